@@ -1,0 +1,224 @@
+package com.galtetix.ts.datatype;
+
+import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.i18n.CdcDerivedExpressionException;
+import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
+
+public class TsPostgreSQLDatatypes extends
+		TsDatatypesBase {
+	/**
+	 * These ids must stay equal to the first constructor argument of the matching TsDatatype
+	 * below, because calculateDescribedLength and calculateLengthInChars switch on getId() using
+	 * these numbers.
+	 */
+	public static final int SMALLINT = 1;
+	public static final int INTEGER = 2;
+	public static final int BIGINT = 3;
+	public static final int NUMERIC = 5;
+	public static final int REAL = 6;
+	public static final int DOUBLE = 7;
+	public static final int CHAR = 8;
+	public static final int VARCHAR = 9;
+	public static final int TEXT = 10;
+	public static final int MONEY = 11;
+	public static final int BOOLEAN = 12;
+	public static final int BYTEA = 13;
+	public static final int TIME = 14;
+	public static final int XML = 15;
+	public static final int DATE = 16;
+	public static final int TIMESTAMP = 17;
+	public static final int BIT = 18;
+	public static final int TIMESTAMP_WITH_TIME_ZONE = 21;
+	/**
+	 * Fallback id for any column this class cannot classify; UNKNOWN_T is left out of
+	 * DB_DATATYPES, so it is only ever returned, never listed.
+	 */
+	public static final int UNKNOWN = 100;
+	private static final TsDatatype SMALLINT_T = new TsDatatype(1, "SMALLINT", 1, 13, 30, false, false, false, false, false, 2, 2, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype INT_T = new TsDatatype(2, "INTEGER", 1, 13, 13, false, false, false, false, false, 4, 4, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype BIGINT_T = new TsDatatype(3, "BIGINT", 1, 13, 31, false, false, false, false, false, 8, 8, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype NUMERIC_T = new TsDatatype(5, "NUMERIC", 1, 17, 25, true, false, true, false, false, 0, 31, 0, 31, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype REAL_T = new TsDatatype(6, "REAL", 1, 12, 32, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype DOUBLE_T = new TsDatatype(7, "DOUBLE", 1, 12, 33, false, false, false, false, false, 8, 8, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype CHAR_T = new TsDatatype(8, "CHARACTER", 5, NetworkDataTypeCategory.CHAR, 6, true, false, false, false, false, 0, 254, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype VARCHAR_T = new TsDatatype(9, "CHARACTER VARYING", 5, NetworkDataTypeCategory.VARCHAR, 23, true, false, false, true, false, 0, 32672, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype TEXT_T = new TsDatatype(10, "TEXT", 5, NetworkDataTypeCategory.VARCHAR, 23, false, false, false, true, false, 2147483647, 2147483647, 0, 0, false, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype MONEY_T = new TsDatatype(11, "MONEY", 1, 17, 60, false, false, false, false, false, 8, 8, 2, 2, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype BOOLEAN_T = new TsDatatype(12, "BOOLEAN", 7, 5, 5, false, false, false, false, false, 1, 1, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype BYTEA_T = new TsDatatype(13, "BYTEA", 6, NetworkDataTypeCategory.BINARY, 3, true, false, false, true, false, 0, 2147483647, 0, 0, false, true, new TsDatatypeSupport(3), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
+	private static final TsDatatype DATE_T = new TsDatatype(16, "DATE", 2, 8, 8, false, false, false, false, false, 10, 10, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype TIME_T = new TsDatatype(14, "TIME", 3, 19, 19, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype TIMESTAMP_T = new TsDatatype(17, "TIMESTAMP", 4, 9, 9, false, false, false, false, false, 29, 26, 6, 6, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype TIMESTAMP_WITH_TIME_ZONE_T = new TsDatatype(21, "TIMESTAMP WITH TIME ZONE", 4, 26, 46, false, false, false, false, false, 38, 38, 0, 12, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype XML_T = new TsDatatype(15, "XML", 5, NetworkDataTypeCategory.XML, 66, false, false, false, true, false, 0, 2147483647, 0, 0, false, true, new TsDatatypeSupport(2), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype BIT_T = new TsDatatype(18, "BIT", 1, 5, 28, false, false, false, false, false, 1, 1, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final TsDatatype UNKNOWN_T = new TsDatatype(100, "UNKNOWN", 0, 0, 44, false, false, false, false, false, 0, 0, 0, 0, true, true, new TsDatatypeSupport(false, false, false, -1, false, false), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+	private static final DatatypeMapEntry[] DB_DATATYPE_MAP = {new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T), new DatatypeMapEntry(12, "DOUBLE", -1, DOUBLE_T), new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DOUBLE_T), new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T), new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T), new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T), new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T), new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMERIC_T), new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMERIC_T), new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BOOLEAN_T), new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BYTEA_T), new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BYTEA_T), new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T), new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T), new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T), new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BYTEA_T), new DatatypeMapEntry(7, "XML", -1, XML_T), new DatatypeMapEntry(7, "XMLTYPE", -1, XML_T), new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BYTEA_T), new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T), new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T), new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T), new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T), new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T), new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T), new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMERIC_T), new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BOOLEAN_T), new DatatypeMapEntry(3, "BYTEA", -1, BYTEA_T)};
+	/**
+	 * Every supported type except UNKNOWN_T; getAllDatatypes returns this array itself, not a
+	 * copy.
+	 */
+	private static final TsDatatype[] DB_DATATYPES = {CHAR_T, VARCHAR_T, TEXT_T, DOUBLE_T, REAL_T, INT_T, BYTEA_T, SMALLINT_T, NUMERIC_T, BIGINT_T, MONEY_T, BOOLEAN_T, DATE_T, TIME_T, TIMESTAMP_T, TIMESTAMP_WITH_TIME_ZONE_T, XML_T, BIT_T};
+
+	TsDatatype[] getAllDatatypes() {
+		return DB_DATATYPES;
+	}
+
+	DatatypeMapEntry[] getMapEntries() {
+		return TsPostgreSQLDatatypes.DB_DATATYPE_MAP;
+	}
+	/**
+	 * The only expansion pair here is VARCHAR_T to TEXT_T.
+	 */
+	private static final DatatypeExpansionMapEntry[] DB_EXPANSION_MAP = {new DatatypeExpansionMapEntry(TsPostgreSQLDatatypes.VARCHAR_T, TsPostgreSQLDatatypes.TEXT_T)};
+
+	DatatypeExpansionMapEntry[] getExpansionMapEntries() {
+		return DB_EXPANSION_MAP;
+	}
+
+	/**
+	 * Name matches run first and override the numeric JDBC code, so a column reported as TEXT or
+	 * MONEY never reaches the switch. jdbcDatatypeName must be non-null, since equals is called on
+	 * it directly. "TEXT" and "TIMESTAMP WITH TIME ZONE" are matched case-sensitively, while
+	 * MONEY, XML and BYTEA ignore case.
+	 */
+	TsDatatype getDatatypeForJdbcInfo(int jdbcDatatype, String jdbcDatatypeName, int jdbcColumnLength) {
+		TsDatatype datatype;
+		if (jdbcDatatypeName.equals("TEXT")) {
+			datatype = TEXT_T;
+		} else if (jdbcDatatypeName.equalsIgnoreCase("MONEY")) {
+			datatype = MONEY_T;
+		} else if ( jdbcDatatypeName.equalsIgnoreCase("XML") ) {
+			datatype = XML_T;
+		} else if ( jdbcDatatypeName.equalsIgnoreCase("BYTEA") ) {
+			datatype = BYTEA_T;
+		} else if ( jdbcDatatypeName.equals("TIMESTAMP WITH TIME ZONE") ) {
+			datatype = TIMESTAMP_WITH_TIME_ZONE_T;
+		} else {
+			// The case labels are java.sql.Types codes, not the constants of this class; for
+			// example Types.SMALLINT is 5, while SMALLINT here is 1. DECIMAL and NUMERIC both map
+			// to NUMERIC_T.
+			switch (jdbcDatatype) {
+				case 1: // CHAR
+					datatype = CHAR_T;
+					break;
+				case 7: // REAL
+					datatype = REAL_T;
+					break;
+				case 8: // DOUBLE
+					datatype = DOUBLE_T;
+					break;
+				case 16: // BOOLEAN
+					datatype = BOOLEAN_T;
+					break;
+				case -7: // BIT
+					datatype = BIT_T;
+					break;
+				case -5: // BIGINT
+					datatype = BIGINT_T;
+					break;
+				case 5: // SMALLINT
+					datatype = SMALLINT_T;
+					break;
+				case 4: // INTEGER
+					datatype = INT_T;
+					break;
+				case 3: // DECIMAL
+					datatype = NUMERIC_T;
+					break;
+				case 2: // NUMERIC
+					datatype = NUMERIC_T;
+					break;
+				case 12: // VARCHAR
+					datatype = VARCHAR_T;
+					break;
+				case 91: // DATE
+					datatype = DATE_T;
+					break;
+				case 92: // TIME
+					datatype = TIME_T;
+					break;
+				case 93: // TIMESTAMP
+					datatype = TIMESTAMP_T;
+					break;
+				// Any unlisted JDBC code falls through to UNKNOWN_T and is reported below.
+				default:
+					datatype = UNKNOWN_T;
+			}
+		}
+		if (datatype == null) datatype = UNKNOWN_T;
+		// Each unknown lookup is reported with both the code and the name.
+		if (datatype == UNKNOWN_T) reportUnknownDatatype(jdbcDatatype, jdbcDatatypeName);
+		return datatype;
+	}
+
+	/**
+	 * Only NUMERIC, CHAR, VARCHAR, DATE and TIMESTAMP are accepted; any other type throws
+	 * NecessityException. DATE and TIMESTAMP halve the declared length with integer division, so a
+	 * declared length of 20 gives 10 and 21 also gives 10.
+	 */
+	int calculateDescribedLength(TsDatatype datatype, int declaredLength) {
+		switch (datatype.getId()) {
+			case 5: // NUMERIC
+			case 8: // CHAR
+			case 9: // VARCHAR
+				return calculateDecimalValueLength(declaredLength);
+			case 16: // DATE
+			case 17: // TIMESTAMP
+				return declaredLength / 2;
+		}
+		throw new NecessityException("Unexpected datatype to calculate the described length for: " + datatype.getName());
+	}
+
+	/**
+	 * The encoding is ignored; the result is the same as the two-argument form.
+	 */
+	protected int calculateDescribedLength(
+		TsDatatype datatype, int declaredLength, String encoding) {
+	  return calculateDescribedLength(datatype, declaredLength);
+	}
+
+	/**
+	 * Treats one byte as one character for CHAR, VARCHAR and TEXT, so 40 bytes gives 40 chars. Any
+	 * other type throws NecessityException.
+	 */
+	int calculateLengthInChars(TsDatatype datatype, int lengthInBytes) {
+		switch (datatype.getId()) {
+			case 8: // CHAR
+			case 9: // VARCHAR
+			case 10: // TEXT
+				return lengthInBytes;
+		}
+		throw new NecessityException("Unexpected datatype to calculate the length in chars for: " + datatype.getName());
+	}
+
+	/**
+	 * Always returns UNKNOWN_T whatever table, schema or column is named.
+	 */
+	TsDatatype getDatatypeFormat(String tableName, String schemaName, String columnName) {
+		return UNKNOWN_T;
+	}
+
+	protected TsDatatype getDeDatatypeWithLength(TsDatatype inDataType, String inDataTypeName, int inLength) throws CdcDerivedExpressionException {
+		return super.getDeDatatypeWithLength(inDataType, inDataTypeName, inLength);
+	}
+
+	/**
+	 * MBCS data handling never changes the type here; the input is returned as given.
+	 */
+	public TsDatatype convertDatatypeMbcsDataHandlingOverride( TsDatatype tsDataType, MbcsAutoMappingDataHandling mappingDataHandling ) {
+		return tsDataType;
+	}
+
+	/**
+	 * The result depends only on networkType. The source column type and size do not alter the
+	 * default order of supported formats.
+	 */
+	public DataInterchangeFormat[] getSrcDataInterchangeFormatPreferences(
+		int networkType, TsDatatype srcDbColumnType, int sizeInBytes) {
+		DataInterchangeFormat[] defaultFormatPreferences =
+			NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
+		DataInterchangeFormat[] formatPreferences = defaultFormatPreferences;
+		return formatPreferences;
+	}
+}

@@ -1,0 +1,839 @@
+package com.galtetix.ts.datatype;
+
+import java.sql.Types;
+
+import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.i18n.CdcDerivedExpressionException;
+import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
+
+/**
+ * <pre>
+ * This class represents the sql92 data type definitions and logic to convert
+ * between data types.
+ * </pre>
+ */
+public class
+TsSql92Datatypes
+  extends TsDatatypesBase
+{
+  /**
+   * These ids are what getId() returns and what calculateDescribedLength and
+   * calculateLengthInChars switch on. BIGINT's value 1 is also passed positionally by INT_T,
+   * SMALLINT_T, BIGINT_T and TINYINT_T, so renumbering it changes those entries as well.
+   */
+  public final static int BIGINT = 1;
+  public final static int BINARY = 2;
+  public final static int BIT = 3;
+  public final static int BLOB = 4;
+  public final static int BOOLEAN = 5;
+  public final static int CHAR = 6;
+  public final static int CLOB = 7;
+  public final static int DATE = 8;
+  public final static int DECIMAL = 9;
+  public final static int DOUBLE = 10;
+  public final static int FLOAT = 11;
+  public final static int INTEGER = 12;
+  public final static int LONGVARBINARY = 13;
+  public final static int LONGVARCHAR = 14;
+  public final static int NUMERIC = 15;
+  public final static int REAL = 16;
+  public final static int SMALLINT = 17;
+  public final static int TIME = 18;
+  public final static int TIMESTAMP = 19;
+  public final static int TINYINT = 20;
+  public final static int VARBINARY = 21;
+  public final static int VARCHAR = 22;
+  public final static int XML = 23;
+  public final static int LONGNVARCHAR = 24;
+  public final static int NCHAR = 25;
+  public final static int NCLOB = 26;
+  public final static int NVARCHAR = 27;
+  /**
+   * Kept apart from the 1 to 27 range, so new ids below 100 do not collide with the internal
+   * unknown type.
+   */
+  public final static int UNKNOWN = 100;      // internal use only
+
+  /**
+   * The large-object entries (BLOB, CLOB, NCLOB, XML and the LONG* types) use TsDatatypeSupport(2)
+   * with an Integer.MAX_VALUE bound. All other entries use TsDatatypeSupport(1).
+   */
+  private static final TsSql92Datatypes.TsDatatype BLOB_T =
+    new TsSql92Datatypes.TsDatatype(BLOB, "BLOB", 6,
+                                    NetworkDataTypeCategory.BLOB, BLOB,
+                                    true, false, false, true, false,
+                                    0, Integer.MAX_VALUE, 0, 0, false, true,
+                                    new TsDatatypeSupport(2),
+                                    TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype BIT_T =
+    new TsSql92Datatypes.TsDatatype(BIT, "BIT", 1,
+                                    5,
+                                    28,
+                                 false, false, false, false, false,
+                                 1, 1, 0, 0, true, true,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype BOOLEAN_T =
+    new TsSql92Datatypes.TsDatatype(BOOLEAN, "BOOLEAN", 1,
+                                    5,
+                                    BOOLEAN, false, false, false,
+                                 false, false, 1, 1, 0, 0, true, true,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype CHAR_T =
+    new TsSql92Datatypes.TsDatatype(CHAR, "CHAR", 5,
+                                    NetworkDataTypeCategory.CHAR, CHAR, true, false, false,
+                                 false, false, 0, 254, 0, 0, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  /**
+   * NCHAR_T uses the same values as CHAR_T. The doubling for national types happens only in
+   * calculateDescribedLength.
+   */
+  private final static TsSql92Datatypes.TsDatatype NCHAR_T =
+    new TsSql92Datatypes.TsDatatype(NCHAR, "NCHAR", 5,
+                                    NetworkDataTypeCategory.CHAR, 1, true, false, false,
+                                 false, false, 0, 254, 0, 0, true, false,
+                                 new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  /**
+   * VARCHAR and NVARCHAR share the value 32672, and VARCHAR_T is the target for both network types
+   * 1 and 23 in the map.
+   */
+  private final static TsSql92Datatypes.TsDatatype VARCHAR_T =
+    new TsSql92Datatypes.TsDatatype(VARCHAR, "VARCHAR", 5,
+                                    NetworkDataTypeCategory.VARCHAR,
+                                    23, true, false, false,
+                                 true, false, 0, 32672, 0, 0, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype NVARCHAR_T =
+    new TsSql92Datatypes.TsDatatype(NVARCHAR, "NVARCHAR", 5,
+                                    NetworkDataTypeCategory.VARCHAR,
+                                    40, true, false, false,
+                                 true, false, 0, 32672, 0, 0, true, false,
+                                 new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype CLOB_T =
+    new TsSql92Datatypes.TsDatatype(CLOB, "CLOB", 5,
+                                    NetworkDataTypeCategory.CLOB, CLOB, true, false,
+                                 false, true, false, 0, Integer.MAX_VALUE, 0, 0,
+                                 false, false, new TsDatatypeSupport(2),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype NCLOB_T =
+    new TsSql92Datatypes.TsDatatype(NCLOB, "NCLOB", 5,
+                                    NetworkDataTypeCategory.CLOB, 2,
+                                    true, false,
+                                    false, true, false, 0, Integer.MAX_VALUE, 0,
+                                    0,
+                                    false, false,
+                                    new TsDatatypeSupport(2),
+                                    TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype XML_T =
+    new TsSql92Datatypes.TsDatatype(XML, "XML", 5,
+                                    NetworkDataTypeCategory.CLOB, 66, true,
+                                    false,
+                                    false, true, false, 0, Integer.MAX_VALUE, 0,
+                                    0,
+                                    false, false,
+                                    new TsDatatypeSupport(2),
+                                    TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype DATE_T =
+    new TsSql92Datatypes.TsDatatype(DATE, "DATE", 2,
+                                    8,
+                                    DATE, false, false, false,
+                                 false, false, 10, 10, 0, 0, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype TIME_T =
+    new TsSql92Datatypes.TsDatatype(TIME, "TIME", 3,
+                                    19,
+                                    19, false, false, false,
+                                 false, false, 8, 8, 0, 0, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype TIMESTAMP_T =
+    new TsSql92Datatypes.TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
+                                    9,
+                                    9, false, false, false,
+                                 false, false, 29, 26, 6, 6, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  
+  // Timestamp variant whose source interchange format preferences get adjusted
+  private final static TsSql92Datatypes.TsDatatype TIMESTAMP12_T =
+    new TsSql92Datatypes.TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
+                                    9,
+                                    9, true, false, false,
+                                 true, false, 32, 12, 0, 0, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype DECIMAL_T =
+    new TsSql92Datatypes.TsDatatype(DECIMAL, "DECIMAL", 1,
+                                    17,
+                                    17, true, false, true, false, false,
+                                 0, 31, 0, 31,
+                                 true, true,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype DOUBLE_T =
+    new TsSql92Datatypes.TsDatatype(DOUBLE, "DOUBLE", 1,
+                                    12,
+                                    33, false, false, false, false,
+                                 false, 8, 8, 0, 0,
+                                 true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype FLOAT_T =
+    new TsSql92Datatypes.TsDatatype(FLOAT, "FLOAT", 1,
+                                    12,
+                                    12, false, false, false, false, false,
+                                 8, 8, 0, 0,
+                                 true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  /**
+   * REAL_T and FLOAT_T share network type 12. In the map a length of 4 selects REAL_T, and any
+   * other length falls through to FLOAT_T.
+   */
+  private final static TsSql92Datatypes.TsDatatype REAL_T =
+    new TsSql92Datatypes.TsDatatype(REAL, "REAL", 1,
+                                    12, 32, false,
+                                    false, false, false, false, 4,
+                                 4, 0, 0, true, true,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  /**
+   * BIGINT here is the int constant 1, the same value the other numeric entries pass as a literal
+   * 1. It is not a reference to BIGINT_T.
+   */
+  private final static TsSql92Datatypes.TsDatatype INT_T =
+    new TsSql92Datatypes.TsDatatype(INTEGER, "INTEGER", BIGINT,
+                                    13,
+                                    13,
+                                 false, false, false, false, false, 4, 4, 0,
+                                 0,
+                                 true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype SMALLINT_T =
+    new TsSql92Datatypes.TsDatatype(SMALLINT, "SMALLINT", BIGINT,
+                                    13,
+                                    30, false, false, false, false,
+                                 false, 2, 2, 0, 0,
+                                 true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype NUMERIC_T =
+    new TsSql92Datatypes.TsDatatype(NUMERIC, "NUMERIC", 1,
+                                    17, 25,
+                                 true, false, true, false, false, 0, 31, 0,
+                                 31, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype VARBINARY_T =
+    new TsSql92Datatypes.TsDatatype(VARBINARY, "VARBINARY", 6,
+                                    NetworkDataTypeCategory.BINARY,
+                                    35, true, false, false, true, false, 0, 32672, 0,
+                                 0, true, true,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype BINARY_T =
+    new TsSql92Datatypes.TsDatatype(BINARY, "BINARY", 6,
+                                    NetworkDataTypeCategory.BINARY, 3, true,
+                                 false, false, false, false, 0, 254, 0, 0, true, true,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  
+  private final static TsSql92Datatypes.TsDatatype LONGVARCHAR_T =
+    new TsSql92Datatypes.TsDatatype(LONGVARCHAR, "LONGVARCHAR", 5,
+                                    NetworkDataTypeCategory.CLOB,
+                                    34, false, false, false, true, false,
+                                 0, Integer.MAX_VALUE, 0, 0, false, false,
+                                 new TsDatatypeSupport(2),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype LONGNVARCHAR_T =
+    new TsSql92Datatypes.TsDatatype(LONGNVARCHAR, "LONGNVARCHAR", 5,
+                                    NetworkDataTypeCategory.CLOB,
+                                    41, false, false, false, true, false,
+                                 0, Integer.MAX_VALUE, 0, 0, false, false,
+                                 new TsDatatypeSupport(2),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  
+  private final static TsSql92Datatypes.TsDatatype LONGVARBINARY_T =
+    new TsSql92Datatypes.TsDatatype(LONGVARBINARY, "LONGVARBINARY", 6,
+                                    NetworkDataTypeCategory.BLOB,
+                                    36, false, false, false, true, false,
+                                 0, Integer.MAX_VALUE, 0, 0, false, true,
+                                 new TsDatatypeSupport(2),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  private final static TsSql92Datatypes.TsDatatype BIGINT_T =
+    new TsSql92Datatypes.TsDatatype(BIGINT, "BIGINT", BIGINT,
+                                    13, 31,
+                                 false, false, false, false, false, 8, 8, 0,
+                                 0,
+                                 true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+  private final static TsSql92Datatypes.TsDatatype TINYINT_T =
+    new TsSql92Datatypes.TsDatatype(TINYINT, "TINYINT", BIGINT,
+                                    13, 29,
+                                 false,
+                                 false, false, false, false, 2, 3, 0, 0, true, false,
+                                 new TsDatatypeSupport(1),
+                                 TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  // don't bind this unknown to a network type yet to keep restrictions
+  // seperated from the network types since this datatype is only known
+  // internally...
+  private final static TsSql92Datatypes.TsDatatype UNKNOWN_T =
+    new TsDatatype(UNKNOWN, "UNKNOWN",
+                                  0,
+                                  0,
+                                  44,
+                                  false, false, false, false, false, 0, 0, 0,
+                                  0,
+                                  true, true,
+                                  new TsDatatypeSupport(false, false,
+                                                                       false,
+                                                                       -1,
+                                                                       false,
+                                                                       false),
+                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
+
+  /**
+   * This array contains all datatypes for the database
+   * including the datatype information.
+   */
+  @SuppressWarnings("unchecked")
+  private final static TsSql92Datatypes.TsDatatype[]
+    DB_DATATYPES = {
+                    BLOB_T,
+                    BIT_T, BOOLEAN_T,
+                    CHAR_T, NCHAR_T, VARCHAR_T, NVARCHAR_T, CLOB_T, NCLOB_T,
+                    XML_T, DATE_T, TIME_T,
+                    TIMESTAMP_T, DECIMAL_T, DOUBLE_T, FLOAT_T, REAL_T,
+                    INT_T, SMALLINT_T,
+                    NUMERIC_T, VARBINARY_T, BINARY_T, LONGVARCHAR_T,
+                    LONGNVARCHAR_T,
+                    LONGVARBINARY_T, BIGINT_T, TINYINT_T, UNKNOWN_T};
+
+  /**
+   * TIMESTAMP12_T is not in this array, and UNKNOWN_T is the last element. The shared static array
+   * is returned, not a copy.
+   */
+  @Override
+  TsDatatype[]
+    getAllDatatypes()
+  { return DB_DATATYPES; }
+
+  /**
+   *
+  * This array contains a map to all datatypes for the database
+   * including the datatype information.
+   * A length of -1 matches any length.
+   */
+  @SuppressWarnings("unchecked")
+  private final static DatatypeMapEntry[]
+    DB_DATATYPE_MAP = {
+                       // depending on the length
+                       new DatatypeMapEntry(12,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            4, REAL_T),
+                       new DatatypeMapEntry(12,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            FLOAT_T),
+                       new DatatypeMapEntry(13,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            1, SMALLINT_T),
+                       new DatatypeMapEntry(13,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            2, SMALLINT_T),
+                       new DatatypeMapEntry(13,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            4, INT_T),
+                       new DatatypeMapEntry(13,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            8, BIGINT_T),
+                       new DatatypeMapEntry(17,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DECIMAL_T),
+                       new DatatypeMapEntry(25,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            NUMERIC_T),
+
+                       new DatatypeMapEntry(5,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            BOOLEAN_T),
+                       new DatatypeMapEntry(4,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            BLOB_T),
+                       new DatatypeMapEntry(3,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            VARBINARY_T),
+                       new DatatypeMapEntry(1,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            VARCHAR_T),
+                       new DatatypeMapEntry(6,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            CHAR_T),
+                       new DatatypeMapEntry(23,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            VARCHAR_T),
+                       new DatatypeMapEntry(2,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            CLOB_T),
+                       new DatatypeMapEntry(7, "XML",
+                                            -1,
+                                            XML_T),
+                       new DatatypeMapEntry(7, "XMLTYPE",
+                                            -1,
+                                            XML_T),
+                       new DatatypeMapEntry(7,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            CLOB_T),
+                       new DatatypeMapEntry(8,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(10,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1, DATE_T),
+                       new DatatypeMapEntry(14,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(15,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(16,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(22,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(24,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            DATE_T),
+                       new DatatypeMapEntry(19,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            TIME_T),
+                       new DatatypeMapEntry(20,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            TIME_T),
+                       new DatatypeMapEntry(21,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            TIME_T),
+                       new DatatypeMapEntry(9,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            TIMESTAMP_T),
+                       new DatatypeMapEntry(26,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            TIMESTAMP_T),
+                       new DatatypeMapEntry(18,
+                                            DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+                                            -1,
+                                            NUMERIC_T)};
+
+  /**
+   * Entries are grouped by network type. For type 12 the length 4 entry (REAL_T) comes before the
+   * -1 catch-all (FLOAT_T). For type 7 the native names "XML" and "XMLTYPE" come before the
+   * NATIVE_DATATYPE_ANY entry (CLOB_T). Type 13 has no -1 entry: lengths 1 and 2 give SMALLINT_T,
+   * 4 gives INT_T, 8 gives BIGINT_T, and any other length matches nothing here.
+   */
+  @Override
+  DatatypeMapEntry[]
+    getMapEntries()
+  {
+    // The shared static array is returned, so writing into it changes the map for every instance.
+    return DB_DATATYPE_MAP;
+  }
+
+  /**
+   *
+  * This array contains a map for default length extensions of datatypes for
+   * the database including the datatype information.
+   */
+  @SuppressWarnings("unchecked")
+  private final static DatatypeExpansionMapEntry[]
+    DB_EXPANSION_MAP =
+    {
+     new DatatypeExpansionMapEntry(CHAR_T, CLOB_T),
+     new DatatypeExpansionMapEntry(VARCHAR_T, CLOB_T),
+     new DatatypeExpansionMapEntry(BINARY_T, BLOB_T),
+     new DatatypeExpansionMapEntry(VARBINARY_T, BLOB_T),
+     new DatatypeExpansionMapEntry(NCHAR_T, NCLOB_T),
+     new DatatypeExpansionMapEntry(NVARCHAR_T, NCLOB_T)};
+
+  /**
+   * Only fixed-length and bounded variable types have a target: CHAR and VARCHAR go to CLOB_T,
+   * BINARY and VARBINARY to BLOB_T, NCHAR and NVARCHAR to NCLOB_T. The LONG* types, the LOB types
+   * and XML have no entry.
+   */
+  @Override
+  DatatypeExpansionMapEntry[]
+    getExpansionMapEntries()
+  {
+    // The shared static array is returned, so writing into it changes the expansion rules for
+    // every instance.
+    return DB_EXPANSION_MAP;
+  }
+
+  /**
+   * Maps a java.sql.Types code to one of the static entries, and never returns null. Any code
+   * without a case, such as Types.OTHER or Types.ARRAY, gives UNKNOWN_T. inJdbcDatatypeName is
+   * used only for reporting, and inJdbcColumnLength is not consulted. Types.TIMESTAMP always gives
+   * TIMESTAMP_T, never TIMESTAMP12_T.
+   */
+  @Override
+  TsDatatype
+    getDatatypeForJdbcInfo(
+                           int inJdbcDatatype, String inJdbcDatatypeName, int inJdbcColumnLength)
+  {
+    TsDatatype datatype = null;
+    switch (inJdbcDatatype)
+    {
+    case Types.LONGNVARCHAR:
+    {
+      datatype = LONGNVARCHAR_T;
+      break;
+    }
+    case Types.NCHAR:
+    {
+      datatype = NCHAR_T;
+      break;
+    }
+    case Types.NVARCHAR:
+    {
+      datatype = NVARCHAR_T;
+      break;
+    }
+    case Types.BIT:
+    {
+      datatype = BIT_T;
+      break;
+    }
+    case Types.TINYINT:
+    {
+      datatype = TINYINT_T;
+      break;
+    }
+    case Types.BIGINT:
+    {
+      datatype = BIGINT_T;
+      break;
+    }
+    case Types.LONGVARBINARY:
+    {
+      datatype = LONGVARBINARY_T;
+      break;
+    }
+    case Types.VARBINARY:
+    {
+      datatype = VARBINARY_T;
+      break;
+    }
+    case Types.BINARY:
+    {
+      datatype = BINARY_T;
+      break;
+    }
+    case Types.LONGVARCHAR:
+    {
+      datatype = LONGVARCHAR_T;
+      break;
+    }
+    case Types.CHAR:
+    {
+      datatype = CHAR_T;
+      break;
+    }
+    case Types.NUMERIC:
+    {
+      datatype = NUMERIC_T;
+      break;
+    }
+    case Types.DECIMAL:
+    {
+      datatype = DECIMAL_T;
+      break;
+    }
+    case Types.INTEGER:
+    {
+      datatype = INT_T;
+      break;
+    }
+    case Types.SMALLINT:
+    {
+      datatype = SMALLINT_T;
+      break;
+    }
+    case Types.FLOAT:
+    {
+      datatype = FLOAT_T;
+      break;
+    }
+    case Types.REAL:
+    {
+      datatype = REAL_T;
+      break;
+    }
+    case Types.DOUBLE:
+    {
+      datatype = DOUBLE_T;
+      break;
+    }
+    case Types.VARCHAR:
+    {
+      datatype = VARCHAR_T;
+      break;
+    }
+    case Types.BOOLEAN:
+    {
+      datatype = BOOLEAN_T;
+      break;
+    }
+    case Types.DATE:
+    {
+      datatype = DATE_T;
+      break;
+    }
+    case Types.TIME:
+    {
+      datatype = TIME_T;
+      break;
+    }
+    case Types.TIMESTAMP:
+    {
+      datatype = TIMESTAMP_T;
+      break;
+    }
+    case Types.BLOB:
+    {
+      datatype = BLOB_T;
+      break;
+    }
+    case Types.CLOB:
+    {
+      datatype = CLOB_T;
+      break;
+    }
+    case Types.SQLXML:
+    {
+      datatype = XML_T;
+      break;
+    }
+    case Types.NCLOB:
+    {
+      datatype = NCLOB_T;
+      break;
+    }
+    default:
+      // The default is UNKNOWN_T, not null, so callers always get an entry back.
+      datatype = UNKNOWN_T;
+      break;
+    }
+    // The reference comparison works because UNKNOWN_T is a single static instance. The check sits
+    // after the switch so that every unmapped code, whatever its value, is reported exactly once.
+    if (datatype == UNKNOWN_T)
+    {
+      reportUnknownDatatype(inJdbcDatatype, inJdbcDatatypeName);
+    }
+    return datatype;
+  }
+
+
+
+  /**
+   * Maps a length to the described length by datatype id. Worked values: NCHAR 100 gives 200, DATE
+   * 10 gives 5, CHAR 254 gives 254. Ids with no case here throw NecessityException: TIME, DOUBLE,
+   * FLOAT, REAL, INTEGER, SMALLINT, BIGINT and UNKNOWN.
+   */
+  @Override
+  int
+    calculateDescribedLength(
+                             TsDatatype inDatatype, int inLength)
+  {
+    switch (inDatatype.getId())
+    {
+    case BIT:
+    case BOOLEAN:
+      return inLength;
+    case DATE:
+    case TIMESTAMP:
+      // Integer division truncates, so an odd length rounds down: 29 gives 14, 26 gives 13.
+      return inLength / 2;
+    case NCHAR:
+    case NVARCHAR:
+    case NCLOB:
+    case LONGNVARCHAR:
+      // NVARCHAR at 32672 gives 65344.
+      return inLength * 2;
+    case CHAR:
+    case VARCHAR:
+    case CLOB:
+    case BLOB:
+    case XML:
+      return inLength;
+    case DECIMAL:
+    case NUMERIC:
+      // DECIMAL and NUMERIC go through calculateDecimalValueLength instead of using the stored
+      // length directly.
+      return calculateDecimalValueLength(inLength);
+    case BINARY:
+    case VARBINARY:
+    case LONGVARCHAR:
+    case LONGVARBINARY:
+    case TINYINT:
+      return inLength;
+    }
+    // Reached only when no case above returned. The message carries the datatype name so the
+    // caller can see which entry was passed.
+    throw new NecessityException(
+                                 "Unexpected datatype to calculate the described length for: " + inDatatype.getName());
+  }
+
+
+
+  /**
+   * Ignores inEncoding, so every encoding gives the same result as the two-argument form,
+   * including the same exception for unhandled ids.
+   */
+  @Override
+  protected int calculateDescribedLength (TsDatatype inDatatype
+    , int inLength
+    ,
+    String inEncoding)
+  {
+    // the encoding does not affect the described length here
+    return calculateDescribedLength(inDatatype, inLength);
+  }
+
+  /**
+   * Only CHAR and VARCHAR are accepted, with one char per byte, so 254 bytes gives 254 chars.
+   * NCHAR, NVARCHAR and every other id throw NecessityException.
+   */
+  @Override
+  int
+    calculateLengthInChars(
+                           TsDatatype inDatatype, int inLengthInBytes)
+  {
+    switch (inDatatype.getId())
+    {
+    case CHAR:
+    case VARCHAR:
+      return inLengthInBytes;
+    }
+    throw new NecessityException(
+                                 "Unexpected datatype to calculate the length in chars for: " + inDatatype.getName());
+  }
+
+
+  /**
+   * Datatype formats are not supported; always returns the unknown datatype.
+   */
+  @Override
+  TsDatatype getDatatypeFormat(String inTableName, String inSchemaName, String inColumnName)
+  {
+    // All three arguments are ignored. Unlike getDatatypeForJdbcInfo, this path does not call
+    // reportUnknownDatatype.
+    return UNKNOWN_T;
+  }
+
+  @Override
+  protected TsDatatype getDeDatatypeWithLength(TsDatatype tsDATATYPE, String inDatatypeName, int tsColumnLength)
+    throws CdcDerivedExpressionException
+{
+  return super.getDeDatatypeWithLength( tsDATATYPE, inDatatypeName, tsColumnLength );
+}
+
+
+  @Override
+  public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype inTsDatatype,
+      MbcsAutoMappingDataHandling inMapping) {
+    // Returned unchanged regardless of inMapping, which matches every entry here passing
+    // MbcsUserOverride.NOT_SUPPORTED.
+    return inTsDatatype;
+  }
+
+  
+    
+    /* This methods is used to get the preferences of the source data interchange format for this datatype.
+   * 1. Args
+   *    networkType - The network datatype of the source data mirror column for which the preference is to be set.
+   *    inDbSourceTsDatatype - The source datatype for the column.
+   *    sizeInBytes - The maximum possibility byte size of the column.
+   * 2. Return
+   *    DataInterchangeFormat[] - Returns an array of DataInterchangeFormats
+   *    which define the prefered order of data interchange format for this datatype.
+   */
+    @Override
+    public DataInterchangeFormat[] 
+      getSrcDataInterchangeFormatPreferences(int networkType, TsDatatype inDbSourceTsDatatype, int sizeInBytes)
+      {
+      // sizeInBytes does not affect the result. Only networkType and the identity of
+      // inDbSourceTsDatatype do.
+      DataInterchangeFormat[] formatPreferences = NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
+
+      // defaultFormatPrefs, and formats below, are the same array object as formatPreferences, not
+      // copies. The flag set in the loop is therefore visible in the returned array.
+      DataInterchangeFormat[] defaultFormatPrefs = formatPreferences;
+      // For the TIMESTAMP12_T source on a timestamp network type, the original format is marked incomplete
+      if(networkType == 9 && inDbSourceTsDatatype == TIMESTAMP12_T)
+      {
+              // The check above compares by reference, so only the TIMESTAMP12_T instance triggers
+              // it. TIMESTAMP_T has the same id and name but keeps the default preferences
+              // unchanged.
+              DataInterchangeFormat[] formats = defaultFormatPrefs;
+              // The loop stops at the first ORIGINAL format, so if none is present the array is
+              // returned untouched.
+              for (DataInterchangeFormat format : formats)
+              {
+                  if(format.getFormatId() == NetworkDatatype.DatetimeDataInterchangeFormats.ORIGINAL.getFormatId())
+                  {
+                      // This changes the state of the DataInterchangeFormat element itself, so
+                      // anything else holding that element sees the change too.
+                      format.setIsComplete(false);  // Force Complete property to be false
+                      // Only the first element whose id matches ORIGINAL is changed; any later
+                      // match keeps its flag.
+                      break;
+                  }
+              }
+              
+      }
+      return formatPreferences;
+      
+    }
+
+
+}

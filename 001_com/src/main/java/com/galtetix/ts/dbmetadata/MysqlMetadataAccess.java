@@ -1,0 +1,7 @@
+package com.galtetix.ts.dbmetadata;
+
+/**
+ * Adds nothing to DbMetadataAccess, so every metadata operation uses the base behaviour.
+ */
+public class MysqlMetadataAccess extends DbMetadataAccess {
+}

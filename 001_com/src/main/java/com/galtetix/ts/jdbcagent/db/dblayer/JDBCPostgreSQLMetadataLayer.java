@@ -1,0 +1,50 @@
+package com.galtetix.ts.jdbcagent.db.dblayer;
+
+import com.galtetix.ts.jdbcagent.message.AgentException;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * JDBC PostgreSQL Metadata layer class
+ * 
+ * <pre>
+ * This class implements all functionality specific for retrieving detailed 
+ * information about the PostgreSQL database. Any issue specific to 
+ * PostgreSQL should be implemented in this class.
+ * </pre>
+ */
+public class JDBCPostgreSQLMetadataLayer extends DBMetadataLayer {	
+    
+    /**
+     * Constructor
+     *
+     * @param p_Connection CustomerDb connection
+     * @throws Exception Failed to initialize DB metadata layer
+     */
+    public JDBCPostgreSQLMetadataLayer(DBConnectionLayer p_Connection) throws Exception{
+        super(p_Connection);
+    }
+    
+    /**
+     * Check if table exists
+     * 
+     * @param p_Schema Schema name
+     * @param p_Table Table name
+     * @return true if table exists, false otherwise
+     * @throws AgentException
+     */
+    @Override
+    public boolean isTableExist(String p_Schema, String p_Table) throws AgentException{
+        try {
+            // Catalog is not restricted and types null means every table type, so a view with that
+            // name also counts. Schema and table are JDBC name patterns, so '_' and '%' act as
+            // wildcards, and a null schema matches any schema.
+            try (    ResultSet rs = dbConnection.connection.getMetaData().getTables(null, p_Schema, p_Table, null)) {
+                return rs.next();
+            }
+        } catch (SQLException e) {
+            throw new AgentException(e);
+        }
+    }
+}

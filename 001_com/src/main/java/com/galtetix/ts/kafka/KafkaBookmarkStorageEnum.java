@@ -1,0 +1,9 @@
+package com.galtetix.ts.kafka;
+
+public enum KafkaBookmarkStorageEnum
+{
+	/**
+	 * Appending new constants keeps the existing ordinal values unchanged.
+	 */
+	POINTBASE, COMMITSTREAMTOPIC;
+}

@@ -1,0 +1,1505 @@
+package com.galtetix.ts.metadata.migration;
+
+import com.galtetix.common.util.Encryptor;
+import com.galtetix.ts.FileAction;
+import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.i18n.LocalizableString;
+import com.galtetix.ts.metadata.CustomerDatabaseException;
+import com.galtetix.ts.metadata.CustomerDatabaseParams;
+import com.galtetix.ts.metadata.CustomerDatabaseParamsSet;
+import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.metadata.MetadataPbException;
+import com.galtetix.ts.util.Charsets;
+import com.galtetix.ts.util.DbUtils;
+import com.galtetix.ts.util.EnvironmentUserException;
+import com.galtetix.ts.util.TsEnvironment;
+import com.galtetix.ts.util.trace.Trace;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class MigrationLatest extends Migration {
+	
+	static final String USER = "V228";
+	static final String USER_PASSWORD = "DM330";
+	private static final String MD_MANAGER_ROLE = "MDMANAGER";
+	
+	private final Migration227 nextMigration;
+
+	public MigrationLatest(CustomerDatabaseParamsSet customerDatabaseParamsSet, boolean isMigratingFromV5) {
+		super(customerDatabaseParamsSet, isMigratingFromV5);
+		// nextMigration has to exist before retrieveCustomerDatabaseParams runs, because that
+		// method falls back to it when no metadata can be opened for USER.
+		nextMigration = new Migration227(customerDatabaseParamsSet, isMigratingFromV5);
+		// A null set passed in means this instance reads the params itself. Otherwise the caller's
+		// set is used as given.
+		if (customerDatabaseParamsSet == null) {
+			retrieveCustomerDatabaseParams();
+		}
+	}
+
+	private void retrieveCustomerDatabaseParams() {
+		
+		assert(customerDatabaseParamsSet == null);
+		
+		// Temporary metadata for USER is removed before the connection attempt, so that only
+		// existing metadata is opened.
+		deleteTempMetadata();
+		
+		Connection pbConnection = newConnection(USER, USER_PASSWORD);
+		// A null connection means no metadata exists yet for USER. The params then come from the
+		// previous version and may still be null when that version has none.
+		if (pbConnection == null) {
+			
+			customerDatabaseParamsSet = nextMigration.getCustomerDatabaseParamsSet();
+			if (customerDatabaseParamsSet != null) {
+				customerDatabaseParamsSet = migrateCustomerDatabaseParams(customerDatabaseParamsSet);
+			}
+			
+		} else {
+			
+			// Passing true makes the read close pbConnection, so this method keeps no connection
+			// open.
+			customerDatabaseParamsSet = readCustomerDatabaseParamsSet(pbConnection, true);
+			
+		}
+		
+	}
+
+	/**
+	 * The set is currently returned unchanged. Any conversion added here applies only on the path
+	 * where params come from the previous version.
+	 */
+	private CustomerDatabaseParamsSet migrateCustomerDatabaseParams(CustomerDatabaseParamsSet customerDatabaseParamsSet) {
+		/*
+		 * Here we can migrate the customer database params before saving them, if needed
+		 */
+		return customerDatabaseParamsSet;
+	}
+
+	static CustomerDatabaseParamsSet readCustomerDatabaseParamsSet(Connection pbConnection, boolean closeConnection) {
+		return Migration227.readCustomerDatabaseParamsSet(pbConnection, closeConnection);
+	}
+
+	/**
+	 * Brings metadata up to this version and returns an open connection for USER, or null when no
+	 * previous metadata exists to migrate from. In both branches the source connection from the
+	 * previous version is closed by migrate.
+	 */
+	public Connection migrate() throws CustomerDatabaseException, MigrationException {
+		
+		Connection tgtConnection;
+		if (isMigratingFromV5) {
+			
+			Trace.traceAlways("Migrating from V5");
+			
+			// From V5 the earlier chain must run first. Both asserts assume the previous version
+			// and USER connections open. With assertions disabled, a null here fails later in
+			// clearTables.
+			Connection srcConnection = nextMigration.migrate();
+			assert(srcConnection != null);
+			
+			tgtConnection = newConnection(USER, USER_PASSWORD);
+			assert(tgtConnection != null);
+
+			// Clearing runs before the copy so that, for every property name the source holds and
+			// for TS_SYSTEM_PARM as a whole, the target keeps only what migrate copies in. Target
+			// properties whose names the source lacks are left in place.
+			clearTables(tgtConnection, srcConnection);
+			migrate(srcConnection, tgtConnection);
+			// The rows copied by migrate are committed to the target only at this point.
+			commitPbConnection(tgtConnection);
+			
+		} else {
+			
+			deleteTempMetadata();
+			
+			tgtConnection = newConnection(USER, USER_PASSWORD);
+			// A non-null connection means metadata already exists for USER. In that case the
+			// backup, the load and the copy are all skipped, while the checks below still run.
+			if (tgtConnection == null) {
+				
+				// backup the current metadata
+				MetadataManager.getMetadataManager().backup();
+				
+				// load the database metadata for this customer
+				if (customerDatabaseParamsSet != null) {
+					// The customer database metadata is loaded before the previous version runs
+					// its migration.
+					loadCustomerDatabaseMetadata();
+				}
+				
+				Connection srcConnection = nextMigration.migrate();
+				if (srcConnection != null) {
+				
+					// Every table created here except tmpdb is filled by a matching migrateTable
+					// call in migrateTables, with the same name in upper case. A table added to or
+					// dropped from this script needs the same change there, and the reverse. The
+					// script ends with its own commit, so the empty schema is committed before any
+					// rows are copied.
+					String initMetadataSql = 
+						"create table tmpdb(col integer);" +		// create a dummy table
+						
+						"create table properties (" +
+						"name varchar(80) not null," +
+						"subscription varchar(128) not null," +
+						"schema varchar(128) not null," +
+						"table varchar(128) not null," +
+						"value varchar(1024) not null," +
+						"constraint properties_pk primary key (name,subscription,schema,table)" +
+						");" +
+						
+						"create index properties_i on properties (name);" +
+
+						"create table ts_system_parm (" +
+						"parmname varchar(30) not null," +
+						"parmvalue varchar(50) not null," +
+						"constraint ts_system_parm_pk primary key (parmname)" +
+						");" +
+
+						"create table ts_alert_handlers (" +
+						"zoneID integer not null," +
+						"categoryID integer not null," +
+						"agttype varchar(1) not null," +
+						"subscription varchar(128) not null," +
+						"channelid integer not null," +
+						"isenabled varchar(1) not null," +
+						"parameter varchar(512) null," +
+						"constraint ts_alert_hdlrs_pk primary key (zoneID,categoryID,agttype,subscription,channelid)" +
+						");" +
+
+						"create table ts_mesid_filter (" +
+						"selectstatus varchar(1) not null," +
+						"agttype varchar(1) not null," +
+						"messageID varchar(500) not null," +
+						"part integer not null," +
+						"constraint ts_mesid_filter_pk primary key (agttype,part)" +
+						");" +
+
+						"create table ts_tables (" +
+						"tableid integer not null," +
+						"dbid integer not null," +
+						"description varchar(50) null," +
+						"schemaalias varchar(30) null," +
+						"tablealias varchar(30) null," +
+						"schemaname varchar(260) not null," +
+						"tablename varchar(260) not null," +
+						"tabletype varchar(1) not null," +
+						"checksum varchar(30) not null," +
+						"codingscheme varchar(128) null," +
+						"suppllogname varchar(128) null," +
+						"journalPath varchar(45) null," +
+						"rfrshldrrcvrsql clob(2147483647) null," +
+						"temporaltablename varchar(260) not null," +
+						"temporaltableschema varchar(260) not null," +
+						"temporaltabletype integer not null," +
+						"organization integer not null," +
+						"property integer not null," +
+						"constraint ts_tables_pk primary key (tableid)," +
+						"constraint ts_tables_b unique (dbid,schemaname,tablename,tabletype)" +
+						");" +
+
+						"create table ts_columns (" +
+						"tableid integer not null," +
+						"columnid integer not null," +
+						"columnname varchar(255) not null," +
+						"comment varchar(50) not null," +
+						"columnalias varchar(30) not null," +
+						"datatype integer not null," +
+						"length integer not null," +
+						"length_in_bytes integer not null," +
+						"scale integer not null," +
+						"uniquekeyseq integer not null," +
+						"nullable varchar(1) not null," +
+						"computed varchar(1) not null," +
+						"variablelen varchar(1) not null," +
+						"overridetype varchar(30) null," +
+						"overrideformat varchar(13) null," +
+						"datetimesep varchar(1) null," +
+						"codingscheme varchar(128) null," +
+						"flags integer not null," +
+						"default_defined boolean not null," +
+						"constraint ts_columns_pk primary key (tableid,columnid)," +
+						"constraint ts_columns_b unique (tableid,columnname)" +
+						");" +
+
+						"create table ts_aged_tables (" +
+						"schemaname varchar(50) not null," +
+						"tablename varchar(50) not null," +
+						"constraint ts_aged_tables_pk primary key (schemaname,tablename)" +
+						");" +
+
+						"create table ts_es_jdbc_connections (" +
+						"jdbcid integer not null," +
+						"jdbcconnectname varchar(255) not null," +
+						"description varchar(255) null," +
+						"jdbcdriver varchar(255) not null," +
+						"jdbcjar varchar(255) not null," +
+						"jdbcurl varchar(255) not null," +
+						"jdbcuserid varbinary(255) null," +
+						"jdbcpassword varbinary(255) null," +
+						"jdbcschema varchar(255) null," +
+						"constraint ts_es_jdbc_connections primary key (jdbcconnectname)" +
+						");" +
+
+						"create table ts_additional_libraries (" +
+						"location varchar(255) not null," +
+						"type varchar(5) not null," +
+						"column_order integer not null," +
+						"constraint ts_additional_libraries primary key (location)" +
+						");" +
+
+						"create table ts_xml_mq_connect (" +
+						"mqconnectid integer not null," +
+						"mqconnectname varchar(255) not null," +
+						"description varchar(255) null," +
+						"destinationtype varchar(1) not null," +
+						"jndiinitialcontext varchar(255) null," +
+						"jndiurl varchar(255) null," +
+						"jndiuserid varbinary(255) null," +
+						"jndipassword varbinary(255) null," +
+						"jmsfactoryname varchar(255) null," +
+						"jmsfactoryclass varchar(255) null," +
+						"jmsuserid varbinary(255) null," +
+						"jmspassword varbinary(255) null," +
+						"constraint ts_xml_mq_connect_pk primary key (mqconnectid)" +
+						");" +
+
+						"create table ts_xml_mq (" +
+						"mqid integer not null," +
+						"mqconnectid integer not null," +
+						"mqname varchar(255) not null," +
+						"description varchar(255) null," +
+						"jmsdestqueue varchar(255) null," +
+						"jmsreplyqueue varchar(255) null," +
+						"persistent integer null," +
+						"transacted integer null," +
+						"jmstype varchar(30) null," +
+						"jmspriority integer null," +
+						"jmstimetolive integer null," +
+						"constraint ts_xml_mq_pk primary key (mqid)" +
+						");" +						
+
+						"create table table_names_identity (" +
+						"table_id integer not null," +
+						"db_id integer not null," +
+						"schema_name varchar(260) not null," +
+						"table_name varchar(260) not null," +
+						"table_type varchar(1) not null," +
+						"constraint src_table_names_identity_pk primary key (table_id)," +
+						"constraint table_names_identity_name_idx unique (db_id,schema_name,table_name,table_type)" +
+						");" +
+
+						"create table unique_id (" +
+						"table_name varchar(100) not null," +
+						"next_id integer not null," +
+						"constraint unique_id_pk primary key (table_name)" +
+						");" +
+						
+						"create table database_connection_info (" +
+						"database_name varchar(255) not null," + 
+						"parameter_name varchar(80) not null," +
+						"parameter_value varchar(1024) not null," +
+						"constraint customer_database_params_i primary key (database_name,parameter_name)" +
+						");" +
+						/* end of database_connection_info */
+						
+						"create table mssql_archive_log_host (" +
+						"archive_log_host_id integer not null," +
+						"host varchar(1024) not null," +
+						"port integer not null," +
+						"constraint MssqlArchiveLogHost_PK primary key (archive_log_host_id)," +
+						"constraint MssqlArchiveLogHost_HostPortUnique unique (host,port)" +
+						");" +						
+						"create table ts_targets (" +
+						"tgtid integer not null," +
+						"tgtname varchar(128) not null," +
+						"tgtsysdesc varchar(50) null," +
+						"srcsysid varchar(128) not null," +
+						"srcsysdesc varchar(50) not null," +
+						"renamepending varchar(1) null," +
+						"oldsrcsysid varchar(128) null," +
+						"oldsrcsysdesc varchar(50) null," +
+						"tgtsystype varchar(18) null," +
+						"tgtversion varchar(10) null," +
+						"tgtdbtype varchar(30) not null," +
+						"tgtdbinstance varchar(255) not null," +
+						"tgtdbuser varbinary(255) not null," +
+						"tgtdbpassword varbinary(255) not null," +
+						"nextseqid integer not null," +
+						"commitlevel varchar(1) null," +
+						"siteid integer not null," +
+						"listenerid integer not null," +
+						"relatedorig varchar(1024) not null," +
+						"refwhileactive varchar(1) not null," +
+						"dftrepltype varchar(1) not null," +
+						"ispersistent varchar(1) not null," +
+						"persistentstatus integer not null," +
+						"workload integer not null," +
+						"mbcs_state integer not null," +
+						"ruleschanged boolean not null," +
+						"temporaltype integer not null," +
+						"commstype integer not null," +
+						"minimizeNetworkLoad boolean not null," +
+						"constraint ts_targets_pk primary key (tgtid)," +
+						"constraint ts_targets_b unique (tgtname)" +
+						");" +
+
+						"create table ts_sites (" +
+						"siteid integer not null," +
+						"localhost varchar(255) not null," +
+						"localport integer not null," +
+						"remotehost varchar(255) not null," +
+						"remoteport integer not null," +
+						"constraint ts_sites_pk primary key (siteid)" +
+						");" +
+
+						"create table ts_tgt_tables (" +
+						"targetid integer not null," +
+						"tableid integer not null," +
+						"refreshgroup integer not null," +
+						"refreshseq integer not null," +
+						"selectiontype varchar(1) not null," +
+						"expression varchar(3000) null," +
+						"updatemethod varchar(1) not null," +
+						"repltype varchar(1) not null," +
+						"updatestatus varchar(1) not null," +
+						"requiredescribe varchar(1) null," +
+						"refwhileactive varchar(1) not null," +
+						"version varchar(30) null," +
+						"preventrecur varchar(1) not null," +
+						"mbcs_automapping_on integer not null," +
+						"constraint ts_tgt_tables_pk primary key (targetid,tableid)" +
+						");" +
+
+						"create table ts_tgt_columns (" +
+						"targetid integer not null," +
+						"tableid integer not null," +
+						"columnid integer not null," +
+						"selectiontype varchar(1) not null," +
+						"unicode_is integer not null," +
+						"srcencmtd integer not null," +
+						"srcccsid varchar(128) not null," +
+						"srcencnme varchar(128) not null," +
+						"srcenctyp integer not null," +
+						"src_mbcs_handling integer not null," +
+						"tgtencmtd integer not null," +
+						"tgtccsid varchar(128) not null," +
+						"tgtencnme varchar(128) not null," +
+						"tgtenctyp integer not null," +
+						"constraint ts_tgt_columns_pk primary key (targetid,tableid,columnid)" +
+						");" +
+
+						"create table ts_drv_columns (" +
+						"targetid integer not null," +
+						"tableid integer not null," +
+						"columnid integer not null," +
+						"evalsequence integer not null," +
+						"columnname varchar(128) not null," +
+						"description varchar(50) not null," +
+						"columnalias varchar(30) not null," +
+						"datatype integer not null," +
+						"length integer not null," +
+						"scale integer not null," +
+						"nullable varchar(1) not null," +
+						"expression varchar(3000) not null," +
+						"selectiontype varchar(1) not null," +
+						"ordernumber integer null," +
+						"constraint ts_drv_columns_pk primary key (targetid,tableid,columnid)," +
+						"constraint ts_drv_columns_b unique (targetid,tableid,columnname)" +
+						");" +
+
+						"create table ts_tgt_rest_services (" +
+						"restid integer not null," +
+						"targetid integer not null," +
+						"remotehost varchar(255) not null," +
+						"remoteport integer not null," +
+						"encrypted boolean not null," +
+						"service integer not null," +
+						"protocol integer not null," +
+						"constraint ts_tgt_rest_services_pk primary key (restid)" +
+						");" +
+
+						"create table ts_tgt_rest_services_options (" +
+						"targetid integer not null," +
+						"restid integer not null," +
+						"name varchar(30) not null," +
+						"value varchar(2096) not null," +
+						"constraint ts_tgt_rest_services_options_pk primary key (targetid,restid,name)" +
+						");" +
+
+						"create table src_catalog_tables (" +
+						"id integer not null," +
+						"history_table_id integer null," +
+						"schemaalias varchar(30) null," +
+						"tablealias varchar(30) null," +
+						"checksum varchar(30) not null," +
+						"suppllogname varchar(128) null," +
+						"journalPath varchar(45) null," +
+						"constraint ts_tables_pk primary key (id)" +
+						");" +
+
+						"create table src_catalog_columns (" +
+						"table_id integer not null," +
+						"column_position integer not null," +
+						"columnalias varchar(30) not null," +
+						"constraint ts_columns_pk primary key (table_id,column_position)" +
+						");" +
+
+						"create table src_shared_scrape_participants (" +
+						"subscription_id integer not null," +
+						"constraint src_shared_scrape_participants_pk primary key (subscription_id)" +
+						");" +
+
+						"create table src_head_of_change_log (" +
+						"journal_id integer not null," +
+						"journal_bookmark varbinary(256) not null," +
+						"constraint src_head_of_change_log_pk primary key (journal_id)" +
+						");" +
+
+						"create table src_slap (" +
+						"journal_id integer not null," +
+						"journal_bookmark varbinary(256) not null," +
+						"constraint src_slap_pk primary key (journal_id)" +
+						");" +
+
+						"create table src_created_tables (" +
+						"subscription_id integer not null," +
+						"table_id integer not null," +
+						"constraint src_created_tables_pk primary key (subscription_id,table_id)" +
+						");" +
+
+						"create table src_described_tables (" +
+						"subscription_id integer not null," +
+						"table_id integer not null," +
+						"described_schema_name varchar(260) not null," +
+						"described_table_name varchar(260) not null," +
+						"described_comment varchar(260) not null," +
+						"described_version varchar(26) not null," +
+						"before_image_flag boolean not null," +
+						"multi_member_flag boolean not null," +
+						"replication_method integer not null," +
+						"source_table_type integer not null," +
+						"constraint src_described_tables_pk primary key (subscription_id,table_id)," +
+						"constraint src_described_tables_i1 unique (subscription_id,described_schema_name,described_table_name)" +
+						");" +
+
+						"create table src_described_columns (" +
+						"subscription_id integer not null," +
+						"table_id integer not null," +
+						"column_position integer not null," +
+						"described_name varchar(260) not null," +
+						"described_comment varchar(50) not null," +
+						"ccsid varchar(128) not null," +
+						"encoding_name varchar(128) not null," +
+						"network_datatype integer not null," +
+						"length integer not null," +
+						"precision integer not null," +
+						"scale integer not null," +
+						"nullable boolean not null," +
+						"lob_length_known boolean null," +
+						"date_time_separator varchar(5) null," +
+						"native_datatype varchar(50) null," +
+						"flags integer not null," +
+						"constraint src_described_columns_pk primary key (subscription_id,table_id,column_position)" +
+						");" +
+						
+						"create table src_journal (" +
+						"id integer not null," +
+						"object_id bigint not null," +
+						"name varchar(128) not null," +
+						"deleted boolean not null," +
+						"start_bookmark varbinary(256) not null," +
+						"constraint src_journal_pk primary key (id)," +
+						"constraint src_journal_i1 unique (name)" +
+						");" +
+						
+						"create table src_subscription_bookmarks (" +
+						"subscription_id integer not null," +
+						"bookmark_type integer not null," +
+						"described_table_id integer not null," +
+						"journal_id integer not null," +
+						"journal_bookmark varbinary(256) not null," +
+						"kafka_partition integer null," +
+						"kafka_offset bigint null," +
+						"constraint src_repl_bookmarks_pk primary key (subscription_id,bookmark_type,described_table_id,journal_id)" +
+						");" +
+						
+						"create table src_subscription_rule_sets (" +
+						"id integer not null," +
+						"subscription_id integer not null," +
+						"current boolean not null," +
+						"ruleset_name varchar(128) not null," +
+						"ddl_only boolean not null," +
+						"schema_name varchar(260) not null," +
+						"constraint src_subscription_rule_sets_pk primary key (id,current)," +
+						"constraint src_subscription_rule_sets_i1 unique (subscription_id,current,ruleset_name)" +
+						");" +
+						
+						"create table src_subscription_rules (" +
+						"ruleset_id integer not null," +
+						"subscription_id integer not null," +
+						"current boolean not null," +
+						"rule_type integer not null," +
+						"rule_match integer not null," +
+						"pattern varchar(260) not null" +
+						");" +
+						
+						"create index src_subscription_rules_i1 on src_subscription_rules (ruleset_id,current);" +
+						"create index src_subscription_rules_i2 on src_subscription_rules (subscription_id,current);" +
+						
+						"create table src_subscription_rules_static (" +
+						"subscription_id integer not null," +
+						"table_id integer not null," +
+						"current boolean not null," +
+						"flag integer not null," +
+						"constraint src_subscription_rules_static_pk primary key (subscription_id,current,table_id)" +
+						");" +
+						
+						"create table src_history_checkpoint_positions (" +
+						"scraper_id integer not null," +
+						"journal_id integer not null," +
+						"current_position varbinary(128) not null," +
+						"commit_position varbinary(128) not null," +
+						"constraint src_history_checkpoint_positions_pk primary key (scraper_id,journal_id)" +
+						");" +
+						
+						"create table src_history_checkpoint_versions (" +
+						"scraper_id integer not null," +
+						"version_id integer not null," +
+						"constraint src_history_checkpoint_versions_pk primary key (scraper_id,version_id)" +
+						");" +
+						
+						"create table src_history_checkpoint_rule_sets (" +
+						"id integer not null," +
+						"scraper_id integer not null," +
+						"schema_name varchar(260) not null," +
+						"constraint src_history_checkpoint_rule_sets_pk primary key (id)" +
+						");" +
+						
+						"create index src_history_checkpoint_rule_sets_i1 on src_history_checkpoint_rule_sets (scraper_id);" +
+						
+						"create table src_history_checkpoint_rules (" +
+						"ruleset_id integer not null," +
+						"rule_type integer not null," +
+						"rule_match integer not null," +
+						"pattern varchar(260) not null" +
+						");" +
+						
+						"create index src_history_checkpoint_rules_i1 on src_history_checkpoint_rules (ruleset_id);" +
+						
+						"create table src_history_encodings (" +
+						"id integer not null," +
+						"name varchar(128) not null," +
+						"constraint src_history_encodings_pk primary key (id)," +
+						"constraint src_history_encodings_i1 unique (name)" +
+						");" +
+						
+						"create table src_history_schema_names (" +
+						"id integer not null," +
+						"name varchar(260) not null," +
+						"constraint src_history_schema_names_pk primary key (id)," +
+						"constraint src_history_schema_names_i1 unique (name)" +
+						");" +
+						
+						"create table src_history_table_names (" +
+						"id integer not null," +
+						"schema_name_id integer not null," +
+						"name varchar(260) not null," +
+						"constraint src_history_table_names_pk primary key (id)," +
+						"constraint src_history_table_names_i1 unique (schema_name_id,name)" +
+						");" +
+						
+						"create table src_history_column_names (" +
+						"id integer not null," +
+						"table_name_id integer not null," +
+						"name varchar(260) not null," +
+						"constraint src_history_column_names_pk primary key (id)," +
+						"constraint src_history_column_names_i1 unique (table_name_id,name)" +
+						");" +
+						
+						"create table src_history_column_comments (" +
+						"id integer not null," +
+						"table_name_id integer not null," +
+						"comment varchar(260) not null," +
+						"constraint src_history_column_comments_pk primary key (id)," +
+						"constraint src_history_column_comments_i1 unique (table_name_id,comment)" +
+						");" +
+						
+						"create table src_history_column_current_default (" +
+						"id integer not null," +
+						"table_name_id integer not null," +
+						"default_value varchar(2048) not null," +
+						"constraint src_history_column_current_default_pk primary key (id)," +
+						"constraint src_history_column_current_default_i1 unique (table_name_id,default_value)" +
+						");" +
+						
+						"create table src_history_column_initial_default (" +
+						"id integer not null," +
+						"table_name_id integer not null," +
+						"default_value varchar(2048) not null," +
+						"constraint src_history_column_initial_default_pk primary key (id)," +
+						"constraint src_history_column_initial_default_i1 unique (table_name_id,default_value)" +
+						");" +
+						
+						"create table src_history_interval (" +
+						"version_id integer not null," +
+						"journal_id integer not null," +
+						"doubt_period_before boolean not null," +
+						"from_current_position varbinary(128) not null," +
+						"from_commit_position varbinary(128) not null," +
+						"to_current_position varbinary(128) not null," +
+						"to_commit_position varbinary(128) not null," +
+						"from_position_time timestamp not null," +
+						"to_position_time timestamp not null," +
+						"doubt_period_after boolean not null," +
+						"constraint src_history_interval_pk primary key (version_id,journal_id)" +
+						");" +
+						
+						"create table src_history_tables (" +
+						"version_id integer not null," +
+						"object_id bigint not null," +
+						"table_name_id integer not null," +
+						"altered_from_version_id integer not null," +
+						"created_in_version_id integer not null," +
+						"next_version_id integer not null," +
+						"compression integer not null," +
+						"constraint src_history_tables_pk primary key (version_id)," +
+						"constraint src_history_tables_i2 unique (table_name_id,next_version_id)" +
+						");" +
+						
+						"create index src_history_tables_i1 on src_history_tables (object_id);" +
+						"create index src_history_tables_i3 on src_history_tables (altered_from_version_id);" +
+						
+						"create table src_history_schemas (" +
+						"version_id integer not null," +
+						"object_id bigint not null," +
+						"schema_name_id integer not null," +
+						"next_version_id integer not null," +
+						"constraint src_history_schemas_pk primary key (version_id)" +
+						");" +
+						
+						"create index src_history_schemas_i1 on src_history_schemas (object_id);" +
+						"create index src_history_schemas_i2 on src_history_schemas (schema_name_id);" +
+						
+						"create table src_history_columns (" +
+						"table_name_id integer not null," +
+						"from_table_version_id integer not null," +
+						"to_table_version_id integer not null," +
+						"column_name_id integer not null," +
+						"column_position integer not null," +
+						"column_physical_position integer not null," +
+						"column_flags integer not null," +
+						"hidden boolean not null," +
+						"comment_id integer not null," +
+						"current_default_id integer not null," +
+						"initial_default_id integer not null," +
+						"datatype integer not null," +
+						"length integer not null," +
+						"length2 integer not null," +
+						"precision integer not null," +
+						"scale integer not null," +
+						"size_in_log integer not null," +
+						"offset_in_log integer not null," +
+						"max_inline_length integer not null," +
+						"nullable boolean not null," +
+						"computed boolean not null," +
+						"key boolean not null," +
+						"encoding_id integer not null," +
+						"db_specific1 integer not null," +
+						"db_specific2 integer not null," +
+						"constraint src_history_columns_pk primary key (table_name_id,to_table_version_id,column_name_id)" +
+						");" +
+						
+						"create table src_history_indexes (" +
+						"index_id integer not null," +
+						"table_name_id integer not null," +
+						"from_table_version_id integer not null," +
+						"to_table_version_id integer not null," +
+						"object_id bigint not null," +
+						"is_primary boolean not null," +
+						"is_unique boolean not null," +
+						"is_disabled boolean not null," +
+						"constraint src_history_indexes_pk primary key (index_id)," +
+						"constraint src_history_indexes_i1 unique (table_name_id,to_table_version_id,object_id)" +
+						");" +
+						
+						"create table src_history_index_columns (" +
+						"table_name_id integer not null," +
+						"index_id integer not null," +
+						"column_id integer not null," +
+						"column_position integer not null" +
+						");" +
+
+						"create index src_history_index_columns_i1 on src_history_index_columns (table_name_id,index_id);" +
+						
+						"create table src_history_table_children (" +
+						"table_name_id integer not null," +
+						"from_table_version_id integer not null," +
+						"to_table_version_id integer not null," +
+						"child_object_id bigint not null," +
+						"child_object_type integer not null," +
+						"constraint src_history_table_children_pk primary key (table_name_id,to_table_version_id,child_object_id,child_object_type)" +
+						");" +
+						
+						"create table src_history_bookmark_tables (" +
+						"table_name_id integer not null," +
+						"version_id integer not null," +
+						"next_version_id integer not null," +
+						"constraint src_history_bookmark_tables_pk primary key (version_id)," +
+						"constraint src_history_bookmark_tables_i1 unique (next_version_id)" +
+						");" +
+						
+						"create table src_scraper_mode (" +
+						"scraper_id integer not null," +
+						"mode integer not null," +
+						"constraint src_scraper_mode_pk primary key (scraper_id)" +
+						");" +
+						
+						"create table src_dynamic_refresh_tables (" +
+						"subscription_id integer not null," +
+						"table_id integer not null," +
+						"refreshgroup integer not null," +
+						"refreshseq integer not null," +
+						"refreshtype varchar(1) null," +
+						"constraint src_dynamic_refresh_tables_pk primary key (subscription_id,table_id)" +
+						");" +
+						
+						"create table src_dynamic_parked_tables (" +
+						"subscription_id integer not null," +
+						"current boolean not null," +
+						"table_id integer not null," +
+						"constraint src_dynamic_parked_tables_pk primary key (subscription_id,current,table_id)" +
+						");" +
+
+						"create table ts_range_sql (" +
+						"tgtname varchar(260) not null," +
+						"tgtid integer not null," +
+						"path varchar(260) not null," +
+						"tablename varchar(260) not null," +
+						"tableid integer not null," +
+						"srcsqlclause varchar(1000) null," +
+						"tgtsqlclause varchar(1000) null," +
+						"enablesql varchar(1) not null," +
+						"constraint ts_range_sql_pk primary key (tgtname,path,tablename)" +
+						");" +
+						
+						"create table ts_sybase_archives (" +
+						"id integer not null," +
+						"filename varchar(255) not null," +
+						"fileLastModified bigint not null," +
+						"valid boolean not null," +
+						"fromPosition varchar(24) null," +
+						"toPosition varchar(24) null," +
+						"prevTruncTime varchar(16) null," +
+						"truncTime varchar(16) null," +
+						"fromTime timestamp null," +
+						"toTime timestamp null," +
+						"error_key varchar(500) null," +
+						"error_params varbinary(3000) null," +
+						"constraint ts_sybase_archives_i primary key (id)" +
+						");" +						
+						
+						"create table ts_oracle_archives (" +
+						"threadId integer not null," + 
+						"archiveLog varchar(513) not null," +
+						"sequence bigint not null," +
+						"constraint ts_oracle_archives_pk primary key (threadId,sequence)" +
+						");" +
+						
+						"create table ts_oracle_reader_config (" +
+						"name varchar(100) not null," +
+						"host varchar(200) not null," +
+						"engine_address varchar(200) null," +
+						"port varchar(50) not null," +
+						"oracle_home varchar(500) not null," +
+						"tns varchar(100) not null," +
+						"asm_home varchar(500) not null," +
+						"asm_user varchar(100) not null," +
+						"asm_password varchar(100) not null," +
+						"constraint ts_oracle_reader_config_pk primary key (host,port)" +
+						");" +
+						
+						"create index ts_oracle_reader_config_i on ts_oracle_reader_config (name);" +
+
+						"create table mount_point_override (" +
+						"mount_point varchar(256) not null," +
+						"mount_point_override varchar(256) not null," +
+						"constraint mount_point_pk primary key (mount_point)" +
+						");" +
+						"create table ts_sources (" +
+						"srcid integer not null," +
+						"srcsysid varchar(128) not null," +
+						"srcsysdesc varchar(50) null," +
+						"serialnum varchar(50) null," +
+						"srcsystype varchar(18) null," +
+						"callbackinfo varchar(255) null," +
+						"callbacktype varchar(18) null," +
+						"probthresh integer null," +
+						"warnthresh integer null," +
+						"latencyind varchar(1) null," +
+						"dsthreshrows integer null," +
+						"dsthreshseconds integer null," +
+						"dstruncclob integer null," +
+						"dstruncblob integer null," +
+						"dsrecordcount boolean null," +
+						"exitroutine varchar(255) null," +
+						"exitparameter varchar(1024) null," +
+						"temporaltype integer not null," +
+						"targetdbname varchar(255) not null," +
+						"fastapplystrategy integer not null," +
+						"constraint ts_sources_pk primary key (srcid)," +
+						"constraint ts_sources_b unique (srcsysid)" +
+						");" +
+
+						"create table ts_src_tables (" +
+						"srcid integer not null," +
+						"srctableid integer not null," +
+						"dbtype varchar(18) null," +
+						"tablepath varchar(130) not null," +
+						"tablename varchar(260) not null," +
+						"description varchar(50) null," +
+						"checksum varchar(13) null," +
+						"srcconstraint varchar(255) null," +
+						"repltype varchar(1) null," +
+						"updatemethod varchar(1) null," +
+						"mbcs_automapping_on integer not null," +
+						"table_type integer not null," +
+						"source_table_type integer not null," +
+						"constraint ts_src_tables_pk primary key (srctableid)," +
+						"constraint ts_src_tables_name unique (srcid,tablepath,tablename)" +
+						");" +
+
+						"create table ts_src_columns (" +
+						"srctableid integer not null," +
+						"columnid integer not null," +
+						"columnname varchar(255) not null," +
+						"description varchar(50) null," +
+						"nativetype varchar(30) null," +
+						"networkdatatype integer not null," +
+						"maxsize integer not null," +
+						"length integer null," +
+						"scale integer null," +
+						"uniquekeyseq integer null," +
+						"nullable varchar(1) not null," +
+						"variablelen varchar(1) null," +
+						"format varchar(13) null," +
+						"datetimesep varchar(1) null," +
+						"codingscheme varchar(128) null," +
+						"columnalias varchar(30) null," +
+						"flags integer not null," +
+						"constraint ts_src_columns_pk primary key (srctableid,columnid)," +
+						"constraint ts_src_columns_b unique (srctableid,columnname)" +
+						");" +
+
+						"create table version (" +
+						"srcid integer not null," +
+						"srctableid integer not null," +
+						"major integer not null," +
+						"minor integer not null," +
+						"fix_pack integer not null," +
+						"tfe varchar(50) not null," +
+						"label varchar(50) not null," +
+						"timestamp timestamp not null," +
+						"constraint version_pk primary key (srctableid)" +
+						");" +
+
+						"create table ts_sql_statement (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"statementtype integer not null," +
+						"statement clob(2147483647) null," +
+						"constraint ts_sql_statement_pk primary key (srctableid,tgttableid,statementtype)" +
+						");" +
+
+						"create table ts_user_exits (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"exitroutine varchar(255) not null," +
+						"exitparameter varchar(1024) not null," +
+						"publisheroperation varchar(1) not null," +
+						"tsoperation varchar(1) null," +
+						"point varchar(1) not null," +
+						"msg varchar(1) null," +
+						"constraint ts_user_exits_pk primary key (srctableid,tgttableid,publisheroperation,point)" +
+						");" +
+
+						"create table ts_assignment (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"rowid varchar(255) not null," +
+						"assigntype integer not null," +
+						"cdrresmtd integer not null," +
+						"cdrvcc varchar(128) null," +
+						"idxlib varchar(128) not null," +
+						"idxname varchar(128) not null," +
+						"idxmode integer not null," +
+						"reassign_pending boolean not null," +
+						"structureChanges integer not null," +
+						"onStructureChangeError integer not null," +
+						"onDMLChangeError integer not null," +
+						"constraint ts_assignment_pk primary key (srctableid,tgttableid)" +
+						");" +
+
+						"create table ts_mbr_assign (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"membername varchar(10) not null," +
+						"memberid varchar(255) not null," +
+						"constraint ts_mbr_assign_pk primary key (srctableid,tgttableid,membername)" +
+						");" +
+
+						"create table ts_col_assign (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"columnid integer not null," +
+						"mappingtype integer not null," +
+						"srccolumnname varchar(255) null," +
+						"expression varchar(3000) null," +
+						"sumtype integer null," +
+						"sckey integer not null," +
+						"cdrdetind varchar(1) null," +
+						"tgtcolencnme varchar(128) not null," +
+						"tgtcol_mbcs_handling integer not null," +
+						"constraint ts_col_assign_pk primary key (srctableid,tgttableid,columnid)" +
+						");" +
+
+						"create table ts_translation (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"columnid integer not null," +
+						"valuetype varchar(18) not null," +
+						"oldvalue varchar(128) not null," +
+						"newvalue varchar(128) not null," +
+						"constraint ts_translation_idx primary key (srctableid,tgttableid,columnid,oldvalue)" +
+						");" +
+
+						"create table ts_virtual_bookmark (" +
+						"srcsysid varchar(128) not null," +
+						"statustype varchar(18) not null," +
+						"statusid varchar(90) not null," +
+						"statusinfo varchar(254) null," +
+						"constraint ts_virtual_bkpk primary key (srcsysid,statustype,statusid)" +
+						");" +
+						"create table ts_xml_assignment (" +
+						"srctableid integer not null," +
+						"tgttableid integer not null," +
+						"retry integer null," +
+						"waittime integer null," +
+						"mqid integer not null," +
+						"constraint ts_xml_assignment_pk primary key (srctableid,tgttableid)" +
+						");" +
+						"create table ts_xml_tables (" +
+						"tableid integer not null," +
+						"datemodified timestamp null," +
+						"mapfile clob(2147483647) null," +
+						"constraint ts_xml_tables_pk primary key (tableid)" +
+						");" +
+						 
+                        "create table ts_ds_connection_info (" +
+						"srcsysid varchar(128) not null," +
+						"project_name varchar(54) null," +
+						"job_name varchar(255) null," +
+						"connection_method integer not null," +
+						"connection_key varchar(120) null," +
+						"time_out integer null," +
+						"threshold_rows integer null," +
+						"threshold_seconds integer null," +
+						"truncate_clob integer null," +
+						"truncate_blob integer null," +
+						"record_count boolean null," +
+						"auto_start boolean not null," +
+						"web_hdfs_auth_type integer not null," +
+						"connection_url varchar(255) null," +
+						"connection_user varchar(255) null," +
+						"connection_pwd varchar(255) null," +
+						"connection_keytab varchar(255) null," +
+						"constraint ts_ds_connection_info_pk primary key (srcsysid)" +
+						");" +
+						"commit;";
+			
+					// The target schema is created only once the previous version has produced a
+					// source connection. If srcConnection is null, tgtConnection stays null and
+					// null is what this method returns.
+					tgtConnection = initMetadata(USER, USER_PASSWORD, initMetadataSql, MD_MANAGER_ROLE);
+					
+					// migrate the metadata tables
+					migrate(srcConnection, tgtConnection);
+					// As in the V5 branch, the copied rows are committed to the target only after
+					// the whole migrate has finished.
+					commitPbConnection(tgtConnection);
+					
+				}	
+			}
+
+			// This runs on every start of a non-V5 migration, including when metadata already
+			// existed and nothing was copied.
+			if (TransformationServerProduct.isUDB()) {
+				checkDb2InstanceClasspath();
+			}
+			
+			// delete the previous version's temp metadata
+			nextMigration.deleteTempMetadata();
+		}
+		
+		return tgtConnection;
+		
+	}
+	
+	private void loadCustomerDatabaseMetadata() throws CustomerDatabaseException {
+		// Only the first entry of the list is used. An empty list throws IndexOutOfBoundsException
+		// before anything is loaded. Warnings gathered by the load are dropped.
+		CustomerDatabaseParams customerDatabaseParams = customerDatabaseParamsSet.getCustomerDatabaseParamsList().get(0);
+		List<LocalizableString> warnings = new ArrayList<>();
+		try {
+			TsEnvironment.getEnvironment().loadDatabaseMetadata(customerDatabaseParams, warnings);
+		} catch (EnvironmentUserException e) {
+			throw new CustomerDatabaseException(e);
+		}
+	}
+
+	/**
+	 * This deletes the previous version's metadata, not that of USER.
+	 */
+	public void deletePreviousMetadataVersions() {
+		nextMigration.deleteMetadata();
+	}
+
+	/**
+	 * The steps run in a fixed order: copy the tables, apply customer database transformations,
+	 * then migrate the customer database metadata. srcConnection is always closed when this method
+	 * ends, including on failure, so callers must not use it afterwards.
+	 */
+	private void migrate(Connection srcConnection, Connection tgtConnection) throws CustomerDatabaseException, MigrationException {
+		try {
+			Trace.traceAlways("V227 to LATEST migration started.");
+			migratePointbaseMetadata(srcConnection, tgtConnection);
+			
+			addCustomerDatabaseTransformations();
+			
+			migrateCustomerDatabaseMetadata(customerDatabaseParamsSet);
+			
+			Trace.traceAlways("V227 to LATEST migration ended.");
+		} catch (Migration.MigrateTableException e1) {
+			// A table copy failure is rethrown as MetadataPbException carrying the underlying
+			// SQLException.
+			throw new MetadataPbException(e1.getSqlException());
+		} finally {
+			DbUtils.closeConnection(srcConnection);
+		}
+		
+	}
+	
+	private void migratePointbaseMetadata(Connection srcConnection, Connection tgtConnection) throws CustomerDatabaseException, MigrationException, Migration.MigrateTableException {
+
+		// migrate all the tables
+		migrateTables(srcConnection, tgtConnection);
+		
+		// For DataStage and Kafka only, the stored customer database user is replaced by USER
+		// after the tables are copied.
+		if (TransformationServerProduct.isDataStage() || TransformationServerProduct.isKafka()) {
+			fixUserNameForTSDS(USER, tgtConnection);
+		}
+		
+	}
+
+	/**
+	 * This is empty for now. Anything added here runs after the tables are copied and before the
+	 * customer database metadata is migrated.
+	 */
+	private void addCustomerDatabaseTransformations() {
+		/*
+		 * Customer database specific transformations can be added after 
+		 * migrating the metadata.
+		 */
+	}
+	
+	/**
+	 * The V227 logic is reused. Callers treat a null return as meaning there is no metadata for
+	 * that user.
+	 */
+	static Connection newConnection(String user, String password) {
+		return Migration227.newConnection(user, password);
+	}
+	
+	@Override
+	void deleteTempMetadata() {
+		deleteTempMetadata(USER);
+	}
+	
+	/**
+	 * Copies each table, in the order listed, from the previous version's schema into the schema
+	 * of USER. The target tables must already exist, as created by initMetadataSql.
+	 */
+	private void migrateTables(Connection srcConnection, Connection tgtConnection) throws Migration.MigrateTableException, CustomerDatabaseException, MigrationException {
+		
+		/*
+		 * We use the schema name as it is assigned to the current metadata user and we make no assumption
+		 * on it being a constant.
+		 */ 
+		String srcSchema;
+		try {
+			// The source schema is taken from the connection's user name, so the previous
+			// version's user name is never hard-coded here.
+			srcSchema = srcConnection.getMetaData().getUserName();
+		} catch (SQLException e) {
+			throw new MetadataPbException(e);
+		}
+		
+		// Source and target tables share a name but may differ in schema: the source uses the
+		// schema read above and the target always uses USER. TS_ORACLE_ARCHIVES is the only table
+		// in this list that depends on a condition.
+		migrateTable(srcSchema, "PROPERTIES", USER, "PROPERTIES", new CustomTransform() {
+			final private static String NAME = "NAME";
+			@Override
+			String[] getSourceExtraColumns() {
+				// Empty arrays mean no columns are added or dropped between source and target for
+				// PROPERTIES.
+				return new String[0];
+			}
+
+			@Override
+			String[] getTargetExtraColumns() {
+				return new String[0];
+			}
+
+			// Each source row yields exactly one insert. Two property names are renamed on the
+			// way, and every other row is written as prepared by the caller. Each branch has its
+			// own executeUpdate, so a new branch that leaves it out silently drops that row.
+			@Override
+			void transform(ResultSet fromRow, PreparedStatement toRow, Map<String, Integer> columnMap) throws MigrationException {
+				try {
+					String name = fromRow.getString(NAME);
+					if (name.equals("oracle_archive_logs_only")) {
+						// columnMap maps a target column name to its parameter index in toRow, so
+						// only NAME is rebound here and all other columns keep the values already
+						// set.
+						toRow.setString(columnMap.get(NAME), "mirror_archive_logs_only");
+						toRow.executeUpdate();
+					} else if (name.equals("oracle_archive_wait_event_interval_minutes")) {
+						toRow.setString(columnMap.get(NAME), "mirror_archive_wait_event_interval_minutes");
+						toRow.executeUpdate();
+					} else {
+						toRow.executeUpdate();
+					}
+				} catch (SQLException e) {
+					throw new MetadataPbException(e);
+				}
+			}
+		}, srcConnection, tgtConnection);
+		
+		migrateTable(srcSchema, "TS_SYSTEM_PARM", USER, "TS_SYSTEM_PARM", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_ALERT_HANDLERS", USER, "TS_ALERT_HANDLERS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_MESID_FILTER", USER, "TS_MESID_FILTER", null, srcConnection, tgtConnection);
+		
+		migrateTable(srcSchema, "TS_TABLES", USER, "TS_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_COLUMNS", USER, "TS_COLUMNS", null, srcConnection, tgtConnection);
+
+		migrateTable(srcSchema, "TS_AGED_TABLES", USER, "TS_AGED_TABLES", null, srcConnection, tgtConnection);
+		
+		migrateTable(srcSchema, "TS_ES_JDBC_CONNECTIONS", USER, "TS_ES_JDBC_CONNECTIONS", null, srcConnection, tgtConnection);
+		
+		migrateTable(srcSchema, "TS_ADDITIONAL_LIBRARIES", USER, "TS_ADDITIONAL_LIBRARIES", null, srcConnection, tgtConnection);
+		
+		migrateTable(srcSchema, "TS_XML_MQ_CONNECT", USER, "TS_XML_MQ_CONNECT", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_XML_MQ", USER, "TS_XML_MQ", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TABLE_NAMES_IDENTITY", USER, "TABLE_NAMES_IDENTITY", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "UNIQUE_ID", USER, "UNIQUE_ID", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "DATABASE_CONNECTION_INFO", USER, "DATABASE_CONNECTION_INFO", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "MSSQL_ARCHIVE_LOG_HOST", USER, "MSSQL_ARCHIVE_LOG_HOST", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_TARGETS", USER, "TS_TARGETS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_SITES", USER, "TS_SITES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_TGT_TABLES", USER, "TS_TGT_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_TGT_COLUMNS", USER, "TS_TGT_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_DRV_COLUMNS", USER, "TS_DRV_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_TGT_REST_SERVICES", USER, "TS_TGT_REST_SERVICES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_TGT_REST_SERVICES_OPTIONS", USER, "TS_TGT_REST_SERVICES_OPTIONS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_CATALOG_TABLES", USER, "SRC_CATALOG_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_CATALOG_COLUMNS", USER, "SRC_CATALOG_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SHARED_SCRAPE_PARTICIPANTS", USER, "SRC_SHARED_SCRAPE_PARTICIPANTS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HEAD_OF_CHANGE_LOG", USER, "SRC_HEAD_OF_CHANGE_LOG", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SLAP", USER, "SRC_SLAP", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_CREATED_TABLES", USER, "SRC_CREATED_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_DESCRIBED_TABLES", USER, "SRC_DESCRIBED_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_DESCRIBED_COLUMNS", USER, "SRC_DESCRIBED_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_JOURNAL", USER, "SRC_JOURNAL", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SUBSCRIPTION_BOOKMARKS", USER, "SRC_SUBSCRIPTION_BOOKMARKS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SUBSCRIPTION_RULE_SETS", USER, "SRC_SUBSCRIPTION_RULE_SETS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SUBSCRIPTION_RULES", USER, "SRC_SUBSCRIPTION_RULES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SUBSCRIPTION_RULES_STATIC", USER, "SRC_SUBSCRIPTION_RULES_STATIC", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_CHECKPOINT_POSITIONS", USER, "SRC_HISTORY_CHECKPOINT_POSITIONS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_CHECKPOINT_VERSIONS", USER, "SRC_HISTORY_CHECKPOINT_VERSIONS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_CHECKPOINT_RULE_SETS", USER, "SRC_HISTORY_CHECKPOINT_RULE_SETS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_CHECKPOINT_RULES", USER, "SRC_HISTORY_CHECKPOINT_RULES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_ENCODINGS", USER, "SRC_HISTORY_ENCODINGS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_SCHEMA_NAMES", USER, "SRC_HISTORY_SCHEMA_NAMES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_TABLE_NAMES", USER, "SRC_HISTORY_TABLE_NAMES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_COLUMN_NAMES", USER, "SRC_HISTORY_COLUMN_NAMES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_COLUMN_COMMENTS", USER, "SRC_HISTORY_COLUMN_COMMENTS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_COLUMN_CURRENT_DEFAULT", USER, "SRC_HISTORY_COLUMN_CURRENT_DEFAULT", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_COLUMN_INITIAL_DEFAULT", USER, "SRC_HISTORY_COLUMN_INITIAL_DEFAULT", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_INTERVAL", USER, "SRC_HISTORY_INTERVAL", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_TABLES", USER, "SRC_HISTORY_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_SCHEMAS", USER, "SRC_HISTORY_SCHEMAS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_COLUMNS", USER, "SRC_HISTORY_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_INDEXES", USER, "SRC_HISTORY_INDEXES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_INDEX_COLUMNS", USER, "SRC_HISTORY_INDEX_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_TABLE_CHILDREN", USER, "SRC_HISTORY_TABLE_CHILDREN", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_HISTORY_BOOKMARK_TABLES", USER, "SRC_HISTORY_BOOKMARK_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_SCRAPER_MODE", USER, "SRC_SCRAPER_MODE", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_DYNAMIC_REFRESH_TABLES", USER, "SRC_DYNAMIC_REFRESH_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "SRC_DYNAMIC_PARKED_TABLES", USER, "SRC_DYNAMIC_PARKED_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_RANGE_SQL", USER, "TS_RANGE_SQL", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_SYBASE_ARCHIVES", USER, "TS_SYBASE_ARCHIVES", null, srcConnection, tgtConnection);
+		
+		// TS_ORACLE_ARCHIVES is copied only when the product code is 8. For any other product the
+		// table is still created, but it is left empty.
+		if (TransformationServerProduct.getProduct() == 8) {
+			migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);					
+		}
+		migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);
+		
+		migrateTable(srcSchema, "MOUNT_POINT_OVERRIDE", USER, "MOUNT_POINT_OVERRIDE", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_SOURCES", USER, "TS_SOURCES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_SRC_TABLES", USER, "TS_SRC_TABLES", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_SRC_COLUMNS", USER, "TS_SRC_COLUMNS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "VERSION", USER, "VERSION", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_SQL_STATEMENT", USER, "TS_SQL_STATEMENT", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_USER_EXITS", USER, "TS_USER_EXITS", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_ASSIGNMENT", USER, "TS_ASSIGNMENT", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_MBR_ASSIGN", USER, "TS_MBR_ASSIGN", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_COL_ASSIGN", USER, "TS_COL_ASSIGN", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_TRANSLATION", USER, "TS_TRANSLATION", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_VIRTUAL_BOOKMARK", USER, "TS_VIRTUAL_BOOKMARK", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_DS_CONNECTION_INFO", USER, "TS_DS_CONNECTION_INFO", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_XML_ASSIGNMENT", USER, "TS_XML_ASSIGNMENT", null, srcConnection, tgtConnection);
+		migrateTable(srcSchema, "TS_XML_TABLES", USER, "TS_XML_TABLES", null, srcConnection, tgtConnection);
+	}
+	
+	/**
+	 * TS_SYSTEM_PARM is emptied completely, whereas PROPERTIES is cleared only for names present
+	 * in the source.
+	 */
+	private void clearTables(Connection tgtConnection, Connection srcConnection) {
+		
+		// delete all rows in TS_SYSTEM_PARM
+		try {
+			Statement statement = tgtConnection.createStatement();
+			statement.executeUpdate("DELETE FROM TS_SYSTEM_PARM");
+			statement.close();
+		} catch (SQLException e) {
+			throw new MetadataPbException(e);
+		}
+		
+		clearPropertiesTable(tgtConnection, srcConnection);
+		
+	}
+	
+	/**
+	 * The delete matches on NAME alone, so one source name removes every target row with that name
+	 * across all subscriptions, schemas and tables. A name repeated in the source just runs a
+	 * delete that affects no rows.
+	 */
+	private void clearPropertiesTable(Connection tgtConnection, Connection srcConnection) {
+		/*
+		 * Deletes from the target every property that exists in the source
+		 */
+		
+		Statement selectStatement = null;
+		PreparedStatement deleteStatement = null;
+		ResultSet resultSet = null;
+		try {
+			
+			String selectSql = "SELECT NAME FROM PROPERTIES";
+			selectStatement = srcConnection.createStatement();
+			
+			String deleteSql = "DELETE FROM PROPERTIES WHERE NAME = ?";					
+			deleteStatement = tgtConnection.prepareStatement(deleteSql);
+			
+			resultSet = selectStatement.executeQuery(selectSql);
+			while (resultSet.next()) {
+				
+				deleteStatement.setString(1, resultSet.getString(1));
+				deleteStatement.executeUpdate();
+				
+			}
+		} catch (SQLException e) {
+			throw new MetadataPbException(e);
+		} finally {
+			// The result set is closed before the statement that produced it.
+			DbUtils.closeResultSet(resultSet);
+			DbUtils.closeStatement(selectStatement);
+			DbUtils.closeStatement(deleteStatement);
+		}
+	}
+	
+	private void fixUserNameForTSDS(String user, Connection tgtConnection) throws MigrationException {
+		Statement updateStatement = null;
+		// This runs after migrateTables, so it overwrites the value copied from the source. The
+		// WHERE clause matches on NAME alone, so every row of that name is updated whatever its
+		// subscription, schema and table.
+		String newValue = Encryptor.encryptAndEncode(user);
+		String updateSql = "UPDATE PROPERTIES SET VALUE='" + newValue + "' WHERE NAME='customer_database_user'";
+		try {
+			Trace.trace(updateSql);
+			Trace.traceAlways("Updating user " + user + " as " + newValue);
+			updateStatement = tgtConnection.createStatement();
+			updateStatement.executeUpdate(updateSql);
+		} catch (SQLException e) {
+			throw new MigrationException(e);
+		} finally {
+			DbUtils.closeStatement(updateStatement);
+		}
+	}
+	
+	/**
+	 * Delegates to V227. The role is handed to the shared creation logic together with USER and
+	 * its password.
+	 */
+	static final Connection initMetadata(String user, String password, String statements, String mdManagerRole) {
+		return Migration227.initMetadata(user, password, statements, mdManagerRole);
+	}
+	
+	/**
+	 * This does something only when customer database params are known. It rewrites the instance's
+	 * conf/system.cp without any entry containing db2jcc.jar or db2java.zip, and the file is
+	 * replaced only when the rebuilt text differs from what was read.
+	 */
+	private void checkDb2InstanceClasspath() {
+		if (customerDatabaseParamsSet != null) {
+			// check for a classpath mismatch in the instance system classpath file
+			final String INSTANCE_FLAG = "com.galtetix.ts.instance";
+			// If the property is unset, the string concatenation in getInstanceSystemClasspathFile
+			// puts the literal text null into the path.
+			String instanceName = System.getProperty(INSTANCE_FLAG);
+			File systemCpFile = getInstanceSystemClasspathFile(instanceName); 
+
+			String systemClassPath = readFile(systemCpFile);
+			final String PATH_SEPARATOR = System.getProperty("path.separator");
+			// A missing, empty or unreadable file gives null and leaves the file untouched.
+			if (systemClassPath != null) {
+				// path.separator is a single character, either : or ;, and neither is special to
+				// the regex used by split.
+				String[] jars = systemClassPath.split(PATH_SEPARATOR);
+				String newClassPath = "";
+
+				for (int i = 0; i < jars.length; i++) {
+					// drop the db2jcc.jar and db2java.zip entries
+					if (!jars[i].contains("db2jcc.jar") && !jars[i].contains("db2java.zip")) {
+						// Each kept entry is followed by the separator. For example,
+						// a.jar:db2jcc.jar:b.jar becomes a.jar:b.jar: with a trailing colon.
+						newClassPath += jars[i] + PATH_SEPARATOR;
+					}
+				}
+				Trace.traceAlways("systemClassPath = " + systemClassPath);
+				Trace.traceAlways("newClassPath = " + newClassPath);
+				if (!systemClassPath.equals(newClassPath)) {
+					String udbInstanceClassPathRecovered = "Instance class path mismatch found and has been recovered. If this is an instance startup after upgrade, the instance classpath has been updated to use type 4 jars.";
+					// The old file is deleted before writing. If every entry was dropped,
+					// newClassPath is empty and writeFile leaves no file at all.
+					FileAction action = new FileAction(systemCpFile);
+					action.delete();
+					writeFile(newClassPath, systemCpFile);
+					Trace.traceAlways(udbInstanceClassPathRecovered);
+				}	
+			}
+		}
+	}
+	
+	private File getInstanceSystemClasspathFile(String instanceName) {
+		// The base directory is user.dir, or . when that is unset, followed by instance/ and the
+		// instance name.
+		final String INSTANCE_HOME = System.getProperty("user.dir", ".") + "/instance/" + instanceName; //$NON-NLS-1$ //$NON-NLS-2$
+		final String INSTANCE_CLASSPATH_FILE = "conf/system.cp"; //$NON-NLS-1$
+		return new File(INSTANCE_HOME, INSTANCE_CLASSPATH_FILE);
+	}
+	
+	
+	/**
+	 * Writes a string in a plain text file.
+	 */
+	private void writeFile(String content, File file) {
+		assert content != null;
+		final String encoding = Charsets.UTF8.name();
+		if ("".equals(content)) {
+			// empty content: nothing is written and the file is deleted
+			FileAction action = new FileAction(file);
+			action.delete();
+			return;
+		}
+		OutputStreamWriter writer = null;
+		try {
+			// FileOutputStream truncates or creates the file. An IOException is only traced, so a
+			// failed write can leave the file missing or partly written.
+			writer = new OutputStreamWriter(new FileOutputStream(file), encoding);
+			writer.write(content);
+		} catch (IOException e) {
+			Trace.traceAlways(e);
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					Trace.traceAlways(e);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Returns the whole file as one string, or null when the file is missing, empty or cannot be
+	 * read. Lines are joined with no separator, so a file of a.jar and then b.jar on two lines
+	 * reads as a.jarb.jar.
+	 */
+	public static String readFile(File fileName) {
+		if (fileName.exists()) {
+			BufferedReader bufRead = null;
+			String line = null;
+			try {
+				String encoding = "UTF-8";
+				bufRead = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), encoding));
+				String nextLine = bufRead.readLine();
+				// The first line is kept separately so that an empty file leaves line null rather
+				// than an empty string.
+				line = nextLine;			
+				while (null != nextLine) {
+					nextLine = bufRead.readLine();
+					if (null != nextLine) {
+						line += nextLine;   
+					}
+				}
+				// On success the reader is closed here and again in finally. The second close is
+				// caught and traced.
+				bufRead.close();		
+				if (line != null) {
+					return line;
+				}
+			} catch (IOException e) {
+				Trace.traceAlways(e);
+			} finally {
+				try {
+					if (bufRead != null) {
+						bufRead.close();
+					}
+				} catch (Exception e) {
+					Trace.traceAlways(e);
+				}
+			}
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,38 @@
+package com.galtetix.ts.scrapers.mssqlscraper;
+
+import com.galtetix.ts.engine.component.PipelineComponent;
+import com.galtetix.ts.engine.component.source.SourceMirrorPipelineController;
+import com.galtetix.ts.i18n.CdcException;
+import com.galtetix.ts.reader.messages.dataobjects.RemoteReaderId;
+import com.galtetix.ts.scrapers.cdc.AbstractLogReaderComponent;
+import com.galtetix.ts.scrapers.cdc.LogReader;
+import com.galtetix.ts.scrapers.mssqlscraper.reader.MssqlLogReader;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Pipeline component that creates the SQL Server log readers for a subscription.
+ */
+public class MssqlLogReaderComponent extends AbstractLogReaderComponent {
+
+    public MssqlLogReaderComponent(SourceMirrorPipelineController controller, PipelineComponent.Scope scope) {
+        super(controller, scope);
+    }
+
+    @Override
+    public List<LogReader> delegateCreateLocalLogReaderNodes() throws CdcException, SQLException {
+
+        List<LogReader> result = new ArrayList<>(1);
+        result.add(new MssqlLogReader(this, getRecursionPreventionInfo(), getSubscriptionName()));
+        return result;
+    }
+
+    @Override
+    public List<LogReader> delegateCreateRemoteLogReaderNodes(Set<RemoteReaderId> configuredRemoteReaders) throws CdcException, SQLException {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,159 @@
+package com.galtetix.ts.scrapers.mssqlscraper.logformat;
+
+/**
+ * Tape descriptor header read in place from the shared buffer. Item offsets count from the region
+ * start, continue from byte 52 and end with the one-byte item at 93.
+ */
+public class TapeDescriptorBlockHeaderRegion extends DescriptorBlockHeaderRegion {	
+	/*
+	Media Family ID: This is an integer value that identifies to which media family this media belongs. If a media belongs to 
+	a RAIDed family of media, each of its family members will have the same MediaFamilyID.When media is reused, the MediaFamilyID 
+	is updated for a tape partition. However, if the tape partition contains more than one data set, this value is not updated for 
+	the other partitions on the tape.
+	*/	
+	
+	private static final Item MEDIA_FAMILY_ID                 = new Item( 52, 4);
+	private static final Item TAPE_ATTRIBUTES                 = new Item( 56, 4);
+	private static final Item MEDIA_SEQUENCE_NUMBER           = new Item( 60, 2);
+	private static final Item PASSWORD_ENCRYPTION_ALGORITHM   = new Item( 62, 2);
+	private static final Item SOFT_FILEMARK_BLOCK_SIZE        = new Item( 64, 2);	
+	private static final Item MEDIA_BASED_CATALOG_TYPE        = new Item( 66, 2);
+	private static final Item MEDIA_NAME                      = new Item( 68, 4);
+	private static final Item MEDIA_DESCRIPTION               = new Item( 72, 4);
+	private static final Item MEDIA_PASSWORD                  = new Item( 76, 4);
+	private static final Item SOFTWARE_NAME                   = new Item( 80, 4);
+	private static final Item FORMAT_LOGICAL_BLOCK_SIZE       = new Item( 84, 2);
+	private static final Item SOFTWARE_VENDOR_ID              = new Item( 86, 2);
+	private static final Item MEDIA_DATE                      = new Item( 88, 5);
+	private static final Item MTF_MAJOR_VERSION               = new Item( 93, 1);
+	
+	public int getMediaFamilyId() {
+		// Read signed. Like every getter here, this moves the shared buffer's position.
+		buffer.position(offset + MEDIA_FAMILY_ID.getOffset());
+		final int id = buffer.getInt();
+		return id;
+	}
+	
+	public int getTapeAttributes() {
+		buffer.position(offset + TAPE_ATTRIBUTES.getOffset());
+		final int tapeAttributes = buffer.getInt();
+		return tapeAttributes;
+	}
+	
+	public boolean isSoftFilemarksUsed() {
+		// Decodes the attribute word afresh on each call, so it always reflects the current buffer
+		// contents.
+		TapeAttributesBits tapeAttributesBits = new TapeAttributesBits();
+		tapeAttributesBits.setFlagBits(getTapeAttributes());
+		return tapeAttributesBits.isSoftFilemarksUsed();		
+	}
+	
+	public int getMediaSequenceNumber() {
+		buffer.position(offset + MEDIA_SEQUENCE_NUMBER.getOffset());
+		// Two-byte fields are masked to the range 0 to 65535, so 0xFFFF reads as 65535 rather than
+		// -1.
+		final int mediaSequenceNumber = buffer.getShort() & 0xffff;
+		return mediaSequenceNumber;
+	}
+	
+	public int getPasswordEncryptionAlgorithm() {
+		buffer.position(offset + PASSWORD_ENCRYPTION_ALGORITHM.getOffset());
+		final int encryptionAlgorithm = buffer.getShort() & 0xffff;
+		return encryptionAlgorithm;
+	}
+		
+	public int getSfmbBlockSize() {
+		buffer.position(offset + SOFT_FILEMARK_BLOCK_SIZE.getOffset());
+		final int softFilemarkBlockSize = buffer.getShort() & 0xffff;
+		return softFilemarkBlockSize;
+	}
+	
+	public int getMediaBasedCatalogType() {
+		buffer.position(offset + MEDIA_BASED_CATALOG_TYPE.getOffset());
+		final int mediaBasedCatalogType = buffer.getShort() & 0xffff;
+		return mediaBasedCatalogType;
+	}
+	
+	public int getMediaName() {
+		// Returns the raw four-byte field as an int, not text.
+		buffer.position(offset + MEDIA_NAME.getOffset());
+		final int mediaName = buffer.getInt();
+		return mediaName;
+	}
+	
+	public int getMediaDescription() {
+		buffer.position(offset + MEDIA_DESCRIPTION.getOffset());
+		final int mediaDescription = buffer.getInt();
+		return mediaDescription;
+	}
+	
+	public int getMediaPassword() {
+		buffer.position(offset + MEDIA_PASSWORD.getOffset());
+		final int mediaPassword = buffer.getInt();
+		return mediaPassword;
+	}
+	
+	public int getSoftwareName() {
+		buffer.position(offset + SOFTWARE_NAME.getOffset());
+		final int softwareName = buffer.getInt();
+		return softwareName;
+	}
+	
+	public int getFormatLogicalBlockSize() {
+		buffer.position(offset + FORMAT_LOGICAL_BLOCK_SIZE.getOffset());
+		final int formatLogicalBlockSize = buffer.getShort() & 0xffff;
+		return formatLogicalBlockSize;
+	}
+	
+	public int getSoftwareVendorId() {
+		buffer.position(offset + SOFTWARE_VENDOR_ID.getOffset());
+		final int softwareVendorId = buffer.getShort() & 0xffff;
+		return softwareVendorId;
+	}
+	
+	public TapeBlock getTapeBlock() {
+		// The block size is read whatever the soft-filemark flag says.
+		return new TapeBlock(isSoftFilemarksUsed(), getSfmbBlockSize());
+	}
+	
+	@Override
+	public String toString() {
+		// Walks every field, so the buffer position ends wherever the last getter left it.
+		final String string = super.toString();
+		StringBuilder builder = new StringBuilder(string);
+		builder.append("\n");
+		// Several labels here differ from the getter names. Anything matching on this text must
+		// use the labels as written.
+		builder.append("TapeBlockHeaderRegion [getMediaFamilyId()=");
+		builder.append(getMediaFamilyId());
+		builder.append(", getTapeAttributes()=");
+		builder.append(getTapeAttributes());
+		builder.append(", getMediaSequenceNumber()=");
+		builder.append(getMediaSequenceNumber());
+		builder.append(", getPasswordEncryptionAlgorithm()=");
+		builder.append(getPasswordEncryptionAlgorithm());
+		builder.append(", getSoftFilemarkBlockSize()=");
+		builder.append(getSfmbBlockSize());
+		builder.append(", getMediaBasedCatalog()=");
+		builder.append(getMediaBasedCatalogType());
+		builder.append(", getMediaName()=");
+		builder.append(getMediaName());
+		builder.append(", getMediaDescription()=");
+		builder.append(getMediaDescription());
+		builder.append(", getMediaPassword()=");
+		builder.append(getMediaPassword());
+		builder.append(", getSoftwareName()=");
+		builder.append(getSoftwareName());
+		builder.append(", getFormatLogicalBlockSize()=");
+		builder.append(getFormatLogicalBlockSize());
+		builder.append(", getSoftwareVendorId()=");
+		builder.append(getSoftwareVendorId());
+		builder.append("]");
+		return builder.toString();
+	}
+
+	@Override
+	public void accept(LogBlockVisitorMetadata metadata, LogBlockVisitor visitor) {
+		visitor.visit(metadata, this);
+	}
+}

@@ -1,0 +1,103 @@
+package com.galtetix.ts.scrapers.postgresqlscraper.logformat;
+
+import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.scrapers.TransactionId;
+import com.galtetix.ts.util.trace.Trace;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The PostgreSQLCommitLogRecordRegion works on decoded buffer and does not parse
+ * byte information directly.
+ *
+ */
+public class PostgreSQLCommitLogRecordRegion extends PostgreSQLLogRecordRegion {
+
+    /**
+     * Static, so every instance shares these slots. They hold whatever the most recent setRegion
+     * on any instance computed.
+     */
+    private static Slot variableSlots[] = new Slot[2];
+
+    public PostgreSQLCommitLogRecordRegion() {
+        numberOfVariableLengthColumns = 2;
+        offsets = new int[numberOfVariableLengthColumns];
+    }
+
+    /**
+     * Valid only after setRegion has filled the slots.
+     */
+    public int getTxnIdLength() {
+        return variableSlots[0].getLength();
+    }
+
+    @Override
+    public long getTransactionCommitTimeInMillis() throws ParseException {
+        String timestamp = buffer.substring(variableSlots[1].getOffset(), variableSlots[1].getOffset() + variableSlots[1].getLength());
+
+        return parseCommitTimestamp(timestamp);
+    }
+
+    private long parseCommitTimestamp(String commitTimestamp) throws ParseException {
+        // Uses a new formatter on every call because SimpleDateFormat instances are not
+        // thread-safe to share. The text is read in the JVM default time zone.
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").parse(commitTimestamp);
+        return date.getTime();
+    }
+
+    @Override
+    public void accept(PostgreSQLLogRegionVisitor v) {
+        throw new NecessityException("not implemented");
+    }
+
+    @Override
+    public TransactionId getTransactionId() {
+        String txnId = buffer.substring(variableSlots[0].getOffset(), variableSlots[0].getOffset() + variableSlots[0].getLength());
+        return constructTransactionId(txnId);
+    };
+
+    @Override
+    protected int extractLogRecordOffset(int slotId) {
+        return variableSlots[slotId].getOffset();
+    }
+
+    @Override
+    protected void initializeVariableSlots() {
+
+        // Takes the second space-separated token as the id. A buffer with no space throws
+        // ArrayIndexOutOfBoundsException.
+        String txnId = buffer.split(" ")[1];
+        variableSlots[0] = new PostgreSQLLogRecordRegion.Slot(7, txnId.length());
+
+        // Worked example: id "742" in a 40-character buffer gives the id slot (7, 3) and the
+        // timestamp slot offset 7 + 3 + 5 = 15. Its length is 40 - 16 = 24, so the last buffer
+        // character is left out.
+        int tsOffset = txnId.length() + 5;
+        int tsLength = buffer.length() - (variableSlots[0].getOffset() + tsOffset + 1);
+        variableSlots[1] = new PostgreSQLLogRecordRegion.Slot(variableSlots[0].getOffset() + tsOffset, tsLength);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append(super.toString());
+        sb.append(" ");
+
+        try {
+            sb.append("Transaction Id = ");
+            sb.append(getTransactionId().getValueAsLong());
+            sb.append(" ");
+
+            sb.append("CommitTimeInMillis = ");
+            sb.append(getTransactionCommitTimeInMillis());
+        } catch (ParseException e) {
+            Trace.traceAlways(e);
+            handleParseException(e);
+        }
+
+        return sb.toString();
+    }
+}

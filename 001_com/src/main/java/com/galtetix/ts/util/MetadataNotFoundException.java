@@ -1,0 +1,45 @@
+package com.galtetix.ts.util;
+
+import com.galtetix.ts.i18n.LocalizableString;
+import com.galtetix.ts.i18n.ModuleResourceKey;
+
+import java.sql.SQLException;
+
+/**
+ * Exception class specific to metadata errors.
+ */
+public class MetadataNotFoundException extends EnvironmentUserException {
+    private static final long serialVersionUID = 1L;
+
+    public MetadataNotFoundException(ModuleResourceKey rkey) {
+        this(new LocalizableString(rkey), (Throwable)null);
+    }
+
+    public MetadataNotFoundException(ModuleResourceKey rkey, Object[] parms) {
+        this(new LocalizableString(rkey,parms), (Throwable)null);
+    }
+
+    public MetadataNotFoundException(ModuleResourceKey rkey, Throwable cause) {
+        this(new LocalizableString(rkey), cause);
+    }
+
+    public MetadataNotFoundException(ModuleResourceKey rkey, Object[] parms, Throwable cause) {
+        this(new LocalizableString(rkey,parms), cause);
+    }
+
+    public MetadataNotFoundException(LocalizableString msg) {
+        super(msg);
+    }
+
+    public MetadataNotFoundException (LocalizableString msg, Throwable cause) {
+        super(msg,cause);
+    }
+
+    public MetadataNotFoundException(Throwable cause) {
+        super(cause);
+    }
+
+    public MetadataNotFoundException(SQLException cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,124 @@
+package com.galtetix.ts.util.mssql;
+
+import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.customertable.mssql.sys.metadataprovider.ServerPropertyMetadataProvider;
+import com.galtetix.ts.util.EnvironmentUserException;
+import com.galtetix.ts.util.TsMssqlEnvironment;
+import com.galtetix.ts.util.trace.Trace;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Java side of a native SMO bridge. loadLibraries must run before any native method here is
+ * called.
+ */
+public class MssqlDotNetApi {
+
+    public static void loadLibraries() {
+        // The 2017 test comes first because Azure managed databases share the 2017 library
+        // whatever their version number. Servers older than 2012 match no branch and throw.
+        if (TsMssqlEnvironment.isSql2017() || TsMssqlEnvironment.getEngineEdition().isAzureManagedDatabase()) {
+            System.loadLibrary("mssql2017dotnetapi"); //$NON-NLS-1$
+        } else if (TsMssqlEnvironment.isSql2016()) {
+            System.loadLibrary("mssql2016dotnetapi"); //$NON-NLS-1$
+        } else if (TsMssqlEnvironment.isSql2014()) {
+            System.loadLibrary("mssql2014dotnetapi"); //$NON-NLS-1$
+        } else if (TsMssqlEnvironment.isSql2012()) {
+            System.loadLibrary("mssql2012dotnetapi"); //$NON-NLS-1$
+        } else {
+            // Condition missing: a new version of the database was introduced but
+            // no library to support it was added
+            throw new NecessityException("Add a new library for the new version of the database and SMO"); //$NON-NLS-1$
+        }
+    }
+
+    /**
+     * Initializes SMO.
+     * 
+     * @param dbConnection
+     *            database connection
+     * @param userName
+     *            username needed to establish connection
+     * @param password
+     *            password needed to establish connection
+     * @param databaseName
+     *            database name the new connection will be targeting
+     * @param hostName
+     *          hostname for SQLConnection
+     * @param port
+     *          port number for SQLConnection
+     * @param smoServer
+     *            SMO server reference
+     * @param smoDatabase
+     *            SMO database reference associated to the one sent to constructor
+     * @param smoErrorMessage
+     *            SMO operation error (if any)
+     * @return true if operation was successful, false otherwise
+     * @throws SQLException
+     */
+    public static boolean initializeSmo(Connection dbConnection, String userName, String password, String databaseName, String hostName, String port, long[] smoServer, long[] smoDatabase, String[] smoErrorMessage)
+            throws SQLException, EnvironmentUserException {
+
+        String serverName = null;
+
+        // For AlwaysOn and Azure managed databases the caller's host name is used; otherwise the
+        // name comes from the server's own properties.
+        if (TsMssqlEnvironment.isAlwaysOn()|| TsMssqlEnvironment.getEngineEdition().isAzureManagedDatabase()) {
+            serverName = hostName;
+        } else {
+            ServerPropertyMetadataProvider metadataProvider = new ServerPropertyMetadataProvider();
+            serverName = metadataProvider.extractServerName(dbConnection);
+        }
+
+        // SMO takes host and port as "name,port", for example "host" and "1433" give "host,1433".
+        serverName += ("," + port);
+        boolean result = initializeSmo(serverName, userName, password, databaseName, smoServer, smoDatabase, smoErrorMessage);
+        // Traced after the call; the password is deliberately left out of the trace.
+        Trace.traceAlways("initializeSmo serverName(" + serverName + ") userName(" + userName + ") databaseName(" + databaseName + ")");
+        
+        return result;
+
+    }
+
+    /**
+     * Native call; the array arguments carry the handles and any error text back to Java, and
+     * those same handles are later passed to closeSmo.
+     */
+    public native static boolean initializeSmo(String serverName, String userName, String password, String databaseName, long[] smoServer, long[] smoDatabase, String[] smoErrorMessage);
+
+    /**
+     * Cleanup SMO resources.
+     * 
+     * @param smoServer
+     *            SMO server reference
+     * @param smoDatabase
+     *            SMO database reference
+     * @param smoErrorMessage
+     *            SMO operation error (if any)
+     * @return true if operation was successful, false otherwise
+     */
+    public native static boolean closeSmo(long smoServer, long smoDatabase, String[] smoErrorMessage);
+
+    /**
+     * Uses SMO to script a given table.
+     * 
+     * @param smoServer
+     *            SMO server reference
+     * @param smoDatabase
+     *            SMO database reference
+     * @param tableName
+     *            name of the table to script
+     * @param schemaName
+     *            the schema where the table reside
+     * @param scriptOutput
+     *            script generated by SMO
+     * @param errorMessage
+     *            error occurred in order to be analyzed/reported
+     * @param warningMessage
+     *            warning occurred in order to be analyzed/reported
+     * @return true if operation was successful, false otherwise
+     */
+    public native static boolean scriptTableUsingSmo(long smoServer, long smoDatabase, String tableName, String schemaName, String[] scriptOutput, String[] errorMessage, String[] warningMessage);
+
+}

@@ -1,0 +1,6 @@
+package com.galtetix.dbxml.framework;
+
+public interface CommandDispatcher {
+    public void setDefaultCmd(String cmd);
+    public void setCmdListener(CommandListener listener);
+}

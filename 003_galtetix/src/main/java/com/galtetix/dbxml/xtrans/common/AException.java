@@ -1,0 +1,21 @@
+package com.galtetix.dbxml.xtrans.common;
+
+import com.galtetix.dbxml.util.DBXMLException;
+import com.galtetix.ts.i18n.LocalizableString;
+import com.galtetix.ts.i18n.ResourceKey;
+
+/**
+ * @exclude
+ * common exception for all UI application
+ */
+public class AException extends DBXMLException{
+
+	public AException(LocalizableString msg){
+		super(msg);
+	}
+	
+	public AException(ResourceKey rkey){
+		super(rkey);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.galtetix.dbxml.xtrans.common;
+
+/**
+ * @exclude
+ */
+public class MsgCatch {
+}

@@ -1,0 +1,236 @@
+package com.galtetix.dbxml.xtrans.dbxml;
+
+import com.galtetix.dbxml.util.BZProperties;
+import com.galtetix.dbxml.util.BZUtils;
+import com.galtetix.dbxml.util.DBXMLException;
+import com.galtetix.dbxml.util.JdbcUtils;
+import com.galtetix.dbxml.util.StringUtils;
+import com.galtetix.dbxml.util.XmlUtils;
+import com.galtetix.dbxml.xtrans.common.XApp;
+
+import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+
+/**
+ * A class that provides utility routines for translating database metadata
+ * into xml
+ **/
+public class DBXmlUtils
+{
+
+
+	/* XML UTILITIES*/
+
+	/**
+	 * Gets the XML document declaration using the XML encoding property 
+	 * specified in the properties.
+	 * @param props The properties
+	 * @return The XML document declaration
+	 */
+	public static String getXmlDeclaration(BZProperties props)
+	{
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\"");
+		String encoding = props.getProperty("sys.encoding");
+		if (encoding != null && !encoding.equals(""))
+		{
+			sb.append(" encoding=\"").append(XmlUtils.getMimeEncodingName(encoding)).append("\"");
+		}
+		sb.append("?>\n");
+
+		return sb.toString();
+	}
+
+	/**
+	 * Gets the style sheet declaration tag.
+	 * @param props The properties
+	 * @return The style sheet declaration tag string
+	 */
+	public static String getStyleSheetDeclaration(BZProperties props)
+	{
+		String ssURL = props.getProperty("stylesheet.xsl.url");
+		String ssType = props.getProperty("stylesheet.xsl.type");
+		if (ssURL != null && ssURL.length() > 0)
+		{
+			return XmlUtils.getStyleSheetDeclaration(ssURL, ssType);
+		}
+		else
+		{
+			return "";
+		}
+	}
+
+	/**
+	 * Gets the schema definition for the XML document given the name of the
+	 * root element and the element name for the record
+	 * @param docType The name of the root element
+	 * @param recElem The name the record element in the data
+	 * @return The schema definition
+	 */
+	public static String getXsdDocType(String docType, String recElem)
+	{
+		String[] elems = {recElem};
+		return getXsdDocType(docType, elems);
+	}
+
+	/**
+	 * Gets the schema definition for the XML document given the name of the
+	 * root element and the element names for all records stored as separate
+	 * elements in the document
+	 * @param docType The name of the root element
+	 * @param elems The names of all record elements in the document
+	 * @return The schema definition
+	 */
+	public static String getXsdDocType(String docType, String[] elems)
+	{
+		return getXsdDocType("http://www.w3.org/2000/10/XMLSchema", docType, elems);
+	}
+
+	/**
+	 * Gets the schema definition for the XML document given the XSD namespace URL,
+	 * the name of the root element and the element names for all records 
+	 * stored as separate elements in the document
+	 * @param xsdNameSpaceURL The namespace URL for the XSD schema
+	 * @param docType The name of the root element
+	 * @param elems The names of all record elements in the document
+	 * @return The schema definition
+	 */
+	public static String getXsdDocType(String xsdNameSpaceURL, String docType, String[] elems)
+	{
+		StringBuilder xsd = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
+		xsd.append("<xsd:schema xmlns:xsd=\"").append(xsdNameSpaceURL).append("\">\n");
+		xsd.append("  <xsd:element name=\"").append(docType).append("\" type=\"").append(docType).append("Type\"/>\n\n");
+		xsd.append("  <xsd:complexType name=\"").append(docType).append("Type\">\n");
+		xsd.append("    <xsd:sequence>\n");
+		for (int i = 0; i < elems.length; i++)
+		{
+			xsd.append("      <xsd:element name=\"").append(elems[i]).append("\" type=\"");
+			xsd.append(elems[i]).append("Type\" minOccurs=\"0\" maxOccurs=\"unbounded\"/>\n");
+		}
+		xsd.append("    </xsd:sequence>\n");
+		xsd.append("  </xsd:complexType>\n");
+		return xsd.toString();
+	}
+
+	/**
+	 * Gets the end tag for the root element of the XSD schema definition
+	 * @return The end tag
+	 */
+	public static String getXsdEndTag()
+	{
+		return "</xsd:schema>\n";
+	}
+
+	/**
+	 * Gets the xml document generation instance declaration
+	 * @param docType The name of the root element
+	 * @param xsdFile The path of the schema file
+	 * @return The xml document generation instance declaration
+	 */
+	public static String getXsiDeclaration(String docType, String xsdFile)
+	{
+		StringBuilder sb = new StringBuilder("<");
+		sb.append(docType).append("\n    xmlns:xsi=\"http://www.w3.org/2000/10/XMLSchema-instance\"");
+		sb.append("\n    xsi:noNamespaceSchemaLocation=\"file:///").append(xsdFile).append("\">\n");
+		return sb.toString();
+	}
+
+	/**
+	 * Generates the standard comment inserted into an XML document to explain
+	 * which product generated the document, the database system, driver and
+	 * connection used, the Java version and the date
+	 * @param dbmd database metadata
+	 * @param props properties
+	 * @return The comment string
+	 */
+	protected static String getProductHeader(DatabaseMetaData dbmd, BZProperties props)
+	{
+		StringBuilder sb = new StringBuilder("<!--\n  This document is automatically generated by ");
+		sb.append(XApp.getEngName());
+		try
+		{
+			sb.append("\n  Database System: ").append(dbmd.getDatabaseProductName()).append(" ").append(dbmd.getDatabaseProductVersion());
+			sb.append("\n  JDBC Driver: ").append(dbmd.getDriverName()).append(" ").append(dbmd.getDriverVersion());
+			String dbName = props.getProperty("conn.active");
+			sb.append("\n  Connection URL: ").append(props.getProperty(dbName + ".conn.url"));
+			if (props.isKeySet(dbName + ".db.schemas"))
+			{
+				sb.append("\n  Schema: ").append(props.getProperty(dbName + ".db.schemas"));
+			}
+		}
+		catch (SQLException e)
+		{
+		}
+		sb.append("\n  Java Version: " + System.getProperty("java.version"));
+		sb.append("\n  Date: " + BZUtils.getSystemDate());
+		sb.append("\n-->\n");
+		return sb.toString();
+	}
+
+	// HELPER METHODS
+
+	/**
+	 * Composes a where clause string with parameter placeholders
+	 */
+	protected static String composeWhereClause(String columns) throws DBXMLException
+	{
+		StringBuilder cond = new StringBuilder();
+		String[] cols = StringUtils.stringToStringArray(columns, ',');
+
+		if (cols == null || cols.length < 1)
+		{
+			throw new DBXMLException("No parameters for the query found");
+		}
+
+		for (int i = 0; i < cols.length; i++)
+		{
+			if (i > 0)
+			{
+				cond.append(" AND ");
+			}
+			cond.append(cols[i]).append("= ? ");
+		}
+
+		return cond.toString();
+	}
+
+	/**
+	 * Composes a where clause string from the parameter columns, the parameter
+	 * values and column type information
+	 */
+	protected static String composeWhereClause(String columns, String values, int[] types) throws DBXMLException
+	{
+		StringBuilder cond = new StringBuilder();
+		String[] cols = StringUtils.stringToStringArray(columns, ',');
+		String[] vals = StringUtils.stringToStringArray(values, ',');
+
+		if (cols == null || cols.length < 1)
+		{
+			throw new DBXMLException("No parameters for the query found");
+		}
+
+		for (int i = 0; i < cols.length; i++)
+		{
+			if (i > 0)
+			{
+				cond.append(" AND ");
+			}
+
+			if (JdbcUtils.isCharacterType(types[i]))
+			{
+				// escape quotes so the value stays inside the string literal
+				String value = vals[i];
+				if (value != null)
+				{
+					value = value.replace("'", "''");
+				}
+				cond.append(cols[i]).append("=").append("'").append(value).append("' ");
+			}
+			else
+			{
+				cond.append(cols[i]).append("=").append(vals[i]);
+			}
+		}
+
+		return cond.toString();
+	}
+}

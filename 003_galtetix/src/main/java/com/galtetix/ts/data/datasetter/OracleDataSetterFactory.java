@@ -1,0 +1,136 @@
+package com.galtetix.ts.data.datasetter;
+
+import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.primitive.Column;
+import com.galtetix.ts.properties.TsProperties;
+import com.galtetix.ts.properties.TsPropertyChangeListener;
+import com.galtetix.ts.properties.TsPropertyDef;
+import com.galtetix.ts.target.publication.TargetMappingContext;
+import com.galtetix.ts.util.DbTableName;
+import com.galtetix.ts.util.TsEnvironment;
+
+import java.util.Calendar;
+
+/**
+ * Class used to manage valid setters for an Oracle setter
+ */
+public class OracleDataSetterFactory extends DataSetterFactory {
+	
+	/**
+	 * Shared by every instance and read again on each createDataSetter call. A property change
+	 * affects only setters created afterwards; existing setters keep the value they captured.
+	 */
+	private static boolean castToRaw;
+
+	static {
+		castToRaw = TsProperties.getOracleCastToRaw();
+		// Keeps castToRaw in step with the ORACLE_CAST_TO_RAW property while the process runs.
+		// Other property changes are ignored.
+		TsProperties.addChangeListener(new TsPropertyChangeListener() {
+			@Override
+			public void propertyChanged(TsPropertyDef propertyDef, String subscription, DbTableName table, Object oldValue, Object newValue) {
+				if (propertyDef == TsProperties.ORACLE_CAST_TO_RAW) {
+					castToRaw = (Boolean) newValue;
+				}
+			}
+		});
+	}
+	
+	protected OracleDataSetterFactory() {
+	}
+	
+	@Override
+	public DataSetter createDataSetter(TargetMappingContext targetMappingContext, Column targetColumn, Calendar calendar) {
+		DataSetter dataSetter = null;
+		
+		TsDatatype tsDatatype = targetColumn.getTsDatatype();
+		boolean supportsSetGetBytes = false;
+		if (tsDatatype.supportsSetGetBytes()) {
+			supportsSetGetBytes = true;
+		}
+		
+		// Binary source data automapped into a string column. LOB targets are rejected with a
+		// NecessityException, so this path only ever builds an OracleBinaryToStringDataSetter for
+		// non-LOB columns.
+		if (tsDatatype.getCategory() == 5 && targetMappingContext.isMbcsAutomappingBinaryHandling(targetColumn.getColumnAssigned())) {
+			//Automapped binary data into a string column
+			if (tsDatatype.isLob()) {
+				throw new NecessityException("Mapping a source blob or binary value to a target clob or clob column is not supported for this target database");
+			}
+			int extType = 0;
+			// The extended type depends on isNchar, which also counts id 21, unlike the unicode
+			// cases in the switch below.
+			if (isNchar(tsDatatype)) {
+				//Unicode string data
+				extType = 999;
+			}
+			else {
+				//String data
+				extType = 998;
+			}
+			dataSetter = new OracleBinaryToStringDataSetter(extType, supportsSetGetBytes, castToRaw);
+		}
+		else {
+			// Only datatypes that support set/get bytes get an Oracle-specific setter. Everything
+			// else leaves dataSetter null and is handled by the parent factory below.
+			if (tsDatatype.supportsSetGetBytes()) {	
+				switch(tsDatatype.getId()) {
+					case 3:
+					case 10:
+					case 30:
+					case 31:
+						//Strings
+						if (castToRaw) {
+							dataSetter =  new StringDataBytesSetter();
+						} else if (supportsSetGetBytes) {
+							dataSetter = new OracleStringDataBytesSetter(998, TsEnvironment.getEnvironment().getJdbcCommunicationCharset());
+						} else {
+							dataSetter = new StringDataCharSetter();
+						}
+						break;
+					case 5:
+						dataSetter = new OracleDateDataSetter();
+						break;
+					case 6:
+						dataSetter = new OracleTimestampDataSetter();
+						break;
+					case 14:
+					case 15:
+						dataSetter = new OracleTimestampTzDataSetter();
+						break;
+					case 19:
+					case 20:
+						//Unicode Strings
+						if (castToRaw) {
+							dataSetter =  new StringDataBytesSetter();
+						} else if (supportsSetGetBytes) {
+							dataSetter = new OracleStringDataBytesSetter(999, TsEnvironment.getEnvironment().getJdbcUnicodeCommunicationCharset());
+						} else {
+							dataSetter = new StringDataCharSetter();
+						}
+						break;
+					default:
+						dataSetter = super.createDataSetter(targetMappingContext, targetColumn, calendar);
+						break;
+				}
+			
+			}
+		}
+		//If we had no matches, then pass it back to our parents (as is normally done).
+		if (dataSetter == null) {
+			dataSetter = super.createDataSetter(targetMappingContext, targetColumn, calendar);
+		}
+		
+		return dataSetter;
+	}
+	
+	/**
+	 * Ids 19, 20 and 21 count as national character types when the extended type is chosen.
+	 */
+	private boolean isNchar(TsDatatype tsDatatype) {
+		return (tsDatatype.getId() == 19 
+				|| tsDatatype.getId() == 20
+				|| tsDatatype.getId() == 21);
+	}
+}

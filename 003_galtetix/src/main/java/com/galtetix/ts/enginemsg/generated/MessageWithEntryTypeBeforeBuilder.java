@@ -1,0 +1,75 @@
+package com.galtetix.ts.enginemsg.generated;
+
+import com.galtetix.ts.engine.EncodingScheme;
+import com.galtetix.ts.enginemsg.EngineMessageBuilder;
+import com.galtetix.ts.util.ByteArrayRegion;
+
+/**
+ * GENERATED CLASS: IMPLEMENTED BY THE BUILDER
+ *
+ * Used to indicate that this message supports writing the Entry Type Before component
+ */
+public interface MessageWithEntryTypeBeforeBuilder extends EngineMessageBuilder {
+
+    /**
+     * Component Description
+     * Means the same as the Entry Type component, but provides the entry type
+     *	 before the change occurred. Used for paths and label records.
+     *
+     *
+     * Values:
+     * -
+     *
+     * Writes a string as the Entry Type Before component.
+     */
+    public void putEntryTypeBefore(String value, EncodingScheme encoding);
+
+    /**
+     * GENERATED METHOD:
+     *
+     * Writes the raw representation of the Entry Type Before into the message at the current
+     * position.
+     *
+     * Values:
+     * -
+     */
+    public void putEntryTypeBeforeRaw(ByteArrayRegion region);
+
+    /**
+     * GENERATED METHOD:
+     *
+     * Writes the raw representation of the Entry Type Before into the message at the current
+     * position.
+     *
+     * Values:
+     * -
+     */
+    public void putEntryTypeBeforeRaw(byte[] bytes, int offset, int length);
+
+    /**
+     * GENERATED METHOD:
+     *
+     * Writes the raw representation of the Entry Type Before into the message at the current
+     * position.
+     *
+     * Values:
+     * -
+     */
+    public void putEntryTypeBeforeRaw(byte[] bytes);
+
+    /**
+     * GENERATED METHOD:
+     *
+     * Reserves the space for value of the Entry Type Before and exposes the region where the
+     * value could be written to. It is the responsibility of the caller to put the correct
+     * value in the reserved region.
+     *
+     * Values:
+     * -
+     *
+     * The region argument is filled with the handle to the reserved space and
+     * can be passed again to this Builder, e.g. during preparation. The user should not use
+     * this handle as is.
+     */
+    public void reserveEntryTypeBefore(int length, ByteArrayRegion region);
+}

@@ -1,0 +1,91 @@
+package com.galtetix.ts.enginemsg.generated;
+
+import com.galtetix.ts.enginemsg.EngineMessageBuilderBase;
+import com.galtetix.ts.enginemsg.EngineMessageBuilderBuffer;
+import com.galtetix.ts.util.ByteArrayRegion;
+
+/**
+ * Builds a TABLE_LOAD_ENDING message. Its single field is the table identifier, and that field is
+ * mandatory.
+ */
+public final class TableLoadEndingMessageBuilder extends EngineMessageBuilderBase implements MessageWithTableIdentifierBuilder
+{
+    private static final EngineMessageId MESSAGE_ID = EngineMessageId.TABLE_LOAD_ENDING_ID;
+    private static final String MESSAGE_NAME = "TABLE_LOAD_ENDING";
+    /**
+     * The class-qualified name avoids an illegal forward reference to the constant declared below.
+     * Since that constant is compile-time, the array holds 74 here, not 0.
+     */
+    private static final int[] MANDATORY_FIELDS =
+    {
+        com.galtetix.ts.enginemsg.generated.TableLoadEndingMessageBuilder.TABLE_IDENTIFIER_FIELD_ID
+    };
+
+    /**
+     * This must equal the id the parsers search for. Otherwise they throw because the identifier
+     * appears not to have arrived.
+     */
+    private static final int TABLE_IDENTIFIER_FIELD_ID = 74;
+    private static final int TABLE_IDENTIFIER_FIELD_POSITION = 0;
+    private static final String TABLE_IDENTIFIER_FIELD_NAME = "TABLE_IDENTIFIER";
+
+    public TableLoadEndingMessageBuilder(EngineMessageBuilderBuffer bufferEx, int messageTag)
+    {
+        super(bufferEx, MESSAGE_ID, MANDATORY_FIELDS, messageTag);
+    }
+
+    public TableLoadEndingMessageBuilder(int messageTag)
+    {
+        super(MESSAGE_ID, MANDATORY_FIELDS, messageTag);
+    }
+
+    public void putTableIdentifier(long value)
+    {
+        super.putInt(TABLE_IDENTIFIER_FIELD_ID, value);
+    }
+
+    public void putTableIdentifierRaw(ByteArrayRegion raw)
+    {
+        super.putRaw(TABLE_IDENTIFIER_FIELD_ID, raw);
+    }
+
+    public void putTableIdentifierRaw(byte[] raw, int rawOffset, int rawLength)
+    {
+        super.putRaw(TABLE_IDENTIFIER_FIELD_ID, raw, rawOffset, rawLength);
+    }
+
+    public void putTableIdentifierRaw(byte[] raw)
+    {
+        super.putRaw(TABLE_IDENTIFIER_FIELD_ID, raw);
+    }
+
+    public void reserveTableIdentifier(int length, ByteArrayRegion raw)
+    {
+        super.reserve(TABLE_IDENTIFIER_FIELD_ID, length, raw);
+    }
+
+    public String toXml()
+    {
+        StringBuilder text = new StringBuilder();
+        text.append("<").append(MESSAGE_NAME);
+        headerToXml(text);
+        text.append(">");
+        contentToXml(text);
+        text.append("</").append(MESSAGE_NAME).append(">");
+        return text.toString();
+    }
+
+    protected void fieldToXml(StringBuilder text, byte[] buffer, int offset, int length, int fieldId)
+    {
+        switch (fieldId)
+        {
+            case TABLE_IDENTIFIER_FIELD_ID:
+                super.appendIntFieldValue(text, TABLE_IDENTIFIER_FIELD_NAME, buffer, offset, length);
+                break;
+            // Only field 74 is ever added through this class's put and reserve methods, so any
+            // other id here is treated as an internal error.
+            default:
+                throw new AssertionError(fieldId);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.galtetix.ts.exception;
+
+/**
+* An exception that is thrown if we fail to connect to the operational datastore.
+*/
+public class ConnectionFailureException extends Exception {
+}

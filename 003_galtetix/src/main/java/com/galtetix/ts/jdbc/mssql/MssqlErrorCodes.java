@@ -1,0 +1,4 @@
+package com.galtetix.ts.jdbc.mssql;
+
+public class MssqlErrorCodes {
+}

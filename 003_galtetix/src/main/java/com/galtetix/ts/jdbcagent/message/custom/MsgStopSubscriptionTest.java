@@ -1,0 +1,67 @@
+package com.galtetix.ts.jdbcagent.message.custom;
+
+import com.galtetix.common.eamessage.generated.MsgTsjavaTools;
+import com.galtetix.ts.jdbcagent.main.AgentExecutive;
+import com.galtetix.ts.jdbcagent.message.AgentException;
+import com.galtetix.ts.properties.TsProperties;
+
+import java.io.Serializable;
+
+/**
+ * (TEST PLAYER)
+ * Stops the given subscription in trace replay mode.
+ */
+public class MsgStopSubscriptionTest extends CustomMessage {
+    
+    public static class Request extends CustomMessageRequest {
+        static final long serialVersionUID = 1L;
+        private String sub;
+        
+        @Override
+        public CustomMessageHandler getHandler() {
+            return new Handler();
+        }
+        
+        public void setSubscription(String sub) {
+            this.sub = sub;
+        }
+    }
+    
+    public static class Response implements Serializable {
+        static final long serialVersionUID = 1L;
+        
+        private String error;
+        
+        public String getError() {
+            return error;
+        }
+    }
+    
+    public static class Handler extends CustomMessageHandler {
+        
+        @Override
+        public void handleRequest(MsgTsjavaTools message, Object request, AgentExecutive agentExecutive)
+                throws AgentException {
+            agentExecutive.ensureLoggedIn();
+            agentExecutive.ensureSourceEnabled();
+            ensureTracePlayerTestMode();
+            String sub = ((Request)request).sub;
+            agentExecutive.getPublisher().endReplicationSynch(new String[] {sub}, (byte) 8, 0L, null, false, agentExecutive.getMetadataModel());
+            Response response = new Response();
+            agentExecutive.sendReply(message, response);
+        }
+
+        private void ensureTracePlayerTestMode() throws AgentException {
+            if (!TsProperties.isTraceReplayMode()) {
+                throw new AgentException(new AssertionError("Trace Replay mode is off"));
+            }
+        }  
+        
+        @Override
+        public Serializable getErrorReplyMessage(String localizedError) {
+            Response content = new Response();
+            content.error = localizedError;
+            return content;
+        }
+    }
+}

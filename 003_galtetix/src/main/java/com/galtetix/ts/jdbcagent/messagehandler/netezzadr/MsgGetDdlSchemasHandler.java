@@ -1,0 +1,38 @@
+package com.galtetix.ts.jdbcagent.messagehandler.netezzadr;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.generated.MsgGetDdlSchemas;
+import com.galtetix.ts.jdbcagent.main.AgentExecutive;
+import com.galtetix.ts.jdbcagent.message.AgentException;
+import com.galtetix.ts.jdbcagent.messagehandler.MessageHandler;
+
+/**
+ * Has no schemas to report. It replies with an empty list and status 0 once the caller is logged
+ * in and the source is enabled.
+ */
+public final class MsgGetDdlSchemasHandler extends MessageHandler
+{
+    public void handleMessage(MsgGetDdlSchemas message, AgentExecutive agentExecutive) throws AgentException
+    {
+        agentExecutive.ensureLoggedIn();
+        agentExecutive.ensureSourceEnabled();
+        
+        MsgGetDdlSchemas.Response response = message.getResponse();
+
+        response.setStatus(0);
+        response.getStatusInfo().add("");
+        agentExecutive.sendReply(message);
+    }
+    
+    @Override
+    public EaMessage createErrorReply(String localizedError)
+    {
+        // The error reply has status 1, and the localized text is its only status entry.
+        MsgGetDdlSchemas message = new MsgGetDdlSchemas();
+        MsgGetDdlSchemas.Response response = message.getResponse();
+        response.setStatus(1);
+        response.getStatusInfo().add(localizedError);
+        return message;
+    }
+    
+}

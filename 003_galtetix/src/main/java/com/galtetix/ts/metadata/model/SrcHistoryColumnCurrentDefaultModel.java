@@ -1,0 +1,232 @@
+package com.galtetix.ts.metadata.model;
+
+import com.galtetix.ts.metadata.generated.SrcHistoryColumnCurrentDefault;
+import com.galtetix.ts.metadata.generated.SrcHistoryColumnCurrentDefaultPersistence;
+
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+/**
+ * Data model for SrcHistoryColumnCurrentDefault rows
+ */
+public class SrcHistoryColumnCurrentDefaultModel extends SrcHistoryColumnCurrentDefaultPersistence
+{
+    /**
+     * Constructor
+     *
+     * @param metadataModel metadata model
+     */
+    public SrcHistoryColumnCurrentDefaultModel(MetadataModel metadataModel)
+    {
+        // Every method here only forwards to the persistence class, so what happens on null, empty
+        // or missing input is decided there.
+        super(metadataModel);
+    }
+
+    /**
+     * Extension of method in persistence class
+     *
+     * @return unique id
+     */
+    @Override
+    public int generateUniqueId()
+    {
+        // The id comes entirely from super; this override adds no check or offset.
+        return super.generateUniqueId();
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param object insert object
+     */
+    @Override
+    public void insert(SrcHistoryColumnCurrentDefault object)
+    {
+        super.insert(object);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param object update object
+     * @return result of super's update
+     */
+    @Override
+    public int update(SrcHistoryColumnCurrentDefault object)
+    {
+        return super.update(object);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param object delete object
+     * @return result of super's delete
+     */
+    @Override
+    public int delete(SrcHistoryColumnCurrentDefault object)
+    {
+        return super.delete(object);
+    }
+
+    /**
+     * Override of method in persistence class
+     */
+    @Override
+    public void deleteAll()
+    {
+        super.deleteAll();
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @return rawQueryAll()
+     */
+    @Override
+    public ResultSet rawQueryAll()
+    {
+        return super.rawQueryAll();
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @return queryAll()
+     */
+    @Override
+    public ArrayList<SrcHistoryColumnCurrentDefault> queryAll()
+    {
+        return super.queryAll();
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param id id
+     */
+    @Override
+    public void deleteById(int id)
+    {
+        super.deleteById(id);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param id id
+     * @return rawQueryById()
+     */
+    @Override
+    public ResultSet rawQueryById(int id)
+    {
+        // The JDBC result set is returned as super produced it; this method neither reads nor
+        // closes it.
+        return super.rawQueryById(id);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param id id
+     * @return super's queryById
+     */
+    @Override
+    public SrcHistoryColumnCurrentDefault queryById(int id)
+    {
+        // Returns a single object rather than a list; what a missing id yields is up to super.
+        return super.queryById(id);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param tableNameId table name id
+     * @param defaultValue default value
+     */
+    @Override
+    public void deleteByDefaultValue(int tableNameId, String defaultValue)
+    {
+        // The default value is matched together with a table name id, so the same value under
+        // another table name id is a separate key.
+        super.deleteByDefaultValue(tableNameId, defaultValue);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param tableNameId table name id
+     * @param defaultValue default value
+     * @return super's rawQueryByDefaultValue
+     */
+    @Override
+    public ResultSet rawQueryByDefaultValue(int tableNameId, String defaultValue)
+    {
+        return super.rawQueryByDefaultValue(tableNameId, defaultValue);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param tableNameId table name id
+     * @param defaultValue default value
+     * @return super's queryByDefaultValue
+     */
+    @Override
+    public SrcHistoryColumnCurrentDefault queryByDefaultValue(int tableNameId, String defaultValue)
+    {
+        // Returns a single object for the table name id and default value pair, not a list.
+        return super.queryByDefaultValue(tableNameId, defaultValue);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param tableNameId table name id
+     */
+    @Override
+    public void deleteByTableName(int tableNameId)
+    {
+        // Removes every current-default row for the table name id, not just one.
+        super.deleteByTableName(tableNameId);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param tableNameId table name id
+     * @return super's rawQueryByTableName
+     */
+    @Override
+    public ResultSet rawQueryByTableName(int tableNameId)
+    {
+        return super.rawQueryByTableName(tableNameId);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param tableNameId table name id
+     * @return super's queryByTableName
+     */
+    @Override
+    public ArrayList<SrcHistoryColumnCurrentDefault> queryByTableName(int tableNameId)
+    {
+        // Returns a list, since one table name id can hold several rows.
+        return super.queryByTableName(tableNameId);
+    }
+
+    /**
+     * Override of method in persistence class
+     *
+     * @param object object to populate
+     * @param resultSet result set
+     */
+    @Override
+    public void populateSingleRowFromResultSet (SrcHistoryColumnCurrentDefault object, ResultSet resultSet)
+    {
+        // The column-to-field mapping lives entirely in the persistence class.
+        super.populateSingleRowFromResultSet(object, resultSet);
+    }
+}

@@ -1,0 +1,69 @@
+package com.galtetix.ts.scrapers.bookmark;
+
+import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.util.EnvironmentUserException;
+
+/**
+ * One upgrade implementation per product, built once and cached. The base implementation does
+ * nothing.
+ */
+public class BookmarkUpgrade
+{
+	private static BookmarkUpgrade instance = null;
+
+	public static BookmarkUpgrade getInstance()
+	{
+		if (instance != null)
+		{
+			return instance;
+		}
+
+		BookmarkUpgrade tempBookmarkUpgrade;
+
+		int product = TransformationServerProduct.getProduct();
+		// Only product code 1 gets its own subclass. Every other listed code uses the base, and an
+		// unlisted code fails with AssertionError.
+		switch (product)
+		{
+			case 1:
+				tempBookmarkUpgrade = new Db2udbBookmarkUpgrade();
+				break;
+			// Currently using default bookmark upgradeImplementation
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 10:
+			case 11:
+			case 15:
+			case 16:
+			case 18:
+			case 19:
+				tempBookmarkUpgrade = new BookmarkUpgrade();
+				break;
+			case -999:
+				throw new AssertionError(
+				        "A BookmarkHeader implementation has to be defined for every new engine type");
+			default:
+				throw new AssertionError("Unknown engine type " + product);
+		}
+		instance = tempBookmarkUpgrade;
+		return instance;
+	}
+
+	protected BookmarkUpgrade()
+	{
+	}
+
+	/**
+	 * Checks if we need to upgrade bookmarks (binary revision) and tries to do so.
+	 *
+	 * @throws EnvironmentUserException
+	 */
+	public void checkAndUpgradeBookmarks() throws EnvironmentUserException
+	{
+	}
+}

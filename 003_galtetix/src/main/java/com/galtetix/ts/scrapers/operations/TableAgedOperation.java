@@ -1,0 +1,105 @@
+package com.galtetix.ts.scrapers.operations;
+
+import com.galtetix.ts.i18n.CdcException;
+import com.galtetix.ts.scrapers.ScrapedTableContext;
+import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
+import com.galtetix.ts.scrapers.history.ScrapedTableContextVersionCache;
+import com.galtetix.ts.util.ByteArrayDecoderBE;
+import com.galtetix.ts.util.OptimizedStringReaderWriter;
+
+import java.sql.SQLException;
+
+/**
+ * Table aging operation. Reported as a delete and carries no column fields.
+ */
+public class TableAgedOperation extends DataManipulationOperation {
+	
+  /**
+   * This class adds no fields of its own beyond those of DataManipulationOperation.
+   */
+  public static final int NUM_CLASS_FIELDS = 0;
+
+  /**
+   * Index where this class's fields would begin, just past the parent's range. With zero fields of
+   * its own, it also marks where a subclass's fields would start.
+   */
+  public static final int FIRST_FIELD_OFFSET = DataManipulationOperation.FIRST_FIELD_OFFSET + DataManipulationOperation.NUM_CLASS_FIELDS;
+
+  /**
+   * Constructs a new Data operation from a set of database fields
+   * 
+   * @param journalId
+   * @param currentPos
+   * @param txnInfo
+   * @param tableContext
+   */
+  public TableAgedOperation(int journalId, CurrentPosition currentPos, TransactionContextOperation txnInfo, ScrapedTableContext tableContext) {
+    // Passing NUM_CLASS_FIELDS (0) builds the operation with no column fields of its own.
+    super(journalId, currentPos, txnInfo, tableContext, NUM_CLASS_FIELDS);
+  }
+
+  /**
+   * Constructs a new Data operation from a buffer
+   * 
+   * @param scrapedTableContextCache
+   * @param spaceOptimizer
+   * @param txnInfo
+   * @param inBuf buffer for reading the object
+   * @exception SQLException if there is a database error
+   * @exception CdcException if there is an application error
+   */
+
+  public TableAgedOperation(ScrapedTableContextVersionCache scrapedTableContextCache, OptimizedStringReaderWriter spaceOptimizer, TransactionContextOperation txnInfo, ByteArrayDecoderBE inBuf)
+      throws SQLException, CdcException {
+    // Reads nothing beyond what the parent reads. The buffer must therefore hold only the parent's
+    // serialized data.
+    super(scrapedTableContextCache, spaceOptimizer, txnInfo, inBuf);
+  }
+
+  /**
+   * Constructs a new Data operation from a trace buffer
+   * 
+   * @param scrapedTableContextCache
+   * @param txnInfo
+   * @param inBuf buffer for reading the object
+   * @exception SQLException if there is a database error
+   * @exception CdcException if there is an application error
+   */
+
+  public TableAgedOperation(ScrapedTableContextVersionCache scrapedTableContextCache, TransactionContextOperation txnInfo, ByteArrayDecoderBE inBuf)
+      throws SQLException, CdcException {
+    super(scrapedTableContextCache, txnInfo, inBuf);
+  }
+
+  /**
+   * Get the type of operation represented by this journal operation
+   *
+   * @return 'd' for delete
+   */
+  public char getOperationType() {
+    // Table aging is reported as a row delete, so consumers treat it through their delete
+    // handling.
+    return 'd';
+  }
+
+  /**
+   * Map column index to an overall field index. Always 0 since this
+   * operation carries no column fields.
+   * 
+   * @param columnIndex
+   * @param beforeImage
+   */
+  public int getFieldIndex(int columnIndex, boolean beforeImage) {
+
+    // Returns 0 for every column and image because there are no column fields to map into.
+    return 0;
+  }
+
+  /**
+   * No action since this operation carries no column fields.
+   */
+  public void ensureOnlyKeysAndChanges() {
+  }
+
+  
+}

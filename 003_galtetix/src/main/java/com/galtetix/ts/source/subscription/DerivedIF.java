@@ -1,0 +1,10 @@
+package com.galtetix.ts.source.subscription;
+
+public
+	interface DerivedIF
+{
+	/**
+	 * Returns the expression text of this derived item.
+	 */
+	public String getExpression();
+}

@@ -1,0 +1,33 @@
+package com.galtetix.ts.target.apply.datastage.directconnect;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** Bookmark request message.
+ */
+public final class CdcDsMessageBookmarkRequest extends CdcDsMessage {
+
+    /**{@inheritDoc}*/
+    public final void readBinaryInternal(DataInputStream is, CdcDsMessage message) throws IOException {
+        // This message has no body.
+        ;
+    }
+
+    /**{@inheritDoc}*/
+    public final void writeBinaryInternal(DataOutputStream os) throws IOException {
+        // Header only, with type 11.
+        writeMessageHeader(os, (byte)11);
+    }
+
+    /**{@inheritDoc}*/
+    public byte getMessageId() {
+        return (byte)11;
+    }
+    
+     /**{@inheritDoc}*/
+    public String getMessageName() {
+        return "BOOKMARK_REQUEST";
+    }
+    
+}

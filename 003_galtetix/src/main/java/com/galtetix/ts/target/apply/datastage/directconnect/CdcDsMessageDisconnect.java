@@ -1,0 +1,33 @@
+package com.galtetix.ts.target.apply.datastage.directconnect;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** Disconnect message.
+ */
+public final class CdcDsMessageDisconnect extends CdcDsMessage {
+
+    /**{@inheritDoc}*/
+    public final void readBinaryInternal(DataInputStream is, CdcDsMessage message) throws IOException {
+        // This message has no body.
+        ;
+    }
+
+    /**{@inheritDoc}*/
+    public final void writeBinaryInternal(DataOutputStream os) throws IOException {
+        // Header only, with type 15.
+        writeMessageHeader(os, (byte)15);
+    }
+
+    /**{@inheritDoc}*/
+    public byte getMessageId() {
+        return (byte)15;
+    }
+
+    /**{@inheritDoc}*/
+    public String getMessageName() {
+        return "DISCONNECT";
+    }
+
+}
