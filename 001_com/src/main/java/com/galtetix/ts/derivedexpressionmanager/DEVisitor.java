@@ -856,7 +856,11 @@ public class DEVisitor extends GJNoArguDepthFirst<DEObject> implements DEParserC
 
             	}
             }
-        } 
+        } else {
+            // Without the optional arguments the default still takes its slot.
+            addStack(DEStack.Operation.TOKEN);
+            addStack(new DEObject());
+        }
         
     	addStack(DEStack.Operation.GETCOL_END);
         return new DEObject();

@@ -8,14 +8,13 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceContext;
 import java.awt.dnd.DragSourceListener;
-import java.awt.dnd.peer.DragSourceContextPeer;
 
 /**
  * Drags started from this source use a TDragSourceContext instead of the default context.
  */
 public class TDragSource extends DragSource {
-   protected DragSourceContext createDragSourceContext (DragSourceContextPeer  dscp, DragGestureEvent  dgl, Cursor  dragCursor, Image  dragImage, Point  imageOffset, Transferable  t, DragSourceListener  dsl) {
-        return new TDragSourceContext (dscp, dgl, dragCursor, dragImage, imageOffset, t, dsl);
+   protected DragSourceContext createDragSourceContext (DragGestureEvent  dgl, Cursor  dragCursor, Image  dragImage, Point  imageOffset, Transferable  t, DragSourceListener  dsl) {
+        return new TDragSourceContext (dgl, dragCursor, dragImage, imageOffset, t, dsl);
    }
 
    

@@ -9,7 +9,6 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DragSourceContext;
 import java.awt.dnd.DragSourceListener;
-import java.awt.dnd.peer.DragSourceContextPeer;
 
 /**
  * Drag source context whose cursor only ever shows a move drop or a no-drop state.
@@ -17,14 +16,13 @@ import java.awt.dnd.peer.DragSourceContextPeer;
 public class TDragSourceContext extends DragSourceContext {
 
     public TDragSourceContext(
-        DragSourceContextPeer dscp,
         DragGestureEvent trigger,
         Cursor dragCursor,
         Image dragImage,
         Point offset,
         Transferable t,
         DragSourceListener dsl) {
-        super(dscp, trigger, dragCursor, dragImage, offset, t, dsl);
+        super(trigger, dragCursor, dragImage, offset, t, dsl);
     }
 
     /**

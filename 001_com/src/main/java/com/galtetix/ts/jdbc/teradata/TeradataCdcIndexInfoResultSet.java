@@ -61,7 +61,7 @@ public class TeradataCdcIndexInfoResultSet extends CdcResultSet {
         }
         fulltTblName += DbUtils.escape(tableName);
         String helpIndex = HELP_INDEX + fulltTblName;
-	    java.sql.Statement statement = dbMetadata.getConnection().createStatement();
+	    java.sql.Statement statement = dbMetadata.getConnection().createStatement().getDelegate();
         ResultSet indexRS = statement.executeQuery(helpIndex);
         // HELP TABLE is run once, before the loop, so every index column looks up its position in
         // the same map.
@@ -149,7 +149,7 @@ public class TeradataCdcIndexInfoResultSet extends CdcResultSet {
      */
     private HashMap<String,Object> getTableInfo(String fulltTblName) throws SQLException {
         String helpTable = HELP_TABLE + fulltTblName;
-        java.sql.Statement statement = dbMetadata.getConnection().createStatement();
+        java.sql.Statement statement = dbMetadata.getConnection().createStatement().getDelegate();
         ResultSet tableRS = statement.executeQuery(helpTable);
         HashMap<String,Object> tableInfo = new HashMap<String,Object>();
         short i = 1;

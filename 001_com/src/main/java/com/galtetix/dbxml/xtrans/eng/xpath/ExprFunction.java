@@ -10,7 +10,6 @@ import com.galtetix.dbxml.xtrans.eng.PStatement;
 import com.galtetix.dbxml.xtrans.eng.TransEng;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 
 import java.lang.reflect.Method;
@@ -82,8 +81,8 @@ public class ExprFunction extends ExprNode
 	private String m_funcName = "";
 	private String m_stepNode = "";
 
-	private static final ModuleResourceKey INVALID_PARAMETER = ResourceKey.ExprFunction_InvalidParameter;
-	private static final ModuleResourceKey EMPTY_PADDING = ResourceKey.ExprFunction_EmptyPadding;
+	private static final ResourceKey INVALID_PARAMETER = ResourceKey.ExprFunction_InvalidParameter;
+	private static final ResourceKey EMPTY_PADDING = ResourceKey.ExprFunction_EmptyPadding;
 
 	/**
 	 * Create a new ExprFunction object.

@@ -29,7 +29,7 @@ public class OracleRedoLOBDecoder  {
 			.getDatabaseDataNationalEncodingScheme(
 					MetadataManager.getMetadataManager().getCurrentCustomerDatabaseName());
 
-	private static final EncodingScheme UTF16BEEncodingScheme = new EncodingScheme("UTF16-BE");
+	private static final EncodingScheme UTF16BEEncodingScheme = new EncodingScheme("UTF-16BE");
 
 	/**
 	 * A value is inline only if the column is at least 4000 long, the piece holds the 36-byte

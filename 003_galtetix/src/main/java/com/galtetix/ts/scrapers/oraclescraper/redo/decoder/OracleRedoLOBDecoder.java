@@ -24,7 +24,7 @@ public class OracleRedoLOBDecoder {
 	private static final EncodingScheme	databaseCharEncodingScheme	= MetadataManager
 																.getMetadataManager().getDatabaseDefaultEncodingScheme(MetadataManager
 																		.getMetadataManager().getCurrentCustomerDatabaseName());
-	private static final EncodingScheme	UTF16BEEncodingScheme		= new EncodingScheme("UTF16-BE");
+	private static final EncodingScheme	UTF16BEEncodingScheme		= new EncodingScheme("UTF-16BE");
 
 	public static boolean isInline(
 			OracleRedoColumnMetadata scrapedColumnContext,

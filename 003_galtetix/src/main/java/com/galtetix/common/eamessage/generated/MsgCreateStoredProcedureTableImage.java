@@ -1,0 +1,161 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3034: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgCreateStoredProcedureTableImage extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgCreateStoredProcedureTableImage_Request_Srcsysid srcsysid;
+        private Unk.MsgCreateStoredProcedureTableImage_Request_SrcPath srcPath;
+        private Unk.MsgCreateStoredProcedureTableImage_Request_SrcTable srcTable;
+        private Unk.MsgCreateStoredProcedureTableImage_Request_TgtUser tgtUser;
+        private Unk.MsgCreateStoredProcedureTableImage_Request_TgtTable tgtTable;
+        private Unk.MsgCreateStoredProcedureTableImage_Request_TableImage tableImage;
+
+        public Unk.MsgCreateStoredProcedureTableImage_Request_Srcsysid getSrcsysid()
+        {
+            return srcsysid;
+        }
+
+        public Unk.MsgCreateStoredProcedureTableImage_Request_SrcPath getSrcPath()
+        {
+            return srcPath;
+        }
+
+        public Unk.MsgCreateStoredProcedureTableImage_Request_SrcTable getSrcTable()
+        {
+            return srcTable;
+        }
+
+        public Unk.MsgCreateStoredProcedureTableImage_Request_TgtUser getTgtUser()
+        {
+            return tgtUser;
+        }
+
+        public Unk.MsgCreateStoredProcedureTableImage_Request_TgtTable getTgtTable()
+        {
+            return tgtTable;
+        }
+
+        public Unk.MsgCreateStoredProcedureTableImage_Request_TableImage getTableImage()
+        {
+            return tableImage;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgCreateStoredProcedureTableImage_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgCreateStoredProcedureTableImage_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3034;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgCreateStoredProcedureTableImage_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgCreateStoredProcedureTableImage_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgCreateStoredProcedureTableImage_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgCreateStoredProcedureTableImage_Response>").toString();
+    }
+}

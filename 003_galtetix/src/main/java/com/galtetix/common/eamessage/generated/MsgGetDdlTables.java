@@ -1,0 +1,164 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 2065: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgGetDdlTables extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgGetDdlTables_Request_RequestType requestType;
+        private Unk.MsgGetDdlTables_Request_SchemaName schemaName;
+        private Unk.MsgGetDdlTables_Request_SubscriptionName subscriptionName;
+
+        public Unk.MsgGetDdlTables_Request_RequestType getRequestType()
+        {
+            return requestType;
+        }
+
+        public Unk.MsgGetDdlTables_Request_SchemaName getSchemaName()
+        {
+            return schemaName;
+        }
+
+        public Unk.MsgGetDdlTables_Request_SubscriptionName getSubscriptionName()
+        {
+            return subscriptionName;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        public static class DynamicTables
+        {
+            void write(DataOutputStream os) throws IOException
+            {
+            }
+
+            void read(DataInputStream is) throws IOException
+            {
+            }
+
+            void appendXml(StringBuilder sb)
+            {
+            }
+        }
+
+        private int status;
+        private Unk.MsgGetDdlTables_Response_StatusInfo statusInfo;
+        private Unk.MsgGetDdlTables_Response_DynamicTables dynamicTables;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgGetDdlTables_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        public Unk.MsgGetDdlTables_Response_DynamicTables getDynamicTables()
+        {
+            return dynamicTables;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 2065;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetDdlTables_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgGetDdlTables_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetDdlTables_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgGetDdlTables_Response>").toString();
+    }
+}

@@ -1,0 +1,164 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 2056: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgGetSourceColumnEncodings extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgGetSourceColumnEncodings_Request_TgtName tgtName;
+        private Unk.MsgGetSourceColumnEncodings_Request_Path path;
+        private Unk.MsgGetSourceColumnEncodings_Request_TableName tableName;
+
+        public Unk.MsgGetSourceColumnEncodings_Request_TgtName getTgtName()
+        {
+            return tgtName;
+        }
+
+        public Unk.MsgGetSourceColumnEncodings_Request_Path getPath()
+        {
+            return path;
+        }
+
+        public Unk.MsgGetSourceColumnEncodings_Request_TableName getTableName()
+        {
+            return tableName;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        public static class Columns
+        {
+            void write(DataOutputStream os) throws IOException
+            {
+            }
+
+            void read(DataInputStream is) throws IOException
+            {
+            }
+
+            void appendXml(StringBuilder sb)
+            {
+            }
+        }
+
+        private Unk.MsgGetSourceColumnEncodings_Response_Columns columns;
+        private int status;
+        private Unk.MsgGetSourceColumnEncodings_Response_StatusInfo statusInfo;
+
+        public Unk.MsgGetSourceColumnEncodings_Response_Columns getColumns()
+        {
+            return columns;
+        }
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgGetSourceColumnEncodings_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 2056;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetSourceColumnEncodings_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgGetSourceColumnEncodings_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetSourceColumnEncodings_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgGetSourceColumnEncodings_Response>").toString();
+    }
+}

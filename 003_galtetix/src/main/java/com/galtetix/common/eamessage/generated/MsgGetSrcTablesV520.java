@@ -1,0 +1,158 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3036: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgGetSrcTablesV520 extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgGetSrcTablesV520_Request_SrcSysId srcSysId;
+        private Unk.MsgGetSrcTablesV520_Request_SrcPath srcPath;
+
+        public Unk.MsgGetSrcTablesV520_Request_SrcSysId getSrcSysId()
+        {
+            return srcSysId;
+        }
+
+        public Unk.MsgGetSrcTablesV520_Request_SrcPath getSrcPath()
+        {
+            return srcPath;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        public static class SrcTableArray
+        {
+            void write(DataOutputStream os) throws IOException
+            {
+            }
+
+            void read(DataInputStream is) throws IOException
+            {
+            }
+
+            void appendXml(StringBuilder sb)
+            {
+            }
+        }
+
+        private int status;
+        private Unk.MsgGetSrcTablesV520_Response_StatusInfo statusInfo;
+        private Unk.MsgGetSrcTablesV520_Response_SrcTableArray srcTableArray;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgGetSrcTablesV520_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        public Unk.MsgGetSrcTablesV520_Response_SrcTableArray getSrcTableArray()
+        {
+            return srcTableArray;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3036;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetSrcTablesV520_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgGetSrcTablesV520_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetSrcTablesV520_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgGetSrcTablesV520_Response>").toString();
+    }
+}

@@ -1,0 +1,164 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 1048: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgGetSubscriptionLockHistory extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgGetSubscriptionLockHistory_Request_AgentType agentType;
+        private Unk.MsgGetSubscriptionLockHistory_Request_SubscriptionName subscriptionName;
+        private Unk.MsgGetSubscriptionLockHistory_Request_MaxNumRecords maxNumRecords;
+
+        public Unk.MsgGetSubscriptionLockHistory_Request_AgentType getAgentType()
+        {
+            return agentType;
+        }
+
+        public Unk.MsgGetSubscriptionLockHistory_Request_SubscriptionName getSubscriptionName()
+        {
+            return subscriptionName;
+        }
+
+        public Unk.MsgGetSubscriptionLockHistory_Request_MaxNumRecords getMaxNumRecords()
+        {
+            return maxNumRecords;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        public static class History
+        {
+            void write(DataOutputStream os) throws IOException
+            {
+            }
+
+            void read(DataInputStream is) throws IOException
+            {
+            }
+
+            void appendXml(StringBuilder sb)
+            {
+            }
+        }
+
+        private Unk.MsgGetSubscriptionLockHistory_Response_History history;
+        private int status;
+        private Unk.MsgGetSubscriptionLockHistory_Response_StatusInfo statusInfo;
+
+        public Unk.MsgGetSubscriptionLockHistory_Response_History getHistory()
+        {
+            return history;
+        }
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgGetSubscriptionLockHistory_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 1048;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetSubscriptionLockHistory_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgGetSubscriptionLockHistory_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetSubscriptionLockHistory_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgGetSubscriptionLockHistory_Response>").toString();
+    }
+}

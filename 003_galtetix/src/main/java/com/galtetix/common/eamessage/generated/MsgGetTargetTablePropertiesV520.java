@@ -1,0 +1,176 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3038: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgGetTargetTablePropertiesV520 extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgGetTargetTablePropertiesV520_Request_Ssid ssid;
+        private Unk.MsgGetTargetTablePropertiesV520_Request_SrcPath srcPath;
+        private Unk.MsgGetTargetTablePropertiesV520_Request_SrcTable srcTable;
+        private Unk.MsgGetTargetTablePropertiesV520_Request_TgtUser tgtUser;
+        private Unk.MsgGetTargetTablePropertiesV520_Request_TgtTable tgtTable;
+
+        public Unk.MsgGetTargetTablePropertiesV520_Request_Ssid getSsid()
+        {
+            return ssid;
+        }
+
+        public Unk.MsgGetTargetTablePropertiesV520_Request_SrcPath getSrcPath()
+        {
+            return srcPath;
+        }
+
+        public Unk.MsgGetTargetTablePropertiesV520_Request_SrcTable getSrcTable()
+        {
+            return srcTable;
+        }
+
+        public Unk.MsgGetTargetTablePropertiesV520_Request_TgtUser getTgtUser()
+        {
+            return tgtUser;
+        }
+
+        public Unk.MsgGetTargetTablePropertiesV520_Request_TgtTable getTgtTable()
+        {
+            return tgtTable;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        public static class AttrMapArray
+        {
+            void write(DataOutputStream os) throws IOException
+            {
+            }
+
+            void read(DataInputStream is) throws IOException
+            {
+            }
+
+            void appendXml(StringBuilder sb)
+            {
+            }
+        }
+
+        private Unk.MsgGetTargetTablePropertiesV520_Response_AttrMapArray attrMapArray;
+        private int status;
+        private Unk.MsgGetTargetTablePropertiesV520_Response_StatusInfo statusInfo;
+
+        public Unk.MsgGetTargetTablePropertiesV520_Response_AttrMapArray getAttrMapArray()
+        {
+            return attrMapArray;
+        }
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgGetTargetTablePropertiesV520_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3038;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetTargetTablePropertiesV520_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgGetTargetTablePropertiesV520_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgGetTargetTablePropertiesV520_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgGetTargetTablePropertiesV520_Response>").toString();
+    }
+}

@@ -1,0 +1,155 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3053: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgSetDatastageSubscriptionProperties extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgSetDatastageSubscriptionProperties_Request_SrcsysId srcsysId;
+        private Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdRows thresholdRows;
+        private Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdSeconds thresholdSeconds;
+        private Unk.MsgSetDatastageSubscriptionProperties_Request_TruncClobChars truncClobChars;
+        private Unk.MsgSetDatastageSubscriptionProperties_Request_TruncBlobBytes truncBlobBytes;
+
+        public Unk.MsgSetDatastageSubscriptionProperties_Request_SrcsysId getSrcsysId()
+        {
+            return srcsysId;
+        }
+
+        public Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdRows getThresholdRows()
+        {
+            return thresholdRows;
+        }
+
+        public Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdSeconds getThresholdSeconds()
+        {
+            return thresholdSeconds;
+        }
+
+        public Unk.MsgSetDatastageSubscriptionProperties_Request_TruncClobChars getTruncClobChars()
+        {
+            return truncClobChars;
+        }
+
+        public Unk.MsgSetDatastageSubscriptionProperties_Request_TruncBlobBytes getTruncBlobBytes()
+        {
+            return truncBlobBytes;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgSetDatastageSubscriptionProperties_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgSetDatastageSubscriptionProperties_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3053;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetDatastageSubscriptionProperties_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgSetDatastageSubscriptionProperties_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetDatastageSubscriptionProperties_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgSetDatastageSubscriptionProperties_Response>").toString();
+    }
+}

@@ -1,0 +1,167 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 1003: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgSetLocale extends EaMessage
+{
+    public static class Request
+    {
+        private String country;
+        private String language;
+        private String variant;
+
+        public String getCountry()
+        {
+            return country;
+        }
+
+        public void setCountry(String country)
+        {
+            this.country = country;
+        }
+
+        public String getLanguage()
+        {
+            return language;
+        }
+
+        public void setLanguage(String language)
+        {
+            this.language = language;
+        }
+
+        public String getVariant()
+        {
+            return variant;
+        }
+
+        public void setVariant(String variant)
+        {
+            this.variant = variant;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            writeString(os, country);
+            writeString(os, language);
+            writeString(os, variant);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            country = readString(is);
+            language = readString(is);
+            variant = readString(is);
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Country", country);
+            appendXml(sb, "Language", language);
+            appendXml(sb, "Variant", variant);
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgSetLocale_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgSetLocale_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 1003;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetLocale_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgSetLocale_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetLocale_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgSetLocale_Response>").toString();
+    }
+}

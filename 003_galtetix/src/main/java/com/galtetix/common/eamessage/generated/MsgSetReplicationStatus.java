@@ -1,0 +1,181 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 2023: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgSetReplicationStatus extends EaMessage
+{
+    public static class Request
+    {
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private byte status;
+
+        public String getTgtName()
+        {
+            return tgtName;
+        }
+
+        public void setTgtName(String tgtName)
+        {
+            this.tgtName = tgtName;
+        }
+
+        public String getPath()
+        {
+            return path;
+        }
+
+        public void setPath(String path)
+        {
+            this.path = path;
+        }
+
+        public String getTableName()
+        {
+            return tableName;
+        }
+
+        public void setTableName(String tableName)
+        {
+            this.tableName = tableName;
+        }
+
+        public byte getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(byte status)
+        {
+            this.status = status;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeByte(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            status = is.readByte();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "TgtName", tgtName);
+            appendXml(sb, "Path", path);
+            appendXml(sb, "TableName", tableName);
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgSetReplicationStatus_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgSetReplicationStatus_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 2023;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetReplicationStatus_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgSetReplicationStatus_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetReplicationStatus_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgSetReplicationStatus_Response>").toString();
+    }
+}

@@ -1,0 +1,155 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 1047: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgSetSubscriptionLock extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgSetSubscriptionLock_Request_LockUserName lockUserName;
+        private Unk.MsgSetSubscriptionLock_Request_LockState lockState;
+        private Unk.MsgSetSubscriptionLock_Request_Comment comment;
+        private Unk.MsgSetSubscriptionLock_Request_AgentType agentType;
+        private Unk.MsgSetSubscriptionLock_Request_SubscriptionNames subscriptionNames;
+
+        public Unk.MsgSetSubscriptionLock_Request_LockUserName getLockUserName()
+        {
+            return lockUserName;
+        }
+
+        public Unk.MsgSetSubscriptionLock_Request_LockState getLockState()
+        {
+            return lockState;
+        }
+
+        public Unk.MsgSetSubscriptionLock_Request_Comment getComment()
+        {
+            return comment;
+        }
+
+        public Unk.MsgSetSubscriptionLock_Request_AgentType getAgentType()
+        {
+            return agentType;
+        }
+
+        public Unk.MsgSetSubscriptionLock_Request_SubscriptionNames getSubscriptionNames()
+        {
+            return subscriptionNames;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgSetSubscriptionLock_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgSetSubscriptionLock_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 1047;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetSubscriptionLock_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgSetSubscriptionLock_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgSetSubscriptionLock_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgSetSubscriptionLock_Response>").toString();
+    }
+}

@@ -1,0 +1,157 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 1044: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgTransferFile extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgTransferFile_Request_FileName fileName;
+        private Unk.MsgTransferFile_Request_StartingByte startingByte;
+        private Unk.MsgTransferFile_Request_NumberOfBytes numberOfBytes;
+
+        public Unk.MsgTransferFile_Request_FileName getFileName()
+        {
+            return fileName;
+        }
+
+        public Unk.MsgTransferFile_Request_StartingByte getStartingByte()
+        {
+            return startingByte;
+        }
+
+        public Unk.MsgTransferFile_Request_NumberOfBytes getNumberOfBytes()
+        {
+            return numberOfBytes;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private byte status;
+        private Unk.MsgTransferFile_Response_StatusInfo statusInfo;
+        private byte[] fileContent;
+
+        public byte getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(byte status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgTransferFile_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        public byte[] getFileContent()
+        {
+            return fileContent;
+        }
+
+        public void setFileContent(byte[] fileContent)
+        {
+            this.fileContent = fileContent;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeByte(status);
+            writeBytes(os, fileContent);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readByte();
+            fileContent = readBytes(is);
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+            appendXml(sb, "FileContent", fileContent);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 1044;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgTransferFile_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgTransferFile_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgTransferFile_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgTransferFile_Response>").toString();
+    }
+}

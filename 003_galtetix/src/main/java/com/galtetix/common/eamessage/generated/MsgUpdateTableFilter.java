@@ -1,0 +1,155 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 2011: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgUpdateTableFilter extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgUpdateTableFilter_Request_TgtName tgtName;
+        private Unk.MsgUpdateTableFilter_Request_Path path;
+        private Unk.MsgUpdateTableFilter_Request_TableName tableName;
+        private Unk.MsgUpdateTableFilter_Request_Expression expression;
+        private Unk.MsgUpdateTableFilter_Request_Flag flag;
+
+        public Unk.MsgUpdateTableFilter_Request_TgtName getTgtName()
+        {
+            return tgtName;
+        }
+
+        public Unk.MsgUpdateTableFilter_Request_Path getPath()
+        {
+            return path;
+        }
+
+        public Unk.MsgUpdateTableFilter_Request_TableName getTableName()
+        {
+            return tableName;
+        }
+
+        public Unk.MsgUpdateTableFilter_Request_Expression getExpression()
+        {
+            return expression;
+        }
+
+        public Unk.MsgUpdateTableFilter_Request_Flag getFlag()
+        {
+            return flag;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgUpdateTableFilter_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgUpdateTableFilter_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 2011;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgUpdateTableFilter_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgUpdateTableFilter_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgUpdateTableFilter_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgUpdateTableFilter_Response>").toString();
+    }
+}

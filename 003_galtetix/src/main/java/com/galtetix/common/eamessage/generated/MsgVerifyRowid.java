@@ -1,0 +1,149 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3015: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgVerifyRowid extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgVerifyRowid_Request_TgtDB tgtDB;
+        private Unk.MsgVerifyRowid_Request_TgtUser tgtUser;
+        private Unk.MsgVerifyRowid_Request_TgtTable tgtTable;
+        private Unk.MsgVerifyRowid_Request_RowSrcId rowSrcId;
+
+        public Unk.MsgVerifyRowid_Request_TgtDB getTgtDB()
+        {
+            return tgtDB;
+        }
+
+        public Unk.MsgVerifyRowid_Request_TgtUser getTgtUser()
+        {
+            return tgtUser;
+        }
+
+        public Unk.MsgVerifyRowid_Request_TgtTable getTgtTable()
+        {
+            return tgtTable;
+        }
+
+        public Unk.MsgVerifyRowid_Request_RowSrcId getRowSrcId()
+        {
+            return rowSrcId;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgVerifyRowid_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgVerifyRowid_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3015;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgVerifyRowid_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgVerifyRowid_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgVerifyRowid_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgVerifyRowid_Response>").toString();
+    }
+}

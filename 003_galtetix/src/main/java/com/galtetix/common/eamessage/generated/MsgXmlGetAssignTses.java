@@ -1,0 +1,213 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3122: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgXmlGetAssignTses extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgXmlGetAssignTses_Request_Ssid ssid;
+        private Unk.MsgXmlGetAssignTses_Request_SrcPath srcPath;
+        private Unk.MsgXmlGetAssignTses_Request_SrcTable srcTable;
+
+        public Unk.MsgXmlGetAssignTses_Request_Ssid getSsid()
+        {
+            return ssid;
+        }
+
+        public Unk.MsgXmlGetAssignTses_Request_SrcPath getSrcPath()
+        {
+            return srcPath;
+        }
+
+        public Unk.MsgXmlGetAssignTses_Request_SrcTable getSrcTable()
+        {
+            return srcTable;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgXmlGetAssignTses_Response_StatusInfo statusInfo;
+        private String mapFileName;
+        private String queueConnName;
+        private String msgQueueName;
+        private int retry;
+        private int waitTime;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgXmlGetAssignTses_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        public String getMapFileName()
+        {
+            return mapFileName;
+        }
+
+        public void setMapFileName(String mapFileName)
+        {
+            this.mapFileName = mapFileName;
+        }
+
+        public String getQueueConnName()
+        {
+            return queueConnName;
+        }
+
+        public void setQueueConnName(String queueConnName)
+        {
+            this.queueConnName = queueConnName;
+        }
+
+        public String getMsgQueueName()
+        {
+            return msgQueueName;
+        }
+
+        public void setMsgQueueName(String msgQueueName)
+        {
+            this.msgQueueName = msgQueueName;
+        }
+
+        public int getRetry()
+        {
+            return retry;
+        }
+
+        public void setRetry(int retry)
+        {
+            this.retry = retry;
+        }
+
+        public int getWaitTime()
+        {
+            return waitTime;
+        }
+
+        public void setWaitTime(int waitTime)
+        {
+            this.waitTime = waitTime;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+            writeString(os, mapFileName);
+            writeString(os, queueConnName);
+            writeString(os, msgQueueName);
+            os.writeInt(retry);
+            os.writeInt(waitTime);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+            mapFileName = readString(is);
+            queueConnName = readString(is);
+            msgQueueName = readString(is);
+            retry = is.readInt();
+            waitTime = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+            appendXml(sb, "MapFileName", mapFileName);
+            appendXml(sb, "QueueConnName", queueConnName);
+            appendXml(sb, "MsgQueueName", msgQueueName);
+            appendXml(sb, "Retry", retry);
+            appendXml(sb, "WaitTime", waitTime);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3122;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgXmlGetAssignTses_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgXmlGetAssignTses_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgXmlGetAssignTses_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgXmlGetAssignTses_Response>").toString();
+    }
+}

@@ -1,0 +1,143 @@
+package com.galtetix.common.eamessage.generated;
+
+import com.galtetix.common.eamessage.EaMessage;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Message 3135: the request and response fields that the tools and the agent's handler exchange.
+ */
+public class MsgXmlRenameMessageDestination extends EaMessage
+{
+    public static class Request
+    {
+        private Unk.MsgXmlRenameMessageDestination_Request_QueueConnName queueConnName;
+        private Unk.MsgXmlRenameMessageDestination_Request_OldMsgQueueName oldMsgQueueName;
+        private Unk.MsgXmlRenameMessageDestination_Request_NewMsgQueueName newMsgQueueName;
+
+        public Unk.MsgXmlRenameMessageDestination_Request_QueueConnName getQueueConnName()
+        {
+            return queueConnName;
+        }
+
+        public Unk.MsgXmlRenameMessageDestination_Request_OldMsgQueueName getOldMsgQueueName()
+        {
+            return oldMsgQueueName;
+        }
+
+        public Unk.MsgXmlRenameMessageDestination_Request_NewMsgQueueName getNewMsgQueueName()
+        {
+            return newMsgQueueName;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+        }
+    }
+
+    public static class Response
+    {
+        private int status;
+        private Unk.MsgXmlRenameMessageDestination_Response_StatusInfo statusInfo;
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public Unk.MsgXmlRenameMessageDestination_Response_StatusInfo getStatusInfo()
+        {
+            return statusInfo;
+        }
+
+        void write(DataOutputStream os) throws IOException
+        {
+            os.writeInt(status);
+        }
+
+        void read(DataInputStream is) throws IOException
+        {
+            status = is.readInt();
+        }
+
+        void appendXml(StringBuilder sb)
+        {
+            appendXml(sb, "Status", status);
+        }
+    }
+
+    private final Request request = new Request();
+    private final Response response = new Response();
+
+    public Request getRequest()
+    {
+        return request;
+    }
+
+    public Response getResponse()
+    {
+        return response;
+    }
+
+    @Override
+    public int getMessageId()
+    {
+        return 3135;
+    }
+
+    @Override
+    public void writeRequestBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.write(os);
+    }
+
+    @Override
+    public void readRequestBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        request.read(is);
+    }
+
+    @Override
+    public String getRequestXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgXmlRenameMessageDestination_Request>");
+        request.appendXml(sb);
+        return sb.append("</MsgXmlRenameMessageDestination_Request>").toString();
+    }
+
+    @Override
+    public void writeResponseBinary(DataOutputStream os, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.write(os);
+    }
+
+    @Override
+    public void readResponseBinary(DataInputStream is, VersionAndFeatureSet versionAndFeatures) throws IOException
+    {
+        response.read(is);
+    }
+
+    @Override
+    public String getResponseXml(VersionAndFeatureSet versionAndFeatures)
+    {
+        StringBuilder sb = new StringBuilder("<MsgXmlRenameMessageDestination_Response>");
+        response.appendXml(sb);
+        return sb.append("</MsgXmlRenameMessageDestination_Response>").toString();
+    }
+}

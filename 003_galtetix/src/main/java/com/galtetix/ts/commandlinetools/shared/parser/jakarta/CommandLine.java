@@ -1,0 +1,4 @@
+package com.galtetix.ts.commandlinetools.shared.parser.jakarta;
+
+public class CommandLine {
+}

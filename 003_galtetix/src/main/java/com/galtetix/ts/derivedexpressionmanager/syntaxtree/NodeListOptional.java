@@ -1,0 +1,23 @@
+package com.galtetix.ts.derivedexpressionmanager.syntaxtree;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+
+/**
+ * The parts of a repetition that may occur no time at all, in input order.
+ */
+public class NodeListOptional implements NodeListInterface {
+   public ArrayList<Node> nodes = new ArrayList<Node>();
+
+   public void addNode(Node n) { nodes.add(n); }
+   public Enumeration<Node> elements() { return Collections.enumeration(nodes); }
+   public Node elementAt(int i) { return nodes.get(i); }
+   public int size() { return nodes.size(); }
+   public boolean present() { return !nodes.isEmpty(); }
+
+   public void accept(com.galtetix.ts.derivedexpressionmanager.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,21 @@
+package com.galtetix.ts.derivedexpressionmanager.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> <ORDER>
+ * f1 -> ( "(" ")" )?
+ */
+public class Order implements Node {
+   public NodeToken f0;
+   public NodeOptional f1;
+
+   public Order(NodeToken n0, NodeOptional n1) {
+      f0 = n0;
+      f1 = n1;
+   }
+
+   public void accept(com.galtetix.ts.derivedexpressionmanager.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

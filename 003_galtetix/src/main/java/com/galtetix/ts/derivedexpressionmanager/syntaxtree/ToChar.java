@@ -1,0 +1,36 @@
+package com.galtetix.ts.derivedexpressionmanager.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> <TOCHAR>
+ * f1 -> "("
+ * f2 -> LogicalOr()
+ * f3 -> ","
+ * f4 -> LogicalOr()
+ * f5 -> ( "," LogicalOr() )?
+ * f6 -> ")"
+ */
+public class ToChar implements Node {
+   public NodeToken f0;
+   public NodeToken f1;
+   public LogicalOr f2;
+   public NodeToken f3;
+   public LogicalOr f4;
+   public NodeOptional f5;
+   public NodeToken f6;
+
+   public ToChar(NodeToken n0, NodeToken n1, LogicalOr n2, NodeToken n3, LogicalOr n4, NodeOptional n5, NodeToken n6) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+      f4 = n4;
+      f5 = n5;
+      f6 = n6;
+   }
+
+   public void accept(com.galtetix.ts.derivedexpressionmanager.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

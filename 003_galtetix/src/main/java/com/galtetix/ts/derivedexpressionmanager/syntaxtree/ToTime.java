@@ -1,0 +1,27 @@
+package com.galtetix.ts.derivedexpressionmanager.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> <TOTIME>
+ * f1 -> "("
+ * f2 -> LogicalOr()
+ * f3 -> ")"
+ */
+public class ToTime implements Node {
+   public NodeToken f0;
+   public NodeToken f1;
+   public LogicalOr f2;
+   public NodeToken f3;
+
+   public ToTime(NodeToken n0, NodeToken n1, LogicalOr n2, NodeToken n3) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+   }
+
+   public void accept(com.galtetix.ts.derivedexpressionmanager.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,30 @@
+package com.galtetix.ts.derivedexpressionmanager.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> <VAR>
+ * f1 -> "("
+ * f2 -> LogicalOr()
+ * f3 -> ( "," LogicalOr() )?
+ * f4 -> ")"
+ */
+public class Var implements Node {
+   public NodeToken f0;
+   public NodeToken f1;
+   public LogicalOr f2;
+   public NodeOptional f3;
+   public NodeToken f4;
+
+   public Var(NodeToken n0, NodeToken n1, LogicalOr n2, NodeOptional n3, NodeToken n4) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+      f4 = n4;
+   }
+
+   public void accept(com.galtetix.ts.derivedexpressionmanager.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.derivedexpressionmanager.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

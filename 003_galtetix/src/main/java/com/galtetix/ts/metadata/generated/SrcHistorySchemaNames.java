@@ -1,0 +1,39 @@
+package com.galtetix.ts.metadata.generated;
+
+import com.galtetix.ts.metadata.MetadataPbTable;
+
+import java.io.Serializable;
+
+/**
+ * One row of src_history_schema_names.
+ */
+public class SrcHistorySchemaNames extends MetadataPbTable implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+
+  private int id;
+
+  public static final int NAME_MAX_LENGTH = 260;
+  private String name;
+
+  public SrcHistorySchemaNames() {
+  }
+
+  public int getId() {
+    return id;
+  }
+
+  public void setId(int id) {
+    this.id = id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    assert name != null;
+    this.name = name;
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.galtetix.ts.scrapers.oraclescraper.redo.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> "alter"
+ * f1 -> "rollback"
+ * f2 -> "segment"
+ * f3 -> object_name()
+ */
+public class alter_segment implements Node {
+   public NodeToken f0;
+   public NodeToken f1;
+   public NodeToken f2;
+   public object_name f3;
+
+   public alter_segment(NodeToken n0, NodeToken n1, NodeToken n2, object_name n3) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+   }
+
+   public void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,21 @@
+package com.galtetix.ts.scrapers.oraclescraper.redo.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> "cascade"
+ * f1 -> "constraints"
+ */
+public class cascade_constraints implements Node {
+   public NodeToken f0;
+   public NodeToken f1;
+
+   public cascade_constraints(NodeToken n0, NodeToken n1) {
+      f0 = n0;
+      f1 = n1;
+   }
+
+   public void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,36 @@
+package com.galtetix.ts.scrapers.oraclescraper.redo.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> "create"
+ * f1 -> ( "or" "replace" )?
+ * f2 -> "context"
+ * f3 -> object_name()
+ * f4 -> "using"
+ * f5 -> ( schema() "." )?
+ * f6 -> package_name()
+ */
+public class create_context implements Node {
+   public NodeToken f0;
+   public NodeOptional f1;
+   public NodeToken f2;
+   public object_name f3;
+   public NodeToken f4;
+   public NodeOptional f5;
+   public package_name f6;
+
+   public create_context(NodeToken n0, NodeOptional n1, NodeToken n2, object_name n3, NodeToken n4, NodeOptional n5, package_name n6) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+      f4 = n4;
+      f5 = n5;
+      f6 = n6;
+   }
+
+   public void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,33 @@
+package com.galtetix.ts.scrapers.oraclescraper.redo.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> "create"
+ * f1 -> ( "or" "replace" )?
+ * f2 -> "directory"
+ * f3 -> object_name()
+ * f4 -> "as"
+ * f5 -> file_name()
+ */
+public class create_directory implements Node {
+   public NodeToken f0;
+   public NodeOptional f1;
+   public NodeToken f2;
+   public object_name f3;
+   public NodeToken f4;
+   public file_name f5;
+
+   public create_directory(NodeToken n0, NodeOptional n1, NodeToken n2, object_name n3, NodeToken n4, file_name n5) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+      f4 = n4;
+      f5 = n5;
+   }
+
+   public void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

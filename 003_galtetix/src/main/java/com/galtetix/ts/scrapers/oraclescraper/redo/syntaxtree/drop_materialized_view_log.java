@@ -1,0 +1,30 @@
+package com.galtetix.ts.scrapers.oraclescraper.redo.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> "drop"
+ * f1 -> "materialized" "view" | "snapshot"
+ * f2 -> "log"
+ * f3 -> "on"
+ * f4 -> object_name()
+ */
+public class drop_materialized_view_log implements Node {
+   public NodeToken f0;
+   public NodeChoice f1;
+   public NodeToken f2;
+   public NodeToken f3;
+   public object_name f4;
+
+   public drop_materialized_view_log(NodeToken n0, NodeChoice n1, NodeToken n2, NodeToken n3, object_name n4) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+      f4 = n4;
+   }
+
+   public void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,27 @@
+package com.galtetix.ts.scrapers.oraclescraper.redo.syntaxtree;
+
+/**
+ * Grammar production:
+ * f0 -> "drop"
+ * f1 -> "package"
+ * f2 -> ( "body" )?
+ * f3 -> object_name()
+ */
+public class drop_package implements Node {
+   public NodeToken f0;
+   public NodeToken f1;
+   public NodeOptional f2;
+   public object_name f3;
+
+   public drop_package(NodeToken n0, NodeToken n1, NodeOptional n2, object_name n3) {
+      f0 = n0;
+      f1 = n1;
+      f2 = n2;
+      f3 = n3;
+   }
+
+   public void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.Visitor v) { v.visit(this); }
+   public <R,A> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVisitor<R,A> v, A argu) { return v.visit(this, argu); }
+   public <R> R accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJNoArguVisitor<R> v) { return v.visit(this); }
+   public <A> void accept(com.galtetix.ts.scrapers.oraclescraper.redo.visitor.GJVoidVisitor<A> v, A argu) { v.visit(this, argu); }
+}

@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 1026. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_1026 extends AbstractQuery {
+
+    public Query_1026(DataSource dataSource) {
+        super(dataSource, 1026);
+    }
+}

@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 1044. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_1044 extends AbstractQuery {
+
+    public Query_1044(DataSource dataSource) {
+        super(dataSource, 1044);
+    }
+}

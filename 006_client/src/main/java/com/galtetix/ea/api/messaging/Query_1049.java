@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 1049. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_1049 extends AbstractQuery {
+
+    public Query_1049(DataSource dataSource) {
+        super(dataSource, 1049);
+    }
+}

@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 2018. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_2018 extends AbstractQuery {
+
+    public Query_2018(DataSource dataSource) {
+        super(dataSource, 2018);
+    }
+}

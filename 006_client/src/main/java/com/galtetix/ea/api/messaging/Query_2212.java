@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 2212. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_2212 extends AbstractQuery {
+
+    public Query_2212(DataSource dataSource) {
+        super(dataSource, 2212);
+    }
+}

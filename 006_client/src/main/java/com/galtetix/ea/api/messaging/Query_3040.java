@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 3040. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_3040 extends AbstractQuery {
+
+    public Query_3040(DataSource dataSource) {
+        super(dataSource, 3040);
+    }
+}

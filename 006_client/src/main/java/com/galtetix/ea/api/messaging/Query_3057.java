@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 3057. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_3057 extends AbstractQuery {
+
+    public Query_3057(DataSource dataSource) {
+        super(dataSource, 3057);
+    }
+}

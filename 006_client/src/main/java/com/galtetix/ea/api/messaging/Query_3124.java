@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Query 3124. Its sender sets its values by name; AbstractQuery writes them and reads the reply.
+ */
+public class Query_3124 extends AbstractQuery {
+
+    public Query_3124(DataSource dataSource) {
+        super(dataSource, 3124);
+    }
+}

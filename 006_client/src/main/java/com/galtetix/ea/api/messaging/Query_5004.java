@@ -1,0 +1,13 @@
+package com.galtetix.ea.api.messaging;
+
+import com.galtetix.ea.api.DataSource;
+
+/**
+ * Message 5004, sent by the access server unasked; AbstractQuery reads its values by name.
+ */
+public class Query_5004 extends AbstractQuery {
+
+    public Query_5004(DataSource dataSource) {
+        super(dataSource, 5004);
+    }
+}

@@ -1,0 +1,7 @@
+package com.galtetix.ea.api.subscriber;
+
+/**
+ * A subscriber a DataSource hands out; the console names it only in its placeholder data source.
+ */
+public interface Subscriber {
+}

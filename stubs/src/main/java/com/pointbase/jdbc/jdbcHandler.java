@@ -1,0 +1,184 @@
+/*
+ * Part of the stand-in for the PointBase embedded SQL database (com.pointbase.*), which no registry
+ * serves; the stand-in hands on to Apache Derby. This class wraps Derby's connections and
+ * statements so that the project's PointBase SQL is translated on the way in and Derby's SQL
+ * states on the way out.
+ */
+package com.pointbase.jdbc;
+
+import com.pointbase.net.netJDBCConnection;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Hands every call on to the Derby object it wraps. Calls that take SQL text get it translated;
+ * statements that the connection returns come back wrapped too.
+ */
+final class jdbcHandler implements InvocationHandler
+{
+    private final Object target;
+    private final Connection connectionProxy;
+    private final String derbyUrl;
+    /** The SQL a prepared statement was made from, else null. */
+    private final String preparedSql;
+    /** Set by netJDBCConnection.setTransactionName. */
+    private String transactionName;
+
+    private jdbcHandler(Object target, Connection connectionProxy, String derbyUrl, String preparedSql)
+    {
+        this.target = target;
+        this.connectionProxy = connectionProxy;
+        this.derbyUrl = derbyUrl;
+        this.preparedSql = preparedSql;
+    }
+
+    /**
+     * Wraps a Derby connection. A connection to a network server is a netJDBCConnection, as
+     * PointBase's network connections are.
+     */
+    static Connection wrap(Connection connection, String derbyUrl, boolean server)
+    {
+        Class<?>[] interfaces = server ? new Class<?>[] { netJDBCConnection.class } : new Class<?>[] { Connection.class };
+        return (Connection) Proxy.newProxyInstance(jdbcHandler.class.getClassLoader(), interfaces,
+                new jdbcHandler(connection, null, derbyUrl, null));
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+    {
+        String name = method.getName();
+        if (name.equals("equals") && args != null && args.length == 1)
+        {
+            return proxy == args[0];
+        }
+        if (name.equals("hashCode") && args == null)
+        {
+            return System.identityHashCode(proxy);
+        }
+        if (name.equals("setTransactionName") && method.getDeclaringClass() == netJDBCConnection.class)
+        {
+            transactionName = (String) args[0];
+            return null;
+        }
+        Connection owner = connectionProxy != null ? connectionProxy : (target instanceof Connection ? (Connection) proxy : null);
+        if (name.equals("getConnection") && args == null && owner != null)
+        {
+            return owner;
+        }
+
+        String sql = preparedSql;
+        if (args != null && args.length > 0 && args[0] instanceof String && takesSql(name))
+        {
+            sql = (String) args[0];
+            int kind = jdbcSql.kind(sql);
+            if (kind == jdbcSql.SHUTDOWN && target instanceof Statement)
+            {
+                shutdown();
+                return result(method, false, 0);
+            }
+            if (kind == jdbcSql.NO_OP && target instanceof Statement && !name.equals("executeQuery"))
+            {
+                return result(method, false, 0);
+            }
+            args = args.clone();
+            args[0] = jdbcSql.translate(sql);
+        }
+
+        Object result;
+        try
+        {
+            result = method.invoke(target, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            Throwable cause = e.getCause();
+            if (cause instanceof SQLException)
+            {
+                SQLException failure = (SQLException) cause;
+                if ("X0Y32".equals(failure.getSQLState()) && args != null && args[0] instanceof String && target instanceof Statement)
+                {
+                    String renamed = jdbcSql.withTableNames((String) args[0]);
+                    if (renamed != null)
+                    {
+                        args[0] = renamed;
+                        try
+                        {
+                            return method.invoke(target, args);
+                        }
+                        catch (InvocationTargetException again)
+                        {
+                            cause = again.getCause();
+                            failure = cause instanceof SQLException ? (SQLException) cause : failure;
+                        }
+                    }
+                }
+                throw jdbcSql.map(failure, sql);
+            }
+            throw cause;
+        }
+
+        if (result instanceof Statement && Statement.class.isAssignableFrom(method.getReturnType()))
+        {
+            Class<?> type = method.getReturnType();
+            if (type != Statement.class && type != PreparedStatement.class && type != CallableStatement.class)
+            {
+                return result;
+            }
+            return Proxy.newProxyInstance(jdbcHandler.class.getClassLoader(), new Class<?>[] { type },
+                    new jdbcHandler(result, owner, derbyUrl, type == Statement.class ? null : sql));
+        }
+        return result;
+    }
+
+    private static boolean takesSql(String name)
+    {
+        return name.equals("execute") || name.equals("executeQuery") || name.equals("executeUpdate")
+                || name.equals("executeLargeUpdate") || name.equals("addBatch") || name.equals("prepareStatement")
+                || name.equals("prepareCall") || name.equals("nativeSQL");
+    }
+
+    private static Object result(Method method, boolean executed, int count)
+    {
+        Class<?> type = method.getReturnType();
+        if (type == boolean.class)
+        {
+            return executed;
+        }
+        if (type == int.class)
+        {
+            return count;
+        }
+        if (type == long.class)
+        {
+            return (long) count;
+        }
+        return null;
+    }
+
+    /** SHUTDOWN [FORCE]: shuts the database down; its connections close with it. */
+    private void shutdown() throws SQLException
+    {
+        String url = derbyUrl.replace(";create=true", "") + ";shutdown=true";
+        try
+        {
+            DriverManager.getConnection(url).close();
+        }
+        catch (SQLException e)
+        {
+            // 08006 is Derby's answer to a database that has shut down.
+            if (!"08006".equals(e.getSQLState()))
+            {
+                throw jdbcSql.map(e, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,390 @@
+/*
+ * Part of the stand-in for the PointBase embedded SQL database (com.pointbase.*), which no registry
+ * serves; the stand-in hands on to Apache Derby. This class turns the statements the project writes
+ * in PointBase's dialect into Derby's, and Derby's SQL states into the PointBase states the project
+ * tests for.
+ */
+package com.pointbase.jdbc;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Translation of single SQL statements. Only what the project's statements need is translated:
+ * <ul>
+ * <li>user, role and privilege statements (CREATE/ALTER/DROP USER, CREATE/DROP ROLE, GRANT, REVOKE)
+ * are answered without action: the database runs without authentication, a user name only picks
+ * the default schema, as in PointBase;</li>
+ * <li>SHUTDOWN [FORCE] shuts the database down;</li>
+ * <li>NULL as a column constraint is dropped, VARBINARY(n) and BINARY(n) become Derby's bit data
+ * types;</li>
+ * <li>words that PointBase takes as names but Derby reserves (a column called SCHEMA, TABLE,
+ * CURRENT, KEY or IDENTITY) are quoted where they stand as names;</li>
+ * <li>DROP SCHEMA gets Derby's mandatory RESTRICT, ALTER TABLE a RENAME TO b becomes RENAME TABLE.</li>
+ * </ul>
+ */
+final class jdbcSql
+{
+    /** Statement kinds. */
+    static final int SQL = 0;
+    static final int NO_OP = 1;
+    static final int SHUTDOWN = 2;
+
+    private static final Set<String> NAME_WORDS = new HashSet<>(Arrays.asList("SCHEMA", "TABLE", "CURRENT", "KEY", "IDENTITY"));
+
+    private static final Set<String> BEFORE_TABLE = new HashSet<>(Arrays.asList("CREATE", "DROP", "ALTER", "LOCK", "RENAME",
+            "TRUNCATE", "TEMPORARY", "ON"));
+
+    private static final Set<String> AFTER_CURRENT = new HashSet<>(Arrays.asList("DATE", "TIME", "TIMESTAMP", "SCHEMA", "USER",
+            "ROLE", "ISOLATION", "OF", "SQLID", "ROW", "ROWS"));
+
+    private jdbcSql()
+    {
+    }
+
+    private static final class Token
+    {
+        final boolean word;
+        final boolean significant;
+        String text;
+
+        Token(String text, boolean word, boolean significant)
+        {
+            this.text = text;
+            this.word = word;
+            this.significant = significant;
+        }
+
+        boolean is(String keyword)
+        {
+            return word && text.equalsIgnoreCase(keyword);
+        }
+    }
+
+    private static List<Token> lex(String sql)
+    {
+        List<Token> tokens = new ArrayList<>();
+        int i = 0;
+        int n = sql.length();
+        while (i < n)
+        {
+            char c = sql.charAt(i);
+            int start = i;
+            if (Character.isWhitespace(c))
+            {
+                while (i < n && Character.isWhitespace(sql.charAt(i)))
+                {
+                    i++;
+                }
+                tokens.add(new Token(sql.substring(start, i), false, false));
+            }
+            else if (c == '-' && sql.startsWith("--", i))
+            {
+                while (i < n && sql.charAt(i) != '\n')
+                {
+                    i++;
+                }
+                tokens.add(new Token(sql.substring(start, i), false, false));
+            }
+            else if (c == '/' && sql.startsWith("/*", i))
+            {
+                int end = sql.indexOf("*/", i + 2);
+                i = end < 0 ? n : end + 2;
+                tokens.add(new Token(sql.substring(start, i), false, false));
+            }
+            else if (c == '\'' || c == '"')
+            {
+                i++;
+                while (i < n)
+                {
+                    if (sql.charAt(i) == c)
+                    {
+                        if (i + 1 < n && sql.charAt(i + 1) == c)
+                        {
+                            i += 2;
+                            continue;
+                        }
+                        i++;
+                        break;
+                    }
+                    i++;
+                }
+                tokens.add(new Token(sql.substring(start, i), false, true));
+            }
+            else if (Character.isLetter(c) || c == '_')
+            {
+                while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '$'
+                        || sql.charAt(i) == '#'))
+                {
+                    i++;
+                }
+                tokens.add(new Token(sql.substring(start, i), true, true));
+            }
+            else
+            {
+                i++;
+                tokens.add(new Token(sql.substring(start, i), false, true));
+            }
+        }
+        return tokens;
+    }
+
+    private static List<Token> significant(List<Token> tokens)
+    {
+        List<Token> result = new ArrayList<>();
+        for (Token token : tokens)
+        {
+            if (token.significant)
+            {
+                result.add(token);
+            }
+        }
+        return result;
+    }
+
+    private static String join(List<Token> tokens)
+    {
+        StringBuilder result = new StringBuilder();
+        for (Token token : tokens)
+        {
+            result.append(token.text);
+        }
+        return result.toString();
+    }
+
+    private static String word(List<Token> sig, int i)
+    {
+        return i >= 0 && i < sig.size() && sig.get(i).word ? sig.get(i).text.toUpperCase(Locale.ENGLISH) : "";
+    }
+
+    /** Returns SQL, NO_OP or SHUTDOWN for the statement. */
+    static int kind(String sql)
+    {
+        List<Token> sig = significant(lex(sql));
+        String w0 = word(sig, 0);
+        String w1 = word(sig, 1);
+        if (w0.equals("SHUTDOWN"))
+        {
+            return SHUTDOWN;
+        }
+        if (w0.equals("GRANT") || w0.equals("REVOKE")
+                || ((w0.equals("CREATE") || w0.equals("ALTER") || w0.equals("DROP")) && (w1.equals("USER") || w1.equals("ROLE"))))
+        {
+            return NO_OP;
+        }
+        return SQL;
+    }
+
+    /** True for a DROP TABLE statement. */
+    static boolean isDropTable(String sql)
+    {
+        List<Token> sig = significant(lex(sql));
+        return word(sig, 0).equals("DROP") && word(sig, 1).equals("TABLE");
+    }
+
+    /** Translates a statement of kind SQL into Derby's dialect. */
+    static String translate(String sql)
+    {
+        List<Token> tokens = lex(sql);
+        List<Token> sig = significant(tokens);
+        String w0 = word(sig, 0);
+        String w1 = word(sig, 1);
+
+        if (w0.equals("ALTER") && w1.equals("TABLE") && word(sig, 3).equals("RENAME") && word(sig, 4).equals("TO"))
+        {
+            return "RENAME TABLE " + sig.get(2).text + " TO " + join(tokens.subList(tokens.indexOf(sig.get(5)), tokens.size()));
+        }
+
+        // Column definitions stand in CREATE TABLE, DECLARE GLOBAL TEMPORARY TABLE and ALTER TABLE ... ADD.
+        boolean ddl = (w0.equals("CREATE") && w1.equals("TABLE")) || w0.equals("DECLARE")
+                || (w0.equals("ALTER") && w1.equals("TABLE") && word(sig, 3).equals("ADD"));
+        int depth = 0;
+        for (int i = 0; i < sig.size(); i++)
+        {
+            Token token = sig.get(i);
+            if (token.text.equals("("))
+            {
+                depth++;
+            }
+            else if (token.text.equals(")"))
+            {
+                depth--;
+            }
+            if (!token.word)
+            {
+                continue;
+            }
+            String upper = token.text.toUpperCase(Locale.ENGLISH);
+            String previous = word(sig, i - 1);
+            String next = word(sig, i + 1);
+            if (ddl && upper.equals("FOREIGN") && next.equals("KEY") && word(sig, i + 2).equals("REFERENCES"))
+            {
+                // A column's own FOREIGN KEY REFERENCES t(c) is Derby's REFERENCES t(c).
+                token.text = "";
+                sig.get(++i).text = "";
+            }
+            else if (ddl && upper.equals("ON") && next.equals("UPDATE") && word(sig, i + 2).equals("CASCADE"))
+            {
+                // Derby cascades no key updates; the project never updates a referenced key.
+                token.text = "";
+                sig.get(++i).text = "";
+                sig.get(++i).text = "";
+            }
+            else if (ddl && depth == 0 && upper.equals("ORGANIZATION") && !next.isEmpty())
+            {
+                // A storage option that Derby has no counterpart for.
+                token.text = "";
+                sig.get(++i).text = "";
+            }
+            else if (ddl && depth == 1 && upper.equals("CONSTRAINT") && i + 3 < sig.size() && !sig.get(i - 1).text.equals(",")
+                    && !sig.get(i - 1).text.equals("(") && isTableConstraint(sig, i + 2))
+            {
+                // PointBase takes a table constraint right after a column without a comma.
+                token.text = ", " + token.text;
+            }
+            else if (NAME_WORDS.contains(upper) && !isKeyword(upper, previous, next))
+            {
+                token.text = "\"" + upper + "\"";
+            }
+            else if (ddl && upper.equals("NULL") && !previous.equals("NOT") && !previous.equals("DEFAULT") && !previous.equals("IS"))
+            {
+                token.text = "";
+            }
+            else if (ddl && (upper.equals("VARBINARY") || upper.equals("BINARY")) && i + 1 < sig.size() && sig.get(i + 1).text.equals("("))
+            {
+                token.text = upper.equals("VARBINARY") ? "VARCHAR" : "CHAR";
+                int close = i + 1;
+                while (close < sig.size() && !sig.get(close).text.equals(")"))
+                {
+                    close++;
+                }
+                if (close < sig.size())
+                {
+                    sig.get(close).text = ") FOR BIT DATA";
+                }
+            }
+        }
+
+        String result = join(tokens);
+        if (w0.equals("DROP") && w1.equals("SCHEMA") && !word(sig, sig.size() - 1).equals("RESTRICT"))
+        {
+            result = result.trim() + " RESTRICT";
+        }
+        return result;
+    }
+
+    /** True if the constraint body at index i has a column list: PRIMARY KEY (, UNIQUE (, FOREIGN KEY (, CHECK (. */
+    private static boolean isTableConstraint(List<Token> sig, int i)
+    {
+        String kind = word(sig, i);
+        int list = kind.equals("PRIMARY") || kind.equals("FOREIGN") ? i + 2 : i + 1;
+        return (kind.equals("PRIMARY") || kind.equals("FOREIGN") || kind.equals("UNIQUE") || kind.equals("CHECK"))
+                && list < sig.size() && sig.get(list).text.equals("(");
+    }
+
+    private static boolean isKeyword(String word, String previous, String next)
+    {
+        switch (word)
+        {
+            case "SCHEMA":
+                return previous.equals("CREATE") || previous.equals("DROP") || previous.equals("SET") || previous.equals("CURRENT");
+            case "TABLE":
+                return BEFORE_TABLE.contains(previous);
+            case "CURRENT":
+                return AFTER_CURRENT.contains(next);
+            case "KEY":
+                return previous.equals("PRIMARY") || previous.equals("FOREIGN");
+            default:
+                return previous.equals("AS");
+        }
+    }
+
+    /**
+     * For CREATE [UNIQUE] INDEX name ON table: the statement with the index named name_table; for
+     * CREATE TABLE table: the statement with each constraint named name_table. PointBase keeps
+     * these names per table where Derby keeps them per schema, so a name that a second table
+     * reuses gets the table's name added. Returns null for any other statement.
+     */
+    static String withTableNames(String sql)
+    {
+        List<Token> tokens = lex(sql);
+        List<Token> sig = significant(tokens);
+        if (!word(sig, 0).equals("CREATE"))
+        {
+            return null;
+        }
+        if (word(sig, 1).equals("TABLE") && sig.size() > 2)
+        {
+            String table = unqualified(sig.get(2).text);
+            for (int i = 3; i + 1 < sig.size(); i++)
+            {
+                if (word(sig, i).equals("CONSTRAINT"))
+                {
+                    sig.get(i + 1).text = sig.get(i + 1).text.replace("\"", "") + "_" + table;
+                }
+            }
+            return join(tokens);
+        }
+        int name = word(sig, 1).equals("UNIQUE") ? 3 : 2;
+        if (!word(sig, name - 1).equals("INDEX") || !word(sig, name + 1).equals("ON") || sig.size() <= name + 2)
+        {
+            return null;
+        }
+        sig.get(name).text = sig.get(name).text.replace("\"", "") + "_" + unqualified(sig.get(name + 2).text);
+        return join(tokens);
+    }
+
+    private static String unqualified(String name)
+    {
+        name = name.replace("\"", "");
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * Gives a Derby failure the SQL state PointBase reports for the same failure, where the
+     * project tests for it; any other failure is returned as it is.
+     */
+    static SQLException map(SQLException e, String sql)
+    {
+        String state = e.getSQLState();
+        String pbState = null;
+        int errorCode = e.getErrorCode();
+        if ("XJ004".equals(state) || ("08004".equals(state) && String.valueOf(e.getMessage()).contains("not found")))
+        {
+            pbState = "ZN006"; // database not found
+        }
+        else if (("42Y55".equals(state) || "42Y07".equals(state)) && sql != null && isDropTable(sql))
+        {
+            pbState = "ZD007"; // table to drop not found
+        }
+        else if ("42X05".equals(state) || "42Y55".equals(state))
+        {
+            pbState = "ZD004"; // table not found
+        }
+        else if ("42Y07".equals(state))
+        {
+            pbState = "ZD011"; // schema not found
+        }
+        else if ("42X04".equals(state) || "42X14".equals(state))
+        {
+            pbState = "ZD002"; // column not found
+        }
+        else if ("40XL1".equals(state))
+        {
+            pbState = "ZZC01"; // lock timeout
+            errorCode = 84000;
+        }
+        if (pbState == null)
+        {
+            return e;
+        }
+        SQLException mapped = new SQLException(e.getMessage(), pbState, errorCode, e);
+        mapped.setNextException(e.getNextException());
+        return mapped;
+    }
+}
