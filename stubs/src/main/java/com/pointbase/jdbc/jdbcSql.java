@@ -21,12 +21,17 @@ import java.util.Set;
  * are answered without action: the database runs without authentication, a user name only picks
  * the default schema, as in PointBase;</li>
  * <li>SHUTDOWN [FORCE] shuts the database down;</li>
- * <li>NULL as a column constraint is dropped, VARBINARY(n) and BINARY(n) become Derby's bit data
- * types;</li>
+ * <li>in column definitions: NULL as a constraint is dropped, VARBINARY(n) and BINARY(n) become
+ * Derby's bit data types, a column's FOREIGN KEY REFERENCES becomes REFERENCES, ON UPDATE CASCADE
+ * (which Derby lacks) is dropped, a table constraint without a comma before it gets one, and the
+ * table option ORGANIZATION INDEX is dropped;</li>
  * <li>words that PointBase takes as names but Derby reserves (a column called SCHEMA, TABLE,
- * CURRENT, KEY or IDENTITY) are quoted where they stand as names;</li>
- * <li>DROP SCHEMA gets Derby's mandatory RESTRICT, ALTER TABLE a RENAME TO b becomes RENAME TABLE.</li>
+ * CURRENT, KEY, IDENTITY, SQLCODE or SQLERROR) are quoted where they stand as names;</li>
+ * <li>DROP SCHEMA gets Derby's mandatory RESTRICT, ALTER TABLE a RENAME TO b becomes RENAME TABLE;</li>
+ * <li>a constraint or index name that another table of the schema already uses gets the table's
+ * name added (see withTableNames).</li>
  * </ul>
+ * Queries of PointBase's own catalog (POINTBASE.SYSTABLES, SYSSCHEMATA ...) are not translated.
  */
 final class jdbcSql
 {
@@ -35,7 +40,8 @@ final class jdbcSql
     static final int NO_OP = 1;
     static final int SHUTDOWN = 2;
 
-    private static final Set<String> NAME_WORDS = new HashSet<>(Arrays.asList("SCHEMA", "TABLE", "CURRENT", "KEY", "IDENTITY"));
+    private static final Set<String> NAME_WORDS = new HashSet<>(Arrays.asList("SCHEMA", "TABLE", "CURRENT", "KEY", "IDENTITY",
+            "SQLCODE", "SQLERROR"));
 
     private static final Set<String> BEFORE_TABLE = new HashSet<>(Arrays.asList("CREATE", "DROP", "ALTER", "LOCK", "RENAME",
             "TRUNCATE", "TEMPORARY", "ON"));
@@ -211,8 +217,9 @@ final class jdbcSql
             {
                 depth++;
             }
-            else if (token.text.equals(")"))
+            else if (token.text.startsWith(")"))
             {
+                // A closing parenthesis may already carry FOR BIT DATA (see below).
                 depth--;
             }
             if (!token.word)
@@ -299,8 +306,10 @@ final class jdbcSql
                 return AFTER_CURRENT.contains(next);
             case "KEY":
                 return previous.equals("PRIMARY") || previous.equals("FOREIGN");
-            default:
+            case "IDENTITY":
                 return previous.equals("AS");
+            default:
+                return false;
         }
     }
 

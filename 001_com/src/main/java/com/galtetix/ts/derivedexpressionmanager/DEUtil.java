@@ -6,7 +6,6 @@ import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.data.datawrapper.StringDataWrapper;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.LocalizableUserExitException;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.metadata.CustomerDatabaseException;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
@@ -991,10 +990,10 @@ public class DEUtil {
 
   public static ExtendedTimestamp toDifferentTimezone(Object src,
       String targetTimezone, SimpleArrayList<ExtendedTimestamp> sentinelTsList,
-      DEUtil.ToDateTimeTemp tempObj, Calendar utilCal) {
+      DEUtil.ToDateTimeTemp tempObj) {
     try {
       return TSDateTimeUtils.toDifferentTimezone(src, targetTimezone,
-          sentinelTsList, utilCal);
+          sentinelTsList);
     } catch (CustomerDatabaseException cde) {
       throw new DEException(cde);
     }
@@ -1265,7 +1264,7 @@ public class DEUtil {
     }
 
     // determine the list of expected tokens that we should display
-    ModuleResourceKey expectingKey = pe.expectedTokenSequences.length == 1 ? ResourceKey.ParseException_Expecting1
+    ResourceKey expectingKey = pe.expectedTokenSequences.length == 1 ? ResourceKey.ParseException_Expecting1
         : ResourceKey.ParseException_Expecting2;
     LocalizableString cause = new LocalizableString(
         expectingKey, new Object[] { pe.eol + expected.toString() });
@@ -1484,7 +1483,7 @@ public class DEUtil {
    * objects (String, Integer, Boolean, etc.), you can return the same
    * object.
    */
-  public static Object newCopy(Object in) {
+  public static Object clone(Object in) {
     if (in instanceof TempBase)
       return ((TempBase) in).newCopy();
 

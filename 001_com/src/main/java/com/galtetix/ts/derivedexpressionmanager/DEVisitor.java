@@ -45,7 +45,6 @@ import com.galtetix.ts.derivedexpressionmanager.syntaxtree.Var;
 import com.galtetix.ts.derivedexpressionmanager.syntaxtree.one_line;
 import com.galtetix.ts.derivedexpressionmanager.visitor.GJNoArguDepthFirst;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.SimpleArrayList;
 import com.galtetix.ts.util.decfloat.BigDecimalDecfloat;
@@ -77,7 +76,7 @@ public class DEVisitor extends GJNoArguDepthFirst<DEObject> implements DEParserC
     DEStack stack;
     
     /** List the format for a selected set of functions. */
-    static HashMap<String, ModuleResourceKey> functionFormats = new HashMap<String, ModuleResourceKey>();
+    static HashMap<String, ResourceKey> functionFormats = new HashMap<String, ResourceKey>();
 
     static {
         functionFormats.put("BEFORE", ResourceKey.DEDataBuiltIn_BeforeFormat);
@@ -146,7 +145,7 @@ public class DEVisitor extends GJNoArguDepthFirst<DEObject> implements DEParserC
     /**
      * Return the format for a specific set of functions.
      */
-    static ModuleResourceKey getFunctionFormat(String func) {
+    static ResourceKey getFunctionFormat(String func) {
         // A null name gives null without a map lookup.
         return func != null ? functionFormats.get(func) : null;
     }

@@ -169,7 +169,7 @@ public abstract class EaMessage
     /**
      * Appends one element with its value as text, escaped for XML.
      */
-    protected static void appendXml(StringBuilder sb, String name, Object value)
+    protected static void appendElement(StringBuilder sb, String name, Object value)
     {
         sb.append('<').append(name).append('>');
         if (value instanceof byte[])

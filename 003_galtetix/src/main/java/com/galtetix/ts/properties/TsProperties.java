@@ -1550,8 +1550,8 @@ public class TsProperties {
 			setInternal(GLOBAL_TRACE_HOURS, hours);
 	}
 
-	public static void resetOracleFailoverRecoveryResetScn() {
-		setInternal(ORACLE_FAILOVER_RECOVERY_RESET_SCN, null);
+	public static void resetOracleFailoverRecoveryResetScn() throws TsPropertyException {
+		set(ORACLE_FAILOVER_RECOVERY_RESET_SCN, null);
 	}
 
 	public static boolean alwaysDecodeRowId() {

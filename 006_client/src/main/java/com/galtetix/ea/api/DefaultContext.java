@@ -20,13 +20,13 @@ import java.util.Map;
  */
 public class DefaultContext implements Context {
 
-    static final byte TYPE_STRING = 'S';
-    static final byte TYPE_INT = 'I';
-    static final byte TYPE_BYTE = 'B';
-    static final byte TYPE_LONG = 'L';
-    static final byte TYPE_CHAR = 'C';
-    static final byte TYPE_BYTE_ARRAY = 'A';
-    static final byte TYPE_CONTEXT = 'X';
+    private static final byte TYPE_STRING = 'S';
+    private static final byte TYPE_INT = 'I';
+    private static final byte TYPE_BYTE = 'B';
+    private static final byte TYPE_LONG = 'L';
+    private static final byte TYPE_CHAR = 'C';
+    private static final byte TYPE_BYTE_ARRAY = 'A';
+    private static final byte TYPE_CONTEXT = 'X';
 
     /** One named value and its type tag. */
     private static final class Value {

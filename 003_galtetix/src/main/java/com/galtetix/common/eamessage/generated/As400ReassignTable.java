@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2205: the request and response fields that the tools and the agent's handler exchange.
@@ -14,54 +15,69 @@ public class As400ReassignTable extends EaMessage
 {
     public static class Request
     {
-        private Unk.As400ReassignTable_Request_Ssid ssid;
-        private Unk.As400ReassignTable_Request_SrcPath srcPath;
-        private Unk.As400ReassignTable_Request_SrcTable srcTable;
-        private Unk.As400ReassignTable_Request_DestIndexLibrary destIndexLibrary;
-        private Unk.As400ReassignTable_Request_DestIndexName destIndexName;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String destIndexLibrary;
+        private String destIndexName;
 
-        public Unk.As400ReassignTable_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.As400ReassignTable_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.As400ReassignTable_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.As400ReassignTable_Request_DestIndexLibrary getDestIndexLibrary()
+        public String getDestIndexLibrary()
         {
             return destIndexLibrary;
         }
 
-        public Unk.As400ReassignTable_Request_DestIndexName getDestIndexName()
+        public String getDestIndexName()
         {
             return destIndexName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, destIndexLibrary);
+            writeString(os, destIndexName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            destIndexLibrary = readString(is);
+            destIndexName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "DestIndexLibrary", destIndexLibrary);
+            appendElement(sb, "DestIndexName", destIndexName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.As400ReassignTable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -73,7 +89,7 @@ public class As400ReassignTable extends EaMessage
             this.status = status;
         }
 
-        public Unk.As400ReassignTable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -81,16 +97,22 @@ public class As400ReassignTable extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2061: the request and response fields that the tools and the agent's handler exchange.
@@ -16,49 +17,214 @@ public class MsgAddDdlRulesets extends EaMessage
     {
         public static class DynamicRuleSets
         {
+            public static class IncludeTables
+            {
+                private int includeMatch;
+                private String includePattern;
+
+                public int getIncludeMatch()
+                {
+                    return includeMatch;
+                }
+
+                public String getIncludePattern()
+                {
+                    return includePattern;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    os.writeInt(includeMatch);
+                    writeString(os, includePattern);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    includeMatch = is.readInt();
+                    includePattern = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "IncludeMatch", includeMatch);
+                    appendElement(sb, "IncludePattern", includePattern);
+                }
+            }
+
+            public static class ExcludeTables
+            {
+                private int excludeMatch;
+                private String excludePattern;
+
+                public int getExcludeMatch()
+                {
+                    return excludeMatch;
+                }
+
+                public String getExcludePattern()
+                {
+                    return excludePattern;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    os.writeInt(excludeMatch);
+                    writeString(os, excludePattern);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    excludeMatch = is.readInt();
+                    excludePattern = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "ExcludeMatch", excludeMatch);
+                    appendElement(sb, "ExcludePattern", excludePattern);
+                }
+            }
+
+            private String schema;
+            private String ruleSetName;
+            private int ddlOnly;
+            private final ArrayList<Request.DynamicRuleSets.IncludeTables> includeTables = new ArrayList<Request.DynamicRuleSets.IncludeTables>();
+            private final ArrayList<Request.DynamicRuleSets.ExcludeTables> excludeTables = new ArrayList<Request.DynamicRuleSets.ExcludeTables>();
+
+            public String getSchema()
+            {
+                return schema;
+            }
+
+            public String getRuleSetName()
+            {
+                return ruleSetName;
+            }
+
+            public int getDdlOnly()
+            {
+                return ddlOnly;
+            }
+
+            public ArrayList<Request.DynamicRuleSets.IncludeTables> getIncludeTables()
+            {
+                return includeTables;
+            }
+
+            public ArrayList<Request.DynamicRuleSets.ExcludeTables> getExcludeTables()
+            {
+                return excludeTables;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, schema);
+                writeString(os, ruleSetName);
+                os.writeInt(ddlOnly);
+                os.writeInt(includeTables.size());
+                for (Request.DynamicRuleSets.IncludeTables element : includeTables)
+                {
+                    element.write(os);
+                }
+                os.writeInt(excludeTables.size());
+                for (Request.DynamicRuleSets.ExcludeTables element : excludeTables)
+                {
+                    element.write(os);
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                schema = readString(is);
+                ruleSetName = readString(is);
+                ddlOnly = is.readInt();
+                includeTables.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Request.DynamicRuleSets.IncludeTables element = new Request.DynamicRuleSets.IncludeTables();
+                    element.read(is);
+                    includeTables.add(element);
+                }
+                excludeTables.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Request.DynamicRuleSets.ExcludeTables element = new Request.DynamicRuleSets.ExcludeTables();
+                    element.read(is);
+                    excludeTables.add(element);
+                }
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Schema", schema);
+                appendElement(sb, "RuleSetName", ruleSetName);
+                appendElement(sb, "DdlOnly", ddlOnly);
+                for (Request.DynamicRuleSets.IncludeTables element : includeTables)
+                {
+                    sb.append("<IncludeTables>");
+                    element.appendXml(sb);
+                    sb.append("</IncludeTables>");
+                }
+                for (Request.DynamicRuleSets.ExcludeTables element : excludeTables)
+                {
+                    sb.append("<ExcludeTables>");
+                    element.appendXml(sb);
+                    sb.append("</ExcludeTables>");
+                }
             }
         }
 
-        private Unk.MsgAddDdlRulesets_Request_SubscriptionName subscriptionName;
-        private Unk.MsgAddDdlRulesets_Request_DynamicRuleSets dynamicRuleSets;
+        private String subscriptionName;
+        private final ArrayList<Request.DynamicRuleSets> dynamicRuleSets = new ArrayList<Request.DynamicRuleSets>();
 
-        public Unk.MsgAddDdlRulesets_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
-        public Unk.MsgAddDdlRulesets_Request_DynamicRuleSets getDynamicRuleSets()
+        public ArrayList<Request.DynamicRuleSets> getDynamicRuleSets()
         {
             return dynamicRuleSets;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, subscriptionName);
+            os.writeInt(dynamicRuleSets.size());
+            for (Request.DynamicRuleSets element : dynamicRuleSets)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            subscriptionName = readString(is);
+            dynamicRuleSets.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.DynamicRuleSets element = new Request.DynamicRuleSets();
+                element.read(is);
+                dynamicRuleSets.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SubscriptionName", subscriptionName);
+            for (Request.DynamicRuleSets element : dynamicRuleSets)
+            {
+                sb.append("<DynamicRuleSets>");
+                element.appendXml(sb);
+                sb.append("</DynamicRuleSets>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgAddDdlRulesets_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -70,7 +236,7 @@ public class MsgAddDdlRulesets extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgAddDdlRulesets_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -78,16 +244,22 @@ public class MsgAddDdlRulesets extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

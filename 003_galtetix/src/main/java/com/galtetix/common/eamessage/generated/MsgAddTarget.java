@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2002: the request and response fields that the tools and the agent's handler exchange.
@@ -14,144 +15,204 @@ public class MsgAddTarget extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgAddTarget_Request_TgtName tgtName;
-        private Unk.MsgAddTarget_Request_TgtVersion tgtVersion;
-        private Unk.MsgAddTarget_Request_LclLocName lclLocName;
-        private Unk.MsgAddTarget_Request_TCPLclPort tcpLclPort;
-        private Unk.MsgAddTarget_Request_TgtLocName tgtLocName;
-        private Unk.MsgAddTarget_Request_TCPRmtPort tcpRmtPort;
-        private Unk.MsgAddTarget_Request_TgtSysDesc tgtSysDesc;
-        private Unk.MsgAddTarget_Request_PendingSysID pendingSysID;
-        private Unk.MsgAddTarget_Request_PendingSysDesc pendingSysDesc;
-        private Unk.MsgAddTarget_Request_TgtSysType tgtSysType;
-        private Unk.MsgAddTarget_Request_TgtDBType tgtDBType;
-        private Unk.MsgAddTarget_Request_TgtDBID tgtDBID;
-        private Unk.MsgAddTarget_Request_TgtDBOwn tgtDBOwn;
-        private Unk.MsgAddTarget_Request_TgtDBPwd tgtDBPwd;
-        private Unk.MsgAddTarget_Request_RelatedSrcSystem relatedSrcSystem;
-        private Unk.MsgAddTarget_Request_SubscriptionPersistency subscriptionPersistency;
-        private Unk.MsgAddTarget_Request_Workload workload;
-        private Unk.MsgAddTarget_Request_MbcsState mbcsState;
-        private Unk.MsgAddTarget_Request_MinimizeNetworkLoad minimizeNetworkLoad;
-        private Unk.MsgAddTarget_Request_TgtComType tgtComType;
+        private String tgtName;
+        private String tgtVersion;
+        private String lclLocName;
+        private int tcpLclPort;
+        private String tgtLocName;
+        private int tcpRmtPort;
+        private String tgtSysDesc;
+        private String pendingSysID;
+        private String pendingSysDesc;
+        private String tgtSysType;
+        private String tgtDBType;
+        private String tgtDBID;
+        private String tgtDBOwn;
+        private String tgtDBPwd;
+        private String relatedSrcSystem;
+        private int subscriptionPersistency;
+        private int workload;
+        private int mbcsState;
+        private int minimizeNetworkLoad;
+        private String tgtComType;
 
-        public Unk.MsgAddTarget_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgAddTarget_Request_TgtVersion getTgtVersion()
+        public String getTgtVersion()
         {
             return tgtVersion;
         }
 
-        public Unk.MsgAddTarget_Request_LclLocName getLclLocName()
+        public String getLclLocName()
         {
             return lclLocName;
         }
 
-        public Unk.MsgAddTarget_Request_TCPLclPort getTCPLclPort()
+        public int getTCPLclPort()
         {
             return tcpLclPort;
         }
 
-        public Unk.MsgAddTarget_Request_TgtLocName getTgtLocName()
+        public String getTgtLocName()
         {
             return tgtLocName;
         }
 
-        public Unk.MsgAddTarget_Request_TCPRmtPort getTCPRmtPort()
+        public int getTCPRmtPort()
         {
             return tcpRmtPort;
         }
 
-        public Unk.MsgAddTarget_Request_TgtSysDesc getTgtSysDesc()
+        public String getTgtSysDesc()
         {
             return tgtSysDesc;
         }
 
-        public Unk.MsgAddTarget_Request_PendingSysID getPendingSysID()
+        public String getPendingSysID()
         {
             return pendingSysID;
         }
 
-        public Unk.MsgAddTarget_Request_PendingSysDesc getPendingSysDesc()
+        public String getPendingSysDesc()
         {
             return pendingSysDesc;
         }
 
-        public Unk.MsgAddTarget_Request_TgtSysType getTgtSysType()
+        public String getTgtSysType()
         {
             return tgtSysType;
         }
 
-        public Unk.MsgAddTarget_Request_TgtDBType getTgtDBType()
+        public String getTgtDBType()
         {
             return tgtDBType;
         }
 
-        public Unk.MsgAddTarget_Request_TgtDBID getTgtDBID()
+        public String getTgtDBID()
         {
             return tgtDBID;
         }
 
-        public Unk.MsgAddTarget_Request_TgtDBOwn getTgtDBOwn()
+        public String getTgtDBOwn()
         {
             return tgtDBOwn;
         }
 
-        public Unk.MsgAddTarget_Request_TgtDBPwd getTgtDBPwd()
+        public String getTgtDBPwd()
         {
             return tgtDBPwd;
         }
 
-        public Unk.MsgAddTarget_Request_RelatedSrcSystem getRelatedSrcSystem()
+        public String getRelatedSrcSystem()
         {
             return relatedSrcSystem;
         }
 
-        public Unk.MsgAddTarget_Request_SubscriptionPersistency getSubscriptionPersistency()
+        public int getSubscriptionPersistency()
         {
             return subscriptionPersistency;
         }
 
-        public Unk.MsgAddTarget_Request_Workload getWorkload()
+        public int getWorkload()
         {
             return workload;
         }
 
-        public Unk.MsgAddTarget_Request_MbcsState getMbcsState()
+        public int getMbcsState()
         {
             return mbcsState;
         }
 
-        public Unk.MsgAddTarget_Request_MinimizeNetworkLoad getMinimizeNetworkLoad()
+        public int getMinimizeNetworkLoad()
         {
             return minimizeNetworkLoad;
         }
 
-        public Unk.MsgAddTarget_Request_TgtComType getTgtComType()
+        public String getTgtComType()
         {
             return tgtComType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, tgtVersion);
+            writeString(os, lclLocName);
+            os.writeInt(tcpLclPort);
+            writeString(os, tgtLocName);
+            os.writeInt(tcpRmtPort);
+            writeString(os, tgtSysDesc);
+            writeString(os, pendingSysID);
+            writeString(os, pendingSysDesc);
+            writeString(os, tgtSysType);
+            writeString(os, tgtDBType);
+            writeString(os, tgtDBID);
+            writeString(os, tgtDBOwn);
+            writeString(os, tgtDBPwd);
+            writeString(os, relatedSrcSystem);
+            os.writeInt(subscriptionPersistency);
+            os.writeInt(workload);
+            os.writeInt(mbcsState);
+            os.writeInt(minimizeNetworkLoad);
+            writeString(os, tgtComType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            tgtVersion = readString(is);
+            lclLocName = readString(is);
+            tcpLclPort = is.readInt();
+            tgtLocName = readString(is);
+            tcpRmtPort = is.readInt();
+            tgtSysDesc = readString(is);
+            pendingSysID = readString(is);
+            pendingSysDesc = readString(is);
+            tgtSysType = readString(is);
+            tgtDBType = readString(is);
+            tgtDBID = readString(is);
+            tgtDBOwn = readString(is);
+            tgtDBPwd = readString(is);
+            relatedSrcSystem = readString(is);
+            subscriptionPersistency = is.readInt();
+            workload = is.readInt();
+            mbcsState = is.readInt();
+            minimizeNetworkLoad = is.readInt();
+            tgtComType = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "TgtVersion", tgtVersion);
+            appendElement(sb, "LclLocName", lclLocName);
+            appendElement(sb, "TCPLclPort", tcpLclPort);
+            appendElement(sb, "TgtLocName", tgtLocName);
+            appendElement(sb, "TCPRmtPort", tcpRmtPort);
+            appendElement(sb, "TgtSysDesc", tgtSysDesc);
+            appendElement(sb, "PendingSysID", pendingSysID);
+            appendElement(sb, "PendingSysDesc", pendingSysDesc);
+            appendElement(sb, "TgtSysType", tgtSysType);
+            appendElement(sb, "TgtDBType", tgtDBType);
+            appendElement(sb, "TgtDBID", tgtDBID);
+            appendElement(sb, "TgtDBOwn", tgtDBOwn);
+            appendElement(sb, "TgtDBPwd", tgtDBPwd);
+            appendElement(sb, "RelatedSrcSystem", relatedSrcSystem);
+            appendElement(sb, "SubscriptionPersistency", subscriptionPersistency);
+            appendElement(sb, "Workload", workload);
+            appendElement(sb, "MbcsState", mbcsState);
+            appendElement(sb, "MinimizeNetworkLoad", minimizeNetworkLoad);
+            appendElement(sb, "TgtComType", tgtComType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgAddTarget_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -163,7 +224,7 @@ public class MsgAddTarget extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgAddTarget_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -171,16 +232,22 @@ public class MsgAddTarget extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3006: the request and response fields that the tools and the agent's handler exchange.
@@ -14,66 +15,87 @@ public class MsgAssignTable extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgAssignTable_Request_Ssid ssid;
-        private Unk.MsgAssignTable_Request_SrcPath srcPath;
-        private Unk.MsgAssignTable_Request_SrcTable srcTable;
-        private Unk.MsgAssignTable_Request_TgtUser tgtUser;
-        private Unk.MsgAssignTable_Request_TgtTable tgtTable;
-        private Unk.MsgAssignTable_Request_IndexLibrary indexLibrary;
-        private Unk.MsgAssignTable_Request_IndexName indexName;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private String indexLibrary;
+        private String indexName;
 
-        public Unk.MsgAssignTable_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgAssignTable_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgAssignTable_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgAssignTable_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgAssignTable_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgAssignTable_Request_IndexLibrary getIndexLibrary()
+        public String getIndexLibrary()
         {
             return indexLibrary;
         }
 
-        public Unk.MsgAssignTable_Request_IndexName getIndexName()
+        public String getIndexName()
         {
             return indexName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, indexLibrary);
+            writeString(os, indexName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            indexLibrary = readString(is);
+            indexName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "IndexLibrary", indexLibrary);
+            appendElement(sb, "IndexName", indexName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgAssignTable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -85,7 +107,7 @@ public class MsgAssignTable extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgAssignTable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -93,16 +115,22 @@ public class MsgAssignTable extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

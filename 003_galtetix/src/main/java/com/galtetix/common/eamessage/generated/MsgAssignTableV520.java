@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3037: the request and response fields that the tools and the agent's handler exchange.
@@ -16,97 +17,161 @@ public class MsgAssignTableV520 extends EaMessage
     {
         public static class ScKeyColumnArray
         {
+            private String name;
+            private int order;
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public int getOrder()
+            {
+                return order;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, name);
+                os.writeInt(order);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                name = readString(is);
+                order = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Name", name);
+                appendElement(sb, "Order", order);
             }
         }
 
-        private Unk.MsgAssignTableV520_Request_TgtUser tgtUser;
-        private Unk.MsgAssignTableV520_Request_TgtTable tgtTable;
-        private Unk.MsgAssignTableV520_Request_Ssid ssid;
-        private Unk.MsgAssignTableV520_Request_AssignType assignType;
-        private Unk.MsgAssignTableV520_Request_SrcPath srcPath;
-        private Unk.MsgAssignTableV520_Request_SrcTable srcTable;
-        private Unk.MsgAssignTableV520_Request_IndexLibrary indexLibrary;
-        private Unk.MsgAssignTableV520_Request_IndexName indexName;
-        private Unk.MsgAssignTableV520_Request_MultiSource multiSource;
-        private Unk.MsgAssignTableV520_Request_ScKeyColumnArray scKeyColumnArray;
+        private String tgtUser;
+        private String tgtTable;
+        private String ssid;
+        private int assignType;
+        private String srcPath;
+        private String srcTable;
+        private String indexLibrary;
+        private String indexName;
+        private int multiSource;
+        private final ArrayList<Request.ScKeyColumnArray> scKeyColumnArray = new ArrayList<Request.ScKeyColumnArray>();
 
-        public Unk.MsgAssignTableV520_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgAssignTableV520_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgAssignTableV520_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgAssignTableV520_Request_AssignType getAssignType()
+        public int getAssignType()
         {
             return assignType;
         }
 
-        public Unk.MsgAssignTableV520_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgAssignTableV520_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgAssignTableV520_Request_IndexLibrary getIndexLibrary()
+        public String getIndexLibrary()
         {
             return indexLibrary;
         }
 
-        public Unk.MsgAssignTableV520_Request_IndexName getIndexName()
+        public String getIndexName()
         {
             return indexName;
         }
 
-        public Unk.MsgAssignTableV520_Request_MultiSource getMultiSource()
+        public int getMultiSource()
         {
             return multiSource;
         }
 
-        public Unk.MsgAssignTableV520_Request_ScKeyColumnArray getScKeyColumnArray()
+        public ArrayList<Request.ScKeyColumnArray> getScKeyColumnArray()
         {
             return scKeyColumnArray;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, ssid);
+            os.writeInt(assignType);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, indexLibrary);
+            writeString(os, indexName);
+            os.writeInt(multiSource);
+            os.writeInt(scKeyColumnArray.size());
+            for (Request.ScKeyColumnArray element : scKeyColumnArray)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            ssid = readString(is);
+            assignType = is.readInt();
+            srcPath = readString(is);
+            srcTable = readString(is);
+            indexLibrary = readString(is);
+            indexName = readString(is);
+            multiSource = is.readInt();
+            scKeyColumnArray.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.ScKeyColumnArray element = new Request.ScKeyColumnArray();
+                element.read(is);
+                scKeyColumnArray.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "AssignType", assignType);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "IndexLibrary", indexLibrary);
+            appendElement(sb, "IndexName", indexName);
+            appendElement(sb, "MultiSource", multiSource);
+            for (Request.ScKeyColumnArray element : scKeyColumnArray)
+            {
+                sb.append("<ScKeyColumnArray>");
+                element.appendXml(sb);
+                sb.append("</ScKeyColumnArray>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgAssignTableV520_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -118,7 +183,7 @@ public class MsgAssignTableV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgAssignTableV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -126,16 +191,22 @@ public class MsgAssignTableV520 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

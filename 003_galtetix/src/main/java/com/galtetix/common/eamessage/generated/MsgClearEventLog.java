@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1015: the request and response fields that the tools and the agent's handler exchange.
@@ -14,8 +15,52 @@ public class MsgClearEventLog extends EaMessage
 {
     public static class Request
     {
+        public static class Age
+        {
+            private String date;
+            private String time;
+
+            public String getDate()
+            {
+                return date;
+            }
+
+            public void setDate(String date)
+            {
+                this.date = date;
+            }
+
+            public String getTime()
+            {
+                return time;
+            }
+
+            public void setTime(String time)
+            {
+                this.time = time;
+            }
+
+            void write(DataOutputStream os) throws IOException
+            {
+                writeString(os, date);
+                writeString(os, time);
+            }
+
+            void read(DataInputStream is) throws IOException
+            {
+                date = readString(is);
+                time = readString(is);
+            }
+
+            void appendXml(StringBuilder sb)
+            {
+                appendElement(sb, "Date", date);
+                appendElement(sb, "Time", time);
+            }
+        }
+
         private String subscription;
-        private Unk.MsgClearEventLog_Request_Age age;
+        private final Request.Age age = new Request.Age();
         private byte agtType;
 
         public String getSubscription()
@@ -28,7 +73,7 @@ public class MsgClearEventLog extends EaMessage
             this.subscription = subscription;
         }
 
-        public Unk.MsgClearEventLog_Request_Age getAge()
+        public Request.Age getAge()
         {
             return age;
         }
@@ -46,26 +91,31 @@ public class MsgClearEventLog extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             writeString(os, subscription);
+            age.write(os);
             os.writeByte(agtType);
         }
 
         void read(DataInputStream is) throws IOException
         {
             subscription = readString(is);
+            age.read(is);
             agtType = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Subscription", subscription);
-            appendXml(sb, "AgtType", agtType);
+            appendElement(sb, "Subscription", subscription);
+            sb.append("<Age>");
+            age.appendXml(sb);
+            sb.append("</Age>");
+            appendElement(sb, "AgtType", agtType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgClearEventLog_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -77,7 +127,7 @@ public class MsgClearEventLog extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgClearEventLog_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -85,16 +135,22 @@ public class MsgClearEventLog extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1042: the request and response fields that the tools and the agent's handler exchange.
@@ -16,67 +17,125 @@ public class MsgClearEvents extends EaMessage
     {
         public static class Events
         {
+            private String date;
+            private String time;
+            private int id;
+
+            public String getDate()
+            {
+                return date;
+            }
+
+            public String getTime()
+            {
+                return time;
+            }
+
+            public int getId()
+            {
+                return id;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, date);
+                writeString(os, time);
+                os.writeInt(id);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                date = readString(is);
+                time = readString(is);
+                id = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Date", date);
+                appendElement(sb, "Time", time);
+                appendElement(sb, "Id", id);
             }
         }
 
-        private Unk.MsgClearEvents_Request_ObjectType objectType;
-        private Unk.MsgClearEvents_Request_Flag flag;
-        private Unk.MsgClearEvents_Request_Events events;
-        private Unk.MsgClearEvents_Request_AgentType agentType;
-        private Unk.MsgClearEvents_Request_Subscription subscription;
+        private int objectType;
+        private int flag;
+        private final ArrayList<Request.Events> events = new ArrayList<Request.Events>();
+        private byte agentType;
+        private String subscription;
 
-        public Unk.MsgClearEvents_Request_ObjectType getObjectType()
+        public int getObjectType()
         {
             return objectType;
         }
 
-        public Unk.MsgClearEvents_Request_Flag getFlag()
+        public int getFlag()
         {
             return flag;
         }
 
-        public Unk.MsgClearEvents_Request_Events getEvents()
+        public ArrayList<Request.Events> getEvents()
         {
             return events;
         }
 
-        public Unk.MsgClearEvents_Request_AgentType getAgentType()
+        public byte getAgentType()
         {
             return agentType;
         }
 
-        public Unk.MsgClearEvents_Request_Subscription getSubscription()
+        public String getSubscription()
         {
             return subscription;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(objectType);
+            os.writeInt(flag);
+            os.writeInt(events.size());
+            for (Request.Events element : events)
+            {
+                element.write(os);
+            }
+            os.writeByte(agentType);
+            writeString(os, subscription);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            objectType = is.readInt();
+            flag = is.readInt();
+            events.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Events element = new Request.Events();
+                element.read(is);
+                events.add(element);
+            }
+            agentType = is.readByte();
+            subscription = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "ObjectType", objectType);
+            appendElement(sb, "Flag", flag);
+            for (Request.Events element : events)
+            {
+                sb.append("<Events>");
+                element.appendXml(sb);
+                sb.append("</Events>");
+            }
+            appendElement(sb, "AgentType", agentType);
+            appendElement(sb, "Subscription", subscription);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgClearEvents_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -88,7 +147,7 @@ public class MsgClearEvents extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgClearEvents_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -96,16 +155,22 @@ public class MsgClearEvents extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1043: the request and response fields that the tools and the agent's handler exchange.
@@ -32,7 +33,7 @@ public class MsgCollectDiagnostics extends EaMessage
         private String fileName;
         private int fileSize;
         private int status;
-        private Unk.MsgCollectDiagnostics_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getFileName()
         {
@@ -64,7 +65,7 @@ public class MsgCollectDiagnostics extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgCollectDiagnostics_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -74,6 +75,7 @@ public class MsgCollectDiagnostics extends EaMessage
             writeString(os, fileName);
             os.writeInt(fileSize);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
@@ -81,13 +83,18 @@ public class MsgCollectDiagnostics extends EaMessage
             fileName = readString(is);
             fileSize = is.readInt();
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "FileName", fileName);
-            appendXml(sb, "FileSize", fileSize);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "FileName", fileName);
+            appendElement(sb, "FileSize", fileSize);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1049: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgCollectDiagnosticsFull extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgCollectDiagnosticsFull_Request_StartDateTime startDateTime;
-        private Unk.MsgCollectDiagnosticsFull_Request_EndDateTime endDateTime;
+        private String startDateTime;
+        private String endDateTime;
 
-        public Unk.MsgCollectDiagnosticsFull_Request_StartDateTime getStartDateTime()
+        public String getStartDateTime()
         {
             return startDateTime;
         }
 
-        public Unk.MsgCollectDiagnosticsFull_Request_EndDateTime getEndDateTime()
+        public String getEndDateTime()
         {
             return endDateTime;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, startDateTime);
+            writeString(os, endDateTime);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            startDateTime = readString(is);
+            endDateTime = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "StartDateTime", startDateTime);
+            appendElement(sb, "EndDateTime", endDateTime);
         }
     }
 
@@ -44,7 +51,7 @@ public class MsgCollectDiagnosticsFull extends EaMessage
     {
         private String fileName;
         private int status;
-        private Unk.MsgCollectDiagnosticsFull_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getFileName()
         {
@@ -66,7 +73,7 @@ public class MsgCollectDiagnosticsFull extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgCollectDiagnosticsFull_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,18 +82,24 @@ public class MsgCollectDiagnosticsFull extends EaMessage
         {
             writeString(os, fileName);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             fileName = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "FileName", fileName);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "FileName", fileName);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1004: the request and response fields that the tools and the agent's handler exchange.
@@ -14,36 +15,42 @@ public class MsgConnectDb extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgConnectDb_Request_UserName userName;
-        private Unk.MsgConnectDb_Request_Password password;
+        private String userName;
+        private String password;
 
-        public Unk.MsgConnectDb_Request_UserName getUserName()
+        public String getUserName()
         {
             return userName;
         }
 
-        public Unk.MsgConnectDb_Request_Password getPassword()
+        public String getPassword()
         {
             return password;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, userName);
+            writeString(os, password);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            userName = readString(is);
+            password = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "UserName", userName);
+            appendElement(sb, "Password", password);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgConnectDb_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -55,7 +62,7 @@ public class MsgConnectDb extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgConnectDb_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -63,16 +70,22 @@ public class MsgConnectDb extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3034: the request and response fields that the tools and the agent's handler exchange.
@@ -14,60 +15,81 @@ public class MsgCreateStoredProcedureTableImage extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgCreateStoredProcedureTableImage_Request_Srcsysid srcsysid;
-        private Unk.MsgCreateStoredProcedureTableImage_Request_SrcPath srcPath;
-        private Unk.MsgCreateStoredProcedureTableImage_Request_SrcTable srcTable;
-        private Unk.MsgCreateStoredProcedureTableImage_Request_TgtUser tgtUser;
-        private Unk.MsgCreateStoredProcedureTableImage_Request_TgtTable tgtTable;
-        private Unk.MsgCreateStoredProcedureTableImage_Request_TableImage tableImage;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<String> tableImage = new ArrayList<String>();
 
-        public Unk.MsgCreateStoredProcedureTableImage_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgCreateStoredProcedureTableImage_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgCreateStoredProcedureTableImage_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgCreateStoredProcedureTableImage_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgCreateStoredProcedureTableImage_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgCreateStoredProcedureTableImage_Request_TableImage getTableImage()
+        public ArrayList<String> getTableImage()
         {
             return tableImage;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeStrings(os, tableImage);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            readStrings(is, tableImage);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (String element : tableImage)
+            {
+                appendElement(sb, "TableImage", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgCreateStoredProcedureTableImage_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -79,7 +101,7 @@ public class MsgCreateStoredProcedureTableImage extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgCreateStoredProcedureTableImage_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -87,16 +109,22 @@ public class MsgCreateStoredProcedureTableImage extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

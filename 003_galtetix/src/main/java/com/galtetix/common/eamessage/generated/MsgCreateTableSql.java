@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3009: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,33 @@ public class MsgCreateTableSql extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgCreateTableSql_Request_SQLStatement sqlStatement;
+        private String sqlStatement;
 
-        public Unk.MsgCreateTableSql_Request_SQLStatement getSQLStatement()
+        public String getSQLStatement()
         {
             return sqlStatement;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, sqlStatement);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            sqlStatement = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SQLStatement", sqlStatement);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgCreateTableSql_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -49,7 +53,7 @@ public class MsgCreateTableSql extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgCreateTableSql_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -57,16 +61,22 @@ public class MsgCreateTableSql extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3023: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,125 @@ public class MsgDefineConstants extends EaMessage
     {
         public static class Constants
         {
+            private String tgtCol;
+            private String constValue;
+
+            public String getTgtCol()
+            {
+                return tgtCol;
+            }
+
+            public String getConstValue()
+            {
+                return constValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, tgtCol);
+                writeString(os, constValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                tgtCol = readString(is);
+                constValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "TgtCol", tgtCol);
+                appendElement(sb, "ConstValue", constValue);
             }
         }
 
-        private Unk.MsgDefineConstants_Request_Srcsysid srcsysid;
-        private Unk.MsgDefineConstants_Request_SrcPath srcPath;
-        private Unk.MsgDefineConstants_Request_SrcTable srcTable;
-        private Unk.MsgDefineConstants_Request_TgtUser tgtUser;
-        private Unk.MsgDefineConstants_Request_TgtTable tgtTable;
-        private Unk.MsgDefineConstants_Request_Constants constants;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<Request.Constants> constants = new ArrayList<Request.Constants>();
 
-        public Unk.MsgDefineConstants_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgDefineConstants_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgDefineConstants_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgDefineConstants_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgDefineConstants_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgDefineConstants_Request_Constants getConstants()
+        public ArrayList<Request.Constants> getConstants()
         {
             return constants;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(constants.size());
+            for (Request.Constants element : constants)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            constants.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Constants element = new Request.Constants();
+                element.read(is);
+                constants.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (Request.Constants element : constants)
+            {
+                sb.append("<Constants>");
+                element.appendXml(sb);
+                sb.append("</Constants>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDefineConstants_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +147,7 @@ public class MsgDefineConstants extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDefineConstants_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +155,22 @@ public class MsgDefineConstants extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3020: the request and response fields that the tools and the agent's handler exchange.
@@ -14,60 +15,81 @@ public class MsgDelMemberIds extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDelMemberIds_Request_Srcsysid srcsysid;
-        private Unk.MsgDelMemberIds_Request_SrcPath srcPath;
-        private Unk.MsgDelMemberIds_Request_SrcTable srcTable;
-        private Unk.MsgDelMemberIds_Request_TgtUser tgtUser;
-        private Unk.MsgDelMemberIds_Request_TgtTable tgtTable;
-        private Unk.MsgDelMemberIds_Request_Members members;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<String> members = new ArrayList<String>();
 
-        public Unk.MsgDelMemberIds_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgDelMemberIds_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgDelMemberIds_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgDelMemberIds_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgDelMemberIds_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgDelMemberIds_Request_Members getMembers()
+        public ArrayList<String> getMembers()
         {
             return members;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeStrings(os, members);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            readStrings(is, members);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (String element : members)
+            {
+                appendElement(sb, "Members", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDelMemberIds_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -79,7 +101,7 @@ public class MsgDelMemberIds extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDelMemberIds_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -87,16 +109,22 @@ public class MsgDelMemberIds extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3028: the request and response fields that the tools and the agent's handler exchange.
@@ -16,79 +17,134 @@ public class MsgDelValueTranslation extends EaMessage
     {
         public static class ValueTranslation
         {
+            private String fromValue;
+            private String toValue;
+
+            public String getFromValue()
+            {
+                return fromValue;
+            }
+
+            public String getToValue()
+            {
+                return toValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, fromValue);
+                writeString(os, toValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                fromValue = readString(is);
+                toValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "FromValue", fromValue);
+                appendElement(sb, "ToValue", toValue);
             }
         }
 
-        private Unk.MsgDelValueTranslation_Request_Srcsysid srcsysid;
-        private Unk.MsgDelValueTranslation_Request_SrcPath srcPath;
-        private Unk.MsgDelValueTranslation_Request_SrcTable srcTable;
-        private Unk.MsgDelValueTranslation_Request_TgtUser tgtUser;
-        private Unk.MsgDelValueTranslation_Request_TgtTable tgtTable;
-        private Unk.MsgDelValueTranslation_Request_TgtCol tgtCol;
-        private Unk.MsgDelValueTranslation_Request_ValueTranslation valueTranslation;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private String tgtCol;
+        private final ArrayList<Request.ValueTranslation> valueTranslation = new ArrayList<Request.ValueTranslation>();
 
-        public Unk.MsgDelValueTranslation_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgDelValueTranslation_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgDelValueTranslation_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgDelValueTranslation_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgDelValueTranslation_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgDelValueTranslation_Request_TgtCol getTgtCol()
+        public String getTgtCol()
         {
             return tgtCol;
         }
 
-        public Unk.MsgDelValueTranslation_Request_ValueTranslation getValueTranslation()
+        public ArrayList<Request.ValueTranslation> getValueTranslation()
         {
             return valueTranslation;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, tgtCol);
+            os.writeInt(valueTranslation.size());
+            for (Request.ValueTranslation element : valueTranslation)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            tgtCol = readString(is);
+            valueTranslation.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.ValueTranslation element = new Request.ValueTranslation();
+                element.read(is);
+                valueTranslation.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "TgtCol", tgtCol);
+            for (Request.ValueTranslation element : valueTranslation)
+            {
+                sb.append("<ValueTranslation>");
+                element.appendXml(sb);
+                sb.append("</ValueTranslation>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDelValueTranslation_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -100,7 +156,7 @@ public class MsgDelValueTranslation extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDelValueTranslation_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -108,16 +164,22 @@ public class MsgDelValueTranslation extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

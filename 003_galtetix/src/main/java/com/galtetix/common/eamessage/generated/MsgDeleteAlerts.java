@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1030: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,60 @@ public class MsgDeleteAlerts extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDeleteAlerts_Request_AgtType agtType;
-        private Unk.MsgDeleteAlerts_Request_LevelName levelName;
-        private Unk.MsgDeleteAlerts_Request_ZoneID zoneID;
-        private Unk.MsgDeleteAlerts_Request_CategoryID categoryID;
+        private int agtType;
+        private String levelName;
+        private int zoneID;
+        private int categoryID;
 
-        public Unk.MsgDeleteAlerts_Request_AgtType getAgtType()
+        public int getAgtType()
         {
             return agtType;
         }
 
-        public Unk.MsgDeleteAlerts_Request_LevelName getLevelName()
+        public String getLevelName()
         {
             return levelName;
         }
 
-        public Unk.MsgDeleteAlerts_Request_ZoneID getZoneID()
+        public int getZoneID()
         {
             return zoneID;
         }
 
-        public Unk.MsgDeleteAlerts_Request_CategoryID getCategoryID()
+        public int getCategoryID()
         {
             return categoryID;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(agtType);
+            writeString(os, levelName);
+            os.writeInt(zoneID);
+            os.writeInt(categoryID);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agtType = is.readInt();
+            levelName = readString(is);
+            zoneID = is.readInt();
+            categoryID = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgtType", agtType);
+            appendElement(sb, "LevelName", levelName);
+            appendElement(sb, "ZoneID", zoneID);
+            appendElement(sb, "CategoryID", categoryID);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteAlerts_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +80,7 @@ public class MsgDeleteAlerts extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteAlerts_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +88,22 @@ public class MsgDeleteAlerts extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

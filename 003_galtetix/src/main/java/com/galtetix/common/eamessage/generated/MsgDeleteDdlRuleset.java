@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2062: the request and response fields that the tools and the agent's handler exchange.
@@ -14,36 +15,45 @@ public class MsgDeleteDdlRuleset extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDeleteDdlRuleset_Request_SubscriptionName subscriptionName;
-        private Unk.MsgDeleteDdlRuleset_Request_RuleSetName ruleSetName;
+        private String subscriptionName;
+        private final ArrayList<String> ruleSetName = new ArrayList<String>();
 
-        public Unk.MsgDeleteDdlRuleset_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
-        public Unk.MsgDeleteDdlRuleset_Request_RuleSetName getRuleSetName()
+        public ArrayList<String> getRuleSetName()
         {
             return ruleSetName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, subscriptionName);
+            writeStrings(os, ruleSetName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            subscriptionName = readString(is);
+            readStrings(is, ruleSetName);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SubscriptionName", subscriptionName);
+            for (String element : ruleSetName)
+            {
+                appendElement(sb, "RuleSetName", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteDdlRuleset_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -55,7 +65,7 @@ public class MsgDeleteDdlRuleset extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteDdlRuleset_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -63,16 +73,22 @@ public class MsgDeleteDdlRuleset extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

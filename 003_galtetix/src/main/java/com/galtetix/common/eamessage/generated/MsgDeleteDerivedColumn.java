@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2015: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,71 @@ public class MsgDeleteDerivedColumn extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDeleteDerivedColumn_Request_TgtName tgtName;
-        private Unk.MsgDeleteDerivedColumn_Request_Path path;
-        private Unk.MsgDeleteDerivedColumn_Request_TableName tableName;
-        private Unk.MsgDeleteDerivedColumn_Request_DrvID drvID;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private int[] drvID;
 
-        public Unk.MsgDeleteDerivedColumn_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgDeleteDerivedColumn_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgDeleteDerivedColumn_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgDeleteDerivedColumn_Request_DrvID getDrvID()
+        public int[] getDrvID()
         {
             return drvID;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(drvID.length);
+            for (int element : drvID)
+            {
+                os.writeInt(element);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            drvID = new int[readCount(is)];
+            for (int i = 0; i < drvID.length; i++)
+            {
+                drvID[i] = is.readInt();
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            for (int element : drvID)
+            {
+                appendElement(sb, "DrvID", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteDerivedColumn_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +91,7 @@ public class MsgDeleteDerivedColumn extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteDerivedColumn_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +99,22 @@ public class MsgDeleteDerivedColumn extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3042: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,33 @@ public class MsgDeleteSystemIdV530 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDeleteSystemIdV530_Request_Srcsysid srcsysid;
+        private String srcsysid;
 
-        public Unk.MsgDeleteSystemIdV530_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteSystemIdV530_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -49,7 +53,7 @@ public class MsgDeleteSystemIdV530 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteSystemIdV530_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -57,16 +61,22 @@ public class MsgDeleteSystemIdV530 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2012: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgDeleteTableFilter extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDeleteTableFilter_Request_TgtName tgtName;
-        private Unk.MsgDeleteTableFilter_Request_Path path;
-        private Unk.MsgDeleteTableFilter_Request_TableName tableName;
+        private String tgtName;
+        private String path;
+        private String tableName;
 
-        public Unk.MsgDeleteTableFilter_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgDeleteTableFilter_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgDeleteTableFilter_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteTableFilter_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgDeleteTableFilter extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteTableFilter_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgDeleteTableFilter extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

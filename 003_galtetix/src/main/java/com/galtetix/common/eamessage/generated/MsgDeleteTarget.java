@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2003: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,33 @@ public class MsgDeleteTarget extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDeleteTarget_Request_TgtName tgtName;
+        private String tgtName;
 
-        public Unk.MsgDeleteTarget_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteTarget_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -49,7 +53,7 @@ public class MsgDeleteTarget extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteTarget_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -57,16 +61,22 @@ public class MsgDeleteTarget extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

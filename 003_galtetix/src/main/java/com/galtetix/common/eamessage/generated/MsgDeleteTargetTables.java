@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2008: the request and response fields that the tools and the agent's handler exchange.
@@ -16,49 +17,89 @@ public class MsgDeleteTargetTables extends EaMessage
     {
         public static class Tables
         {
+            private String path;
+            private String tableName;
+
+            public String getPath()
+            {
+                return path;
+            }
+
+            public String getTableName()
+            {
+                return tableName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, path);
+                writeString(os, tableName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                path = readString(is);
+                tableName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Path", path);
+                appendElement(sb, "TableName", tableName);
             }
         }
 
-        private Unk.MsgDeleteTargetTables_Request_TgtName tgtName;
-        private Unk.MsgDeleteTargetTables_Request_Tables tables;
+        private String tgtName;
+        private final ArrayList<Request.Tables> tables = new ArrayList<Request.Tables>();
 
-        public Unk.MsgDeleteTargetTables_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgDeleteTargetTables_Request_Tables getTables()
+        public ArrayList<Request.Tables> getTables()
         {
             return tables;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeInt(tables.size());
+            for (Request.Tables element : tables)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Tables element = new Request.Tables();
+                element.read(is);
+                tables.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            for (Request.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDeleteTargetTables_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -70,7 +111,7 @@ public class MsgDeleteTargetTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDeleteTargetTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -78,16 +119,22 @@ public class MsgDeleteTargetTables extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

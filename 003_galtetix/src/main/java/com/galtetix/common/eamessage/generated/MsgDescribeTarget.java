@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2024: the request and response fields that the tools and the agent's handler exchange.
@@ -14,36 +15,42 @@ public class MsgDescribeTarget extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgDescribeTarget_Request_TgtName tgtName;
-        private Unk.MsgDescribeTarget_Request_RequestType requestType;
+        private String tgtName;
+        private int requestType;
 
-        public Unk.MsgDescribeTarget_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgDescribeTarget_Request_RequestType getRequestType()
+        public int getRequestType()
         {
             return requestType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeInt(requestType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            requestType = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "RequestType", requestType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgDescribeTarget_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -55,7 +62,7 @@ public class MsgDescribeTarget extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgDescribeTarget_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -63,16 +70,22 @@ public class MsgDescribeTarget extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2026: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgEndReplication extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgEndReplication_Request_TgtName tgtName;
-        private Unk.MsgEndReplication_Request_TermType termType;
-        private Unk.MsgEndReplication_Request_Tag tag;
+        private String tgtName;
+        private int termType;
+        private byte tag;
 
-        public Unk.MsgEndReplication_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgEndReplication_Request_TermType getTermType()
+        public int getTermType()
         {
             return termType;
         }
 
-        public Unk.MsgEndReplication_Request_Tag getTag()
+        public byte getTag()
         {
             return tag;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeInt(termType);
+            os.writeByte(tag);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            termType = is.readInt();
+            tag = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "TermType", termType);
+            appendElement(sb, "Tag", tag);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgEndReplication_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgEndReplication extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgEndReplication_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgEndReplication extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2055: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,60 @@ public class MsgEndReplicationSpecifiable extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgEndReplicationSpecifiable_Request_TgtName tgtName;
-        private Unk.MsgEndReplicationSpecifiable_Request_Tag tag;
-        private Unk.MsgEndReplicationSpecifiable_Request_ScheduledEndValueType scheduledEndValueType;
-        private Unk.MsgEndReplicationSpecifiable_Request_ScheduledEndValue scheduledEndValue;
+        private String tgtName;
+        private byte tag;
+        private int scheduledEndValueType;
+        private String scheduledEndValue;
 
-        public Unk.MsgEndReplicationSpecifiable_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgEndReplicationSpecifiable_Request_Tag getTag()
+        public byte getTag()
         {
             return tag;
         }
 
-        public Unk.MsgEndReplicationSpecifiable_Request_ScheduledEndValueType getScheduledEndValueType()
+        public int getScheduledEndValueType()
         {
             return scheduledEndValueType;
         }
 
-        public Unk.MsgEndReplicationSpecifiable_Request_ScheduledEndValue getScheduledEndValue()
+        public String getScheduledEndValue()
         {
             return scheduledEndValue;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeByte(tag);
+            os.writeInt(scheduledEndValueType);
+            writeString(os, scheduledEndValue);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            tag = is.readByte();
+            scheduledEndValueType = is.readInt();
+            scheduledEndValue = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Tag", tag);
+            appendElement(sb, "ScheduledEndValueType", scheduledEndValueType);
+            appendElement(sb, "ScheduledEndValue", scheduledEndValue);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgEndReplicationSpecifiable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +80,7 @@ public class MsgEndReplicationSpecifiable extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgEndReplicationSpecifiable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +88,22 @@ public class MsgEndReplicationSpecifiable extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

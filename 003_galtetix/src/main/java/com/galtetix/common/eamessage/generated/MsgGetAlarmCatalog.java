@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1027: the request and response fields that the tools and the agent's handler exchange.
@@ -31,24 +32,53 @@ public class MsgGetAlarmCatalog extends EaMessage
     {
         public static class Categories
         {
+            private int categoryID;
+            private String categoryNames;
+
+            public int getCategoryID()
+            {
+                return categoryID;
+            }
+
+            public void setCategoryID(int categoryID)
+            {
+                this.categoryID = categoryID;
+            }
+
+            public String getCategoryNames()
+            {
+                return categoryNames;
+            }
+
+            public void setCategoryNames(String categoryNames)
+            {
+                this.categoryNames = categoryNames;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(categoryID);
+                writeString(os, categoryNames);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                categoryID = is.readInt();
+                categoryNames = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "CategoryID", categoryID);
+                appendElement(sb, "CategoryNames", categoryNames);
             }
         }
 
-        private Unk.MsgGetAlarmCatalog_Response_Categories categories;
+        private final ArrayList<Response.Categories> categories = new ArrayList<Response.Categories>();
         private int status;
-        private Unk.MsgGetAlarmCatalog_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetAlarmCatalog_Response_Categories getCategories()
+        public ArrayList<Response.Categories> getCategories()
         {
             return categories;
         }
@@ -63,24 +93,48 @@ public class MsgGetAlarmCatalog extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetAlarmCatalog_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(categories.size());
+            for (Response.Categories element : categories)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            categories.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Categories element = new Response.Categories();
+                element.read(is);
+                categories.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Categories element : categories)
+            {
+                sb.append("<Categories>");
+                element.appendXml(sb);
+                sb.append("</Categories>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1026: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetAlarmZones extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetAlarmZones_Request_AgtType agtType;
+        private byte agtType;
 
-        public Unk.MsgGetAlarmZones_Request_AgtType getAgtType()
+        public byte getAgtType()
         {
             return agtType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeByte(agtType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agtType = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgtType", agtType);
         }
     }
 
@@ -38,24 +42,53 @@ public class MsgGetAlarmZones extends EaMessage
     {
         public static class Zones
         {
+            private int zoneID;
+            private String zoneName;
+
+            public int getZoneID()
+            {
+                return zoneID;
+            }
+
+            public void setZoneID(int zoneID)
+            {
+                this.zoneID = zoneID;
+            }
+
+            public String getZoneName()
+            {
+                return zoneName;
+            }
+
+            public void setZoneName(String zoneName)
+            {
+                this.zoneName = zoneName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(zoneID);
+                writeString(os, zoneName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                zoneID = is.readInt();
+                zoneName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ZoneID", zoneID);
+                appendElement(sb, "ZoneName", zoneName);
             }
         }
 
-        private Unk.MsgGetAlarmZones_Response_Zones zones;
+        private final ArrayList<Response.Zones> zones = new ArrayList<Response.Zones>();
         private int status;
-        private Unk.MsgGetAlarmZones_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetAlarmZones_Response_Zones getZones()
+        public ArrayList<Response.Zones> getZones()
         {
             return zones;
         }
@@ -70,24 +103,48 @@ public class MsgGetAlarmZones extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetAlarmZones_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(zones.size());
+            for (Response.Zones element : zones)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            zones.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Zones element = new Response.Zones();
+                element.read(is);
+                zones.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Zones element : zones)
+            {
+                sb.append("<Zones>");
+                element.appendXml(sb);
+                sb.append("</Zones>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

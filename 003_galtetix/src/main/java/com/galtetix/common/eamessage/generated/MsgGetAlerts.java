@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1028: the request and response fields that the tools and the agent's handler exchange.
@@ -14,41 +15,53 @@ public class MsgGetAlerts extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetAlerts_Request_ZoneID zoneID;
-        private Unk.MsgGetAlerts_Request_CategoryID categoryID;
-        private Unk.MsgGetAlerts_Request_LevelName levelName;
-        private Unk.MsgGetAlerts_Request_AgtType agtType;
+        private int zoneID;
+        private int categoryID;
+        private String levelName;
+        private int agtType;
 
-        public Unk.MsgGetAlerts_Request_ZoneID getZoneID()
+        public int getZoneID()
         {
             return zoneID;
         }
 
-        public Unk.MsgGetAlerts_Request_CategoryID getCategoryID()
+        public int getCategoryID()
         {
             return categoryID;
         }
 
-        public Unk.MsgGetAlerts_Request_LevelName getLevelName()
+        public String getLevelName()
         {
             return levelName;
         }
 
-        public Unk.MsgGetAlerts_Request_AgtType getAgtType()
+        public int getAgtType()
         {
             return agtType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(zoneID);
+            os.writeInt(categoryID);
+            writeString(os, levelName);
+            os.writeInt(agtType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            zoneID = is.readInt();
+            categoryID = is.readInt();
+            levelName = readString(is);
+            agtType = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "ZoneID", zoneID);
+            appendElement(sb, "CategoryID", categoryID);
+            appendElement(sb, "LevelName", levelName);
+            appendElement(sb, "AgtType", agtType);
         }
     }
 
@@ -56,25 +69,150 @@ public class MsgGetAlerts extends EaMessage
     {
         public static class Alerts
         {
+            public static class Properties
+            {
+                private int propID;
+                private String name;
+                private String value;
+
+                public int getPropID()
+                {
+                    return propID;
+                }
+
+                public void setPropID(int propID)
+                {
+                    this.propID = propID;
+                }
+
+                public String getName()
+                {
+                    return name;
+                }
+
+                public void setName(String name)
+                {
+                    this.name = name;
+                }
+
+                public String getValue()
+                {
+                    return value;
+                }
+
+                public void setValue(String value)
+                {
+                    this.value = value;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    os.writeInt(propID);
+                    writeString(os, name);
+                    writeString(os, value);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    propID = is.readInt();
+                    name = readString(is);
+                    value = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "PropID", propID);
+                    appendElement(sb, "Name", name);
+                    appendElement(sb, "Value", value);
+                }
+            }
+
+            private final ArrayList<Response.Alerts.Properties> properties = new ArrayList<Response.Alerts.Properties>();
+            private int channelID;
+            private String channelName;
+            private byte isEnabled;
+
+            public ArrayList<Response.Alerts.Properties> getProperties()
+            {
+                return properties;
+            }
+
+            public int getChannelID()
+            {
+                return channelID;
+            }
+
+            public void setChannelID(int channelID)
+            {
+                this.channelID = channelID;
+            }
+
+            public String getChannelName()
+            {
+                return channelName;
+            }
+
+            public void setChannelName(String channelName)
+            {
+                this.channelName = channelName;
+            }
+
+            public byte getIsEnabled()
+            {
+                return isEnabled;
+            }
+
+            public void setIsEnabled(byte isEnabled)
+            {
+                this.isEnabled = isEnabled;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(properties.size());
+                for (Response.Alerts.Properties element : properties)
+                {
+                    element.write(os);
+                }
+                os.writeInt(channelID);
+                writeString(os, channelName);
+                os.writeByte(isEnabled);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                properties.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Response.Alerts.Properties element = new Response.Alerts.Properties();
+                    element.read(is);
+                    properties.add(element);
+                }
+                channelID = is.readInt();
+                channelName = readString(is);
+                isEnabled = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                for (Response.Alerts.Properties element : properties)
+                {
+                    sb.append("<Properties>");
+                    element.appendXml(sb);
+                    sb.append("</Properties>");
+                }
+                appendElement(sb, "ChannelID", channelID);
+                appendElement(sb, "ChannelName", channelName);
+                appendElement(sb, "IsEnabled", isEnabled);
             }
         }
 
-        private Unk.MsgGetAlerts_Response_Alerts alerts;
+        private final ArrayList<Response.Alerts> alerts = new ArrayList<Response.Alerts>();
         private byte isDefault;
         private int status;
-        private Unk.MsgGetAlerts_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetAlerts_Response_Alerts getAlerts()
+        public ArrayList<Response.Alerts> getAlerts()
         {
             return alerts;
         }
@@ -99,27 +237,51 @@ public class MsgGetAlerts extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetAlerts_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(alerts.size());
+            for (Response.Alerts element : alerts)
+            {
+                element.write(os);
+            }
             os.writeByte(isDefault);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            alerts.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Alerts element = new Response.Alerts();
+                element.read(is);
+                alerts.add(element);
+            }
             isDefault = is.readByte();
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "IsDefault", isDefault);
-            appendXml(sb, "Status", status);
+            for (Response.Alerts element : alerts)
+            {
+                sb.append("<Alerts>");
+                element.appendXml(sb);
+                sb.append("</Alerts>");
+            }
+            appendElement(sb, "IsDefault", isDefault);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3048: the request and response fields that the tools and the agent's handler exchange.
@@ -14,55 +15,70 @@ public class MsgGetAssignedTableIndex extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetAssignedTableIndex_Request_Ssid ssid;
-        private Unk.MsgGetAssignedTableIndex_Request_SrcPath srcPath;
-        private Unk.MsgGetAssignedTableIndex_Request_SrcTable srcTable;
-        private Unk.MsgGetAssignedTableIndex_Request_TgtUser tgtUser;
-        private Unk.MsgGetAssignedTableIndex_Request_TgtTable tgtTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
 
-        public Unk.MsgGetAssignedTableIndex_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetAssignedTableIndex_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetAssignedTableIndex_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgGetAssignedTableIndex_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetAssignedTableIndex_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgGetAssignedTableIndex_Response_StatusInfo statusInfo;
-        private Unk.MsgGetAssignedTableIndex_Response_IndexColumns indexColumns;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<String> indexColumns = new ArrayList<String>();
         private byte indexMode;
         private String indexLibrary;
         private String indexName;
@@ -77,12 +93,12 @@ public class MsgGetAssignedTableIndex extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetAssignedTableIndex_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetAssignedTableIndex_Response_IndexColumns getIndexColumns()
+        public ArrayList<String> getIndexColumns()
         {
             return indexColumns;
         }
@@ -120,6 +136,8 @@ public class MsgGetAssignedTableIndex extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            writeStrings(os, indexColumns);
             os.writeByte(indexMode);
             writeString(os, indexLibrary);
             writeString(os, indexName);
@@ -128,6 +146,8 @@ public class MsgGetAssignedTableIndex extends EaMessage
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            readStrings(is, indexColumns);
             indexMode = is.readByte();
             indexLibrary = readString(is);
             indexName = readString(is);
@@ -135,10 +155,18 @@ public class MsgGetAssignedTableIndex extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "IndexMode", indexMode);
-            appendXml(sb, "IndexLibrary", indexLibrary);
-            appendXml(sb, "IndexName", indexName);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (String element : indexColumns)
+            {
+                appendElement(sb, "IndexColumns", element);
+            }
+            appendElement(sb, "IndexMode", indexMode);
+            appendElement(sb, "IndexLibrary", indexLibrary);
+            appendElement(sb, "IndexName", indexName);
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3050: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetBookmark extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetBookmark_Request_SrcSysId srcSysId;
+        private String srcSysId;
 
-        public Unk.MsgGetBookmark_Request_SrcSysId getSrcSysId()
+        public String getSrcSysId()
         {
             return srcSysId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcSysId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcSysId = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcSysId", srcSysId);
         }
     }
 
@@ -38,26 +42,55 @@ public class MsgGetBookmark extends EaMessage
     {
         public static class Bookmarks
         {
+            private String journal;
+            private byte[] bookmark;
+
+            public String getJournal()
+            {
+                return journal;
+            }
+
+            public void setJournal(String journal)
+            {
+                this.journal = journal;
+            }
+
+            public byte[] getBookmark()
+            {
+                return bookmark;
+            }
+
+            public void setBookmark(byte[] bookmark)
+            {
+                this.bookmark = bookmark;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, journal);
+                writeBytes(os, bookmark);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                journal = readString(is);
+                bookmark = readBytes(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Journal", journal);
+                appendElement(sb, "Bookmark", bookmark);
             }
         }
 
-        private Unk.MsgGetBookmark_Response_Bookmarks bookmarks;
+        private final ArrayList<Response.Bookmarks> bookmarks = new ArrayList<Response.Bookmarks>();
         private int srcDBTyp;
         private String srcSysType;
         private int status;
-        private Unk.MsgGetBookmark_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetBookmark_Response_Bookmarks getBookmarks()
+        public ArrayList<Response.Bookmarks> getBookmarks()
         {
             return bookmarks;
         }
@@ -92,30 +125,54 @@ public class MsgGetBookmark extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetBookmark_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(bookmarks.size());
+            for (Response.Bookmarks element : bookmarks)
+            {
+                element.write(os);
+            }
             os.writeInt(srcDBTyp);
             writeString(os, srcSysType);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            bookmarks.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Bookmarks element = new Response.Bookmarks();
+                element.read(is);
+                bookmarks.add(element);
+            }
             srcDBTyp = is.readInt();
             srcSysType = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "SrcDBTyp", srcDBTyp);
-            appendXml(sb, "SrcSysType", srcSysType);
-            appendXml(sb, "Status", status);
+            for (Response.Bookmarks element : bookmarks)
+            {
+                sb.append("<Bookmarks>");
+                element.appendXml(sb);
+                sb.append("</Bookmarks>");
+            }
+            appendElement(sb, "SrcDBTyp", srcDBTyp);
+            appendElement(sb, "SrcSysType", srcSysType);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2051: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetColumnMbcsTranslation extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetColumnMbcsTranslation_Request_TgtName tgtName;
-        private Unk.MsgGetColumnMbcsTranslation_Request_Path path;
-        private Unk.MsgGetColumnMbcsTranslation_Request_TableName tableName;
+        private String tgtName;
+        private String path;
+        private String tableName;
 
-        public Unk.MsgGetColumnMbcsTranslation_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgGetColumnMbcsTranslation_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetColumnMbcsTranslation_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
@@ -50,24 +60,151 @@ public class MsgGetColumnMbcsTranslation extends EaMessage
     {
         public static class Columns
         {
+            private String columnName;
+            private byte srcEncodingMethod;
+            private String srcEncodingCcsid;
+            private String srcEncodingName;
+            private byte srcLengthType;
+            private byte tgtEncodingMethod;
+            private String tgtEncodingCcsid;
+            private String tgtEncodingName;
+            private byte tgtLengthType;
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public void setColumnName(String columnName)
+            {
+                this.columnName = columnName;
+            }
+
+            public byte getSrcEncodingMethod()
+            {
+                return srcEncodingMethod;
+            }
+
+            public void setSrcEncodingMethod(byte srcEncodingMethod)
+            {
+                this.srcEncodingMethod = srcEncodingMethod;
+            }
+
+            public String getSrcEncodingCcsid()
+            {
+                return srcEncodingCcsid;
+            }
+
+            public void setSrcEncodingCcsid(String srcEncodingCcsid)
+            {
+                this.srcEncodingCcsid = srcEncodingCcsid;
+            }
+
+            public String getSrcEncodingName()
+            {
+                return srcEncodingName;
+            }
+
+            public void setSrcEncodingName(String srcEncodingName)
+            {
+                this.srcEncodingName = srcEncodingName;
+            }
+
+            public byte getSrcLengthType()
+            {
+                return srcLengthType;
+            }
+
+            public void setSrcLengthType(byte srcLengthType)
+            {
+                this.srcLengthType = srcLengthType;
+            }
+
+            public byte getTgtEncodingMethod()
+            {
+                return tgtEncodingMethod;
+            }
+
+            public void setTgtEncodingMethod(byte tgtEncodingMethod)
+            {
+                this.tgtEncodingMethod = tgtEncodingMethod;
+            }
+
+            public String getTgtEncodingCcsid()
+            {
+                return tgtEncodingCcsid;
+            }
+
+            public void setTgtEncodingCcsid(String tgtEncodingCcsid)
+            {
+                this.tgtEncodingCcsid = tgtEncodingCcsid;
+            }
+
+            public String getTgtEncodingName()
+            {
+                return tgtEncodingName;
+            }
+
+            public void setTgtEncodingName(String tgtEncodingName)
+            {
+                this.tgtEncodingName = tgtEncodingName;
+            }
+
+            public byte getTgtLengthType()
+            {
+                return tgtLengthType;
+            }
+
+            public void setTgtLengthType(byte tgtLengthType)
+            {
+                this.tgtLengthType = tgtLengthType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnName);
+                os.writeByte(srcEncodingMethod);
+                writeString(os, srcEncodingCcsid);
+                writeString(os, srcEncodingName);
+                os.writeByte(srcLengthType);
+                os.writeByte(tgtEncodingMethod);
+                writeString(os, tgtEncodingCcsid);
+                writeString(os, tgtEncodingName);
+                os.writeByte(tgtLengthType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnName = readString(is);
+                srcEncodingMethod = is.readByte();
+                srcEncodingCcsid = readString(is);
+                srcEncodingName = readString(is);
+                srcLengthType = is.readByte();
+                tgtEncodingMethod = is.readByte();
+                tgtEncodingCcsid = readString(is);
+                tgtEncodingName = readString(is);
+                tgtLengthType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "SrcEncodingMethod", srcEncodingMethod);
+                appendElement(sb, "SrcEncodingCcsid", srcEncodingCcsid);
+                appendElement(sb, "SrcEncodingName", srcEncodingName);
+                appendElement(sb, "SrcLengthType", srcLengthType);
+                appendElement(sb, "TgtEncodingMethod", tgtEncodingMethod);
+                appendElement(sb, "TgtEncodingCcsid", tgtEncodingCcsid);
+                appendElement(sb, "TgtEncodingName", tgtEncodingName);
+                appendElement(sb, "TgtLengthType", tgtLengthType);
             }
         }
 
-        private Unk.MsgGetColumnMbcsTranslation_Response_Columns columns;
+        private final ArrayList<Response.Columns> columns = new ArrayList<Response.Columns>();
         private byte status;
-        private Unk.MsgGetColumnMbcsTranslation_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetColumnMbcsTranslation_Response_Columns getColumns()
+        public ArrayList<Response.Columns> getColumns()
         {
             return columns;
         }
@@ -82,24 +219,48 @@ public class MsgGetColumnMbcsTranslation extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetColumnMbcsTranslation_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(columns.size());
+            for (Response.Columns element : columns)
+            {
+                element.write(os);
+            }
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Columns element = new Response.Columns();
+                element.read(is);
+                columns.add(element);
+            }
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2020: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetColumnSelection extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetColumnSelection_Request_TgtName tgtName;
-        private Unk.MsgGetColumnSelection_Request_Path path;
-        private Unk.MsgGetColumnSelection_Request_TableName tableName;
+        private String tgtName;
+        private String path;
+        private String tableName;
 
-        public Unk.MsgGetColumnSelection_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgGetColumnSelection_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetColumnSelection_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
@@ -50,24 +60,53 @@ public class MsgGetColumnSelection extends EaMessage
     {
         public static class Fields
         {
+            private int columnID;
+            private byte selFlag;
+
+            public int getColumnID()
+            {
+                return columnID;
+            }
+
+            public void setColumnID(int columnID)
+            {
+                this.columnID = columnID;
+            }
+
+            public byte getSelFlag()
+            {
+                return selFlag;
+            }
+
+            public void setSelFlag(byte selFlag)
+            {
+                this.selFlag = selFlag;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(columnID);
+                os.writeByte(selFlag);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnID = is.readInt();
+                selFlag = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnID", columnID);
+                appendElement(sb, "SelFlag", selFlag);
             }
         }
 
-        private Unk.MsgGetColumnSelection_Response_Fields fields;
+        private final ArrayList<Response.Fields> fields = new ArrayList<Response.Fields>();
         private int status;
-        private Unk.MsgGetColumnSelection_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetColumnSelection_Response_Fields getFields()
+        public ArrayList<Response.Fields> getFields()
         {
             return fields;
         }
@@ -82,24 +121,48 @@ public class MsgGetColumnSelection extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetColumnSelection_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(fields.size());
+            for (Response.Fields element : fields)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            fields.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Fields element = new Response.Fields();
+                element.read(is);
+                fields.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Fields element : fields)
+            {
+                sb.append("<Fields>");
+                element.appendXml(sb);
+                sb.append("</Fields>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2049: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetColumnUnicode extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetColumnUnicode_Request_TgtName tgtName;
-        private Unk.MsgGetColumnUnicode_Request_Path path;
-        private Unk.MsgGetColumnUnicode_Request_TableName tableName;
+        private String tgtName;
+        private String path;
+        private String tableName;
 
-        public Unk.MsgGetColumnUnicode_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgGetColumnUnicode_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetColumnUnicode_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
@@ -50,24 +60,53 @@ public class MsgGetColumnUnicode extends EaMessage
     {
         public static class Columns
         {
+            private String columnName;
+            private byte handleUnicodeFlag;
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public void setColumnName(String columnName)
+            {
+                this.columnName = columnName;
+            }
+
+            public byte getHandleUnicodeFlag()
+            {
+                return handleUnicodeFlag;
+            }
+
+            public void setHandleUnicodeFlag(byte handleUnicodeFlag)
+            {
+                this.handleUnicodeFlag = handleUnicodeFlag;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnName);
+                os.writeByte(handleUnicodeFlag);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnName = readString(is);
+                handleUnicodeFlag = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "HandleUnicodeFlag", handleUnicodeFlag);
             }
         }
 
-        private Unk.MsgGetColumnUnicode_Response_Columns columns;
+        private final ArrayList<Response.Columns> columns = new ArrayList<Response.Columns>();
         private int status;
-        private Unk.MsgGetColumnUnicode_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetColumnUnicode_Response_Columns getColumns()
+        public ArrayList<Response.Columns> getColumns()
         {
             return columns;
         }
@@ -82,24 +121,48 @@ public class MsgGetColumnUnicode extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetColumnUnicode_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(columns.size());
+            for (Response.Columns element : columns)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Columns element = new Response.Columns();
+                element.read(is);
+                columns.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3045: the request and response fields that the tools and the agent's handler exchange.
@@ -14,47 +15,62 @@ public class MsgGetConflictResolutionInfoV530 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetConflictResolutionInfoV530_Request_Ssid ssid;
-        private Unk.MsgGetConflictResolutionInfoV530_Request_SrcPath srcPath;
-        private Unk.MsgGetConflictResolutionInfoV530_Request_SrcTable srcTable;
-        private Unk.MsgGetConflictResolutionInfoV530_Request_TgtUser tgtUser;
-        private Unk.MsgGetConflictResolutionInfoV530_Request_TgtTable tgtTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
 
-        public Unk.MsgGetConflictResolutionInfoV530_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetConflictResolutionInfoV530_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetConflictResolutionInfoV530_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgGetConflictResolutionInfoV530_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetConflictResolutionInfoV530_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
         }
     }
 
@@ -62,27 +78,78 @@ public class MsgGetConflictResolutionInfoV530 extends EaMessage
     {
         public static class Columns
         {
+            private String name;
+            private Byte isSelected;
+            private Byte isValueComparable;
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public void setName(String name)
+            {
+                this.name = name;
+            }
+
+            public Byte getIsSelected()
+            {
+                return isSelected;
+            }
+
+            public void setIsSelected(Byte isSelected)
+            {
+                this.isSelected = isSelected;
+            }
+
+            public Byte getIsValueComparable()
+            {
+                return isValueComparable;
+            }
+
+            public void setIsValueComparable(Byte isValueComparable)
+            {
+                this.isValueComparable = isValueComparable;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, name);
+                os.writeBoolean(isSelected != null);
+                if (isSelected != null)
+                {
+                    os.writeByte(isSelected.byteValue());
+                }
+                os.writeBoolean(isValueComparable != null);
+                if (isValueComparable != null)
+                {
+                    os.writeByte(isValueComparable.byteValue());
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                name = readString(is);
+                isSelected = is.readBoolean() ? Byte.valueOf(is.readByte()) : null;
+                isValueComparable = is.readBoolean() ? Byte.valueOf(is.readByte()) : null;
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Name", name);
+                appendElement(sb, "IsSelected", isSelected);
+                appendElement(sb, "IsValueComparable", isValueComparable);
             }
         }
 
         private int status;
-        private Unk.MsgGetConflictResolutionInfoV530_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
         private byte crMethod;
         private String vcColumn;
         private int userExitFuncType;
         private String userExitFuncPath;
         private String userExit;
-        private Unk.MsgGetConflictResolutionInfoV530_Response_Columns columns;
+        private final ArrayList<Response.Columns> columns = new ArrayList<Response.Columns>();
 
         public int getStatus()
         {
@@ -94,7 +161,7 @@ public class MsgGetConflictResolutionInfoV530 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetConflictResolutionInfoV530_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -149,7 +216,7 @@ public class MsgGetConflictResolutionInfoV530 extends EaMessage
             this.userExit = userExit;
         }
 
-        public Unk.MsgGetConflictResolutionInfoV530_Response_Columns getColumns()
+        public ArrayList<Response.Columns> getColumns()
         {
             return columns;
         }
@@ -157,31 +224,55 @@ public class MsgGetConflictResolutionInfoV530 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
             os.writeByte(crMethod);
             writeString(os, vcColumn);
             os.writeInt(userExitFuncType);
             writeString(os, userExitFuncPath);
             writeString(os, userExit);
+            os.writeInt(columns.size());
+            for (Response.Columns element : columns)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
             crMethod = is.readByte();
             vcColumn = readString(is);
             userExitFuncType = is.readInt();
             userExitFuncPath = readString(is);
             userExit = readString(is);
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Columns element = new Response.Columns();
+                element.read(is);
+                columns.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "CrMethod", crMethod);
-            appendXml(sb, "VcColumn", vcColumn);
-            appendXml(sb, "UserExitFuncType", userExitFuncType);
-            appendXml(sb, "UserExitFuncPath", userExitFuncPath);
-            appendXml(sb, "UserExit", userExit);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            appendElement(sb, "CrMethod", crMethod);
+            appendElement(sb, "VcColumn", vcColumn);
+            appendElement(sb, "UserExitFuncType", userExitFuncType);
+            appendElement(sb, "UserExitFuncPath", userExitFuncPath);
+            appendElement(sb, "UserExit", userExit);
+            for (Response.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
         }
     }
 

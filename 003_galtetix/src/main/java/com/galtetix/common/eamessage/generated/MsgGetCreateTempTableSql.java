@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3047: the request and response fields that the tools and the agent's handler exchange.
@@ -16,66 +17,148 @@ public class MsgGetCreateTempTableSql extends EaMessage
     {
         public static class Columns
         {
+            private String colName;
+            private String dataType;
+            private int lenPrc;
+            private byte nullable;
+            private int scale;
+
+            public String getColName()
+            {
+                return colName;
+            }
+
+            public String getDataType()
+            {
+                return dataType;
+            }
+
+            public int getLenPrc()
+            {
+                return lenPrc;
+            }
+
+            public byte getNullable()
+            {
+                return nullable;
+            }
+
+            public int getScale()
+            {
+                return scale;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, colName);
+                writeString(os, dataType);
+                os.writeInt(lenPrc);
+                os.writeByte(nullable);
+                os.writeInt(scale);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                colName = readString(is);
+                dataType = readString(is);
+                lenPrc = is.readInt();
+                nullable = is.readByte();
+                scale = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColName", colName);
+                appendElement(sb, "DataType", dataType);
+                appendElement(sb, "LenPrc", lenPrc);
+                appendElement(sb, "Nullable", nullable);
+                appendElement(sb, "Scale", scale);
             }
         }
 
-        private Unk.MsgGetCreateTempTableSql_Request_User user;
-        private Unk.MsgGetCreateTempTableSql_Request_Table table;
-        private Unk.MsgGetCreateTempTableSql_Request_Columns columns;
-        private Unk.MsgGetCreateTempTableSql_Request_KeyColumns keyColumns;
-        private Unk.MsgGetCreateTempTableSql_Request_IndexName indexName;
-        private Unk.MsgGetCreateTempTableSql_Request_TableSpaceName tableSpaceName;
+        private String user;
+        private String table;
+        private final ArrayList<Request.Columns> columns = new ArrayList<Request.Columns>();
+        private final ArrayList<String> keyColumns = new ArrayList<String>();
+        private String indexName;
+        private String tableSpaceName;
 
-        public Unk.MsgGetCreateTempTableSql_Request_User getUser()
+        public String getUser()
         {
             return user;
         }
 
-        public Unk.MsgGetCreateTempTableSql_Request_Table getTable()
+        public String getTable()
         {
             return table;
         }
 
-        public Unk.MsgGetCreateTempTableSql_Request_Columns getColumns()
+        public ArrayList<Request.Columns> getColumns()
         {
             return columns;
         }
 
-        public Unk.MsgGetCreateTempTableSql_Request_KeyColumns getKeyColumns()
+        public ArrayList<String> getKeyColumns()
         {
             return keyColumns;
         }
 
-        public Unk.MsgGetCreateTempTableSql_Request_IndexName getIndexName()
+        public String getIndexName()
         {
             return indexName;
         }
 
-        public Unk.MsgGetCreateTempTableSql_Request_TableSpaceName getTableSpaceName()
+        public String getTableSpaceName()
         {
             return tableSpaceName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, user);
+            writeString(os, table);
+            os.writeInt(columns.size());
+            for (Request.Columns element : columns)
+            {
+                element.write(os);
+            }
+            writeStrings(os, keyColumns);
+            writeString(os, indexName);
+            writeString(os, tableSpaceName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            user = readString(is);
+            table = readString(is);
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Columns element = new Request.Columns();
+                element.read(is);
+                columns.add(element);
+            }
+            readStrings(is, keyColumns);
+            indexName = readString(is);
+            tableSpaceName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "User", user);
+            appendElement(sb, "Table", table);
+            for (Request.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
+            for (String element : keyColumns)
+            {
+                appendElement(sb, "KeyColumns", element);
+            }
+            appendElement(sb, "IndexName", indexName);
+            appendElement(sb, "TableSpaceName", tableSpaceName);
         }
     }
 
@@ -83,7 +166,7 @@ public class MsgGetCreateTempTableSql extends EaMessage
     {
         private String sqlStatement;
         private int status;
-        private Unk.MsgGetCreateTempTableSql_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getSQLStatement()
         {
@@ -105,7 +188,7 @@ public class MsgGetCreateTempTableSql extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetCreateTempTableSql_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -114,18 +197,24 @@ public class MsgGetCreateTempTableSql extends EaMessage
         {
             writeString(os, sqlStatement);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             sqlStatement = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "SQLStatement", sqlStatement);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "SQLStatement", sqlStatement);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1017: the request and response fields that the tools and the agent's handler exchange.
@@ -29,11 +30,11 @@ public class MsgGetDatabases extends EaMessage
 
     public static class Response
     {
-        private Unk.MsgGetDatabases_Response_ItemNames itemNames;
+        private final ArrayList<String> itemNames = new ArrayList<String>();
         private int status;
-        private Unk.MsgGetDatabases_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetDatabases_Response_ItemNames getItemNames()
+        public ArrayList<String> getItemNames()
         {
             return itemNames;
         }
@@ -48,24 +49,36 @@ public class MsgGetDatabases extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDatabases_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, itemNames);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, itemNames);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : itemNames)
+            {
+                appendElement(sb, "ItemNames", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3051: the request and response fields that the tools and the agent's handler exchange.
@@ -31,24 +32,81 @@ public class MsgGetDatastageAssignmentTables extends EaMessage
     {
         public static class Tables
         {
+            private byte type;
+            private String tgtDB;
+            private String tgtUser;
+            private String tgtTable;
+
+            public byte getType()
+            {
+                return type;
+            }
+
+            public void setType(byte type)
+            {
+                this.type = type;
+            }
+
+            public String getTgtDB()
+            {
+                return tgtDB;
+            }
+
+            public void setTgtDB(String tgtDB)
+            {
+                this.tgtDB = tgtDB;
+            }
+
+            public String getTgtUser()
+            {
+                return tgtUser;
+            }
+
+            public void setTgtUser(String tgtUser)
+            {
+                this.tgtUser = tgtUser;
+            }
+
+            public String getTgtTable()
+            {
+                return tgtTable;
+            }
+
+            public void setTgtTable(String tgtTable)
+            {
+                this.tgtTable = tgtTable;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeByte(type);
+                writeString(os, tgtDB);
+                writeString(os, tgtUser);
+                writeString(os, tgtTable);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                type = is.readByte();
+                tgtDB = readString(is);
+                tgtUser = readString(is);
+                tgtTable = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Type", type);
+                appendElement(sb, "TgtDB", tgtDB);
+                appendElement(sb, "TgtUser", tgtUser);
+                appendElement(sb, "TgtTable", tgtTable);
             }
         }
 
-        private Unk.MsgGetDatastageAssignmentTables_Response_Tables tables;
+        private final ArrayList<Response.Tables> tables = new ArrayList<Response.Tables>();
         private int status;
-        private Unk.MsgGetDatastageAssignmentTables_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetDatastageAssignmentTables_Response_Tables getTables()
+        public ArrayList<Response.Tables> getTables()
         {
             return tables;
         }
@@ -63,24 +121,48 @@ public class MsgGetDatastageAssignmentTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDatastageAssignmentTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(tables.size());
+            for (Response.Tables element : tables)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Tables element = new Response.Tables();
+                element.read(is);
+                tables.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

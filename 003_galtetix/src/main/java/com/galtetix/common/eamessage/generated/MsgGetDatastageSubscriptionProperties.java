@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3052: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetDatastageSubscriptionProperties extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDatastageSubscriptionProperties_Request_SrcSysId srcSysId;
+        private String srcSysId;
 
-        public Unk.MsgGetDatastageSubscriptionProperties_Request_SrcSysId getSrcSysId()
+        public String getSrcSysId()
         {
             return srcSysId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcSysId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcSysId = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcSysId", srcSysId);
         }
     }
 
@@ -41,7 +45,7 @@ public class MsgGetDatastageSubscriptionProperties extends EaMessage
         private int truncClobChars;
         private int truncBlobBytes;
         private int status;
-        private Unk.MsgGetDatastageSubscriptionProperties_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getThresholdRows()
         {
@@ -93,7 +97,7 @@ public class MsgGetDatastageSubscriptionProperties extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDatastageSubscriptionProperties_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -105,6 +109,7 @@ public class MsgGetDatastageSubscriptionProperties extends EaMessage
             os.writeInt(truncClobChars);
             os.writeInt(truncBlobBytes);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
@@ -114,15 +119,20 @@ public class MsgGetDatastageSubscriptionProperties extends EaMessage
             truncClobChars = is.readInt();
             truncBlobBytes = is.readInt();
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "ThresholdRows", thresholdRows);
-            appendXml(sb, "ThresholdSeconds", thresholdSeconds);
-            appendXml(sb, "TruncClobChars", truncClobChars);
-            appendXml(sb, "TruncBlobBytes", truncBlobBytes);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "ThresholdRows", thresholdRows);
+            appendElement(sb, "ThresholdSeconds", thresholdSeconds);
+            appendElement(sb, "TruncClobChars", truncClobChars);
+            appendElement(sb, "TruncBlobBytes", truncBlobBytes);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3056: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetDatastageSubscriptionPropertiesExtendable extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDatastageSubscriptionPropertiesExtendable_Request_SrcSysId srcSysId;
+        private String srcSysId;
 
-        public Unk.MsgGetDatastageSubscriptionPropertiesExtendable_Request_SrcSysId getSrcSysId()
+        public String getSrcSysId()
         {
             return srcSysId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcSysId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcSysId = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcSysId", srcSysId);
         }
     }
 
@@ -38,24 +42,53 @@ public class MsgGetDatastageSubscriptionPropertiesExtendable extends EaMessage
     {
         public static class Properties
         {
+            private String propertyKey;
+            private String propertyValue;
+
+            public String getPropertyKey()
+            {
+                return propertyKey;
+            }
+
+            public void setPropertyKey(String propertyKey)
+            {
+                this.propertyKey = propertyKey;
+            }
+
+            public String getPropertyValue()
+            {
+                return propertyValue;
+            }
+
+            public void setPropertyValue(String propertyValue)
+            {
+                this.propertyValue = propertyValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, propertyKey);
+                writeString(os, propertyValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                propertyKey = readString(is);
+                propertyValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "PropertyKey", propertyKey);
+                appendElement(sb, "PropertyValue", propertyValue);
             }
         }
 
-        private Unk.MsgGetDatastageSubscriptionPropertiesExtendable_Response_Properties properties;
+        private final ArrayList<Response.Properties> properties = new ArrayList<Response.Properties>();
         private int status;
-        private Unk.MsgGetDatastageSubscriptionPropertiesExtendable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetDatastageSubscriptionPropertiesExtendable_Response_Properties getProperties()
+        public ArrayList<Response.Properties> getProperties()
         {
             return properties;
         }
@@ -70,24 +103,48 @@ public class MsgGetDatastageSubscriptionPropertiesExtendable extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDatastageSubscriptionPropertiesExtendable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(properties.size());
+            for (Response.Properties element : properties)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            properties.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Properties element = new Response.Properties();
+                element.read(is);
+                properties.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Properties element : properties)
+            {
+                sb.append("<Properties>");
+                element.appendXml(sb);
+                sb.append("</Properties>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

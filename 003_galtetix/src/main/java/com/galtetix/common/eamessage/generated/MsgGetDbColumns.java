@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1021: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetDbColumns extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDbColumns_Request_Path path;
-        private Unk.MsgGetDbColumns_Request_Table table;
-        private Unk.MsgGetDbColumns_Request_Column column;
+        private String path;
+        private String table;
+        private String column;
 
-        public Unk.MsgGetDbColumns_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetDbColumns_Request_Table getTable()
+        public String getTable()
         {
             return table;
         }
 
-        public Unk.MsgGetDbColumns_Request_Column getColumn()
+        public String getColumn()
         {
             return column;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, path);
+            writeString(os, table);
+            writeString(os, column);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            path = readString(is);
+            table = readString(is);
+            column = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Path", path);
+            appendElement(sb, "Table", table);
+            appendElement(sb, "Column", column);
         }
     }
 
@@ -50,24 +60,123 @@ public class MsgGetDbColumns extends EaMessage
     {
         public static class Column
         {
+            private String name;
+            private String datatype;
+            private byte isKey;
+            private int maxLength;
+            private int scale;
+            private byte nullable;
+            private byte temporalType;
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public void setName(String name)
+            {
+                this.name = name;
+            }
+
+            public String getDatatype()
+            {
+                return datatype;
+            }
+
+            public void setDatatype(String datatype)
+            {
+                this.datatype = datatype;
+            }
+
+            public byte getIsKey()
+            {
+                return isKey;
+            }
+
+            public void setIsKey(byte isKey)
+            {
+                this.isKey = isKey;
+            }
+
+            public int getMaxLength()
+            {
+                return maxLength;
+            }
+
+            public void setMaxLength(int maxLength)
+            {
+                this.maxLength = maxLength;
+            }
+
+            public int getScale()
+            {
+                return scale;
+            }
+
+            public void setScale(int scale)
+            {
+                this.scale = scale;
+            }
+
+            public byte getNullable()
+            {
+                return nullable;
+            }
+
+            public void setNullable(byte nullable)
+            {
+                this.nullable = nullable;
+            }
+
+            public byte getTemporalType()
+            {
+                return temporalType;
+            }
+
+            public void setTemporalType(byte temporalType)
+            {
+                this.temporalType = temporalType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, name);
+                writeString(os, datatype);
+                os.writeByte(isKey);
+                os.writeInt(maxLength);
+                os.writeInt(scale);
+                os.writeByte(nullable);
+                os.writeByte(temporalType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                name = readString(is);
+                datatype = readString(is);
+                isKey = is.readByte();
+                maxLength = is.readInt();
+                scale = is.readInt();
+                nullable = is.readByte();
+                temporalType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Name", name);
+                appendElement(sb, "Datatype", datatype);
+                appendElement(sb, "IsKey", isKey);
+                appendElement(sb, "MaxLength", maxLength);
+                appendElement(sb, "Scale", scale);
+                appendElement(sb, "Nullable", nullable);
+                appendElement(sb, "TemporalType", temporalType);
             }
         }
 
-        private Unk.MsgGetDbColumns_Response_Column column;
+        private final ArrayList<Response.Column> column = new ArrayList<Response.Column>();
         private int status;
-        private Unk.MsgGetDbColumns_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetDbColumns_Response_Column getColumn()
+        public ArrayList<Response.Column> getColumn()
         {
             return column;
         }
@@ -82,24 +191,48 @@ public class MsgGetDbColumns extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDbColumns_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(column.size());
+            for (Response.Column element : column)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            column.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Column element = new Response.Column();
+                element.read(is);
+                column.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Column element : column)
+            {
+                sb.append("<Column>");
+                element.appendXml(sb);
+                sb.append("</Column>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

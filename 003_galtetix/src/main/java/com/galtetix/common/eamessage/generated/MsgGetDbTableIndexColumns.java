@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1038: the request and response fields that the tools and the agent's handler exchange.
@@ -14,41 +15,53 @@ public class MsgGetDbTableIndexColumns extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDbTableIndexColumns_Request_Path path;
-        private Unk.MsgGetDbTableIndexColumns_Request_Table table;
-        private Unk.MsgGetDbTableIndexColumns_Request_IndexLibrary indexLibrary;
-        private Unk.MsgGetDbTableIndexColumns_Request_IndexName indexName;
+        private String path;
+        private String table;
+        private String indexLibrary;
+        private String indexName;
 
-        public Unk.MsgGetDbTableIndexColumns_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetDbTableIndexColumns_Request_Table getTable()
+        public String getTable()
         {
             return table;
         }
 
-        public Unk.MsgGetDbTableIndexColumns_Request_IndexLibrary getIndexLibrary()
+        public String getIndexLibrary()
         {
             return indexLibrary;
         }
 
-        public Unk.MsgGetDbTableIndexColumns_Request_IndexName getIndexName()
+        public String getIndexName()
         {
             return indexName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, path);
+            writeString(os, table);
+            writeString(os, indexLibrary);
+            writeString(os, indexName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            path = readString(is);
+            table = readString(is);
+            indexLibrary = readString(is);
+            indexName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Path", path);
+            appendElement(sb, "Table", table);
+            appendElement(sb, "IndexLibrary", indexLibrary);
+            appendElement(sb, "IndexName", indexName);
         }
     }
 
@@ -56,22 +69,51 @@ public class MsgGetDbTableIndexColumns extends EaMessage
     {
         public static class Columns
         {
+            private String name;
+            private int sortorder;
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public void setName(String name)
+            {
+                this.name = name;
+            }
+
+            public int getSortorder()
+            {
+                return sortorder;
+            }
+
+            public void setSortorder(int sortorder)
+            {
+                this.sortorder = sortorder;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, name);
+                os.writeInt(sortorder);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                name = readString(is);
+                sortorder = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Name", name);
+                appendElement(sb, "Sortorder", sortorder);
             }
         }
 
         private int status;
-        private Unk.MsgGetDbTableIndexColumns_Response_StatusInfo statusInfo;
-        private Unk.MsgGetDbTableIndexColumns_Response_Columns columns;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<Response.Columns> columns = new ArrayList<Response.Columns>();
         private int isPrimary;
         private int isUnique;
 
@@ -85,12 +127,12 @@ public class MsgGetDbTableIndexColumns extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDbTableIndexColumns_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetDbTableIndexColumns_Response_Columns getColumns()
+        public ArrayList<Response.Columns> getColumns()
         {
             return columns;
         }
@@ -118,6 +160,12 @@ public class MsgGetDbTableIndexColumns extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            os.writeInt(columns.size());
+            for (Response.Columns element : columns)
+            {
+                element.write(os);
+            }
             os.writeInt(isPrimary);
             os.writeInt(isUnique);
         }
@@ -125,15 +173,33 @@ public class MsgGetDbTableIndexColumns extends EaMessage
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Columns element = new Response.Columns();
+                element.read(is);
+                columns.add(element);
+            }
             isPrimary = is.readInt();
             isUnique = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "IsPrimary", isPrimary);
-            appendXml(sb, "IsUnique", isUnique);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (Response.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
+            appendElement(sb, "IsPrimary", isPrimary);
+            appendElement(sb, "IsUnique", isUnique);
         }
     }
 

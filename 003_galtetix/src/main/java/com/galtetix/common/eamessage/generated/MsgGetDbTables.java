@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1019: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgGetDbTables extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDbTables_Request_User user;
-        private Unk.MsgGetDbTables_Request_DbName dbName;
+        private String user;
+        private String dbName;
 
-        public Unk.MsgGetDbTables_Request_User getUser()
+        public String getUser()
         {
             return user;
         }
 
-        public Unk.MsgGetDbTables_Request_DbName getDbName()
+        public String getDbName()
         {
             return dbName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, user);
+            writeString(os, dbName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            user = readString(is);
+            dbName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "User", user);
+            appendElement(sb, "DbName", dbName);
         }
     }
 
@@ -44,24 +51,53 @@ public class MsgGetDbTables extends EaMessage
     {
         public static class Tables
         {
+            private String tableName;
+            private byte tableType;
+
+            public String getTableName()
+            {
+                return tableName;
+            }
+
+            public void setTableName(String tableName)
+            {
+                this.tableName = tableName;
+            }
+
+            public byte getTableType()
+            {
+                return tableType;
+            }
+
+            public void setTableType(byte tableType)
+            {
+                this.tableType = tableType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, tableName);
+                os.writeByte(tableType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                tableName = readString(is);
+                tableType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "TableName", tableName);
+                appendElement(sb, "TableType", tableType);
             }
         }
 
-        private Unk.MsgGetDbTables_Response_Tables tables;
+        private final ArrayList<Response.Tables> tables = new ArrayList<Response.Tables>();
         private int status;
-        private Unk.MsgGetDbTables_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetDbTables_Response_Tables getTables()
+        public ArrayList<Response.Tables> getTables()
         {
             return tables;
         }
@@ -76,24 +112,48 @@ public class MsgGetDbTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDbTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(tables.size());
+            for (Response.Tables element : tables)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Tables element = new Response.Tables();
+                element.read(is);
+                tables.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1018: the request and response fields that the tools and the agent's handler exchange.
@@ -30,8 +31,8 @@ public class MsgGetDbUsers extends EaMessage
     public static class Response
     {
         private int status;
-        private Unk.MsgGetDbUsers_Response_StatusInfo statusInfo;
-        private Unk.MsgGetDbUsers_Response_ItemNames itemNames;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<String> itemNames = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -43,12 +44,12 @@ public class MsgGetDbUsers extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDbUsers_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetDbUsers_Response_ItemNames getItemNames()
+        public ArrayList<String> getItemNames()
         {
             return itemNames;
         }
@@ -56,16 +57,28 @@ public class MsgGetDbUsers extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            writeStrings(os, itemNames);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            readStrings(is, itemNames);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (String element : itemNames)
+            {
+                appendElement(sb, "ItemNames", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2064: the request and response fields that the tools and the agent's handler exchange.
@@ -14,37 +15,43 @@ public class MsgGetDdlSchemas extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDdlSchemas_Request_SubscriptionName subscriptionName;
-        private Unk.MsgGetDdlSchemas_Request_RequestType requestType;
+        private String subscriptionName;
+        private byte requestType;
 
-        public Unk.MsgGetDdlSchemas_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
-        public Unk.MsgGetDdlSchemas_Request_RequestType getRequestType()
+        public byte getRequestType()
         {
             return requestType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, subscriptionName);
+            os.writeByte(requestType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            subscriptionName = readString(is);
+            requestType = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SubscriptionName", subscriptionName);
+            appendElement(sb, "RequestType", requestType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgGetDdlSchemas_Response_StatusInfo statusInfo;
-        private Unk.MsgGetDdlSchemas_Response_Schemas schemas;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<String> schemas = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -56,12 +63,12 @@ public class MsgGetDdlSchemas extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDdlSchemas_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetDdlSchemas_Response_Schemas getSchemas()
+        public ArrayList<String> getSchemas()
         {
             return schemas;
         }
@@ -69,16 +76,28 @@ public class MsgGetDdlSchemas extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            writeStrings(os, schemas);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            readStrings(is, schemas);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (String element : schemas)
+            {
+                appendElement(sb, "Schemas", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2065: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetDdlTables extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDdlTables_Request_RequestType requestType;
-        private Unk.MsgGetDdlTables_Request_SchemaName schemaName;
-        private Unk.MsgGetDdlTables_Request_SubscriptionName subscriptionName;
+        private int requestType;
+        private String schemaName;
+        private String subscriptionName;
 
-        public Unk.MsgGetDdlTables_Request_RequestType getRequestType()
+        public int getRequestType()
         {
             return requestType;
         }
 
-        public Unk.MsgGetDdlTables_Request_SchemaName getSchemaName()
+        public String getSchemaName()
         {
             return schemaName;
         }
 
-        public Unk.MsgGetDdlTables_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(requestType);
+            writeString(os, schemaName);
+            writeString(os, subscriptionName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            requestType = is.readInt();
+            schemaName = readString(is);
+            subscriptionName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "RequestType", requestType);
+            appendElement(sb, "SchemaName", schemaName);
+            appendElement(sb, "SubscriptionName", subscriptionName);
         }
     }
 
@@ -50,22 +60,79 @@ public class MsgGetDdlTables extends EaMessage
     {
         public static class DynamicTables
         {
+            private String schema;
+            private String table;
+            private byte ddlOnly;
+            private byte replicationStatus;
+
+            public String getSchema()
+            {
+                return schema;
+            }
+
+            public void setSchema(String schema)
+            {
+                this.schema = schema;
+            }
+
+            public String getTable()
+            {
+                return table;
+            }
+
+            public void setTable(String table)
+            {
+                this.table = table;
+            }
+
+            public byte getDdlOnly()
+            {
+                return ddlOnly;
+            }
+
+            public void setDdlOnly(byte ddlOnly)
+            {
+                this.ddlOnly = ddlOnly;
+            }
+
+            public byte getReplicationStatus()
+            {
+                return replicationStatus;
+            }
+
+            public void setReplicationStatus(byte replicationStatus)
+            {
+                this.replicationStatus = replicationStatus;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, schema);
+                writeString(os, table);
+                os.writeByte(ddlOnly);
+                os.writeByte(replicationStatus);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                schema = readString(is);
+                table = readString(is);
+                ddlOnly = is.readByte();
+                replicationStatus = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Schema", schema);
+                appendElement(sb, "Table", table);
+                appendElement(sb, "DdlOnly", ddlOnly);
+                appendElement(sb, "ReplicationStatus", replicationStatus);
             }
         }
 
         private int status;
-        private Unk.MsgGetDdlTables_Response_StatusInfo statusInfo;
-        private Unk.MsgGetDdlTables_Response_DynamicTables dynamicTables;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<Response.DynamicTables> dynamicTables = new ArrayList<Response.DynamicTables>();
 
         public int getStatus()
         {
@@ -77,12 +144,12 @@ public class MsgGetDdlTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDdlTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetDdlTables_Response_DynamicTables getDynamicTables()
+        public ArrayList<Response.DynamicTables> getDynamicTables()
         {
             return dynamicTables;
         }
@@ -90,16 +157,40 @@ public class MsgGetDdlTables extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            os.writeInt(dynamicTables.size());
+            for (Response.DynamicTables element : dynamicTables)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            dynamicTables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.DynamicTables element = new Response.DynamicTables();
+                element.read(is);
+                dynamicTables.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (Response.DynamicTables element : dynamicTables)
+            {
+                sb.append("<DynamicTables>");
+                element.appendXml(sb);
+                sb.append("</DynamicTables>");
+            }
         }
     }
 

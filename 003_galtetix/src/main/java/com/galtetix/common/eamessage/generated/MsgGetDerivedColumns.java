@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2039: the request and response fields that the tools and the agent's handler exchange.
@@ -14,41 +15,53 @@ public class MsgGetDerivedColumns extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDerivedColumns_Request_TgtName tgtName;
-        private Unk.MsgGetDerivedColumns_Request_Path path;
-        private Unk.MsgGetDerivedColumns_Request_TableName tableName;
-        private Unk.MsgGetDerivedColumns_Request_ColumnID columnID;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private int columnID;
 
-        public Unk.MsgGetDerivedColumns_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgGetDerivedColumns_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetDerivedColumns_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgGetDerivedColumns_Request_ColumnID getColumnID()
+        public int getColumnID()
         {
             return columnID;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(columnID);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            columnID = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "ColumnID", columnID);
         }
     }
 
@@ -56,24 +69,207 @@ public class MsgGetDerivedColumns extends EaMessage
     {
         public static class DerivedColumn
         {
+            private int drvID;
+            private int orderNo;
+            private String columnName;
+            private String description;
+            private String dataType;
+            private int length;
+            private int precision;
+            private int decimalPos;
+            private String evaluationFreq;
+            private byte nullable;
+            private String dateTimeFormat;
+            private byte dtSeparator;
+            private String expression;
+
+            public int getDrvID()
+            {
+                return drvID;
+            }
+
+            public void setDrvID(int drvID)
+            {
+                this.drvID = drvID;
+            }
+
+            public int getOrderNo()
+            {
+                return orderNo;
+            }
+
+            public void setOrderNo(int orderNo)
+            {
+                this.orderNo = orderNo;
+            }
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public void setColumnName(String columnName)
+            {
+                this.columnName = columnName;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public void setDescription(String description)
+            {
+                this.description = description;
+            }
+
+            public String getDataType()
+            {
+                return dataType;
+            }
+
+            public void setDataType(String dataType)
+            {
+                this.dataType = dataType;
+            }
+
+            public int getLength()
+            {
+                return length;
+            }
+
+            public void setLength(int length)
+            {
+                this.length = length;
+            }
+
+            public int getPrecision()
+            {
+                return precision;
+            }
+
+            public void setPrecision(int precision)
+            {
+                this.precision = precision;
+            }
+
+            public int getDecimalPos()
+            {
+                return decimalPos;
+            }
+
+            public void setDecimalPos(int decimalPos)
+            {
+                this.decimalPos = decimalPos;
+            }
+
+            public String getEvaluationFreq()
+            {
+                return evaluationFreq;
+            }
+
+            public void setEvaluationFreq(String evaluationFreq)
+            {
+                this.evaluationFreq = evaluationFreq;
+            }
+
+            public byte getNullable()
+            {
+                return nullable;
+            }
+
+            public void setNullable(byte nullable)
+            {
+                this.nullable = nullable;
+            }
+
+            public String getDateTimeFormat()
+            {
+                return dateTimeFormat;
+            }
+
+            public void setDateTimeFormat(String dateTimeFormat)
+            {
+                this.dateTimeFormat = dateTimeFormat;
+            }
+
+            public byte getDtSeparator()
+            {
+                return dtSeparator;
+            }
+
+            public void setDtSeparator(byte dtSeparator)
+            {
+                this.dtSeparator = dtSeparator;
+            }
+
+            public String getExpression()
+            {
+                return expression;
+            }
+
+            public void setExpression(String expression)
+            {
+                this.expression = expression;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(drvID);
+                os.writeInt(orderNo);
+                writeString(os, columnName);
+                writeString(os, description);
+                writeString(os, dataType);
+                os.writeInt(length);
+                os.writeInt(precision);
+                os.writeInt(decimalPos);
+                writeString(os, evaluationFreq);
+                os.writeByte(nullable);
+                writeString(os, dateTimeFormat);
+                os.writeByte(dtSeparator);
+                writeString(os, expression);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                drvID = is.readInt();
+                orderNo = is.readInt();
+                columnName = readString(is);
+                description = readString(is);
+                dataType = readString(is);
+                length = is.readInt();
+                precision = is.readInt();
+                decimalPos = is.readInt();
+                evaluationFreq = readString(is);
+                nullable = is.readByte();
+                dateTimeFormat = readString(is);
+                dtSeparator = is.readByte();
+                expression = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "DrvID", drvID);
+                appendElement(sb, "OrderNo", orderNo);
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "DataType", dataType);
+                appendElement(sb, "Length", length);
+                appendElement(sb, "Precision", precision);
+                appendElement(sb, "DecimalPos", decimalPos);
+                appendElement(sb, "EvaluationFreq", evaluationFreq);
+                appendElement(sb, "Nullable", nullable);
+                appendElement(sb, "DateTimeFormat", dateTimeFormat);
+                appendElement(sb, "DtSeparator", dtSeparator);
+                appendElement(sb, "Expression", expression);
             }
         }
 
-        private Unk.MsgGetDerivedColumns_Response_DerivedColumn derivedColumn;
+        private final ArrayList<Response.DerivedColumn> derivedColumn = new ArrayList<Response.DerivedColumn>();
         private byte status;
-        private Unk.MsgGetDerivedColumns_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetDerivedColumns_Response_DerivedColumn getDerivedColumn()
+        public ArrayList<Response.DerivedColumn> getDerivedColumn()
         {
             return derivedColumn;
         }
@@ -88,24 +284,48 @@ public class MsgGetDerivedColumns extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDerivedColumns_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(derivedColumn.size());
+            for (Response.DerivedColumn element : derivedColumn)
+            {
+                element.write(os);
+            }
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            derivedColumn.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.DerivedColumn element = new Response.DerivedColumn();
+                element.read(is);
+                derivedColumn.add(element);
+            }
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.DerivedColumn element : derivedColumn)
+            {
+                sb.append("<DerivedColumn>");
+                element.appendXml(sb);
+                sb.append("</DerivedColumn>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

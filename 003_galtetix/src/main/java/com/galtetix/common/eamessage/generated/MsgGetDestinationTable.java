@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3033: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetDestinationTable extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetDestinationTable_Request_Ssid ssid;
-        private Unk.MsgGetDestinationTable_Request_SrcPath srcPath;
-        private Unk.MsgGetDestinationTable_Request_SrcTable srcTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgGetDestinationTable_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetDestinationTable_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetDestinationTable_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
@@ -55,7 +65,7 @@ public class MsgGetDestinationTable extends EaMessage
         private String indexLibrary;
         private String indexName;
         private byte status;
-        private Unk.MsgGetDestinationTable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getTgtDB()
         {
@@ -127,7 +137,7 @@ public class MsgGetDestinationTable extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetDestinationTable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -141,6 +151,7 @@ public class MsgGetDestinationTable extends EaMessage
             writeString(os, indexLibrary);
             writeString(os, indexName);
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
@@ -152,17 +163,22 @@ public class MsgGetDestinationTable extends EaMessage
             indexLibrary = readString(is);
             indexName = readString(is);
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TgtDB", tgtDB);
-            appendXml(sb, "TgtUser", tgtUser);
-            appendXml(sb, "TgtTable", tgtTable);
-            appendXml(sb, "TgtMember", tgtMember);
-            appendXml(sb, "IndexLibrary", indexLibrary);
-            appendXml(sb, "IndexName", indexName);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "TgtDB", tgtDB);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "TgtMember", tgtMember);
+            appendElement(sb, "IndexLibrary", indexLibrary);
+            appendElement(sb, "IndexName", indexName);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

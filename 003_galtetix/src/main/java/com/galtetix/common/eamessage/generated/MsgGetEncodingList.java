@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1051: the request and response fields that the tools and the agent's handler exchange.
@@ -29,11 +30,11 @@ public class MsgGetEncodingList extends EaMessage
 
     public static class Response
     {
-        private Unk.MsgGetEncodingList_Response_Encoding encoding;
+        private final ArrayList<String> encoding = new ArrayList<String>();
         private byte status;
-        private Unk.MsgGetEncodingList_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetEncodingList_Response_Encoding getEncoding()
+        public ArrayList<String> getEncoding()
         {
             return encoding;
         }
@@ -48,24 +49,36 @@ public class MsgGetEncodingList extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetEncodingList_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, encoding);
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, encoding);
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : encoding)
+            {
+                appendElement(sb, "Encoding", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

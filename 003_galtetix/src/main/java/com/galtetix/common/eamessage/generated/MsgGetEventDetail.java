@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1041: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetEventDetail extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetEventDetail_Request_Id id;
+        private long id;
 
-        public Unk.MsgGetEventDetail_Request_Id getId()
+        public long getId()
         {
             return id;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeLong(id);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            id = is.readLong();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Id", id);
         }
     }
 
@@ -38,24 +42,53 @@ public class MsgGetEventDetail extends EaMessage
     {
         public static class Content
         {
+            private String key;
+            private String value;
+
+            public String getKey()
+            {
+                return key;
+            }
+
+            public void setKey(String key)
+            {
+                this.key = key;
+            }
+
+            public String getValue()
+            {
+                return value;
+            }
+
+            public void setValue(String value)
+            {
+                this.value = value;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, key);
+                writeString(os, value);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                key = readString(is);
+                value = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Key", key);
+                appendElement(sb, "Value", value);
             }
         }
 
-        private Unk.MsgGetEventDetail_Response_Content content;
+        private final ArrayList<Response.Content> content = new ArrayList<Response.Content>();
         private byte status;
-        private Unk.MsgGetEventDetail_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetEventDetail_Response_Content getContent()
+        public ArrayList<Response.Content> getContent()
         {
             return content;
         }
@@ -70,24 +103,48 @@ public class MsgGetEventDetail extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetEventDetail_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(content.size());
+            for (Response.Content element : content)
+            {
+                element.write(os);
+            }
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            content.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Content element = new Response.Content();
+                element.read(is);
+                content.add(element);
+            }
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Content element : content)
+            {
+                sb.append("<Content>");
+                element.appendXml(sb);
+                sb.append("</Content>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1014: the request and response fields that the tools and the agent's handler exchange.
@@ -14,47 +15,62 @@ public class MsgGetEventMessages extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetEventMessages_Request_Subscription subscription;
-        private Unk.MsgGetEventMessages_Request_AgtType agtType;
-        private Unk.MsgGetEventMessages_Request_NumEvt numEvt;
-        private Unk.MsgGetEventMessages_Request_StartingRow startingRow;
-        private Unk.MsgGetEventMessages_Request_Flag flag;
+        private String subscription;
+        private byte agtType;
+        private int numEvt;
+        private int startingRow;
+        private int flag;
 
-        public Unk.MsgGetEventMessages_Request_Subscription getSubscription()
+        public String getSubscription()
         {
             return subscription;
         }
 
-        public Unk.MsgGetEventMessages_Request_AgtType getAgtType()
+        public byte getAgtType()
         {
             return agtType;
         }
 
-        public Unk.MsgGetEventMessages_Request_NumEvt getNumEvt()
+        public int getNumEvt()
         {
             return numEvt;
         }
 
-        public Unk.MsgGetEventMessages_Request_StartingRow getStartingRow()
+        public int getStartingRow()
         {
             return startingRow;
         }
 
-        public Unk.MsgGetEventMessages_Request_Flag getFlag()
+        public int getFlag()
         {
             return flag;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, subscription);
+            os.writeByte(agtType);
+            os.writeInt(numEvt);
+            os.writeInt(startingRow);
+            os.writeInt(flag);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            subscription = readString(is);
+            agtType = is.readByte();
+            numEvt = is.readInt();
+            startingRow = is.readInt();
+            flag = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Subscription", subscription);
+            appendElement(sb, "AgtType", agtType);
+            appendElement(sb, "NumEvt", numEvt);
+            appendElement(sb, "StartingRow", startingRow);
+            appendElement(sb, "Flag", flag);
         }
     }
 
@@ -62,24 +78,150 @@ public class MsgGetEventMessages extends EaMessage
     {
         public static class Events
         {
+            public static class Date
+            {
+                private String date;
+                private String time;
+
+                public String getDate()
+                {
+                    return date;
+                }
+
+                public void setDate(String date)
+                {
+                    this.date = date;
+                }
+
+                public String getTime()
+                {
+                    return time;
+                }
+
+                public void setTime(String time)
+                {
+                    this.time = time;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    writeString(os, date);
+                    writeString(os, time);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    date = readString(is);
+                    time = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "Date", date);
+                    appendElement(sb, "Time", time);
+                }
+            }
+
+            private final Response.Events.Date date = new Response.Events.Date();
+            private byte eventType;
+            private int eventID;
+            private String eventInfo;
+            private String subscription;
+            private String origin;
+
+            public Response.Events.Date getDate()
+            {
+                return date;
+            }
+
+            public byte getEventType()
+            {
+                return eventType;
+            }
+
+            public void setEventType(byte eventType)
+            {
+                this.eventType = eventType;
+            }
+
+            public int getEventID()
+            {
+                return eventID;
+            }
+
+            public void setEventID(int eventID)
+            {
+                this.eventID = eventID;
+            }
+
+            public String getEventInfo()
+            {
+                return eventInfo;
+            }
+
+            public void setEventInfo(String eventInfo)
+            {
+                this.eventInfo = eventInfo;
+            }
+
+            public String getSubscription()
+            {
+                return subscription;
+            }
+
+            public void setSubscription(String subscription)
+            {
+                this.subscription = subscription;
+            }
+
+            public String getOrigin()
+            {
+                return origin;
+            }
+
+            public void setOrigin(String origin)
+            {
+                this.origin = origin;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                date.write(os);
+                os.writeByte(eventType);
+                os.writeInt(eventID);
+                writeString(os, eventInfo);
+                writeString(os, subscription);
+                writeString(os, origin);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                date.read(is);
+                eventType = is.readByte();
+                eventID = is.readInt();
+                eventInfo = readString(is);
+                subscription = readString(is);
+                origin = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                sb.append("<Date>");
+                date.appendXml(sb);
+                sb.append("</Date>");
+                appendElement(sb, "EventType", eventType);
+                appendElement(sb, "EventID", eventID);
+                appendElement(sb, "EventInfo", eventInfo);
+                appendElement(sb, "Subscription", subscription);
+                appendElement(sb, "Origin", origin);
             }
         }
 
-        private Unk.MsgGetEventMessages_Response_Events events;
+        private final ArrayList<Response.Events> events = new ArrayList<Response.Events>();
         private int status;
-        private Unk.MsgGetEventMessages_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetEventMessages_Response_Events getEvents()
+        public ArrayList<Response.Events> getEvents()
         {
             return events;
         }
@@ -94,24 +236,48 @@ public class MsgGetEventMessages extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetEventMessages_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(events.size());
+            for (Response.Events element : events)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            events.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Events element = new Response.Events();
+                element.read(is);
+                events.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Events element : events)
+            {
+                sb.append("<Events>");
+                element.appendXml(sb);
+                sb.append("</Events>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1040: the request and response fields that the tools and the agent's handler exchange.
@@ -14,89 +15,133 @@ public class MsgGetEvents extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetEvents_Request_ObjectType objectType;
-        private Unk.MsgGetEvents_Request_Subscription subscription;
-        private Unk.MsgGetEvents_Request_StartId startId;
-        private Unk.MsgGetEvents_Request_EndId endId;
-        private Unk.MsgGetEvents_Request_Flag flag;
-        private Unk.MsgGetEvents_Request_StartDate startDate;
-        private Unk.MsgGetEvents_Request_StartTime startTime;
-        private Unk.MsgGetEvents_Request_EndDate endDate;
-        private Unk.MsgGetEvents_Request_EndTime endTime;
-        private Unk.MsgGetEvents_Request_AgentType agentType;
-        private Unk.MsgGetEvents_Request_EventType eventType;
-        private Unk.MsgGetEvents_Request_NumEvents numEvents;
+        private int objectType;
+        private String subscription;
+        private Long startId;
+        private Long endId;
+        private int flag;
+        private String startDate;
+        private String startTime;
+        private String endDate;
+        private String endTime;
+        private byte agentType;
+        private byte eventType;
+        private int numEvents;
 
-        public Unk.MsgGetEvents_Request_ObjectType getObjectType()
+        public int getObjectType()
         {
             return objectType;
         }
 
-        public Unk.MsgGetEvents_Request_Subscription getSubscription()
+        public String getSubscription()
         {
             return subscription;
         }
 
-        public Unk.MsgGetEvents_Request_StartId getStartId()
+        public Long getStartId()
         {
             return startId;
         }
 
-        public Unk.MsgGetEvents_Request_EndId getEndId()
+        public Long getEndId()
         {
             return endId;
         }
 
-        public Unk.MsgGetEvents_Request_Flag getFlag()
+        public int getFlag()
         {
             return flag;
         }
 
-        public Unk.MsgGetEvents_Request_StartDate getStartDate()
+        public String getStartDate()
         {
             return startDate;
         }
 
-        public Unk.MsgGetEvents_Request_StartTime getStartTime()
+        public String getStartTime()
         {
             return startTime;
         }
 
-        public Unk.MsgGetEvents_Request_EndDate getEndDate()
+        public String getEndDate()
         {
             return endDate;
         }
 
-        public Unk.MsgGetEvents_Request_EndTime getEndTime()
+        public String getEndTime()
         {
             return endTime;
         }
 
-        public Unk.MsgGetEvents_Request_AgentType getAgentType()
+        public byte getAgentType()
         {
             return agentType;
         }
 
-        public Unk.MsgGetEvents_Request_EventType getEventType()
+        public byte getEventType()
         {
             return eventType;
         }
 
-        public Unk.MsgGetEvents_Request_NumEvents getNumEvents()
+        public int getNumEvents()
         {
             return numEvents;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(objectType);
+            writeString(os, subscription);
+            os.writeBoolean(startId != null);
+            if (startId != null)
+            {
+                os.writeLong(startId.longValue());
+            }
+            os.writeBoolean(endId != null);
+            if (endId != null)
+            {
+                os.writeLong(endId.longValue());
+            }
+            os.writeInt(flag);
+            writeString(os, startDate);
+            writeString(os, startTime);
+            writeString(os, endDate);
+            writeString(os, endTime);
+            os.writeByte(agentType);
+            os.writeByte(eventType);
+            os.writeInt(numEvents);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            objectType = is.readInt();
+            subscription = readString(is);
+            startId = is.readBoolean() ? Long.valueOf(is.readLong()) : null;
+            endId = is.readBoolean() ? Long.valueOf(is.readLong()) : null;
+            flag = is.readInt();
+            startDate = readString(is);
+            startTime = readString(is);
+            endDate = readString(is);
+            endTime = readString(is);
+            agentType = is.readByte();
+            eventType = is.readByte();
+            numEvents = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "ObjectType", objectType);
+            appendElement(sb, "Subscription", subscription);
+            appendElement(sb, "StartId", startId);
+            appendElement(sb, "EndId", endId);
+            appendElement(sb, "Flag", flag);
+            appendElement(sb, "StartDate", startDate);
+            appendElement(sb, "StartTime", startTime);
+            appendElement(sb, "EndDate", endDate);
+            appendElement(sb, "EndTime", endTime);
+            appendElement(sb, "AgentType", agentType);
+            appendElement(sb, "EventType", eventType);
+            appendElement(sb, "NumEvents", numEvents);
         }
     }
 
@@ -104,23 +149,192 @@ public class MsgGetEvents extends EaMessage
     {
         public static class Events
         {
+            private String date;
+            private String time;
+            private long id;
+            private byte eventType;
+            private int eventId;
+            private String message;
+            private byte objectType;
+            private String subscription;
+            private String origin;
+            private String tableName;
+            private String tableOwner;
+            private byte additionalContent;
+
+            public String getDate()
+            {
+                return date;
+            }
+
+            public void setDate(String date)
+            {
+                this.date = date;
+            }
+
+            public String getTime()
+            {
+                return time;
+            }
+
+            public void setTime(String time)
+            {
+                this.time = time;
+            }
+
+            public long getId()
+            {
+                return id;
+            }
+
+            public void setId(long id)
+            {
+                this.id = id;
+            }
+
+            public byte getEventType()
+            {
+                return eventType;
+            }
+
+            public void setEventType(byte eventType)
+            {
+                this.eventType = eventType;
+            }
+
+            public int getEventId()
+            {
+                return eventId;
+            }
+
+            public void setEventId(int eventId)
+            {
+                this.eventId = eventId;
+            }
+
+            public String getMessage()
+            {
+                return message;
+            }
+
+            public void setMessage(String message)
+            {
+                this.message = message;
+            }
+
+            public byte getObjectType()
+            {
+                return objectType;
+            }
+
+            public void setObjectType(byte objectType)
+            {
+                this.objectType = objectType;
+            }
+
+            public String getSubscription()
+            {
+                return subscription;
+            }
+
+            public void setSubscription(String subscription)
+            {
+                this.subscription = subscription;
+            }
+
+            public String getOrigin()
+            {
+                return origin;
+            }
+
+            public void setOrigin(String origin)
+            {
+                this.origin = origin;
+            }
+
+            public String getTableName()
+            {
+                return tableName;
+            }
+
+            public void setTableName(String tableName)
+            {
+                this.tableName = tableName;
+            }
+
+            public String getTableOwner()
+            {
+                return tableOwner;
+            }
+
+            public void setTableOwner(String tableOwner)
+            {
+                this.tableOwner = tableOwner;
+            }
+
+            public byte getAdditionalContent()
+            {
+                return additionalContent;
+            }
+
+            public void setAdditionalContent(byte additionalContent)
+            {
+                this.additionalContent = additionalContent;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, date);
+                writeString(os, time);
+                os.writeLong(id);
+                os.writeByte(eventType);
+                os.writeInt(eventId);
+                writeString(os, message);
+                os.writeByte(objectType);
+                writeString(os, subscription);
+                writeString(os, origin);
+                writeString(os, tableName);
+                writeString(os, tableOwner);
+                os.writeByte(additionalContent);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                date = readString(is);
+                time = readString(is);
+                id = is.readLong();
+                eventType = is.readByte();
+                eventId = is.readInt();
+                message = readString(is);
+                objectType = is.readByte();
+                subscription = readString(is);
+                origin = readString(is);
+                tableName = readString(is);
+                tableOwner = readString(is);
+                additionalContent = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Date", date);
+                appendElement(sb, "Time", time);
+                appendElement(sb, "Id", id);
+                appendElement(sb, "EventType", eventType);
+                appendElement(sb, "EventId", eventId);
+                appendElement(sb, "Message", message);
+                appendElement(sb, "ObjectType", objectType);
+                appendElement(sb, "Subscription", subscription);
+                appendElement(sb, "Origin", origin);
+                appendElement(sb, "TableName", tableName);
+                appendElement(sb, "TableOwner", tableOwner);
+                appendElement(sb, "AdditionalContent", additionalContent);
             }
         }
 
         private int totalEvents;
-        private Unk.MsgGetEvents_Response_Events events;
+        private final ArrayList<Response.Events> events = new ArrayList<Response.Events>();
         private int status;
-        private Unk.MsgGetEvents_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getTotalEvents()
         {
@@ -132,7 +346,7 @@ public class MsgGetEvents extends EaMessage
             this.totalEvents = totalEvents;
         }
 
-        public Unk.MsgGetEvents_Response_Events getEvents()
+        public ArrayList<Response.Events> getEvents()
         {
             return events;
         }
@@ -147,7 +361,7 @@ public class MsgGetEvents extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetEvents_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -155,19 +369,43 @@ public class MsgGetEvents extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(totalEvents);
+            os.writeInt(events.size());
+            for (Response.Events element : events)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             totalEvents = is.readInt();
+            events.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Events element = new Response.Events();
+                element.read(is);
+                events.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TotalEvents", totalEvents);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "TotalEvents", totalEvents);
+            for (Response.Events element : events)
+            {
+                sb.append("<Events>");
+                element.appendXml(sb);
+                sb.append("</Events>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

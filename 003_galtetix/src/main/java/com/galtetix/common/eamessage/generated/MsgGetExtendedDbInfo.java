@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1062: the request and response fields that the tools and the agent's handler exchange.
@@ -31,7 +32,7 @@ public class MsgGetExtendedDbInfo extends EaMessage
     {
         private String holPos;
         private int status;
-        private Unk.MsgGetExtendedDbInfo_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getHolPos()
         {
@@ -53,7 +54,7 @@ public class MsgGetExtendedDbInfo extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetExtendedDbInfo_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -62,18 +63,24 @@ public class MsgGetExtendedDbInfo extends EaMessage
         {
             writeString(os, holPos);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             holPos = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "HolPos", holPos);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "HolPos", holPos);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1058: the request and response fields that the tools and the agent's handler exchange.
@@ -31,24 +32,163 @@ public class MsgGetFastApplyStrategies extends EaMessage
     {
         public static class Strategies
         {
+            public static class Parameters
+            {
+                private String parameterDescription;
+                private String parameterName;
+                private int parameterId;
+                private byte parameterType;
+
+                public String getParameterDescription()
+                {
+                    return parameterDescription;
+                }
+
+                public void setParameterDescription(String parameterDescription)
+                {
+                    this.parameterDescription = parameterDescription;
+                }
+
+                public String getParameterName()
+                {
+                    return parameterName;
+                }
+
+                public void setParameterName(String parameterName)
+                {
+                    this.parameterName = parameterName;
+                }
+
+                public int getParameterId()
+                {
+                    return parameterId;
+                }
+
+                public void setParameterId(int parameterId)
+                {
+                    this.parameterId = parameterId;
+                }
+
+                public byte getParameterType()
+                {
+                    return parameterType;
+                }
+
+                public void setParameterType(byte parameterType)
+                {
+                    this.parameterType = parameterType;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    writeString(os, parameterDescription);
+                    writeString(os, parameterName);
+                    os.writeInt(parameterId);
+                    os.writeByte(parameterType);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    parameterDescription = readString(is);
+                    parameterName = readString(is);
+                    parameterId = is.readInt();
+                    parameterType = is.readByte();
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "ParameterDescription", parameterDescription);
+                    appendElement(sb, "ParameterName", parameterName);
+                    appendElement(sb, "ParameterId", parameterId);
+                    appendElement(sb, "ParameterType", parameterType);
+                }
+            }
+
+            private String strategyDescription;
+            private int strategyId;
+            private String strategyName;
+            private final ArrayList<Response.Strategies.Parameters> parameters = new ArrayList<Response.Strategies.Parameters>();
+
+            public String getStrategyDescription()
+            {
+                return strategyDescription;
+            }
+
+            public void setStrategyDescription(String strategyDescription)
+            {
+                this.strategyDescription = strategyDescription;
+            }
+
+            public int getStrategyId()
+            {
+                return strategyId;
+            }
+
+            public void setStrategyId(int strategyId)
+            {
+                this.strategyId = strategyId;
+            }
+
+            public String getStrategyName()
+            {
+                return strategyName;
+            }
+
+            public void setStrategyName(String strategyName)
+            {
+                this.strategyName = strategyName;
+            }
+
+            public ArrayList<Response.Strategies.Parameters> getParameters()
+            {
+                return parameters;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, strategyDescription);
+                os.writeInt(strategyId);
+                writeString(os, strategyName);
+                os.writeInt(parameters.size());
+                for (Response.Strategies.Parameters element : parameters)
+                {
+                    element.write(os);
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                strategyDescription = readString(is);
+                strategyId = is.readInt();
+                strategyName = readString(is);
+                parameters.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Response.Strategies.Parameters element = new Response.Strategies.Parameters();
+                    element.read(is);
+                    parameters.add(element);
+                }
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "StrategyDescription", strategyDescription);
+                appendElement(sb, "StrategyId", strategyId);
+                appendElement(sb, "StrategyName", strategyName);
+                for (Response.Strategies.Parameters element : parameters)
+                {
+                    sb.append("<Parameters>");
+                    element.appendXml(sb);
+                    sb.append("</Parameters>");
+                }
             }
         }
 
-        private Unk.MsgGetFastApplyStrategies_Response_Strategies strategies;
+        private final ArrayList<Response.Strategies> strategies = new ArrayList<Response.Strategies>();
         private int status;
-        private Unk.MsgGetFastApplyStrategies_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetFastApplyStrategies_Response_Strategies getStrategies()
+        public ArrayList<Response.Strategies> getStrategies()
         {
             return strategies;
         }
@@ -63,24 +203,48 @@ public class MsgGetFastApplyStrategies extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetFastApplyStrategies_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(strategies.size());
+            for (Response.Strategies element : strategies)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            strategies.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Strategies element = new Response.Strategies();
+                element.read(is);
+                strategies.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Strategies element : strategies)
+            {
+                sb.append("<Strategies>");
+                element.appendXml(sb);
+                sb.append("</Strategies>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1012: the request and response fields that the tools and the agent's handler exchange.
@@ -31,7 +32,7 @@ public class MsgGetFeatureSid extends EaMessage
     {
         private String featureSetId;
         private int status;
-        private Unk.MsgGetFeatureSid_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getFeatureSetId()
         {
@@ -53,7 +54,7 @@ public class MsgGetFeatureSid extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetFeatureSid_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -62,18 +63,24 @@ public class MsgGetFeatureSid extends EaMessage
         {
             writeString(os, featureSetId);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             featureSetId = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "FeatureSetId", featureSetId);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "FeatureSetId", featureSetId);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1010: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgGetFeatures extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetFeatures_Request_GroupId groupId;
-        private Unk.MsgGetFeatures_Request_FeatureId featureId;
+        private int groupId;
+        private int featureId;
 
-        public Unk.MsgGetFeatures_Request_GroupId getGroupId()
+        public int getGroupId()
         {
             return groupId;
         }
 
-        public Unk.MsgGetFeatures_Request_FeatureId getFeatureId()
+        public int getFeatureId()
         {
             return featureId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(groupId);
+            os.writeInt(featureId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            groupId = is.readInt();
+            featureId = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "GroupId", groupId);
+            appendElement(sb, "FeatureId", featureId);
         }
     }
 
@@ -44,24 +51,67 @@ public class MsgGetFeatures extends EaMessage
     {
         public static class FeatureList
         {
+            private int groupId;
+            private int featureId;
+            private String featureValue;
+
+            public int getGroupId()
+            {
+                return groupId;
+            }
+
+            public void setGroupId(int groupId)
+            {
+                this.groupId = groupId;
+            }
+
+            public int getFeatureId()
+            {
+                return featureId;
+            }
+
+            public void setFeatureId(int featureId)
+            {
+                this.featureId = featureId;
+            }
+
+            public String getFeatureValue()
+            {
+                return featureValue;
+            }
+
+            public void setFeatureValue(String featureValue)
+            {
+                this.featureValue = featureValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(groupId);
+                os.writeInt(featureId);
+                writeString(os, featureValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                groupId = is.readInt();
+                featureId = is.readInt();
+                featureValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "GroupId", groupId);
+                appendElement(sb, "FeatureId", featureId);
+                appendElement(sb, "FeatureValue", featureValue);
             }
         }
 
-        private Unk.MsgGetFeatures_Response_FeatureList featureList;
+        private final ArrayList<Response.FeatureList> featureList = new ArrayList<Response.FeatureList>();
         private int status;
-        private Unk.MsgGetFeatures_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetFeatures_Response_FeatureList getFeatureList()
+        public ArrayList<Response.FeatureList> getFeatureList()
         {
             return featureList;
         }
@@ -76,24 +126,48 @@ public class MsgGetFeatures extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetFeatures_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(featureList.size());
+            for (Response.FeatureList element : featureList)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            featureList.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.FeatureList element = new Response.FeatureList();
+                element.read(is);
+                featureList.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.FeatureList element : featureList)
+            {
+                sb.append("<FeatureList>");
+                element.appendXml(sb);
+                sb.append("</FeatureList>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

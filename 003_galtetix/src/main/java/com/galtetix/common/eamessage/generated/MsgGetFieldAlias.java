@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2028: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgGetFieldAlias extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetFieldAlias_Request_Path path;
-        private Unk.MsgGetFieldAlias_Request_TableName tableName;
+        private String path;
+        private String tableName;
 
-        public Unk.MsgGetFieldAlias_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetFieldAlias_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, path);
+            writeString(os, tableName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            path = readString(is);
+            tableName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
@@ -44,24 +51,53 @@ public class MsgGetFieldAlias extends EaMessage
     {
         public static class Fields
         {
+            private String columnName;
+            private String columnAlias;
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public void setColumnName(String columnName)
+            {
+                this.columnName = columnName;
+            }
+
+            public String getColumnAlias()
+            {
+                return columnAlias;
+            }
+
+            public void setColumnAlias(String columnAlias)
+            {
+                this.columnAlias = columnAlias;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnName);
+                writeString(os, columnAlias);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnName = readString(is);
+                columnAlias = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "ColumnAlias", columnAlias);
             }
         }
 
-        private Unk.MsgGetFieldAlias_Response_Fields fields;
+        private final ArrayList<Response.Fields> fields = new ArrayList<Response.Fields>();
         private int status;
-        private Unk.MsgGetFieldAlias_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetFieldAlias_Response_Fields getFields()
+        public ArrayList<Response.Fields> getFields()
         {
             return fields;
         }
@@ -76,24 +112,48 @@ public class MsgGetFieldAlias extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetFieldAlias_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(fields.size());
+            for (Response.Fields element : fields)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            fields.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Fields element = new Response.Fields();
+                element.read(is);
+                fields.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Fields element : fields)
+            {
+                sb.append("<Fields>");
+                element.appendXml(sb);
+                sb.append("</Fields>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1031: the request and response fields that the tools and the agent's handler exchange.
@@ -14,34 +15,37 @@ public class MsgGetFilterAlarms extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetFilterAlarms_Request_AgtType agtType;
+        private int agtType;
 
-        public Unk.MsgGetFilterAlarms_Request_AgtType getAgtType()
+        public int getAgtType()
         {
             return agtType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(agtType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agtType = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgtType", agtType);
         }
     }
 
     public static class Response
     {
-        private Unk.MsgGetFilterAlarms_Response_ErrorIDs errorIDs;
+        private final ArrayList<String> errorIDs = new ArrayList<String>();
         private byte filterOption;
         private int status;
-        private Unk.MsgGetFilterAlarms_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetFilterAlarms_Response_ErrorIDs getErrorIDs()
+        public ArrayList<String> getErrorIDs()
         {
             return errorIDs;
         }
@@ -66,27 +70,39 @@ public class MsgGetFilterAlarms extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetFilterAlarms_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, errorIDs);
             os.writeByte(filterOption);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, errorIDs);
             filterOption = is.readByte();
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "FilterOption", filterOption);
-            appendXml(sb, "Status", status);
+            for (String element : errorIDs)
+            {
+                appendElement(sb, "ErrorIDs", element);
+            }
+            appendElement(sb, "FilterOption", filterOption);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1055: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetImportedKeys extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetImportedKeys_Request_TableName tableName;
-        private Unk.MsgGetImportedKeys_Request_SchemaName schemaName;
-        private Unk.MsgGetImportedKeys_Request_CatalogName catalogName;
+        private String tableName;
+        private String schemaName;
+        private String catalogName;
 
-        public Unk.MsgGetImportedKeys_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgGetImportedKeys_Request_SchemaName getSchemaName()
+        public String getSchemaName()
         {
             return schemaName;
         }
 
-        public Unk.MsgGetImportedKeys_Request_CatalogName getCatalogName()
+        public String getCatalogName()
         {
             return catalogName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tableName);
+            writeString(os, schemaName);
+            writeString(os, catalogName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tableName = readString(is);
+            schemaName = readString(is);
+            catalogName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "SchemaName", schemaName);
+            appendElement(sb, "CatalogName", catalogName);
         }
     }
 
@@ -50,24 +60,95 @@ public class MsgGetImportedKeys extends EaMessage
     {
         public static class ForeignKeyColumns
         {
+            private String localColName;
+            private String remoteColName;
+            private String remoteTableName;
+            private String remoteSchemaName;
+            private String remoteCatalogName;
+
+            public String getLocalColName()
+            {
+                return localColName;
+            }
+
+            public void setLocalColName(String localColName)
+            {
+                this.localColName = localColName;
+            }
+
+            public String getRemoteColName()
+            {
+                return remoteColName;
+            }
+
+            public void setRemoteColName(String remoteColName)
+            {
+                this.remoteColName = remoteColName;
+            }
+
+            public String getRemoteTableName()
+            {
+                return remoteTableName;
+            }
+
+            public void setRemoteTableName(String remoteTableName)
+            {
+                this.remoteTableName = remoteTableName;
+            }
+
+            public String getRemoteSchemaName()
+            {
+                return remoteSchemaName;
+            }
+
+            public void setRemoteSchemaName(String remoteSchemaName)
+            {
+                this.remoteSchemaName = remoteSchemaName;
+            }
+
+            public String getRemoteCatalogName()
+            {
+                return remoteCatalogName;
+            }
+
+            public void setRemoteCatalogName(String remoteCatalogName)
+            {
+                this.remoteCatalogName = remoteCatalogName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, localColName);
+                writeString(os, remoteColName);
+                writeString(os, remoteTableName);
+                writeString(os, remoteSchemaName);
+                writeString(os, remoteCatalogName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                localColName = readString(is);
+                remoteColName = readString(is);
+                remoteTableName = readString(is);
+                remoteSchemaName = readString(is);
+                remoteCatalogName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "LocalColName", localColName);
+                appendElement(sb, "RemoteColName", remoteColName);
+                appendElement(sb, "RemoteTableName", remoteTableName);
+                appendElement(sb, "RemoteSchemaName", remoteSchemaName);
+                appendElement(sb, "RemoteCatalogName", remoteCatalogName);
             }
         }
 
-        private Unk.MsgGetImportedKeys_Response_ForeignKeyColumns foreignKeyColumns;
+        private final ArrayList<Response.ForeignKeyColumns> foreignKeyColumns = new ArrayList<Response.ForeignKeyColumns>();
         private int status;
-        private Unk.MsgGetImportedKeys_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetImportedKeys_Response_ForeignKeyColumns getForeignKeyColumns()
+        public ArrayList<Response.ForeignKeyColumns> getForeignKeyColumns()
         {
             return foreignKeyColumns;
         }
@@ -82,24 +163,48 @@ public class MsgGetImportedKeys extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetImportedKeys_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(foreignKeyColumns.size());
+            for (Response.ForeignKeyColumns element : foreignKeyColumns)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            foreignKeyColumns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.ForeignKeyColumns element = new Response.ForeignKeyColumns();
+                element.read(is);
+                foreignKeyColumns.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.ForeignKeyColumns element : foreignKeyColumns)
+            {
+                sb.append("<ForeignKeyColumns>");
+                element.appendXml(sb);
+                sb.append("</ForeignKeyColumns>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

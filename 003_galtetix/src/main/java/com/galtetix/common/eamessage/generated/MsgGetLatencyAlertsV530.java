@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3043: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,33 @@ public class MsgGetLatencyAlertsV530 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetLatencyAlertsV530_Request_Srcsysid srcsysid;
+        private String srcsysid;
 
-        public Unk.MsgGetLatencyAlertsV530_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgGetLatencyAlertsV530_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
         private byte enabled;
         private int problemThreshold;
         private int warningThreshold;
@@ -52,7 +56,7 @@ public class MsgGetLatencyAlertsV530 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetLatencyAlertsV530_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,6 +94,7 @@ public class MsgGetLatencyAlertsV530 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
             os.writeByte(enabled);
             os.writeInt(problemThreshold);
             os.writeInt(warningThreshold);
@@ -98,6 +103,7 @@ public class MsgGetLatencyAlertsV530 extends EaMessage
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
             enabled = is.readByte();
             problemThreshold = is.readInt();
             warningThreshold = is.readInt();
@@ -105,10 +111,14 @@ public class MsgGetLatencyAlertsV530 extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "Enabled", enabled);
-            appendXml(sb, "ProblemThreshold", problemThreshold);
-            appendXml(sb, "WarningThreshold", warningThreshold);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            appendElement(sb, "Enabled", enabled);
+            appendElement(sb, "ProblemThreshold", problemThreshold);
+            appendElement(sb, "WarningThreshold", warningThreshold);
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3017: the request and response fields that the tools and the agent's handler exchange.
@@ -14,47 +15,62 @@ public class MsgGetMemberIds extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetMemberIds_Request_Ssid ssid;
-        private Unk.MsgGetMemberIds_Request_SrcPath srcPath;
-        private Unk.MsgGetMemberIds_Request_SrcTable srcTable;
-        private Unk.MsgGetMemberIds_Request_TgtUser tgtUser;
-        private Unk.MsgGetMemberIds_Request_TgtTable tgtTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
 
-        public Unk.MsgGetMemberIds_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetMemberIds_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetMemberIds_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgGetMemberIds_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetMemberIds_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
         }
     }
 
@@ -62,24 +78,53 @@ public class MsgGetMemberIds extends EaMessage
     {
         public static class Member
         {
+            private String memberName;
+            private String memberId;
+
+            public String getMemberName()
+            {
+                return memberName;
+            }
+
+            public void setMemberName(String memberName)
+            {
+                this.memberName = memberName;
+            }
+
+            public String getMemberId()
+            {
+                return memberId;
+            }
+
+            public void setMemberId(String memberId)
+            {
+                this.memberId = memberId;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, memberName);
+                writeString(os, memberId);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                memberName = readString(is);
+                memberId = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MemberName", memberName);
+                appendElement(sb, "MemberId", memberId);
             }
         }
 
-        private Unk.MsgGetMemberIds_Response_Member member;
+        private final ArrayList<Response.Member> member = new ArrayList<Response.Member>();
         private int status;
-        private Unk.MsgGetMemberIds_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetMemberIds_Response_Member getMember()
+        public ArrayList<Response.Member> getMember()
         {
             return member;
         }
@@ -94,24 +139,48 @@ public class MsgGetMemberIds extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetMemberIds_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(member.size());
+            for (Response.Member element : member)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            member.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Member element = new Response.Member();
+                element.read(is);
+                member.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Member element : member)
+            {
+                sb.append("<Member>");
+                element.appendXml(sb);
+                sb.append("</Member>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2209: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgGetPartitionRefreshSql extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetPartitionRefreshSql_Request_TgtName tgtName;
-        private Unk.MsgGetPartitionRefreshSql_Request_Owner owner;
+        private String tgtName;
+        private String owner;
 
-        public Unk.MsgGetPartitionRefreshSql_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgGetPartitionRefreshSql_Request_Owner getOwner()
+        public String getOwner()
         {
             return owner;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, owner);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            owner = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Owner", owner);
         }
     }
 
@@ -44,24 +51,95 @@ public class MsgGetPartitionRefreshSql extends EaMessage
     {
         public static class Tables
         {
+            private String path;
+            private String table;
+            private String srcSQLClause;
+            private String tgtSQLClause;
+            private byte enableSQL;
+
+            public String getPath()
+            {
+                return path;
+            }
+
+            public void setPath(String path)
+            {
+                this.path = path;
+            }
+
+            public String getTable()
+            {
+                return table;
+            }
+
+            public void setTable(String table)
+            {
+                this.table = table;
+            }
+
+            public String getSrcSQLClause()
+            {
+                return srcSQLClause;
+            }
+
+            public void setSrcSQLClause(String srcSQLClause)
+            {
+                this.srcSQLClause = srcSQLClause;
+            }
+
+            public String getTgtSQLClause()
+            {
+                return tgtSQLClause;
+            }
+
+            public void setTgtSQLClause(String tgtSQLClause)
+            {
+                this.tgtSQLClause = tgtSQLClause;
+            }
+
+            public byte getEnableSQL()
+            {
+                return enableSQL;
+            }
+
+            public void setEnableSQL(byte enableSQL)
+            {
+                this.enableSQL = enableSQL;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, path);
+                writeString(os, table);
+                writeString(os, srcSQLClause);
+                writeString(os, tgtSQLClause);
+                os.writeByte(enableSQL);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                path = readString(is);
+                table = readString(is);
+                srcSQLClause = readString(is);
+                tgtSQLClause = readString(is);
+                enableSQL = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Path", path);
+                appendElement(sb, "Table", table);
+                appendElement(sb, "SrcSQLClause", srcSQLClause);
+                appendElement(sb, "TgtSQLClause", tgtSQLClause);
+                appendElement(sb, "EnableSQL", enableSQL);
             }
         }
 
-        private Unk.MsgGetPartitionRefreshSql_Response_Tables tables;
+        private final ArrayList<Response.Tables> tables = new ArrayList<Response.Tables>();
         private int status;
-        private Unk.MsgGetPartitionRefreshSql_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetPartitionRefreshSql_Response_Tables getTables()
+        public ArrayList<Response.Tables> getTables()
         {
             return tables;
         }
@@ -76,24 +154,48 @@ public class MsgGetPartitionRefreshSql extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetPartitionRefreshSql_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(tables.size());
+            for (Response.Tables element : tables)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Tables element = new Response.Tables();
+                element.read(is);
+                tables.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

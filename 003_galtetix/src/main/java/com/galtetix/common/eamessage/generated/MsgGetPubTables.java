@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2018: the request and response fields that the tools and the agent's handler exchange.
@@ -38,7 +39,7 @@ public class MsgGetPubTables extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "UserName", userName);
+            appendElement(sb, "UserName", userName);
         }
     }
 
@@ -46,22 +47,79 @@ public class MsgGetPubTables extends EaMessage
     {
         public static class Aliases
         {
+            private String tableName;
+            private String tableAlias;
+            private String userName;
+            private String userAlias;
+
+            public String getTableName()
+            {
+                return tableName;
+            }
+
+            public void setTableName(String tableName)
+            {
+                this.tableName = tableName;
+            }
+
+            public String getTableAlias()
+            {
+                return tableAlias;
+            }
+
+            public void setTableAlias(String tableAlias)
+            {
+                this.tableAlias = tableAlias;
+            }
+
+            public String getUserName()
+            {
+                return userName;
+            }
+
+            public void setUserName(String userName)
+            {
+                this.userName = userName;
+            }
+
+            public String getUserAlias()
+            {
+                return userAlias;
+            }
+
+            public void setUserAlias(String userAlias)
+            {
+                this.userAlias = userAlias;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, tableName);
+                writeString(os, tableAlias);
+                writeString(os, userName);
+                writeString(os, userAlias);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                tableName = readString(is);
+                tableAlias = readString(is);
+                userName = readString(is);
+                userAlias = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "TableName", tableName);
+                appendElement(sb, "TableAlias", tableAlias);
+                appendElement(sb, "UserName", userName);
+                appendElement(sb, "UserAlias", userAlias);
             }
         }
 
         private int status;
-        private Unk.MsgGetPubTables_Response_Aliases aliases;
-        private Unk.MsgGetPubTables_Response_StatusInfo statusInfo;
+        private final ArrayList<Response.Aliases> aliases = new ArrayList<Response.Aliases>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -73,12 +131,12 @@ public class MsgGetPubTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetPubTables_Response_Aliases getAliases()
+        public ArrayList<Response.Aliases> getAliases()
         {
             return aliases;
         }
 
-        public Unk.MsgGetPubTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -86,16 +144,40 @@ public class MsgGetPubTables extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            os.writeInt(aliases.size());
+            for (Response.Aliases element : aliases)
+            {
+                element.write(os);
+            }
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            aliases.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Aliases element = new Response.Aliases();
+                element.read(is);
+                aliases.add(element);
+            }
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (Response.Aliases element : aliases)
+            {
+                sb.append("<Aliases>");
+                element.appendXml(sb);
+                sb.append("</Aliases>");
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

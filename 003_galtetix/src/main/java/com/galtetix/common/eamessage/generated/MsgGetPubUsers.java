@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2017: the request and response fields that the tools and the agent's handler exchange.
@@ -31,22 +32,51 @@ public class MsgGetPubUsers extends EaMessage
     {
         public static class Alias
         {
+            private String name;
+            private String alias;
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public void setName(String name)
+            {
+                this.name = name;
+            }
+
+            public String getAlias()
+            {
+                return alias;
+            }
+
+            public void setAlias(String alias)
+            {
+                this.alias = alias;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, name);
+                writeString(os, alias);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                name = readString(is);
+                alias = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Name", name);
+                appendElement(sb, "Alias", alias);
             }
         }
 
         private int status;
-        private Unk.MsgGetPubUsers_Response_Alias alias;
-        private Unk.MsgGetPubUsers_Response_StatusInfo statusInfo;
+        private final ArrayList<Response.Alias> alias = new ArrayList<Response.Alias>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -58,12 +88,12 @@ public class MsgGetPubUsers extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetPubUsers_Response_Alias getAlias()
+        public ArrayList<Response.Alias> getAlias()
         {
             return alias;
         }
 
-        public Unk.MsgGetPubUsers_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -71,16 +101,40 @@ public class MsgGetPubUsers extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            os.writeInt(alias.size());
+            for (Response.Alias element : alias)
+            {
+                element.write(os);
+            }
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            alias.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Alias element = new Response.Alias();
+                element.read(is);
+                alias.add(element);
+            }
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (Response.Alias element : alias)
+            {
+                sb.append("<Alias>");
+                element.appendXml(sb);
+                sb.append("</Alias>");
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2042: the request and response fields that the tools and the agent's handler exchange.
@@ -29,11 +30,11 @@ public class MsgGetRelatedSourceSystemNames extends EaMessage
 
     public static class Response
     {
-        private Unk.MsgGetRelatedSourceSystemNames_Response_SrcSystemName srcSystemName;
+        private final ArrayList<String> srcSystemName = new ArrayList<String>();
         private int status;
-        private Unk.MsgGetRelatedSourceSystemNames_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetRelatedSourceSystemNames_Response_SrcSystemName getSrcSystemName()
+        public ArrayList<String> getSrcSystemName()
         {
             return srcSystemName;
         }
@@ -48,24 +49,36 @@ public class MsgGetRelatedSourceSystemNames extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetRelatedSourceSystemNames_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, srcSystemName);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, srcSystemName);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : srcSystemName)
+            {
+                appendElement(sb, "SrcSystemName", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3040: the request and response fields that the tools and the agent's handler exchange.
@@ -14,47 +15,62 @@ public class MsgGetSqlV520 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSqlV520_Request_Ssid ssid;
-        private Unk.MsgGetSqlV520_Request_SrcPath srcPath;
-        private Unk.MsgGetSqlV520_Request_SrcTable srcTable;
-        private Unk.MsgGetSqlV520_Request_TgtUser tgtUser;
-        private Unk.MsgGetSqlV520_Request_TgtTable tgtTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
 
-        public Unk.MsgGetSqlV520_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetSqlV520_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetSqlV520_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgGetSqlV520_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetSqlV520_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
         }
     }
 
@@ -62,23 +78,52 @@ public class MsgGetSqlV520 extends EaMessage
     {
         public static class SQL
         {
+            private byte operationType;
+            private String sqlStatement;
+
+            public byte getOperationType()
+            {
+                return operationType;
+            }
+
+            public void setOperationType(byte operationType)
+            {
+                this.operationType = operationType;
+            }
+
+            public String getSQLStatement()
+            {
+                return sqlStatement;
+            }
+
+            public void setSQLStatement(String sqlStatement)
+            {
+                this.sqlStatement = sqlStatement;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeByte(operationType);
+                writeString(os, sqlStatement);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                operationType = is.readByte();
+                sqlStatement = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "OperationType", operationType);
+                appendElement(sb, "SQLStatement", sqlStatement);
             }
         }
 
         private byte enabled;
-        private Unk.MsgGetSqlV520_Response_SQL sql;
+        private final ArrayList<Response.SQL> sql = new ArrayList<Response.SQL>();
         private int status;
-        private Unk.MsgGetSqlV520_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public byte getEnabled()
         {
@@ -90,7 +135,7 @@ public class MsgGetSqlV520 extends EaMessage
             this.enabled = enabled;
         }
 
-        public Unk.MsgGetSqlV520_Response_SQL getSQL()
+        public ArrayList<Response.SQL> getSQL()
         {
             return sql;
         }
@@ -105,7 +150,7 @@ public class MsgGetSqlV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSqlV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -113,19 +158,43 @@ public class MsgGetSqlV520 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(enabled);
+            os.writeInt(sql.size());
+            for (Response.SQL element : sql)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             enabled = is.readByte();
+            sql.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.SQL element = new Response.SQL();
+                element.read(is);
+                sql.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Enabled", enabled);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Enabled", enabled);
+            for (Response.SQL element : sql)
+            {
+                sb.append("<SQL>");
+                element.appendXml(sb);
+                sb.append("</SQL>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3007: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetSrcColAttrs extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSrcColAttrs_Request_Ssid ssid;
-        private Unk.MsgGetSrcColAttrs_Request_SrcPath srcPath;
-        private Unk.MsgGetSrcColAttrs_Request_SrcTable srcTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgGetSrcColAttrs_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetSrcColAttrs_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetSrcColAttrs_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
@@ -50,24 +60,123 @@ public class MsgGetSrcColAttrs extends EaMessage
     {
         public static class SrcColAttrArray
         {
+            private String colName;
+            private String fldTxt;
+            private int lenPrc;
+            private int scale;
+            private byte dataType;
+            private byte nullable;
+            private byte temporalType;
+
+            public String getColName()
+            {
+                return colName;
+            }
+
+            public void setColName(String colName)
+            {
+                this.colName = colName;
+            }
+
+            public String getFldTxt()
+            {
+                return fldTxt;
+            }
+
+            public void setFldTxt(String fldTxt)
+            {
+                this.fldTxt = fldTxt;
+            }
+
+            public int getLenPrc()
+            {
+                return lenPrc;
+            }
+
+            public void setLenPrc(int lenPrc)
+            {
+                this.lenPrc = lenPrc;
+            }
+
+            public int getScale()
+            {
+                return scale;
+            }
+
+            public void setScale(int scale)
+            {
+                this.scale = scale;
+            }
+
+            public byte getDataType()
+            {
+                return dataType;
+            }
+
+            public void setDataType(byte dataType)
+            {
+                this.dataType = dataType;
+            }
+
+            public byte getNullable()
+            {
+                return nullable;
+            }
+
+            public void setNullable(byte nullable)
+            {
+                this.nullable = nullable;
+            }
+
+            public byte getTemporalType()
+            {
+                return temporalType;
+            }
+
+            public void setTemporalType(byte temporalType)
+            {
+                this.temporalType = temporalType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, colName);
+                writeString(os, fldTxt);
+                os.writeInt(lenPrc);
+                os.writeInt(scale);
+                os.writeByte(dataType);
+                os.writeByte(nullable);
+                os.writeByte(temporalType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                colName = readString(is);
+                fldTxt = readString(is);
+                lenPrc = is.readInt();
+                scale = is.readInt();
+                dataType = is.readByte();
+                nullable = is.readByte();
+                temporalType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColName", colName);
+                appendElement(sb, "FldTxt", fldTxt);
+                appendElement(sb, "LenPrc", lenPrc);
+                appendElement(sb, "Scale", scale);
+                appendElement(sb, "DataType", dataType);
+                appendElement(sb, "Nullable", nullable);
+                appendElement(sb, "TemporalType", temporalType);
             }
         }
 
-        private Unk.MsgGetSrcColAttrs_Response_SrcColAttrArray srcColAttrArray;
+        private final ArrayList<Response.SrcColAttrArray> srcColAttrArray = new ArrayList<Response.SrcColAttrArray>();
         private int status;
-        private Unk.MsgGetSrcColAttrs_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSrcColAttrs_Response_SrcColAttrArray getSrcColAttrArray()
+        public ArrayList<Response.SrcColAttrArray> getSrcColAttrArray()
         {
             return srcColAttrArray;
         }
@@ -82,24 +191,48 @@ public class MsgGetSrcColAttrs extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSrcColAttrs_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(srcColAttrArray.size());
+            for (Response.SrcColAttrArray element : srcColAttrArray)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcColAttrArray.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.SrcColAttrArray element = new Response.SrcColAttrArray();
+                element.read(is);
+                srcColAttrArray.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.SrcColAttrArray element : srcColAttrArray)
+            {
+                sb.append("<SrcColAttrArray>");
+                element.appendXml(sb);
+                sb.append("</SrcColAttrArray>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

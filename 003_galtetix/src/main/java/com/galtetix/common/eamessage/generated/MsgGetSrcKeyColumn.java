@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3067: the request and response fields that the tools and the agent's handler exchange.
@@ -14,45 +15,54 @@ public class MsgGetSrcKeyColumn extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSrcKeyColumn_Request_Ssid ssid;
-        private Unk.MsgGetSrcKeyColumn_Request_SrcPath srcPath;
-        private Unk.MsgGetSrcKeyColumn_Request_SrcTable srcTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgGetSrcKeyColumn_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetSrcKeyColumn_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetSrcKeyColumn_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
     public static class Response
     {
-        private Unk.MsgGetSrcKeyColumn_Response_KeyColumns keyColumns;
+        private final ArrayList<String> keyColumns = new ArrayList<String>();
         private int status;
-        private Unk.MsgGetSrcKeyColumn_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSrcKeyColumn_Response_KeyColumns getKeyColumns()
+        public ArrayList<String> getKeyColumns()
         {
             return keyColumns;
         }
@@ -67,24 +77,36 @@ public class MsgGetSrcKeyColumn extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSrcKeyColumn_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, keyColumns);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, keyColumns);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : keyColumns)
+            {
+                appendElement(sb, "KeyColumns", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

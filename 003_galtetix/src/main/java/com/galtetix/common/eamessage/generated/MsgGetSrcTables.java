@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3004: the request and response fields that the tools and the agent's handler exchange.
@@ -51,8 +52,8 @@ public class MsgGetSrcTables extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "SrcSysId", srcSysId);
-            appendXml(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcSysId", srcSysId);
+            appendElement(sb, "SrcPath", srcPath);
         }
     }
 
@@ -60,22 +61,149 @@ public class MsgGetSrcTables extends EaMessage
     {
         public static class SrcTableArray
         {
+            private String srcPath;
+            private String srcTable;
+            private String tgtDB;
+            private String tgtUser;
+            private String tgtTable;
+            private String srcFileFormat;
+            private String srcFileText;
+            private String srcFileList;
+            private String rowSrcId;
+
+            public String getSrcPath()
+            {
+                return srcPath;
+            }
+
+            public void setSrcPath(String srcPath)
+            {
+                this.srcPath = srcPath;
+            }
+
+            public String getSrcTable()
+            {
+                return srcTable;
+            }
+
+            public void setSrcTable(String srcTable)
+            {
+                this.srcTable = srcTable;
+            }
+
+            public String getTgtDB()
+            {
+                return tgtDB;
+            }
+
+            public void setTgtDB(String tgtDB)
+            {
+                this.tgtDB = tgtDB;
+            }
+
+            public String getTgtUser()
+            {
+                return tgtUser;
+            }
+
+            public void setTgtUser(String tgtUser)
+            {
+                this.tgtUser = tgtUser;
+            }
+
+            public String getTgtTable()
+            {
+                return tgtTable;
+            }
+
+            public void setTgtTable(String tgtTable)
+            {
+                this.tgtTable = tgtTable;
+            }
+
+            public String getSrcFileFormat()
+            {
+                return srcFileFormat;
+            }
+
+            public void setSrcFileFormat(String srcFileFormat)
+            {
+                this.srcFileFormat = srcFileFormat;
+            }
+
+            public String getSrcFileText()
+            {
+                return srcFileText;
+            }
+
+            public void setSrcFileText(String srcFileText)
+            {
+                this.srcFileText = srcFileText;
+            }
+
+            public String getSrcFileList()
+            {
+                return srcFileList;
+            }
+
+            public void setSrcFileList(String srcFileList)
+            {
+                this.srcFileList = srcFileList;
+            }
+
+            public String getRowSrcId()
+            {
+                return rowSrcId;
+            }
+
+            public void setRowSrcId(String rowSrcId)
+            {
+                this.rowSrcId = rowSrcId;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, srcPath);
+                writeString(os, srcTable);
+                writeString(os, tgtDB);
+                writeString(os, tgtUser);
+                writeString(os, tgtTable);
+                writeString(os, srcFileFormat);
+                writeString(os, srcFileText);
+                writeString(os, srcFileList);
+                writeString(os, rowSrcId);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                srcPath = readString(is);
+                srcTable = readString(is);
+                tgtDB = readString(is);
+                tgtUser = readString(is);
+                tgtTable = readString(is);
+                srcFileFormat = readString(is);
+                srcFileText = readString(is);
+                srcFileList = readString(is);
+                rowSrcId = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "SrcPath", srcPath);
+                appendElement(sb, "SrcTable", srcTable);
+                appendElement(sb, "TgtDB", tgtDB);
+                appendElement(sb, "TgtUser", tgtUser);
+                appendElement(sb, "TgtTable", tgtTable);
+                appendElement(sb, "SrcFileFormat", srcFileFormat);
+                appendElement(sb, "SrcFileText", srcFileText);
+                appendElement(sb, "SrcFileList", srcFileList);
+                appendElement(sb, "RowSrcId", rowSrcId);
             }
         }
 
         private int status;
-        private Unk.MsgGetSrcTables_Response_SrcTableArray srcTableArray;
-        private Unk.MsgGetSrcTables_Response_StatusInfo statusInfo;
+        private final ArrayList<Response.SrcTableArray> srcTableArray = new ArrayList<Response.SrcTableArray>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -87,12 +215,12 @@ public class MsgGetSrcTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSrcTables_Response_SrcTableArray getSrcTableArray()
+        public ArrayList<Response.SrcTableArray> getSrcTableArray()
         {
             return srcTableArray;
         }
 
-        public Unk.MsgGetSrcTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -100,16 +228,40 @@ public class MsgGetSrcTables extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            os.writeInt(srcTableArray.size());
+            for (Response.SrcTableArray element : srcTableArray)
+            {
+                element.write(os);
+            }
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            srcTableArray.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.SrcTableArray element = new Response.SrcTableArray();
+                element.read(is);
+                srcTableArray.add(element);
+            }
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (Response.SrcTableArray element : srcTableArray)
+            {
+                sb.append("<SrcTableArray>");
+                element.appendXml(sb);
+                sb.append("</SrcTableArray>");
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

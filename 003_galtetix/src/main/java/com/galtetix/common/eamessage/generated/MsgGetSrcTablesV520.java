@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3036: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgGetSrcTablesV520 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSrcTablesV520_Request_SrcSysId srcSysId;
-        private Unk.MsgGetSrcTablesV520_Request_SrcPath srcPath;
+        private String srcSysId;
+        private String srcPath;
 
-        public Unk.MsgGetSrcTablesV520_Request_SrcSysId getSrcSysId()
+        public String getSrcSysId()
         {
             return srcSysId;
         }
 
-        public Unk.MsgGetSrcTablesV520_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcSysId);
+            writeString(os, srcPath);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcSysId = readString(is);
+            srcPath = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcSysId", srcSysId);
+            appendElement(sb, "SrcPath", srcPath);
         }
     }
 
@@ -44,22 +51,205 @@ public class MsgGetSrcTablesV520 extends EaMessage
     {
         public static class SrcTableArray
         {
+            private String srcPath;
+            private byte flag;
+            private String srcTable;
+            private byte srcTableType;
+            private String tgtDB;
+            private String tgtUser;
+            private String tgtTable;
+            private String srcFileFormat;
+            private String srcFileText;
+            private String srcFileList;
+            private String rowSrcId;
+            private byte assignType;
+            private byte tgtTableType;
+
+            public String getSrcPath()
+            {
+                return srcPath;
+            }
+
+            public void setSrcPath(String srcPath)
+            {
+                this.srcPath = srcPath;
+            }
+
+            public byte getFlag()
+            {
+                return flag;
+            }
+
+            public void setFlag(byte flag)
+            {
+                this.flag = flag;
+            }
+
+            public String getSrcTable()
+            {
+                return srcTable;
+            }
+
+            public void setSrcTable(String srcTable)
+            {
+                this.srcTable = srcTable;
+            }
+
+            public byte getSrcTableType()
+            {
+                return srcTableType;
+            }
+
+            public void setSrcTableType(byte srcTableType)
+            {
+                this.srcTableType = srcTableType;
+            }
+
+            public String getTgtDB()
+            {
+                return tgtDB;
+            }
+
+            public void setTgtDB(String tgtDB)
+            {
+                this.tgtDB = tgtDB;
+            }
+
+            public String getTgtUser()
+            {
+                return tgtUser;
+            }
+
+            public void setTgtUser(String tgtUser)
+            {
+                this.tgtUser = tgtUser;
+            }
+
+            public String getTgtTable()
+            {
+                return tgtTable;
+            }
+
+            public void setTgtTable(String tgtTable)
+            {
+                this.tgtTable = tgtTable;
+            }
+
+            public String getSrcFileFormat()
+            {
+                return srcFileFormat;
+            }
+
+            public void setSrcFileFormat(String srcFileFormat)
+            {
+                this.srcFileFormat = srcFileFormat;
+            }
+
+            public String getSrcFileText()
+            {
+                return srcFileText;
+            }
+
+            public void setSrcFileText(String srcFileText)
+            {
+                this.srcFileText = srcFileText;
+            }
+
+            public String getSrcFileList()
+            {
+                return srcFileList;
+            }
+
+            public void setSrcFileList(String srcFileList)
+            {
+                this.srcFileList = srcFileList;
+            }
+
+            public String getRowSrcId()
+            {
+                return rowSrcId;
+            }
+
+            public void setRowSrcId(String rowSrcId)
+            {
+                this.rowSrcId = rowSrcId;
+            }
+
+            public byte getAssignType()
+            {
+                return assignType;
+            }
+
+            public void setAssignType(byte assignType)
+            {
+                this.assignType = assignType;
+            }
+
+            public byte getTgtTableType()
+            {
+                return tgtTableType;
+            }
+
+            public void setTgtTableType(byte tgtTableType)
+            {
+                this.tgtTableType = tgtTableType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, srcPath);
+                os.writeByte(flag);
+                writeString(os, srcTable);
+                os.writeByte(srcTableType);
+                writeString(os, tgtDB);
+                writeString(os, tgtUser);
+                writeString(os, tgtTable);
+                writeString(os, srcFileFormat);
+                writeString(os, srcFileText);
+                writeString(os, srcFileList);
+                writeString(os, rowSrcId);
+                os.writeByte(assignType);
+                os.writeByte(tgtTableType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                srcPath = readString(is);
+                flag = is.readByte();
+                srcTable = readString(is);
+                srcTableType = is.readByte();
+                tgtDB = readString(is);
+                tgtUser = readString(is);
+                tgtTable = readString(is);
+                srcFileFormat = readString(is);
+                srcFileText = readString(is);
+                srcFileList = readString(is);
+                rowSrcId = readString(is);
+                assignType = is.readByte();
+                tgtTableType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "SrcPath", srcPath);
+                appendElement(sb, "Flag", flag);
+                appendElement(sb, "SrcTable", srcTable);
+                appendElement(sb, "SrcTableType", srcTableType);
+                appendElement(sb, "TgtDB", tgtDB);
+                appendElement(sb, "TgtUser", tgtUser);
+                appendElement(sb, "TgtTable", tgtTable);
+                appendElement(sb, "SrcFileFormat", srcFileFormat);
+                appendElement(sb, "SrcFileText", srcFileText);
+                appendElement(sb, "SrcFileList", srcFileList);
+                appendElement(sb, "RowSrcId", rowSrcId);
+                appendElement(sb, "AssignType", assignType);
+                appendElement(sb, "TgtTableType", tgtTableType);
             }
         }
 
         private int status;
-        private Unk.MsgGetSrcTablesV520_Response_StatusInfo statusInfo;
-        private Unk.MsgGetSrcTablesV520_Response_SrcTableArray srcTableArray;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<Response.SrcTableArray> srcTableArray = new ArrayList<Response.SrcTableArray>();
 
         public int getStatus()
         {
@@ -71,12 +261,12 @@ public class MsgGetSrcTablesV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSrcTablesV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetSrcTablesV520_Response_SrcTableArray getSrcTableArray()
+        public ArrayList<Response.SrcTableArray> getSrcTableArray()
         {
             return srcTableArray;
         }
@@ -84,16 +274,40 @@ public class MsgGetSrcTablesV520 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            os.writeInt(srcTableArray.size());
+            for (Response.SrcTableArray element : srcTableArray)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            srcTableArray.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.SrcTableArray element = new Response.SrcTableArray();
+                element.read(is);
+                srcTableArray.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (Response.SrcTableArray element : srcTableArray)
+            {
+                sb.append("<SrcTableArray>");
+                element.appendXml(sb);
+                sb.append("</SrcTableArray>");
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2035: the request and response fields that the tools and the agent's handler exchange.
@@ -51,16 +52,16 @@ public class MsgGetSubTablenames extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TargetName", targetName);
-            appendXml(sb, "UserName", userName);
+            appendElement(sb, "TargetName", targetName);
+            appendElement(sb, "UserName", userName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgGetSubTablenames_Response_ItemNames itemNames;
-        private Unk.MsgGetSubTablenames_Response_StatusInfo statusInfo;
+        private final ArrayList<String> itemNames = new ArrayList<String>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -72,12 +73,12 @@ public class MsgGetSubTablenames extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubTablenames_Response_ItemNames getItemNames()
+        public ArrayList<String> getItemNames()
         {
             return itemNames;
         }
 
-        public Unk.MsgGetSubTablenames_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -85,16 +86,28 @@ public class MsgGetSubTablenames extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, itemNames);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, itemNames);
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : itemNames)
+            {
+                appendElement(sb, "ItemNames", element);
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

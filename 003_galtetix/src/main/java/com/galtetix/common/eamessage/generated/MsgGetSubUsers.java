@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2034: the request and response fields that the tools and the agent's handler exchange.
@@ -38,15 +39,15 @@ public class MsgGetSubUsers extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TargetName", targetName);
+            appendElement(sb, "TargetName", targetName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgGetSubUsers_Response_ItemNames itemNames;
-        private Unk.MsgGetSubUsers_Response_StatusInfo statusInfo;
+        private final ArrayList<String> itemNames = new ArrayList<String>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -58,12 +59,12 @@ public class MsgGetSubUsers extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubUsers_Response_ItemNames getItemNames()
+        public ArrayList<String> getItemNames()
         {
             return itemNames;
         }
 
-        public Unk.MsgGetSubUsers_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -71,16 +72,28 @@ public class MsgGetSubUsers extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, itemNames);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, itemNames);
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : itemNames)
+            {
+                appendElement(sb, "ItemNames", element);
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

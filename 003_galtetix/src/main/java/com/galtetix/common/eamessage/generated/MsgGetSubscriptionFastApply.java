@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3063: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetSubscriptionFastApply extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSubscriptionFastApply_Request_SrcSysId srcSysId;
+        private String srcSysId;
 
-        public Unk.MsgGetSubscriptionFastApply_Request_SrcSysId getSrcSysId()
+        public String getSrcSysId()
         {
             return srcSysId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcSysId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcSysId = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcSysId", srcSysId);
         }
     }
 
@@ -38,24 +42,107 @@ public class MsgGetSubscriptionFastApply extends EaMessage
     {
         public static class Strategies
         {
+            public static class Parameters
+            {
+                private int parameterId;
+                private String parameterValue;
+
+                public int getParameterId()
+                {
+                    return parameterId;
+                }
+
+                public void setParameterId(int parameterId)
+                {
+                    this.parameterId = parameterId;
+                }
+
+                public String getParameterValue()
+                {
+                    return parameterValue;
+                }
+
+                public void setParameterValue(String parameterValue)
+                {
+                    this.parameterValue = parameterValue;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    os.writeInt(parameterId);
+                    writeString(os, parameterValue);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    parameterId = is.readInt();
+                    parameterValue = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "ParameterId", parameterId);
+                    appendElement(sb, "ParameterValue", parameterValue);
+                }
+            }
+
+            private int strategyId;
+            private final ArrayList<Response.Strategies.Parameters> parameters = new ArrayList<Response.Strategies.Parameters>();
+
+            public int getStrategyId()
+            {
+                return strategyId;
+            }
+
+            public void setStrategyId(int strategyId)
+            {
+                this.strategyId = strategyId;
+            }
+
+            public ArrayList<Response.Strategies.Parameters> getParameters()
+            {
+                return parameters;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(strategyId);
+                os.writeInt(parameters.size());
+                for (Response.Strategies.Parameters element : parameters)
+                {
+                    element.write(os);
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                strategyId = is.readInt();
+                parameters.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Response.Strategies.Parameters element = new Response.Strategies.Parameters();
+                    element.read(is);
+                    parameters.add(element);
+                }
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "StrategyId", strategyId);
+                for (Response.Strategies.Parameters element : parameters)
+                {
+                    sb.append("<Parameters>");
+                    element.appendXml(sb);
+                    sb.append("</Parameters>");
+                }
             }
         }
 
-        private Unk.MsgGetSubscriptionFastApply_Response_Strategies strategies;
+        private final ArrayList<Response.Strategies> strategies = new ArrayList<Response.Strategies>();
         private int status;
-        private Unk.MsgGetSubscriptionFastApply_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSubscriptionFastApply_Response_Strategies getStrategies()
+        public ArrayList<Response.Strategies> getStrategies()
         {
             return strategies;
         }
@@ -70,24 +157,48 @@ public class MsgGetSubscriptionFastApply extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubscriptionFastApply_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(strategies.size());
+            for (Response.Strategies element : strategies)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            strategies.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Strategies element = new Response.Strategies();
+                element.read(is);
+                strategies.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Strategies element : strategies)
+            {
+                sb.append("<Strategies>");
+                element.appendXml(sb);
+                sb.append("</Strategies>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

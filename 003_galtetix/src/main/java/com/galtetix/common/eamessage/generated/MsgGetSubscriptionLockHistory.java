@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1048: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetSubscriptionLockHistory extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSubscriptionLockHistory_Request_AgentType agentType;
-        private Unk.MsgGetSubscriptionLockHistory_Request_SubscriptionName subscriptionName;
-        private Unk.MsgGetSubscriptionLockHistory_Request_MaxNumRecords maxNumRecords;
+        private byte agentType;
+        private String subscriptionName;
+        private int maxNumRecords;
 
-        public Unk.MsgGetSubscriptionLockHistory_Request_AgentType getAgentType()
+        public byte getAgentType()
         {
             return agentType;
         }
 
-        public Unk.MsgGetSubscriptionLockHistory_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
-        public Unk.MsgGetSubscriptionLockHistory_Request_MaxNumRecords getMaxNumRecords()
+        public int getMaxNumRecords()
         {
             return maxNumRecords;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeByte(agentType);
+            writeString(os, subscriptionName);
+            os.writeInt(maxNumRecords);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agentType = is.readByte();
+            subscriptionName = readString(is);
+            maxNumRecords = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgentType", agentType);
+            appendElement(sb, "SubscriptionName", subscriptionName);
+            appendElement(sb, "MaxNumRecords", maxNumRecords);
         }
     }
 
@@ -50,24 +60,81 @@ public class MsgGetSubscriptionLockHistory extends EaMessage
     {
         public static class History
         {
+            private byte lockState;
+            private long lockTime;
+            private String lockUserName;
+            private String comment;
+
+            public byte getLockState()
+            {
+                return lockState;
+            }
+
+            public void setLockState(byte lockState)
+            {
+                this.lockState = lockState;
+            }
+
+            public long getLockTime()
+            {
+                return lockTime;
+            }
+
+            public void setLockTime(long lockTime)
+            {
+                this.lockTime = lockTime;
+            }
+
+            public String getLockUserName()
+            {
+                return lockUserName;
+            }
+
+            public void setLockUserName(String lockUserName)
+            {
+                this.lockUserName = lockUserName;
+            }
+
+            public String getComment()
+            {
+                return comment;
+            }
+
+            public void setComment(String comment)
+            {
+                this.comment = comment;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeByte(lockState);
+                os.writeLong(lockTime);
+                writeString(os, lockUserName);
+                writeString(os, comment);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                lockState = is.readByte();
+                lockTime = is.readLong();
+                lockUserName = readString(is);
+                comment = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "LockState", lockState);
+                appendElement(sb, "LockTime", lockTime);
+                appendElement(sb, "LockUserName", lockUserName);
+                appendElement(sb, "Comment", comment);
             }
         }
 
-        private Unk.MsgGetSubscriptionLockHistory_Response_History history;
+        private final ArrayList<Response.History> history = new ArrayList<Response.History>();
         private int status;
-        private Unk.MsgGetSubscriptionLockHistory_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSubscriptionLockHistory_Response_History getHistory()
+        public ArrayList<Response.History> getHistory()
         {
             return history;
         }
@@ -82,24 +149,48 @@ public class MsgGetSubscriptionLockHistory extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubscriptionLockHistory_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(history.size());
+            for (Response.History element : history)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            history.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.History element = new Response.History();
+                element.read(is);
+                history.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.History element : history)
+            {
+                sb.append("<History>");
+                element.appendXml(sb);
+                sb.append("</History>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

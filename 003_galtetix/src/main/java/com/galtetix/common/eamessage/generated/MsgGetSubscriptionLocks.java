@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1046: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetSubscriptionLocks extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSubscriptionLocks_Request_AgentType agentType;
+        private byte agentType;
 
-        public Unk.MsgGetSubscriptionLocks_Request_AgentType getAgentType()
+        public byte getAgentType()
         {
             return agentType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeByte(agentType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agentType = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgentType", agentType);
         }
     }
 
@@ -38,24 +42,67 @@ public class MsgGetSubscriptionLocks extends EaMessage
     {
         public static class Locks
         {
+            private String subscriptionName;
+            private String lockUserName;
+            private long lockTime;
+
+            public String getSubscriptionName()
+            {
+                return subscriptionName;
+            }
+
+            public void setSubscriptionName(String subscriptionName)
+            {
+                this.subscriptionName = subscriptionName;
+            }
+
+            public String getLockUserName()
+            {
+                return lockUserName;
+            }
+
+            public void setLockUserName(String lockUserName)
+            {
+                this.lockUserName = lockUserName;
+            }
+
+            public long getLockTime()
+            {
+                return lockTime;
+            }
+
+            public void setLockTime(long lockTime)
+            {
+                this.lockTime = lockTime;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, subscriptionName);
+                writeString(os, lockUserName);
+                os.writeLong(lockTime);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                subscriptionName = readString(is);
+                lockUserName = readString(is);
+                lockTime = is.readLong();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "SubscriptionName", subscriptionName);
+                appendElement(sb, "LockUserName", lockUserName);
+                appendElement(sb, "LockTime", lockTime);
             }
         }
 
-        private Unk.MsgGetSubscriptionLocks_Response_Locks locks;
+        private final ArrayList<Response.Locks> locks = new ArrayList<Response.Locks>();
         private int status;
-        private Unk.MsgGetSubscriptionLocks_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSubscriptionLocks_Response_Locks getLocks()
+        public ArrayList<Response.Locks> getLocks()
         {
             return locks;
         }
@@ -70,24 +117,48 @@ public class MsgGetSubscriptionLocks extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubscriptionLocks_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(locks.size());
+            for (Response.Locks element : locks)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            locks.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Locks element = new Response.Locks();
+                element.read(is);
+                locks.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Locks element : locks)
+            {
+                sb.append("<Locks>");
+                element.appendXml(sb);
+                sb.append("</Locks>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2212: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetSubscriptionTemporalType extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSubscriptionTemporalType_Request_SubscriptionName subscriptionName;
+        private String subscriptionName;
 
-        public Unk.MsgGetSubscriptionTemporalType_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, subscriptionName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            subscriptionName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SubscriptionName", subscriptionName);
         }
     }
 
@@ -38,7 +42,7 @@ public class MsgGetSubscriptionTemporalType extends EaMessage
     {
         private byte temporalHistory;
         private int status;
-        private Unk.MsgGetSubscriptionTemporalType_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public byte getTemporalHistory()
         {
@@ -60,7 +64,7 @@ public class MsgGetSubscriptionTemporalType extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubscriptionTemporalType_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,18 +73,24 @@ public class MsgGetSubscriptionTemporalType extends EaMessage
         {
             os.writeByte(temporalHistory);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             temporalHistory = is.readByte();
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TemporalHistory", temporalHistory);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "TemporalHistory", temporalHistory);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3054: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetSubscriptionUserExitProperties extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSubscriptionUserExitProperties_Request_SrcSysId srcSysId;
+        private String srcSysId;
 
-        public Unk.MsgGetSubscriptionUserExitProperties_Request_SrcSysId getSrcSysId()
+        public String getSrcSysId()
         {
             return srcSysId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcSysId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcSysId = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcSysId", srcSysId);
         }
     }
 
@@ -40,7 +44,7 @@ public class MsgGetSubscriptionUserExitProperties extends EaMessage
         private String fncPath;
         private String fncParam;
         private int status;
-        private Unk.MsgGetSubscriptionUserExitProperties_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getFncType()
         {
@@ -82,7 +86,7 @@ public class MsgGetSubscriptionUserExitProperties extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSubscriptionUserExitProperties_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -93,6 +97,7 @@ public class MsgGetSubscriptionUserExitProperties extends EaMessage
             writeString(os, fncPath);
             writeString(os, fncParam);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
@@ -101,14 +106,19 @@ public class MsgGetSubscriptionUserExitProperties extends EaMessage
             fncPath = readString(is);
             fncParam = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "FncType", fncType);
-            appendXml(sb, "FncPath", fncPath);
-            appendXml(sb, "FncParam", fncParam);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "FncType", fncType);
+            appendElement(sb, "FncPath", fncPath);
+            appendElement(sb, "FncParam", fncParam);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3035: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgGetSuggestedScKeyColumnsV520 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetSuggestedScKeyColumnsV520_Request_Path path;
-        private Unk.MsgGetSuggestedScKeyColumnsV520_Request_Table table;
+        private String path;
+        private String table;
 
-        public Unk.MsgGetSuggestedScKeyColumnsV520_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetSuggestedScKeyColumnsV520_Request_Table getTable()
+        public String getTable()
         {
             return table;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, path);
+            writeString(os, table);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            path = readString(is);
+            table = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Path", path);
+            appendElement(sb, "Table", table);
         }
     }
 
@@ -44,24 +51,53 @@ public class MsgGetSuggestedScKeyColumnsV520 extends EaMessage
     {
         public static class Column
         {
+            private int isSCKeyColumn;
+            private String name;
+
+            public int getIsSCKeyColumn()
+            {
+                return isSCKeyColumn;
+            }
+
+            public void setIsSCKeyColumn(int isSCKeyColumn)
+            {
+                this.isSCKeyColumn = isSCKeyColumn;
+            }
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public void setName(String name)
+            {
+                this.name = name;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(isSCKeyColumn);
+                writeString(os, name);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                isSCKeyColumn = is.readInt();
+                name = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "IsSCKeyColumn", isSCKeyColumn);
+                appendElement(sb, "Name", name);
             }
         }
 
-        private Unk.MsgGetSuggestedScKeyColumnsV520_Response_Column column;
+        private final ArrayList<Response.Column> column = new ArrayList<Response.Column>();
         private int status;
-        private Unk.MsgGetSuggestedScKeyColumnsV520_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSuggestedScKeyColumnsV520_Response_Column getColumn()
+        public ArrayList<Response.Column> getColumn()
         {
             return column;
         }
@@ -76,24 +112,48 @@ public class MsgGetSuggestedScKeyColumnsV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSuggestedScKeyColumnsV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(column.size());
+            for (Response.Column element : column)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            column.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Column element = new Response.Column();
+                element.read(is);
+                column.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Column element : column)
+            {
+                sb.append("<Column>");
+                element.appendXml(sb);
+                sb.append("</Column>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3001: the request and response fields that the tools and the agent's handler exchange.
@@ -31,24 +32,123 @@ public class MsgGetSystemIds extends EaMessage
     {
         public static class SidAttrArray
         {
+            private String srcSysId;
+            private String description;
+            private byte refErrTermFlag;
+            private String serialNum;
+            private String srcSysType;
+            private byte temporalHistory;
+            private String sourceIdentifier;
+
+            public String getSrcSysId()
+            {
+                return srcSysId;
+            }
+
+            public void setSrcSysId(String srcSysId)
+            {
+                this.srcSysId = srcSysId;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public void setDescription(String description)
+            {
+                this.description = description;
+            }
+
+            public byte getRefErrTermFlag()
+            {
+                return refErrTermFlag;
+            }
+
+            public void setRefErrTermFlag(byte refErrTermFlag)
+            {
+                this.refErrTermFlag = refErrTermFlag;
+            }
+
+            public String getSerialNum()
+            {
+                return serialNum;
+            }
+
+            public void setSerialNum(String serialNum)
+            {
+                this.serialNum = serialNum;
+            }
+
+            public String getSrcSysType()
+            {
+                return srcSysType;
+            }
+
+            public void setSrcSysType(String srcSysType)
+            {
+                this.srcSysType = srcSysType;
+            }
+
+            public byte getTemporalHistory()
+            {
+                return temporalHistory;
+            }
+
+            public void setTemporalHistory(byte temporalHistory)
+            {
+                this.temporalHistory = temporalHistory;
+            }
+
+            public String getSourceIdentifier()
+            {
+                return sourceIdentifier;
+            }
+
+            public void setSourceIdentifier(String sourceIdentifier)
+            {
+                this.sourceIdentifier = sourceIdentifier;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, srcSysId);
+                writeString(os, description);
+                os.writeByte(refErrTermFlag);
+                writeString(os, serialNum);
+                writeString(os, srcSysType);
+                os.writeByte(temporalHistory);
+                writeString(os, sourceIdentifier);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                srcSysId = readString(is);
+                description = readString(is);
+                refErrTermFlag = is.readByte();
+                serialNum = readString(is);
+                srcSysType = readString(is);
+                temporalHistory = is.readByte();
+                sourceIdentifier = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "SrcSysId", srcSysId);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "RefErrTermFlag", refErrTermFlag);
+                appendElement(sb, "SerialNum", serialNum);
+                appendElement(sb, "SrcSysType", srcSysType);
+                appendElement(sb, "TemporalHistory", temporalHistory);
+                appendElement(sb, "SourceIdentifier", sourceIdentifier);
             }
         }
 
-        private Unk.MsgGetSystemIds_Response_SidAttrArray sidAttrArray;
+        private final ArrayList<Response.SidAttrArray> sidAttrArray = new ArrayList<Response.SidAttrArray>();
         private int status;
-        private Unk.MsgGetSystemIds_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSystemIds_Response_SidAttrArray getSidAttrArray()
+        public ArrayList<Response.SidAttrArray> getSidAttrArray()
         {
             return sidAttrArray;
         }
@@ -63,24 +163,48 @@ public class MsgGetSystemIds extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSystemIds_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(sidAttrArray.size());
+            for (Response.SidAttrArray element : sidAttrArray)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            sidAttrArray.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.SidAttrArray element = new Response.SidAttrArray();
+                element.read(is);
+                sidAttrArray.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.SidAttrArray element : sidAttrArray)
+            {
+                sb.append("<SidAttrArray>");
+                element.appendXml(sb);
+                sb.append("</SidAttrArray>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

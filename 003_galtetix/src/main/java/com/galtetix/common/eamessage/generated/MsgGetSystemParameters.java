@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1006: the request and response fields that the tools and the agent's handler exchange.
@@ -31,24 +32,67 @@ public class MsgGetSystemParameters extends EaMessage
     {
         public static class Parameters
         {
+            private String key;
+            private String value;
+            private String permission;
+
+            public String getKey()
+            {
+                return key;
+            }
+
+            public void setKey(String key)
+            {
+                this.key = key;
+            }
+
+            public String getValue()
+            {
+                return value;
+            }
+
+            public void setValue(String value)
+            {
+                this.value = value;
+            }
+
+            public String getPermission()
+            {
+                return permission;
+            }
+
+            public void setPermission(String permission)
+            {
+                this.permission = permission;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, key);
+                writeString(os, value);
+                writeString(os, permission);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                key = readString(is);
+                value = readString(is);
+                permission = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Key", key);
+                appendElement(sb, "Value", value);
+                appendElement(sb, "Permission", permission);
             }
         }
 
-        private Unk.MsgGetSystemParameters_Response_Parameters parameters;
+        private final ArrayList<Response.Parameters> parameters = new ArrayList<Response.Parameters>();
         private int status;
-        private Unk.MsgGetSystemParameters_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetSystemParameters_Response_Parameters getParameters()
+        public ArrayList<Response.Parameters> getParameters()
         {
             return parameters;
         }
@@ -63,24 +107,48 @@ public class MsgGetSystemParameters extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetSystemParameters_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(parameters.size());
+            for (Response.Parameters element : parameters)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            parameters.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Parameters element = new Response.Parameters();
+                element.read(is);
+                parameters.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Parameters element : parameters)
+            {
+                sb.append("<Parameters>");
+                element.appendXml(sb);
+                sb.append("</Parameters>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

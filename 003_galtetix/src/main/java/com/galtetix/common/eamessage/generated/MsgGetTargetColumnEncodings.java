@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3058: the request and response fields that the tools and the agent's handler exchange.
@@ -14,47 +15,62 @@ public class MsgGetTargetColumnEncodings extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetTargetColumnEncodings_Request_Ssid ssid;
-        private Unk.MsgGetTargetColumnEncodings_Request_TgtUser tgtUser;
-        private Unk.MsgGetTargetColumnEncodings_Request_TgtTable tgtTable;
-        private Unk.MsgGetTargetColumnEncodings_Request_SrcPath srcPath;
-        private Unk.MsgGetTargetColumnEncodings_Request_SrcTable srcTable;
+        private String ssid;
+        private String tgtUser;
+        private String tgtTable;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgGetTargetColumnEncodings_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetTargetColumnEncodings_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetTargetColumnEncodings_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgGetTargetColumnEncodings_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetTargetColumnEncodings_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
@@ -62,24 +78,81 @@ public class MsgGetTargetColumnEncodings extends EaMessage
     {
         public static class Columns
         {
+            private String columnEncoding;
+            private String columnName;
+            private String dataEncoding;
+            private byte type;
+
+            public String getColumnEncoding()
+            {
+                return columnEncoding;
+            }
+
+            public void setColumnEncoding(String columnEncoding)
+            {
+                this.columnEncoding = columnEncoding;
+            }
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public void setColumnName(String columnName)
+            {
+                this.columnName = columnName;
+            }
+
+            public String getDataEncoding()
+            {
+                return dataEncoding;
+            }
+
+            public void setDataEncoding(String dataEncoding)
+            {
+                this.dataEncoding = dataEncoding;
+            }
+
+            public byte getType()
+            {
+                return type;
+            }
+
+            public void setType(byte type)
+            {
+                this.type = type;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnEncoding);
+                writeString(os, columnName);
+                writeString(os, dataEncoding);
+                os.writeByte(type);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnEncoding = readString(is);
+                columnName = readString(is);
+                dataEncoding = readString(is);
+                type = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnEncoding", columnEncoding);
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "DataEncoding", dataEncoding);
+                appendElement(sb, "Type", type);
             }
         }
 
-        private Unk.MsgGetTargetColumnEncodings_Response_Columns columns;
+        private final ArrayList<Response.Columns> columns = new ArrayList<Response.Columns>();
         private int status;
-        private Unk.MsgGetTargetColumnEncodings_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetTargetColumnEncodings_Response_Columns getColumns()
+        public ArrayList<Response.Columns> getColumns()
         {
             return columns;
         }
@@ -94,24 +167,48 @@ public class MsgGetTargetColumnEncodings extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTargetColumnEncodings_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(columns.size());
+            for (Response.Columns element : columns)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Columns element = new Response.Columns();
+                element.read(is);
+                columns.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

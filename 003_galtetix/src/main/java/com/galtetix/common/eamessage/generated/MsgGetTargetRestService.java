@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3065: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetTargetRestService extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetTargetRestService_Request_TgtName tgtName;
+        private String tgtName;
 
-        public Unk.MsgGetTargetRestService_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
         }
     }
 
@@ -38,24 +42,163 @@ public class MsgGetTargetRestService extends EaMessage
     {
         public static class RestService
         {
+            public static class Options
+            {
+                private String name;
+                private String value;
+
+                public String getName()
+                {
+                    return name;
+                }
+
+                public void setName(String name)
+                {
+                    this.name = name;
+                }
+
+                public String getValue()
+                {
+                    return value;
+                }
+
+                public void setValue(String value)
+                {
+                    this.value = value;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    writeString(os, name);
+                    writeString(os, value);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    name = readString(is);
+                    value = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "Name", name);
+                    appendElement(sb, "Value", value);
+                }
+            }
+
+            private String hostname;
+            private int port;
+            private byte encrypted;
+            private int restServiceType;
+            private byte restServiceProtocol;
+            private final ArrayList<Response.RestService.Options> options = new ArrayList<Response.RestService.Options>();
+
+            public String getHostname()
+            {
+                return hostname;
+            }
+
+            public void setHostname(String hostname)
+            {
+                this.hostname = hostname;
+            }
+
+            public int getPort()
+            {
+                return port;
+            }
+
+            public void setPort(int port)
+            {
+                this.port = port;
+            }
+
+            public byte getEncrypted()
+            {
+                return encrypted;
+            }
+
+            public void setEncrypted(byte encrypted)
+            {
+                this.encrypted = encrypted;
+            }
+
+            public int getRestServiceType()
+            {
+                return restServiceType;
+            }
+
+            public void setRestServiceType(int restServiceType)
+            {
+                this.restServiceType = restServiceType;
+            }
+
+            public byte getRestServiceProtocol()
+            {
+                return restServiceProtocol;
+            }
+
+            public void setRestServiceProtocol(byte restServiceProtocol)
+            {
+                this.restServiceProtocol = restServiceProtocol;
+            }
+
+            public ArrayList<Response.RestService.Options> getOptions()
+            {
+                return options;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, hostname);
+                os.writeInt(port);
+                os.writeByte(encrypted);
+                os.writeInt(restServiceType);
+                os.writeByte(restServiceProtocol);
+                os.writeInt(options.size());
+                for (Response.RestService.Options element : options)
+                {
+                    element.write(os);
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                hostname = readString(is);
+                port = is.readInt();
+                encrypted = is.readByte();
+                restServiceType = is.readInt();
+                restServiceProtocol = is.readByte();
+                options.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Response.RestService.Options element = new Response.RestService.Options();
+                    element.read(is);
+                    options.add(element);
+                }
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Hostname", hostname);
+                appendElement(sb, "Port", port);
+                appendElement(sb, "Encrypted", encrypted);
+                appendElement(sb, "RestServiceType", restServiceType);
+                appendElement(sb, "RestServiceProtocol", restServiceProtocol);
+                for (Response.RestService.Options element : options)
+                {
+                    sb.append("<Options>");
+                    element.appendXml(sb);
+                    sb.append("</Options>");
+                }
             }
         }
 
-        private Unk.MsgGetTargetRestService_Response_RestService restService;
+        private final ArrayList<Response.RestService> restService = new ArrayList<Response.RestService>();
         private int status;
-        private Unk.MsgGetTargetRestService_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetTargetRestService_Response_RestService getRestService()
+        public ArrayList<Response.RestService> getRestService()
         {
             return restService;
         }
@@ -70,24 +213,48 @@ public class MsgGetTargetRestService extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTargetRestService_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(restService.size());
+            for (Response.RestService element : restService)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            restService.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.RestService element = new Response.RestService();
+                element.read(is);
+                restService.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.RestService element : restService)
+            {
+                sb.append("<RestService>");
+                element.appendXml(sb);
+                sb.append("</RestService>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

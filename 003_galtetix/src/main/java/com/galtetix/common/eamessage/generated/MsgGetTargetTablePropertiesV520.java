@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3038: the request and response fields that the tools and the agent's handler exchange.
@@ -14,47 +15,62 @@ public class MsgGetTargetTablePropertiesV520 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetTargetTablePropertiesV520_Request_Ssid ssid;
-        private Unk.MsgGetTargetTablePropertiesV520_Request_SrcPath srcPath;
-        private Unk.MsgGetTargetTablePropertiesV520_Request_SrcTable srcTable;
-        private Unk.MsgGetTargetTablePropertiesV520_Request_TgtUser tgtUser;
-        private Unk.MsgGetTargetTablePropertiesV520_Request_TgtTable tgtTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
 
-        public Unk.MsgGetTargetTablePropertiesV520_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgGetTargetTablePropertiesV520_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetTargetTablePropertiesV520_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgGetTargetTablePropertiesV520_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetTargetTablePropertiesV520_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
         }
     }
 
@@ -62,24 +78,165 @@ public class MsgGetTargetTablePropertiesV520 extends EaMessage
     {
         public static class AttrMapArray
         {
+            private String attrName;
+            private byte isKey;
+            private byte valueTranslation;
+            private String srcField;
+            private String defaultValue;
+            private String derivedExpr;
+            private byte defaultType;
+            private int isSCKeyColumn;
+            private byte summarizationType;
+            private byte temporalType;
+
+            public String getAttrName()
+            {
+                return attrName;
+            }
+
+            public void setAttrName(String attrName)
+            {
+                this.attrName = attrName;
+            }
+
+            public byte getIsKey()
+            {
+                return isKey;
+            }
+
+            public void setIsKey(byte isKey)
+            {
+                this.isKey = isKey;
+            }
+
+            public byte getValueTranslation()
+            {
+                return valueTranslation;
+            }
+
+            public void setValueTranslation(byte valueTranslation)
+            {
+                this.valueTranslation = valueTranslation;
+            }
+
+            public String getSrcField()
+            {
+                return srcField;
+            }
+
+            public void setSrcField(String srcField)
+            {
+                this.srcField = srcField;
+            }
+
+            public String getDefaultValue()
+            {
+                return defaultValue;
+            }
+
+            public void setDefaultValue(String defaultValue)
+            {
+                this.defaultValue = defaultValue;
+            }
+
+            public String getDerivedExpr()
+            {
+                return derivedExpr;
+            }
+
+            public void setDerivedExpr(String derivedExpr)
+            {
+                this.derivedExpr = derivedExpr;
+            }
+
+            public byte getDefaultType()
+            {
+                return defaultType;
+            }
+
+            public void setDefaultType(byte defaultType)
+            {
+                this.defaultType = defaultType;
+            }
+
+            public int getIsSCKeyColumn()
+            {
+                return isSCKeyColumn;
+            }
+
+            public void setIsSCKeyColumn(int isSCKeyColumn)
+            {
+                this.isSCKeyColumn = isSCKeyColumn;
+            }
+
+            public byte getSummarizationType()
+            {
+                return summarizationType;
+            }
+
+            public void setSummarizationType(byte summarizationType)
+            {
+                this.summarizationType = summarizationType;
+            }
+
+            public byte getTemporalType()
+            {
+                return temporalType;
+            }
+
+            public void setTemporalType(byte temporalType)
+            {
+                this.temporalType = temporalType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, attrName);
+                os.writeByte(isKey);
+                os.writeByte(valueTranslation);
+                writeString(os, srcField);
+                writeString(os, defaultValue);
+                writeString(os, derivedExpr);
+                os.writeByte(defaultType);
+                os.writeInt(isSCKeyColumn);
+                os.writeByte(summarizationType);
+                os.writeByte(temporalType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                attrName = readString(is);
+                isKey = is.readByte();
+                valueTranslation = is.readByte();
+                srcField = readString(is);
+                defaultValue = readString(is);
+                derivedExpr = readString(is);
+                defaultType = is.readByte();
+                isSCKeyColumn = is.readInt();
+                summarizationType = is.readByte();
+                temporalType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "AttrName", attrName);
+                appendElement(sb, "IsKey", isKey);
+                appendElement(sb, "ValueTranslation", valueTranslation);
+                appendElement(sb, "SrcField", srcField);
+                appendElement(sb, "DefaultValue", defaultValue);
+                appendElement(sb, "DerivedExpr", derivedExpr);
+                appendElement(sb, "DefaultType", defaultType);
+                appendElement(sb, "IsSCKeyColumn", isSCKeyColumn);
+                appendElement(sb, "SummarizationType", summarizationType);
+                appendElement(sb, "TemporalType", temporalType);
             }
         }
 
-        private Unk.MsgGetTargetTablePropertiesV520_Response_AttrMapArray attrMapArray;
+        private final ArrayList<Response.AttrMapArray> attrMapArray = new ArrayList<Response.AttrMapArray>();
         private int status;
-        private Unk.MsgGetTargetTablePropertiesV520_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetTargetTablePropertiesV520_Response_AttrMapArray getAttrMapArray()
+        public ArrayList<Response.AttrMapArray> getAttrMapArray()
         {
             return attrMapArray;
         }
@@ -94,24 +251,48 @@ public class MsgGetTargetTablePropertiesV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTargetTablePropertiesV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(attrMapArray.size());
+            for (Response.AttrMapArray element : attrMapArray)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            attrMapArray.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.AttrMapArray element = new Response.AttrMapArray();
+                element.read(is);
+                attrMapArray.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.AttrMapArray element : attrMapArray)
+            {
+                sb.append("<AttrMapArray>");
+                element.appendXml(sb);
+                sb.append("</AttrMapArray>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2019: the request and response fields that the tools and the agent's handler exchange.
@@ -51,8 +52,8 @@ public class MsgGetTargetTables extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TgtName", tgtName);
-            appendXml(sb, "Owner", owner);
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Owner", owner);
         }
     }
 
@@ -60,22 +61,135 @@ public class MsgGetTargetTables extends EaMessage
     {
         public static class Tables
         {
+            private String path;
+            private String table;
+            private byte updMethod;
+            private byte updateStatus;
+            private byte rowSelType;
+            private String rowSelExpr;
+            private String jrnPath;
+            private String jrnName;
+
+            public String getPath()
+            {
+                return path;
+            }
+
+            public void setPath(String path)
+            {
+                this.path = path;
+            }
+
+            public String getTable()
+            {
+                return table;
+            }
+
+            public void setTable(String table)
+            {
+                this.table = table;
+            }
+
+            public byte getUpdMethod()
+            {
+                return updMethod;
+            }
+
+            public void setUpdMethod(byte updMethod)
+            {
+                this.updMethod = updMethod;
+            }
+
+            public byte getUpdateStatus()
+            {
+                return updateStatus;
+            }
+
+            public void setUpdateStatus(byte updateStatus)
+            {
+                this.updateStatus = updateStatus;
+            }
+
+            public byte getRowSelType()
+            {
+                return rowSelType;
+            }
+
+            public void setRowSelType(byte rowSelType)
+            {
+                this.rowSelType = rowSelType;
+            }
+
+            public String getRowSelExpr()
+            {
+                return rowSelExpr;
+            }
+
+            public void setRowSelExpr(String rowSelExpr)
+            {
+                this.rowSelExpr = rowSelExpr;
+            }
+
+            public String getJrnPath()
+            {
+                return jrnPath;
+            }
+
+            public void setJrnPath(String jrnPath)
+            {
+                this.jrnPath = jrnPath;
+            }
+
+            public String getJrnName()
+            {
+                return jrnName;
+            }
+
+            public void setJrnName(String jrnName)
+            {
+                this.jrnName = jrnName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, path);
+                writeString(os, table);
+                os.writeByte(updMethod);
+                os.writeByte(updateStatus);
+                os.writeByte(rowSelType);
+                writeString(os, rowSelExpr);
+                writeString(os, jrnPath);
+                writeString(os, jrnName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                path = readString(is);
+                table = readString(is);
+                updMethod = is.readByte();
+                updateStatus = is.readByte();
+                rowSelType = is.readByte();
+                rowSelExpr = readString(is);
+                jrnPath = readString(is);
+                jrnName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Path", path);
+                appendElement(sb, "Table", table);
+                appendElement(sb, "UpdMethod", updMethod);
+                appendElement(sb, "UpdateStatus", updateStatus);
+                appendElement(sb, "RowSelType", rowSelType);
+                appendElement(sb, "RowSelExpr", rowSelExpr);
+                appendElement(sb, "JrnPath", jrnPath);
+                appendElement(sb, "JrnName", jrnName);
             }
         }
 
         private int status;
-        private Unk.MsgGetTargetTables_Response_Tables tables;
-        private Unk.MsgGetTargetTables_Response_StatusInfo statusInfo;
+        private final ArrayList<Response.Tables> tables = new ArrayList<Response.Tables>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -87,12 +201,12 @@ public class MsgGetTargetTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTargetTables_Response_Tables getTables()
+        public ArrayList<Response.Tables> getTables()
         {
             return tables;
         }
 
-        public Unk.MsgGetTargetTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -100,16 +214,40 @@ public class MsgGetTargetTables extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            os.writeInt(tables.size());
+            for (Response.Tables element : tables)
+            {
+                element.write(os);
+            }
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Tables element = new Response.Tables();
+                element.read(is);
+                tables.add(element);
+            }
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (Response.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

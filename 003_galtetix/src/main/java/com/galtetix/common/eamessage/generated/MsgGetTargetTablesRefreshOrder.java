@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2043: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgGetTargetTablesRefreshOrder extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetTargetTablesRefreshOrder_Request_TgtName tgtName;
+        private String tgtName;
 
-        public Unk.MsgGetTargetTablesRefreshOrder_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
         }
     }
 
@@ -38,22 +42,79 @@ public class MsgGetTargetTablesRefreshOrder extends EaMessage
     {
         public static class Tables
         {
+            private int groupOrder;
+            private int sequence;
+            private String path;
+            private String table;
+
+            public int getGroupOrder()
+            {
+                return groupOrder;
+            }
+
+            public void setGroupOrder(int groupOrder)
+            {
+                this.groupOrder = groupOrder;
+            }
+
+            public int getSequence()
+            {
+                return sequence;
+            }
+
+            public void setSequence(int sequence)
+            {
+                this.sequence = sequence;
+            }
+
+            public String getPath()
+            {
+                return path;
+            }
+
+            public void setPath(String path)
+            {
+                this.path = path;
+            }
+
+            public String getTable()
+            {
+                return table;
+            }
+
+            public void setTable(String table)
+            {
+                this.table = table;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(groupOrder);
+                os.writeInt(sequence);
+                writeString(os, path);
+                writeString(os, table);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                groupOrder = is.readInt();
+                sequence = is.readInt();
+                path = readString(is);
+                table = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "GroupOrder", groupOrder);
+                appendElement(sb, "Sequence", sequence);
+                appendElement(sb, "Path", path);
+                appendElement(sb, "Table", table);
             }
         }
 
         private int status;
-        private Unk.MsgGetTargetTablesRefreshOrder_Response_StatusInfo statusInfo;
-        private Unk.MsgGetTargetTablesRefreshOrder_Response_Tables tables;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<Response.Tables> tables = new ArrayList<Response.Tables>();
 
         public int getStatus()
         {
@@ -65,12 +126,12 @@ public class MsgGetTargetTablesRefreshOrder extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTargetTablesRefreshOrder_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgGetTargetTablesRefreshOrder_Response_Tables getTables()
+        public ArrayList<Response.Tables> getTables()
         {
             return tables;
         }
@@ -78,16 +139,40 @@ public class MsgGetTargetTablesRefreshOrder extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            os.writeInt(tables.size());
+            for (Response.Tables element : tables)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Tables element = new Response.Tables();
+                element.read(is);
+                tables.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (Response.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2016: the request and response fields that the tools and the agent's handler exchange.
@@ -29,11 +30,11 @@ public class MsgGetTargets extends EaMessage
 
     public static class Response
     {
-        private Unk.MsgGetTargets_Response_Targets targets;
+        private final ArrayList<String> targets = new ArrayList<String>();
         private int status;
-        private Unk.MsgGetTargets_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetTargets_Response_Targets getTargets()
+        public ArrayList<String> getTargets()
         {
             return targets;
         }
@@ -48,24 +49,36 @@ public class MsgGetTargets extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTargets_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, targets);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, targets);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : targets)
+            {
+                appendElement(sb, "Targets", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

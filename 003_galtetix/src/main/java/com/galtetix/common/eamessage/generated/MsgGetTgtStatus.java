@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2031: the request and response fields that the tools and the agent's handler exchange.
@@ -31,22 +32,65 @@ public class MsgGetTgtStatus extends EaMessage
     {
         public static class TargetStatus
         {
+            private String tgtName;
+            private byte statusCode;
+            private byte actCode;
+
+            public String getTgtName()
+            {
+                return tgtName;
+            }
+
+            public void setTgtName(String tgtName)
+            {
+                this.tgtName = tgtName;
+            }
+
+            public byte getStatusCode()
+            {
+                return statusCode;
+            }
+
+            public void setStatusCode(byte statusCode)
+            {
+                this.statusCode = statusCode;
+            }
+
+            public byte getActCode()
+            {
+                return actCode;
+            }
+
+            public void setActCode(byte actCode)
+            {
+                this.actCode = actCode;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, tgtName);
+                os.writeByte(statusCode);
+                os.writeByte(actCode);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                tgtName = readString(is);
+                statusCode = is.readByte();
+                actCode = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "TgtName", tgtName);
+                appendElement(sb, "StatusCode", statusCode);
+                appendElement(sb, "ActCode", actCode);
             }
         }
 
         private int status;
-        private Unk.MsgGetTgtStatus_Response_TargetStatus targetStatus;
-        private Unk.MsgGetTgtStatus_Response_StatusInfo statusInfo;
+        private final ArrayList<Response.TargetStatus> targetStatus = new ArrayList<Response.TargetStatus>();
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -58,12 +102,12 @@ public class MsgGetTgtStatus extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTgtStatus_Response_TargetStatus getTargetStatus()
+        public ArrayList<Response.TargetStatus> getTargetStatus()
         {
             return targetStatus;
         }
 
-        public Unk.MsgGetTgtStatus_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -71,16 +115,40 @@ public class MsgGetTgtStatus extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            os.writeInt(targetStatus.size());
+            for (Response.TargetStatus element : targetStatus)
+            {
+                element.write(os);
+            }
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            targetStatus.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.TargetStatus element = new Response.TargetStatus();
+                element.read(is);
+                targetStatus.add(element);
+            }
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (Response.TargetStatus element : targetStatus)
+            {
+                sb.append("<TargetStatus>");
+                element.appendXml(sb);
+                sb.append("</TargetStatus>");
+            }
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1023: the request and response fields that the tools and the agent's handler exchange.
@@ -31,24 +32,51 @@ public class MsgGetTsDatatypeMappings extends EaMessage
     {
         public static class TSDataTypeMappings
         {
+            private byte networkDataType;
+            private final ArrayList<String> nativeDatatype = new ArrayList<String>();
+
+            public byte getNetworkDataType()
+            {
+                return networkDataType;
+            }
+
+            public void setNetworkDataType(byte networkDataType)
+            {
+                this.networkDataType = networkDataType;
+            }
+
+            public ArrayList<String> getNativeDatatype()
+            {
+                return nativeDatatype;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeByte(networkDataType);
+                writeStrings(os, nativeDatatype);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                networkDataType = is.readByte();
+                readStrings(is, nativeDatatype);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "NetworkDataType", networkDataType);
+                for (String element : nativeDatatype)
+                {
+                    appendElement(sb, "NativeDatatype", element);
+                }
             }
         }
 
-        private Unk.MsgGetTsDatatypeMappings_Response_TSDataTypeMappings tsDataTypeMappings;
+        private final ArrayList<Response.TSDataTypeMappings> tsDataTypeMappings = new ArrayList<Response.TSDataTypeMappings>();
         private int status;
-        private Unk.MsgGetTsDatatypeMappings_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetTsDatatypeMappings_Response_TSDataTypeMappings getTSDataTypeMappings()
+        public ArrayList<Response.TSDataTypeMappings> getTSDataTypeMappings()
         {
             return tsDataTypeMappings;
         }
@@ -63,24 +91,48 @@ public class MsgGetTsDatatypeMappings extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetTsDatatypeMappings_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(tsDataTypeMappings.size());
+            for (Response.TSDataTypeMappings element : tsDataTypeMappings)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tsDataTypeMappings.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.TSDataTypeMappings element = new Response.TSDataTypeMappings();
+                element.read(is);
+                tsDataTypeMappings.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.TSDataTypeMappings element : tsDataTypeMappings)
+            {
+                sb.append("<TSDataTypeMappings>");
+                element.appendXml(sb);
+                sb.append("</TSDataTypeMappings>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1024: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgGetUniqueIndexes extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetUniqueIndexes_Request_DbName dbName;
-        private Unk.MsgGetUniqueIndexes_Request_Path path;
-        private Unk.MsgGetUniqueIndexes_Request_FileName fileName;
+        private String dbName;
+        private String path;
+        private String fileName;
 
-        public Unk.MsgGetUniqueIndexes_Request_DbName getDbName()
+        public String getDbName()
         {
             return dbName;
         }
 
-        public Unk.MsgGetUniqueIndexes_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgGetUniqueIndexes_Request_FileName getFileName()
+        public String getFileName()
         {
             return fileName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, dbName);
+            writeString(os, path);
+            writeString(os, fileName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            dbName = readString(is);
+            path = readString(is);
+            fileName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "DbName", dbName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "FileName", fileName);
         }
     }
 
@@ -50,24 +60,53 @@ public class MsgGetUniqueIndexes extends EaMessage
     {
         public static class Index
         {
+            private String indexLibrary;
+            private String indexName;
+
+            public String getIndexLibrary()
+            {
+                return indexLibrary;
+            }
+
+            public void setIndexLibrary(String indexLibrary)
+            {
+                this.indexLibrary = indexLibrary;
+            }
+
+            public String getIndexName()
+            {
+                return indexName;
+            }
+
+            public void setIndexName(String indexName)
+            {
+                this.indexName = indexName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, indexLibrary);
+                writeString(os, indexName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                indexLibrary = readString(is);
+                indexName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "IndexLibrary", indexLibrary);
+                appendElement(sb, "IndexName", indexName);
             }
         }
 
-        private Unk.MsgGetUniqueIndexes_Response_Index index;
+        private final ArrayList<Response.Index> index = new ArrayList<Response.Index>();
         private int status;
-        private Unk.MsgGetUniqueIndexes_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetUniqueIndexes_Response_Index getIndex()
+        public ArrayList<Response.Index> getIndex()
         {
             return index;
         }
@@ -82,24 +121,48 @@ public class MsgGetUniqueIndexes extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetUniqueIndexes_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(index.size());
+            for (Response.Index element : index)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            index.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Index element = new Response.Index();
+                element.read(is);
+                index.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Index element : index)
+            {
+                sb.append("<Index>");
+                element.appendXml(sb);
+                sb.append("</Index>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

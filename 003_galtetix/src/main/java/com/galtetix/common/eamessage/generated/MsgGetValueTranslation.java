@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3026: the request and response fields that the tools and the agent's handler exchange.
@@ -14,53 +15,71 @@ public class MsgGetValueTranslation extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgGetValueTranslation_Request_Srcsysid srcsysid;
-        private Unk.MsgGetValueTranslation_Request_SrcPath srcPath;
-        private Unk.MsgGetValueTranslation_Request_SrcTable srcTable;
-        private Unk.MsgGetValueTranslation_Request_TgtUser tgtUser;
-        private Unk.MsgGetValueTranslation_Request_TgtTable tgtTable;
-        private Unk.MsgGetValueTranslation_Request_TgtCol tgtCol;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private String tgtCol;
 
-        public Unk.MsgGetValueTranslation_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgGetValueTranslation_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgGetValueTranslation_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgGetValueTranslation_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgGetValueTranslation_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgGetValueTranslation_Request_TgtCol getTgtCol()
+        public String getTgtCol()
         {
             return tgtCol;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, tgtCol);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            tgtCol = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "TgtCol", tgtCol);
         }
     }
 
@@ -68,24 +87,53 @@ public class MsgGetValueTranslation extends EaMessage
     {
         public static class ValueTranslation
         {
+            private String fromValue;
+            private String toValue;
+
+            public String getFromValue()
+            {
+                return fromValue;
+            }
+
+            public void setFromValue(String fromValue)
+            {
+                this.fromValue = fromValue;
+            }
+
+            public String getToValue()
+            {
+                return toValue;
+            }
+
+            public void setToValue(String toValue)
+            {
+                this.toValue = toValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, fromValue);
+                writeString(os, toValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                fromValue = readString(is);
+                toValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "FromValue", fromValue);
+                appendElement(sb, "ToValue", toValue);
             }
         }
 
-        private Unk.MsgGetValueTranslation_Response_ValueTranslation valueTranslation;
+        private final ArrayList<Response.ValueTranslation> valueTranslation = new ArrayList<Response.ValueTranslation>();
         private int status;
-        private Unk.MsgGetValueTranslation_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGetValueTranslation_Response_ValueTranslation getValueTranslation()
+        public ArrayList<Response.ValueTranslation> getValueTranslation()
         {
             return valueTranslation;
         }
@@ -100,24 +148,48 @@ public class MsgGetValueTranslation extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetValueTranslation_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(valueTranslation.size());
+            for (Response.ValueTranslation element : valueTranslation)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            valueTranslation.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.ValueTranslation element = new Response.ValueTranslation();
+                element.read(is);
+                valueTranslation.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.ValueTranslation element : valueTranslation)
+            {
+                sb.append("<ValueTranslation>");
+                element.appendXml(sb);
+                sb.append("</ValueTranslation>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

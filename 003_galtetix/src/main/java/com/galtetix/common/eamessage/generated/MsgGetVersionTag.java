@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1013: the request and response fields that the tools and the agent's handler exchange.
@@ -31,7 +32,7 @@ public class MsgGetVersionTag extends EaMessage
     {
         private String versionTag;
         private int status;
-        private Unk.MsgGetVersionTag_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getVersionTag()
         {
@@ -53,7 +54,7 @@ public class MsgGetVersionTag extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGetVersionTag_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -62,18 +63,24 @@ public class MsgGetVersionTag extends EaMessage
         {
             writeString(os, versionTag);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             versionTag = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "VersionTag", versionTag);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "VersionTag", versionTag);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

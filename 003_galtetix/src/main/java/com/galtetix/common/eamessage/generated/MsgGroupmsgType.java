@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1016: the request and response fields that the tools and the agent's handler exchange.
@@ -16,36 +17,82 @@ public class MsgGroupmsgType extends EaMessage
     {
         public static class Messages
         {
+            private byte[] messageContent;
+            private int agentId;
+            private int messageId;
+
+            public byte[] getMessageContent()
+            {
+                return messageContent;
+            }
+
+            public int getAgentId()
+            {
+                return agentId;
+            }
+
+            public int getMessageId()
+            {
+                return messageId;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeBytes(os, messageContent);
+                os.writeInt(agentId);
+                os.writeInt(messageId);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                messageContent = readBytes(is);
+                agentId = is.readInt();
+                messageId = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MessageContent", messageContent);
+                appendElement(sb, "AgentId", agentId);
+                appendElement(sb, "MessageId", messageId);
             }
         }
 
-        private Unk.MsgGroupmsgType_Request_Messages messages;
+        private final ArrayList<Request.Messages> messages = new ArrayList<Request.Messages>();
 
-        public Unk.MsgGroupmsgType_Request_Messages getMessages()
+        public ArrayList<Request.Messages> getMessages()
         {
             return messages;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(messages.size());
+            for (Request.Messages element : messages)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            messages.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Messages element = new Request.Messages();
+                element.read(is);
+                messages.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (Request.Messages element : messages)
+            {
+                sb.append("<Messages>");
+                element.appendXml(sb);
+                sb.append("</Messages>");
+            }
         }
     }
 
@@ -53,24 +100,67 @@ public class MsgGroupmsgType extends EaMessage
     {
         public static class Messages
         {
+            private int agentId;
+            private int messageId;
+            private byte[] messageContent;
+
+            public int getAgentId()
+            {
+                return agentId;
+            }
+
+            public void setAgentId(int agentId)
+            {
+                this.agentId = agentId;
+            }
+
+            public int getMessageId()
+            {
+                return messageId;
+            }
+
+            public void setMessageId(int messageId)
+            {
+                this.messageId = messageId;
+            }
+
+            public byte[] getMessageContent()
+            {
+                return messageContent;
+            }
+
+            public void setMessageContent(byte[] messageContent)
+            {
+                this.messageContent = messageContent;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(agentId);
+                os.writeInt(messageId);
+                writeBytes(os, messageContent);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                agentId = is.readInt();
+                messageId = is.readInt();
+                messageContent = readBytes(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "AgentId", agentId);
+                appendElement(sb, "MessageId", messageId);
+                appendElement(sb, "MessageContent", messageContent);
             }
         }
 
-        private Unk.MsgGroupmsgType_Response_Messages messages;
+        private final ArrayList<Response.Messages> messages = new ArrayList<Response.Messages>();
         private int status;
-        private Unk.MsgGroupmsgType_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgGroupmsgType_Response_Messages getMessages()
+        public ArrayList<Response.Messages> getMessages()
         {
             return messages;
         }
@@ -85,24 +175,48 @@ public class MsgGroupmsgType extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgGroupmsgType_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(messages.size());
+            for (Response.Messages element : messages)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            messages.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Messages element = new Response.Messages();
+                element.read(is);
+                messages.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Messages element : messages)
+            {
+                sb.append("<Messages>");
+                element.appendXml(sb);
+                sb.append("</Messages>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2040: the request and response fields that the tools and the agent's handler exchange.
@@ -31,7 +32,7 @@ public class MsgIsCriticalColumnDisabled extends EaMessage
     {
         private int isDisabled;
         private int status;
-        private Unk.MsgIsCriticalColumnDisabled_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getIsDisabled()
         {
@@ -53,7 +54,7 @@ public class MsgIsCriticalColumnDisabled extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgIsCriticalColumnDisabled_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -62,18 +63,24 @@ public class MsgIsCriticalColumnDisabled extends EaMessage
         {
             os.writeInt(isDisabled);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             isDisabled = is.readInt();
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "IsDisabled", isDisabled);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "IsDisabled", isDisabled);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

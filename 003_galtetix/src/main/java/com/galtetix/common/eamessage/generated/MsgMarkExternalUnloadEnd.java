@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2067: the request and response fields that the tools and the agent's handler exchange.
@@ -64,16 +65,16 @@ public class MsgMarkExternalUnloadEnd extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TgtName", tgtName);
-            appendXml(sb, "Path", path);
-            appendXml(sb, "TableName", tableName);
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgMarkExternalUnloadEnd_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -85,7 +86,7 @@ public class MsgMarkExternalUnloadEnd extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgMarkExternalUnloadEnd_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -93,16 +94,22 @@ public class MsgMarkExternalUnloadEnd extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3021: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,125 @@ public class MsgModMemberId extends EaMessage
     {
         public static class Member
         {
+            private String memberName;
+            private String memberId;
+
+            public String getMemberName()
+            {
+                return memberName;
+            }
+
+            public String getMemberId()
+            {
+                return memberId;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, memberName);
+                writeString(os, memberId);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                memberName = readString(is);
+                memberId = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MemberName", memberName);
+                appendElement(sb, "MemberId", memberId);
             }
         }
 
-        private Unk.MsgModMemberId_Request_Srcsysid srcsysid;
-        private Unk.MsgModMemberId_Request_SrcPath srcPath;
-        private Unk.MsgModMemberId_Request_SrcTable srcTable;
-        private Unk.MsgModMemberId_Request_TgtUser tgtUser;
-        private Unk.MsgModMemberId_Request_TgtTable tgtTable;
-        private Unk.MsgModMemberId_Request_Member member;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<Request.Member> member = new ArrayList<Request.Member>();
 
-        public Unk.MsgModMemberId_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgModMemberId_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgModMemberId_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgModMemberId_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgModMemberId_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgModMemberId_Request_Member getMember()
+        public ArrayList<Request.Member> getMember()
         {
             return member;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(member.size());
+            for (Request.Member element : member)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            member.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Member element = new Request.Member();
+                element.read(is);
+                member.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (Request.Member element : member)
+            {
+                sb.append("<Member>");
+                element.appendXml(sb);
+                sb.append("</Member>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgModMemberId_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +147,7 @@ public class MsgModMemberId extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgModMemberId_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +155,22 @@ public class MsgModMemberId extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1007: the request and response fields that the tools and the agent's handler exchange.
@@ -16,43 +17,80 @@ public class MsgModifySystemParameters extends EaMessage
     {
         public static class Parameters
         {
+            private String key;
+            private String value;
+
+            public String getKey()
+            {
+                return key;
+            }
+
+            public String getValue()
+            {
+                return value;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, key);
+                writeString(os, value);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                key = readString(is);
+                value = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Key", key);
+                appendElement(sb, "Value", value);
             }
         }
 
-        private Unk.MsgModifySystemParameters_Request_Parameters parameters;
+        private final ArrayList<Request.Parameters> parameters = new ArrayList<Request.Parameters>();
 
-        public Unk.MsgModifySystemParameters_Request_Parameters getParameters()
+        public ArrayList<Request.Parameters> getParameters()
         {
             return parameters;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(parameters.size());
+            for (Request.Parameters element : parameters)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            parameters.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Parameters element = new Request.Parameters();
+                element.read(is);
+                parameters.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (Request.Parameters element : parameters)
+            {
+                sb.append("<Parameters>");
+                element.appendXml(sb);
+                sb.append("</Parameters>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgModifySystemParameters_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -64,7 +102,7 @@ public class MsgModifySystemParameters extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgModifySystemParameters_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -72,16 +110,22 @@ public class MsgModifySystemParameters extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1059: the request and response fields that the tools and the agent's handler exchange.
@@ -29,11 +30,11 @@ public class MsgPrerelease extends EaMessage
 
     public static class Response
     {
-        private Unk.MsgPrerelease_Response_PrereleaseFeatures prereleaseFeatures;
+        private final ArrayList<String> prereleaseFeatures = new ArrayList<String>();
         private int status;
-        private Unk.MsgPrerelease_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgPrerelease_Response_PrereleaseFeatures getPrereleaseFeatures()
+        public ArrayList<String> getPrereleaseFeatures()
         {
             return prereleaseFeatures;
         }
@@ -48,24 +49,36 @@ public class MsgPrerelease extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgPrerelease_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, prereleaseFeatures);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, prereleaseFeatures);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : prereleaseFeatures)
+            {
+                appendElement(sb, "PrereleaseFeatures", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2033: the request and response fields that the tools and the agent's handler exchange.
@@ -16,43 +17,80 @@ public class MsgReaddTables extends EaMessage
     {
         public static class Tables
         {
+            private String path;
+            private String tableName;
+
+            public String getPath()
+            {
+                return path;
+            }
+
+            public String getTableName()
+            {
+                return tableName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, path);
+                writeString(os, tableName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                path = readString(is);
+                tableName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Path", path);
+                appendElement(sb, "TableName", tableName);
             }
         }
 
-        private Unk.MsgReaddTables_Request_Tables tables;
+        private final ArrayList<Request.Tables> tables = new ArrayList<Request.Tables>();
 
-        public Unk.MsgReaddTables_Request_Tables getTables()
+        public ArrayList<Request.Tables> getTables()
         {
             return tables;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(tables.size());
+            for (Request.Tables element : tables)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tables.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Tables element = new Request.Tables();
+                element.read(is);
+                tables.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (Request.Tables element : tables)
+            {
+                sb.append("<Tables>");
+                element.appendXml(sb);
+                sb.append("</Tables>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgReaddTables_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -64,7 +102,7 @@ public class MsgReaddTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgReaddTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -72,16 +110,22 @@ public class MsgReaddTables extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

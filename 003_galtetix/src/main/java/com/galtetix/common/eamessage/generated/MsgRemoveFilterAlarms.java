@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1033: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,33 @@ public class MsgRemoveFilterAlarms extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgRemoveFilterAlarms_Request_AgtType agtType;
+        private int agtType;
 
-        public Unk.MsgRemoveFilterAlarms_Request_AgtType getAgtType()
+        public int getAgtType()
         {
             return agtType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(agtType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agtType = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgtType", agtType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgRemoveFilterAlarms_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -49,7 +53,7 @@ public class MsgRemoveFilterAlarms extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgRemoveFilterAlarms_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -57,16 +61,22 @@ public class MsgRemoveFilterAlarms extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3049: the request and response fields that the tools and the agent's handler exchange.
@@ -14,78 +15,108 @@ public class MsgSetAssignedTableIndex extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetAssignedTableIndex_Request_Ssid ssid;
-        private Unk.MsgSetAssignedTableIndex_Request_SrcPath srcPath;
-        private Unk.MsgSetAssignedTableIndex_Request_SrcTable srcTable;
-        private Unk.MsgSetAssignedTableIndex_Request_TgtUser tgtUser;
-        private Unk.MsgSetAssignedTableIndex_Request_TgtTable tgtTable;
-        private Unk.MsgSetAssignedTableIndex_Request_IndexMode indexMode;
-        private Unk.MsgSetAssignedTableIndex_Request_IndexLibrary indexLibrary;
-        private Unk.MsgSetAssignedTableIndex_Request_IndexName indexName;
-        private Unk.MsgSetAssignedTableIndex_Request_IndexColumns indexColumns;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private int indexMode;
+        private String indexLibrary;
+        private String indexName;
+        private final ArrayList<String> indexColumns = new ArrayList<String>();
 
-        public Unk.MsgSetAssignedTableIndex_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_IndexMode getIndexMode()
+        public int getIndexMode()
         {
             return indexMode;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_IndexLibrary getIndexLibrary()
+        public String getIndexLibrary()
         {
             return indexLibrary;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_IndexName getIndexName()
+        public String getIndexName()
         {
             return indexName;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Request_IndexColumns getIndexColumns()
+        public ArrayList<String> getIndexColumns()
         {
             return indexColumns;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(indexMode);
+            writeString(os, indexLibrary);
+            writeString(os, indexName);
+            writeStrings(os, indexColumns);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            indexMode = is.readInt();
+            indexLibrary = readString(is);
+            indexName = readString(is);
+            readStrings(is, indexColumns);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "IndexMode", indexMode);
+            appendElement(sb, "IndexLibrary", indexLibrary);
+            appendElement(sb, "IndexName", indexName);
+            for (String element : indexColumns)
+            {
+                appendElement(sb, "IndexColumns", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetAssignedTableIndex_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -97,7 +128,7 @@ public class MsgSetAssignedTableIndex extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetAssignedTableIndex_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -105,16 +136,22 @@ public class MsgSetAssignedTableIndex extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2053: the request and response fields that the tools and the agent's handler exchange.
@@ -16,61 +17,107 @@ public class MsgSetBookmark extends EaMessage
     {
         public static class Bookmarks
         {
+            private String journal;
+            private byte[] bookmark;
+
+            public String getJournal()
+            {
+                return journal;
+            }
+
+            public byte[] getBookmark()
+            {
+                return bookmark;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, journal);
+                writeBytes(os, bookmark);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                journal = readString(is);
+                bookmark = readBytes(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Journal", journal);
+                appendElement(sb, "Bookmark", bookmark);
             }
         }
 
-        private Unk.MsgSetBookmark_Request_TgtName tgtName;
-        private Unk.MsgSetBookmark_Request_SrcDBTyp srcDBTyp;
-        private Unk.MsgSetBookmark_Request_SrcSysType srcSysType;
-        private Unk.MsgSetBookmark_Request_Bookmarks bookmarks;
+        private String tgtName;
+        private int srcDBTyp;
+        private String srcSysType;
+        private final ArrayList<Request.Bookmarks> bookmarks = new ArrayList<Request.Bookmarks>();
 
-        public Unk.MsgSetBookmark_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgSetBookmark_Request_SrcDBTyp getSrcDBTyp()
+        public int getSrcDBTyp()
         {
             return srcDBTyp;
         }
 
-        public Unk.MsgSetBookmark_Request_SrcSysType getSrcSysType()
+        public String getSrcSysType()
         {
             return srcSysType;
         }
 
-        public Unk.MsgSetBookmark_Request_Bookmarks getBookmarks()
+        public ArrayList<Request.Bookmarks> getBookmarks()
         {
             return bookmarks;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeInt(srcDBTyp);
+            writeString(os, srcSysType);
+            os.writeInt(bookmarks.size());
+            for (Request.Bookmarks element : bookmarks)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            srcDBTyp = is.readInt();
+            srcSysType = readString(is);
+            bookmarks.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Bookmarks element = new Request.Bookmarks();
+                element.read(is);
+                bookmarks.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "SrcDBTyp", srcDBTyp);
+            appendElement(sb, "SrcSysType", srcSysType);
+            for (Request.Bookmarks element : bookmarks)
+            {
+                sb.append("<Bookmarks>");
+                element.appendXml(sb);
+                sb.append("</Bookmarks>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetBookmark_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -82,7 +129,7 @@ public class MsgSetBookmark extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetBookmark_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,16 +137,22 @@ public class MsgSetBookmark extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

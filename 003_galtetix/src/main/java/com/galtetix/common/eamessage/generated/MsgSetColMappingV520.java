@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3039: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,161 @@ public class MsgSetColMappingV520 extends EaMessage
     {
         public static class DefMapping
         {
+            private String srcCol;
+            private String tgtCol;
+            private byte type;
+            private String derExpr;
+            private String constant;
+            private byte summarizationType;
+
+            public String getSrcCol()
+            {
+                return srcCol;
+            }
+
+            public String getTgtCol()
+            {
+                return tgtCol;
+            }
+
+            public byte getType()
+            {
+                return type;
+            }
+
+            public String getDerExpr()
+            {
+                return derExpr;
+            }
+
+            public String getConstant()
+            {
+                return constant;
+            }
+
+            public byte getSummarizationType()
+            {
+                return summarizationType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, srcCol);
+                writeString(os, tgtCol);
+                os.writeByte(type);
+                writeString(os, derExpr);
+                writeString(os, constant);
+                os.writeByte(summarizationType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                srcCol = readString(is);
+                tgtCol = readString(is);
+                type = is.readByte();
+                derExpr = readString(is);
+                constant = readString(is);
+                summarizationType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "SrcCol", srcCol);
+                appendElement(sb, "TgtCol", tgtCol);
+                appendElement(sb, "Type", type);
+                appendElement(sb, "DerExpr", derExpr);
+                appendElement(sb, "Constant", constant);
+                appendElement(sb, "SummarizationType", summarizationType);
             }
         }
 
-        private Unk.MsgSetColMappingV520_Request_Srcsysid srcsysid;
-        private Unk.MsgSetColMappingV520_Request_SrcPath srcPath;
-        private Unk.MsgSetColMappingV520_Request_SrcTable srcTable;
-        private Unk.MsgSetColMappingV520_Request_TgtUser tgtUser;
-        private Unk.MsgSetColMappingV520_Request_TgtTable tgtTable;
-        private Unk.MsgSetColMappingV520_Request_DefMapping defMapping;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<Request.DefMapping> defMapping = new ArrayList<Request.DefMapping>();
 
-        public Unk.MsgSetColMappingV520_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgSetColMappingV520_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetColMappingV520_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetColMappingV520_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetColMappingV520_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetColMappingV520_Request_DefMapping getDefMapping()
+        public ArrayList<Request.DefMapping> getDefMapping()
         {
             return defMapping;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(defMapping.size());
+            for (Request.DefMapping element : defMapping)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            defMapping.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.DefMapping element = new Request.DefMapping();
+                element.read(is);
+                defMapping.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (Request.DefMapping element : defMapping)
+            {
+                sb.append("<DefMapping>");
+                element.appendXml(sb);
+                sb.append("</DefMapping>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetColMappingV520_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +183,7 @@ public class MsgSetColMappingV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetColMappingV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +191,22 @@ public class MsgSetColMappingV520 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

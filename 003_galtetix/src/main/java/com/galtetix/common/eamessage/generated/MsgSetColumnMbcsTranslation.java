@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2052: the request and response fields that the tools and the agent's handler exchange.
@@ -16,61 +17,170 @@ public class MsgSetColumnMbcsTranslation extends EaMessage
     {
         public static class Columns
         {
+            private String columnName;
+            private byte srcEncodingMethod;
+            private byte tgtEncodingMethod;
+            private String srcEncodingCcsid;
+            private String srcEncodingName;
+            private int srcLengthType;
+            private String tgtEncodingCcsid;
+            private String tgtEncodingName;
+            private int tgtLengthType;
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public byte getSrcEncodingMethod()
+            {
+                return srcEncodingMethod;
+            }
+
+            public byte getTgtEncodingMethod()
+            {
+                return tgtEncodingMethod;
+            }
+
+            public String getSrcEncodingCcsid()
+            {
+                return srcEncodingCcsid;
+            }
+
+            public String getSrcEncodingName()
+            {
+                return srcEncodingName;
+            }
+
+            public int getSrcLengthType()
+            {
+                return srcLengthType;
+            }
+
+            public String getTgtEncodingCcsid()
+            {
+                return tgtEncodingCcsid;
+            }
+
+            public String getTgtEncodingName()
+            {
+                return tgtEncodingName;
+            }
+
+            public int getTgtLengthType()
+            {
+                return tgtLengthType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnName);
+                os.writeByte(srcEncodingMethod);
+                os.writeByte(tgtEncodingMethod);
+                writeString(os, srcEncodingCcsid);
+                writeString(os, srcEncodingName);
+                os.writeInt(srcLengthType);
+                writeString(os, tgtEncodingCcsid);
+                writeString(os, tgtEncodingName);
+                os.writeInt(tgtLengthType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnName = readString(is);
+                srcEncodingMethod = is.readByte();
+                tgtEncodingMethod = is.readByte();
+                srcEncodingCcsid = readString(is);
+                srcEncodingName = readString(is);
+                srcLengthType = is.readInt();
+                tgtEncodingCcsid = readString(is);
+                tgtEncodingName = readString(is);
+                tgtLengthType = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "SrcEncodingMethod", srcEncodingMethod);
+                appendElement(sb, "TgtEncodingMethod", tgtEncodingMethod);
+                appendElement(sb, "SrcEncodingCcsid", srcEncodingCcsid);
+                appendElement(sb, "SrcEncodingName", srcEncodingName);
+                appendElement(sb, "SrcLengthType", srcLengthType);
+                appendElement(sb, "TgtEncodingCcsid", tgtEncodingCcsid);
+                appendElement(sb, "TgtEncodingName", tgtEncodingName);
+                appendElement(sb, "TgtLengthType", tgtLengthType);
             }
         }
 
-        private Unk.MsgSetColumnMbcsTranslation_Request_TgtName tgtName;
-        private Unk.MsgSetColumnMbcsTranslation_Request_Path path;
-        private Unk.MsgSetColumnMbcsTranslation_Request_TableName tableName;
-        private Unk.MsgSetColumnMbcsTranslation_Request_Columns columns;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private final ArrayList<Request.Columns> columns = new ArrayList<Request.Columns>();
 
-        public Unk.MsgSetColumnMbcsTranslation_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgSetColumnMbcsTranslation_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgSetColumnMbcsTranslation_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgSetColumnMbcsTranslation_Request_Columns getColumns()
+        public ArrayList<Request.Columns> getColumns()
         {
             return columns;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(columns.size());
+            for (Request.Columns element : columns)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Columns element = new Request.Columns();
+                element.read(is);
+                columns.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            for (Request.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetColumnMbcsTranslation_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -82,7 +192,7 @@ public class MsgSetColumnMbcsTranslation extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetColumnMbcsTranslation_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,16 +200,22 @@ public class MsgSetColumnMbcsTranslation extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2009: the request and response fields that the tools and the agent's handler exchange.
@@ -16,61 +17,115 @@ public class MsgSetColumnSelection extends EaMessage
     {
         public static class Columns
         {
+            private Integer columnID;
+            private Byte selFlag;
+
+            public Integer getColumnID()
+            {
+                return columnID;
+            }
+
+            public Byte getSelFlag()
+            {
+                return selFlag;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeBoolean(columnID != null);
+                if (columnID != null)
+                {
+                    os.writeInt(columnID.intValue());
+                }
+                os.writeBoolean(selFlag != null);
+                if (selFlag != null)
+                {
+                    os.writeByte(selFlag.byteValue());
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnID = is.readBoolean() ? Integer.valueOf(is.readInt()) : null;
+                selFlag = is.readBoolean() ? Byte.valueOf(is.readByte()) : null;
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnID", columnID);
+                appendElement(sb, "SelFlag", selFlag);
             }
         }
 
-        private Unk.MsgSetColumnSelection_Request_TgtName tgtName;
-        private Unk.MsgSetColumnSelection_Request_Path path;
-        private Unk.MsgSetColumnSelection_Request_TableName tableName;
-        private Unk.MsgSetColumnSelection_Request_Columns columns;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private final ArrayList<Request.Columns> columns = new ArrayList<Request.Columns>();
 
-        public Unk.MsgSetColumnSelection_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgSetColumnSelection_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgSetColumnSelection_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgSetColumnSelection_Request_Columns getColumns()
+        public ArrayList<Request.Columns> getColumns()
         {
             return columns;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(columns.size());
+            for (Request.Columns element : columns)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Columns element = new Request.Columns();
+                element.read(is);
+                columns.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            for (Request.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetColumnSelection_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -82,7 +137,7 @@ public class MsgSetColumnSelection extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetColumnSelection_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,16 +145,22 @@ public class MsgSetColumnSelection extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

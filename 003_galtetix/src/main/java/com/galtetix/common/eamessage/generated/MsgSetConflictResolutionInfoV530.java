@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3046: the request and response fields that the tools and the agent's handler exchange.
@@ -16,91 +17,152 @@ public class MsgSetConflictResolutionInfoV530 extends EaMessage
     {
         public static class Columns
         {
+            private String name;
+            private byte isSelected;
+
+            public String getName()
+            {
+                return name;
+            }
+
+            public byte getIsSelected()
+            {
+                return isSelected;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, name);
+                os.writeByte(isSelected);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                name = readString(is);
+                isSelected = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Name", name);
+                appendElement(sb, "IsSelected", isSelected);
             }
         }
 
-        private Unk.MsgSetConflictResolutionInfoV530_Request_Srcsysid srcsysid;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_SrcPath srcPath;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_SrcTable srcTable;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_TgtUser tgtUser;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_TgtTable tgtTable;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_VcColumn vcColumn;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_UserExitFuncPath userExitFuncPath;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_CrMethod crMethod;
-        private Unk.MsgSetConflictResolutionInfoV530_Request_Columns columns;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private String vcColumn;
+        private String userExitFuncPath;
+        private int crMethod;
+        private final ArrayList<Request.Columns> columns = new ArrayList<Request.Columns>();
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_VcColumn getVcColumn()
+        public String getVcColumn()
         {
             return vcColumn;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_UserExitFuncPath getUserExitFuncPath()
+        public String getUserExitFuncPath()
         {
             return userExitFuncPath;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_CrMethod getCrMethod()
+        public int getCrMethod()
         {
             return crMethod;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Request_Columns getColumns()
+        public ArrayList<Request.Columns> getColumns()
         {
             return columns;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, vcColumn);
+            writeString(os, userExitFuncPath);
+            os.writeInt(crMethod);
+            os.writeInt(columns.size());
+            for (Request.Columns element : columns)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            vcColumn = readString(is);
+            userExitFuncPath = readString(is);
+            crMethod = is.readInt();
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Columns element = new Request.Columns();
+                element.read(is);
+                columns.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "VcColumn", vcColumn);
+            appendElement(sb, "UserExitFuncPath", userExitFuncPath);
+            appendElement(sb, "CrMethod", crMethod);
+            for (Request.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetConflictResolutionInfoV530_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -112,7 +174,7 @@ public class MsgSetConflictResolutionInfoV530 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetConflictResolutionInfoV530_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -120,16 +182,22 @@ public class MsgSetConflictResolutionInfoV530 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

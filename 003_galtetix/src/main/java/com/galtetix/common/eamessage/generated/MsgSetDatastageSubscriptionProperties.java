@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3053: the request and response fields that the tools and the agent's handler exchange.
@@ -14,54 +15,69 @@ public class MsgSetDatastageSubscriptionProperties extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetDatastageSubscriptionProperties_Request_SrcsysId srcsysId;
-        private Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdRows thresholdRows;
-        private Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdSeconds thresholdSeconds;
-        private Unk.MsgSetDatastageSubscriptionProperties_Request_TruncClobChars truncClobChars;
-        private Unk.MsgSetDatastageSubscriptionProperties_Request_TruncBlobBytes truncBlobBytes;
+        private String srcsysId;
+        private int thresholdRows;
+        private int thresholdSeconds;
+        private int truncClobChars;
+        private int truncBlobBytes;
 
-        public Unk.MsgSetDatastageSubscriptionProperties_Request_SrcsysId getSrcsysId()
+        public String getSrcsysId()
         {
             return srcsysId;
         }
 
-        public Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdRows getThresholdRows()
+        public int getThresholdRows()
         {
             return thresholdRows;
         }
 
-        public Unk.MsgSetDatastageSubscriptionProperties_Request_ThresholdSeconds getThresholdSeconds()
+        public int getThresholdSeconds()
         {
             return thresholdSeconds;
         }
 
-        public Unk.MsgSetDatastageSubscriptionProperties_Request_TruncClobChars getTruncClobChars()
+        public int getTruncClobChars()
         {
             return truncClobChars;
         }
 
-        public Unk.MsgSetDatastageSubscriptionProperties_Request_TruncBlobBytes getTruncBlobBytes()
+        public int getTruncBlobBytes()
         {
             return truncBlobBytes;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysId);
+            os.writeInt(thresholdRows);
+            os.writeInt(thresholdSeconds);
+            os.writeInt(truncClobChars);
+            os.writeInt(truncBlobBytes);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysId = readString(is);
+            thresholdRows = is.readInt();
+            thresholdSeconds = is.readInt();
+            truncClobChars = is.readInt();
+            truncBlobBytes = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcsysId", srcsysId);
+            appendElement(sb, "ThresholdRows", thresholdRows);
+            appendElement(sb, "ThresholdSeconds", thresholdSeconds);
+            appendElement(sb, "TruncClobChars", truncClobChars);
+            appendElement(sb, "TruncBlobBytes", truncBlobBytes);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetDatastageSubscriptionProperties_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -73,7 +89,7 @@ public class MsgSetDatastageSubscriptionProperties extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetDatastageSubscriptionProperties_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -81,16 +97,22 @@ public class MsgSetDatastageSubscriptionProperties extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3057: the request and response fields that the tools and the agent's handler exchange.
@@ -16,49 +17,89 @@ public class MsgSetDatastageSubscriptionPropertiesExtendable extends EaMessage
     {
         public static class Properties
         {
+            private String propertyKey;
+            private String propertyValue;
+
+            public String getPropertyKey()
+            {
+                return propertyKey;
+            }
+
+            public String getPropertyValue()
+            {
+                return propertyValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, propertyKey);
+                writeString(os, propertyValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                propertyKey = readString(is);
+                propertyValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "PropertyKey", propertyKey);
+                appendElement(sb, "PropertyValue", propertyValue);
             }
         }
 
-        private Unk.MsgSetDatastageSubscriptionPropertiesExtendable_Request_SrcsysId srcsysId;
-        private Unk.MsgSetDatastageSubscriptionPropertiesExtendable_Request_Properties properties;
+        private String srcsysId;
+        private final ArrayList<Request.Properties> properties = new ArrayList<Request.Properties>();
 
-        public Unk.MsgSetDatastageSubscriptionPropertiesExtendable_Request_SrcsysId getSrcsysId()
+        public String getSrcsysId()
         {
             return srcsysId;
         }
 
-        public Unk.MsgSetDatastageSubscriptionPropertiesExtendable_Request_Properties getProperties()
+        public ArrayList<Request.Properties> getProperties()
         {
             return properties;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysId);
+            os.writeInt(properties.size());
+            for (Request.Properties element : properties)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysId = readString(is);
+            properties.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Properties element = new Request.Properties();
+                element.read(is);
+                properties.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SrcsysId", srcsysId);
+            for (Request.Properties element : properties)
+            {
+                sb.append("<Properties>");
+                element.appendXml(sb);
+                sb.append("</Properties>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetDatastageSubscriptionPropertiesExtendable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -70,7 +111,7 @@ public class MsgSetDatastageSubscriptionPropertiesExtendable extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetDatastageSubscriptionPropertiesExtendable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -78,16 +119,22 @@ public class MsgSetDatastageSubscriptionPropertiesExtendable extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2030: the request and response fields that the tools and the agent's handler exchange.
@@ -16,55 +17,98 @@ public class MsgSetFieldAlias extends EaMessage
     {
         public static class Aliases
         {
+            private String columnName;
+            private String columnAlias;
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public String getColumnAlias()
+            {
+                return columnAlias;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnName);
+                writeString(os, columnAlias);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnName = readString(is);
+                columnAlias = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "ColumnAlias", columnAlias);
             }
         }
 
-        private Unk.MsgSetFieldAlias_Request_Path path;
-        private Unk.MsgSetFieldAlias_Request_TableName tableName;
-        private Unk.MsgSetFieldAlias_Request_Aliases aliases;
+        private String path;
+        private String tableName;
+        private final ArrayList<Request.Aliases> aliases = new ArrayList<Request.Aliases>();
 
-        public Unk.MsgSetFieldAlias_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgSetFieldAlias_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgSetFieldAlias_Request_Aliases getAliases()
+        public ArrayList<Request.Aliases> getAliases()
         {
             return aliases;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(aliases.size());
+            for (Request.Aliases element : aliases)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            path = readString(is);
+            tableName = readString(is);
+            aliases.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Aliases element = new Request.Aliases();
+                element.read(is);
+                aliases.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            for (Request.Aliases element : aliases)
+            {
+                sb.append("<Aliases>");
+                element.appendXml(sb);
+                sb.append("</Aliases>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetFieldAlias_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -76,7 +120,7 @@ public class MsgSetFieldAlias extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetFieldAlias_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -84,16 +128,22 @@ public class MsgSetFieldAlias extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

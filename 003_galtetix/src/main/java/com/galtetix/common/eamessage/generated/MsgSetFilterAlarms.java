@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1032: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,54 @@ public class MsgSetFilterAlarms extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetFilterAlarms_Request_AgtType agtType;
-        private Unk.MsgSetFilterAlarms_Request_FilterOption filterOption;
-        private Unk.MsgSetFilterAlarms_Request_ErrorIDs errorIDs;
+        private int agtType;
+        private int filterOption;
+        private final ArrayList<String> errorIDs = new ArrayList<String>();
 
-        public Unk.MsgSetFilterAlarms_Request_AgtType getAgtType()
+        public int getAgtType()
         {
             return agtType;
         }
 
-        public Unk.MsgSetFilterAlarms_Request_FilterOption getFilterOption()
+        public int getFilterOption()
         {
             return filterOption;
         }
 
-        public Unk.MsgSetFilterAlarms_Request_ErrorIDs getErrorIDs()
+        public ArrayList<String> getErrorIDs()
         {
             return errorIDs;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(agtType);
+            os.writeInt(filterOption);
+            writeStrings(os, errorIDs);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            agtType = is.readInt();
+            filterOption = is.readInt();
+            readStrings(is, errorIDs);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "AgtType", agtType);
+            appendElement(sb, "FilterOption", filterOption);
+            for (String element : errorIDs)
+            {
+                appendElement(sb, "ErrorIDs", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetFilterAlarms_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +74,7 @@ public class MsgSetFilterAlarms extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetFilterAlarms_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +82,22 @@ public class MsgSetFilterAlarms extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3044: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,60 @@ public class MsgSetLatencyAlertsV530 extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetLatencyAlertsV530_Request_Srcsysid srcsysid;
-        private Unk.MsgSetLatencyAlertsV530_Request_Enabled enabled;
-        private Unk.MsgSetLatencyAlertsV530_Request_ProblemThreshold problemThreshold;
-        private Unk.MsgSetLatencyAlertsV530_Request_WarningThreshold warningThreshold;
+        private String srcsysid;
+        private byte enabled;
+        private int problemThreshold;
+        private int warningThreshold;
 
-        public Unk.MsgSetLatencyAlertsV530_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgSetLatencyAlertsV530_Request_Enabled getEnabled()
+        public byte getEnabled()
         {
             return enabled;
         }
 
-        public Unk.MsgSetLatencyAlertsV530_Request_ProblemThreshold getProblemThreshold()
+        public int getProblemThreshold()
         {
             return problemThreshold;
         }
 
-        public Unk.MsgSetLatencyAlertsV530_Request_WarningThreshold getWarningThreshold()
+        public int getWarningThreshold()
         {
             return warningThreshold;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            os.writeByte(enabled);
+            os.writeInt(problemThreshold);
+            os.writeInt(warningThreshold);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            enabled = is.readByte();
+            problemThreshold = is.readInt();
+            warningThreshold = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "Enabled", enabled);
+            appendElement(sb, "ProblemThreshold", problemThreshold);
+            appendElement(sb, "WarningThreshold", warningThreshold);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetLatencyAlertsV530_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +80,7 @@ public class MsgSetLatencyAlertsV530 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetLatencyAlertsV530_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +88,22 @@ public class MsgSetLatencyAlertsV530 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1003: the request and response fields that the tools and the agent's handler exchange.
@@ -64,16 +65,16 @@ public class MsgSetLocale extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Country", country);
-            appendXml(sb, "Language", language);
-            appendXml(sb, "Variant", variant);
+            appendElement(sb, "Country", country);
+            appendElement(sb, "Language", language);
+            appendElement(sb, "Variant", variant);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetLocale_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -85,7 +86,7 @@ public class MsgSetLocale extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetLocale_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -93,16 +94,22 @@ public class MsgSetLocale extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

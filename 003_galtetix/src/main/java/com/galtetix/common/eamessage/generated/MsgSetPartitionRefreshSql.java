@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2208: the request and response fields that the tools and the agent's handler exchange.
@@ -14,60 +15,78 @@ public class MsgSetPartitionRefreshSql extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetPartitionRefreshSql_Request_TgtName tgtName;
-        private Unk.MsgSetPartitionRefreshSql_Request_Path path;
-        private Unk.MsgSetPartitionRefreshSql_Request_TableName tableName;
-        private Unk.MsgSetPartitionRefreshSql_Request_SrcSQLClause srcSQLClause;
-        private Unk.MsgSetPartitionRefreshSql_Request_TgtSQLClause tgtSQLClause;
-        private Unk.MsgSetPartitionRefreshSql_Request_EnableSQL enableSQL;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private String srcSQLClause;
+        private String tgtSQLClause;
+        private byte enableSQL;
 
-        public Unk.MsgSetPartitionRefreshSql_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgSetPartitionRefreshSql_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgSetPartitionRefreshSql_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgSetPartitionRefreshSql_Request_SrcSQLClause getSrcSQLClause()
+        public String getSrcSQLClause()
         {
             return srcSQLClause;
         }
 
-        public Unk.MsgSetPartitionRefreshSql_Request_TgtSQLClause getTgtSQLClause()
+        public String getTgtSQLClause()
         {
             return tgtSQLClause;
         }
 
-        public Unk.MsgSetPartitionRefreshSql_Request_EnableSQL getEnableSQL()
+        public byte getEnableSQL()
         {
             return enableSQL;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            writeString(os, srcSQLClause);
+            writeString(os, tgtSQLClause);
+            os.writeByte(enableSQL);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            srcSQLClause = readString(is);
+            tgtSQLClause = readString(is);
+            enableSQL = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "SrcSQLClause", srcSQLClause);
+            appendElement(sb, "TgtSQLClause", tgtSQLClause);
+            appendElement(sb, "EnableSQL", enableSQL);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetPartitionRefreshSql_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -79,7 +98,7 @@ public class MsgSetPartitionRefreshSql extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetPartitionRefreshSql_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -87,16 +106,22 @@ public class MsgSetPartitionRefreshSql extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

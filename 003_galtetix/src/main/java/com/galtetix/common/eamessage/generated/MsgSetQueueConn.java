@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3108: the request and response fields that the tools and the agent's handler exchange.
@@ -16,43 +17,161 @@ public class MsgSetQueueConn extends EaMessage
     {
         public static class QueueConn
         {
+            private String queueConnName;
+            private String description;
+            private String destinationType;
+            private String jndiInitialContext;
+            private String jndiUrl;
+            private String jndiUserId;
+            private String jndiPassword;
+            private String jmsFactoryName;
+            private String jmsFactoryClass;
+            private String jmsUserId;
+            private String jmsPassword;
+
+            public String getQueueConnName()
+            {
+                return queueConnName;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public String getDestinationType()
+            {
+                return destinationType;
+            }
+
+            public String getJndiInitialContext()
+            {
+                return jndiInitialContext;
+            }
+
+            public String getJndiUrl()
+            {
+                return jndiUrl;
+            }
+
+            public String getJndiUserId()
+            {
+                return jndiUserId;
+            }
+
+            public String getJndiPassword()
+            {
+                return jndiPassword;
+            }
+
+            public String getJmsFactoryName()
+            {
+                return jmsFactoryName;
+            }
+
+            public String getJmsFactoryClass()
+            {
+                return jmsFactoryClass;
+            }
+
+            public String getJmsUserId()
+            {
+                return jmsUserId;
+            }
+
+            public String getJmsPassword()
+            {
+                return jmsPassword;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, queueConnName);
+                writeString(os, description);
+                writeString(os, destinationType);
+                writeString(os, jndiInitialContext);
+                writeString(os, jndiUrl);
+                writeString(os, jndiUserId);
+                writeString(os, jndiPassword);
+                writeString(os, jmsFactoryName);
+                writeString(os, jmsFactoryClass);
+                writeString(os, jmsUserId);
+                writeString(os, jmsPassword);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                queueConnName = readString(is);
+                description = readString(is);
+                destinationType = readString(is);
+                jndiInitialContext = readString(is);
+                jndiUrl = readString(is);
+                jndiUserId = readString(is);
+                jndiPassword = readString(is);
+                jmsFactoryName = readString(is);
+                jmsFactoryClass = readString(is);
+                jmsUserId = readString(is);
+                jmsPassword = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "QueueConnName", queueConnName);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "DestinationType", destinationType);
+                appendElement(sb, "JndiInitialContext", jndiInitialContext);
+                appendElement(sb, "JndiUrl", jndiUrl);
+                appendElement(sb, "JndiUserId", jndiUserId);
+                appendElement(sb, "JndiPassword", jndiPassword);
+                appendElement(sb, "JmsFactoryName", jmsFactoryName);
+                appendElement(sb, "JmsFactoryClass", jmsFactoryClass);
+                appendElement(sb, "JmsUserId", jmsUserId);
+                appendElement(sb, "JmsPassword", jmsPassword);
             }
         }
 
-        private Unk.MsgSetQueueConn_Request_QueueConn queueConn;
+        private final ArrayList<Request.QueueConn> queueConn = new ArrayList<Request.QueueConn>();
 
-        public Unk.MsgSetQueueConn_Request_QueueConn getQueueConn()
+        public ArrayList<Request.QueueConn> getQueueConn()
         {
             return queueConn;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(queueConn.size());
+            for (Request.QueueConn element : queueConn)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            queueConn.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.QueueConn element = new Request.QueueConn();
+                element.read(is);
+                queueConn.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (Request.QueueConn element : queueConn)
+            {
+                sb.append("<QueueConn>");
+                element.appendXml(sb);
+                sb.append("</QueueConn>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetQueueConn_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -64,7 +183,7 @@ public class MsgSetQueueConn extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetQueueConn_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -72,16 +191,22 @@ public class MsgSetQueueConn extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2023: the request and response fields that the tools and the agent's handler exchange.
@@ -77,17 +78,17 @@ public class MsgSetReplicationStatus extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TgtName", tgtName);
-            appendXml(sb, "Path", path);
-            appendXml(sb, "TableName", tableName);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "Status", status);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetReplicationStatus_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -99,7 +100,7 @@ public class MsgSetReplicationStatus extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetReplicationStatus_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -107,16 +108,22 @@ public class MsgSetReplicationStatus extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

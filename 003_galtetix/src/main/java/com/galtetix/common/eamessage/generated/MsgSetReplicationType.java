@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2022: the request and response fields that the tools and the agent's handler exchange.
@@ -103,19 +104,19 @@ public class MsgSetReplicationType extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "TgtName", tgtName);
-            appendXml(sb, "Path", path);
-            appendXml(sb, "TableName", tableName);
-            appendXml(sb, "RepType", repType);
-            appendXml(sb, "JrnName", jrnName);
-            appendXml(sb, "JrnPath", jrnPath);
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "RepType", repType);
+            appendElement(sb, "JrnName", jrnName);
+            appendElement(sb, "JrnPath", jrnPath);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetReplicationType_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -127,7 +128,7 @@ public class MsgSetReplicationType extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetReplicationType_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -135,16 +136,22 @@ public class MsgSetReplicationType extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2213: the request and response fields that the tools and the agent's handler exchange.
@@ -16,49 +17,174 @@ public class MsgSetRestService extends EaMessage
     {
         public static class RestService
         {
+            public static class Options
+            {
+                private String name;
+                private String value;
+
+                public String getName()
+                {
+                    return name;
+                }
+
+                public String getValue()
+                {
+                    return value;
+                }
+
+                void write(DataOutputStream os) throws IOException
+                {
+                    writeString(os, name);
+                    writeString(os, value);
+                }
+
+                void read(DataInputStream is) throws IOException
+                {
+                    name = readString(is);
+                    value = readString(is);
+                }
+
+                void appendXml(StringBuilder sb)
+                {
+                    appendElement(sb, "Name", name);
+                    appendElement(sb, "Value", value);
+                }
+            }
+
+            private String hostname;
+            private int port;
+            private int encrypted;
+            private int restServiceType;
+            private int restServiceProtocol;
+            private final ArrayList<Request.RestService.Options> options = new ArrayList<Request.RestService.Options>();
+
+            public String getHostname()
+            {
+                return hostname;
+            }
+
+            public int getPort()
+            {
+                return port;
+            }
+
+            public int getEncrypted()
+            {
+                return encrypted;
+            }
+
+            public int getRestServiceType()
+            {
+                return restServiceType;
+            }
+
+            public int getRestServiceProtocol()
+            {
+                return restServiceProtocol;
+            }
+
+            public ArrayList<Request.RestService.Options> getOptions()
+            {
+                return options;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, hostname);
+                os.writeInt(port);
+                os.writeInt(encrypted);
+                os.writeInt(restServiceType);
+                os.writeInt(restServiceProtocol);
+                os.writeInt(options.size());
+                for (Request.RestService.Options element : options)
+                {
+                    element.write(os);
+                }
             }
 
             void read(DataInputStream is) throws IOException
             {
+                hostname = readString(is);
+                port = is.readInt();
+                encrypted = is.readInt();
+                restServiceType = is.readInt();
+                restServiceProtocol = is.readInt();
+                options.clear();
+                for (int count = readCount(is); count > 0; count--)
+                {
+                    Request.RestService.Options element = new Request.RestService.Options();
+                    element.read(is);
+                    options.add(element);
+                }
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "Hostname", hostname);
+                appendElement(sb, "Port", port);
+                appendElement(sb, "Encrypted", encrypted);
+                appendElement(sb, "RestServiceType", restServiceType);
+                appendElement(sb, "RestServiceProtocol", restServiceProtocol);
+                for (Request.RestService.Options element : options)
+                {
+                    sb.append("<Options>");
+                    element.appendXml(sb);
+                    sb.append("</Options>");
+                }
             }
         }
 
-        private Unk.MsgSetRestService_Request_TgtName tgtName;
-        private Unk.MsgSetRestService_Request_RestService restService;
+        private String tgtName;
+        private final ArrayList<Request.RestService> restService = new ArrayList<Request.RestService>();
 
-        public Unk.MsgSetRestService_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgSetRestService_Request_RestService getRestService()
+        public ArrayList<Request.RestService> getRestService()
         {
             return restService;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeInt(restService.size());
+            for (Request.RestService element : restService)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            restService.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.RestService element = new Request.RestService();
+                element.read(is);
+                restService.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            for (Request.RestService element : restService)
+            {
+                sb.append("<RestService>");
+                element.appendXml(sb);
+                sb.append("</RestService>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetRestService_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -70,7 +196,7 @@ public class MsgSetRestService extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetRestService_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -78,16 +204,22 @@ public class MsgSetRestService extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3016: the request and response fields that the tools and the agent's handler exchange.
@@ -14,60 +15,78 @@ public class MsgSetRowid extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetRowid_Request_Srcsysid srcsysid;
-        private Unk.MsgSetRowid_Request_SrcPath srcPath;
-        private Unk.MsgSetRowid_Request_SrcTable srcTable;
-        private Unk.MsgSetRowid_Request_TgtUser tgtUser;
-        private Unk.MsgSetRowid_Request_TgtTable tgtTable;
-        private Unk.MsgSetRowid_Request_Rowsrcid rowsrcid;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private String rowsrcid;
 
-        public Unk.MsgSetRowid_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgSetRowid_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetRowid_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetRowid_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetRowid_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetRowid_Request_Rowsrcid getRowsrcid()
+        public String getRowsrcid()
         {
             return rowsrcid;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, rowsrcid);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            rowsrcid = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "Rowsrcid", rowsrcid);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetRowid_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -79,7 +98,7 @@ public class MsgSetRowid extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetRowid_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -87,16 +106,22 @@ public class MsgSetRowid extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

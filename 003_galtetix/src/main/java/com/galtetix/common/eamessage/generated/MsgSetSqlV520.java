@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3041: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,125 @@ public class MsgSetSqlV520 extends EaMessage
     {
         public static class SQL
         {
+            private int operationType;
+            private String sqlStatement;
+
+            public int getOperationType()
+            {
+                return operationType;
+            }
+
+            public String getSQLStatement()
+            {
+                return sqlStatement;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(operationType);
+                writeString(os, sqlStatement);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                operationType = is.readInt();
+                sqlStatement = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "OperationType", operationType);
+                appendElement(sb, "SQLStatement", sqlStatement);
             }
         }
 
-        private Unk.MsgSetSqlV520_Request_Srcsysid srcsysid;
-        private Unk.MsgSetSqlV520_Request_SrcPath srcPath;
-        private Unk.MsgSetSqlV520_Request_SrcTable srcTable;
-        private Unk.MsgSetSqlV520_Request_TgtUser tgtUser;
-        private Unk.MsgSetSqlV520_Request_TgtTable tgtTable;
-        private Unk.MsgSetSqlV520_Request_SQL sql;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<Request.SQL> sql = new ArrayList<Request.SQL>();
 
-        public Unk.MsgSetSqlV520_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgSetSqlV520_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetSqlV520_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetSqlV520_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetSqlV520_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetSqlV520_Request_SQL getSQL()
+        public ArrayList<Request.SQL> getSQL()
         {
             return sql;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(sql.size());
+            for (Request.SQL element : sql)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            sql.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.SQL element = new Request.SQL();
+                element.read(is);
+                sql.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (Request.SQL element : sql)
+            {
+                sb.append("<SQL>");
+                element.appendXml(sb);
+                sb.append("</SQL>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetSqlV520_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +147,7 @@ public class MsgSetSqlV520 extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetSqlV520_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +155,22 @@ public class MsgSetSqlV520 extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3068: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,63 @@ public class MsgSetSrcKeyColumn extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetSrcKeyColumn_Request_Ssid ssid;
-        private Unk.MsgSetSrcKeyColumn_Request_SrcPath srcPath;
-        private Unk.MsgSetSrcKeyColumn_Request_SrcTable srcTable;
-        private Unk.MsgSetSrcKeyColumn_Request_KeyColumns keyColumns;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private final ArrayList<String> keyColumns = new ArrayList<String>();
 
-        public Unk.MsgSetSrcKeyColumn_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgSetSrcKeyColumn_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetSrcKeyColumn_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetSrcKeyColumn_Request_KeyColumns getKeyColumns()
+        public ArrayList<String> getKeyColumns()
         {
             return keyColumns;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeStrings(os, keyColumns);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            readStrings(is, keyColumns);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            for (String element : keyColumns)
+            {
+                appendElement(sb, "KeyColumns", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetSrcKeyColumn_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +83,7 @@ public class MsgSetSrcKeyColumn extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetSrcKeyColumn_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +91,22 @@ public class MsgSetSrcKeyColumn extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1047: the request and response fields that the tools and the agent's handler exchange.
@@ -14,54 +15,72 @@ public class MsgSetSubscriptionLock extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetSubscriptionLock_Request_LockUserName lockUserName;
-        private Unk.MsgSetSubscriptionLock_Request_LockState lockState;
-        private Unk.MsgSetSubscriptionLock_Request_Comment comment;
-        private Unk.MsgSetSubscriptionLock_Request_AgentType agentType;
-        private Unk.MsgSetSubscriptionLock_Request_SubscriptionNames subscriptionNames;
+        private String lockUserName;
+        private byte lockState;
+        private String comment;
+        private byte agentType;
+        private final ArrayList<String> subscriptionNames = new ArrayList<String>();
 
-        public Unk.MsgSetSubscriptionLock_Request_LockUserName getLockUserName()
+        public String getLockUserName()
         {
             return lockUserName;
         }
 
-        public Unk.MsgSetSubscriptionLock_Request_LockState getLockState()
+        public byte getLockState()
         {
             return lockState;
         }
 
-        public Unk.MsgSetSubscriptionLock_Request_Comment getComment()
+        public String getComment()
         {
             return comment;
         }
 
-        public Unk.MsgSetSubscriptionLock_Request_AgentType getAgentType()
+        public byte getAgentType()
         {
             return agentType;
         }
 
-        public Unk.MsgSetSubscriptionLock_Request_SubscriptionNames getSubscriptionNames()
+        public ArrayList<String> getSubscriptionNames()
         {
             return subscriptionNames;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, lockUserName);
+            os.writeByte(lockState);
+            writeString(os, comment);
+            os.writeByte(agentType);
+            writeStrings(os, subscriptionNames);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            lockUserName = readString(is);
+            lockState = is.readByte();
+            comment = readString(is);
+            agentType = is.readByte();
+            readStrings(is, subscriptionNames);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "LockUserName", lockUserName);
+            appendElement(sb, "LockState", lockState);
+            appendElement(sb, "Comment", comment);
+            appendElement(sb, "AgentType", agentType);
+            for (String element : subscriptionNames)
+            {
+                appendElement(sb, "SubscriptionNames", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetSubscriptionLock_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -73,7 +92,7 @@ public class MsgSetSubscriptionLock extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetSubscriptionLock_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -81,16 +100,22 @@ public class MsgSetSubscriptionLock extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

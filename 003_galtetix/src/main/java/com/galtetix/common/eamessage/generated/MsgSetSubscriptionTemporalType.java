@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2211: the request and response fields that the tools and the agent's handler exchange.
@@ -14,36 +15,42 @@ public class MsgSetSubscriptionTemporalType extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetSubscriptionTemporalType_Request_SubscriptionName subscriptionName;
-        private Unk.MsgSetSubscriptionTemporalType_Request_TemporalHistory temporalHistory;
+        private String subscriptionName;
+        private byte temporalHistory;
 
-        public Unk.MsgSetSubscriptionTemporalType_Request_SubscriptionName getSubscriptionName()
+        public String getSubscriptionName()
         {
             return subscriptionName;
         }
 
-        public Unk.MsgSetSubscriptionTemporalType_Request_TemporalHistory getTemporalHistory()
+        public byte getTemporalHistory()
         {
             return temporalHistory;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, subscriptionName);
+            os.writeByte(temporalHistory);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            subscriptionName = readString(is);
+            temporalHistory = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SubscriptionName", subscriptionName);
+            appendElement(sb, "TemporalHistory", temporalHistory);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetSubscriptionTemporalType_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -55,7 +62,7 @@ public class MsgSetSubscriptionTemporalType extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetSubscriptionTemporalType_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -63,16 +70,22 @@ public class MsgSetSubscriptionTemporalType extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3055: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,60 @@ public class MsgSetSubscriptionUserExitProperties extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSetSubscriptionUserExitProperties_Request_FncPath fncPath;
-        private Unk.MsgSetSubscriptionUserExitProperties_Request_SrcsysId srcsysId;
-        private Unk.MsgSetSubscriptionUserExitProperties_Request_FncType fncType;
-        private Unk.MsgSetSubscriptionUserExitProperties_Request_FncParam fncParam;
+        private String fncPath;
+        private String srcsysId;
+        private int fncType;
+        private String fncParam;
 
-        public Unk.MsgSetSubscriptionUserExitProperties_Request_FncPath getFncPath()
+        public String getFncPath()
         {
             return fncPath;
         }
 
-        public Unk.MsgSetSubscriptionUserExitProperties_Request_SrcsysId getSrcsysId()
+        public String getSrcsysId()
         {
             return srcsysId;
         }
 
-        public Unk.MsgSetSubscriptionUserExitProperties_Request_FncType getFncType()
+        public int getFncType()
         {
             return fncType;
         }
 
-        public Unk.MsgSetSubscriptionUserExitProperties_Request_FncParam getFncParam()
+        public String getFncParam()
         {
             return fncParam;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, fncPath);
+            writeString(os, srcsysId);
+            os.writeInt(fncType);
+            writeString(os, fncParam);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            fncPath = readString(is);
+            srcsysId = readString(is);
+            fncType = is.readInt();
+            fncParam = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "FncPath", fncPath);
+            appendElement(sb, "SrcsysId", srcsysId);
+            appendElement(sb, "FncType", fncType);
+            appendElement(sb, "FncParam", fncParam);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetSubscriptionUserExitProperties_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +80,7 @@ public class MsgSetSubscriptionUserExitProperties extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetSubscriptionUserExitProperties_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +88,22 @@ public class MsgSetSubscriptionUserExitProperties extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3059: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,143 @@ public class MsgSetTargetColumnEncodings extends EaMessage
     {
         public static class Columns
         {
+            private String columnName;
+            private String columnEncoding;
+            private String dataEncoding;
+            private byte type;
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public String getColumnEncoding()
+            {
+                return columnEncoding;
+            }
+
+            public String getDataEncoding()
+            {
+                return dataEncoding;
+            }
+
+            public byte getType()
+            {
+                return type;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, columnName);
+                writeString(os, columnEncoding);
+                writeString(os, dataEncoding);
+                os.writeByte(type);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                columnName = readString(is);
+                columnEncoding = readString(is);
+                dataEncoding = readString(is);
+                type = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "ColumnEncoding", columnEncoding);
+                appendElement(sb, "DataEncoding", dataEncoding);
+                appendElement(sb, "Type", type);
             }
         }
 
-        private Unk.MsgSetTargetColumnEncodings_Request_Ssid ssid;
-        private Unk.MsgSetTargetColumnEncodings_Request_TgtUser tgtUser;
-        private Unk.MsgSetTargetColumnEncodings_Request_TgtTable tgtTable;
-        private Unk.MsgSetTargetColumnEncodings_Request_SrcPath srcPath;
-        private Unk.MsgSetTargetColumnEncodings_Request_SrcTable srcTable;
-        private Unk.MsgSetTargetColumnEncodings_Request_Columns columns;
+        private String ssid;
+        private String tgtUser;
+        private String tgtTable;
+        private String srcPath;
+        private String srcTable;
+        private final ArrayList<Request.Columns> columns = new ArrayList<Request.Columns>();
 
-        public Unk.MsgSetTargetColumnEncodings_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgSetTargetColumnEncodings_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetTargetColumnEncodings_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetTargetColumnEncodings_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetTargetColumnEncodings_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetTargetColumnEncodings_Request_Columns getColumns()
+        public ArrayList<Request.Columns> getColumns()
         {
             return columns;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            os.writeInt(columns.size());
+            for (Request.Columns element : columns)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            columns.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Columns element = new Request.Columns();
+                element.read(is);
+                columns.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            for (Request.Columns element : columns)
+            {
+                sb.append("<Columns>");
+                element.appendXml(sb);
+                sb.append("</Columns>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetTargetColumnEncodings_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +165,7 @@ public class MsgSetTargetColumnEncodings extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetTargetColumnEncodings_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +173,22 @@ public class MsgSetTargetColumnEncodings extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1039: the request and response fields that the tools and the agent's handler exchange.
@@ -16,43 +17,89 @@ public class MsgSetUiFeatures extends EaMessage
     {
         public static class FeatureList
         {
+            private int groupId;
+            private int featureId;
+            private String featureValue;
+
+            public int getGroupId()
+            {
+                return groupId;
+            }
+
+            public int getFeatureId()
+            {
+                return featureId;
+            }
+
+            public String getFeatureValue()
+            {
+                return featureValue;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(groupId);
+                os.writeInt(featureId);
+                writeString(os, featureValue);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                groupId = is.readInt();
+                featureId = is.readInt();
+                featureValue = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "GroupId", groupId);
+                appendElement(sb, "FeatureId", featureId);
+                appendElement(sb, "FeatureValue", featureValue);
             }
         }
 
-        private Unk.MsgSetUiFeatures_Request_FeatureList featureList;
+        private final ArrayList<Request.FeatureList> featureList = new ArrayList<Request.FeatureList>();
 
-        public Unk.MsgSetUiFeatures_Request_FeatureList getFeatureList()
+        public ArrayList<Request.FeatureList> getFeatureList()
         {
             return featureList;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(featureList.size());
+            for (Request.FeatureList element : featureList)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            featureList.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.FeatureList element = new Request.FeatureList();
+                element.read(is);
+                featureList.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (Request.FeatureList element : featureList)
+            {
+                sb.append("<FeatureList>");
+                element.appendXml(sb);
+                sb.append("</FeatureList>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetUiFeatures_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -64,7 +111,7 @@ public class MsgSetUiFeatures extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetUiFeatures_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -72,16 +119,22 @@ public class MsgSetUiFeatures extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3031: the request and response fields that the tools and the agent's handler exchange.
@@ -16,133 +17,215 @@ public class MsgSetUserExit extends EaMessage
     {
         public static class UeOperation
         {
+            private int entryPoint;
+            private String fncName;
+
+            public int getEntryPoint()
+            {
+                return entryPoint;
+            }
+
+            public String getFncName()
+            {
+                return fncName;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(entryPoint);
+                writeString(os, fncName);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                entryPoint = is.readInt();
+                fncName = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "EntryPoint", entryPoint);
+                appendElement(sb, "FncName", fncName);
             }
         }
 
-        private Unk.MsgSetUserExit_Request_LogChangedDBActionInsert logChangedDBActionInsert;
-        private Unk.MsgSetUserExit_Request_LogChangedDBActionUpdate logChangedDBActionUpdate;
-        private Unk.MsgSetUserExit_Request_LogChangedDBActionDelete logChangedDBActionDelete;
-        private Unk.MsgSetUserExit_Request_Fncpath fncpath;
-        private Unk.MsgSetUserExit_Request_FncType fncType;
-        private Unk.MsgSetUserExit_Request_Srcsysid srcsysid;
-        private Unk.MsgSetUserExit_Request_SrcPath srcPath;
-        private Unk.MsgSetUserExit_Request_SrcTable srcTable;
-        private Unk.MsgSetUserExit_Request_TgtUser tgtUser;
-        private Unk.MsgSetUserExit_Request_TgtTable tgtTable;
-        private Unk.MsgSetUserExit_Request_UpdTblImg updTblImg;
-        private Unk.MsgSetUserExit_Request_KeyTblImg keyTblImg;
-        private Unk.MsgSetUserExit_Request_BfrTblImg bfrTblImg;
-        private Unk.MsgSetUserExit_Request_JrnTblImg jrnTblImg;
-        private Unk.MsgSetUserExit_Request_StdOperation stdOperation;
-        private Unk.MsgSetUserExit_Request_UeOperation ueOperation;
+        private byte logChangedDBActionInsert;
+        private byte logChangedDBActionUpdate;
+        private byte logChangedDBActionDelete;
+        private String fncpath;
+        private int fncType;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private String updTblImg;
+        private String keyTblImg;
+        private String bfrTblImg;
+        private String jrnTblImg;
+        private int stdOperation;
+        private final ArrayList<Request.UeOperation> ueOperation = new ArrayList<Request.UeOperation>();
 
-        public Unk.MsgSetUserExit_Request_LogChangedDBActionInsert getLogChangedDBActionInsert()
+        public byte getLogChangedDBActionInsert()
         {
             return logChangedDBActionInsert;
         }
 
-        public Unk.MsgSetUserExit_Request_LogChangedDBActionUpdate getLogChangedDBActionUpdate()
+        public byte getLogChangedDBActionUpdate()
         {
             return logChangedDBActionUpdate;
         }
 
-        public Unk.MsgSetUserExit_Request_LogChangedDBActionDelete getLogChangedDBActionDelete()
+        public byte getLogChangedDBActionDelete()
         {
             return logChangedDBActionDelete;
         }
 
-        public Unk.MsgSetUserExit_Request_Fncpath getFncpath()
+        public String getFncpath()
         {
             return fncpath;
         }
 
-        public Unk.MsgSetUserExit_Request_FncType getFncType()
+        public int getFncType()
         {
             return fncType;
         }
 
-        public Unk.MsgSetUserExit_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgSetUserExit_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgSetUserExit_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgSetUserExit_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgSetUserExit_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgSetUserExit_Request_UpdTblImg getUpdTblImg()
+        public String getUpdTblImg()
         {
             return updTblImg;
         }
 
-        public Unk.MsgSetUserExit_Request_KeyTblImg getKeyTblImg()
+        public String getKeyTblImg()
         {
             return keyTblImg;
         }
 
-        public Unk.MsgSetUserExit_Request_BfrTblImg getBfrTblImg()
+        public String getBfrTblImg()
         {
             return bfrTblImg;
         }
 
-        public Unk.MsgSetUserExit_Request_JrnTblImg getJrnTblImg()
+        public String getJrnTblImg()
         {
             return jrnTblImg;
         }
 
-        public Unk.MsgSetUserExit_Request_StdOperation getStdOperation()
+        public int getStdOperation()
         {
             return stdOperation;
         }
 
-        public Unk.MsgSetUserExit_Request_UeOperation getUeOperation()
+        public ArrayList<Request.UeOperation> getUeOperation()
         {
             return ueOperation;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeByte(logChangedDBActionInsert);
+            os.writeByte(logChangedDBActionUpdate);
+            os.writeByte(logChangedDBActionDelete);
+            writeString(os, fncpath);
+            os.writeInt(fncType);
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, updTblImg);
+            writeString(os, keyTblImg);
+            writeString(os, bfrTblImg);
+            writeString(os, jrnTblImg);
+            os.writeInt(stdOperation);
+            os.writeInt(ueOperation.size());
+            for (Request.UeOperation element : ueOperation)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            logChangedDBActionInsert = is.readByte();
+            logChangedDBActionUpdate = is.readByte();
+            logChangedDBActionDelete = is.readByte();
+            fncpath = readString(is);
+            fncType = is.readInt();
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            updTblImg = readString(is);
+            keyTblImg = readString(is);
+            bfrTblImg = readString(is);
+            jrnTblImg = readString(is);
+            stdOperation = is.readInt();
+            ueOperation.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.UeOperation element = new Request.UeOperation();
+                element.read(is);
+                ueOperation.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "LogChangedDBActionInsert", logChangedDBActionInsert);
+            appendElement(sb, "LogChangedDBActionUpdate", logChangedDBActionUpdate);
+            appendElement(sb, "LogChangedDBActionDelete", logChangedDBActionDelete);
+            appendElement(sb, "Fncpath", fncpath);
+            appendElement(sb, "FncType", fncType);
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "UpdTblImg", updTblImg);
+            appendElement(sb, "KeyTblImg", keyTblImg);
+            appendElement(sb, "BfrTblImg", bfrTblImg);
+            appendElement(sb, "JrnTblImg", jrnTblImg);
+            appendElement(sb, "StdOperation", stdOperation);
+            for (Request.UeOperation element : ueOperation)
+            {
+                sb.append("<UeOperation>");
+                element.appendXml(sb);
+                sb.append("</UeOperation>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgSetUserExit_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -154,7 +237,7 @@ public class MsgSetUserExit extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSetUserExit_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -162,16 +245,22 @@ public class MsgSetUserExit extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2032: the request and response fields that the tools and the agent's handler exchange.
@@ -29,16 +30,43 @@ public class MsgShutdownExecutive extends EaMessage
 
     public static class Response
     {
+        private int status;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+
+        public int getStatus()
+        {
+            return status;
+        }
+
+        public void setStatus(int status)
+        {
+            this.status = status;
+        }
+
+        public ArrayList<String> getStatusInfo()
+        {
+            return statusInfo;
+        }
+
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

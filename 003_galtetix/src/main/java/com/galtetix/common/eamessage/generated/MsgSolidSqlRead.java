@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1054: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,38 @@ public class MsgSolidSqlRead extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSolidSqlRead_Request_SqlStatement sqlStatement;
+        private String sqlStatement;
 
-        public Unk.MsgSolidSqlRead_Request_SqlStatement getSqlStatement()
+        public String getSqlStatement()
         {
             return sqlStatement;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, sqlStatement);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            sqlStatement = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SqlStatement", sqlStatement);
         }
     }
 
     public static class Response
     {
         private byte status;
-        private Unk.MsgSolidSqlRead_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
         private int sqlErrorCode;
         private String sqlErrorState;
         private byte overflowFlag;
-        private Unk.MsgSolidSqlRead_Response_ColumnNames columnNames;
-        private Unk.MsgSolidSqlRead_Response_DataCells dataCells;
+        private final ArrayList<String> columnNames = new ArrayList<String>();
+        private final ArrayList<String> dataCells = new ArrayList<String>();
 
         public byte getStatus()
         {
@@ -54,7 +58,7 @@ public class MsgSolidSqlRead extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSolidSqlRead_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -89,12 +93,12 @@ public class MsgSolidSqlRead extends EaMessage
             this.overflowFlag = overflowFlag;
         }
 
-        public Unk.MsgSolidSqlRead_Response_ColumnNames getColumnNames()
+        public ArrayList<String> getColumnNames()
         {
             return columnNames;
         }
 
-        public Unk.MsgSolidSqlRead_Response_DataCells getDataCells()
+        public ArrayList<String> getDataCells()
         {
             return dataCells;
         }
@@ -102,25 +106,43 @@ public class MsgSolidSqlRead extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(status);
+            writeStrings(os, statusInfo);
             os.writeInt(sqlErrorCode);
             writeString(os, sqlErrorState);
             os.writeByte(overflowFlag);
+            writeStrings(os, columnNames);
+            writeStrings(os, dataCells);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readByte();
+            readStrings(is, statusInfo);
             sqlErrorCode = is.readInt();
             sqlErrorState = readString(is);
             overflowFlag = is.readByte();
+            readStrings(is, columnNames);
+            readStrings(is, dataCells);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "SqlErrorCode", sqlErrorCode);
-            appendXml(sb, "SqlErrorState", sqlErrorState);
-            appendXml(sb, "OverflowFlag", overflowFlag);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            appendElement(sb, "SqlErrorCode", sqlErrorCode);
+            appendElement(sb, "SqlErrorState", sqlErrorState);
+            appendElement(sb, "OverflowFlag", overflowFlag);
+            for (String element : columnNames)
+            {
+                appendElement(sb, "ColumnNames", element);
+            }
+            for (String element : dataCells)
+            {
+                appendElement(sb, "DataCells", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1053: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,33 @@ public class MsgSolidSqlWrite extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgSolidSqlWrite_Request_SqlStatement sqlStatement;
+        private String sqlStatement;
 
-        public Unk.MsgSolidSqlWrite_Request_SqlStatement getSqlStatement()
+        public String getSqlStatement()
         {
             return sqlStatement;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, sqlStatement);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            sqlStatement = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SqlStatement", sqlStatement);
         }
     }
 
     public static class Response
     {
         private byte status;
-        private Unk.MsgSolidSqlWrite_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
         private int sqlErrorCode;
         private String sqlErrorState;
         private int rowsAffected;
@@ -52,7 +56,7 @@ public class MsgSolidSqlWrite extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgSolidSqlWrite_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,6 +94,7 @@ public class MsgSolidSqlWrite extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(status);
+            writeStrings(os, statusInfo);
             os.writeInt(sqlErrorCode);
             writeString(os, sqlErrorState);
             os.writeInt(rowsAffected);
@@ -98,6 +103,7 @@ public class MsgSolidSqlWrite extends EaMessage
         void read(DataInputStream is) throws IOException
         {
             status = is.readByte();
+            readStrings(is, statusInfo);
             sqlErrorCode = is.readInt();
             sqlErrorState = readString(is);
             rowsAffected = is.readInt();
@@ -105,10 +111,14 @@ public class MsgSolidSqlWrite extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "SqlErrorCode", sqlErrorCode);
-            appendXml(sb, "SqlErrorState", sqlErrorState);
-            appendXml(sb, "RowsAffected", rowsAffected);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            appendElement(sb, "SqlErrorCode", sqlErrorCode);
+            appendElement(sb, "SqlErrorState", sqlErrorState);
+            appendElement(sb, "RowsAffected", rowsAffected);
         }
     }
 

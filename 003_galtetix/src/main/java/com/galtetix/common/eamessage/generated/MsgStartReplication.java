@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2025: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgStartReplication extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgStartReplication_Request_TgtName tgtName;
-        private Unk.MsgStartReplication_Request_Flag flag;
-        private Unk.MsgStartReplication_Request_Tag tag;
+        private String tgtName;
+        private byte flag;
+        private byte tag;
 
-        public Unk.MsgStartReplication_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgStartReplication_Request_Flag getFlag()
+        public byte getFlag()
         {
             return flag;
         }
 
-        public Unk.MsgStartReplication_Request_Tag getTag()
+        public byte getTag()
         {
             return tag;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            os.writeByte(flag);
+            os.writeByte(tag);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            flag = is.readByte();
+            tag = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Flag", flag);
+            appendElement(sb, "Tag", tag);
         }
     }
 
     public static class Response
     {
         private byte status;
-        private Unk.MsgStartReplication_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public byte getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgStartReplication extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgStartReplication_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgStartReplication extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2054: the request and response fields that the tools and the agent's handler exchange.
@@ -14,54 +15,69 @@ public class MsgStartReplicationSpecifiable extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgStartReplicationSpecifiable_Request_Flag flag;
-        private Unk.MsgStartReplicationSpecifiable_Request_Tag tag;
-        private Unk.MsgStartReplicationSpecifiable_Request_TgtName tgtName;
-        private Unk.MsgStartReplicationSpecifiable_Request_ScheduledEndValueType scheduledEndValueType;
-        private Unk.MsgStartReplicationSpecifiable_Request_ScheduledEndValue scheduledEndValue;
+        private byte flag;
+        private byte tag;
+        private String tgtName;
+        private byte scheduledEndValueType;
+        private String scheduledEndValue;
 
-        public Unk.MsgStartReplicationSpecifiable_Request_Flag getFlag()
+        public byte getFlag()
         {
             return flag;
         }
 
-        public Unk.MsgStartReplicationSpecifiable_Request_Tag getTag()
+        public byte getTag()
         {
             return tag;
         }
 
-        public Unk.MsgStartReplicationSpecifiable_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgStartReplicationSpecifiable_Request_ScheduledEndValueType getScheduledEndValueType()
+        public byte getScheduledEndValueType()
         {
             return scheduledEndValueType;
         }
 
-        public Unk.MsgStartReplicationSpecifiable_Request_ScheduledEndValue getScheduledEndValue()
+        public String getScheduledEndValue()
         {
             return scheduledEndValue;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeByte(flag);
+            os.writeByte(tag);
+            writeString(os, tgtName);
+            os.writeByte(scheduledEndValueType);
+            writeString(os, scheduledEndValue);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            flag = is.readByte();
+            tag = is.readByte();
+            tgtName = readString(is);
+            scheduledEndValueType = is.readByte();
+            scheduledEndValue = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Flag", flag);
+            appendElement(sb, "Tag", tag);
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "ScheduledEndValueType", scheduledEndValueType);
+            appendElement(sb, "ScheduledEndValue", scheduledEndValue);
         }
     }
 
     public static class Response
     {
         private byte status;
-        private Unk.MsgStartReplicationSpecifiable_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public byte getStatus()
         {
@@ -73,7 +89,7 @@ public class MsgStartReplicationSpecifiable extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgStartReplicationSpecifiable_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -81,16 +97,22 @@ public class MsgStartReplicationSpecifiable extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

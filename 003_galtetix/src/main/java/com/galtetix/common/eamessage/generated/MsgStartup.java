@@ -38,7 +38,7 @@ public class MsgStartup extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "MsgFormatVersion", msgFormatVersion);
+            appendElement(sb, "MsgFormatVersion", msgFormatVersion);
         }
     }
 
@@ -68,7 +68,7 @@ public class MsgStartup extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "MsgFormatVersion", msgFormatVersion);
+            appendElement(sb, "MsgFormatVersion", msgFormatVersion);
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2001: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgTableInfo extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgTableInfo_Request_Path path;
-        private Unk.MsgTableInfo_Request_TableName tableName;
+        private String path;
+        private String tableName;
 
-        public Unk.MsgTableInfo_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgTableInfo_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, path);
+            writeString(os, tableName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            path = readString(is);
+            tableName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
         }
     }
 
@@ -44,24 +51,151 @@ public class MsgTableInfo extends EaMessage
     {
         public static class Fields
         {
+            private String fieldName;
+            private int columnID;
+            private String fieldType;
+            private int length;
+            private int precision;
+            private int scale;
+            private byte isKey;
+            private byte nullable;
+            private byte temporalType;
+
+            public String getFieldName()
+            {
+                return fieldName;
+            }
+
+            public void setFieldName(String fieldName)
+            {
+                this.fieldName = fieldName;
+            }
+
+            public int getColumnID()
+            {
+                return columnID;
+            }
+
+            public void setColumnID(int columnID)
+            {
+                this.columnID = columnID;
+            }
+
+            public String getFieldType()
+            {
+                return fieldType;
+            }
+
+            public void setFieldType(String fieldType)
+            {
+                this.fieldType = fieldType;
+            }
+
+            public int getLength()
+            {
+                return length;
+            }
+
+            public void setLength(int length)
+            {
+                this.length = length;
+            }
+
+            public int getPrecision()
+            {
+                return precision;
+            }
+
+            public void setPrecision(int precision)
+            {
+                this.precision = precision;
+            }
+
+            public int getScale()
+            {
+                return scale;
+            }
+
+            public void setScale(int scale)
+            {
+                this.scale = scale;
+            }
+
+            public byte getIsKey()
+            {
+                return isKey;
+            }
+
+            public void setIsKey(byte isKey)
+            {
+                this.isKey = isKey;
+            }
+
+            public byte getNullable()
+            {
+                return nullable;
+            }
+
+            public void setNullable(byte nullable)
+            {
+                this.nullable = nullable;
+            }
+
+            public byte getTemporalType()
+            {
+                return temporalType;
+            }
+
+            public void setTemporalType(byte temporalType)
+            {
+                this.temporalType = temporalType;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, fieldName);
+                os.writeInt(columnID);
+                writeString(os, fieldType);
+                os.writeInt(length);
+                os.writeInt(precision);
+                os.writeInt(scale);
+                os.writeByte(isKey);
+                os.writeByte(nullable);
+                os.writeByte(temporalType);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                fieldName = readString(is);
+                columnID = is.readInt();
+                fieldType = readString(is);
+                length = is.readInt();
+                precision = is.readInt();
+                scale = is.readInt();
+                isKey = is.readByte();
+                nullable = is.readByte();
+                temporalType = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "FieldName", fieldName);
+                appendElement(sb, "ColumnID", columnID);
+                appendElement(sb, "FieldType", fieldType);
+                appendElement(sb, "Length", length);
+                appendElement(sb, "Precision", precision);
+                appendElement(sb, "Scale", scale);
+                appendElement(sb, "IsKey", isKey);
+                appendElement(sb, "Nullable", nullable);
+                appendElement(sb, "TemporalType", temporalType);
             }
         }
 
-        private Unk.MsgTableInfo_Response_Fields fields;
+        private final ArrayList<Response.Fields> fields = new ArrayList<Response.Fields>();
         private byte status;
-        private Unk.MsgTableInfo_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgTableInfo_Response_Fields getFields()
+        public ArrayList<Response.Fields> getFields()
         {
             return fields;
         }
@@ -76,24 +210,48 @@ public class MsgTableInfo extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgTableInfo_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(fields.size());
+            for (Response.Fields element : fields)
+            {
+                element.write(os);
+            }
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            fields.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Fields element = new Response.Fields();
+                element.read(is);
+                fields.add(element);
+            }
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Fields element : fields)
+            {
+                sb.append("<Fields>");
+                element.appendXml(sb);
+                sb.append("</Fields>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1044: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgTransferFile extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgTransferFile_Request_FileName fileName;
-        private Unk.MsgTransferFile_Request_StartingByte startingByte;
-        private Unk.MsgTransferFile_Request_NumberOfBytes numberOfBytes;
+        private String fileName;
+        private int startingByte;
+        private int numberOfBytes;
 
-        public Unk.MsgTransferFile_Request_FileName getFileName()
+        public String getFileName()
         {
             return fileName;
         }
 
-        public Unk.MsgTransferFile_Request_StartingByte getStartingByte()
+        public int getStartingByte()
         {
             return startingByte;
         }
 
-        public Unk.MsgTransferFile_Request_NumberOfBytes getNumberOfBytes()
+        public int getNumberOfBytes()
         {
             return numberOfBytes;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, fileName);
+            os.writeInt(startingByte);
+            os.writeInt(numberOfBytes);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            fileName = readString(is);
+            startingByte = is.readInt();
+            numberOfBytes = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "FileName", fileName);
+            appendElement(sb, "StartingByte", startingByte);
+            appendElement(sb, "NumberOfBytes", numberOfBytes);
         }
     }
 
     public static class Response
     {
         private byte status;
-        private Unk.MsgTransferFile_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
         private byte[] fileContent;
 
         public byte getStatus()
@@ -62,7 +72,7 @@ public class MsgTransferFile extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgTransferFile_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -80,19 +90,25 @@ public class MsgTransferFile extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(status);
+            writeStrings(os, statusInfo);
             writeBytes(os, fileContent);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readByte();
+            readStrings(is, statusInfo);
             fileContent = readBytes(is);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "FileContent", fileContent);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            appendElement(sb, "FileContent", fileContent);
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1045: the request and response fields that the tools and the agent's handler exchange.
@@ -14,36 +15,42 @@ public class MsgTransferFileComplete extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgTransferFileComplete_Request_FileName fileName;
-        private Unk.MsgTransferFileComplete_Request_ClearContent clearContent;
+        private String fileName;
+        private int clearContent;
 
-        public Unk.MsgTransferFileComplete_Request_FileName getFileName()
+        public String getFileName()
         {
             return fileName;
         }
 
-        public Unk.MsgTransferFileComplete_Request_ClearContent getClearContent()
+        public int getClearContent()
         {
             return clearContent;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, fileName);
+            os.writeInt(clearContent);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            fileName = readString(is);
+            clearContent = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "FileName", fileName);
+            appendElement(sb, "ClearContent", clearContent);
         }
     }
 
     public static class Response
     {
         private byte status;
-        private Unk.MsgTransferFileComplete_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public byte getStatus()
         {
@@ -55,7 +62,7 @@ public class MsgTransferFileComplete extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgTransferFileComplete_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -63,16 +70,22 @@ public class MsgTransferFileComplete extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeByte(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readByte();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

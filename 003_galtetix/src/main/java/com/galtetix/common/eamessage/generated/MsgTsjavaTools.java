@@ -38,7 +38,7 @@ public class MsgTsjavaTools extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "SerializedObject", serializedObject);
+            appendElement(sb, "SerializedObject", serializedObject);
         }
     }
 
@@ -68,7 +68,7 @@ public class MsgTsjavaTools extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "SerializedObject", serializedObject);
+            appendElement(sb, "SerializedObject", serializedObject);
         }
     }
 

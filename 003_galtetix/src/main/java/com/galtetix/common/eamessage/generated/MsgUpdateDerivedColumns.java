@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2014: the request and response fields that the tools and the agent's handler exchange.
@@ -16,61 +17,183 @@ public class MsgUpdateDerivedColumns extends EaMessage
     {
         public static class DerivedColumn
         {
+            private Integer drvID;
+            private String dataType;
+            private int length;
+            private int orderNo;
+            private String evaluationFreq;
+            private String columnName;
+            private String description;
+            private String expression;
+            private int decimalPos;
+            private int nullable;
+
+            public Integer getDrvID()
+            {
+                return drvID;
+            }
+
+            public String getDataType()
+            {
+                return dataType;
+            }
+
+            public int getLength()
+            {
+                return length;
+            }
+
+            public int getOrderNo()
+            {
+                return orderNo;
+            }
+
+            public String getEvaluationFreq()
+            {
+                return evaluationFreq;
+            }
+
+            public String getColumnName()
+            {
+                return columnName;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public String getExpression()
+            {
+                return expression;
+            }
+
+            public int getDecimalPos()
+            {
+                return decimalPos;
+            }
+
+            public int getNullable()
+            {
+                return nullable;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeBoolean(drvID != null);
+                if (drvID != null)
+                {
+                    os.writeInt(drvID.intValue());
+                }
+                writeString(os, dataType);
+                os.writeInt(length);
+                os.writeInt(orderNo);
+                writeString(os, evaluationFreq);
+                writeString(os, columnName);
+                writeString(os, description);
+                writeString(os, expression);
+                os.writeInt(decimalPos);
+                os.writeInt(nullable);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                drvID = is.readBoolean() ? Integer.valueOf(is.readInt()) : null;
+                dataType = readString(is);
+                length = is.readInt();
+                orderNo = is.readInt();
+                evaluationFreq = readString(is);
+                columnName = readString(is);
+                description = readString(is);
+                expression = readString(is);
+                decimalPos = is.readInt();
+                nullable = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "DrvID", drvID);
+                appendElement(sb, "DataType", dataType);
+                appendElement(sb, "Length", length);
+                appendElement(sb, "OrderNo", orderNo);
+                appendElement(sb, "EvaluationFreq", evaluationFreq);
+                appendElement(sb, "ColumnName", columnName);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "Expression", expression);
+                appendElement(sb, "DecimalPos", decimalPos);
+                appendElement(sb, "Nullable", nullable);
             }
         }
 
-        private Unk.MsgUpdateDerivedColumns_Request_TgtName tgtName;
-        private Unk.MsgUpdateDerivedColumns_Request_Path path;
-        private Unk.MsgUpdateDerivedColumns_Request_TableName tableName;
-        private Unk.MsgUpdateDerivedColumns_Request_DerivedColumn derivedColumn;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private final ArrayList<Request.DerivedColumn> derivedColumn = new ArrayList<Request.DerivedColumn>();
 
-        public Unk.MsgUpdateDerivedColumns_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgUpdateDerivedColumns_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgUpdateDerivedColumns_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgUpdateDerivedColumns_Request_DerivedColumn getDerivedColumn()
+        public ArrayList<Request.DerivedColumn> getDerivedColumn()
         {
             return derivedColumn;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(derivedColumn.size());
+            for (Request.DerivedColumn element : derivedColumn)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            derivedColumn.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.DerivedColumn element = new Request.DerivedColumn();
+                element.read(is);
+                derivedColumn.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            for (Request.DerivedColumn element : derivedColumn)
+            {
+                sb.append("<DerivedColumn>");
+                element.appendXml(sb);
+                sb.append("</DerivedColumn>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgUpdateDerivedColumns_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -82,7 +205,7 @@ public class MsgUpdateDerivedColumns extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgUpdateDerivedColumns_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,16 +213,22 @@ public class MsgUpdateDerivedColumns extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2011: the request and response fields that the tools and the agent's handler exchange.
@@ -14,54 +15,69 @@ public class MsgUpdateTableFilter extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgUpdateTableFilter_Request_TgtName tgtName;
-        private Unk.MsgUpdateTableFilter_Request_Path path;
-        private Unk.MsgUpdateTableFilter_Request_TableName tableName;
-        private Unk.MsgUpdateTableFilter_Request_Expression expression;
-        private Unk.MsgUpdateTableFilter_Request_Flag flag;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private String expression;
+        private byte flag;
 
-        public Unk.MsgUpdateTableFilter_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgUpdateTableFilter_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgUpdateTableFilter_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgUpdateTableFilter_Request_Expression getExpression()
+        public String getExpression()
         {
             return expression;
         }
 
-        public Unk.MsgUpdateTableFilter_Request_Flag getFlag()
+        public byte getFlag()
         {
             return flag;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            writeString(os, expression);
+            os.writeByte(flag);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            expression = readString(is);
+            flag = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "Expression", expression);
+            appendElement(sb, "Flag", flag);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgUpdateTableFilter_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -73,7 +89,7 @@ public class MsgUpdateTableFilter extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgUpdateTableFilter_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -81,16 +97,22 @@ public class MsgUpdateTableFilter extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

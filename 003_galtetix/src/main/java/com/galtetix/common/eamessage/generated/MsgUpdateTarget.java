@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2004: the request and response fields that the tools and the agent's handler exchange.
@@ -14,150 +15,213 @@ public class MsgUpdateTarget extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgUpdateTarget_Request_TgtVersion tgtVersion;
-        private Unk.MsgUpdateTarget_Request_TgtName tgtName;
-        private Unk.MsgUpdateTarget_Request_LclLocName lclLocName;
-        private Unk.MsgUpdateTarget_Request_TCPLclPort tcpLclPort;
-        private Unk.MsgUpdateTarget_Request_TgtLocName tgtLocName;
-        private Unk.MsgUpdateTarget_Request_TCPRmtPort tcpRmtPort;
-        private Unk.MsgUpdateTarget_Request_TgtSysDesc tgtSysDesc;
-        private Unk.MsgUpdateTarget_Request_PendingSysID pendingSysID;
-        private Unk.MsgUpdateTarget_Request_PendingSysDesc pendingSysDesc;
-        private Unk.MsgUpdateTarget_Request_SrcSysID srcSysID;
-        private Unk.MsgUpdateTarget_Request_SrcSysDesc srcSysDesc;
-        private Unk.MsgUpdateTarget_Request_TgtSysType tgtSysType;
-        private Unk.MsgUpdateTarget_Request_TgtDBType tgtDBType;
-        private Unk.MsgUpdateTarget_Request_TgtDBID tgtDBID;
-        private Unk.MsgUpdateTarget_Request_TgtDBOwn tgtDBOwn;
-        private Unk.MsgUpdateTarget_Request_TgtDBPwd tgtDBPwd;
-        private Unk.MsgUpdateTarget_Request_RelatedSrcSystem relatedSrcSystem;
-        private Unk.MsgUpdateTarget_Request_SubscriptionPersistency subscriptionPersistency;
-        private Unk.MsgUpdateTarget_Request_Workload workload;
-        private Unk.MsgUpdateTarget_Request_MinimizeNetworkLoad minimizeNetworkLoad;
-        private Unk.MsgUpdateTarget_Request_TgtComType tgtComType;
+        private String tgtVersion;
+        private String tgtName;
+        private String lclLocName;
+        private int tcpLclPort;
+        private String tgtLocName;
+        private int tcpRmtPort;
+        private String tgtSysDesc;
+        private String pendingSysID;
+        private String pendingSysDesc;
+        private String srcSysID;
+        private String srcSysDesc;
+        private String tgtSysType;
+        private String tgtDBType;
+        private String tgtDBID;
+        private String tgtDBOwn;
+        private String tgtDBPwd;
+        private String relatedSrcSystem;
+        private int subscriptionPersistency;
+        private int workload;
+        private int minimizeNetworkLoad;
+        private String tgtComType;
 
-        public Unk.MsgUpdateTarget_Request_TgtVersion getTgtVersion()
+        public String getTgtVersion()
         {
             return tgtVersion;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgUpdateTarget_Request_LclLocName getLclLocName()
+        public String getLclLocName()
         {
             return lclLocName;
         }
 
-        public Unk.MsgUpdateTarget_Request_TCPLclPort getTCPLclPort()
+        public int getTCPLclPort()
         {
             return tcpLclPort;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtLocName getTgtLocName()
+        public String getTgtLocName()
         {
             return tgtLocName;
         }
 
-        public Unk.MsgUpdateTarget_Request_TCPRmtPort getTCPRmtPort()
+        public int getTCPRmtPort()
         {
             return tcpRmtPort;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtSysDesc getTgtSysDesc()
+        public String getTgtSysDesc()
         {
             return tgtSysDesc;
         }
 
-        public Unk.MsgUpdateTarget_Request_PendingSysID getPendingSysID()
+        public String getPendingSysID()
         {
             return pendingSysID;
         }
 
-        public Unk.MsgUpdateTarget_Request_PendingSysDesc getPendingSysDesc()
+        public String getPendingSysDesc()
         {
             return pendingSysDesc;
         }
 
-        public Unk.MsgUpdateTarget_Request_SrcSysID getSrcSysID()
+        public String getSrcSysID()
         {
             return srcSysID;
         }
 
-        public Unk.MsgUpdateTarget_Request_SrcSysDesc getSrcSysDesc()
+        public String getSrcSysDesc()
         {
             return srcSysDesc;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtSysType getTgtSysType()
+        public String getTgtSysType()
         {
             return tgtSysType;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtDBType getTgtDBType()
+        public String getTgtDBType()
         {
             return tgtDBType;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtDBID getTgtDBID()
+        public String getTgtDBID()
         {
             return tgtDBID;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtDBOwn getTgtDBOwn()
+        public String getTgtDBOwn()
         {
             return tgtDBOwn;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtDBPwd getTgtDBPwd()
+        public String getTgtDBPwd()
         {
             return tgtDBPwd;
         }
 
-        public Unk.MsgUpdateTarget_Request_RelatedSrcSystem getRelatedSrcSystem()
+        public String getRelatedSrcSystem()
         {
             return relatedSrcSystem;
         }
 
-        public Unk.MsgUpdateTarget_Request_SubscriptionPersistency getSubscriptionPersistency()
+        public int getSubscriptionPersistency()
         {
             return subscriptionPersistency;
         }
 
-        public Unk.MsgUpdateTarget_Request_Workload getWorkload()
+        public int getWorkload()
         {
             return workload;
         }
 
-        public Unk.MsgUpdateTarget_Request_MinimizeNetworkLoad getMinimizeNetworkLoad()
+        public int getMinimizeNetworkLoad()
         {
             return minimizeNetworkLoad;
         }
 
-        public Unk.MsgUpdateTarget_Request_TgtComType getTgtComType()
+        public String getTgtComType()
         {
             return tgtComType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtVersion);
+            writeString(os, tgtName);
+            writeString(os, lclLocName);
+            os.writeInt(tcpLclPort);
+            writeString(os, tgtLocName);
+            os.writeInt(tcpRmtPort);
+            writeString(os, tgtSysDesc);
+            writeString(os, pendingSysID);
+            writeString(os, pendingSysDesc);
+            writeString(os, srcSysID);
+            writeString(os, srcSysDesc);
+            writeString(os, tgtSysType);
+            writeString(os, tgtDBType);
+            writeString(os, tgtDBID);
+            writeString(os, tgtDBOwn);
+            writeString(os, tgtDBPwd);
+            writeString(os, relatedSrcSystem);
+            os.writeInt(subscriptionPersistency);
+            os.writeInt(workload);
+            os.writeInt(minimizeNetworkLoad);
+            writeString(os, tgtComType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtVersion = readString(is);
+            tgtName = readString(is);
+            lclLocName = readString(is);
+            tcpLclPort = is.readInt();
+            tgtLocName = readString(is);
+            tcpRmtPort = is.readInt();
+            tgtSysDesc = readString(is);
+            pendingSysID = readString(is);
+            pendingSysDesc = readString(is);
+            srcSysID = readString(is);
+            srcSysDesc = readString(is);
+            tgtSysType = readString(is);
+            tgtDBType = readString(is);
+            tgtDBID = readString(is);
+            tgtDBOwn = readString(is);
+            tgtDBPwd = readString(is);
+            relatedSrcSystem = readString(is);
+            subscriptionPersistency = is.readInt();
+            workload = is.readInt();
+            minimizeNetworkLoad = is.readInt();
+            tgtComType = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtVersion", tgtVersion);
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "LclLocName", lclLocName);
+            appendElement(sb, "TCPLclPort", tcpLclPort);
+            appendElement(sb, "TgtLocName", tgtLocName);
+            appendElement(sb, "TCPRmtPort", tcpRmtPort);
+            appendElement(sb, "TgtSysDesc", tgtSysDesc);
+            appendElement(sb, "PendingSysID", pendingSysID);
+            appendElement(sb, "PendingSysDesc", pendingSysDesc);
+            appendElement(sb, "SrcSysID", srcSysID);
+            appendElement(sb, "SrcSysDesc", srcSysDesc);
+            appendElement(sb, "TgtSysType", tgtSysType);
+            appendElement(sb, "TgtDBType", tgtDBType);
+            appendElement(sb, "TgtDBID", tgtDBID);
+            appendElement(sb, "TgtDBOwn", tgtDBOwn);
+            appendElement(sb, "TgtDBPwd", tgtDBPwd);
+            appendElement(sb, "RelatedSrcSystem", relatedSrcSystem);
+            appendElement(sb, "SubscriptionPersistency", subscriptionPersistency);
+            appendElement(sb, "Workload", workload);
+            appendElement(sb, "MinimizeNetworkLoad", minimizeNetworkLoad);
+            appendElement(sb, "TgtComType", tgtComType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgUpdateTarget_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -169,7 +233,7 @@ public class MsgUpdateTarget extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgUpdateTarget_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -177,16 +241,22 @@ public class MsgUpdateTarget extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

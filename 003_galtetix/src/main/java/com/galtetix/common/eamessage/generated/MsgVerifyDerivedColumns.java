@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2013: the request and response fields that the tools and the agent's handler exchange.
@@ -16,61 +17,116 @@ public class MsgVerifyDerivedColumns extends EaMessage
     {
         public static class DerivedColumn
         {
+            private String dataType;
+            private int length;
+            private String expression;
+
+            public String getDataType()
+            {
+                return dataType;
+            }
+
+            public int getLength()
+            {
+                return length;
+            }
+
+            public String getExpression()
+            {
+                return expression;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, dataType);
+                os.writeInt(length);
+                writeString(os, expression);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                dataType = readString(is);
+                length = is.readInt();
+                expression = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "DataType", dataType);
+                appendElement(sb, "Length", length);
+                appendElement(sb, "Expression", expression);
             }
         }
 
-        private Unk.MsgVerifyDerivedColumns_Request_TgtName tgtName;
-        private Unk.MsgVerifyDerivedColumns_Request_Path path;
-        private Unk.MsgVerifyDerivedColumns_Request_TableName tableName;
-        private Unk.MsgVerifyDerivedColumns_Request_DerivedColumn derivedColumn;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private final ArrayList<Request.DerivedColumn> derivedColumn = new ArrayList<Request.DerivedColumn>();
 
-        public Unk.MsgVerifyDerivedColumns_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgVerifyDerivedColumns_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgVerifyDerivedColumns_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgVerifyDerivedColumns_Request_DerivedColumn getDerivedColumn()
+        public ArrayList<Request.DerivedColumn> getDerivedColumn()
         {
             return derivedColumn;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            os.writeInt(derivedColumn.size());
+            for (Request.DerivedColumn element : derivedColumn)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            derivedColumn.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.DerivedColumn element = new Request.DerivedColumn();
+                element.read(is);
+                derivedColumn.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            for (Request.DerivedColumn element : derivedColumn)
+            {
+                sb.append("<DerivedColumn>");
+                element.appendXml(sb);
+                sb.append("</DerivedColumn>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgVerifyDerivedColumns_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -82,7 +138,7 @@ public class MsgVerifyDerivedColumns extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgVerifyDerivedColumns_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,16 +146,22 @@ public class MsgVerifyDerivedColumns extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

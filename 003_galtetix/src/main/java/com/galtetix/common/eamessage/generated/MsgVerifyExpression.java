@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3024: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,125 @@ public class MsgVerifyExpression extends EaMessage
     {
         public static class Expression
         {
+            private String tgtCol;
+            private String derivedExp;
+
+            public String getTgtCol()
+            {
+                return tgtCol;
+            }
+
+            public String getDerivedExp()
+            {
+                return derivedExp;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, tgtCol);
+                writeString(os, derivedExp);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                tgtCol = readString(is);
+                derivedExp = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "TgtCol", tgtCol);
+                appendElement(sb, "DerivedExp", derivedExp);
             }
         }
 
-        private Unk.MsgVerifyExpression_Request_Srcsysid srcsysid;
-        private Unk.MsgVerifyExpression_Request_SrcPath srcPath;
-        private Unk.MsgVerifyExpression_Request_SrcTable srcTable;
-        private Unk.MsgVerifyExpression_Request_TgtUser tgtUser;
-        private Unk.MsgVerifyExpression_Request_TgtTable tgtTable;
-        private Unk.MsgVerifyExpression_Request_Expression expression;
+        private String srcsysid;
+        private String srcPath;
+        private String srcTable;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<Request.Expression> expression = new ArrayList<Request.Expression>();
 
-        public Unk.MsgVerifyExpression_Request_Srcsysid getSrcsysid()
+        public String getSrcsysid()
         {
             return srcsysid;
         }
 
-        public Unk.MsgVerifyExpression_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgVerifyExpression_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgVerifyExpression_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgVerifyExpression_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgVerifyExpression_Request_Expression getExpression()
+        public ArrayList<Request.Expression> getExpression()
         {
             return expression;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, srcsysid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(expression.size());
+            for (Request.Expression element : expression)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            srcsysid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            expression.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Expression element = new Request.Expression();
+                element.read(is);
+                expression.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Srcsysid", srcsysid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (Request.Expression element : expression)
+            {
+                sb.append("<Expression>");
+                element.appendXml(sb);
+                sb.append("</Expression>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgVerifyExpression_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +147,7 @@ public class MsgVerifyExpression extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgVerifyExpression_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +155,22 @@ public class MsgVerifyExpression extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

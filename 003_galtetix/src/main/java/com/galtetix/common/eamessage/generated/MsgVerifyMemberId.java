@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3018: the request and response fields that the tools and the agent's handler exchange.
@@ -16,61 +17,98 @@ public class MsgVerifyMemberId extends EaMessage
     {
         public static class Member
         {
+            private String memberId;
+
+            public String getMemberId()
+            {
+                return memberId;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, memberId);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                memberId = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MemberId", memberId);
             }
         }
 
-        private Unk.MsgVerifyMemberId_Request_TgtDB tgtDB;
-        private Unk.MsgVerifyMemberId_Request_TgtUser tgtUser;
-        private Unk.MsgVerifyMemberId_Request_TgtTable tgtTable;
-        private Unk.MsgVerifyMemberId_Request_Member member;
+        private String tgtDB;
+        private String tgtUser;
+        private String tgtTable;
+        private final ArrayList<Request.Member> member = new ArrayList<Request.Member>();
 
-        public Unk.MsgVerifyMemberId_Request_TgtDB getTgtDB()
+        public String getTgtDB()
         {
             return tgtDB;
         }
 
-        public Unk.MsgVerifyMemberId_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgVerifyMemberId_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgVerifyMemberId_Request_Member getMember()
+        public ArrayList<Request.Member> getMember()
         {
             return member;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtDB);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            os.writeInt(member.size());
+            for (Request.Member element : member)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtDB = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            member.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.Member element = new Request.Member();
+                element.read(is);
+                member.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtDB", tgtDB);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            for (Request.Member element : member)
+            {
+                sb.append("<Member>");
+                element.appendXml(sb);
+                sb.append("</Member>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgVerifyMemberId_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -82,7 +120,7 @@ public class MsgVerifyMemberId extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgVerifyMemberId_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -90,16 +128,22 @@ public class MsgVerifyMemberId extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 1050: the request and response fields that the tools and the agent's handler exchange.
@@ -14,54 +15,69 @@ public class MsgVerifyPartitionRefreshSql extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgVerifyPartitionRefreshSql_Request_TgtName tgtName;
-        private Unk.MsgVerifyPartitionRefreshSql_Request_Path path;
-        private Unk.MsgVerifyPartitionRefreshSql_Request_TableName tableName;
-        private Unk.MsgVerifyPartitionRefreshSql_Request_SqlClause sqlClause;
-        private Unk.MsgVerifyPartitionRefreshSql_Request_AgtType agtType;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private String sqlClause;
+        private byte agtType;
 
-        public Unk.MsgVerifyPartitionRefreshSql_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgVerifyPartitionRefreshSql_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgVerifyPartitionRefreshSql_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgVerifyPartitionRefreshSql_Request_SqlClause getSqlClause()
+        public String getSqlClause()
         {
             return sqlClause;
         }
 
-        public Unk.MsgVerifyPartitionRefreshSql_Request_AgtType getAgtType()
+        public byte getAgtType()
         {
             return agtType;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            writeString(os, sqlClause);
+            os.writeByte(agtType);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            sqlClause = readString(is);
+            agtType = is.readByte();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "SqlClause", sqlClause);
+            appendElement(sb, "AgtType", agtType);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgVerifyPartitionRefreshSql_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -73,7 +89,7 @@ public class MsgVerifyPartitionRefreshSql extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgVerifyPartitionRefreshSql_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -81,16 +97,22 @@ public class MsgVerifyPartitionRefreshSql extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

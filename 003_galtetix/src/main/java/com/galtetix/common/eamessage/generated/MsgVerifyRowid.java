@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3015: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,60 @@ public class MsgVerifyRowid extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgVerifyRowid_Request_TgtDB tgtDB;
-        private Unk.MsgVerifyRowid_Request_TgtUser tgtUser;
-        private Unk.MsgVerifyRowid_Request_TgtTable tgtTable;
-        private Unk.MsgVerifyRowid_Request_RowSrcId rowSrcId;
+        private String tgtDB;
+        private String tgtUser;
+        private String tgtTable;
+        private String rowSrcId;
 
-        public Unk.MsgVerifyRowid_Request_TgtDB getTgtDB()
+        public String getTgtDB()
         {
             return tgtDB;
         }
 
-        public Unk.MsgVerifyRowid_Request_TgtUser getTgtUser()
+        public String getTgtUser()
         {
             return tgtUser;
         }
 
-        public Unk.MsgVerifyRowid_Request_TgtTable getTgtTable()
+        public String getTgtTable()
         {
             return tgtTable;
         }
 
-        public Unk.MsgVerifyRowid_Request_RowSrcId getRowSrcId()
+        public String getRowSrcId()
         {
             return rowSrcId;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtDB);
+            writeString(os, tgtUser);
+            writeString(os, tgtTable);
+            writeString(os, rowSrcId);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtDB = readString(is);
+            tgtUser = readString(is);
+            tgtTable = readString(is);
+            rowSrcId = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtDB", tgtDB);
+            appendElement(sb, "TgtUser", tgtUser);
+            appendElement(sb, "TgtTable", tgtTable);
+            appendElement(sb, "RowSrcId", rowSrcId);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgVerifyRowid_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +80,7 @@ public class MsgVerifyRowid extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgVerifyRowid_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +88,22 @@ public class MsgVerifyRowid extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 2010: the request and response fields that the tools and the agent's handler exchange.
@@ -14,48 +15,60 @@ public class MsgVerifyTableFilter extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgVerifyTableFilter_Request_TgtName tgtName;
-        private Unk.MsgVerifyTableFilter_Request_Path path;
-        private Unk.MsgVerifyTableFilter_Request_TableName tableName;
-        private Unk.MsgVerifyTableFilter_Request_Expression expression;
+        private String tgtName;
+        private String path;
+        private String tableName;
+        private String expression;
 
-        public Unk.MsgVerifyTableFilter_Request_TgtName getTgtName()
+        public String getTgtName()
         {
             return tgtName;
         }
 
-        public Unk.MsgVerifyTableFilter_Request_Path getPath()
+        public String getPath()
         {
             return path;
         }
 
-        public Unk.MsgVerifyTableFilter_Request_TableName getTableName()
+        public String getTableName()
         {
             return tableName;
         }
 
-        public Unk.MsgVerifyTableFilter_Request_Expression getExpression()
+        public String getExpression()
         {
             return expression;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, tgtName);
+            writeString(os, path);
+            writeString(os, tableName);
+            writeString(os, expression);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            tgtName = readString(is);
+            path = readString(is);
+            tableName = readString(is);
+            expression = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "TgtName", tgtName);
+            appendElement(sb, "Path", path);
+            appendElement(sb, "TableName", tableName);
+            appendElement(sb, "Expression", expression);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgVerifyTableFilter_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -67,7 +80,7 @@ public class MsgVerifyTableFilter extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgVerifyTableFilter_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -75,16 +88,22 @@ public class MsgVerifyTableFilter extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

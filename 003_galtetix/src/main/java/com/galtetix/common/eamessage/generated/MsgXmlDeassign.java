@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3115: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgXmlDeassign extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlDeassign_Request_Ssid ssid;
-        private Unk.MsgXmlDeassign_Request_SrcPath srcPath;
-        private Unk.MsgXmlDeassign_Request_SrcTable srcTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgXmlDeassign_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgXmlDeassign_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgXmlDeassign_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlDeassign_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgXmlDeassign extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlDeassign_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgXmlDeassign extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3103: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,36 @@ public class MsgXmlDeleteMapFile extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlDeleteMapFile_Request_MapFileName mapFileName;
+        private final ArrayList<String> mapFileName = new ArrayList<String>();
 
-        public Unk.MsgXmlDeleteMapFile_Request_MapFileName getMapFileName()
+        public ArrayList<String> getMapFileName()
         {
             return mapFileName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, mapFileName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, mapFileName);
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (String element : mapFileName)
+            {
+                appendElement(sb, "MapFileName", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlDeleteMapFile_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -49,7 +56,7 @@ public class MsgXmlDeleteMapFile extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlDeleteMapFile_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -57,16 +64,22 @@ public class MsgXmlDeleteMapFile extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3112: the request and response fields that the tools and the agent's handler exchange.
@@ -14,36 +15,45 @@ public class MsgXmlDeleteMsgQueue extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlDeleteMsgQueue_Request_QueueConnName queueConnName;
-        private Unk.MsgXmlDeleteMsgQueue_Request_MsgQueueName msgQueueName;
+        private String queueConnName;
+        private final ArrayList<String> msgQueueName = new ArrayList<String>();
 
-        public Unk.MsgXmlDeleteMsgQueue_Request_QueueConnName getQueueConnName()
+        public String getQueueConnName()
         {
             return queueConnName;
         }
 
-        public Unk.MsgXmlDeleteMsgQueue_Request_MsgQueueName getMsgQueueName()
+        public ArrayList<String> getMsgQueueName()
         {
             return msgQueueName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, queueConnName);
+            writeStrings(os, msgQueueName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            queueConnName = readString(is);
+            readStrings(is, msgQueueName);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "QueueConnName", queueConnName);
+            for (String element : msgQueueName)
+            {
+                appendElement(sb, "MsgQueueName", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlDeleteMsgQueue_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -55,7 +65,7 @@ public class MsgXmlDeleteMsgQueue extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlDeleteMsgQueue_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -63,16 +73,22 @@ public class MsgXmlDeleteMsgQueue extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3109: the request and response fields that the tools and the agent's handler exchange.
@@ -14,30 +15,36 @@ public class MsgXmlDeleteQueueConn extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlDeleteQueueConn_Request_QueueConnName queueConnName;
+        private final ArrayList<String> queueConnName = new ArrayList<String>();
 
-        public Unk.MsgXmlDeleteQueueConn_Request_QueueConnName getQueueConnName()
+        public ArrayList<String> getQueueConnName()
         {
             return queueConnName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, queueConnName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, queueConnName);
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (String element : queueConnName)
+            {
+                appendElement(sb, "QueueConnName", element);
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlDeleteQueueConn_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -49,7 +56,7 @@ public class MsgXmlDeleteQueueConn extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlDeleteQueueConn_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -57,16 +64,22 @@ public class MsgXmlDeleteQueueConn extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

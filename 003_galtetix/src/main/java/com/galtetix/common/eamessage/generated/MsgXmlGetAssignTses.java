@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3122: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgXmlGetAssignTses extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetAssignTses_Request_Ssid ssid;
-        private Unk.MsgXmlGetAssignTses_Request_SrcPath srcPath;
-        private Unk.MsgXmlGetAssignTses_Request_SrcTable srcTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgXmlGetAssignTses_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgXmlGetAssignTses_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgXmlGetAssignTses_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlGetAssignTses_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
         private String mapFileName;
         private String queueConnName;
         private String msgQueueName;
@@ -66,7 +76,7 @@ public class MsgXmlGetAssignTses extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetAssignTses_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -124,6 +134,7 @@ public class MsgXmlGetAssignTses extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
             writeString(os, mapFileName);
             writeString(os, queueConnName);
             writeString(os, msgQueueName);
@@ -134,6 +145,7 @@ public class MsgXmlGetAssignTses extends EaMessage
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
             mapFileName = readString(is);
             queueConnName = readString(is);
             msgQueueName = readString(is);
@@ -143,12 +155,16 @@ public class MsgXmlGetAssignTses extends EaMessage
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "MapFileName", mapFileName);
-            appendXml(sb, "QueueConnName", queueConnName);
-            appendXml(sb, "MsgQueueName", msgQueueName);
-            appendXml(sb, "Retry", retry);
-            appendXml(sb, "WaitTime", waitTime);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            appendElement(sb, "MapFileName", mapFileName);
+            appendElement(sb, "QueueConnName", queueConnName);
+            appendElement(sb, "MsgQueueName", msgQueueName);
+            appendElement(sb, "Retry", retry);
+            appendElement(sb, "WaitTime", waitTime);
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3127: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgXmlGetAssignmentsTses extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetAssignmentsTses_Request_Ssid ssid;
+        private String ssid;
 
-        public Unk.MsgXmlGetAssignmentsTses_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
         }
     }
 
@@ -38,24 +42,123 @@ public class MsgXmlGetAssignmentsTses extends EaMessage
     {
         public static class Mappings
         {
+            private String srcPath;
+            private String srcTable;
+            private String mapFileName;
+            private String queueConnName;
+            private String msgQueueName;
+            private int retry;
+            private int waitTime;
+
+            public String getSrcPath()
+            {
+                return srcPath;
+            }
+
+            public void setSrcPath(String srcPath)
+            {
+                this.srcPath = srcPath;
+            }
+
+            public String getSrcTable()
+            {
+                return srcTable;
+            }
+
+            public void setSrcTable(String srcTable)
+            {
+                this.srcTable = srcTable;
+            }
+
+            public String getMapFileName()
+            {
+                return mapFileName;
+            }
+
+            public void setMapFileName(String mapFileName)
+            {
+                this.mapFileName = mapFileName;
+            }
+
+            public String getQueueConnName()
+            {
+                return queueConnName;
+            }
+
+            public void setQueueConnName(String queueConnName)
+            {
+                this.queueConnName = queueConnName;
+            }
+
+            public String getMsgQueueName()
+            {
+                return msgQueueName;
+            }
+
+            public void setMsgQueueName(String msgQueueName)
+            {
+                this.msgQueueName = msgQueueName;
+            }
+
+            public int getRetry()
+            {
+                return retry;
+            }
+
+            public void setRetry(int retry)
+            {
+                this.retry = retry;
+            }
+
+            public int getWaitTime()
+            {
+                return waitTime;
+            }
+
+            public void setWaitTime(int waitTime)
+            {
+                this.waitTime = waitTime;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, srcPath);
+                writeString(os, srcTable);
+                writeString(os, mapFileName);
+                writeString(os, queueConnName);
+                writeString(os, msgQueueName);
+                os.writeInt(retry);
+                os.writeInt(waitTime);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                srcPath = readString(is);
+                srcTable = readString(is);
+                mapFileName = readString(is);
+                queueConnName = readString(is);
+                msgQueueName = readString(is);
+                retry = is.readInt();
+                waitTime = is.readInt();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "SrcPath", srcPath);
+                appendElement(sb, "SrcTable", srcTable);
+                appendElement(sb, "MapFileName", mapFileName);
+                appendElement(sb, "QueueConnName", queueConnName);
+                appendElement(sb, "MsgQueueName", msgQueueName);
+                appendElement(sb, "Retry", retry);
+                appendElement(sb, "WaitTime", waitTime);
             }
         }
 
-        private Unk.MsgXmlGetAssignmentsTses_Response_Mappings mappings;
+        private final ArrayList<Response.Mappings> mappings = new ArrayList<Response.Mappings>();
         private int status;
-        private Unk.MsgXmlGetAssignmentsTses_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetAssignmentsTses_Response_Mappings getMappings()
+        public ArrayList<Response.Mappings> getMappings()
         {
             return mappings;
         }
@@ -70,24 +173,48 @@ public class MsgXmlGetAssignmentsTses extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetAssignmentsTses_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(mappings.size());
+            for (Response.Mappings element : mappings)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            mappings.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.Mappings element = new Response.Mappings();
+                element.read(is);
+                mappings.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.Mappings element : mappings)
+            {
+                sb.append("<Mappings>");
+                element.appendXml(sb);
+                sb.append("</Mappings>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

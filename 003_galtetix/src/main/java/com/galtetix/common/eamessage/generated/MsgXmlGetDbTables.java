@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3131: the request and response fields that the tools and the agent's handler exchange.
@@ -14,39 +15,45 @@ public class MsgXmlGetDbTables extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetDbTables_Request_ConnectionName connectionName;
-        private Unk.MsgXmlGetDbTables_Request_UserName userName;
+        private String connectionName;
+        private String userName;
 
-        public Unk.MsgXmlGetDbTables_Request_ConnectionName getConnectionName()
+        public String getConnectionName()
         {
             return connectionName;
         }
 
-        public Unk.MsgXmlGetDbTables_Request_UserName getUserName()
+        public String getUserName()
         {
             return userName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, connectionName);
+            writeString(os, userName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            connectionName = readString(is);
+            userName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "ConnectionName", connectionName);
+            appendElement(sb, "UserName", userName);
         }
     }
 
     public static class Response
     {
-        private Unk.MsgXmlGetDbTables_Response_TableNames tableNames;
+        private final ArrayList<String> tableNames = new ArrayList<String>();
         private int status;
-        private Unk.MsgXmlGetDbTables_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetDbTables_Response_TableNames getTableNames()
+        public ArrayList<String> getTableNames()
         {
             return tableNames;
         }
@@ -61,24 +68,36 @@ public class MsgXmlGetDbTables extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetDbTables_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, tableNames);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, tableNames);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : tableNames)
+            {
+                appendElement(sb, "TableNames", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3130: the request and response fields that the tools and the agent's handler exchange.
@@ -14,33 +15,36 @@ public class MsgXmlGetDbUsers extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetDbUsers_Request_ConnectionName connectionName;
+        private String connectionName;
 
-        public Unk.MsgXmlGetDbUsers_Request_ConnectionName getConnectionName()
+        public String getConnectionName()
         {
             return connectionName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, connectionName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            connectionName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "ConnectionName", connectionName);
         }
     }
 
     public static class Response
     {
-        private Unk.MsgXmlGetDbUsers_Response_UserNames userNames;
+        private final ArrayList<String> userNames = new ArrayList<String>();
         private int status;
-        private Unk.MsgXmlGetDbUsers_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetDbUsers_Response_UserNames getUserNames()
+        public ArrayList<String> getUserNames()
         {
             return userNames;
         }
@@ -55,24 +59,36 @@ public class MsgXmlGetDbUsers extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetDbUsers_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, userNames);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, userNames);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : userNames)
+            {
+                appendElement(sb, "UserNames", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

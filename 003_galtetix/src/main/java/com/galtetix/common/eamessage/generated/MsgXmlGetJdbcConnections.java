@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3129: the request and response fields that the tools and the agent's handler exchange.
@@ -29,11 +30,11 @@ public class MsgXmlGetJdbcConnections extends EaMessage
 
     public static class Response
     {
-        private Unk.MsgXmlGetJdbcConnections_Response_ConnectionNames connectionNames;
+        private final ArrayList<String> connectionNames = new ArrayList<String>();
         private int status;
-        private Unk.MsgXmlGetJdbcConnections_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetJdbcConnections_Response_ConnectionNames getConnectionNames()
+        public ArrayList<String> getConnectionNames()
         {
             return connectionNames;
         }
@@ -48,24 +49,36 @@ public class MsgXmlGetJdbcConnections extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetJdbcConnections_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, connectionNames);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, connectionNames);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : connectionNames)
+            {
+                appendElement(sb, "ConnectionNames", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

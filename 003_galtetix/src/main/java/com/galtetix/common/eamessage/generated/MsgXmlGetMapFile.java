@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3101: the request and response fields that the tools and the agent's handler exchange.
@@ -14,23 +15,26 @@ public class MsgXmlGetMapFile extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetMapFile_Request_MapFileName mapFileName;
+        private String mapFileName;
 
-        public Unk.MsgXmlGetMapFile_Request_MapFileName getMapFileName()
+        public String getMapFileName()
         {
             return mapFileName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, mapFileName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            mapFileName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "MapFileName", mapFileName);
         }
     }
 
@@ -38,24 +42,67 @@ public class MsgXmlGetMapFile extends EaMessage
     {
         public static class MapFile
         {
+            private String mapFileName;
+            private String description;
+            private String mapFile;
+
+            public String getMapFileName()
+            {
+                return mapFileName;
+            }
+
+            public void setMapFileName(String mapFileName)
+            {
+                this.mapFileName = mapFileName;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public void setDescription(String description)
+            {
+                this.description = description;
+            }
+
+            public String getMapFile()
+            {
+                return mapFile;
+            }
+
+            public void setMapFile(String mapFile)
+            {
+                this.mapFile = mapFile;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, mapFileName);
+                writeString(os, description);
+                writeString(os, mapFile);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                mapFileName = readString(is);
+                description = readString(is);
+                mapFile = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MapFileName", mapFileName);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "MapFile", mapFile);
             }
         }
 
-        private Unk.MsgXmlGetMapFile_Response_MapFile mapFile;
+        private final ArrayList<Response.MapFile> mapFile = new ArrayList<Response.MapFile>();
         private int status;
-        private Unk.MsgXmlGetMapFile_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetMapFile_Response_MapFile getMapFile()
+        public ArrayList<Response.MapFile> getMapFile()
         {
             return mapFile;
         }
@@ -70,24 +117,48 @@ public class MsgXmlGetMapFile extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetMapFile_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(mapFile.size());
+            for (Response.MapFile element : mapFile)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            mapFile.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.MapFile element = new Response.MapFile();
+                element.read(is);
+                mapFile.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.MapFile element : mapFile)
+            {
+                sb.append("<MapFile>");
+                element.appendXml(sb);
+                sb.append("</MapFile>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3110: the request and response fields that the tools and the agent's handler exchange.
@@ -14,29 +15,35 @@ public class MsgXmlGetMsgQueue extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetMsgQueue_Request_QueueConnName queueConnName;
-        private Unk.MsgXmlGetMsgQueue_Request_MsgQueueName msgQueueName;
+        private String queueConnName;
+        private String msgQueueName;
 
-        public Unk.MsgXmlGetMsgQueue_Request_QueueConnName getQueueConnName()
+        public String getQueueConnName()
         {
             return queueConnName;
         }
 
-        public Unk.MsgXmlGetMsgQueue_Request_MsgQueueName getMsgQueueName()
+        public String getMsgQueueName()
         {
             return msgQueueName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, queueConnName);
+            writeString(os, msgQueueName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            queueConnName = readString(is);
+            msgQueueName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "QueueConnName", queueConnName);
+            appendElement(sb, "MsgQueueName", msgQueueName);
         }
     }
 
@@ -44,24 +51,151 @@ public class MsgXmlGetMsgQueue extends EaMessage
     {
         public static class MsgQueue
         {
+            private String msgQueueName;
+            private String description;
+            private String jmsDestQueue;
+            private String jmsReplyQueue;
+            private String jmsType;
+            private int jmsPriority;
+            private int jmsTimeToLive;
+            private byte persistentMode;
+            private byte transactedMode;
+
+            public String getMsgQueueName()
+            {
+                return msgQueueName;
+            }
+
+            public void setMsgQueueName(String msgQueueName)
+            {
+                this.msgQueueName = msgQueueName;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public void setDescription(String description)
+            {
+                this.description = description;
+            }
+
+            public String getJmsDestQueue()
+            {
+                return jmsDestQueue;
+            }
+
+            public void setJmsDestQueue(String jmsDestQueue)
+            {
+                this.jmsDestQueue = jmsDestQueue;
+            }
+
+            public String getJmsReplyQueue()
+            {
+                return jmsReplyQueue;
+            }
+
+            public void setJmsReplyQueue(String jmsReplyQueue)
+            {
+                this.jmsReplyQueue = jmsReplyQueue;
+            }
+
+            public String getJmsType()
+            {
+                return jmsType;
+            }
+
+            public void setJmsType(String jmsType)
+            {
+                this.jmsType = jmsType;
+            }
+
+            public int getJmsPriority()
+            {
+                return jmsPriority;
+            }
+
+            public void setJmsPriority(int jmsPriority)
+            {
+                this.jmsPriority = jmsPriority;
+            }
+
+            public int getJmsTimeToLive()
+            {
+                return jmsTimeToLive;
+            }
+
+            public void setJmsTimeToLive(int jmsTimeToLive)
+            {
+                this.jmsTimeToLive = jmsTimeToLive;
+            }
+
+            public byte getPersistentMode()
+            {
+                return persistentMode;
+            }
+
+            public void setPersistentMode(byte persistentMode)
+            {
+                this.persistentMode = persistentMode;
+            }
+
+            public byte getTransactedMode()
+            {
+                return transactedMode;
+            }
+
+            public void setTransactedMode(byte transactedMode)
+            {
+                this.transactedMode = transactedMode;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, msgQueueName);
+                writeString(os, description);
+                writeString(os, jmsDestQueue);
+                writeString(os, jmsReplyQueue);
+                writeString(os, jmsType);
+                os.writeInt(jmsPriority);
+                os.writeInt(jmsTimeToLive);
+                os.writeByte(persistentMode);
+                os.writeByte(transactedMode);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                msgQueueName = readString(is);
+                description = readString(is);
+                jmsDestQueue = readString(is);
+                jmsReplyQueue = readString(is);
+                jmsType = readString(is);
+                jmsPriority = is.readInt();
+                jmsTimeToLive = is.readInt();
+                persistentMode = is.readByte();
+                transactedMode = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MsgQueueName", msgQueueName);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "JmsDestQueue", jmsDestQueue);
+                appendElement(sb, "JmsReplyQueue", jmsReplyQueue);
+                appendElement(sb, "JmsType", jmsType);
+                appendElement(sb, "JmsPriority", jmsPriority);
+                appendElement(sb, "JmsTimeToLive", jmsTimeToLive);
+                appendElement(sb, "PersistentMode", persistentMode);
+                appendElement(sb, "TransactedMode", transactedMode);
             }
         }
 
-        private Unk.MsgXmlGetMsgQueue_Response_MsgQueue msgQueue;
+        private final ArrayList<Response.MsgQueue> msgQueue = new ArrayList<Response.MsgQueue>();
         private int status;
-        private Unk.MsgXmlGetMsgQueue_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetMsgQueue_Response_MsgQueue getMsgQueue()
+        public ArrayList<Response.MsgQueue> getMsgQueue()
         {
             return msgQueue;
         }
@@ -76,24 +210,48 @@ public class MsgXmlGetMsgQueue extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetMsgQueue_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(msgQueue.size());
+            for (Response.MsgQueue element : msgQueue)
+            {
+                element.write(os);
+            }
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            msgQueue.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.MsgQueue element = new Response.MsgQueue();
+                element.read(is);
+                msgQueue.add(element);
+            }
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (Response.MsgQueue element : msgQueue)
+            {
+                sb.append("<MsgQueue>");
+                element.appendXml(sb);
+                sb.append("</MsgQueue>");
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3134: the request and response fields that the tools and the agent's handler exchange.
@@ -14,33 +15,36 @@ public class MsgXmlGetSelectColumns extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetSelectColumns_Request_SqlStatement sqlStatement;
+        private String sqlStatement;
 
-        public Unk.MsgXmlGetSelectColumns_Request_SqlStatement getSqlStatement()
+        public String getSqlStatement()
         {
             return sqlStatement;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, sqlStatement);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            sqlStatement = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "SqlStatement", sqlStatement);
         }
     }
 
     public static class Response
     {
-        private Unk.MsgXmlGetSelectColumns_Response_ColumnNames columnNames;
+        private final ArrayList<String> columnNames = new ArrayList<String>();
         private int status;
-        private Unk.MsgXmlGetSelectColumns_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
-        public Unk.MsgXmlGetSelectColumns_Response_ColumnNames getColumnNames()
+        public ArrayList<String> getColumnNames()
         {
             return columnNames;
         }
@@ -55,24 +59,36 @@ public class MsgXmlGetSelectColumns extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetSelectColumns_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeStrings(os, columnNames);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            readStrings(is, columnNames);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            for (String element : columnNames)
+            {
+                appendElement(sb, "ColumnNames", element);
+            }
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

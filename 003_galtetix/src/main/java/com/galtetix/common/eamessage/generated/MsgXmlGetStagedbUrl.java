@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3126: the request and response fields that the tools and the agent's handler exchange.
@@ -31,7 +32,7 @@ public class MsgXmlGetStagedbUrl extends EaMessage
     {
         private String stageDbUrl;
         private int status;
-        private Unk.MsgXmlGetStagedbUrl_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public String getStageDbUrl()
         {
@@ -53,7 +54,7 @@ public class MsgXmlGetStagedbUrl extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetStagedbUrl_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -62,18 +63,24 @@ public class MsgXmlGetStagedbUrl extends EaMessage
         {
             writeString(os, stageDbUrl);
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             stageDbUrl = readString(is);
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "StageDbUrl", stageDbUrl);
-            appendXml(sb, "Status", status);
+            appendElement(sb, "StageDbUrl", stageDbUrl);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

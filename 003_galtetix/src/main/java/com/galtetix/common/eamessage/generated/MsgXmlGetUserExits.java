@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3124: the request and response fields that the tools and the agent's handler exchange.
@@ -14,35 +15,44 @@ public class MsgXmlGetUserExits extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlGetUserExits_Request_Ssid ssid;
-        private Unk.MsgXmlGetUserExits_Request_SrcPath srcPath;
-        private Unk.MsgXmlGetUserExits_Request_SrcTable srcTable;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
 
-        public Unk.MsgXmlGetUserExits_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgXmlGetUserExits_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgXmlGetUserExits_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
         }
     }
 
@@ -50,22 +60,51 @@ public class MsgXmlGetUserExits extends EaMessage
     {
         public static class UserExits
         {
+            private int entryPoint;
+            private byte enabled;
+
+            public int getEntryPoint()
+            {
+                return entryPoint;
+            }
+
+            public void setEntryPoint(int entryPoint)
+            {
+                this.entryPoint = entryPoint;
+            }
+
+            public byte getEnabled()
+            {
+                return enabled;
+            }
+
+            public void setEnabled(byte enabled)
+            {
+                this.enabled = enabled;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(entryPoint);
+                os.writeByte(enabled);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                entryPoint = is.readInt();
+                enabled = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "EntryPoint", entryPoint);
+                appendElement(sb, "Enabled", enabled);
             }
         }
 
         private int status;
-        private Unk.MsgXmlGetUserExits_Response_StatusInfo statusInfo;
-        private Unk.MsgXmlGetUserExits_Response_UserExits userExits;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
+        private final ArrayList<Response.UserExits> userExits = new ArrayList<Response.UserExits>();
         private String className;
         private String parameters;
 
@@ -79,12 +118,12 @@ public class MsgXmlGetUserExits extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlGetUserExits_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
 
-        public Unk.MsgXmlGetUserExits_Response_UserExits getUserExits()
+        public ArrayList<Response.UserExits> getUserExits()
         {
             return userExits;
         }
@@ -112,6 +151,12 @@ public class MsgXmlGetUserExits extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
+            os.writeInt(userExits.size());
+            for (Response.UserExits element : userExits)
+            {
+                element.write(os);
+            }
             writeString(os, className);
             writeString(os, parameters);
         }
@@ -119,15 +164,33 @@ public class MsgXmlGetUserExits extends EaMessage
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
+            userExits.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Response.UserExits element = new Response.UserExits();
+                element.read(is);
+                userExits.add(element);
+            }
             className = readString(is);
             parameters = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
-            appendXml(sb, "ClassName", className);
-            appendXml(sb, "Parameters", parameters);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
+            for (Response.UserExits element : userExits)
+            {
+                sb.append("<UserExits>");
+                element.appendXml(sb);
+                sb.append("</UserExits>");
+            }
+            appendElement(sb, "ClassName", className);
+            appendElement(sb, "Parameters", parameters);
         }
     }
 

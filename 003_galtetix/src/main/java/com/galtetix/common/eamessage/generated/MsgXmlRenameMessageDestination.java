@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3135: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgXmlRenameMessageDestination extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlRenameMessageDestination_Request_QueueConnName queueConnName;
-        private Unk.MsgXmlRenameMessageDestination_Request_OldMsgQueueName oldMsgQueueName;
-        private Unk.MsgXmlRenameMessageDestination_Request_NewMsgQueueName newMsgQueueName;
+        private String queueConnName;
+        private String oldMsgQueueName;
+        private String newMsgQueueName;
 
-        public Unk.MsgXmlRenameMessageDestination_Request_QueueConnName getQueueConnName()
+        public String getQueueConnName()
         {
             return queueConnName;
         }
 
-        public Unk.MsgXmlRenameMessageDestination_Request_OldMsgQueueName getOldMsgQueueName()
+        public String getOldMsgQueueName()
         {
             return oldMsgQueueName;
         }
 
-        public Unk.MsgXmlRenameMessageDestination_Request_NewMsgQueueName getNewMsgQueueName()
+        public String getNewMsgQueueName()
         {
             return newMsgQueueName;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, queueConnName);
+            writeString(os, oldMsgQueueName);
+            writeString(os, newMsgQueueName);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            queueConnName = readString(is);
+            oldMsgQueueName = readString(is);
+            newMsgQueueName = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "QueueConnName", queueConnName);
+            appendElement(sb, "OldMsgQueueName", oldMsgQueueName);
+            appendElement(sb, "NewMsgQueueName", newMsgQueueName);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlRenameMessageDestination_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgXmlRenameMessageDestination extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlRenameMessageDestination_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgXmlRenameMessageDestination extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3123: the request and response fields that the tools and the agent's handler exchange.
@@ -14,72 +15,96 @@ public class MsgXmlSetAssignTses extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlSetAssignTses_Request_Ssid ssid;
-        private Unk.MsgXmlSetAssignTses_Request_SrcPath srcPath;
-        private Unk.MsgXmlSetAssignTses_Request_SrcTable srcTable;
-        private Unk.MsgXmlSetAssignTses_Request_MapFileName mapFileName;
-        private Unk.MsgXmlSetAssignTses_Request_QueueConnName queueConnName;
-        private Unk.MsgXmlSetAssignTses_Request_MsgQueueName msgQueueName;
-        private Unk.MsgXmlSetAssignTses_Request_Retry retry;
-        private Unk.MsgXmlSetAssignTses_Request_WaitTime waitTime;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String mapFileName;
+        private String queueConnName;
+        private String msgQueueName;
+        private int retry;
+        private int waitTime;
 
-        public Unk.MsgXmlSetAssignTses_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_MapFileName getMapFileName()
+        public String getMapFileName()
         {
             return mapFileName;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_QueueConnName getQueueConnName()
+        public String getQueueConnName()
         {
             return queueConnName;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_MsgQueueName getMsgQueueName()
+        public String getMsgQueueName()
         {
             return msgQueueName;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_Retry getRetry()
+        public int getRetry()
         {
             return retry;
         }
 
-        public Unk.MsgXmlSetAssignTses_Request_WaitTime getWaitTime()
+        public int getWaitTime()
         {
             return waitTime;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, mapFileName);
+            writeString(os, queueConnName);
+            writeString(os, msgQueueName);
+            os.writeInt(retry);
+            os.writeInt(waitTime);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            mapFileName = readString(is);
+            queueConnName = readString(is);
+            msgQueueName = readString(is);
+            retry = is.readInt();
+            waitTime = is.readInt();
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "MapFileName", mapFileName);
+            appendElement(sb, "QueueConnName", queueConnName);
+            appendElement(sb, "MsgQueueName", msgQueueName);
+            appendElement(sb, "Retry", retry);
+            appendElement(sb, "WaitTime", waitTime);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlSetAssignTses_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -91,7 +116,7 @@ public class MsgXmlSetAssignTses extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlSetAssignTses_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -99,16 +124,22 @@ public class MsgXmlSetAssignTses extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3102: the request and response fields that the tools and the agent's handler exchange.
@@ -16,43 +17,89 @@ public class MsgXmlSetMapFile extends EaMessage
     {
         public static class MapFile
         {
+            private String mapFileName;
+            private String description;
+            private String content;
+
+            public String getMapFileName()
+            {
+                return mapFileName;
+            }
+
+            public String getDescription()
+            {
+                return description;
+            }
+
+            public String getContent()
+            {
+                return content;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                writeString(os, mapFileName);
+                writeString(os, description);
+                writeString(os, content);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                mapFileName = readString(is);
+                description = readString(is);
+                content = readString(is);
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "MapFileName", mapFileName);
+                appendElement(sb, "Description", description);
+                appendElement(sb, "Content", content);
             }
         }
 
-        private Unk.MsgXmlSetMapFile_Request_MapFile mapFile;
+        private final ArrayList<Request.MapFile> mapFile = new ArrayList<Request.MapFile>();
 
-        public Unk.MsgXmlSetMapFile_Request_MapFile getMapFile()
+        public ArrayList<Request.MapFile> getMapFile()
         {
             return mapFile;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            os.writeInt(mapFile.size());
+            for (Request.MapFile element : mapFile)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            mapFile.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.MapFile element = new Request.MapFile();
+                element.read(is);
+                mapFile.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            for (Request.MapFile element : mapFile)
+            {
+                sb.append("<MapFile>");
+                element.appendXml(sb);
+                sb.append("</MapFile>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlSetMapFile_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -64,7 +111,7 @@ public class MsgXmlSetMapFile extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlSetMapFile_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -72,16 +119,22 @@ public class MsgXmlSetMapFile extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3125: the request and response fields that the tools and the agent's handler exchange.
@@ -16,73 +17,125 @@ public class MsgXmlSetUserExits extends EaMessage
     {
         public static class UserExits
         {
+            private int entryPoint;
+            private byte enabled;
+
+            public int getEntryPoint()
+            {
+                return entryPoint;
+            }
+
+            public byte getEnabled()
+            {
+                return enabled;
+            }
+
             void write(DataOutputStream os) throws IOException
             {
+                os.writeInt(entryPoint);
+                os.writeByte(enabled);
             }
 
             void read(DataInputStream is) throws IOException
             {
+                entryPoint = is.readInt();
+                enabled = is.readByte();
             }
 
             void appendXml(StringBuilder sb)
             {
+                appendElement(sb, "EntryPoint", entryPoint);
+                appendElement(sb, "Enabled", enabled);
             }
         }
 
-        private Unk.MsgXmlSetUserExits_Request_Ssid ssid;
-        private Unk.MsgXmlSetUserExits_Request_SrcPath srcPath;
-        private Unk.MsgXmlSetUserExits_Request_SrcTable srcTable;
-        private Unk.MsgXmlSetUserExits_Request_ClassName className;
-        private Unk.MsgXmlSetUserExits_Request_Parameters parameters;
-        private Unk.MsgXmlSetUserExits_Request_UserExits userExits;
+        private String ssid;
+        private String srcPath;
+        private String srcTable;
+        private String className;
+        private String parameters;
+        private final ArrayList<Request.UserExits> userExits = new ArrayList<Request.UserExits>();
 
-        public Unk.MsgXmlSetUserExits_Request_Ssid getSsid()
+        public String getSsid()
         {
             return ssid;
         }
 
-        public Unk.MsgXmlSetUserExits_Request_SrcPath getSrcPath()
+        public String getSrcPath()
         {
             return srcPath;
         }
 
-        public Unk.MsgXmlSetUserExits_Request_SrcTable getSrcTable()
+        public String getSrcTable()
         {
             return srcTable;
         }
 
-        public Unk.MsgXmlSetUserExits_Request_ClassName getClassName()
+        public String getClassName()
         {
             return className;
         }
 
-        public Unk.MsgXmlSetUserExits_Request_Parameters getParameters()
+        public String getParameters()
         {
             return parameters;
         }
 
-        public Unk.MsgXmlSetUserExits_Request_UserExits getUserExits()
+        public ArrayList<Request.UserExits> getUserExits()
         {
             return userExits;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, ssid);
+            writeString(os, srcPath);
+            writeString(os, srcTable);
+            writeString(os, className);
+            writeString(os, parameters);
+            os.writeInt(userExits.size());
+            for (Request.UserExits element : userExits)
+            {
+                element.write(os);
+            }
         }
 
         void read(DataInputStream is) throws IOException
         {
+            ssid = readString(is);
+            srcPath = readString(is);
+            srcTable = readString(is);
+            className = readString(is);
+            parameters = readString(is);
+            userExits.clear();
+            for (int count = readCount(is); count > 0; count--)
+            {
+                Request.UserExits element = new Request.UserExits();
+                element.read(is);
+                userExits.add(element);
+            }
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Ssid", ssid);
+            appendElement(sb, "SrcPath", srcPath);
+            appendElement(sb, "SrcTable", srcTable);
+            appendElement(sb, "ClassName", className);
+            appendElement(sb, "Parameters", parameters);
+            for (Request.UserExits element : userExits)
+            {
+                sb.append("<UserExits>");
+                element.appendXml(sb);
+                sb.append("</UserExits>");
+            }
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlSetUserExits_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -94,7 +147,7 @@ public class MsgXmlSetUserExits extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlSetUserExits_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -102,16 +155,22 @@ public class MsgXmlSetUserExits extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3133: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgXmlTestMessageDestination extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlTestMessageDestination_Request_QueueConnName queueConnName;
-        private Unk.MsgXmlTestMessageDestination_Request_MsgQueueName msgQueueName;
-        private Unk.MsgXmlTestMessageDestination_Request_JmsDestQueue jmsDestQueue;
+        private String queueConnName;
+        private String msgQueueName;
+        private String jmsDestQueue;
 
-        public Unk.MsgXmlTestMessageDestination_Request_QueueConnName getQueueConnName()
+        public String getQueueConnName()
         {
             return queueConnName;
         }
 
-        public Unk.MsgXmlTestMessageDestination_Request_MsgQueueName getMsgQueueName()
+        public String getMsgQueueName()
         {
             return msgQueueName;
         }
 
-        public Unk.MsgXmlTestMessageDestination_Request_JmsDestQueue getJmsDestQueue()
+        public String getJmsDestQueue()
         {
             return jmsDestQueue;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, queueConnName);
+            writeString(os, msgQueueName);
+            writeString(os, jmsDestQueue);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            queueConnName = readString(is);
+            msgQueueName = readString(is);
+            jmsDestQueue = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "QueueConnName", queueConnName);
+            appendElement(sb, "MsgQueueName", msgQueueName);
+            appendElement(sb, "JmsDestQueue", jmsDestQueue);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlTestMessageDestination_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgXmlTestMessageDestination extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlTestMessageDestination_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgXmlTestMessageDestination extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

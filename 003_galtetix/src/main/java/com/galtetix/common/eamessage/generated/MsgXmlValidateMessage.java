@@ -6,6 +6,7 @@ import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Message 3128: the request and response fields that the tools and the agent's handler exchange.
@@ -14,42 +15,51 @@ public class MsgXmlValidateMessage extends EaMessage
 {
     public static class Request
     {
-        private Unk.MsgXmlValidateMessage_Request_Content content;
-        private Unk.MsgXmlValidateMessage_Request_TargetNodePath targetNodePath;
-        private Unk.MsgXmlValidateMessage_Request_Expression expression;
+        private String content;
+        private String targetNodePath;
+        private String expression;
 
-        public Unk.MsgXmlValidateMessage_Request_Content getContent()
+        public String getContent()
         {
             return content;
         }
 
-        public Unk.MsgXmlValidateMessage_Request_TargetNodePath getTargetNodePath()
+        public String getTargetNodePath()
         {
             return targetNodePath;
         }
 
-        public Unk.MsgXmlValidateMessage_Request_Expression getExpression()
+        public String getExpression()
         {
             return expression;
         }
 
         void write(DataOutputStream os) throws IOException
         {
+            writeString(os, content);
+            writeString(os, targetNodePath);
+            writeString(os, expression);
         }
 
         void read(DataInputStream is) throws IOException
         {
+            content = readString(is);
+            targetNodePath = readString(is);
+            expression = readString(is);
         }
 
         void appendXml(StringBuilder sb)
         {
+            appendElement(sb, "Content", content);
+            appendElement(sb, "TargetNodePath", targetNodePath);
+            appendElement(sb, "Expression", expression);
         }
     }
 
     public static class Response
     {
         private int status;
-        private Unk.MsgXmlValidateMessage_Response_StatusInfo statusInfo;
+        private final ArrayList<String> statusInfo = new ArrayList<String>();
 
         public int getStatus()
         {
@@ -61,7 +71,7 @@ public class MsgXmlValidateMessage extends EaMessage
             this.status = status;
         }
 
-        public Unk.MsgXmlValidateMessage_Response_StatusInfo getStatusInfo()
+        public ArrayList<String> getStatusInfo()
         {
             return statusInfo;
         }
@@ -69,16 +79,22 @@ public class MsgXmlValidateMessage extends EaMessage
         void write(DataOutputStream os) throws IOException
         {
             os.writeInt(status);
+            writeStrings(os, statusInfo);
         }
 
         void read(DataInputStream is) throws IOException
         {
             status = is.readInt();
+            readStrings(is, statusInfo);
         }
 
         void appendXml(StringBuilder sb)
         {
-            appendXml(sb, "Status", status);
+            appendElement(sb, "Status", status);
+            for (String element : statusInfo)
+            {
+                appendElement(sb, "StatusInfo", element);
+            }
         }
     }
 

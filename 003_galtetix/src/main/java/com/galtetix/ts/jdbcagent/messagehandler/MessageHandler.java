@@ -1,11 +1,17 @@
 package com.galtetix.ts.jdbcagent.messagehandler;
 
+import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.ts.metadata.generated.TsTargets;
 
 /**
  * Abstract Message Handler
  */
 public abstract class MessageHandler {
+   /**
+    * The reply that tells the client its request failed, or null for a message without a reply.
+    */
+   public abstract EaMessage createErrorReply(String localizedError);
+
    /* comms protocol */
    static final String COMMSTYPE_TCPIP = "TCP/IP";
 

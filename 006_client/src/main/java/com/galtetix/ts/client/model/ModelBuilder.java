@@ -1122,7 +1122,7 @@ public class ModelBuilder implements ModelConstants {
      */
     public void doClearEvents(DataStore dataStore, ModelEnums.EventObjectType obj_type,
         ModelEnums.DatastoreType agent_type, Subscription subscription, ModelEnums.EventClearFlag flag, String preDate, String preTime, String preID,
-        com.galtetix.ts.api.RequestHandler requestHandler)
+        RequestHandler requestHandler)
     {
         ModelRoot modelRoot = ModelRoot.getInstance();
         PropertyMap properties = new PropertyMap();
@@ -1370,7 +1370,7 @@ public class ModelBuilder implements ModelConstants {
      * Sends both the source ID and the pending source ID, along with the full table mapping list.
      * A handle key is sent only for each side that has a data store.
      */
-    public void doDeleteSubscription(Subscription subscription, com.galtetix.ts.api.RequestHandler handler)
+    public void doDeleteSubscription(Subscription subscription, RequestHandler handler)
     {
         DataStore sourceDS = subscription.getSourceDataStore();
         DataStore targetDS = subscription.getTargetDataStore();
@@ -1420,7 +1420,7 @@ public class ModelBuilder implements ModelConstants {
         doDescribe(subscription, null);
     }
     
-    public void doDescribe(Subscription subscription, com.galtetix.ts.api.RequestHandler requestHandler)
+    public void doDescribe(Subscription subscription, RequestHandler requestHandler)
     {
         DataStore sourceDS = subscription.getSourceDataStore();
         DataStore targetDS = subscription.getTargetDataStore();
@@ -1462,7 +1462,7 @@ public class ModelBuilder implements ModelConstants {
         doEndReplication(subscription, endType, customEndType, null);
     }
     
-    public void doEndReplication(Subscription subscription, byte endType, byte customEndType, com.galtetix.ts.api.RequestHandler requestHandler)
+    public void doEndReplication(Subscription subscription, byte endType, byte customEndType, RequestHandler requestHandler)
     {
         // Plain end requests send scheduled end type 0, no specified end, and null measures.
         doEndReplicationSpecifiable(subscription, endType, customEndType, (byte) 0, false, null, null, requestHandler);
@@ -1472,7 +1472,7 @@ public class ModelBuilder implements ModelConstants {
      * Measure 1 is sent as the replication time and measure 2 as the log position. The request
      * goes to the source data store, and a null handler falls back to the model root.
      */
-    public void doEndReplicationSpecifiable(Subscription subscription, byte endType, byte customEndType, byte scheduledEndType, boolean specifiedEnd, String specifiedEndMeasure1, String specifiedEndMeasure2, com.galtetix.ts.api.RequestHandler requestHandler)
+    public void doEndReplicationSpecifiable(Subscription subscription, byte endType, byte customEndType, byte scheduledEndType, boolean specifiedEnd, String specifiedEndMeasure1, String specifiedEndMeasure2, RequestHandler requestHandler)
     {
         ModelRoot modelRoot = ModelRoot.getInstance();
         PropertyMap properties = new PropertyMap();
@@ -1697,7 +1697,7 @@ public class ModelBuilder implements ModelConstants {
     /**
      * The data store is identified by name, not by handle.
      */
-    public void doGetDatastoreAccessParams(DataStore dataStore, com.galtetix.ts.api.RequestHandler requestHandler)
+    public void doGetDatastoreAccessParams(DataStore dataStore, RequestHandler requestHandler)
     {
         PropertyMap properties = new PropertyMap();
             properties.put("dataStoreName", dataStore.getName());

@@ -61,13 +61,13 @@ public final class MsgGetStatDefinitionsHandler extends MessageHandler
                 
                 rspStatistic.setStatName(registryStat.getLocalizedName(resourceBundle));
                 rspStatistic.setStatID(registryStat.getIntID());
-                rspStatistic.setStatOrigin(registryStat.getStatOrigin());
+                rspStatistic.setStatOrigin(registryStat.getStatOrigin().byteValue());
                 rspStatistic.setContextObjectType(registryStat.getContextObjectType());
-                rspStatistic.setDataType(registryStat.getDataType());
-                rspStatistic.setDeliveryDataType(registryStat.getDeliveryDataType());
-                rspStatistic.setValueFormat(registryStat.getValueFormat());
-                rspStatistic.setHistoricalData(registryStat.getHistoricalData());
-                rspStatistic.setAvailability(registryStat.getAvailability());
+                rspStatistic.setDataType(registryStat.getDataType().byteValue());
+                rspStatistic.setDeliveryDataType(registryStat.getDeliveryDataType().byteValue());
+                rspStatistic.setValueFormat(registryStat.getValueFormat().byteValue());
+                rspStatistic.setHistoricalData(registryStat.getHistoricalData().byteValue());
+                rspStatistic.setAvailability(registryStat.getAvailability().byteValue());
             }
         }
 
