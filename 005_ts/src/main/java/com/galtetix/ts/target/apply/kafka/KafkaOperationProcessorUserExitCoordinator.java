@@ -1,7 +1,13 @@
 package com.galtetix.ts.target.apply.kafka;
 
+import com.galtetix.ts.i18n.CdcConfigurationException;
+import com.galtetix.ts.i18n.LocalizableString;
+import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.target.publication.UserExitInstance;
 import com.galtetix.ts.target.publication.userexit.EventLoggerIf;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
+import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
+import com.galtetix.ts.target.publication.userexit.UserExitIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaCustomOperationProcessorIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopReplicationCoordinatorIF;
 
@@ -124,6 +130,50 @@ public class KafkaOperationProcessorUserExitCoordinator implements KafkaKcopRepl
 		// is subscribed.
 		return (subscribedEventsMask & replicationEvent) != 0;
 	}
+
+    /**
+     * The supplied user exit is verified to be valid by checking if it is implementing 
+     * the KafkaCustomOperationProcessorIF interface. 
+     * 
+     * <p>Otherwise, a CdcConfigurationException is generated.
+     * 
+     * @param kafkaUserExitName The fully qualified class name to validate.
+     * @throws CdcConfigurationException
+     */
+    public static void validateKafkaUserExitClass(String kafkaUserExitName) throws CdcConfigurationException
+    {
+    	UserExitInstance userExitInstance = new UserExitInstance();
+    	Class<?> kafkaUserExitClass = userExitInstance.createUserExitClass(kafkaUserExitName );
+		Object newInstance = userExitInstance.createUserExitClassInstance(kafkaUserExitClass);
+	
+		try
+		{
+			KafkaCustomOperationProcessorIF kcopif = (KafkaCustomOperationProcessorIF)newInstance;
+		}
+		catch (ClassCastException e)
+		{
+			if (newInstance instanceof SubscriptionUserExitIF)
+			{
+				throw new CdcConfigurationException( 
+						new LocalizableString(ResourceKey.UserExit_IncorrectInterface, 
+						new String [] {kafkaUserExitName, SubscriptionUserExitIF.class.getSimpleName(), 
+								KafkaCustomOperationProcessorIF.class.getSimpleName()}), e);
+			}
+			else if (newInstance instanceof UserExitIF)
+			{
+				throw new CdcConfigurationException( 
+						new LocalizableString(ResourceKey.UserExit_IncorrectInterface, 
+						new String [] {kafkaUserExitName, UserExitIF.class.getSimpleName(), 
+								KafkaCustomOperationProcessorIF.class.getSimpleName()}), e);
+			}
+			else
+			{
+				throw new CdcConfigurationException( 
+						new LocalizableString(ResourceKey.KafkaUserExit_KafkaOperationProcessorUserExitIFNotImplemented, 
+						new String [] {kafkaUserExitName, e.getMessage() }), e);
+			}				
+		}
+    }
 
 	@Override
 	public Object getKcopThreadSpecificContext() {

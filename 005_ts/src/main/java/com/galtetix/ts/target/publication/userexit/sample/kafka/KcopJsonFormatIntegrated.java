@@ -64,7 +64,7 @@ public class KcopJsonFormatIntegrated extends AbstractNonAvroKcop {
     public ArrayList<ProducerRecord<byte[], byte[]>> createProducerRecords(KafkaKcopOperationInIF kafkaKcopOperationIn, KafkaKcopReplicationCoordinatorIF kafkaKcopCoordinator) throws UserExitException {
 
         //Retrieve the thread-specific context, creating a new one if necessary (i.e., the first time this thread is used by KCOP to write to Kafka)
-        ThreadSpecificContext<Object> threadSpecificContext = KcopJsonFormatIntegrated.ThreadSpecificContext.class.cast(kafkaKcopCoordinator.getKcopThreadSpecificContext());
+        ThreadSpecificContext<Object> threadSpecificContext = ThreadSpecificContext.class.cast(kafkaKcopCoordinator.getKcopThreadSpecificContext());
         // Contexts are kept per thread by the coordinator, so each thread builds its own on its
         // first record and reuses it afterwards.
         if (threadSpecificContext == null) {
