@@ -58,31 +58,31 @@ TsSql92Datatypes
    * The large-object entries (BLOB, CLOB, NCLOB, XML and the LONG* types) use TsDatatypeSupport(2)
    * with an Integer.MAX_VALUE bound. All other entries use TsDatatypeSupport(1).
    */
-  private static final TsSql92Datatypes.TsDatatype BLOB_T =
-    new TsSql92Datatypes.TsDatatype(BLOB, "BLOB", 6,
+  private static final TsDatatype BLOB_T =
+    new TsDatatype(BLOB, "BLOB", 6,
                                     NetworkDataTypeCategory.BLOB, BLOB,
                                     true, false, false, true, false,
                                     0, Integer.MAX_VALUE, 0, 0, false, true,
                                     new TsDatatypeSupport(2),
                                     TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype BIT_T =
-    new TsSql92Datatypes.TsDatatype(BIT, "BIT", 1,
+  private final static TsDatatype BIT_T =
+    new TsDatatype(BIT, "BIT", 1,
                                     5,
                                     28,
                                  false, false, false, false, false,
                                  1, 1, 0, 0, true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype BOOLEAN_T =
-    new TsSql92Datatypes.TsDatatype(BOOLEAN, "BOOLEAN", 1,
+  private final static TsDatatype BOOLEAN_T =
+    new TsDatatype(BOOLEAN, "BOOLEAN", 1,
                                     5,
                                     BOOLEAN, false, false, false,
                                  false, false, 1, 1, 0, 0, true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype CHAR_T =
-    new TsSql92Datatypes.TsDatatype(CHAR, "CHAR", 5,
+  private final static TsDatatype CHAR_T =
+    new TsDatatype(CHAR, "CHAR", 5,
                                     NetworkDataTypeCategory.CHAR, CHAR, true, false, false,
                                  false, false, 0, 254, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
@@ -91,8 +91,8 @@ TsSql92Datatypes
    * NCHAR_T uses the same values as CHAR_T. The doubling for national types happens only in
    * calculateDescribedLength.
    */
-  private final static TsSql92Datatypes.TsDatatype NCHAR_T =
-    new TsSql92Datatypes.TsDatatype(NCHAR, "NCHAR", 5,
+  private final static TsDatatype NCHAR_T =
+    new TsDatatype(NCHAR, "NCHAR", 5,
                                     NetworkDataTypeCategory.CHAR, 1, true, false, false,
                                  false, false, 0, 254, 0, 0, true, false,
                                  new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -100,28 +100,28 @@ TsSql92Datatypes
    * VARCHAR and NVARCHAR share the value 32672, and VARCHAR_T is the target for both network types
    * 1 and 23 in the map.
    */
-  private final static TsSql92Datatypes.TsDatatype VARCHAR_T =
-    new TsSql92Datatypes.TsDatatype(VARCHAR, "VARCHAR", 5,
+  private final static TsDatatype VARCHAR_T =
+    new TsDatatype(VARCHAR, "VARCHAR", 5,
                                     NetworkDataTypeCategory.VARCHAR,
                                     23, true, false, false,
                                  true, false, 0, 32672, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype NVARCHAR_T =
-    new TsSql92Datatypes.TsDatatype(NVARCHAR, "NVARCHAR", 5,
+  private final static TsDatatype NVARCHAR_T =
+    new TsDatatype(NVARCHAR, "NVARCHAR", 5,
                                     NetworkDataTypeCategory.VARCHAR,
                                     40, true, false, false,
                                  true, false, 0, 32672, 0, 0, true, false,
                                  new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype CLOB_T =
-    new TsSql92Datatypes.TsDatatype(CLOB, "CLOB", 5,
+  private final static TsDatatype CLOB_T =
+    new TsDatatype(CLOB, "CLOB", 5,
                                     NetworkDataTypeCategory.CLOB, CLOB, true, false,
                                  false, true, false, 0, Integer.MAX_VALUE, 0, 0,
                                  false, false, new TsDatatypeSupport(2),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype NCLOB_T =
-    new TsSql92Datatypes.TsDatatype(NCLOB, "NCLOB", 5,
+  private final static TsDatatype NCLOB_T =
+    new TsDatatype(NCLOB, "NCLOB", 5,
                                     NetworkDataTypeCategory.CLOB, 2,
                                     true, false,
                                     false, true, false, 0, Integer.MAX_VALUE, 0,
@@ -130,8 +130,8 @@ TsSql92Datatypes
                                     new TsDatatypeSupport(2),
                                     TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype XML_T =
-    new TsSql92Datatypes.TsDatatype(XML, "XML", 5,
+  private final static TsDatatype XML_T =
+    new TsDatatype(XML, "XML", 5,
                                     NetworkDataTypeCategory.CLOB, 66, true,
                                     false,
                                     false, true, false, 0, Integer.MAX_VALUE, 0,
@@ -140,22 +140,22 @@ TsSql92Datatypes
                                     new TsDatatypeSupport(2),
                                     TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype DATE_T =
-    new TsSql92Datatypes.TsDatatype(DATE, "DATE", 2,
+  private final static TsDatatype DATE_T =
+    new TsDatatype(DATE, "DATE", 2,
                                     8,
                                     DATE, false, false, false,
                                  false, false, 10, 10, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype TIME_T =
-    new TsSql92Datatypes.TsDatatype(TIME, "TIME", 3,
+  private final static TsDatatype TIME_T =
+    new TsDatatype(TIME, "TIME", 3,
                                     19,
                                     19, false, false, false,
                                  false, false, 8, 8, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype TIMESTAMP_T =
-    new TsSql92Datatypes.TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
+  private final static TsDatatype TIMESTAMP_T =
+    new TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
                                     9,
                                     9, false, false, false,
                                  false, false, 29, 26, 6, 6, true, false,
@@ -163,32 +163,32 @@ TsSql92Datatypes
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   // Timestamp variant whose source interchange format preferences get adjusted
-  private final static TsSql92Datatypes.TsDatatype TIMESTAMP12_T =
-    new TsSql92Datatypes.TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
+  private final static TsDatatype TIMESTAMP12_T =
+    new TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
                                     9,
                                     9, true, false, false,
                                  true, false, 32, 12, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype DECIMAL_T =
-    new TsSql92Datatypes.TsDatatype(DECIMAL, "DECIMAL", 1,
+  private final static TsDatatype DECIMAL_T =
+    new TsDatatype(DECIMAL, "DECIMAL", 1,
                                     17,
                                     17, true, false, true, false, false,
                                  0, 31, 0, 31,
                                  true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype DOUBLE_T =
-    new TsSql92Datatypes.TsDatatype(DOUBLE, "DOUBLE", 1,
+  private final static TsDatatype DOUBLE_T =
+    new TsDatatype(DOUBLE, "DOUBLE", 1,
                                     12,
                                     33, false, false, false, false,
                                  false, 8, 8, 0, 0,
                                  true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype FLOAT_T =
-    new TsSql92Datatypes.TsDatatype(FLOAT, "FLOAT", 1,
+  private final static TsDatatype FLOAT_T =
+    new TsDatatype(FLOAT, "FLOAT", 1,
                                     12,
                                     12, false, false, false, false, false,
                                  8, 8, 0, 0,
@@ -199,8 +199,8 @@ TsSql92Datatypes
    * REAL_T and FLOAT_T share network type 12. In the map a length of 4 selects REAL_T, and any
    * other length falls through to FLOAT_T.
    */
-  private final static TsSql92Datatypes.TsDatatype REAL_T =
-    new TsSql92Datatypes.TsDatatype(REAL, "REAL", 1,
+  private final static TsDatatype REAL_T =
+    new TsDatatype(REAL, "REAL", 1,
                                     12, 32, false,
                                     false, false, false, false, 4,
                                  4, 0, 0, true, true,
@@ -211,8 +211,8 @@ TsSql92Datatypes
    * BIGINT here is the int constant 1, the same value the other numeric entries pass as a literal
    * 1. It is not a reference to BIGINT_T.
    */
-  private final static TsSql92Datatypes.TsDatatype INT_T =
-    new TsSql92Datatypes.TsDatatype(INTEGER, "INTEGER", BIGINT,
+  private final static TsDatatype INT_T =
+    new TsDatatype(INTEGER, "INTEGER", BIGINT,
                                     13,
                                     13,
                                  false, false, false, false, false, 4, 4, 0,
@@ -220,8 +220,8 @@ TsSql92Datatypes
                                  true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype SMALLINT_T =
-    new TsSql92Datatypes.TsDatatype(SMALLINT, "SMALLINT", BIGINT,
+  private final static TsDatatype SMALLINT_T =
+    new TsDatatype(SMALLINT, "SMALLINT", BIGINT,
                                     13,
                                     30, false, false, false, false,
                                  false, 2, 2, 0, 0,
@@ -229,61 +229,61 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype NUMERIC_T =
-    new TsSql92Datatypes.TsDatatype(NUMERIC, "NUMERIC", 1,
+  private final static TsDatatype NUMERIC_T =
+    new TsDatatype(NUMERIC, "NUMERIC", 1,
                                     17, 25,
                                  true, false, true, false, false, 0, 31, 0,
                                  31, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype VARBINARY_T =
-    new TsSql92Datatypes.TsDatatype(VARBINARY, "VARBINARY", 6,
+  private final static TsDatatype VARBINARY_T =
+    new TsDatatype(VARBINARY, "VARBINARY", 6,
                                     NetworkDataTypeCategory.BINARY,
                                     35, true, false, false, true, false, 0, 32672, 0,
                                  0, true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype BINARY_T =
-    new TsSql92Datatypes.TsDatatype(BINARY, "BINARY", 6,
+  private final static TsDatatype BINARY_T =
+    new TsDatatype(BINARY, "BINARY", 6,
                                     NetworkDataTypeCategory.BINARY, 3, true,
                                  false, false, false, false, 0, 254, 0, 0, true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private final static TsSql92Datatypes.TsDatatype LONGVARCHAR_T =
-    new TsSql92Datatypes.TsDatatype(LONGVARCHAR, "LONGVARCHAR", 5,
+  private final static TsDatatype LONGVARCHAR_T =
+    new TsDatatype(LONGVARCHAR, "LONGVARCHAR", 5,
                                     NetworkDataTypeCategory.CLOB,
                                     34, false, false, false, true, false,
                                  0, Integer.MAX_VALUE, 0, 0, false, false,
                                  new TsDatatypeSupport(2),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype LONGNVARCHAR_T =
-    new TsSql92Datatypes.TsDatatype(LONGNVARCHAR, "LONGNVARCHAR", 5,
+  private final static TsDatatype LONGNVARCHAR_T =
+    new TsDatatype(LONGNVARCHAR, "LONGNVARCHAR", 5,
                                     NetworkDataTypeCategory.CLOB,
                                     41, false, false, false, true, false,
                                  0, Integer.MAX_VALUE, 0, 0, false, false,
                                  new TsDatatypeSupport(2),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private final static TsSql92Datatypes.TsDatatype LONGVARBINARY_T =
-    new TsSql92Datatypes.TsDatatype(LONGVARBINARY, "LONGVARBINARY", 6,
+  private final static TsDatatype LONGVARBINARY_T =
+    new TsDatatype(LONGVARBINARY, "LONGVARBINARY", 6,
                                     NetworkDataTypeCategory.BLOB,
                                     36, false, false, false, true, false,
                                  0, Integer.MAX_VALUE, 0, 0, false, true,
                                  new TsDatatypeSupport(2),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  private final static TsSql92Datatypes.TsDatatype BIGINT_T =
-    new TsSql92Datatypes.TsDatatype(BIGINT, "BIGINT", BIGINT,
+  private final static TsDatatype BIGINT_T =
+    new TsDatatype(BIGINT, "BIGINT", BIGINT,
                                     13, 31,
                                  false, false, false, false, false, 8, 8, 0,
                                  0,
                                  true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-  private final static TsSql92Datatypes.TsDatatype TINYINT_T =
-    new TsSql92Datatypes.TsDatatype(TINYINT, "TINYINT", BIGINT,
+  private final static TsDatatype TINYINT_T =
+    new TsDatatype(TINYINT, "TINYINT", BIGINT,
                                     13, 29,
                                  false,
                                  false, false, false, false, 2, 3, 0, 0, true, false,
@@ -293,7 +293,7 @@ TsSql92Datatypes
   // don't bind this unknown to a network type yet to keep restrictions
   // seperated from the network types since this datatype is only known
   // internally...
-  private final static TsSql92Datatypes.TsDatatype UNKNOWN_T =
+  private final static TsDatatype UNKNOWN_T =
     new TsDatatype(UNKNOWN, "UNKNOWN",
                                   0,
                                   0,
@@ -313,7 +313,7 @@ TsSql92Datatypes
    * including the datatype information.
    */
   @SuppressWarnings("unchecked")
-  private final static TsSql92Datatypes.TsDatatype[]
+  private final static TsDatatype[]
     DB_DATATYPES = {
                     BLOB_T,
                     BIT_T, BOOLEAN_T,

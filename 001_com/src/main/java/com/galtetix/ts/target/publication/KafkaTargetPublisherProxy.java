@@ -1417,8 +1417,12 @@ public class KafkaTargetPublisherProxy extends TargetPublisherProxy
                         (KafkaCustomOperationProcessorIF) aClass.newInstance();
 
                     KafkaOperationProcessorUserExitCoordinator kafkaUECoordinator =
-                            new KafkaOperationProcessorUserExitCoordinator(kafkaUserExitParms, this,
-                                    kafkaOperationProcessorUserExit.getClass());
+                            new KafkaOperationProcessorUserExitCoordinator(kafkaUserExitParms,
+                                    kafkaOperationProcessorUserExit.getClass(), getSrcName(),
+                                    getReplicationSession().getSourceSysType(),
+                                    (message, logObject) -> EventLogger.logTargetEvent(EventType.I_USER_EXIT, null,
+                                            new LocalizableString(ResourceKey.StringKey, message != null ? message : "null"),
+                                            getSubscriptionName(), logObject));
                     // init runs before anything is stored. If it throws, the flag stays false and
                     // both exit fields stay null, so the next call tries again.
                     kafkaOperationProcessorUserExit.init(kafkaUECoordinator);

@@ -59,7 +59,6 @@ public class KcopProxyInternal implements KcopProxyInternalIf{
 		return this.kafkaOperationProcessorUserExit.createKafkaRecords(avroGenericRecordSet.getKafkaUEOperationIn(), this.kafkaUECoordinator);
 	}
 
-	@Override
 	public ArrayList<ProducerRecord<byte[], byte[]>> createProducerRecords(ContainerSet containerSet,
 			boolean isKafkaProducerPartitionerDefined, String kafkaTopicName,
 			int opTypeForUE, JournalHeaderIF journalHeader, JournalHeaderIF beforeJournalHeader)

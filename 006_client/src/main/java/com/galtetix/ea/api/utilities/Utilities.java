@@ -1,6 +1,16 @@
 package com.galtetix.ea.api.utilities;
 
+import com.galtetix.ea.api.ApiException;
+import com.galtetix.ea.api.Context;
+import com.galtetix.ea.api.PerformanceStatisticData;
+import com.galtetix.ea.api.StatisticCategory;
+import com.galtetix.ea.api.StatisticDefinition;
+import com.galtetix.ea.api.StatisticOrigin;
+import com.galtetix.ts.client.resources.MessageConstants;
+
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -66,5 +76,95 @@ public class Utilities {
             }
         }
         return true;
+    }
+
+    /**
+     * Builds the statistic categories of a datastore from the reply to the definitions request.
+     * Each category context holds catID, catName and a Statistic context for each of its
+     * statistics, with statID, statName, statOrigin (0 source, 1 target, 2 either),
+     * contextObjectType (the bits of the kinds of object) and dataType.
+     *
+     * @throws ApiException when a value is missing or an origin is unknown.
+     */
+    public static StatisticCategory[] loadStatisticDefinitions(Context[] categories) throws ApiException {
+        StatisticCategory[] result = new StatisticCategory[categories.length];
+        for (int i = 0; i < categories.length; i++) {
+            Context category = categories[i];
+            result[i] = new StatisticCategory(category.getInt("catID"), category.getString("catName", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            for (Context statistic : category.getContexts("Statistic", new Context[0])) { //$NON-NLS-1$
+                int id = statistic.getInt("statID"); //$NON-NLS-1$
+                int originValue = statistic.getInt("statOrigin"); //$NON-NLS-1$
+                StatisticOrigin origin = StatisticOrigin.fromMessageValue(originValue);
+                if (origin == null) {
+                    throw new ApiException("Statistic " + id + " has an unknown origin " + originValue); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+                result[i].addDefinition(new StatisticDefinition(id, statistic.getString("statName", ""), origin, //$NON-NLS-1$ //$NON-NLS-2$
+                    statistic.getInt("contextObjectType"), statistic.getInt("dataType"))); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+        }
+        return result;
+    }
+
+    /**
+     * @return the definitions of the data that have values, in their order, limited to those whose
+     *         id is among the included definitions when these are given.
+     */
+    private static List<StatisticDefinition> getColumns(PerformanceStatisticData data, ArrayList includeDefinitions) {
+        List<StatisticDefinition> columns = new ArrayList<StatisticDefinition>();
+        for (StatisticDefinition definition : data.getDefinitions()) {
+            if (definition.isGroupDefinition()) {
+                continue;
+            }
+            boolean include = includeDefinitions == null;
+            for (int i = 0; !include && i < includeDefinitions.size(); i++) {
+                include = ((StatisticDefinition) includeDefinitions.get(i)).getId() == definition.getId();
+            }
+            if (include) {
+                columns.add(definition);
+            }
+        }
+        return columns;
+    }
+
+    /**
+     * Adds the header record: the date and timestamp columns, then the name of each statistic.
+     *
+     * @param includeDefinitions the definitions to include, null for all.
+     */
+    public static void formatStatisticsAsCSVHeader(PerformanceStatisticData data, CSVFormatter formatter,
+            ArrayList includeDefinitions) {
+        CSVRecord header = new CSVRecord();
+        header.addField(MessageConstants.STATISTICS_COLUMN_DATE);
+        header.addField(MessageConstants.STATISTICS_COLUMN_TIMESTAMP);
+        for (StatisticDefinition definition : getColumns(data, includeDefinitions)) {
+            header.addField(definition.getName());
+        }
+        formatter.addRecord(header);
+    }
+
+    /**
+     * Adds a record for each sample, in the columns of formatStatisticsAsCSVHeader: the collection
+     * time as a date and in milliseconds, then the value of each statistic, empty when the sample
+     * has none.
+     *
+     * @param includeDefinitions the definitions to include, null for all.
+     */
+    public static void formatStatisticsDataAsCSV(PerformanceStatisticData data, CSVFormatter formatter,
+            ArrayList includeDefinitions) {
+        List<StatisticDefinition> columns = getColumns(data, includeDefinitions);
+        DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
+        synchronized (data) {
+            for (int index = 0; index < data.getRecordCount(); index++) {
+                CSVRecord record = new CSVRecord();
+                long timestamp = data.getTimestamp(index);
+                record.addField(dateFormat.format(new Date(timestamp)));
+                record.addField(Long.toString(timestamp));
+                for (StatisticDefinition definition : columns) {
+                    Object value = data.getValue(index, definition.getId());
+                    record.addField(value == null ? "" : value.toString()); //$NON-NLS-1$
+                }
+                formatter.addRecord(record);
+            }
+        }
     }
 }
