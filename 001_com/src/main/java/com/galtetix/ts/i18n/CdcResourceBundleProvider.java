@@ -1,7 +1,6 @@
 package com.galtetix.ts.i18n;
 
 import java.util.Locale;
-import java.util.ResourceBundle;
 
 /**
  * CDC-specific java.util.ResourceBundle provider.
@@ -28,6 +27,6 @@ public class CdcResourceBundleProvider implements ResourceBundleProvidable
    */
   public CdcResourceBundle getBundle(Locale locale) {
 
-    return new CdcResourceBundle(ResourceBundle.getBundle("cdc_resource_file", locale));
+    return CdcResourceBundle.getBundle(locale);
   }
 }

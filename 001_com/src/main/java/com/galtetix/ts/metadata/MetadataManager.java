@@ -86,7 +86,6 @@ import com.galtetix.ts.event.EventCategory;
 import com.galtetix.ts.event.EventZone;
 import com.galtetix.ts.event.Notification;
 import com.galtetix.ts.eventlog.NotificationManager;
-import com.galtetix.ts.i18n.CdcResourceKey;
 import com.galtetix.ts.metadata.generated.TsAlertHandlers;
 import com.galtetix.ts.metadata.generated.TsTargets;
 import com.galtetix.ts.monitoragent.epds.debug.PerformanceStatistics;
@@ -3514,7 +3513,7 @@ public class MetadataManager implements MetadataConstants
                 Timestamp toTime = archive.getTotime();
                 // Error params are stored as a serialized Object[] and rebuilt into the message
                 // arguments here.
-                LocalizableString error = new LocalizableString(new CdcResourceKey(archive.getErrorKey()),
+                LocalizableString error = new LocalizableString(archive.getErrorKey(),
                         decodeMessageParms(archive.getErrorParams()));
                 byte[] fromPosition = Utils.byteData(fromPositionString);
                 byte[] toPosition = Utils.byteData(toPositionString);

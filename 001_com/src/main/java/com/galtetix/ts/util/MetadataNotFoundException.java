@@ -1,7 +1,7 @@
 package com.galtetix.ts.util;
 
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
+import com.galtetix.ts.i18n.ResourceKey;
 
 import java.sql.SQLException;
 
@@ -11,19 +11,19 @@ import java.sql.SQLException;
 public class MetadataNotFoundException extends EnvironmentUserException {
     private static final long serialVersionUID = 1L;
 
-    public MetadataNotFoundException(ModuleResourceKey rkey) {
+    public MetadataNotFoundException(ResourceKey rkey) {
         this(new LocalizableString(rkey), (Throwable)null);
     }
 
-    public MetadataNotFoundException(ModuleResourceKey rkey, Object[] parms) {
+    public MetadataNotFoundException(ResourceKey rkey, Object[] parms) {
         this(new LocalizableString(rkey,parms), (Throwable)null);
     }
 
-    public MetadataNotFoundException(ModuleResourceKey rkey, Throwable cause) {
+    public MetadataNotFoundException(ResourceKey rkey, Throwable cause) {
         this(new LocalizableString(rkey), cause);
     }
 
-    public MetadataNotFoundException(ModuleResourceKey rkey, Object[] parms, Throwable cause) {
+    public MetadataNotFoundException(ResourceKey rkey, Object[] parms, Throwable cause) {
         this(new LocalizableString(rkey,parms), cause);
     }
 

@@ -8,7 +8,6 @@ import com.galtetix.ts.customertable.mssql.sys.dto.EngineEdition;
 import com.galtetix.ts.customertable.mssql.sys.metadataprovider.ServerPropertyMetadataProvider;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.Messages;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbc.CdcJdbcConnection;
 import com.galtetix.ts.jdbc.mssql.MssqlCdcConnection;
@@ -578,7 +577,7 @@ public class TsMssqlEnvironment extends TsEnvironment {
         if(retval != 0) {
             String errorMsg = "";
 
-            ModuleResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(retval);
+            ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(retval);
             errorMsg = TSUtils.getLocalizedString(rkey);
 
             throw new EnvironmentUserException(new LocalizableString(ResourceKey.TsMssqlEnvironment_UserRightMissing, new String[] {errorMsg, nativeErrorArray[0]}));

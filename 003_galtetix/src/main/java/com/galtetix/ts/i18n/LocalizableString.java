@@ -150,6 +150,24 @@ public final class LocalizableString implements Serializable {
     }
 
     /**
+     * @param locale the locale of the desired resource.
+     *
+     * @return the resource converted
+     */
+    public String getLocalizedString(Locale locale) {
+        return getLocalizedString(CdcResourceBundle.getBundle(locale));
+    }
+
+    /**
+     * Translates using the default Locale system property.
+     *
+     * @return the resource converted using the default locale
+     */
+    public String getLocalizedString() {
+        return getLocalizedString(Locale.getDefault());
+    }
+
+    /**
      * Transforms this CdcString into an English string. Use this method when you don't have the resource bundle.
      *
      * @return an English String

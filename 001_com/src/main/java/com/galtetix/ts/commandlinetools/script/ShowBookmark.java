@@ -16,7 +16,6 @@ import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithArgs;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithNoArgs;
 import com.galtetix.ts.commandlinetools.shared.parser.PositionalOption;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.main.AgentClientSession;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -54,7 +53,7 @@ import org.w3c.dom.Node;
  */
 public final class ShowBookmark extends AgentMessagingBase implements UtilConstants, ArgFormatConstants {
 	// Localized strings used by this command.
-	private final static ModuleResourceKey MSG_PUB_HEADER = ResourceKey.ShowBookmark_BookmarkForPublisher;
+	private final static ResourceKey MSG_PUB_HEADER = ResourceKey.ShowBookmark_BookmarkForPublisher;
 
 	private final static String DISPLAY_HEADER = TSUtils.getLocalizedString(ResourceKey.ShowBookmark_BookmarkHeader, new Object[] { TransformationServerProduct.getProductName() });
 	private final static String DESCRIPTION = TSUtils.getLocalizedString(ResourceKey.dmshowbookmark_Description, new Object[] { TransformationServerProduct.getProductName() });

@@ -4,7 +4,6 @@ import com.galtetix.ts.PrereleaseInfo;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.util.EngineJmsUtils;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
@@ -90,7 +89,7 @@ public class FeaturesTable {
             features.add(currFeature);
         }
 
-        ModuleResourceKey logPositionLabelResourceKey = null;
+        ResourceKey logPositionLabelResourceKey = null;
 
         // The label uses the same product codes as loadFeaturesTable. A product without a case
         // here reports "0".

@@ -2,7 +2,7 @@ package com.galtetix.ts.scrapers.cdc;
 
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
+import com.galtetix.ts.i18n.ResourceKey;
 
 /**
  * Localised CDC exception raised for log parsing failures; every constructor passes its arguments
@@ -15,22 +15,22 @@ public class LogParserException extends CdcException
      */
     private static final long serialVersionUID = 6780732534072491200L;
 
-    public LogParserException(ModuleResourceKey rkey)
+    public LogParserException(ResourceKey rkey)
     {
         super(rkey);
     }
 
-    public LogParserException(ModuleResourceKey rkey, Object[] parms)
+    public LogParserException(ResourceKey rkey, Object[] parms)
     {
         super(rkey, parms);
     }
 
-    public LogParserException(ModuleResourceKey rkey, Throwable cause)
+    public LogParserException(ResourceKey rkey, Throwable cause)
     {
         super(rkey, cause);
     }
 
-    public LogParserException(ModuleResourceKey rkey, Object[] parms, Throwable cause)
+    public LogParserException(ResourceKey rkey, Object[] parms, Throwable cause)
     {
         super(rkey, parms, cause);
     }

@@ -144,7 +144,7 @@ public final class Trace
 		LocalizableString decodedMessage = Messages.decode(message);
         if (decodedMessage != null)
         {
-            message = TSUtils.getRecursiveLocalizedString(decodedMessage, Locale.ENGLISH);
+            message = TSUtils.getRecursiveLocalizedString(decodedMessage, TSUtils.getEnglishResourceBundle());
         }
 		return message;
 	}
@@ -329,7 +329,7 @@ public final class Trace
 
         if (decodedMessage != null)
         {
-            message = TSUtils.getRecursiveLocalizedString(decodedMessage, Locale.ENGLISH);
+            message = TSUtils.getRecursiveLocalizedString(decodedMessage, TSUtils.getEnglishResourceBundle());
         }
 
         if (message != null)
@@ -386,7 +386,7 @@ public final class Trace
     }
     public static void traceAlways(LocalizableString message, Throwable exception)
     {
-        traceAlways(TSUtils.getRecursiveLocalizedString(message, Locale.ENGLISH),
+        traceAlways(TSUtils.getRecursiveLocalizedString(message, TSUtils.getEnglishResourceBundle()),
                     exception);
     }
 

@@ -43,6 +43,7 @@ import com.galtetix.ts.data.datasetter.DataSetter;
 import com.galtetix.ts.data.datasetter.DataSetterFactory;
 import com.galtetix.ts.data.datawrapper.DataOrigin;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
+import com.galtetix.ts.data.datawrapper.ReusableDataWrapperFactory;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.networkformat.Timestamp12Format;
 import com.galtetix.ts.data.networkformat.Timestamp9Format;
@@ -1431,6 +1432,7 @@ public class TargetMappingContext implements SubscriberConstsIF {
      * first use and kept for the thread.
      */
     public class TargetPipelineSpecificContext {
+        private final ReusableDataWrapperFactory wrapperFactory = new ReusableDataWrapperFactory();
         private final EnumMap<ImageType, List<ReusableDataWrapper>> dataWrappers = new EnumMap<ImageType, List<ReusableDataWrapper>>(ImageType.class);
         private List<ReusableDataWrapper> targetDesiredDataWrappers;
         private List<ReusableDataWrapper> targetCurrentDataWrappers;
@@ -1444,8 +1446,8 @@ public class TargetMappingContext implements SubscriberConstsIF {
         private DerivedExpressionMappedTableLookup derivedExpressionMappedTableLookup;
         private JournalControlFieldNetworkConverter journalControlFieldNetworkConverter;
         private final ByteArrayRegion reusableByteArrayRegion = new ByteArrayRegion();
-        private final TimestampDataWrapper reusableTimestampDataWrapper = new TimestampDataWrapper(DataOrigin.OTHER);
         private final Calendar targetTimezoneCalendar = Calendar.getInstance();
+        private final TimestampDataWrapper reusableTimestampDataWrapper = new TimestampDataWrapper(DataOrigin.OTHER, targetTimezoneCalendar);
         private Calendar sourceTimezoneCalendar;
         private Calendar networkTimezoneCalendar;
         private GenericRecord kafkaAvroKeyGenericRecord;
@@ -1464,17 +1466,17 @@ public class TargetMappingContext implements SubscriberConstsIF {
                 wrappers = new ArrayList<ReusableDataWrapper>();
                 if (imageType.isSourceImage()) {
                     for (SourceColumn column : sourceColumns) {
-                        wrappers.add(ReusableDataWrapper.getDataWrapper(TargetMappingContext.this, column));
+                        wrappers.add(wrapperFactory.createDataWrapper(TargetMappingContext.this, column));
                     }
                 } else if (imageType.isTargetImage()) {
                     addTargetColumnWrappers(wrappers);
                 } else if (imageType == ImageType.JOURNAL_CONTROL) {
                     for (PreservedJournalControlField field : preservedJournalControlFields) {
-                        wrappers.add(ReusableDataWrapper.getDataWrapper(field));
+                        wrappers.add(wrapperFactory.createDataWrapper(field));
                     }
                 } else if (imageType == ImageType.JOURNAL_CONTROL_BEFORE) {
                     for (PreservedJournalControlField field : preservedBeforeJournalControlFields) {
-                        wrappers.add(ReusableDataWrapper.getDataWrapper(field));
+                        wrappers.add(wrapperFactory.createDataWrapper(field));
                     }
                 }
                 dataWrappers.put(imageType, wrappers);
@@ -1484,7 +1486,7 @@ public class TargetMappingContext implements SubscriberConstsIF {
 
         private void addTargetColumnWrappers(List<ReusableDataWrapper> wrappers) {
             for (Column column : targetColumns) {
-                wrappers.add(ReusableDataWrapper.getDataWrapper(TargetMappingContext.this, column));
+                wrappers.add(wrapperFactory.createDataWrapper(TargetMappingContext.this, column));
             }
         }
 

@@ -6,7 +6,6 @@ import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.engine.MemoryManager;
 import com.galtetix.ts.exception.StopOnErrorException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.scrapers.bookmark.builders.BookmarkBuilderProvider;
 import com.galtetix.ts.scrapers.bookmark.builders.MssqlBookmarkBuilder;
@@ -756,7 +755,7 @@ class MssqlLogReaderLegacyImpl implements MssqlConstants, MssqlLogReaderInterfac
     private boolean isValidOnlineLogUnit(LogUnitInfo logUnitInfo) throws LogIOException, EnvironmentUserException {
         // A null unit is logged and raised as a LogIOException.
         if (logUnitInfo == null) {
-            ModuleResourceKey rkey = ResourceKey.MssqlLogReader_onlineLogUnitIsNull;
+            ResourceKey rkey = ResourceKey.MssqlLogReader_onlineLogUnitIsNull;
             LocalizableString message = new LocalizableString(rkey);
             Trace.trace(message);
             throw new LogIOException(message);

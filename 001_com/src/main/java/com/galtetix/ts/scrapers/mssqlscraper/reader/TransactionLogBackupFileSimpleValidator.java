@@ -2,7 +2,6 @@ package com.galtetix.ts.scrapers.mssqlscraper.reader;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
 import com.galtetix.ts.util.EnvironmentUserException;
@@ -46,7 +45,7 @@ public class TransactionLogBackupFileSimpleValidator implements TransactionLogBa
 	 * A warning is added only when the backup set covers the read position and this file was not
 	 * the last one warned about. Files before the read position fail without any warning.
 	 */
-	private void addWarningIfNeeded(ModuleResourceKey resourceKey, 
+	private void addWarningIfNeeded(ResourceKey resourceKey, 
 			CurrentPosition readPosition, 
 			BackupSetInfo backupSetInfo, 
 			List<LocalizableString> warnings) throws EnvironmentUserException {

@@ -2,7 +2,6 @@ package com.galtetix.ts.scrapers.mysqlscraper.reader;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
 import com.galtetix.ts.util.EnvironmentUserException;
@@ -37,7 +36,7 @@ public class BinaryLogFileSimpleValidator {
 		return BinaryLogFileAvailability.AVAILABLE;
 	}
 
-	private void addWarningIfNeeded(ModuleResourceKey resourceKey, CurrentPosition readPosition, BinaryLogRange binaryLogRangeInfo, List<LocalizableString> warnings)
+	private void addWarningIfNeeded(ResourceKey resourceKey, CurrentPosition readPosition, BinaryLogRange binaryLogRangeInfo, List<LocalizableString> warnings)
 	throws EnvironmentUserException {
 
 		// warn only when the read position falls within this binary log file

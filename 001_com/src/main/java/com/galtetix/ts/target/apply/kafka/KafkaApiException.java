@@ -2,7 +2,7 @@ package com.galtetix.ts.target.apply.kafka;
 
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
+import com.galtetix.ts.i18n.ResourceKey;
 
 import java.sql.SQLException;
 
@@ -15,19 +15,19 @@ public class KafkaApiException extends CdcException{
      * Kept fixed so serialized instances stay compatible across builds.
      */
     private static final long serialVersionUID = -2214743994804921557L;
-    public KafkaApiException(ModuleResourceKey rkey) {
+    public KafkaApiException(ResourceKey rkey) {
         super(rkey);
     }
 
-    public KafkaApiException(ModuleResourceKey rkey, Object[] parms) {
+    public KafkaApiException(ResourceKey rkey, Object[] parms) {
         super(rkey, parms);
     }
 
-    public KafkaApiException(ModuleResourceKey rkey, Throwable cause) {
+    public KafkaApiException(ResourceKey rkey, Throwable cause) {
         super(rkey, cause);
     }
 
-    public KafkaApiException(ModuleResourceKey rkey, Object[] parms, Throwable cause) {
+    public KafkaApiException(ResourceKey rkey, Object[] parms, Throwable cause) {
         super(rkey, parms, cause);
     }
 

@@ -2,7 +2,7 @@ package com.galtetix.ts.target.apply.kafka;
 
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
+import com.galtetix.ts.i18n.ResourceKey;
 
 import java.sql.SQLException;
 
@@ -22,9 +22,9 @@ public class KafkaProducerException extends CdcException {
 
 	/**
 	 * Instance constructor.
-	 * @param rkey The ModuleResourceKey
+	 * @param rkey The ResourceKey
 	 */
-	public KafkaProducerException(ModuleResourceKey rkey)
+	public KafkaProducerException(ResourceKey rkey)
 	{
 		// Every constructor passes its arguments straight to CdcException.
 		super(rkey);
@@ -32,31 +32,31 @@ public class KafkaProducerException extends CdcException {
 
 	/**
 	 * Instance constructor.
-	 * @param rkey The ModuleResourceKey
+	 * @param rkey The ResourceKey
 	 * @param parms The parameters
 	 */
-	public KafkaProducerException(ModuleResourceKey rkey, Object[] parms)
+	public KafkaProducerException(ResourceKey rkey, Object[] parms)
 	{
 		super(rkey, parms);
 	}
 
 	/**
 	 * Instance constructor.
-	 * @param rkey The ModuleResourceKey
+	 * @param rkey The ResourceKey
 	 * @param t The Throwable
 	 */
-	public KafkaProducerException(ModuleResourceKey rkey, Throwable t)
+	public KafkaProducerException(ResourceKey rkey, Throwable t)
 	{
 		super(rkey, t);
 	}
 
 	/**
 	 * Instance constructor.
-	 * @param rkey The ModuleResourceKey
+	 * @param rkey The ResourceKey
 	 * @param parms The parameters
 	 * @param t The Throwable
 	 */
-	public KafkaProducerException(ModuleResourceKey rkey, Object[] parms, Throwable t)
+	public KafkaProducerException(ResourceKey rkey, Object[] parms, Throwable t)
 	{
 			super(rkey, parms, t);
 	}

@@ -2,7 +2,6 @@ package com.galtetix.ts.scrapers.mssqlscraper.reader.inputstream;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.scrapers.exception.LogIOException;
@@ -99,7 +98,7 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
             final long mssqlFileHandle = getSystemFileHandler(logfileName);
             int retCode = MssqlNativeApi.nativeOpen(mssqlProcessId, mssqlFileHandle, fileHandle, errorInfo);
             if (retCode != 0) {
-                ModuleResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(retCode);
+                ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(retCode);
                 Object[] parms = {logfileName, fileHandle[0], errorInfo[0]};
                 LocalizableString ls = new LocalizableString(rkey, parms);
                 throw new EnvironmentUserException(ls);
@@ -151,7 +150,7 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
                 throw new EOFException(MssqlNativeApi.ERROR_MESSAGES.get(pageReaderReturnVal)+" "+errorMessage);
             }else if (pageReaderReturnVal != 0) {
                 Trace.traceErrorAlways("Return code:{" + pageReaderReturnVal + "}");
-                ModuleResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(pageReaderReturnVal);
+                ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(pageReaderReturnVal);
                 Object[] parms = {logfileName, fileHandle, errorInfo[0]};
                 LocalizableString ls = new LocalizableString(rkey, parms);
                 throw new LogIOException(ls);
@@ -196,7 +195,7 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
         }
 
         if (hasException) {
-            ModuleResourceKey rkey = ResourceKey.LiveLogInputStream_closeFileHandle;
+            ResourceKey rkey = ResourceKey.LiveLogInputStream_closeFileHandle;
             Object[] parms = {errorInfo[0]};
             LocalizableString ls = new LocalizableString(rkey, parms);
             throw new LogIOException(ls);

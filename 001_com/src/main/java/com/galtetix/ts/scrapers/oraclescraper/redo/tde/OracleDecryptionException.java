@@ -2,7 +2,7 @@ package com.galtetix.ts.scrapers.oraclescraper.redo.tde;
 
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
+import com.galtetix.ts.i18n.ResourceKey;
 
 /**
  * This Exception class is only for Oracle Decryption related exception
@@ -24,17 +24,17 @@ public class OracleDecryptionException extends CdcException
         super(cdcException);
     }
 
-    public OracleDecryptionException(ModuleResourceKey rkey, Object[] parms, Throwable t)
+    public OracleDecryptionException(ResourceKey rkey, Object[] parms, Throwable t)
     {
         super(rkey, parms, t);
     }
 
-    public OracleDecryptionException(ModuleResourceKey errorKey, Object[] parms)
+    public OracleDecryptionException(ResourceKey errorKey, Object[] parms)
     {
         super(errorKey, parms);
     }
 
-    public OracleDecryptionException(ModuleResourceKey errorKey, Throwable ex)
+    public OracleDecryptionException(ResourceKey errorKey, Throwable ex)
     {
         super(errorKey, ex);
     }
@@ -44,7 +44,7 @@ public class OracleDecryptionException extends CdcException
         super(ls, t);
     }
 
-    public OracleDecryptionException(ModuleResourceKey errorKey)
+    public OracleDecryptionException(ResourceKey errorKey)
     {
         super(errorKey);
     }
