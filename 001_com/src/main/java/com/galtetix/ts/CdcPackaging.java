@@ -50,6 +50,10 @@ public enum CdcPackaging {
 		return isLogShipper() || isLogShipperReader();
 	}
 
+	public boolean isCloudPackaging() {
+		return isLogShipper() || isLogShipperReader();
+	}
+
 	public String getIdentifier() {
 		return this.identifier;
 	}

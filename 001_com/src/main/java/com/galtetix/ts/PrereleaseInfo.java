@@ -90,6 +90,11 @@ public class PrereleaseInfo {
 		return DASHBOARD;
 	}
 
+	private static final boolean ALWAYSON = new PrereleaseFeature("alwayson").isEnabled();
+	public static boolean isAlwaysOnEnabled() {
+		return ALWAYSON;
+	}
+
 	private static final boolean DDLRESILIENCY = new PrereleaseFeature("ddlresiliency").isEnabled();
 	public static boolean isDDLResiliencyEnabled() {
 		return DDLRESILIENCY;

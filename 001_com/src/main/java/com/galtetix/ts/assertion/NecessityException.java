@@ -1,5 +1,6 @@
 package com.galtetix.ts.assertion;
 
+import com.galtetix.ts.eventlog.EventAgentType;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 
@@ -69,5 +70,15 @@ public class NecessityException extends CdcUncheckedException
 	public NecessityException(LocalizableString message, Throwable cause)
 	{
 		super(message, cause);
+	}
+
+	/**
+	 * Creates a new NecessityException with the specified LocalizableString,
+	 * EventAgentType and subscription. Only the message is kept.
+	 */
+	public NecessityException(LocalizableString cause,
+			EventAgentType evtAgtType, String subscription)
+	{
+		this(cause);
 	}
 }

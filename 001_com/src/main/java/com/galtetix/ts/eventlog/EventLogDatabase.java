@@ -2,7 +2,6 @@ package com.galtetix.ts.eventlog;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.properties.TsPropertyChangeListener;
 import com.galtetix.ts.properties.TsPropertyChangeVetoedException;
@@ -54,7 +53,7 @@ public class EventLogDatabase extends EventLogDatabaseBase implements TsProperty
 				// Only a reduction is logged, for example 10000 to 5000, with the new limit, the
 				// old limit and the product name.
 				if (old_events_max_retain > max_events_retain) {
-					ModuleEventType eventType = EventType.I_MAX_EVENTS_REDUCED;
+					EventType eventType = EventType.I_MAX_EVENTS_REDUCED;
 					Object[] params = {max_events_retain, old_events_max_retain, TransformationServerProduct.getProductName()};
 					EventLogger.logCombinedEvent(eventType, params, getClass());
 				}

@@ -8,7 +8,6 @@ import com.galtetix.ts.event.EventCategory;
 import com.galtetix.ts.event.EventFilter;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.event.EventZone;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.event.Notification;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -353,7 +352,7 @@ public class NotificationManager {
      * @param userExit The class name of the user exit.
      */
     private static void fireUserExitNotification(EventAgentType evtAgtType, Event event, String userExit) {
-        ModuleEventType eventType = event.getEventType();
+        EventType eventType = event.getEventType();
         EventZone zone = eventType.getZone();
         EventCategory category = eventType.getCategory();
         
@@ -841,7 +840,7 @@ public class NotificationManager {
         }
     }
     
-    private static void handleFireNotificationException(EventAgentType evtAgtType, String subscription, ModuleEventType evtType, Object[] parms,
+    private static void handleFireNotificationException(EventAgentType evtAgtType, String subscription, EventType evtType, Object[] parms,
                                                         Throwable firingException) {
         Trace.traceAlways(firingException);
        
@@ -849,7 +848,7 @@ public class NotificationManager {
                                                 evtAgtType, subscription, EventLogger.class.getName(), firingException, null, System.currentTimeMillis());
     }
     
-    private static void handleFireNotificationException(EventAgentType evtAgtType, String subscription, ModuleEventType evtType, Object[] parms,
+    private static void handleFireNotificationException(EventAgentType evtAgtType, String subscription, EventType evtType, Object[] parms,
                                                         LocalizableString cause, Throwable firingException) {
         Trace.traceAlways(firingException);
      

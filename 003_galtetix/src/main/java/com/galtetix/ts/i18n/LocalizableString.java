@@ -46,7 +46,7 @@ public final class LocalizableString implements Serializable {
      *
      * @param resourceKey is a valid resource key
      */
-    public LocalizableString(final ResourceKey resourceKey, Object[] args) {
+    public LocalizableString(final ResourceKey resourceKey, Object... args) {
         this(resourceKey, args, null);
     }
 

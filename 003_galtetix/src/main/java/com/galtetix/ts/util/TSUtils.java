@@ -3,6 +3,7 @@ package com.galtetix.ts.util;
 import com.galtetix.common.util.UtilConstants;
 import com.galtetix.common.util.Utils;
 import com.galtetix.dbxml.util.FileUtils;
+import com.galtetix.ts.FileAction;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.commandlinetools.config.InstanceEnvironment;
@@ -12,6 +13,7 @@ import com.galtetix.ts.i18n.CdcResourceBundle;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.Messages;
 import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.jdbc.SqlErrorFilter;
 import com.galtetix.ts.primitive.mbcs.EncodingConversionService;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.util.trace.Trace;
@@ -19,6 +21,7 @@ import com.galtetix.ts.util.windows.WindowsUtilitiesApi;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -1440,8 +1443,17 @@ public class TSUtils implements UtilConstants
     {
         return new LocalizableString(key).getLocalizedString(resourceBundle);
     }
+
+    /**
+     * Get the format string for the ResourceKey. Doesn't replace any parameters.
+     * @param key
+     * @return the format string in the default locale
+     */
+    public static String getLocalizedFormatString(ResourceKey key) {
+        return resourceBundle.getFormatString(key.getKeyString());
+    }
     
-    public static String getLocalizedString(ResourceKey key, Object[] args)
+    public static String getLocalizedString(ResourceKey key, Object... args)
     {
         return new LocalizableString(key, args).getLocalizedString(resourceBundle);
     }
@@ -1527,6 +1539,18 @@ public class TSUtils implements UtilConstants
     {
         return getRecursiveLocalizedExceptionMessage(exception, resourceBundle);
     }
+
+    /**
+     * Collects all error messages from exception chain and returns the resolved
+     * messages joined in one string using the given locale.
+     * 
+     * @param exception The top-most (outer) exception of the chain.
+     * @param locale The {@link Locale} that will be translated to.
+     * @return The resolved and joined message.
+     */
+    public static String getRecursiveLocalizedExceptionMessage(Throwable exception, Locale locale) {
+        return getRecursiveLocalizedExceptionMessage(exception, CdcResourceBundle.getBundle(locale));
+    }
     
     /**
      * @param localizableString the LocalizableString to translate
@@ -1576,6 +1600,19 @@ public class TSUtils implements UtilConstants
         }
         
         return builder.toString();
+    }
+
+    /**
+     * Collects all {@link LocalizableString}s from its causes
+     * and returns the resolved messages joined in one string, each on its own
+     * line.
+     * 
+     * @param localizableString The top-most (outer) {@link LocalizableString}.
+     * @param locale The {@link Locale} that will be translated to.
+     * @return The resolved and joined message.
+     */
+    public static String getRecursiveLocalizedString(LocalizableString localizableString, Locale locale) {
+        return getRecursiveLocalizedString(localizableString, CdcResourceBundle.getBundle(locale));
     }
 
     /**
@@ -1647,6 +1684,31 @@ public class TSUtils implements UtilConstants
         }
         return retLStr;
     }
+
+    public static boolean isExceptionFatal(Exception ex) {
+        boolean isExceptionFatal = false;
+    	SQLException sqe = findSqlException(ex);
+    	if(sqe != null) {
+            isExceptionFatal = SqlErrorFilter.getFilter().isSqlExceptionChainFatal(sqe);
+        }
+        return isExceptionFatal;
+    }
+
+	public static SQLException findSqlException(Exception ex) {
+		SQLException sqe = null;
+    	if (ex instanceof SQLException) {
+    		sqe = (SQLException) ex;
+    	} else {//Go look for it 
+    		Throwable cause = ex.getCause();
+    	    while (cause != null && sqe == null) {
+    	    	if(cause instanceof SQLException){
+    	    		sqe = (SQLException) cause;
+    	    	}
+    	        cause = cause.getCause();
+    	    }
+    	}
+		return sqe;
+	}
 
 	public static boolean isLocalHost(String hostName) throws UnknownHostException, SocketException
     {    
@@ -2384,6 +2446,66 @@ public class TSUtils implements UtilConstants
                     
                     // renameTo failures are ignored, and the file then stays where it was.
                     file.renameTo(newFile);
+                }
+            }
+        }
+    }
+
+	/**
+	 * Deletes all files only in a folder and leaves all directories alone
+	 * 
+	 * @param path name of the folder to delete all files in
+	 * @param filter optional filter to choose the files to delete
+	 */
+	public static void deleteAllFiles(String path, FileFilter filter) {
+		File folder = new File(path);
+		if (folder.isDirectory()) {
+			File[] childFileList = folder.listFiles(filter);
+			if(childFileList == null) {
+				return;
+			}
+			for (File childFile : childFileList) {
+				if (!childFile.isDirectory()) {
+					new FileAction(childFile).delete();
+				}
+			}
+		}
+	}
+
+	/**
+     * Moves all files only in a folder and leaves all directories alone
+     * If generateNewFileNameIfExists is true, this method will add a timestamp to the file name if the file already exists in the target path
+     * 
+     * @param fromPath name of the folder to move all files from
+     * @param toPath name of the destination folder to move all files to
+     * @param generateNewFileNameIfExists
+     * @param filter filter for which files to move
+     */
+    public static void moveAllFiles(String fromPath, String toPath, boolean generateNewFileNameIfExists, FileFilter filter) {
+        File fromFolder = new File(fromPath);
+        if (fromFolder.isDirectory()) {
+            File[] childFileList = fromFolder.listFiles(filter);
+            if(childFileList == null) {
+                return;
+            }
+            for (File childFile : childFileList) {
+                if (!childFile.isDirectory()) {
+                    String newFileName = childFile.getName();
+                    File newFile = new File(toPath, newFileName);
+                    if(generateNewFileNameIfExists && newFile.exists()) {
+                        String filename = childFile.getName();
+                        String extension = FileUtils.getExtension(filename);
+                        int indexOfExtension = filename.lastIndexOf(extension);
+                        int indexOfDot = indexOfExtension - 1;
+                        if (!extension.isEmpty() && indexOfDot > 0) {
+                            String filenameWithoutExtension = filename.substring(0, indexOfDot);
+                            newFileName = filenameWithoutExtension + "_" + System.currentTimeMillis() + "." + extension;
+                        } else {
+                            newFileName = filename + "_" + System.currentTimeMillis();
+                        }
+                        newFile = new File(toPath, newFileName);
+                    }
+                    new FileAction(childFile).renameTo(newFile);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.galtetix.dbxml.xtrans.eng;
 
 import com.galtetix.dbxml.util.DBXMLException;
-import com.galtetix.ts.event.ModuleEventType;
+import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -68,19 +68,19 @@ public class EventLog{
    * the Event Logs monitor.
    * @param event
    */  
-    public synchronized void logEvent(ModuleEventType event){
+    public synchronized void logEvent(EventType event){
         String[] param = null;
         logEvent(event, param);
     }
     
-    public synchronized void logEvent(ModuleEventType event, String param){
+    public synchronized void logEvent(EventType event, String param){
         // A null param becomes a one-element array holding null, not a null array.
         String[] params = new String[1];
         params[0] = param;
         logEvent(event, params);
     }
     
-    public synchronized void logEvent(ModuleEventType event, Object[] param) {
+    public synchronized void logEvent(EventType event, Object[] param) {
         int severity = event.getSeverity();
         String description = EventLogger.getEventMessage(
             Locale.ENGLISH, event.getId(), param);

@@ -360,7 +360,7 @@ public class SetAccessServerParams extends BaseUtility implements UtilityConstan
 
   @Override
   protected String getJavaCmdName() {
-    Constants.CommandToArgsMapping mapping = Constants.COMMAND_TO_ARGS_MAPPING;
+    CommandToArgsMapping mapping = Constants.COMMAND_TO_ARGS_MAPPING;
     // The name is padded with spaces to 30 characters, the same width as the other tool's Java
     // command name.
     return "dmsetaccessserverparams       ";

@@ -239,7 +239,7 @@ public class SetBookmark extends AbstractBookmarkBase implements UtilityConstant
 
   @Override
   protected String getJavaCmdName() {
-    Constants.CommandToArgsMapping mapping = Constants.COMMAND_TO_ARGS_MAPPING;
+    CommandToArgsMapping mapping = Constants.COMMAND_TO_ARGS_MAPPING;
     return "dmsetbookmark                 ";
   }
 

@@ -2,6 +2,7 @@ package com.galtetix.ts.data.datawrapper;
 
 import com.galtetix.ts.data.defaultvalue.TimeDefaultValue;
 import com.galtetix.ts.util.DateTimeFormatter;
+import com.galtetix.ts.util.TSDateTimeUtils;
 
 import java.sql.Time;
 import java.util.Calendar;
@@ -48,6 +49,14 @@ public class TimeDataWrapper extends ReusableDataWrapper
     public TimeDataWrapper(Calendar calendar)
     {
         this(DataOrigin.OTHER, calendar);
+    }
+
+    /**
+     * Create an empty time wrapper object with a new default calendar.
+     */
+    public TimeDataWrapper()
+    {
+        this(TSDateTimeUtils.createCalendar());
     }
 
     /**

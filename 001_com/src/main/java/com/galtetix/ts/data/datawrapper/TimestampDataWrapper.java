@@ -5,6 +5,7 @@ import com.galtetix.ts.scrapers.oraclescraper.redo.decoder.DateAndTimeContainer;
 import com.galtetix.ts.util.DateTimeFormatter;
 import com.galtetix.ts.util.ExtendedDateFormat;
 import com.galtetix.ts.util.ExtendedTimestamp;
+import com.galtetix.ts.util.TSDateTimeUtils;
 import com.galtetix.ts.util.tzregion.TimezoneCharacteristics;
 import com.galtetix.ts.util.tzregion.TzRegionRegistry;
 
@@ -53,6 +54,11 @@ public class TimestampDataWrapper extends ReusableDataWrapper
 	public TimestampDataWrapper(Calendar localCalendar)
 	{
 		this(DataOrigin.OTHER, localCalendar);
+	}
+
+	public TimestampDataWrapper()
+	{
+		this(TSDateTimeUtils.createCalendar());
 	}
 
 	/**

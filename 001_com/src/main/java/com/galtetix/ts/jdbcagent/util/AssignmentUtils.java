@@ -1574,8 +1574,8 @@ public class AssignmentUtils {
 						// Key columns can have changed. Go through list and
 						// make sure items are still part of source table
 						boolean listChanged = false;
-						for (String keyColumn : cloudantParams
-								.getPrimaryKeyColumns()) {
+						for (String keyColumn : new ArrayList<String>(cloudantParams
+								.getPrimaryKeyColumns())) {
 							if (!srcColumns.containsKey(keyColumn)) {
 								cloudantParams.getPrimaryKeyColumns().remove(
 										keyColumn);

@@ -2,7 +2,6 @@ package com.galtetix.ts.scrapers.db2udbscraper;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.StopOnErrorException;
 import com.galtetix.ts.i18n.CdcBookmarkFormatException;
@@ -151,7 +150,7 @@ public class Db2udbLogConfig extends LogConfig
             // Data capture is only turned off when no other subscription uses the source table
             if (captureOn != isDataCaptureOn && (captureOn || (!captureOn && !isSrcTableInMoreThanOneSub(schemaName, tableName))))
             {
-                ModuleEventType event;
+                EventType event;
 
 
                 if (captureOn)

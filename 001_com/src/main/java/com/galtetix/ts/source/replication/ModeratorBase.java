@@ -40,7 +40,6 @@ import com.galtetix.ts.enginemsg.generated.TranslateUtf8RequestMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.TsmNwDataFormatsMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.TsmNwDataFormatsReplyMessageParser;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.CdcException;
@@ -274,7 +273,7 @@ public abstract class ModeratorBase extends
     parms[2]=  new Long(message.getRefreshRowsReceived());
     parms[3]=  rowsApplied;
     parms[4] = new Long(message.getRefreshRowsFailed());
-    ModuleEventType type=null;
+    EventType type=null;
     // Status characters '7', '8' and '9' are logged as the end of a fixup refresh. Every other
     // status is logged as the end of a normal refresh.
     if(currentSubscribedTableContext.getTableStatus()!= '7'

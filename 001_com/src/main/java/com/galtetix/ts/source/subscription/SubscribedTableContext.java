@@ -12,7 +12,6 @@ import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.DerivedExpression;
 import com.galtetix.ts.enums.RowSelection;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.CdcException;
@@ -1442,7 +1441,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 		logSelectSpecialColumnsFailedEvent(e, EventType.I_SELECT_SPECIAL_COLUMNS_FAILED);
 	}
 
-	public void logSelectSpecialColumnsFailedEvent (SQLException e, ModuleEventType eventType)
+	public void logSelectSpecialColumnsFailedEvent (SQLException e, EventType eventType)
 	{
 		// let's log the event only once per table/column list
 		String columnListForSpecialColumns = getSelectStatementColumnListForSpecialColumns();

@@ -21,7 +21,6 @@ import com.galtetix.ts.enginemsg.LocalControlChannelMessageHandler;
 import com.galtetix.ts.enginemsg.generated.LocalGetPositionMessageParser;
 import com.galtetix.ts.enginemsg.generated.StopReplicationMessageParser;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogDatabase;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcBookmarkFormatException;
@@ -768,7 +767,7 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 		// startSubscription does for command types -16, -14 and -5.
 		boolean continuous = !stopRequestState.isScheduledStopRequested();
 		byte replicationActivity;
-		ModuleEventType event;
+		EventType event;
 		if (continuous) {
 			replicationActivity = 4;
 			event = EventType.I_MIRROR_START;

@@ -18,7 +18,6 @@ import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -1055,7 +1054,7 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
     } 
 
     @Override
-    public ModuleEventType getRefresherTypeInfoEvent() {
+    public EventType getRefresherTypeInfoEvent() {
         return apply.getRefresherTypeInfoEvent();
     }
 

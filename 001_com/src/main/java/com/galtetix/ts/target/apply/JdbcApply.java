@@ -23,7 +23,6 @@ import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.engine.component.target.TargetPipelineController;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -776,10 +775,10 @@ public abstract class JdbcApply
   /**
    * The refresher type info event id.
    *
-   * @return ModuleEventType
+   * @return EventType
    */
   @Override
-  public ModuleEventType getRefresherTypeInfoEvent() {
+  public EventType getRefresherTypeInfoEvent() {
     return EventType.I_REFRESHER_MODE_JDBC;
   }
 

@@ -1,6 +1,6 @@
 package com.galtetix.ts.target.publication;
 
-import com.galtetix.ts.event.ModuleEventType;
+import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.i18n.LocalizableString;
 
 import java.util.ArrayList;
@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * constructors require a cause and a throwable.
  */
 public class RecoverableTargetReplicationException extends TargetReplicationException {
-    public RecoverableTargetReplicationException(ModuleEventType event, ArrayList<Object[]> params, String subName,
+    public RecoverableTargetReplicationException(EventType event, ArrayList<Object[]> params, String subName,
                                                  Throwable ex, LocalizableString cause) {
         super(event, params, subName, ex, cause);
     }
 
-    public RecoverableTargetReplicationException(ModuleEventType event, Object[] params, String subName, Throwable ex,
+    public RecoverableTargetReplicationException(EventType event, Object[] params, String subName, Throwable ex,
                                                  LocalizableString cause) {
         super(event, params, subName, ex, cause);
     }

@@ -28,7 +28,6 @@ import com.galtetix.ts.engine.component.target.TableSpillDrainControllerInterfac
 import com.galtetix.ts.engine.component.target.TargetPipelineController;
 import com.galtetix.ts.engine.component.target.TargetSubscriptionController;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -1717,7 +1716,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 			JdbcBatchApplyException e) {
 		// The event type is taken from the first failed operation
 		TargetDmlOpIf[] dmlOps = e.getFailedDmlOperations();
-		ModuleEventType eventType = null;
+		EventType eventType = null;
 		// There must be at least one failed operation. The event type comes from how the first one
 		// was applied, falling back to E_COMMIT when it was applied as none of insert, update or
 		// delete.
@@ -2300,7 +2299,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 		// Every conflict is counted, including those that end in an error because no resolution
 		// method is set.
 		this.NumberOfCdrConflicts++;
-		ModuleEventType cdrEventToLog = null;
+		EventType cdrEventToLog = null;
 		/*
 		 * Holds the current target row for logging into the cdr audit table
 		 */
@@ -2400,7 +2399,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 	private void resolveUpdateConflict(MetaDataSession databaseSession, TargetDmlOpIf dmlOp)
 			throws TargetReplicationException, DirectApplyException {
 		this.NumberOfCdrConflicts++;
-		ModuleEventType cdrEventToLog = null;
+		EventType cdrEventToLog = null;
 		/*
 		 * Holds the current target row for logging into the cdr audit table
 		 */
@@ -2513,7 +2512,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 
 		this.NumberOfCdrConflicts++;
 
-		ModuleEventType cdrEventToLog = null;
+		EventType cdrEventToLog = null;
 		/*
 		 * Holds the current target row for logging into the cdr audit table
 		 */

@@ -28,7 +28,6 @@ import com.galtetix.ts.enginemsg.generated.MessageWithBookmarkParser;
 import com.galtetix.ts.enginemsg.generated.RowDataOperationMessageParser;
 import com.galtetix.ts.enginemsg.generated.StartTableRefreshMessageParser;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.DataParseException;
 import com.galtetix.ts.exception.GetColumnsDataException;
@@ -544,7 +543,7 @@ public class TargetImageBuilderJob extends AbstractPipelineJob
 		}
 		catch (NativeApplyException e)
 		{
-			ModuleEventType eventType = null;
+			EventType eventType = null;
 			if (dmlOp.getFormalOpType() == OperationType.INSERT)
 			{
 				eventType = EventType.E_RECORD_INSERT;

@@ -1,7 +1,6 @@
 package com.galtetix.ts.target.publication;
 
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.util.Clock;
 import com.galtetix.ts.util.TsThread;
@@ -32,7 +31,7 @@ public class TargetPerformanceMonitor implements Runnable
 		final String[] THREAD_PREFIX = { "TARGET", "-", targetPublisherProxy.getSrcName() };
 		// E.g. source name "SRC" gives thread names "TARGET-SRC-REFRESH" or "TARGET-SRC-MIRROR".
 		String perfName = String.format("%s%s%s", THREAD_PREFIX);
-		ModuleEventType event;
+		EventType event;
 		
 		if (isRefresh)
 		{
@@ -67,7 +66,7 @@ public class TargetPerformanceMonitor implements Runnable
         		//nothing to do here.
             }			
     		
-        	ModuleEventType event;
+        	EventType event;
         	if (isRefresh)
     		{
     			event = EventType.I_REFRESH_PERF_MON_STOPPED;

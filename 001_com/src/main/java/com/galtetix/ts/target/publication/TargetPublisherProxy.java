@@ -127,7 +127,6 @@ import java.util.concurrent.TimeUnit;
 import com.galtetix.ts.enginemsg.generated.ConfirmTableIdMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageParser;
 import com.galtetix.ts.enginemsg.generated.StartReplicateMessageParser;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.jrncontrol.JournalControlFieldRegistry;
 import com.galtetix.ts.metadata.generated.TsAssignment;
 import com.galtetix.ts.metadata.generated.TsTables;
@@ -2852,7 +2851,7 @@ public class TargetPublisherProxy
 
 		try {
 			@SuppressWarnings("rawtypes")
-			ModuleEventType event;
+			EventType event;
 			// Replication type 1 logs the refresh start event, 2 the mirror start event, and any
 			// other value the net change start event.
 			if (m_replType == 1) {
@@ -2967,7 +2966,7 @@ public class TargetPublisherProxy
 	 * Registers or renames the source system of the subscription.
 	 * @return null on success, otherwise the error event
 	 */
-	public ModuleEventType realize(String oldName, String newName, String p_Description, String p_SerialNumber,
+	public EventType realize(String oldName, String newName, String p_Description, String p_SerialNumber,
 		int srcDatabaseType, String srcSysType, String srcSysName) {
 			
 		// Re-read the end-on-error settings on every call, so each start uses the current
@@ -3202,7 +3201,7 @@ public class TargetPublisherProxy
 	 * Logs the given event, then the maximum-errors event, and requests an abort as a
 	 * non-recoverable error.
 	 */
-	public void logEventAndStop(ModuleEventType event, LocalizableString cause) {
+	public void logEventAndStop(EventType event, LocalizableString cause) {
 		EventLogger.logTargetEvent(event, null, cause, getSrcName(), getClass());
 		EventLogger.logTargetEvent(
 			EventType.E_MAXIMUM_NUMBER_OF_ERRORS_REACHED,
@@ -3500,7 +3499,7 @@ public class TargetPublisherProxy
                 replicationSession.getMessageDispatcher().setTargetMirrorHandler( null );
             }
 
-            ModuleEventType event;
+            EventType event;
             if( m_replType == 1 ) {
                 event = EventType.I_REFRESH_ENDS_T;
             } else if( m_replType == 2 ) {

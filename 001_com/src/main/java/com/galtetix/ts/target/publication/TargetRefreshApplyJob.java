@@ -18,7 +18,6 @@ import com.galtetix.ts.engine.component.target.TargetPipelineController;
 import com.galtetix.ts.enginemsg.generated.ConfirmEndTableRefreshMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.TableKeysMessageBuilder;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.ConversionException;
 import com.galtetix.ts.i18n.CdcConfigurationException;
@@ -372,7 +371,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 		}
 
 		// Both branches above leave rowLevelApply set or throw, so it is non-null here.
-		ModuleEventType refreshTypeInfoEvent = rowLevelApply.getRefresherTypeInfoEvent();
+		EventType refreshTypeInfoEvent = rowLevelApply.getRefresherTypeInfoEvent();
 		if (refreshTypeInfoEvent != null) {
 			EventLogger.logTargetEvent(refreshTypeInfoEvent, null, null,
 					targetPublisherProxy.getSrcName(), getClass());

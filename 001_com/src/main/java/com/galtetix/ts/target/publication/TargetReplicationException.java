@@ -1,6 +1,6 @@
 package com.galtetix.ts.target.publication;
 
-import com.galtetix.ts.event.ModuleEventType;
+import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -20,7 +20,7 @@ public abstract class TargetReplicationException extends CdcException {
      * Kept separately from the message so that logEvents can report the same event again, once for
      * each parameter set.
      */
-    private final ModuleEventType   event;
+    private final EventType   event;
     /**
      * Each entry is one set of message parameters, and logEvents logs one event per entry.
      */
@@ -28,20 +28,20 @@ public abstract class TargetReplicationException extends CdcException {
     private final String    subName;
     private final LocalizableString   cause;
 
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           Object[] params,
                                           String subName) {
         this(event, params, subName, null, null);
     }
 
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           Object[] params,
                                           String subName,
                                           Throwable ex) {
         this(event, params, subName, ex, null);
     }
 
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           Object[] params,
                                           String subName,
                                           LocalizableString cause) {
@@ -52,7 +52,7 @@ public abstract class TargetReplicationException extends CdcException {
      * The single parameter array is wrapped in a one-entry list, so logEvents always logs exactly
      * one event, even when params is null.
      */
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           Object[] params,
                                           String subName,
                                           Throwable ex,
@@ -65,20 +65,20 @@ public abstract class TargetReplicationException extends CdcException {
         this.cause = cause;
     }
 
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           ArrayList<Object[]> params,
                                           String subName) {
         this(event, params, subName, null, null);
     }
 
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           ArrayList<Object[]> params,
                                           String subName,
                                           Throwable ex) {
         this(event, params, subName, ex, null);
     }
 
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           ArrayList<Object[]> params,
                                           String subName,
                                           LocalizableString cause) {
@@ -90,7 +90,7 @@ public abstract class TargetReplicationException extends CdcException {
      * logEvents. A null or empty list gives a message with null parameters. An empty list logs no
      * events. A null list makes logEvents throw.
      */
-    protected TargetReplicationException (ModuleEventType event,
+    protected TargetReplicationException (EventType event,
                                           ArrayList<Object[]> params,
                                           String subName,
                                           Throwable ex,
@@ -118,7 +118,7 @@ public abstract class TargetReplicationException extends CdcException {
      * NonCriticalTargetReplicationException.
      */
     public static TargetReplicationException createTargetReplicationException
-        (boolean isCritical, ModuleEventType event, Object[] params, String subName){
+        (boolean isCritical, EventType event, Object[] params, String subName){
         if (isCritical){
             return(new CriticalTargetReplicationException(event, params, subName));
         }else{
@@ -127,7 +127,7 @@ public abstract class TargetReplicationException extends CdcException {
     }
 
     public static TargetReplicationException createTargetReplicationException
-            (boolean isCritical, ModuleEventType event, Object[] params, String subName, Throwable ex){
+            (boolean isCritical, EventType event, Object[] params, String subName, Throwable ex){
             if (isCritical){
                 return(new CriticalTargetReplicationException(event, params, subName, ex));
             }else{
@@ -136,7 +136,7 @@ public abstract class TargetReplicationException extends CdcException {
         }
 
     public static TargetReplicationException createTargetReplicationException
-        (boolean isCritical, ModuleEventType event, Object[] params, String subName, Throwable ex, LocalizableString cause ){
+        (boolean isCritical, EventType event, Object[] params, String subName, Throwable ex, LocalizableString cause ){
             if (isCritical){
                 return(new CriticalTargetReplicationException(event, params, subName, ex, cause));
             }else{
@@ -145,7 +145,7 @@ public abstract class TargetReplicationException extends CdcException {
         }
 
     public static TargetReplicationException createTargetReplicationException
-        (boolean isCritical, ModuleEventType event, Object[] params, String subName, LocalizableString cause ){
+        (boolean isCritical, EventType event, Object[] params, String subName, LocalizableString cause ){
             if (isCritical){
                 return(new CriticalTargetReplicationException(event, params, subName, cause));
             }else{
@@ -159,7 +159,7 @@ public abstract class TargetReplicationException extends CdcException {
      * be null.
      */
     public static TargetReplicationException createTargetReplicationException
-        (boolean isCritical, ArrayList<Integer> expectedErrorList, ModuleEventType event, Object[] params, String subName, DirectApplyException ex, LocalizableString cause ){
+        (boolean isCritical, ArrayList<Integer> expectedErrorList, EventType event, Object[] params, String subName, DirectApplyException ex, LocalizableString cause ){
         // A null SQL error code keeps the requested criticality.
         if (expectedErrorList != null && ex.getSqlErrorCode() != null){
             isCritical = isCritical && !(expectedErrorList.contains(ex.getSqlErrorCode()));
@@ -168,7 +168,7 @@ public abstract class TargetReplicationException extends CdcException {
     }
 
     public static TargetReplicationException createTargetReplicationException
-        (boolean isCritical, ArrayList<Integer> expectedErrorList, ModuleEventType event, Object[] params, String subName, SQLException ex, LocalizableString cause ){
+        (boolean isCritical, ArrayList<Integer> expectedErrorList, EventType event, Object[] params, String subName, SQLException ex, LocalizableString cause ){
         // The int error code is boxed for the lookup. For example, code 100 in [100, 803] gives a
         // non-critical exception.
         if (expectedErrorList != null ){

@@ -1,12 +1,17 @@
 package com.galtetix.common.comms.v50;
 
+import com.galtetix.common.comms.v50.CommsSystem.Channel;
 import com.galtetix.common.comms.v50.CommsSystem.CommsData;
+import com.galtetix.common.comms.v50.CommsSystem.JMSReader;
+import com.galtetix.common.comms.v50.CommsSystem.JMSUtil;
+import com.galtetix.common.comms.v50.CommsSystem.Listener;
 import com.galtetix.common.comms.v50.eventLog.EventLogIF;
 import com.galtetix.common.comms.v50.trace.CommsTraceIF;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -44,6 +49,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * the link name. Then each frame is a type byte and: CONNECT request id, sending queue tag, the
  * AppInfo fields; CONNECT_RSP request id and the bound queue tag (0 when refused); APP sending
  * queue tag, destination queue tag, body length and body.
+ * <p>
+ * When comms is started with JMS properties, connect makes its links over JMS instead: each link
+ * runs over a Channel between the queues of the two engines (see JMSUtil), and the JMSReader hands
+ * the channels that peers ask for to the JMS listener here. The TCP listener still takes links.
  */
 public final class Comms
 {
@@ -66,6 +75,7 @@ public final class Comms
     private static volatile int defaultGroupMessageCount = 1;
     private static volatile CommsExceptionHandler exceptionHandler;
     private static volatile ServerSocket listener;
+    private static volatile boolean jmsActive;
 
     private Comms()
     {
@@ -75,8 +85,8 @@ public final class Comms
 
     /**
      * Starts comms for this process. The comms.ini file, when present, holds settings as
-     * name=value lines. A JMS transport is not available: with JMS properties given, comms
-     * still starts over TCP and a CommsException tells so.
+     * name=value lines. With JMS properties given (see JMSUtil), links are made over JMS; when the
+     * JMS provider cannot be reached, comms still starts over TCP and a CommsException tells so.
      */
     public static void initComms(String commsIniFile, Properties jmsProperties, CommsTraceIF trace, EventLogIF eventLog)
         throws CommsException
@@ -105,13 +115,16 @@ public final class Comms
         }
         if (jmsProperties != null)
         {
-            throw new CommsException("The JMS transport is not available; comms uses TCP");
+            JMSUtil.openConnection(jmsProperties);
+            CommsData.setListener(jmsListener);
+            JMSReader.startJMSReader(true);
+            jmsActive = true;
         }
     }
 
     public static boolean isJmsActive()
     {
-        return false;
+        return jmsActive;
     }
 
     public static void setDefaultAppQueueSize(int size)
@@ -276,6 +289,12 @@ public final class Comms
         for (Integer tag : new ArrayList<Integer>(queues.keySet()))
         {
             close(tag);
+        }
+        if (jmsActive)
+        {
+            jmsActive = false;
+            JMSReader.resetJMSReader();
+            JMSUtil.closeConnection();
         }
     }
 
@@ -507,6 +526,13 @@ public final class Comms
         {
             return link;
         }
+        if (jmsActive)
+        {
+            link = channelLink(info, port, isData);
+            info.linkTag = link.tag;
+            link.start();
+            return link;
+        }
         Socket socket = new Socket();
         try
         {
@@ -522,7 +548,8 @@ public final class Comms
             os.writeByte(isData ? 1 : 0);
             os.writeUTF(info.name == null ? "" : info.name);
             os.flush();
-            link = new Link(socket, isData, os);
+            link = new Link(socket, CommsData.getNextTag(), isData, os,
+                    new DataInputStream(new BufferedInputStream(socket.getInputStream())));
         }
         catch (IOException e)
         {
@@ -537,16 +564,110 @@ public final class Comms
         return link;
     }
 
+    /**
+     * A link over a new channel to the queue of the engine listening on port, started the way a
+     * TCP link starts.
+     */
+    private static Link channelLink(LinkInfo info, int port, boolean isData) throws CommsException
+    {
+        Integer tag = CommsData.getNextTag();
+        Channel channel = new Channel(tag, JMSUtil.getRemoteJMSQueue(port), defaultLinkQueueSize);
+        try
+        {
+            channel.connect(JMSUtil.getLocalPort(), CONNECT_TIMEOUT_MILLIS);
+            DataOutputStream os = new DataOutputStream(new BufferedOutputStream(channel.getOutputStream()));
+            os.writeInt(LINK_MAGIC);
+            os.writeByte(isData ? 1 : 0);
+            os.writeUTF(info.name == null ? "" : info.name);
+            os.flush();
+            Link link = new Link(channel, tag, isData, os, new DataInputStream(new BufferedInputStream(channel.getInputStream())));
+            logEvent(EventLogIF.EventTypes.COMMS_CONNECT_SUCCESS, new Object[] {JMSUtil.QUEUE_PREFIX + port, String.valueOf(port)});
+            return link;
+        }
+        catch (CommsException e)
+        {
+            networkErrors.incrementAndGet();
+            logEvent(EventLogIF.EventTypes.COMMS_CONNECT_FAILURE, new Object[] {JMSUtil.QUEUE_PREFIX + port, String.valueOf(port), e.toString()});
+            throw e;
+        }
+        catch (IOException e)
+        {
+            networkErrors.incrementAndGet();
+            channel.close();
+            logEvent(EventLogIF.EventTypes.COMMS_CONNECT_FAILURE, new Object[] {JMSUtil.QUEUE_PREFIX + port, String.valueOf(port), e.toString()});
+            throw new CommsException("Cannot link to the JMS queue of port " + port, e);
+        }
+    }
+
     private static void acceptLink(Socket socket) throws IOException
     {
-        DataInputStream is = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+        acceptLink(socket, CommsData.getNextTag(), socket.getInputStream(), socket.getOutputStream(), socket.getRemoteSocketAddress());
+    }
+
+    private static void acceptLink(Closeable connection, Integer tag, InputStream in, OutputStream out, Object from)
+        throws IOException
+    {
+        DataInputStream is = new DataInputStream(new BufferedInputStream(in));
         boolean isData = is.readByte() == 1;
         String name = is.readUTF();
-        Link link = new Link(socket, isData, new DataOutputStream(new BufferedOutputStream(socket.getOutputStream())), is);
+        Link link = new Link(connection, tag, isData, new DataOutputStream(new BufferedOutputStream(out)), is);
         CommsData.traceAlways("Accepted " + (isData ? "data" : "control") + " link " + link.tag + " '" + name + "' from "
-                + socket.getRemoteSocketAddress());
+                + from);
         link.run();
     }
+
+    /**
+     * Takes the channels that peers ask for over JMS: answers the peer, then reads the link start
+     * (LINK_MAGIC, the link kind and name) and runs the link, as the TCP listener does.
+     */
+    private static final Listener jmsListener = new Listener()
+    {
+        @Override
+        public void handleNewConnection(final Integer linkTag, Channel channel, Integer channelTag, int peerChannelId,
+                                        final int peerPort, short version)
+        {
+            Channel created = channel;
+            if (created == null)
+            {
+                try
+                {
+                    created = new Channel(channelTag, JMSUtil.getRemoteJMSQueue(peerPort), defaultLinkQueueSize);
+                }
+                catch (CommsException e)
+                {
+                    networkErrors.incrementAndGet();
+                    CommsData.traceAlways("Cannot answer the connect request (version " + version + ") of port " + peerPort, e);
+                    return;
+                }
+            }
+            final Channel accepted = created;
+            accepted.accept(peerChannelId);
+            new CommsThread("Comms accept " + accepted)
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        DataInputStream is = new DataInputStream(accepted.getInputStream());
+                        if (is.readInt() != LINK_MAGIC)
+                        {
+                            CommsData.traceAlways(accepted + " does not start a link");
+                            accepted.close();
+                            return;
+                        }
+                        acceptLink(accepted, linkTag, is, accepted.getOutputStream(), JMSUtil.QUEUE_PREFIX + peerPort);
+                    }
+                    catch (IOException e)
+                    {
+                        networkErrors.incrementAndGet();
+                        CommsData.traceAlways("Link over " + accepted + " failed to start", e);
+                        accepted.close();
+                    }
+                }
+            }.start();
+        }
+    };
 
     /**
      * Binds a peer's connect request to a local queue, starting the application first when the
@@ -828,33 +949,29 @@ public final class Comms
     }
 
     /**
-     * One TCP connection to a peer engine, read by its own thread.
+     * One TCP connection (or JMS channel) to a peer engine, read by its own thread.
      */
     private static final class Link extends CommsThread
     {
-        final Integer tag = CommsData.getNextTag();
-        final Socket socket;
+        final Integer tag;
+        final Closeable socket;
         final boolean isData;
         private final DataOutputStream os;
-        private DataInputStream is;
+        private final DataInputStream is;
         final AtomicLong bytesSent = new AtomicLong();
         final AtomicLong bytesReceived = new AtomicLong();
         volatile boolean closed;
 
-        Link(Socket socket, boolean isData, DataOutputStream os)
+        Link(Closeable socket, Integer tag, boolean isData, DataOutputStream os, DataInputStream is)
         {
             super("Comms link");
+            this.tag = tag;
             this.socket = socket;
             this.isData = isData;
             this.os = os;
+            this.is = is;
             setName("Comms " + (isData ? "data" : "control") + " link " + tag);
             links.put(tag, this);
-        }
-
-        Link(Socket socket, boolean isData, DataOutputStream os, DataInputStream is)
-        {
-            this(socket, isData, os);
-            this.is = is;
         }
 
         synchronized void sendApp(Message msg) throws CommsException
@@ -932,10 +1049,6 @@ public final class Comms
             int cause = ConnectionException.REMOTE_CLOSE;
             try
             {
-                if (is == null)
-                {
-                    is = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
-                }
                 while (!closed)
                 {
                     byte type = is.readByte();

@@ -64,6 +64,8 @@ public interface ConfigConstants {
     public final static String TAB_DATABASE_CONFIGURATION               = TSUtils.getLocalizedString(ConfigConstants_DatabaseConfiguration);
     public final static String TAB_INSTANCE_CONFIGURATION               = TSUtils.getLocalizedString(ConfigConstants_InstanceConfiguration);
     public final static String TAB_ALWAYS_ON_CONFIGURATION              = TSUtils.getLocalizedString(ConfigConstants_AlwaysOnConfiguration);
+    public final static String TAB_ADVANCED_CONFIGURATION               = TSUtils.getLocalizedString(ConfigConstants_AdvancedConfiguration);
+    public final static String TAB_DEPLOYMENT_ENVIRONMENT               = TSUtils.getLocalizedString(ConfigConstants_DeploymentEnvironment);
     public final static String TAB_ENGINE_COMMUNICATION_CONFIGURATION   = TSUtils.getLocalizedString(ConfigConstants_EngineCommunicationConfiguration);
 
     public final static String TITLE_CONFIRM_DSJOB_PATH                 = TSUtils.getLocalizedString(ConfigConstants_ConfirmDsJobPath);

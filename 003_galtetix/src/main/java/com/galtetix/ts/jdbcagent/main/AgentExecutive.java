@@ -242,7 +242,7 @@ public class AgentExecutive implements AgentExecutiveIF
 	public FeaturesTable getAgentFeaturesTable() {
       if (m_AgentFeatures == null) {
             m_AgentFeatures = FeaturesTableFactory.getFeaturesTable();
-            ArrayList<Feature> features = m_AgentFeatures.getFeatures(0, 0, getResourceBundle());
+            ArrayList<Feature> features = m_AgentFeatures.getFeatures(0, 0, getLocale());
             for (Feature feature : features) {
           	    versionAndFeatureSet.setFeatureValue(feature.getGroupID(), feature.getFeatureID(), feature.getValue());
             }
@@ -537,6 +537,14 @@ public class AgentExecutive implements AgentExecutiveIF
     public final CdcResourceBundle getResourceBundle() {
       return resourceBundle;
     }
+
+	/**
+	 * The locale of the bundle set from the client's connect message.
+	 */
+	public final Locale getLocale()
+	{
+		return resourceBundle.getLocale();
+	}
     
 	public String localizeMessage(LocalizableString message) {
 		return message.getLocalizedString(getResourceBundle());

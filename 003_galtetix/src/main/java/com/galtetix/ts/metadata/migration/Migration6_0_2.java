@@ -493,7 +493,7 @@ final class Migration6_0_2 extends Migration {
         migrateTable(srcSchema, "TS_SITES", USER, "TS_SITES", null, srcConnection, tgtConnection);
         migrateTable(srcSchema, "TS_TARGETS", USER, "TS_TARGETS", null, srcConnection, tgtConnection);
 
-        migrateTable(srcSchema, "TS_TABLES", USER, "TS_TABLES", new Migration.CustomTransform() {
+        migrateTable(srcSchema, "TS_TABLES", USER, "TS_TABLES", new CustomTransform() {
             private static final String SCHEMA_ALIAS = "SCHEMAALIAS";
 
             @Override

@@ -2771,6 +2771,1268 @@ public class CharsetRegistryBase
     );
   }
 
+  // Ids 63 to 84 and, further down, 139 to 162 fill the gaps in ALL_CHARSETS order. Their byte
+  // lengths, whitespace and flags come from CharsetAnalyser.analyseAbstractInformation on Java 17
+  // with the ICU4J charset provider, code pages, CCSIDs and Sybase names from its mapping tables
+  // (a CpNNN or IBMNNN name that JVM lacks read as x-IBMNNN), Oracle charsets from
+  // OracleCharsetMapRegistryBase and overlaps from OverlappingCharsetRegistryBase.
+
+  protected static class ISO885910 {
+    protected static final CharsetCharacteristics ISO885910 = new CharsetCharacteristics(
+      63,
+      "ISO-8859-10",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      new OracleCharset[]{
+        new OracleCharset(
+          40,
+          "NE8ISO8859P10",
+          true
+        )
+      },
+      new String[]{
+        "iso10"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 167, 167 },
+            new int[]{ 173, 173 },
+            new int[]{ 176, 176 },
+            new int[]{ 183, 183 },
+            new int[]{ 189, 189 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO885913 {
+    protected static final CharsetCharacteristics ISO885913 = new CharsetCharacteristics(
+      64,
+      "ISO-8859-13",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ 901 },
+      new OracleCharset[]{
+        new OracleCharset(
+          47,
+          "BLT8ISO8859P13",
+          true
+        )
+      },
+      new String[]{
+        "iso13"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "windows-1257",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO885914 {
+    protected static final CharsetCharacteristics ISO885914 = new CharsetCharacteristics(
+      65,
+      "ISO-8859-14",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      new OracleCharset[]{
+        new OracleCharset(
+          48,
+          "CEL8ISO8859P14",
+          true
+        )
+      },
+      new String[]{
+        "iso14"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 163, 163 },
+            new int[]{ 167, 167 },
+            new int[]{ 169, 169 },
+            new int[]{ 173, 174 },
+            new int[]{ 182, 182 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO885915 {
+    protected static final CharsetCharacteristics ISO885915 = new CharsetCharacteristics(
+      66,
+      "ISO-8859-15",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 923 },
+      new int[]{ 923 },
+      new OracleCharset[]{
+        new OracleCharset(
+          46,
+          "WE8ISO8859P15",
+          true
+        )
+      },
+      new String[]{
+        "cp923",
+        "iso153",
+        "iso15"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "ISO-8859-16",
+          new int[][]{
+            new int[]{   0, 169 },
+            new int[]{ 171, 180 },
+            new int[]{ 182, 185 },
+            new int[]{ 187, 194 },
+            new int[]{ 196, 196 },
+            new int[]{ 198, 207 },
+            new int[]{ 210, 212 },
+            new int[]{ 214, 215 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 226 },
+            new int[]{ 228, 228 },
+            new int[]{ 230, 239 },
+            new int[]{ 242, 244 },
+            new int[]{ 246, 247 },
+            new int[]{ 249, 252 },
+            new int[]{ 255, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO885916 {
+    protected static final CharsetCharacteristics ISO885916 = new CharsetCharacteristics(
+      67,
+      "ISO-8859-16",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 164, 165 },
+            new int[]{ 167, 167 },
+            new int[]{ 169, 169 },
+            new int[]{ 171, 171 },
+            new int[]{ 173, 173 },
+            new int[]{ 176, 177 },
+            new int[]{ 181, 183 },
+            new int[]{ 187, 187 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-15",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 164, 169 },
+            new int[]{ 171, 171 },
+            new int[]{ 173, 173 },
+            new int[]{ 176, 177 },
+            new int[]{ 180, 184 },
+            new int[]{ 187, 190 },
+            new int[]{ 192, 194 },
+            new int[]{ 196, 196 },
+            new int[]{ 198, 207 },
+            new int[]{ 210, 212 },
+            new int[]{ 214, 214 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 226 },
+            new int[]{ 228, 228 },
+            new int[]{ 230, 239 },
+            new int[]{ 242, 244 },
+            new int[]{ 246, 246 },
+            new int[]{ 249, 252 },
+            new int[]{ 255, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88592 {
+    protected static final CharsetCharacteristics ISO88592 = new CharsetCharacteristics(
+      68,
+      "ISO-8859-2",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 912 },
+      new int[]{ 912,
+              25488 },
+      new OracleCharset[]{
+        new OracleCharset(
+          32,
+          "EE8ISO8859P2",
+          true
+        )
+      },
+      new String[]{
+        "iso88592"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 162, 162 },
+            new int[]{ 164, 164 },
+            new int[]{ 167, 168 },
+            new int[]{ 173, 173 },
+            new int[]{ 176, 176 },
+            new int[]{ 178, 178 },
+            new int[]{ 180, 180 },
+            new int[]{ 184, 184 },
+            new int[]{ 189, 189 },
+            new int[]{ 215, 215 },
+            new int[]{ 247, 247 },
+            new int[]{ 255, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-16",
+          new int[][]{
+            new int[]{   0, 164 },
+            new int[]{ 167, 168 },
+            new int[]{ 172, 173 },
+            new int[]{ 175, 176 },
+            new int[]{ 178, 180 },
+            new int[]{ 184, 184 },
+            new int[]{ 189, 189 },
+            new int[]{ 191, 191 },
+            new int[]{ 193, 196 },
+            new int[]{ 199, 199 },
+            new int[]{ 201, 201 },
+            new int[]{ 203, 203 },
+            new int[]{ 205, 206 },
+            new int[]{ 208, 209 },
+            new int[]{ 211, 215 },
+            new int[]{ 218, 218 },
+            new int[]{ 220, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 228 },
+            new int[]{ 231, 231 },
+            new int[]{ 233, 233 },
+            new int[]{ 235, 235 },
+            new int[]{ 237, 238 },
+            new int[]{ 240, 241 },
+            new int[]{ 243, 247 },
+            new int[]{ 250, 250 },
+            new int[]{ 252, 252 },
+            new int[]{ 255, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-4",
+          new int[][]{
+            new int[]{   0, 162 },
+            new int[]{ 164, 164 },
+            new int[]{ 167, 169 },
+            new int[]{ 173, 174 },
+            new int[]{ 176, 178 },
+            new int[]{ 180, 180 },
+            new int[]{ 183, 185 },
+            new int[]{ 189, 190 },
+            new int[]{ 193, 194 },
+            new int[]{ 196, 196 },
+            new int[]{ 200, 203 },
+            new int[]{ 205, 206 },
+            new int[]{ 208, 208 },
+            new int[]{ 212, 212 },
+            new int[]{ 214, 215 },
+            new int[]{ 218, 218 },
+            new int[]{ 220, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 226 },
+            new int[]{ 228, 228 },
+            new int[]{ 232, 235 },
+            new int[]{ 237, 238 },
+            new int[]{ 240, 240 },
+            new int[]{ 244, 244 },
+            new int[]{ 246, 247 },
+            new int[]{ 250, 250 },
+            new int[]{ 252, 252 },
+            new int[]{ 255, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88593 {
+    protected static final CharsetCharacteristics ISO88593 = new CharsetCharacteristics(
+      69,
+      "ISO-8859-3",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 913 },
+      new int[]{ 913 },
+      new OracleCharset[]{
+        new OracleCharset(
+          33,
+          "SE8ISO8859P3",
+          true
+        )
+      },
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 162, 165 },
+            new int[]{ 167, 168 },
+            new int[]{ 173, 174 },
+            new int[]{ 176, 176 },
+            new int[]{ 178, 180 },
+            new int[]{ 183, 184 },
+            new int[]{ 189, 190 },
+            new int[]{ 195, 195 },
+            new int[]{ 208, 208 },
+            new int[]{ 215, 215 },
+            new int[]{ 227, 227 },
+            new int[]{ 240, 240 },
+            new int[]{ 247, 247 },
+            new int[]{ 255, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-1",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 162, 165 },
+            new int[]{ 167, 168 },
+            new int[]{ 173, 174 },
+            new int[]{ 176, 176 },
+            new int[]{ 178, 181 },
+            new int[]{ 183, 184 },
+            new int[]{ 189, 190 },
+            new int[]{ 192, 196 },
+            new int[]{ 199, 212 },
+            new int[]{ 214, 215 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 228 },
+            new int[]{ 231, 244 },
+            new int[]{ 246, 247 },
+            new int[]{ 249, 252 },
+            new int[]{ 255, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-10",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 162, 165 },
+            new int[]{ 167, 168 },
+            new int[]{ 173, 174 },
+            new int[]{ 176, 176 },
+            new int[]{ 178, 180 },
+            new int[]{ 183, 184 },
+            new int[]{ 189, 190 },
+            new int[]{ 193, 196 },
+            new int[]{ 201, 201 },
+            new int[]{ 203, 203 },
+            new int[]{ 205, 208 },
+            new int[]{ 211, 212 },
+            new int[]{ 214, 215 },
+            new int[]{ 218, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 228 },
+            new int[]{ 233, 233 },
+            new int[]{ 235, 235 },
+            new int[]{ 237, 240 },
+            new int[]{ 243, 244 },
+            new int[]{ 246, 247 },
+            new int[]{ 250, 252 },
+            new int[]{ 255, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88594 {
+    protected static final CharsetCharacteristics ISO88594 = new CharsetCharacteristics(
+      70,
+      "ISO-8859-4",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 914 },
+      new int[]{ 914 },
+      new OracleCharset[]{
+        new OracleCharset(
+          34,
+          "NEE8ISO8859P4",
+          true
+        )
+      },
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 164, 164 },
+            new int[]{ 167, 168 },
+            new int[]{ 173, 173 },
+            new int[]{ 175, 176 },
+            new int[]{ 178, 178 },
+            new int[]{ 180, 180 },
+            new int[]{ 184, 184 },
+            new int[]{ 215, 215 },
+            new int[]{ 247, 247 },
+            new int[]{ 255, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-1",
+          new int[][]{
+            new int[]{   0, 160 },
+            new int[]{ 164, 164 },
+            new int[]{ 167, 168 },
+            new int[]{ 173, 173 },
+            new int[]{ 175, 176 },
+            new int[]{ 178, 178 },
+            new int[]{ 180, 180 },
+            new int[]{ 184, 184 },
+            new int[]{ 193, 198 },
+            new int[]{ 201, 201 },
+            new int[]{ 203, 203 },
+            new int[]{ 205, 206 },
+            new int[]{ 212, 216 },
+            new int[]{ 218, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 230 },
+            new int[]{ 233, 233 },
+            new int[]{ 235, 235 },
+            new int[]{ 237, 238 },
+            new int[]{ 244, 248 },
+            new int[]{ 250, 252 },
+            new int[]{ 255, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "ISO-8859-2",
+          new int[][]{
+            new int[]{   0, 161 },
+            new int[]{ 164, 164 },
+            new int[]{ 167, 169 },
+            new int[]{ 173, 178 },
+            new int[]{ 180, 180 },
+            new int[]{ 183, 185 },
+            new int[]{ 190, 190 },
+            new int[]{ 193, 194 },
+            new int[]{ 196, 196 },
+            new int[]{ 200, 203 },
+            new int[]{ 205, 206 },
+            new int[]{ 208, 208 },
+            new int[]{ 212, 212 },
+            new int[]{ 214, 215 },
+            new int[]{ 218, 218 },
+            new int[]{ 220, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 226 },
+            new int[]{ 228, 228 },
+            new int[]{ 232, 235 },
+            new int[]{ 237, 238 },
+            new int[]{ 240, 240 },
+            new int[]{ 244, 244 },
+            new int[]{ 246, 247 },
+            new int[]{ 250, 250 },
+            new int[]{ 252, 252 },
+            new int[]{ 255, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88595 {
+    protected static final CharsetCharacteristics ISO88595 = new CharsetCharacteristics(
+      71,
+      "ISO-8859-5",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 915 },
+      new int[]{ 915,
+              25491 },
+      new OracleCharset[]{
+        new OracleCharset(
+          35,
+          "CL8ISO8859P5",
+          true
+        )
+      },
+      new String[]{
+        "is088595",
+        "iso88595"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1124",
+          new int[][]{
+            new int[]{   0, 162 },
+            new int[]{ 164, 242 },
+            new int[]{ 244, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88596 {
+    protected static final CharsetCharacteristics ISO88596 = new CharsetCharacteristics(
+      72,
+      "ISO-8859-6",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 1089 },
+      new int[]{ 1089,
+              62227 },
+      new OracleCharset[]{
+        new OracleCharset(
+          36,
+          "AR8ISO8859P6",
+          true
+        )
+      },
+      new String[]{
+        "iso88596"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1046",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88597 {
+    protected static final CharsetCharacteristics ISO88597 = new CharsetCharacteristics(
+      73,
+      "ISO-8859-7",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 813 },
+      new int[]{ 813,
+              4909,
+              9005 },
+      new OracleCharset[]{
+        new OracleCharset(
+          37,
+          "EL8ISO8859P7",
+          true
+        )
+      },
+      new String[]{
+        "greek8",
+        "iso88597"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 169 },
+            new int[]{ 171, 181 },
+            new int[]{ 183, 183 },
+            new int[]{ 187, 187 },
+            new int[]{ 189, 189 },
+            new int[]{ 210, 210 },
+            new int[]{ 255, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88598 {
+    protected static final CharsetCharacteristics ISO88598 = new CharsetCharacteristics(
+      74,
+      "ISO-8859-8",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 916 },
+      new int[]{ 916,
+              62210,
+              62215,
+              62222,
+              62232 },
+      new OracleCharset[]{
+        new OracleCharset(
+          38,
+          "IW8ISO8859P8",
+          true
+        )
+      },
+      new String[]{
+        "iso88598"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "windows-1255",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class ISO88599 {
+    protected static final CharsetCharacteristics ISO88599 = new CharsetCharacteristics(
+      75,
+      "ISO-8859-9",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 920 },
+      new int[]{ 920 },
+      new OracleCharset[]{
+        new OracleCharset(
+          39,
+          "WE8ISO8859P9",
+          true
+        )
+      },
+      new String[]{
+        "iso88599"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "windows-1254",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class JIS_X0201 {
+    protected static final CharsetCharacteristics JIS_X0201 = new CharsetCharacteristics(
+      76,
+      "JIS_X0201",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 165 },
+            new int[]{ 224, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-IBM1041",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class KOI8R {
+    protected static final CharsetCharacteristics KOI8R = new CharsetCharacteristics(
+      77,
+      "KOI8-R",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 878 },
+      new int[]{ 878 },
+      new OracleCharset[]{
+        new OracleCharset(
+          196,
+          "CL8KOI8R",
+          true
+        )
+      },
+      new String[]{
+        "koi8"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "KOI8-U",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class KOI8U {
+    protected static final CharsetCharacteristics KOI8U = new CharsetCharacteristics(
+      78,
+      "KOI8-U",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ 1168 },
+      new OracleCharset[]{
+        new OracleCharset(
+          51,
+          "CL8KOI8U",
+          true
+        )
+      },
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-KOI8_RU",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class PTCP154 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics PTCP154 = new CharsetCharacteristics(
+      79,
+      "PTCP154",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 127 },
+            new int[]{ 132, 133 },
+            new int[]{ 145, 151 },
+            new int[]{ 160, 160 },
+            new int[]{ 167, 167 },
+            new int[]{ 169, 169 },
+            new int[]{ 171, 172 },
+            new int[]{ 174, 174 },
+            new int[]{ 176, 176 },
+            new int[]{ 182, 183 },
+            new int[]{ 185, 185 },
+            new int[]{ 187, 187 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class Shift_JIS {
+    protected static final CharsetCharacteristics Shift_JIS = new CharsetCharacteristics(
+      80,
+      "Shift_JIS",
+      new int[]{ 1,
+              2 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 },
+        new byte[] { -127,  64 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ 897,
+              932,
+              5039 },
+      null,
+      new String[]{
+        "cp932ms"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "windows-31j",
+          new int[][]{
+            new int[]{   0, 65535 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class TIS620 {
+    protected static final CharsetCharacteristics TIS620 = new CharsetCharacteristics(
+      81,
+      "TIS-620",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ 874,
+              1161,
+              1162 },
+      new OracleCharset[]{
+        new OracleCharset(
+          41,
+          "TH8TISASCII",
+          true
+        )
+      },
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM874",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-MacThai",
+          new int[][]{
+            new int[]{   0, 237 },
+            new int[]{ 239, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class USASCII {
+    protected static final CharsetCharacteristics USASCII = new CharsetCharacteristics(
+      82,
+      "US-ASCII",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 367 },
+      new int[]{ 367,
+              1126,
+              5222,
+              25702,
+              61700 },
+      new OracleCharset[]{
+        new OracleCharset(
+          1,
+          "US7ASCII",
+          true
+        )
+      },
+      new String[]{
+        "ascii_7"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class UTF16BE {
+    /**
+     * U+180E is listed as in the UTF-8 and UTF-32 holders, computed on a JVM whose Unicode data
+     * still counted it as whitespace.
+     */
+    protected static final CharsetCharacteristics UTF16BE = new CharsetCharacteristics(
+      83,
+      "UTF-16BE",
+      new int[]{ 2,
+              4 },
+      new byte[][]{
+        new byte[] {   0,   9 },
+        new byte[] {   0,  10 },
+        new byte[] {   0,  11 },
+        new byte[] {   0,  12 },
+        new byte[] {   0,  13 },
+        new byte[] {   0,  28 },
+        new byte[] {   0,  29 },
+        new byte[] {   0,  30 },
+        new byte[] {   0,  31 },
+        new byte[] {   0,  32 },
+        new byte[] {  22, -128 },
+        new byte[] {  24,  14 },
+        new byte[] {  32,   0 },
+        new byte[] {  32,   1 },
+        new byte[] {  32,   2 },
+        new byte[] {  32,   3 },
+        new byte[] {  32,   4 },
+        new byte[] {  32,   5 },
+        new byte[] {  32,   6 },
+        new byte[] {  32,   8 },
+        new byte[] {  32,   9 },
+        new byte[] {  32,  10 },
+        new byte[] {  32,  40 },
+        new byte[] {  32,  41 },
+        new byte[] {  32,  95 },
+        new byte[] {  48,   0 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 10646,
+              13488 },
+      new int[]{ 1200,
+              13488,
+              17584 },
+      new OracleCharset[]{
+        new OracleCharset(
+          2000,
+          "AL16UTF16",
+          true
+        )
+      },
+      null,
+      null
+    );
+  }
+
+  protected static class UTF16LE {
+    /**
+     * U+180E is listed as in the UTF-8 and UTF-32 holders, computed on a JVM whose Unicode data
+     * still counted it as whitespace.
+     */
+    protected static final CharsetCharacteristics UTF16LE = new CharsetCharacteristics(
+      84,
+      "UTF-16LE",
+      new int[]{ 2,
+              4 },
+      new byte[][]{
+        new byte[] {   9,   0 },
+        new byte[] {  10,   0 },
+        new byte[] {  11,   0 },
+        new byte[] {  12,   0 },
+        new byte[] {  13,   0 },
+        new byte[] {  28,   0 },
+        new byte[] {  29,   0 },
+        new byte[] {  30,   0 },
+        new byte[] {  31,   0 },
+        new byte[] {  32,   0 },
+        new byte[] { -128,  22 },
+        new byte[] {  14,  24 },
+        new byte[] {   0,  32 },
+        new byte[] {   1,  32 },
+        new byte[] {   2,  32 },
+        new byte[] {   3,  32 },
+        new byte[] {   4,  32 },
+        new byte[] {   5,  32 },
+        new byte[] {   6,  32 },
+        new byte[] {   8,  32 },
+        new byte[] {   9,  32 },
+        new byte[] {  10,  32 },
+        new byte[] {  40,  32 },
+        new byte[] {  41,  32 },
+        new byte[] {  95,  32 },
+        new byte[] {   0,  48 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 1200 },
+      new int[]{ 1202,
+              13490,
+              17586 },
+      new OracleCharset[]{
+        new OracleCharset(
+          2002,
+          "AL16UTF16LE",
+          true
+        )
+      },
+      null,
+      null
+    );
+  }
+
     // Nested holders, one per charset, each declaring that charset's characteristics:
     // UTF-32, UTF-8 and several Windows and other code pages.
 
@@ -5131,6 +6393,1202 @@ public class CharsetRegistryBase
 
     }
 
+  protected static class xIBM301 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM301 = new CharsetCharacteristics(
+      139,
+      "x-IBM301",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 301 },
+      new int[]{ 301,
+              4397,
+              8493,
+              24877 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1362",
+          new int[][]{
+            new int[]{   0, 909 },
+            new int[]{ 930, 930 },
+            new int[]{ 1014, 1014 },
+            new int[]{ 1154, 8489 },
+            new int[]{ 8494, 8543 },
+            new int[]{ 8585, 12292 },
+            new int[]{ 12296, 12352 },
+            new int[]{ 12439, 12444 },
+            new int[]{ 12448, 12448 },
+            new int[]{ 12539, 12539 },
+            new int[]{ 12544, 19967 },
+            new int[]{ 40909, 63743 },
+            new int[]{ 64110, 65295 },
+            new int[]{ 65306, 65312 },
+            new int[]{ 65339, 65342 },
+            new int[]{ 65344, 65344 },
+            new int[]{ 65371, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-IBM927",
+          new int[][]{
+            new int[]{   0, 8543 },
+            new int[]{ 8585, 19967 },
+            new int[]{ 28107, 28107 },
+            new int[]{ 40909, 63743 },
+            new int[]{ 64110, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "GB_2312-80",
+          new int[][]{
+            new int[]{   0,   0 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM33722 {
+    protected static final CharsetCharacteristics xIBM33722 = new CharsetCharacteristics(
+      140,
+      "x-IBM33722",
+      new int[]{ 1,
+              2,
+              3 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 },
+        new byte[] { -95, -95 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 5050,
+              33722 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM33722A",
+          new int[][]{
+            new int[]{   0, 65535 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM33722A {
+    /**
+     * Computed with ICU4J's ibm-33722_P120-1999, which ICU lists under this Java name.
+     */
+    protected static final CharsetCharacteristics xIBM33722A = new CharsetCharacteristics(
+      141,
+      "x-IBM33722A",
+      new int[]{ 1,
+              2,
+              3 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 },
+        new byte[] { -95, -95 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.NOT_ROUNDTRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM33722",
+          new int[][]{
+            new int[]{   0, 65535 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM33722C {
+    /**
+     * Computed with ICU4J's ibm-33722_P120-1999, which ICU lists under this Java name.
+     */
+    protected static final CharsetCharacteristics xIBM33722C = new CharsetCharacteristics(
+      142,
+      "x-IBM33722C",
+      new int[]{ 1,
+              2,
+              3 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 },
+        new byte[] { -95, -95 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.NOT_ROUNDTRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ 5050,
+              9146,
+              13242,
+              33722 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM33722",
+          new int[][]{
+            new int[]{   0, 65535 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM420S {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM420S = new CharsetCharacteristics(
+      143,
+      "x-IBM420S",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-ibm-16804-s390",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM720 {
+    protected static final CharsetCharacteristics xIBM720 = new CharsetCharacteristics(
+      144,
+      "x-IBM720",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  26 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 720 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 129 },
+            new int[]{ 132, 132 },
+            new int[]{ 134, 134 },
+            new int[]{ 141, 144 },
+            new int[]{ 148, 148 },
+            new int[]{ 156, 156 },
+            new int[]{ 174, 223 },
+            new int[]{ 240, 240 },
+            new int[]{ 247, 251 },
+            new int[]{ 253, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM00858",
+          new int[][]{
+            new int[]{   0, 144 },
+            new int[]{ 147, 148 },
+            new int[]{ 150, 151 },
+            new int[]{ 156, 156 },
+            new int[]{ 174, 223 },
+            new int[]{ 230, 230 },
+            new int[]{ 240, 240 },
+            new int[]{ 247, 251 },
+            new int[]{ 253, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM737 {
+    protected static final CharsetCharacteristics xIBM737 = new CharsetCharacteristics(
+      145,
+      "x-IBM737",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 737 },
+      new int[]{ 737,
+              25313 },
+      null,
+      new String[]{
+        "cp737"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 127 },
+            new int[]{ 176, 223 },
+            new int[]{ 241, 243 },
+            new int[]{ 246, 251 },
+            new int[]{ 253, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM808 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM808 = new CharsetCharacteristics(
+      146,
+      "x-IBM808",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 808 },
+      new int[]{ 808 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "IBM866",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-ibm-1125_P100-1997",
+          new int[][]{
+            new int[]{   0, 241 },
+            new int[]{ 248, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM833 {
+    protected static final CharsetCharacteristics xIBM833 = new CharsetCharacteristics(
+      147,
+      "x-IBM833",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   5 },
+        new byte[] {  37 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  64 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ 833,
+              4929,
+              9025,
+              13121 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0,  65 },
+            new int[]{  74,  81 },
+            new int[]{  90,  97 },
+            new int[]{ 106, 108 },
+            new int[]{ 110, 113 },
+            new int[]{ 121, 128 },
+            new int[]{ 144, 144 },
+            new int[]{ 160, 161 },
+            new int[]{ 176, 185 },
+            new int[]{ 189, 192 },
+            new int[]{ 202, 208 },
+            new int[]{ 218, 225 },
+            new int[]{ 234, 239 },
+            new int[]{ 250, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM-Thai",
+          new int[][]{
+            new int[]{   0,  65 },
+            new int[]{  74,  81 },
+            new int[]{  90,  97 },
+            new int[]{ 106, 113 },
+            new int[]{ 121, 137 },
+            new int[]{ 144, 153 },
+            new int[]{ 160, 169 },
+            new int[]{ 176, 185 },
+            new int[]{ 189, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM834 {
+    protected static final CharsetCharacteristics xIBM834 = new CharsetCharacteristics(
+      148,
+      "x-IBM834",
+      new int[]{ 2 },
+      new byte[][]{
+        new byte[] {  64,  64 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 834 },
+      new int[]{ 834,
+              4930,
+              9026,
+              13122,
+              17218 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1351",
+          new int[][]{
+            new int[]{   0, 169 },
+            new int[]{ 171, 185 },
+            new int[]{ 187, 191 },
+            new int[]{ 215, 215 },
+            new int[]{ 247, 247 },
+            new int[]{ 706, 709 },
+            new int[]{ 722, 909 },
+            new int[]{ 930, 930 },
+            new int[]{ 1014, 1014 },
+            new int[]{ 1154, 8318 },
+            new int[]{ 8320, 8457 },
+            new int[]{ 8468, 8485 },
+            new int[]{ 8487, 8489 },
+            new int[]{ 8494, 8543 },
+            new int[]{ 8585, 12352 },
+            new int[]{ 12439, 12448 },
+            new int[]{ 12539, 12592 },
+            new int[]{ 12687, 19967 },
+            new int[]{ 40909, 44031 },
+            new int[]{ 55204, 63743 },
+            new int[]{ 64110, 65295 },
+            new int[]{ 65306, 65312 },
+            new int[]{ 65339, 65342 },
+            new int[]{ 65344, 65344 },
+            new int[]{ 65371, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-IBM300",
+          new int[][]{
+            new int[]{   0, 169 },
+            new int[]{ 171, 185 },
+            new int[]{ 187, 191 },
+            new int[]{ 215, 215 },
+            new int[]{ 247, 247 },
+            new int[]{ 706, 709 },
+            new int[]{ 722, 909 },
+            new int[]{ 930, 930 },
+            new int[]{ 1014, 1014 },
+            new int[]{ 1154, 8318 },
+            new int[]{ 8320, 8457 },
+            new int[]{ 8468, 8485 },
+            new int[]{ 8487, 8489 },
+            new int[]{ 8494, 8543 },
+            new int[]{ 8585, 12352 },
+            new int[]{ 12439, 12448 },
+            new int[]{ 12539, 12592 },
+            new int[]{ 12687, 19967 },
+            new int[]{ 38982, 38982 },
+            new int[]{ 40909, 44031 },
+            new int[]{ 55204, 63743 },
+            new int[]{ 64110, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "GB_2312-80",
+          new int[][]{
+            new int[]{   0,   0 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM835 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM835 = new CharsetCharacteristics(
+      149,
+      "x-IBM835",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 835 },
+      new int[]{ 835,
+              4931,
+              9027 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1351",
+          new int[][]{
+            new int[]{   0, 247 },
+            new int[]{ 706, 709 },
+            new int[]{ 722, 909 },
+            new int[]{ 930, 930 },
+            new int[]{ 1014, 1014 },
+            new int[]{ 1154, 8489 },
+            new int[]{ 8494, 8543 },
+            new int[]{ 8585, 12292 },
+            new int[]{ 12296, 12320 },
+            new int[]{ 12336, 12352 },
+            new int[]{ 12439, 12444 },
+            new int[]{ 12448, 12448 },
+            new int[]{ 12539, 12539 },
+            new int[]{ 12544, 12548 },
+            new int[]{ 12590, 19967 },
+            new int[]{ 40909, 63743 },
+            new int[]{ 64110, 65074 },
+            new int[]{ 65077, 65100 },
+            new int[]{ 65104, 65295 },
+            new int[]{ 65306, 65312 },
+            new int[]{ 65339, 65342 },
+            new int[]{ 65344, 65344 },
+            new int[]{ 65371, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-IBM300",
+          new int[][]{
+            new int[]{   0, 247 },
+            new int[]{ 706, 709 },
+            new int[]{ 722, 12320 },
+            new int[]{ 12336, 12548 },
+            new int[]{ 12590, 19967 },
+            new int[]{ 26999, 26999 },
+            new int[]{ 40909, 63743 },
+            new int[]{ 64110, 65074 },
+            new int[]{ 65077, 65100 },
+            new int[]{ 65104, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "GB_2312-80",
+          new int[][]{
+            new int[]{   0,   0 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM836 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM836 = new CharsetCharacteristics(
+      150,
+      "x-IBM836",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ 836,
+              4932,
+              9028,
+              13124 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "IBM-Thai",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM837 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM837 = new CharsetCharacteristics(
+      151,
+      "x-IBM837",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 837 },
+      new int[]{ 837,
+              4933,
+              9029 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "GB_2312-80",
+          new int[][]{
+            new int[]{   0,   0 }
+          }
+        ),
+        new OverlappingCharset(
+          "x-IBM4933",
+          new int[][]{
+            new int[]{   0, 65535 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM856 {
+    protected static final CharsetCharacteristics xIBM856 = new CharsetCharacteristics(
+      152,
+      "x-IBM856",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 856 },
+      new int[]{ 856,
+              4952,
+              13144,
+              17240,
+              25432,
+              29528,
+              33624,
+              37720 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "IBM862",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM859 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM859 = new CharsetCharacteristics(
+      153,
+      "x-IBM859",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 859 },
+      new int[]{ 859,
+              4955,
+              25435 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 127 },
+            new int[]{ 156, 156 },
+            new int[]{ 158, 158 },
+            new int[]{ 168, 170 },
+            new int[]{ 173, 180 },
+            new int[]{ 184, 197 },
+            new int[]{ 200, 207 },
+            new int[]{ 213, 213 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 238, 238 },
+            new int[]{ 240, 242 },
+            new int[]{ 244, 246 },
+            new int[]{ 248, 248 },
+            new int[]{ 250, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM00858",
+          new int[][]{
+            new int[]{   0, 170 },
+            new int[]{ 173, 220 },
+            new int[]{ 222, 238 },
+            new int[]{ 240, 242 },
+            new int[]{ 244, 246 },
+            new int[]{ 248, 248 },
+            new int[]{ 250, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM775",
+          new int[][]{
+            new int[]{   0, 127 },
+            new int[]{ 129, 130 },
+            new int[]{ 132, 132 },
+            new int[]{ 134, 134 },
+            new int[]{ 142, 146 },
+            new int[]{ 148, 148 },
+            new int[]{ 153, 158 },
+            new int[]{ 162, 162 },
+            new int[]{ 168, 170 },
+            new int[]{ 173, 180 },
+            new int[]{ 184, 197 },
+            new int[]{ 200, 207 },
+            new int[]{ 213, 213 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 225 },
+            new int[]{ 228, 230 },
+            new int[]{ 238, 238 },
+            new int[]{ 240, 242 },
+            new int[]{ 244, 246 },
+            new int[]{ 248, 248 },
+            new int[]{ 250, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM861",
+          new int[][]{
+            new int[]{   0, 138 },
+            new int[]{ 142, 148 },
+            new int[]{ 150, 150 },
+            new int[]{ 153, 163 },
+            new int[]{ 168, 170 },
+            new int[]{ 173, 180 },
+            new int[]{ 184, 197 },
+            new int[]{ 200, 207 },
+            new int[]{ 213, 213 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 225 },
+            new int[]{ 230, 230 },
+            new int[]{ 238, 238 },
+            new int[]{ 240, 242 },
+            new int[]{ 244, 246 },
+            new int[]{ 248, 248 },
+            new int[]{ 250, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM865",
+          new int[][]{
+            new int[]{   0, 170 },
+            new int[]{ 173, 180 },
+            new int[]{ 184, 197 },
+            new int[]{ 200, 207 },
+            new int[]{ 213, 213 },
+            new int[]{ 217, 220 },
+            new int[]{ 223, 223 },
+            new int[]{ 225, 225 },
+            new int[]{ 230, 230 },
+            new int[]{ 238, 238 },
+            new int[]{ 240, 242 },
+            new int[]{ 244, 246 },
+            new int[]{ 248, 248 },
+            new int[]{ 250, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM864S {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM864S = new CharsetCharacteristics(
+      154,
+      "x-IBM864S",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ -1 },
+      new int[]{ -1 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 143 },
+            new int[]{ 145, 145 },
+            new int[]{ 147, 152 },
+            new int[]{ 155, 156 },
+            new int[]{ 159, 161 },
+            new int[]{ 163, 164 },
+            new int[]{ 166, 167 },
+            new int[]{ 172, 172 },
+            new int[]{ 187, 187 },
+            new int[]{ 191, 192 },
+            new int[]{ 219, 222 },
+            new int[]{ 254, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "IBM864",
+          new int[][]{
+            new int[]{   0, 152 },
+            new int[]{ 155, 156 },
+            new int[]{ 159, 161 },
+            new int[]{ 163, 164 },
+            new int[]{ 166, 167 },
+            new int[]{ 172, 172 },
+            new int[]{ 176, 185 },
+            new int[]{ 187, 187 },
+            new int[]{ 191, 192 },
+            new int[]{ 219, 222 },
+            new int[]{ 224, 224 },
+            new int[]{ 254, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM867 {
+    protected static final CharsetCharacteristics xIBM867 = new CharsetCharacteristics(
+      155,
+      "x-IBM867",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  26 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 867 },
+      new int[]{ 867 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "IBM437",
+          new int[][]{
+            new int[]{   0, 127 },
+            new int[]{ 155, 229 },
+            new int[]{ 231, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM874 {
+    protected static final CharsetCharacteristics xIBM874 = new CharsetCharacteristics(
+      156,
+      "x-IBM874",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.NOT_ROUNDTRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ -1 },
+      new int[]{ 4970,
+              9066,
+              13162,
+              25450,
+              29546 },
+      null,
+      new String[]{
+        "cp874",
+        "cp874ibm"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 159 },
+            new int[]{ 223, 223 },
+            new int[]{ 239, 239 },
+            new int[]{ 250, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "TIS-620",
+          new int[][]{
+            new int[]{   0, 159 },
+            new int[]{ 161, 218 },
+            new int[]{ 223, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM875 {
+    protected static final CharsetCharacteristics xIBM875 = new CharsetCharacteristics(
+      157,
+      "x-IBM875",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   5 },
+        new byte[] {  21 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  64 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 875 },
+      new int[]{ 875,
+              4971 },
+      null,
+      new String[]{
+        "cp875"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-ibm-4971_P100-1999",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM897 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM897 = new CharsetCharacteristics(
+      158,
+      "x-IBM897",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 897 },
+      new int[]{ 4993,
+              9089,
+              13185,
+              33665,
+              37761 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "hp-roman8",
+          new int[][]{
+            new int[]{   0, 165 },
+            new int[]{ 224, 255 }
+          }
+        ),
+        new OverlappingCharset(
+          "JIS_X0201",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM921 {
+    protected static final CharsetCharacteristics xIBM921 = new CharsetCharacteristics(
+      159,
+      "x-IBM921",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 921 },
+      new int[]{ 921,
+              25497 },
+      null,
+      new String[]{
+        "cp921"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "ISO-8859-13",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM922 {
+    protected static final CharsetCharacteristics xIBM922 = new CharsetCharacteristics(
+      160,
+      "x-IBM922",
+      new int[]{ 1 },
+      new byte[][]{
+        new byte[] {   9 },
+        new byte[] {  10 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  32 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.ASCII,
+      new int[]{ 922 },
+      new int[]{ 922,
+              25498 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-ibm-902_P100-1999",
+          new int[][]{
+            new int[]{   0, 255 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM927 {
+    /**
+     * No JVM at hand when this entry was computed had this charset, so the byte lengths, whitespace
+     * and flags are the generator's empty defaults. Regenerate them on a JVM that has it.
+     */
+    protected static final CharsetCharacteristics xIBM927 = new CharsetCharacteristics(
+      161,
+      "x-IBM927",
+      new int[]{},
+      new byte[][]{},
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 927 },
+      new int[]{ 927,
+              5023 },
+      null,
+      null,
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1351",
+          new int[][]{
+            new int[]{   0, 247 },
+            new int[]{ 706, 709 },
+            new int[]{ 722, 8543 },
+            new int[]{ 8585, 12320 },
+            new int[]{ 12336, 12548 },
+            new int[]{ 12590, 19967 },
+            new int[]{ 28107, 28107 },
+            new int[]{ 40909, 63743 },
+            new int[]{ 64110, 65074 },
+            new int[]{ 65077, 65100 },
+            new int[]{ 65104, 65535 }
+          }
+        ),
+        new OverlappingCharset(
+          "GB_2312-80",
+          new int[][]{
+            new int[]{   0,   0 }
+          }
+        )
+      }
+    );
+  }
+
+  protected static class xIBM930 {
+    protected static final CharsetCharacteristics xIBM930 = new CharsetCharacteristics(
+      162,
+      "x-IBM930",
+      new int[]{ 1,
+              4 },
+      new byte[][]{
+        new byte[] {   5 },
+        new byte[] {  21 },
+        new byte[] {  11 },
+        new byte[] {  12 },
+        new byte[] {  13 },
+        new byte[] {  28 },
+        new byte[] {  29 },
+        new byte[] {  30 },
+        new byte[] {  31 },
+        new byte[] {  64 },
+        new byte[] {  14,  64,  64,  15 }
+      },
+      SpaceUtf16RoundTrippable.ROUND_TRIPPABLE,
+      AllCharsUtf16RoundTrippable.ROUND_TRIPPABLE,
+      CharsetDetail.NO_DETAILS,
+      new int[]{ 290,
+              930,
+              5026 },
+      new int[]{ 930,
+              5026,
+              13218,
+              17314 },
+      null,
+      new String[]{
+        "cp5026",
+        "cp5026yen",
+        "cp930",
+        "cp930yen"
+      },
+      new OverlappingCharset[]{
+        new OverlappingCharset(
+          "x-IBM1390",
+          new int[][]{
+            new int[]{   0, 65535 }
+          }
+        )
+      }
+    );
+  }
     /**
      * Holds nested holder classes, each defining the characteristics of one character set,
      * such as its sample byte sequences, CCSIDs, aliases and overlapping charsets.

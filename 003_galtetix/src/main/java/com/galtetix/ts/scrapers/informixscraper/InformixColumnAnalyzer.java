@@ -1,6 +1,6 @@
 package com.galtetix.ts.scrapers.informixscraper;
 
-import com.galtetix.ts.scrapers.informixscraper.lang.IfxTypes;
+import com.informix.lang.IfxTypes;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -25,6 +25,7 @@ import com.galtetix.ts.scrapers.cdc.RecursionPreventionInfo;
 import com.galtetix.ts.scrapers.exception.LogFileNotFoundException;
 import com.galtetix.ts.scrapers.exception.LogIOException;
 import com.galtetix.ts.scrapers.history.LogEntryPreFilterById;
+import com.galtetix.ts.scrapers.mssqlscraper.reader.UnknownRecordException;
 import com.galtetix.ts.util.Clock;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.ResourceAdapter;

@@ -3,6 +3,7 @@ package com.galtetix.ts.scrapers.mssqlscraper;
 import com.galtetix.ts.customertable.ObjectIdType;
 import com.galtetix.ts.exception.StopOnErrorException;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
+import com.galtetix.ts.scrapers.mssqlscraper.reader.UnknownRecordException;
 
 import java.nio.ByteBuffer;
 

@@ -600,6 +600,10 @@ public final class OracleRedoNativeApi {
         return customerDatabaseParams;
     }
 
+    public OracleRedoLogReader getJavaLogReader() {
+        return javaLogReader;
+    }
+
     /**
      * Must be called before readerStart. The buffer is handed to native code as given.
      */

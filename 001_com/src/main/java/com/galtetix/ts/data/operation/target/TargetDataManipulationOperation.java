@@ -37,7 +37,6 @@ import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.enginemsg.EngineMessageParser;
 import com.galtetix.ts.enginemsg.generated.ColumnFragmentMessageParser;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.ConversionException;
 import com.galtetix.ts.i18n.CdcConfigurationException;
@@ -1805,7 +1804,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 		} catch (NativeApplyException e) {
 			// Operations other than insert, update and delete throw NecessityException instead of
 			// the critical replication exception.
-			ModuleEventType eventType = null;
+			EventType eventType = null;
 			if (getFormalOpType() == OperationType.INSERT)
 				eventType = EventType.E_RECORD_INSERT;
 			else if (getFormalOpType() == OperationType.DELETE)

@@ -164,7 +164,7 @@ public class TopicReaderComponent<K, V> extends AbstractPipelineComponent<Consum
         // There is no input node because this component reads from Kafka. Only the data reader
         // feeds the next component; commit stream records reach it through the fan-in provider
         // instead.
-        outputNode = getComponentNodes()[DATA_READER_NODE_INDEX];
+        outputNode = (PipelineNode<?, TopicRecord<K, V>>) getComponentNodes()[DATA_READER_NODE_INDEX];
     }
 
     @Override

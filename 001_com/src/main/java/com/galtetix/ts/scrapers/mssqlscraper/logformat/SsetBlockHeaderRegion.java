@@ -1,5 +1,7 @@
 package com.galtetix.ts.scrapers.mssqlscraper.logformat;
 
+import com.galtetix.ts.scrapers.Item;
+
 /**
  * Set descriptor header read in place from the shared buffer. Item offsets count from the region
  * start and continue from byte 52. Of these items, only the physical block address has a getter.

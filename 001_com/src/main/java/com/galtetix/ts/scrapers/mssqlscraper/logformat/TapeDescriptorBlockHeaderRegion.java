@@ -1,5 +1,7 @@
 package com.galtetix.ts.scrapers.mssqlscraper.logformat;
 
+import com.galtetix.ts.scrapers.Item;
+
 /**
  * Tape descriptor header read in place from the shared buffer. Item offsets count from the region
  * start, continue from byte 52 and end with the one-byte item at 93.

@@ -21,7 +21,6 @@ import com.galtetix.ts.engine.component.target.TargetPipelineController;
 import com.galtetix.ts.engine.component.target.TargetSubscriptionController;
 import com.galtetix.ts.engine.component.target.TargetUnitOfWork;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcBookmarkFormatException;
 import com.galtetix.ts.i18n.CdcConfigurationException;
@@ -975,7 +974,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
                 msgParams[0] = Integer.toString(m_LatencyInfo.getProbThreshold() / 60);
                 msgParams[1] = Integer.toString(m_LatencyInfo.getWarnThreshold() / 60);
                 msgParams[2] = logFileName;
-                ModuleEventType event;
+                EventType event;
                 if(stateChange.isIncreased())
                 {
                     // Only to-states 2 and 3 are expected on an increase, and only from-states 2
@@ -1013,7 +1012,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
 
     public void logReportStatusMessage()
     {
-        ModuleEventType msgType;
+        EventType msgType;
         String[] msgParams;
         String lastReceivedBm = null;
         String lastAppliedBm = null;

@@ -5,7 +5,6 @@ import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.target.apply.ApplyException;
 import com.galtetix.ts.target.apply.NativeApply;
@@ -86,7 +85,7 @@ public class InformixBulkApply extends NativeApply implements UtilConstants {
 	}
 	   
 	@Override
-	public ModuleEventType getRefresherTypeInfoEvent() { 
+	public EventType getRefresherTypeInfoEvent() { 
 		return EventType.I_REFRESHER_MODE_INFORMIX_FASTAPPLY;
 	}
 	

@@ -7,7 +7,7 @@ public class KafkaTargetTopicOperationSequenceRecord extends org.apache.avro.spe
    * here must be mirrored there. OperationSequenceIds is neither nullable nor given a field
    * default, so it must always be set before build().
    */
-  public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"KafkaTargetTopicOperationSequenceRecord\",\"namespace\":\"com.datamirror.ts.target.apply.kafka\",\"fields\":[{\"name\":\"range\",\"type\":\"boolean\"},{\"name\":\"OperationSequenceIds\",\"type\":{\"type\":\"array\",\"items\":{\"type\":\"int\",\"default\":0}}}]}");
+  public static final org.apache.avro.Schema SCHEMA$ = new org.apache.avro.Schema.Parser().parse("{\"type\":\"record\",\"name\":\"KafkaTargetTopicOperationSequenceRecord\",\"namespace\":\"com.galtetix.ts.target.apply.kafka\",\"fields\":[{\"name\":\"range\",\"type\":\"boolean\"},{\"name\":\"OperationSequenceIds\",\"type\":{\"type\":\"array\",\"items\":{\"type\":\"int\",\"default\":0}}}]}");
   /**
    * Primitive boolean: passing a null Boolean to the constructor or to setRange throws
    * NullPointerException.

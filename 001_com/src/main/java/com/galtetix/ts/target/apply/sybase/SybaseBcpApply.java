@@ -27,7 +27,6 @@ import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -1623,7 +1622,7 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
     * @return the refresher type info event
     */
    @Override
-   public ModuleEventType getRefresherTypeInfoEvent() {
+   public EventType getRefresherTypeInfoEvent() {
       return EventType.I_REFRESHER_MODE_SYBASE_BCP;
    }
 

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public final class MsgGetFeaturesHandler extends MessageHandler
 {
 	/**
-	 * Returns the features that match the group id and feature id, passing the agent's resource
-	 * bundle to the lookup.
+	 * Returns the features that match the group id and feature id, passing the agent's locale
+	 * to the lookup.
 	 */
 	public void handleMessage(MsgGetFeatures message, AgentExecutive agentExecutive) throws AgentException
 	{
@@ -21,7 +21,7 @@ public final class MsgGetFeaturesHandler extends MessageHandler
 		int groupId = request.getGroupId();
 		int featureId = request.getFeatureId();
 		
-		ArrayList<Feature> features = agentExecutive.getAgentFeaturesTable().getFeatures(groupId, featureId, agentExecutive.getResourceBundle());
+		ArrayList<Feature> features = agentExecutive.getAgentFeaturesTable().getFeatures(groupId, featureId, agentExecutive.getLocale());
 
 		MsgGetFeatures.Response response = message.getResponse();
 		for(Feature feature : features)

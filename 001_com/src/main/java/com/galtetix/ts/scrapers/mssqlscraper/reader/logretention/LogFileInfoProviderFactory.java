@@ -1,6 +1,6 @@
 package com.galtetix.ts.scrapers.mssqlscraper.reader.logretention;
 
-import com.galtetix.ts.event.ModuleEventType;
+import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.scrapers.mssqlscraper.LastPositionProvidable;
 import com.galtetix.ts.scrapers.mssqlscraper.LastPositionProviderFactory;
@@ -30,7 +30,7 @@ class LogFileInfoProviderFactory {
 	static class TraceEventNotification implements EventNotification{
 
 		@Override
-		public void notifySourceEvent(ModuleEventType eventType, Object[] params, LocalizableString cause, Throwable ex,
+		public void notifySourceEvent(EventType eventType, Object[] params, LocalizableString cause, Throwable ex,
 		        Class<?> originator) {	        
 			if (Trace.isOn()){
 	        	Trace.trace(new LocalizableString(eventType.getResourceKey(), params));

@@ -9,7 +9,7 @@ import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.engine.component.AbstractPipelineController;
 import com.galtetix.ts.engine.component.target.TargetPipelineController;
-import com.galtetix.ts.event.ModuleEventType;
+import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -470,7 +470,7 @@ public class NetezzaNzloadApply extends NativeApply {
     }
 
     @Override
-    public ModuleEventType getRefresherTypeInfoEvent()
+    public EventType getRefresherTypeInfoEvent()
     {
         return null;
     }

@@ -20,7 +20,6 @@ import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -593,7 +592,7 @@ public class OracleFastLoad extends NativeApply {
     }
 
     @Override
-    public ModuleEventType getRefresherTypeInfoEvent() {
+    public EventType getRefresherTypeInfoEvent() {
         return EventType.I_REFRESHER_MODE_ORACLE_FASTLOAD;
     }
 

@@ -30,7 +30,6 @@ import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.engine.component.AbstractPipelineController;
 import com.galtetix.ts.engine.component.target.TargetPipelineController;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.InternalIOException;
@@ -1659,7 +1658,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
     }
 
     @Override
-    public ModuleEventType getRefresherTypeInfoEvent() {
+    public EventType getRefresherTypeInfoEvent() {
         return EventType.I_REFRESHER_MODE_UDB_FASTLOAD;
     }
 

@@ -44,7 +44,7 @@ public class NetezzaTargetBulkApplyNode extends TargetBulkApplyNode {
 		// e.g. "NAMED_PIPE_2_<millis>.data".
 		String namedPipeShortName = "NAMED_PIPE_" + getApplyThreadID() +"_"+System.currentTimeMillis();
 		String namedPipeFullName = generator.generateName(namedPipePath, namedPipeShortName, ".data");			
-		SpoolFile namedPipe = new SpoolFile(namedPipeFullName, SpoolFile.SpoolFileType.NamedPipe, DebugOption.isDebugNetezzaLoadFileEnabled());
+		SpoolFile namedPipe = new SpoolFile(namedPipeFullName, SpoolFile.SpoolFileType.NamedPipe, DebugOption.isDebugExternalTableLoadFileEnabled());
 		
 		// Both jobs get the same SpoolFile, so they work on one pipe.
 		jobs.add(new NetezzaTargetBulkApplyJob(this, namedPipe));

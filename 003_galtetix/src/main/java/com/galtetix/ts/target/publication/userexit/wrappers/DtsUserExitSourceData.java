@@ -2,6 +2,7 @@ package com.galtetix.ts.target.publication.userexit.wrappers;
 
 import com.galtetix.common.util.Utils;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.primitive.ColumnIF;
 import com.galtetix.ts.primitive.SourceColumn;
@@ -150,10 +151,10 @@ public class DtsUserExitSourceData {
 			TsOracleEnvironment env = (TsOracleEnvironment) TsEnvironment.getEnvironment();
 			try {
 				
-				String dbEncoding = env.getDbEncoding(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), new ArrayList<Exception>());
+				String dbEncoding = env.getDbEncoding(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), new ArrayList<LocalizableString>());
 				ccsid = env.getCharsetID(dbEncoding);
 				
-				dbEncoding = env.getDbNationalEncoding(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), new ArrayList<Exception>());
+				dbEncoding = env.getDbNationalEncoding(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), new ArrayList<LocalizableString>());
 				nccsid = env.getCharsetID(dbEncoding);
 			} catch (EnvironmentUserException e) {
 				// do nothing. default is 0
