@@ -22,7 +22,6 @@ import com.galtetix.ts.engine.component.source.SharedScrapeController;
 import com.galtetix.ts.engine.component.source.SourcePipelineController;
 import com.galtetix.ts.enginemsg.generated.StopReplicationMessageBuilder;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.CommsEngineEventLogImpl;
 import com.galtetix.ts.eventlog.EventLogDatabase;
 import com.galtetix.ts.eventlog.EventLogger;
@@ -1379,7 +1378,7 @@ public class ReplicationExecutive {
             if (successful) {
                 Trace.traceAlways("JVM arguments have been updated for this instance. CDC must be restarted for the new arguments to take effect.");
 
-                ModuleEventType event = EventType.W_NEW_VM_ARGUMENTS;
+                EventType event = EventType.W_NEW_VM_ARGUMENTS;
                 Object[] params = new Object[] { TransformationServerProduct.getProductName() };
                 LocalizableString cause = null;
                 Exception exception = null;

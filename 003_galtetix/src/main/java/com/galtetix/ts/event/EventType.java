@@ -2274,7 +2274,7 @@ public final class EventType
     		EventCategory.ERROR, 
     		2, 
     		EventVisibility.PRODUCTION,
-    		new EventParameter[] { EventParameter.DATABASE_NAME });
+    		null);
 
     public static final EventType DATABASE_CONNECTION_RETRY = new EventType(9034,
     		ResourceKey.DATABASE_CONNECTION_RETRY, 

@@ -238,6 +238,15 @@ public class EventLogger {
     }
 
     /**
+     * With null params the raw pattern is returned unformatted, so placeholders such as {0} and
+     * doubled quotes remain as written.
+     */
+    public static String getEventMessage(final Locale locale, final int eventType, final Object[] params)
+    {
+        return getEventMessage(CdcResourceBundle.getBundle(locale), eventType, params);
+    }
+
+    /**
      * Clear the events based on {@link EventAgentType}, Subscription name and timestamp upper
      * limit. This is done through
      * {@link EventLogDatabase#clearEvents(EventAgentType, String, long)} method call.

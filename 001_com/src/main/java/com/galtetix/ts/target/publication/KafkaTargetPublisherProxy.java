@@ -6,13 +6,11 @@ import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.engine.ReplicationSession;
 import com.galtetix.ts.enginemsg.generated.StartReplicateMessageParser;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcConfigurationException;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.InternalUserExitException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.kafka.KafkaRestApiException;
 import com.galtetix.ts.kafka.KafkaRestProxy;
@@ -1097,16 +1095,16 @@ public class KafkaTargetPublisherProxy extends TargetPublisherProxy
         return commitStreamKeySchema;
     }
 
-    private void handleCriticalError(ModuleEventType eventType,
-                                     ModuleResourceKey resourceKey) throws
+    private void handleCriticalError(EventType eventType,
+                                     ResourceKey resourceKey) throws
                                                                     CriticalTargetReplicationException {
         logEvent(eventType, resourceKey);
         throw new CriticalTargetReplicationException(EventType.E_FATAL, (Object[]) null,
                 getSubscriptionName());
     }
 
-    private void logEvent(ModuleEventType eventType,
-                          ModuleResourceKey resourceKey) {
+    private void logEvent(EventType eventType,
+                          ResourceKey resourceKey) {
 
         EventLogger.logTargetEvent(eventType, null,
                 new LocalizableString(resourceKey), getSubscriptionName(),

@@ -7,6 +7,7 @@ import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
 import com.galtetix.ts.util.ByteArrayDbOrderDecoder;
 import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.EnvironmentUserException;
+import com.galtetix.ts.util.TsMssqlEnvironment;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.math.BigInteger;
@@ -471,5 +472,16 @@ public final class Utility implements MssqlConstants {
         }
         lsnString = lsnString.substring(1, lsnString.length() - 1);
         return lsnString;
+    }
+
+    /**
+     * @deprecated use TransactionLogStatsProvidable.extractTransactionLogStats(Connection) instead.
+     */
+    @Deprecated
+    public static TransactionLogStats getTransactionLogStats(Connection customerDatabaseConnection) throws SQLException, EnvironmentUserException {
+        // Takes the server version and sysadmin type from TsMssqlEnvironment.
+        TransactionLogStatsProviderFactory factory = new TransactionLogStatsProviderFactory();
+        TransactionLogStatsProvidable provider = factory.createTransactionLogStatsProvider(TsMssqlEnvironment.getMsSqlServerDatabaseVersion(), TsMssqlEnvironment.getSysAdminType());
+        return provider.extractTransactionLogStats(customerDatabaseConnection);
     }
 }

@@ -69,6 +69,11 @@ public abstract class Apply implements ApplyConstsIF {
      */
     @TsStatistic
     public volatile long CommitsAttempted = 0L;
+
+    @TsStatistic
+    public volatile long ProcessUserExitElapsed_ms = 0L;
+    @TsStatistic
+    public volatile long ProcessUserExitCpu_ns = 0L;
     
   	/**
      * node contains the TargetApplyNode in which this Apply was contained in the hierarchy

@@ -5,14 +5,14 @@ import com.galtetix.ts.scrapers.mssqlscraper.reader.logunit.LogUnitOrigin;
 
 /**
  * A log position together with the origin of the log unit it was read from and whether the log
- * record at that position has already been processed. Immutable; a reader builds a new one as it
- * moves on.
+ * record at that position has already been processed. Only the processed flag changes: the sector
+ * group reader marks it once it has buffered the record at the position.
  */
 public class CurrentPositionMeta {
 
 	private final CurrentPosition currentPosition;
 	private final LogUnitOrigin status;
-	private final boolean processed;
+	private boolean processed;
 
 	public CurrentPositionMeta(CurrentPosition currentPosition, LogUnitOrigin status, boolean processed) {
 		this.currentPosition = currentPosition;
@@ -33,6 +33,10 @@ public class CurrentPositionMeta {
 	 */
 	public boolean isProcessed() {
 		return processed;
+	}
+
+	public void markProcessed() {
+		this.processed = true;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.mssql;
 
 import com.galtetix.common.util.UtilConstants;
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.FileAction;
 import com.galtetix.ts.classloader.TsStatistic;
 import com.galtetix.ts.classloader.TsStatisticProvider;
 import com.galtetix.ts.data.datawrapper.BinaryDataWrapper;
@@ -39,6 +40,8 @@ import com.galtetix.ts.target.apply.NativeApply;
 import com.galtetix.ts.target.apply.NativeApplyException;
 import com.galtetix.ts.target.apply.mssql.fastload.BcpFormatFile;
 import com.galtetix.ts.target.apply.mssql.fastload.ByteBufferBcpNativeFormatter;
+import com.galtetix.ts.target.apply.mssql.fastload.FastLoadProvidable;
+import com.galtetix.ts.target.apply.mssql.fastload.FastLoadProviderFactory;
 import com.galtetix.ts.target.apply.mssql.fastload.MsSqlBcpFormaters;
 import com.galtetix.ts.target.publication.FastLoadOperation;
 import com.galtetix.ts.target.publication.FastLoadOperationType;
@@ -51,6 +54,7 @@ import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.StopRequestReason;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
+import com.galtetix.ts.util.TsMssqlEnvironment;
 import com.galtetix.ts.util.mssql.MssqlDotNetApi;
 import com.galtetix.ts.util.mssql.MssqlNativeApi;
 import com.galtetix.ts.util.trace.CompatibleTrace;
@@ -70,6 +74,7 @@ import java.nio.channels.FileChannel;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MssqlBcpApply extends NativeApply implements UtilConstants{
@@ -1144,6 +1149,129 @@ public class MssqlBcpApply extends NativeApply implements UtilConstants{
         }
         return null;
     }
+
+	/**
+	 * Checks that a bcp file can be created in the path and loaded into the
+	 * database.
+	 */
+	public static LocalizableString verifyFastloadPath(String path, List<LocalizableString> warnings) {
+		// check if path is correct
+		LocalizableString errors = NativeApply.verifyFastlodPath(path);
+		if (errors != null) {
+			return errors;
+		}
+
+		File bcpFile = null;
+		FileOutputStream os = null;
+		try {
+			// A one-byte file is enough to prove the directory is writable. It is deleted on every
+			// path.
+			bcpFile = File.createTempFile("test", ".bcp", new File(path)); //$NON-NLS-1$ //$NON-NLS-2$
+			os = new FileOutputStream(bcpFile);
+			os.write('a');
+			os.close();
+		}
+		catch (IOException e) {
+			if (bcpFile != null) {
+				FileAction action = new FileAction(bcpFile);
+				action.delete();
+			}
+			return new LocalizableString(
+					ResourceKey.MssqlBcpApply_CannotRefreshLoaderDir,
+							new Object[] { TransformationServerProduct.getProductName() },
+							TSUtils.getLocalizableExceptionMessage(e));
+		}
+		// Close the file in all cases
+		finally {
+			if (os!=null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					Trace.trace(e);
+				}
+			}
+		}
+
+		try {
+			if (!MetadataManager.getMetadataManager().isCustomerDatabaseDefined()) {
+				return new LocalizableString(ResourceKey.MssqlBcpApply_CannotVerify);
+			}
+
+			CustomerDatabaseParams customerDatabaseParams = MetadataManager.getMetadataManager()
+					.getCustomerDatabaseParams();
+            // For a remote database on Azure managed or a Linux host, the bcp utility must exist.
+            // Otherwise it is needed only for a path not starting with \\, and its absence is
+            // reported as a non-UNC path.
+            if (customerDatabaseParams.isRemoteEnvironment()) {
+                if (TsMssqlEnvironment.getEngineEdition().isAzureManagedDatabase()
+                        || TsMssqlEnvironment.getHostPlatform().isLinux()) {
+                    checkBcpUtility();
+				} else if (!path.startsWith("\\\\")) { //$NON-NLS-1$
+                    try
+					{
+						checkBcpUtility();
+					}
+					catch(EnvironmentUserException e)
+					{
+						Trace.traceAlways(e);
+						return new LocalizableString(ResourceKey.MssqlBcpApply_RefreshLoaderPathNotUNC,
+								new Object[] { TransformationServerProduct.getProductName() },
+								e.getLocalizableMessage());
+					}
+
+				}
+			}
+			Connection dbConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(
+					customerDatabaseParams,"BcpVerifyPath");
+			try {
+				dbConnection.setAutoCommit(false);
+				FastLoadProviderFactory fastLoadFactory = new FastLoadProviderFactory();
+				FastLoadProvidable fastLoadProvider = fastLoadFactory.createFastLoadProvider(dbConnection, customerDatabaseParams, path, warnings);
+				DbTableName tableName = DbTableName.getDbTableName(customerDatabaseParams.getName(),
+						customerDatabaseParams.getSchema(), "TS_AUTH"); //$NON-NLS-1$
+				try {
+					// Loads the test file into TS_AUTH only to see whether the server can read the
+					// path; the transaction is always rolled back.
+					fastLoadProvider.bulkLoad(dbConnection, tableName, bcpFile.getAbsolutePath(),
+							false, null);
+				} catch (SQLException e) {
+					Trace.traceAlways(e);
+					String sqlState = e.getSQLState();
+					// Only SQLState S1000 is reported as no access; other SQL errors from the load
+					// are traced and ignored.
+					if ("S1000".equals(sqlState)) { //$NON-NLS-1$
+						return new LocalizableString(ResourceKey.MssqlBcpApply_NoAccessToLoader);
+					}
+				} catch (EnvironmentUserException e) {
+					Trace.traceAlways(e);
+					return new LocalizableString(ResourceKey.MssqlBcpApply_NoAccessToLoader);
+				} finally {
+					dbConnection.rollback();
+				}
+			} finally {
+				DbUtils.closeConnection(dbConnection);
+			}
+		} catch (SQLException e) {
+			Trace.traceAlways(e);
+			// Will not block starting a replication.
+			return null;
+		} catch (EnvironmentUserException e) {
+			Trace.traceAlways(e);
+			return e.getLocalizableMessage();
+		} finally {
+			if (bcpFile != null) {
+				FileAction action = new FileAction(bcpFile);
+				action.delete();
+			}
+		}
+		return null;
+	}
+
+	private static void checkBcpUtility() throws EnvironmentUserException {
+		// The warnings are discarded; only the exception decides the outcome.
+		List<LocalizableString> rootBcpWarnings= new ArrayList<LocalizableString>();
+		TsMssqlEnvironment.findRootBcpPath(rootBcpWarnings);
+	}
 
 	@Override
 	public long getCommitsAttempted() {

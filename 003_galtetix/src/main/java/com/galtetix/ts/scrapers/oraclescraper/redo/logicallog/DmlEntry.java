@@ -24,6 +24,8 @@ public interface DmlEntry extends OracleRedoLogEntry {
 
     public long getRedoDba();
 
+    public long getUndoDba();
+
     public boolean isIOT();
 
     public boolean hasBefore();
