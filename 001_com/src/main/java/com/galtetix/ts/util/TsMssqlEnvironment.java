@@ -577,7 +577,7 @@ public class TsMssqlEnvironment extends TsEnvironment {
         if(retval != 0) {
             String errorMsg = "";
 
-            ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(retval);
+            ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES[retval];
             errorMsg = TSUtils.getLocalizedString(rkey);
 
             throw new EnvironmentUserException(new LocalizableString(ResourceKey.TsMssqlEnvironment_UserRightMissing, new String[] {errorMsg, nativeErrorArray[0]}));

@@ -3484,6 +3484,14 @@ public final class EventType
     		EventVisibility.PRODUCTION,
     		new EventParameter[] { EventParameter.FULL_TABLE_NAME, EventParameter.JAVA_CLASS_NAME });
 
+    public static final EventType KafkaBrokerConfigOverride = new EventType(9957,
+    		ResourceKey.KafkaBrokerConfigOverride, 
+    		EventZone.APPLY, 
+    		EventCategory.INFORMATION, 
+    		4, 
+    		EventVisibility.PRODUCTION,
+    		new EventParameter[] { EventParameter.DATA_VALUE });
+
     private final int id;
     private final ResourceKey resourceKey;
     private final EventZone zone;

@@ -5072,6 +5072,12 @@ public class ResourceKey {
 	public static final ResourceKey agentmsgresources_table_sql_variant_unsupported_as_key = new ResourceKey("agentmsgresources_table_sql_variant_unsupported_as_key");
 	public static final ResourceKey dmterminate_AllTerminated = new ResourceKey("dmterminate_AllTerminated");
 	public static final ResourceKey dmterminate_NoProcesses = new ResourceKey("dmterminate_NoProcesses");
+	public static final ResourceKey KafkaBrokerConfigOverride = new ResourceKey("EventMessage_9957");
+	public static final ResourceKey KafkaJavaApiBootstrapBrokers = new ResourceKey("KafkaJavaApiBootstrapBrokers");
+	public static final ResourceKey KafkaTargetPublisherProxy_InternalErrorFoUrl = new ResourceKey("KafkaTargetPublisherProxy_InternalErrorFoUrl");
+	public static final ResourceKey ReplicationExecutive_UdbConnectionType2 = new ResourceKey("ReplicationExecutive_UdbConnectionType2");
+	public static final ResourceKey ReplicationExecutive_UdbConnectionType4 = new ResourceKey("ReplicationExecutive_UdbConnectionType4");
+	public static final ResourceKey TsMssqlEnvironment_MissingLogAgent = new ResourceKey("TsMssqlEnvironment_MissingLogAgent");
 }
 
 /** end ResourceKey **/

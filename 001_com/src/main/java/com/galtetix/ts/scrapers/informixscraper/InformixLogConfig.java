@@ -3,7 +3,6 @@ package com.galtetix.ts.scrapers.informixscraper;
 import com.galtetix.common.util.Utils;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -65,7 +64,7 @@ public class InformixLogConfig extends LogConfig{
         final int FULL_ROW_LOGGING_ON = 1;
         final int LOG_ONLY_USER_CHANGES = 0;
         int mode = captureOn ? FULL_ROW_LOGGING_ON : LOG_ONLY_USER_CHANGES;
-        ModuleEventType event;
+        EventType event;
 
         // Leave the table logging property untouched unless altering it is allowed.
         if (!TsProperties.isTsAllowedToAlterTableDataCaptureFlag() ) {

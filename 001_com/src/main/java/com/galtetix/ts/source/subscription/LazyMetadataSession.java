@@ -13,6 +13,15 @@ import java.sql.SQLException;
 public class LazyMetadataSession {
     
     private MetaDataSession session;
+    private SubscribedTableContext subscribedTableContext;
+
+    public LazyMetadataSession() {
+    }
+
+    public LazyMetadataSession(SubscribedTableContext subscribedTableContext) {
+        this.subscribedTableContext = subscribedTableContext;
+    }
+
     /**
      * Grabs a session on the first call and returns that same session on later calls until
      * releaseMetadataSession clears it.

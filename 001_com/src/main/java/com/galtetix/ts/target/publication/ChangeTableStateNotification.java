@@ -61,4 +61,23 @@ public class ChangeTableStateNotification
 
 		return syncOccurred;
 	}
+
+	/**
+	 * Returns only when the sync point has occurred or an immediate or abort stop is requested;
+	 * timeout bounds each single wait, not the total.
+	 */
+	public void waitForCheckpointToBeReached(long timeout, StopRequestState srs) {
+		synchronized(lockObject) {
+			// The condition is checked again after every wake, timeout or interrupt, so an early
+			// wake-up does not end the wait.
+			while (!syncOccurred && !srs.isImmediateOrAbortStopRequested()) {
+				try {
+					lockObject.wait(timeout);
+					// Timed out or got notified (or both), check sync point already occurred
+				}
+				catch (InterruptedException e) {
+				}
+			}
+		}
+	}
 }

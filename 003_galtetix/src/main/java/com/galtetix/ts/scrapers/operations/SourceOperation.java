@@ -6,6 +6,7 @@ import com.galtetix.ts.engine.MemoryEstimater;
 import com.galtetix.ts.scrapers.JournalBookmark;
 import com.galtetix.ts.scrapers.JournalBookmarkByteArrayRegion;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
+import com.galtetix.ts.source.rules.ScopeCheckingRulesCache;
 import com.galtetix.ts.util.ByteArrayDecoderBE;
 import com.galtetix.ts.util.Clock;
 import com.galtetix.ts.util.OptimizedStringReaderWriter;
@@ -159,6 +160,17 @@ public abstract class SourceOperation extends Operation {
 
 	public void setJournalId(int journalId) {
 		this.journalId = journalId;
+	}
+
+	/**
+	 * some operations in replication require this check which always returns true.
+	 *
+	 * @param scopeCheckingRulesCache ScopeCheckingRulesCache
+	 * @return boolean
+	 */
+	public boolean isInScope(ScopeCheckingRulesCache scopeCheckingRulesCache) {
+		// Non-table operations are always in scope. TableOperation narrows this by table name.
+		return true;
 	}
 
 }

@@ -5,6 +5,7 @@ import com.galtetix.ts.primitive.mbcs.EncodingConversionService;
 import com.galtetix.ts.scrapers.ScrapedTableContext;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
 import com.galtetix.ts.scrapers.history.ScrapedTableContextVersionCache;
+import com.galtetix.ts.source.rules.ScopeCheckingRulesCache;
 import com.galtetix.ts.util.ByteArrayDecoderBE;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DefaultDb;
@@ -221,6 +222,13 @@ public abstract class TableOperation extends DatabaseOperation {
       int versionId = inBuf.getInt();
       findTableContext(scrapedTableContextCache, tableName, versionId);
     }
+  }
+
+  public boolean isInScope(ScopeCheckingRulesCache scopeCheckingRulesCache) {
+    DbTableName dbTableName = getDbTableName();
+    // An operation without a table name is never in scope.
+    boolean isInScope = ((dbTableName != null) && scopeCheckingRulesCache.inScope(dbTableName));
+    return isInScope;
   }
 
   /**

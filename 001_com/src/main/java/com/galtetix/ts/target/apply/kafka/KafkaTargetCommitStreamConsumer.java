@@ -8,6 +8,7 @@ import com.galtetix.ts.kafka.serializers.KafkaAvroDeserializer;
 import java.util.Properties;
 
 import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.serialization.Deserializer;
 
 public class KafkaTargetCommitStreamConsumer extends KafkaConsumer<Long, KafkaTargetCommitStreamRecord> {
     long kafkaConsumerRequiredMemory;
@@ -17,7 +18,7 @@ public class KafkaTargetCommitStreamConsumer extends KafkaConsumer<Long, KafkaTa
     public KafkaTargetCommitStreamConsumer(Properties consumerConfig, KafkaAvroDeserializer keyDeserializer, KafkaAvroDeserializer valueDeserializer) throws KafkaApiException {
         // super must be the first statement, so the Kafka consumer already exists before any
         // memory is reserved.
-        super(consumerConfig, keyDeserializer, valueDeserializer);
+        super(consumerConfig, (Deserializer) keyDeserializer, (Deserializer) valueDeserializer);
         // get the memory needed for this consumer
         kafkaConsumerRequiredMemory = 0x02000000L;  // default memory is 32MB
         if (consumerConfig.getProperty("buffer.memory") != null) {

@@ -9,6 +9,7 @@ import java.util.Properties;
 
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.ProducerConfig;
+import org.apache.kafka.common.serialization.Serializer;
 
 /**
  * Kafka producer whose buffer memory is counted in the global MemoryManager for as long as it
@@ -24,7 +25,7 @@ public class KafkaTargetCommitStreamProducer extends
         KafkaAvroSerializer keySerializer, KafkaAvroSerializer valueSerializer)
         throws KafkaApiException
     {
-        super(config, keySerializer, valueSerializer);
+        super(config, (Serializer) keySerializer, (Serializer) valueSerializer);
         // The producer buffer memory for the commit stream is taken from the BUFFER_MEMORY_CONFIG
         // property. If it is not present then use the Kafka default of 33554432.
         kafkaProducerRequiredMemory = 33554432;

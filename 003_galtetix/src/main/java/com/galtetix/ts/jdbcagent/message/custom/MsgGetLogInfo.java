@@ -23,7 +23,6 @@ import com.galtetix.ts.source.logcleanup.retention.LogRetentionFactory;
 import com.galtetix.ts.source.publication.Publisher;
 
 import java.io.Serializable;
-import java.util.Locale;
 
 /**
  * Message to get information about a specific log within a database.
@@ -215,20 +214,6 @@ public class MsgGetLogInfo extends CustomMessage
 				response.setErrorMessages(localizedError);
 				return response;
 		}
-	}
-
-	/**
-	 * Returns the log info with the resources of the given locale.
-	 *
-	 * @param locale the locale of the resources
-	 * @see #getLogInfo(String, String, boolean, boolean, boolean, MetadataModel, CdcResourceBundle, boolean)
-	 */
-	public static String getLogInfo(String subscription, String partitionName,
-			boolean verbose, boolean useCurrentPosition, boolean useConfirmedPosition,
-			MetadataModel metadataModel, Locale locale, boolean isRunCommand) throws AgentException
-	{
-		return getLogInfo(subscription, partitionName, verbose, useCurrentPosition, useConfirmedPosition,
-				metadataModel, CdcResourceBundle.getBundle(locale), isRunCommand);
 	}
 
 	/** Looks at the Journal and Subscription to determine the log name corresponding to the current position

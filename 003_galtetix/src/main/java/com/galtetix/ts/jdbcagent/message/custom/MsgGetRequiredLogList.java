@@ -18,7 +18,6 @@ import com.galtetix.ts.source.logcleanup.retention.LogRetentionException;
 import com.galtetix.ts.source.logcleanup.retention.LogRetentionFactory;
 
 import java.io.Serializable;
-import java.util.Locale;
 
 public class MsgGetRequiredLogList extends CustomMessage {
 
@@ -115,10 +114,6 @@ public class MsgGetRequiredLogList extends CustomMessage {
             response.setErrorMessages(localizedError);
             return response;
         }
-    }
-
-    public static String[] getRequiredLogList (String subscription, String partitionName, boolean verbose, MetadataModel metadataModel, Locale locale, boolean runCommand) throws AgentException {
-        return getRequiredLogList(subscription, partitionName, verbose, metadataModel, CdcResourceBundle.getBundle(locale), runCommand);
     }
 
     public static String[] getRequiredLogList (String subscription, String partitionName, boolean verbose, MetadataModel metadataModel, CdcResourceBundle resourceBundle, boolean runCommand) throws AgentException {

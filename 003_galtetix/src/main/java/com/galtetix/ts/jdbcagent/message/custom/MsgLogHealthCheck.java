@@ -17,7 +17,6 @@ import com.galtetix.ts.source.logcleanup.retention.LogRetentionException;
 import com.galtetix.ts.source.logcleanup.retention.LogRetentionFactory;
 
 import java.io.Serializable;
-import java.util.Locale;
 
 public class MsgLogHealthCheck extends CustomMessage {
     public static class Request extends CustomMessageRequest {
@@ -133,10 +132,6 @@ public class MsgLogHealthCheck extends CustomMessage {
             response.setErrorMessages(localizedError);
             return response;
         }
-    }
-
-    public static String[] checkHealth(String subscription, String partitionName, boolean verbose, MetadataModel metadataModel, Locale locale) throws AgentException {
-        return checkHealth(subscription, partitionName, verbose, metadataModel, CdcResourceBundle.getBundle(locale));
     }
 
     public static String[] checkHealth(String subscription, String partitionName, boolean verbose, MetadataModel metadataModel, CdcResourceBundle resourceBundle) throws AgentException {

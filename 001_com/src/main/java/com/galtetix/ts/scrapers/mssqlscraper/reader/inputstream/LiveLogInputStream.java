@@ -98,7 +98,7 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
             final long mssqlFileHandle = getSystemFileHandler(logfileName);
             int retCode = MssqlNativeApi.nativeOpen(mssqlProcessId, mssqlFileHandle, fileHandle, errorInfo);
             if (retCode != 0) {
-                ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(retCode);
+                ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES[retCode];
                 Object[] parms = {logfileName, fileHandle[0], errorInfo[0]};
                 LocalizableString ls = new LocalizableString(rkey, parms);
                 throw new EnvironmentUserException(ls);
@@ -147,10 +147,10 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
             // code becomes a LogIOException.
             if(pageReaderReturnVal==6){
                 String errorMessage = "Error: \nfile name: "+logfileName+" handle: "+fileHandle.longValue() +" page number: "+pageNum+" native error: "+errorInfo[0];
-                throw new EOFException(MssqlNativeApi.ERROR_MESSAGES.get(pageReaderReturnVal)+" "+errorMessage);
+                throw new EOFException(MssqlNativeApi.ERROR_MESSAGES[pageReaderReturnVal]+" "+errorMessage);
             }else if (pageReaderReturnVal != 0) {
                 Trace.traceErrorAlways("Return code:{" + pageReaderReturnVal + "}");
-                ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES.get(pageReaderReturnVal);
+                ResourceKey rkey = MssqlNativeApi.ERROR_MESSAGES[pageReaderReturnVal];
                 Object[] parms = {logfileName, fileHandle, errorInfo[0]};
                 LocalizableString ls = new LocalizableString(rkey, parms);
                 throw new LogIOException(ls);
