@@ -88,6 +88,7 @@ public class MssqlStatementResourceKey {
 	public static final MssqlStatementResourceKey CDC_SQL_GET_PARTITION_INFO_FOR_TABLE = new MssqlStatementResourceKey("CDC_SQL_GET_PARTITION_INFO_FOR_TABLE");
 	public static final MssqlStatementResourceKey CDC_SQL2008_IS_TABLE_ENABLED_FOR_MS_CDC = new MssqlStatementResourceKey("CDC_SQL2008_IS_TABLE_ENABLED_FOR_MS_CDC");
 	public static final MssqlStatementResourceKey CDC_SQL2014_IS_DATABASE_DURABILITY_ON = new MssqlStatementResourceKey("CDC_SQL2014_IS_DATABASE_DURABILITY_ON");
+	public static final MssqlStatementResourceKey CDC_SQL2014_IS_TABLE_MEMORY_OPTIMIZED = new MssqlStatementResourceKey("CDC_SQL2014_IS_TABLE_MEMORY_OPTIMIZED");
 	static final MssqlStatementResourceKey CDC_SQL_DBCC_DBTABLE = new MssqlStatementResourceKey("CDC_SQL_DBCC_DBTABLE");
 	static final MssqlStatementResourceKey CDC_SQL_DBCC_DBTABLE_INDIRECT = new MssqlStatementResourceKey("CDC_SQL_DBCC_DBTABLE_INDIRECT");
 	public static final MssqlStatementResourceKey CDC_SQL_SELECT_HAS_PERMS_BY_NAME = new MssqlStatementResourceKey("CDC_SQL_SELECT_HAS_PERMS_BY_NAME");

@@ -10,13 +10,10 @@ import com.galtetix.ts.classloader.TsStatisticProvider;
 import com.galtetix.ts.engine.ReplicationExecutive;
 import com.galtetix.ts.engine.component.source.SourcePipelineController;
 import com.galtetix.ts.event.EventType;
-import com.galtetix.ts.event.ModuleEventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.exception.StopOnErrorException;
-import com.galtetix.ts.i18n.CdcResourceKey;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.metadata.CustomerDatabaseException;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
@@ -603,7 +600,7 @@ public final class OracleRedoNativeApi {
 		assert null != direct_dataDictBuffer && scraperDataDictCount > 0;
 
 		String step = "Initialization";
-		ModuleResourceKey localeStep = ResourceKey.OracleRedoNativeApi_Init;
+		ResourceKey localeStep = ResourceKey.OracleRedoNativeApi_Init;
 
 		try {
 			this.readerCurrentLogPos = startPosition;
@@ -772,7 +769,7 @@ public final class OracleRedoNativeApi {
 		boolean success = false;
 
 		String step = "Continue reading";
-		ModuleResourceKey localeStep = ResourceKey.OracleRedoNativeApi_Continute;
+		ResourceKey localeStep = ResourceKey.OracleRedoNativeApi_Continute;
 
 		if (this.stopSubscription) {
 			return false;
@@ -1034,7 +1031,7 @@ public final class OracleRedoNativeApi {
 							asmFileInfo.setUseDbmsDiskGroup();
 							getNextMember = false;
 						}
-						ModuleResourceKey key = ResourceKey.OracleRedoNativeApi_CorruptRedoLog;
+						ResourceKey key = ResourceKey.OracleRedoNativeApi_CorruptRedoLog;
 						LocalizableString eventCause = new LocalizableString(key, new Object[] { lastRedoFile.getRedoFileName(), logPos.toString() });
 						EventLogger.logSourceEvent(EventType.I_CDC_JORD_DAEMON_INFO, new Object[] { TransformationServerProduct.getProductName() }, eventCause,
 								javaLogReader.getSubscriptionName(), this.getClass());
@@ -1179,7 +1176,7 @@ public final class OracleRedoNativeApi {
 									lastSequenceTimeStamp = currTimestamp;
 
 									String[] msgParams = new String[3];
-									ModuleEventType eventType = null;
+									EventType eventType = null;
 
 									// if lagRedoFile is null the missing sequence is unknown
 									if (lagRedoFile == null) {
@@ -1795,7 +1792,7 @@ public final class OracleRedoNativeApi {
 		// the native reader stops.
 		if (readerStarted) {
 			String step = "Stopping reader";
-			ModuleResourceKey localeStep = ResourceKey.OracleRedoNativeApi_Stop;
+			ResourceKey localeStep = ResourceKey.OracleRedoNativeApi_Stop;
 			try {
 				nativeCalls += 1;
 				Trace.traceAlways("Terminating LogReader:" + javaLogReader.getSubscriptionName() + " : " + javaLogReader.getThreadId());
@@ -2152,7 +2149,7 @@ public final class OracleRedoNativeApi {
 				params = new String[] { TransformationServerProduct.getProductName() };
 			}
 
-			LocalizableString eventCause = new LocalizableString(new CdcResourceKey(messageKey), params);
+			LocalizableString eventCause = new LocalizableString(messageKey, params);
 
 			String subName = null;
 			if (null == javaLogReader) {
