@@ -559,7 +559,6 @@ public final class Migration152 extends Migration {
      * Deletes the V152 metadata, then has the V133 step delete its own, so every level below this
      * step is cleared too.
      */
-    @Override
     public void deleteMetadata() {
         deleteMetadata(USER);
         nextMigration.deleteMetadata();

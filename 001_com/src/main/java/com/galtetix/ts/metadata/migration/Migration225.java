@@ -915,7 +915,6 @@ public final class Migration225 extends Migration {
      * Removes the V203 store and whatever Migration203.deleteMetadata removes in turn. The V225
      * store under USER is kept.
      */
-    @Override
     public void deletePreviousMetadataVersions() {
         nextMigration.deleteMetadata();
     }
@@ -923,7 +922,6 @@ public final class Migration225 extends Migration {
     /**
      * Deletes the V225 store first, then the V203 store through Migration203.
      */
-    @Override
     public void deleteMetadata() {
         deleteMetadata(USER);
         nextMigration.deleteMetadata();

@@ -85,7 +85,7 @@ public abstract class XApp extends App {
 
 	public static int product = 0;
 
-	private static String dmClassesName = new String("com.galtetix");
+	private static String dmClassesName = new String("com.galtetix.ts");
 
 	private static String m_homeDir = null; 
 

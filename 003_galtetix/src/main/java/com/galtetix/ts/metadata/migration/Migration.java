@@ -122,6 +122,16 @@ abstract class Migration {
         this.isMigratingFromV5 = isMigratingFromV5;
     }
 
+    /**
+     * Brings the metadata of this version up to date and returns an open connection to it.
+     */
+    abstract Connection migrate() throws CustomerDatabaseException, MigrationException;
+
+    /**
+     * Deletes the temporary metadata of this version.
+     */
+    abstract void deleteTempMetadata();
+
     public final CustomerDatabaseParamsSet getCustomerDatabaseParamsSet() {
         return customerDatabaseParamsSet;
     }

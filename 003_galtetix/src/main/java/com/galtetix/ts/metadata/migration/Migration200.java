@@ -953,7 +953,6 @@ public final class Migration200 extends Migration {
     /**
      * Removes only V196 and older metadata. The V200 schema is kept.
      */
-    @Override
     public void deletePreviousMetadataVersions() {
         nextMigration.deleteMetadata();
     }
