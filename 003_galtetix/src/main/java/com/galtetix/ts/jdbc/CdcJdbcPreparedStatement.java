@@ -1,6 +1,7 @@
 package com.galtetix.ts.jdbc;
 
 import com.galtetix.ts.i18n.InternalSQLException;
+import com.galtetix.ts.jdbc.db2.Db2CdcPreparedStatement;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -39,6 +40,14 @@ public abstract class CdcJdbcPreparedStatement implements PreparedStatement {
 	protected abstract CdcJdbcResultSet delegate_new_ResultSet(CdcResultSet resultSet);
 
 	protected abstract CdcJdbcResultSetMetaData delegate_new_ResultSetMetaData(CdcResultSetMetaData metaData);
+
+	/**
+	 * Binds raw bytes in the given encoding through the DB2 statement; the delegate must be a
+	 * Db2CdcPreparedStatement.
+	 */
+	public void setDBStringAsBytes(int parameterIndex, byte[] x, int encoding) throws SQLException {
+		((Db2CdcPreparedStatement) delegate).setDBStringAsBytes(parameterIndex, x, encoding);
+	}
 
 	@Override
 	public void addBatch() throws SQLException {

@@ -36,6 +36,13 @@ public abstract class CdcJdbcResultSet implements ResultSet {
 
 	protected abstract CdcJdbcResultSetMetaData delegate_new_ResultSetMetaData(CdcResultSetMetaData metaData) throws SQLException;
 
+	/**
+	 * The driver's own result set, for calls plain JDBC does not offer.
+	 */
+	public ResultSet getDelegate() {
+		return delegate.getDelegate();
+	}
+
 	@Override
 	public boolean absolute(int row) throws SQLException {
 		return delegate.absolute(row);

@@ -52,7 +52,7 @@ public class MsgAssignTableV520 extends EaMessage
         private String tgtUser;
         private String tgtTable;
         private String ssid;
-        private int assignType;
+        private byte assignType;
         private String srcPath;
         private String srcTable;
         private String indexLibrary;
@@ -75,7 +75,7 @@ public class MsgAssignTableV520 extends EaMessage
             return ssid;
         }
 
-        public int getAssignType()
+        public byte getAssignType()
         {
             return assignType;
         }
@@ -115,7 +115,7 @@ public class MsgAssignTableV520 extends EaMessage
             writeString(os, tgtUser);
             writeString(os, tgtTable);
             writeString(os, ssid);
-            os.writeInt(assignType);
+            os.writeByte(assignType);
             writeString(os, srcPath);
             writeString(os, srcTable);
             writeString(os, indexLibrary);
@@ -133,7 +133,7 @@ public class MsgAssignTableV520 extends EaMessage
             tgtUser = readString(is);
             tgtTable = readString(is);
             ssid = readString(is);
-            assignType = is.readInt();
+            assignType = is.readByte();
             srcPath = readString(is);
             srcTable = readString(is);
             indexLibrary = readString(is);

@@ -19,7 +19,7 @@ public class MsgClearEvents extends EaMessage
         {
             private String date;
             private String time;
-            private int id;
+            private long id;
 
             public String getDate()
             {
@@ -31,7 +31,7 @@ public class MsgClearEvents extends EaMessage
                 return time;
             }
 
-            public int getId()
+            public long getId()
             {
                 return id;
             }
@@ -40,14 +40,14 @@ public class MsgClearEvents extends EaMessage
             {
                 writeString(os, date);
                 writeString(os, time);
-                os.writeInt(id);
+                os.writeLong(id);
             }
 
             void read(DataInputStream is) throws IOException
             {
                 date = readString(is);
                 time = readString(is);
-                id = is.readInt();
+                id = is.readLong();
             }
 
             void appendXml(StringBuilder sb)

@@ -180,6 +180,6 @@ public class StringDataConverter extends ImplicitDataConverter {
 	@Override
 	public void setToBlank(Column targetColumn, TargetDataManipulationOperation dmlOp, ImageType imageType, List<LocalizableString> implicitTransformationsWarning) throws ConversionException {
 		// A blank goes through the same encoding path as any other literal string.
-		setStringInternal(targetColumn, dmlOp, imageType, implicitTransformationsWarning, DataConverter.BLANK);
+		setStringInternal(targetColumn, dmlOp, imageType, implicitTransformationsWarning, BLANK);
 	}
 }

@@ -21,7 +21,6 @@ import java.util.List;
 public final class MsgGetSubscriptionFastApplyHandler extends MessageHandler {
 
 
-  @Override
   public void handleMessage(MsgGetSubscriptionFastApply message, final AgentExecutive agentExecutive)
       throws AgentException {
     agentExecutive.ensureLoggedIn();

@@ -15,7 +15,6 @@ import java.util.List;
 public final class MsgGetSubscriptionLockHistoryHandler extends MessageHandler {
 
 
-  @Override
   public void handleMessage(MsgGetSubscriptionLockHistory message, final AgentExecutive agentExecutive)
       throws AgentException {
     final MsgGetSubscriptionLockHistory.Request request = message.getRequest();

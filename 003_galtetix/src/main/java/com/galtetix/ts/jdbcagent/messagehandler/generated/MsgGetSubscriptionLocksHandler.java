@@ -15,7 +15,6 @@ import java.util.List;
 public final class MsgGetSubscriptionLocksHandler extends MessageHandler {
 
 
-  @Override
   public void handleMessage(MsgGetSubscriptionLocks message, final AgentExecutive agentExecutive)
       throws AgentException {
     final MsgGetSubscriptionLocks.Request request = message.getRequest();

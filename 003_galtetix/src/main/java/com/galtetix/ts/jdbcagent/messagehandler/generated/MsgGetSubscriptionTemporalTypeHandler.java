@@ -11,7 +11,6 @@ import com.galtetix.ts.metadata.model.TsTargetsModel;
 @SuppressWarnings("unused")
 public final class MsgGetSubscriptionTemporalTypeHandler extends MessageHandler {
 
-  @Override
   public void handleMessage(MsgGetSubscriptionTemporalType message, final AgentExecutive agentExecutive)
       throws AgentException {
     agentExecutive.ensureLoggedIn();

@@ -12,7 +12,6 @@ import com.galtetix.ts.metadata.model.MetadataModel;
 @SuppressWarnings("unused")
 public final class MsgGetSubscriptionUserExitPropertiesHandler extends MessageHandler {
 
-  @Override
   public void handleMessage(MsgGetSubscriptionUserExitProperties message, final AgentExecutive agentExecutive)
       throws AgentException {
     agentExecutive.ensureLoggedIn();

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 public final class MsgGetSuggestedScKeyColumnsV520Handler extends MessageHandler {
 
 
-  @Override
   public void handleMessage(MsgGetSuggestedScKeyColumnsV520 message, final AgentExecutive agentExecutive)
       throws AgentException {
     agentExecutive.ensureLoggedIn();

@@ -16,7 +16,6 @@ import java.util.Comparator;
 public final class MsgGetSystemIdsHandler extends MessageHandler {
 
 
-  @Override
   public void handleMessage(MsgGetSystemIds message, final AgentExecutive agentExecutive)
       throws AgentException {
     agentExecutive.ensureLoggedIn();

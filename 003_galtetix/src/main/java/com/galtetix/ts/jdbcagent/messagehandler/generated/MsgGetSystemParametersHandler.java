@@ -18,7 +18,6 @@ import java.util.List;
 public final class MsgGetSystemParametersHandler extends MessageHandler {
 
 
-  @Override
   public void handleMessage(MsgGetSystemParameters message, final AgentExecutive agentExecutive)
       throws AgentException {
     final MsgGetSystemParameters.Response response = message.getResponse();

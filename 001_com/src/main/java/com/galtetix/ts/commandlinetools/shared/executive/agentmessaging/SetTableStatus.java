@@ -97,13 +97,13 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 
 			fixupRefresh = new
 				CmdTagOptionSet("MOD", "*CHAR",
-					Constants.COMMAND_PROMPT_KEYS.DMU1008);
+					Constants.COMMAND_PROMPT_KEYS.REPLICATION_METHOD);
 					fixupRefresh.addOption(fixup_refresh_with_log);
 					fixupRefresh.addOption(fixup_refresh_log_only);
 					fixupRefresh.addOption(fixup_refresh);
 		}
 		
-		CmdTagOptionSet tables = new CmdTagOptionSet("TBL", "*CHAR", Constants.COMMAND_PROMPT_KEYS.DMU1003);
+		CmdTagOptionSet tables = new CmdTagOptionSet("TBL", "*CHAR", Constants.COMMAND_PROMPT_KEYS.TABLE_NAME);
 		tables.addOption(tableNames);
 		tables.addOption(allTables);
 		tables.setRequired(true);
@@ -249,7 +249,7 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 				10, "subscriptionName", defaultArgs0);
 
 		CmdTagOptionSet subscriptions = new CmdTagOptionSet("SUB", 
-		"*CHAR", Constants.COMMAND_PROMPT_KEYS.DMU1001);
+		"*CHAR", Constants.COMMAND_PROMPT_KEYS.SUBSCRIPTION_NAME);
 		subscriptions.addOption(subscriptionNames);		
 		subscriptions.setRequired(true);
 		allOptions.allCmdTagOptions.addSet(subscriptions);

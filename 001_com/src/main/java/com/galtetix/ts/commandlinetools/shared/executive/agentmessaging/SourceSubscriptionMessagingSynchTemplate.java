@@ -58,7 +58,7 @@ public abstract class SourceSubscriptionMessagingSynchTemplate
 				"A", description, "isDataListSpecified", false, "*ALL      ");
 
 		CmdTagOptionSet subscriptions = new CmdTagOptionSet("SUB", "*CHAR", 
-			Constants.COMMAND_PROMPT_KEYS.DMU1001);
+			Constants.COMMAND_PROMPT_KEYS.SUBSCRIPTION_NAME);
 		subscriptions.addOption(subscriptionNames);
 		subscriptions.addOption(allSubscriptions);
 		subscriptions.setRequired(true);
