@@ -1735,7 +1735,7 @@ public class TsProperties {
 		return getIntValue(COMMS_GROUP_MESSAGE_COUNT, null, null);
 	}
 
-	public static String getCommsJmsConnName() {
+	public static String getCommsJmsConnName() throws TsPropertyException {
 		return getStringValue(COMMS_JMS_CONN_NAME, null, null);
 	}
 
