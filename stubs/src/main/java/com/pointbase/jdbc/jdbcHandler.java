@@ -93,6 +93,13 @@ final class jdbcHandler implements InvocationHandler
             args[0] = jdbcSql.translate(sql);
         }
 
+        // A connection closed inside a transaction rolls it back; Derby would refuse the close.
+        if (name.equals("close") && target instanceof Connection && !((Connection) target).isClosed()
+                && !((Connection) target).getAutoCommit())
+        {
+            ((Connection) target).rollback();
+        }
+
         Object result;
         try
         {

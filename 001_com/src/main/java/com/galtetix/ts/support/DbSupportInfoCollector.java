@@ -121,10 +121,10 @@ abstract class DbSupportInfoCollector
          
          // A fresh empty list is passed on each call and dropped afterwards, so nothing the
          // environment adds to it is kept or printed.
-         String dbEncoding = TsEnvironment.getEnvironment().getDbEncoding( connection, new ArrayList<String>() );
+         String dbEncoding = TsEnvironment.getEnvironment().getDbEncoding( connection, new ArrayList<>() );
          printWriter.println( "TsEnvironment.getDbEncoding() returned: " + dbEncoding );
 
-         String dbNationalEncoding = TsEnvironment.getEnvironment().getDbNationalEncoding( connection, new ArrayList<String>() );
+         String dbNationalEncoding = TsEnvironment.getEnvironment().getDbNationalEncoding( connection, new ArrayList<>() );
          printWriter.println( "TsEnvironment.getDbNationalEncoding() returned: " + dbNationalEncoding );
 
          String dbServiceName = TsEnvironment.getEnvironment().getDbServiceName( connection );

@@ -138,7 +138,7 @@ public class PostgreSQLLogicalLogReaderImpl implements PostgreSQLLogReaderInterf
 	            // Counts the buffer capacity, which can be larger than the bytes decoded.
 	            physicalBytesRead += msg.capacity();
 	            encoding = TsEnvironment.getEnvironment().getDbEncoding(
-						MetadataManager.getMetadataManager().getCustomerDatabaseParams(), new ArrayList<String>());
+						MetadataManager.getMetadataManager().getCustomerDatabaseParams(), new ArrayList<>());
 	            String data = new String(source, offset, length, encoding);
 	            
 	            logRecordregion = this.logRecordFormat.nextRegion(data, 0, length);

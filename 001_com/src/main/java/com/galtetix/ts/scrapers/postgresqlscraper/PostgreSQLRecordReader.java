@@ -102,7 +102,7 @@ public class PostgreSQLRecordReader extends RecordReader implements PostgreSQLCo
 			{
 				char_op = 'D';
 			}
-			encoding = TsEnvironment.getEnvironment().getDbEncoding(customerDatabaseParams, new ArrayList<String>());
+			encoding = TsEnvironment.getEnvironment().getDbEncoding(customerDatabaseParams, new ArrayList<>());
 			// The row data after the DML type is encoded back to bytes in the database encoding.
 			String data_string = buffer.substring(logRecordRegion.getDmlOperationEndOffset(), buffer.length());
 			data = data_string.getBytes(encoding);

@@ -424,7 +424,7 @@ public class OhBequeathDbQueryStruct implements MemoryEstimatable {
      * Return the first time string from the structure (char[<b>DM_TIMESTAMP_STRING_LEN]</b>).
      * @return
      */
-    private String getFirstTimeStr() {
+    public String getFirstTimeStr() {
         String result = null;
         try {
             result = ByteBufferUtility.getString(dataBuffer,
@@ -441,7 +441,7 @@ public class OhBequeathDbQueryStruct implements MemoryEstimatable {
      * Return the next time string from the structure (char[<b>DM_TIMESTAMP_STRING_LEN]</b>).
      * @return
      */
-    private String getNextTimeStr() {
+    public String getNextTimeStr() {
         String result = null;
         try {
             result = ByteBufferUtility.getString(dataBuffer,

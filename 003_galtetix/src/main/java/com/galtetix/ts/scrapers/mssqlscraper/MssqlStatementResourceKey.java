@@ -43,6 +43,7 @@ public class MssqlStatementResourceKey
     */
    public static final MssqlStatementResourceKey CDC_SQL_SELECT_SYSFILES = new MssqlStatementResourceKey("CDC_SQL_SELECT_SYSFILES");
    public static final MssqlStatementResourceKey CDC_SQL_DBCC_LOGINFO = new MssqlStatementResourceKey("CDC_SQL_DBCC_LOGINFO");
+   public static final MssqlStatementResourceKey CDC_SQL_DBCC_LOGINFO_INDIRECT = new MssqlStatementResourceKey("CDC_SQL_DBCC_LOGINFO_INDIRECT");
    public static final MssqlStatementResourceKey CDC_SQL_GET_BACKUP_SET = new MssqlStatementResourceKey("CDC_SQL_GET_BACKUP_SET");
    /**
     * A separate key from CDC_SQL_GET_BACKUP_SET. Callers choose which of the two to use.
@@ -59,7 +60,9 @@ public class MssqlStatementResourceKey
    public static final MssqlStatementResourceKey CDC_SQL2005_GETCOMPCOLINFO = new MssqlStatementResourceKey("CDC_SQL2005_GETCOMPCOLINFO");
    public static final MssqlStatementResourceKey CDC_SQL_SP_GETDBREPLICATIONENABLED = new MssqlStatementResourceKey("CDC_SQL_SP_GETDBREPLICATIONENABLED");
    public static final MssqlStatementResourceKey CDC_SQL_SP_SETDBREPLICATIONENABLED = new MssqlStatementResourceKey("CDC_SQL_SP_SETDBREPLICATIONENABLED");
+   public static final MssqlStatementResourceKey CDC_SQL_SP_SETDBREPLICATIONENABLED_INDIRECT = new MssqlStatementResourceKey("CDC_SQL_SP_SETDBREPLICATIONENABLED_INDIRECT");
    public static final MssqlStatementResourceKey CDC_SQL_SP_ADDPUBLICATION = new MssqlStatementResourceKey("CDC_SQL_SP_ADDPUBLICATION");
+   public static final MssqlStatementResourceKey CDC_SQL_SP_ADDPUBLICATION_INDIRECT = new MssqlStatementResourceKey("CDC_SQL_SP_ADDPUBLICATION_INDIRECT");
    public static final MssqlStatementResourceKey CDC_SQL_SP_ADDARTICLE = new MssqlStatementResourceKey("CDC_SQL_SP_ADDARTICLE");
    public static final MssqlStatementResourceKey CDC_SQL_SP_ARTICLEFILTER = new MssqlStatementResourceKey("CDC_SQL_SP_ARTICLEFILTER");
    public static final MssqlStatementResourceKey CDC_SQL_SP_ARTICLECOLUMN = new MssqlStatementResourceKey("CDC_SQL_SP_ARTICLECOLUMN");
@@ -71,6 +74,7 @@ public class MssqlStatementResourceKey
    public static final MssqlStatementResourceKey CDC_SQL_SP_DROPSUBSCRIBER = new MssqlStatementResourceKey("CDC_SQL_SP_DROPSUBSCRIBER");
    public static final MssqlStatementResourceKey CDC_SQL_SP_DROPSERVER = new MssqlStatementResourceKey("CDC_SQL_SP_DROPSERVER");
    public static final MssqlStatementResourceKey CDC_SQL_SP_HELPDISTRIBUTOR = new MssqlStatementResourceKey("CDC_SQL_SP_HELPDISTRIBUTOR");
+   public static final MssqlStatementResourceKey CDC_SQL_SP_HELPLOGREADER_AGENT = new MssqlStatementResourceKey("CDC_SQL_SP_HELPLOGREADER_AGENT");
    public static final MssqlStatementResourceKey CDC_SQL_REMOTE_SP_HELPSERVER = new MssqlStatementResourceKey("CDC_SQL_REMOTE_SP_HELPSERVER");
    public static final MssqlStatementResourceKey CDC_SQL_SP_HELPPUBLICATION = new MssqlStatementResourceKey("CDC_SQL_SP_HELPPUBLICATION");
    public static final MssqlStatementResourceKey CDC_SQL_SELECT_PUBLICATION = new MssqlStatementResourceKey("CDC_SQL_SELECT_PUBLICATION");
@@ -87,4 +91,6 @@ public class MssqlStatementResourceKey
    public static final MssqlStatementResourceKey CDC_SQL2008_IS_TABLE_ENABLED_FOR_MS_CDC = new MssqlStatementResourceKey("CDC_SQL2008_IS_TABLE_ENABLED_FOR_MS_CDC");
    public static final MssqlStatementResourceKey CDC_SQL2014_IS_DATABASE_DURABILITY_ON = new MssqlStatementResourceKey("CDC_SQL2014_IS_DATABASE_DURABILITY_ON");
    public static final MssqlStatementResourceKey CDC_SQL2014_IS_TABLE_MEMORY_OPTIMIZED = new MssqlStatementResourceKey("CDC_SQL2014_IS_TABLE_MEMORY_OPTIMIZED");
+   public static final MssqlStatementResourceKey CDC_SQL_DBCC_DBTABLE = new MssqlStatementResourceKey("CDC_SQL_DBCC_DBTABLE");
+   public static final MssqlStatementResourceKey CDC_SQL_DBCC_DBTABLE_INDIRECT = new MssqlStatementResourceKey("CDC_SQL_DBCC_DBTABLE_INDIRECT");
 }

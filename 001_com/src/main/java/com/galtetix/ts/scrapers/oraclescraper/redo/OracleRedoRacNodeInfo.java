@@ -10,7 +10,20 @@ import com.galtetix.ts.util.trace.Trace;
  * sent, and this log entry's SCN. Last SCN from the un-sent next entry should be considered "saved".
  */
 public class OracleRedoRacNodeInfo {
+   /**
+    * Matched case-insensitively; any other value, including empty, counts as enabled. enabled
+    * must not be null, or isEnabled throws.
+    */
+   private final static String DISABLED = "DISABLED";
+
    private VThreadInfo threadInfo;
+
+   // Set only by the constructor that takes a v$thread row; null or 0 for a node built from a
+   // VThreadInfo.
+   private String instance;
+   private int threadId;
+   private String enabled;
+   private String status;
    
    /**
     * Null until the first entry is read from this node.
@@ -28,6 +41,35 @@ public class OracleRedoRacNodeInfo {
 	  asserNotNull(threadInfo);
       Trace.traceAlways(threadInfo.toString());
       this.threadInfo = threadInfo;
+   }
+
+   public OracleRedoRacNodeInfo(int threadId, String status, String enabled, String instance, long sequence) {
+      if (Trace.isOn()) {
+         Trace.trace("Node Found ThreadID:" + threadId + " Status:" + status
+                             + " Enabled:" + enabled + " Instance:" + instance + "sequence: "
+                             + sequence);
+      }
+
+      this.instance = instance;
+      this.enabled = enabled;
+      this.status = status;
+      this.threadId = threadId;
+   }
+
+   public String getInstanceName() {
+      return instance;
+   }
+
+   public boolean isEnabled() {
+      return (enabled.compareToIgnoreCase(DISABLED) != 0);
+   }
+
+   public String getInitialStatus() {
+      return status;
+   }
+
+   public int getThreadId() {
+      return threadId;
    }
 
    private void asserNotNull(VThreadInfo threadInfo) {
@@ -54,6 +96,12 @@ public class OracleRedoRacNodeInfo {
 
    @Override
    public String toString() {
+      if (threadInfo == null) {
+         // A node built from a v$thread row: shows isEnabled() as true or false, not the raw
+         // enabled string; sequence is not included.
+         return "ThreadID:" + getThreadId() + " Instance:" + getInstanceName() + " Status:"
+               + getInitialStatus() + " Enabled:" + isEnabled();
+      }
       return threadInfo.toString();
    }
    

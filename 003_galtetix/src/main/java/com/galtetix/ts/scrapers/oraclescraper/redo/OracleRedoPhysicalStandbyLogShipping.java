@@ -454,10 +454,10 @@ public class OracleRedoPhysicalStandbyLogShipping extends OracleRedoDataguardLog
             long sequence = queryData.getSequenceNumber();
             
             long firstScn = queryData.getFirstChangeNumber();
-            String firstTime = queryData.getFirstTime();
+            String firstTime = queryData.getFirstTimeStr();
             
             long nextScn = queryData.getNextChangeNumber();
-            String nextTime = queryData.getNextTime();
+            String nextTime = queryData.getNextTimeStr();
             
             int destId = queryData.getDestId();
             long fileSize = queryData.getFileSize();;
