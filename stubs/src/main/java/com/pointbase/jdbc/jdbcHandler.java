@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -21,7 +22,8 @@ import java.sql.Statement;
 
 /**
  * Hands every call on to the Derby object it wraps. Calls that take SQL text get it translated;
- * statements that the connection returns come back wrapped too.
+ * statements and database metadata that the connection returns come back wrapped too, the metadata
+ * naming the product PointBase.
  */
 final class jdbcHandler implements InvocationHandler
 {
@@ -73,6 +75,10 @@ final class jdbcHandler implements InvocationHandler
         if (name.equals("getConnection") && args == null && owner != null)
         {
             return owner;
+        }
+        if (name.equals("getDatabaseProductName") && target instanceof DatabaseMetaData)
+        {
+            return "PointBase";
         }
 
         String sql = preparedSql;
@@ -133,6 +139,11 @@ final class jdbcHandler implements InvocationHandler
             throw cause;
         }
 
+        if (result instanceof DatabaseMetaData && method.getReturnType() == DatabaseMetaData.class)
+        {
+            return Proxy.newProxyInstance(jdbcHandler.class.getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
+                    new jdbcHandler(result, owner, derbyUrl, null));
+        }
         if (result instanceof Statement && Statement.class.isAssignableFrom(method.getReturnType()))
         {
             Class<?> type = method.getReturnType();
