@@ -3060,6 +3060,14 @@ public final class EventType
     		EventVisibility.PRODUCTION,
     		new EventParameter[] { EventParameter.DATA_VALUE, EventParameter.DATA_VALUE, EventParameter.DATA_VALUE });
 
+    public static final EventType ORACLE_ARCHIVELOG_UNAVAILABLE_SCN = new EventType(9958,
+    		ResourceKey.ORACLE_ARCHIVELOG_UNAVAILABLE_SCN, 
+    		EventZone.JOURNAL_LOG, 
+    		EventCategory.ERROR, 
+    		2, 
+    		EventVisibility.PRODUCTION,
+    		new EventParameter[] { EventParameter.DATA_VALUE, EventParameter.DATA_VALUE, EventParameter.DATA_VALUE });
+
     public static final EventType RAC_INSTANCE_INFO_EVENT = new EventType(9904,
     		ResourceKey.RAC_INSTANCE_INFO_EVENT, 
     		EventZone.SCRAPE_REFRESH, 

@@ -4141,6 +4141,7 @@ public class ResourceKey {
 	public static final ResourceKey NotImplementedSQLException = new ResourceKey("NotImplementedSQLException");
 	public static final ResourceKey NotSupportedDataType = new ResourceKey("NotSupportedDataType");
 	public static final ResourceKey ORACLE_ARCHIVELOG_UNAVAILABLE = new ResourceKey("EventMessage_9903");
+	public static final ResourceKey ORACLE_ARCHIVELOG_UNAVAILABLE_SCN = new ResourceKey("EventMessage_9958");
 	public static final ResourceKey OracleLogMetadataDao_NoRowsFound = new ResourceKey("OracleLogMetadataDao_NoRowsFound");
 	public static final ResourceKey OracleLogParser_failedReadAsTimestamp = new ResourceKey("OracleLogParser_failedReadAsTimestamp");
 	public static final ResourceKey OracleLogParser_failedToReadAsDouble = new ResourceKey("OracleLogParser_failedToReadAsDouble");

@@ -1640,7 +1640,7 @@ public abstract class LogParser extends AbstractPipelineNode<LogEntry, SourceOpe
 
     @Override
     protected CdcQueue<SourceOperation> delegateCreateOutputQueue() {
-        return new MemoryEstimatableBufferedQueue<SourceOperation>(new Queue<SourceOperation>(
+        return new MemoryEstimatableBufferedQueue<SourceOperation>(new Queue<>(
                         TsProperties.getCdcQueueSize(), "Source Operation Queue:" + getController().getId(),
                         getStopRequestState(), getDebugCategory()));
     }

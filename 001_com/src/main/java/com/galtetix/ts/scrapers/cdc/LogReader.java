@@ -495,7 +495,7 @@ public abstract class LogReader extends AbstractPipelineNode<Object, LogEntry>
         {
             // Creates a new log entry queue
             logEntryQueue = new MemoryEstimatableBufferedQueue<LogEntry>(
-                new Queue<LogEntry>(TsProperties.getCdcQueueSize(), 
+                new Queue<>(TsProperties.getCdcQueueSize(), 
                                         "Log Entry Queue:" + getController().getId(), getStopRequestState(),  
                                         DebugCategories.SCRAPE));
         }

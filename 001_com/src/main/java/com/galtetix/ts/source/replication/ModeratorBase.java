@@ -1156,7 +1156,7 @@ public abstract class ModeratorBase extends
     ArrayList<ColumnIF> regularColumnList =
       Collections.list(currentSubscribedTableContext.getSubscribedColumnIFs());
     SubscribedColumnIfSet<SubscribedColumnIF> subscribedColumns =
-      new SubscribedColumnIfSet<SubscribedColumnIF>(regularColumnList);
+      new SubscribedColumnIfSet<SubscribedColumnIF>((List) regularColumnList);
     // Bounded by all three lengths, so a reply with mismatched arrays cannot index past any of
     // them when assertions are off.
     for(int i=0; i < n && i < columnIdArray.length && i < flags.length; i++) {

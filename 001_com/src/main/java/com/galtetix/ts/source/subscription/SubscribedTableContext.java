@@ -362,7 +362,6 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 
 	public abstract void reloadTableAndColumnData ();
 
-	@Override
 	public abstract void save (MetadataModel metadataModel);
 
 	public ScrapedTableContext<?> getScrapedTableContext ()

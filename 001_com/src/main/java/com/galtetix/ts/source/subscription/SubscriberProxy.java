@@ -29,6 +29,7 @@ import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.CdcIOException;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.metadata.generated.SrcSharedScrapeParticipants;
 import com.galtetix.ts.metadata.generated.SrcSubscriptionRuleSets;
 import com.galtetix.ts.metadata.generated.TsSites;
 import com.galtetix.ts.metadata.generated.TsTargets;
@@ -849,7 +850,7 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 	}
 
 	private void assertSubscriptionIsNotRunningWithSharedScrape() {
-		SrcSharedScrapeParticipantsModel model = SrcSharedScrapeParticipantsModel.query(this.getTgtID());
+		SrcSharedScrapeParticipants model = SrcSharedScrapeParticipantsModel.query(this.getTgtID());
 		if (model != null)
 			throw new NecessityException(getSubscriptionName());
 	}

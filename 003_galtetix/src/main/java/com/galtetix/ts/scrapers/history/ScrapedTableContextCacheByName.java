@@ -55,7 +55,7 @@ public class ScrapedTableContextCacheByName
      */
     @SuppressWarnings("unchecked")
     private final ScrapedTableContextCacheByName.JournalData<TableType>[] perJournalData =
-            new ScrapedTableContextCacheByName.JournalData[ScrapedTableContextCache.maxJournalId
+            new ScrapedTableContextCacheByName.JournalData[maxJournalId
                     + 1];
 
     protected ScrapedTableContextCacheByName(final int scraperId,
@@ -116,7 +116,7 @@ public class ScrapedTableContextCacheByName
         }
 
         // In scope but not loaded yet: load it now and keep it in the cache.
-        if (scrapedTableContext == ScrapedTableContextCache.NOT_YET_LOADED) {
+        if (scrapedTableContext == NOT_YET_LOADED) {
             scrapedTableContext =
                     loadTableContext(schemaName, tableName, journalId, currentPosition,
                             commitPosition,
@@ -187,7 +187,7 @@ public class ScrapedTableContextCacheByName
                 beforeChange, inScopeObjects, outOfScopeObjects, this.scraperId);
         for (HashMap<String, TableType> schema : inScopeObjects.values()) {
             for (Map.Entry<String, TableType> entry : schema.entrySet()) {
-                entry.setValue(ScrapedTableContextCache.NOT_YET_LOADED);
+                entry.setValue(NOT_YET_LOADED);
             }
         }
         return new ScrapedTableContextCacheByName.JournalData<TableType>(inScopeObjects,
@@ -264,7 +264,7 @@ public class ScrapedTableContextCacheByName
             // If the table is still in scope, set the entry to NOT_YET_LOADED so
             // that it is loaded when next referenced.
             inScopeTablesForSchema.put(tableName,
-                    ScrapedTableContextCache.NOT_YET_LOADED);
+                    NOT_YET_LOADED);
         }
     }
 

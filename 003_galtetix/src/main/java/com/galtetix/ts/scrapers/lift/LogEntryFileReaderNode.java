@@ -162,7 +162,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		if (logEntryQueue == null) {
             // Bounded by the configured CDC queue size and named with the controller id.
             logEntryQueue = new MemoryEstimatableBufferedQueue<LogEntry>
-				(new Queue<LogEntry>(TsProperties.getCdcQueueSize(),"Log Entry Queue:"+getController().getId(), getStopRequestState(), DebugCategories.SCRAPE));
+				(new Queue<>(TsProperties.getCdcQueueSize(),"Log Entry Queue:"+getController().getId(), getStopRequestState(), DebugCategories.SCRAPE));
         }
 		
 		return logEntryQueue;

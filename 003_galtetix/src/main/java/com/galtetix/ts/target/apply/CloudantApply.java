@@ -180,7 +180,7 @@ public class CloudantApply extends NoSqlApply {
     }
     // Built without an input queue, which matches the single-thread path in applyOperations.
     multiThreadApplyInputQueue = null;
-    CloudantApplyResources cloudantApplyResources = new CloudantApplyResources(cloudantApply, multiThreadApplyInputQueue, null, netEffectStage);
+    CloudantApplyResources cloudantApplyResources = new CloudantApplyResources(cloudantApply, null, multiThreadApplyInputQueue, netEffectStage);
     return cloudantApplyResources;
   }
 

@@ -63,6 +63,7 @@ import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.engine.ReplicationProperties;
 import com.galtetix.ts.i18n.CdcConfigurationException;
 import com.galtetix.ts.i18n.LocalizableString;
+import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.db.dblayer.ColumnInfo;
 import com.galtetix.ts.jdbcagent.db.dblayer.ColumnInfoDb2;
 import com.galtetix.ts.jrncontrol.JournalControlFieldDef;
@@ -71,6 +72,7 @@ import com.galtetix.ts.jrncontrol.JournalControlPreserveReason;
 import com.galtetix.ts.jrncontrol.PreservedJournalControlField;
 import com.galtetix.ts.metadata.generated.TsAssignment;
 import com.galtetix.ts.metadata.generated.TsColAssign;
+import com.galtetix.ts.metadata.generated.TsTables;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.primitive.Assignment;
 import com.galtetix.ts.primitive.Column;
@@ -89,12 +91,15 @@ import com.galtetix.ts.source.subscription.MbcsAutoMappingCharacterTranslation;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
 import com.galtetix.ts.primitive.mbcs.Workload;
 import com.galtetix.ts.source.transform.DerivedExpressionMappedTableLookup;
+import com.galtetix.ts.target.apply.ApplyConstsIF;
+import com.galtetix.ts.target.apply.kafka.KafkaTargetDMLBinaryOperation;
 import com.galtetix.ts.target.apply.nosql.DataStageParameters;
 import com.galtetix.ts.target.publication.transform.DerivedExpressionEvaluator;
 import com.galtetix.ts.target.publication.userexit.cdr.ConflictResolutionUserExit;
 import com.galtetix.ts.target.publication.xml.TsXmlEngineIF;
 import com.galtetix.ts.util.ByteArrayRegion;
 import com.galtetix.ts.util.DbTableName;
+import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.sql.SQLException;
@@ -111,7 +116,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.avro.Schema;
 import org.apache.avro.generic.GenericData;
-import org.apache.avro.generic.GenericRecord;
 
 /**
  * Everything the target needs to apply the changes of one source table: the source table and its
@@ -567,19 +571,19 @@ public class TargetMappingContext implements SubscriberConstsIF {
     /**
      * An operation of a table that is not assigned cannot be applied.
      */
-    public void validateTableIsAssigned() {
+    public void validateTableIsAssigned() throws EnvironmentUserException {
         if (!isTableAssigned()) {
-            throw new NecessityException("Source table " + (sourceTable == null ? "" : sourceTable.getDbTableName().getFullTableName())
-                    + " is not assigned to a target table");
+            throw new EnvironmentUserException(ApplyConstsIF.TABLE_NOT_ASSIGNED);
         }
     }
 
     /**
      * Updates and deletes need a key of the target table.
      */
-    public void validateKeyPresent() {
+    public void validateKeyPresent() throws EnvironmentUserException {
         if (getTargetTableAllKeys().getMostImportantCorrectKey() == null) {
-            throw new NecessityException("No key for target table " + getTargetTableFullName().getFullTableName());
+            throw new EnvironmentUserException(new LocalizableString(ResourceKey.JdbcApply_NoKey,
+                    new String[] { getTargetTableFullName().getFullTableName() }));
         }
     }
 
@@ -1187,8 +1191,20 @@ public class TargetMappingContext implements SubscriberConstsIF {
         }
     }
 
+    /**
+     * Links this context with the other table of its temporal pair: the history table context for a
+     * base table, the base table context for a history table.
+     */
+    public void setAssociatedTemporalTableMappingContext(TargetMappingContext associatedTemporalTableMappingContext) {
+        this.associatedTemporalTableMappingContext = associatedTemporalTableMappingContext;
+    }
+
+    public boolean isTemporalTableBaseTable() {
+        return targetTable != null && targetTable.getTemporalTableType() == TsTables.Temporaltabletype.BASE_TABLE;
+    }
+
     public boolean isTemporalTableHistoryTable() {
-        return associatedTemporalTableMappingContext != null;
+        return associatedTemporalTableMappingContext != null && !isTemporalTableBaseTable();
     }
 
     public TargetMappingContext getAssociatedTemporalTableMappingContext() {
@@ -1450,9 +1466,12 @@ public class TargetMappingContext implements SubscriberConstsIF {
         private final TimestampDataWrapper reusableTimestampDataWrapper = new TimestampDataWrapper(DataOrigin.OTHER, targetTimezoneCalendar);
         private Calendar sourceTimezoneCalendar;
         private Calendar networkTimezoneCalendar;
-        private GenericRecord kafkaAvroKeyGenericRecord;
-        private GenericRecord kafkaAvroKeyUpdateGenericRecord;
-        private GenericRecord kafkaAvroValueGenericRecord;
+        private boolean kafkaRecordsCreated;
+        private GenericData.Record kafkaAvroKeyGenericRecord;
+        private GenericData.Record kafkaAvroKeyUpdateGenericRecord;
+        private GenericData.Record kafkaAvroValueGenericRecord;
+        private GenericData.Record kafkaAvroUEBeforeValueGenericRecord;
+        private final ArrayList<KafkaTargetDMLBinaryOperation> kafkaBinaryOpArray = new ArrayList<KafkaTargetDMLBinaryOperation>();
         private ReusableBufferedDmlOperation reusableDmlOp;
         private final SimpleDateFormat dsTimestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -1647,31 +1666,78 @@ public class TargetMappingContext implements SubscriberConstsIF {
             return networkTimezoneCalendar;
         }
 
-        public GenericRecord getKafkaAvroKeyGenericRecord() {
-            if (kafkaAvroKeyGenericRecord == null) {
-                kafkaAvroKeyGenericRecord = createKafkaRecord(true);
-            }
+        public GenericData.Record getKafkaAvroKeyGenericRecord() {
+            createKafkaRecords();
             return kafkaAvroKeyGenericRecord;
         }
 
-        public GenericRecord getKafkaAvroKeyUpdateGenericRecord() {
-            if (kafkaAvroKeyUpdateGenericRecord == null) {
-                kafkaAvroKeyUpdateGenericRecord = createKafkaRecord(true);
-            }
+        public void setKafkaAvroKeyGenericRecord(GenericData.Record kafkaAvroKeyGenericRecord) {
+            createKafkaRecords();
+            this.kafkaAvroKeyGenericRecord = kafkaAvroKeyGenericRecord;
+        }
+
+        public GenericData.Record getKafkaAvroKeyUpdateGenericRecord() {
+            createKafkaRecords();
             return kafkaAvroKeyUpdateGenericRecord;
         }
 
-        public GenericRecord getKafkaAvroValueGenericRecord() {
-            if (kafkaAvroValueGenericRecord == null) {
-                kafkaAvroValueGenericRecord = createKafkaRecord(false);
-            }
+        public void setKafkaAvroKeyUpdateGenericRecord(GenericData.Record kafkaAvroKeyUpdateGenericRecord) {
+            createKafkaRecords();
+            this.kafkaAvroKeyUpdateGenericRecord = kafkaAvroKeyUpdateGenericRecord;
+        }
+
+        public GenericData.Record getKafkaAvroValueGenericRecord() {
+            createKafkaRecords();
             return kafkaAvroValueGenericRecord;
+        }
+
+        /**
+         * A value record set to null (a delete passed to a Kafka user exit) stays null until a new
+         * record is set.
+         */
+        public void setKafkaAvroValueGenericRecord(GenericData.Record kafkaAvroValueGenericRecord) {
+            createKafkaRecords();
+            this.kafkaAvroValueGenericRecord = kafkaAvroValueGenericRecord;
+        }
+
+        /**
+         * The before image of the row in the value schema, filled only for a Kafka user exit.
+         */
+        public GenericData.Record getKafkaAvroUEBeforeValueGenericRecord() {
+            createKafkaRecords();
+            return kafkaAvroUEBeforeValueGenericRecord;
+        }
+
+        public void setKafkaAvroUEBeforeValueGenericRecord(GenericData.Record kafkaAvroUEBeforeValueGenericRecord) {
+            createKafkaRecords();
+            this.kafkaAvroUEBeforeValueGenericRecord = kafkaAvroUEBeforeValueGenericRecord;
+        }
+
+        /**
+         * The binary Kafka operations built for the current row, queued in list order and then
+         * cleared by the formatter.
+         */
+        public ArrayList<KafkaTargetDMLBinaryOperation> getKafkaBinaryOpArray() {
+            return kafkaBinaryOpArray;
+        }
+
+        /**
+         * The records of this pipeline thread are created once, at first use.
+         */
+        private void createKafkaRecords() {
+            if (!kafkaRecordsCreated) {
+                kafkaRecordsCreated = true;
+                kafkaAvroKeyGenericRecord = createKafkaRecord(true);
+                kafkaAvroKeyUpdateGenericRecord = createKafkaRecord(true);
+                kafkaAvroValueGenericRecord = createKafkaRecord(false);
+                kafkaAvroUEBeforeValueGenericRecord = createKafkaRecord(false);
+            }
         }
 
         /**
          * Null outside a Kafka target, and for the key when the table has no key schema.
          */
-        private GenericRecord createKafkaRecord(boolean key) {
+        private GenericData.Record createKafkaRecord(boolean key) {
             if (!(TargetMappingContext.this instanceof KafkaTargetMappingContext)) {
                 return null;
             }

@@ -1239,7 +1239,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
 
         // The before-clear user exit is called here only when user exits are not run while
         // building images.
-        if (TargetDataManipulationOperation.CALL_USER_EXIT_WHEN_BUILDING_IMAGE == false)
+        if (!callUserExitWhenBuildingImage)
         {
             if (userExitProxy != null)
             {
@@ -1368,7 +1368,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
     
         UserExitProxy userExitProxy = mappingContext.getAfterClearUserExit();
     
-        if (userExitProxy != null && TargetDataManipulationOperation.CALL_USER_EXIT_WHEN_BUILDING_IMAGE == false)
+        if (userExitProxy != null && !callUserExitWhenBuildingImage)
         {
             userExitProxy.processEvent(65536, targetDbSession.getDbConnection(), dmlOp, shouldStopOnError(), this);
         }

@@ -374,7 +374,7 @@ public abstract class Interval
 				if (str.charAt(strIdx) != '.')
 					throw (IfxErrMsg.getLocSQLMinorException(
 							-79721,
-							-80000, locale));
+							-80000));
 				strIdx++;
 			}
 
@@ -388,13 +388,13 @@ public abstract class Interval
 				if (numDigits == 0)
 					throw (IfxErrMsg.getLocSQLMinorException(
 							-79721,
-							-80001, locale));
+							-80001));
 				// The first field may be wider than two digits. Its digit count is bounded only by
 				// the qualifier's total length, which is 13 for 0x0D4F.
 				if (numDigits > fwidth)
 					throw (IfxErrMsg.getLocSQLMinorException(
 							-79721,
-							-80002, locale));
+							-80002));
 
 				data[startCode / 2] = Integer.parseInt(str.substring(strIdx,
 						strIdx + numDigits));
@@ -414,8 +414,7 @@ public abstract class Interval
 						&& str.charAt(strIdx) != ' ')
 					throw (IfxErrMsg.getLocSQLMinorException(
 							-79722,
-							-80003, Integer
-									.toString(strIdx), locale));
+							-80003));
 
 				if (idx < str.length() && Character.isDigit(str.charAt(idx))) {
 					endIdx = idx; // "00" special case
@@ -436,8 +435,7 @@ public abstract class Interval
 						println("startCode " + startCode + " idx " + idx);
 						throw (IfxErrMsg.getLocSQLMinorException(
 								-79723,
-								-80003, Integer
-										.toString(idx), locale));
+								-80003));
 					} else
 						break;
 				}

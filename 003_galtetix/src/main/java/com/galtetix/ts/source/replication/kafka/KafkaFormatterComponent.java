@@ -51,8 +51,8 @@ public class KafkaFormatterComponent extends AbstractPipelineComponent<Subscript
         // If there are no nodes, the input and output nodes are left unset.
         if (componentNodes.length > 0)
             {
-            this.inputNode = componentNodes[0];
-            this.outputNode = componentNodes[0];
+            this.inputNode = (PipelineNode<SubscriptionOp, ?>) componentNodes[0];
+            this.outputNode = (PipelineNode<?, KafkaOperation>) componentNodes[0];
             }
         }
     }

@@ -406,7 +406,7 @@ public class KafkaMirrorNode extends AbstractPipelineNode<SourceOperation, Subsc
         // Created once and reused on later calls. Its capacity comes from the CDC queue size
         // property, and its name carries the controller ID.
         if (outputQueue == null) {
-            outputQueue = new MemoryEstimatableBufferedQueue<SubscriptionOp>(new Queue<SubscriptionOp>(TsProperties.getCdcQueueSize(),
+            outputQueue = new MemoryEstimatableBufferedQueue<SubscriptionOp>(new Queue<>(TsProperties.getCdcQueueSize(),
                     "Log Entry Queue:" + getController().getId(), getStopRequestState(), DebugCategories.SOURCE));
         }
         return outputQueue;

@@ -218,7 +218,7 @@ public class KafkaRefreshNode extends AbstractPipelineNode<SourceOperation, Subs
 		// The queue is created once. Later calls return the same instance that
 		// replicationEndingEvent and flushDataMessages write to.
 		if (outputQueue == null) {
-			outputQueue = new MemoryEstimatableBufferedQueue<SubscriptionOp>(new Queue<SubscriptionOp>(
+			outputQueue = new MemoryEstimatableBufferedQueue<SubscriptionOp>(new Queue<>(
 					TsProperties.getCdcQueueSize(), "Log Entry Queue:" + getController().getId(),
 					getStopRequestState(), DebugCategories.SOURCE));
 		}

@@ -126,7 +126,7 @@ public class KafkaWriterComponent extends AbstractPipelineComponent<KafkaOperati
         synchronized(nodeList) {
             // The supervisor receives input, and there is no output node because the writer ends
             // the pipeline.
-            inputNode = nodeList.get(0);
+            inputNode = (PipelineNode<KafkaOperation, ?>) nodeList.get(0);
             outputNode = null;
         }
     }

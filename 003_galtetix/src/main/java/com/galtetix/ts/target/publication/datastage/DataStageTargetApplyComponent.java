@@ -53,7 +53,7 @@ public class DataStageTargetApplyComponent extends TargetApplyComponent
             DataStageTargetApplyNode applyNode = (DataStageTargetApplyNode)nodes[i];
             // Assumes the predecessor has an output node for every apply node index, and that each
             // emits TargetOperationIf.
-            applyNode.initializeNode((PipelineNode<TargetOperationIf, ?>)predecessor.getOutputNode(i));
+            applyNode.initializeNode((PipelineNode<?, TargetOperationIf>)predecessor.getOutputNode(i));
         }
     }
 

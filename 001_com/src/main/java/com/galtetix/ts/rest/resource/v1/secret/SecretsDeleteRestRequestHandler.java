@@ -4,6 +4,7 @@ import com.galtetix.ts.rest.RestServerException;
 import com.galtetix.ts.rest.resource.v1.AbstractSecretRestRequestHandler;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -36,7 +37,7 @@ public class SecretsDeleteRestRequestHandler extends AbstractSecretRestRequestHa
       doDeleteSecret(suffixPath);
     } else {
       // Did we got query parameters?
-      final String requestUri = getRequestUri(request);
+      final URI requestUri = getRequestUri(request);
       // Query parameters are read from the request URI only when no suffix path names a secret.
       final Map<String, String> queryParameters = getQueryParameters(requestUri);
 

@@ -805,7 +805,7 @@ public class UnitBuilder extends AbstractPipelineNode<LogEntry, OracleRedoUnit> 
   protected CdcQueue<OracleRedoUnit> delegateCreateOutputQueue() {
     // redoUnitQueue is assigned only here, so the put and flush methods depend on this having run
     // first. The queue name carries the controller id.
-    redoUnitQueue = new MemoryEstimatableBufferedQueue<OracleRedoUnit>(new Queue<OracleRedoUnit>(TsProperties.getCdcQueueSize(),
+    redoUnitQueue = new MemoryEstimatableBufferedQueue<OracleRedoUnit>(new Queue<>(TsProperties.getCdcQueueSize(),
                                                                                          "OracleRedoBuilderDecoderQueue:" +
                                                                                          getController().getId(),
                                                                                          getStopRequestState(),

@@ -7,6 +7,7 @@ import com.galtetix.ts.scrapers.cdc.LogParserException;
 import com.galtetix.ts.scrapers.oraclescraper.redo.OhmJrnDataStruct;
 import com.galtetix.ts.util.ByteArrayDbOrderDecoder;
 import com.galtetix.ts.util.ByteArrayRegion;
+import com.galtetix.ts.util.oracle.OracleRedoNativeApi;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.util.Iterator;
@@ -143,16 +144,16 @@ public class SingleRowJrnData extends JrnDataImpl {
     }
     buffer.position(offset);
     int fieldCount = buffer.getShort() & 0xFFFF;
-    offset += LogicalLogEntry.SIZEOF_UINT2 + LogicalLogEntry.SIZEOF_UINT2 * fieldCount;
+    offset += OracleRedoNativeApi.SIZEOF_UINT2 + OracleRedoNativeApi.SIZEOF_UINT2 * fieldCount;
     if (true == jrnData.useColumnList) {
       int fieldSize = buffer.getShort() & 0xFFFF;
       // The column list must hold one column id for each remaining field. Otherwise parsing stops
       // with LogParserException.
-      if (LogicalLogEntry.SIZEOF_UINT2 * (fieldCount - 1) != fieldSize) {
-        Trace.traceAlways("Problem: LogicalLogEntry.SIZEOF_UINT2 * fieldCount != fieldSize " + LogicalLogEntry.SIZEOF_UINT2 * fieldCount + "!=" + fieldSize + " isBefore"  + isBeforeImage);
+      if (OracleRedoNativeApi.SIZEOF_UINT2 * (fieldCount - 1) != fieldSize) {
+        Trace.traceAlways("Problem: OracleRedoNativeApi.SIZEOF_UINT2 * fieldCount != fieldSize " + OracleRedoNativeApi.SIZEOF_UINT2 * fieldCount + "!=" + fieldSize + " isBefore"  + isBeforeImage);
         throw new LogParserException(new LocalizableString(ResourceKey.OracleRedoLogParser_UnexpectedError,new Object[]{jrnData.toString(), jrnData.jrnHdr.getCurrentPosition().toString()}, null), null);
       }
-      offset += LogicalLogEntry.SIZEOF_UINT2 + fieldSize;
+      offset += OracleRedoNativeApi.SIZEOF_UINT2 + fieldSize;
       // The column list is not a data field, so it is dropped from the count.
       fieldCount--;
     }
@@ -162,7 +163,7 @@ public class SingleRowJrnData extends JrnDataImpl {
       image.offset[i] = offset;
       image.length[i] = fieldSize;
       image.data[i] = jrnData.payLoad;
-      offset += LogicalLogEntry.SIZEOF_UINT2 + fieldSize;
+      offset += OracleRedoNativeApi.SIZEOF_UINT2 + fieldSize;
     }
     int maxCol;
     if (true == jrnData.useColumnList) {

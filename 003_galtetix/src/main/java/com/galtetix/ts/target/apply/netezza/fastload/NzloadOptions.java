@@ -4,7 +4,7 @@ import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.target.apply.NativeApplyException;
-import com.galtetix.ts.target.publication.optimizer.bulkapply.netezza.NetezzaTargetBulkApplyOperationBuilder;
+import com.galtetix.ts.target.apply.bulkapply.BulkApplyOptions;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.trace.Trace;
@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Set;
@@ -60,7 +61,7 @@ public class NzloadOptions extends BulkApplyOptions
     /**
      * bytes encoding a NEW_LINE
      */
-    public static final byte[] NEW_LINE_BYTES = NetezzaTargetBulkApplyOperationBuilder.stringToAsciiBytes(System.getProperty("line.separator")); //$NON-NLS-1$
+    public static final byte[] NEW_LINE_BYTES = System.getProperty("line.separator").getBytes(StandardCharsets.US_ASCII); //$NON-NLS-1$
 
     /**
      * Delimiter, escape character and null token bytes
@@ -134,6 +135,26 @@ public class NzloadOptions extends BulkApplyOptions
         setMandatoryNzloadOptions();
         overrideNzloadOptionsUsedByCdc();
         setEscDelimAndNullCharacters();
+    }
+
+    /**
+     * This is a copy constructor. The lookup table and NULL-token arrays are shared with the source.
+     */
+    public NzloadOptions(final NzloadOptions source)
+    {
+        super(source);
+        decimalDelimiterByte = source.decimalDelimiterByte;
+        delimiterByte = source.delimiterByte;
+        escapeByte = source.escapeByte;
+        nullTokenBytesUpperCase = source.nullTokenBytesUpperCase;
+        nullTokenBytesLowerCase = source.nullTokenBytesLowerCase;
+        lookupTableOfSpecialCharacters = source.lookupTableOfSpecialCharacters;
+    }
+
+    @Override
+    public NzloadOptions newCopy()
+    {
+        return new NzloadOptions(this);
     }
 
     public String getBulkApplyOptionsAsString()
@@ -294,7 +315,7 @@ public class NzloadOptions extends BulkApplyOptions
     /**
      * Get the value of an nzload option
      */
-    protected String getOption(String name)
+    public String getOption(String name)
     {
         return bulkApplyOptions.getProperty(name);
     }
@@ -361,21 +382,21 @@ public class NzloadOptions extends BulkApplyOptions
     {
         // Only the first byte of the unquoted value is used. For example, "'.'" becomes ".", then
         // 0x2E.
-        decimalDelimiterByte = NetezzaTargetBulkApplyOperationBuilder.stringToAsciiBytes(unquote((String)bulkApplyOptions.get(DECIMAL_DELIMITER_OPTION)))[0];
+        decimalDelimiterByte = bulkApplyOperationBuilder.stringToAsciiBytes(unquote((String)bulkApplyOptions.get(DECIMAL_DELIMITER_OPTION)))[0];
         
-        delimiterByte = NetezzaTargetBulkApplyOperationBuilder.stringToAsciiBytes(unquote((String)bulkApplyOptions.get(DELIMITER_OPTION)))[0];
+        delimiterByte = bulkApplyOperationBuilder.stringToAsciiBytes(unquote((String)bulkApplyOptions.get(DELIMITER_OPTION)))[0];
         // The delimiter and escape bytes are themselves marked special, so occurrences inside data
         // are escaped.
         lookupTableOfSpecialCharacters[delimiterByte] = SPECIAL_CHAR;
 
-        escapeByte = NetezzaTargetBulkApplyOperationBuilder.stringToAsciiBytes(unquote((String)bulkApplyOptions.get(ESCAPE_OPTION)))[0];
+        escapeByte = bulkApplyOperationBuilder.stringToAsciiBytes(unquote((String)bulkApplyOptions.get(ESCAPE_OPTION)))[0];
         lookupTableOfSpecialCharacters[escapeByte] = SPECIAL_CHAR;
 
         String nullBytesUpperCase = unquote((String)bulkApplyOptions.get(UPPER_CASE_NULL_OPTION));
         // Both spellings are kept, so "NULL" also yields "null" for matching.
         String nullBytesLowerCase = nullBytesUpperCase.toLowerCase();
-        nullTokenBytesUpperCase = NetezzaTargetBulkApplyOperationBuilder.stringToAsciiBytes(nullBytesUpperCase);
-        nullTokenBytesLowerCase = NetezzaTargetBulkApplyOperationBuilder.stringToAsciiBytes(nullBytesLowerCase);
+        nullTokenBytesUpperCase = bulkApplyOperationBuilder.stringToAsciiBytes(nullBytesUpperCase);
+        nullTokenBytesLowerCase = bulkApplyOperationBuilder.stringToAsciiBytes(nullBytesLowerCase);
     }
 
     private String unquote(String string)
