@@ -273,44 +273,44 @@ public class TsPropertyDef {
      */
     private static int getThisProduct() {
         switch (TransformationServerProduct.getProduct()) {
-        case TransformationServerProduct.PRODUCT_TSES:
+        case TransformationServerProduct.TSES:
             return PRODUCT_TSES;
-        case TransformationServerProduct.PRODUCT_TSMSSQL:
+        case TransformationServerProduct.TSMSSQL:
             return PRODUCT_TSMSSQL;
-        case TransformationServerProduct.PRODUCT_TSORACLE:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             return PRODUCT_TSORACLE_TRIGGER;
-        case TransformationServerProduct.PRODUCT_TSPB:
+        case TransformationServerProduct.TSPB:
             return PRODUCT_TSPB;
-        case TransformationServerProduct.PRODUCT_TSSYBASE:
+        case TransformationServerProduct.TSSYBASE:
             return PRODUCT_TSSYBASE;
-        case TransformationServerProduct.PRODUCT_TSTERADATA:
+        case TransformationServerProduct.TSTERADATA:
             return PRODUCT_TSTERADATA;
-        case TransformationServerProduct.PRODUCT_TSUDB:
+        case TransformationServerProduct.TSUDB:
             return PRODUCT_TSUDB;
-        case TransformationServerProduct.PRODUCT_TSORACLE_REDO:
+        case TransformationServerProduct.TSORACLE_REDO:
             return PRODUCT_TSORACLE_REDO;
-        case TransformationServerProduct.PRODUCT_TSDS:
+        case TransformationServerProduct.TSDS:
             return PRODUCT_TSDS;
-        case TransformationServerProduct.PRODUCT_TSINFORMIX:
+        case TransformationServerProduct.TSINFORMIX:
             return PRODUCT_TSINFORMIX;
-        case TransformationServerProduct.PRODUCT_NETEZZA_CDC:
+        case TransformationServerProduct.NetezzaCDC:
             return PRODUCT_NETEZZA_CDC;
-        case TransformationServerProduct.PRODUCT_SQL92_CDC:
+        case TransformationServerProduct.TSSQL92:
             return PRODUCT_SQL92_CDC;
-        case TransformationServerProduct.PRODUCT_TSNETEZZA_DR:
+        case TransformationServerProduct.NetezzaDR:
             return PRODUCT_NETEZZA_DR;
-        case TransformationServerProduct.PRODUCT_TSKAFKA:
+        case TransformationServerProduct.TSKAFKA:
             return PRODUCT_TSKAFKA;
-        case TransformationServerProduct.PRODUCT_KAFKATXCONSISTENTCONSUMER:
+        case TransformationServerProduct.KAFKATXCONSISTENTCONSUMERID:
             return PRODUCT_KAFKATXCONSISTENTCONSUMER;
-        case TransformationServerProduct.PRODUCT_TSDB2Z:
+        case TransformationServerProduct.TSDB2Z:
             return PRODUCT_TSDB2Z;   
-        case TransformationServerProduct.PRODUCT_TSPOSTGRESSQL:
+        case TransformationServerProduct.TSPOSTGRESQL:
             return PRODUCT_TSPOSTGRESSQL;
-        case TransformationServerProduct.PRODUCT_TSMYSQL:
+        case TransformationServerProduct.TSMYSQL:
             return PRODUCT_TSMYSQL;
-        // PRODUCT_TERM is rejected the same as an unknown product.
-        case TransformationServerProduct.PRODUCT_TERM:
+        // TSNEWPRODUCT is rejected the same as an unknown product.
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError();
         default:
             throw new AssertionError();

@@ -106,7 +106,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		// The queue is created once; later calls return the same instance.
 		if (logEntryQueue == null) {
 			logEntryQueue = new MemoryEstimatableBufferedQueue<>(
-					new Queue<LogEntry>(TsProperties.getCdcQueueSize(), "Log Entry Queue:"
+					new Queue<>(TsProperties.getCdcQueueSize(), "Log Entry Queue:"
 							+ getController().getId(), getStopRequestState(),
 							DebugCategories.SCRAPE));
 		}
