@@ -8,7 +8,7 @@ import java.util.Set;
 
 /**
  * Accepts a topic unless it is in the ignore list. When an include list is given, the topic must
- * also appear in it. A null list disables that check.
+ * also appear in it. A null or empty list (the settings' default) disables that check.
  */
 public class TopicNameFilter extends Filter<String> {
 
@@ -18,7 +18,7 @@ public class TopicNameFilter extends Filter<String> {
     public TopicNameFilter(final String ignoredTopicNamesCommaSeparated,
             final String includedTopicNamesCommaSeparated) {
 
-        if (ignoredTopicNamesCommaSeparated != null) {
+        if (ignoredTopicNamesCommaSeparated != null && !ignoredTopicNamesCommaSeparated.trim().isEmpty()) {
             // Splits on commas with any surrounding spaces and treats runs of commas as one, so "a
             // , b,,c" gives a, b and c. A leading comma yields an empty name.
             this.ignoredTopicNames = new HashSet<String>(
@@ -27,7 +27,7 @@ public class TopicNameFilter extends Filter<String> {
             this.ignoredTopicNames = null;
         }
 
-        if (includedTopicNamesCommaSeparated != null) {
+        if (includedTopicNamesCommaSeparated != null && !includedTopicNamesCommaSeparated.trim().isEmpty()) {
             this.includedTopicNames = new HashSet<String>(
                     Arrays.asList(includedTopicNamesCommaSeparated.split("\\s*(,\\s*)+")));
         } else {
