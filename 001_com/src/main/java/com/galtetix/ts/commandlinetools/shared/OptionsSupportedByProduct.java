@@ -1,7 +1,6 @@
 package com.galtetix.ts.commandlinetools.shared;
 
 import com.galtetix.ts.TransformationServerProduct;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
 
@@ -27,7 +26,7 @@ public class OptionsSupportedByProduct {
 	/**
 	 * Null exactly when SCHEDULED_END_POSITION is false; every case keeps the two in step.
 	 */
-	public static ModuleResourceKey SCHEDULED_END_POSITION_HELP;
+	public static ResourceKey SCHEDULED_END_POSITION_HELP;
 
 	// the supported options depend on the installed product
 	static {

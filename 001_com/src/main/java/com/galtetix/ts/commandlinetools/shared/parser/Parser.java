@@ -13,7 +13,6 @@ import com.galtetix.ts.commandlinetools.shared.parser.jakarta.Options;
 import com.galtetix.ts.commandlinetools.shared.parser.jakarta.ParseException;
 import com.galtetix.ts.commandlinetools.shared.parser.jakarta.UnrecognizedOptionException;
 import com.galtetix.ts.i18n.LocalizableString;
-import com.galtetix.ts.i18n.ModuleResourceKey;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
 
@@ -451,7 +450,7 @@ public class Parser extends BasicParser implements UtilityConstants, ArgFormatCo
                 }
                 break;
             case 4:
-                ModuleResourceKey logPositionSyntaxMessage = null;
+                ResourceKey logPositionSyntaxMessage = null;
                 // An unsupported product throws AssertionError instead of returning a format
                 // error, so it escapes every catch in parseArgs.
                 switch(TransformationServerProduct.getProduct()){

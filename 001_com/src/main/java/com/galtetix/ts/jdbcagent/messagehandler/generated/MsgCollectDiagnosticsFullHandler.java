@@ -23,7 +23,6 @@ import java.util.concurrent.BlockingQueue;
 
 public final class MsgCollectDiagnosticsFullHandler extends MessageHandler {
 
-  @Override
   public void handleMessage(final MsgCollectDiagnosticsFull message, final AgentExecutive agentExecutive) throws AgentException {
 	        startCollectingCustomerSupportInfo(message);
 	        

@@ -5,8 +5,11 @@ import com.galtetix.ts.scrapers.TransactionId;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 
 /**
  * The PostgreSQLCommitLogRecordRegion works on decoded buffer and does not parse
@@ -40,11 +43,20 @@ public class PostgreSQLCommitLogRecordRegion extends PostgreSQLLogRecordRegion {
         return parseCommitTimestamp(timestamp);
     }
 
+    /**
+     * The server writes the commit time as, for example, "2024-01-02 10:11:12.3456+00" or
+     * "2024-01-02 10:11:12+05:30": up to six fraction digits, none when zero, then the offset.
+     */
+    private static final DateTimeFormatter COMMIT_TIMESTAMP_FORMAT = new DateTimeFormatterBuilder()
+            .appendPattern("yyyy-MM-dd HH:mm:ss").appendFraction(ChronoField.MICRO_OF_SECOND, 0, 6, true)
+            .appendOffset("+HH:mm", "+00").toFormatter();
+
     private long parseCommitTimestamp(String commitTimestamp) throws ParseException {
-        // Uses a new formatter on every call because SimpleDateFormat instances are not
-        // thread-safe to share. The text is read in the JVM default time zone.
-        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").parse(commitTimestamp);
-        return date.getTime();
+        try {
+            return OffsetDateTime.parse(commitTimestamp, COMMIT_TIMESTAMP_FORMAT).toInstant().toEpochMilli();
+        } catch (DateTimeParseException e) {
+            throw new ParseException(e.getMessage(), e.getErrorIndex());
+        }
     }
 
     @Override
