@@ -23,7 +23,8 @@ import java.sql.Statement;
 /**
  * Hands every call on to the Derby object it wraps. Calls that take SQL text get it translated;
  * statements and database metadata that the connection returns come back wrapped too, the metadata
- * naming the product PointBase.
+ * naming the product PointBase, listing only the users' schemas and taking name patterns with
+ * PointBase's escaped _ and %.
  */
 final class jdbcHandler implements InvocationHandler
 {
@@ -80,6 +81,28 @@ final class jdbcHandler implements InvocationHandler
         {
             return "PointBase";
         }
+        if (name.equals("getSchemas") && target instanceof DatabaseMetaData)
+        {
+            // PointBase lists its users' schemas; Derby's own (SYS..., NULLID, SQLJ) are left out.
+            PreparedStatement schemas = ((DatabaseMetaData) target).getConnection().prepareStatement(
+                    "SELECT SCHEMANAME AS TABLE_SCHEM, CAST(NULL AS VARCHAR(128)) AS TABLE_CATALOG FROM SYS.SYSSCHEMAS"
+                            + " WHERE SCHEMANAME LIKE ? AND SCHEMANAME NOT LIKE 'SYS%' AND SCHEMANAME NOT IN ('NULLID', 'SQLJ') ORDER BY 1");
+            schemas.setString(1, args != null && args.length == 2 && args[1] != null ? (String) args[1] : "%");
+            schemas.closeOnCompletion();
+            return schemas.executeQuery();
+        }
+        if (target instanceof DatabaseMetaData && args != null)
+        {
+            // Derby's name patterns take no escape character: an escaped _ or % stays a wildcard.
+            args = args.clone();
+            for (int i = 0; i < args.length; i++)
+            {
+                if (args[i] instanceof String)
+                {
+                    args[i] = ((String) args[i]).replace("\\_", "_").replace("\\%", "%");
+                }
+            }
+        }
 
         String sql = preparedSql;
         if (args != null && args.length > 0 && args[0] instanceof String && takesSql(name))
@@ -89,6 +112,11 @@ final class jdbcHandler implements InvocationHandler
             if (kind == jdbcSql.SHUTDOWN && target instanceof Statement)
             {
                 shutdown();
+                return result(method, false, 0);
+            }
+            if (kind == jdbcSql.COMMIT && target instanceof Statement)
+            {
+                ((Statement) target).getConnection().commit();
                 return result(method, false, 0);
             }
             if (kind == jdbcSql.NO_OP && target instanceof Statement && !name.equals("executeQuery"))

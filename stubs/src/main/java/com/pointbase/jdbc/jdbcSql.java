@@ -21,6 +21,7 @@ import java.util.Set;
  * are answered without action: the database runs without authentication, a user name only picks
  * the default schema, as in PointBase;</li>
  * <li>SHUTDOWN [FORCE] shuts the database down;</li>
+ * <li>COMMIT commits the statement's connection;</li>
  * <li>in column definitions: NULL as a constraint is dropped, VARBINARY(n) and BINARY(n) become
  * Derby's bit data types, a column's FOREIGN KEY REFERENCES becomes REFERENCES, ON UPDATE CASCADE
  * (which Derby lacks) is dropped, a table constraint without a comma before it gets one, and the
@@ -28,6 +29,7 @@ import java.util.Set;
  * <li>words that PointBase takes as names but Derby reserves (a column called SCHEMA, TABLE,
  * CURRENT, KEY, IDENTITY, SQLCODE or SQLERROR) are quoted where they stand as names;</li>
  * <li>DROP SCHEMA gets Derby's mandatory RESTRICT, ALTER TABLE a RENAME TO b becomes RENAME TABLE;</li>
+ * <li>UPDATE's SET (a, b) = VALUES (x, y) becomes SET a = x, b = y;</li>
  * <li>a constraint or index name that another table of the schema already uses gets the table's
  * name added (see withTableNames).</li>
  * </ul>
@@ -39,6 +41,7 @@ final class jdbcSql
     static final int SQL = 0;
     static final int NO_OP = 1;
     static final int SHUTDOWN = 2;
+    static final int COMMIT = 3;
 
     private static final Set<String> NAME_WORDS = new HashSet<>(Arrays.asList("SCHEMA", "TABLE", "CURRENT", "KEY", "IDENTITY",
             "SQLCODE", "SQLERROR"));
@@ -168,7 +171,7 @@ final class jdbcSql
         return i >= 0 && i < sig.size() && sig.get(i).word ? sig.get(i).text.toUpperCase(Locale.ENGLISH) : "";
     }
 
-    /** Returns SQL, NO_OP or SHUTDOWN for the statement. */
+    /** Returns SQL, NO_OP, SHUTDOWN or COMMIT for the statement. */
     static int kind(String sql)
     {
         List<Token> sig = significant(lex(sql));
@@ -177,6 +180,10 @@ final class jdbcSql
         if (w0.equals("SHUTDOWN"))
         {
             return SHUTDOWN;
+        }
+        if (w0.equals("COMMIT"))
+        {
+            return COMMIT;
         }
         if (w0.equals("GRANT") || w0.equals("REVOKE")
                 || ((w0.equals("CREATE") || w0.equals("ALTER") || w0.equals("DROP")) && (w1.equals("USER") || w1.equals("ROLE"))))
@@ -277,12 +284,80 @@ final class jdbcSql
             }
         }
 
+        if (w0.equals("UPDATE"))
+        {
+            rowAssignment(sig);
+        }
         String result = join(tokens);
         if (w0.equals("DROP") && w1.equals("SCHEMA") && !word(sig, sig.size() - 1).equals("RESTRICT"))
         {
             result = result.trim() + " RESTRICT";
         }
         return result;
+    }
+
+    /** SET (a, b) = VALUES (x, y) becomes SET a = x, b = y; the names are already quoted where needed. */
+    private static void rowAssignment(List<Token> sig)
+    {
+        for (int i = 0; i + 1 < sig.size(); i++)
+        {
+            if (!sig.get(i).is("SET") || !sig.get(i + 1).text.equals("("))
+            {
+                continue;
+            }
+            List<String> columns = new ArrayList<>();
+            int end = items(sig, i + 1, columns);
+            if (end + 3 >= sig.size() || !sig.get(end + 1).text.equals("=") || !sig.get(end + 2).is("VALUES")
+                    || !sig.get(end + 3).text.equals("("))
+            {
+                return;
+            }
+            List<String> values = new ArrayList<>();
+            int close = items(sig, end + 3, values);
+            if (close >= sig.size() || values.size() != columns.size())
+            {
+                return;
+            }
+            StringBuilder assignments = new StringBuilder();
+            for (int c = 0; c < columns.size(); c++)
+            {
+                assignments.append(c == 0 ? "" : ", ").append(columns.get(c)).append(" = ").append(values.get(c));
+            }
+            for (int t = i + 2; t <= close; t++)
+            {
+                sig.get(t).text = "";
+            }
+            sig.get(i + 1).text = assignments + " ";
+            return;
+        }
+    }
+
+    /** Adds the comma-separated items of the list opening at index open; returns the index of its closing parenthesis. */
+    private static int items(List<Token> sig, int open, List<String> items)
+    {
+        int depth = 0;
+        StringBuilder item = new StringBuilder();
+        for (int i = open; i < sig.size(); i++)
+        {
+            String text = sig.get(i).text;
+            if (text.equals("(") && depth++ == 0)
+            {
+                continue;
+            }
+            if (text.equals(")") && --depth == 0)
+            {
+                items.add(item.toString().trim());
+                return i;
+            }
+            if (text.equals(",") && depth == 1)
+            {
+                items.add(item.toString().trim());
+                item.setLength(0);
+                continue;
+            }
+            item.append(text).append(' ');
+        }
+        return sig.size();
     }
 
     /** True if the constraint body at index i has a column list: PRIMARY KEY (, UNIQUE (, FOREIGN KEY (, CHECK (. */

@@ -1,6 +1,6 @@
 package com.galtetix.ts.properties;
 
-import com.galtetix.ts.metadata.model.MetadataModel;
+import com.galtetix.ts.metadata.model.NotSynchronizedMetadataModel;
 import com.galtetix.ts.scrapers.db2zscraper.LogSourceOrigin;
 import com.galtetix.ts.scrapers.mssqlscraper.LastPositionOrigin;
 import com.galtetix.ts.scrapers.mssqlscraper.reader.LogReaderAPIMode;
@@ -42,9 +42,10 @@ public class TsProperties {
 	public static final int DEFAULT_REST_PORT = 0;
 
 	/**
-	 * The only model that may read and write the properties table directly.
+	 * The only model that may read and write the properties table directly. It takes no metadata
+	 * lock, so a property can be set while the same thread holds the lock through another model.
 	 */
-	public static class PropertiesMetadataModel extends MetadataModel {
+	public static class PropertiesMetadataModel extends NotSynchronizedMetadataModel {
 	}
 
 	public static final TsPropertyDef ACCEPTABLE_BOOKMARK_UPDATE_ON_REPORT_POSITION_LATENCY_IN_SECONDS = new TsPropertyDef("acceptable_bookmark_update_on_report_position_latency_in_seconds", TsPropertyDef.TYPE_NUM, new Long(60L), null,

@@ -1715,7 +1715,7 @@ public class InstanceInfo implements Serializable {
 			dbName = "";
 			dbHost = "localhost";
 			dbPort = "5432";
-			dbParams = null;
+			dbParams = new Properties();
 			dbUser = "";
 			dbSchema = "public";
 			dbPassword = "";

@@ -207,8 +207,9 @@ public class MsgGetEvents extends CustomMessage
         public Serializable getErrorReplyMessage(String encodedException)
         {
             Response content = new Response();
-            // The error reply carries no error text, and lastMessage stays false.
+            // lastMessage stays false; the client stops at the failure.
             content.setSuccessful(false);
+            content.setError(encodedException);
             return content;
         }
     }

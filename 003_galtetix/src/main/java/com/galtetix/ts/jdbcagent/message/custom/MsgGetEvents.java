@@ -188,6 +188,7 @@ public class MsgGetEvents extends CustomMessage {
     public Serializable getErrorReplyMessage(String localizedError) {
       Response content = new Response();
       content.setSuccessful(false);
+      content.setError(localizedError);
       return content;
     }    
   }
