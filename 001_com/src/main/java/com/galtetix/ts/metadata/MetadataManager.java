@@ -126,9 +126,6 @@ public class MetadataManager implements MetadataConstants
 	
 	String serverUrl;
 	
-	/** Singleton instance of the  {@link MetadataManager} (made before the first property read,
-	 * whose validation of the database name asks for it) */
-	private static MetadataManager metadataManagerSingleton = getSingletonInstance();
 
 	protected static final int db_max_cache_size = TsProperties.getPointbaseCacheSize();
  
@@ -148,6 +145,9 @@ public class MetadataManager implements MetadataConstants
 	protected boolean databaseStartCalled = false;
 
 	private CustomerDatabaseParams recoveryCustomerDatabaseParams = null;
+	
+	/** Singleton instance of the  {@link MetadataManager} */
+	private static MetadataManager metadataManagerSingleton = getSingletonInstance();
 	
 	/** the current database params */
 	private CustomerDatabaseParams customerDatabaseParams;

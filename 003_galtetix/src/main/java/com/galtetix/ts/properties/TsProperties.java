@@ -10,7 +10,6 @@ import com.galtetix.ts.util.TSUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -196,6 +195,9 @@ public class TsProperties {
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef CUSTOMER_DATABASE_INSTANCE = new TsPropertyDef("customer_database_instance", TsPropertyDef.TYPE_STRING, "", null,
+			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
+			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
+	public static final TsPropertyDef CUSTOMER_DATABASE_NAME = new TsPropertyDef("customer_database_name", TsPropertyDef.TYPE_STRING, "", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef CUSTOMER_DATABASE_PASSWORD = new TsPropertyDef("customer_database_password", TsPropertyDef.TYPE_STRING, null, null,
@@ -1452,16 +1454,14 @@ public class TsProperties {
 		return items;
 	}
 
+	/** One key=value line for each parameter, the form the metadata start-up reads them in. */
 	private static String toText(Properties properties) {
 		if (properties == null)
 			return null;
-		StringWriter writer = new StringWriter();
-		try {
-			properties.store(writer, null);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-		return writer.toString();
+		StringBuilder text = new StringBuilder();
+		for (String name : properties.stringPropertyNames())
+			text.append(name).append('=').append(properties.getProperty(name)).append('\n');
+		return text.toString();
 	}
 
 	private static Properties toProperties(String text) {
@@ -1781,7 +1781,7 @@ public class TsProperties {
 	}
 
 	public static String getCustomerDatabaseName() {
-		return getStringValue(CURRENT_DATABASE_NAME, null, null);
+		return getStringValue(CUSTOMER_DATABASE_NAME, null, null);
 	}
 
 	public static String getCustomerDatabasePassword() {
@@ -3220,7 +3220,7 @@ public class TsProperties {
 	}
 
 	public static void setCustomerDatabaseName(String value) throws TsPropertyException {
-		set(CURRENT_DATABASE_NAME, value);
+		set(CUSTOMER_DATABASE_NAME, value);
 	}
 
 	public static void setCustomerDatabasePassword(String value) throws TsPropertyException {

@@ -1,0 +1,292 @@
+package com.galtetix.ts.commandlinetools.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.galtetix.common.eamessage.generated.MsgTsjavaTools;
+import com.galtetix.ts.jdbcagent.main.AgentExecutive;
+import com.galtetix.ts.jdbcagent.message.custom.CustomMessageRequest;
+import com.galtetix.ts.jdbcagent.message.custom.MsgGetConfigInfo;
+import com.galtetix.ts.jdbcagent.message.custom.MsgSetConfigInfo;
+import com.galtetix.ts.jdbcagent.message.custom.MsgStartMetadata;
+import com.galtetix.ts.metadata.CustomerDatabaseParams;
+import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.util.TSUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The configuration tool's job for the PostgreSQL product: a new instance is made the way
+ * dmconfigurets makes it, its settings go to the engine in configuration mode, the engine creates
+ * the metadata database and takes the CI PostgreSQL as its customer database, and a restarted
+ * engine hands the settings back to the tool.
+ * <p>
+ * The tool stops at the licence check: TsConfigurationTool's and TsConfigurationToolCl's class
+ * initialization name the licensed product (TransformationServerProduct.getProductName). So does
+ * the engine that TsInstanceConfig.commit starts with "bin/dmts64 -I instance -conf" (Startup's
+ * class initialization, and ReplicationExecutive.init right after it opens the configuration
+ * listener). So the tool's side runs from TsInstallConfig and TsInstanceConfig with the answers the
+ * command-line dialog takes, the requests that commit sends are carried serialized as on the wire,
+ * and the engine's side runs from the handlers of those requests, as its agent calls them. Tool and
+ * engine each run in their own copies of the classes with the install directory as working
+ * directory, as their processes would. The server is named by TS_TEST_PG_HOST, _PORT, _USER,
+ * _PASSWORD and _DATABASE; without them the test is skipped.
+ */
+class TsInstanceConfigTest
+{
+    private static final String SCHEMA = "cfgtool";
+
+    @TempDir
+    static Path install;
+
+    private static String setting(String name, String fallback)
+    {
+        String value = System.getProperty("ts.test.pg." + name, System.getenv("TS_TEST_PG_" + name.toUpperCase()));
+        return value != null ? value : fallback;
+    }
+
+    /** Runs a static method of Steps in fresh copies of the classes, with the install directory as working directory. */
+    private static Object inProcess(String method, Object... args) throws Exception
+    {
+        List<URL> urls = new ArrayList<URL>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+        {
+            urls.add(new File(entry).toURI().toURL());
+        }
+        String userDir = System.getProperty("user.dir");
+        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
+        {
+            System.setProperty("user.dir", install.toString());
+            Class<?>[] types = new Class<?>[args.length];
+            for (int i = 0; i < args.length; i++)
+            {
+                types[i] = args[i].getClass();
+            }
+            return Class.forName(Steps.class.getName(), true, loader).getMethod(method, types).invoke(null, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            if (e.getCause() instanceof Error)
+            {
+                throw (Error) e.getCause();
+            }
+            throw (Exception) e.getCause();
+        }
+        finally
+        {
+            System.setProperty("user.dir", userDir);
+        }
+    }
+
+    public static class Steps
+    {
+        /**
+         * The tool: a new instance with the answers of the command-line dialog for PostgreSQL
+         * (server port, staging store quota, host, database, port, user, password, schema), and
+         * the requests its commit sends to the engine.
+         */
+        public static Map<String, Object> createInstance(String host, String port, String database, String user, String password)
+                throws Exception
+        {
+            TsInstallConfig.init(null, null);
+            TsInstanceConfig instance = TsInstallConfig.createTempInstance();
+            instance.setTcpPort("11101");
+            int quota = instance.checkAndSetMaxDisk("1", true);
+            instance.setDbHost(host);
+            instance.setDbName(database);
+            instance.setDbPort(port);
+            instance.setDbUser(user);
+            instance.setDbPassword(password);
+            instance.setSchema(SCHEMA);
+            instance.makePermanentOnCommit();
+
+            MsgStartMetadata.Request start = new MsgStartMetadata.Request();
+            start.setDbParams(instance.getInstanceInfo().getCustomerDatabaseParams());
+            MsgSetConfigInfo.Request config = new MsgSetConfigInfo.Request();
+            config.setValidateExistingValues(true);
+            config.setTcpPort(instance.getTcpPort());
+            config.setStagingStoreDiskQuota(Long.parseLong(instance.getStagingStoreDiskSpaceGB()));
+            config.setCustomerDatabaseParams(instance.getInstanceInfo().getCustomerDatabaseParams());
+
+            Map<String, Object> created = new HashMap<String, Object>();
+            created.put("name", instance.getName());
+            created.put("quota", quota);
+            created.put("start", serialize(start));
+            created.put("config", serialize(config));
+            return created;
+        }
+
+        /** The requests a tool sends to read an instance's settings. */
+        public static ArrayList<byte[]> readRequests() throws IOException
+        {
+            ArrayList<byte[]> requests = new ArrayList<byte[]>();
+            requests.add(serialize(new MsgStartMetadata.Request()));
+            requests.add(serialize(new MsgGetConfigInfo.Request()));
+            return requests;
+        }
+
+        /** The engine in configuration mode: each request is answered by its handler; the metadata database is shut down at the end. */
+        public static List<Object> engine(String instanceName, ArrayList<byte[]> requests) throws Exception
+        {
+            TSUtils.setInstance(instanceName);
+            AgentExecutive agent = new AgentExecutive(true);
+            agent.setAuthenticated();
+            List<Object> replies = new ArrayList<Object>();
+            try
+            {
+                for (byte[] bytes : requests)
+                {
+                    CustomMessageRequest request = (CustomMessageRequest) deserialize(bytes);
+                    MsgTsjavaTools message = new MsgTsjavaTools();
+                    agent.startOutputCapture();
+                    request.getHandler().handleRequest(message, request, agent);
+                    agent.endOutputCapture();
+                    replies.add(describe(deserialize(message.getResponse().getSerializedObject())));
+                }
+            }
+            finally
+            {
+                MetadataManager.getMetadataManager().shutdownDatabase();
+            }
+            return replies;
+        }
+
+        private static Object describe(Object reply)
+        {
+            if (reply instanceof MsgStartMetadata.Response)
+            {
+                MsgStartMetadata.Response start = (MsgStartMetadata.Response) reply;
+                return start.isSuccess() ? "started" : start.getError();
+            }
+            if (reply instanceof MsgSetConfigInfo.Response)
+            {
+                MsgSetConfigInfo.Response set = (MsgSetConfigInfo.Response) reply;
+                return set.getStatus() == 0 ? "set" : set.getStatus() + " " + set.getError();
+            }
+            MsgGetConfigInfo.Response info = (MsgGetConfigInfo.Response) reply;
+            Map<String, String> values = new HashMap<String, String>();
+            values.put("id", info.getId());
+            values.put("tcpPort", info.getTcpPort());
+            CustomerDatabaseParams params = info.getCustomerDatabaseParams();
+            if (params != null)
+            {
+                values.put("host", params.getHost());
+                values.put("port", params.getPort());
+                values.put("database", params.getName());
+                values.put("user", params.getUser());
+                values.put("schema", params.getSchema());
+            }
+            return values;
+        }
+
+        private static byte[] serialize(Serializable object) throws IOException
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+            {
+                out.writeObject(object);
+            }
+            return bytes.toByteArray();
+        }
+
+        private static Object deserialize(byte[] bytes) throws Exception
+        {
+            try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))
+            {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    return Class.forName(desc.getName(), false, Steps.class.getClassLoader());
+                }
+            })
+            {
+                return in.readObject();
+            }
+        }
+    }
+
+    @Test
+    void createsAPostgreSQLInstanceAndReadsItBack() throws Exception
+    {
+        String host = setting("host", null);
+        String port = setting("port", null);
+        String user = setting("user", null);
+        assumeTrue(host != null && port != null && user != null, "no PostgreSQL server given (TS_TEST_PG_HOST, _PORT, _USER)");
+        String database = setting("database", "postgres");
+        String password = setting("password", "");
+        String url = "jdbc:postgresql://" + host + ":" + port + "/" + database;
+        // the dialog offers the schemas that exist; a schema left from an earlier run would hold metadata already
+        try (Connection connection = DriverManager.getConnection(url, user, password);
+             Statement statement = connection.createStatement())
+        {
+            statement.execute("drop schema if exists " + SCHEMA + " cascade");
+            statement.execute("create schema " + SCHEMA);
+        }
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> created = (Map<String, Object>) inProcess("createInstance", host, port, database, user, password);
+        String name = (String) created.get("name");
+        File instanceDir = install.resolve("instance").resolve(name).toFile();
+        assertTrue(new File(instanceDir, "conf/comms.ini").isFile());
+        assertEquals(0, created.get("quota"));
+
+        ArrayList<byte[]> requests = new ArrayList<byte[]>();
+        requests.add((byte[]) created.get("start"));
+        requests.add((byte[]) created.get("config"));
+        assertEquals(List.of("started", "set"), inProcess("engine", name, requests));
+        assertTrue(new File(instanceDir, "conf/tsprop").isFile());
+
+        List<?> replies = (List<?>) inProcess("engine", name, inProcess("readRequests"));
+        assertEquals("started", replies.get(0));
+        Map<?, ?> info = (Map<?, ?>) replies.get(1);
+        assertEquals("11101", info.get("tcpPort"));
+        assertEquals(host, info.get("host"));
+        assertEquals(port, info.get("port"));
+        assertEquals(database, info.get("database"));
+        assertEquals(user, info.get("user"));
+        assertEquals(SCHEMA, info.get("schema"));
+
+        // the customer database names the instance that owns its metadata tables
+        try (Connection connection = DriverManager.getConnection(url, user, password);
+             PreparedStatement auth = connection.prepareStatement("select val from " + SCHEMA + ".ts_auth where prop = ?"))
+        {
+            auth.setString(1, "INSTANCEID");
+            try (ResultSet resultSet = auth.executeQuery())
+            {
+                assertTrue(resultSet.next());
+                assertEquals(info.get("id"), resultSet.getString(1));
+            }
+            auth.setString(1, "INSTANCENAME");
+            try (ResultSet resultSet = auth.executeQuery())
+            {
+                assertTrue(resultSet.next());
+                assertEquals(name, resultSet.getString(1));
+            }
+        }
+    }
+}
