@@ -342,7 +342,7 @@ public class TsPostgreSQLEnvironment extends TsEnvironment
         {
             //    - Is it set as a TS property?
             dataDirectSpyAttributes = TsProperties.getDataDirectSpyAttributes();
-            if (dataDirectSpyAttributes == null || dataDirectSpyAttributes.length() == 0)
+            if (dataDirectSpyAttributes == null)
             {
                 dataDirectSpyAttributes = customerDatabaseParams.getAdvancedParams().getProperty("SpyAttributes");
             }

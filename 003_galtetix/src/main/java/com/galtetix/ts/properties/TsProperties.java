@@ -80,7 +80,7 @@ public class TsProperties {
 	public static final TsPropertyDef APPLY_DB_TRACE = new TsPropertyDef("apply_db_trace", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ARCHIVE_DIRECTORY = new TsPropertyDef("archive_directory", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ARCHIVE_DIRECTORY = new TsPropertyDef("archive_directory", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ARCHIVE_LOGS_ONLY = new TsPropertyDef("archive_logs_only", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -218,7 +218,7 @@ public class TsProperties {
 	public static final TsPropertyDef DATADIRECT_BIND_DATE_FOR_TIMESTAMP_WITH_ZERO_NANOS = new TsPropertyDef("datadirect_bind_date_for_timestamp_with_zero_nanos", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef DATADIRECT_SPY_ATTRIBUTES = new TsPropertyDef("datadirect_spy_attributes", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef DATADIRECT_SPY_ATTRIBUTES = new TsPropertyDef("datadirect_spy_attributes", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef DATADIRECT_STRING_PARAM_MUST_MATCH_CHAR_COL = new TsPropertyDef("datadirect_string_param_must_match_char_col", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -263,10 +263,10 @@ public class TsProperties {
 	public static final TsPropertyDef DEL_FAST_LOAD_FILE = new TsPropertyDef("del_fast_load_file", TsPropertyDef.TYPE_BOOLEAN, Boolean.TRUE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef DETECTED_DATABASE_DEFAULT_CHARACTER_ENCODING = new TsPropertyDef("detected_database_default_character_encoding", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef DETECTED_DATABASE_DEFAULT_CHARACTER_ENCODING = new TsPropertyDef("detected_database_default_character_encoding", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef DETECTED_DATABASE_DEFAULT_NATIONAL_CHARACTER_ENCODING = new TsPropertyDef("detected_database_default_national_character_encoding", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef DETECTED_DATABASE_DEFAULT_NATIONAL_CHARACTER_ENCODING = new TsPropertyDef("detected_database_default_national_character_encoding", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef DETECTED_NATIONAL_NATIVE_DATABASE_DEFAULT_CHARACTER_ENCODING_ID = new TsPropertyDef("detected_national_native_database_default_character_encoding_id", TsPropertyDef.TYPE_NUM, new Long(0L), null,
@@ -296,7 +296,7 @@ public class TsProperties {
 	public static final TsPropertyDef DO_CONVERSION_CHECK = new TsPropertyDef("do_conversion_check", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef DRIVER_CLASS_NAME = new TsPropertyDef("driver_class_name", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef DRIVER_CLASS_NAME = new TsPropertyDef("driver_class_name", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef DS_ALLOW_SET_BOOKMARK = new TsPropertyDef("ds_allow_set_bookmark", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -344,7 +344,7 @@ public class TsProperties {
 	public static final TsPropertyDef ENABLE_PERCENT_CURR_FOR_ALL_DB_OPERATIONS = new TsPropertyDef("enable_percent_curr_for_all_db_operations", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ENGINE_ADDRESS = new TsPropertyDef("engine_address", TsPropertyDef.TYPE_STRING, "localhost", null,
+	public static final TsPropertyDef ENGINE_ADDRESS = new TsPropertyDef("engine_address", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ENGINE_PORT = new TsPropertyDef("engine_port", TsPropertyDef.TYPE_NUM, new Long(11001L), null,
@@ -356,10 +356,10 @@ public class TsProperties {
 	public static final TsPropertyDef EVENTS_MAX_RETAIN = new TsPropertyDef("events_max_retain", TsPropertyDef.TYPE_NUM, new Long(10000L), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef EXPECTED_ERROR_LIST_FOR_MIRRORING = new TsPropertyDef("expected_error_list_for_mirroring", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef EXPECTED_ERROR_LIST_FOR_MIRRORING = new TsPropertyDef("expected_error_list_for_mirroring", TsPropertyDef.TYPE_STRING, null, null,
 			new CommaSeparatedIntegersValidator(), TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef EXPECTED_ERROR_LIST_FOR_REFRESH = new TsPropertyDef("expected_error_list_for_refresh", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef EXPECTED_ERROR_LIST_FOR_REFRESH = new TsPropertyDef("expected_error_list_for_refresh", TsPropertyDef.TYPE_STRING, null, null,
 			new CommaSeparatedIntegersValidator(), TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef EXTERNAL_TABLE_INSERT_PARALLELISM_THRESHOLD = new TsPropertyDef("external_table_insert_parallelism_threshold", TsPropertyDef.TYPE_NUM, new Long(1000L), null,
@@ -449,7 +449,7 @@ public class TsProperties {
 	public static final TsPropertyDef GLOBAL_TRACE_ON_FILES_TOTAL_MB = new TsPropertyDef("global_trace_on_files_total_mb", TsPropertyDef.TYPE_NUM, new Long(1000L), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef GLOBAL_TRACE_SUBSCRIPTION_FOCUS = new TsPropertyDef("global_trace_subscription_focus", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef GLOBAL_TRACE_SUBSCRIPTION_FOCUS = new TsPropertyDef("global_trace_subscription_focus", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef GLOBAL_TRACE_UNTIL = new TsPropertyDef("global_trace_until", TsPropertyDef.TYPE_NUM, new Long(0L), null,
@@ -488,7 +488,7 @@ public class TsProperties {
 	public static final TsPropertyDef IFMX_SQLH_FILE = new TsPropertyDef("ifmx_sqlh_file", TsPropertyDef.TYPE_STRING, "", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef IFMX_SVR_NAME = new TsPropertyDef("ifmx_svr_name", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef IFMX_SVR_NAME = new TsPropertyDef("ifmx_svr_name", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef IGNORE_CASCADE_DELETE_ENABLED = new TsPropertyDef("ignore_cascade_delete_enabled", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -740,7 +740,7 @@ public class TsProperties {
 	public static final TsPropertyDef ORACLE_ARCHIVE_DESTINATION_NAME = new TsPropertyDef("oracle_archive_destination_name", TsPropertyDef.TYPE_STRING, "", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ORACLE_ARCHIVE_DIRECTORY = new TsPropertyDef("oracle_archive_directory", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ORACLE_ARCHIVE_DIRECTORY = new TsPropertyDef("oracle_archive_directory", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ORACLE_ARCHIVE_LOGS_ONLY = new TsPropertyDef("oracle_archive_logs_only", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -764,13 +764,13 @@ public class TsProperties {
 	public static final TsPropertyDef ORACLE_CAST_TO_RAW = new TsPropertyDef("oracle_cast_to_raw", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ORACLE_CONFIG_MODE = new TsPropertyDef("oracle_config_mode", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ORACLE_CONFIG_MODE = new TsPropertyDef("oracle_config_mode", TsPropertyDef.TYPE_STRING, "LOCAL", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ORACLE_DISABLE_FASTLOAD = new TsPropertyDef("oracle_disable_fastload", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ORACLE_EXCLUDE_PARTITION_ID_LIST_FILE_NAME = new TsPropertyDef("oracle_exclude_partition_id_list_file_name", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ORACLE_EXCLUDE_PARTITION_ID_LIST_FILE_NAME = new TsPropertyDef("oracle_exclude_partition_id_list_file_name", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ORACLE_FAILOVER_RECOVERY = new TsPropertyDef("oracle_failover_recovery", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -779,7 +779,7 @@ public class TsProperties {
 	public static final TsPropertyDef ORACLE_FAILOVER_RECOVERY_RESET_SCN = new TsPropertyDef("oracle_failover_recovery_reset_scn", TsPropertyDef.TYPE_NUM, new Long(0L), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ORACLE_LOG_PATH_USER_EXIT = new TsPropertyDef("oracle_log_path_user_exit", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ORACLE_LOG_PATH_USER_EXIT = new TsPropertyDef("oracle_log_path_user_exit", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ORACLE_LOG_SHIPPING = new TsPropertyDef("oracle_log_shipping", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
@@ -794,13 +794,13 @@ public class TsProperties {
 	public static final TsPropertyDef ORACLE_PARSER_NUMBER_OF_THREADS = new TsPropertyDef("oracle_parser_number_of_threads", TsPropertyDef.TYPE_NUM, new Long(1L), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ORACLE_PHYSICAL_STANDBY_DB_INSTALL_DIR = new TsPropertyDef("oracle_physical_standby_db_install_dir", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ORACLE_PHYSICAL_STANDBY_DB_INSTALL_DIR = new TsPropertyDef("oracle_physical_standby_db_install_dir", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ORACLE_PHYSICAL_STANDBY_PASSWORD = new TsPropertyDef("oracle_physical_standby_password", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef ORACLE_PHYSICAL_STANDBY_TNS_NAME = new TsPropertyDef("oracle_physical_standby_tns_name", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef ORACLE_PHYSICAL_STANDBY_TNS_NAME = new TsPropertyDef("oracle_physical_standby_tns_name", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef ORACLE_PHYSICAL_STANDBY_USER_NAME = new TsPropertyDef("oracle_physical_standby_user_name", TsPropertyDef.TYPE_STRING, null, null,
@@ -839,13 +839,13 @@ public class TsProperties {
 	public static final TsPropertyDef PARSER_CAN_USE_DATABASE_CONNECTION = new TsPropertyDef("parser_can_use_database_connection", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef PDR_DB_NAME = new TsPropertyDef("pdr_db_name", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef PDR_DB_NAME = new TsPropertyDef("pdr_db_name", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef PDR_DB_TYPE = new TsPropertyDef("pdr_db_type", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef PDR_DB_TYPE = new TsPropertyDef("pdr_db_type", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef PDR_HOSTNAME = new TsPropertyDef("pdr_hostname", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef PDR_HOSTNAME = new TsPropertyDef("pdr_hostname", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef PERF_DEBUG_TIMEOUT = new TsPropertyDef("perf_debug_timeout", TsPropertyDef.TYPE_NUM, new Long(0L), null,
@@ -938,7 +938,7 @@ public class TsProperties {
 	public static final TsPropertyDef REPLAY_LOGS_PARMS = new TsPropertyDef("replay_logs_parms", TsPropertyDef.TYPE_STRING, "", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef REPLAY_LOG_LIST_NAME = new TsPropertyDef("replay_log_list_name", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef REPLAY_LOG_LIST_NAME = new TsPropertyDef("replay_log_list_name", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef REPLICATION_KEY = new TsPropertyDef("replication_key", TsPropertyDef.TYPE_STRING, null, null,
@@ -965,10 +965,10 @@ public class TsProperties {
 	public static final TsPropertyDef SEND_LOG_POSITION = new TsPropertyDef("send_log_position", TsPropertyDef.TYPE_BOOLEAN, Boolean.TRUE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef SENTINEL_FOR_BLOB_VALIDATION = new TsPropertyDef("sentinel_for_blob_validation", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef SENTINEL_FOR_BLOB_VALIDATION = new TsPropertyDef("sentinel_for_blob_validation", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef SENTINEL_FOR_CLOB_VALIDATION = new TsPropertyDef("sentinel_for_clob_validation", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef SENTINEL_FOR_CLOB_VALIDATION = new TsPropertyDef("sentinel_for_clob_validation", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef SESSION_HISTORY_DIRECTORY = new TsPropertyDef("session_history_directory", TsPropertyDef.TYPE_STRING, "sessionhistory", null,
@@ -1061,7 +1061,7 @@ public class TsProperties {
 	public static final TsPropertyDef STATS_INTERVAL = new TsPropertyDef("stats_interval", TsPropertyDef.TYPE_NUM, new Long(10L), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef STATS_LOG_DIRECTORY = new TsPropertyDef("stats_log_directory", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef STATS_LOG_DIRECTORY = new TsPropertyDef("stats_log_directory", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef STATS_MAX_AGE_DAYS = new TsPropertyDef("stats_max_age_days", TsPropertyDef.TYPE_NUM, new Long(7L), null,
@@ -1088,7 +1088,7 @@ public class TsProperties {
 	public static final TsPropertyDef SUPPLEMENTAL_LOGGING_METHOD = new TsPropertyDef("supplemental_logging_method", TsPropertyDef.TYPE_NUM, new Long(0L), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef SYBASE_OCS = new TsPropertyDef("sybase_ocs", TsPropertyDef.TYPE_STRING, "", null,
+	public static final TsPropertyDef SYBASE_OCS = new TsPropertyDef("sybase_ocs", TsPropertyDef.TYPE_STRING, null, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef TABLE_HISTORY_CLEANUP_BATCH_SIZE = new TsPropertyDef("table_history_cleanup_batch_size", TsPropertyDef.TYPE_NUM, new Long(1000L), null,

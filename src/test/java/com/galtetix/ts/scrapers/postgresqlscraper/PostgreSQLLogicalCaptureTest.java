@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.galtetix.ts.data.datawrapper.StringDataWrapper;
+import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.component.test.DummyPipelineComponent;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.metadata.MetadataManager;
@@ -15,7 +17,10 @@ import com.galtetix.ts.scrapers.cdc.RecursionPreventionInfo;
 import com.galtetix.ts.scrapers.history.LogEntryPreFilterByName;
 import com.galtetix.ts.scrapers.postgresql.dao.PostgreSQLCreateRepSlotDao;
 import com.galtetix.ts.scrapers.postgresql.dao.PostgreSQLCurrentWalLsnDao;
-import com.galtetix.ts.scrapers.postgresqlscraper.logformat.PostgreSQLVariableLengthSlotRegion;
+import com.galtetix.ts.scrapers.postgresqlscraper.logformat.PostgreSQLDMLNativeDataRegion;
+import com.galtetix.ts.scrapers.postgresqlscraper.logformat.datatype.PostgreSQLDataTypeRegionBase;
+import com.galtetix.ts.scrapers.postgresqlscraper.logformat.datatype.PostgreSQLNativeDataTypeRegionSet;
+import com.galtetix.ts.scrapers.postgresqlscraper.logformat.datatype.PostgreSQLStringNativeDataTypeRegion;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DefaultDb;
 import com.galtetix.ts.util.TsEnvironment;
@@ -52,15 +57,20 @@ class PostgreSQLLogicalCaptureTest
         return value != null ? value : fallback;
     }
 
-    /** The column values of one row image, read through the slots the native data region uses. */
-    private static List<String> values(String image, int columns)
+    /** The column values of one row image, each read as UTF-8 text through the native data region. */
+    private static List<String> values(String image, int columns) throws Exception
     {
-        PostgreSQLVariableLengthSlotRegion slots = new PostgreSQLVariableLengthSlotRegion(columns);
-        slots.setRegion(image, 0, image.length());
+        List<PostgreSQLDataTypeRegionBase> regions = new ArrayList<PostgreSQLDataTypeRegionBase>();
+        for (int i = 0; i < columns; i++)
+        {
+            regions.add(new PostgreSQLStringNativeDataTypeRegion(i, false, 0, 0, 0, false, new EncodingScheme("UTF-8").getCharsetCharacteristics()));
+        }
+        PostgreSQLDMLNativeDataRegion record = new PostgreSQLDMLNativeDataRegion(new PostgreSQLNativeDataTypeRegionSet(regions));
+        record.setRegion(image, 0, image.length());
         List<String> values = new ArrayList<String>();
         for (int i = 0; i < columns; i++)
         {
-            values.add(image.substring(slots.getSlotdOffset(i), slots.getSlotdOffset(i) + slots.getSlotLength(i)));
+            values.add(((StringDataWrapper) record.readColumnData(i)).getString());
         }
         return values;
     }
@@ -133,7 +143,7 @@ class PostgreSQLLogicalCaptureTest
                 drop.setString(1, slot);
                 drop.execute();
             }
-            statement.execute("create table public." + TABLE + " (id integer primary key, item text, qty integer)");
+            statement.execute("create table public." + TABLE + " (id integer primary key, item text, note text, qty integer)");
             new PostgreSQLLogConfig("CAPTURE", params).setTableDataCapture("public", TABLE, true);
             assertEquals(slot, new PostgreSQLCreateRepSlotDao().createReplicationSlot(sql, slot));
             environment.setDbVersion(params);
@@ -147,8 +157,19 @@ class PostgreSQLLogicalCaptureTest
 
             long before = System.currentTimeMillis();
             sql.setAutoCommit(false);
-            statement.execute("insert into public." + TABLE + " values (1, 'bolt', 5)");
-            statement.execute("insert into public." + TABLE + " values (2, '\u00e9crou', 7)");
+            // an empty text, and a quote after a non-ASCII column
+            String[][] rows = { { "1", "bolt", "", "5" }, { "2", "\u00e9crou", "O'Brien", "7" } };
+            try (PreparedStatement insert = sql.prepareStatement("insert into public." + TABLE + " values (?, ?, ?, ?)"))
+            {
+                for (String[] row : rows)
+                {
+                    insert.setInt(1, Integer.parseInt(row[0]));
+                    insert.setString(2, row[1]);
+                    insert.setString(3, row[2]);
+                    insert.setInt(4, Integer.parseInt(row[3]));
+                    insert.execute();
+                }
+            }
             long first = txid(statement);
             sql.commit();
             statement.execute("update public." + TABLE + " set qty = 6 where id = 1");
@@ -217,13 +238,13 @@ class PostgreSQLLogicalCaptureTest
                 assertTrue(commitTime >= before - 5000L && commitTime <= after + 5000L, "commit time " + commitTime);
             }
 
-            assertEquals(Arrays.asList("1", "bolt", "5"), values(image(entries.get(1)), 3));
-            assertEquals(Arrays.asList("2", "\u00e9crou", "7"), values(image(entries.get(2)), 3));
+            assertEquals(Arrays.asList(rows[0]), values(image(entries.get(1)), 4));
+            assertEquals(Arrays.asList(rows[1]), values(image(entries.get(2)), 4));
             PostgreSQLUpdateRawImageData update = new PostgreSQLUpdateRawImageData();
             update.parseUpdateImage(image(entries.get(5)));
-            assertEquals(Arrays.asList("1", "bolt", "5"), values(update.getBeforeImage(), 3));
-            assertEquals(Arrays.asList("1", "bolt", "6"), values(update.getAfterImage(), 3));
-            assertEquals(Arrays.asList("2", "\u00e9crou", "7"), values(image(entries.get(6)), 3));
+            assertEquals(Arrays.asList(rows[0]), values(update.getBeforeImage(), 4));
+            assertEquals(Arrays.asList("1", "bolt", "", "6"), values(update.getAfterImage(), 4));
+            assertEquals(Arrays.asList(rows[1]), values(image(entries.get(6)), 4));
 
             try (PreparedStatement drop = sql.prepareStatement("select pg_drop_replication_slot(?)"))
             {

@@ -113,8 +113,9 @@ public class PostgreSQLVariableLengthSlotRegion extends PostgreSQLLogRegion impl
     private void initializeSlots() {
     	// Scans the whole buffer from index 0, not from offset. Each entry is a name, a bracketed
     	// type, one separator character and a value. A value that starts with a single quote runs
-    	// to the next quote and leaves out both quotes. Any other value runs to the next space or
-    	// to the end of the buffer. For "id[integer]:42 name[text]:'ab'" the slots are (12,2) and
+    	// to its closing quote (test_decoding doubles a quote inside the value, and those pairs stay
+    	// in the slot) and leaves out both quotes. Any other value runs to the next space or to the
+    	// end of the buffer. For "id[integer]:42 name[text]:'ab'" the slots are (12,2) and
     	// (27,2).
     	int namestart = 0;
     	int nameend;
@@ -132,7 +133,7 @@ public class PostgreSQLVariableLengthSlotRegion extends PostgreSQLLogRegion impl
     			lenstart = typeend + 2;
     			if (buffer.charAt(lenstart) == '\'') { // this is a string (char, varchar, text, etc.)
     				lenstart++;
-    				lenend = buffer.indexOf('\'', lenstart+1);
+    				lenend = closingQuote(lenstart);
     			}
     			else { // this is not a string
     				lenend = buffer.indexOf(" ", lenstart+1);
@@ -147,7 +148,7 @@ public class PostgreSQLVariableLengthSlotRegion extends PostgreSQLLogRegion impl
     			lenstart = typeend + 2;
     			if (buffer.charAt(lenstart) == '\'') { // this is a string (char, varchar, text, etc.)
     				lenstart++;
-    				lenend = buffer.indexOf('\'', lenstart+1);
+    				lenend = closingQuote(lenstart);
     			}
     			else { // this is not a string
     				lenend = buffer.indexOf(" ", lenstart+1);
@@ -163,5 +164,17 @@ public class PostgreSQLVariableLengthSlotRegion extends PostgreSQLLogRegion impl
     		// the else branch and finds its name through the next '['.
     		namestart = lenend + 1;
     	}
+    }
+
+    /**
+     * Returns the index of the quote that closes a quoted value whose text starts at {@code from}:
+     * the first single quote that is not one of a doubled pair.
+     */
+    private int closingQuote(int from) {
+        int end = buffer.indexOf('\'', from);
+        while (end + 1 < buffer.length() && buffer.charAt(end + 1) == '\'') {
+            end = buffer.indexOf('\'', end + 2);
+        }
+        return end;
     }
 }

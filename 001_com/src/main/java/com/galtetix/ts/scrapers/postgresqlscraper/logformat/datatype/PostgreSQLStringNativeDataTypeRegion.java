@@ -42,9 +42,10 @@ public class PostgreSQLStringNativeDataTypeRegion extends PostgreSQLDataTypeRegi
         try {
             checkNullBuffer(buffer);
             final StringDataWrapper sdw = (StringDataWrapper) dataWrapper;
-            // The whole buffer is encoded with the column charset on each read, and offset and
-            // length are then applied to those bytes.
-            dataRegion.setRegion(buffer.getBytes(charsetCharacteristics.getIanaEncodingName()), offset, length);
+            // Offset and length count characters of the buffer, so only this value is encoded with
+            // the column charset, with test_decoding's doubled quotes made single.
+            byte[] bytes = buffer.substring(offset, offset + length).replace("''", "'").getBytes(charsetCharacteristics.getIanaEncodingName());
+            dataRegion.setRegion(bytes, 0, bytes.length);
             sdw.setStringRegion(dataRegion, getCharsetCharacteristics());
         } catch (UnsupportedEncodingException e) {
 
