@@ -37,6 +37,7 @@ public class IndexInformationProviderFactory {
 		case 1:
 			infoProvider = new UdbIndexInformationProvider(conn);
 			break;
+		case 2:
 		case 3:
 		case 4:
 		case 5:

@@ -408,7 +408,9 @@ public class TargetMappingContext implements SubscriberConstsIF {
 
     /**
      * The key chosen in the mapping (SC key) ranks first, the unique index of the target table
-     * second; a product may add keys of its own.
+     * second. A mapping that autodetects its key with no key positions from the describe (SQL-92
+     * reads none) gets the primary key and the best unique index of the target table from the
+     * database. A product may add keys of its own.
      */
     private void loadKeys() {
         targetTableAllKeys = new TargetTableKeys();
@@ -441,6 +443,14 @@ public class TargetMappingContext implements SubscriberConstsIF {
                 uniqueKey[i] = uniqueKeyColumns.get(i).getColumnIndex();
             }
             targetTableAllKeys.addKeys(UNIQUE_INDEX_KEY, UNIQUE_INDEX_KEY_IMPORTANCE, uniqueKey);
+        }
+        if (!targetTableAllKeys.isThereKey()) {
+            try {
+                IndexInformationProviderFactory.createIndexInfo(metaDataSession.getDbConnection()).getBestKeys(targetTableAllKeys, targetColumns,
+                        targetTable.getDbTableName());
+            } catch (SQLException e) {
+                Trace.traceAlways(e);
+            }
         }
         addContextSpecificKeys(targetColumns, targetTableAllKeys);
     }

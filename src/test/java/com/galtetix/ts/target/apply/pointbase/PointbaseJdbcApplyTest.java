@@ -121,10 +121,18 @@ class PointbaseJdbcApplyTest
     {
         private static final String SUBSCRIPTION = "SUB1";
         private static final String DATABASE = "TARGETDB";
+        private static boolean keyAddedAfterMapping;
+
+        /** The table gets its primary key after it is mapped: the mapping loads it from the database. */
+        public static List<String> applyChangesKeyAddedAfterMapping() throws Exception
+        {
+            keyAddedAfterMapping = true;
+            return applyChanges();
+        }
 
         public static List<String> applyChanges() throws Exception
         {
-            TSUtils.setInstance("apply1");
+            TSUtils.setInstance(keyAddedAfterMapping ? "apply2" : "apply1");
             File conf = new File(TSUtils.getInstanceDir(), "conf");
             conf.mkdirs();
             MetadataManager manager = MetadataManager.getMetadataManager();
@@ -137,7 +145,7 @@ class PointbaseJdbcApplyTest
                 try (Connection connection = DriverManager.getConnection("jdbc:pointbase:embedded:" + DATABASE + ",new", "TGT", "TGT");
                      Statement statement = connection.createStatement())
                 {
-                    statement.execute("create table TGT.ACCOUNTS (ID integer not null primary key, NAME varchar(20))");
+                    statement.execute("create table TGT.ACCOUNTS (ID integer not null" + (keyAddedAfterMapping ? "" : " primary key") + ", NAME varchar(20))");
                 }
                 CustomerDatabaseParams params = new CustomerDatabaseParams(0, null, null, DATABASE, "localhost",
                         String.valueOf(manager.server_port), null, "TGT", "TGT", "CDC", null, null, null, false, null, null,
@@ -193,6 +201,14 @@ class PointbaseJdbcApplyTest
                 AssignmentUtils.assignTable(SUBSCRIPTION, "SRC", "ACCOUNTS", "TGT", "ACCOUNTS", "", "",
                         TsAssignment.Assigntype.STANDARD, false, 0, null, DBConnectionsFactory.createDBConnection(params), model, false);
                 model.commit();
+                if (keyAddedAfterMapping)
+                {
+                    try (Connection connection = DriverManager.getConnection("jdbc:pointbase:embedded:" + DATABASE, "TGT", "TGT");
+                         Statement statement = connection.createStatement())
+                    {
+                        statement.execute("alter table TGT.ACCOUNTS add primary key (ID)");
+                    }
+                }
 
                 // the source reports the table
                 ReportTableIdMessageBuilder report = new ReportTableIdMessageBuilder(0);
@@ -351,5 +367,14 @@ class PointbaseJdbcApplyTest
         Files.write(install.resolve("conf/producttype"), "PB\n".getBytes(StandardCharsets.UTF_8));
         System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
         assertEquals(List.of("1=one 2=two", "1=uno 2=two", "1=uno"), inProcess("applyChanges"));
+    }
+
+    @Test
+    void appliesUpdateAndDeleteByTheKeyTheTableGotAfterItWasMapped() throws Exception
+    {
+        Files.createDirectories(install.resolve("conf"));
+        Files.write(install.resolve("conf/producttype"), "PB\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        assertEquals(List.of("1=one 2=two", "1=uno 2=two", "1=uno"), inProcess("applyChangesKeyAddedAfterMapping"));
     }
 }
