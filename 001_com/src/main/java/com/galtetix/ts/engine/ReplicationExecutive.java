@@ -100,6 +100,7 @@ import com.galtetix.ts.util.UserFolder;
 import com.galtetix.ts.util.UtilReusableTempFileMgr;
 import com.galtetix.ts.util.trace.CommsTraceImpl;
 import com.galtetix.ts.util.trace.Trace;
+import com.ibm.dataworks.lift.LiftRESTMessageServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -388,6 +389,11 @@ public class ReplicationExecutive {
 
                 if (CachedCdcPackaging.getPackaging() == CdcPackaging.REST) {
                     initRestServer();
+                }
+
+                if (CachedCdcPackaging.getPackaging() == CdcPackaging.LOG_SHIPPER_READER) {
+                    // Initialize the Lift REST interface after comms is up.
+                    initLiftRESTMessageServer();
                 }
 
                 MonitoringStatistics.start(this);
@@ -1242,6 +1248,15 @@ public class ReplicationExecutive {
         // REST is started only for a port above 0.
         if (restPort > 0) {
             RestMessageServer.startListening(restPort);
+        }
+    }
+
+    private void initLiftRESTMessageServer() throws EnvironmentUserException {
+        int restPort = TsProperties.getRestPort();
+
+        // The REST listener starts only when a port other than the default is configured.
+        if (restPort != TsProperties.DEFAULT_REST_PORT) {
+            LiftRESTMessageServer.startListening(restPort);
         }
     }
 
