@@ -99,6 +99,10 @@ class ReplicationSessionLoopbackTest {
         useThisCodePage.putByteOrder((byte) 1);
         send(control, control.controlLinkTag, useThisCodePage);
         assertEquals(EngineMessageId.USE_THIS_CODE_PAGE_ID, read(Comms.readControl(sourceControl, 10000L)).getMessageId());
+        // the target echoes the code page before it switches to it
+        for (int i = 0; i < 100 && !"UTF-8".equals(session.getConversationEncodingScheme().getEncodingName()); i++) {
+            Thread.sleep(50);
+        }
         assertEquals("UTF-8", session.getConversationEncodingScheme().getEncodingName());
 
         // the data connection shares the control link and adds a data link
