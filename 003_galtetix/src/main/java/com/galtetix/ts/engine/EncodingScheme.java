@@ -74,8 +74,12 @@ public class EncodingScheme {
 		return characteristics.getCodePage().intValue();
 	}
 
+	/**
+	 * False also for a name that is no encoding: the empty name that column metadata carries for
+	 * columns without character data.
+	 */
 	private static boolean isAsciiBased(String encodingName) {
-		if (encodingName == null || !Charset.isSupported(encodingName))
+		if (encodingName == null || encodingName.isEmpty() || !Charset.isSupported(encodingName))
 			return false;
 		byte[] asAscii = ASCII_PROBE.getBytes(Charset.forName("US-ASCII"));
 		return Arrays.equals(asAscii, ASCII_PROBE.getBytes(Charset.forName(encodingName)));

@@ -4,27 +4,40 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.galtetix.common.eamessage.generated.MsgAddTables;
 import com.galtetix.common.eamessage.generated.MsgTsjavaTools;
+import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.engine.ReplicationExecutive;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.custom.CustomMessageRequest;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetConfigInfo;
+import com.galtetix.ts.jdbcagent.message.custom.MsgOpenDbConnection;
 import com.galtetix.ts.jdbcagent.message.custom.MsgSetConfigInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgStartMetadata;
+import com.galtetix.ts.jdbcagent.messagehandler.generated.MsgAddTablesHandler;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.metadata.generated.TsColumns;
+import com.galtetix.ts.metadata.generated.TsTables;
+import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.util.TSUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -55,13 +68,16 @@ import org.junit.jupiter.api.io.TempDir;
  * engine each run in their own copies of the classes with the install directory as working
  * directory, as their processes would. The server is named by TS_TEST_PG_HOST, _PORT, _USER,
  * _PASSWORD and _DATABASE; without them the test is skipped.
+ * <p>
+ * On such an instance the engine in normal mode also adds a customer table as a client's MsgAddTables
+ * asks (each test has an install directory of its own).
  */
 class TsInstanceConfigTest
 {
     private static final String SCHEMA = "cfgtool";
 
     @TempDir
-    static Path install;
+    Path install;
 
     private static String setting(String name, String fallback)
     {
@@ -70,7 +86,7 @@ class TsInstanceConfigTest
     }
 
     /** Runs a static method of Steps in fresh copies of the classes, with the install directory as working directory. */
-    private static Object inProcess(String method, Object... args) throws Exception
+    private Object inProcess(String method, Object... args) throws Exception
     {
         List<URL> urls = new ArrayList<URL>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
@@ -173,6 +189,63 @@ class TsInstanceConfigTest
                 MetadataManager.getMetadataManager().shutdownDatabase();
             }
             return replies;
+        }
+
+        /**
+         * The engine in normal mode: a client's session opens the customer database and asks
+         * MsgAddTables to add a table, whose handler runs as the agent calls it. Returns the reply's
+         * status and each column as the metadata database stores it: name, datatype, encoding.
+         */
+        public static List<String> addTable(String instanceName, byte[] start, String schema, String table) throws Exception
+        {
+            TSUtils.setInstance(instanceName);
+            Constructor<ReplicationExecutive> executive = ReplicationExecutive.class.getDeclaredConstructor(boolean.class);
+            executive.setAccessible(true);
+            Field singleton = ReplicationExecutive.class.getDeclaredField("m_Singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, executive.newInstance(false));
+            AgentExecutive agent = new AgentExecutive(true);
+            agent.setAuthenticated();
+            List<String> stored = new ArrayList<String>();
+            try
+            {
+                agent.startOutputCapture();
+                MsgStartMetadata.Request metadata = (MsgStartMetadata.Request) deserialize(start);
+                metadata.getHandler().handleRequest(new MsgTsjavaTools(), metadata, agent);
+                MsgOpenDbConnection.Request open = new MsgOpenDbConnection.Request();
+                open.setDbParams(metadata.getDbParams());
+                open.getHandler().handleRequest(new MsgTsjavaTools(), open, agent);
+                agent.endOutputCapture();
+
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                DataOutputStream body = new DataOutputStream(bytes);
+                body.writeInt(1);
+                for (String name : new String[] { schema, table })
+                {
+                    byte[] utf8 = name.getBytes(StandardCharsets.UTF_8);
+                    body.writeInt(utf8.length);
+                    body.write(utf8);
+                }
+                MsgAddTables add = new MsgAddTables();
+                add.readRequestBinary(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), agent.getVersionAndFeatures());
+                agent.startOutputCapture();
+                new MsgAddTablesHandler().handleMessage(add, agent);
+                MsgAddTables reply = (MsgAddTables) agent.endOutputCapture().get(0);
+                stored.add(String.valueOf(reply.getResponse().getStatus()));
+
+                MetadataModel model = agent.getMetadataModel();
+                TsTables added = model.getTsTablesModel().queryByDbTableName(0, schema, table, "P");
+                for (TsColumns column : model.getTsColumnsModel().queryByTableId(added.getTableid()))
+                {
+                    stored.add(column.getColumnname() + " " + TsDatatypeRegistry.getDatatypeById(column.getDatatype()).getName()
+                            + " " + column.getCodingscheme());
+                }
+            }
+            finally
+            {
+                MetadataManager.getMetadataManager().shutdownDatabase();
+            }
+            return stored;
         }
 
         private static Object describe(Object reply)
@@ -288,5 +361,34 @@ class TsInstanceConfigTest
                 assertEquals(name, resultSet.getString(1));
             }
         }
+    }
+
+    @Test
+    void addsAPostgreSQLTableWithNonCharacterColumns() throws Exception
+    {
+        String host = setting("host", null);
+        String port = setting("port", null);
+        String user = setting("user", null);
+        assumeTrue(host != null && port != null && user != null, "no PostgreSQL server given (TS_TEST_PG_HOST, _PORT, _USER)");
+        String database = setting("database", "postgres");
+        String password = setting("password", "");
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + host + ":" + port + "/" + database, user, password);
+             Statement statement = connection.createStatement())
+        {
+            statement.execute("drop schema if exists " + SCHEMA + " cascade");
+            statement.execute("create schema " + SCHEMA);
+            statement.execute("create table " + SCHEMA + ".orders (id integer primary key, placed timestamp, note varchar(20))");
+        }
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        @SuppressWarnings("unchecked")
+        Map<String, Object> created = (Map<String, Object>) inProcess("createInstance", host, port, database, user, password);
+        ArrayList<byte[]> requests = new ArrayList<byte[]>();
+        requests.add((byte[]) created.get("start"));
+        requests.add((byte[]) created.get("config"));
+        assertEquals(List.of("started", "set"), inProcess("engine", created.get("name"), requests));
+
+        // only the character column carries the database's encoding
+        assertEquals(List.of("0", "id INTEGER ", "placed TIMESTAMP ", "note CHARACTER VARYING UTF8"),
+                inProcess("addTable", created.get("name"), created.get("start"), SCHEMA, "orders"));
     }
 }
