@@ -87,6 +87,15 @@ class ResourceBundlesTest
     assertEquals(new ArrayList<String>(), missing);
   }
 
+  /** What GenerateEventsDocumentation checks of each event before it writes it. */
+  @Test
+  void everyEventMessageHasAPlaceholderForEachDocumentedParameter() throws Exception
+  {
+    for (EventType event : constants(EventType.class, EventType.class)) {
+      event.validateEvent();
+    }
+  }
+
   private static void check(Set<String> keys, String key, List<String> missing)
   {
     if (!keys.contains(key)) {
