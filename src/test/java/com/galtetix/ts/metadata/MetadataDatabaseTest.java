@@ -120,6 +120,14 @@ class MetadataDatabaseTest
             statement.executeUpdate("DROP TABLE TMPDB");
             assertEquals("ZD004", assertThrows(SQLException.class, () -> statement.executeQuery("SELECT 1 FROM V228.TMPDB")).getSQLState());
             assertEquals("ZD007", assertThrows(SQLException.class, () -> statement.executeUpdate("DROP TABLE TMPDB")).getSQLState());
+
+            // a start that finds the table an interrupted start left drops the schema with its tables and views
+            statement.execute("create table tmpdb(col integer not null primary key)");
+            statement.execute("create table ts_sites(siteid integer foreign key references tmpdb(col))");
+            statement.execute("create view ts_view as select col from tmpdb");
+            statement.executeQuery("SELECT 1 FROM V228.TMPDB").close();
+            statement.execute("DROP SCHEMA V228");
+            assertEquals("ZD011", assertThrows(SQLException.class, () -> statement.executeQuery("SELECT 1 FROM V228.TMPDB")).getSQLState());
             statement.execute("SHUTDOWN FORCE");
         }
     }

@@ -17,8 +17,12 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Hands every call on to the Derby object it wraps. Calls that take SQL text get it translated;
@@ -125,6 +129,16 @@ final class jdbcHandler implements InvocationHandler
             }
             args = args.clone();
             args[0] = jdbcSql.translate(sql);
+            Connection connection = target instanceof Statement ? ((Statement) target).getConnection()
+                    : target instanceof Connection ? (Connection) target : null;
+            if (connection != null && ((String) args[0]).contains(jdbcSql.OBJECT_ID))
+            {
+                createObjectIdFunction(connection);
+            }
+            if (kind == jdbcSql.DROP_SCHEMA && target instanceof Statement)
+            {
+                dropSchemaObjects(connection, jdbcSql.droppedSchema(sql));
+            }
         }
 
         // A connection closed inside a transaction rolls it back; Derby would refuse the close.
@@ -208,6 +222,109 @@ final class jdbcHandler implements InvocationHandler
             return (long) count;
         }
         return null;
+    }
+
+    /**
+     * Creates the function that catalog queries number Derby's UUIDs with, where the database has
+     * none yet. It is created through a connection of its own, outside the caller's transaction.
+     */
+    private void createObjectIdFunction(Connection connection) throws SQLException
+    {
+        try (ResultSet functions = connection.getMetaData().getFunctions(null, "APP", "POINTBASE_OBJECTID"))
+        {
+            if (functions.next())
+            {
+                return;
+            }
+        }
+        try (Connection own = DriverManager.getConnection(derbyUrl.replace(";create=true", ""));
+             Statement statement = own.createStatement())
+        {
+            statement.execute(jdbcSql.CREATE_OBJECT_ID);
+        }
+        catch (SQLException e)
+        {
+            // X0Y68: another connection created it meanwhile.
+            if (!"X0Y68".equals(e.getSQLState()))
+            {
+                throw jdbcSql.map(e, null);
+            }
+        }
+    }
+
+    /**
+     * DROP SCHEMA without RESTRICT drops the schema's views and tables with it, as PointBase does:
+     * views first (a view that another view uses waits for the next round), then the foreign keys
+     * among the tables, then the tables.
+     */
+    private static void dropSchemaObjects(Connection connection, String schema) throws SQLException
+    {
+        String objects = "SELECT T.TABLENAME FROM SYS.SYSTABLES T JOIN SYS.SYSSCHEMAS S ON T.SCHEMAID = S.SCHEMAID"
+                + " WHERE S.SCHEMANAME = ? AND T.TABLETYPE = ?";
+        String prefix = quoted(schema) + ".";
+        try (Statement statement = connection.createStatement())
+        {
+            List<String> views = names(connection, objects, schema, "V");
+            while (!views.isEmpty())
+            {
+                int left = views.size();
+                SQLException failure = null;
+                for (Iterator<String> view = views.iterator(); view.hasNext();)
+                {
+                    try
+                    {
+                        statement.execute("DROP VIEW " + prefix + quoted(view.next()));
+                        view.remove();
+                    }
+                    catch (SQLException e)
+                    {
+                        failure = e;
+                    }
+                }
+                if (views.size() == left)
+                {
+                    throw jdbcSql.map(failure, null);
+                }
+            }
+            List<String> keys = names(connection, "SELECT T.TABLENAME, C.CONSTRAINTNAME FROM SYS.SYSCONSTRAINTS C"
+                    + " JOIN SYS.SYSTABLES T ON C.TABLEID = T.TABLEID JOIN SYS.SYSSCHEMAS S ON T.SCHEMAID = S.SCHEMAID"
+                    + " WHERE S.SCHEMANAME = ? AND C.TYPE = ?", schema, "F");
+            for (int i = 0; i < keys.size(); i += 2)
+            {
+                statement.execute("ALTER TABLE " + prefix + quoted(keys.get(i)) + " DROP CONSTRAINT " + quoted(keys.get(i + 1)));
+            }
+            for (String table : names(connection, objects, schema, "T"))
+            {
+                statement.execute("DROP TABLE " + prefix + quoted(table));
+            }
+        }
+    }
+
+    /** The values of every row of a catalog query with two parameters, row by row. */
+    private static List<String> names(Connection connection, String query, String first, String second) throws SQLException
+    {
+        List<String> names = new ArrayList<>();
+        try (PreparedStatement statement = connection.prepareStatement(query))
+        {
+            statement.setString(1, first);
+            statement.setString(2, second);
+            try (ResultSet rows = statement.executeQuery())
+            {
+                while (rows.next())
+                {
+                    for (int column = 1; column <= rows.getMetaData().getColumnCount(); column++)
+                    {
+                        names.add(rows.getString(column));
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    private static String quoted(String name)
+    {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
     /** SHUTDOWN [FORCE]: shuts the database down; its connections close with it. */

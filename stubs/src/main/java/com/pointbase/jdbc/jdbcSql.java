@@ -9,9 +9,11 @@ package com.pointbase.jdbc;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -28,20 +30,54 @@ import java.util.Set;
  * table option ORGANIZATION INDEX is dropped;</li>
  * <li>words that PointBase takes as names but Derby reserves (a column called SCHEMA, TABLE,
  * CURRENT, KEY, IDENTITY, SQLCODE or SQLERROR) are quoted where they stand as names;</li>
- * <li>DROP SCHEMA gets Derby's mandatory RESTRICT, ALTER TABLE a RENAME TO b becomes RENAME TABLE;</li>
+ * <li>DROP SCHEMA gets Derby's mandatory RESTRICT; without RESTRICT the schema's tables and views go
+ * first, as PointBase drops them with the schema (see jdbcHandler); ALTER TABLE a RENAME TO b becomes
+ * RENAME TABLE;</li>
+ * <li>BACKUP DATABASE PARAM="dir" calls Derby's backup procedure, which writes the database to dir;</li>
  * <li>UPDATE's SET (a, b) = VALUES (x, y) becomes SET a = x, b = y;</li>
  * <li>a constraint or index name that another table of the schema already uses gets the table's
  * name added (see withTableNames).</li>
  * </ul>
- * Queries of PointBase's own catalog (POINTBASE.SYSTABLES, SYSSCHEMATA ...) are not translated.
+ * Queries of PointBase's own catalog read Derby's: the catalog tables SYSSCHEMATA, SYSTABLES,
+ * SYSCOLUMNS and SYSDATABASES (bare or as POINTBASE.name) become queries of Derby's SYS tables with
+ * PointBase's column names. PointBase numbers its schemas and tables where Derby names them by
+ * UUID; the database function OBJECT_ID (objectId) gives each UUID a number.
  */
-final class jdbcSql
+public final class jdbcSql
 {
     /** Statement kinds. */
     static final int SQL = 0;
     static final int NO_OP = 1;
     static final int SHUTDOWN = 2;
     static final int COMMIT = 3;
+    /** DROP SCHEMA without RESTRICT. */
+    static final int DROP_SCHEMA = 4;
+
+    /** The function that numbers Derby's UUIDs, and its definition; jdbcHandler creates it where a catalog query needs it. */
+    static final String OBJECT_ID = "APP.POINTBASE_OBJECTID";
+    static final String CREATE_OBJECT_ID = "CREATE FUNCTION " + OBJECT_ID + "(ID CHAR(36)) RETURNS INTEGER LANGUAGE JAVA"
+            + " PARAMETER STYLE JAVA DETERMINISTIC NO SQL RETURNS NULL ON NULL INPUT EXTERNAL NAME '" + jdbcSql.class.getName()
+            + ".objectId'";
+
+    /** PointBase's catalog tables, each as a query of Derby's catalog giving the columns the project reads. */
+    private static final Map<String, String> CATALOG = new HashMap<>();
+
+    static
+    {
+        CATALOG.put("SYSSCHEMATA", "SELECT " + OBJECT_ID + "(SCHEMAID) AS SCHEMAID, SCHEMANAME FROM SYS.SYSSCHEMAS");
+        CATALOG.put("SYSTABLES", "SELECT " + OBJECT_ID + "(TABLEID) AS TABLEID, TABLENAME, " + OBJECT_ID
+                + "(SCHEMAID) AS SCHEMAID FROM SYS.SYSTABLES");
+        CATALOG.put("SYSCOLUMNS", "SELECT " + OBJECT_ID + "(REFERENCEID) AS TABLEID, COLUMNNUMBER AS COLUMNID, COLUMNNAME"
+                + " FROM SYS.SYSCOLUMNS");
+        // Derby's database owner owns its SYS schema.
+        CATALOG.put("SYSDATABASES", "SELECT AUTHORIZATIONID AS OWNERNAME FROM SYS.SYSSCHEMAS WHERE SCHEMANAME = 'SYS'");
+    }
+
+    /** What ends a FROM list; with the joins, the words that follow a table where it has no correlation name. */
+    private static final Set<String> END_OF_TABLES = new HashSet<>(Arrays.asList("WHERE", "ON", "GROUP", "ORDER", "HAVING",
+            "UNION", "FOR", "FETCH", "OFFSET", ")"));
+    private static final Set<String> AFTER_TABLE = new HashSet<>(Arrays.asList("WHERE", "ON", "GROUP", "ORDER", "HAVING",
+            "UNION", "FOR", "FETCH", "OFFSET", "INNER", "LEFT", "RIGHT", "CROSS", "JOIN"));
 
     private static final Set<String> NAME_WORDS = new HashSet<>(Arrays.asList("SCHEMA", "TABLE", "CURRENT", "KEY", "IDENTITY",
             "SQLCODE", "SQLERROR"));
@@ -185,6 +221,10 @@ final class jdbcSql
         {
             return COMMIT;
         }
+        if (w0.equals("DROP") && w1.equals("SCHEMA") && !word(sig, sig.size() - 1).equals("RESTRICT"))
+        {
+            return DROP_SCHEMA;
+        }
         if (w0.equals("GRANT") || w0.equals("REVOKE")
                 || ((w0.equals("CREATE") || w0.equals("ALTER") || w0.equals("DROP")) && (w1.equals("USER") || w1.equals("ROLE"))))
         {
@@ -200,13 +240,36 @@ final class jdbcSql
         return word(sig, 0).equals("DROP") && word(sig, 1).equals("TABLE");
     }
 
-    /** Translates a statement of kind SQL into Derby's dialect. */
+    /** The schema that DROP SCHEMA names, as Derby stores its name. */
+    static String droppedSchema(String sql)
+    {
+        String name = significant(lex(sql)).get(2).text;
+        return name.startsWith("\"") ? name.substring(1, name.length() - 1).replace("\"\"", "\"") : name.toUpperCase(Locale.ENGLISH);
+    }
+
+    /** PointBase's number for a Derby UUID: the body of the database function OBJECT_ID. */
+    public static int objectId(String uuid)
+    {
+        return uuid.hashCode() & Integer.MAX_VALUE;
+    }
+
+    /** Translates a statement of kind SQL or DROP_SCHEMA into Derby's dialect. */
     static String translate(String sql)
     {
         List<Token> tokens = lex(sql);
         List<Token> sig = significant(tokens);
         String w0 = word(sig, 0);
         String w1 = word(sig, 1);
+
+        if (w0.equals("BACKUP") && w1.equals("DATABASE") && word(sig, 2).equals("PARAM") && sig.size() > 4)
+        {
+            String directory = sig.get(4).text.substring(1, sig.get(4).text.length() - 1);
+            return "CALL SYSCS_UTIL.SYSCS_BACKUP_DATABASE('" + directory.replace("'", "''") + "')";
+        }
+        if (w0.equals("SELECT"))
+        {
+            catalogTables(sig);
+        }
 
         if (w0.equals("ALTER") && w1.equals("TABLE") && word(sig, 3).equals("RENAME") && word(sig, 4).equals("TO"))
         {
@@ -294,6 +357,46 @@ final class jdbcSql
             result = result.trim() + " RESTRICT";
         }
         return result;
+    }
+
+    /**
+     * A catalog table that stands in a FROM list becomes the query of Derby's catalog that answers
+     * for it, under the table's name unless the statement gives it a correlation name.
+     */
+    private static void catalogTables(List<Token> sig)
+    {
+        boolean fromList = false;
+        for (int i = 0; i < sig.size(); i++)
+        {
+            String upper = sig.get(i).text.toUpperCase(Locale.ENGLISH);
+            if (upper.equals("FROM") || upper.equals("JOIN"))
+            {
+                fromList = true;
+                continue;
+            }
+            if (END_OF_TABLES.contains(upper))
+            {
+                fromList = false;
+            }
+            String query = sig.get(i).word ? CATALOG.get(upper) : null;
+            if (!fromList || query == null || (i + 1 < sig.size() && sig.get(i + 1).text.equals(".")))
+            {
+                continue;
+            }
+            String previous = sig.get(i - 1).text.toUpperCase(Locale.ENGLISH);
+            boolean qualified = previous.equals(".") && word(sig, i - 2).equals("POINTBASE");
+            if (qualified || previous.equals("FROM") || previous.equals("JOIN") || previous.equals(","))
+            {
+                String next = word(sig, i + 1);
+                boolean named = !next.isEmpty() && !AFTER_TABLE.contains(next);
+                sig.get(i).text = "(" + query + ")" + (named ? "" : " " + upper);
+                if (qualified)
+                {
+                    sig.get(i - 1).text = "";
+                    sig.get(i - 2).text = "";
+                }
+            }
+        }
     }
 
     /** SET (a, b) = VALUES (x, y) becomes SET a = x, b = y; the names are already quoted where needed. */

@@ -5,33 +5,46 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.galtetix.common.eamessage.generated.MsgTsjavaTools;
+import com.galtetix.ts.engine.ReplicationExecutive;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.custom.CustomMessageRequest;
+import com.galtetix.ts.jdbcagent.message.custom.MsgBackupMetadata;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetConfigInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgSetConfigInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgStartMetadata;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.metadata.model.MetadataModel;
+import com.galtetix.ts.monitoragent.statistics.MonitoringStatistics;
 import com.galtetix.ts.util.TSUtils;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,15 +119,17 @@ class TsInstanceConfigTest
     {
         /**
          * The tool: a new instance with the answers of the command-line dialog for PostgreSQL
-         * (server port, staging store quota, host, database, port, user, password, schema), and
+         * (server port, maximum memory, staging store quota, host, database, port, user, password, schema), and
          * the requests its commit sends to the engine.
          */
-        public static Map<String, Object> createInstance(String host, String port, String database, String user, String password)
+        public static Map<String, Object> createInstance(String tcpPort, String host, String port, String database, String user,
+                String password)
                 throws Exception
         {
             TsInstallConfig.init(null, null);
             TsInstanceConfig instance = TsInstallConfig.createTempInstance();
-            instance.setTcpPort("11101");
+            instance.setTcpPort(tcpPort);
+            instance.setMaxMemory(String.valueOf(TSUtils.getDefaultMemorySize()));
             int quota = instance.checkAndSetMaxDisk("1", true);
             instance.setDbHost(host);
             instance.setDbName(database);
@@ -123,6 +138,10 @@ class TsInstanceConfigTest
             instance.setDbPassword(password);
             instance.setSchema(SCHEMA);
             instance.makePermanentOnCommit();
+            // what commit writes before it starts the engine: the JVM arguments for the maximum memory
+            Method saveMaxMemory = TsInstanceConfig.class.getDeclaredMethod("saveInstanceMaxMemory", String.class);
+            saveMaxMemory.setAccessible(true);
+            saveMaxMemory.invoke(instance, instance.getMaxMemory());
 
             MsgStartMetadata.Request start = new MsgStartMetadata.Request();
             start.setDbParams(instance.getInstanceInfo().getCustomerDatabaseParams());
@@ -146,6 +165,7 @@ class TsInstanceConfigTest
             ArrayList<byte[]> requests = new ArrayList<byte[]>();
             requests.add(serialize(new MsgStartMetadata.Request()));
             requests.add(serialize(new MsgGetConfigInfo.Request()));
+            requests.add(serialize(new MsgBackupMetadata.Request()));
             return requests;
         }
 
@@ -175,6 +195,58 @@ class TsInstanceConfigTest
             return replies;
         }
 
+        /**
+         * The engine in normal mode, in a process of its own as dmts64 starts it: the executive is
+         * made as ReplicationExecutive.startup makes it and runs init(). Prints where init() ended,
+         * whether the monitoring statistics run, and what the shared scrape's lookup of a table's
+         * history versions reads from the metadata database.
+         */
+        public static void main(String[] args) throws Exception
+        {
+            TSUtils.setInstance(args[0]);
+            Constructor<ReplicationExecutive> constructor = ReplicationExecutive.class.getDeclaredConstructor(boolean.class);
+            constructor.setAccessible(true);
+            Field singleton = ReplicationExecutive.class.getDeclaredField("m_Singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, constructor.newInstance(false));
+            Method init = ReplicationExecutive.class.getDeclaredMethod("init");
+            init.setAccessible(true);
+            try
+            {
+                init.invoke(ReplicationExecutive.getInstance());
+                System.out.println("engine ended: running");
+            }
+            catch (InvocationTargetException e)
+            {
+                e.getCause().printStackTrace();
+                Throwable cause = e.getCause();
+                while (cause.getCause() != null)
+                {
+                    cause = cause.getCause();
+                }
+                StackTraceElement at = Arrays.stream(e.getCause().getStackTrace())
+                        .filter(frame -> frame.getClassName().equals(ReplicationExecutive.class.getName())).findFirst().get();
+                System.out.println("engine ended: " + cause.getMessage() + " in " + at.getMethodName());
+            }
+            try
+            {
+                System.out.println("engine statistics: " + (MonitoringStatistics.getInstance() != null));
+                MetadataModel model = new MetadataModel();
+                System.out.println("engine history: " + model.getSrcHistoryTablesModel().queryByVersions(1, 0, 5));
+                model.close();
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+            }
+            finally
+            {
+                // the engine's threads would keep the process
+                System.out.flush();
+                System.exit(0);
+            }
+        }
+
         private static Object describe(Object reply)
         {
             if (reply instanceof MsgStartMetadata.Response)
@@ -186,6 +258,10 @@ class TsInstanceConfigTest
             {
                 MsgSetConfigInfo.Response set = (MsgSetConfigInfo.Response) reply;
                 return set.getStatus() == 0 ? "set" : set.getStatus() + " " + set.getError();
+            }
+            if (reply instanceof MsgBackupMetadata.Response)
+            {
+                return ((MsgBackupMetadata.Response) reply).getStatus() == MsgBackupMetadata.SUCCESS ? "backed up" : "not backed up";
             }
             MsgGetConfigInfo.Response info = (MsgGetConfigInfo.Response) reply;
             Map<String, String> values = new HashMap<String, String>();
@@ -249,7 +325,12 @@ class TsInstanceConfigTest
         System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
 
         @SuppressWarnings("unchecked")
-        Map<String, Object> created = (Map<String, Object>) inProcess("createInstance", host, port, database, user, password);
+        String tcpPort;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            tcpPort = String.valueOf(socket.getLocalPort());
+        }
+        Map<String, Object> created = (Map<String, Object>) inProcess("createInstance", tcpPort, host, port, database, user, password);
         String name = (String) created.get("name");
         File instanceDir = install.resolve("instance").resolve(name).toFile();
         assertTrue(new File(instanceDir, "conf/comms.ini").isFile());
@@ -264,12 +345,56 @@ class TsInstanceConfigTest
         List<?> replies = (List<?>) inProcess("engine", name, inProcess("readRequests"));
         assertEquals("started", replies.get(0));
         Map<?, ?> info = (Map<?, ?>) replies.get(1);
-        assertEquals("11101", info.get("tcpPort"));
+        assertEquals(tcpPort, info.get("tcpPort"));
         assertEquals(host, info.get("host"));
         assertEquals(port, info.get("port"));
         assertEquals(database, info.get("database"));
         assertEquals(user, info.get("user"));
         assertEquals(SCHEMA, info.get("schema"));
+
+        // dmbackupmd's request: the backup is a metadata database that opens, with the instance's settings
+        assertEquals("backed up", replies.get(2));
+        Class.forName("com.pointbase.jdbc.jdbcUniversalDriver");
+        String backup = "jdbc:pointbase:embedded:md,database.home=" + new File(instanceDir, "conf/backup/b1");
+        try (Connection connection = DriverManager.getConnection(backup, "V228", "V228");
+             PreparedStatement select = connection.prepareStatement("select value from V228.properties where name = ?"))
+        {
+            select.setString(1, "instance_id");
+            try (ResultSet resultSet = select.executeQuery())
+            {
+                assertTrue(resultSet.next());
+                assertEquals(info.get("id"), resultSet.getString(1));
+            }
+        }
+
+        // the engine in normal mode starts on these settings up to its success message, which names the licensed product
+        Files.createDirectories(install.resolve("conf"));
+        for (String file : new String[] { "producttype", "packaging" })
+        {
+            Files.copy(Path.of("conf", file), install.resolve("conf").resolve(file), StandardCopyOption.REPLACE_EXISTING);
+        }
+        String java = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
+        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                "-Dderby.stream.error.file=" + install.resolve("derby.log"), Steps.class.getName(), name);
+        builder.directory(install.toFile());
+        builder.redirectErrorStream(true);
+        Process engine = builder.start();
+        Map<String, String> started = new HashMap<String, String>();
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream())))
+        {
+            for (String line = out.readLine(); line != null; line = out.readLine())
+            {
+                System.out.println(line);
+                if (line.startsWith("engine "))
+                {
+                    started.put(line.substring(7, line.indexOf(':')), line.substring(line.indexOf(':') + 2));
+                }
+            }
+        }
+        engine.waitFor();
+        assertEquals("No ILMT marker file found. in init", started.get("ended"));
+        assertEquals("true", started.get("statistics"));
+        assertEquals("[]", started.get("history"));
 
         // the customer database names the instance that owns its metadata tables
         try (Connection connection = DriverManager.getConnection(url, user, password);
