@@ -55,8 +55,9 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The configuration tool's job for the PostgreSQL product: a new instance is made the way
  * dmconfigurets makes it, its settings go to the engine in configuration mode, the engine creates
- * the metadata database and takes the CI PostgreSQL as its customer database, and a restarted
- * engine hands the settings back to the tool.
+ * the metadata database and takes the CI PostgreSQL as its customer database, a restarted
+ * engine hands the settings back to the tool and backs its metadata up (dmbackupmd's request), and
+ * the engine in normal mode starts on the instance up to its success message.
  * <p>
  * The tool stops at the licence check: TsConfigurationTool's and TsConfigurationToolCl's class
  * initialization name the licensed product (TransformationServerProduct.getProductName). So does
@@ -201,35 +202,34 @@ class TsInstanceConfigTest
          * whether the monitoring statistics run, and what the shared scrape's lookup of a table's
          * history versions reads from the metadata database.
          */
-        public static void main(String[] args) throws Exception
+        public static void main(String[] args)
         {
-            TSUtils.setInstance(args[0]);
-            Constructor<ReplicationExecutive> constructor = ReplicationExecutive.class.getDeclaredConstructor(boolean.class);
-            constructor.setAccessible(true);
-            Field singleton = ReplicationExecutive.class.getDeclaredField("m_Singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, constructor.newInstance(false));
-            Method init = ReplicationExecutive.class.getDeclaredMethod("init");
-            init.setAccessible(true);
             try
             {
-                init.invoke(ReplicationExecutive.getInstance());
-                System.out.println("engine ended: running");
-            }
-            catch (InvocationTargetException e)
-            {
-                e.getCause().printStackTrace();
-                Throwable cause = e.getCause();
-                while (cause.getCause() != null)
+                TSUtils.setInstance(args[0]);
+                Constructor<ReplicationExecutive> constructor = ReplicationExecutive.class.getDeclaredConstructor(boolean.class);
+                constructor.setAccessible(true);
+                Field singleton = ReplicationExecutive.class.getDeclaredField("m_Singleton");
+                singleton.setAccessible(true);
+                singleton.set(null, constructor.newInstance(false));
+                Method init = ReplicationExecutive.class.getDeclaredMethod("init");
+                init.setAccessible(true);
+                try
                 {
-                    cause = cause.getCause();
+                    init.invoke(ReplicationExecutive.getInstance());
+                    System.out.println("engine ended: running");
                 }
-                StackTraceElement at = Arrays.stream(e.getCause().getStackTrace())
-                        .filter(frame -> frame.getClassName().equals(ReplicationExecutive.class.getName())).findFirst().get();
-                System.out.println("engine ended: " + cause.getMessage() + " in " + at.getMethodName());
-            }
-            try
-            {
+                catch (InvocationTargetException e)
+                {
+                    Throwable cause = e.getCause();
+                    while (cause.getCause() != null)
+                    {
+                        cause = cause.getCause();
+                    }
+                    String at = Arrays.stream(e.getCause().getStackTrace()).filter(frame -> frame.getClassName()
+                            .equals(ReplicationExecutive.class.getName())).findFirst().map(StackTraceElement::getMethodName).orElse("?");
+                    System.out.println("engine ended: " + cause.getMessage() + " in " + at);
+                }
                 System.out.println("engine statistics: " + (MonitoringStatistics.getInstance() != null));
                 MetadataModel model = new MetadataModel();
                 System.out.println("engine history: " + model.getSrcHistoryTablesModel().queryByVersions(1, 0, 5));
