@@ -5,27 +5,38 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.galtetix.common.eamessage.generated.MsgTsjavaTools;
+import com.galtetix.ts.engine.ReplicationExecutive;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.custom.CustomMessageRequest;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetConfigInfo;
+import com.galtetix.ts.jdbcagent.message.custom.MsgOpenDbConnection;
 import com.galtetix.ts.jdbcagent.message.custom.MsgSetConfigInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgStartMetadata;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.util.TSUtils;
+import com.galtetix.ts.util.TsEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -35,6 +46,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,14 +76,14 @@ class TsInstanceConfigTest
     @TempDir
     static Path install;
 
-    private static String setting(String name, String fallback)
+    static String setting(String name, String fallback)
     {
         String value = System.getProperty("ts.test.pg." + name, System.getenv("TS_TEST_PG_" + name.toUpperCase()));
         return value != null ? value : fallback;
     }
 
     /** Runs a static method of Steps in fresh copies of the classes, with the install directory as working directory. */
-    private static Object inProcess(String method, Object... args) throws Exception
+    private static Object inProcess(Path dir, String method, Object... args) throws Exception
     {
         List<URL> urls = new ArrayList<URL>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
@@ -80,7 +93,7 @@ class TsInstanceConfigTest
         String userDir = System.getProperty("user.dir");
         try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
         {
-            System.setProperty("user.dir", install.toString());
+            System.setProperty("user.dir", dir.toString());
             Class<?>[] types = new Class<?>[args.length];
             for (int i = 0; i < args.length; i++)
             {
@@ -149,6 +162,15 @@ class TsInstanceConfigTest
             return requests;
         }
 
+        /** The requests a tool sends to open its session's customer database connection, as the engine has it stored. */
+        public static ArrayList<byte[]> connectRequests() throws IOException
+        {
+            ArrayList<byte[]> requests = new ArrayList<byte[]>();
+            requests.add(serialize(new MsgStartMetadata.Request()));
+            requests.add(serialize(new MsgOpenDbConnection.Request()));
+            return requests;
+        }
+
         /** The engine in configuration mode: each request is answered by its handler; the metadata database is shut down at the end. */
         public static List<Object> engine(String instanceName, ArrayList<byte[]> requests) throws Exception
         {
@@ -181,6 +203,11 @@ class TsInstanceConfigTest
             {
                 MsgStartMetadata.Response start = (MsgStartMetadata.Response) reply;
                 return start.isSuccess() ? "started" : start.getError();
+            }
+            if (reply instanceof MsgOpenDbConnection.Response)
+            {
+                MsgOpenDbConnection.Response open = (MsgOpenDbConnection.Response) reply;
+                return open.isSuccess() ? "connected" : open.getError();
             }
             if (reply instanceof MsgSetConfigInfo.Response)
             {
@@ -229,27 +256,187 @@ class TsInstanceConfigTest
         }
     }
 
+    /**
+     * The engine that the tool's commit starts as "bin/dmts64 -I instance -conf", from just behind
+     * the licence check: ReplicationExecutive.startup(true) makes the executive, and its init() takes
+     * the instance lock, checks the environment and opens the configuration listener (which writes
+     * the socket file the tool waits for); the check comes right after. The engine ends when the
+     * tool shuts it down.
+     */
+    public static class ConfigModeEngine
+    {
+        public static void main(String[] args) throws Exception
+        {
+            TSUtils.setInstance(args[1]);
+            Constructor<ReplicationExecutive> constructor = ReplicationExecutive.class.getDeclaredConstructor(boolean.class);
+            constructor.setAccessible(true);
+            ReplicationExecutive executive = constructor.newInstance(true);
+            Field singleton = ReplicationExecutive.class.getDeclaredField("m_Singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, executive);
+            Method lock = ReplicationExecutive.class.getDeclaredMethod("commonStartUp");
+            lock.setAccessible(true);
+            lock.invoke(executive);
+            TsEnvironment.getEnvironment().checkCommonSystemEnvironment();
+            Method listen = ReplicationExecutive.class.getDeclaredMethod("startConfigModeListener");
+            listen.setAccessible(true);
+            listen.invoke(executive);
+        }
+    }
+
+    /**
+     * The configuration tool as its own process in the install directory, as dmconfigurets runs
+     * past the licence check: it loads the instances, runs one step ("import" a file; set an
+     * instance's server "port" and commit; "list" only) and prints the instances it then lists.
+     * Its commits start bin/dmts64 as the tool does, and wait for that engine to end.
+     */
+    public static class Tool
+    {
+        public static void main(String[] args) throws Exception
+        {
+            TsInstallConfig.init(null, null);
+            try
+            {
+                if (args[0].equals("import"))
+                {
+                    TsImportExportConfig.importConfig(new File(args[1]));
+                }
+                else if (args[0].equals("port"))
+                {
+                    for (int i = 0; i < TsInstallConfig.getInstanceCount(); i++)
+                    {
+                        TsInstanceConfig instance = TsInstallConfig.getInstance(i);
+                        if (instance.getName().equals(args[1]))
+                        {
+                            instance.setTcpPort(args[2]);
+                            instance.commit(new ArrayList<String>(), null);
+                        }
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                System.out.println("error " + e.getMessage());
+            }
+            for (int i = 0; i < TsInstallConfig.getInstanceCount(); i++)
+            {
+                TsInstanceConfig instance = TsInstallConfig.getInstance(i);
+                System.out.println("instance " + instance.getName() + " " + instance.getTcpPort() + " "
+                    + (instance.isBroken() ? instance.getError() : "ok"));
+            }
+            System.exit(0);
+        }
+    }
+
+    /**
+     * Makes an install directory: the product files of this checkout and a bin/dmts64 that starts
+     * ConfigModeEngine.
+     */
+    static Path install(Path dir) throws IOException
+    {
+        Files.createDirectories(dir.resolve("conf"));
+        for (String file : new String[] {"producttype", "packaging"})
+        {
+            Files.copy(Paths.get("conf", file), dir.resolve("conf").resolve(file));
+        }
+        Path dmts = dir.resolve("bin").resolve("dmts64");
+        Files.createDirectories(dmts.getParent());
+        // the staging store's default quota may exceed this machine's free disk; the product's own switch skips that check
+        Files.write(dmts, ("#!/bin/sh\nexec '" + java() + "' -Dcom.galtetix.skipDiskSpaceChecking=true -cp '"
+            + System.getProperty("java.class.path") + "' '" + ConfigModeEngine.class.getName() + "' \"$@\"\n").getBytes(StandardCharsets.UTF_8));
+        dmts.toFile().setExecutable(true);
+        return dir;
+    }
+
+    private static String java()
+    {
+        return new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
+    }
+
+    /** Runs Tool in the install directory with the given input; returns the lines it prints for the test. */
+    static List<String> tool(Path dir, String input, String... args) throws Exception
+    {
+        List<String> command = new ArrayList<String>(List.of(java(), "-cp", System.getProperty("java.class.path"), Tool.class.getName()));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().close();
+        List<String> lines = new ArrayList<String>();
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)))
+        {
+            for (String line = out.readLine(); line != null; line = out.readLine())
+            {
+                // a password prompt's masking may share the line
+                Matcher matcher = Pattern.compile("(instance|error) .*").matcher(line);
+                if (matcher.find())
+                {
+                    lines.add(matcher.group());
+                }
+            }
+        }
+        assertEquals(0, process.waitFor());
+        return lines;
+    }
+
+    /** An import file of one PostgreSQL instance on the CI server, as the export writes it. */
+    static File configuration(Path dir, String name, String tcpPort) throws Exception
+    {
+        Map<String, String> settings = new java.util.LinkedHashMap<String, String>();
+        settings.put("tcpPort", tcpPort);
+        settings.put("dbName", setting("database", "postgres"));
+        settings.put("dbHost", setting("host", null));
+        settings.put("dbPort", setting("port", null));
+        settings.put("dbUser", setting("user", null));
+        settings.put("schema", name.toLowerCase());
+        File file = dir.resolve(name + ".xml").toFile();
+        TsImportExportConfig.write(file, Map.of(name, settings));
+        return file;
+    }
+
+    /** Skips the test without a server; else gives it an empty metadata schema. */
+    static void assumeServer(String schema) throws Exception
+    {
+        String host = setting("host", null);
+        String port = setting("port", null);
+        String user = setting("user", null);
+        assumeTrue(host != null && port != null && user != null, "no PostgreSQL server given (TS_TEST_PG_HOST, _PORT, _USER)");
+        String url = "jdbc:postgresql://" + host + ":" + port + "/" + setting("database", "postgres");
+        // the dialog offers the schemas that exist; a schema left from an earlier run would hold metadata already
+        try (Connection connection = DriverManager.getConnection(url, user, setting("password", ""));
+             Statement statement = connection.createStatement())
+        {
+            statement.execute("drop schema if exists " + schema + " cascade");
+            statement.execute("create schema " + schema);
+        }
+    }
+
+    @Test
+    void aPortEditCommitsAndTheStoredDatabasePasswordStillConnects(@TempDir Path dir) throws Exception
+    {
+        assumeServer("inst1");
+        install(dir);
+        String password = setting("password", "");
+        assertEquals(List.of("instance INST1 11201 ok"), tool(dir, password + "\n", "import", configuration(dir, "INST1", "11201").getPath()));
+
+        assertEquals(List.of("instance INST1 11221 ok"), tool(dir, "", "port", "INST1", "11221"));
+        // the engine connects with the password it stored
+        assertEquals(List.of("started", "connected"), inProcess(dir, "engine", "INST1", inProcess(dir, "connectRequests")));
+    }
+
     @Test
     void createsAPostgreSQLInstanceAndReadsItBack() throws Exception
     {
         String host = setting("host", null);
         String port = setting("port", null);
         String user = setting("user", null);
-        assumeTrue(host != null && port != null && user != null, "no PostgreSQL server given (TS_TEST_PG_HOST, _PORT, _USER)");
+        assumeServer(SCHEMA);
         String database = setting("database", "postgres");
         String password = setting("password", "");
         String url = "jdbc:postgresql://" + host + ":" + port + "/" + database;
-        // the dialog offers the schemas that exist; a schema left from an earlier run would hold metadata already
-        try (Connection connection = DriverManager.getConnection(url, user, password);
-             Statement statement = connection.createStatement())
-        {
-            statement.execute("drop schema if exists " + SCHEMA + " cascade");
-            statement.execute("create schema " + SCHEMA);
-        }
         System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
 
         @SuppressWarnings("unchecked")
-        Map<String, Object> created = (Map<String, Object>) inProcess("createInstance", host, port, database, user, password);
+        Map<String, Object> created = (Map<String, Object>) inProcess(install, "createInstance", host, port, database, user, password);
         String name = (String) created.get("name");
         File instanceDir = install.resolve("instance").resolve(name).toFile();
         assertTrue(new File(instanceDir, "conf/comms.ini").isFile());
@@ -258,10 +445,10 @@ class TsInstanceConfigTest
         ArrayList<byte[]> requests = new ArrayList<byte[]>();
         requests.add((byte[]) created.get("start"));
         requests.add((byte[]) created.get("config"));
-        assertEquals(List.of("started", "set"), inProcess("engine", name, requests));
+        assertEquals(List.of("started", "set"), inProcess(install, "engine", name, requests));
         assertTrue(new File(instanceDir, "conf/tsprop").isFile());
 
-        List<?> replies = (List<?>) inProcess("engine", name, inProcess("readRequests"));
+        List<?> replies = (List<?>) inProcess(install, "engine", name, inProcess(install, "readRequests"));
         assertEquals("started", replies.get(0));
         Map<?, ?> info = (Map<?, ?>) replies.get(1);
         assertEquals("11101", info.get("tcpPort"));

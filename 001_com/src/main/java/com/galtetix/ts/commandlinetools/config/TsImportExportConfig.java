@@ -97,9 +97,22 @@ public class TsImportExportConfig
       try
       {
         applySettings(instance, entry.getValue());
+        String temporaryName = instance.getName();
         instance.setName(entry.getKey());
-        instance.ensureUniqueName();
+        try
+        {
+          instance.ensureUniqueName();
+        }
+        catch (TsConfigUserException e)
+        {
+          // as at the text tool's name prompt, a refused name is not kept: the temporary instance
+          // is removed under its own name, not the existing instance's
+          instance.setName(temporaryName);
+          throw e;
+        }
         askPasswords(instance);
+        // before commit, as the text tool's create path does, so that the commit keeps the instance
+        instance.makePermanentOnCommit();
         instance.commit(warnings, new ImportUserInteractions());
         committed = true;
       }

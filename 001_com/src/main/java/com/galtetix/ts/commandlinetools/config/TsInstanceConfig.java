@@ -2428,7 +2428,9 @@ public class TsInstanceConfig {
 			requestContent.setStagingStoreDiskQuota(instanceInfo.getStagingStoreDiskSpaceGB());
 		}
 
-		if (sendCustomerDatabaseParams()) {
+		// Unchanged parameters are not sent (the engine checks its stored ones when asked to validate):
+		// the password the engine handed out is erased.
+		if (sendCustomerDatabaseParams() && isDatabaseParamsChanged()) {
 			requestContent.setCustomerDatabaseParams(instanceInfo.getCustomerDatabaseParams());
 		}
 
