@@ -140,7 +140,7 @@ public class TsProperties {
 	public static final TsPropertyDef CASCADE_REPLICATION = new TsPropertyDef("cascade_replication", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef CHANGE_LOG_DIRECTORY = new TsPropertyDef("change_log_directory", TsPropertyDef.TYPE_STRING, "changelog", null,
+	public static final TsPropertyDef CHANGE_LOG_DIRECTORY = new TsPropertyDef("change_log_directory", TsPropertyDef.TYPE_STRING, "stagingstore", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef CHANGE_LOG_GLOBAL_MEMORY_PERCENT = new TsPropertyDef("change_log_global_memory_percent", TsPropertyDef.TYPE_NUM, new Long(10L), null,

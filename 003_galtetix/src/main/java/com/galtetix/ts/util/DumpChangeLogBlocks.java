@@ -12,7 +12,6 @@ import com.galtetix.ts.scrapers.operations.SourceOperation;
 import com.galtetix.ts.scrapers.operations.SourceOperationFactory;
 import com.galtetix.ts.scrapers.operations.TransactionContextOperation;
 import com.galtetix.ts.scrapers.singlescrape.ChangeLog;
-import com.galtetix.ts.util.windows.WindowsUtilitiesApi;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -177,10 +176,11 @@ public class DumpChangeLogBlocks {
 					
 					 } else {
 
-						// Fields are read in the order they are stored: restart bookmark, latest
+						// Fields are read in the order they are stored: validity, restart bookmark, latest
 						// timestamp, valid-from bookmark and block count. Each block then has a
 						// block number, a last bookmark and a memory estimate. Changing this order
 						// misaligns every later field.
+						System.out.println("Change log validity : " + inBuf.getInt());
 						bookmarkOnDisk = MultiJournalBookmarkContainer.readObject(inBuf);
 						System.out.println("Change log restart bookmark : " + bookmarkOnDisk.getView());
 					
@@ -313,7 +313,7 @@ public class DumpChangeLogBlocks {
 	private void initCdcEnvironment() {
 		try {
 			final TsEnvironment environment = TsEnvironment.getEnvironment();
-			WindowsUtilitiesApi.loadLibraries();
+			environment.loadCommonLibraries();
 			
             MetadataManager.getMetadataManager().startDatabase(false);
             	

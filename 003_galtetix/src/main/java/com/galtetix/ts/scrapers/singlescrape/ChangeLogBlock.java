@@ -117,10 +117,8 @@ public class ChangeLogBlock
         isIncomplete = false;
         isLatest = false;
         isValid = true;
-        // Blocks from the persisted change log are counted here. Blocks built by the other
-        // constructor do not change these counters.
-        changeLog.numBlocksAdded += 1;
-        changeLog.numBlocks += 1;
+        // Neither constructor changes the block counters: the change log counts each block it adds
+        // to its list.
         if (Trace.isOn())
         {
             Trace.trace("Change log startup: adding block number " + blockNum + " from the persisted change log.");

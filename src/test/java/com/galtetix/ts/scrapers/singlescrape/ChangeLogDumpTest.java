@@ -1,0 +1,110 @@
+package com.galtetix.ts.scrapers.singlescrape;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.properties.TsProperties;
+import com.galtetix.ts.scrapers.bookmark.builders.PostgreSQLBookmarkBuilder;
+import com.galtetix.ts.scrapers.operations.CommitTxnOperation;
+import com.galtetix.ts.scrapers.operations.TransactionContextOperation;
+import com.galtetix.ts.util.DumpChangeLogBlocks;
+import com.galtetix.ts.util.StopRequestQuery;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The staging store's dump tools on blocks the engine's change log writes: in an instance with
+ * default settings, ChangeLog.persistToDisk writes five transactions (a transaction context and its
+ * commit each) in ten blocks; DumpChangeLogBlocks finds and dumps them, and
+ * DecodeStagingStoreContents decodes them. Each program runs as its own process in the install
+ * directory.
+ */
+class ChangeLogDumpTest
+{
+    private static final String INSTANCE = "SSDUMP";
+
+    @TempDir
+    Path install;
+
+    /** The single scrape's change log on the instance's metadata, written as at a checkpoint. */
+    public static class Writer
+    {
+        public static void main(String[] args) throws Exception
+        {
+            MetadataManager.getMetadataManager().startDatabase(false);
+            // the quota is the smaller of staging_store_disk_quota_gb and _mb, whose default 0 leaves no room
+            TsProperties.setValue(TsProperties.STAGING_STORE_DISK_QUOTA_MB, null, null, "1024");
+            ChangeLog changeLog = ChangeLog.createInstance(null);
+            // as change_log_block_size_mb sets it: here each operation fills a block (a commit's block
+            // takes its transaction context along)
+            ChangeLog.BLOCK_SIZE_IN_BYTES = 1;
+            for (int i = 1; i <= 5; i++)
+            {
+                TransactionContextOperation transaction = new TransactionContextOperation(0, PostgreSQLBookmarkBuilder.constructCurrentPosition(1, 2 * i));
+                changeLog.addRow(transaction);
+                changeLog.addRow(new CommitTxnOperation(0, PostgreSQLBookmarkBuilder.constructCurrentPosition(1, 2 * i + 1), transaction,
+                    PostgreSQLBookmarkBuilder.constructRestartPosition(1, 2 * i + 1)));
+            }
+            changeLog.persistToDisk(new StopRequestQuery()
+            {
+                public boolean isAbortStopRequested()
+                {
+                    return false;
+                }
+
+                public boolean isImmediateOrAbortStopRequested()
+                {
+                    return false;
+                }
+            }, false);
+            System.exit(0);
+        }
+    }
+
+    /** Runs a program in the install directory for the instance; returns what it prints. */
+    private List<String> run(String main, String... args) throws Exception
+    {
+        List<String> command = new ArrayList<String>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Dcom.galtetix.ts.instance=" + INSTANCE, "-cp", System.getProperty("java.class.path"), main));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).directory(install.toFile()).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, process.waitFor(), output);
+        return List.of(output.split("\n"));
+    }
+
+    @Test
+    void blocksThePersistedChangeLogWritesAreDumpedAndDecoded() throws Exception
+    {
+        for (String file : new String[] {"producttype", "packaging"})
+        {
+            Files.createDirectories(install.resolve("conf"));
+            Files.copy(Paths.get("conf", file), install.resolve("conf").resolve(file));
+        }
+        Files.createDirectories(install.resolve("instance").resolve(INSTANCE).resolve("conf"));
+        run(Writer.class.getName());
+        File store = install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
+        String[] blocks = store.list((directory, name) -> name.startsWith(ChangeLog.FILE_NAME_PREFIX));
+        assertEquals(10, blocks.length);
+
+        List<String> dump = run(DumpChangeLogBlocks.class.getName(), install.toString(), INSTANCE);
+        for (String block : blocks)
+        {
+            assertTrue(dump.contains("Dumping source operations for file: " + block), block);
+        }
+        assertEquals(5, dump.stream().filter(line -> line.contains("operation: [C]")).count());
+
+        run(DecodeStagingStoreContents.class.getName(), store.getPath() + File.separator, "1");
+        assertTrue(Files.readAllLines(store.toPath().resolve(ChangeLog.DECODED_FILE_NAME)).contains("Number of blocks           : 10"));
+    }
+}
