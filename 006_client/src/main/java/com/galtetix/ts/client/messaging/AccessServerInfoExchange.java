@@ -109,8 +109,8 @@ public class AccessServerInfoExchange extends InfoExchange {
 			int responseId = ((Query_Connect_Handshake_Extended) query).getResponseId();
 			// A lower response id means the Access Server is older than this client. A higher one
 			// means this client is older. Either way the request ends here with only RESULT_INFO
-			// set.
-			if (responseId != Query_Connect_Handshake_Extended.CURRENT_RESPONSE_ID) {
+			// set. Without a reply (id 0, e.g. the connection failed) the result check below runs.
+			if (responseId != 0 && responseId != Query_Connect_Handshake_Extended.CURRENT_RESPONSE_ID) {
 				// old version
 				String[] info = new String[1];
 				if (responseId < Query_Connect_Handshake_Extended.CURRENT_RESPONSE_ID) {
@@ -171,8 +171,10 @@ public class AccessServerInfoExchange extends InfoExchange {
 				Result result = query.getResult();
 				String reason = result.getFailReason();
 				// Only a connection refusal gets a host and port message. Other failures end the
-				// request with RESULT_INFO left as it was.
-				if (reason.indexOf("java.net.ConnectException") != -1) {
+				// request with RESULT_INFO left as it was. MessageIO.connectSocket words a socket
+				// that could not be opened (no local port preference) as the firewall message.
+				if (reason.indexOf("java.net.ConnectException") != -1
+						|| reason.equals(Messages.ERROR_AS_FAILED_TO_CONNECT_FIREWALL_IF_APPLICABLE)) {
 					String[] info = new String[1];
 					info[0] = MessageFormat.format(Messages.ERROR_AS_FAILED_TO_CONNECT_HOST_PORT,
 							requestProperties.getString("accessServerHostname"),

@@ -225,7 +225,7 @@ public class MessageIO
                 boolean wantEncryption = secureSocketFactory != null;
                 query_negotiate_encryption.setByte("wantEncryption", wantEncryption ? (byte)1 : (byte)0);
                 exchangeQuery(query_negotiate_encryption);
-                byte useEncryption = query_negotiate_encryption.getByte("useEncryption");
+                byte useEncryption = query_negotiate_encryption.getResult().getByte("useEncryption");
                 // Any reply other than 1 keeps the connection unencrypted.
                 if (useEncryption == 1) {
                     // server wants to proceed with this session encrypted
@@ -308,6 +308,7 @@ public class MessageIO
         ByteArrayInputStream inByteStream = new ByteArrayInputStream(inRawBytesLocal);
         DataInputStream inDataStream = new DataInputStream(inByteStream);
         Result queryResult = query.receiveResult(inDataStream, length);
+        query.setResult(queryResult);
 
         // An unsuccessful reply becomes an exception, which connectSocket turns into a -4 result.
         if (! queryResult.isSucceed()) {
