@@ -536,7 +536,9 @@ public class TsProperties {
 	public static final TsPropertyDef KAFKA_BOOKMARK_STORAGE_TYPE = new TsPropertyDef("kafka_bookmark_storage_type", TsPropertyDef.TYPE_STRING, "POINTBASE", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef KAFKA_PRODUCER_CONFIG_FILE_PATH = new TsPropertyDef("kafka_producer_config_file_path", TsPropertyDef.TYPE_STRING, "", null,
+	/** The producer file in the instance's conf folder; its callers take the folder from this path. */
+	public static final TsPropertyDef KAFKA_PRODUCER_CONFIG_FILE_PATH = new TsPropertyDef("kafka_producer_config_file_path", TsPropertyDef.TYPE_STRING,
+			new java.io.File(new java.io.File(TSUtils.getInstanceDir(), "conf"), "kafkaproducer.properties").getPath(), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef KAFKA_TARGET_ALLOWED_PERCENT_MEMORY_FOR_ALL_WRITERS = new TsPropertyDef("kafka_target_allowed_percent_memory_for_all_writers", TsPropertyDef.TYPE_NUM, new Long(50L), null,

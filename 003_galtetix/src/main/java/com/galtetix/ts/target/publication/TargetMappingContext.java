@@ -62,6 +62,7 @@ import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.engine.ReplicationProperties;
 import com.galtetix.ts.i18n.CdcConfigurationException;
+import com.galtetix.ts.i18n.CdcUserExitException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.db.dblayer.ColumnInfo;
@@ -88,6 +89,7 @@ import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMapping;
 import com.galtetix.ts.source.subscription.MbcsAutoMappingCharacterTranslation;
+import com.galtetix.ts.source.subscription.SubscribedDerivedColumn;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
 import com.galtetix.ts.primitive.mbcs.Workload;
 import com.galtetix.ts.source.transform.DerivedExpressionMappedTableLookup;
@@ -96,10 +98,13 @@ import com.galtetix.ts.target.apply.kafka.KafkaTargetDMLBinaryOperation;
 import com.galtetix.ts.target.apply.nosql.DataStageParameters;
 import com.galtetix.ts.target.publication.transform.DerivedExpressionEvaluator;
 import com.galtetix.ts.target.publication.userexit.cdr.ConflictResolutionUserExit;
+import com.galtetix.ts.target.publication.userexit.datastage.DataStageUserExit;
 import com.galtetix.ts.target.publication.xml.TsXmlEngineIF;
 import com.galtetix.ts.util.ByteArrayRegion;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.EnvironmentUserException;
+import com.galtetix.ts.util.TSUtils;
+import com.galtetix.ts.util.UserExitClassLoader;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.sql.SQLException;
@@ -529,8 +534,12 @@ public class TargetMappingContext implements SubscriberConstsIF {
     /**
      * Creates the user exit proxies of the table, before and after each operation, and the event
      * server proxy of an XML assignment. A proxy shared by several user exit rows is created once.
+     * A table reported again keeps the exits it has.
      */
     public void initUserExit() throws CdcConfigurationException {
+        if (userExitsProxyBeforeArr != null) {
+            return;
+        }
         userExitsProxyBeforeArr = new UserExitProxy[SUB_NUM_OF_OP_TYPES + 1];
         userExitsProxyAfterArr = new UserExitProxy[SUB_NUM_OF_OP_TYPES + 1];
         Map<String, UserExitProxy> proxies = new HashMap<String, UserExitProxy>();
@@ -544,6 +553,7 @@ public class TargetMappingContext implements SubscriberConstsIF {
             UserExitProxy proxy = proxies.get(key);
             if (proxy == null) {
                 proxy = new UserExitProxy(routine, userExit.getExitParameter(), targetPublisherProxy, this);
+                initTableUserExit(proxy, routine);
                 proxies.put(key, proxy);
             }
             if (userExit.getCallEvent() == UserExitsIF.UE_EVENT_BEFORE) {
@@ -559,6 +569,24 @@ public class TargetMappingContext implements SubscriberConstsIF {
                     userExitsProxyBeforeArr[opIndex] = eventServerProxy;
                 }
             }
+        }
+    }
+
+    /**
+     * Initialises a table user exit with the target database connection, as the subscription user
+     * exit is initialised: the exit subscribes to its events there. A DataStage exit keeps one file
+     * per source table, so it is told the table's name and schema first.
+     */
+    private void initTableUserExit(UserExitProxy proxy, String routine) throws CdcConfigurationException {
+        if (proxy.getTableUserExit() instanceof DataStageUserExit) {
+            proxy.setDataStageTableName(sourceTable.getTableName());
+            proxy.setDataStageTableSchema(sourceTable.getSchemaName());
+        }
+        try {
+            proxy.init(getSubName(), metaDataSession.getDbConnection());
+        } catch (CdcUserExitException e) {
+            throw new CdcConfigurationException(new LocalizableString(ResourceKey.E_USER_EXIT_INIT_ERROR2, new String[] { getSubName(), routine },
+                    TSUtils.getLocalizableExceptionMessage(e)), e);
         }
     }
 
@@ -775,17 +803,29 @@ public class TargetMappingContext implements SubscriberConstsIF {
     }
 
     private String getTargetColumnEncoding(Column column) {
-        CharsetCharacteristics charsetCharacteristics = getColumnCharsetCharacteristicsByName(column.getColumnName());
+        CharsetCharacteristics charsetCharacteristics;
+        synchronized (columnCharsetCharacteristics) {
+            charsetCharacteristics = columnCharsetCharacteristics.get(column.getColumnName());
+        }
         if (charsetCharacteristics != null) {
             return charsetCharacteristics.getIanaEncodingName();
         }
         return column.getEncodingName();
     }
 
+    /**
+     * The encoding a target column's character data is carried in within the images: the one MBCS
+     * automapping negotiated for the column, else the data channel's, as the images' data wrappers
+     * take it.
+     */
     public CharsetCharacteristics getColumnCharsetCharacteristicsByName(String columnName) {
         synchronized (columnCharsetCharacteristics) {
-            return columnCharsetCharacteristics.get(columnName);
+            CharsetCharacteristics charsetCharacteristics = columnCharsetCharacteristics.get(columnName);
+            if (charsetCharacteristics != null) {
+                return charsetCharacteristics;
+            }
         }
+        return CharsetRegistry.findCharsetCharacteristicsByName(targetPublisherProxy.getReplicationSession().getDataEncodingScheme().getEncodingName());
     }
 
     public int getJournalFieldCount() {
@@ -1608,12 +1648,33 @@ public class TargetMappingContext implements SubscriberConstsIF {
         public DerivedExpressionEvaluator getDerivedExpressionEvaluator() {
             if (derivedExpressionEvaluator == null) {
                 List<ColumnIF> source = new ArrayList<ColumnIF>(sourceColumns);
-                List<ColumnIF> derived = new ArrayList<ColumnIF>(derivedExpressionColumns);
+                List<ColumnIF> derived = new ArrayList<ColumnIF>();
+                for (Column column : derivedExpressionColumns) {
+                    derived.add(toSubscribedDerivedColumn(column));
+                }
                 List<ColumnIF> target = new ArrayList<ColumnIF>(targetColumns);
                 derivedExpressionEvaluator = new DerivedExpressionEvaluator(source, derived, target, getSrcTableID(), targetTable.getDbTableName(),
                         getSubName(), targetTableAllKeys);
+                derivedExpressionEvaluator.createDEMs(new UserExitClassLoader(getClass().getClassLoader()));
             }
             return derivedExpressionEvaluator;
+        }
+
+        /**
+         * The evaluator takes each derived column as a subscribed derived column: the target
+         * column's id (the id the image builder evaluates by), name, type and the expression.
+         */
+        private SubscribedDerivedColumn toSubscribedDerivedColumn(Column column) {
+            SubscribedDerivedColumn derived = new SubscribedDerivedColumn(0, getTgtTableID(), column.getColumnID());
+            derived.setColumnName(column.getColumnName());
+            derived.setExpression(column.getColumnAssigned().getExpression());
+            derived.setTsDatatype(column.getTsDatatype());
+            derived.setNetworkDataType(column.getNetworkDataType());
+            derived.setLength(column.getLength());
+            derived.setSizeInBytes(column.getSizeInBytes());
+            derived.setScale(column.getScale());
+            derived.setNullable(column.isNullable());
+            return derived;
         }
 
         public DerivedExpressionMappedTableLookup getDerivedExpressionMappedTableLookup() {

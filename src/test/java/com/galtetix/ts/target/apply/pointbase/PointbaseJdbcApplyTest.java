@@ -31,7 +31,9 @@ import com.galtetix.ts.metadata.CustomerDbMetadataInfo;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.metadata.generated.TsAssignment;
 import com.galtetix.ts.metadata.generated.TsSrcColumns;
+import com.galtetix.ts.metadata.generated.TsSources;
 import com.galtetix.ts.metadata.generated.TsSrcTables;
+import com.galtetix.ts.metadata.generated.TsUserExits;
 import com.galtetix.ts.metadata.generated.Version;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.primitive.SourceColumn;
@@ -42,13 +44,23 @@ import com.galtetix.ts.monitoragent.statistics.MonitoringStatistics;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.target.apply.ApplyFactory;
 import com.galtetix.ts.target.apply.JdbcApply;
+import com.galtetix.ts.target.publication.KafkaTargetPublisherProxy;
 import com.galtetix.ts.target.publication.TargetImageBuilder;
 import com.galtetix.ts.target.publication.TargetMappingContext;
+import com.galtetix.ts.target.publication.TargetApplyJob;
 import com.galtetix.ts.target.publication.TargetPublisherProxy;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
+import com.galtetix.ts.target.publication.userexit.UserExitException;
+import com.galtetix.ts.target.publication.userexit.UserExitIF;
+import com.galtetix.ts.target.publication.userexit.datastage.DataStageFlatFile;
+import com.galtetix.ts.target.publication.userexit.sample.kafka.KcopJsonFormatIntegrated;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -88,6 +100,11 @@ class PointbaseJdbcApplyTest
 
     private static Object inProcess(String method) throws Exception
     {
+        return inProcess(method, "PB");
+    }
+
+    private static Object inProcess(String method, String product) throws Exception
+    {
         List<URL> urls = new ArrayList<URL>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
         {
@@ -98,7 +115,7 @@ class PointbaseJdbcApplyTest
         {
             System.setProperty("user.dir", install.toString());
             // conf/producttype is read from the process's working directory; the property names the product instead
-            System.setProperty("com.ibm.producttype", "PB");
+            System.setProperty("com.ibm.producttype", product);
             return Class.forName(Steps.class.getName(), true, loader).getMethod(method).invoke(null);
         }
         catch (InvocationTargetException e)
@@ -122,6 +139,8 @@ class PointbaseJdbcApplyTest
         private static final String SUBSCRIPTION = "SUB1";
         private static final String DATABASE = "TARGETDB";
         private static boolean keyAddedAfterMapping;
+        /** What the mapping adds to the plain one: a derived column, a table user exit or the DataStage flat file exit. */
+        private static String mapping = "";
 
         /** The table gets its primary key after it is mapped: the mapping loads it from the database. */
         public static List<String> applyChangesKeyAddedAfterMapping() throws Exception
@@ -130,9 +149,72 @@ class PointbaseJdbcApplyTest
             return applyChanges();
         }
 
+        /** LABEL is mapped to an expression of the source columns. */
+        public static List<String> applyChangesWithDerivedColumn() throws Exception
+        {
+            mapping = "derived";
+            return applyChanges();
+        }
+
+        /** A table user exit is called before and after each insert. */
+        public static List<String> applyChangesWithTableUserExit() throws Exception
+        {
+            mapping = "userexit";
+            return applyChanges();
+        }
+
+        /** The DataStage flat file exit, for the subscription and for every row operation of the table. */
+        public static List<String> applyChangesToDataStageFlatFile() throws Exception
+        {
+            mapping = "datastage";
+            return applyChanges();
+        }
+
+        /**
+         * The subscription names a KCOP; the start of replication sets its user exit up with the
+         * instance's default settings. Configuring a Kafka instance names the licensed product, so the
+         * database is stored as the configuration stores it and read back as the engine starts.
+         */
+        public static List<String> setUpKafkaSubscriptionUserExit() throws Exception
+        {
+            TSUtils.setInstance("kafka1");
+            new File(TSUtils.getInstanceDir(), "conf").mkdirs();
+            MetadataManager manager = MetadataManager.getMetadataManager();
+            manager.startDatabase(false);
+            try
+            {
+                CustomerDatabaseParams params = new CustomerDatabaseParams(0, null, null, DATABASE, "localhost",
+                        String.valueOf(manager.server_port), null, "TGT", "TGT", "CDC", null, null, null, false, null, null,
+                        null, null, null, false, false, null, null, null);
+                manager.setCustomerDatabaseParameters(params);
+                manager.setDetectedDatabaseDefaultEncoding(DATABASE, TsEnvironment.getEnvironment().getDbEncoding(params, null));
+                manager.shutdownDatabase();
+                manager.startDatabase(false);
+                TsEnvironment.getEnvironment().loadDatabaseMetadata(manager.getCustomerDatabaseParams(), new ArrayList<LocalizableString>());
+
+                MetadataModel model = new MetadataModel();
+                new SourcesDM().insert(model, SUBSCRIPTION, "", "", "2,", DATABASE);
+                TsSources source = model.getTsSourcesModel().queryBySrcSysId(SUBSCRIPTION);
+                source.setExitroutine(KcopJsonFormatIntegrated.class.getName());
+                model.getTsSourcesModel().update(source);
+                model.commit();
+                TargetReplicationSession session = new TargetReplicationSession(SUBSCRIPTION, null, null);
+                session.setReplicationProperty(new ReplicationProperties(false, SUBSCRIPTION));
+                KafkaTargetPublisherProxy proxy = new KafkaTargetPublisherProxy(session, DATABASE);
+                proxy.setSrcID(source.getSrcid());
+                proxy.createSubscriptionUserExit(model);
+                proxy.initSubscriptionUserExit();
+                return List.of(proxy.getKafkaOperationProcessorUserExit().getClass().getName());
+            }
+            finally
+            {
+                manager.shutdownDatabase();
+            }
+        }
+
         public static List<String> applyChanges() throws Exception
         {
-            TSUtils.setInstance(keyAddedAfterMapping ? "apply2" : "apply1");
+            TSUtils.setInstance(keyAddedAfterMapping ? "apply2" : "apply1" + mapping);
             File conf = new File(TSUtils.getInstanceDir(), "conf");
             conf.mkdirs();
             MetadataManager manager = MetadataManager.getMetadataManager();
@@ -145,7 +227,8 @@ class PointbaseJdbcApplyTest
                 try (Connection connection = DriverManager.getConnection("jdbc:pointbase:embedded:" + DATABASE + ",new", "TGT", "TGT");
                      Statement statement = connection.createStatement())
                 {
-                    statement.execute("create table TGT.ACCOUNTS (ID integer not null" + (keyAddedAfterMapping ? "" : " primary key") + ", NAME varchar(20))");
+                    statement.execute("create table TGT.ACCOUNTS (ID integer not null" + (keyAddedAfterMapping ? "" : " primary key") + ", NAME varchar(20)"
+                            + (mapping.equals("derived") ? ", LABEL varchar(30)" : "") + ")");
                 }
                 CustomerDatabaseParams params = new CustomerDatabaseParams(0, null, null, DATABASE, "localhost",
                         String.valueOf(manager.server_port), null, "TGT", "TGT", "CDC", null, null, null, false, null, null,
@@ -200,6 +283,32 @@ class PointbaseJdbcApplyTest
                 model.getVersionModel().insert(version);
                 AssignmentUtils.assignTable(SUBSCRIPTION, "SRC", "ACCOUNTS", "TGT", "ACCOUNTS", "", "",
                         TsAssignment.Assigntype.STANDARD, false, 0, null, DBConnectionsFactory.createDBConnection(params), model, false);
+                if (mapping.equals("derived"))
+                {
+                    AssignmentUtils.EaColumnMapping label = new AssignmentUtils.EaColumnMapping();
+                    label.setTgtCol("LABEL");
+                    label.setType((byte) 'E');
+                    label.setDerExpr("%CONCAT(NAME, \"-\", %SUBSTRING(NAME, 2, 2))");
+                    label.setSummarizationType((byte) AssignmentUtils.SUM_TYPE_NONE);
+                    AssignmentUtils.setColMapping(SUBSCRIPTION, "SRC", "ACCOUNTS", "TGT", "ACCOUNTS",
+                            new ArrayList<AssignmentUtils.EaColumnMapping>(List.of(label)), model);
+                }
+                // the table's user exit rows name the exit, for inserts (for every operation on DataStage)
+                String exitDir = new File(TSUtils.getInstanceDir(), "ds").getPath();
+                for (TsUserExits exit : model.getTsUserExitsModel().queryBySrcTableId(srcTableId))
+                {
+                    if (mapping.equals("userexit") && exit.getPublisheroperation().equals("I"))
+                    {
+                        exit.setExitroutine(RecordingExit.class.getName());
+                        model.getTsUserExitsModel().update(exit);
+                    }
+                    else if (mapping.equals("datastage") && "IUD".contains(exit.getPublisheroperation()))
+                    {
+                        exit.setExitroutine(DataStageFlatFile.class.getName());
+                        exit.setExitparameter("Y;;" + exitDir);
+                        model.getTsUserExitsModel().update(exit);
+                    }
+                }
                 model.commit();
                 if (keyAddedAfterMapping)
                 {
@@ -208,6 +317,22 @@ class PointbaseJdbcApplyTest
                     {
                         statement.execute("alter table TGT.ACCOUNTS add primary key (ID)");
                     }
+                }
+
+                if (mapping.equals("datastage"))
+                {
+                    // the subscription names the exit of its tables, as a DataStage subscription does, and the start of
+                    // replication makes and initialises it, from the subscription as realize loads it
+                    TsSources source = model.getTsSourcesModel().queryBySrcSysId(SUBSCRIPTION);
+                    source.setExitroutine(DataStageFlatFile.class.getName());
+                    model.getTsSourcesModel().update(source);
+                    model.commit();
+                    Field subscription = TargetPublisherProxy.class.getDeclaredField("m_SubInfo");
+                    subscription.setAccessible(true);
+                    subscription.set(proxy, new SourcesDM().load(model, SUBSCRIPTION));
+                    new File(exitDir).mkdirs();
+                    proxy.createSubscriptionUserExit(proxy.getMetadataModelDataChannel());
+                    proxy.initSubscriptionUserExit();
                 }
 
                 // the source reports the table
@@ -231,6 +356,20 @@ class PointbaseJdbcApplyTest
                 rows.add(read());
                 apply(apply, targetDb, applyModel, context, OperationType.DELETE, new Object[] { 2, "two" }, null);
                 rows.add(read());
+                rows.addAll(RecordingExit.CALLS);
+                if (mapping.equals("datastage"))
+                {
+                    // the commit hardens the table's flat file (TABLE.D<time><count>); of each record its operation
+                    proxy.getSubscriptionUserExitProxy().processCommitEvent(false, 4, 4, targetDb.getDbConnection(), false);
+                    for (File file : new File(exitDir).listFiles())
+                    {
+                        rows.add(file.getName().replaceAll("\\.D.*", ".D"));
+                        for (String line : Files.readAllLines(file.toPath()))
+                        {
+                            rows.add(line.split("\",\"")[2]);
+                        }
+                    }
+                }
                 DBConnectionManager.getInstance().releaseMetaDataSession(targetDb);
             }
             finally
@@ -292,8 +431,13 @@ class PointbaseJdbcApplyTest
             ReusableBufferedDmlOperation dmlOp = context.getPipelineThreadSpecificContext().getReusableDmlOp();
             dmlOp.setOperation(operation);
             dmlOp.setApplyOperationType(type);
+            // the table's user exits before and after the operation, by operation index and event, as the apply job calls them
+            int exit = type == OperationType.INSERT ? 3 : type == OperationType.DELETE ? 4 : 5;
+            int event = type == OperationType.INSERT ? 16 : type == OperationType.DELETE ? 32 : 64;
+            TargetApplyJob.staticProcessUserExit(dmlOp, exit, event, targetDb.getDbConnection(), false, true);
             apply.apply(targetDb, model, dmlOp, before == null ? ImageType.INVALID : ImageType.TARGET_BEFORE,
                     after == null ? ImageType.INVALID : ImageType.TARGET_AFTER, false);
+            TargetApplyJob.staticProcessUserExit(dmlOp, exit, event << 16, targetDb.getDbConnection(), false, false);
             apply.commitApply(targetDb, null);
         }
 
@@ -325,14 +469,51 @@ class PointbaseJdbcApplyTest
             StringBuilder text = new StringBuilder();
             try (Connection connection = DriverManager.getConnection("jdbc:pointbase:embedded:" + DATABASE, "TGT", "TGT");
                  Statement statement = connection.createStatement();
-                 ResultSet resultSet = statement.executeQuery("select ID, NAME from TGT.ACCOUNTS order by ID"))
+                 ResultSet resultSet = statement.executeQuery("select * from TGT.ACCOUNTS order by ID"))
             {
                 while (resultSet.next())
                 {
-                    text.append(resultSet.getInt(1)).append('=').append(resultSet.getString(2)).append(' ');
+                    text.append(resultSet.getInt(1)).append('=').append(resultSet.getString(2));
+                    for (int column = 3; column <= resultSet.getMetaData().getColumnCount(); column++)
+                    {
+                        text.append('/').append(resultSet.getString(column));
+                    }
+                    text.append(' ');
                 }
             }
             return text.toString().trim();
+        }
+    }
+
+    /** A table user exit that notes each event it is called for, with the row's ID and the rows the table then has. */
+    public static class RecordingExit implements UserExitIF
+    {
+        static final List<String> CALLS = new ArrayList<String>();
+
+        public void init(ReplicationEventPublisherIF publisher)
+        {
+            publisher.subscribeEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);
+            publisher.subscribeEvent(ReplicationEventTypes.AFTER_INSERT_EVENT);
+        }
+
+        public boolean processReplicationEvent(ReplicationEventIF event) throws UserExitException
+        {
+            try (Statement statement = event.getSharedConnection().createStatement();
+                 ResultSet resultSet = statement.executeQuery("select count(*) from TGT.ACCOUNTS"))
+            {
+                resultSet.next();
+                CALLS.add(ReplicationEventTypes.getReplicationEventName(event.getEventType()) + " " + event.getData().getString(1)
+                        + " rows=" + resultSet.getInt(1));
+            }
+            catch (Exception e)
+            {
+                throw new UserExitException(e);
+            }
+            return true;
+        }
+
+        public void finish()
+        {
         }
     }
 
@@ -367,6 +548,39 @@ class PointbaseJdbcApplyTest
         Files.write(install.resolve("conf/producttype"), "PB\n".getBytes(StandardCharsets.UTF_8));
         System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
         assertEquals(List.of("1=one 2=two", "1=uno 2=two", "1=uno"), inProcess("applyChanges"));
+    }
+
+    @Test
+    void storesTheValueOfADerivedExpressionColumn() throws Exception
+    {
+        Files.createDirectories(install.resolve("conf"));
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        assertEquals(List.of("1=one/one-ne 2=two/two-wo", "1=uno/uno-no 2=two/two-wo", "1=uno/uno-no"), inProcess("applyChangesWithDerivedColumn"));
+    }
+
+    @Test
+    void callsTheTableUserExitBeforeAndAfterEachInsert() throws Exception
+    {
+        Files.createDirectories(install.resolve("conf"));
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        assertEquals(List.of("1=one 2=two", "1=uno 2=two", "1=uno", "BEFORE_INSERT_EVENT 1 rows=0", "AFTER_INSERT_EVENT 1 rows=1",
+                "BEFORE_INSERT_EVENT 2 rows=1", "AFTER_INSERT_EVENT 2 rows=2"), inProcess("applyChangesWithTableUserExit"));
+    }
+
+    @Test
+    void writesEachRowOperationToTheTablesDataStageFlatFile() throws Exception
+    {
+        Files.createDirectories(install.resolve("conf"));
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        assertEquals(List.of("1=one 2=two", "1=uno 2=two", "1=uno", "ACCOUNTS.D", "I", "I", "B", "A", "D"), inProcess("applyChangesToDataStageFlatFile"));
+    }
+
+    @Test
+    void setsUpTheKcopAKafkaSubscriptionNamesWithDefaultSettings() throws Exception
+    {
+        Files.createDirectories(install.resolve("conf"));
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        assertEquals(List.of(KcopJsonFormatIntegrated.class.getName()), inProcess("setUpKafkaSubscriptionUserExit", "KAFKA"));
     }
 
     @Test
