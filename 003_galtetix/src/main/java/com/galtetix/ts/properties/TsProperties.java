@@ -1015,7 +1015,7 @@ public class TsProperties {
 	public static final TsPropertyDef STAGING_STORE_DISK_QUOTA_GB = new TsPropertyDef("staging_store_disk_quota_gb", TsPropertyDef.TYPE_NUM, new Long(100L), null,
 			new StagingStoreDiskValidator(1), TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef STAGING_STORE_DISK_QUOTA_MB = new TsPropertyDef("staging_store_disk_quota_mb", TsPropertyDef.TYPE_NUM, new Long(0L), null,
+	public static final TsPropertyDef STAGING_STORE_DISK_QUOTA_MB = new TsPropertyDef("staging_store_disk_quota_mb", TsPropertyDef.TYPE_NUM, new Long(Long.MAX_VALUE / (1024L * 1024L)), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef STAGING_STORE_DISK_WRITES_ALLOWED = new TsPropertyDef("staging_store_disk_writes_allowed", TsPropertyDef.TYPE_BOOLEAN, Boolean.TRUE, null,

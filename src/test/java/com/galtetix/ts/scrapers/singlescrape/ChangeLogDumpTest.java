@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtetix.ts.metadata.MetadataManager;
-import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.scrapers.bookmark.builders.PostgreSQLBookmarkBuilder;
 import com.galtetix.ts.scrapers.operations.CommitTxnOperation;
 import com.galtetix.ts.scrapers.operations.TransactionContextOperation;
@@ -42,8 +41,6 @@ class ChangeLogDumpTest
         public static void main(String[] args) throws Exception
         {
             MetadataManager.getMetadataManager().startDatabase(false);
-            // the quota is the smaller of staging_store_disk_quota_gb and _mb, whose default 0 leaves no room
-            TsProperties.setValue(TsProperties.STAGING_STORE_DISK_QUOTA_MB, null, null, "1024");
             ChangeLog changeLog = ChangeLog.createInstance(null);
             // as change_log_block_size_mb sets it: here each operation fills a block (a commit's block
             // takes its transaction context along)
