@@ -109,7 +109,7 @@ public class XTransCMD extends XApp
       // Here map holds the XML file and source holds the stylesheet, matching the order in the
       // usage text.
       XTransXML2Any xtrans = new XTransXML2Any(); 
-      xtrans.applyStylesheet(source, map, target);
+      xtrans.applyStylesheet(map, source, target);
       System.exit(0); 
     }
     if (command.equalsIgnoreCase("comp"))

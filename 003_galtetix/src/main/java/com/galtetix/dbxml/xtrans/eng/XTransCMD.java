@@ -105,7 +105,7 @@ public class XTransCMD extends XApp {
             }
             if (command.equalsIgnoreCase("xslt")) {
                 XTransXML2Any xtrans = new XTransXML2Any();
-                xtrans.applyStylesheet(source, map, target);
+                xtrans.applyStylesheet(map, source, target);
                 System.exit(0);
             }
             if (command.equalsIgnoreCase("comp")) {
