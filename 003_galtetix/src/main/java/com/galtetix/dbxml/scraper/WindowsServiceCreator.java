@@ -23,7 +23,7 @@ import java.io.PrintWriter;
 
 public class WindowsServiceCreator
 {
-	private static BufferedReader stdinReader;
+	private static BufferedReader stdinReader = new BufferedReader(new InputStreamReader(System.in));
 	private final static String SCRAPER_CLASS = "com.galtetix.dbxml.scraper.JMSMessageScraper";
 	private static String classPath = null;
 	private static String configFileName = null;
