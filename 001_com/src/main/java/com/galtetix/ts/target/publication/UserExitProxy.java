@@ -220,9 +220,9 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
                          TargetMappingContext inMappingContext,
                          TargetPublisherProxy p_TargetPublisherProxy,
                          String subscriptionName) {
-        // No class name or userExitClass is set on this path, so getUserExitClassName() returns
-        // null for an XML-engine proxy.
+        // The engine's class stands for the exit's class name; no userExitClass is set on this path.
         m_EventMask = 0;
+        m_UserExitClassName = p_TsXmlEngine.getClass().getName();
 
         tableUserExit = p_TsXmlEngine;
         targetPublisherProxy = p_TargetPublisherProxy;
