@@ -1,5 +1,6 @@
 package com.galtetix.ts.properties;
 
+import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.metadata.model.NotSynchronizedMetadataModel;
 import com.galtetix.ts.scrapers.db2zscraper.LogSourceOrigin;
 import com.galtetix.ts.scrapers.mssqlscraper.LastPositionOrigin;
@@ -20,16 +21,18 @@ import java.util.TimeZone;
 /**
  * The settings of the instance. Each setting is a {@link TsPropertyDef} declared here; its value
  * is kept by the provider: for an instance, in the metadata database and in the instance's
- * conf/tsprop (through {@link TsPropertyFile}); without an instance, nothing is kept and every
- * setting reads as its default.
+ * conf/tsprop (through {@link TsPropertyFile}); for the transactionally consistent consumer,
+ * which runs with no instance or metadata database, in memory only, as its API sets them; without
+ * an instance, nothing is kept and every setting reads as its default.
  */
 public class TsProperties {
 
 	/**
 	 * Set before the definitions below, which register themselves with it as they are built.
 	 */
-	private static final TsPropertyProvidable provider = (TSUtils.getInstance() != null)
-			? new MutableTsPropertiesProvider() : new ImmutableTsPropertiesProvider();
+	private static final TsPropertyProvidable provider = TransformationServerProduct.isKafkaTxConsistentConsumer()
+			? new TxConsistentConsumerTsPropertiesProvider()
+			: (TSUtils.getInstance() != null) ? new MutableTsPropertiesProvider() : new ImmutableTsPropertiesProvider();
 
 	/** Every setting is kept in the metadata database and in the property file. */
 	private static final int STORAGE = TsPropertyDef.Storage.POINTBASE | TsPropertyDef.Storage.FILE_SYSTEM;
@@ -1037,7 +1040,8 @@ public class TsProperties {
 	public static final TsPropertyDef STALL_TABLE_NAME = new TsPropertyDef("stall_table_name", TsPropertyDef.TYPE_STRING, "", null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
-	public static final TsPropertyDef STATS_COLLECT = new TsPropertyDef("stats_collect", TsPropertyDef.TYPE_BOOLEAN, Boolean.FALSE, null,
+	/** On for the transactionally consistent consumer, whose pipeline hands its controller to the collector. */
+	public static final TsPropertyDef STATS_COLLECT = new TsPropertyDef("stats_collect", TsPropertyDef.TYPE_BOOLEAN, Boolean.valueOf(TransformationServerProduct.isKafkaTxConsistentConsumer()), null,
 			null, TsPropertyDef.PRODUCT_ALL, TsPropertyDef.NOT_DOCUMENTED, TsPropertyDef.NOT_INTERNAL,
 			TsPropertyDef.SUBSCRIPTION_NOT_REQUIRED, TsPropertyDef.TABLE_NOT_REQUIRED, STORAGE);
 	public static final TsPropertyDef STATS_DB_PASSWORD = new TsPropertyDef("stats_db_password", TsPropertyDef.TYPE_STRING, null, null,

@@ -99,9 +99,9 @@ public class KafkaTargetMappingContext extends TargetMappingContext {
     }
 
     /**
-     * User exits are not processed for Kafka targets; this always returns false.
+     * User exits are not processed for Kafka targets; this always returns false. The base class of
+     * this build has no such step; {@link #initUserExit()} below is what keeps the exits out.
      */
-    @Override
     protected boolean processUserExitList(List<UserExits> userExitsV, String srcTableName, String srcTablePath) throws CdcConfigurationException {
         return false;
     }

@@ -1053,7 +1053,7 @@ public class KafkaTargetPublisherProxy extends TargetPublisherProxy
 
             Broker currentBroker = brokers.get(i);
             for (EndPoint ep :
-                    JavaConversions.asJavaCollection(currentBroker.endPoints().values())) {
+                    JavaConversions.seqAsJavaList(currentBroker.endPoints())) {
                 if (bootstrapBrokers.length() > 0)
                     bootstrapBrokers = bootstrapBrokers + ",";
                 bootstrapBrokers = bootstrapBrokers + ep.connectionString();
