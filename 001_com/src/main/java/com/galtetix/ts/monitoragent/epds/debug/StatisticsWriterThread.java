@@ -424,6 +424,9 @@ public class StatisticsWriterThread extends TsThread
         }
         finally
         {
+            // closeThread's interrupt may come while a collection is written rather than in
+            // take(); it is cleared here, as take() would have, so the thread's end can be traced.
+            Thread.interrupted();
             // On exit every open zip file is finished and closed, and the map is emptied.
             TsProperties.removeChangeListener(propertyListener);
         /*
