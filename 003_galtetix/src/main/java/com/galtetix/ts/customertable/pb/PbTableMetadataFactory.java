@@ -1,5 +1,6 @@
 package com.galtetix.ts.customertable.pb;
 
+import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.customertable.IndexColumnMetadata;
 import com.galtetix.ts.customertable.IndexMetadata;
 import com.galtetix.ts.customertable.ObjectId;
@@ -10,6 +11,7 @@ import com.galtetix.ts.customertable.TableNotFoundException;
 import com.galtetix.ts.customertable.sql92.Sql92ColumnMetadata;
 import com.galtetix.ts.customertable.sql92.Sql92TableMetadata;
 import com.galtetix.ts.customertable.sql92.Sql92TableMetadataFactory;
+import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DbUtils;
@@ -26,7 +28,7 @@ import java.util.Map;
  * Table metadata for the products whose customer tables stand in the PointBase database (PointBase,
  * Event Server, DataStage, Netezza DR, Kafka). PointBase answers the standard JDBC metadata calls,
  * so the columns, keys and defaults are read as the SQL-92 factory reads them; no versions or
- * children, row organization. The primary key and the unique indexes are read as well: the
+ * children, row organization. Only the PointBase product captures its tables. The primary key and the unique indexes are read as well: the
  * mapping takes the key positions of the target columns from the preferred of them.
  */
 public class PbTableMetadataFactory extends Sql92TableMetadataFactory {
@@ -73,5 +75,18 @@ public class PbTableMetadataFactory extends Sql92TableMetadataFactory {
         }
         return new Sql92TableMetadata(table.getObjectId().getObjectId(), dbTableName, new ArrayList<Sql92ColumnMetadata>(table.getAllColumns()),
                 indexes, table.getChildObjectIds());
+    }
+
+    /**
+     * Capture support is asked of the columns only where PointBase tables are captured (the
+     * PointBase product). For the others their tables are only mapped to, with the target support
+     * of the data types, which the mapping checks.
+     */
+    @Override
+    protected void validateSupportForColumnDataType(DbTableName dbTableName, String columnName, TsDatatype datatype)
+            throws TableCaptureException {
+        if (TransformationServerProduct.isSourceSupported()) {
+            super.validateSupportForColumnDataType(dbTableName, columnName, datatype);
+        }
     }
 }
