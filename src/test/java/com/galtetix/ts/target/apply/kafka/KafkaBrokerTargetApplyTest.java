@@ -27,13 +27,11 @@ import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageParser;
 import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageParser;
-import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.jdbcagent.db.dblayer.CustomerDbConnectionLayer;
 import com.galtetix.ts.jdbcagent.db.dblayer.DBConnectionsFactory;
 import com.galtetix.ts.jdbcagent.message.custom.MsgSetConfigInfo;
 import com.galtetix.ts.jdbcagent.util.AssignmentUtils;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
-import com.galtetix.ts.metadata.CustomerDbMetadataInfo;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.metadata.generated.TsAssignment;
 import com.galtetix.ts.metadata.generated.TsSrcColumns;
@@ -44,8 +42,6 @@ import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.monitoragent.statistics.MonitoringStatistics;
 import com.galtetix.ts.primitive.SourceColumn;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
-import com.galtetix.ts.primitive.mbcs.OverriddenEncoding;
-import com.galtetix.ts.primitive.mbcs.UnsupportedCharset;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.target.publication.KafkaTargetMappingContext;
 import com.galtetix.ts.target.publication.KafkaTargetPublisherProxy;
@@ -70,9 +66,6 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,14 +82,16 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Kafka product's apply to a broker: a subscription whose service row names a broker (the
- * producer file gives its bootstrap servers) and a schema registry, its table's mapping loaded on
- * the source's Report Table Id, and two inserts and a delete taken by the Kafka apply's formatter,
- * apply and writer components as the subscription's Kafka controller chains them (after the image
- * builder, whose work is done here as in PointbaseJdbcApplyTest). A plain consumer reads the
- * table's topic back.
+ * producer file gives its bootstrap servers) and a schema registry, its table mapped to the
+ * product's TS_KAFKA and its mapping loaded on the source's Report Table Id; two inserts and a
+ * delete taken by the Kafka apply's formatter as the subscription's Kafka controller chains it
+ * (behind the image builder, whose work is done here as in PointbaseJdbcApplyTest) and their
+ * records written by the binary producer. A plain consumer reads the table's topic back.
  * <p>
  * As in PointbaseJdbcApplyTest, the engine's side runs from the metadata manager on, in its own
- * copies of the classes, with an install directory of the Kafka product as working directory.
+ * copies of the classes, with an install directory of the Kafka product as working directory. The
+ * apply job between formatter and writer names the licensed product when it is built, so the
+ * formatter's output is handed to the producer here.
  */
 class KafkaBrokerTargetApplyTest
 {
@@ -372,30 +367,6 @@ class KafkaBrokerTargetApplyTest
                 }
                 operation.setReusableDataWrapper(index, imageType, wrapper);
             }
-        }
-    }
-
-    /** The answers of a configuration with a new customer database: nothing to override or migrate. */
-    public static class Confirm implements MetadataManager.UserInteractions
-    {
-        public boolean overrideTargetTables(CustomerDbMetadataInfo info)
-        {
-            return true;
-        }
-
-        public boolean createSchema(String schema)
-        {
-            return true;
-        }
-
-        public boolean migrateV5()
-        {
-            return false;
-        }
-
-        public OverriddenEncoding getOverriddenEncoding(UnsupportedCharset encoding, UnsupportedCharset nationalEncoding)
-        {
-            return null;
         }
     }
 
