@@ -1,11 +1,13 @@
 package com.galtetix.dbxml.xtrans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtetix.dbxml.framework.ResMan;
 import com.galtetix.dbxml.framework.TProperty;
 import com.galtetix.dbxml.util.StringUtils;
+import com.galtetix.ts.commandlinetools.config.TsConfigurationTool;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -20,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The designer's resource files as XTransApp, XTransFrame, XTransView and the target forms read
- * them.
+ * them, and the images the configuration tool's windows and the expression editor load by name.
  */
 class DesignerResourcesTest {
 
@@ -77,5 +79,18 @@ class DesignerResourcesTest {
 
         // XTransXMLForm gives the message properties row its own editor by this name.
         assertEquals("JMS Message Properties", res.getPropListDefinition("XMLDocProperties")[4].getName());
+    }
+
+    @Test
+    void imagesLoadedByNameAreOnTheClassPath() {
+        // The configuration tool's windows look theirs up relative to TsConfigurationTool's package.
+        String[] config = {"dmclient.gif", "warning.gif", "warning2.gif", "invalid.gif", "blank.gif",
+            "hint.gif", "help.gif", "filter_clear.gif", "destination.gif", "jms_connection.gif",
+            "jdbc_connection.gif", "busy.gif", "login_banner.png"};
+        for (String name : config) {
+            assertNotNull(TsConfigurationTool.class.getResource("images/" + name), name);
+        }
+        // BDIExpEditor's function tree renderer, relative to its own package.
+        assertNotNull(BDIExpEditor.class.getResource("res/function.gif"));
     }
 }
