@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication;
 
+import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.BinaryDataExtractor;
 import com.galtetix.ts.data.BinaryDataNetworkConverter;
@@ -65,6 +66,7 @@ import com.galtetix.ts.i18n.CdcConfigurationException;
 import com.galtetix.ts.i18n.CdcUserExitException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.jdbcagent.db.dblayer.CdcColumnFlagUtils;
 import com.galtetix.ts.jdbcagent.db.dblayer.ColumnInfo;
 import com.galtetix.ts.jdbcagent.db.dblayer.ColumnInfoDb2;
 import com.galtetix.ts.jrncontrol.JournalControlFieldDef;
@@ -262,6 +264,9 @@ public class TargetMappingContext implements SubscriberConstsIF {
         targetColumns = new ArrayList<Column>(targetTable.getColumnSet().getColumns());
 
         loadColumnsAssigned(metadataModel);
+        if (TransformationServerProduct.isDataStage()) {
+            addJournalControlFieldsToSourceRecord();
+        }
         loadKeys();
         loadUserExits(metadataModel);
         loadSqlStatements(metadataModel);
@@ -400,6 +405,25 @@ public class TargetMappingContext implements SubscriberConstsIF {
         PreservedJournalControlField field = new PreservedJournalControlField(fields.size() + 1, jcfDef, reason);
         fields.add(field);
         return field;
+    }
+
+    /**
+     * The DataStage user exits read the journal control fields at the end of the source record:
+     * every field of the registry is preserved and follows the table's columns, in registry order.
+     * Their columns have no id (-1, which the source skips in the required columns), and their
+     * values are read from the operation's journal control image.
+     */
+    private void addJournalControlFieldsToSourceRecord() {
+        EncodingScheme encodingScheme = targetPublisherProxy.getReplicationSession().getDataEncodingScheme();
+        List<SourceColumn> columns = new ArrayList<SourceColumn>();
+        for (JournalControlFieldDef def : JournalControlFieldRegistry.getAllJournalControlFields()) {
+            preserveJournalControlField(preservedJournalControlFields, def, JournalControlPreserveReason.ENGINE_ARCHITECTURE);
+            columns.add(new SourceColumn(sourceColumns.size() + columns.size() + 1, def.getName(), def.getName(), encodingScheme.getEncodingName(),
+                    def.getNativeType(), def.getDatatype(), ',', null, -1, 0, sourceTable.getTableId(), def.getLength(), def.getLengthInBytes(),
+                    def.getType(), null, true, true, def.isVariableLength(), def.getScale(), encodingScheme, CdcColumnFlagUtils.convertToColumnFlags(0)));
+        }
+        sourceTable.getColumnSet().addColumns(columns);
+        sourceColumns.addAll(columns);
     }
 
     private void preserveJournalControlFieldsNamedIn(String text, JournalControlPreserveReason reason) {

@@ -25,11 +25,15 @@ import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageParser;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.jdbcagent.db.dblayer.DBConnectionsFactory;
+import com.galtetix.ts.jdbcagent.messagehandler.generated.MsgGetDatastageSubscriptionPropertiesExtendableHandler;
 import com.galtetix.ts.jdbcagent.util.AssignmentUtils;
+import com.galtetix.ts.jrncontrol.JournalControlField;
+import com.galtetix.ts.jrncontrol.PreservedJournalControlField;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.metadata.CustomerDbMetadataInfo;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.metadata.generated.TsAssignment;
+import com.galtetix.ts.metadata.generated.TsDsConnectionInfo;
 import com.galtetix.ts.metadata.generated.TsSrcColumns;
 import com.galtetix.ts.metadata.generated.TsSources;
 import com.galtetix.ts.metadata.generated.TsSrcTables;
@@ -49,6 +53,7 @@ import com.galtetix.ts.target.publication.TargetImageBuilder;
 import com.galtetix.ts.target.publication.TargetMappingContext;
 import com.galtetix.ts.target.publication.TargetApplyJob;
 import com.galtetix.ts.target.publication.TargetPublisherProxy;
+import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
@@ -56,6 +61,7 @@ import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 import com.galtetix.ts.target.publication.userexit.datastage.DataStageFlatFile;
 import com.galtetix.ts.target.publication.userexit.sample.kafka.KcopJsonFormatIntegrated;
+import com.galtetix.ts.util.ByteArrayRegion;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
 
@@ -163,7 +169,7 @@ class PointbaseJdbcApplyTest
             return applyChanges();
         }
 
-        /** The DataStage flat file exit, for the subscription and for every row operation of the table. */
+        /** Product DS: the table mapped to TS_FLATFILE, the DataStage flat file exit for the subscription and every row operation. */
         public static List<String> applyChangesToDataStageFlatFile() throws Exception
         {
             mapping = "datastage";
@@ -239,7 +245,30 @@ class PointbaseJdbcApplyTest
                 MetadataModel model = new MetadataModel();
                 // the staging store quota that the configuration sets with the database
                 TsProperties.setStagingStoreDiskQuotaInGB(1);
-                manager.setNewCustomerDatabase(model, params, new ArrayList<LocalizableString>(), new Confirm());
+                String target = "ACCOUNTS";
+                if (mapping.equals("datastage"))
+                {
+                    // configuring a DataStage instance names the licensed product, so the database is stored as the
+                    // configuration stores it, with the table a DataStage flat file mapping targets, and read back as the
+                    // engine starts; DataStage's customer database is the instance's metadata database
+                    target = "TS_FLATFILE";
+                    manager.setCustomerDatabaseParameters(params);
+                    manager.setDetectedDatabaseDefaultEncoding(DATABASE, TsEnvironment.getEnvironment().getDbEncoding(params, null));
+                    manager.shutdownDatabase();
+                    manager.startDatabase(false);
+                    model = new MetadataModel();
+                    TsEnvironment.getEnvironment().loadDatabaseMetadata(manager.getCustomerDatabaseParams(), new ArrayList<LocalizableString>());
+                    try (Connection connection = DBConnectionsFactory.createDBConnection(params).getConnection();
+                         Statement statement = connection.createStatement())
+                    {
+                        statement.execute("create table TGT.TS_FLATFILE (X integer)");
+                        connection.commit();
+                    }
+                }
+                else
+                {
+                    manager.setNewCustomerDatabase(model, params, new ArrayList<LocalizableString>(), new Confirm());
+                }
 
                 // the engine runs in the database's time zone
                 ReplicationExecutive.setTimeZone(TsEnvironment.getEnvironment(), params);
@@ -281,7 +310,7 @@ class PointbaseJdbcApplyTest
                 version.setTfe("");
                 version.setTimestamp(new Timestamp(0));
                 model.getVersionModel().insert(version);
-                AssignmentUtils.assignTable(SUBSCRIPTION, "SRC", "ACCOUNTS", "TGT", "ACCOUNTS", "", "",
+                AssignmentUtils.assignTable(SUBSCRIPTION, "SRC", "ACCOUNTS", "TGT", target, "", "",
                         TsAssignment.Assigntype.STANDARD, false, 0, null, DBConnectionsFactory.createDBConnection(params), model, false);
                 if (mapping.equals("derived"))
                 {
@@ -306,6 +335,8 @@ class PointbaseJdbcApplyTest
                     {
                         exit.setExitroutine(DataStageFlatFile.class.getName());
                         exit.setExitparameter("Y;;" + exitDir);
+                        // the exit takes the row operations, TS_FLATFILE none
+                        exit.setTsoperation("N");
                         model.getTsUserExitsModel().update(exit);
                     }
                 }
@@ -326,6 +357,12 @@ class PointbaseJdbcApplyTest
                     TsSources source = model.getTsSourcesModel().queryBySrcSysId(SUBSCRIPTION);
                     source.setExitroutine(DataStageFlatFile.class.getName());
                     model.getTsSourcesModel().update(source);
+                    model.commit();
+                    // the connection the assignment of TS_FLATFILE stores: the flat file method with the default limits
+                    TsDsConnectionInfo connection = MsgGetDatastageSubscriptionPropertiesExtendableHandler.getDefaultDatastageSubscriptionParameters(
+                            SUBSCRIPTION, model, 2);
+                    connection.setConnectionMethod(2);
+                    model.getTsDsConnectionInfoModel().update(connection);
                     model.commit();
                     Field subscription = TargetPublisherProxy.class.getDeclaredField("m_SubInfo");
                     subscription.setAccessible(true);
@@ -350,23 +387,29 @@ class PointbaseJdbcApplyTest
                 MetadataModel applyModel = new MetadataModel();
 
                 apply(apply, targetDb, applyModel, context, OperationType.INSERT, null, new Object[] { 1, "one" });
+                if (mapping.equals("datastage"))
+                {
+                    // the source record the exit read: the table's columns, then the journal control fields
+                    DataRecordIF record = context.getBeforeInsertUserExit().getSourceData();
+                    rows.add(record.getColumnCount() + " " + record.getColumnName(3) + " " + record.getString("&OBJECT"));
+                }
                 apply(apply, targetDb, applyModel, context, OperationType.INSERT, null, new Object[] { 2, "two" });
-                rows.add(read());
+                read(rows);
                 apply(apply, targetDb, applyModel, context, OperationType.UPDATE, new Object[] { 1, "one" }, new Object[] { 1, "uno" });
-                rows.add(read());
+                read(rows);
                 apply(apply, targetDb, applyModel, context, OperationType.DELETE, new Object[] { 2, "two" }, null);
-                rows.add(read());
+                read(rows);
                 rows.addAll(RecordingExit.CALLS);
                 if (mapping.equals("datastage"))
                 {
-                    // the commit hardens the table's flat file (TABLE.D<time><count>); of each record its operation
+                    // the commit hardens the table's flat file (TABLE.D<time><count>): each record's journal header and row
                     proxy.getSubscriptionUserExitProxy().processCommitEvent(false, 4, 4, targetDb.getDbConnection(), false);
                     for (File file : new File(exitDir).listFiles())
                     {
                         rows.add(file.getName().replaceAll("\\.D.*", ".D"));
                         for (String line : Files.readAllLines(file.toPath()))
                         {
-                            rows.add(line.split("\",\"")[2]);
+                            rows.add(line);
                         }
                     }
                 }
@@ -418,6 +461,15 @@ class PointbaseJdbcApplyTest
                 OperationType type, Object[] before, Object[] after) throws Exception
         {
             TargetDataManipulationOperation operation = TargetOperationFactory.createTargetDmlOperation(type, context, null, null);
+            // the source sent none of the journal control fields the mapping keeps; the image builder takes &OBJECT from the table
+            for (PreservedJournalControlField field : context.getPreservedJournalControlFields())
+            {
+                operation.setNotPresent(field.getJournalControlFieldIndex(), ImageType.JOURNAL_CONTROL);
+                if (field.getJournalControlField().getId() == JournalControlField.OBJECT)
+                {
+                    operation.setConstantJcfField(JournalControlField.OBJECT, field.getJournalControlFieldIndex(), new ByteArrayRegion(), null);
+                }
+            }
             if (before != null)
             {
                 setSourceImage(operation, context, ImageType.SOURCE_BEFORE, before);
@@ -435,8 +487,12 @@ class PointbaseJdbcApplyTest
             int exit = type == OperationType.INSERT ? 3 : type == OperationType.DELETE ? 4 : 5;
             int event = type == OperationType.INSERT ? 16 : type == OperationType.DELETE ? 32 : 64;
             TargetApplyJob.staticProcessUserExit(dmlOp, exit, event, targetDb.getDbConnection(), false, true);
-            apply.apply(targetDb, model, dmlOp, before == null ? ImageType.INVALID : ImageType.TARGET_BEFORE,
-                    after == null ? ImageType.INVALID : ImageType.TARGET_AFTER, false);
+            // applied where the before exit lets it be
+            if (dmlOp.isOperationToBeApplied())
+            {
+                apply.apply(targetDb, model, dmlOp, before == null ? ImageType.INVALID : ImageType.TARGET_BEFORE,
+                        after == null ? ImageType.INVALID : ImageType.TARGET_AFTER, false);
+            }
             TargetApplyJob.staticProcessUserExit(dmlOp, exit, event << 16, targetDb.getDbConnection(), false, false);
             apply.commitApply(targetDb, null);
         }
@@ -447,6 +503,11 @@ class PointbaseJdbcApplyTest
             List<ReusableDataWrapper> wrappers = context.getPipelineThreadSpecificContext().getDataWrappers(imageType);
             for (SourceColumn column : context.getSourceColumns())
             {
+                // journal control fields are no columns of the message
+                if (column.isJournalControlField())
+                {
+                    continue;
+                }
                 int index = column.getColumnIndex();
                 ReusableDataWrapper wrapper = wrappers.get(index);
                 Object value = values[index];
@@ -463,9 +524,13 @@ class PointbaseJdbcApplyTest
             }
         }
 
-        /** The target table's rows as another connection sees them, so only what the apply committed. */
-        private static String read() throws Exception
+        /** The target table's rows as another connection sees them, so only what the apply committed (TS_FLATFILE takes none). */
+        private static void read(List<String> rows) throws Exception
         {
+            if (mapping.equals("datastage"))
+            {
+                return;
+            }
             StringBuilder text = new StringBuilder();
             try (Connection connection = DriverManager.getConnection("jdbc:pointbase:embedded:" + DATABASE, "TGT", "TGT");
                  Statement statement = connection.createStatement();
@@ -481,7 +546,7 @@ class PointbaseJdbcApplyTest
                     text.append(' ');
                 }
             }
-            return text.toString().trim();
+            rows.add(text.toString().trim());
         }
     }
 
@@ -572,7 +637,10 @@ class PointbaseJdbcApplyTest
     {
         Files.createDirectories(install.resolve("conf"));
         System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
-        assertEquals(List.of("1=one 2=two", "1=uno 2=two", "1=uno", "ACCOUNTS.D", "I", "I", "B", "A", "D"), inProcess("applyChangesToDataStageFlatFile"));
+        // the journal header (timestamp, commit, operation, user; the source sent no journal control field), then the row
+        assertEquals(List.of("20 &CCID ACCOUNTS", "ACCOUNTS.D", "\"null\",\"0\",\"I\",\"NOT SET   \",\"1\",\"one\"", "\"null\",\"0\",\"I\",\"NOT SET   \",\"2\",\"two\"",
+                "\"null\",\"0\",\"B\",\"NOT SET   \",\"1\",\"one\"", "\"null\",\"0\",\"A\",\"NOT SET   \",\"1\",\"uno\"",
+                "\"null\",\"0\",\"D\",\"NOT SET   \",\"2\",\"two\""), inProcess("applyChangesToDataStageFlatFile", "DS"));
     }
 
     @Test

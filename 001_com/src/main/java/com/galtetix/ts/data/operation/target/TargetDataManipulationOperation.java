@@ -455,6 +455,11 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 		} else if (imageType.isSourceImage() && isAfterIdenticalToBefore) {
 			cascadeImageType = ImageType.SOURCE_BEFORE;
 		}
+		// A journal control field among the source columns (DataStage) reads the journal control image
+		if (cascadeImageType.isSourceImage() && getSourceColumn(columnIndex).isJournalControlField()) {
+			cascadeColumnIndex = mappingContext.getPreservedJournalControlField(getSourceColumn(columnIndex).getColumnName()).getJournalControlFieldIndex();
+			cascadeImageType = ImageType.JOURNAL_CONTROL;
+		}
 
 		// Large LOBs exist only for the two after images, and getLobData throws for any other
 		// image, so the image test must come first.
