@@ -5,18 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.util.TSUtils;
+import com.galtetix.ts.util.InFreshClasses;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,28 +34,8 @@ class ReplicationExecutiveLiftRestTest
     @Test
     void liftStartServesAnActivityStatusRequest() throws Exception
     {
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-        {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
-        {
-            System.setProperty("user.dir", install.toString());
-            System.setProperty("com.ibm.producttype", "PB");
-            String reply = (String) Class.forName(Steps.class.getName(), true, loader).getMethod("statusOfUnknownActivity").invoke(null);
-            assertEquals("404 Activity name NOSUCH was not found on this server.", reply);
-        }
-        catch (InvocationTargetException e)
-        {
-            throw (Exception) e.getCause();
-        }
-        finally
-        {
-            System.setProperty("user.dir", userDir);
-            System.clearProperty("com.ibm.producttype");
-        }
+        assertEquals("404 Activity name NOSUCH was not found on this server.",
+                InFreshClasses.run(install, "PB", Steps.class, "statusOfUnknownActivity"));
     }
 
     public static class Steps

@@ -1,17 +1,14 @@
 package com.galtetix.ts.properties;
 
 import com.galtetix.ts.util.TSUtils;
+import com.galtetix.ts.util.InFreshClasses;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,23 +28,12 @@ class TsPropertiesTest {
      */
     @BeforeAll
     static void createInstance() throws Exception {
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
-            File installDir = Files.createTempDirectory("tsprop").toFile();
-            new File(installDir, "conf").mkdirs();
-            Files.write(new File(installDir, "conf/producttype").toPath(), "POSTGRESQL\n".getBytes("UTF-8"));
-            System.setProperty("user.dir", installDir.getAbsolutePath());
-            Class<?> instance = Class.forName(Instance.class.getName(), true, loader);
-            @SuppressWarnings("unchecked")
-            Map<String, Object> values = (Map<String, Object>) instance.getMethod("createAndRead").invoke(null);
-            read = values;
-        } finally {
-            System.setProperty("user.dir", userDir);
-        }
+        File installDir = Files.createTempDirectory("tsprop").toFile();
+        new File(installDir, "conf").mkdirs();
+        Files.write(new File(installDir, "conf/producttype").toPath(), "POSTGRESQL\n".getBytes("UTF-8"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> values = (Map<String, Object>) InFreshClasses.run(installDir.toPath(), null, Instance.class, "createAndRead");
+        read = values;
     }
 
     public static class Instance {

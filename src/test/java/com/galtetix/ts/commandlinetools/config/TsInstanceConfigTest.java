@@ -24,6 +24,7 @@ import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.monitoragent.statistics.MonitoringStatistics;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
+import com.galtetix.ts.util.InFreshClasses;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -42,8 +43,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -102,34 +101,7 @@ class TsInstanceConfigTest
     /** Runs a static method of Steps in fresh copies of the classes, with the install directory as working directory. */
     private static Object inProcess(Path dir, String method, Object... args) throws Exception
     {
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-        {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
-        {
-            System.setProperty("user.dir", dir.toString());
-            Class<?>[] types = new Class<?>[args.length];
-            for (int i = 0; i < args.length; i++)
-            {
-                types[i] = args[i].getClass();
-            }
-            return Class.forName(Steps.class.getName(), true, loader).getMethod(method, types).invoke(null, args);
-        }
-        catch (InvocationTargetException e)
-        {
-            if (e.getCause() instanceof Error)
-            {
-                throw (Error) e.getCause();
-            }
-            throw (Exception) e.getCause();
-        }
-        finally
-        {
-            System.setProperty("user.dir", userDir);
-        }
+        return InFreshClasses.run(dir, null, Steps.class, method, args);
     }
 
     public static class Steps

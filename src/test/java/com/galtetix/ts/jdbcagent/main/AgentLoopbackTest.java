@@ -14,6 +14,7 @@ import com.galtetix.ts.jdbcagent.message.custom.MsgGetEvents;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.UserFolder;
+import com.galtetix.ts.util.InFreshClasses;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,12 +26,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -129,17 +126,7 @@ class AgentLoopbackTest {
         BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
         assertEquals("ready", out.readLine());
 
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader())) {
-            System.setProperty("user.dir", userFolder.getAbsolutePath());
-            read = (Map<String, Object>) Class.forName(Tool.class.getName(), true, loader).getMethod("talk").invoke(null);
-        } finally {
-            System.setProperty("user.dir", userDir);
-        }
+        read = (Map<String, Object>) InFreshClasses.run(userFolder.toPath(), null, Tool.class, "talk");
     }
 
     @AfterAll

@@ -53,16 +53,14 @@ import com.galtetix.ts.stage.StageDbManager;
 import com.galtetix.ts.target.apply.ApplyFactory;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
+import com.galtetix.ts.util.InFreshClasses;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -425,35 +423,6 @@ class XmlQueueApplyTest
 
     private static void inProcess(String brokerUrl) throws Exception
     {
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-        {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        // left open: the threads of the pooled JMS connection go on loading classes through it
-        URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
-        try
-        {
-            System.setProperty("user.dir", install.toString());
-            System.setProperty("com.ibm.producttype", "ES");
-            // the ORB finds its implementation classes through the context class loader
-            Thread.currentThread().setContextClassLoader(loader);
-            Class.forName(Steps.class.getName(), true, loader).getMethod("applyChanges", String.class).invoke(null, brokerUrl);
-        }
-        catch (InvocationTargetException e)
-        {
-            if (e.getCause() instanceof Error)
-            {
-                throw (Error) e.getCause();
-            }
-            throw (Exception) e.getCause();
-        }
-        finally
-        {
-            Thread.currentThread().setContextClassLoader(XmlQueueApplyTest.class.getClassLoader());
-            System.setProperty("user.dir", userDir);
-            System.clearProperty("com.ibm.producttype");
-        }
+        InFreshClasses.run(install, "ES", Steps.class, "applyChanges", brokerUrl);
     }
 }

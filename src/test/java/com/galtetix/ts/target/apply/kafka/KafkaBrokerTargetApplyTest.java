@@ -55,14 +55,12 @@ import com.galtetix.ts.util.kafka.KafkaBrokerOnLoopback;
 import com.galtetix.ts.util.kafka.KafkaJavaApiUtils;
 import com.galtetix.ts.util.queue.CdcQueue;
 import com.galtetix.ts.util.kafka.SchemaRegistryOnLoopback;
+import com.galtetix.ts.util.InFreshClasses;
 
 import io.confluent.kafka.serializers.KafkaAvroDeserializer;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,35 +98,7 @@ class KafkaBrokerTargetApplyTest
 
     private static Object inProcess(String method) throws Exception
     {
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-        {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
-        {
-            System.setProperty("user.dir", install.toString());
-            System.setProperty("com.ibm.producttype", "KAFKA");
-            // the Kafka clients load their serializers by name through the thread's class loader
-            Thread.currentThread().setContextClassLoader(loader);
-            return Class.forName(Steps.class.getName(), true, loader).getMethod(method).invoke(null);
-        }
-        catch (InvocationTargetException e)
-        {
-            if (e.getCause() instanceof Error)
-            {
-                throw (Error) e.getCause();
-            }
-            throw (Exception) e.getCause();
-        }
-        finally
-        {
-            Thread.currentThread().setContextClassLoader(KafkaBrokerTargetApplyTest.class.getClassLoader());
-            System.setProperty("user.dir", userDir);
-            System.clearProperty("com.ibm.producttype");
-            System.clearProperty("database.home");
-        }
+        return InFreshClasses.run(install, "KAFKA", Steps.class, method);
     }
 
     public static class Steps

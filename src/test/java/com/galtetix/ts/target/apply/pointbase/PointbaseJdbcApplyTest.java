@@ -64,12 +64,10 @@ import com.galtetix.ts.target.publication.userexit.sample.kafka.KcopJsonFormatIn
 import com.galtetix.ts.util.ByteArrayRegion;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
+import com.galtetix.ts.util.InFreshClasses;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -111,33 +109,8 @@ class PointbaseJdbcApplyTest
 
     private static Object inProcess(String method, String product) throws Exception
     {
-        List<URL> urls = new ArrayList<URL>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-        {
-            urls.add(new File(entry).toURI().toURL());
-        }
-        String userDir = System.getProperty("user.dir");
-        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader()))
-        {
-            System.setProperty("user.dir", install.toString());
-            // conf/producttype is read from the process's working directory; the property names the product instead
-            System.setProperty("com.ibm.producttype", product);
-            return Class.forName(Steps.class.getName(), true, loader).getMethod(method).invoke(null);
-        }
-        catch (InvocationTargetException e)
-        {
-            if (e.getCause() instanceof Error)
-            {
-                throw (Error) e.getCause();
-            }
-            throw (Exception) e.getCause();
-        }
-        finally
-        {
-            System.setProperty("user.dir", userDir);
-            System.clearProperty("com.ibm.producttype");
-            System.clearProperty("database.home");
-        }
+        // conf/producttype is read from the process's working directory; the property names the product instead
+        return InFreshClasses.run(install, product, Steps.class, method);
     }
 
     public static class Steps
