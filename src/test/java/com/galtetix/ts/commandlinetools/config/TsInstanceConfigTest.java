@@ -596,8 +596,7 @@ class TsInstanceConfigTest
         {
             Files.copy(Path.of("conf", file), install.resolve("conf").resolve(file), StandardCopyOption.REPLACE_EXISTING);
         }
-        String java = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
-        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+        ProcessBuilder builder = new ProcessBuilder(java(), "-cp", System.getProperty("java.class.path"),
                 "-Dderby.stream.error.file=" + install.resolve("derby.log"), Steps.class.getName(), name);
         builder.directory(install.toFile());
         builder.redirectErrorStream(true);
