@@ -1,5 +1,8 @@
 package com.galtetix.ts.target.publication;
 
+import static com.galtetix.ts.target.publication.TargetApplySteps.column;
+import static com.galtetix.ts.target.publication.TargetApplySteps.setSourceImage;
+import static com.galtetix.ts.target.publication.TargetApplySteps.useCodePage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -7,9 +10,6 @@ import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import com.galtetix.common.eamessage.generated.MsgXmlSetMapFile;
 import com.galtetix.common.eamessage.generated.MsgXmlSetMsgQueue;
-import com.galtetix.ts.data.datawrapper.IntDataWrapper;
-import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
-import com.galtetix.ts.data.datawrapper.StringDataWrapper;
 import com.galtetix.ts.data.operation.OperationType;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.ReusableBufferedDmlOperation;
@@ -26,8 +26,6 @@ import com.galtetix.ts.engine.TargetReplicationSession;
 import com.galtetix.ts.enginemsg.EngineMessageUtils;
 import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageParser;
-import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageBuilder;
-import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageParser;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.jdbcagent.db.dblayer.DBConnectionsFactory;
 import com.galtetix.ts.jdbcagent.messagehandler.generated.MsgXmlSetAssignTsesHandler;
@@ -35,25 +33,20 @@ import com.galtetix.ts.jdbcagent.messagehandler.generated.MsgXmlSetMapFileHandle
 import com.galtetix.ts.jdbcagent.messagehandler.generated.MsgXmlSetMsgQueueHandler;
 import com.galtetix.ts.jdbcagent.util.AssignmentUtils;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
-import com.galtetix.ts.metadata.CustomerDbMetadataInfo;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.metadata.generated.TsAssignment;
-import com.galtetix.ts.metadata.generated.TsSrcColumns;
 import com.galtetix.ts.metadata.generated.TsSrcTables;
 import com.galtetix.ts.metadata.generated.TsXmlMqConnect;
 import com.galtetix.ts.metadata.generated.Version;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.monitoragent.statistics.MonitoringStatistics;
-import com.galtetix.ts.primitive.SourceColumn;
-import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
-import com.galtetix.ts.primitive.mbcs.OverriddenEncoding;
-import com.galtetix.ts.primitive.mbcs.UnsupportedCharset;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.stage.StageDbManager;
 import com.galtetix.ts.target.apply.ApplyFactory;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
 import com.galtetix.ts.util.InFreshClasses;
+import com.galtetix.ts.target.publication.TargetApplySteps.Confirm;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -265,37 +258,6 @@ class XmlQueueApplyTest
             throw new AssertionError(name);
         }
 
-        private static UseThisCodePageMessageParser useCodePage(int type, EncodingScheme fieldEncoding)
-        {
-            UseThisCodePageMessageBuilder useThisCodePage = new UseThisCodePageMessageBuilder(0);
-            useThisCodePage.putCodePageType((byte) type);
-            useThisCodePage.putCodePageId("1208", fieldEncoding);
-            useThisCodePage.putEncodingName("UTF-8", fieldEncoding);
-            useThisCodePage.putByteOrder((byte) 1);
-            byte[] body = useThisCodePage.getBody();
-            return (UseThisCodePageMessageParser) EngineMessageUtils.preparse(body, 0, body.length);
-        }
-
-        private static TsSrcColumns column(int srcTableId, int id, String name, String nativeType, int networkType, int length,
-                int keySeq, String nullable)
-        {
-            TsSrcColumns column = new TsSrcColumns();
-            column.setSrctableid(srcTableId);
-            column.setColumnid(id);
-            column.setColumnname(name);
-            column.setNativetype(nativeType);
-            column.setNetworkdatatype(networkType);
-            column.setMaxsize(length);
-            column.setLength(length);
-            column.setScale(0);
-            column.setUniquekeyseq(keySeq);
-            column.setNullable(nullable);
-            column.setVariablelen(networkType == 23 ? "Y" : "N");
-            column.setCodingscheme(CharsetRegistry.getUtf8CharsetCharacteristics().getIanaEncodingName());
-            column.setFlags(0);
-            return column;
-        }
-
         /** One operation as the apply job takes it: the images built from the source's, the apply, the commit. */
         private static void apply(TargetMirrorApplyJob job, TargetMappingContext context, OperationType type, Object[] before,
                 Object[] after) throws Exception
@@ -327,52 +289,6 @@ class XmlQueueApplyTest
                 job.applyDeleteOperation(dmlOp, job.targetDbSession);
             }
             job.rowLevelApply.commitApply(job.targetDbSession, null);
-        }
-
-        private static void setSourceImage(TargetDataManipulationOperation operation, TargetMappingContext context, ImageType imageType,
-                Object[] values)
-        {
-            List<ReusableDataWrapper> wrappers = context.getPipelineThreadSpecificContext().getDataWrappers(imageType);
-            for (SourceColumn column : context.getSourceColumns())
-            {
-                int index = column.getColumnIndex();
-                ReusableDataWrapper wrapper = wrappers.get(index);
-                Object value = values[index];
-                if (wrapper instanceof IntDataWrapper)
-                {
-                    ((IntDataWrapper) wrapper).setInt((Integer) value);
-                }
-                else
-                {
-                    ((StringDataWrapper) wrapper).setStringBytes(((String) value).getBytes(StandardCharsets.UTF_8),
-                            CharsetRegistry.getUtf8CharsetCharacteristics());
-                }
-                operation.setReusableDataWrapper(index, imageType, wrapper);
-            }
-        }
-    }
-
-    /** The answers of a configuration with a new customer database: nothing to override or migrate. */
-    public static class Confirm implements MetadataManager.UserInteractions
-    {
-        public boolean overrideTargetTables(CustomerDbMetadataInfo info)
-        {
-            return true;
-        }
-
-        public boolean createSchema(String schema)
-        {
-            return true;
-        }
-
-        public boolean migrateV5()
-        {
-            return false;
-        }
-
-        public OverriddenEncoding getOverriddenEncoding(UnsupportedCharset encoding, UnsupportedCharset nationalEncoding)
-        {
-            return null;
         }
     }
 

@@ -1,11 +1,11 @@
 package com.galtetix.ts.target.apply.kafka;
 
+import static com.galtetix.ts.target.publication.TargetApplySteps.column;
+import static com.galtetix.ts.target.publication.TargetApplySteps.setSourceImage;
+import static com.galtetix.ts.target.publication.TargetApplySteps.useCodePage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.galtetix.ts.data.datawrapper.IntDataWrapper;
-import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
-import com.galtetix.ts.data.datawrapper.StringDataWrapper;
 import com.galtetix.ts.data.operation.OperationType;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
@@ -25,8 +25,6 @@ import com.galtetix.ts.engine.config.target.KafkaTargetConfiguration;
 import com.galtetix.ts.enginemsg.EngineMessageUtils;
 import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageBuilder;
 import com.galtetix.ts.enginemsg.generated.ReportTableIdMessageParser;
-import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageBuilder;
-import com.galtetix.ts.enginemsg.generated.UseThisCodePageMessageParser;
 import com.galtetix.ts.jdbcagent.db.dblayer.CustomerDbConnectionLayer;
 import com.galtetix.ts.jdbcagent.db.dblayer.DBConnectionsFactory;
 import com.galtetix.ts.jdbcagent.message.custom.MsgSetConfigInfo;
@@ -34,14 +32,11 @@ import com.galtetix.ts.jdbcagent.util.AssignmentUtils;
 import com.galtetix.ts.metadata.CustomerDatabaseParams;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.metadata.generated.TsAssignment;
-import com.galtetix.ts.metadata.generated.TsSrcColumns;
 import com.galtetix.ts.metadata.generated.TsSrcTables;
 import com.galtetix.ts.metadata.generated.TsTgtRestServices;
 import com.galtetix.ts.metadata.generated.Version;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.monitoragent.statistics.MonitoringStatistics;
-import com.galtetix.ts.primitive.SourceColumn;
-import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.target.publication.KafkaTargetMappingContext;
 import com.galtetix.ts.target.publication.KafkaTargetPublisherProxy;
@@ -267,37 +262,6 @@ class KafkaBrokerTargetApplyTest
             }
         }
 
-        private static UseThisCodePageMessageParser useCodePage(int type, EncodingScheme fieldEncoding)
-        {
-            UseThisCodePageMessageBuilder useThisCodePage = new UseThisCodePageMessageBuilder(0);
-            useThisCodePage.putCodePageType((byte) type);
-            useThisCodePage.putCodePageId("1208", fieldEncoding);
-            useThisCodePage.putEncodingName("UTF-8", fieldEncoding);
-            useThisCodePage.putByteOrder((byte) 1);
-            byte[] body = useThisCodePage.getBody();
-            return (UseThisCodePageMessageParser) EngineMessageUtils.preparse(body, 0, body.length);
-        }
-
-        private static TsSrcColumns column(int srcTableId, int id, String name, String nativeType, int networkType, int length,
-                int keySeq, String nullable)
-        {
-            TsSrcColumns column = new TsSrcColumns();
-            column.setSrctableid(srcTableId);
-            column.setColumnid(id);
-            column.setColumnname(name);
-            column.setNativetype(nativeType);
-            column.setNetworkdatatype(networkType);
-            column.setMaxsize(length);
-            column.setLength(length);
-            column.setScale(0);
-            column.setUniquekeyseq(keySeq);
-            column.setNullable(nullable);
-            column.setVariablelen(networkType == 23 ? "Y" : "N");
-            column.setCodingscheme(CharsetRegistry.getUtf8CharsetCharacteristics().getIanaEncodingName());
-            column.setFlags(0);
-            return column;
-        }
-
         /** One operation as the image builder hands it on: its source images and the target images built from them. */
         private static void put(TargetDataChannelComponent head, MetaDataSession targetDb, TargetMappingContext context,
                 OperationType type, Object[] before, Object[] after) throws Exception
@@ -315,28 +279,6 @@ class KafkaBrokerTargetApplyTest
             }
             head.putEntryInOutputQueue(operation);
             head.flushOutputQueue(true);
-        }
-
-        private static void setSourceImage(TargetDataManipulationOperation operation, TargetMappingContext context, ImageType imageType,
-                Object[] values)
-        {
-            List<ReusableDataWrapper> wrappers = context.getPipelineThreadSpecificContext().getDataWrappers(imageType);
-            for (SourceColumn column : context.getSourceColumns())
-            {
-                int index = column.getColumnIndex();
-                ReusableDataWrapper wrapper = wrappers.get(index);
-                Object value = values[index];
-                if (wrapper instanceof IntDataWrapper)
-                {
-                    ((IntDataWrapper) wrapper).setInt((Integer) value);
-                }
-                else
-                {
-                    ((StringDataWrapper) wrapper).setStringBytes(((String) value).getBytes(StandardCharsets.UTF_8),
-                            CharsetRegistry.getUtf8CharsetCharacteristics());
-                }
-                operation.setReusableDataWrapper(index, imageType, wrapper);
-            }
         }
     }
 
