@@ -226,7 +226,9 @@ public class RemoteZosCompiler {
 
                     System.out.println("Working in remote directory " + omvsWorkingDir);
                     final List<String> commandOutput = new ArrayList<>();
-                    client.executeSshCommand("mkdir -p " + omvsWorkingDir, commandOutput);
+                    client.executeSshCommand(
+                            "mkdir -p '" + omvsWorkingDir.replace("'", "'\\''") + "'",
+                            commandOutput);
 
                     // Every source and header is uploaded before any compile, so each .c file can
                     // include any header from the same directory.
@@ -318,7 +320,9 @@ public class RemoteZosCompiler {
                     }
                     // Reached only when every file succeeds. After an exception, the remote build
                     // directory is left in place.
-                    client.executeSshCommand("rm -rf " + omvsWorkingDir, commandOutput);
+                    client.executeSshCommand(
+                            "rm -rf '" + omvsWorkingDir.replace("'", "'\\''") + "'",
+                            commandOutput);
                 }
             }
         } catch (RuntimeException | Error e) {
