@@ -473,7 +473,7 @@ public class ExprValidator {
 
 				if (temppath.equals(".") || temppath.equals("..")) {
 					//case : the path ".",four cases, for now we can only validate one
-					if (group.getAbsGroupSource().equals("")) {
+					if (group == null || group.getAbsGroupSource().equals("")) {
 						// "." and ".." on the source side pass only when the group has a non-empty
 						// absolute source.
 						return false;
