@@ -33,7 +33,7 @@ public class JDBCDiag {
 		}
 
 		connect();
-		dump();
+		System.out.println(dump(conn));
 
 		// Verify the connection
 		if (conn == null) {

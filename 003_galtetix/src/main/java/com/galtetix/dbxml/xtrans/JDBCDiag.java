@@ -25,7 +25,7 @@ public class JDBCDiag
 			return;
 		
 		connect();
-		dump();
+		System.out.println(dump(conn));
 		if(conn==null) {
 			System.err.println("Connecting failed");
 			return;
