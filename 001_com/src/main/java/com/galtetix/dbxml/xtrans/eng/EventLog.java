@@ -101,7 +101,7 @@ public class EventLog{
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(DATE_FORMAT);
         String currentTimeStamp = sdf.format(cal.getTime());
         try {
-            if (preparedStmt != null) {
+            if (preparedStmt == null) {
                 preparedStmt = Server.createPrepareStatement(
                         "insert into events values(?,?,?)");
             }
