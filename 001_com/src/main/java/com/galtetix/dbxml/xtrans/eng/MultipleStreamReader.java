@@ -267,8 +267,8 @@ public class MultipleStreamReader implements IXMLStreamReader,
 		public void startElement(String name, Attributes atts) throws Exception {
 			// Pausing blocks on this StageReader's own monitor. Both stop() and resume() wake it
 			// through wakeUp.
-			if (m_isPaused && !m_stopSign) {
-				synchronized (this) {
+			synchronized (this) {
+				while (m_isPaused && !m_stopSign) {
 					wait();
 				}
 			}
