@@ -6,6 +6,7 @@ import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
 import com.pointbase.net.netServer;
 
+import java.io.File;
 import java.net.BindException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -51,7 +52,7 @@ public class StatsEventsServer {
      */
     public static boolean isServerRunning(String instanceName) {
         boolean running = false;
-        Connection dbCon;
+        Connection dbCon = null;
         try {
             String port = MonitorSetting.getPort(instanceName);
             if (port.equals("-1")) {
@@ -71,6 +72,13 @@ public class StatsEventsServer {
             running = true;
         } catch (SQLException e) {
             // couldn't connect - server probably not running
+        } finally {
+            if (dbCon != null) {
+                try {
+                    dbCon.close();
+                } catch (SQLException e) {
+                }
+            }
         }
         return running;
     }
@@ -97,7 +105,7 @@ public class StatsEventsServer {
                 serverUrl = serverUrl.replaceAll("PORT", String.valueOf(pbPort));
                 // Set the port and path in Java's preferences store
                 MonitorSetting.setPort(instanceName, String.valueOf(pbPort));
-                MonitorSetting.setPath(instanceName,
+                MonitorSetting.setPath(instanceName, new File(path).isAbsolute() ? path :
                     System.getProperty("user.dir") +
                     System.getProperty("file.separator") + path);
                 // break out of for loop

@@ -6,6 +6,7 @@ import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
 import com.pointbase.net.netServer;
 
+import java.io.File;
 import java.net.BindException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,7 +46,7 @@ public class StatsEventsServer {
 	public static boolean isServerRunning(String instanceName)
 	{
 		boolean running = false;
-		
+		Connection dbCon = null;
 		try {
 			String port = MonitorSetting.getPort(instanceName);
 			if (port.equals("-1"))
@@ -56,13 +57,20 @@ public class StatsEventsServer {
 	        String serverUrl = "jdbc:pointbase:server://localhost:PORT/INSTANCE_NAME"
 								.replaceAll("INSTANCE_NAME", instanceName);
 	        serverUrl = serverUrl.replaceAll("PORT", port);
-	        Connection dbCon = DriverManager.getConnection(serverUrl, "STATISTICS" ,"STATISTICS" );
+	        dbCon = DriverManager.getConnection(serverUrl, "STATISTICS" ,"STATISTICS" );
 	        Statement stmt = dbCon.createStatement(); 
 	        stmt.execute("select count(*) from STATISTICS");
 	        stmt.close();
 	        running = true;
 		} catch (SQLException e) {		
-		}	
+		} finally {
+			if (dbCon != null) {
+				try {
+					dbCon.close();
+				} catch (SQLException e) {
+				}
+			}
+		}
         return running;
 	}
 	
@@ -88,7 +96,7 @@ public class StatsEventsServer {
 				// Port and path are recorded only after the server starts. isServerRunning and
 				// openDbConnection read them back.
 				MonitorSetting.setPort(instanceName, String.valueOf(pbPort));
-				MonitorSetting.setPath(instanceName, System.getProperty("user.dir") + System.getProperty("file.separator") + path);
+				MonitorSetting.setPath(instanceName, new File(path).isAbsolute() ? path : System.getProperty("user.dir") + System.getProperty("file.separator") + path);
 			} catch (Exception e) {
 				// Only a message naming BindException counts as "port taken" and triggers another
 				// try. Any other failure stops startup.
