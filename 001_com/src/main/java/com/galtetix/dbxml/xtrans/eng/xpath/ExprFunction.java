@@ -650,7 +650,17 @@ public class ExprFunction extends ExprNode
 		 String from = args.item(1).calc(ctx).toString();
 		 String to = args.item(2).calc(ctx).toString();
 	
-		 return new SXTString(StringUtils.replaceSubstr(str, from, to));
+		 StringBuilder sb = new StringBuilder();
+		 for (int i = 0; i < str.length(); i++)
+		 {
+			 char c = str.charAt(i);
+			 int idx = from.indexOf(c);
+			 if (idx == -1)
+				 sb.append(c);
+			 else if (idx < to.length())
+				 sb.append(to.charAt(idx));
+		 }
+		 return new SXTString(sb.toString());
 	 }		
 
 	 /**
@@ -853,26 +863,26 @@ public class ExprFunction extends ExprNode
 		 if(type==java.sql.Types.DATE)
 		 {
 			 date =cstmt.getDate(pos);
-			 ret=date.toString();
+			 ret = (date == null) ? null : date.toString();
 			 return ret;
 		 }
 
 		 if(type==java.sql.Types.TIME)
 		 {
 			 time =cstmt.getTime(pos);
-			 ret = time.toString();
+			 ret = (time == null) ? null : time.toString();
 			 return ret;
 		 }
 
 		 if(type==java.sql.Types.TIMESTAMP)
 		 {
 			 timestamp =cstmt.getTimestamp(pos);
-			 ret=timestamp.toString();
+			 ret = (timestamp == null) ? null : timestamp.toString();
 			 return ret;
 		 }
 
 		 obj = cstmt.getObject(pos);
-		 ret = obj.toString();
+		 ret = (obj == null) ? null : obj.toString();
 		 return ret;
 	 }
 
