@@ -393,6 +393,7 @@ public class TransformationServerProduct {
             case NetezzaCDC:
             case TSSQL92:
             case TSKAFKA:
+            case KAFKATXCONSISTENTCONSUMERID:
             case TSTERADATA:
                 return false;
             case TSMSSQL:
@@ -403,6 +404,7 @@ public class TransformationServerProduct {
             case TSORACLE_TRIGGER:
             case TSDB2Z:
             case TSPOSTGRESQL:
+            case TSMYSQL:
                 return true;
             default:
                 throw new AssertionError();
