@@ -360,6 +360,9 @@ public class InstanceInfo implements Serializable {
 	private InstanceInfo(InstanceInfo instanceInfo) {
 		name = instanceInfo.getName();
 		tcpPort = instanceInfo.getTcpPort();
+		restPort = instanceInfo.getRestPort();
+		liftDiskQuota = instanceInfo.getLiftDiskQuota();
+		liftDiskPath = instanceInfo.getLiftDiskPath();
 		if (DashboardConstants.ENABLED)
 			derbyPort = instanceInfo.getDerbyPort();
 		dbInstallDir = instanceInfo.getDbInstallDir();
