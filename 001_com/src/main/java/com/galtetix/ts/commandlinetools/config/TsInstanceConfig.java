@@ -766,7 +766,7 @@ public class TsInstanceConfig {
 			instanceInfo.setConnections(response.getConnections());
 			instanceInfo.setJmsConnectionsInUse(response.getJmsConnectionsInUse());
 			instanceInfo.setJmsDestinationsInUse(response.getJmsDestinationsInUse());
-			instanceInfo.setJdbcConnections(response.getJdbcConnectionsInUse());
+			instanceInfo.setJdbcConnectionsInUse(response.getJdbcConnectionsInUse());
 			instanceInfo.setJdbcConnections(response.getJdbcConnections());
 			instanceInfo.setThirdPartyLibraries(response.getThirdPartyLibraries());
 			instanceInfo.setJdbcCurrentJDBCId(response.getCurrentJDBCID());
@@ -2202,10 +2202,10 @@ public class TsInstanceConfig {
 	}
 
 	private boolean isDatabaseConnectionChanged() {
-		return equals(instanceInfo.getDbInstallDir(), committedInstanceInfo.getDbInstallDir())
-				&& equals(instanceInfo.getDbInstance(), committedInstanceInfo.getDbInstance())
-				&& equals(instanceInfo.getDbName(), committedInstanceInfo.getDbName())
-				&& !TransformationServerProduct.isUDB()
+		return !equals(instanceInfo.getDbInstallDir(), committedInstanceInfo.getDbInstallDir())
+				|| !equals(instanceInfo.getDbInstance(), committedInstanceInfo.getDbInstance())
+				|| !equals(instanceInfo.getDbName(), committedInstanceInfo.getDbName())
+				|| (!TransformationServerProduct.isUDB()
 				? !equals(instanceInfo.getDbHost(), committedInstanceInfo.getDbHost())
 						|| !equals(instanceInfo.getDbPort(), committedInstanceInfo.getDbPort())
 						|| !equals(instanceInfo.getOraTnsName(), committedInstanceInfo.getOraTnsName())
@@ -2216,7 +2216,7 @@ public class TsInstanceConfig {
 						|| !equals(instanceInfo.getIfmxConnectionManagerGroupName(), committedInstanceInfo.getIfmxConnectionManagerGroupName())
 						|| !equals(instanceInfo.getIfmxSqlhFile(), committedInstanceInfo.getIfmxSqlhFile())
 						|| !equals(instanceInfo.getIfmxSvrName(), committedInstanceInfo.getIfmxSvrName())
-				: !equals(instanceInfo.isDb2DatabaseConnectionType4(), committedInstanceInfo.isDb2DatabaseConnectionType4());
+				: !equals(instanceInfo.isDb2DatabaseConnectionType4(), committedInstanceInfo.isDb2DatabaseConnectionType4()));
 	}
 
 	static void closeServiceManager(WindowsServiceManager windowsServiceManager) {
@@ -2626,6 +2626,8 @@ public class TsInstanceConfig {
 						end = end1 > end2 ? end2 : end1;
 					} else if (end1 > start) {
 						end = end1;
+					} else if (end2 > start) {
+						end = end2;
 					} else {
 						Trace
 						.traceAlways("The value in memory file is invalid. The value is: "
@@ -3190,7 +3192,7 @@ public class TsInstanceConfig {
 		} else if ((conn == null) || (committedConn == null)) {
 			return true;
 		} else {
-			return (conn.equals(committedConn));
+			return (!conn.equals(committedConn));
 		}
 	}
 
