@@ -352,10 +352,16 @@ public class TsAdvancedConfigurationDialog extends JDialog implements ActionList
 			dialog.setDbConnectionRelatedValues(instanceConfig, false, true);
 			setArchiveLogDirectory(instanceConfig.getArchiveLogDirectory());
 			setLogNamePattern();
-			int selection = transportDestinationIdModel.getIndexOf(instanceConfig.getTransportId());
-			if (selection >= 0)
+			// Items read "id name"; the saved name is not loaded from the server, so match the id.
+			String savedPrefix = instanceConfig.getTransportId() + " ";
+			for (int selection = 0; selection < transportDestinationIdModel.getSize(); selection++)
 			{
-				transportDestinationIdModel.setSelectedItem(instanceConfig.getTransportId());
+				Object item = transportDestinationIdModel.getElementAt(selection);
+				if (((String) item).startsWith(savedPrefix))
+				{
+					transportDestinationIdModel.setSelectedItem(item);
+					break;
+				}
 			}
 			String physicalStandbyDbUser = instanceConfig.getPhysicalStandbyDbUser();
 			if (physicalStandbyDbUser == null || physicalStandbyDbUser.equals(""))
@@ -2359,7 +2365,16 @@ public class TsAdvancedConfigurationDialog extends JDialog implements ActionList
 	    int  transportId = 0;
 	    if (displayTransportId != null && displayTransportId.length() > 0)
 	    {
-	        transportId = Integer.parseInt(displayTransportId.substring(0, displayTransportId.indexOf(" ")));
+	        int space = displayTransportId.indexOf(" ");
+	        String idText = (space >= 0) ? displayTransportId.substring(0, space) : displayTransportId;
+	        try
+	        {
+	            transportId = Integer.parseInt(idText.trim());
+	        }
+	        catch (NumberFormatException e)
+	        {
+	            transportId = 0;
+	        }
 	    }
 		return transportId;
 	}
@@ -2913,7 +2928,7 @@ public class TsAdvancedConfigurationDialog extends JDialog implements ActionList
                    int response = showConfirmDialog(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_SwitchToSQLNetConnection),
                    										ConfigConstants.TITLE_TRANSFORMATION_SERVER_WARNING,
 														JOptionPane.OK_CANCEL_OPTION);
-                   if (response == javax.swing.JOptionPane.NO_OPTION || response == JOptionPane.CLOSED_OPTION)
+                   if (response == javax.swing.JOptionPane.CANCEL_OPTION || response == javax.swing.JOptionPane.NO_OPTION || response == JOptionPane.CLOSED_OPTION)
                    {
                        enableASMTNSFileLocation.setSelected(false);
                        return;
