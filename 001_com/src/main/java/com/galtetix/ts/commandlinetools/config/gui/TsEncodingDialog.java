@@ -694,11 +694,12 @@ public class TsEncodingDialog extends JDialog implements ActionListener {
                 encoding = unsupportedCharset.getSubstituteOptions().get(rowIndex);
             }
 
-            // columnOne holds the product-specific value for column 1. Codes 1, 4 and 15 show the
+            // columnOne holds the product-specific value for column 1. Codes 1, 4, 13 and 15 show the
             // numeric native id, while 6, 7 and 8 show the native name. Other codes leave it null.
             switch (TransformationServerProduct.getProduct()) {
             case 1:
             case 4:
+            case 13:
             case 15: {
                 // Convert native id to String
                 int nativeId = encoding.getNativeId();
