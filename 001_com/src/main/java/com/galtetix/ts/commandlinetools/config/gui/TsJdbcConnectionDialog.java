@@ -730,10 +730,9 @@ public class TsJdbcConnectionDialog extends JDialog {
         TsJdbcSelectDialog selectDialog = new TsJdbcSelectDialog(this, jdbcDrivers);
         selectDialog.setVisible(true);
         className = selectDialog.getJdbcClass();
-        // Both values are overwritten even when the select dialog returns nothing. The driver text
-        // only changes when a class name came back.
-        jarFile = selectDialog.getJdbcJar();
+        // The jar and the driver text only change when a class name came back.
         if (className != null) {
+            jarFile = selectDialog.getJdbcJar();
             jdbcDriverTextField.setText(className);
             jdbcDriverTextField.setCaretPosition(0);
         }
@@ -813,7 +812,7 @@ public class TsJdbcConnectionDialog extends JDialog {
                     connection.setDescription(descriptionTextArea.getText());
                     connection.setJdbcDriver(jdbcDriverTextField.getText());
                     // In edit mode jarFile starts as the connection's stored jar. It may later be
-                    // set to null by a driver select that returned none; this check keeps the
+                    // set to null by a driver select that returned no jar; this check keeps the
                     // stored jar in that case.
                     if (jarFile != null) {
                         connection.setJdbcJar(jarFile);
@@ -938,6 +937,7 @@ public class TsJdbcConnectionDialog extends JDialog {
                         tempInstance.commit(new ArrayList(), new CommitUserInteractions());
                     }
                     catch (TsConfigUserCancelException userCancelException) {
+                        applyProgressDialog.destroy();
                         Trace.traceAlways(userCancelException);
                         return;
                     }
