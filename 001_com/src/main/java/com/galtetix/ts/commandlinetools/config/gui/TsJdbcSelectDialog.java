@@ -476,9 +476,17 @@ public class TsJdbcSelectDialog extends javax.swing.JDialog
 
 				currentClass = (String) currentJarFile.get(i);
 				// loadClass does not initialize the class, so driver static blocks do not run
-				// here. Any class that fails to load ends the whole loop in one of the catches
-				// below; rows added before it stay, and later classes are not checked.
-				c = loader.loadClass(currentClass);
+				// here. A class that fails to link is skipped and the loop goes on; any other
+				// load failure ends the whole loop in one of the catches below.
+				try
+				{
+					c = loader.loadClass(currentClass);
+				}
+				catch (java.lang.LinkageError le)
+				{
+					Trace.traceAlways("Unable to load and determine instanceof jdbc driver classes", le);
+					continue;
+				}
 
 				// addRow with class name as first column if class implements
 				// Driver
