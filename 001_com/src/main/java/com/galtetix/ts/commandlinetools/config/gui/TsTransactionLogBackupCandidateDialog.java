@@ -71,13 +71,13 @@ public class TsTransactionLogBackupCandidateDialog extends JDialog {
 		setResizable(false);
 		setModal(true);
 		setLocationRelativeTo(null);
-        // Closing from the title bar is handled by the listener below, which only disposes the
+        // Closing from the title bar is handled by the listener below, which cancels the
         // dialog.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				dispose();
+				onCancel();
 			}
 		});
 

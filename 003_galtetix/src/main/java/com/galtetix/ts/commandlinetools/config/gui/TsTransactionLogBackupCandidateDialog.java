@@ -69,15 +69,14 @@ public class TsTransactionLogBackupCandidateDialog extends JDialog {
         // Modal, so showing the dialog blocks the caller until one of the paths below disposes it.
         setModal(true);
         setLocationRelativeTo(null);
-        // Closing the window or pressing Esc only disposes the dialog. Unlike Cancel, it leaves
-        // whatever was typed in the fields.
+        // Closing the window or pressing Esc cancels like the Cancel button, clearing the fields.
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter()
                 {
 
                     public void windowClosing(WindowEvent e)
                     {
-                        dispose();
+                        onCancel();
                     }
                 });
         String escKey = "ESC_ACTION_KEY";
@@ -86,7 +85,7 @@ public class TsTransactionLogBackupCandidateDialog extends JDialog {
           {
               public void actionPerformed(ActionEvent e)
               {
-                  dispose();
+                  onCancel();
               }
           });
         // Bound on the root pane with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT so Esc works whichever
@@ -248,16 +247,21 @@ public class TsTransactionLogBackupCandidateDialog extends JDialog {
 			cancelButton.setText(TSUtils.getLocalizedString(ResourceKey.TsTransactionLogBackupCandidateDialog_CancelButtonText));
 			cancelButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// Cancel sets both fields' text to null before closing, discarding what was
-					// typed.
-					hostTextField.setText(null);
-					portTextField.setText(null);
-					dispose();
+					onCancel();
 				}
 			}
 			);
 		}
 		return cancelButton;
+	}
+
+	/**
+	 * Sets both fields' text to null before closing, discarding what was typed.
+	 */
+	private void onCancel() {
+		hostTextField.setText(null);
+		portTextField.setText(null);
+		dispose();
 	}
 	
 	private TsTextField getHostTextField() {
