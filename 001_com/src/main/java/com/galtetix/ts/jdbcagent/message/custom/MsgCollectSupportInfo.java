@@ -30,6 +30,7 @@ public class MsgCollectSupportInfo extends CustomMessage {
 
 			Response response = new Response();
 			SupportInfoCollector supportInfoCollector = null;
+			boolean collected = false;
 
 			try {
 				supportInfoCollector = SupportInfoCollector.newInstance(new UserFolder("support"));
@@ -50,6 +51,7 @@ public class MsgCollectSupportInfo extends CustomMessage {
 					supportInfoCollector.collectSlowServerInfo(fromTime, toTime);
 				else
 					supportInfoCollector.collectSlowServerInfo();
+				collected = true;
 
 				agentExecutive.sendReply(message, response);
 
@@ -60,10 +62,13 @@ public class MsgCollectSupportInfo extends CustomMessage {
 				agentExecutive.sendReply(message, response);
 			} finally {
 				if (supportInfoCollector != null) {
-					for (File file : supportInfoCollector.getErrorFiles())
-					{
-						FileAction action = new FileAction(file);
-						action.delete();
+					// The error files are kept when a collection step failed.
+					if (collected) {
+						for (File file : supportInfoCollector.getErrorFiles())
+						{
+							FileAction action = new FileAction(file);
+							action.delete();
+						}
 					}
 					try {
 						supportInfoCollector.close();

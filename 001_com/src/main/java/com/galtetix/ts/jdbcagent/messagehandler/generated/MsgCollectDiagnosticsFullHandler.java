@@ -41,6 +41,7 @@ public final class MsgCollectDiagnosticsFullHandler extends MessageHandler {
             @Override
             public void runThread() {
                 SupportInfoCollector supportInfoCollector = null;
+                boolean collected = false;
                 try {
                     Date fromDate; Date toDate;
                     try {
@@ -65,15 +66,19 @@ public final class MsgCollectDiagnosticsFullHandler extends MessageHandler {
                     } else {
                         supportInfoCollector.collectSlowServerInfo();
                     }
+                    collected = true;
                 } catch (final Throwable e) {
                     e.printStackTrace();
                     workingThreadCommunicationQueue.add(e);
                 } finally {
                     if (supportInfoCollector != null) {
-                        for(File file: supportInfoCollector.getErrorFiles()) {
-                        	FileAction action = new FileAction(file);
-							action.delete();
-						}
+                        // The error files are kept when a collection step failed.
+                        if (collected) {
+                            for(File file: supportInfoCollector.getErrorFiles()) {
+                                FileAction action = new FileAction(file);
+                                action.delete();
+                            }
+                        }
                         try { supportInfoCollector.close(); }catch(Throwable e){ Trace.trace(e); }
                     }
                 }
