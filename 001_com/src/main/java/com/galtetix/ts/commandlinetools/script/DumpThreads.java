@@ -90,6 +90,7 @@ public class DumpThreads
           MsgDumpThreads.Request request=new MsgDumpThreads.Request();
           // The request is only sent; this method reads no reply.
           translator.sendCustomRequest(request);
+          retValues = new ReturnValues( 0,"",null );
       }
       catch( AgentException e ){
           // The communication-error text is filled with the agent's own localized message and the
