@@ -12,6 +12,7 @@ import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionSet;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithArgs;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithNoArgs;
 import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.message.custom.MsgEndReplicationSynch;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.trace.Trace;
@@ -192,7 +193,7 @@ public class EndReplication extends SourceSubscriptionMessagingSynchTemplate
   }
 
 
-  protected void processParams( Map params )
+  protected void processParams( Map params ) throws AgentException
   {
     String endType = (String) params.get( END_REPLICATION_TYPE );
 
@@ -225,9 +226,9 @@ public class EndReplication extends SourceSubscriptionMessagingSynchTemplate
       try {
           endRepTime = sdf.parse(endTimes[0]).getTime();
       } catch (ParseException e) {
-        // An unparseable time is only traced. endRepTime stays 0, so the request goes out as if no
-        // time had been given.
+        // An unparseable time is traced and reported as an error, so no request goes out with it.
         Trace.traceAlways(e);
+        throw new AgentException(ResourceKey.StringKey, new Object[] { e.getLocalizedMessage() }, e);
       }
     }
 

@@ -160,5 +160,5 @@ public abstract class SourceSubscriptionMessagingSynchTemplate
 		
 	}
 
-	abstract protected void processParams(Map params);
+	abstract protected void processParams(Map params) throws AgentException;
 }
