@@ -140,6 +140,9 @@ public class FailoverRecovery extends AgentMessagingBase implements UtilityConst
 		
 		//GET THE LIST OF SUBSCRIPTION
 		ArrayList<String> subNames = getAllTheSubscription (messager);
+		if (subNames == null) {
+			return new ReturnValues(-3, "Unable to get list of subscription", null);
+		}
 		Trace.traceAlways("Available Subscription are : " + subNames.toString() + " Total Number of Subscription: " +subNames.size());
 		if(subNames.isEmpty()){
 			retValues = new ReturnValues(-3, TSUtils.getLocalizedString(ResourceKey.OracleRedoNativeApi_NoSubscription), null);
