@@ -68,7 +68,7 @@ public abstract class MarkExternalUnloadPoint extends SourceSubscriptionTableMes
 			String fullTableName = fullTableNames[0];
 			// Split at the last dot: "a.b.c" gives schema "a.b" and table "c".
 			int pos = fullTableName.lastIndexOf(".");
-			String tableSchema = fullTableName.substring(0, pos);
+			String tableSchema = pos < 0 ? "" : fullTableName.substring(0, pos);
 			String tableName = fullTableName.substring(pos+1);
 	
 			retValues = markExternalUnloadPoint(subscriptionName, tableSchema, tableName, messager);
