@@ -133,11 +133,11 @@ public class ReAddTable extends TableMessagingTemplate
 
     private TableName parseTableName(String fullTableName)
     {
-        // Each name must contain a dot. Without one, pos is -1 and substring(0, -1) throws.
+        // A name without a dot gives an empty schema and the whole name as the table.
         // Example: "a.b.c" gives schema "a.b" and table "c".
         int pos = fullTableName.lastIndexOf(".");
         TableName tableName = new TableName();
-        tableName.schema = fullTableName.substring(0, pos);
+        tableName.schema = pos < 0 ? "" : fullTableName.substring(0, pos);
         tableName.table = fullTableName.substring(pos + 1);
         return tableName;
     }

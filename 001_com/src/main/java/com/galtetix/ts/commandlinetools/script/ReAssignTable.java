@@ -109,13 +109,13 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
     
     /**
      * Splits at the last dot, so "SCHEMA1.SRCTBL1" gives schema "SCHEMA1" and table "SRCTBL1", and
-     * "A.B.C" gives schema "A.B" and table "C". A name must contain a dot: with none, lastIndexOf
-     * returns -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
+     * "A.B.C" gives schema "A.B" and table "C". A name without a dot gives an empty schema and the
+     * whole name as the table.
      */
     private TableName parseTableName(String fullTableName) {
         int pos = fullTableName.lastIndexOf(".");
         TableName tableName = new TableName();
-        tableName.schema = fullTableName.substring(0, pos);
+        tableName.schema = pos < 0 ? "" : fullTableName.substring(0, pos);
         tableName.table = fullTableName.substring(pos+1);
         return tableName;
     }
