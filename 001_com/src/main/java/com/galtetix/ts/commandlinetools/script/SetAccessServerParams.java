@@ -288,6 +288,7 @@ public class SetAccessServerParams extends BaseUtility implements UtilityConstan
         TSUtils.stdoutPrintln(TSUtils
             .getLocalizedString(ResourceKey.SetAccessServerParams_NumberBetween1And65535));
         TSUtils.stdoutPrintln();
+        portNumber = 10101;
       }
 
       // prompt for user name
@@ -305,6 +306,8 @@ public class SetAccessServerParams extends BaseUtility implements UtilityConstan
         TSUtils.stdoutPrintln(TSUtils
             .getLocalizedString(ResourceKey.SetAccessServerParams_PasswordMismatch));
         TSUtils.stdoutPrintln();
+        return new ReturnValues(-3,
+            TSUtils.getLocalizedString(ResourceKey.SetAccessServerParams_PasswordMismatch), null);
       }
 
       // remember the parameters entered
