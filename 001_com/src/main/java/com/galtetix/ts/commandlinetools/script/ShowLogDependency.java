@@ -85,9 +85,9 @@ public class ShowLogDependency extends AgentMessagingBase
 		// HEALTH_CHECK and REQUIRED_LIST are optional
 		//
 		boolean useCurrentPosition = params.containsKey(DISPLAY_CURRENT_POSITION);
-		// These flags depend only on whether the key is present in params; the Boolean value an
-		// option was registered with is not read here.
-		boolean verbose = params.containsKey(VERBOSE);
+		// The subscription flag depends only on whether its key is present in params; verbose reads
+		// the Boolean value its option was registered with.
+		boolean verbose = Boolean.TRUE.equals(params.get(VERBOSE));
 		boolean displaySubscription = params.containsKey(DISPLAY_SUBSCRIPTION_NAME);
 		boolean runCommand = false;
 
@@ -421,6 +421,9 @@ public class ShowLogDependency extends AgentMessagingBase
 
 			String subName = null;
 			if ( en != null ) {
+				if ( ! en.hasMoreElements() ) {
+					break;
+				}
 				subName = (String)en.nextElement();
 			}
 
@@ -509,6 +512,9 @@ public class ShowLogDependency extends AgentMessagingBase
 
 			String subName = null;
 			if ( en != null ) {
+				if ( ! en.hasMoreElements() ) {
+					break;
+				}
 				subName = (String)en.nextElement();
 			}
 
@@ -593,6 +599,9 @@ public class ShowLogDependency extends AgentMessagingBase
 
 			String subName = null;
 			if ( en != null ) {
+				if ( ! en.hasMoreElements() ) {
+					break;
+				}
 				subName = (String)en.nextElement();
 			}
 
