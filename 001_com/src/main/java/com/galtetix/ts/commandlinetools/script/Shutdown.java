@@ -144,8 +144,8 @@ public class Shutdown extends BaseUtility implements EAMessagesConstants, TagOpt
 			
 			String[] endTimeParams = (String[]) ((Map<String, String[]>) args).get(END_REPLICATION_TIME);
 			// Zero stands for no scheduled time. Only the first value is read, as a local time in
-			// the form yyyy-MM-dd HH:mm. A value that fails to parse is traced and leaves zero, so
-			// the request goes out unscheduled.
+			// the form yyyy-MM-dd HH:mm. A value that fails to parse is traced and reported, and no
+			// request is sent.
 			endRepTime = 0;
 			if (endTimeParams != null && endTimeParams.length > 0 ) {
 				SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm"); //$NON-NLS-1$
@@ -153,6 +153,8 @@ public class Shutdown extends BaseUtility implements EAMessagesConstants, TagOpt
 					endRepTime=dateFormat.parse(endTimeParams[0]).getTime();
 				} catch (ParseException e) {
 					Trace.traceAlways(e);
+					retValues.textMessages += e.getLocalizedMessage();
+					return retValues;
 				}
 			}
 			
