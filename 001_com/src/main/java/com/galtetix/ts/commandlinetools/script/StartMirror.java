@@ -10,6 +10,7 @@ import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionSet;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithArgs;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithNoArgs;
 import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.message.custom.MsgStartReplicationSynch;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.trace.Trace;
@@ -115,7 +116,7 @@ public class StartMirror extends SourceSubscriptionMessagingSynchTemplate implem
 		return allOptions;
 	}
 
-	protected void processParams(Map params) {
+	protected void processParams(Map params) throws AgentException {
 		String mirrorType = (String)params.get(MIRROR_TYPE);
 		// Any value other than CONTINUOUS, including NET_CHANGE, maps to agent code 3.
 		if (0 == mirrorType.compareTo(CONTINUOUS)) {
@@ -134,9 +135,9 @@ public class StartMirror extends SourceSubscriptionMessagingSynchTemplate implem
 			try {
 				endRepTime = dateFormat.parse(scheduledEndTimes[0]).getTime();
 			} catch (ParseException e) {
-				// An unparsable time is only traced; endRepTime stays 0 and the request is still
-				// sent.
+				// An unparsable time is traced and the command fails; the request is not sent.
 				Trace.traceAlways(e);
+				throw new AgentException(ResourceKey.StringKey, new Object[] { e.getLocalizedMessage() }, e);
 			}
 		}
 

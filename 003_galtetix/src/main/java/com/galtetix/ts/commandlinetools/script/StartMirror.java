@@ -11,6 +11,7 @@ import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionSet;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithArgs;
 import com.galtetix.ts.commandlinetools.shared.parser.CmdTagOptionWithNoArgs;
 import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.message.custom.MsgStartReplicationSynch;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.trace.Trace;
@@ -234,7 +235,7 @@ public class StartMirror
      * 
      * @param params Map of parameter names and values specified on the command line.
      */
-    protected void processParams(Map params)
+    protected void processParams(Map params) throws AgentException
     {
         // Only CONTINUOUS maps to agent code 2. Any other value, which here means NET_CHANGE, maps
         // to 3.
@@ -249,8 +250,8 @@ public class StartMirror
         }
 
         String[] endTimeParams = (String[]) (String[]) params.get(END_REPLICATION_TIME);
-        // The field is reset on every call. 0 is what gets sent when no end time is given or the
-        // given one fails to parse.
+        // The field is reset on every call. 0 is what gets sent when no end time is given; one that
+        // fails to parse fails the command.
         endRepTime = 0;
         if (endTimeParams != null && endTimeParams.length > 0)
         {
@@ -264,9 +265,9 @@ public class StartMirror
             }
             catch (ParseException e)
             {
-                // A bad end time is only traced. The command still runs, just without a scheduled
-                // end.
+                // A bad end time is traced and fails the command; the request is not sent.
                 Trace.traceAlways(e);
+                throw new AgentException(ResourceKey.StringKey, new Object[] { e.getLocalizedMessage() }, e);
             }
         }
 
