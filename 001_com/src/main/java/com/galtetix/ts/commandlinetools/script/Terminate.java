@@ -35,6 +35,7 @@ public class Terminate extends BaseUtility
 
     protected ReturnValues executeUtility(Map params)
     {
+    	int returnCode = 0;
     	try
     	{
 	    	// Resolved against the working directory. With user.dir set to /opt/cdc, this runs
@@ -58,19 +59,22 @@ public class Terminate extends BaseUtility
     		threadError.start();
     		
     		int exitCode = proc.waitFor();
-    		// Exit codes 0 and 1 get a message. Any other code prints nothing.
+    		// Exit codes 0 and 1 get a message. Any other code prints nothing and fails the utility.
     		if (exitCode == 0)
     			TSUtils.stdoutPrintln(TSUtils.getLocalizedString(ResourceKey.dmterminate_AllTerminated));
     		else if (exitCode == 1)
     			TSUtils.stdoutPrintln(TSUtils.getLocalizedString(ResourceKey.dmterminate_NoProcesses, new Object[]{TransformationServerProduct.getProductName()}));
+    		else
+    			returnCode = RC_EXECUTION_ERROR;
     	}
     	catch (Exception e)
     	{
-    		// Failures are only printed, and the utility still returns 0.
+    		// Failures are printed, and the utility returns the execution error code.
     		e.printStackTrace();
+    		returnCode = RC_EXECUTION_ERROR;
     	}
     	
-		return new ReturnValues(0, "", null); //$NON-NLS-1$
+		return new ReturnValues(returnCode, "", null); //$NON-NLS-1$
     }
     
     public static void main(String[] args)
