@@ -139,14 +139,14 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 	
 	/**
 	 * Splits at the last dot, so "A.B.T" gives schema "A.B" and table "T". A name with no dot
-	 * makes substring(0, -1) throw StringIndexOutOfBoundsException.
+	 * gives an empty schema and the whole name as the table, and the agent reply reports it.
 	 */
 	private TableName parseTableName(String fullTableName) {
 		
 		int pos = fullTableName.lastIndexOf(".");
 		
 		TableName tableName = new TableName();
-		tableName.schema = fullTableName.substring(0, pos);
+		tableName.schema = pos < 0 ? "" : fullTableName.substring(0, pos);
 		tableName.table = fullTableName.substring(pos + 1);
 		return tableName;
 	}
