@@ -242,6 +242,9 @@ public class UdbLuwTableMetadataFactory extends TableMetadataFactory<UdbLuwTable
 			ArrayList<IndexMetadata> indexList = new ArrayList<IndexMetadata>();
 
 			ArrayList<ObjectId> childrenIds = new ArrayList<ObjectId>();
+			if (isRangePartitionedTable(tableId)) {
+				retrievePartitionsId(conn, dbTableName, childrenIds, tableId);
+			}
 			
 			return new UdbLuwTableMetadata(tableId.getObjectId(), dbTableName, columnList, indexList, childrenIds);
 		}

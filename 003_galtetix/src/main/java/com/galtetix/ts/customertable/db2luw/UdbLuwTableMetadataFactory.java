@@ -288,8 +288,12 @@ public class UdbLuwTableMetadataFactory extends
 			ObjectId tableId = retrieveObjectId(conn, dbTableName);                
 			ArrayList<IndexMetadata> indexList = new ArrayList<IndexMetadata>();
 			ArrayList<ObjectId> childrenIds = new ArrayList<ObjectId>();
+			if (isRangePartitionedTable(tableId)) {
+				retrievePartitionsId(conn, dbTableName, childrenIds, tableId);
+			}
 			
-			// The returned metadata always has empty index and child id lists.
+			// The returned metadata always has an empty index list; a range-partitioned table
+			// lists its data partitions as child ids.
 			return new UdbLuwTableMetadata(tableId.getObjectId(), dbTableName, columnList, indexList, childrenIds);
 
 		} finally {
