@@ -57,7 +57,7 @@ public class Db2zColumnMetadataSet {
 			// Columns are matched by exact name. Columns not in the set keep their existing key
 			// flag, so nothing is cleared. Column order is preserved.
 			if (columns.contains(column.getColumnName())) {
-				column = new Db2zColumnMetadata(column.getOrdinalPosition(),
+				column = new Db2zColumnMetadata(column.getIndex(),
 						column.getColumnName(), column.getColumnComment(),
 						column.getTsDatatype(), column.getLength(),
 						column.getDeclaredLengthInBytes(),
