@@ -40,7 +40,7 @@ public class Db2zTableIdentifiers {
     private long computeTableId() {
         // For non-negative ids, dbid fills bits 32 to 47, psid bits 16 to 31 and obid bits 0 to
         // 15. Example: dbid 1, psid 2, obid 3 gives 4294967296 + 131072 + 3 = 4295098371.
-        return ((long) this.dbid << 32) | ((long) this.psid << 16) | this.obid;
+        return ((long) this.dbid << 32) | ((this.psid & 0xFFFFL) << 16) | (this.obid & 0xFFFFL);
     }
 
     /**
