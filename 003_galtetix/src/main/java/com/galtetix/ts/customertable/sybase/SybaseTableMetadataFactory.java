@@ -396,12 +396,14 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
                 sqlQuery = "select" + "\n\tcol.name, \"iscomputed\" =" + "\n\tcase"
                         + "\n\t\twhen col.computedcol <> 0 then 1" + "\n\t\twhen col.computedcol = null then 0"
                         + "\n\tend" + "\nfrom syscolumns col, sysobjects obj"
-                        + "\nwhere obj.name like ? and obj.id = col.id and col.name like ? order by colid";
+                        + "\nwhere obj.name = ? and user_name(obj.uid) = ?"
+                        + " and obj.id = col.id and col.name like ? order by colid";
 
                 try {
                     dbStatement = conn.prepareStatement(sqlQuery);
                     dbStatement.setString(1, tableName);
-                    dbStatement.setString(2, columnNamePattern);
+                    dbStatement.setString(2, schemaName);
+                    dbStatement.setString(3, columnNamePattern);
                 } catch (SQLException sqe) {
                     throw new TableCaptureException(
                             new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_prepare_error,
