@@ -241,7 +241,7 @@ public class PackedDataNetworkConverter extends DataNetworkConverter
         }
 
         // something may not have been consumed
-        if ( accumulator != 0L )
+        if ( accumulator != 0L || unscaledValue.signum() != 0 )
         {
             Trace.traceAlways("Big Decimal parsing error. Precision is too small: " + len + " for  " + bd.toPlainString());
             throw new DataParseException(new LocalizableString(

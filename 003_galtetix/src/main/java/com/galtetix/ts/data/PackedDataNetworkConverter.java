@@ -194,8 +194,9 @@ public class PackedDataNetworkConverter extends DataNetworkConverter {
 			buf[currentByteIndex] = (byte) b;
 			currentByteIndex--;
 		}
-		// Digits left in the current group mean the value has more digits than len.
-		if (accumulator != 0) {
+		// Digits left in the current group or in the higher groups mean the value has more digits
+		// than len.
+		if (accumulator != 0 || unscaledValue.signum() != 0) {
 			Trace.traceAlways("Big Decimal parsing error. Precision is too small: " + len + " for  "
 					+ bd.toPlainString());
 			throw new DataParseException(new LocalizableString(ResourceKey.DecimalData_PrecisionTooSmall, new Object[] {
