@@ -30,8 +30,8 @@ public class DateDataConverter extends ImplicitDataConverter {
 	 * @param targetTimeZoneCalendar the calendar with the target database timezone,
 	 */
 	public DateDataConverter(Calendar targetTimeZoneCalendar) {
-		// This calendar is also the working calendar for parsing strings and reading the current
-		// time, so it is cleared and refilled on each use.
+		// This calendar is also the working calendar for reading the current time, so it is
+		// cleared and refilled on each use.
 		this.targetTimeZoneCalendar = targetTimeZoneCalendar;
 		dateDataWrapper = new DateDataWrapper(targetTimeZoneCalendar);
 	}
@@ -113,10 +113,7 @@ public class DateDataConverter extends ImplicitDataConverter {
 			// throws IllegalArgumentException and becomes a ConversionException.
 			Date valueOf = Date.valueOf(value);
 
-			targetTimeZoneCalendar.clear();
-			targetTimeZoneCalendar.setTime(valueOf);
-
-			((DateDataWrapper) intoValue).setDate(targetTimeZoneCalendar.get(Calendar.YEAR), targetTimeZoneCalendar.get(Calendar.MONTH) + 1, targetTimeZoneCalendar.get(Calendar.DAY_OF_MONTH));
+			((DateDataWrapper) intoValue).setDate(valueOf.toLocalDate().getYear(), valueOf.toLocalDate().getMonthValue(), valueOf.toLocalDate().getDayOfMonth());
 		} catch (IllegalArgumentException exc) {
 			throwConversionException(value, value.getClass().getName(), exc);
 		}

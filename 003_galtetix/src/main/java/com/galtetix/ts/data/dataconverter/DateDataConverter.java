@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Converts inputs into a date column value. Column-level setters fill one scratch wrapper and go
- * through setDate. Year, month and day are resolved in the zone of the supplied calendar.
+ * through setDate. The current date is resolved in the zone of the supplied calendar; a parsed
+ * string keeps its literal date.
  */
 public class DateDataConverter extends ImplicitDataConverter {
 	private DateDataWrapper dateDataWrapper = new DateDataWrapper();
@@ -116,11 +117,9 @@ public class DateDataConverter extends ImplicitDataConverter {
 			// java.sql.Date.valueOf accepts only yyyy-[m]m-[d]d. Other text throws
 			// IllegalArgumentException, which is turned into a ConversionException below.
 			Date valueOf = Date.valueOf(value);
-			// Resets the shared calendar before reuse.
-			targetTimeZoneCalendar.clear();
-			targetTimeZoneCalendar.setTime(valueOf);
-			((DateDataWrapper) intoValue).setDate(targetTimeZoneCalendar.get(Calendar.YEAR), targetTimeZoneCalendar.get(Calendar.MONTH) + 1,
-					targetTimeZoneCalendar.get(Calendar.DATE));
+			// The literal date of the string is kept; it is not read back in the target zone.
+			((DateDataWrapper) intoValue).setDate(valueOf.toLocalDate().getYear(), valueOf.toLocalDate().getMonthValue(),
+					valueOf.toLocalDate().getDayOfMonth());
 		} catch (IllegalArgumentException exc) {
 			throwConversionException(value, value.getClass().getName(), exc);
 		}
