@@ -113,15 +113,11 @@ public class TimeDataConverter extends ImplicitDataConverter
 		{
 			// The SQL parse method throws an IllegalArgumentException in case of parse errors.
 			Time valueOf = Time.valueOf(value);
-			// Clearing first keeps fields from an earlier use of this shared calendar out of the
-			// result. Time.valueOf builds the instant in the JVM default zone, and the fields are
-			// read back in the target zone. With a UTC default and a UTC+2 target, "13:05:09"
-			// yields hour 15.
-			targetTimeZoneCalendar.clear();
-			targetTimeZoneCalendar.setTime(valueOf);
-			((TimeDataWrapper)intoValue).setTime(targetTimeZoneCalendar.get(Calendar.HOUR_OF_DAY),
-					targetTimeZoneCalendar.get(Calendar.MINUTE),
-					targetTimeZoneCalendar.get(Calendar.SECOND));
+			// Time.valueOf builds the instant in the JVM default zone, so the fields are read back
+			// in that same zone to keep the literal time of the string.
+			((TimeDataWrapper)intoValue).setTime(valueOf.getHours(),
+					valueOf.getMinutes(),
+					valueOf.getSeconds());
 		}
 		catch(IllegalArgumentException exc)
 		{

@@ -22,8 +22,8 @@ import java.util.List;
 public class TimeDataConverter extends ImplicitDataConverter {
 	private TimeDataWrapper timeDataWrapper = new TimeDataWrapper();
 	/**
-	 * A single calendar is shared by string parsing and the current-time path. Its time zone
-	 * decides the hour that is stored, and each use clears it first.
+	 * Used by the current-time path, whose stored hour its time zone decides; each use clears it
+	 * first. Parsed strings keep their literal time.
 	 */
 	private Calendar targetTimeZoneCalendar;
 
@@ -125,13 +125,10 @@ public class TimeDataConverter extends ImplicitDataConverter {
 	public void setString(ReusableDataWrapper intoValue, String value)
 	        throws ConversionException {
 		try {
-	        // Time.valueOf accepts only "hh:mm:ss" and interprets it in the JVM default zone. The
-	        // fields are then read back in the target calendar's zone. Example: with the JVM on
-	        // UTC and the target on UTC+2, "10:00:00" is stored as 12:00:00.
+	        // Time.valueOf accepts only "hh:mm:ss" and interprets it in the JVM default zone, so the
+	        // fields are read back in that same zone to keep the literal time of the string.
 	        Time valueOf = Time.valueOf(value);
-	        targetTimeZoneCalendar.clear();
-	        targetTimeZoneCalendar.setTime(valueOf);
-	        ((TimeDataWrapper) intoValue).setTime(targetTimeZoneCalendar.get(Calendar.HOUR_OF_DAY), targetTimeZoneCalendar.get(Calendar.MINUTE), targetTimeZoneCalendar.get(Calendar.SECOND));
+	        ((TimeDataWrapper) intoValue).setTime(valueOf.getHours(), valueOf.getMinutes(), valueOf.getSeconds());
 		} catch (IllegalArgumentException exc) {
 			// A malformed time string is reported as a ConversionException whose type name is
 			// always java.lang.String.
