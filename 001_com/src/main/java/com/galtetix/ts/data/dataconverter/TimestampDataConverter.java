@@ -203,6 +203,10 @@ public class TimestampDataConverter extends ImplicitDataConverter
 		{
 			throwConversionException(value,value.getClass().getName(), exc);
 		}
+		catch(IndexOutOfBoundsException exc)
+		{
+			throwConversionException(value,value.getClass().getName(), exc);
+		}
 		catch(ParseException exc)
 		{
 			throwConversionException(value,value.getClass().getName(), exc);

@@ -249,6 +249,10 @@ public class TimestampDataConverter extends ImplicitDataConverter
       // Both kinds of parse failure become a ConversionException carrying the input text.
       throwConversionException (value, value.getClass().getName(), exc);
     }
+    catch (IndexOutOfBoundsException exc) 
+    { 
+      throwConversionException (value, value.getClass().getName(), exc);
+    }
     catch (ParseException exc) 
     { 
       throwConversionException (value, value.getClass().getName(), exc);
