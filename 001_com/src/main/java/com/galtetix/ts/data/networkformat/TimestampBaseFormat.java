@@ -354,10 +354,11 @@ public abstract class TimestampBaseFormat {
 			year--; // So 1BC is seen as year 0
 			year *= -1; // Make year negative to indicate BC.
 		}
+		calendar.clear();
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.MONTH, monthBase1 - 1);
 		calendar.set(Calendar.DATE, day);
-		calendar.set(Calendar.HOUR, hour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
 		long timeInMillis = calendar.getTimeInMillis();

@@ -272,14 +272,14 @@ public abstract class TimestampBaseFormat {
         	ts_year -= 1;
         	ts_year *= -1;
         }
+		// Cleared first so that no field left by format (milliseconds, AM/PM) enters the result.
+		calendar.clear();
 		calendar.set(Calendar.YEAR, ts_year);
 		calendar.set(Calendar.MONTH, monthBase1 - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, day);
-		calendar.set(Calendar.HOUR, hour);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);		
-		// Only the fields set above are assigned, so any other field comes from whatever the
-		// calendar held on entry.
 		final long timeInMillis = calendar.getTimeInMillis();
 		final ExtendedTimestamp ts = new ExtendedTimestamp(timeInMillis, picos);
 		// Records whether the text carried hour 24, which the calendar has already folded into the
