@@ -823,9 +823,10 @@ public abstract class Operation implements MemoryEstimatable {
 	}
 
 	public final void putDecimal(int fieldIndex, int precision, int scale, int sign, byte[] unsignedUnscaledValue) {
-		// Only a negative sign needs conversion: BigInteger turns sign -1 with magnitude {0x01}
-		// into -1, stored as {0xFF}. A non-negative magnitude is stored as given.
-		if (sign < 0) {
+		// A negative sign needs conversion: BigInteger turns sign -1 with magnitude {0x01}
+		// into -1, stored as {0xFF}. A positive magnitude whose top bit is set is converted too,
+		// so that it keeps a leading zero byte; any other magnitude is stored as given.
+		if (sign < 0 || (sign > 0 && unsignedUnscaledValue.length > 0 && unsignedUnscaledValue[0] < 0)) {
 			BigInteger bigInteger = new BigInteger(sign, unsignedUnscaledValue);
 			putDecimal(fieldIndex, precision, scale, bigInteger.toByteArray());
 		} else {
