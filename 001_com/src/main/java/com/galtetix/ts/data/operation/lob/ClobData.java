@@ -198,7 +198,7 @@ public class ClobData extends LobData {
 			if (encodingName != null) {
 				computedSize += memoryEstimater.getStringMemoryEstimate(encodingName.length());
 			}
-			memoryEstimate = memoryEstimater.getRoundedMemoryEstimate(computedSize);
+			memoryEstimate = (int) memoryEstimater.getRoundedMemoryEstimate(computedSize);
 		}
 		return memoryEstimate;
 	}
