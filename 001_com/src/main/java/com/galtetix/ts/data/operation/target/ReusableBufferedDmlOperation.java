@@ -570,7 +570,8 @@ public class ReusableBufferedDmlOperation implements TargetDmlOpIf {
 	@Override
 	public ImageType getActualImageTypeContainingTgtData(final Column targetColumn, final ImageType imageType,
 			final boolean isAfterIdenticalToBefore, final boolean isTgtIdenticalToSrc) {
-		return dmlOp.getActualImageTypeContainingTgtData(targetColumn, imageType, false, false);
+		return dmlOp.getActualImageTypeContainingTgtData(targetColumn, imageType, isAfterIdenticalToBefore,
+				isTgtIdenticalToSrc);
 	}
 
 	@Override
