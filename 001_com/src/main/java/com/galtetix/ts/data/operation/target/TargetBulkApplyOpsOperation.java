@@ -392,7 +392,7 @@ public class TargetBulkApplyOpsOperation extends TargetTableMappingOperation imp
 	@Override
 	public ImageType getActualImageTypeContainingTgtData(
 			Column tgtColumnInfo, ImageType useAfterImage, boolean isCurrentIdenticalToChanges, boolean isCurrentIdenticalToKeys) {
-		return dmlOp.getActualImageTypeContainingTgtData(tgtColumnInfo, useAfterImage, isCurrentIdenticalToKeys, isCurrentIdenticalToChanges);
+		return dmlOp.getActualImageTypeContainingTgtData(tgtColumnInfo, useAfterImage, isCurrentIdenticalToChanges, isCurrentIdenticalToKeys);
 	}
 
 	@Override
