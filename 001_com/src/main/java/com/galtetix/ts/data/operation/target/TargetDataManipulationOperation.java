@@ -456,8 +456,8 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 			cascadeImageType = ImageType.SOURCE_BEFORE;
 		}
 		// A journal control field among the source columns (DataStage) reads the journal control image
-		if (cascadeImageType.isSourceImage() && getSourceColumn(columnIndex).isJournalControlField()) {
-			cascadeColumnIndex = mappingContext.getPreservedJournalControlField(getSourceColumn(columnIndex).getColumnName()).getJournalControlFieldIndex();
+		if (cascadeImageType.isSourceImage() && getSourceColumn(cascadeColumnIndex).isJournalControlField()) {
+			cascadeColumnIndex = mappingContext.getPreservedJournalControlField(getSourceColumn(cascadeColumnIndex).getColumnName()).getJournalControlFieldIndex();
 			cascadeImageType = ImageType.JOURNAL_CONTROL;
 		}
 
@@ -875,12 +875,14 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 			int minute, int second, long picos, int offset, int region, boolean dst) {
 		int fieldIndex = getFieldIndex(columnIndex, imageType);
 		putDateTimeTzRegion(fieldIndex, year, month, day, hour, minute, second, picos, offset, region, dst);
+		setDataCellHasDataFlags(columnIndex, imageType);
 	}
 
 	public final void setDateTimeTzRegion(int columnIndex, ImageType imageType, byte[] prefix, int year, int month,
 			int day, int hour, int minute, int second, long picos, int offset, int region, boolean dst) {
 		int fieldIndex = getFieldIndex(columnIndex, imageType);
 		putDateTimeTzRegion(fieldIndex, prefix, year, month, day, hour, minute, second, picos, offset, region, dst);
+		setDataCellHasDataFlags(columnIndex, imageType);
 	}
 
 	public final void setDateTime(int columnIndex, ImageType imageType, int year, int month, int day, int hour,
