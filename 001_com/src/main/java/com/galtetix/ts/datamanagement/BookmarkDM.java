@@ -28,10 +28,12 @@ public class BookmarkDM
     // SQL statement descriptors
     //
     private static final String deleteDescriptor = "BookmarkDelete";
+    private static final String deleteByKeyDescriptor = "BookmarkDeleteByKey";
     private static final String deleteAllDescriptor = "BookmarkDeleteAll";
     private static final String deleteOptimizerDescriptor = "BookmarkDeleteOptimizer";
 
     private static final String updateDescriptor = "BookmarkUpdate";
+    private static final String updateSysIdDescriptor = "BookmarkUpdateSysId";
     private static final String insertDescriptor = "BookmarkInsert";
     private static final String selectDescriptor = "BookmarkSelectSpecificBookmark";
     private static final String SelectAllBookmarksForSubDescriptor= "BookmarkSelectAllBookmarksForSub";
@@ -519,15 +521,17 @@ public class BookmarkDM
     private void delete(MetaDataSession targetDbSession, String srcSysID, String statusType, String statusID, byte[] uuid) throws SQLException
     {
 
-        PreparedStatement aStatement = targetDbSession.findPreparedStatement(deleteDescriptor);
+        boolean byUuid = HAS_UUID && uuid != null;
+        String descriptor = (HAS_UUID && !byUuid) ? deleteByKeyDescriptor : deleteDescriptor;
+        PreparedStatement aStatement = targetDbSession.findPreparedStatement(descriptor);
 
         String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(srcSysID);
         if (aStatement == null)
         {
         	String sqlFormat;
-            // With UUIDs the delete is keyed on UUID alone, and the subscription, type and id
+            // When a UUID is given, the delete is keyed on UUID alone, and the subscription, type and id
             // arguments are not bound.
-            if (HAS_UUID)
+            if (byUuid)
             {
                 sqlFormat =  "DELETE FROM {0}.TS_BOOKMARK WHERE UUID = ?" ;
             }
@@ -548,12 +552,12 @@ public class BookmarkDM
             }
             
             
-            aStatement = targetDbSession.addDbPreparedStatement(deleteDescriptor, sqlQuery, false);
+            aStatement = targetDbSession.addDbPreparedStatement(descriptor, sqlQuery, false);
         }
         
-        // The binding must follow the same HAS_UUID choice used when the SQL was built. Otherwise
+        // The binding must follow the same byUuid choice used when the SQL was built. Otherwise
         // parameter indexes and types do not match the statement.
-        if (HAS_UUID)
+        if (byUuid)
         {
         	aStatement.setBytes(1, uuid);
         }
@@ -700,7 +704,7 @@ public class BookmarkDM
         String targetDatabaseName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(oldSysId);
 
         // Set up update statement
-        prepStmt = targetDbSession.findPreparedStatement(updateDescriptor);
+        prepStmt = targetDbSession.findPreparedStatement(updateSysIdDescriptor);
         
         if ( prepStmt == null) 
         {
@@ -716,7 +720,7 @@ public class BookmarkDM
                 sqlQuery = "UPDATE TS_BOOKMARK SET SRCSYSID = ? WHERE SRCSYSID = ?";
             }
 
-            prepStmt = targetDbSession.addDbPreparedStatement(updateDescriptor, sqlQuery, false);
+            prepStmt = targetDbSession.addDbPreparedStatement(updateSysIdDescriptor, sqlQuery, false);
         }
         // Set parameter values
         prepStmt.setString(1, newSysId);
@@ -724,8 +728,6 @@ public class BookmarkDM
 
         prepStmt.executeUpdate();
         prepStmt.clearParameters();
-
-        DbUtils.closeStatement(prepStmt);
     }
 
     /**
@@ -923,7 +925,7 @@ public class BookmarkDM
             // catalog or schema not allowed...
             if (! cachedDatabaseMetadata.supportsSchema() && ! cachedDatabaseMetadata.supportsCatalog())
             {
-                sqlQuery = "DELETE FROM TS_BOOKMARK WHERE SRCSYSID = ? AND STATUSTYPE LIKE ''THREAD%''";
+                sqlQuery = "DELETE FROM TS_BOOKMARK WHERE SRCSYSID = ? AND STATUSTYPE LIKE 'THREAD%'";
             }
             
             aStatement = targetDbSession.addDbPreparedStatement(deleteOptimizerDescriptor, sqlQuery, false);
