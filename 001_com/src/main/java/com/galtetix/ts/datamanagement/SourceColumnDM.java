@@ -130,6 +130,7 @@ public class SourceColumnDM {
     tsSrcColumns.setColumnid(aSourceColumn.getColumnID());
     tsSrcColumns.setDescription(aSourceColumn.getDescription());
     tsSrcColumns.setColumnname(aSourceColumn.getColumnName());
+    tsSrcColumns.setColumnalias(aSourceColumn.getShortName());
     // Stored as a one-character string, which createVector reads back as the first character.
     tsSrcColumns.setDatetimesep(Character.valueOf(aSourceColumn.getSeparator()).toString());
     tsSrcColumns.setSrctableid(aSourceColumn.getTableID());

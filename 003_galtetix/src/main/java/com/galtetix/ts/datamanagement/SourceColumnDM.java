@@ -140,6 +140,7 @@ public class SourceColumnDM {
         tsSrcColumns.setColumnid(aSourceColumn.getColumnID());
         tsSrcColumns.setDescription(aSourceColumn.getDescription());
         tsSrcColumns.setColumnname(aSourceColumn.getColumnName());
+        tsSrcColumns.setColumnalias(aSourceColumn.getShortName());
         // Stored as a one-character string, which createVector reads back through charAt(0).
         tsSrcColumns.setDatetimesep(new Character(aSourceColumn.getSeparator()).toString());
         tsSrcColumns.setSrctableid(aSourceColumn.getTableID());
