@@ -358,7 +358,7 @@ public class TsDb2zDatatypes extends TsDatatypesBase
                 det = TsDatatypeRegistry.getDatatypeByName(jdbcDatatypeName);
                 if (det == null)
                 {
-                    det = TsDatatypeRegistry.getDatatypeByName(jdbcDatatypeName);
+                    det = TsDatatypeRegistry.getDatatypeByName(extractTypeNameFromFullJdbcTypeName(jdbcDatatypeName));
                 }
                 break;
             }

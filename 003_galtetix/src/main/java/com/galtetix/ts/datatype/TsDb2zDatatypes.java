@@ -821,7 +821,7 @@ public TsDatatype getDatatypeForJdbcInfo(int jdbcDatatype,
 
             if (datatype == null)
             {
-               datatype = TsDatatypeRegistry.getDatatypeByName(jdbcDatatypeName);
+               datatype = TsDatatypeRegistry.getDatatypeByName(extractTypeNameFromFullJdbcTypeName(jdbcDatatypeName));
             }
 
             break;
