@@ -622,7 +622,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
                             new TsDatatypeSupport(2), 
                             TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
                             BcpMsSqlNativeDatatypes.getXml(),
-                            242);
+                            241);
 
   /**
    * Datatype used for everything that cannot be mapped.

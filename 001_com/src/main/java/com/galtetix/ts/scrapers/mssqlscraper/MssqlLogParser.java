@@ -720,6 +720,7 @@ public class MssqlLogParser extends LogParser implements MssqlConstants {
         case 166:
         case 168:
         case 232:
+        case 241:
         case 242:
           // these types are not read from the row image
           break;
