@@ -537,8 +537,8 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 		new DatatypeMapEntry(7,		"DBCLOB",		-1, NVARCHAR_MAX_T),
 		new DatatypeMapEntry(7,		"NCLOB",		-1, NVARCHAR_MAX_T),
 		new DatatypeMapEntry(7,		"NVARCHAR(MAX)",-1, NVARCHAR_MAX_T),
-		new DatatypeMapEntry(7,		"NTEXT)",		-1, NVARCHAR_MAX_T),
-		new DatatypeMapEntry(7,		"UNITEXT)",		-1, NVARCHAR_MAX_T),
+		new DatatypeMapEntry(7,		"NTEXT",		-1, NVARCHAR_MAX_T),
+		new DatatypeMapEntry(7,		"UNITEXT",		-1, NVARCHAR_MAX_T),
 
 		new DatatypeMapEntry(7,		DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_MAX_T),
 		new DatatypeMapEntry(7,		DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NVARCHAR_MAX_T),
