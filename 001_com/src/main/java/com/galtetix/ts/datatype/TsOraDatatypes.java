@@ -478,9 +478,10 @@ public class TsOraDatatypes extends TsDatatypesBase
     */
    public static TsDatatype getDataTypeByNativeName(String nativeName)
    {
+      String name = (nativeName == null) ? null : nativeName.replaceAll("\\([^)]*\\)", "").trim();
       for (TsDatatype datatype : DB_DATATYPES)
       {
-         if (datatype.getNameForSqlStatement().equalsIgnoreCase(nativeName))
+         if (datatype.getNameForSqlStatement().equalsIgnoreCase(name))
          {
             return datatype;
          }
