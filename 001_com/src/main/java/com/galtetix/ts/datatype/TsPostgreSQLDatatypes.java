@@ -79,12 +79,12 @@ public class TsPostgreSQLDatatypes extends
 	/**
 	 * Name matches run first and override the numeric JDBC code, so a column reported as TEXT or
 	 * MONEY never reaches the switch. jdbcDatatypeName must be non-null, since equals is called on
-	 * it directly. "TEXT" and "TIMESTAMP WITH TIME ZONE" are matched case-sensitively, while
+	 * it directly. "TIMESTAMP WITH TIME ZONE" is matched case-sensitively, while TEXT,
 	 * MONEY, XML and BYTEA ignore case.
 	 */
 	TsDatatype getDatatypeForJdbcInfo(int jdbcDatatype, String jdbcDatatypeName, int jdbcColumnLength) {
 		TsDatatype datatype;
-		if (jdbcDatatypeName.equals("TEXT")) {
+		if (jdbcDatatypeName.equalsIgnoreCase("TEXT")) {
 			datatype = TEXT_T;
 		} else if (jdbcDatatypeName.equalsIgnoreCase("MONEY")) {
 			datatype = MONEY_T;
