@@ -74,7 +74,7 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 	 * This flag is fixed at class load. When it is false, the BIGDATETIME and BIGTIME map entries
 	 * resolve to DATETIME_T and TIME_T instead.
 	 */
-	private static final boolean SUPPORTS_BIGTIME_BIGDATETIME = databaseVersion.isSybaseVersion155AndUp();
+	private static final boolean SUPPORTS_BIGTIME_BIGDATETIME = databaseVersion != null && databaseVersion.isSybaseVersion155AndUp();
 	private static final MbcsUserOverride MCBS_OVERRIDE_FOR_CHAR;
 	private static final TsDatatype BIGINT_T;
 	private static final TsDatatype BIGINT_IDENTITY_T;
@@ -128,7 +128,7 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 			version = ((TsSybaseEnvironment) TsEnvironment.getEnvironment()).getVersion(MetadataManager.getMetadataManager().getCustomerDatabaseParams());
 			databaseVersion = SybaseDatabaseVersion.parse(version);
 		} catch (EnvironmentUserException e) {
-			;
+			e.printStackTrace();
 		} catch (DataParseException e) {
 			e.printStackTrace();
 		}
@@ -181,9 +181,9 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 			getDatabaseVersion();
 		}
 
-		if (databaseVersion.isSybaseVersion155AndUp()) {
+		if (databaseVersion != null && databaseVersion.isSybaseVersion155AndUp()) {
 			bigIntDataTypeMap = new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T);
-		} else if (databaseVersion.isSybaseVersion150()) {
+		} else if (databaseVersion != null && databaseVersion.isSybaseVersion150()) {
 			bigIntDataTypeMap = new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T);
 		} else {
 			bigIntDataTypeMap = new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, NUMERIC_T);
