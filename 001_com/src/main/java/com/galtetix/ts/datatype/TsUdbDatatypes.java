@@ -805,7 +805,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           }
           break;
         case 4:
-          if (jdbcDatatypeName.equalsIgnoreCase("INT IDENTITY")) {
+          if (jdbcDatatypeName.equalsIgnoreCase("INTEGER IDENTITY")) {
             datatype = INT_IDENTITY_T;
           } else {
             datatype = INT_T;
