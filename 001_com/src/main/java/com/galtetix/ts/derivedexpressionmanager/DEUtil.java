@@ -1012,12 +1012,15 @@ public class DEUtil {
     tempObj.init();
     String timeStr = expr.toString().trim().toUpperCase();
     boolean isEvening = false;
+    boolean isMorning = false;
 
-    if (timeStr.endsWith("A"))
+    if (timeStr.endsWith("A")) {
+      isMorning = true;
       timeStr = timeStr.substring(0, timeStr.length() - 1).trim();
-    else if (timeStr.endsWith("AM"))
+    } else if (timeStr.endsWith("AM")) {
+      isMorning = true;
       timeStr = timeStr.substring(0, timeStr.length() - 2).trim();
-    else if (timeStr.endsWith("P")) {
+    } else if (timeStr.endsWith("P")) {
       isEvening = true;
       timeStr = timeStr.substring(0, timeStr.length() - 1).trim();
     } else if (timeStr.endsWith("PM")) {
@@ -1036,10 +1039,19 @@ public class DEUtil {
     // failure to parse is an error.
     if (i == timeStr.length()) {
       Time time;
-      time = toTime(tempObj.time, expr, tempObj);
+      time = toTime(tempObj.time, timeStr, tempObj);
       if (time == null)
         throw new DEException(ResourceKey.DEDataBuiltIn_ErrorParsingInputToBuiltIn,
             new Object[] { "%TOTIME", expr.toString() });
+      if (isEvening || isMorning) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(time);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        if (isEvening && hour < 12)
+          time.setTime(time.getTime() + 12L * 60 * 60 * 1000);
+        else if (isMorning && hour == 12)
+          time.setTime(time.getTime() - 12L * 60 * 60 * 1000);
+      }
       return time;
     }
 
@@ -1066,6 +1078,8 @@ public class DEUtil {
 
       if (isEvening && h < 12)
         h += 12;
+      else if (isMorning && h == 12)
+        h = 0;
     } catch (Exception e) {
       h = m = s = 0;
     }
@@ -1421,6 +1435,9 @@ public class DEUtil {
         // cast and is reported as an invalid decimal.
         if (bddf.isSpecial() && ! bddf.isNegativeZero()) {
           return null;
+        }
+        if (!bddf.isSpecial()) {
+          return new BigDecimal(bddf.unscaledValue(), bddf.scale());
         }
       } else if (o instanceof BigDecimal) {
         return (BigDecimal) o;
