@@ -305,18 +305,18 @@ public class MemoryManager implements TsPropertyChangeListener {
                 // current values, which are 0 unless set earlier.
                 if (!TSUtils.isRemoteReader()) {
                     // With shared scrape the log reader, Jorp and log parser queues and the batch
-                    // buffers are counted once. Otherwise they are counted per active source
-                    // subscription.
+                    // buffers are counted once plus once per private subscription. Otherwise they
+                    // are counted per active source subscription.
                     if (useSingleScrape) {
                         reservedMemoryForSingleScrapeFirstChangeLogBlock = changeLogBlockSizeMb * 1024L * 1024L;
-                        reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L;
+                        reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L * (1 + numPrivateSourceSubs);
                         if (TransformationServerProduct.isProductUsingTransactionQueues()) {
                             reservedMemoryForTxnQueueExemptTxns = TsProperties.getTxnQueueKeepInMemoryKb() * 1024L * TsProperties.getTxnQueueMaxKeepInMemory();
                         }
-                        reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes;
+                        reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes * (1 + numPrivateSourceSubs);
                         if (TransformationServerProduct.getProductId() == TransformationServerProduct.ProductId.TsOracleRedo)
-                            reservedMemoryForJorpOutputQueues = maxBufferedQueueSizeInBytes;
-                        reservedMemoryForLogParserOutputQueues = maxBufferedQueueSizeInBytes;
+                            reservedMemoryForJorpOutputQueues = maxBufferedQueueSizeInBytes * (1 + numPrivateSourceSubs);
+                        reservedMemoryForLogParserOutputQueues = maxBufferedQueueSizeInBytes * (1 + numPrivateSourceSubs);
                     } else {
                         reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L * numActiveSourceSubs;
                         reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes * numActiveSourceSubs;
