@@ -55,6 +55,9 @@ public class TsLock
    */
   public static boolean isLocked(String instacneName) throws EnvironmentUserException
   {
+    // This process already holds the lock of its own instance; a second channel must not be opened.
+    if (fileLock != null && fileLock.isValid() && TSUtils.getInstance().equals(instacneName))
+      return true;
     FileChannel ch = null;
     try
     {

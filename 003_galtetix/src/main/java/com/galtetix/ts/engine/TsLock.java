@@ -47,6 +47,9 @@ public class TsLock
    */
   public static boolean isLocked(String instacneName) throws EnvironmentUserException
   {
+    // This process already holds the lock of its own instance; a second channel must not be opened.
+    if (fileLock != null && fileLock.isValid() && TSUtils.getInstance().equals(instacneName))
+      return true;
     boolean ret = false;
     FileChannel ch = null;
 
