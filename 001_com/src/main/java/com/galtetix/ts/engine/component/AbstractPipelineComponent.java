@@ -444,6 +444,7 @@ public abstract class AbstractPipelineComponent<Input, Output> implements Pipeli
 			// The job joins its node before its thread starts, so the node's job list includes it
 			// from then on.
 			node.addNewJob(job);
+			job.addStatusListener(delegateCreateThreadTerminationListener());
 
 			PipelineThread pipelineThread = createPipelineThread(job,
 					getSubscriptionName());

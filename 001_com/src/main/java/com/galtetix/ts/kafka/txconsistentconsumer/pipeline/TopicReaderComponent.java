@@ -163,8 +163,11 @@ public class TopicReaderComponent<K, V> extends AbstractPipelineComponent<Consum
         inputNode = null;
         // There is no input node because this component reads from Kafka. Only the data reader
         // feeds the next component; commit stream records reach it through the fan-in provider
-        // instead.
-        outputNode = (PipelineNode<?, TopicRecord<K, V>>) getComponentNodes()[DATA_READER_NODE_INDEX];
+        // instead. Once a stopped job has removed the data reader node, the output node stays set.
+        PipelineNode<?, ?>[] nodes = getComponentNodes();
+        if (nodes.length > DATA_READER_NODE_INDEX && nodes[DATA_READER_NODE_INDEX] instanceof DataReaderNode) {
+            outputNode = (PipelineNode<?, TopicRecord<K, V>>) nodes[DATA_READER_NODE_INDEX];
+        }
     }
 
     @Override
