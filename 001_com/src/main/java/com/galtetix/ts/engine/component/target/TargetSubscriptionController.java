@@ -1716,7 +1716,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
      */
     public void addCommitMessageToAllSpillQueues(EngineMessageParserBase message) throws CriticalTargetReplicationException {
         TableSpillDrainControllerInterface drainInterfaceController = null;
-        Iterator<TableSpillDrainControllerInterface> spillQueueIterator = tableSpillDrainControllerHashMap.values().iterator();
+        Iterator<TableSpillDrainControllerInterface> spillQueueIterator = new ArrayList<>(tableSpillDrainControllerHashMap.values()).iterator();
         // The walk stops early on an immediate or abort stop, and queues not yet reached get no
         // commit.
         while (spillQueueIterator.hasNext() && !inputComponent.getStopRequestState().isImmediateOrAbortStopRequested()) {
@@ -1751,7 +1751,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
     public void flushSpillQueues(boolean waitForFlush) throws CriticalTargetReplicationException {
         TableSpillDrainControllerInterface drainInterfaceController = null;
         SpillQueue spillQueue = null;
-        Iterator<TableSpillDrainControllerInterface> spillQueueIterator = tableSpillDrainControllerHashMap.values().iterator();
+        Iterator<TableSpillDrainControllerInterface> spillQueueIterator = new ArrayList<>(tableSpillDrainControllerHashMap.values()).iterator();
         while (spillQueueIterator.hasNext() && !inputComponent.getStopRequestState().isImmediateOrAbortStopRequested()) {
             drainInterfaceController = spillQueueIterator.next();
 
@@ -1808,16 +1808,20 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
                 if (loadInterfaceController.getTableLoadState() == TableLoadState.EXECUTING) {
                     // An executing load is aborted and waited for, and its ended and running
                     // counts are lowered because checkStatusTableLoad will never see it again.
-                    // Loads in other states hold no running slot, but a load waiting to send its
-                    // ready message must release its pending count.
+                    // A load waiting to send or for the answer to its ready message releases its
+                    // running slot, and, while waiting to send, its pending count too.
                     loadInterfaceController.getPipelineStopRequestState().requestAbortStop(StopRequestReason.NON_RECOVERABLE_ERROR);
                     loadInterfaceController.waitForPipelineToStop();
 
                     decNumLoadsEnded();
                     decNumTableLoads();
                 } else {
-                    if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT)
+                    if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
                         this.decNumLoadsSendReadyNextCommit();
+                        decNumTableLoads();
+                    } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
+                        decNumTableLoads();
+                    }
                 }
 
                 mappingContext = loadInterfaceController.getTableMappingContext();
@@ -1992,6 +1996,9 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
                 } else {
                     if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
                         this.decNumLoadsSendReadyNextCommit();
+                        decNumTableLoads();
+                    } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
+                        decNumTableLoads();
                     }
                 }
                 // The load controller leaves the list whatever its state.
@@ -2402,6 +2409,9 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
                 } else {
                     if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
                         this.decNumLoadsSendReadyNextCommit();
+                        decNumTableLoads();
+                    } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
+                        decNumTableLoads();
                     }
                 }
                 tableLoadControllerList.remove(loadInterfaceController);
