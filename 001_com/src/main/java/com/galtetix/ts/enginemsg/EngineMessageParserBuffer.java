@@ -135,6 +135,10 @@ public final class EngineMessageParserBuffer implements MemoryEstimatable {
 					Integer.valueOf(getInt(REQUEST_ID_MESSAGE_ID, requestIdFieldPos)) : null;
 			}
 	    }
+		else {
+			Arrays.fill(fieldIds, -1);
+			requestId = null;
+		}
 	}
 	
 	protected int getRequestTag() {
