@@ -68,7 +68,7 @@ public class IReflectEventParser {
                 // Change the parameters placeholders ("%n" to "{n-1}) and replace all single quotes with two single
                 // quotes.
                 String eventMessage = eventTokens[2];
-                for (int i = 1; i <= MAX_PARAMETERS; i++) {
+                for (int i = MAX_PARAMETERS; i >= 1; i--) {
                     eventMessage = stringReplace(eventMessage, "%" + i, "{" + (i - 1) + "}");
                 }
                 // Quotes are doubled after the placeholders are rewritten, so each stays a literal
