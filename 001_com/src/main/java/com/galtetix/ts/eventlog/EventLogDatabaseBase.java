@@ -283,10 +283,12 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 				// Severity codes are 2 for error, 4 for information and 16 for warning. Any other
 				// value throws after commit, leaving the event row written but the cached counts
 				// unchanged.
+				int eventCount = -1;
 				switch (eventType.getSeverity()) {
 				case 2: // error
 					++counts.recentErrors;
 					++counts.errorCountSinceStart;
+					eventCount = counts.recentErrors;
 					break;
 				case 4: // information
 					++counts.infoCountSinceStart;
@@ -294,6 +296,7 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 				case 16: // warning
 					++counts.recentWarnings;
 					++counts.warningCountSinceStart;
+					eventCount = counts.recentWarnings;
 					break;
 				default:
 					throw new NecessityException(
@@ -303,6 +306,29 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 				// A counts object created by updateSubscriptionCounts enters the shared map only
 				// here, after commit.
 				subscription2Counts_map.put(counts.key, counts);
+				// Limits monitor traffic: messages go out at counts 1 to 5, 10, 100, 1000, 10000 and every
+				// multiple of 100000. A run of 250000 errors sends eleven messages. -1, used for
+				// information events, sends none.
+				switch (eventCount) {
+				case -1:
+					break;
+				case 1:
+				case 2:
+				case 3:
+				case 4:
+				case 5:
+				case 10:
+				case 100:
+				case 1000:
+				case 10000:
+					fireAsyncMonitorMessage(role, subscription, counts);
+					break;
+				default:
+					if (0 == eventCount % 100000) {
+						fireAsyncMonitorMessage(role, subscription, counts);
+					}
+					break;
+				}
 			}
 		} catch (SQLException e) {
 			rollbackRequired = false;
@@ -438,8 +464,8 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			errorCount = counts.recentErrors;
 			break;
 		default:
-			warningCount = 0;
-			errorCount = 0;
+			warningCount = counts.recentWarnings;
+			errorCount = counts.recentErrors;
 		}
 		try {
 			if (update) {
@@ -474,29 +500,6 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			} else {
 				throw sqe;
 			}
-		}
-		// Limits monitor traffic: messages go out at counts 1 to 5, 10, 100, 1000, 10000 and every
-		// multiple of 100000. A run of 250000 errors sends eleven messages. -1, used for
-		// information events, sends none.
-		switch (eventCount) {
-		case -1:
-			break;
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 10:
-		case 100:
-		case 1000:
-		case 10000:
-			fireAsyncMonitorMessage(role, subscription, counts);
-			break;
-		default:
-			if (0 == eventCount % 100000) {
-				fireAsyncMonitorMessage(role, subscription, counts);
-			}
-			break;
 		}
 		return counts;
 	}
@@ -1117,6 +1120,9 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			String strSqlGetEvents = sqlGetEvents.toString();
 			if (CompatibleTrace.isOn())
 				CompatibleTrace.trace("strSqlGetEvents = >" +strSqlGetEvents +"<");
+			if (evtConn == null) {
+				openConnection();
+			}
 			stmt = evtConn.createStatement();
 			rs = stmt.executeQuery(strSqlGetEvents);			
 
@@ -1231,6 +1237,9 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 					evtAgtType, subscriptionName, startTime, startId, endTime,
 					endId, useStrictInequality).toString();
 			if (Trace.isOn()) Trace.trace("strSqlGetEvents = >"+strSqlGetEvents+"<");
+			if (evtConn == null) {
+				openConnection();
+			}
 			stmt = evtConn.createStatement();
 			rs = stmt.executeQuery(strSqlGetEvents);
 			int eventCount = 0;
@@ -1239,7 +1248,10 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			while (rs.next()) {
 				if (severityFlags != null) {
 					int eventId = rs.getInt(1);
-					int eventSeverity = ModuleEventType.getEventById(eventId).getSeverity();
+					ModuleEventType eventType = ModuleEventType.getEventById(eventId);
+					if (eventType == null)
+						eventType = EventType.getPlaceHolderEvent();
+					int eventSeverity = eventType.getSeverity();
 					if ((severityFlags & eventSeverity) == eventSeverity) {
 						eventCount++;
 					}
@@ -1579,8 +1591,8 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 				if (cache != null) {
 					// Cached minus removed: 7 cached errors with 3 removed leaves 4. The result is
 					// written to ts_counts before commit and into the cache after it.
-					counts.recentWarnings = cache.recentWarnings - counts.recentWarnings;
-					counts.recentErrors = cache.recentErrors - counts.recentErrors;
+					counts.recentWarnings = Math.max(0, cache.recentWarnings - counts.recentWarnings);
+					counts.recentErrors = Math.max(0, cache.recentErrors - counts.recentErrors);
 					internalSetSubscriptionCounts(key, counts.agttype, counts.getSubscription(), counts.recentWarnings, counts.recentErrors);
 				}
 			}
@@ -1803,7 +1815,7 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 					.remove(oldKey);
 			int warnings;
 			int errors;
-			// A missing old entry starts the new name with zero recent counts.
+			// A missing old entry has no ts_counts row, so the new name gets no cached counts.
 			warnings = errors = 0;
 			if (oldCounts != null) {
 				warnings = oldCounts.recentWarnings;
@@ -1812,7 +1824,8 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			String newKey = computeSubscriptionCountsKey(role, newName);
 			SubscriptionCounts newCounts = new SubscriptionCounts(
 					newKey, role, newName, warnings, errors);
-			subscription2Counts_map.put(newKey, newCounts);
+			if (oldCounts != null)
+				subscription2Counts_map.put(newKey, newCounts);
 		} catch (SQLException e) {
 			rollbackRequired = false;
 			handleThrowable(e);

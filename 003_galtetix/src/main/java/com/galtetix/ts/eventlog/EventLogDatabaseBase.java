@@ -322,10 +322,12 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 // severity leaves the counts alone. updateSubscriptionCounts already stored
                 // recent+1 in ts_counts, and the cached object is brought level here only after
                 // the commit.
+                int eventCount = -1;
                 switch (eventType.getSeverity()) {
                 case 2: // error
                     counts.recentErrors++;
                     counts.errorCountSinceStart++;
+                    eventCount = counts.recentErrors;
                     break;
                 case 4: // information
                     counts.infoCountSinceStart++;
@@ -333,11 +335,34 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 case 16: // warning
                     counts.recentWarnings++;
                     counts.warningCountSinceStart++;
+                    eventCount = counts.recentWarnings;
                     break;
                 }
                 // A SubscriptionCounts created for a first event is cached only here, after
                 // commit.
                 subscription2Counts_map.put(counts.key, counts);
+                // The event was successfully logged.
+                // At important counts, update subscription's status.
+                switch (eventCount) {
+                case -1: // neither an error nor a warning
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 10:
+                case 100:
+                case 1000:
+                case 10000:
+                    fireAsyncMonitorMessage(role, subscription, counts);
+                    break;
+                default:
+                    if ((eventCount % 100000) == 0) {
+                        fireAsyncMonitorMessage(role, subscription, counts);
+                    }
+                    break;
+                }
             }
         } catch (SQLException e) {
             // handleThrowable(e) already rolls back, so the finally block must not roll back a
@@ -464,7 +489,8 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 break;
 
             default:
-                // do nothing
+                warningCount = counts.recentWarnings;
+                errorCount = counts.recentErrors;
                 break;
             }
 
@@ -508,29 +534,6 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 } else {
                     throw sqe;
                 }
-            }
-
-            // The event was successfully logged.
-            // At important counts, update subscription's status.
-            switch (eventCount) {
-            case -1: // neither an error nor a warning
-                break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 10:
-            case 100:
-            case 1000:
-            case 10000:
-                fireAsyncMonitorMessage(role, subscription, counts);
-                break;
-            default:
-                if ((eventCount % 100000) == 0) {
-                    fireAsyncMonitorMessage(role, subscription, counts);
-                }
-                break;
             }
 
             return counts;
@@ -1120,6 +1123,9 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 CompatibleTrace.trace("strSqlGetEvents = >" + strSqlGetEvents + "<");
             }
 
+            if (evtConn == null) {
+                openConnection();
+            }
             stmt = evtConn.createStatement();
 
             rs = stmt.executeQuery(strSqlGetEvents);
@@ -1248,6 +1254,9 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 Trace.trace("strSqlGetEvents = >" + strSqlGetEvents + "<");
             }
 
+            if (evtConn == null) {
+                openConnection();
+            }
             stmt = evtConn.createStatement();
 
             rs = stmt.executeQuery(strSqlGetEvents);
@@ -1258,7 +1267,11 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 if (severityFlags != null) {
                     // The severity is not stored; it is derived from the event type.
                     int eventId = rs.getInt(1);
-                    int eventSeverity = EventType.getEventById(eventId).getSeverity();
+                    EventType eventType = EventType.getEventById(eventId);
+                    if (eventType == null) {
+                        eventType = EventType.getPlaceHolderEvent();
+                    }
+                    int eventSeverity = eventType.getSeverity();
                     if ((severityFlags & eventSeverity) == eventSeverity) {
                         eventCount++;
                     }
@@ -1651,8 +1664,8 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 if (cache != null) {
                     // Remaining total = cached total - deleted. For example, 7 cached errors with
                     // 3 deleted leaves 4. Keys without a cached entry are not written.
-                    counts.recentWarnings = cache.recentWarnings - counts.recentWarnings;
-                    counts.recentErrors = cache.recentErrors - counts.recentErrors;
+                    counts.recentWarnings = Math.max(0, cache.recentWarnings - counts.recentWarnings);
+                    counts.recentErrors = Math.max(0, cache.recentErrors - counts.recentErrors);
                     internalSetSubscriptionCounts(key, counts.agttype, counts.getSubscription(),
                             counts.recentWarnings, counts.recentErrors);
                 }
@@ -1913,7 +1926,10 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
             }
             String newKey = computeSubscriptionCountsKey(role, newName);
             SubscriptionCounts newCounts = new SubscriptionCounts(newKey, role, newName, warnings, errors);
-            subscription2Counts_map.put(newKey, newCounts);
+            // A missing old entry has no ts_counts row, so the new name gets no cached counts.
+            if (oldCounts != null) {
+                subscription2Counts_map.put(newKey, newCounts);
+            }
         } catch (SQLException e) {
             rollbackRequired = false;
             handleThrowable(e);
