@@ -216,7 +216,9 @@ public class NotificationManager {
                                                                                  submitterAddress },
                                                                          TSUtils.getLocalizableExceptionMessage(e)), e);
             }
-            // Check recipient address
+        }
+        // Check recipient address whenever mail is enabled, also without a sender address
+        if (notification.isMailEnabled() || (submitterAddress != null && !submitterAddress.equals(""))) {
             StringTokenizer tokenizer = new StringTokenizer(notification.getMailAccount(), ";");
             String recipientEmailAddress = null;
             while (tokenizer.hasMoreTokens()) {
@@ -270,6 +272,7 @@ public class NotificationManager {
             /* the submitter address is optional */
             InternetAddress submitterInternetAddress = null;
             TsAuthenticator authenticator = null;
+            properties.put("mail.smtp.auth", "false");
             if (submitterAddress != null && !submitterAddress.equals("")) {
                 submitterInternetAddress = new InternetAddress(submitterAddress);
 
@@ -507,7 +510,7 @@ public class NotificationManager {
             return null;
         }
 
-        String[] idStrings = sb.toString().split(",");
+        String[] idStrings = sb.length() == 0 ? new String[0] : sb.toString().split(",");
         int[] ids = new int[idStrings.length];
         for (int i = 0; i < ids.length; i++) {
             int id = Integer.parseInt(idStrings[i]);
