@@ -176,6 +176,10 @@ public class SubscriptionHistoryDatabase implements MetadataConstants {
         // Verify the provided user name is valid
         lockUserName = validateUserName(lockUserName);
 
+        if (historyConnection == null) {
+            openConnection();
+        }
+
         // Verify all of the target subscriptions are currently unlocked
         for (String subscriptionName : subscriptionNames) {
             // Every name is checked before anything is written, so one locked name rejects the
@@ -457,7 +461,7 @@ public class SubscriptionHistoryDatabase implements MetadataConstants {
     }
 
     /**
-     * Returns a list containing all of the subscriptionLocks found in the subscription history table TS_LOCKS
+     * Returns a list containing the subscriptionLocks of the given role found in the subscription history table TS_LOCKS
      *
      * @return a list containing all of the subscriptionLocks found in the subscription history table
      * @throws AgentException if there is any error retrieving the subscription locks from the subscription history
@@ -467,15 +471,16 @@ public class SubscriptionHistoryDatabase implements MetadataConstants {
             throws AgentException {
         List<SubscriptionLock> locks = new ArrayList<SubscriptionLock>();
         ResultSet rs = null;
-        Statement statement = null;
+        PreparedStatement statement = null;
         try {
             if (historyConnection == null) {
                 openConnection();
             }
-            statement = historyConnection.createStatement();
-            // The join on HISTORYID returns, for each current lock, the user and action time from
-            // the history row written when the lock was set.
-            rs = statement.executeQuery(SQL_GET_SUBSCRIPTION_LOCKS);
+            statement = historyConnection.prepareStatement(SQL_GET_SUBSCRIPTION_LOCKS);
+            statement.setByte(1, role.getByteValue());
+            // The join on HISTORYID returns, for each current lock of the role, the user and action
+            // time from the history row written when the lock was set.
+            rs = statement.executeQuery();
             while (rs.next()) {
                 String subscriptionName = rs.getString(1);
                 String userName = rs.getString(2);
@@ -951,10 +956,10 @@ public class SubscriptionHistoryDatabase implements MetadataConstants {
     /** The SQL prepared statement for querying the next availalbe history ID value. */
     private static final String SQLP_QUERY_MAX_HISTORY_ID = "SELECT MAX(HISTORYID) FROM TS_HISTORY";
 
-    /** The SQL query that will retreive all of the subscription locks store in the history table. */
+    /** The SQL query that will retreive the subscription locks of one role store in the history table. */
     private static final String SQL_GET_SUBSCRIPTION_LOCKS =
             "SELECT HISTORY.SUBSCRIPTIONNAME, USERNAME, ACTIONTIME FROM TS_HISTORY AS HISTORY, TS_LOCKS AS LOCKS " +
-                    "WHERE HISTORY.HISTORYID = LOCKS.HISTORYID";
+                    "WHERE HISTORY.HISTORYID = LOCKS.HISTORYID AND LOCKS.AGENTTYPE = ?";
 
     /** The SQL prepared statement for querying the lock of a specific subscription from the locks table. */
     private static final String SQLP_GET_SUBSCRIPTION_LOCK =
