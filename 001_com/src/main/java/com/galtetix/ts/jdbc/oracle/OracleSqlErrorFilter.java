@@ -35,10 +35,13 @@ public class OracleSqlErrorFilter extends SqlErrorFilter
   public static final int SQL_TNS_BAD_PACKET = 12592;
 
     /**
-     * Only codes in this list make isSqlExceptionFatal return true, and the other codes defined
-     * above are not in it.
+     * Only codes in this list make isSqlExceptionFatal return true, and the duplicate key code
+     * defined above is not in it.
      */
     protected int[] fatalSqlCodes = { 
+                                    SQL_DB_CONNECT_ORACLE_SESSION_KILLED_ERROR,
+                                    SQL_DB_CONNECT_ORACLE_LOGIN_ERROR,
+                                    SQL_DB_CONNECT_ORACLE_ERROR,
                                     SQL_TNS_BAD_PACKET
                                   };
 
