@@ -123,6 +123,7 @@ public class TeradataCdcIndexInfoResultSet extends CdcResultSet {
                 rsMetadata.insertRow(newRow);
             }
         }
+        statement.close();
 
     }
 
@@ -160,6 +161,7 @@ public class TeradataCdcIndexInfoResultSet extends CdcResultSet {
             // which getInt and getShort can read as a Number.
             tableInfo.put(s, (int) i++);
         }
+        statement.close();
         return tableInfo;
     }
 
