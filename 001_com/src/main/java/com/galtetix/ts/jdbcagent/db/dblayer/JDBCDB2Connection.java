@@ -57,15 +57,17 @@ public abstract class JDBCDB2Connection extends CustomerDbConnectionLayer
     
     public void disconnect() throws AgentException
     {
+        AgentException commitExc = null;
         try
         {
             try
             {
-                // A failed commit is ignored so that close is still attempted.
+                // A failed commit is held back so that close is still attempted, then rethrown.
                 commit();
             }
-            catch ( AgentException ignored )
+            catch ( AgentException exc )
             {
+                commitExc = exc;
             }
             if ( connection != null )
             {
@@ -83,6 +85,10 @@ public abstract class JDBCDB2Connection extends CustomerDbConnectionLayer
         {
             // Cleared even when close throws, so a second disconnect does nothing.
             connection = null;
+        }
+        if ( commitExc != null )
+        {
+            throw commitExc;
         }
     }
 

@@ -58,13 +58,14 @@ public abstract class JDBCDB2Connection extends CustomerDbConnectionLayer {
 	      boolean isTemporary) throws AgentException;
 
   /**
-   * Any commit failure is dropped so the close still runs. connection is nulled even if close
-   * throws, so a second call does nothing.
+   * A commit failure is held back so the close still runs, then rethrown. connection is nulled
+   * even if close throws, so a second call does nothing.
    */
   public void disconnect() throws AgentException
   {
+    AgentException commitExc = null;
     try {
-      try { commit(); } catch(AgentException aExc) {}
+      try { commit(); } catch(AgentException aExc) { commitExc = aExc; }
 
       if (connection != null)
         connection.close();
@@ -74,6 +75,8 @@ public abstract class JDBCDB2Connection extends CustomerDbConnectionLayer {
     } finally {
       connection = null;
     }
+    if (commitExc != null)
+      throw commitExc;
   }
 
   /**
