@@ -416,7 +416,8 @@ public class JDBCIDSConnection extends CustomerDbConnectionLayer
       }
       catch (AgentException exc)
       {
-      // a failed commit is ignored
+      // a failed commit is reported once the connection is closed
+      throw exc;
       }
       catch (Exception exc)
       {

@@ -471,13 +471,14 @@ public class JDBCMssqlConnection extends CustomerDbConnectionLayer {
 
     @Override
     public void disconnect() throws AgentException {
+		AgentException commitError = null;
 		try {
 			try {
-				// A commit failure is ignored so the connection is still closed.
+				// A commit failure is reported after the connection is closed.
 				commit();
 			}
 			catch(final AgentException e) {
-				;
+				commitError = e;
 			}
 			if (connection != null)	{
 				connection.close();
@@ -492,6 +493,9 @@ public class JDBCMssqlConnection extends CustomerDbConnectionLayer {
 			connection=null;
 		}
 
+		if (commitError != null) {
+			throw commitError;
+		}
 		return;
 
     }

@@ -399,6 +399,7 @@ return sqlStmt;
 
  @Override
  public void disconnect() throws AgentException {
+   AgentException commitExc = null;
    try
    {
      try
@@ -408,7 +409,8 @@ return sqlStmt;
      }
      catch(AgentException exc)
      {
-       // a failed commit does not prevent closing the connection
+       // a failed commit does not prevent closing the connection; it is rethrown afterwards
+       commitExc = exc;
      }
      // The connection is closed even after a failed commit.
      if (connection!=null) connection.close();
@@ -422,6 +424,8 @@ return sqlStmt;
 	    // The field is cleared even if close fails, so later commit and rollback calls do nothing.
 	    connection = null;
 	 }
+	 if (commitExc != null)
+	    throw commitExc;
  }
   
 	//=========================================================================

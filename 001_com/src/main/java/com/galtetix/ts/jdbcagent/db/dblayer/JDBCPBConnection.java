@@ -291,11 +291,13 @@ public class JDBCPBConnection extends CustomerDbConnectionLayer {
             throws AgentException {
         // Closes the connection and sets it to null even when the close fails, so later calls see
         // no connection.
+        AgentException commitExc = null;
         try {
             try {
-                // A failed commit is ignored so the close is still attempted.
+                // A failed commit is held back so the close is still attempted, then rethrown.
                 commit();
             } catch (AgentException e) {
+                commitExc = e;
             }
 
             if (connection != null) {
@@ -305,6 +307,9 @@ public class JDBCPBConnection extends CustomerDbConnectionLayer {
             throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_disconnect_error, TSUtils.getLocalizableExceptionMessage(e)), e);
         } finally {
             connection = null;
+        }
+        if (commitExc != null) {
+            throw commitExc;
         }
     }
 

@@ -393,11 +393,13 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 	 */
 	@Override
 	public void disconnect() throws AgentException {
+		AgentException commitExc = null;
 		try {
 			try {
-				// A failed commit is ignored so that the connection is still closed.
+				// A failed commit is held back so that the connection is still closed, then rethrown.
 				commit();
 			} catch (AgentException e) {
+				commitExc = e;
 			}
 			DbUtils.closeConnection(connection);
 		}
@@ -410,6 +412,9 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 			// Cleared even if closing fails; commit and rollback then do nothing because they
 			// check for null.
 			connection = null;
+		}
+		if (commitExc != null) {
+			throw commitExc;
 		}
 	}
 	

@@ -332,11 +332,13 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer {
 	 */
 	@Override
 	public void disconnect() throws AgentException {
+		AgentException commitExc = null;
 		try {
-			// Commit failures are ignored so that the connection is still closed.
+			// A commit failure is held back so that the connection is still closed, then rethrown.
 			try {
 				commit();
 			} catch (AgentException ae) {
+				commitExc = ae;
 			}
 
 			if (connection != null) {
@@ -349,6 +351,9 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer {
 			// The field is cleared even if close fails, so later commit and rollback calls do
 			// nothing.
 			connection = null;
+		}
+		if (commitExc != null) {
+			throw commitExc;
 		}
 	}
 

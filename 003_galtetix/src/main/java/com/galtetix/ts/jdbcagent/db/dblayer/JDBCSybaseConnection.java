@@ -373,15 +373,17 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
     }
 
     /**
-     * Commit failures are swallowed so the close still runs. The connection is nulled even if
+     * Commit failures are rethrown after the close runs. The connection is nulled even if
      * closing fails, which turns later commit and rollback calls into no-ops.
      */
     @Override
     public void disconnect() throws AgentException {
+        AgentException commitExc = null;
         try {
             try {
                 commit();
-            } catch (AgentException ignored) {
+            } catch (AgentException exc) {
+                commitExc = exc;
             }
 
             DbUtils.closeConnection(connection);
@@ -390,6 +392,9 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
                     TSUtils.getLocalizableExceptionMessage(exc)), exc);
         } finally {
             connection = null;
+        }
+        if (commitExc != null) {
+            throw commitExc;
         }
     }
 

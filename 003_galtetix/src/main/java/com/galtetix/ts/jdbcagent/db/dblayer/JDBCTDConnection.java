@@ -302,16 +302,18 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
     }
 
     /**
-     * Commits before closing so pending work is kept. A failed commit is ignored so that close
-     * still runs. The finally block clears connection even when close throws.
+     * Commits before closing so pending work is kept. A failed commit is rethrown after close
+     * runs. The finally block clears connection even when close throws.
      */
     @Override
     public void disconnect() throws AgentException {
+        AgentException commitExc = null;
         try {
             try {
                 commit();
             } catch (AgentException e) {
-                // ignore
+                // rethrown after the close
+                commitExc = e;
             }
             if (connection != null) {
                 connection.close();
@@ -322,6 +324,9 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
                 TSUtils.getLocalizableExceptionMessage(e)), e);
         } finally {
                 connection = null;
+        }
+        if (commitExc != null) {
+            throw commitExc;
         }
     }
 
