@@ -500,8 +500,8 @@ public class JDBCIDSConnection extends CustomerDbConnectionLayer
         Enumeration e = Collections.enumeration(result);
       
         i = 1;
-        // Values are bound in marker order. The index only advances when a name is found in
-        // p_Param, so a missing name moves later values onto earlier markers. A null p_Param binds
+        // Values are bound in marker order. The index advances for every name, so a missing name
+        // leaves its own marker unbound and later values stay on theirs. A null p_Param binds
         // nothing.
         while (e.hasMoreElements() == true && p_Param != null)
         {
@@ -510,7 +510,6 @@ public class JDBCIDSConnection extends CustomerDbConnectionLayer
           if (p_Param.contains(token)) {
           try {
             selectStmt.setObject(i, p_Param.get(token));
-            i++;
           }
           catch (SQLException exc) {
             throw new AgentException(
@@ -521,6 +520,7 @@ public class JDBCIDSConnection extends CustomerDbConnectionLayer
                exc);
           }
         }
+        i++;
       }
       
         ResultSet resultSet = null;

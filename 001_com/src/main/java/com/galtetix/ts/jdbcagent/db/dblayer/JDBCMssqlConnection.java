@@ -559,20 +559,21 @@ public class JDBCMssqlConnection extends CustomerDbConnectionLayer {
 		e=Collections.enumeration(result);
 		i=1;
 
-		// Values are bound in name order. A name absent from p_Param is skipped without using a
-		// placeholder index. A null p_Param binds nothing.
+		// Values are bound in name order. A name absent from p_Param binds nothing but still uses
+		// its placeholder index. A null p_Param binds nothing.
 		while ((e.hasMoreElements()) && (p_Param !=null)) {
 			token = (String)e.nextElement();
 			token = token.trim();
 			
 			if (p_Param.contains(token)) {
 				try	{
-					selectStmt.setObject(i++, p_Param.get(token));
+					selectStmt.setObject(i, p_Param.get(token));
 				}
 				catch(final SQLException exc) {
 					throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_prepare_error, new Object[] {token + " ?"}, TSUtils.getLocalizableExceptionMessage(exc)), exc);
 				}
 			}
+			i++;
 
 		}
 

@@ -238,15 +238,15 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer
         {
             String token = (String)e.nextElement();
             token = token.trim();
-            // The index advances only when the message has the name. A missing name binds nothing,
-            // so later values move into earlier placeholder positions. With a null message no
-            // parameters are bound at all.
+            // The index advances for every name, so each value stays at its own placeholder. A
+            // missing name binds nothing at its position. With a null message no parameters are
+            // bound at all.
             if ( param.contains(token) )
             {
                     try
                     {
 
-                        selectStmt.setObject(i++,  param.get(token));
+                        selectStmt.setObject(i,  param.get(token));
                     }
                     catch (SQLException exc)
                     {
@@ -257,6 +257,7 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer
 
                     }
             }
+            i++;
 
         }
 

@@ -490,15 +490,14 @@ return sqlStmt;
 
    Enumeration e = Collections.enumeration(result);
 	 i = 1;
-	 // Placeholders are filled in name order. A name missing from p_Param takes no index, so the
-	 // next value found takes its place. With a null p_Param nothing is bound.
+	 // Placeholders are filled in name order. A name missing from p_Param still takes its index,
+	 // so each value stays at its own placeholder. With a null p_Param nothing is bound.
 	 while (e.hasMoreElements() && p_Param != null) {
 		 String token = (String)e.nextElement();
 		 token = token.trim();
 		 if (p_Param.contains(token)) {
 			 try {
 				 selectStmt.setObject(i, p_Param.get(token));
-				 i++;
 			 } catch (SQLException exc) {
 				 throw new AgentException(
 						 new LocalizableString(
@@ -506,6 +505,7 @@ return sqlStmt;
 								 new Object[]{ token + " ?" }, TSUtils.getLocalizableExceptionMessage(exc)), exc);
 			 }
 		 }
+		 i++;
 	 }
 
      /* execute the SQL statement for the agent message */

@@ -135,8 +135,8 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 		
 		Enumeration e = Collections.enumeration(result);
 		i = 1;
-		// Placeholders are numbered only for names found in p_Param. A missing name is skipped,
-		// and the next value binds to its placeholder. A null p_Param leaves every placeholder
+		// Placeholders are numbered for every name, so each value binds to its own placeholder. A
+		// missing name binds nothing at its position. A null p_Param leaves every placeholder
 		// unbound.
 		while (e.hasMoreElements() && (p_Param != null)) {
 			String token = (String)e.nextElement();
@@ -144,7 +144,6 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 			if (p_Param.contains(token)) {
 				try {
 					selectStmt.setObject(i, p_Param.get(token));
-					i += 1;						
 				}
 				catch (SQLException exc) {
 					throw new AgentException(
@@ -152,6 +151,7 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 						exc);		
 				}
 			}			
+			i += 1;
 		} // while
 
 		ResultSet resultSet = null;

@@ -229,20 +229,21 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer {
 
 		Enumeration e = Collections.enumeration(result);
 		i = 1;
-		// A null p_Param binds nothing. The position advances only for names found in p_Param, so
-		// every named field must be present to keep values on their own placeholders.
+		// A null p_Param binds nothing. The position advances for every name, so each value stays
+		// at its own placeholder; a name missing from p_Param binds nothing at its position.
 		while (e.hasMoreElements() && p_Param != null) {
 			String token = (String) e.nextElement();
 			// Names are trimmed, so spaces inside the colons do not matter.
 			token = token.trim();
 			if (p_Param.contains(token)) {
 				try {
-					selectStmt.setObject(i++, p_Param.get(token));
+					selectStmt.setObject(i, p_Param.get(token));
 				} catch (SQLException exc) {
 					throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_prepare_error,
 							new Object[] {token + " ?"}), exc);
 				}
 			}
+			i++;
 		}
 
 		try {

@@ -446,8 +446,8 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
             statement = (String)storObj.get(2);
         }
 
-        // Values bind by name in marker order. A name missing from p_Param is skipped without
-        // using up a '?' index, and a null p_Param binds nothing.
+        // Values bind by name in marker order. A name missing from p_Param binds nothing but
+        // still uses up its '?' index, and a null p_Param binds nothing.
         Enumeration e = Collections.enumeration(result);
         i = 1;
         while (e.hasMoreElements()) {
@@ -459,12 +459,12 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
             if (p_Param.contains(token)) {
                 try {
                     selectStmt.setObject(i, p_Param.get(token));
-                    i++;
                 } catch (SQLException exc) {
                     throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_prepare_error,
                             new Object[] { token + " ?" }, TSUtils.getLocalizableExceptionMessage(exc)), exc);
                 }
             }
+            i++;
         }
 
         try {

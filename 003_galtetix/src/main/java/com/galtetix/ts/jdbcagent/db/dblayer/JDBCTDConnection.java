@@ -384,16 +384,14 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
 
         Enumeration tokens = Collections.enumeration(result);
 
-        // i moves on only for names found in param. If a name is missing, the next value present
-        // takes its placeholder, so every name must be present for values to line up. A null param
-        // binds nothing.
+        // i moves on for every name, so each value stays at its own placeholder; a missing name
+        // binds nothing at its position. A null param binds nothing.
         for (i = 1; tokens.hasMoreElements() && param != null; ) {
             String token = (String)tokens.nextElement();
             token = token.trim();
             if (param.contains(token)) {
                 try {
                     selectStmt.setObject(i,param.get(token));
-                    i++;
                 } catch (SQLException exc) {
                     throw new AgentException(new LocalizableString(
                         ResourceKey.Agentmsgresources_jdbc_sql_prepare_error,
@@ -401,6 +399,7 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
                             TSUtils.getLocalizableExceptionMessage(exc)), exc);
                 }
             }
+            i++;
         }
 
         try {
