@@ -338,9 +338,8 @@ case 9:
 	     }
 	     else // scale == 0
 	     { // report only precision
-	      // Precision with a zero scale appends only "(precision)" to the type's own SQL name, not
-	      // a DAY(...) TO SECOND form.
-	      sqlStmt += datatypeName + "(" + lengthPrecision + ")";
+	      // Precision with a zero scale is written as the day precision, with no second precision.
+	      sqlStmt += "INTERVAL DAY(" + lengthPrecision + ") TO SECOND";
 	     }
 	    }
 	    else // lengthPrecision == 0
