@@ -184,9 +184,8 @@ public class JDBCPBMetadataLayer extends DBMetadataLayer {
                 + "AND SYSTABLES.SCHEMAID = SYSSCHEMATA.SCHEMAID";
 
         final AgentMessage whereClause = new AgentMessage();
-        // Unlike the other lookups, a null schema is passed through as is rather than replaced
-        // with PUBLIC.
-        whereClause.addField("SCHNAME", java.sql.Types.VARCHAR, p_Schema);
+        // As in the other lookups, a null schema is replaced with PUBLIC.
+        whereClause.addField("SCHNAME", java.sql.Types.VARCHAR, p_Schema == null ? "PUBLIC" : p_Schema);
         whereClause.addField("TABLENAME", java.sql.Types.VARCHAR, p_Table);
         final ArrayList result;
         result = dbConnection.execSQLStatement(select, whereClause);
