@@ -100,6 +100,7 @@ public class JDBCPBStatementLayer implements DBStatementLayerIF {
 		}
 
 		try {
+			DbUtils.closeStatement(m_DeleteStmt);
 			m_DeleteStmt = m_DBConnection.getConnection().prepareStatement(sqlStmt);
 			TSUtils.setQueryTimeOut(m_DeleteStmt);
 		} catch (SQLException exc) {
@@ -564,14 +565,14 @@ public class JDBCPBStatementLayer implements DBStatementLayerIF {
 
 		try {
 			if (p_WhereClause != null) {
-				Enumeration e = p_WhereClause.getFields();
+				Enumeration e = Collections.enumeration(m_KeyColumns.keySet());
 				int i = 1;
 				while (e.hasMoreElements()) {
 					String currElem = (String) e.nextElement();
 					if (m_KeyColumns.containsKey(currElem) && p_WhereClause.contains(currElem)) {
 						m_SelectOneStmt.setObject(i, p_WhereClause.get(currElem));
-						i++;
 					}
+					i++;
 				}
 			}
 
