@@ -197,7 +197,7 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 				exc);
 		}
 		finally {
-			DbUtils.closeStatement(selectStmt);
+			// Only the result set is closed. The statement stays in the cache for the next call.
 			DbUtils.closeResultSet(resultSet);
 		}
 	}
