@@ -304,6 +304,19 @@ public class AgentExecutive implements AgentExecutiveIF
 			
 			killReaderThread();
 			
+			// Release the source subscriptions still held by this executive
+			synchronized (classLockObject)
+			{
+				Iterator<AgentExecutive> lockItr = lockedSourceSubscriptions.values().iterator();
+				while (lockItr.hasNext())
+				{
+					if (lockItr.next() == this)
+					{
+						lockItr.remove();
+					}
+				}
+			}
+			
 			try
 			{
 			    // Close the customer database connections

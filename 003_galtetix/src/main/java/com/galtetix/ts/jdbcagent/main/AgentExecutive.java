@@ -303,6 +303,12 @@ public class AgentExecutive implements AgentExecutiveIF
 			Trace.traceAlways("Agent executive shutdown !!!");
 			killReaderThread();
 			
+			// Release the source subscriptions still held by this executive
+			synchronized(classLockObject)
+			{
+				lockedSourceSubscriptions.values().removeIf(agent -> agent == this);
+			}
+			
 			// Disconnect errors are caught and traced so the metadata model and socket still get
 			// closed.
 			try
