@@ -202,7 +202,7 @@ public class UDPListener extends TsThread {
 
 		// Syncronize the ASList
 		for (int i = 0; i < m_ASList.size();) {
-			if (m_ASList.get(i).has(ASInstance, ASTimeStamp) == false) {
+			if (m_ASList.get(i).has(ASInstance, ASTimeStamp)) {
 				m_ASList.remove(i);
 			} else {
 				i++;

@@ -243,11 +243,11 @@ public class UDPListener extends TsThread {
 
 		String address = inMessage.getSenderAddress();
 
-		// Removes every entry for which has() is false for the acknowledging server, then appends
-		// a new entry. Entries that match are kept, so the same server can appear more than once.
+		// Removes any earlier entry of the acknowledging server, then appends a new entry, so each
+		// server appears once and other servers are kept.
 		int i = 0;
 		while (i < m_ASList.size()) {
-			if (!m_ASList.get(i).has(ASInstance, ASTimeStamp))
+			if (m_ASList.get(i).has(ASInstance, ASTimeStamp))
 				m_ASList.remove(i);
 			else
 				i++;
