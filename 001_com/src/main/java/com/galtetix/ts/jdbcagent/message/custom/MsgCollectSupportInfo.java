@@ -110,6 +110,7 @@ public class MsgCollectSupportInfo extends CustomMessage {
 		@Override
 		public Serializable getErrorReplyMessage(String localizedError) {
 			Response content = new Response();
+			content.isError = true;
 			content.error = localizedError;
 			return content;
 		}
