@@ -864,7 +864,8 @@ public class MsgSetConfigInfo extends CustomMessage {
                 }
             }
 
-            model.commit();
+            if (model != null)
+                model.commit();
 
             //Send this response message
             response.setStatus(STATUS_OK);
@@ -1109,10 +1110,12 @@ public class MsgSetConfigInfo extends CustomMessage {
 	        }
 
 	        /* MSSQL transaction log hosts metadata */
-	        metadataModel.getMssqlArchiveLogHostModel().deleteAll();
-	        if (requestContent.mssqlArchiveLogHosts != null)
-	            for (MssqlArchiveLogHost host : requestContent.mssqlArchiveLogHosts)
-	                metadataModel.getMssqlArchiveLogHostModel().insert(host);
+	        if (metadataModel != null) {
+	            metadataModel.getMssqlArchiveLogHostModel().deleteAll();
+	            if (requestContent.mssqlArchiveLogHosts != null)
+	                for (MssqlArchiveLogHost host : requestContent.mssqlArchiveLogHosts)
+	                    metadataModel.getMssqlArchiveLogHostModel().insert(host);
+	        }
 
 	        if(TransformationServerProduct.isDb2Z()){
 	        	TsProperties.setZosSshPort(requestContent.zosSshPort);
