@@ -372,13 +372,13 @@ public class MsgValidateBequeathConnection extends CustomMessage
 					boolean isNextRow = true;
 					// 0: query succeeded
 					if (0 == result){
-						// Rows are fetched until bequeathDbQueryNextRecord returns 1. Row fields
+						// Rows are fetched until bequeathDbQueryNextRecord returns non-zero. Row fields
 						// are not read inside the loop, so afterwards queryData holds whatever the
 						// last fetch left.
 						while (isNextRow){
 							result = nativeApi.bequeathDbQueryNextRecord(queryData.getDataBuffer(), queryData.getAlignmentOffset());
-							// 1: no more rows
-							if (1 == result){
+							// 1: no more rows; any other non-zero code also ends the fetch
+							if (0 != result){
 								isNextRow = false;
 							}
 						}				
@@ -419,13 +419,14 @@ public class MsgValidateBequeathConnection extends CustomMessage
 			}
 			catch (RuntimeException e)
 			{
-				// Exceptions are traced and not rethrown, so control always reaches the success
-				// reply below.
+				// Exceptions are traced and not rethrown; the reply below reports the failure.
 				Trace.traceAlways(e);
+				response.setErrorMessages(new LocalizableString(ResourceKey.MsgValidatePhysicalStandBy_ConnectFailed));
 			}
 			catch (Exception exp)
 			{
 				Trace.traceAlways("Exception calling the native code ", exp);
+				response.setErrorMessages(new LocalizableString(ResourceKey.MsgValidatePhysicalStandBy_ConnectFailed));
 			}
 			finally
 			{
@@ -434,8 +435,8 @@ public class MsgValidateBequeathConnection extends CustomMessage
 				DbUtils.closeConnection(dbConnection);
 			}
 
-			// Every path that gets here replies with success true and no error message.
-			response.setSuccess(true);
+			// Success is reported only when no exception set an error message.
+			response.setSuccess(response.getErrorMessage() == null);
 			agentExecutive.sendReply(message, response);
         }
         

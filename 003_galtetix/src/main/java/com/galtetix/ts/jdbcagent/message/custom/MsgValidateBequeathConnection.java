@@ -316,9 +316,9 @@ public class MsgValidateBequeathConnection extends CustomMessage
 			        		//Process result set until no more records (1) are returned
 		        			while(result == true)
 		        			{
-			                	// Only a return of 1 ends the fetch loop.
+			                	// 1 (no more records) or any other non-zero code ends the fetch loop.
 			                	retcode = nativeApi.bequeathDbQueryNextRecord(queryData.getDataBuffer(),queryData.getAlignmentOffset());	                	
-			                	if(retcode == 1)
+			                	if(retcode != 0)
 			                		result = false;
         	            	}		                		
 		                }
@@ -360,14 +360,15 @@ public class MsgValidateBequeathConnection extends CustomMessage
             } catch(Exception exp)
             {
                 Trace.traceAlways("Exception calling the native code " +exp);
-                                
+                response.setErrorMessages(new LocalizableString(ResourceKey.MsgValidatePhysicalStandBy_ConnectFailed));
             } finally 
             {
                 DbUtils.closeResultSet(rs);
                 DbUtils.closeStatement(stmt);
                 DbUtils.closeConnection(dbConnection);
             }
-            response.setSuccess(true);
+            // Success is reported only when no exception set an error message.
+            response.setSuccess(response.getErrorMessage() == null);
             agent.sendReply(message,  response);
         }
 
