@@ -23,6 +23,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Make sure that the ASM disk locations or non-ASM file locations are accessible,
@@ -286,7 +288,7 @@ public class MsgValidateMountPointsInfo extends CustomMessage
                 			{
                 				asmORCLPath = asmORCLPath + File.separator;
                 			}
-                			replacedORCLPath = path.replaceFirst("ORCL:",asmORCLPath);
+                			replacedORCLPath = path.replaceFirst("ORCL:",Matcher.quoteReplacement(asmORCLPath));
                 			ORCLPathFound = true;
                 		}
 
@@ -315,7 +317,7 @@ public class MsgValidateMountPointsInfo extends CustomMessage
                 			if (keepReplacingPath.startsWith(mountPoint.get(i)) )
                 			{
                 				mountOverride = mountPointOverride.get(i);
-                				newPath = keepReplacingPath.replaceFirst(mountPoint.get(i),mountOverride);
+                				newPath = keepReplacingPath.replaceFirst(Pattern.quote(mountPoint.get(i)),Matcher.quoteReplacement(mountOverride));
                 				overrideFound = true;
                 				break;
                 			}
@@ -744,7 +746,7 @@ public class MsgValidateMountPointsInfo extends CustomMessage
         		}
         		if ( recoveryPathFound )
         		{
-        			replacedPath = originalPath.replaceFirst("USE_DB_RECOVERY_FILE_DEST", recoveryPath);
+        			replacedPath = originalPath.replaceFirst("USE_DB_RECOVERY_FILE_DEST", Matcher.quoteReplacement(recoveryPath));
         		}
         		
             }
