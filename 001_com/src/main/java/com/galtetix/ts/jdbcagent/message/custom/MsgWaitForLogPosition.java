@@ -650,10 +650,11 @@ public class MsgWaitForLogPosition extends CustomMessage
     private static byte [] getHOL()
     {
     	byte[] holPosBytes = new byte[0];
+    	Connection conn = null;
     	try
     	{
         	CustomerDatabaseParams custDbParams = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-        	Connection conn = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(custDbParams, "MsgWaitForLogPosition");
+        	conn = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(custDbParams, "MsgWaitForLogPosition");
            	LogConfig logConfig = LogConfigFactory.getLogConfig(custDbParams, "", false);
     		LatestBookmarkContext latestBookmarkContext = new LatestBookmarkContextFactory().createContext(LatestBookmarkEvent.INFO);
     		MultiJournalBookmark mjBookmark = logConfig.getStartBookMark(conn, latestBookmarkContext);
@@ -671,6 +672,14 @@ public class MsgWaitForLogPosition extends CustomMessage
     	catch (SQLException sqle)
     	{
     		
+    	}
+    	finally
+    	{
+    		if (conn != null)
+    		{
+    			try { conn.close(); }
+    			catch (SQLException e) {}
+    		}
     	}
     	return holPosBytes;
     }
