@@ -107,6 +107,9 @@ public final class MsgAddTargetTablesHandler extends MessageHandler
             String schemaName = table.getPath();
             String tableName = table.getTableName();
             TsTables tsTable = tsTables_persistence.queryByDbTableName(dbId, schemaName, tableName, "P");
+            if (tsTable == null) {
+                throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_get_table_info_error, new Object[]{schemaName + "." + tableName, "TS_TABLES"}));
+            }
             ArrayList<TsColumns> tsColumns = tsColumns_persistence.queryByTableId(tsTable.getTableid());
 
             // A table with no stored columns is rejected. Because the commit comes after the loop,
