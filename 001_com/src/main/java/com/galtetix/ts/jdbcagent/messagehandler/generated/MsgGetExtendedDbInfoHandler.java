@@ -63,10 +63,11 @@ public final class MsgGetExtendedDbInfoHandler extends MessageHandler {
 	{
 	// Starts empty and is replaced only after the whole lookup succeeds.
 	byte[] holPosBytes = new byte[0];
+	Connection conn = null;
 	try
 		{       	
 		CustomerDatabaseParams	custDbParams = MetadataManager.getMetadataManager().getCustomerDatabaseParams();   
-		Connection conn = TsEnvironment.getEnvironment().openCustomerDatabaseConnection( custDbParams, "MsgWaitForLogPosition");
+		conn = TsEnvironment.getEnvironment().openCustomerDatabaseConnection( custDbParams, "MsgWaitForLogPosition");
 		LogConfig	logConfig = LogConfigFactory.getLogConfig( custDbParams, "", false );
 		LatestBookmarkContext latestBookmarkContext = new LatestBookmarkContextFactory().createContext( LatestBookmarkEvent.INFO );
 		MultiJournalBookmark  	mjBookmark = logConfig.getStartBookMark( conn, latestBookmarkContext );
@@ -88,6 +89,20 @@ public final class MsgGetExtendedDbInfoHandler extends MessageHandler {
 		{
 		LocalizableString localizableString = TSUtils.getLocalizableExceptionMessage( sqe );
 		throw new AgentException( localizableString, sqe );
+		}
+	finally
+		{
+		if ( conn != null )
+			{
+			try
+				{
+				conn.close();
+				}
+			catch( SQLException closeEx )
+				{
+				// nothing more can be done with a connection that fails to close
+				}
+			}
 		}
 	
 	String holPos = Utils.bytesToHexString(holPosBytes);
