@@ -605,6 +605,11 @@ public final class MsgSetUserExitHandler extends MessageHandler {
                     {
                         connectionInfo.setConnectionMethod(2);
                     }
+                    else
+                    {
+                        //default is connected
+                        connectionInfo.setConnectionMethod(1);
+                    }
                 }
                 else
                 {
@@ -709,7 +714,8 @@ public final class MsgSetUserExitHandler extends MessageHandler {
 
     /**
      * Maps an operation and point to one event bit. Before bits are 1, 2, 16, 32 and 64 for clear,
-     * refresh, insert, delete and update. Startup or any other operation throws AssertionError.
+     * refresh, insert, delete and update, and 128 for startup. Any other operation throws
+     * AssertionError.
      */
     private int getReplicationEvent(String publisherOperation, String point)
     {
@@ -733,6 +739,10 @@ public final class MsgSetUserExitHandler extends MessageHandler {
         else if (PUB_OPER_UPDATE.equals(publisherOperation))
         {
             event = 64;
+        }
+        else if (PUB_OPER_STARTUP.equals(publisherOperation))
+        {
+            event = 128;
         }
         else
         {
