@@ -67,7 +67,7 @@ public final class MsgTransferFileCompleteHandler extends MessageHandler
         JarFile jarFile = new JarFile(file);
         try
         {
-            File supportFolder = new File("support");
+            File supportFolder = new UserFolder("support").getAbsoluteFile();
             Enumeration<JarEntry> entries = jarFile.entries();
             while (entries.hasMoreElements())
             {

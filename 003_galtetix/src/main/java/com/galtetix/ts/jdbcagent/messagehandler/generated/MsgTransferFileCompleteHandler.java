@@ -70,7 +70,7 @@ public final class MsgTransferFileCompleteHandler extends MessageHandler
         JarFile jarFile = new JarFile(file);
         try
         {
-            File supportDir = new File("support").getCanonicalFile();
+            File supportDir = new UserFolder("support").getCanonicalFile();
             String supportPrefix = supportDir.getPath() + File.separator;
             Enumeration<JarEntry> entries = jarFile.entries();
             while (entries.hasMoreElements())
