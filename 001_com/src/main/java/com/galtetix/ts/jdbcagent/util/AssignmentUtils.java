@@ -462,12 +462,17 @@ public class AssignmentUtils {
 			} else {
 				// Column position based assignment
 				int columnId = tgtColumn.getColumnid();
-				TsSrcColumns srcColumn = sourceColumns.get(columnId - 1);//column id start from 1, but list start from 0.
-				colAssignment = new TsColAssign();
-				colAssignment.setMappingtype(TsColAssign.Mappingtype.SOURCE_COLUMN);
-				colAssignment.setSrccolumnname(srcColumn
-						.getColumnname());
-				mappedToSourceColumn = srcColumn;
+				if (columnId >= 1 && columnId <= sourceColumns.size()) {
+					TsSrcColumns srcColumn = sourceColumns.get(columnId - 1);//column id start from 1, but list start from 0.
+					if (TsDatatypeRegistry.isCastAllowed(
+							srcColumn.getNetworkdatatype(), targetDataType)) {
+						colAssignment = new TsColAssign();
+						colAssignment.setMappingtype(TsColAssign.Mappingtype.SOURCE_COLUMN);
+						colAssignment.setSrccolumnname(srcColumn
+								.getColumnname());
+						mappedToSourceColumn = srcColumn;
+					}
+				}
 			}
 		}
 
@@ -1359,6 +1364,7 @@ public class AssignmentUtils {
 						// the schema name
 						updateTableSchema(tgtTableId, correctSchemaName,
 							metadataModel);
+						tgtTable.setSchemaname(correctSchemaName);
 					}
 				}
 			}
@@ -2298,9 +2304,9 @@ public class AssignmentUtils {
 			String indexName = currentIdxCol.getIndexName();
 
 			// Skip columns of other indexes
-			if ((indexCatalog != null
-					&& !indexCatalog.equalsIgnoreCase(idxLib) || indexName != null)
-					&& !indexName.equalsIgnoreCase(idxName)) {
+			if ((indexCatalog != null && idxLib != null && idxLib.length() > 0
+					&& !indexCatalog.equalsIgnoreCase(idxLib))
+					|| indexName == null || !indexName.equalsIgnoreCase(idxName)) {
 				if (!currentIdxCol.isNonUnique()) {
 					isThereUniqueIndex = true;
 				}
