@@ -415,7 +415,7 @@ public class KafkaRestProxy extends RestProxy
            // do nothing as the payload is only informational
        }
 
-       HttpEntity entity = new ByteArrayEntity(msgBytes);
+       HttpEntity entity = new ByteArrayEntity(msgBytes, 0, msgBytesLength);
        request.setEntity(entity);
 
        HttpResponse response = null;
