@@ -100,8 +100,11 @@ public class KafkaServices {
         if (!initialized || refresh) {
             readAndParseVCAP_SERVICESFile();
         }
-        // Needs "kafka_brokers_sasl" in the credentials. Without it, kafkaBrokersSasl is null
-        // here.
+        // "kafka_brokers_sasl" is optional in the credentials. Without it, kafkaBrokersSasl is null
+        // here and an empty array is returned.
+        if (kafkaBrokersSasl == null) {
+            return new String[0];
+        }
         return kafkaBrokersSasl.toArray(new String[0]);
     }
 
