@@ -22,6 +22,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.message.BasicHeader;
 
 /**
@@ -168,6 +169,11 @@ public class RestProxy {
         final int statusCode = statusLine.getStatusCode();
         // Only exactly 200 passes. Other 2xx codes such as 201 or 204 are also treated as errors.
         if (statusCode != 200) {
+            try {
+                response.close();
+            } catch (IOException e) {
+                Trace.traceAlways(e);
+            }
             Object[] params = { requestUrl, statusCode, statusLine.getReasonPhrase() };
             LocalizableString message =
                     new LocalizableString(ResourceKey.KafkaRestApiStatusError,
@@ -194,6 +200,7 @@ public class RestProxy {
         final StatusLine statusLine = response.getStatusLine();
         final int statusCode = statusLine.getStatusCode();
         if (statusCode != 200) {
+            EntityUtils.consumeQuietly(response.getEntity());
             Object[] params = { requestUrl, statusCode, statusLine.getReasonPhrase() };
             LocalizableString message =
                     new LocalizableString(ResourceKey.KafkaRestApiStatusError,
