@@ -6,6 +6,7 @@ import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
 import com.galtetix.ts.primitive.mbcs.EncodingConverter;
 import com.galtetix.ts.util.TSUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -86,6 +87,8 @@ public class SchemaRestProxy extends RestProxy {
 
         HttpResponse httpResponse = null;
         final long schemaId;
+        SchemaId parsedSchema = null;
+        JsonParseException parseFailure = null;
         try {
             httpResponse = execute(request);
             // The body is parsed before the status check below. A non-200 response whose body is
@@ -94,8 +97,9 @@ public class SchemaRestProxy extends RestProxy {
             try {
                 // Gson fills only "id" and ignores other members. A missing "id" leaves the
                 // default 0.
-                SchemaId parsedSchema = gson.fromJson(reader, SchemaId.class);
-                schemaId = parsedSchema.id;
+                parsedSchema = gson.fromJson(reader, SchemaId.class);
+            } catch (JsonParseException parseExc) {
+                parseFailure = parseExc;
             } finally {
                 reader.close();
             }
@@ -117,6 +121,10 @@ public class SchemaRestProxy extends RestProxy {
                                                                    e.getLocalizableMessage()),
                                              e);
         }
+        if (parseFailure != null) {
+            throw parseFailure;
+        }
+        schemaId = parsedSchema.id;
         return schemaId;
     }
 }
