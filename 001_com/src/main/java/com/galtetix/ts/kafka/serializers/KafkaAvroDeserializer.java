@@ -46,6 +46,9 @@ public class KafkaAvroDeserializer implements Deserializer<Object> {
 
 	@Override
 	public Object deserialize(String topic, byte[] data) {
+		if (data == null) {
+			return null;
+		}
 		BinaryDecoder decoder = DecoderFactory.get().binaryDecoder(data, null);
 		
 		try {
