@@ -21,9 +21,10 @@ public class DataTopicByteArrayRecord extends TopicRecord<byte[], byte[]> {
     public long getMemoryEstimate() {
         final ConsumerRecord<byte[], byte[]> consumerRecord = getConsumerRecord();
         // Adds the payload lengths to the base estimate: a 16-byte key and a 1000-byte value add
-        // 1016. Key and value must both be non-null here.
-        final long memoryEstimate = super.getMemoryEstimate() + consumerRecord.key().length
-                + consumerRecord.value().length;
+        // 1016. A null key or value adds nothing.
+        final long memoryEstimate = super.getMemoryEstimate()
+                + (consumerRecord.key() == null ? 0 : consumerRecord.key().length)
+                + (consumerRecord.value() == null ? 0 : consumerRecord.value().length);
         return memoryEstimate;
     }
 }
