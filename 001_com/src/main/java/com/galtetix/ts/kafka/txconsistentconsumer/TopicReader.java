@@ -124,4 +124,11 @@ public class TopicReader<K, V> {
 	public ConsumerRecords<K, V> read() {
 		return consumer.poll(TsProperties.getBlockingCallTimeoutInMillis());
 	}
+
+	/**
+	 * Closes the consumer of this reader and releases its resources.
+	 */
+	public void close() {
+		consumer.close();
+	}
 }

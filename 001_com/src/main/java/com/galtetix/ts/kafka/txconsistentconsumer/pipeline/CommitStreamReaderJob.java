@@ -77,6 +77,13 @@ public class CommitStreamReaderJob extends AbstractPipelineJob {
 	}
 	
 	@Override
+	public void cleanup() {
+		if (commitStreamTopicReader != null) {
+			commitStreamTopicReader.close();
+		}
+	}
+
+	@Override
 	public PipelineNode<?, ?> getPipelineNode() {
 		return node;
 	}

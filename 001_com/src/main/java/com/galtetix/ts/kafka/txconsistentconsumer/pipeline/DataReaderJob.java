@@ -147,6 +147,13 @@ public class DataReaderJob<K, V> extends AbstractPipelineJob {
 	}
 
 	@Override
+	public void cleanup() {
+		if (topicReader != null) {
+			topicReader.close();
+		}
+	}
+
+	@Override
 	public PipelineNode<?, ?> getPipelineNode() {
 		return node;
 	}
