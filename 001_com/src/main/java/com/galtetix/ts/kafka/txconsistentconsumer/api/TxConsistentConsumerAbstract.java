@@ -96,8 +96,10 @@ public abstract class TxConsistentConsumerAbstract<K, V> implements TxConsistent
   public void close() {
     PerformanceStatistics perfStats = PerformanceStatistics.getInstance();
     perfStats.stopStatisticCollection();
-    // Requires that seek has been called, since the controller is null until then.
-    getController().getPipelineStopRequestState().requestNormalStop(StopRequestReason.USER);
+    // The controller is null until seek has been called; there is then no pipeline to stop.
+    if (getController() != null) {
+      getController().getPipelineStopRequestState().requestNormalStop(StopRequestReason.USER);
+    }
   }
  
 
