@@ -62,6 +62,9 @@ public class TxConsistentConsumerImpl<K, V> extends TxConsistentConsumerAbstract
       }
       return getTopicRecordReader().read(timeout);
     } catch (Throwable t) {
+      if (!getController().isPipelineStopped()) {
+        throw new TxConsistentConsumerException("Transactionally consistent consumer failed to read records. ", t);
+      }
       PipelineStopRequestState pipelineStopRequestState = getController().getPipelineStopRequestState();
       throw new TxConsistentConsumerException("Transactionally consistent consumer pipeline has been stopped. ", pipelineStopRequestState.getException());
     }
