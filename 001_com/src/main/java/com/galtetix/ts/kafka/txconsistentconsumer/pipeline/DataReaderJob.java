@@ -96,7 +96,7 @@ public class DataReaderJob<K, V> extends AbstractPipelineJob {
 					// A short timeout lets a pending reassignment be noticed while the current
 					// queue is full. The record is retried until it is accepted, the job switches
 					// queues, or a stop arrives.
-					while (!queue.putEntry(lastTopicRecordSeen, QUEUE_BLOCKING_CALL_BEFORE_FLUSHING_TIMEOUT) && !discardReadData && !getStopRequestState().isRealStopRequested()) {
+					while (!discardReadData && !queue.putEntry(lastTopicRecordSeen, QUEUE_BLOCKING_CALL_BEFORE_FLUSHING_TIMEOUT) && !getStopRequestState().isRealStopRequested()) {
 						if (isNewQueueAssign()) {
 							// This record never reached the old queue, so its offset is the one to
 							// resume from. The rest of this poll came from the old partition and
