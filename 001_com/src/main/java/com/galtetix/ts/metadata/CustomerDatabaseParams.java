@@ -178,8 +178,8 @@ public final class CustomerDatabaseParams implements Serializable
     private String ifmxConnectionManagerGroupName;
     private String ifmxSqlhFile;
     /**
-     * No constructor takes this value. Every new instance, including one made by clone(), starts
-     * with "FILE" until setIfmxSqlhType stores another under product 11.
+     * No constructor takes this value. Every new instance starts with "FILE" until setIfmxSqlhType
+     * stores another under product 11. clone() copies the stored value.
      */
     private String ifmxSqlhType = "FILE";
 
@@ -803,12 +803,12 @@ public final class CustomerDatabaseParams implements Serializable
      * Builds the copy through the full constructor, so encoding values and the database id carry
      * over. The constructor makes its own copy of advancedParams, so the two objects never share
      * that table. Product-gated fields are copied as stored, even when the current product hides
-     * them. ifmxSqlhType is not passed and restarts at "FILE".
+     * them. ifmxSqlhType is not passed to the constructor and is copied afterwards.
      */
     @Override
     public CustomerDatabaseParams clone()
     {
-        return new CustomerDatabaseParams(databaseId, installDir, instance,
+        CustomerDatabaseParams copy = new CustomerDatabaseParams(databaseId, installDir, instance,
                                           getName(), host, port, advancedParams, user, password,
                                           schema, oraTnsNameFileLocation, oraTnsName, oraTnsDescription, oraSid,
                                           sybaseOcs, ifmxSvrName, ifmxConnectionManagerGroupName, ifmxSqlhFile,
@@ -823,6 +823,8 @@ public final class CustomerDatabaseParams implements Serializable
                                           database_native_default_character_encoding_internal_id,
                                           database_native_default_character_encoding_internal_name,
                                           database_nchar_size);
+        copy.ifmxSqlhType = ifmxSqlhType;
+        return copy;
     }
 
     public void setDbName(String name)
