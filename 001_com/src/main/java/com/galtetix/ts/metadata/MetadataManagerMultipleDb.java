@@ -363,6 +363,9 @@ public class MetadataManagerMultipleDb extends MetadataManager implements
 		// The three lists are appended to with the same index, so position i in listOfDbs,
 		// listOfUsers and listOfSchemas always refers to the same database. setNewEncoding depends
 		// on that order.
+		listOfDbs = "";
+		listOfUsers = "";
+		listOfSchemas = "";
 		for (int i = 0; i < size; i++) {
 			listOfDbs += databases[i];
 			listOfUsers += users[i];
@@ -1158,7 +1161,8 @@ public class MetadataManagerMultipleDb extends MetadataManager implements
 		if (!isSource) {
 			String dbName = subTargetDbMap.get(oldName);
 			subTargetDbMap.remove(oldName);
-			subTargetDbMap.put(newName, dbName);
+			if (dbName != null)
+				subTargetDbMap.put(newName, dbName);
 		}
 	}
 
