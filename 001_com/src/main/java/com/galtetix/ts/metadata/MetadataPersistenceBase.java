@@ -50,8 +50,8 @@ public abstract class MetadataPersistenceBase {
   private HashMap<String, PreparedStatement> preparedStatementsCache = new HashMap<String, PreparedStatement>();
 
   /**
-   * Each new save point is named after this counter, which advances even when setting the save
-   * point fails.
+   * Each new save point is named after this counter, which advances only when the save point is
+   * set.
    */
   protected int savePointId = 0;
   protected ArrayList<Savepoint> savePoints = new ArrayList<Savepoint>();
@@ -262,13 +262,11 @@ public abstract class MetadataPersistenceBase {
         Savepoint setSavepoint = getConnection().setSavepoint(name);
         savePoints.add(setSavepoint);
 
-        return savePointId;
+        return savePointId++;
       }
       catch (SQLException e) {
+        releaseMetadataLock();
         throw new MetadataPbException(e);
-      }
-      finally {
-        savePointId++;
       }
     }
     return -1;
@@ -298,7 +296,7 @@ public abstract class MetadataPersistenceBase {
           for (int i = savePoints.size() - 1; i >= savePointId; --i) {
             savePoints.remove(i);
           }
-          this.savePointId = savePointId - 1;
+          this.savePointId = savePointId;
         }
         releaseMetadataLock();
       }

@@ -337,17 +337,14 @@ public abstract class MetadataPersistenceBase
       {
         setSavepoint = getConnection().setSavepoint(name);
         savePoints.add(setSavepoint);
-        return savePointId;
+        // The id advances only when the save point is set.
+        return savePointId++;
       }
       catch (SQLException e)
       {
+        // The lock taken above is released before the error propagates.
+        releaseMetadataLock();
         throw new MetadataPbException(e);
-      }
-      finally
-      {
-        // The id advances even if setSavepoint throws, and the lock taken above stays held in that
-        // case.
-        savePointId ++;
       }
     }
     return INVALID_ID;
