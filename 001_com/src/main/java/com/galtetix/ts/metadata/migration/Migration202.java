@@ -1287,8 +1287,7 @@ private void migrateTables
         rs = selectStmt.executeQuery(sqlGetArchiveDestination);
         // there can't be multiple archive log destination for same destID
         // in oracle 10g/11g, so no need to check for while loop
-        rs.next();
-        String directory = rs.getString(1);
+        String directory = rs.next() ? rs.getString(1) : null;
 
         // The file name is built before this connection closes. Building it can open a second
         // connection.
@@ -1441,6 +1440,7 @@ private void migrateTables
 
            DbUtils.closeStatement(stmtResetLogId);
            DbUtils.closeStatement (stmtActDbID);
+           DbUtils.closeConnection(customerDatabaseConnection);
         }
      }
 
@@ -1690,6 +1690,7 @@ private void migrateTables
        {
            DbUtils.closeResultSet(rs);
            DbUtils.closeStatement(stmt);
+           DbUtils.closeConnection(customerDatabaseConnection);
        }
 
        return log_archive_format;
