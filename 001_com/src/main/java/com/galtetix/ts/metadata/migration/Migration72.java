@@ -63,8 +63,8 @@ public final class Migration72 extends Migration
     public static final String JRNTABLE_SEQ_OPID_NAME = "TS_JRNOPID";
     /**
      * Name of the Oracle cleanup function. It stores the given install schema's position in
-     * TS_JRNLSN, or removes that row when commitIdNum is null. It then takes the first TS_JRNLSN
-     * row Oracle returns, with no ORDER BY, as minCommitId and minOpid. If no row is left, it
+     * TS_JRNLSN, or removes that row when commitIdNum is null. It then takes the TS_JRNLSN row
+     * with the lowest commitId and opid as minCommitId and minOpid. If no row is left, it
      * empties TS_JRN and TS_JRNLONG, and also TS_JRNTXS when commitmentControl is 1, and returns
      * the number of rows deleted from TS_JRN.
      */
@@ -638,7 +638,7 @@ public final class Migration72 extends Migration
       "    \n" +
       "  BEGIN\n" +
       "  SELECT " +
-        "/*+ FIRST_ROWS_1 */ commitID, opid INTO minCommitId, minOpid FROM {0}.TS_JRNLSN WHERE ROWNUM = 1;\n" +
+        "/*+ FIRST_ROWS_1 */ commitID, opid INTO minCommitId, minOpid FROM (SELECT commitID, opid FROM {0}.TS_JRNLSN ORDER BY commitID, opid) WHERE ROWNUM = 1;\n" +
       "  EXCEPTION\n" +
       "    WHEN NO_DATA_FOUND THEN\n" +
       "       DELETE FROM {0}." + Migration72.BASE_JRNTABLE_NAME + ";\n" +

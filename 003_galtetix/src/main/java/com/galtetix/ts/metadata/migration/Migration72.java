@@ -695,7 +695,7 @@ public final class Migration72 extends Migration {
 			"    \n" +
 			"    \n" +
 			"  BEGIN\n"+
-			"  SELECT /*+ FIRST_ROWS_1 */ commitID, opid INTO minCommitId, minOpid FROM {0}."+CLEANUP_JRNTABLE_LSN_NAME+" WHERE ROWNUM = 1;\n"+
+			"  SELECT /*+ FIRST_ROWS_1 */ commitID, opid INTO minCommitId, minOpid FROM (SELECT commitID, opid FROM {0}."+CLEANUP_JRNTABLE_LSN_NAME+" ORDER BY commitID, opid) WHERE ROWNUM = 1;\n"+
 			"  EXCEPTION\n"+
 			"    WHEN NO_DATA_FOUND THEN\n"+
 			"       DELETE FROM {0}."+BASE_JRNTABLE_NAME+";\n"+
