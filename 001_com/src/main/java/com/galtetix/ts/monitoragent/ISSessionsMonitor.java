@@ -131,8 +131,10 @@ public class ISSessionsMonitor {
 						// The reset must come before the dispatch. Otherwise links left over from
 						// a message on the other channel would stay set and steer replies and new
 						// sessions to the wrong link.
-						refreshTagsAndLinks();
-						m_Owner.DispatchControlMessage(nextMessage);
+						synchronized (m_Owner) {
+							refreshTagsAndLinks();
+							m_Owner.DispatchControlMessage(nextMessage);
+						}
 					} catch (Exception e) {
 						// for now, just shutdown the control reader
 						Trace.traceAlways("Exception in MA control queue reader", e);
@@ -211,8 +213,10 @@ public class ISSessionsMonitor {
 						continue; // while
 					}
 
-					refreshTagsAndLinks();
-					m_Owner.DispatchDataMessage(nextMessage);
+					synchronized (m_Owner) {
+						refreshTagsAndLinks();
+						m_Owner.DispatchDataMessage(nextMessage);
+					}
 				} catch (Exception e) {
 					// for now, just shutdown the data reader
 					Trace.traceAlways("Exception in MA data queue reader", e);
@@ -713,14 +717,18 @@ public class ISSessionsMonitor {
 				// A host whose last dot is followed by exactly ten characters keeps that suffix
 				// and loses the segment before it; any other host loses only its last segment. For
 				// example, "app.corp.abcdefghij" (length 19, last dot at 8, 19 - 8 = 11) becomes
-				// "app.abcdefghij", while "app.corp" becomes "app". Both branches rely on the
-				// trimmed host holding at least one dot.
-				if (host.length() - lastDot == 11) {
+				// "app.abcdefghij", while "app.corp" becomes "app". A host with no dot, or whose
+				// suffix has no segment before it, is kept whole.
+				if (lastDot < 0) {
+					// no segment to drop
+				} else if (host.length() - lastDot == 11) {
 					// a trailing dot followed by 10 characters is a randomly
 					// generated suffix
 					String randomDigits = host.substring(lastDot);
 					int secondLastDot = host.substring(0, lastDot).lastIndexOf(".");
-					host = host.substring(0, secondLastDot) + randomDigits;
+					if (secondLastDot >= 0) {
+						host = host.substring(0, secondLastDot) + randomDigits;
+					}
 				} else {
 					host = host.substring(0, lastDot);
 				}
