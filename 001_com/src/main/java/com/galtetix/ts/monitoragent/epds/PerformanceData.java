@@ -467,11 +467,11 @@ public class PerformanceData{
 
 	/**
 	 * Not reentrant: a second call on the same thread waits for a releaseLock from another thread.
-	 * An interrupt ends the wait silently, and the flag is then set regardless.
+	 * An interrupt is swallowed silently and the wait goes on until the flag is clear.
 	 */
 	public void acquireLock(){
 		synchronized(lock){
-			if( isLocked ){
+			while( isLocked ){
 				try{
 					lock.wait();
 				}
