@@ -54,7 +54,7 @@ public class PubSubPerfDataCollection {
 	}
 
 	@Override
-	public String toString(){
+	public synchronized String toString(){
 		Map.Entry currPair;
 		PerformanceData currPerfData;
 		StringBuilder sb = new StringBuilder("\n=========== Publisher performance metrics ============ \n");
