@@ -100,7 +100,7 @@ public class PubSubStatusCollection {
 	 * Three strings per entry: name, state and status. For example, 2 entries give 6 strings. An
 	 * empty map gives an empty array, not null. Order follows HashMap iteration.
 	 */
-	private String[] map2StringArray(Map<String, Status> map) {
+	private synchronized String[] map2StringArray(Map<String, Status> map) {
 		String[] result = new String[map.size() * 3];
 		Status status;
 		Map.Entry<String, Status> mapEntry;

@@ -173,7 +173,7 @@ public class PubSubStatusCollection
      * @param statuses
      * @return
      */
-    private String[] map2StringArray(Map<String, Status> statuses)
+    private synchronized String[] map2StringArray(Map<String, Status> statuses)
     {
         // Each entry takes three slots, so two entries give six elements and an empty map gives an
         // empty array. The order follows HashMap iteration, not insertion order or name.
