@@ -99,6 +99,8 @@ public class JvmStatisticsCollector extends StatisticsCollector {
       this.totalMemory = runtime.totalMemory();
       this.maxMemory = runtime.maxMemory();
 
+      this.collectionCount = 0;
+      this.collectionTime = 0;
       List<GarbageCollectorMXBean> gcMBeans = ManagementFactory.getGarbageCollectorMXBeans();
       Iterator<GarbageCollectorMXBean> gcIterator = gcMBeans.iterator();
       while (gcIterator.hasNext()) {
