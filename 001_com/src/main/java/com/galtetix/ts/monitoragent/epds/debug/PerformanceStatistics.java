@@ -397,7 +397,9 @@ public class PerformanceStatistics {
     * Tell the existing collector thread about the Pipeline Controller.
     */
    public synchronized void setPipelineController(PipelineController pipelineController) {
-      this.statsCollectorThread.setPipelineController(pipelineController);
+      if (this.statsCollectorThread != null) {
+         this.statsCollectorThread.setPipelineController(pipelineController);
+      }
    }
 
    /**
