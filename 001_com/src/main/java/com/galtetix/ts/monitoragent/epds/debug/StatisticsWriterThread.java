@@ -282,6 +282,12 @@ public class StatisticsWriterThread extends TsThread
      */
     final private HashMap<String, StatisticsFileData> filenameStem2statisticsFileData = new HashMap<String, StatisticsFileData>();
 
+    /**
+     * Held while a sample is written and while closeOpenFilesNeeded closes files, so a file is
+     * never closed in the middle of a write. Always taken before the map's monitor.
+     */
+    private final Object writeLock = new Object();
+
     long maxFileLen = TsProperties.getStatsMaxFileLength() * 1024L;
 
     long maxZipEntryLen = TsProperties.getStatsMaxEntryLength() * 1024L;
@@ -461,10 +467,13 @@ public class StatisticsWriterThread extends TsThread
             SubscriptionRole role = sampleCollector.getSubscriptionRole();
             try
             {
-                printSubscriptionStatisticsToZipFile(forceNewZipEntry,
-                    sampleCollector.getInterval(),
-                    sampleCollector.getTimestamp(), subscriptionId, role, sb
-                        .toString());
+                synchronized (writeLock)
+                {
+                    printSubscriptionStatisticsToZipFile(forceNewZipEntry,
+                        sampleCollector.getInterval(),
+                        sampleCollector.getTimestamp(), subscriptionId, role, sb
+                            .toString());
+                }
             }
             catch (IOException e)
             {
@@ -515,6 +524,8 @@ public class StatisticsWriterThread extends TsThread
     public Date closeOpenFilesNeeded(Date toTime)
     {
         Date now = new Date();
+        synchronized (writeLock)
+        {
         synchronized (filenameStem2statisticsFileData)
         {
             Iterator<Entry<String, StatisticsFileData>> iterator = filenameStem2statisticsFileData.entrySet().iterator();
@@ -528,6 +539,7 @@ public class StatisticsWriterThread extends TsThread
                     archiveData.closeZipFile();
                 }
             }          
+        }
         }
         if(now.before(toTime))
         {
