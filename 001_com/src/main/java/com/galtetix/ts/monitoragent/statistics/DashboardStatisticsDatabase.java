@@ -488,6 +488,10 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 			String grantSql = SQL_GRANT_SELECT_ON_TABLE + tableName + "\" TO " + "DASHBOARD" ;
 			grantTableAccess(tableName,grantSql) ;
 		}
+		if (StatsDatabaseManager.getDatabaseManager().isStatsUserCreated())
+		{
+			grantTableAccess(tableName, SQL_GRANT_SELECT_ON_TABLE + tableName + "\" TO " + StatsDatabaseManager.getStatsDBUser()) ;
+		}
 	}
 
 	/**
@@ -1325,7 +1329,7 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 					String statsUser = StatsDatabaseManager.getStatsDBUser();
 					boolean userExistsInDB = this.statsUserExists(statsUser);
 					// Grants to the stats user are repeated when statsUserExists had to create the
-					// user or any table was just created. recreateTable grants only to DASHBOARD.
+					// user or any table was just created. recreateTable grants to both itself.
 					if( !userExistsInDB || grantAccessReqd) {
 						//grant select access on all dashboard tables to the stats DB user (monitor user)
 						grantTableAccess(APPLYMON_TABLE_NAME, SQL_GRANT_SELECT_ON_APPLYMON_TABLE+ statsUser);
@@ -1468,7 +1472,17 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 			for (String statId: statIds) {
 				MAStatisticSchema statisticSchema = registry.getStatisticSchema(statId);
 				String historicalTableName = statisticSchema.getHistoricalTableName(subscriptionName);
-				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(historicalTableName);
+				Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
+				String uniqueName = historicalTableName;
+				if (collectorClass == SourceTableCollector.class ||
+						collectorClass == TargetTableCollector.class) {
+					uniqueName += "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
+				}
+				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(uniqueName);
+				if (mostRecentCollector == null) {
+					// Nothing gathered yet
+					throw new NotReadyException();
+				}
 				mostRecentCollector.validateStatIds(statIds);
 				if (timestamp == 0) {
 					timestamp = mostRecentCollector.getCollectionTime(); // possibly wrong because possibly wrong collector
