@@ -490,7 +490,7 @@ public class MAStatisticSchema {
 		if ((statIds != null) && statIds.length > 0) {
 			String statId = statIds[0];
 			selectTemplate.append('"').append(statId).append('"');
-			for (int i = 0; i < statIds.length; i++) {
+			for (int i = 1; i < statIds.length; i++) {
 				selectTemplate.append(",\"").append(statIds[i]).append('"');
 			}
 		}
@@ -1023,7 +1023,7 @@ public class MAStatisticSchema {
 		}
 
 		String historicalMaxTableName = getHistoricalMaxTableName();
-		MonitorCollector historicalMax = getHistoricalMaxCollector(historicalMaxTableName);
+		MonitorCollector historicalMax = getHistoricalMaxCollector(uniqueName);
 		MonitorCollector previous = getPreviousCollector(uniqueName);
 		// Must run while previous is still the cached collector of the last sample, before the
 		// branches below may replace previous with historicalMax.
@@ -1053,7 +1053,7 @@ public class MAStatisticSchema {
 				rs = selectMaxStatement.executeQuery();
 				if (rs.next()) {
 					previous = historicalMax = currentCollector.createHistoricalMaxCollector();
-					setHistoricalMaxCollector(historicalMaxTableName, historicalMax);
+					setHistoricalMaxCollector(uniqueName, historicalMax);
 					// Column 1 of the select * row is historicalTableName, so loading starts at
 					// column 2 (latestTimestamp).
 					historicalMax.loadHistoricalMax(2, rs);
@@ -1077,7 +1077,7 @@ public class MAStatisticSchema {
 					// store the current rates as the max, so the following assignments
 					// assign them back.
 					historicalMax = currentCollector.createHistoricalMaxCollector();
-					setHistoricalMaxCollector(historicalTableName, historicalMax);
+					setHistoricalMaxCollector(uniqueName, historicalMax);
 					previous = historicalMax;
 					maxCreated = true;
 					// No max row exists yet for this historical table, so an insert is used
@@ -1394,6 +1394,7 @@ public class MAStatisticSchema {
 		Set<String> statIds_set = new HashSet<String>();
 		// statIds must not be null.
 		statIds_set.addAll(Arrays.asList(statIds));
+		String historicalTableName = getHistoricalTableName(subscriptionName);
 
 		String historicalMaxTableName = getHistoricalMaxTableName();
 		StringBuilder updateTemplate = new StringBuilder("update \"").append(historicalMaxTableName).append("\" set (latestTimestamp");
@@ -1421,11 +1422,27 @@ public class MAStatisticSchema {
 		int column = 1;
 		try {
 			statement = connection.prepareStatement(updateTemplate.toString());
+			// latestTimestamp keeps the value stored for this historical table.
+			long latestTimestamp = 0L;
+			Statement timeStatement = null;
+			ResultSet timeRs = null;
+			try {
+				timeStatement = connection.createStatement();
+				timeRs = timeStatement.executeQuery(generateMaxCollectionTimeQuery(historicalTableName));
+				if (timeRs.next()) {
+					latestTimestamp = timeRs.getLong(1);
+				}
+			} finally {
+				DbUtils.closeResultSet(timeRs);
+				DbUtils.closeStatement(timeStatement);
+			}
+			statement.setLong(column, latestTimestamp);
+			column++;
 			// Values are bound only when at least one requested id names a resettable LONG or
 			// INTEGER statistic.
 			if (colCount > 0) {
 				MAStatisticRegistry registry = MAStatisticRegistry.getInstance();
-				MonitorCollector historicalMax = getHistoricalMaxCollector(historicalMaxTableName);
+				MonitorCollector historicalMax = getHistoricalMaxCollector(historicalTableName);
 				// The cached collector is reset in place, so later maximums start again from zero.
 				if (historicalMax != null) {
 					// reset the values both in the cached collector and in the statement
@@ -1566,7 +1583,7 @@ public class MAStatisticSchema {
 					}
 				}
 			}
-			statement.setString(column, subscriptionName);
+			statement.setString(column, historicalTableName);
 			statement.executeUpdate();
 
 		} finally {
