@@ -702,7 +702,7 @@ public class SourceSubscriptionDetailCollector extends AbstractSubscriptionColle
             int statIdCount = 0;
             // busyOwner is set only by sampleBusyTableStats, which is reached through
             // validateStatIds with the full 320 group.
-            int numBusyTables = busyOwner.length;
+            int numBusyTables = (busyOwner != null) ? busyOwner.length : 0;
             for (int i = 0; i < numBusyTables; i++ ) {
                 if (statIdsStream != null) {
                     statIdsStream.writeInt(320);
