@@ -532,10 +532,6 @@ public class TargetSubscriptionDetailCollector extends AbstractSubscriptionColle
             {
                 applyCpuCount.add(pJob.ThreadCpuTime());
             }
-            for(PipelineJob pJob : node.getPipelineJobs())
-            {
-                applyCpuCount.add(new Long(pJob.ThreadCpuTime()));
-            }
              
             counter++;
         }
@@ -609,10 +605,6 @@ public class TargetSubscriptionDetailCollector extends AbstractSubscriptionColle
             for(PipelineJob pJob : node.getPipelineJobs())
             {
                 applyCpuCount.add(pJob.ThreadCpuTime());
-            }
-            for(PipelineJob pJob : node.getPipelineJobs())
-            {
-                applyCpuCount.add(new Long(pJob.ThreadCpuTime()));
             }
              
             counter++;
