@@ -164,6 +164,8 @@ public class SqlStatement {
             if (0 < tempStr.length()) {
                 outParams[0] = sqlStmt;
                 outParams[1] = tempStr;
+                // the caller now owns the statement, so it must not be closed here
+                sqlStmt = null;
             }
             else //no statements added
                 sqlStmt = null;
