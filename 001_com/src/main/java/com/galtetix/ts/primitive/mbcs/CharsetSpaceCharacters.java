@@ -290,11 +290,11 @@ public class CharsetSpaceCharacters
             out("   static");
             out("   {");
             out("             ALL_CHARSETS =  new CharsetCharacteristics[] { ");
-            // The array is built from availableSortedCharsets with the same isIgnored filter used
-            // for the analysis, so its order matches the id assignment above.
-            for (CharsetWithId charsetWithId: availableSortedCharsets)
+            // The array is built from charsetCharacteristicsList, so it names only the charsets
+            // whose entries were written, in the same order as the id assignment above.
+            for (CharsetCharacteristics analysedCharset: charsetCharacteristicsList)
             {
-            	Charset charset = charsetWithId.getCharset();
+            	Charset charset = analysedCharset.getCharset();
 
             	if (isIgnored(charset))
             	{
@@ -448,7 +448,7 @@ public class CharsetSpaceCharacters
 		outOverlappingCharsets("");
         outOverlappingCharsets("private final OverlappingCharsetMap[] ALL_CHARSETS;");
         outOverlappingCharsets("");
-        outOverlappingCharsets("OverlappingCharsetRegistry()");
+        outOverlappingCharsets("OverlappingCharsetRegistryBase()");
         outOverlappingCharsets("{");
         outOverlappingCharsets("ALL_CHARSETS = new OverlappingCharsetMap[]{");
         for (CharsetCharacteristics characteristics: charsetCharacteristicsList)

@@ -316,12 +316,11 @@ public class CharsetSpaceCharacters
          out( "   static" );
          out( "   {" );
          out( "             ALL_CHARSETS =  new CharsetCharacteristics[] { " );
-         // ALL_CHARSETS follows availableSortedCharsets order: registry charsets first, then the
-         // remaining JVM charsets. Ignored charsets are excluded here, as they are in the analysis
-         // loop.
-         for( CharsetWithId charsetWithId : availableSortedCharsets )
+         // ALL_CHARSETS follows charsetCharacteristicsList, so it names only the charsets whose
+         // entries were written, in the analysis order.
+         for( CharsetCharacteristics analysedCharset : charsetCharacteristicsList )
          {
-            Charset charset = charsetWithId.getCharset();
+            Charset charset = analysedCharset.getCharset();
             if( !isIgnored( charset ) )
             {
                String charsetNameAsVariable = charsetRegistryWriter.getCharsetNameAsVariable( charset );
@@ -465,7 +464,7 @@ public class CharsetSpaceCharacters
       outOverlappingCharsets( "" );
       outOverlappingCharsets( "private final OverlappingCharsetMap[] ALL_CHARSETS;" );
       outOverlappingCharsets( "" );
-      outOverlappingCharsets( "OverlappingCharsetRegistry()" );
+      outOverlappingCharsets( "OverlappingCharsetRegistryBase()" );
       outOverlappingCharsets( "{" );
       outOverlappingCharsets( "ALL_CHARSETS = new OverlappingCharsetMap[]{" );
       for( CharsetCharacteristics charsetCharacteristics : charsetCharacteristicsList )
