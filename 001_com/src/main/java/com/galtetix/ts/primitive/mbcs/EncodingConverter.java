@@ -5,7 +5,7 @@ import com.galtetix.ts.util.ByteArrayRegion;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -19,7 +19,7 @@ public final class EncodingConverter {
      * One table per target charset, keyed by its name. Entry i is the target byte for source byte
      * i. Tables are built on first use under this map's monitor.
      */
-    private final Map<String, byte[]> singleByteCharsetConversion = new HashMap<String, byte[]>();
+    private final Map<String, byte[]> singleByteCharsetConversion = new ConcurrentHashMap<String, byte[]>();
 
     private final CharsetCharacteristics charsetCharacteristics;
 

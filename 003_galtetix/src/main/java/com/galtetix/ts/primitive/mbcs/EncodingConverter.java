@@ -5,7 +5,7 @@ import com.galtetix.ts.util.ByteArrayRegion;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /*
@@ -23,7 +23,7 @@ public final class EncodingConverter {
 	 * Keyed by target charset name. Each value maps a source byte (0..255) to a target byte.
 	 * Entries are added once and never removed.
 	 */
-	private final Map<String, byte[]> singleByteCharsetConversion = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> singleByteCharsetConversion = new ConcurrentHashMap<String, byte[]>();
 	private final boolean isConversionOptimizationSupported;
 	/**
 	 * Charset names that never get the table optimization, even when single-byte. Matching is by
