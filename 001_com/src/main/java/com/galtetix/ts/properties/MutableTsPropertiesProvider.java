@@ -134,13 +134,15 @@ class MutableTsPropertiesProvider extends TsPropertiesProviderBase {
       synchronized (getLOCK()) {
         final TsPropertyKey propertyKey = new TsPropertyKey(propertyDef.getName(), subscription, table);
         final TsPropertyValue propertyValue = new TsPropertyValue(propertyKey, value);
-        // Writes go in order: the file (offline-access only), then the database with commit, then
-        // the in-memory map.
+        // Writes go in order: the file (offline-access only), then the database with commit (once
+        // the metadata model exists), then the in-memory map.
         if (propertyDef.isOfflineAccess()) {
           saveToFile(propertyValue);
         }
-        metadataModel.getPropertiesModel().saveProperty(propertyValue);
-        metadataModel.commit();
+        if (metadataModel != null) {
+          metadataModel.getPropertiesModel().saveProperty(propertyValue);
+          metadataModel.commit();
+        }
         getPropertyValues().put(propertyKey, newValueAsObject);
         // Changes to non-internal properties are always traced. Internal ones are traced only when
         // tracing is on.
@@ -233,8 +235,10 @@ class MutableTsPropertiesProvider extends TsPropertiesProviderBase {
         if (propertyDef.isOfflineAccess()) {
           removeFromFile(propertyKey);
         }
-        metadataModel.getPropertiesModel().removeProperty(propertyKey);
-        metadataModel.commit();
+        if (metadataModel != null) {
+          metadataModel.getPropertiesModel().removeProperty(propertyKey);
+          metadataModel.commit();
+        }
         getPropertyValues().remove(propertyKey);
       }
     }
