@@ -28,6 +28,7 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
     private ReaderChannelsController readerChannelsController;
     private RemoteReader remoteReader;
     private OracleReaderSubscriptionStartUpInfo oracleReaderSubscriptionStartUpInfo;
+    private final TsPropertyChangeListener propertyChangeListener;
 
 
     public ReaderControlChannelJob(RemoteReader remoteReader, 
@@ -40,7 +41,7 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
         
         // Every property change is forwarded to the remote reader. A communication or reader
         // failure becomes a veto, so the change is rejected rather than applied only on this side.
-        TsProperties.addChangeListener(new TsPropertyChangeListener() {
+        propertyChangeListener = new TsPropertyChangeListener() {
 			
 			@Override
 			public void propertyChanged(TsPropertyDef propertyDef, String subscription, DbTableName table, Object oldValue, Object newValue)
@@ -53,13 +54,14 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
 					throw new TsPropertyChangeVetoedException(e);
 				}
 			}
-		});
+		};
+		TsProperties.addChangeListener(propertyChangeListener);
     }
     	
 	private void propertyChangedRemoteReader(TsPropertyDef propertyDef, String subscription, DbTableName table, Object oldValue, Object newValue)
 			throws TsPropertyChangeVetoedException, CommsConversationException, CdcRemoteReaderException {
-		// Until startup has fetched the control conversation there is nothing to notify, so the
-		// change is accepted without being forwarded.
+		// Until startup has fetched the control conversation, or once it has been closed, there is
+		// nothing to notify, so the change is accepted without being forwarded.
 		if (commsConversation != null) {
 			remoteReader.propertyChanged(commsConversation, propertyDef, subscription, table, oldValue, newValue);
 		}
@@ -125,8 +127,10 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
     }
     
     private void closeConversation() {
+    	TsProperties.removeChangeListener(propertyChangeListener);
     	if (null != commsConversation) {
     		commsConversation.close();
+    		commsConversation = null;
     	}
 	}
 	

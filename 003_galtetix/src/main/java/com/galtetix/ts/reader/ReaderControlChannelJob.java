@@ -28,6 +28,7 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
 	private ReaderChannelsController readerChannelsController;
 	private RemoteReader remoteReader;
 	private OracleReaderSubscriptionStartUpInfo oracleReaderSubscriptionStartUpInfo;
+	private final TsPropertyChangeListener propertyChangeListener;
 	
 	/**
 	 * Construct a ReaderControlChannelJob.
@@ -40,7 +41,7 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
 		this.oracleReaderSubscriptionStartUpInfo = oracleReaderSubscriptionStartUpInfo;
 		// Property changes are forwarded to the remote reader over the control conversation. A
 		// conversation or reader failure becomes a veto of the change.
-		TsProperties.addChangeListener(new TsPropertyChangeListener() {
+		propertyChangeListener = new TsPropertyChangeListener() {
 			@Override
 			public void propertyChanged(TsPropertyDef propertyDef, String subscription, DbTableName table, Object oldValue, Object newValue) throws TsPropertyChangeVetoedException {
 				try {
@@ -52,12 +53,14 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
 				}
 			}
 
-		});
+		};
+		TsProperties.addChangeListener(propertyChangeListener);
 	}
 	
 	private void propertyChangedRemoteReader(TsPropertyDef propertyDef, String subscription, DbTableName table, Object oldValue, Object newValue)
 			throws TsPropertyChangeVetoedException, CommsConversationException, CdcRemoteReaderException {
-		// Before startup sets the conversation, changes are ignored rather than forwarded.
+		// Before startup sets the conversation, or once it is closed, changes are ignored rather
+		// than forwarded.
 		if (commsConversation != null) {
 			remoteReader.propertyChanged(commsConversation, propertyDef, subscription, table, oldValue, newValue);
 		}
@@ -136,8 +139,10 @@ public class ReaderControlChannelJob extends AbstractPipelineJob {
 	}
 
 	private void closeConversation() {
+		TsProperties.removeChangeListener(propertyChangeListener);
 		if (null != this.commsConversation) {
 			this.commsConversation.close();
+			this.commsConversation = null;
 		}
 	}
 	
