@@ -97,8 +97,8 @@ public abstract class AbstractRestRequestHandler implements RestRequestHandler {
 			throw new NecessityException("Read " + read + " but expected to read " + contentLength);
 		}
 		
-		// Decoded as US-ASCII, so any non-ASCII byte becomes a replacement character.
-		String json = new String(content.toByteArray(), StandardCharsets.US_ASCII);
+		// Decoded as UTF-8, the standard encoding for JSON.
+		String json = new String(content.toByteArray(), StandardCharsets.UTF_8);
 		return json;
 	}
 

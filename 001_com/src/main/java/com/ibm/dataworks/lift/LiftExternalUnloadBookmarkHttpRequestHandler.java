@@ -49,9 +49,8 @@ public class LiftExternalUnloadBookmarkHttpRequestHandler extends AbstractLiftHt
             // Get PUT body
             HttpEntity requestEntity = ((HttpEntityEnclosingRequest)request).getEntity();
             byte[] content = EntityUtils.toByteArray(requestEntity);
-            // The body is decoded as US-ASCII, so non-ASCII characters in the JSON do not survive
-            // the decode.
-            String json = new String(content, StandardCharsets.US_ASCII);
+            // Decoded as UTF-8, the standard encoding for JSON.
+            String json = new String(content, StandardCharsets.UTF_8);
             TableBookmark tableBookmark = gson.fromJson(json, TableBookmark.class);
             // A LiftHttpException thrown inside this try is not caught below. It reaches the
             // caller with status 400 unchanged.

@@ -116,9 +116,8 @@ public class LiftSetActivityHttpRequestHandler extends AbstractLiftHttpRequestHa
 		while ((count = istr.read(buffer)) != -1) {
 			content.write(buffer, 0, count);
 		}
-		// The body is decoded as US-ASCII, so non-ASCII bytes in names or passwords do not
-		// survive.
-		String json = new String(content.toByteArray(), StandardCharsets.US_ASCII);
+		// Decoded as UTF-8, the standard encoding for JSON.
+		String json = new String(content.toByteArray(), StandardCharsets.UTF_8);
 		ActivityDefinition activity = gson.fromJson(json, ActivityDefinition.class);
 		
 		if (!activity.validate())
