@@ -17,7 +17,7 @@ public class ReplicationPostRestRequestHandler extends AbstractReplicationRestRe
 	@Override
 	public void handle(String method, String entityName, StringTokenizer urlPath, HttpRequest request, HttpResponse response, HttpContext context) throws RestServerException, UnsupportedOperationException, IOException, HttpException {
 
-		this.validateMethod("GET", request, response);
+		this.validateMethod("POST", request, response);
 		this.assertNoMorePathElements(urlPath);
 
 		String entityJson = this.getEntityJson(request);
