@@ -20,7 +20,7 @@ public class ReplicationPutRestRequestHandler extends AbstractReplicationRestReq
 	@Override
 	public void handle(String method, String entityName, StringTokenizer urlPath, HttpRequest request, HttpResponse response, HttpContext context) throws RestServerException, UnsupportedOperationException, IOException, HttpException {
 
-		this.validateMethod("POST", request, response);
+		this.validateMethod("PUT", request, response);
 		this.assertNoMorePathElements(urlPath);
 
 		response.setStatusCode(HttpStatus.SC_OK);
