@@ -616,11 +616,11 @@ public class JournalBookmark implements MemoryEstimatable
 
         byte [] currentBytes = invalidBookmark.getCurrentPosition().getBytes();
         currentBytes = currentBytes.clone();
-        bookmarkByteArrayRegion.getCurrentRegion().setRegion(currentBytes, 0, restartBytes.length);
+        bookmarkByteArrayRegion.getCurrentRegion().setRegion(currentBytes, 0, currentBytes.length);
 
         byte[] commitBytes = invalidBookmark.getCommitPosition().getBytes();
         commitBytes =  commitBytes.clone();
-        bookmarkByteArrayRegion.getCommitRegion().setRegion(commitBytes,0,restartBytes.length);
+        bookmarkByteArrayRegion.getCommitRegion().setRegion(commitBytes,0,commitBytes.length);
         return;
     }
 
