@@ -185,6 +185,7 @@ public class OracleRedoBookmarkHandler extends BookmarkByteHandler {
 
     public static ByteBuffer getCurrentAsNativeByteBuffer(CurrentPosition inPosition) {
         ByteBuffer outBuffer = ByteBuffer.allocateDirect(SIZEOF_NATIVEPOSITION);
+        outBuffer.order(ByteOrder.nativeOrder());
         OracleRedoBookmarkHandler.writeCurrentPositionIntoNativeFormat(inPosition, outBuffer);
         return outBuffer;
     }

@@ -174,6 +174,7 @@ public class OracleRedoBookmarkHandler extends BookmarkByteHandler {
 
 	public static ByteBuffer getCurrentAsNativeByteBuffer(CurrentPosition position) {
 		ByteBuffer outBuffer = ByteBuffer.allocateDirect(CURRENT_NATIVE_LENGTH);
+		outBuffer.order(ByteOrder.nativeOrder());
 		writeCurrentPositionIntoNativeFormat(position, outBuffer);
 		return outBuffer;
 	}
