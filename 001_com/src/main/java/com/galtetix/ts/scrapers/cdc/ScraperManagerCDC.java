@@ -760,7 +760,7 @@ public abstract class ScraperManagerCDC extends AbstractPipelineComponent<Source
                                         EventLogger.logSourceEvent(EventType.E_CDC_CRITICAL_DDL, new Object[] {dbTableName.getFullTableName(),  TransformationServerProduct.getProductName()}, null,
                                                                    getSubscriptionName(), getClass());
                                         stopOnError();
-                                        break; 
+                                        continue;
                                     default :
                                     {
                                         // For any other DDL on a static table, a non-critical
@@ -785,7 +785,7 @@ public abstract class ScraperManagerCDC extends AbstractPipelineComponent<Source
                                             EventLogger.logSourceEvent(EventType.E_CDC_CRITICAL_DDL, new Object[] {dbTableName.getFullTableName(), TransformationServerProduct.getProductName()}, null,
                                                                        getSubscriptionName(), getClass());
                                             stopOnError();
-                                            break;                                        
+                                            continue;
                                         }
                                     }
                                 }
