@@ -150,7 +150,7 @@ public class ThreadLogPositionAssert {
         CommitPosition previouslySeenCommitPosition = threadContext.getCommitPosition();
         if (previouslySeenCommitPosition == null) {
             threadContext.setCommitPosition(commitPosition);
-        } else if (! threadContext.isPastFirstValidCurrentPosition()) {
+        } else if (! threadContext.isPastFirstValidCommitPosition()) {
             threadContext.setCommitPosition(commitPosition);
         } else if (!commitPosition.isValid() || commitPosition.isMaximum() || commitPosition.isMinimum()) {
             Assumption.logAssumption(false, "Previously seen commitPosition " + previouslySeenCommitPosition +
@@ -178,7 +178,7 @@ public class ThreadLogPositionAssert {
 
         if (previouslySeenRestartPosition == null) {
             threadContext.setRestartPosition(restartPosition);
-        } else if (! threadContext.isPastFirstValidCurrentPosition()) {
+        } else if (! threadContext.isPastFirstValidRestartPosition()) {
             threadContext.setRestartPosition(restartPosition);
         } else if (!restartPosition.isValid() || restartPosition.isMaximum() || restartPosition.isMinimum()) {
             Assumption.logAssumption(false, "Previously seen restartPosition " + previouslySeenRestartPosition
