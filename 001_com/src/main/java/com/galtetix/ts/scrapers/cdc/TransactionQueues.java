@@ -2099,14 +2099,14 @@ public abstract class TransactionQueues {
                     this.totalNumFileBytesRetrieved += numFileBytesIncrement;
                     // is what we read the right size that we expected?
                     if (numBytesActuallyRead != logEntryLen) {
-                        // On a short read the entry is only traced and null is returned, the same
-                        // value that marks the end of the queue. The bytes read still count in
-                        // totalNumFileBytesRetrieved.
+                        // On a short read the entry is traced and an error is thrown. The bytes
+                        // read still count in totalNumFileBytesRetrieved.
                         LocalizableString traceMsg = new LocalizableString(ResourceKey.TransactionQueues_partialEntry,
                                 new Object[] { new Integer(logEntryLen), new Integer(numBytesActuallyRead) });
 
                         Trace.traceAlways(traceMsg);
-
+                        throw new InternalErrorException(ResourceKey.TransactionQueues_partialEntry,
+                                                         new Object[] { logEntryLen, numBytesActuallyRead });
                     }
                     else {
                         // we read the correct size, so this is a complete entry
@@ -3447,23 +3447,33 @@ public abstract class TransactionQueues {
 
     private void getPersistenceSharedLock() throws  StopComponentImmediateAbortException {
         boolean gotSharedLock = false;
+        boolean wasInterrupted = false;
         try {
             // The wait is split into timed tries, so an abort stop requested in the meantime ends
             // it with StopComponentImmediateAbortException.
             while (gotSharedLock==false) {
-                // Obtain the read lock 
-                if (TxnQueuesPersistence.readWriteLock.readLock().tryLock(BLOCKING_CALL_TIMEOUT_IN_MILLISECONDS,
-                                                                          TimeUnit.MILLISECONDS)) {
-                    gotSharedLock = true;
+                try {
+                    // Obtain the read lock 
+                    if (TxnQueuesPersistence.readWriteLock.readLock().tryLock(BLOCKING_CALL_TIMEOUT_IN_MILLISECONDS,
+                                                                              TimeUnit.MILLISECONDS)) {
+                        gotSharedLock = true;
+                    }
+                    else {
+                        // check abort stop and abort if requested.
+                        checkAbortStop();
+                    }
                 }
-                else {
-                    // check abort stop and abort if requested.
+                catch (InterruptedException e) {
+                    // keep waiting for the lock; the interrupt status is restored afterwards
+                    wasInterrupted = true;
                     checkAbortStop();
                 }
             }
         }
-        catch (InterruptedException e) {
-            ; // exit the lock wait loop
+        finally {
+            if (wasInterrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
 
     }

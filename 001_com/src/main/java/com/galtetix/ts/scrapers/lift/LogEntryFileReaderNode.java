@@ -146,8 +146,8 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 					if (nextFileToRead.exists()) {
 						flatFileObj = getFlatFileObjAndOpenForRead(nextFileToRead);
 
-						// readEntryFromFlatFile returns null at end of file and after a partial
-						// entry; either ends work on this file.
+						// readEntryFromFlatFile returns null at end of file, which ends work on
+						// this file; a partial entry throws.
 						do {
 							nextEntry = readEntryFromFlatFile(flatFileObj);
 							if (nextEntry != null) {
@@ -160,8 +160,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 						} while (nextEntry != null);
 
 						
-						// The file is closed before it is deleted. It is deleted even when its
-						// last entry was partial and only traced.
+						// The file is closed before it is deleted.
 						flatFileObj.closePhysically();
 						flatFileObj.deleteFile();
 						nextFileToRead = createFileObjForNextFileToRead();					}
@@ -283,9 +282,10 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 						LocalizableString traceMsg = new LocalizableString(ResourceKey.TempFile_PartialEntry,
 								new Object[] { new Integer(logEntryLen),
 										new Integer(numBytesActuallyRead) });
-						// A partial entry is only traced; null is returned, so the caller treats
-						// the file as finished.
+						// A partial entry is traced and an error is thrown.
 						Trace.traceAlways(traceMsg);
+						throw new InternalErrorException(ResourceKey.TempFile_PartialEntry,
+								new Object[] { new Integer(logEntryLen), new Integer(numBytesActuallyRead) });
 					} else {
 						// read in a complete log entry so reconstruct
 						logEntryRead = createEmptyLogEntry();
