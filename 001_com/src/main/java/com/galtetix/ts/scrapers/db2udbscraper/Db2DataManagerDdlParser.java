@@ -802,8 +802,9 @@ public class Db2DataManagerDdlParser implements Db2udbConstants
                commitPosition.getCommitPosition(journalId));
       }
 
-      // Create a DDL operation for the add column
-      if (TsProperties.isHeterogeneousDdlSourceSupported())
+      // Create a DDL operation for the add column. A record whose alter was already handled in
+      // this transaction (newStc stays null) queued it then.
+      if (TsProperties.isHeterogeneousDdlSourceSupported() && getDdlType(functionId) == TsDdlStatementTypes.ADD_COLUMN && newStc != null)
       {
          TsDdlStatementTypes ddlType = getDdlType(functionId);
          List<UdbLuwColumnMetadata> allColumns = newStc.getAllColumns();
