@@ -937,7 +937,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 							// layout is computed over the columns the record really holds.
 							// Example: 10 scraped columns with 2 missing gives 8.
 							columnsToSubtractForExtendedRow++;
-							handleInitialDefaultValue(dmlOp, thisColumn, tableToColumnDefaultMap, isInOracleCompatibilityMode);
+							handleInitialDefaultValue(dmlOp, thisColumn, tableToColumnDefaultMap, isInOracleCompatibilityMode, isBeforeImage);
 						}
 					}
 				} else {
@@ -970,7 +970,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 					} else {
 						if (scrapedColumnIndex >= 0) {
 							columnsToSubtractForExtendedRow++;
-							handleInitialDefaultValue(dmlOp, thisColumn, tableToColumnDefaultMap, isInOracleCompatibilityMode);
+							handleInitialDefaultValue(dmlOp, thisColumn, tableToColumnDefaultMap, isInOracleCompatibilityMode, isBeforeImage);
 						}
 					}
 				}
@@ -1058,7 +1058,8 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 	 * IMPLICITVALUE from SYSCAT.COLUMNS, which is cached per table in defaultMap.
 	 */
 	private void handleInitialDefaultValue(DataManipulationOperation dmlOp, UdbLuwColumnMetadata thisColumn, Map<DbTableName, Map<String, String>> defaultMap,
-			boolean isInOracleCompatibilityMode) throws com.galtetix.ts.util.UnsupportedEncodingException, SQLException, com.galtetix.ts.i18n.UnsupportedEncodingException {
+			boolean isInOracleCompatibilityMode, boolean isBeforeImage)
+			throws com.galtetix.ts.util.UnsupportedEncodingException, SQLException, com.galtetix.ts.i18n.UnsupportedEncodingException {
 		String initialDefaultValue;
 		if (thisColumn.isComputed()) {
 			initialDefaultValue = thisColumn.getSystemDefaultValueObject(isInOracleCompatibilityMode);
@@ -1076,7 +1077,6 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 				initialDefaultValue = defaultMap.get(tableName).get(columnName);
 			}
 		}
-		boolean isBeforeImage = true;
 		setColumnDefaultForOperation(dmlOp, isBeforeImage, thisColumn, initialDefaultValue);
 	}
 
@@ -1237,7 +1237,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 					}
 				} else {
 					if (scrapedColumnIndex >= 0) {
-						handleInitialDefaultValue(dmlOp, thisColumn, tableToColumnDefaultMap, isInOracleCompatibilityMode);
+						handleInitialDefaultValue(dmlOp, thisColumn, tableToColumnDefaultMap, isInOracleCompatibilityMode, isBeforeImage);
 					}
 				}
 			} catch (SQLException e) {
@@ -2929,6 +2929,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 					parseImage(dmlOp, false, tableContextBeforeChange, buffer, extraInfo);
 				} else if (opCode == 'D') {
 					longFieldsImageCollection = collectLongEntries('^');
+					extraInfo.setLongFieldsImageCollection(longFieldsImageCollection);
 					parseImage(dmlOp, true, tableContextBeforeChange, buffer, extraInfo);
 				}
 			}
