@@ -696,6 +696,8 @@ public class RecordReader implements Db2udbConstants {
                 // failed reconnect is only traced and the retry still runs. With firstTime false,
                 // a second failure is rethrown.
                 selectFromDatabasePartitionsStmt1 = null;
+                DbUtils.closeStatement(selectFromDatabasePartitionsStmt);
+                selectFromDatabasePartitionsStmt = null;
                 DbUtils.closeConnection(logReader.getDbConnection());
                 try {
                     logReader.initDbConnection();
@@ -1923,6 +1925,8 @@ public class RecordReader implements Db2udbConstants {
                 DbUtils.closeResultSet(resultSet);
                 DbUtils.closeStatement(selectFromDatabasePartitionsStmt);
                 selectFromDatabasePartitionsStmt = null;
+                DbUtils.closeStatement(selectFromDatabasePartitionsStmt1);
+                selectFromDatabasePartitionsStmt1 = null;
                 DbUtils.closeConnection(logReader.getDbConnection());
                 try {
                     logReader.initDbConnection();
