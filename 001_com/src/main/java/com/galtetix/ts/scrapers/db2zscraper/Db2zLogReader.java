@@ -133,6 +133,7 @@ public class Db2zLogReader extends LogReader implements LogReaderDataProvidable,
     	try {
             while(isContinueLogReading()){
             	long startTime = System.currentTimeMillis();
+            	entriesProcessed = 0;
             	// The provider refills the shared logBlock in place, replacing the previous
             	// block's contents.
             	dataSourceProvider.readLog(logBlock);
@@ -143,7 +144,7 @@ public class Db2zLogReader extends LogReader implements LogReaderDataProvidable,
             		// The position moves for every record, including records with no op code that
             		// produce no entry.
             		currentPosition = db2zLogRegion.getLogPosition();
-                	// This counts all records across every block of this call, not only the
+                	// This counts all records of the current block, not only the
                 	// entries written.
                 	entriesProcessed++;
 
@@ -157,8 +158,8 @@ public class Db2zLogReader extends LogReader implements LogReaderDataProvidable,
             	// The elapsed time covers parsing, writing and timer work as well as the provider
             	// read.
             	Db2zReadLogApiTimeMilliSecond += System.currentTimeMillis()-startTime;
-            	// Because the count only grows, this returns only when the first block of a call
-            	// is empty. Once any record is counted, later empty blocks keep the loop running.
+            	// The count restarts for each block, so any empty block returns here at the
+            	// last position read.
             	if (noEntriesProcessed(entriesProcessed)) {
             		return handleHeadOfLog(currentPosition);
             	}
