@@ -42,14 +42,14 @@ public class Db2zLogBlockRegion extends LogRegion implements Iterable<Db2zLogRec
 
 	/**
 	 * Each next() returns a record region that Db2zLogFormat reuses, so the previous record is
-	 * overwritten; copy what must outlive the step. The end offset is the block length captured
+	 * overwritten; copy what must outlive the step. The end offset is the block end captured
 	 * when the iterator is created.
 	 */
 	private final class Db2zLogRecordBlockIterator implements Iterator<Db2zLogRecordRegion> {
 
-		private int currentLogRecordOffset = 0;
+		private int currentLogRecordOffset = offset;
 		private int nextLogRecordOffset = currentLogRecordOffset;
-		private int endBlockOffset = length;
+		private int endBlockOffset = offset + length;
 		private final long expectedModificationCount = modificationCount;
 
 		@Override
