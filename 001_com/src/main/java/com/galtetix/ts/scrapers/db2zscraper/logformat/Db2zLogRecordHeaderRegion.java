@@ -130,7 +130,7 @@ public class Db2zLogRecordHeaderRegion extends LogRegion
 	public long getReleaseId()
 	{
 		buffer.position(offset + LRHREL_V2.getOffset());
-		return converter.toUnsignedLong(buffer.getInt());
+		return buffer.get() & 0xFFL;
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class Db2zLogRecordHeaderRegion extends LogRegion
 	public long getResourceManagerId()
 	{
 		buffer.position(offset + LRHRMID_V2.getOffset());
-		return converter.toUnsignedLong(buffer.getInt());
+		return buffer.get() & 0xFFL;
 	}
 
 	public RecordType getRecordType()
