@@ -19,8 +19,8 @@ public class Db2zObjectIdConverter
 		short value = r2.getRecordTypeObid();
 
 		long x = (long )(dbid) << 32;
-		long y = (long )(psid) << 16;
-		long z = value;
+		long y = (long )(psid & 0xFFFF) << 16;
+		long z = value & 0xFFFF;
 		long objectId = x | y | z;
 		return objectId;
 	}
