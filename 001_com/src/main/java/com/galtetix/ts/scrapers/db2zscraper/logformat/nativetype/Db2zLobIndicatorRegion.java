@@ -40,7 +40,7 @@ public class Db2zLobIndicatorRegion extends Db2zNullDataRegion {
     }
 
     public int getVersion() {
-        buffer.position(VERSION.getOffset());
+        buffer.position(offset + VERSION.getOffset());
         // The version is read unsigned, giving 0 to 65535.
         return converter.toUnsignedInt(buffer.getShort());
     }    
@@ -67,7 +67,7 @@ public class Db2zLobIndicatorRegion extends Db2zNullDataRegion {
 	}
     
     private short extractLobIndicator() {
-        buffer.position(FLAGS.getOffset());
+        buffer.position(offset + FLAGS.getOffset());
         //flags field stored as a short within the log
         short flagBits = buffer.getShort(); 
         return flagBits;
