@@ -1431,7 +1431,7 @@ public abstract class ScrapedTableContextStorage <TableType extends ScrapedTable
                             checkpointCurrentPosition, checkpointCommitPosition, currentPosition, commitPosition,
                             NULL_TIMESTAMP);
                     if (isPointInsideInterval(currentPosition, commitPosition, beforeChange, interval)) {
-                        TableType scrapedTableContext = getScrapedTableContext(tableRow, certain);
+                        TableType scrapedTableContext = getScrapedTableContext(tableRow, true);
                         // Callers that asked for an uncertain result get the offset-id variant of
                         // the version.
                         if (!certain) {
@@ -3496,12 +3496,15 @@ public abstract class ScrapedTableContextStorage <TableType extends ScrapedTable
                 pbMetadataModelNotSynch.getSrcHistoryEncodingsModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryIntervalModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistorySchemaNamesModel().deleteAll();
+                pbMetadataModelNotSynch.getSrcHistorySchemasModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryTableNamesModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryTablesModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryTableChildrenModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryColumnsModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryColumnNamesModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryColumnCommentsModel().deleteAll();
+                pbMetadataModelNotSynch.getSrcHistoryColumnCurrentDefaultModel().deleteAll();
+                pbMetadataModelNotSynch.getSrcHistoryColumnInitialDefaultModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryIndexesModel().deleteAll();
                 pbMetadataModelNotSynch.getSrcHistoryIndexColumnsModel().deleteAll();
 
