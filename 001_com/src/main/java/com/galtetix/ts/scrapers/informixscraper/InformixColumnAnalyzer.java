@@ -172,27 +172,27 @@ public class InformixColumnAnalyzer {
 			}
 			// otherwise, check date/time field.
 			if (subCols[1].matches(".*year.*")) {
-				dtStarted = true;
+				dtStarted = subCols[1].matches(".*to\\s+year.*") ? false : true;
 				length += 4;
 			}
 			if (subCols[1].matches(".*month.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*month.*") && dtStarted) ? false : true;
+				dtStarted = subCols[1].matches(".*to\\s+month.*") ? false : true;
 				length += 2;
 			}
 			if (subCols[1].matches(".*day.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*day.*") && dtStarted) ? false : true;
+				dtStarted = subCols[1].matches(".*to\\s+day.*") ? false : true;
 				length += 2;
 			}
 			if (subCols[1].matches(".*hour.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*hour.*") && dtStarted) ? false : true;
+				dtStarted = subCols[1].matches(".*to\\s+hour.*") ? false : true;
 				length += 2;
 			}
 			if (subCols[1].matches(".*minute.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*minute.*") && dtStarted) ? false : true;
+				dtStarted = subCols[1].matches(".*to\\s+minute.*") ? false : true;
 				length += 2;
 			}
 			if (subCols[1].matches(".*second.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*second.*") && dtStarted) ? false : true;
+				dtStarted = subCols[1].matches(".*to\\s+second.*") ? false : true;
 				length += 2;
 			}
 			if (subCols[1].matches(".*fraction.*")) {

@@ -162,27 +162,27 @@ public class InformixColumnAnalyzer {
 			// Units are counted from the first one named through the closing one; year adds 4,
 			// every other unit 2. "year to second" sums to 14, giving 14/2 + 1 = 8 bytes.
 			if(subCols[1].matches(".*year.*")) {
-				dtStarted = true;
+				dtStarted = subCols[1].matches(".*to\\s+year.*")? false: true;
 				length += 4;
 			}
 			if(subCols[1].matches(".*month.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*month.*") && (dtStarted))? false: true;
+				dtStarted = subCols[1].matches(".*to\\s+month.*")? false: true;
 				length += 2;
 			}
 			if(subCols[1].matches(".*day.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*day.*") && (dtStarted))? false: true;
+				dtStarted = subCols[1].matches(".*to\\s+day.*")? false: true;
 				length += 2;
 			}
 			if(subCols[1].matches(".*hour.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*hour.*") && (dtStarted))? false: true;
+				dtStarted = subCols[1].matches(".*to\\s+hour.*")? false: true;
 				length += 2;
 			}
 			if(subCols[1].matches(".*minute.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*minute.*") && (dtStarted))? false: true;
+				dtStarted = subCols[1].matches(".*to\\s+minute.*")? false: true;
 				length += 2;
 			}
 			if(subCols[1].matches(".*second.*") || dtStarted) {
-				dtStarted = (subCols[1].matches(".*second.*") && (dtStarted))? false: true;
+				dtStarted = subCols[1].matches(".*to\\s+second.*")? false: true;
 				length += 2;
 			}
 			if(subCols[1].matches(".*fraction.*")) {
