@@ -375,11 +375,11 @@ public class InformixLogReader extends LogReader
         catch (Throwable e)
         {
             // This also catches the error thrown for a fatal 'K' record. After logging and
-            // stopping, the position of the last record read is returned.
+            // stopping, the position of the last record read, or the given one if none, is returned.
             handleLogReadException(e);
         }
 
-        return log.getCurrentLogPosition();
+        return log != null ? log.getCurrentLogPosition() : currentPosition;
     }
 
     private void sendToLogEntryQueue(InformixLogEntry log)
