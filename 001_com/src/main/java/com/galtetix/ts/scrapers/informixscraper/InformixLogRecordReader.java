@@ -187,8 +187,8 @@ public class InformixLogRecordReader
 				//
 				rowMetaInfo = getRowMetaInfo(tx_id,recordType);
 
-				// Only deletes, inserts and updates read the payload_size bytes of row data that
-				// follow the header.
+				// Deletes, inserts and updates read the payload_size bytes of row data that
+				// follow the header; other operations skip them and carry no row data.
 				switch(opParam)
 				{
 				case 'D': // delete
@@ -204,6 +204,9 @@ public class InformixLogRecordReader
 					byteData = api.getByteData(payload_size); // read all the rest data
 					break;
 				default:
+					if (payload_size > 0)
+						api.getByteData(payload_size); // skip the rest data
+					byteData = null;
 					break;
 				}
 				log = new InformixLogEntry(
