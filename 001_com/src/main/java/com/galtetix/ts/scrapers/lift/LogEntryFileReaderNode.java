@@ -412,7 +412,9 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		if (logEntryFileDir.exists()) {
 			logEntryFileList = logEntryFileDir.listFiles(new FileFilter() {
 				public boolean accept(File file) {
-					return file.getName().startsWith(FILE_PREFIX + "_" + subName);
+					String namePrefix = FILE_PREFIX + "_" + subName + "_";
+					return file.getName().startsWith(namePrefix)
+							&& file.getName().substring(namePrefix.length()).matches("\\d{19}(\\..*)?");
 				}
 			});
 		}

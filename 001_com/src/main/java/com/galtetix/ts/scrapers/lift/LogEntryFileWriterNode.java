@@ -636,8 +636,11 @@ public class LogEntryFileWriterNode extends AbstractPipelineNode<LogEntry, Objec
       logEntryFileList = logEntryFileDir.listFiles(new FileFilter() {
         @Override
         public boolean accept(File file) {
-          // The prefix matches both .inprogress and .complete files for this subscription.
-          return file.getName().startsWith(FILE_PREFIX + "_" + subName);
+          // The prefix and number match both .inprogress and .complete files for this subscription
+          // only, not those of a subscription whose name starts with this one.
+          String namePrefix = FILE_PREFIX + "_" + subName + "_";
+          return file.getName().startsWith(namePrefix)
+              && file.getName().substring(namePrefix.length()).matches("\\d{19}(\\..*)?");
         }
       });
     }
