@@ -440,6 +440,7 @@ public class LogEntryFileWriterNode extends AbstractPipelineNode<LogEntry, Objec
     // get the file name from liftFacade if we are running in CDS mode
     if (liftFacade != null) {
       // we're trying hard to get a file name
+      logEntryFileNameString = null;
       while (logEntryFileNameString == null && !getStopRequestState().isImmediateOrAbortStopRequested()) {
         try {
           logEntryFileNameString = liftFacade.reserveDiskSpace(maxFileSize, COMMAND_CENTER_SUFFIX);
