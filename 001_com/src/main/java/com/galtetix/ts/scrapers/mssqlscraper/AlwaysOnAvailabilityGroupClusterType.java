@@ -8,8 +8,8 @@ import com.galtetix.ts.assertion.NecessityException;
 public enum AlwaysOnAvailabilityGroupClusterType
 {
 	WSFC(0),		// Windows Server Failover Cluster
-	NONE(1),		// CLUSTER_TYPE_NONE
-	EXTERNAL(2);
+	NONE(2),		// CLUSTER_TYPE_NONE
+	EXTERNAL(1);
 	
 	/**
 	 * This is the numeric code matched by fromType and returned by getType. Changing a constant's
