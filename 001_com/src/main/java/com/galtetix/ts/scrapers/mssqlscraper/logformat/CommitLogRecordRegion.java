@@ -59,7 +59,7 @@ public class CommitLogRecordRegion extends MssqlLogRecordRegion {
         buffer.get(bytes);
 
         // The hex dump starts right after the transaction begin LSN, at byte 42.
-        return super.toString() + "\t" + new Timestamp(getTransactionEndTime(TimeZone.getDefault())) + "\t" + getTransactionBeginLsn() + "\t" + "0x" + Utils.hexData(bytes, TRANSACTION_BEGIN.getOffset() + TRANSACTION_BEGIN.getLength(), length);
+        return super.toString() + "\t" + new Timestamp(getTransactionEndTime(TimeZone.getDefault())) + "\t" + getTransactionBeginLsn() + "\t" + "0x" + Utils.hexData(bytes, TRANSACTION_BEGIN.getOffset() + TRANSACTION_BEGIN.getLength(), length - (TRANSACTION_BEGIN.getOffset() + TRANSACTION_BEGIN.getLength()));
     }
 
     public int getHeaderLength() {
