@@ -402,6 +402,7 @@ public class LogUnitBlock implements Iterable<SectorGroupRegion>, LogRegionVisit
 		// Clearing this stops slot presetting until a position call with a current position sets
 		// it again.
 		offsetFromStartLogUnitCurrentPosition = null;
+		it = null;
 		currentLogUnitRelativeOffset = 0;
 		currentLogUnitRelativeSectorNumber = startLogUnitRelativeSectorNumber;
 		startFileBasedAbsoluteOffset = atLogUnitInfoOffset.getStartOffset();
