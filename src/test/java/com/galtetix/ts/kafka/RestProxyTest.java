@@ -1,6 +1,7 @@
 package com.galtetix.ts.kafka;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,17 @@ class RestProxyTest {
             buffer.put("{\"records\":[]}".getBytes(StandardCharsets.UTF_8));
             new KafkaRestProxy(url(server), "").putAvroMessageSync("t", buffer, RestProxy.MessageContentType.AVRO_JSON);
             assertEquals("{\"records\":[]}", posted.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void aRegistryErrorPageGivesAKafkaRestApiException() throws Exception {
+        HttpServer server = serve(503, "<html>Service Unavailable</html>", new AtomicReference<>());
+        try {
+            assertThrows(KafkaRestApiException.class,
+                    () -> new SchemaRestProxy(url(server)).registerSchema("t-value", "{\"schema\":\"\\\"long\\\"\"}"));
         } finally {
             server.stop(0);
         }
