@@ -90,6 +90,11 @@ class TxConsistentConsumerImplTest {
         }
     }
 
+    @Test
+    void aConsumerClosedBeforeItsFirstSeekClosesQuietly() throws Exception {
+        new TxConsistentConsumerImpl<byte[], byte[]>(new TxConsistentConsumerConfiguration(new Properties())).close();
+    }
+
     private static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
     }
