@@ -128,6 +128,13 @@ class PointbaseJdbcApplyTest
             return applyChanges();
         }
 
+        /** The columns are mapped by position to a table with one column more than the source. */
+        public static List<String> applyChangesMappedByPosition() throws Exception
+        {
+            mapping = "position";
+            return applyChanges();
+        }
+
         /** A table user exit is called before and after each insert. */
         public static List<String> applyChangesWithTableUserExit() throws Exception
         {
@@ -200,7 +207,7 @@ class PointbaseJdbcApplyTest
                      Statement statement = connection.createStatement())
                 {
                     statement.execute("create table TGT.ACCOUNTS (ID integer not null" + (keyAddedAfterMapping ? "" : " primary key") + ", NAME varchar(20)"
-                            + (mapping.equals("derived") ? ", LABEL varchar(30)" : "") + ")");
+                            + (mapping.equals("derived") || mapping.equals("position") ? ", LABEL varchar(30)" : "") + ")");
                 }
                 CustomerDatabaseParams params = new CustomerDatabaseParams(0, null, null, DATABASE, "localhost",
                         String.valueOf(manager.server_port), null, "TGT", "TGT", "CDC", null, null, null, false, null, null,
@@ -277,7 +284,7 @@ class PointbaseJdbcApplyTest
                 version.setTimestamp(new Timestamp(0));
                 model.getVersionModel().insert(version);
                 AssignmentUtils.assignTable(SUBSCRIPTION, "SRC", "ACCOUNTS", "TGT", target, "", "",
-                        TsAssignment.Assigntype.STANDARD, false, 0, null, DBConnectionsFactory.createDBConnection(params), model, false);
+                        TsAssignment.Assigntype.STANDARD, false, 0, null, DBConnectionsFactory.createDBConnection(params), model, mapping.equals("position"));
                 if (mapping.equals("derived"))
                 {
                     AssignmentUtils.EaColumnMapping label = new AssignmentUtils.EaColumnMapping();
@@ -505,6 +512,14 @@ class PointbaseJdbcApplyTest
         Files.createDirectories(install.resolve("conf"));
         System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
         assertEquals(List.of("1=one/one-ne 2=two/two-wo", "1=uno/uno-no 2=two/two-wo", "1=uno/uno-no"), inProcess("applyChangesWithDerivedColumn"));
+    }
+
+    @Test
+    void mapsByPositionToATableWithMoreColumnsThanTheSource() throws Exception
+    {
+        Files.createDirectories(install.resolve("conf"));
+        System.setProperty("derby.stream.error.file", install.resolve("derby.log").toString());
+        assertEquals(List.of("1=one/null 2=two/null", "1=uno/null 2=two/null", "1=uno/null"), inProcess("applyChangesMappedByPosition"));
     }
 
     @Test
