@@ -10,6 +10,7 @@ import com.galtetix.ts.i18n.CdcResourceBundle;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
+import com.galtetix.ts.jdbcagent.message.custom.MsgCollectSupportInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetEvents;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.util.TSUtils;
@@ -110,6 +111,19 @@ class AgentLoopbackTest {
             } catch (AgentException e) {
                 values.put("configLogin", e.getLocalizableMessage().getKeyString());
             }
+
+            // what dmsupportinfo asks, with an error file waiting in support/elog
+            File errorFile = new UserFolder("support/elog/error.txt");
+            errorFile.getParentFile().mkdirs();
+            Files.writeString(errorFile.toPath(), "an earlier error");
+            session = TSConnectionFactory.connectToTs(INSTANCE, false, Locale.US);
+            session.sendCustomRequest(new MsgCollectSupportInfo.Request());
+            try {
+                session.readCustomResponse();
+            } catch (AgentException e) {
+                // without a licence marker the collection fails and the engine ends the session
+            }
+            values.put("errorFileKept", errorFile.exists());
             return values;
         }
     }
@@ -120,7 +134,8 @@ class AgentLoopbackTest {
         File userFolder = Files.createTempDirectory("agentloop").toFile();
         String java = new File(System.getProperty("java.home"), "bin" + File.separator + "java").getPath();
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                "-Duser.folder=" + userFolder.getAbsolutePath(), Engine.class.getName());
+                "-Duser.folder=" + userFolder.getAbsolutePath(), "-Djava.library.path=" + System.getProperty("java.library.path"),
+                Engine.class.getName());
         builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         engine = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(engine.getInputStream()));
@@ -143,6 +158,11 @@ class AgentLoopbackTest {
         assertEquals(read.get("noConnection"), read.get("targetsInfo"));
         assertEquals(false, read.get("eventsSuccessful"));
         assertEquals(read.get("noConnection"), read.get("eventsError"));
+    }
+
+    @Test
+    void aSupportCollectionThatFailsKeepsTheErrorFiles() {
+        assertEquals(true, read.get("errorFileKept"));
     }
 
     @Test
