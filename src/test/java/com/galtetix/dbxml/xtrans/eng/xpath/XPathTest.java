@@ -39,6 +39,11 @@ class XPathTest {
     }
 
     @Test
+    void translateMapsCharacterByCharacter() throws Exception {
+        assertEquals("BAd", XPath.getString(doc(), "translate('abcd', 'bac', 'AB')"));
+    }
+
+    @Test
     void numbersConvertToXPathText() {
         assertEquals("2", new SXTNumber(2.0).toString());
         assertEquals("0.25", new SXTNumber(0.25).toString());
