@@ -540,6 +540,17 @@ class TsInstanceConfigTest
     }
 
     @Test
+    void anInstanceWhoseMemoryFileEndsInLowerCaseMegabytesOpens(@TempDir Path dir) throws Exception
+    {
+        assumeServer("inst2");
+        install(dir);
+        assertEquals(List.of("instance INST2 11202 ok"), tool(dir, setting("password", "") + "\n", "import", configuration(dir, "INST2", "11202").getPath()));
+        // "M" and "m" both set megabytes in the JVM arguments
+        Files.write(dir.resolve("instance").resolve("INST2").resolve("conf").resolve("dmts.mem"), "-Xmx2048m ".getBytes(StandardCharsets.UTF_8));
+        assertEquals(List.of("instance INST2 11202 ok"), tool(dir, "", "list"));
+    }
+
+    @Test
     void createsAPostgreSQLInstanceAndReadsItBack() throws Exception
     {
         String host = setting("host", null);
