@@ -61,6 +61,13 @@ class TsPropertiesTest {
             values.put("monitor_interval_def", TsProperties.getPropertyForName("monitor_interval") == TsProperties.MONITOR_INTERVAL);
             values.put("journal_schema", TsProperties.getJournalSchema("CDCSCHEMA"));
             values.put("trace_files_each", TsProperties.getTraceFilesEach());
+            // an offline setting changed before the metadata database is started
+            try {
+                TsProperties.setValue(TsProperties.MONITOR_INTERVAL, null, null, "90");
+                values.put("set_before_database", TsProperties.getMonitorInterval());
+            } catch (Exception | Error e) {
+                values.put("set_before_database", e.toString());
+            }
             return values;
         }
     }
@@ -81,6 +88,11 @@ class TsPropertiesTest {
         assertEquals(25, read.get("global_max_batch_size"));
         assertEquals(null, read.get("no_such_setting"));
         assertEquals(true, read.get("monitor_interval_def"));
+    }
+
+    @Test
+    void offlineSettingChangedBeforeTheDatabaseStartsTakesEffect() {
+        assertEquals(90, read.get("set_before_database"));
     }
 
     @Test
