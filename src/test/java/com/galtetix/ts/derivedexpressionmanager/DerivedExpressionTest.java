@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.galtetix.ts.source.transform.DerivedExpressionSubscriptionTable;
 import com.galtetix.ts.source.transform.DerivedExpressionSubscriptionTableLookup;
+import com.galtetix.ts.util.TSDateTimeUtils;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.Time;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -95,6 +97,16 @@ class DerivedExpressionTest
     assertEquals(Arrays.asList("UNIT PRICE"), expression.getFields());
     Object result = expression.evaluate(new Row("UNIT PRICE", new BigDecimal(5)), null).asObject();
     assertEquals(0, new BigDecimal(14).compareTo((BigDecimal) result));
+  }
+
+  @Test
+  void toTimeReadsTwelveAmAsMidnightAndAPmSuffixWithoutSeparator() throws Exception
+  {
+    // as the engine's startup does once it has set the time zone
+    TSDateTimeUtils.setDefaultTimeZoneSet(true);
+    TSDateTimeUtils.initCalendarToClone();
+    assertEquals(Time.valueOf("00:30:00").toString(), eval("%TOTIME(T)", new Row("T", "12:30 AM")).toString());
+    assertEquals(Time.valueOf("13:30:00").toString(), eval("%TOTIME(T)", new Row("T", "013000PM")).toString());
   }
 
   @Test
