@@ -448,7 +448,6 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			update = false;
 		}
 
-		int eventCount = -1;
 		int warningCount;
 		int errorCount;
 
@@ -456,11 +455,11 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 		case 2: // error
 			// New totals are the cached recent counts plus one. The cached fields themselves are
 			// incremented by logEvent after commit.
-			eventCount = errorCount = counts.recentErrors + 1;
+			errorCount = counts.recentErrors + 1;
 			warningCount = counts.recentWarnings;
 			break;
 		case 16: // warning
-			eventCount = warningCount = counts.recentWarnings + 1;
+			warningCount = counts.recentWarnings + 1;
 			errorCount = counts.recentErrors;
 			break;
 		default:

@@ -470,7 +470,6 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 update = false;
             }
 
-            int eventCount = -1;
             int errorCount = 0;
             int warningCount = 0;
 
@@ -479,12 +478,12 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
             case 2: // error
                 // The stored value is the cached count plus this event, because the cached object
                 // itself is only incremented after commit.
-                eventCount = errorCount = counts.recentErrors + 1;
+                errorCount = counts.recentErrors + 1;
                 warningCount = counts.recentWarnings;
                 break;
 
             case 16: // warning
-                eventCount = warningCount = counts.recentWarnings + 1;
+                warningCount = counts.recentWarnings + 1;
                 errorCount = counts.recentErrors;
                 break;
 
