@@ -13,6 +13,7 @@ import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.util.Clock;
 
 import java.sql.Date;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
@@ -111,9 +112,9 @@ public class DateDataConverter extends ImplicitDataConverter {
 		try {
 			// Date.valueOf accepts only yyyy-[m]m-[d]d text, for example "2013-2-5"; anything else
 			// throws IllegalArgumentException and becomes a ConversionException.
-			Date valueOf = Date.valueOf(value);
+			LocalDate date = Date.valueOf(value).toLocalDate();
 
-			((DateDataWrapper) intoValue).setDate(valueOf.toLocalDate().getYear(), valueOf.toLocalDate().getMonthValue(), valueOf.toLocalDate().getDayOfMonth());
+			((DateDataWrapper) intoValue).setDate(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
 		} catch (IllegalArgumentException exc) {
 			throwConversionException(value, value.getClass().getName(), exc);
 		}

@@ -13,6 +13,7 @@ import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.util.Clock;
 
 import java.sql.Date;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
@@ -116,10 +117,9 @@ public class DateDataConverter extends ImplicitDataConverter {
 		try {
 			// java.sql.Date.valueOf accepts only yyyy-[m]m-[d]d. Other text throws
 			// IllegalArgumentException, which is turned into a ConversionException below.
-			Date valueOf = Date.valueOf(value);
+			LocalDate date = Date.valueOf(value).toLocalDate();
 			// The literal date of the string is kept; it is not read back in the target zone.
-			((DateDataWrapper) intoValue).setDate(valueOf.toLocalDate().getYear(), valueOf.toLocalDate().getMonthValue(),
-					valueOf.toLocalDate().getDayOfMonth());
+			((DateDataWrapper) intoValue).setDate(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
 		} catch (IllegalArgumentException exc) {
 			throwConversionException(value, value.getClass().getName(), exc);
 		}
