@@ -226,9 +226,9 @@ public class RemoteZosCompiler {
 
                     System.out.println("Working in remote directory " + omvsWorkingDir);
                     final List<String> commandOutput = new ArrayList<>();
-                    client.executeSshCommand(
-                            "mkdir -p '" + omvsWorkingDir.replace("'", "'\\''") + "'",
-                            commandOutput);
+                    // Quoted for the remote shell, so a path with spaces stays one word.
+                    final String quotedWorkingDir = "'" + omvsWorkingDir.replace("'", "'\\''") + "'";
+                    client.executeSshCommand("mkdir -p " + quotedWorkingDir, commandOutput);
 
                     // Every source and header is uploaded before any compile, so each .c file can
                     // include any header from the same directory.
@@ -320,9 +320,7 @@ public class RemoteZosCompiler {
                     }
                     // Reached only when every file succeeds. After an exception, the remote build
                     // directory is left in place.
-                    client.executeSshCommand(
-                            "rm -rf '" + omvsWorkingDir.replace("'", "'\\''") + "'",
-                            commandOutput);
+                    client.executeSshCommand("rm -rf " + quotedWorkingDir, commandOutput);
                 }
             }
         } catch (RuntimeException | Error e) {
