@@ -1,5 +1,7 @@
 package com.galtetix.ts.commandlinetools.config;
 
+import com.galtetix.ts.util.PostgreSQLTestServer;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,7 +45,7 @@ class TsImportExportConfigTest {
         TsInstanceConfigTest.install(dir);
         File file = TsInstanceConfigTest.configuration(dir, "IMP1", "11301");
 
-        String password = TsInstanceConfigTest.setting("password", "");
+        String password = PostgreSQLTestServer.setting("password", "");
         assertEquals(List.of("instance IMP1 11301 ok"), TsInstanceConfigTest.tool(dir, password + "\n", "import", file.getPath()));
         assertTrue(new File(dir.toFile(), "instance/IMP1/conf/tsprop").isFile());
         assertEquals(List.of("instance IMP1 11301 ok"), TsInstanceConfigTest.tool(dir, "", "list"));

@@ -1,5 +1,6 @@
 package com.galtetix.ts.commandlinetools.config;
 
+import static com.galtetix.ts.util.PostgreSQLTestServer.setting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -91,12 +92,6 @@ class TsInstanceConfigTest
 
     @TempDir
     Path install;
-
-    static String setting(String name, String fallback)
-    {
-        String value = System.getProperty("ts.test.pg." + name, System.getenv("TS_TEST_PG_" + name.toUpperCase()));
-        return value != null ? value : fallback;
-    }
 
     /** Runs a static method of Steps in fresh copies of the classes, with the install directory as working directory. */
     private static Object inProcess(Path dir, String method, Object... args) throws Exception

@@ -1,5 +1,6 @@
 package com.galtetix.ts.scrapers.postgresqlscraper;
 
+import static com.galtetix.ts.util.PostgreSQLTestServer.setting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -50,12 +51,6 @@ import org.junit.jupiter.api.Test;
 class PostgreSQLLogicalCaptureTest
 {
     private static final String TABLE = "capture_orders";
-
-    private static String setting(String name, String fallback)
-    {
-        String value = System.getProperty("ts.test.pg." + name, System.getenv("TS_TEST_PG_" + name.toUpperCase()));
-        return value != null ? value : fallback;
-    }
 
     /** The column values of one row image, each read as UTF-8 text through the native data region. */
     private static List<String> values(String image, int columns) throws Exception

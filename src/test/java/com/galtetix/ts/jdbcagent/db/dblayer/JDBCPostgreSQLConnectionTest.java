@@ -1,5 +1,6 @@
 package com.galtetix.ts.jdbcagent.db.dblayer;
 
+import static com.galtetix.ts.util.PostgreSQLTestServer.setting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -19,12 +20,6 @@ import org.junit.jupiter.api.Test;
  */
 class JDBCPostgreSQLConnectionTest
 {
-    private static String setting(String name, String fallback)
-    {
-        String value = System.getProperty("ts.test.pg." + name, System.getenv("TS_TEST_PG_" + name.toUpperCase()));
-        return value != null ? value : fallback;
-    }
-
     @Test
     void aStatementRunsAgainWithItsCachedPreparedStatement() throws Exception
     {
