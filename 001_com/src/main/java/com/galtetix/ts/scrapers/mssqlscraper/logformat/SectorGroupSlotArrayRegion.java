@@ -145,8 +145,8 @@ public class SectorGroupSlotArrayRegion extends LogRegionBackwards implements
 
 	public byte[]offsetBytes(){
 		int nrRecords = computeNrRecords();
-		byte[] offsetBytes = new byte[nrRecords];
-		System.arraycopy(buffer.array(), getForwardReadStartOffset(), offsetBytes, 0, nrRecords);
+		byte[] offsetBytes = new byte[nrRecords * BYTES_PER_OFFSET];
+		System.arraycopy(buffer.array(), getForwardReadStartOffset(), offsetBytes, 0, nrRecords * BYTES_PER_OFFSET);
 		return offsetBytes;
 	}
 
