@@ -149,7 +149,7 @@ public class Mssql2005RecordReader extends RecordReader implements MssqlConstant
             message.append("Bytes:");
             message.append(Utils.hex(buffer.array(), recordOffset, sizeOfDataAtFailure));
             final int maxTraceData = 0x80000;
-            int sizeOfDataTracedAfterProblem = Math.min(maxTraceData, buffer.array().length);
+            int sizeOfDataTracedAfterProblem = Math.min(maxTraceData, bytesLeftInBuffer);
             int sizeOfDataTracedBeforeProblem = Math.min(maxTraceData, recordOffset);
             Trace.traceErrorAlways("Unknown record type encountered! " + message.toString() 
             		+"Curent position in recordBuf = '" + Integer.toHexString(recordOffset) + "' current position in printed buffer '" + Integer.toHexString(sizeOfDataTracedBeforeProblem)  +"' recordBuf " + Utils.hex(buffer.array(), recordOffset -sizeOfDataTracedBeforeProblem, sizeOfDataTracedBeforeProblem + sizeOfDataTracedAfterProblem));
