@@ -80,12 +80,16 @@ public class TransactionLogBackupReader {
         // Log unit entries were extracted through their own stream; the blocks are read through
         // this second stream opened on the same file.
         ArchiveLogInputStream archiveInputStream = openArchiveInputStream(trnLog.getAbsolutePath());
-        LogUnitBlock logUnitBlock = new LogUnitBlock();
-        for (LogUnitInfo logUnitInfo : logUnitEntries) {
-          // Each block is positioned at the first position of its log unit, inclusive, before the
-          // visitors see it.
-          logUnitBlock.position(archiveInputStream, logUnitInfo, new CurrentPositionInfo(logUnitInfo.getFirstPosition(), CurrentPositionInclusiveness.INCLUSIVE));
-          logUnitBlock.accept(logRegionVisitor);
+        try {
+          LogUnitBlock logUnitBlock = new LogUnitBlock();
+          for (LogUnitInfo logUnitInfo : logUnitEntries) {
+            // Each block is positioned at the first position of its log unit, inclusive, before the
+            // visitors see it.
+            logUnitBlock.position(archiveInputStream, logUnitInfo, new CurrentPositionInfo(logUnitInfo.getFirstPosition(), CurrentPositionInclusiveness.INCLUSIVE));
+            logUnitBlock.accept(logRegionVisitor);
+          }
+        } finally {
+          archiveInputStream.close();
         }
       } catch (FileNotFoundException | LogIOException | EnvironmentUserException | RuntimeException e) {
         logReaderTrace.trace(e);
