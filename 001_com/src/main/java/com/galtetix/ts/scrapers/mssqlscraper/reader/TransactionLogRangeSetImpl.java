@@ -67,8 +67,7 @@ public abstract class TransactionLogRangeSetImpl<T extends TransactionLogRange> 
 			Collections.sort(entries, comp);
 		}
 		this.entries = Collections.unmodifiableList(entries);
-		// Must be computed before the overlap and missing lists, because both are filtered from
-		// it.
+		// Must be computed before the overlap list, because it is filtered from it.
 		this.nonContigousEntries = Collections.unmodifiableList(computeNonContigousEntries(this.entries));
 		this.overlapEntries = Collections.unmodifiableList(computeOverlapEntries(this.nonContigousEntries));
 		List<List<T>> tmpChains = new ArrayList<List<T>>();
@@ -83,7 +82,7 @@ public abstract class TransactionLogRangeSetImpl<T extends TransactionLogRange> 
 			tmpChains.addAll(computeTransactionLogRangeChains(entries));
 		}
 		this.chains = Collections.unmodifiableList(tmpChains);
-		this.missingEntries = Collections.unmodifiableList(computeMissingEntries(this.nonContigousEntries));
+		this.missingEntries = Collections.unmodifiableList(computeMissingEntries(this.entries));
 	}
 
 	/**
