@@ -123,8 +123,10 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
 
         // reuse the cached page when the read starts in the last page fetched
         if (key.equals(curKey) && (startOffset / 8192L == curPageInFile)) {
+            pageNum = curPageInFile;
+            final int cachedLen = Math.min(size, 8192 - pageOffset);
             try {
-                destBuffer.put(curByteArray, pageOffset, 8192 - pageOffset);
+                destBuffer.put(curByteArray, pageOffset, cachedLen);
             } catch (BufferOverflowException e) {
                 // trace details when the last position is taken from the online log
                 if (TsProperties.getMssqlLastPositionMode().isFromOnlineLog()) {
@@ -132,7 +134,7 @@ public class LiveLogInputStream implements LogInputStream, MssqlConstants, Onlin
                 }
                 throw e;
             }
-            curPos += 8192 - pageOffset;
+            curPos += cachedLen;
             if ((endOffset / 8192L) == curPageInFile) {
                 return size;
             }
