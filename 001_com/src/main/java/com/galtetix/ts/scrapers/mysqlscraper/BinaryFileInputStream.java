@@ -117,7 +117,7 @@ public class BinaryFileInputStream implements MysqlConstants {
 			// Rewinds so the 4-byte magic number is read from file offset 0.
 			dataBuffer.rewind();
 			Integer magicBytes=dataBuffer.getInt();
-			if (magicBytes.equals(MYSQL_LOG_FILE_MAGIC_NUMBER)) {
+			if (!magicBytes.equals(MYSQL_LOG_FILE_MAGIC_NUMBER)) {
 				throw new InvalidEventFileException(new LocalizableString(ResourceKey.MySQLBinaryFileHeaderInvalidMagicBytes_Exception,MYSQL_LOG_FILE_MAGIC_NUMBER.toString(), magicBytes.toString()));
 			}
 			
@@ -125,7 +125,7 @@ public class BinaryFileInputStream implements MysqlConstants {
 
 			// The file header region starts at buffer offset 4, right after the magic number.
 			eventsFileHeaderRegion=new MysqlEventsFileHeaderRegion();
-			eventsFileHeaderRegion.setRegion(dataBuffer, 4, dataBuffer.capacity());
+			eventsFileHeaderRegion.setRegion(dataBuffer, 4, dataBuffer.capacity() - 4);
 
 			// Making the file header the current region means the first repositionNextEventRegion
 			// starts from the offset the file header points to.
@@ -200,7 +200,7 @@ public class BinaryFileInputStream implements MysqlConstants {
 				// Type-0 events are still returned, but marked null.
 				nextEventRegion.getMysqlEventHeaderRegion().setNull();
 			}
-			currentEventHeaderRegion.setRegion(dataBuffer, offsetWithinBuffer, dataBuffer.capacity());
+			currentEventHeaderRegion = nextEventRegion.getMysqlEventHeaderRegion();
 			
 			return nextEventRegion;
 		} 
@@ -228,6 +228,7 @@ public class BinaryFileInputStream implements MysqlConstants {
 
 		try {
 			channel.position(nextEventPositionOffset);
+			dataBuffer.clear();
 
 			bytesRead = channel.read(dataBuffer);
 			
