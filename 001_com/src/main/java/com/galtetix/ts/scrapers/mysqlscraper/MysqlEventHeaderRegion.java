@@ -102,9 +102,9 @@ public class MysqlEventHeaderRegion extends LogRegion implements MysqlConstants 
 	}
 
 	public byte[] getDataBytes(){
-		// Example: an event length of 100 gives an 81-byte array, filled from 32 bytes into the
+		// Example: an event length of 100 gives a 68-byte array, filled from 32 bytes into the
 		// event.
-		byte [] bsDataBytes = new byte[getEventLength() - 19];
+		byte [] bsDataBytes = new byte[getEventLength() - 19 - 13];
 		//Data lies after the header and the 13-byte post header
 		buffer.position(offset + 19 + 13);
 		buffer.get(bsDataBytes);
