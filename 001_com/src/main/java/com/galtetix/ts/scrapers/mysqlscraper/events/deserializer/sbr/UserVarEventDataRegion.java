@@ -39,15 +39,15 @@ public class UserVarEventDataRegion extends MysqlEventRegion implements MysqlCon
 	 * the previous call.
 	 */
 	public ByteArrayRegion getUserVarName(){
-		userVarNameRegion.setRegion(this.buffer.array(), USER_VARNAME.getOffset(),sizeOfUserVarName);
+		userVarNameRegion.setRegion(this.buffer.array(), this.offset + USER_VARNAME.getOffset(),sizeOfUserVarName);
 		return this.userVarNameRegion;
 	}
 
 	public ByteArrayRegion getUserVarValueDataRegion() {
-		int userVarDataOffset =   this.offset +  SIZE_OF_USER_VARNAME.getLength() + sizeOfUserVarName;
-		// The value length is the region length minus the length byte, the name and the 4-byte
-		// checksum. For example, length 40 and name 5 give 40 - 1 - 5 - 4 = 30.
-		int userVarDataLength = (this.length - SIZE_OF_USER_VARNAME.getLength() - sizeOfUserVarName) - CHECKSUM_LENGTH;
+		int userVarDataOffset =   this.offset +  USER_VARNAME.getOffset() + sizeOfUserVarName;
+		// The value length is the region length minus the 19-byte header, the length byte, the name and the 4-byte
+		// checksum. For example, length 59 and name 5 give 59 - 19 - 1 - 5 - 4 = 30.
+		int userVarDataLength = (this.length - USER_VARNAME.getOffset() - sizeOfUserVarName) - CHECKSUM_LENGTH;
 		userVarDataRegion.setRegion(this.buffer.array(), userVarDataOffset,userVarDataLength);
 		return this.userVarDataRegion;
 	}
