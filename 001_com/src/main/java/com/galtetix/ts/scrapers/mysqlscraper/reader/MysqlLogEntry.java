@@ -73,14 +73,14 @@ public class MysqlLogEntry extends LogEntry {
 
 	
 	/**
-	 * Hands LogEntry the timestamp in milliseconds, with null in the table-name position.
+	 * Hands LogEntry the timestamp in milliseconds, together with the given table name.
 	 */
 	public MysqlLogEntry(TransactionId mysqlTransactionID,
 			CurrentPosition cp,
 			CurrentPosition previousEntryCurrentPosition, char opCode,
 			long tableID, DbTableName dbTableName, byte[] dataBytes,
 			long timestampforLogEntryInMillis) {
-		super(mysqlTransactionID, cp, previousEntryCurrentPosition, opCode, tableID, null, dataBytes, timestampforLogEntryInMillis);
+		super(mysqlTransactionID, cp, previousEntryCurrentPosition, opCode, tableID, dbTableName, dataBytes, timestampforLogEntryInMillis);
 	}
 
 
