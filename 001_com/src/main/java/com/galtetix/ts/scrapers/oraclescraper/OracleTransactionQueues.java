@@ -205,6 +205,7 @@ public class OracleTransactionQueues extends TransactionQueues {
                     keepLooking = false;
                     // The entry at the cut is gone, so it is not counted as kept.
                     --numRevertibleRecsSeen;
+                    continue;
                 }
 
                 if (logEntry.isRegularDMLDDL()) {
