@@ -319,7 +319,7 @@ public class OracleDDLAwarenessParser extends DepthFirstVisitor implements DEPar
     @Override
     public void visit(drop_partition_subpart n) {
 
-        this.setDDLType(TableDDLType.ALTER_TRUNCATE_SUBOBJECT);
+        this.setDDLType(TableDDLType.ALTER_DROP_SUBOBJECT);
         super.visit(n);
     }
         
