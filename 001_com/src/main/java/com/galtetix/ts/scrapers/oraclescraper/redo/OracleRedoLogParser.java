@@ -393,7 +393,14 @@ public class OracleRedoLogParser extends LogParser
                 break;
             case 1:
             case 3:
-                transactionContainsOperations = continueParsingADdlTransaction(commitEntry, txnContext);
+                if (isHandlingDDL())
+                {
+                    transactionContainsOperations = continueParsingADdlTransaction(commitEntry, txnContext);
+                }
+                else
+                {
+                    transactionContainsOperations = continueParsingADdlAwareTransaction(commitEntry, txnContext);
+                }
                 break;
             default:
                 break;
