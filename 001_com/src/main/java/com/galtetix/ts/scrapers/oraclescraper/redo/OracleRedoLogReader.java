@@ -568,10 +568,10 @@ public class OracleRedoLogReader extends LogReader implements StatisticsSampler
             this.dataDictBuffer.order(ByteOrder.nativeOrder());
         }
 
-        // A larger buffer kept from an earlier call makes the capacity differ from the size
-        // needed, so setup fails when the object count has shrunk. With zero objects and no
-        // earlier buffer, the capacity is 0 on both sides, so setup goes on with a count of 0.
-        if(this.dataDictBuffer.capacity() != bufferSize)
+        // A larger buffer kept from an earlier call is reused when the object count has shrunk.
+        // With zero objects and no earlier buffer, the capacity is 0 on both sides, so setup goes
+        // on with a count of 0.
+        if(this.dataDictBuffer.capacity() < bufferSize)
         {
             result = false;
             return result;
