@@ -50,6 +50,7 @@ public class OracleRedoSessHistCleanupThread  extends TsThread {
                 boolean isInMinutes =TsProperties.isSessionHistoryThresholdInMinutes();
                 // session history threshold property
                 long cleanupInterval = jordProperties.getNumericValue(264);
+                long cleanupIntervalMs = isInMinutes ? cleanupInterval * INTERVAL_FOR_MINUTES : cleanupInterval * 24L * 60 * 60 * 1000;
                 if(isInMinutes ){
                 	// check every half of the threshold (rounded up), in minutes
                 	monitorInterval = (int) ((cleanupInterval + 1) / 2) * INTERVAL_FOR_MINUTES;
@@ -77,15 +78,15 @@ public class OracleRedoSessHistCleanupThread  extends TsThread {
                         long changeLogTimestamp = SharedScrapeController.getInstance().getChangeLogTimestamp().getTime();
                         if ( changeLogTimestamp == 0 ) {
                             // Use current timestamp minus protection interval as no entry in redo logs
-                            cleanFromTimestamp = System.currentTimeMillis() - cleanupInterval;
+                            cleanFromTimestamp = System.currentTimeMillis() - cleanupIntervalMs;
                         } else {
                             // Clean up relative to the change log timestamp minus the protection interval
-                            cleanFromTimestamp = changeLogTimestamp - cleanupInterval;
+                            cleanFromTimestamp = changeLogTimestamp - cleanupIntervalMs;
                         }                        
                     } else {
                         // This is a multi-scrape engine: Use current timestamp minus protection interval 
                         //      as need to consider all scrape start timestamps
-                        cleanFromTimestamp = System.currentTimeMillis() - cleanupInterval;
+                        cleanFromTimestamp = System.currentTimeMillis() - cleanupIntervalMs;
                     }
                     
                     try{
