@@ -67,7 +67,9 @@ public class OracleRedoSessionHistoryDataCache {
 	public void close() {
 		// Without this, the global list keeps a reference to the closed cache and goes on flagging
 		// it.
-		sessionCacheList.remove(this);
+		synchronized (OracleRedoSessionHistoryDataCache.class) {
+			sessionCacheList.remove(this);
+		}
 	}
 	
 	/**
