@@ -76,7 +76,10 @@ public class OracleRedoASMFileInfo {
 		} else {
 			adjustFileAccessMethod();
 		}
-		if (asmConnection.isJdbc() == false
+		if (null == asmConnection) {
+			Trace.traceAlways("No ASM connection available");
+			success = false;
+		} else if (asmConnection.isJdbc() == false
 				&& OracleRedoASMDbConnection.isExaDataSource()) {
 			Trace.traceAlways("Can't handle exadata without jdbc connection");
 			success = false;
