@@ -122,6 +122,7 @@ public class OracleRedoASMFileMapInfo {
 		boolean success = false;
 		if (null != asmConnection) {
 			setRedoFileName(fileName);
+			redoFileMap = new OracleRedoFileMap();
 			success = asmConnection.createASMFileMap(this);
 			// Dump file map information only when tracing is on.
 			if (Trace.isOn()) {
