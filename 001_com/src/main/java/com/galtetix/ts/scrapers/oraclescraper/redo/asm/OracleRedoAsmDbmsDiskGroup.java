@@ -200,11 +200,11 @@ public class OracleRedoAsmDbmsDiskGroup {
 	public void setBlockSize(int blockSize)
 	{
 		// Recomputes only when the size changes. For example, 64 KB per read with 512-byte blocks
-		// gives 64 * 2 = 128 blocks and 65536 bytes. 1024 / blockSize is integer division, and
-		// blockSize must be nonzero.
+		// gives 64 * 1024 / 512 = 128 blocks and 65536 bytes. The division by blockSize is integer
+		// division, and blockSize must be nonzero.
 		if (this.blockSize != blockSize) {
 			this.blockSize = blockSize;
-			nBlocksPerRead = bufferSizePerRead * (1024/blockSize);
+			nBlocksPerRead = (bufferSizePerRead * 1024) / blockSize;
 			bytesToRead = nBlocksPerRead*blockSize;
 			byteToReadAdjusted = false;
 		}
