@@ -108,6 +108,8 @@ public class CompressedUndoRawData extends TableData {
                 }
                 if (isBeforeImage) {
                     hasBefore = true;
+                } else {
+                    hasAfter = true;
                 }
             } else {
                 // complete before and after image no columns to be locked
