@@ -331,7 +331,7 @@ public class MultiRowIOTData extends IndexData {
      * @throws LogParserException 
      */
     public int firstCol(int rowId, boolean isBeforeImage) throws LogParserException {
-        // the first column of an arrayed IOT insert row is always column 0
+        // the first column of an arrayed IOT insert row is column 0 unless setAfterFirstCol moved it
         if (true == isBeforeImage) {
             Trace.traceAlways("IOT insert cannot have before image");
             throw new LogParserException(new LocalizableString(
@@ -339,8 +339,8 @@ public class MultiRowIOTData extends IndexData {
                     new Object[] { rawData.toString() ,
                         rawData.rawRedo.logicalLogEntry.firstLogEntryCurPos.toString() },  null), null);
         }
-        // Every row starts at column 0, which matches setFirstCol(0) during extraction.
-        return 0;
+        // Every row starts at column 0 after extraction; setAfterFirstCol may move it later.
+        return afterImage[rowId].firstColumnId;
     }
 
     /**
@@ -355,9 +355,9 @@ public class MultiRowIOTData extends IndexData {
                     new Object[] { rawData.toString() ,
                         rawData.rawRedo.logicalLogEntry.firstLogEntryCurPos.toString() },  null), null);
         }
-        // This reads the counter kept during extraction, not the locator's last column id. Values
-        // set later through setAfterLastCol do not change it.
-        return numberOfColumns[rowId] - 1;
+        // This reads the locator's last column id, so values set later through setAfterLastCol
+        // are seen.
+        return afterImage[rowId].lastColumnId;
     }
 
     /**
