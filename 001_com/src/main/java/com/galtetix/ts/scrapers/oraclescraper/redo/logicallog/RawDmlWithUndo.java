@@ -477,12 +477,12 @@ public class RawDmlWithUndo extends RawRedoImpl implements DmlEntry,UnitElement 
                 if (null == redo) {
                     return;
                 } else if (redo == rawSplitMiddle &&
-                        part > redo.rawDataInfo.entry[entry].numParts &&
+                        part >= redo.rawDataInfo.entry[entry].numParts &&
                         rawContinued.rawDataInfo.numLogEntries > 1) {
                     // This reassigns redo for good, so later lastPart and getType calls on the
                     // redo entry read the tail.
-                    redo = rawContinued;
                     part -= redo.rawDataInfo.entry[entry].numParts;
+                    redo = rawContinued;
                 }
                 head = redo;
             }
