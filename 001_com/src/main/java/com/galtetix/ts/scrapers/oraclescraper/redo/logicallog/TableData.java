@@ -859,8 +859,8 @@ public class TableData extends RawDmlWithUndoImpl {
     public boolean isColumnNonSupplementallyLogged(int colIndex, int rowIndex)
 			throws LogParserException {
 		// Without a column list, any column in the before range counts as non-supplemental. With a
-		// list, the lookup needs beforeNonSupple to have been allocated, which happens only when
-		// hasBefore was true at initialization.
+		// list, beforeNonSupple is allocated only when hasBefore was true at initialization; a
+		// missing array or an index outside it gives false.
 		if (false == this.useColumnList) {
 			if ((colIndex < this.firstCol(rowIndex, true)) || (colIndex > this.lastCol(rowIndex, true))) {
 				return false;
@@ -870,6 +870,10 @@ public class TableData extends RawDmlWithUndoImpl {
 
 		}
 		else {
+			if ((null == this.beforeNonSupple) || (colIndex < 0) ||
+				(colIndex >= this.beforeNonSupple.length)) {
+				return false;
+			}
 			return this.beforeNonSupple[colIndex];
 		}
 	}
