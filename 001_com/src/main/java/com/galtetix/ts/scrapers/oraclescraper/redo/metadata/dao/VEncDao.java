@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads one object's column-encryption key record from sys.enc$. Only the first row is used, and
@@ -36,9 +37,9 @@ public class VEncDao
       byte[] tableKey = rs.getBytes(4);
       int tableKeyLength = rs.getInt(5);
       
-      // The table key bytes are decoded with the JVM's default charset, so the resulting String
-      // depends on that setting.
-      return new VEncInfo(masterKey, encAlg, intAlg, new String(tableKey), tableKeyLength);
+      // The table key bytes are decoded with ISO-8859-1, which maps each byte to one char, so the
+      // resulting String does not depend on the JVM's default charset.
+      return new VEncInfo(masterKey, encAlg, intAlg, new String(tableKey, StandardCharsets.ISO_8859_1), tableKeyLength);
     } catch (SQLException e) {
       throw new EnvironmentUserException(e);
     }
