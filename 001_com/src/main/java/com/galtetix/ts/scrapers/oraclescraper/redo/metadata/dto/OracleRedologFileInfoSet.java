@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -394,8 +395,9 @@ public class OracleRedologFileInfoSet implements Iterable<OracleRedoFileInfo>, O
     }
 
     private boolean isExtendable(OracleRedoFileInfo fromItem, OracleRedoFileInfo toItem){
-        // Only an exact sequence increment of one counts; the thread id is not compared.
-        return fromItem.getSequence() + 1L == toItem.getSequence();
+        // Only an exact sequence increment of one within the same thread counts.
+        return Objects.equals(fromItem.getThreadId(), toItem.getThreadId())
+                && fromItem.getSequence() + 1L == toItem.getSequence();
     }
 
     private boolean isIntervalMissingScns(OracleRedoFileInfo fromItem, OracleRedoFileInfo toItem){
