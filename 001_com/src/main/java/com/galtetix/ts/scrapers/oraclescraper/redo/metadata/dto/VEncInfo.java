@@ -86,13 +86,13 @@ public class VEncInfo {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("VEncInfo [getMasterKey()=");
-		builder.append(getMasterKey());
+		builder.append(getMasterKey() == null ? "null" : "***");
 		builder.append(", getEncryptionAlgorithm()=");
 		builder.append(getEncryptionAlgorithm());
 		builder.append(", getIntegrityAlgorithm()=");
 		builder.append(getIntegrityAlgorithm());
 		builder.append(", getTableKey()=");
-		builder.append(getTableKey());
+		builder.append(getTableKey() == null ? "null" : "***");
 		builder.append(", getTableKeyLength()=");
 		builder.append(getTableKeyLength());
 		builder.append("]");
