@@ -271,6 +271,7 @@ public class DmlUnitDecoder extends AbstractPipelineNode<OracleRedoUnit, SourceO
                   break;
                }
                // Decode until we are told to stop.
+               redoUnit = null;
                redoUnit = getFromRedoUnitQueue();
                if (redoUnit.getUnitType() == 1)
                {
