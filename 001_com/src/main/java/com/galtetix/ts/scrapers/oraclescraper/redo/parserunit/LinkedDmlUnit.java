@@ -621,7 +621,12 @@ public class LinkedDmlUnit extends DmlUnit {
     */
    @Override
    public OraRowidStruct getRowId(int rowIndex) {
-      return currentRowInfo.getHead().dmlEntry.getRowId(rowIndex, true, false);
+      RowInfo head = currentRowInfo.getHead();
+      if (head.selfContained) {
+         return head.dmlEntry.getRowId(rowIndex, true, false);
+      }
+      // rowIndex selects the n-th started row; its first locator holds the row position in the head entry.
+      return head.dmlEntry.getRowId(currentRowInfo.getRows().get(rowIndex).get(0).row, true, false);
    }
 
    /**
