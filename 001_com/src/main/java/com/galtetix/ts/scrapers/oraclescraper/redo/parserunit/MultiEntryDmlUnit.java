@@ -453,7 +453,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 				// A piece split at both ends lies inside a column. When the column is being
 				// collected in direct order and is not partial, the piece goes just before the
 				// last piece collected; otherwise it follows the column's order.
-				if ((ORDER_DIRECT == this.order[first]) &&  (false == this.partial[first]))
+				else if ((ORDER_DIRECT == this.order[first]) &&  (false == this.partial[first]))
 					 this.map[first] =  this.append( this.map[first], entryIdx, ORDER_DIRECT_INSERT);
 				else
 					 this.map[first] =  this.append( this.map[first], entryIdx, this.order[first]);
