@@ -390,7 +390,7 @@ public class OracleRedoDmlUnitDecoder {
                 CompatibleTrace.trace("Data : Database Default");
             }
 
-            setColumnDefault(subName, dmlOp, columnIndexInDataImage, isBeforeImage, scrapedColumnContext);
+            setColumnDefault(subName, dmlOp, columnIndex, isBeforeImage, scrapedColumnContext);
             return;
         }
 
