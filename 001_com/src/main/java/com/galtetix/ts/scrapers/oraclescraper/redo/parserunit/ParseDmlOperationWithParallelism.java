@@ -70,11 +70,12 @@ public class ParseDmlOperationWithParallelism
         if(dmlUnitsEachCallable == 0)
         {
             // each thread gets one dmlUnit at most.
-            for(int index=0; index<dmlUnitBaseArray.size(); ++index)
+            int size = dmlUnitBaseArray.size();
+            for(int index=0; index<dmlUnitNumberOfCallable; ++index)
             {
                 // subList returns views of dmlUnitBaseArray, so that list must not change until
                 // every callable has finished.
-                callableArray.get(index).setDmlUnitArray(dmlUnitBaseArray.subList(index,(index+1)));
+                callableArray.get(index).setDmlUnitArray(dmlUnitBaseArray.subList(Math.min(index, size), Math.min(index+1, size)));
             }
         }
         else
@@ -141,6 +142,8 @@ public class ParseDmlOperationWithParallelism
             return;
         }
 
+        List<Future<Integer>> fList = new ArrayList<Future<Integer>>();
+
         try
         {
             // A single unit is parsed on the calling thread without using the executor.
@@ -153,8 +156,6 @@ public class ParseDmlOperationWithParallelism
 
             // set the generator array
             setDmlUnitsInCallable();
-
-            List<Future<Integer>> fList = new ArrayList<Future<Integer>>();
 
             for(ParseDmlOperationCallable callable : callableArray)
             {
@@ -202,13 +203,51 @@ public class ParseDmlOperationWithParallelism
             {
                 throw (SQLException)th;
             }
+            else if (th instanceof RuntimeException)
+            {
+                throw (RuntimeException)th;
+            }
+            else if (th instanceof Error)
+            {
+                throw (Error)th;
+            }
+            throw new RuntimeException(th);
         }
         finally
         {
             // Clears the batch and every callable's operations even after a failure, so the next
             // batch starts empty.
+            awaitAll(fList);
             resetWorkerArray();
         }
 
+    }
+
+    private static void awaitAll(List<Future<Integer>> fList)
+    {
+        boolean interrupted = false;
+        for (Future<Integer> f : fList)
+        {
+            while (true)
+            {
+                try
+                {
+                    f.get();
+                    break;
+                }
+                catch (InterruptedException ie)
+                {
+                    interrupted = true;
+                }
+                catch (ExecutionException ee)
+                {
+                    break;
+                }
+            }
+        }
+        if (interrupted)
+        {
+            Thread.currentThread().interrupt();
+        }
     }
 }
