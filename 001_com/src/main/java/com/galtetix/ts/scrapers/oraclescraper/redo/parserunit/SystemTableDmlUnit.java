@@ -2259,15 +2259,15 @@ public class SystemTableDmlUnit
 					{
 						long beforeDataId, afterDataId;
 						TsDdlStatementTypes ddlType = TsDdlStatementTypes.ALTER_TABLE;
-						if (dmlUnit.isColumnPresent(sysTabpartDataobjCol, 0, true) &&
-							(!dmlUnit.isColumnNull(sysTabpartDataobjCol, 0, true)) &&
-							dmlUnit.isColumnPresent(sysTabpartDataobjCol, 0, false) &&
-							(!dmlUnit.isColumnNull(sysTabpartDataobjCol, 0, false)))
+						if (dmlUnit.isColumnPresent(sysTabcompartDataobjCol, 0, true) &&
+							(!dmlUnit.isColumnNull(sysTabcompartDataobjCol, 0, true)) &&
+							dmlUnit.isColumnPresent(sysTabcompartDataobjCol, 0, false) &&
+							(!dmlUnit.isColumnNull(sysTabcompartDataobjCol, 0, false)))
 						{
 						  beforeDataId = NativeNumbersDecoder.parseNumber
-								  (dmlUnit.getColumnImage(sysTabpartDataobjCol, 0, true, columnImage)).longValue();
+								  (dmlUnit.getColumnImage(sysTabcompartDataobjCol, 0, true, columnImage)).longValue();
 						  afterDataId = NativeNumbersDecoder.parseNumber
-								  (dmlUnit.getColumnImage(sysTabpartDataobjCol, 0, false, columnImage)).longValue();
+								  (dmlUnit.getColumnImage(sysTabcompartDataobjCol, 0, false, columnImage)).longValue();
 						  if (beforeDataId != afterDataId)
 						  {
 							  ddlType = (TsDdlStatementTypes.TRUNCATE_PARTITION);
@@ -2358,6 +2358,12 @@ public class SystemTableDmlUnit
 									dmlUnit.getColumnImage(sysTabsubpartObjCol,
 														   0, false, columnImage)).longValue();
 			long dataObjectId = -1;
+			if (!dmlUnit.isColumnNull(sysTabsubpartDataobjCol, 0, false))
+			{
+				dataObjectId = NativeNumbersDecoder.parseNumber(
+									dmlUnit.getColumnImage(sysTabsubpartDataobjCol,
+														   0, false, columnImage)).longValue();
+			}
 			if (null != context)
 			{
 				if (isDdlAware(oracleRedoLogParser))
@@ -2483,15 +2489,15 @@ public class SystemTableDmlUnit
 					{
 						long beforeDataId, afterDataId;
 						TsDdlStatementTypes ddlType = TsDdlStatementTypes.ALTER_TABLE;
-						if (dmlUnit.isColumnPresent(sysTabpartDataobjCol, 0, true) &&
-							(!dmlUnit.isColumnNull(sysTabpartDataobjCol, 0, true)) &&
-							dmlUnit.isColumnPresent(sysTabpartDataobjCol, 0, false) &&
-							(!dmlUnit.isColumnNull(sysTabpartDataobjCol, 0, false)))
+						if (dmlUnit.isColumnPresent(sysTabsubpartDataobjCol, 0, true) &&
+							(!dmlUnit.isColumnNull(sysTabsubpartDataobjCol, 0, true)) &&
+							dmlUnit.isColumnPresent(sysTabsubpartDataobjCol, 0, false) &&
+							(!dmlUnit.isColumnNull(sysTabsubpartDataobjCol, 0, false)))
 						{
 						  beforeDataId = NativeNumbersDecoder.parseNumber
-								  (dmlUnit.getColumnImage(sysTabpartDataobjCol, 0, true, columnImage)).longValue();
+								  (dmlUnit.getColumnImage(sysTabsubpartDataobjCol, 0, true, columnImage)).longValue();
 						  afterDataId = NativeNumbersDecoder.parseNumber
-								  (dmlUnit.getColumnImage(sysTabpartDataobjCol, 0, false, columnImage)).longValue();
+								  (dmlUnit.getColumnImage(sysTabsubpartDataobjCol, 0, false, columnImage)).longValue();
 						  if (beforeDataId != afterDataId)
 						  {
 							  ddlType = (TsDdlStatementTypes.TRUNCATE_PARTITION);
