@@ -233,9 +233,9 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 			// once no subscription uses the table any more.
 			if (captureOn) {
 				if (!entryExist) {
+					createTriggers( dBConnection, tableColumnMap, stmt, tablePath, tableName, triggerName, sharedSchemaUnescaped, sharedSchema );
 					executeWithParameters(dBConnection, insertUseQuery,
 						dbTableName.getFullTableName(), subName, installSchema, triggerName);
-					createTriggers( dBConnection, tableColumnMap, stmt, tablePath, tableName, triggerName, sharedSchemaUnescaped, sharedSchema );
 				} else {
 					// do nothing
 				}
@@ -269,8 +269,8 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 					tableColumnMap.removeTableInfo( dbTableName );
 				}
 			}
-			// Oracle DDL commits implicitly, so the TS_JRNUSE change is already committed once a
-			// trigger is created or dropped. This commit covers the paths that run no DDL.
+			// Oracle DDL commits implicitly, so the TS_JRNUSE delete is already committed once a
+			// trigger is dropped. This commit covers the insert and the paths that run no DDL.
 			dBConnection.commit();
 		} catch (SQLException e) {
 			throw new EnvironmentUserException (new LocalizableString(ResourceKey.OracleTriggerLogConfig_errorConfiguring, TSUtils.getLocalizableExceptionMessage (e)), e);
@@ -343,9 +343,9 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 		Statement stmt = null;
 		try {
 			conn = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDatabaseParams, "TS-Migrate");
-			// The functions go into the schema named by the parameters, escaped. The journal
-			// schema lookup is not used here.
-			Object[] parameter ={ DbUtils.escape(customerDatabaseParams.getSchema()) };
+			// The functions go into the journal schema derived from the schema named by the
+			// parameters, escaped.
+			Object[] parameter ={ DbUtils.escape(TsProperties.getJournalSchema(customerDatabaseParams.getSchema())) };
 
 			stmt = conn.createStatement();
 			for(int i = 0; i < CREATE_FUNCTIONS.length; i++) {
@@ -381,7 +381,7 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 				openCustomerDatabaseConnection(customerDatabaseParams, "OracleLogConfig");			
 			Statement stmt = dBConnection.createStatement();		
 			//only TS_JRNUSE tables that match installSchema
-			String countQuery = MessageFormat.format("SELECT COUNT(*) FROM {0}.TS_JRNUSE WHERE installSchema = ?", installSchema);
+			String countQuery = MessageFormat.format("SELECT COUNT(*) FROM {0}.TS_JRNUSE WHERE installSchema = ?", DbUtils.escape(TsProperties.getJournalSchema(installSchema)));
 				
 			int nRet =  getCountFromQuery(dBConnection, countQuery, installSchema);
 			dBConnection.close();
