@@ -251,7 +251,9 @@ public class OracleTriggerLogReader extends LogReader implements OracleTriggerCo
         	}
 
             // Only {0} is used by this pattern; the args[1] left from the branch above is ignored.
-            stmt = MessageFormat.format("SELECT MAX(TXID) FROM {0}.TS_JRN", args);
+            stmt = MessageFormat.format(TsProperties.useFineGrainCommitmentControlForTriggers()
+                    ? "SELECT MAX(B.SCN) FROM {0}.TS_JRN A INNER JOIN {0}.TS_JRNTXS B on A.TXID = B.TXID"
+                    : "SELECT MAX(TXID) FROM {0}.TS_JRN", args);
             CompatibleTrace.trace("jrnSelectMaxTxid: " + stmt);
             jrnSelectMaxTxid = dbConnection.prepareStatement(stmt);
         } catch (SQLException sqlEx) {
