@@ -21,7 +21,7 @@ public class PostgreSQLEventTriggerDao {
 					"CREATE or REPLACE FUNCTION notice_notify_event() RETURNS event_trigger AS $$"
 							+ "    DECLARE r RECORD; notification json; BEGIN FOR r IN SELECT * "
 							+ "FROM pg_event_trigger_ddl_commands() LOOP notification = json_build_object('tg_tag',TG_TAG, "
-							+ "'tg_event',TG_EVENT, 'time', statement_timestamp(),'table',r.object_identity)); "
+							+ "'tg_event',TG_EVENT, 'time', statement_timestamp(),'table',r.object_identity); "
 							+ "         PERFORM pg_notify('q_event',notification::text); END LOOP;  END;$$"
 							+ "LANGUAGE plpgsql;";
 
