@@ -189,9 +189,6 @@ public class PostgreSQLLogicalLogReaderImpl implements PostgreSQLLogReaderInterf
 					postgreSQLLogReader.delegateAddProgressPositionEntry(curPosition,System.currentTimeMillis());Trace.traceAlways(e);
 					handleLogReadSQLException(e);
 				}
-	            postgreSQLLogReader.delegateAddProgressPositionEntry(curPosition,System.currentTimeMillis());
-	            Trace.traceAlways(e);
-	            handleLogReadSQLException(e);
 	        }
 			catch (ParseException e)
 	       {
