@@ -19,10 +19,10 @@ import java.time.temporal.ChronoField;
 public class PostgreSQLCommitLogRecordRegion extends PostgreSQLLogRecordRegion {
 
     /**
-     * Static, so every instance shares these slots. They hold whatever the most recent setRegion
-     * on any instance computed.
+     * Per instance, so each region keeps its own slots. They hold whatever the most recent setRegion
+     * on this instance computed.
      */
-    private static Slot variableSlots[] = new Slot[2];
+    private Slot variableSlots[] = new Slot[2];
 
     public PostgreSQLCommitLogRecordRegion() {
         numberOfVariableLengthColumns = 2;
