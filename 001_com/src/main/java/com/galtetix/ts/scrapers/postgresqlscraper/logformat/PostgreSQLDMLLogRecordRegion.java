@@ -11,10 +11,10 @@ import com.galtetix.ts.scrapers.TransactionId;
 public class PostgreSQLDMLLogRecordRegion extends PostgreSQLLogRecordRegion {
 
     /**
-     * Static and shared by all instances. Slot 0 is the schema, slot 1 the table, slot 2 the
+     * Held per instance. Slot 0 is the schema, slot 1 the table, slot 2 the
      * one-character operation.
      */
-    private static Slot variableSlots[] = new Slot[3];
+    private Slot variableSlots[] = new Slot[3];
 
     public PostgreSQLDMLLogRecordRegion() {
         numberOfVariableLengthColumns = 3;
