@@ -24,6 +24,8 @@ public abstract class PostgreSQLLogRecordRegion extends PostgreSQLLogRegion impl
 		this.buffer = buffer;
 		this.offset = offset;
 		this.length = length;
+		this.dataOffset = offset;
+		this.totalLogRecordLength = offset + length;
 		initializeVariableSlots();
 		extractOffsets(offsets);
 	}
