@@ -146,8 +146,8 @@ public class PostgreSQLNativeImageParser {
 				ResourceKey.PostgreSQLLogParser_UnexpectedParsingError,
 				new String[] { tableContext.getDbTableName()
 						.getFullTableName(), txnContext.getTransactionId()
-						.toString(), lastPosition.toString(),
-						lastPosition.toString() });
+						.toString(), String.valueOf(lastPosition),
+						String.valueOf(lastPosition) });
 
 		EventLogger.logSourceEvent(EventType.E_CDC_LOG_PARSER_EXCEPTION, null,
 				localizedMessage, txnContext.getTargetSubName(), e,
