@@ -1282,6 +1282,7 @@ public class ChangeLog
                     // Throw out the current buffer. We are throwing out this
                     // old change log
                     // since it is from an older version
+                    isCorrupt = true;
                     clear();
                     Object[] params =
                     { version, CURRENT_CHANGELOG_FORMAT_VERSION };
@@ -2240,7 +2241,7 @@ public class ChangeLog
                 LocalizableString message = new LocalizableString(ResourceKey.SingleScrape_StagingStore_DiskSpaceQuotaExceededIndependent);
                 Trace.traceAlways(message);
                 EventLogger.logSourceEvent(EventType.W_SINGLESCRAPE_STAGINGSTORE_DISK_SPACE_QUOTA_EXCEEDED_INDEPENDENT, null, null, "SHAREDSCRAPE", getClass());
-                while (isAllDiskSpaceReserved())
+                while (isAllDiskSpaceReserved() && isDataAvailable())
                 {
                     deleteOldestBlock();
                 }
