@@ -493,6 +493,7 @@ public class ChangeLogPointer
 
 					// return next operation and increment current operation index
 					opToReturn = currentBlockOpCache.get(currentBlockOpCacheIndex++);
+					currentBlockIndexOfLastOpSent++;
 
 					// current block read point is after the last operation in the block. 
 					// reset index back to 0 and set the block cache to 
@@ -508,7 +509,6 @@ public class ChangeLogPointer
 						clearCache();
 					}
 
-					currentBlockIndexOfLastOpSent++;
 					break;
 				}
 
@@ -986,7 +986,7 @@ public class ChangeLogPointer
 					while (iterator.hasNext())
 					{
 						DbTableName preventTableName = (DbTableName) iterator.next();
-						if (entryTableName == preventTableName)
+						if (entryTableName.equals(preventTableName))
 						{
 							discardEntry = true; // Prevent all operations that occurred on the specified tables
 							break;
