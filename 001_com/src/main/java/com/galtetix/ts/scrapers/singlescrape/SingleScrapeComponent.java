@@ -408,11 +408,13 @@ public class SingleScrapeComponent extends AbstractPipelineComponent<SourceOpera
         HashSet<DbTableName> excludedTables = new HashSet<>();
         ArrayList<ScopeCheckingRules.RuleSet> rules = new ArrayList<>();
 
-        for (SingleScrapeSubscriptionContext subscriptionContext : singleScrapeSubscriptions.values()) {
-            // The helper returns a new excluded set rather than changing the one passed in, so the
-            // result must be reassigned here.
-            excludedTables = SingleScrapeComponent.addRulesFromSubscription(includedTables, excludedTables, rules,
-                    subscriptionContext);
+        synchronized (singleScrapeSubscriptions) {
+            for (SingleScrapeSubscriptionContext subscriptionContext : singleScrapeSubscriptions.values()) {
+                // The helper returns a new excluded set rather than changing the one passed in, so the
+                // result must be reassigned here.
+                excludedTables = SingleScrapeComponent.addRulesFromSubscription(includedTables, excludedTables, rules,
+                        subscriptionContext);
+            }
         }
         return new ScopeCheckingRules(includedTables, excludedTables, rules);
     }
