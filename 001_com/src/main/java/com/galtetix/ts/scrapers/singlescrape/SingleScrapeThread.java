@@ -2305,6 +2305,8 @@ public class SingleScrapeThread extends AbstractPipelineJob
         {
             Trace.traceAlways("Stopping log parser");
             stoppingParser = true;
+            try
+            {
             StopRequestReason stopReason = StopRequestReason.COMPLETE;
             
             // During a real stop, the stop reason comes from this thread's own stop request. An
@@ -2354,6 +2356,17 @@ public class SingleScrapeThread extends AbstractPipelineJob
             singleScrapeInfo.removeReferenceToInputQueue();
             
             stoppingParser = false;
+            }
+            finally
+            {
+                // If the stop ends with an error, it is no longer in progress, and any deferred
+                // start is dropped.
+                if (stoppingParser)
+                {
+                    stoppingParser = false;
+                    deferredParserStart = false;
+                }
+            }
             Trace.traceAlways("End stopping log parser");
             
             // A clear that happened during the stop dropped only the change log. The persistent
