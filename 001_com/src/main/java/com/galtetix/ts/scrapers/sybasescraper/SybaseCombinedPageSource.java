@@ -135,7 +135,7 @@ public class SybaseCombinedPageSource implements SybaseLogPageSource
                 throw new AssertionError("Online log cannot have holes");
             }
 
-			if (!TsProperties.autoSkipLogHoles())
+			if (!TsProperties.autoSkipLogHoles() || archiveOnly)
 			{
 				throw e;
             }
