@@ -104,7 +104,7 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants
 					if ((loggingMethodByUser == 2) || repServerExist)
 					{
 						// Auto creating a trigger
-						if (!logging.hasUpdTrig)
+						if (logging == null || !logging.hasUpdTrig)
 						{
                             createTrigger(tmpDbConnection, metadataModel, schema, tableName);
 						}
@@ -112,7 +112,7 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants
 					else
 					{
 						// Create replication flag
-						if (!logging.hasReplFlag)
+						if (logging == null || !logging.hasReplFlag)
 						{
 						    Statement stmt = tmpDbConnection.createStatement();
 						    // Quotes are doubled because schema and table name sit inside a SQL
@@ -181,9 +181,10 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants
         }
         catch (SQLException e)
         {
-            // A failure here is printed only. Execution continues and the trigger name is still
-            // recorded.
+            // A failure here is printed and rethrown, so the trigger name is not recorded.
             e.printStackTrace();
+            createTriggerStmt.close();
+            throw e;
         }
         createTriggerStmt.close();
         updateSupplementalLogName(metadataModel, schema, tableName, tsTriggerName);
