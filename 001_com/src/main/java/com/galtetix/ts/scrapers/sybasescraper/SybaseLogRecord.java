@@ -567,7 +567,11 @@ public final class SybaseLogRecord implements SybaseLogAnalyzerObject {
         logEntry.setOperation('F');
         // No data image is set for these opcodes. The entry gets only the status plus the pointer
         // page and row number at 52 and 56, and the pointer page stays signed.
-        logEntry.status = buffer.getShort(offset + 26) & 0xffff;
+        if (sybaseVersion == SybaseLogRecordFormat.Version15) {
+            logEntry.status = buffer.getShort(offset + 36) & 0xffff;
+        } else {
+            logEntry.status = buffer.getShort(offset + 26) & 0xffff;
+        }
 
         logEntry.pointerPage = buffer.getInt(offset + 52);
         logEntry.pointerRno = buffer.getShort(offset + 56) & 0xffff;
