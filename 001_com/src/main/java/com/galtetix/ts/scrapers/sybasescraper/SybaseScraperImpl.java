@@ -60,16 +60,17 @@ public class SybaseScraperImpl extends CDCLogScraperImpl {
                 {
                     stmt.setString(1, thisTable.getFullTableName());
                     resSet = stmt.executeQuery();
+                    Object objectId = resSet.next() ? resSet.getObject(1) : null;
 
-                    if (resSet.next())
+                    if (objectId != null)
                     {
-                        // The result is read as int and widened to a Long key. Two names resolving
+                        // The result is read as a number and widened to a Long key. Two names resolving
                         // to the same id keep only the later table.
-                        validObjects.put((long) resSet.getInt(1), thisTable);
+                        validObjects.put(((Number) objectId).longValue(), thisTable);
                     }
                     else
                     {
-                        // A missing row aborts the whole lookup, so no partial map is returned.
+                        // A missing row or null id aborts the whole lookup, so no partial map is returned.
                         throw new AgentException(new LocalizableString(ResourceKey.CustomerDb_noObjectId,
                                 new Object[] { thisTable.getFullTableNameEscaped() }));
                     }
