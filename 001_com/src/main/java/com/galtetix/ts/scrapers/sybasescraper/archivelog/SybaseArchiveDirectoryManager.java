@@ -574,7 +574,7 @@ public class SybaseArchiveDirectoryManager implements SybaseLogPageSource, Sybas
 	public CurrentPosition getEndPosition(String fileName) {
 		for (Iterator it = archives.iterator(); it.hasNext();) {
 			SybaseArchiveFilePersistentInfo info = (SybaseArchiveFilePersistentInfo) it.next();
-			if (info.getFileName().equals(fileName)) {
+			if (info.isValid() && info.getFileName().equals(fileName)) {
 				return new CurrentPosition(info.getToPosition());
 			}
 		}
