@@ -654,6 +654,7 @@ public class SybaseArchiveLogReader implements SybaseLogPageSource {
                 readChannel(allocationPageBuffer);
                 findNextAllocationPage();
             }
+            allocationPageOffset = lastPageOffset + pageSize;
             channel.position(lastPageOffset);
             readChannel(pageBuffer);
             pageOffsetInBuffer = 0;
@@ -1341,9 +1342,10 @@ public class SybaseArchiveLogReader implements SybaseLogPageSource {
                 if (recTime != -1) { // ignore records without a time
                     if (recTime == timestamp.getTime()) {
                         // as precisely as we get it
+                        CurrentPosition found = new CurrentPosition(rec.getPosition());
                         rec.discard();
                         page.discard();
-                        return new CurrentPosition(rec.getPosition());
+                        return found;
                     }
                     if (recTime >= timestamp.getTime()) {
                         // within this transaction, so we take the last one 
