@@ -113,8 +113,11 @@ public final class SybaseLogStats {
 			LongHolder opcount = (LongHolder)operations.get(entry.getKey());
 			if (opcount != null)
 				opcount.value += ((LongHolder)entry.getValue()).value;
-			else
-				operations.put(entry.getKey(), entry.getValue());
+			else {
+				opcount = new LongHolder();
+				opcount.value = ((LongHolder)entry.getValue()).value;
+				operations.put(entry.getKey(), opcount);
+			}
 		}
 
 		// -- Add regular stats
