@@ -1261,6 +1261,7 @@ public class EarliestBookmarkTracker
         		}
         		
         		// Some bookmarks from mirror, some from table level
+                ensureCachedBookmarksIsValid();
                 MultiJournalBookmarkContainer tempContainer = new MultiJournalBookmarkContainer(mirrorBookmarkContainer.getView());
                 MultiJournalBookmark tempMJB = tempContainer.getView();
         	    
