@@ -88,6 +88,8 @@ public class Lob
         if (inMemoryBytesCount > 30000)
         {
             byteArrayRegion.setRegion(inMemoryBytes, 0, inMemoryBytesCount);
+            inMemoryBytesCount = 0;
+            inMemoryBytes = null;
             return false;
         }
 
@@ -231,6 +233,8 @@ public class Lob
     public void prefetchDefaultLob()
     {
         inMemoryBytes = new byte[0];
+        inMemoryBytesCount = 0;
+        defaultLob = true;
         fullyLoaded = true;
     }
 
