@@ -1552,7 +1552,8 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
                     throws CdcException, SQLException {
         
         int subscriptionId = getTgtID();
-        int tableId = 0;
+        int tableId = TableNamesIdentityModel.getOrCreateTableNamesIdentity(refreshWhileMirrorDbTableName.getSchemaName(),
+                refreshWhileMirrorDbTableName.getTableName(), "P").getTableId();
         SubscribedTableContext subscribedTableContext = null;
         
         subscribedTableContext = dbTableName2subscribedTableContextMap.get(refreshWhileMirrorDbTableName);
