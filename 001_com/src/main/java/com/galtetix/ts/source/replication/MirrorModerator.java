@@ -593,8 +593,7 @@ public class MirrorModerator extends ModeratorBase
      */
     private void setColumnFlags(SubscriptionOperation subscriptionOperation,
             DmlOperationMessageBuilder operationBuilder) {
-        // jcfBytes is reused for every call and later for the member value, so its content is only
-        // valid until the next use.
+        // jcfBytes is reused for every call, so its content is only valid until the next use.
         subscriptionOperation.getColumnFlags(jcfBytes);
         operationBuilder.putColumnFlags(jcfBytes.getBytes(), jcfBytes.getOffset(), jcfBytes.getLength());
     }
@@ -1578,8 +1577,8 @@ public class MirrorModerator extends ModeratorBase
 
         // add member information if available
         if (subscriptionOperation.isMemberInitialized()) {
-            subscriptionOperation.getMember();
-            operationBuilder.putMemberRaw(jcfBytes);
+            operationBuilder.putMember(subscriptionOperation.getMember(),
+                    replicationSession.getConversationEncodingScheme());
         }
 
         // The relative record number is only sent when the operation has one.
