@@ -383,8 +383,8 @@ public abstract class ModeratorBase extends
   }
 
   /**
-  * @return the name to describe to the target: the alias when the name has at most 30 characters
-  * or exceeds the target's limit, otherwise the name itself
+  * @return the name to describe to the target: the alias when the name has more than 30 characters
+  * and exceeds the target's limit, otherwise the name itself
   * @param name - String holding table name or table path name
   * @param alias - String containing alias value
   * @param describedNameLimitCap - the capability holding the target's length limit for
@@ -400,10 +400,9 @@ public abstract class ModeratorBase extends
     if (limitName == null)
       limitName = 30;
     boolean nameExceedsLimit = (describedName.length() > limitName.intValue());
-    // The alias is used for names of at most 30 characters and for names longer than the target's
-    // limit. The real name is kept only in between. Example with a limit of 128: 20 characters
-    // gives the alias, 40 gives the name, 200 gives the alias.
-    if ((describedName.length() <= 30) || nameExceedsLimit)
+    // The alias is used only for names longer than 30 characters that also exceed the target's
+    // limit. Example with a limit of 128: 20 or 40 characters give the name, 200 gives the alias.
+    if ((describedName.length() > 30) && nameExceedsLimit)
       describedName = alias;
     return describedName;
   }
