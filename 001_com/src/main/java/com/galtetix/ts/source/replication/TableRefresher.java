@@ -196,6 +196,7 @@ public abstract class TableRefresher {
             SubscriptionRefreshRow subscriptionRefreshRow = new SubscriptionRefreshRow(subscribedTableContext);
             timeSpentRefreshingRow = 0;
             timeSpentCalculatingDerivedColumnsForRow = 0;
+            boolean tableExhausted = false;
             while (!moderator.getStopRequestState().isImmediateOrAbortStopRequested() && success) {
                 rowRefreshTimer.start();
 
@@ -238,6 +239,7 @@ public abstract class TableRefresher {
                 if (isGrouping(subscribedTableContext)) {
                     sendGroupRefreshMessage();
                 }
+                tableExhausted = true;
                 break;
             }
 
@@ -245,6 +247,9 @@ public abstract class TableRefresher {
             // updated. releaseDatabaseResources also runs again in finally, so it is called twice
             // on the success path.
             flushAllMessages();
+            if (!tableExhausted) {
+                return tableRowsRefreshed;
+            }
 
             tableReader.initializeRefreshEndBookmark();
             tableReader.releaseDatabaseResources();
