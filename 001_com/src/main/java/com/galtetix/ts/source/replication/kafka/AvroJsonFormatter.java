@@ -716,7 +716,8 @@ public class AvroJsonFormatter {
 	
 	/**
 	 * A keySchemaId of 0 means there is no key schema, so the envelope opens with value_schema_id
-	 * instead. The value schema id is written only for INSERT. Example: key 5, value 7, INSERT
+	 * instead, or with records for a DELETE. The value schema id is written for every operation
+	 * except DELETE. Example: key 5, value 7, INSERT
 	 * gives {"key_schema_id":5,"value_schema_id":7,"records":[ . The buffer must have room, or
 	 * ByteBuffer.put throws BufferOverflowException.
 	 */
@@ -733,9 +734,14 @@ public class AvroJsonFormatter {
 			else 
 				avroValueSchemaHeader = AVRO_VALUE_SCHEMA_NO_KEY_HEADER;
 			
-			if (opType == KafkaOperation.Operation.INSERT) {
+			if (opType != KafkaOperation.Operation.DELETE) {
 				message.put(avroValueSchemaHeader);
 	        	message.put(Long.toString(valueSchemaId).getBytes("UTF-8"));
+			} else if (keySchemaId == 0) {
+				// No schema id at all: open the envelope and drop the record header's leading comma
+				message.put("{".getBytes("UTF-8"));
+				message.put(AVRO_RECORD_HEADER, 1, AVRO_RECORD_HEADER.length - 1);
+				return;
 			}
 	        message.put(AVRO_RECORD_HEADER);
         } catch (UnsupportedEncodingException e) {
