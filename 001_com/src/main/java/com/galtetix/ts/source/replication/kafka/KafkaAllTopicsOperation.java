@@ -74,10 +74,12 @@ public abstract class KafkaAllTopicsOperation implements KafkaOperation {
         // If putEntry times out for a queue, that queue is not flushed and is not retried.
         for (KafkaWriterQueue realQ:roundRobinListClone){
             if (realQ.putEntry(this, timeout)){
-                if (realQ.flushWritingArray(false)){
-                    result&=true;
+                if (!realQ.flushWritingArray(false)){
+                    result=false;
                 };
 
+            } else {
+                result=false;
             };
         }
         return result;
