@@ -681,8 +681,8 @@ public class KafkaSubscriberProxy extends SubscriberProxy implements KafkaParall
                         // The TreeSet places the batch by its current bookmark for this journal.
                         topicBookmarks[journalID].add(batch);
                         JournalBookmark newMin = topicBookmarks[journalID].first().getBatchBookmarkForJournal(journalID);
-                        if (newMin.isOperationAfter(bookmark)) {
-                            // Advance the current bookmark to the new minimum
+                        {
+                            // Advance the current bookmark to the new minimum, which is never before the previous one
                             setCurrentBookmark(journalID, newMin.getBytes());
 
                             // Also setting the earliest bookmark shared by all subscriptions, so that source log cleanup can perform accordingly.
@@ -696,8 +696,14 @@ public class KafkaSubscriberProxy extends SubscriberProxy implements KafkaParall
                             tracker.setMirrorBookmark(this.getTgtID(), bookmarkContainer.getView());
                         }
                     } else {
-                        // re-sort the batch to keep the first element the smallest
-                        topicBookmarks[journalID].remove(batch);
+                        // re-sort the batch to keep the first element the smallest; its key has
+                        // already changed, so it is found by walking the set, not by lookup
+                        while (iterator.hasNext()) {
+                            if (iterator.next().equals(batch)) {
+                                iterator.remove();
+                                break;
+                            }
+                        }
                         topicBookmarks[journalID].add(batch);
                     }
                 }
