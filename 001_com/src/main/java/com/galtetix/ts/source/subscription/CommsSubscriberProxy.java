@@ -760,6 +760,7 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 		finally
 		{
 		     DbUtils.closeStatement(stmt);
+		     DbUtils.closeConnection(dBConnection);
 		}
 	}
 
