@@ -407,7 +407,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     //check if variable length is supported
                     boolean isVariableLengthTimestampSupported = replicationSession.getReplicationProperties().isDataFormatNegotiationEnabled();
                     if (isVariableLengthTimestampSupported) {
-                        dataNetworkConverter = new DatetimeDataNetworkConverter(dataEncodingScheme, dataInterchangeFormat, getScale());
+                        dataNetworkConverter = new DatetimeTZDataNetworkConverter(dataEncodingScheme, dataInterchangeFormat, getScale());
                     } else {
                         dataNetworkConverter = new DatetimeTZDataNetworkConverter(new Timestamp9Format(dataEncodingScheme));
                     }
