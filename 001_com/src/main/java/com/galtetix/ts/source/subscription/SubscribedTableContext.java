@@ -1053,7 +1053,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 
 				case ACTIVE:
 					// only really change if status != ACTIVE
-					if (tableReplStatus != EAMessagesConstants.TableReplicationStatus.TABLE_REPL_STATUS_ACTIVE)
+					if (m_TableStatus != STATUS_ACTIVE)
 					{
 						boolean hardparked = false;
 
@@ -1065,6 +1065,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 						{
 							tableStateNeedsToBeChanged = true;
 							setTableStatus(com.galtetix.ts.monitoragent.statistics.messaging.TableStatus.ACTIVE);
+							tableReplStatus = EAMessagesConstants.TableReplicationStatus.TABLE_REPL_STATUS_ACTIVE;
 							tableBookmarks = null;
 						}
 					}
