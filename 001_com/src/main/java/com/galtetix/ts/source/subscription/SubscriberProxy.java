@@ -318,15 +318,18 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 			m_SubscribedStaticTables.trimToSize();
 			
 			// preserve 'dynamic' Table IDs that were already generated once:
-			int numberOfTables = oldTables.size();
-			// Dynamic IDs are copied by list position, not by table name. The old list must have
-			// been loaded, and the new list must hold at least as many entries in the same order.
-			// Otherwise a table takes another table's ID, or get() throws.
-			for (int i = 0; i < numberOfTables; i++) {
-				SubscribedTableContextStatic oldSubTableContext = oldTables.get(i);
-				SubscribedTableContextStatic newSubTableContext = m_SubscribedStaticTables.get(i);
-				newSubTableContext.setDynamicTableID(oldSubTableContext.getDynamicTableID());
-				newSubTableContext.setDynamicTableIdReported(oldSubTableContext.isDynamicTableIdReported());
+			// Dynamic IDs are copied by table name. The old list must have been loaded. Tables
+			// that are new to the list keep the IDs they were loaded with.
+			HashMap<DbTableName, SubscribedTableContextStatic> oldTablesByName = new HashMap<DbTableName, SubscribedTableContextStatic>();
+			for (SubscribedTableContextStatic oldSubTableContext : oldTables) {
+				oldTablesByName.put(oldSubTableContext.getTable().getDbTableName(), oldSubTableContext);
+			}
+			for (SubscribedTableContextStatic newSubTableContext : m_SubscribedStaticTables) {
+				SubscribedTableContextStatic oldSubTableContext = oldTablesByName.get(newSubTableContext.getTable().getDbTableName());
+				if (oldSubTableContext != null) {
+					newSubTableContext.setDynamicTableID(oldSubTableContext.getDynamicTableID());
+					newSubTableContext.setDynamicTableIdReported(oldSubTableContext.isDynamicTableIdReported());
+				}
 			}
 		}
 	}
