@@ -1117,6 +1117,11 @@ public class SubscriptionOperation implements SubscriptionOp
               + SqlStatementBuilder.getBuilder().getTableAlias() + " WHERE "
               + sourceOperation.getWhereClause(useRowidWhereClause);
 
+          if (specialColumnsPreparedStatement != null)
+          {
+            DbUtils.closeStatement(specialColumnsPreparedStatement);
+            specialColumnsPreparedStatement = null;
+          }
           specialColumnsPreparedStatement = specialColumnsDbSession.getDbConnection().prepareStatement(sql);
           sourceOperation.setWhereClauseParams(specialColumnsPreparedStatement, useRowidWhereClause);
           TSUtils.setQueryTimeOut(specialColumnsPreparedStatement);
