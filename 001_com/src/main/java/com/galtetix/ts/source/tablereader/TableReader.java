@@ -421,8 +421,8 @@ public class TableReader implements UtilConstants
         {
             if (fetchSize < 0)
             {
-                Trace.traceAlways("Fetch Size  value is : "+fetchSize + ",so changing it to Integer.MAX_VALUE.");
-                loadStatement.setFetchSize(Integer.MAX_VALUE);
+                Trace.traceAlways("Fetch Size  value is : "+fetchSize + ",so changing it to 1.");
+                loadStatement.setFetchSize(1);
             }
             else
             {
@@ -447,7 +447,7 @@ public class TableReader implements UtilConstants
         int rowSizeofTable = subscribedTableContext.getRowSize();
 
         // If usage is above the max, the result is negative, and queryData maps it to
-        // Integer.MAX_VALUE. A result of 0 is raised to 1 there.
+        // 1. A result of 0 is raised to 1 there.
         int setFetchSize = (int)(possibleAvailableMemory / rowSizeofTable);
 
         return setFetchSize;       
