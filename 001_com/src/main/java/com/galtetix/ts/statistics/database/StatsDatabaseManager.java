@@ -297,9 +297,9 @@ public class StatsDatabaseManager implements DashboardConstants
 	 * This method shuts down the embedded Database
 	 */
 	public void shutdownDatabase(){
-		// Only the config-mode creation path sets this flag, so after a server-only start this
-		// returns without stopping the network server or monitoring statistics.
-		if(!databaseStartCalled) {
+		// Nothing was started when neither the config-mode creation path nor a server-only
+		// start has run.
+		if(!databaseStartCalled && serverObject == null) {
 			return;
 		}
 		try
@@ -309,8 +309,10 @@ public class StatsDatabaseManager implements DashboardConstants
 				serverObject.shutdown();
 				serverObject = null;
 			}
-			String shutdownDBURL = db_Url+";shutdown=true";
-			createConnection(shutdownDBURL,"DERBYSYSADMIN","<admin-password>");
+			if (databaseStartCalled) {
+				String shutdownDBURL = db_Url+";shutdown=true";
+				createConnection(shutdownDBURL,"DERBYSYSADMIN","<admin-password>");
+			}
 		}
 		catch(SQLException e)
 		{
