@@ -16,7 +16,7 @@ import java.util.zip.ZipEntry;
  */
 class WindowsSupportInfoCollector extends OsSupportInfoCollector {
     // Offset in milliseconds subtracted from a FILETIME value to get Java time
-    private static final long WINDOWS_CLOCK_DIF = 11644455600000L;
+    private static final long WINDOWS_CLOCK_DIF = 11644473600000L;
 
     protected WindowsSupportInfoCollector(SupportInfoCollector supportInfoCollector) {
         super(supportInfoCollector);
@@ -252,7 +252,7 @@ class WindowsSupportInfoCollector extends OsSupportInfoCollector {
         WindowsUtilitiesApi.ProcessMemoryCounters processMemoryCounters = new WindowsUtilitiesApi.ProcessMemoryCounters();
         String[] errorMessage = new String[1];
         int success = WindowsUtilitiesApi
-                .GetProcessIoCounters(processMemoryCounters.getBuffer(), errorMessage);
+                .GetProcessMemoryInfo(processMemoryCounters.getBuffer(), errorMessage);
         if (success == 0) {
             printWriter.println("GetProcessMemoryInfo() returned:");
             processMemoryCounters.readBuffer();
