@@ -159,8 +159,8 @@ public abstract class Apply implements ApplyConstsIF
   public void truncateTable(MetaDataSession databaseSession, TargetMappingContext mappingContext, boolean fastLoad,
       String member) throws GenericDirectApplyException, DeferredApplyException
   {
-    // Delegates with no bookmark storage. The bookmark save after the delete then runs against a
-    // null storage inside saveBookmarkAndCommit, which only traces failures.
+    // Delegates with no bookmark storage. saveBookmarkAndCommit then skips the bookmark save and
+    // only commits.
     truncateTable(databaseSession, null, mappingContext, fastLoad, member);
   }
 
@@ -262,6 +262,7 @@ public abstract class Apply implements ApplyConstsIF
     }
     fileName = fileName + "data" + tableFullName.getFullTableName().replaceAll("\\W", "X") + ".nul";
     String messageFileNameSuffix = null;
+    ByteBuffer cliConnectionHandles = null;
     try
     {
       // Opening a FileOutputStream creates the file or truncates it to zero length, so the load
@@ -285,8 +286,6 @@ public abstract class Apply implements ApplyConstsIF
       // which are none.
       String insertString = "REPLACE INTO " + quotedTableName;
       long[] loadInfo = new long[6];
-
-      ByteBuffer cliConnectionHandles = null;
 
       cliConnectionHandles = DB2NativeAPI.connect(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), 0);
 
@@ -319,11 +318,6 @@ public abstract class Apply implements ApplyConstsIF
       fileNameBuffer.put((byte) 0);
 
       DB2NativeAPI.load(isLogArchMeth1Set, backupFastload, false, buffersContainer, loadInfo, true);
-      // Disconnect the CLI connection once the load has completed.
-      if ( cliConnectionHandles != null)
-      {
-        DB2NativeAPI.disconnect(cliConnectionHandles);
-      }
     }
     catch (SQLException e)
     {
@@ -359,6 +353,11 @@ public abstract class Apply implements ApplyConstsIF
       if ((TsProperties.getDelBackupCopy() && !backupPath.equalsIgnoreCase("")))
       {
         UDBFastloadApply.deldir(backupPath);
+      }
+      // Disconnect the CLI connection whether or not the load succeeded.
+      if ( cliConnectionHandles != null)
+      {
+        DB2NativeAPI.disconnect(cliConnectionHandles);
       }
     }
     
@@ -626,7 +625,10 @@ public abstract class Apply implements ApplyConstsIF
   {
     try
     {
-      saveBookmark(databaseSession, tsBookmarksStorage, mappingContext);
+      if (tsBookmarksStorage != null)
+      {
+        saveBookmark(databaseSession, tsBookmarksStorage, mappingContext);
+      }
       databaseSession.commit();
     }
     catch (Exception e)
