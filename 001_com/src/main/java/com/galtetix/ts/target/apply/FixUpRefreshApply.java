@@ -269,10 +269,25 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
         private int compareValues(List<ReusableDataWrapper> sourceImage, boolean keyValues) {
             int compareResult = 0;
 
+            // The key pass visits the key columns in ORDER BY order and inverts the result of a
+            // descending key, so that it agrees with the order of the target rows.
+            if (keyValues) {
+                for (int k = 0; k < keys.length; k++) {
+                    int col = keys[k][0];
+                    if (columnsToCompare[col][0] == 1) {
+                        int keyResult = sourceImage.get(col).compareTo(curTargetValues.get(col));
+                        if (keyResult != 0) {
+                            return keys[k][1] == 0 ? keyResult : -keyResult;
+                        }
+                    }
+                }
+                return 0;
+            }
+
             for (int i = 0; i < columnsToCompare.length; i++) {
                 // A column is compared only if it is flagged in [0], and only in the pass that
-                // matches its key flag in [1]. Columns are visited in target column order, and the
-                // first unequal one decides the result.
+                // matches its key flag in [1]. Non-key columns are visited in target column order,
+                // and the first unequal one decides the result.
                 if (columnsToCompare[i][0] == 1
                     && ((keyValues == true && columnsToCompare[i][1] == 1) || (keyValues == false && columnsToCompare[i][1] == 0))) {
 
