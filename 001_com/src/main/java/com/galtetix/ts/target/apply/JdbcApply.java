@@ -1641,12 +1641,13 @@ public abstract class JdbcApply
 
     assert null != dmlOp;
 
+    PreparedStatement stmt = null;
     try {
       // verify that the TableLogicalName is actually assigned
       TargetMappingContext mappingContext = dmlOp.getTargetMappingContext();
       mappingContext.validateTableIsAssigned();
 
-      PreparedStatement stmt = prepareInsertStatement(databaseSession, dmlOp, imageTypeAfter);
+      stmt = prepareInsertStatement(databaseSession, dmlOp, imageTypeAfter);
       // The same ordering rule applies here: the statement is prepared first, the open batch is
       // flushed if required, and only then are the parameters set.
       executeBatchIfRequired(dmlOp, stmt);
@@ -1656,6 +1657,8 @@ public abstract class JdbcApply
 
     } catch (EnvironmentUserException e) {
       throw wrapApplyException(dmlOp, new GenericDirectApplyException(e));
+    } finally {
+      closeUncachedStatement(dmlOp, stmt);
     }
   }
 
@@ -2133,6 +2136,7 @@ public abstract class JdbcApply
     assert null != dmlOp;
       TargetMappingContext mappingContext = dmlOp.getTargetMappingContext();
 
+      PreparedStatement  stmt = null;
       try {
           mappingContext.validateTableIsAssigned();
           // verify that the primary key has a been presented
@@ -2140,7 +2144,7 @@ public abstract class JdbcApply
 
           int[] tableKeyCols = mappingContext.getKeyWithCdrColumns();
 
-          PreparedStatement  stmt = prepareUpdateStatement(databaseSession, dmlOp, imageTypeBefore,
+          stmt = prepareUpdateStatement(databaseSession, dmlOp, imageTypeBefore,
                                                            imageTypeAfter, tableKeyCols);
 
           // no statement when there is no column to update
@@ -2154,6 +2158,20 @@ public abstract class JdbcApply
           }
       } catch (EnvironmentUserException e) {
           throw wrapApplyException(dmlOp, new GenericDirectApplyException(e));
+      } finally {
+          closeUncachedStatement(dmlOp, stmt);
+      }
+  }
+
+  /**
+   * Closes an insert or update statement that was prepared outside the session cache,
+   * unless the open batch still holds it.
+   */
+  private void closeUncachedStatement(TargetDmlOpIf dmlOp, PreparedStatement stmt) {
+      boolean isCached = !dmlOp.getTargetMappingContext().getTargetTable().getColumnSet().containsSqlVariantColumn()
+              && !dmlOp.isSpecialApplyStatementNeeded();
+      if (stmt != null && !isCached && (batchStatement == null || !batchStatement.isSameStatement(stmt))) {
+          DbUtils.closeStatement(stmt);
       }
   }
 
