@@ -110,7 +110,9 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				realTimeSpentWaitingWatchingPipe += System.currentTimeMillis() - startQueueTime;
+				long now = System.currentTimeMillis();
+				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
+				startQueueTime = now;
 			}
 		}
 	}
@@ -144,7 +146,9 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				realTimeSpentWaitingWatchingPipe += System.currentTimeMillis() - startQueueTime;
+				long now = System.currentTimeMillis();
+				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
+				startQueueTime = now;
 			}
 		}
 		
@@ -186,7 +190,9 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				realTimeSpentWaitingWatchingPipe += System.currentTimeMillis() - startQueueTime;
+				long now = System.currentTimeMillis();
+				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
+				startQueueTime = now;
 			}
 			
 			// has the statement been executed within the timeout?
@@ -235,7 +241,9 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				realTimeSpentWaitingWatchingPipe += System.currentTimeMillis() - startQueueTime;
+				long now = System.currentTimeMillis();
+				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
+				startQueueTime = now;
 			}
 		}
 	}
