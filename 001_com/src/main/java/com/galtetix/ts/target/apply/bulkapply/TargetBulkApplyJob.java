@@ -322,6 +322,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
                 }
                 catch(WaitBrokenException e)
                 {
+                    unitOfWork = null;
                     // ignored, handled below via stop request state management.
                 }
                 if(unitOfWork != null)
@@ -866,7 +867,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
         // Latency info is pushed no more often than the EPDS refresh interval, measured against
         // the last push time stored in m_LatencyInfo. It is pushed only when this operation
         // carried a timestamp.
-        if(timestamp != null && (m_LastTransModificationTime - m_LatencyInfo.getLastUpdateTime() >= TsProperties.getEpdsRefreshInterval()))
+        if(timestamp != null && m_LatencyInfo != null && (m_LastTransModificationTime - m_LatencyInfo.getLastUpdateTime() >= TsProperties.getEpdsRefreshInterval()))
         {
             updateLatencyInfo();
             m_LatencyInfo.setLastUpdateTime(m_LastTransModificationTime);
@@ -1149,7 +1150,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
     @Override
     public boolean isThresholdEnabled()
     {
-        return m_LatencyInfo.isEnabled();
+        return m_LatencyInfo != null && m_LatencyInfo.isEnabled();
     }
 
     // method for handling an Exception thrown during apply phase
