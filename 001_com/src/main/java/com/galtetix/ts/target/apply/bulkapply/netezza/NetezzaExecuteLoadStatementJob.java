@@ -380,7 +380,7 @@ public class NetezzaExecuteLoadStatementJob extends AbstractPipelineJob {
                     // Applied operations are removed from the unit of work's queue. After a
                     // failure, the ones not yet applied remain queued.
                     TargetOperationIf ddlOp = ddlOperations.poll();
-                    applyDdl(targetDbSession, null, (TargetReplicatedDDLTextOperation) ddlOp);
+                    applyDdl(targetDbSession, ddlOperation.getApply(), (TargetReplicatedDDLTextOperation) ddlOp);
                     ((TargetReplicatedDDLTextOperation) ddlOp).setIsAppliedOperation();
 
                 }
