@@ -190,14 +190,18 @@ public class MssqlTableIndex extends TableIndex {
 				// that text to whichever section list was marked last.
 				while ((sqlLine = bcpIndexBufferedReader.readLine()) != null) {
 
-					if (sqlLine.equals(DROP_INDEX_STATEMENTS_EXECUTE_MANUALLY)) {
+					if (sqlLine.equals(DROP_INDEX_STATEMENTS_EXECUTE_MANUALLY.trim())) {
 						isDropStatements = true;
 						isCreaetStatements = false;
+						sqlStatement = null;
+						continue;
 					}
 
-					if (sqlLine.equals(CREATE_INDEX_STATEMENTS_EXECUTE_MANUALLY)) {
+					if (sqlLine.equals(CREATE_INDEX_STATEMENTS_EXECUTE_MANUALLY.trim())) {
 						isDropStatements = false;
 						isCreaetStatements = true;
+						sqlStatement = null;
+						continue;
 					}
 
 					// Add to list
@@ -207,6 +211,8 @@ public class MssqlTableIndex extends TableIndex {
 
 						if (isCreaetStatements)
 							tableIndexInfo.getCreateIndexStatements().add(sqlStatement);
+
+						sqlStatement = null;
 					} else {
 						// Accumulate all line for single GO
 						if (sqlStatement == null) {
