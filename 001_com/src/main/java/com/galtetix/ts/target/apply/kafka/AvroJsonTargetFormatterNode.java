@@ -581,8 +581,13 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 								StringDataWrapper sdw = (StringDataWrapper) reusableDataWrapper;
 								ByteArrayRegion stringRegion = sdw.getStringRegion();
 								CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
-								String str = charsetCharacteristics.getEncodingConverter().convertToString(
-										stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
+								String str;
+								if (sdw.isInline()) {
+									str = charsetCharacteristics.getEncodingConverter().convertToString(
+											stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
+								} else {
+									str = ((ClobDataWrapper) sdw).getString();
+								}
 
 								value=str;
 							} else if (!reusableDataWrapper.isNull() && colDataType == Type.BINARY) {
@@ -713,6 +718,11 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 								.getKafkaOperationProcessorUserExit()
 								.createProducerRecords(kafkaUEOperationIn, targetPublisherProxy.getKafkaUECoordinator());
 						createBinaryKafkaOperations(producerRecordList, targetPipelineContext.getKafkaBinaryOpArray(), dmo);
+					} catch (UserExitException e) {
+						Trace.traceAlways(e);
+						logEvent(e);
+						stopSubscription(getStopRequestState());
+					} finally {
 						// Once the user exit has consumed them, fresh records replace the shared
 						// per-pipeline records, so the next operation does not inherit values from
 						// this one. Key records are replaced only when a key record exists.
@@ -726,8 +736,6 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 								AvroJsonFormatter.createGenericRecord(mappingContext.getAvroValueSchema()));
 						targetPipelineContext.setKafkaAvroUEBeforeValueGenericRecord(
 								AvroJsonFormatter.createGenericRecord(mappingContext.getAvroValueSchema()));
-					} catch (UserExitException e) {
-						e.printStackTrace();
 					}
 				}
 			} else {
