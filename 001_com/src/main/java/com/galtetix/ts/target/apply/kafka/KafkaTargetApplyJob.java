@@ -516,6 +516,7 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob implements TsProper
     	// Cleared so the next refreshed table starts its own TransactionInfo and producer
     	// exception checks go back to the mirror buffer.
     	tableRefreshTransactionInfo = null;
+    	this.recordReceived = 0;
 	}
 
 	/**
