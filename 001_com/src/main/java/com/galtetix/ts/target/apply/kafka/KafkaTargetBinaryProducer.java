@@ -53,6 +53,8 @@ public class KafkaTargetBinaryProducer extends KafkaProducer<byte[], byte[]> {
 			long numInMemoryGlobalMB = memoryManager.getNumInMemoryGlobalBytes() / (1024 * 1024);
 			long numInMemoryGlobalMBRemaining = maxNumInMemoryGlobalMB - numInMemoryGlobalMB;
 			long totalMemoryRequiredForSubscriptionInMB = kafkaProducerRequiredMemory / (1024 * 1024);
+			super.close();
+			isClosed = true;
 
 			throw new KafkaApiException(new LocalizableString(ResourceKey.KafkaTarget_OutOfMemory,
 					new Object[]{totalMemoryRequiredForSubscriptionInMB, numInMemoryGlobalMBRemaining}));
