@@ -184,6 +184,7 @@ public class KafkaTargetBinaryWriterJob extends AbstractPipelineJob implements T
 						// Owners never release here; their queue is released only by the outer
 						// finally when the job ends.
 						publisherProxy.releaseTopicQueue(topicQueue);
+						topicQueue = null;
 					}
 				}
 			} // End of While Loop
