@@ -64,6 +64,9 @@ public class KafkaTargetCommitStreamProducer extends
           long numInMemoryGlobalMBRemaining = maxNumInMemoryGlobalMB - numInMemoryGlobalMB;
           long totalMemoryRequiredForSubscriptionInMB = kafkaProducerRequiredMemory / (1024 * 1024);
 
+          // Release the producer's network thread and sockets, since no reference to it escapes.
+          super.close();
+
           throw new KafkaApiException(new LocalizableString(ResourceKey.KafkaTarget_OutOfMemory,
               new Object[]{
                   totalMemoryRequiredForSubscriptionInMB,
