@@ -169,6 +169,7 @@ public class KafkaTargetHTTPWriterJob extends AbstractPipelineJob implements TsP
                         // from the same topic.
                         if (!isOneWriterPerTopic) {
                             publisherProxy.releaseTopicQueue(topicQueue);
+                            topicQueue = null;
                         }
                     }
                 }
