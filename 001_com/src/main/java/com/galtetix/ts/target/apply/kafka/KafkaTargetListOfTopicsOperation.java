@@ -52,9 +52,11 @@ public abstract class KafkaTargetListOfTopicsOperation implements KafkaTargetOpe
         boolean result = true;
         for (KafkaWriterQueue realQ : topicsQueues) {
             if (realQ.putEntry(this, timeout)) {
-                if (realQ.flushWritingArray(false)) {
-                    result &= true;
+                if (!realQ.flushWritingArray(false)) {
+                    result = false;
                 }
+            } else {
+                result = false;
             }
         }
         return result;
