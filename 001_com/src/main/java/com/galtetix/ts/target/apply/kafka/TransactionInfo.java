@@ -226,8 +226,8 @@ public class TransactionInfo {
 				this.topicsInvolvedInTx.add(topicQueue);
 			}
 
-			// The uncommitted count grows once per distinct topic name, not per logical queue.
-			// Each name needs exactly one commitTopic call before the transaction reads as
+			// The uncommitted count grows once per tracker in each logical queue's list. Each
+			// entry needs exactly one commitTopic call before the transaction reads as
 			// committed.
 			if (!this.kafkaProducersStateTrackerMap.containsKey(topicQueueName)) {
 				this.numberOfUncommittedTopics.incrementAndGet();
@@ -252,6 +252,18 @@ public class TransactionInfo {
 			} else {
 				// Every operation on the same topic shares one tracker.
 				kafkaProducerStateTracker = kafkaProducersStateTrackerMap.get(topicQueueName);
+				// The same topic can reach another logical queue through another partition.
+				List<KafkaProducerStateTracker> queueStateTrackers = this.logicalTopicQueueToStateTrackerMap.get(topicQueue.getName());
+				if (queueStateTrackers == null) {
+					queueStateTrackers = new LinkedList<KafkaProducerStateTracker>();
+					this.logicalTopicQueueToStateTrackerMap.put(topicQueue.getName(), queueStateTrackers);
+				}
+				// Each queue's writer calls commitTopic once for each tracker in its list, so the
+				// count grows for each further queue too.
+				if (!queueStateTrackers.contains(kafkaProducerStateTracker)) {
+					queueStateTrackers.add(kafkaProducerStateTracker);
+					this.numberOfUncommittedTopics.incrementAndGet();
+				}
 			}
 
 
