@@ -377,6 +377,8 @@ public class MssqlBcpApply extends NativeApply implements UtilConstants {
 							msgParam, null, mappingContext.getSubName(),
 							this.getClass());
 				}
+				// The recovery script must be fully written before the drops are committed.
+				bcpIndexFileWriter.flush();
 				// Counted before the commit, so a commit that fails still counts as attempted.
 				this.CommitsAttempted++;
 				aConnection.commit();
