@@ -121,7 +121,7 @@ public class BcpMsSqlNativeDatatypes
 	 * XML is stored with NCHAR_PREFIX, like the N-types, yet it is left out of
 	 * isCollationRequired.
 	 */
-	private static final BcpMsSqlDatatype XML_NATIVE 			= new BcpMsSqlDatatype(SQL_XML, NCHAR_PREFIX, NCHAR_PREFIX, PREFIXED, 1, 0xF2, 6, 8);
+	private static final BcpMsSqlDatatype XML_NATIVE 			= new BcpMsSqlDatatype(SQL_XML, NCHAR_PREFIX, NCHAR_PREFIX, PREFIXED, 1, 0xF1, 6, 8);
 	/**
 	 * Shares the SQLNVARCHAR name with NVARCHAR_NATIVE but is a distinct instance built with
 	 * different arguments, so the two are not interchangeable.
