@@ -154,8 +154,8 @@ public class BcpNativeFormatter {
 
 	/**
 	 * The layout is a precision byte, a scale byte, a sign byte (0 for negative, 1 otherwise),
-	 * then the magnitude with the lowest byte first, zero-padded to colLength. The written scale
-	 * is the parameter, but the magnitude uses the decimal's own scale. Example: -12.34 gives
+	 * then the magnitude with the lowest byte first, zero-padded to colLength. Both the written
+	 * scale and the magnitude use the scale parameter. Example: -12.34 at scale 2 gives
 	 * unscaled 1234 = 0x04D2, written as 0, D2 04, then zeros.
 	 */
 	protected void writeNumberWithPrecisionAndScaleData(ByteBuffer buffer, ReusableDataWrapper rdw, int precision, int scale, int colLength) {
@@ -163,7 +163,7 @@ public class BcpNativeFormatter {
 		buffer.put((byte)scale);
 		
 		BigDecimal asBigDecimal = ((DecimalDataWrapper)rdw).getDecimal();
-		BigDecimal asShiftedBigDecimal = asBigDecimal.movePointRight(asBigDecimal.scale());
+		BigDecimal asShiftedBigDecimal = asBigDecimal.movePointRight(scale);
 		BigInteger asBigInteger = asShiftedBigDecimal.toBigInteger();
 		if (asBigInteger.signum() == -1) {
 			buffer.put((byte)0);
@@ -207,10 +207,10 @@ public class BcpNativeFormatter {
 	protected void writeMoneyData(ByteBuffer buffer, ReusableDataWrapper rdw) {
 		
 		BigDecimal asBigDecimal = ((DecimalDataWrapper)rdw).getDecimal();
-		// The unscaled value is written, so the decimal's own scale decides the result: 1.5 with
-		// scale 1 gives 15, while 1.5000 with scale 4 gives 15000. longValue keeps only the low 64
+		// The value is written times ten thousand, whatever the decimal's own scale: 1.5 and
+		// 1.5000 both give 15000. longValue keeps only the low 64
 		// bits of a larger value.
-		BigDecimal asShiftedBigDecimal = asBigDecimal.movePointRight(asBigDecimal.scale());
+		BigDecimal asShiftedBigDecimal = asBigDecimal.movePointRight(4);
 		BigInteger asBigInteger = asShiftedBigDecimal.toBigInteger();
 		long asLong = asBigInteger.longValue();
 		
@@ -238,9 +238,9 @@ public class BcpNativeFormatter {
 
 	protected void writeSmallMoneyData(ByteBuffer buffer, ReusableDataWrapper rdw) {
 		BigDecimal asBigDecimal = ((DecimalDataWrapper)rdw).getDecimal();
-		// The value is scaled by the decimal's own scale, as in writeMoneyData. intValue keeps
+		// The value is scaled by ten thousand, as in writeMoneyData. intValue keeps
 		// only the low 32 bits.
-		BigDecimal asShiftedBigDecimal = asBigDecimal.movePointRight(asBigDecimal.scale());
+		BigDecimal asShiftedBigDecimal = asBigDecimal.movePointRight(4);
 		BigInteger asBigInteger = asShiftedBigDecimal.toBigInteger();
 		int asInt = asBigInteger.intValue();
 		
