@@ -81,6 +81,12 @@ public class BcpPathFinder
         {
           // Chosen per key, since each version's tools keep the path under its own value name.
           String registryValueName = getToolsRegistryValueName(registryKeyPath);
+          if (null != registryKey)
+          {
+            // release the previous key before opening the next one
+            registryKey.close();
+            registryKey = null;
+          }
           registryKey = new WindowsUtilitiesApi.RegistryKey();
           //HKEY_LOCAL_MACHINE has the 32-bit long value of -2147483646
           if (!registryKey.open(-2147483646L, registryKeyPath))
