@@ -49,7 +49,7 @@ class FastLoadCmdCommandLineProvider implements FastLoadBcpCommandLineProvidable
         List<String> newCommandLine = new ArrayList<String>();
         newCommandLine.add("cmd.exe");
         newCommandLine.add("/C");
-        newCommandLine.add(quoteCommandLine(commandLine));
+        newCommandLine.add("\"" + quoteCommandLine(commandLine) + "\"");
 
         return newCommandLine;
     }
