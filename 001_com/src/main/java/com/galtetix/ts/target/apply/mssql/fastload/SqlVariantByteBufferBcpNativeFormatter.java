@@ -260,9 +260,8 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
 
         dataAsRawBytes = binaryData.getBytes();
 
-        // The total length here uses the raw byte count, while the length info and data below use
-        // the declared max length.
-        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, dataAsRawBytes.length, targetColumn);
+        // The total length, the length info and the data below all use the declared max length.
+        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, sqlVariantData.getMetaInfo().getMaxLength(), targetColumn);
 
         colLength = sqlVariantData.getMetaInfo().getMaxLength();
 
@@ -597,7 +596,7 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
 
         dataAsRawBytes = binaryData.getBytes();
 
-        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, dataAsRawBytes.length, targetColumn);
+        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo()), targetColumn);
 
         // This truncates to the declared max length when the value is longer.
         colLength = getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo());
