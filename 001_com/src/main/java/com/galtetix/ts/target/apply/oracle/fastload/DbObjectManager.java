@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This class is used to query for enabled DB object (index or constraint) and disable/drop them
@@ -48,6 +49,7 @@ public abstract class DbObjectManager
         PreparedStatement selectObjectStmt = null;
         Statement disableStmt = null;
         ResultSet resultSet = null;
+        int restoreCount = 0;
 
         try
         {
@@ -75,14 +77,20 @@ public abstract class DbObjectManager
                     }
                 }
                 
-                // The first failing statement throws out of the loop. Objects disabled before it
-                // stay disabled, and their enable commands are not returned.
+                // The first failing statement throws out of the loop. Objects already disabled are
+                // enabled again before the exception is passed on.
                 for (String sql: disableCmdList)
                 {
                     disableStmt.execute(sql);
+                    restoreCount = enableCmdList.size();
                 }
                 
             }
+        }
+        catch (SQLException e)
+        {
+            restoreObjects(connection, enableCmdList.subList(0, restoreCount));
+            throw e;
         }
         finally
         {
@@ -92,6 +100,34 @@ public abstract class DbObjectManager
         }
 
         return enableCmdList;
+    }
+
+    private static void restoreObjects(Connection connection, List<String> enableCmds)
+    {
+        Statement restoreStmt = null;
+        try
+        {
+            restoreStmt = connection.createStatement();
+            for (String sql: enableCmds)
+            {
+                try
+                {
+                    restoreStmt.execute(sql);
+                }
+                catch (SQLException e)
+                {
+                    CompatibleTrace.trace("enable object failed: " + sql + " " + e.getMessage());
+                }
+            }
+        }
+        catch (SQLException e)
+        {
+            CompatibleTrace.trace("enable objects failed: " + e.getMessage());
+        }
+        finally
+        {
+            DbUtils.closeStatement(restoreStmt);
+        }
     }
 
     public boolean objectExists(MetaDataSession session) throws SQLException
