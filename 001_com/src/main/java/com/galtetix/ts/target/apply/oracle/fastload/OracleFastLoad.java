@@ -329,6 +329,13 @@ public class OracleFastLoad extends NativeApply {
         encodingNames = new String[targetColumns.size()];
         tgtTsDataTypes = new TsDatatype[targetColumns.size()];
 
+        try {
+            setupCharsets(mappingContext.getTargetPublisherProxy().getCustomerDatabaseName());
+        } catch (OracleCharsetException e) {
+            fatalErrorOccurred = true;
+            throw new OracleNativeApplyException(e);
+        }
+
         for (int i = 0; i < targetColumns.size(); i++) {
             String encodingName = targetMappingContext.getTargetColumnEncoding(targetColumns.get(i).getColumnName());
             if (encodingName == null) {
@@ -381,8 +388,8 @@ public class OracleFastLoad extends NativeApply {
         try {
             // Initialize once, on the first row.
             if (!isInitialized) {
-                init(databaseSession, dmlOp.getTargetMappingContext());
                 isInitialized = true;
+                init(databaseSession, dmlOp.getTargetMappingContext());
                 startTime = System.currentTimeMillis();
             }
             	
@@ -463,7 +470,9 @@ public class OracleFastLoad extends NativeApply {
         }
 
         try {
-            endDirectPath();
+            if (directPathData != null) {
+                endDirectPath();
+            }
         } catch (OracleFastLoadException e) {
             Trace.traceAlways(e);
             if (!saveDataOrEndDirectPathErrorOccured) {
@@ -1499,7 +1508,7 @@ public class OracleFastLoad extends NativeApply {
             colIdx = 0;
             
             // Fragmented lob columns are sent in chunks through the fragment buffer.
-            if (targetMappingContext.getTargetTable().getColumnSet().containsLobColumn()) {
+            if (returnValue && targetMappingContext.getTargetTable().getColumnSet().containsLobColumn()) {
             
                 for (int columnIndex = 0; columnIndex < numTargetColumns; columnIndex++) {
                     Column targetColumn = targetColumns.get(columnIndex);
