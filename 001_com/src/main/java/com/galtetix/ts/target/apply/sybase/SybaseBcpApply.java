@@ -415,7 +415,7 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
                // we should try to recreate the indexes that were dropped
                // before throwing warning
                for (int k = 0; k < i; k++) {
-                  sqlStmt.execute(createStmts.get(k));
+                  sqlStmt.execute(createStmts.get(clusterPos != -1 ? k + 1 : k));
                }
                EventLogger.logTargetEvent(EventType.W_NATIVE_APPLY_DROP_INDEX_NOT_POSSIBLE,
                         new Object[] { mappingContext.getTargetTableFullName().getFullTableName(),
@@ -676,8 +676,8 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
    }
 
    /**
-    * Money is sent as an integer: the value with its decimal point moved right by its own scale,
-    * so 12.34 becomes 1234. Bits beyond 64 or 32 are lost in longValue() and intValue(). Length 8
+    * Money is sent as an integer: the value with its decimal point moved right by four places,
+    * so 12.34 becomes 123400. Bits beyond 64 or 32 are lost in longValue() and intValue(). Length 8
     * uses type code 14 and length 4 uses 15.
     */
    private void addColumnMoney(int colIndex, BigDecimal value, int valueLen) {
@@ -691,7 +691,7 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
          return;
       }
 
-      BigDecimal asShiftedBigDecimal = value.movePointRight(value.scale());
+      BigDecimal asShiftedBigDecimal = value.movePointRight(4);
       BigInteger asBigInteger = asShiftedBigDecimal.toBigInteger();
       if (valueLen == 8) { // bigint
          // On little-endian hosts the 8-byte value goes out as two 32-bit halves, high half first,
@@ -1179,6 +1179,7 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
                         catch (IOException e) {
                            assert false : "Unexpected IOException while reading LOB stream.";
                            Trace.traceAlways(e);
+                           throw e;
                         }
                         if (!SybaseNativeApi.writeLOB(mCtx, mBuffer, value, numRead)) {
                            throw new SybaseNativeApplyException(SybaseNativeApi.getErrorMsg(mCtx));
@@ -1366,8 +1367,7 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
             addColumnBigTime(col, (TimestampDataWrapper) rdw, 8);
             continue;
          default:
-            mBuffer.clear();
-            continue;
+            throw new IOException("Unsupported datatype id " + datatypeId);
          }
 
          // character, binary and LOB columns
@@ -1496,20 +1496,23 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
       if (mCtx == 0)
          return;
 
+      mErrorMsg.setLength(0);
       long rowsFromLastCommit = SybaseNativeApi.exit(mCtx, mErrorMsg);
       totalRowsCommited += rowsFromLastCommit;
 
       // exit reports the rows committed since the last commit. When that count is non-negative,
       // every sent row must have been committed, or the apply fails with both counts.
+      NativeApplyException rowsError = null;
       if ((rowsFromLastCommit >= 0) && (totalRowsCommited != totalRowsSent)) {
-         throw new NativeApplyException(new LocalizableString(ResourceKey.SybaseBcpApply_RowsRead,
+         rowsError = new NativeApplyException(new LocalizableString(ResourceKey.SybaseBcpApply_RowsRead,
                   new Object[] { totalRowsSent, totalRowsCommited }));
       }
 
-      mErrorMsg.setLength(0);
       mCtx = 0;
       // Without dropped indexes, nothing is left to restore.
       if (!indexesDropped) {
+         if (rowsError != null)
+            throw rowsError;
          if (mErrorMsg.length() > 0)
             throw new SybaseNativeApplyException(mErrorMsg.toString());
          return;
@@ -1551,6 +1554,8 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
             Trace.traceAlways(e);
          }
       }
+      if (rowsError != null)
+         throw rowsError;
       if (mErrorMsg.length() > 0)
          throw new SybaseNativeApplyException(mErrorMsg.toString());
    }
