@@ -123,7 +123,8 @@ public class TDFastLoadNativeExecute  implements TDNativeExecute {
     		        	String str = line.substring(line.indexOf("RDBMS"));
     		        	// Keeps the text from "RDBMS" up to the first colon, e.g. "*** Failure
     		        	// RDBMS error 2583: ..." gives "RDBMS error 2583".
-    		        	fastLoadErrorCode = str.substring(str.indexOf("RDBMS"), str.indexOf(":"));
+    		        	int colon = str.indexOf(":");
+    		        	fastLoadErrorCode = colon < 0 ? str : str.substring(str.indexOf("RDBMS"), colon);
     		        }
     		        // Any highest-return-code line without a quoted '0' marks the run as failed.
     		        if (line.indexOf("Highest return code encountered") != -1 && !line.matches(".*'0'.*") ){
