@@ -320,6 +320,9 @@ public class TeraFastLoad {
 		// columnMapDefault must be at least as long as colNames.
 		if ((colNames != null) && (colDefinitions != null)) {
 			for (int i = 0; i < colNames.length; i++) {
+				if (columnMapDefault[i] == 1) {
+					continue;
+				}
 				if (insertCols == null) {
 					insertCols = new StringBuilder();
 				} else {
@@ -421,23 +424,30 @@ public class TeraFastLoad {
 		return unlockFileName;
 	}
 
-	private void closeDataFile(boolean last) {
+	private void closeDataFile(boolean last) throws IOException {
 
 		if (dataFile == null) {
 			return;
 		}
 
+		IOException failure = null;
 		try {
 			dataFile.flush();
-		} catch (Exception e) {
-			// Ignore, because we next try to close the file.
+		} catch (IOException e) {
+			// Kept for later, because we next try to close the file.
+			failure = e;
 		}
 
 		try {
 			dataFile.close();
 			dataFile = null;
-		} catch (Exception e) {
-			// Ignore.
+		} catch (IOException e) {
+			if (failure == null) {
+				failure = e;
+			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 
 		// The closed file is queued, not submitted. submitFile always takes the head of this
