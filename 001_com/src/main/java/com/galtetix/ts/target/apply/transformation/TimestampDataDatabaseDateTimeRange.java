@@ -77,6 +77,7 @@ public abstract class TimestampDataDatabaseDateTimeRange extends ImplicitTransfo
 		TimestampDataWrapper cur = (TimestampDataWrapper)data;
 		// The bounds are compared ignoring the timezone offset.
 		if (cur.beforeIgnoringTimezone(minimumDatabaseTimestampWrapper)){
+			String originalValue = cur.asDebugString();
 			cur.setTimeStamp(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM_WRAPPER.getYear()
 						    ,DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM_WRAPPER.getMonth()
 						    ,DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM_WRAPPER.getDay()
@@ -88,7 +89,7 @@ public abstract class TimestampDataDatabaseDateTimeRange extends ImplicitTransfo
 			// The warning carries the formatted default that was substituted.
 			warnings.add(new LocalizableString(ResourceKey.W_OUTOFRANGE_ERROR,
 					                             new Object[] {
-					                                            cur.asDebugString(), 
+					                                            originalValue, 
 					                                            column.getColumnName(),
 					                                            TIMESTAMP_FORMATTER.format(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM)
 					                                          }));
@@ -97,6 +98,7 @@ public abstract class TimestampDataDatabaseDateTimeRange extends ImplicitTransfo
 		// This check sees the value after any replacement above. A before-minimum default that
 		// lies beyond the maximum would be replaced again.
 		if (cur.afterIgnoringTimezone(maximumDatabaseTimestampWrapper)){
+			String originalValue = cur.asDebugString();
 			cur.setTimeStamp(DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM_WRAPPER.getYear()
 						   ,DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM_WRAPPER.getMonth()
 						   ,DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM_WRAPPER.getDay()
@@ -107,7 +109,7 @@ public abstract class TimestampDataDatabaseDateTimeRange extends ImplicitTransfo
 						   ,DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM_WRAPPER.getOffset());
 			warnings.add(new LocalizableString(ResourceKey.W_OUTOFRANGE_ERROR,
 										        new Object[] {
-													           cur.asDebugString(), 
+													           originalValue, 
 													           column.getColumnName(),
 													           TIMESTAMP_FORMATTER.format(DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM)
 													         }));
