@@ -193,7 +193,7 @@ public class UdbApplyFactory extends ApplyFactory {
 
     /**
      * Any row in sysibm.systriggers for the escaped table and schema counts as having triggers. An
-     * SQL error is only traced and reported as no triggers. The metadata session is released in
+     * SQL error is traced and reported as having triggers. The metadata session is released in
      * finally whenever one was obtained.
      */
     @Override
@@ -224,6 +224,7 @@ public class UdbApplyFactory extends ApplyFactory {
 
         } catch (SQLException sqe) {
             Trace.traceAlways(sqe);
+            hasTriggers = true;
         } finally {
             DbUtils.closeResultSet(resultSet);
             DbUtils.closeStatement(prepStmt);
