@@ -98,13 +98,16 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
                 } else {
                     UDBFastloadApply.LoadFilesGroup fileGroup = (UDBFastloadApply.LoadFilesGroup) fastLoadOperation;
                     String delFileName = fileGroup.getDelFile();
-                    // Buffers are created once, sized from the first file name's length and filled
-                    // from the START settings. Every later file reuses them.
-                    if (buffersContainer == null) {
+                    // Encoded with the platform default charset.
+                    byte[] fileNameBytes = delFileName.getBytes();
+                    // Buffers are sized from the encoded file name and filled from the START
+                    // settings. Later files reuse them unless a name does not fit.
+                    if (buffersContainer == null
+                            || buffersContainer.getFileNameBuffer().capacity() < fileNameBytes.length + 1) {
                         final String fileTypeMod = fastLoadInfo.generateFileTypeModifiers();
                         Trace.traceAlways("fileTypeMod:" + fileTypeMod);
                         Trace.traceAlways(fastLoadInfo.insertStringForLoad);
-                        buffersContainer = DB2NativeAPI.createBuffersContainerForLoadApi(delFileName.length(),
+                        buffersContainer = DB2NativeAPI.createBuffersContainerForLoadApi(fileNameBytes.length + 1,
                                 fastLoadInfo.targetTableFullName.getFullTableNameEscaped(),
                                 fastLoadInfo.insertStringForLoad,
                                 fastLoadInfo.fastloadBackupPath,
@@ -117,8 +120,6 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
                     // ends the name for the native call, so leftover bytes of a longer earlier
                     // name are ignored.
                     fileNameBuffer.rewind();
-                    // Encoded with the platform default charset.
-                    byte[] fileNameBytes = delFileName.getBytes();
                     fileNameBuffer.put(fileNameBytes);
                     fileNameBuffer.put((byte) 0);
 
