@@ -83,6 +83,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -1071,6 +1072,19 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
 
     }
 
+    private static byte[] readStreamedLob(ColumnFragmentInputStream cfis, int totalLength) throws IOException {
+        byte[] data = new byte[totalLength];
+        int totalRead = 0;
+        while (cfis != null && totalRead < totalLength) {
+            int numRead = cfis.read(data, totalRead, totalLength - totalRead);
+            if (numRead < 0) {
+                break;
+            }
+            totalRead += numRead;
+        }
+        return (totalRead < totalLength) ? Arrays.copyOf(data, totalRead) : data;
+    }
+
     /**
      * LOB file names are numbered by how many LOB files the group already has, so the first is
      * "data<name>.del.0.lob". The offset restarts at 0 for each file. currentLoadFilesGroup must
@@ -1125,6 +1139,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
             } catch (IOException e) {
                 assert false : "Unexpected IOException while reading LOB stream.";
                 Trace.traceAlways(e);
+                throw e;
             }
             try {
                 lobBuffer.put(value, 0, numRead); // Making a copy, since value is reused for the multiple purposes
@@ -1214,8 +1229,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                                 if (cdw.isInline()) {
                                     dataAsRawBytes = cdw.getBytes();
                                 } else {
-                                    dataAsRawBytes = new byte[totalLength];
-                                    cfis.read(dataAsRawBytes);
+                                    dataAsRawBytes = readStreamedLob(cfis, totalLength);
                                 }
 
                                 int offset = 0;
@@ -1253,7 +1267,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                                 }
                             }
                             if (bdw.isInline() || totalLength < MAX_INLINE_LOB_SIZE) {
-                                byte[] dataAsRawBytes = bdw.getBytes();
+                                byte[] dataAsRawBytes = bdw.isInline() ? bdw.getBytes() : readStreamedLob(cfis, totalLength);
                                 byte[] rawData = Utils.truncateByteArray(dataAsRawBytes, colLength);
                                 writeLobBytes(buffer, lobBuffer, rawData, 0, dmlOp.getTargetMappingContext());
                             } else { // this is a large lob, to be kept in a separate file
