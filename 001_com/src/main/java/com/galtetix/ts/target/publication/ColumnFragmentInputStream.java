@@ -176,7 +176,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		byte[] buf = nextBlock; 
 		if (length > 0) {
 			if (buffersOnDisk) {
-				writeToDisk(nextBlock, length); 
+				tempFileObj.writeFile(nextBlock, offset, length); 
 			} else {
 				// Copies the block, so the caller may reuse its array after this returns.
 				buf = new byte[length];
@@ -268,7 +268,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		if (retVal == -1) {
 			return -1;
 		}
-		retVal = oneByteArray[0];
+		retVal = oneByteArray[0] & 0xFF;
 
 		return retVal;
 	}
