@@ -4,6 +4,7 @@ import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class Db2TargetMappingContext extends TargetMappingContext
 		
 		// Returns null instead of an empty array, so the caller can skip adding the key.
 		if (foundTemporalColumns) {
-			return columns;
+			return Arrays.copyOf(columns, counter);
 		}
 		else {
 			return null;
