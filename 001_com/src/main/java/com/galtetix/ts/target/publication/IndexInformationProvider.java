@@ -156,12 +156,14 @@ public class IndexInformationProvider
 		}
 
 		/**
-		 * The flag starts true and turns false once any non-nullable column is added. It never
-		 * turns back to true, and an index with no matched columns stays nullable.
+		 * The flag starts true, takes the nullability of the first added column, and turns true
+		 * again if any later column is nullable. An index with no matched columns stays nullable.
 		 */
 		public void addColumn(KeyColumnInfo col, boolean nullable) {
-			if (!nullable) {
-				this.nullable = false; 
+			if (columns.isEmpty()) {
+				this.nullable = nullable;
+			} else if (nullable) {
+				this.nullable = true;
 			}
 			columns.add(col);
 		}
@@ -455,6 +457,15 @@ public class IndexInformationProvider
 							keys[i][0]= col.getColumnID() - 1;
 							keys[i][1]=0;
 						}	
+					}
+				}
+				if (i < keys.length) {
+					// primary key index not found: take the primary key columns in ascending order
+					for (i=0;i<keys.length;i++)
+					{
+						col = keyColumns.get(i);
+						keys[i][0]= col.getColumnID() - 1;
+						keys[i][1]=0;
 					}
 				}
 			}
