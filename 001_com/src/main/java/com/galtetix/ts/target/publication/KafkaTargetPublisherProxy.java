@@ -988,6 +988,8 @@ public class KafkaTargetPublisherProxy extends TargetPublisherProxy
 
         synchronized (roundRobinList) {
             roundRobinList.remove(topicQueue);
+            if (kafkaWriterQueueAssignmentIterator >= roundRobinList.size())
+                kafkaWriterQueueAssignmentIterator = 0;
             //rebuilds the iterator so that the next successful call to takeNextTopicQueue
             //choose a queue from the correct next position
             roundRobinIter = roundRobinList.iterator();
