@@ -636,6 +636,8 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 		// strip the schema prefix when the table name is qualified with it
         if (tableName.startsWith(this.tablePath + separator) && tableName.length() > (this.tablePath.length() + 1)) {
 			tableName =tableName.substring(this.tablePath.length() + 1);
+			dbTableName = DbTableName.getDbTableName(targetPublisherProxy.getCustomerDatabaseName(),
+					this.tablePath, tableName);
 		}
 		// Lookups use the path with its separator, matching how rows are stored.
 		if (this.tablePath.length() > 0) {
@@ -669,7 +671,7 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 								MbcsAutoMapping.OFF,
 						SubscribedTableType.STATIC_SUBSCRIBED_TABLE, sourceTableType);
                 row = new TsSrcTables();
-                row.setTablepath('.' + aSourceTable.getSchemaName());
+                row.setTablepath(separator + aSourceTable.getSchemaName());
                 row.setSrcid(aSourceTable.getSrcID());
                 row.setSrctableid(aSourceTable.getTableId());
                 row.setTablename(aSourceTable.getTableName());
