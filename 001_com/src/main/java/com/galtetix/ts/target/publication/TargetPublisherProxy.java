@@ -2433,9 +2433,9 @@ public class TargetPublisherProxy
 		if (message instanceof MessageWithJournalNoParser && ((MessageWithJournalNoParser)message).isJournalNoAvailable())
 		{	// Using Journal partitioning:
 			long journalNum = ((MessageWithJournalNoParser)message).getJournalNo();
-			// The journal number is narrowed to a byte for the lookup, so numbers above 127 wrap.
-			// For example, 200 becomes -56.
-			String journalName = getJournalNameFromJournalNum( (byte)journalNum );
+			// The journal number is narrowed to an int for the lookup, matching the keys stored by
+			// handleReportJournalIDMessage.
+			String journalName = mappingDynamicJournalID.get( (int)journalNum );
 			if (journalName == null)
 				throw new NecessityException("Journal name is null for journal number " + journalNum + " from message " + message.toXml());
 
