@@ -216,7 +216,7 @@ public class TargetTableKeys {
 
         while (enumeration.hasMoreElements()) {
             TargetTableKeyInfo keyInfo = enumeration.nextElement();
-            if (keyInfo.errorMessage!=null && keyInfo.keyColumnIds!=null && keyInfo.keyColumnIds.length > 0) {
+            if (keyInfo.errorMessage==null && keyInfo.keyColumnIds!=null && keyInfo.keyColumnIds.length > 0) {
                result = true;
                break;
             }
