@@ -176,6 +176,7 @@ public class TargetTableLoadJob extends AbstractPipelineJob {
 			return;
 		}
 		finally {
+			closeResources();
 			// This runs even after a failure, so the mapping context must hold a source table at
 			// that point.
 			String sourceTableName = aTargetMappingContext.getSourceTable().getDbTableName().getFullTableName();
@@ -444,6 +445,42 @@ public class TargetTableLoadJob extends AbstractPipelineJob {
 	@Override
 	public PipelineNode<?, ?> getPipelineNode() {
 		return node;
+	}
+
+	/**
+	 * Closes the result set and statement, ends the unit of work and closes the connection.
+	 */
+	private void closeResources() {
+		try {
+			if (tableResultSet != null) {
+				tableResultSet.close();
+			}
+		}
+		catch (SQLException e) {
+			Trace.traceAlways(e);
+		}
+		try {
+			if (loadStatement != null) {
+				loadStatement.close();
+			}
+		}
+		catch (SQLException e) {
+			Trace.traceAlways(e);
+		}
+		if (dbConnection != null) {
+			try {
+				dbConnection.commit();
+			}
+			catch (SQLException e) {
+				Trace.traceAlways(e);
+			}
+			try {
+				dbConnection.close();
+			}
+			catch (SQLException e) {
+				Trace.traceAlways(e);
+			}
+		}
 	}
 
 	/**
