@@ -120,11 +120,10 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
     private static final int UserExitTypeDataStageCloudant = 4;
     private static final int UserExitTypeOther = 5;
     /**
-     * This is static, so it is shared by every UserExitProxy in the JVM. The first isDataStage()
-     * call on any instance classifies its exit, and every later instance reuses that answer,
-     * whatever exit it holds.
+     * Held per UserExitProxy. The first isDataStage() call on this instance classifies its exit,
+     * and later calls on the same instance reuse that answer.
      */
-    private static int userExitType = UserExitTypeNotSet;
+    private int userExitType = UserExitTypeNotSet;
 
     private boolean isInitialized = false;
 
@@ -404,19 +403,19 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
                     }
                 }
                 catch (ExternalUserExitException e) {
-                    throw createTargetReplicationException(isCritical, e.getCdcException());
+                    throw createTargetReplicationExceptionForSubscription(isCritical, e.getCdcException());
                 }
                 catch (UserExitException e) {
-                    throw createTargetReplicationException(isCritical, e);
+                    throw createTargetReplicationExceptionForSubscription(isCritical, e);
                 }
                 catch (RuntimeException e) {
-                    throw createTargetReplicationException(isCritical, e);
+                    throw createTargetReplicationExceptionForSubscription(isCritical, e);
                 }
                 catch (AssertionError e) {
-                    throw createTargetReplicationException(isCritical, e);
+                    throw createTargetReplicationExceptionForSubscription(isCritical, e);
                 }
                 catch (LinkageError e) {
-                    throw createTargetReplicationException(isCritical, e);
+                    throw createTargetReplicationExceptionForSubscription(isCritical, e);
                 }
                 catch (VirtualMachineError e) {
                     throw e; // Rethrow
@@ -1240,7 +1239,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
     }
 
     public boolean isDataStage() {
-        // Caches the classification in the static userExitType. Only the first call on any
+        // Caches the classification in the userExitType field. Only the first call on this
         // instance runs these checks. The table exit is checked before the subscription exit, and
         // the HDFS and WebHDFS classes share one type.
         if (userExitType == UserExitTypeNotSet) {
