@@ -245,6 +245,9 @@ public class BulkApplyOptimizer implements ApplyOptimizer<TargetBulkApplyOperati
 			   )); 
 		}
 		((TargetDmlOpIf)(modifiedOp)).setApplyOperationType(OperationType.INSERT);
+		// Add the new table name to the uow, as the DML path does
+		if (uow.containerIsEmpty(slot.getChunk(), slot.getChunkIndex()))
+			uow.addTableNameToUow(operation.getTargetMappingContext().getTargetTableFullName());
 		// The fake image is stored as an INSERT in the table's slot.
 		uow.addOperation(modifiedOp, slot.getChunk(), slot.getChunkIndex());
 		return modifiedOp;
