@@ -122,7 +122,9 @@ public class TargetBulkApplyOperationsChunk extends AbstractOperationsChunk<Targ
             // is rejected.
             throw new NecessityException("Unsupported assignment type. " + assignmentType);
         }
-        chunkMemoryEstimate = chunkMemoryEstimate + ( targetBulkApplyOperationsContainer.getMemoryEstimate() - containerMemoryEstimateBeforeAdd);
+        if (chunkMemoryEstimate != -1) {
+            chunkMemoryEstimate = chunkMemoryEstimate + ( targetBulkApplyOperationsContainer.getMemoryEstimate() - containerMemoryEstimateBeforeAdd);
+        }
     }
     
     
