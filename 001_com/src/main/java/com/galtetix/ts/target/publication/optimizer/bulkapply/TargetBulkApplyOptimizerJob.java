@@ -240,7 +240,7 @@ public class TargetBulkApplyOptimizerJob extends AbstractTargetOptimizerJob<Targ
         currentBulkApplyUow.clearCommitPoint();
 
         // make the new uow the pending uow of the apply optimizer
-        if (getMaxNumOfApplyThreads() >= 1) {
+        if (getMaxNumOfApplyThreads() > 1) {
             currentBulkApplyUow.cloneUowWithChunksWithEmptyContainers(newUow);
             applyOptimizer.asssignNewUow(newUow);
         } else {
@@ -408,6 +408,7 @@ public class TargetBulkApplyOptimizerJob extends AbstractTargetOptimizerJob<Targ
                             commitMultiThreadApply(activeUnitOfWork);
                         } catch (OptimisticApplyErrorException e) {
                             // not expected in the bulk apply optimizer
+                            throw new NecessityException("We shouldn't get this error for mirror bulk apply.");
                         }
                     }
 
@@ -523,7 +524,7 @@ public class TargetBulkApplyOptimizerJob extends AbstractTargetOptimizerJob<Targ
                         Trace.traceAlways("Waiting for the previous UOW to be applied");
 
                         int numApplyThreads = getActiveUnitOfWork().numChunks();
-                        if (numApplyThreads == 1) {
+                        if (numApplyThreads <= 1) {
                             checkpointApplyThread0();
                         } else {
                             waitForCheckpointToBeReached(getMaxNumOfApplyThreads(), false, true, false);
