@@ -478,7 +478,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
                 if (!m_FetchedRecords.containsKey(tableName))
                 {
                     EventLogger.logEvent(EventType.W_GETCOL_NO_KEYS, new Object[] { tableName }, null, evtAgtType, srcOrTgtName, getClass());
-                    return getColumnDefault(null, defaultResult, needDefaultResultComputed);
+                    return getColumnDefault(null, defaultResult, false);
                 }
                 recordsStore = m_FetchedRecords.get(tableName);
 
@@ -748,7 +748,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
         while (e.hasMoreElements())
         {
             dataCol = e.nextElement();
-            if (fromTarget && dataCol.getColumnName().charAt(0) == '&')
+            if (fromTarget && dataCol.getColumnName().charAt(0) == '&' && colName.startsWith("&"))
             {
                 return getTargetJrnCtrlFieldData(colName, getBeforeImage);
             }
