@@ -91,7 +91,7 @@ public class CdcDsStageThread
 	private int iStep = 0;
 	// When the simulator version is > 0, the simulator will be started instead of the real DSJob
 	private static int simulator_version = -1;
-	// wait time (in ms) for the first bookmarkRequest to be processed. Before it times out.
+	// wait time (in seconds) for the first bookmarkRequest to be processed. Before it times out.
 	private static int timeoutSeconds = (TsProperties.getDsJobWaitTimeout()) * 60;
 
 	private static final String DS_JOB_START = "-run";
@@ -375,7 +375,7 @@ public class CdcDsStageThread
 				// wait for the Job to start
 				try
 				{
-					Thread.sleep(timeoutSeconds);
+					TimeUnit.SECONDS.sleep(timeoutSeconds);
 				}
 				catch (InterruptedException e)
 				{
@@ -1720,8 +1720,17 @@ public class CdcDsStageThread
 			// Position.
 			if (failMessage != null)
 			{
-				dsJobStatus.removeFirstBookmarkFailResponse(subscriptionName);
-				logEventAndThrowExceptionForBookmarkFail(subscriptionName);
+				dsJobStatus.setJobFailureMap(subscriptionName,
+				        failMessage.getStatus() >= 0 ? DS_FAILURE_GET_FIRST_BOOKMARK_TEMPORARY
+				                : DS_FAILURE_GET_FIRST_BOOKMARK_PERMANENT);
+				try
+				{
+					logEventAndThrowExceptionForBookmarkFail(subscriptionName);
+				}
+				finally
+				{
+					dsJobStatus.removeFirstBookmarkFailResponse(subscriptionName);
+				}
 			}
 			else
 			{
@@ -1777,9 +1786,11 @@ public class CdcDsStageThread
 						// we failed to confirm, we can neither continue, nor send a getposition.
 						Trace
 						        .traceAlways("Unable to confirm the flushing of the desired bookmark to Datastage Target. ");
-						logEventAndThrowExceptionForBookmarkFail(subscriptionName);
+						dsJobStatus.setJobFailureMap(subscriptionName,
+						        DS_FAILURE_GET_FIRST_BOOKMARK_MISMATCH);
 						targetPublisherProxy.shutdownTargetRequest(StopRequestSeverity.ABORT,
 						        StopRequestReason.NON_RECOVERABLE_ERROR);
+						logEventAndThrowExceptionForBookmarkFail(subscriptionName);
 					}
 
 				}
