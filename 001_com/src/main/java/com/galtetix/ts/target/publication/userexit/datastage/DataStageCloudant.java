@@ -81,6 +81,7 @@ public class DataStageCloudant extends DataStageUserExit {
 	private long lastnetStageApplyTime = 0;
 	private MultiThreadApplyManager multiThreadApplyManager;
 	private MultiThreadApplyQueue multiThreadApplyInputQueue;
+	private final ArrayList<CountDownLatch> pendingBatchLatches = new ArrayList<CountDownLatch>();
 	private static final String BUILDER_CLASS_NAME = "com.galtetix.ts.target.publication.neteffect.NetEffectOperationSplitter";
 	private static final String APPLY_CLASS_NAME = "com.galtetix.ts.target.publication.userexit.datastage.DataStageCloudantMultiThreadApply";
 	private static final int numberOfBuilderThread = 1;
@@ -626,6 +627,16 @@ public class DataStageCloudant extends DataStageUserExit {
 		}
 	}
 
+	private void waitForPendingBatches() throws InterruptedException {
+		Iterator<CountDownLatch> iter = pendingBatchLatches.iterator();
+		while (iter.hasNext()) {
+			CountDownLatch latch = iter.next();
+			waitForOperationsToFinish(latch);
+			if (latch.getCount() == 0)
+				iter.remove();
+		}
+	}
+
 	// if waitForOperationsToBeApplied is true, this call will return after all batches have been applied.  If false,
 	// the caller must wait for operations to complete.
 	private void applyAllOperationsInNetEffectStage(boolean waitForOperationsToBeApplied) throws DataStageApplyException, InterruptedException {
@@ -636,8 +647,11 @@ public class DataStageCloudant extends DataStageUserExit {
 		try {
 			ArrayList<NetEffectOperation> operations = netEffectStage.getEffectiveOperations();
 
-			if (operations.size() == 0)
+			if (operations.size() == 0) {
+				if (waitForOperationsToBeApplied)
+					waitForPendingBatches();
 				return;
+			}
 
 			long currentTime = System.currentTimeMillis();
 			// Accumulates the time spent since the last flush. For example, a last apply at 10,000
@@ -648,11 +662,12 @@ public class DataStageCloudant extends DataStageUserExit {
 				CountDownLatch countDownLatch = new CountDownLatch(1);
 				NetEffectOperationBatch batch = new NetEffectOperationBatch(operations, countDownLatch);
 				multiThreadApplyInputQueue.putEntry(batch);
+				pendingBatchLatches.add(countDownLatch);
 
 				// With waiting off, the batch may still be in progress when this returns. Its
-				// latch is the only completion signal.
+				// latch is kept so that a later waiting flush also waits for it.
 				if (waitForOperationsToBeApplied)
-					waitForOperationsToFinish(countDownLatch);
+					waitForPendingBatches();
 			} else
 				cloudantApply.apply(operations);
 			// The timestamp is taken after the apply, so apply time is not counted in the next
