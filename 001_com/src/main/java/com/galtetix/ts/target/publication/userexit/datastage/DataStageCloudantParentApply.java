@@ -241,6 +241,7 @@ public class DataStageCloudantParentApply extends DataStageCloudantSingleApply {
                             // Delete the record that has the previous key
                             JsonObject obj = createDeleteJson(cloudantOperation);
                             jsonArr.add(obj);
+                            uniqueKeys.add(obj.get("_id").getAsString());
                         }
                         JsonObject obj = createJson(cloudantOperation);
                         jsonArr.add(obj);
