@@ -370,7 +370,7 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 	protected IidrHttpResponse post(String endpoint, JsonObject json) throws UserExitException, RetryExhaustedException {
 		IidrHttpResponse response = null;
         // When dontWriteFile is set, no request is made and a 201 Created response is returned.
-        // get, bulkGet and bulkPost in this class do not check this flag.
+        // get and bulkGet in this class do not check this flag; bulkApply checks it before bulkPost.
         if ( !dontWriteFile ) {
             Trace.trace("post " + json.toString() + " => " + endpoint);
             try {
@@ -766,8 +766,8 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 			}
 			jsonArr = newArr;
 		}
-		// Nothing is posted for an empty array, and the method then returns null.
-		if (0 < jsonArr.size()) {
+		// Nothing is posted for an empty array or when writes are disabled, and the method then returns null.
+		if (0 < jsonArr.size() && !dontWriteFile) {
 			try {
 				response = httpClient.bulkPost(jsonArr);
 			} catch (ClientProtocolException e) {
@@ -872,6 +872,10 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 		// Inserts contribute no key to keyArr, so they go out without _rev on the first pass.
 		// allDocs=true keeps every document, whether or not a revision was found.
 		IidrHttpResponse response = bulkApply(jsonArr, revisions, true);
+		if (null == response) {
+			// nothing was posted
+			return;
+		}
 		
 		// retry the conflicting documents with their current revisions
 		tmpKeyArr = getConflictKeys(response.getEntity());
@@ -880,6 +884,18 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 		// reported no failed rows.
 		if (null != revisions) {
 			response = bulkApply(jsonArr, revisions, false);
+			checkRetryResponse(response);
+		}
+	}
+
+	// rows that failed again on the retry post are reported
+	protected void checkRetryResponse(IidrHttpResponse response) throws UserExitException, DataStageApplyException {
+		if (null == response)
+			return;
+		JsonArray failedKeys = getConflictKeys(response.getEntity());
+		if (0 < failedKeys.size()) {
+			Trace.traceAlways("bulk apply failed rows " + failedKeys.toString());
+			throw new DataStageApplyException(new LocalizableString(ResourceKey.Cloudant_Response, failedKeys.toString()));
 		}
 	}
 	
@@ -909,13 +925,13 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 	   		arr.add(json);
 	   		
 	   		// A batch is flushed once it exceeds 100 documents, so each full batch posts 101. For
-	   		// example, 250 documents are posted as 101, 101 and 48. Post responses are not
+	   		// example, 250 documents are posted as 101, 101 and 48. Each post response is
 	   		// checked.
 	   		if (100 < arr.size()) {
 		   		// send the batch once it exceeds 100 docs
 		        docList = new JsonObject();
 		        docList.add(DOCS, arr);
-		    	post(multiDocEndpoint, docList);
+		    	checkBulkResponse(post(multiDocEndpoint, docList));
 		    	
 		    	// reused
 		    	arr = new JsonArray();
@@ -926,7 +942,7 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 	   		// send the last batch
 	        docList = new JsonObject();
 	        docList.add(DOCS, arr);
-	    	post(multiDocEndpoint, docList);
+	    	checkBulkResponse(post(multiDocEndpoint, docList));
 		}	   	
     }
 
@@ -982,6 +998,16 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
         }    	
     }
     
+	private void checkBulkResponse(IidrHttpResponse response) throws DataStageApplyException {
+		int statusCode = response.getStatusLine().getStatusCode();
+		// 201 Created or 202 Accepted
+		if ((HttpURLConnection.HTTP_CREATED != statusCode) && (HttpURLConnection.HTTP_ACCEPTED != statusCode)) {
+			String error = response.getErrorText();
+			Trace.traceAlways("truncate post error " + error);
+			throw new DataStageApplyException(new LocalizableString(ResourceKey.Cloudant_Response, error));
+		}
+	}
+
 	protected void replaceWrappersInUserExitRecord(UserExitRecord userExitRecord) {
 		// A null record is ignored, which is the case for images that the operation does not
 		// carry.

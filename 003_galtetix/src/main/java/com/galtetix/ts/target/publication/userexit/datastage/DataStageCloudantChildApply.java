@@ -241,6 +241,10 @@ public class DataStageCloudantChildApply extends DataStageCloudantParentApply {
     // The first attempt goes without revisions. Only if conflicts come back are their revisions
     // fetched and the batch resent once.
     IidrHttpResponse response = bulkApply(jsonArr, null, true);
+    if (null == response) {
+      // nothing was posted
+      return;
+    }
     HashMap<String, String> revisions = getRevisions(
         getConflictKeys(response.getEntity()));
     if (null != revisions) {
