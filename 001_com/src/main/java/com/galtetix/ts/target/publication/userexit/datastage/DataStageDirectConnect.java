@@ -406,9 +406,8 @@ public class DataStageDirectConnect extends DataStageUserExit
 				// Remembering the failure lets the error raised after the loop carry the job's own
 				// failure reason instead of the generic connection error.
 				jobFailure = true;
-				continue;
 			}
-			else if (userExit.isSubEnding() || (waitCount > 0 && tryCount > waitCount))
+			if (userExit.isSubEnding() || (waitCount > 0 && tryCount > waitCount))
 			{
 				break;
 			}
@@ -1057,8 +1056,14 @@ public class DataStageDirectConnect extends DataStageUserExit
 			try
 			{
 				CdcDsStageThread.closeDsJob(subName);
-				outputStream.close();
-				inputStream.close();
+				if (outputStream != null)
+				{
+					outputStream.close();
+				}
+				if (inputStream != null)
+				{
+					inputStream.close();
+				}
 			}
 			catch(IOException e)
 			{
