@@ -387,9 +387,11 @@ public class DataStageFlatFileInHdfs extends AbstractDataStageFlatFile {
                                 if(bufferedFile.hardenedFileName !=null) 
                                 {
                                     Path hdfsHardenedFile= new Path(bufferedFile.hardenedFileName);
-                                    // A rename that returns false marks an error, which ends the
+                                    // A rename that returns false raises an error, which ends the
                                     // loop after this item.
-                                    errorOccurred = !hdfs.rename(hdfsTmpFile, hdfsHardenedFile);
+                                    if (!hdfs.rename(hdfsTmpFile, hdfsHardenedFile)) {
+                                        throw new IOException("Rename of " + bufferedFile.tempFileName + " to " + bufferedFile.hardenedFileName + " failed.");
+                                    }
                                     Trace.traceAlways("Hardened"+  bufferedFile.hardenedFileName + "."); 
                                     notifyLockWhenFilesHardend();
                                 } 
