@@ -1026,7 +1026,7 @@ public abstract class DataStageUserExit implements UserExitIF, SubscriptionUserE
 	protected void cleanup()
 	{
 		if ( null != tableName && null != subContext && null != subContext.tableFiles )
-			subContext.tableFiles.remove(tableName);
+			subContext.tableFiles.remove(tableSchema + "." + tableName);
 	}
 	
 	/**
