@@ -31,6 +31,7 @@ public final class JDBCServices {
         // pattern that matches several tables yields all their columns in one array.
         DatabaseMetaData dbmd = conn.getMetaData();
         ResultSet rs = dbmd.getColumns(catalog, schema, table, "%");
+        try {
         ResultSetMetaData rsmd = rs.getMetaData();
         ArrayList columns = new ArrayList();
         int cols = rsmd.getColumnCount();
@@ -59,5 +60,8 @@ public final class JDBCServices {
         }
 
         return types;
+        } finally {
+            rs.close();
+        }
     }
 }
