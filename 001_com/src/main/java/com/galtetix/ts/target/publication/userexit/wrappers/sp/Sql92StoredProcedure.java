@@ -215,7 +215,7 @@ public class Sql92StoredProcedure extends StoredProcedure {
                         dataRecord.setString(spParam.getDataValue(), data);
                         sqlxml.free();
                         break;
-                    case 20:
+                    case Types.TINYINT:
                         dataRecord.setShort(spParam.getDataValue(), callableStatement.getShort(spParam.getParameterOrder()));
                         break;
                     case Types.SMALLINT:
