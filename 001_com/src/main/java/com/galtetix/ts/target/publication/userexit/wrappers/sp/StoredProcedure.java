@@ -796,10 +796,10 @@ public class StoredProcedure
 					case 25:
 						dataRecord.setDouble(colName, callableStatement.getDouble(storedProcedureParameter.getParameterOrder()));
 						break;
-					// Type 13 is written back with setInt, while the input side binds it with
+					// Type 13 is written back as a BigDecimal, while the input side binds it with
 					// setLong.
 					case 13:
-						dataRecord.setInt(colName, callableStatement.getInt(storedProcedureParameter.getParameterOrder()));
+						dataRecord.setBigDecimal(colName, callableStatement.getBigDecimal(storedProcedureParameter.getParameterOrder()));
 						break;
 					case 18:
 						if (storedProcedureParameter.getSqlDataType()==java.sql.Types.DOUBLE)
@@ -1110,6 +1110,8 @@ public class StoredProcedure
 		// Clearing the field makes the next execute look up the metadata and prepare the call
 		// again.
 		callableStatement = null;
+		inputParameters.clear();
+		outputParameters.clear();
 	}
 	
 
