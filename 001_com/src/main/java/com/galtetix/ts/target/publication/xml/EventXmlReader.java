@@ -229,7 +229,7 @@ public class EventXmlReader implements XMLReader {
 				}
 			} catch (DataTypeConversionException dc) {
 				Trace.traceAlways(dc);
-				return;
+				throw new SAXException(dc);
 			}
                 
 			// NullDataType marks a null column in an image that exists, and EmptyDataType marks an
@@ -318,6 +318,7 @@ public class EventXmlReader implements XMLReader {
 				Map.Entry entry = (Map.Entry) keyValuePairs.next();
 				String key = (String)entry.getKey();
 				String value = (String)entry.getValue();
+				if(value == null) value = "";
 				if(trimText) value = value.trim();
 				contentHandler.startElement(uri, key, key, EMPTY_ATTR);
 				contentHandler.characters(value.toCharArray(), 0, value.length());
