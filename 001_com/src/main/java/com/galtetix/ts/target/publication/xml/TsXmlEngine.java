@@ -319,6 +319,10 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		
 		String result = null;
 		Hashtable inputParam = getDataAsHashtable(p_Event);
+		if (inputParam == null)
+		{
+			throw new InternalUserExitException(new LocalizableString(ResourceKey.E_TRANS_ERROR,new Object[]{null,TransformationServerProduct.getProductNameWithDatabase()}));
+		}
 
 		UserExitProxy uep = (UserExitProxy) p_Event;
 		int sourceId = uep.getSourceTableId();
@@ -326,9 +330,9 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		StringWriter out = new StringWriter();
 		try
 		{
-			// A definition is looked up only when none is held yet. Otherwise the last one set on
-			// this engine is used as is.
-			if (def == null)
+			// A definition is looked up when none is held yet or the held one belongs to another
+			// source table.
+			if (def == null || def != defTables.get(m_XmlTargetTableInfo.getSrcTableID()))
 			{
 				def = findDef(m_XmlTargetTableInfo.getSrcTableID(), p_Event);
 			}
@@ -1625,6 +1629,8 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
     private String encodeXmlWithDbxml(ReplicationEventIF p_Event) throws XmlApplyException {
     	StringWriter sw = new StringWriter();
        	Hashtable inputParam = getDataAsHashtable(p_Event);
+       	if (inputParam == null)
+       		throw new XmlApplyException(new LocalizableString(ResourceKey.E_TRANS_ERROR,new Object[]{null,TransformationServerProduct.getProductNameWithDatabase()}));
        	db2xmlTrans(def, sw, inputParam );
 		def.transdef.setNeedPrepare(false);
 		return sw.toString();
