@@ -179,6 +179,10 @@ public class ChecksumChangeLogBlocks {
             // Block files use the same layout: content followed by an 8-byte CRC32 of that
             // content.
             int bufSize = (int) file.length();
+            if (bufSize < 8) {
+                System.out.println("Invalid checksum for change log block " + fileName);
+                return;
+            }
             ByteArrayDecoderBE inBuf = ByteArrayDecoderBE.allocateBE(bufSize);
             inBufArray = inBuf.array();
 
