@@ -91,10 +91,15 @@ public class CloudantHttpClient extends IidrHttpClient {
 			} catch (Exception e) {
 				// Any failure here, including a rejected status from handleResponse, saves the
 				// payload under a name built from the subscription name and a timestamp, and
-				// reports its size and location.
+				// traces the failure. A rejected status is rethrown; otherwise the size and
+				// location are reported.
 				UserFolder folder = new UserFolder("sub_" + getSubName() + "_payload_" + System.currentTimeMillis() + ".data");
 				String payloadLocation = folder.getAbsolutePath();
 				writePayloadToFile(payloadStr, currentNumBytes, payloadLocation);
+				Trace.traceAlways(e);
+				if (e instanceof DataStageApplyException) {
+					throw (DataStageApplyException) e;
+				}
 				Object params[] = { currentNumBytes, payloadLocation };
 				
 				throw new DataStageApplyException(new LocalizableString(ResourceKey.Cloudant_PayloadTooLarge, params));			}
