@@ -137,7 +137,8 @@ public class ConsoleMaskInput {
       line = promptInputUnixStty(stdinReader, prompt);
       break;
     case ALGORITHM_J400:
-      line = promptInputJ400(stdinReader, prompt, reliableMasking);
+      // Input cannot be hidden here, so masking is never requested and the input is read unhidden.
+      line = promptInputJ400(stdinReader, prompt, false /* reliableMasking */);
       break;
     case ALGORITHM_ECLIPSE:
       line = promptInputNoHide(stdinReader, prompt);
