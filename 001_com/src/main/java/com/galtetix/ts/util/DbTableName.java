@@ -161,6 +161,13 @@ public final class DbTableName implements Serializable, MemoryEstimatable, Compa
         return true;
     return false;
   }
+
+  /**
+   * @return The shared instance for the same names, so that deserialized copies keep identity.
+   */
+  private Object readResolve() {
+    return getDbTableName(dbName, schemaName, tableName);
+  }
   
   /**
    * @return A hash code for this DbTableName, which is equal for DbTableName objects that are equal.
