@@ -235,6 +235,13 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
     this.picos = nanos * 1000L;
   }
 
+  @Override
+  public void setTime(long time)
+  {
+    super.setTime(time);
+    this.picos = super.getNanos() * 1000L;
+  }
+
   /**
    * Specifies offset in the JDBC format.
    * 
@@ -551,8 +558,7 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
   
   
   /**
-   * TODO No hash code invariance is maintained since no equals without time conversions to UTC time is
-   * implemented.
+   * The offset in effect is hashed, so values that equals treats as equal share a hash code.
    */
   @Override
   public int hashCode()
@@ -560,7 +566,7 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
     final int prime = 31;
     int result = super.hashCode();
     result = prime * result + (int) (picos ^ (picos >>> 32));
-    result = prime * result + offset;
+    result = prime * result + getOffset();
     return result;
   }
 
@@ -663,6 +669,7 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
     {
       ExtendedTimestamp newTime = newCopy();
       newTime.setTime(newTime.getTime()-MILLISECONDS_IN_DAY);
+      newTime.setPicos(getPicos());
             
       dataString = getInternal24HourDateFormat().format(newTime);
     }else{
