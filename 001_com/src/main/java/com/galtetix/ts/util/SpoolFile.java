@@ -269,13 +269,16 @@ public class SpoolFile
         if (Trace.isOn())
             Trace.traceAlways("Closing file "+this);
 
-        // Channels are closed but not cleared; only the opened flags are reset.
+        // Channels are closed but not cleared; the opened flags and the debug file are reset.
         if (readChannel != null)
             readChannel.close();
         if (writeChannel != null)
             writeChannel.close();
         if (writeDebugFile && debugChannel != null)
+        {
             debugChannel.close();
+            debugFile = null;
+        }
         openedForRead = false;
         openedForWrite = false;
 
