@@ -263,7 +263,7 @@ implements Serializable, StopRequestQuery {
         // During a suspend or restart, both the saved slot and the live fields become IMMEDIATE,
         // unless the live severity is already ABORT.
         if (!this.stopRequested || this.stopRequestSeverity != StopRequestSeverity.ABORT) {
-            if (stopRequestReason_.isRestart() && existingStopRequestIsTemporary) {
+            if (stopRequestReason_.isRestart() && !existingStopRequestIsTemporary) {
                 this.saveState();
             }
             boolean oldStopRequested = this.stopRequested;
