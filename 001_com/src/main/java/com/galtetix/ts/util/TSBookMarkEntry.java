@@ -425,6 +425,8 @@ public class TSBookMarkEntry implements Serializable, UtilConstants {
 				}
 				// These entries are joined without the 10-character padding that the single form
 				// uses.
+				this.outbookmark1 = new StringBuilder(jrnRcv[0])
+						.append(jrnLib[0]).append(jrnSeqNo[0]).toString();
 				this.outbookmark2 = new StringBuilder(jrnRcv[1])
 						.append(jrnLib[1]).append(jrnSeqNo[1]).toString();
 				this.outbookmark3 = new StringBuilder(jrnRcv[2])
