@@ -169,13 +169,14 @@ public class TSDateTimeUtils {
     }
 
     public static String getOffsetAsString(long millisOffset) {
-        // Division truncates toward zero. -19800000 ms gives -330 minutes, hour -5 and minute 30,
-        // formatted as "-05:30". Seconds and milliseconds are dropped.
+        // Division truncates toward zero. -19800000 ms gives -330 minutes, sign "-", hour 5 and
+        // minute 30, formatted as "-05:30". Seconds and milliseconds are dropped.
         long minutesOffset = millisOffset / (60 * 1000);
-        long hour = minutesOffset / 60;
-        long minute = Math.abs(minutesOffset - (hour * 60));
+        String sign = minutesOffset < 0 ? "-" : "+";
+        long hour = Math.abs(minutesOffset) / 60;
+        long minute = Math.abs(minutesOffset) % 60;
 
-        String timeZoneName = String.format("%+03d:%02d", hour, minute);
+        String timeZoneName = String.format("%s%02d:%02d", sign, hour, minute);
         return timeZoneName;
     }
 
