@@ -1306,11 +1306,11 @@ public class TSUtils implements UtilConstants
 
         if (ByteOrder.BIG_ENDIAN == ByteOrder.nativeOrder())
         {
-            lValue = (byteArray[offset]&0xff) << 24 | (byteArray[offset + 1]&0xff) << 16
+            lValue = ((long)(byteArray[offset]&0xff)) << 24 | (byteArray[offset + 1]&0xff) << 16
                 | (byteArray[offset + 2]&0xff) << 8 | (byteArray[offset + 3]&0xff);
         } else
         {
-            lValue = (byteArray[offset + 3]&0xff) << 24 | (byteArray[offset + 2]&0xff) << 16
+            lValue = ((long)(byteArray[offset + 3]&0xff)) << 24 | (byteArray[offset + 2]&0xff) << 16
                 | (byteArray[offset + 1]&0xff) << 8 | (byteArray[offset]&0xff);
         }
 
@@ -2277,7 +2277,17 @@ public class TSUtils implements UtilConstants
         		Trace.traceAlways("Failed to read username from /etc/passwd file.", e);
         	}
         } else
-        	output = runUnixCommand("awk -v user="+userId+" -F \":\" '$3==user{print $1}' /etc/passwd");
+        {
+        	try
+        	{
+        		ArrayList<String> outputArray = runUnixCommand(new String[] {"awk", "-v", "user="+userId, "-F", ":", "$3==user{print $1}", "/etc/passwd"});
+        		if (outputArray != null && outputArray.size() == 1) output = outputArray.get(0);
+        	}
+        	catch (EnvironmentUserException e)
+        	{
+        		Trace.traceAlways("Failed to read username from /etc/passwd file.", e);
+        	}
+        }
     	
 	    // Missing or blank output falls back to the id as text.
 	    if (output == null ||output.trim().length() == 0) {
