@@ -717,7 +717,7 @@ public abstract class TsEnvironment {
         if (TsProperties.DATADIRECT_SPY_ATTRIBUTES.isApplicableToThisProduct()) {
             dataDirectSpyAttributes = TsProperties.getDataDirectSpyAttributes();
 
-            if (dataDirectSpyAttributes == null) {
+            if (dataDirectSpyAttributes == null && customerDatabaseParams.getAdvancedParams() != null) {
                 dataDirectSpyAttributes = customerDatabaseParams.getAdvancedParams().getProperty(SPY_TRACE_ATTRIBUTES);
             }
             if (dataDirectSpyAttributes != null) {
