@@ -236,9 +236,9 @@ public class TsInformixEnvironment extends TsEnvironment implements InformixCons
 				|| customerDatabaseParams.getIfmxConnectionManagerGroupName().trim().length() == 0) {
 			Connection con = null;
 			String ifmxSvrName = customerDatabaseParams.getIfmxSvrName();
-			// Only a null name falls back here. buildDbUrl also treats a blank name as unset and
+			// A null or blank name falls back here. buildDbUrl also treats a blank name as unset and
 			// writes the fallback back into the params.
-			if(ifmxSvrName==null) { //fall back to the advanced parameters
+			if(ifmxSvrName==null || ifmxSvrName.trim().equals("")) { //fall back to the advanced parameters
 				ifmxSvrName = customerDatabaseParams.getAdvancedParams().getProperty("INFORMIXSERVER");
 			}
 			// Asserts run only when enabled with -ea; otherwise a null name reaches the validator.
