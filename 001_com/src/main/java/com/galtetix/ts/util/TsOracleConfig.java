@@ -891,7 +891,7 @@ public class TsOracleConfig {
 			// The text must start with "(", after optional blanks. Otherwise it is read as a plain
 			// value up to the first ")".
 			matchValue(str, nameMatcher, startNodeMatcher, 0, tns);
-			TnsEntry tnsEntry = buildTnsEntry(tns, false);
+			TnsEntry tnsEntry = buildTnsEntry(tns, true);
 			return tnsEntry;
 		} catch (ParseException e) {
 			Trace.trace(e);
