@@ -395,7 +395,7 @@ public abstract class TsOracleEnvironment extends TsEnvironment {
 		final int charsetId = getNationalNativeDbEncodingId( customerDatabaseParams, warnings);
 		final CharsetCharacteristics charsetCharacteristics = CharsetRegistry.findCharsetCharacteristicsByOracleCharsetIdInAll((short)charsetId);
 		if( charsetCharacteristics == null ) {
-			return getDbCharsetNameFromOracle(customerDatabaseParams, "NLS_CHAR_CHARACTERSET", warnings);
+			return getDbCharsetNameFromOracle(customerDatabaseParams, "NLS_NCHAR_CHARACTERSET", warnings);
 		}
 		for(OracleCharset oracleCharset : charsetCharacteristics.getOracleCharsets()) {
 			if (oracleCharset.getCharsetId() == charsetId) {
