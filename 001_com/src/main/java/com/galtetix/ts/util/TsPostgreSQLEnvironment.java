@@ -27,8 +27,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import org.postgresql.PGProperty;
-
 /**
  * Source-only PostgreSQL environment: the target-side hooks below do nothing, and the check
  * methods open their own short-lived connections rather than reusing one.
@@ -391,15 +389,6 @@ public class TsPostgreSQLEnvironment extends TsEnvironment
 	@Override
 	protected void adjustCustomerDatabaseConnectionSettings(Connection connection, int source_or_target) throws SQLException 	
 	{
-	    // Database replication mode with the simple query protocol
-	    java.util.Properties props = new java.util.Properties();
-	    // replication=database makes the driver open a logical replication connection bound to the
-	    // named database. The walsender in that mode accepts only the simple query protocol, hence
-	    // the simple query mode.
-	    PGProperty.REPLICATION.set(props, "database");
-	    PGProperty.PREFER_QUERY_MODE.set(props, "simple");
-	    
-	    connection.setClientInfo(props);
 	    // Applied to every connection; source_or_target is not consulted.
 	    connection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 	}	
