@@ -228,7 +228,14 @@ public class TsSybaseConfig
 
 	private boolean isLoopback(String host) throws UnknownHostException
 	{
-		return InetAddress.getByName(host).isLoopbackAddress();
+		try
+		{
+			return InetAddress.getByName(host).isLoopbackAddress();
+		}
+		catch (UnknownHostException e)
+		{
+			return false;
+		}
 	}
 	
 	public boolean isValid()
@@ -244,6 +251,7 @@ public class TsSybaseConfig
 		{
 			try 
 			{
+				serverList.clear();
 				parse(interfacesFile);
 				parsed = true;
 			} 
