@@ -138,9 +138,9 @@ public class TsSybaseEnvironment extends TsEnvironment
 		}
 		catch (SQLException e)
 		{
-			// An SQLException is only printed here, so this overload returns null instead of
-			// throwing when the connection or query fails.
-			e.printStackTrace();
+			// An SQLException is wrapped, so this overload throws when the connection or query
+			// fails.
+			throw new EnvironmentUserException(e);
 		}
 		finally
 		{
