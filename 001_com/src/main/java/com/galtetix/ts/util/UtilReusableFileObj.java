@@ -122,6 +122,7 @@ public class UtilReusableFileObj {
             inputOutputBufSize = value;
             if (inputOutputBuf != null) {
                 inputOutputBuf = ByteBuffer.allocate(inputOutputBufSize);
+                numBytesInBuffer = 0;
             }
         }
     }
@@ -143,8 +144,8 @@ public class UtilReusableFileObj {
         openForRead = false;
         logicalReadOffset = 0;
         readChecksum = null;
-        rewindIoBuffer();  //not needed but for good measure
         logicalLengthOfFile = getLength();
+        rewindIoBuffer();  //not needed but for good measure
         seek(logicalLengthOfFile);
         if (logicalLengthOfFile == 0) {
             writeChecksum = new CRC32();
