@@ -158,7 +158,7 @@ public final class UtilReusableTempFileMgr {
      * Deletes every cached file and empties the cache. Files currently handed out are not
      * affected.
      */
-    public void clearTempFileCache() {
+    public synchronized void clearTempFileCache() {
         UtilReusableTempFileObj tempFileObj = null;
 
         for (Iterator fileCacheListIterator = fileCacheList.iterator(); fileCacheListIterator.hasNext();) {
