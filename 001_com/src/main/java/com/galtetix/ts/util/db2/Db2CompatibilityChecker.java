@@ -52,6 +52,13 @@ public class Db2CompatibilityChecker {
         } finally {
             DbUtils.closeResultSet(rs);
             try {
+                if(st != null) {
+                    st.close();
+                }
+            } catch (SQLException sqe) {
+                Trace.traceAlways(sqe);
+            }
+            try {
                 // A failure here is only traced. It never changes the result already chosen.
                 connection.commit();
             } catch (SQLException sqe) {
