@@ -46,8 +46,8 @@ public class Db2UdbDatabaseVersion extends DatabaseVersion {
     /**
      * For example, 11.5.0 has identity 1150, which is above 1110, so it becomes
      * "11"+"05"+"00"+"00", or 11050000. Another example is 9.6.0: its identity 960 lies between
-     * 950 and 980, so it maps to 9070000. At or below 11.1 the release is dropped except in 9.5,
-     * so 10.5.3 gets 10050000.
+     * 950 and 980, so it maps to 9070000. At or below 11.1 the release is dropped except in 9.5
+     * and 10.1, so 10.5.3 gets 10050000.
      */
     public Db2UdbDatabaseVersion(int major, int minor, int release) {
         this.major = major;
@@ -65,7 +65,7 @@ public class Db2UdbDatabaseVersion extends DatabaseVersion {
         else if (isDb2Udb105())
             internalNumber = 10050000;
         else if (isDb2Udb101())
-            internalNumber = 10010000;        
+            internalNumber = release >= DB2UDB1012.release ? DB2UDB1012.internalNumber : 10010000;
         else if (isDb2Udb98())
             internalNumber = 9080000;
         else if (isDb2Udb97() || (this.isBefore(DB2UDB98) && this.isAfter(DB2UDB95)))
