@@ -60,10 +60,10 @@ class SystemTableDatabaseConfigurationExtractor extends Db2DatabaseConfiguration
     @Override
     public boolean isDatabaseLogArchMeth1Set(CustomerDatabaseParams customerDatabaseParams, int nodeId)
             throws SQLException, EnvironmentUserException {
-        // nodeId is not used. This returns true only when logarchmeth1 is exactly LOGRETAIN,
+        // nodeId is not used. This returns true when logarchmeth1 is anything other than OFF,
         // ignoring case.
-        return extractDatabaseConfigurationPropertyValue(customerDatabaseParams, "logarchmeth1")
-                .equalsIgnoreCase("LOGRETAIN");
+        return !extractDatabaseConfigurationPropertyValue(customerDatabaseParams, "logarchmeth1")
+                .equalsIgnoreCase("OFF");
     }
 
     @Override
