@@ -53,8 +53,10 @@ public class KafkaJavaApiUtils {
 		FileInputStream configFileStream = null;
 		try {
          String kafkaProducerConfigFilePath = TsProperties.getKafkaProducerConfigFilePath();
-			configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
-			producerConfig.load(configFileStream);
+			if (kafkaProducerConfigFilePath != null) {
+				configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
+				producerConfig.load(configFileStream);
+			}
 		}
 		catch (FileNotFoundException e) {
 			Trace.traceAlways(e);
@@ -82,8 +84,10 @@ public class KafkaJavaApiUtils {
            // Settings are read from the producer config file and then overridden by the keys
            // below.
            String kafkaProducerConfigFilePath = TsProperties.getKafkaProducerConfigFilePath();
-            configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
-            producerConfig.load(configFileStream);
+            if (kafkaProducerConfigFilePath != null) {
+                configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
+                producerConfig.load(configFileStream);
+            }
         } catch (FileNotFoundException e) {
             Trace.traceAlways(e);
         } catch (IOException e) {
@@ -114,8 +118,10 @@ public class KafkaJavaApiUtils {
         try {
            // The consumer also reads its base settings from the producer config file.
            String kafkaProducerConfigFilePath = TsProperties.getKafkaProducerConfigFilePath();
-            configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
-            consumerConfig.load(configFileStream);
+            if (kafkaProducerConfigFilePath != null) {
+                configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
+                consumerConfig.load(configFileStream);
+            }
         } catch (FileNotFoundException e) {
             Trace.traceAlways(e);
         } catch (IOException e) {
