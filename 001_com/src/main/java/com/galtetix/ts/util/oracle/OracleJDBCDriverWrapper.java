@@ -1,5 +1,6 @@
 package com.galtetix.ts.util.oracle;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -24,9 +25,15 @@ public class OracleJDBCDriverWrapper {
 			if (obj != null) {
 				m.invoke(obj, paramIdx, s);
 			}
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof SQLException) {
+				throw (SQLException) e.getCause();
+			}
+			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			throw new AssertionError();
+			throw new AssertionError(e);
 		}
 	}
 
