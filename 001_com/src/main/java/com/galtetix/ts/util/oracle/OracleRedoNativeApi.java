@@ -1628,8 +1628,10 @@ public final class OracleRedoNativeApi {
 		// thread counts down once and waits for the others. Example: with 2 nodes, the first
 		// thread blocks until the second arrives. Since the latch is never recreated here, later
 		// calls pass straight through.
-		if (count == null) {
-			count = new CountDownLatch(javaLogReader.getOracleNodes().size());
+		synchronized (OracleRedoNativeApi.class) {
+			if (count == null) {
+				count = new CountDownLatch(javaLogReader.getOracleNodes().size());
+			}
 		}
 		count.countDown();
 
