@@ -237,6 +237,7 @@ public class OracleTransactionQueues extends TransactionQueues
           keepLooking = false;
           // The removed entry does not count
           numRevertibleRecsSeen--;
+          continue;
         }
         
         if (logEntry.isRegularDMLDDL()) numRegularRecsSeen++;
