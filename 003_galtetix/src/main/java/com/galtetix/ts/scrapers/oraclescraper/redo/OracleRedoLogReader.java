@@ -401,7 +401,7 @@ public class OracleRedoLogReader extends LogReader implements StatisticsSampler 
         }
 
         // Returning false makes initializeSpecificLogReader stop with FailToSetupDataDictionary.
-        if ( dataDictBuffer.capacity() != bufferSize )
+        if ( dataDictBuffer.capacity() < bufferSize )
         {
             result = false;
         }
