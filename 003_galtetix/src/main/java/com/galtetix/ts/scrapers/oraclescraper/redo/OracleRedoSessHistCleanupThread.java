@@ -51,6 +51,7 @@ public class OracleRedoSessHistCleanupThread extends TsThread
                 boolean isInMinutes = TsProperties.isSessionHistoryThresholdInMinutes();
                 // session history threshold
                 long cleanupInterval = jordProperties.getNumericValue(264);
+                long cleanupIntervalMs = isInMinutes ? cleanupInterval * INTERVAL_FOR_MINUTES : cleanupInterval * 24L * 60 * 60 * 1000;
 
                 if (isInMinutes)
                 {
@@ -101,16 +102,16 @@ public class OracleRedoSessHistCleanupThread extends TsThread
                         // A zero change log timestamp falls back to the current time.
                         if (changeLogTimestamp == 0)
                         {
-                            cleanFromTimestamp = System.currentTimeMillis() - cleanupInterval;
+                            cleanFromTimestamp = System.currentTimeMillis() - cleanupIntervalMs;
                         }
                         else
                         {
-                            cleanFromTimestamp = changeLogTimestamp - cleanupInterval;
+                            cleanFromTimestamp = changeLogTimestamp - cleanupIntervalMs;
                         }
                     }
                     else
                     {
-                        cleanFromTimestamp = System.currentTimeMillis() - cleanupInterval;
+                        cleanFromTimestamp = System.currentTimeMillis() - cleanupIntervalMs;
                     }
 
                     try
