@@ -39,7 +39,9 @@ public class OracleRedoSessionHistoryDataCache {
 	 * flagging it.
 	 */
 	public void close() {
-		sessionCacheList.remove(this);
+		synchronized (OracleRedoSessionHistoryDataCache.class) {
+			sessionCacheList.remove(this);
+		}
 	}
 	
 	public void setSessionsDbHasBeenCleaned(boolean value) {
