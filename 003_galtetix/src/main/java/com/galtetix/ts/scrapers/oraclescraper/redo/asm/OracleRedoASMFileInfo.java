@@ -72,7 +72,10 @@ public class OracleRedoASMFileInfo {
 
         // Exadata is only handled over JDBC. The call returns false without opening anything,
         // although redoFileName has already been updated.
-        if (!asmConnection.isJdbc() && OracleRedoASMDbConnection.isExaDataSource()) {
+        if (null == asmConnection) {
+            Trace.traceAlways("No ASM connection available");
+            success = false;
+        } else if (!asmConnection.isJdbc() && OracleRedoASMDbConnection.isExaDataSource()) {
             Trace.traceAlways("Can't handle exadata without jdbc connection");
             success = false;
         } else {
