@@ -31,7 +31,7 @@ class OracleDDLAwarenessParserTest
     assertEquals(TableDDLType.ALTER_ADD_SUBOBJECT, typeOf("ALTER TABLE t ADD PARTITION p2 VALUES LESS THAN (100)"));
     assertEquals(TableDDLType.ALTER_ADD_SUBOBJECT, typeOf("alter table t modify partition p add subpartition sp"));
     assertEquals(TableDDLType.ALTER_TRUNCATE_SUBOBJECT, typeOf("alter table t truncate subpartition sp drop storage"));
-    assertEquals(TableDDLType.ALTER_TRUNCATE_SUBOBJECT, typeOf("alter table t drop partition p1"));
+    assertEquals(TableDDLType.ALTER_DROP_SUBOBJECT, typeOf("alter table t drop partition p1"));
     assertEquals(TableDDLType.ALTER_DROP_SUPPLEMENTAL, typeOf("alter table t DROP SUPPLEMENTAL LOG DATA (ALL) COLUMNS"));
     assertEquals(TableDDLType.RENAME, typeOf("alter table t rename to u"));
     assertEquals(TableDDLType.ALTER_SUSPICIOUS, typeOf("alter table t rename column a to b"));
