@@ -207,9 +207,11 @@ public class DateAndTimeContainer {
 			formatter.addColon();
 			formatter.addNumber2(offsetMinutes % 60);
 		}
-		formatter.addSpace();
-		formatter.addString("Millis:");
-		formatter.addString(Long.toString(createExtendedTimestamp().getTime()));
+		if (isSet()) {
+			formatter.addSpace();
+			formatter.addString("Millis:");
+			formatter.addString(Long.toString(createExtendedTimestamp().getTime()));
+		}
 
 		return formatter.getString();
 	}
