@@ -110,6 +110,8 @@ public class CompressedUndoRawData extends TableData
 		    	}
 	    		if (isBeforeImage)
             		hasBefore = true; 
+	    		else
+            		hasAfter = true;
 	    	} else {	// Use Redo Op to determine hasBefore and hasAfter
 	    		isBeforeImage = false;
 	    		hasAfter = true;
