@@ -290,7 +290,7 @@ public class MultiRowIOTData extends IndexData {
 	 * Method to get number of first column for specified <code>image</code>. 
 	 * 
 	 * @param isBeforeImage must be <code>false</code>; an IOT insert has no before image<br>
-	 * @return <code>0</code> <br>
+	 * @return <code>0</code>, or the value set by setAfterFirstCol <br>
 	 */
 	@Override
 	public int firstCol(int row, boolean isBeforeImage) throws LogParserException {
@@ -300,16 +300,15 @@ public class MultiRowIOTData extends IndexData {
 	        throw new LogParserException(new LocalizableString(ResourceKey.OracleRedoLogParser_UnexpectedImageError,
         		new Object [] {rawData.toString(),rawData.rawRedo.logicalLogEntry.firstLogEntryCurPos.toString()}, null), null); 
 		}
-        // Always 0 for any row, matching setFirstCol(0) during extraction. The row is not
-        // range-checked.
-        return 0;
+        // 0 after extraction; setAfterFirstCol may move it later. The row is not range-checked.
+        return afterImage[row].firstColumnId;
     }
 
 	/**
 	 * Method to get number of last column for specified <code>image</code>. 
 	 * 
 	 * @param isBeforeImage must be <code>false</code>; an IOT insert has no before image<br>
-	 * @return <code>numberOfColumns-1</code> <br>
+	 * @return <code>numberOfColumns-1</code>, or the value set by setAfterLastCol <br>
 	 */
 	@Override
 	public int lastCol(int row, boolean isBeforeImage) throws LogParserException {
@@ -319,9 +318,8 @@ public class MultiRowIOTData extends IndexData {
 	        throw new LogParserException(new LocalizableString(ResourceKey.OracleRedoLogParser_UnexpectedImageError,
         		new Object [] { rawData.toString(),rawData.rawRedo.logicalLogEntry.firstLogEntryCurPos.toString()}, null), null); 
 		}
-        // Reads numberOfColumns, not the locator's lastColumnId, so setAfterLastCol does not
-        // change this result.
-        return numberOfColumns[row] - 1;
+        // Reads the locator's lastColumnId, so values set later through setAfterLastCol are seen.
+        return afterImage[row].lastColumnId;
     }
 
 	/**
@@ -353,7 +351,7 @@ public class MultiRowIOTData extends IndexData {
 	 */
 	@Override
 	public void setAfterFirstCol(int row, int i) {
-		// Changes only the locator's field. firstCol and lastCol of this class do not read it.
+		// Changes the locator's field, which firstCol reads.
 		afterImage[row].firstColumnId = i;
 	}
 	
