@@ -774,8 +774,11 @@ public class TableData extends RawDmlWithUndoImpl {
       }
       return false;
     }
-    // Requires column-list mode with a before image, so the array exists, and colIndex below
-    // numColumns.
+    // The array exists only with a before image; a missing array or an index outside it gives
+    // false.
+    if ((null == beforeNonSupple) || (colIndex < 0) || (colIndex >= beforeNonSupple.length)) {
+      return false;
+    }
     return beforeNonSupple[colIndex];
   }
 
