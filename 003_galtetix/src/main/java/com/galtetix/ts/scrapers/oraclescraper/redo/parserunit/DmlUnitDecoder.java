@@ -197,6 +197,7 @@ public class DmlUnitDecoder extends AbstractPipelineNode<OracleRedoUnit, SourceO
                   break;
                }
 
+               redoUnit = null;
                redoUnit = this.getFromRedoUnitQueue();
 
                // Unit types: 1 is DML, 4 is DDL, 3 carries a ready source operation, and 2 is
