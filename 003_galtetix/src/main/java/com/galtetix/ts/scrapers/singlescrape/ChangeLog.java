@@ -1170,6 +1170,7 @@ public class ChangeLog {
                int version = inBuf.getInt();
                // A different format version discards the whole store instead of converting it.
                if (version != CURRENT_CHANGELOG_FORMAT_VERSION) {
+                  isCorrupt = true;
                   clear();
                   Object[] params = new Object[] { new Integer(version), new Integer(CURRENT_CHANGELOG_FORMAT_VERSION) };
                   LocalizableString cause = new LocalizableString(ResourceKey.SingleScrape_StagingStore_IncorrectVersion, params);
@@ -1862,7 +1863,7 @@ public class ChangeLog {
             EventLogger.logSourceEvent(EventType.W_SINGLESCRAPE_STAGINGSTORE_DISK_SPACE_QUOTA_EXCEEDED_INDEPENDENT, null, null, "SHAREDSCRAPE", getClass());
             // Deletes the oldest blocks, kicking out their readers, until the reservation fits the
             // quota again.
-            while(isAllDiskSpaceReserved()) {
+            while(isAllDiskSpaceReserved() && isDataAvailable()) {
                deleteOldestBlock();
             }
             blocksDeleted = true;
