@@ -443,6 +443,7 @@ public class ChangeLogPointer
                     // Returns one cached op per call. When the cache runs out it is dropped but
                     // currentBlockOpIndex is kept, so the next fill copies only ops added since.
                     opToReturn = currentBlockOpCache.get(currentBlockOpCacheIndex++);
+                    currentBlockIndexOfLastOpSent++;
                     if (currentBlockOpCacheIndex == currentBlockOpCache.size())
                     {
                         currentBlockOpCache = null;
@@ -453,7 +454,6 @@ public class ChangeLogPointer
                         //The ops will be re-acquired from the Block on the next call...
                         clearCache();
                     }
-                    currentBlockIndexOfLastOpSent++;
                     return opToReturn;
                 }
                 else
@@ -945,7 +945,7 @@ public class ChangeLogPointer
                         while (iterator.hasNext())
                         {
                             preventTableName = (DbTableName) iterator.next();
-                            if (entryTableName == preventTableName)
+                            if (entryTableName.equals(preventTableName))
                             {
                                 discardEntry = true;
                                 break;
