@@ -86,7 +86,7 @@ public class SybaseCombinedPageSource implements SybaseLogPageSource {
 			}
 			// When skipping is allowed, reading resumes at the first online page, so the page for
 			// the requested position is not returned.
-			if (!TsProperties.autoSkipLogHoles()) {
+			if (!TsProperties.autoSkipLogHoles() || archiveOnly) {
 				throw e;
 			}
 			// skip the log hole by switching to the online log
