@@ -79,11 +79,11 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants {
 
 				// Check for Property to choose Log Reader
 				if (loggingMethodByUser == 2 || repServerExist) { // Using TRIGGER
-					if (!logging.hasUpdTrig) {
+					if (logging == null || !logging.hasUpdTrig) {
 						createTrigger(tmpDbConnection, metadataModel, schema, tableName);
 					}
 				} else {
-					if (!logging.hasReplFlag) { // mark the table for replication
+					if (logging == null || !logging.hasReplFlag) { // mark the table for replication
 						Statement stmt = tmpDbConnection.createStatement();
 						stmt.execute("sp_setreptable '" + quoteLiteral(schema) + "." + quoteLiteral(tableName) + "', 'true'");
 						stmt.close();
@@ -129,6 +129,8 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants {
 			executeWithDeadlockRetry(createTriggerStmt, createTriggerString);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			createTriggerStmt.close();
+			throw e;
 		}
 		createTriggerStmt.close();
 		updateSupplementalLogName(metadataModel, schema, tableName, tsTriggerName);
