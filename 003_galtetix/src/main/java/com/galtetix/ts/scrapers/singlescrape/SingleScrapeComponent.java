@@ -422,10 +422,13 @@ public class SingleScrapeComponent extends AbstractPipelineComponent<SourceOpera
 
 		// The map's insertion order sets the fold order; each step's exclusions depend on what
 		// earlier subscriptions included.
-		for (SingleScrapeSubscriptionContext subscriptionContext : singleScrapeSubscriptions.values())
+		synchronized (singleScrapeSubscriptions)
 		{
-			// The excluded set is replaced, not updated, so the returned set must be kept.
-			combinedExcludedTables = addRulesFromSubscription(combinedIncludedTables, combinedExcludedTables, combinedRules, subscriptionContext);
+			for (SingleScrapeSubscriptionContext subscriptionContext : singleScrapeSubscriptions.values())
+			{
+				// The excluded set is replaced, not updated, so the returned set must be kept.
+				combinedExcludedTables = addRulesFromSubscription(combinedIncludedTables, combinedExcludedTables, combinedRules, subscriptionContext);
+			}
 		}
 
 		return new ScopeCheckingRules(combinedIncludedTables, combinedExcludedTables, combinedRules);
