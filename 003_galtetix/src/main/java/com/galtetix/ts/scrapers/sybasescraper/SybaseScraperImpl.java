@@ -59,9 +59,9 @@ public class SybaseScraperImpl extends CDCLogScraperImpl
                     stmt.setString(1, thisTable.getFullTableName());
                     ResultSet resSet = stmt.executeQuery();
 
-                    if (!resSet.next())
+                    if (!resSet.next() || resSet.getObject(1) == null)
                     {
-                        // Any table for which the query returns no row aborts the whole lookup,
+                        // Any table for which the query returns no row or a null id aborts the whole lookup,
                         // and no partial map is returned.
                         throw new AgentException(new LocalizableString(ResourceKey.CustomerDb_noObjectId,
                                 new Object[]{thisTable.getFullTableNameEscaped()}));
