@@ -69,7 +69,7 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
     }
 
     /**
-     * retrieveObjectIds throws when a table yields no row, so for a single table the map holds
+     * retrieveObjectIds throws when a table yields no row or a null id, so for a single table the map holds
      * exactly one entry here.
      */
     private long retrieveObjectId(Connection sourceDb, DbTableName tableName) throws TableCaptureException {
@@ -82,7 +82,7 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
 
     /**
      * Maps each table's object_id(?) result to its DbTableName. One table without a result row
-     * fails the whole call, and an SQLException is wrapped as TableCaptureException. Tables that
+     * or with a null id fails the whole call, and an SQLException is wrapped as TableCaptureException. Tables that
      * give the same id share one map entry.
      */
     private Map<Long, Object> retrieveObjectIds(Connection sourceDb, List<DbTableName> tableList)
@@ -98,7 +98,7 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
                 stmt.setString(1, thisTable.getFullTableName());
 
                 ResultSet resSet = stmt.executeQuery();
-                if (!resSet.next()) {
+                if (!resSet.next() || resSet.getObject(1) == null) {
                     throw new TableCaptureException(new LocalizableString(ResourceKey.CustomerDb_noObjectId,
                             new Object[] { thisTable.getFullTableName() }));
                 }
