@@ -124,8 +124,7 @@ public final class SybaseLogStats {
      * Adds stats to an existing instance.
      */
     public void add(SybaseLogStats other) {
-        // Holders for keys missing here are put in as the other instance's own objects. Later
-        // counts on either instance then change both.
+        // Holders for keys missing here are copied, so later counts on either instance stay apart.
         Iterator it = other.operations.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry) it.next();
@@ -133,7 +132,9 @@ public final class SybaseLogStats {
             if (opcount != null) {
                 opcount.value += ((LongHolder) e.getValue()).value;
             } else {
-                operations.put(e.getKey(), e.getValue());
+                opcount = new LongHolder();
+                opcount.value = ((LongHolder) e.getValue()).value;
+                operations.put(e.getKey(), opcount);
             }
         }
 
