@@ -97,6 +97,8 @@ public class Lob {
         if (inMemoryBytesCount > 30000) {
             // large prefetched data is handed out as a single region
             region.setRegion(inMemoryBytes, 0, inMemoryBytesCount);
+            inMemoryBytesCount = 0;
+            inMemoryBytes = null;
             return false;
         }
         byte[] bytes = new byte[50000];
@@ -207,8 +209,9 @@ public class Lob {
     }
 
     public void prefetchDefaultLob() {
-        // Count is left as is; only the buffer and fullyLoaded are set.
         inMemoryBytes = new byte[0];
+        inMemoryBytesCount = 0;
+        defaultLob = true;
         fullyLoaded = true;
     }
 
