@@ -19,6 +19,8 @@ import com.galtetix.ts.scrapers.history.LogEntryPreFilterByName;
 import com.galtetix.ts.scrapers.postgresql.dao.PostgreSQLCreateRepSlotDao;
 import com.galtetix.ts.scrapers.postgresql.dao.PostgreSQLCurrentWalLsnDao;
 import com.galtetix.ts.scrapers.postgresqlscraper.logformat.PostgreSQLDMLNativeDataRegion;
+import com.galtetix.ts.scrapers.postgresqlscraper.logformat.PostgreSQLLogFormat;
+import com.galtetix.ts.scrapers.postgresqlscraper.logformat.PostgreSQLLogRecordRegion;
 import com.galtetix.ts.scrapers.postgresqlscraper.logformat.datatype.PostgreSQLDataTypeRegionBase;
 import com.galtetix.ts.scrapers.postgresqlscraper.logformat.datatype.PostgreSQLNativeDataTypeRegionSet;
 import com.galtetix.ts.scrapers.postgresqlscraper.logformat.datatype.PostgreSQLStringNativeDataTypeRegion;
@@ -82,6 +84,18 @@ class PostgreSQLLogicalCaptureTest
             rs.next();
             return rs.getLong(1);
         }
+    }
+
+    @Test
+    void twoReadersDecodeTheirOwnTableChanges() throws Exception
+    {
+        String insert = "table public.orders: INSERT: id[integer]:1";
+        String delete = "table sales.items: DELETE: id[integer]:2";
+        PostgreSQLLogRecordRegion orders = new PostgreSQLLogFormat().nextRegion(insert, 0, insert.length());
+        new PostgreSQLLogFormat().nextRegion(delete, 0, delete.length());
+        assertEquals("public", orders.getSchemaName());
+        assertEquals("orders", orders.getTableName());
+        assertEquals('I', orders.getDmlOperationType());
     }
 
     @Test
