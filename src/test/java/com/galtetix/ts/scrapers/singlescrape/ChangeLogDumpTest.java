@@ -11,12 +11,14 @@ import com.galtetix.ts.util.DumpChangeLogBlocks;
 import com.galtetix.ts.util.StopRequestQuery;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,6 +70,17 @@ class ChangeLogDumpTest
         }
     }
 
+    /** The single scrape's change log opened at a start of the instance. */
+    public static class Reader
+    {
+        public static void main(String[] args) throws Exception
+        {
+            MetadataManager.getMetadataManager().startDatabase(false);
+            ChangeLog.createInstance(null);
+            System.exit(0);
+        }
+    }
+
     /** Runs a program in the install directory for the instance; returns what it prints. */
     private List<String> run(String main, String... args) throws Exception
     {
@@ -103,5 +116,31 @@ class ChangeLogDumpTest
 
         run(DecodeStagingStoreContents.class.getName(), store.getPath() + File.separator, "1");
         assertTrue(Files.readAllLines(store.toPath().resolve(ChangeLog.DECODED_FILE_NAME)).contains("Number of blocks           : 10"));
+    }
+
+    @Test
+    void aChangeLogOfAnotherFormatVersionIsClearedAtStart() throws Exception
+    {
+        for (String file : new String[] {"producttype", "packaging"})
+        {
+            Files.createDirectories(install.resolve("conf"));
+            Files.copy(Paths.get("conf", file), install.resolve("conf").resolve(file));
+        }
+        Files.createDirectories(install.resolve("instance").resolve(INSTANCE).resolve("conf"));
+        run(Writer.class.getName());
+        File store = install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
+        assertEquals(10, store.list((directory, name) -> name.startsWith(ChangeLog.FILE_NAME_PREFIX)).length);
+
+        // as an earlier release wrote it: another format version, under a checksum that matches
+        Path metadata = store.toPath().resolve(ChangeLog.META_FILE_NAME);
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(metadata));
+        bytes.putInt(0, ChangeLog.CURRENT_CHANGELOG_FORMAT_VERSION - 1);
+        CRC32 checksum = new CRC32();
+        checksum.update(bytes.array(), 0, bytes.capacity() - 8);
+        bytes.putLong(bytes.capacity() - 8, checksum.getValue());
+        Files.write(metadata, bytes.array());
+
+        run(Reader.class.getName());
+        assertEquals(0, store.list((directory, name) -> name.startsWith(ChangeLog.FILE_NAME_PREFIX)).length);
     }
 }
