@@ -738,8 +738,8 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 	}
 	
 	/**
-	 * A key schema id of 0 means no key header is written, and the value schema id is written only
-	 * for INSERT. For example, key 5 and value 7 on INSERT give
+	 * A key schema id of 0 means no key header is written, and the value schema id is written for
+	 * every operation except DELETE. For example, key 5 and value 7 on INSERT give
 	 * {"key_schema_id":5,"value_schema_id":7,"records":[
 	 */
 	public static void startBatchMessage(ByteBuffer message, KafkaOperation.Operation opType, long keySchemaId, long valueSchemaId) {
@@ -753,9 +753,14 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 		else {
 			avroValueSchemaHeader  = AVRO_VALUE_SCHEMA_NO_KEY_HEADER;
 		}
-		if (opType == KafkaOperation.Operation.INSERT) {
+		if (opType != KafkaOperation.Operation.DELETE) {
 			message.put(avroValueSchemaHeader);
 			message.put(Long.toString(valueSchemaId).getBytes("UTF-8"));
+		} else if (keySchemaId == 0) {
+			// No schema id at all: open the envelope and drop the record header's leading comma
+			message.put("{".getBytes("UTF-8"));
+			message.put(AVRO_RECORD_HEADER, 1, AVRO_RECORD_HEADER.length - 1);
+			return;
 		}
 		message.put(AVRO_RECORD_HEADER);
 		}
