@@ -231,6 +231,7 @@ public abstract class TableRefresher {
 			timeSpentRefreshingRow = 0;
 			timeSpentCalculatingDerivedColumnsForRow = 0;
 			ResultSet resultSet;
+			boolean tableExhausted = false;
 			// The loop ends at end of data, on an immediate or abort stop, or when success goes
 			// false. A normal stop request does not end it.
 			while (!moderator.getStopRequestState().isImmediateOrAbortStopRequested() && success) {
@@ -241,6 +242,7 @@ public abstract class TableRefresher {
 				// stops early.
 				if (resultSet == null) {
 					if (isGrouping(subscribedTableContext))	sendGroupRefreshMessage();
+					tableExhausted = true;
 					break;	// No more rows, break out of loop.
 				}
 				tableStatistics.recordsRead++;
@@ -264,6 +266,9 @@ public abstract class TableRefresher {
 			// Flush, then mark the end bookmark, then release resources. The finally block
 			// releases again, so the release must tolerate a repeat call.
 			flushAllMessages();
+			if (!tableExhausted) {
+				return tableRowsRefreshed;
+			}
 			tableReader.initializeRefreshEndBookmark();
 			tableReader.releaseDatabaseResources();
 
