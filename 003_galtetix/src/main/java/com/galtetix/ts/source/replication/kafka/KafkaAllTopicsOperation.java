@@ -70,10 +70,10 @@ public abstract class KafkaAllTopicsOperation implements KafkaOperation
         for (final KafkaWriterQueue realQ : roundRobinListClone)
             {
             // Because the && short-circuits, a queue is flushed only if its put succeeded within
-            // the timeout.
-            if (realQ.putEntry(this, timeout) && realQ.flushWritingArray(false))
+            // the timeout. A failed put or flush makes the result false.
+            if (!(realQ.putEntry(this, timeout) && realQ.flushWritingArray(false)))
                 {
-                result &= true;
+                result = false;
                 }
             }
         return result;
