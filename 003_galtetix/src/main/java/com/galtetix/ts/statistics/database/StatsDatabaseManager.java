@@ -194,7 +194,7 @@ public class StatsDatabaseManager implements DashboardConstants {
                 // create the Schema where all the dbObjects will be stored.
                 createSchema(db_Url);
                 // Set only after every step succeeded, so a failure lets the next call retry;
-                // shutdownDatabase does nothing while this is false.
+                // shutdownDatabase skips the embedded database shutdown while this is false.
                 databaseStartCalled = true;
             }
         }
@@ -352,12 +352,11 @@ public class StatsDatabaseManager implements DashboardConstants {
 
 
     /**
-     * Returns early unless the embedded setup completed, so a network server started on its own is
-     * not stopped here.
+     * Returns early only when neither the embedded setup nor a server-only start has run.
      */
     public void shutdownDatabase()
     {  //shutdown server
-        if (!databaseStartCalled)
+        if (!databaseStartCalled && serverObject == null)
         { return; }
 
         try {
@@ -367,8 +366,10 @@ public class StatsDatabaseManager implements DashboardConstants {
                 serverObject = null;
             }
             // shut down the embedded database
-            String shutdownDBURL = db_Url + ";shutdown=true";
-            createConnection(shutdownDBURL,ADMIN_USER, ADMIN_PASSWORD);
+            if (databaseStartCalled) {
+                String shutdownDBURL = db_Url + ";shutdown=true";
+                createConnection(shutdownDBURL,ADMIN_USER, ADMIN_PASSWORD);
+            }
         } catch (SQLException e) {
             if (!("08006".equals(e.getSQLState()))) {
                 Trace.traceAlways("Error shutting down Statistics Database", e);
