@@ -334,6 +334,7 @@ public abstract class Apply implements ApplyConstsIF {
         // example, MYSCHEMA.ORDERS gives dataMYSCHEMAXORDERS.nul.
         fileName += PREFIX + tableFullName.getFullTableName().replaceAll("\\W", "X") + SUFFIX;
         
+        ByteBuffer cliConnectionHandles = null;
         try
         {
         	// Create the empty file by writing 0 bytes to it and closing it
@@ -360,7 +361,7 @@ public abstract class Apply implements ApplyConstsIF {
 
         	// The native load fills this array. It is not read afterwards.
         	final long[] loadInfo = new long[6];        	
-            ByteBuffer cliConnectionHandles = DB2NativeAPI.connect(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), 0);
+            cliConnectionHandles = DB2NativeAPI.connect(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), 0);
 
             // Each load gets its own counter-based suffix, so parallel loads do not share message
             // files. Once set, the suffix also tells the finally block to delete those files.
@@ -391,12 +392,6 @@ public abstract class Apply implements ApplyConstsIF {
             fileNameBuffer.put((byte)0x00);
             
             DB2NativeAPI.load(isLogArchMeth1Set, backupFastload, false, buffersContainer, loadInfo, true);
-            		
-            // Disconnect only if connect returned handles.
-            if (cliConnectionHandles != null)
-            {
-                DB2NativeAPI.disconnect(cliConnectionHandles);
-            }
         }
         catch (SQLException e)
         {
@@ -437,6 +432,11 @@ public abstract class Apply implements ApplyConstsIF {
                 {
                     UDBFastloadApply.deldir(backupPath);
                 }
+            }
+            // Disconnect the CLI connection whether or not the load succeeded.
+            if (cliConnectionHandles != null)
+            {
+                DB2NativeAPI.disconnect(cliConnectionHandles);
             }
         }
 		return successful;
