@@ -223,6 +223,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob {
             timeoutInMills);
         }
         catch (WaitBrokenException e) {
+          unitOfWork = null;
         }
         if (unitOfWork != null) {
           processBulkApplyOperation(unitOfWork);
