@@ -440,7 +440,7 @@ public class NetezzaExecuteLoadStatementJob extends AbstractPipelineJob
 					while(!ddlOperations.isEmpty())
 					{
 						TargetOperationIf ddlOp = ddlOperations.poll();
-						applyDdl(targetDbSession, null, (TargetReplicatedDDLTextOperation)ddlOp);
+						applyDdl(targetDbSession, ddlOperation.getApply(), (TargetReplicatedDDLTextOperation)ddlOp);
 						((TargetReplicatedDDLTextOperation)ddlOp).setIsAppliedOperation();
 					}
 					setAutoCommit(targetDbSession, false);
