@@ -593,8 +593,13 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
                             StringDataWrapper sdw = (StringDataWrapper) reusableDataWrapper;
                             ByteArrayRegion stringRegion = sdw.getStringRegion();
                             CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
-                            String str = charsetCharacteristics.getEncodingConverter().convertToString(
-                                    stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
+                            String str;
+                            if (sdw.isInline()) {
+                                str = charsetCharacteristics.getEncodingConverter().convertToString(
+                                        stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
+                            } else {
+                                str = ((ClobDataWrapper) sdw).getString();
+                            }
                             oldValue = str;
                         }
 
