@@ -63,10 +63,10 @@ public class KafkaProducerMirrorStateTracker extends KafkaProducerStateTracker
 			}
 			
 			// Example: low 10 and high 12, then offset 8 arrives. Low becomes 8 and high becomes
-			// 10.
+			// 8.
 			if(metadata.offset() < offset.getOffsetLow())
 			{
-				offset.setOffsetHigh(offset.getOffsetLow());
+				offset.setOffsetHigh(metadata.offset());
 				offset.setOffsetLow(metadata.offset());
 			}
 			else
