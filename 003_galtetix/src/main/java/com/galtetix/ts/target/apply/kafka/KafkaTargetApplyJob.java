@@ -510,6 +510,7 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob
                     kafkaTargetPublisherProxy.getReplicationSession().getConversationEncodingScheme());
         }
         kafkaTargetPublisherProxy.getReplicationSession().sendDataMessage(confirmEndTableRefreshMessage);
+        recordReceived = 0;
     }
 
     private void processCommit(TargetCommitOperation commitOperation)
