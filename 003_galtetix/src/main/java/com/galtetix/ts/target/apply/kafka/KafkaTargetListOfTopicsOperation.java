@@ -41,8 +41,8 @@ public abstract class KafkaTargetListOfTopicsOperation implements KafkaTargetOpe
     public final boolean putToQueue(long timeout) {
         boolean result = true;
         for (KafkaWriterQueue realQ : topicsQueues.values()) {
-            if ( realQ.putEntry(this, timeout) && realQ.flushWritingArray(false)) {
-                result &= true;
+            if (!(realQ.putEntry(this, timeout) && realQ.flushWritingArray(false))) {
+                result = false;
             }
         }
         return result;
