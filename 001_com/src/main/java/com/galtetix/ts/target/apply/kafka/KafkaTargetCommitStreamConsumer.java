@@ -38,6 +38,8 @@ public class KafkaTargetCommitStreamConsumer extends KafkaConsumer<Long, KafkaTa
             long numInMemoryGlobalMB = memoryManager.getNumInMemoryGlobalBytes() / 1048576L;
             long numInMemoryGlobalMBRemaining = (maxNumInMemoryGlobalMB - numInMemoryGlobalMB);
             long totalMemoryRequiredForSubscriptionInMB = kafkaConsumerRequiredMemory / 1048576L;
+            // Release the consumer's sockets, since no reference to it escapes.
+            super.close();
 
             throw new KafkaApiException(new LocalizableString(ResourceKey.KafkaTarget_OutOfMemory,
                     new Object[]{totalMemoryRequiredForSubscriptionInMB, numInMemoryGlobalMBRemaining}));
