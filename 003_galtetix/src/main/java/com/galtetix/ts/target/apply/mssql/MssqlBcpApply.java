@@ -419,6 +419,8 @@ public class MssqlBcpApply extends NativeApply implements UtilConstants{
                     msgParam = new Object[] {mappingContext.getTargetTableFullName().getFullTableName(), dropSql};
                     EventLogger.logTargetEvent(EventType.I_MSSQL_DROP_INDEX, msgParam, null, mappingContext.getSubName(), getClass());
                 }
+                // The recovery script must be fully written before the drops are committed.
+                bcpIndexFileWriter.flush();
                 // This counter is reported by getCommitsAttempted.
                 CommitsAttempted++;
                 aConnection.commit();
