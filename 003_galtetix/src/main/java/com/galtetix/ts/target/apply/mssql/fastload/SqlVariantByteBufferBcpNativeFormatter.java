@@ -298,9 +298,8 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
         int colLength = 0;
         dataAsRawBytes = binaryValue.getBytes();
         
-        insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, dataAsRawBytes.length, targetColumn);
-        // The length field declares the metadata max length, while the prefix total is built from
-        // the raw byte count.
+        // The prefix total, the length field and the data all use the metadata max length.
+        insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, sqlVariantData.getMetaInfo().getMaxLength(), targetColumn);
         colLength = sqlVariantData.getMetaInfo().getMaxLength();        
         insertLengthInfoIntoBuffer(buffer, 
                 targetColumn.isNullable(), 
@@ -601,11 +600,10 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
         int colLength = 0;
         dataAsRawBytes = binaryValue.getBytes();
 
-        // The prefix total uses the unclamped byte count, while the length field below uses the
-        // clamped length.
+        // The prefix total and the length field below both use the clamped length.
         insertSqlVariantPrefix(
                 buffer, sqlVariantData, bcpMsSqlDatatype,
-                dataAsRawBytes.length, targetColumn);
+                getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo()), targetColumn);
 
         colLength = getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo());
         insertLengthInfoIntoBuffer(buffer, targetColumn.isNullable(), bcpMsSqlDatatype.isNonNullablePrefixed(), binaryValue.isNull(), bcpMsSqlDatatype.getNumBytesToRecordLength(), colLength);
