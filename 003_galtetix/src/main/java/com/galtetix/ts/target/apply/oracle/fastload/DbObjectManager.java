@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Subclasses supply a listing query returning owner in column 1 and object name in column 2, plus
@@ -45,6 +46,7 @@ public abstract class DbObjectManager {
         PreparedStatement selectObjectStmt = connection.prepareStatement(sqlStatement);
         Statement disableStmt = connection.createStatement();
         ResultSet resultSet = null;
+        int restoreCount = 0;
 
         try {
             resultSet = selectObjectStmt.executeQuery();
@@ -65,10 +67,15 @@ public abstract class DbObjectManager {
 
                 for (String sql : disableCmdList) {
                     // Objects are disabled one at a time as listed; if a command fails, the
-                    // exception propagates and the gathered enable commands are not returned.
+                    // objects already disabled are enabled again before the exception propagates.
                     disableStmt.execute(sql);    
+                    restoreCount = enableCmdList.size();
                 }
             }
+        }
+        catch (SQLException e) {
+            restoreObjects(connection, enableCmdList.subList(0, restoreCount));
+            throw e;
         }
         finally {
             DbUtils.closeResultSet(resultSet);
@@ -77,6 +84,27 @@ public abstract class DbObjectManager {
         }
 
         return enableCmdList;
+    }
+
+    private static void restoreObjects(Connection connection, List<String> enableCmds) {
+        Statement restoreStmt = null;
+        try {
+            restoreStmt = connection.createStatement();
+            for (String sql : enableCmds) {
+                try {
+                    restoreStmt.execute(sql);
+                }
+                catch (SQLException e) {
+                    CompatibleTrace.trace("enable object failed: " + sql + " " + e.getMessage());
+                }
+            }
+        }
+        catch (SQLException e) {
+            CompatibleTrace.trace("enable objects failed: " + e.getMessage());
+        }
+        finally {
+            DbUtils.closeStatement(restoreStmt);
+        }
     }
 
     /**
