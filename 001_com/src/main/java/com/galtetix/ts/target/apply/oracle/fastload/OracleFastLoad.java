@@ -951,15 +951,23 @@ public class OracleFastLoad extends NativeApply {
         if (TsProperties.isFastLoaderConstraintDisable()) {
         	constraintStmts = constraintManager.disableObjects(databaseSession);
         } 
-        // Index statements come before constraint statements
-        if (TsProperties.isFastLoaderIndexDisable() || numParallelRefresh > 1) {
-            enableStmts.addAll(indexManager.disableObjects(databaseSession));
+        // Objects disabled before a later disable fails are stored too, so they are enabled again
+        // at the end of the load.
+        try {
+            try {
+                // Index statements come before constraint statements
+                if (TsProperties.isFastLoaderIndexDisable() || numParallelRefresh > 1) {
+                    enableStmts.addAll(indexManager.disableObjects(databaseSession));
+                }
+            } finally {
+                enableStmts.addAll(constraintStmts);
+            }
+            if (TsProperties.isFastLoaderTriggerDisable()) {
+                enableStmts.addAll(triggerManager.disableObjects(databaseSession));
+            }
+        } finally {
+            writeCreateIndexStmtsToPB(databaseSession, enableStmts);
         }
-        enableStmts.addAll(constraintStmts);
-        if (TsProperties.isFastLoaderTriggerDisable()) {
-            enableStmts.addAll(triggerManager.disableObjects(databaseSession));
-        }
-        writeCreateIndexStmtsToPB(databaseSession, enableStmts);
     }
     
 
