@@ -241,7 +241,7 @@ public class UdbApplyFactory extends ApplyFactory
 
   /**
    * Queries sysibm.systriggers to determine if the target table has any triggers at all. Returns true if it has at least one
-   * trigger; returns false otherwise, including when the query fails.
+   * trigger or when the query fails; returns false otherwise.
    *
    * @return boolean
    */
@@ -280,9 +280,9 @@ public class UdbApplyFactory extends ApplyFactory
     }
     catch (SQLException sqe)
     {
-      // A failed query is only traced. The method then returns false, which lets fast load go
-      // ahead.
+      // A failed query is traced and reported as having triggers, so fast load is not chosen.
       Trace.traceAlways(sqe);
+      hasTriggers = true;
     }
     finally
     {
