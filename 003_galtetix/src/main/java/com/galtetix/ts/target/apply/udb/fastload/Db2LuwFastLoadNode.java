@@ -118,15 +118,18 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
 					String delFileName = fileGroup.getDelFile();
 				
 				
-				// Buffers are built once, from the first file group and the START settings in
-				// force at that time. A later START does not rebuild them.
-				if(fastloadBuffersContainer==null){
+				// getBytes uses the platform default charset.
+				byte[] delFile = delFileName.getBytes();
+				// Buffers are built from the first file group and the START settings in force at
+				// that time, and built again only when a later name does not fit.
+				if(fastloadBuffersContainer==null
+						|| fastloadBuffersContainer.getFileNameBuffer().capacity() < delFile.length + 1){
   					String fileTypeMod = fastLoadInfo.generateFileTypeModifiers();
 					Trace.traceAlways("fileTypeMod:" + fileTypeMod);
 					Trace.traceAlways(fastLoadInfo.insertStringForLoad);
 
   						fastloadBuffersContainer = DB2NativeAPI.createBuffersContainerForLoadApi(
-  					delFileName.length(), 
+  					delFile.length + 1, 
   	  				fastLoadInfo.targetTableFullName.getFullTableNameEscaped(), 
   					fastLoadInfo.insertStringForLoad, 
   					fastLoadInfo.fastloadBackupPath, 
@@ -140,8 +143,6 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
 				// The name is written from position 0 and zero terminated for the native call. It
 				// has to fit the capacity the buffer was created with.
 				fileNameBuffer.rewind();
-				// getBytes uses the platform default charset.
-				byte[] delFile = delFileName.getBytes();
 				fileNameBuffer.put(delFile);
 				fileNameBuffer.put((byte)0);
 
