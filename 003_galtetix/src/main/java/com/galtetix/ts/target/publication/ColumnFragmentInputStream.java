@@ -152,7 +152,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 
         if (p_Length > 0) {
         	if (buffersOnDisk) {
-        		writeToDisk(p_NextBlock, p_Length);
+        		tempFileObj.writeFile(p_NextBlock, p_Offset, p_Length);
         	} else {
 				// The block is copied because the caller may reuse its array.
 				buf = new byte[p_Length];
