@@ -4,6 +4,7 @@ import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class Db2TargetMappingContext extends TargetMappingContext {
             }
         }
         if (foundTemporalColumns) {
-            return columns;
+            return Arrays.copyOf(columns, counter);
         }
         return null;
     }
