@@ -76,8 +76,9 @@ public class IndexInformationProvider {
             this.name = index_name;
             this.valid = valid;
             this.unique = unique;
-            // Starts true and turns false once any non-nullable column is added, so an index is
-            // nullable only if all its columns are nullable, or it has none.
+            // Starts true, takes the nullability of the first added column, and turns true again
+            // if any later column is nullable, so an index is non-nullable only if none of its
+            // columns is nullable.
             nullable = true;
         }
         
@@ -143,8 +144,10 @@ public class IndexInformationProvider {
         
         public void addColumn(KeyColumnInfo col, boolean nullable)
         {
-            if (!nullable)
-                this.nullable = false;
+            if (columns.isEmpty())
+                this.nullable = nullable;
+            else if (nullable)
+                this.nullable = true;
             
             columns.add(col);
         }
@@ -441,6 +444,14 @@ public class IndexInformationProvider {
                             keys[i][0] = col.getColumnID() - 1;
                             keys[i][1] = 0;
                         }
+                    }
+                }
+                if (i < keys.length) {
+                    // Primary key index not found: use the primary key columns in ascending order.
+                    for (i = 0; i < keys.length; i++) {
+                        col = keyColumns.get(i);
+                        keys[i][0] = col.getColumnID() - 1;
+                        keys[i][1] = 0;
                     }
                 }
             }
