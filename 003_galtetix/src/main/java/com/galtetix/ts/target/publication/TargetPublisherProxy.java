@@ -1861,10 +1861,9 @@ public class TargetPublisherProxy
         }
         if (message instanceof MessageWithJournalNoParser && ((MessageWithJournalNoParser) message).isJournalNoAvailable()) {
             long journalNum = ((MessageWithJournalNoParser) message).getJournalNo();
-            // The journal number is narrowed to a byte for the lookup, while stored keys come from
-            // an int cast. Numbers 0 to 127 therefore match directly, and a number above 127 wraps
-            // to a negative key.
-            String journalName = getJournalNameFromJournalNum((byte) journalNum);
+            // The journal number is narrowed to an int for the lookup, matching the keys stored by
+            // handleReportJournalIDMessage.
+            String journalName = mappingDynamicJournalID.get((int) journalNum);
             if (journalName == null) {
                 throw new NecessityException("Journal name is null for journal number " + journalNum + " from message " + message.toXml());
             }
