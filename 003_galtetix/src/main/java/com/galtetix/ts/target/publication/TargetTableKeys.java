@@ -226,7 +226,7 @@ public class TargetTableKeys {
 
 
 	/**
-	 * Returns true as soon as any key that has an errorMessage set still has at least one column.
+	 * Returns true as soon as any key that has no errorMessage set has at least one column.
 	 */
 	public boolean isThereCorrectKeyColumns() {
 		boolean result = false;
@@ -234,7 +234,7 @@ public class TargetTableKeys {
 		while (enumeration.hasMoreElements())
 		{
 			TargetTableKeyInfo keyInfo =  enumeration.nextElement();
-			if (( keyInfo.errorMessage != null ) && (keyInfo.keyColumnIds != null) && (keyInfo.keyColumnIds.length > 0)) {
+			if (( keyInfo.errorMessage == null ) && (keyInfo.keyColumnIds != null) && (keyInfo.keyColumnIds.length > 0)) {
 				result = true;
 				break;
 			}
