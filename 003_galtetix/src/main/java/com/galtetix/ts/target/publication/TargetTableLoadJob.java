@@ -129,6 +129,7 @@ public class TargetTableLoadJob extends AbstractPipelineJob
         }
         finally
         {
+            closeResources();
             /* Executes after a successful table load or a failed table load. */
            String sourceTableName = aTargetMappingContext.getSourceTable().getDbTableName().getFullTableName();
            
@@ -275,6 +276,50 @@ public class TargetTableLoadJob extends AbstractPipelineJob
         catch (ClassNotFoundException e)
         {
              throw new EnvironmentUserException(e);
+        }
+    }
+
+    /**
+     * Closes the result set and statement, ends the unit of work and closes the connection.
+     */
+    private void closeResources()
+    {
+        try
+        {
+            if (tableResultSet != null)
+                tableResultSet.close();
+        }
+        catch (SQLException e)
+        {
+            Trace.traceAlways(e);
+        }
+        try
+        {
+            if (loadStatement != null)
+                loadStatement.close();
+        }
+        catch (SQLException e)
+        {
+            Trace.traceAlways(e);
+        }
+        if (dbConnection != null)
+        {
+            try
+            {
+                dbConnection.commit();
+            }
+            catch (SQLException e)
+            {
+                Trace.traceAlways(e);
+            }
+            try
+            {
+                dbConnection.close();
+            }
+            catch (SQLException e)
+            {
+                Trace.traceAlways(e);
+            }
         }
     }
     
