@@ -427,16 +427,16 @@ public class UserExitProxy implements ReplicationEventPublisherIF,
 				}
 
 			} catch (ExternalUserExitException e) {
-				throw createTargetReplicationException(isCritical,
+				throw createTargetReplicationExceptionForSubscription(isCritical,
 						e.getCdcException());
 			} catch (UserExitException e) {
-				throw createTargetReplicationException(isCritical, e);
+				throw createTargetReplicationExceptionForSubscription(isCritical, e);
 			} catch (RuntimeException e) {
-				throw createTargetReplicationException(isCritical, e);
+				throw createTargetReplicationExceptionForSubscription(isCritical, e);
 			} catch (java.lang.AssertionError e) {
-				throw createTargetReplicationException(isCritical, e);
+				throw createTargetReplicationExceptionForSubscription(isCritical, e);
 			} catch (java.lang.LinkageError e) {
-				throw createTargetReplicationException(isCritical, e);
+				throw createTargetReplicationExceptionForSubscription(isCritical, e);
 			} catch (VirtualMachineError e) {
 				throw e;
 				/* error that the VM cannot continue to run, re-throw */
