@@ -255,7 +255,6 @@ public class NetezzaBulkApplyOptimizer implements ApplyOptimizer<TargetBulkApply
         }
 
         // Create a fake operation
-        // The Unit Of Work will Add the table to the table name entry when it is necessary
         try
         {
             modifiedOp = ((TargetDmlOpIf)modifiedOp).createFakeAfterDataImage(10);
@@ -271,6 +270,10 @@ public class NetezzaBulkApplyOptimizer implements ApplyOptimizer<TargetBulkApply
         }
 
         ((TargetDmlOpIf)modifiedOp).setApplyOperationType(OperationType.INSERT);
+
+        // Add the new table name to the uow, as the DML path does
+        if(uow.containerIsEmpty(0, arrayNum))
+            uow.addTableNameToUow(operation.getTargetMappingContext().getTargetTableFullName());
 
         // Now add the operation.
 

@@ -270,7 +270,6 @@ public class NetezzaBulkApplyOptimizerParallelizeByTable implements ApplyOptimiz
         }
 
         // Create a fake operation
-        // The Unit Of Work will Add the table to the table name entry when it is necessary
 
         try
         {
@@ -287,6 +286,10 @@ public class NetezzaBulkApplyOptimizerParallelizeByTable implements ApplyOptimiz
         }
 
         ((TargetDmlOpIf)modifiedOp).setApplyOperationType(OperationType.INSERT);
+
+        // Add the new table name to the uow, as the DML path does
+        if(uow.containerIsEmpty(slot.getChunk(), slot.getChunkIndex()))
+            uow.addTableNameToUow(operation.getTargetMappingContext().getTargetTableFullName());
 
         // Now add the operation.
 
