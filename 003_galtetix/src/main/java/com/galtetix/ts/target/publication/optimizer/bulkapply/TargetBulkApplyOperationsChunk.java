@@ -96,7 +96,9 @@ public class TargetBulkApplyOperationsChunk
         }
         // Applies only the change in this container's estimate, so the chunk total needs no full
         // recount.
-        chunkMemoryEstimate += targetBulkApplyOperationsContainer.getMemoryEstimate() - containerMemoryEstimateBeforeAdd;
+        if (chunkMemoryEstimate != -1) {
+            chunkMemoryEstimate += targetBulkApplyOperationsContainer.getMemoryEstimate() - containerMemoryEstimateBeforeAdd;
+        }
     }
 
     /**
