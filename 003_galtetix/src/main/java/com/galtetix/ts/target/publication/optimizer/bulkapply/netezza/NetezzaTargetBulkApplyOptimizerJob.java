@@ -443,7 +443,7 @@ public class NetezzaTargetBulkApplyOptimizerJob extends TargetBulkApplyOptimizer
 						}
 						catch (OptimisticApplyErrorException e)
 						{
-							// Ignored.
+							throw new NecessityException("We shouldn't get this error for netezza.");
 						}
 					}
 					// All apply threads reached the checkpoint, so remove the
