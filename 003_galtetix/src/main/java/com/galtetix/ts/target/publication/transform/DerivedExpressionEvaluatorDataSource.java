@@ -693,9 +693,9 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
       {
          dataCol = e.nextElement();
 
-         // On the target side, a subscribed column whose name starts with '&' sends the lookup to
-         // the target journal control fields.
-         if (fromTarget && dataCol.getColumnName().charAt(0) == '&')
+         // On the target side, a name starting with '&' is looked up in the target journal control
+         // fields once a subscribed column whose name starts with '&' is reached.
+         if (fromTarget && dataCol.getColumnName().charAt(0) == '&' && colName.startsWith("&"))
          {
             return getTargetJrnCtrlFieldData(colName, getBeforeImage);
          }
