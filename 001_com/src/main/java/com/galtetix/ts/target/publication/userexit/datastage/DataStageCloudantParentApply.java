@@ -285,6 +285,7 @@ public class DataStageCloudantParentApply extends DataStageCloudantSingleApply {
         HashMap<String, String> revisions = getRevisions(getConflictKeys(response.getEntity()));
         if (null != revisions) {
             response = bulkApply(jsonArr, revisions, false);
+            checkRetryResponse(response);
         }
     }
 

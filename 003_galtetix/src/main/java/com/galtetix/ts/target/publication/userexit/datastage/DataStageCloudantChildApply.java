@@ -249,6 +249,7 @@ public class DataStageCloudantChildApply extends DataStageCloudantParentApply {
         getConflictKeys(response.getEntity()));
     if (null != revisions) {
       response = bulkApply(jsonArr, revisions, false);
+      checkRetryResponse(response);
     }
 
   }
