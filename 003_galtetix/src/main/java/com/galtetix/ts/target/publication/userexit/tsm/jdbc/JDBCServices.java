@@ -19,6 +19,8 @@ public final class JDBCServices
   {
     DatabaseMetaData dbmd = conn.getMetaData();
     ResultSet rs = dbmd.getColumns(catalog, schema, table, "%");
+    try
+    {
     ResultSetMetaData rsmd = rs.getMetaData();
     ArrayList columns = new ArrayList();
     int cols = rsmd.getColumnCount();
@@ -50,5 +52,10 @@ public final class JDBCServices
       types[i] = ((Integer) columns.get(i)).intValue();
     }
     return types;
+    }
+    finally
+    {
+      rs.close();
+    }
   }
 }
