@@ -276,7 +276,7 @@ public class Sql92StoredProcedure extends StoredProcedure
 						dataRecord.setBoolean(spParam.getDataValue(), callableStatement.getBoolean(spParam.getParameterOrder()));
 						break;
 						
-					case 20:					// driver specific type code read as short
+					case Types.TINYINT:
 						dataRecord.setShort(spParam.getDataValue(), callableStatement.getShort(spParam.getParameterOrder()));
 						break;
 						
