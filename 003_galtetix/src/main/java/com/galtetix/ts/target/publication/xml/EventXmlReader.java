@@ -238,7 +238,7 @@ public class EventXmlReader implements XMLReader {
 				}
 			} catch (DataTypeConversionException dc) {
 				Trace.traceAlways(dc);
-				return;
+				throw new SAXException(dc);
 			}
 
 			// NullDataType marks a column that is null in an image this event carries;
