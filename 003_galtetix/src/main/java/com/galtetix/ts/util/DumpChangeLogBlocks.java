@@ -247,6 +247,11 @@ public class DumpChangeLogBlocks {
 			inBufArray = null;
 			checksum = new CRC32();
 			bufSize = (int)file.length();
+			if (bufSize < 8) {
+			    inStream.close();
+			    System.out.println("Invalid checksum for change log block " + fileName);
+			    return;
+			}
 			inBuf = ByteArrayDecoderBE.allocateBE(bufSize);
 			inBufArray = inBuf.array();
 			int lengthActuallyRead = 0;
