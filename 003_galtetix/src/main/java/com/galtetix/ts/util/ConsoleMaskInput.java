@@ -108,7 +108,7 @@ public class ConsoleMaskInput
 
     public static String promptPassword(BufferedReader stdinReader, String prompt)
     {
-        // On OS400 this always throws AssertionError, since that algorithm cannot hide input.
+        // On OS400 the input is read unhidden, since that algorithm cannot hide input.
         return promptInput(stdinReader, prompt, true);
     }
 
@@ -127,7 +127,8 @@ public class ConsoleMaskInput
                 line = promptInputUnixStty(stdinReader, prompt);
                 break;
             case ALGORITHM_J400:
-                line = promptInputJ400(stdinReader, prompt, reliableMasking);
+                // Input cannot be hidden here, so masking is never requested and the input is read unhidden.
+                line = promptInputJ400(stdinReader, prompt, false /* reliableMasking */);
                 break;
             case ALGORITHM_ECLIPSE:
                 line = promptInputNoHide(stdinReader, prompt);
