@@ -200,6 +200,13 @@ public final class DbTableName implements Serializable, MemoryEstimatable, Compa
 		return false;
 	}
 
+	/**
+	 * @return The shared instance for the same names, so that deserialized copies keep identity.
+	 */
+	private Object readResolve() {
+		return getDbTableName(dbName, schemaName, tableName);
+	}
+
 	@Override
 	public int hashCode() {
 		final int prime = 31;
