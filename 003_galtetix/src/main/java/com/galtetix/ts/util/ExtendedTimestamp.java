@@ -286,6 +286,13 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
 		picos = nanos * 1000l;
 	}
 
+	@Override
+	public void setTime(long time)
+	{
+		super.setTime(time);
+		this.picos = super.getNanos() * 1000L;
+	}
+
 	/**
 	 * Set the time zone offset based on the raw time zone offset, parse it, and set the raw offset as milliseconds.
 	 * 
@@ -631,9 +638,8 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
 		final int prime = 31;
 		int result = super.hashCode();
 		result = prime * result + (int) (picos ^ (picos >>> 32));
-		// Uses the raw offset field, so every region-based timestamp contributes
-		// OFFSET_NOT_PRESENT, and a default offset is included.
-		result = prime * result + offset;
+		// The offset in effect is hashed, so values that equals treats as equal share a hash code.
+		result = prime * result + getOffset();
 		return result;
 	}
 
@@ -715,6 +721,7 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
 			// day.
 			ExtendedTimestamp newTime = this.clone();
 			newTime.setTime(newTime.getTime() - MILLISECONDS_IN_DAY);
+			newTime.setPicos(getPicos());
 			dataString = getInternal24HourDateFormat().format(newTime);
 		}
 		else
