@@ -221,12 +221,13 @@ public class TSDateTimeUtils {
 	 */
 	public static String getOffsetAsString(long millisOffset) {
 		// Integer division truncates toward zero and drops any part below a minute. For example,
-		// 19800000 ms is 330 minutes, giving "+05:30"; -16200000 ms is -270 minutes, giving hour
-		// -4, minute 30 and "-04:30".
+		// 19800000 ms is 330 minutes, giving "+05:30"; -16200000 ms is -270 minutes, giving sign
+		// "-", hour 4, minute 30 and "-04:30".
 		long minutesOffset = (millisOffset/60000);
-		long hour = minutesOffset/60;
-		long minute = Math.abs(minutesOffset-(hour*60)); 
-		String timeZoneName = String.format("%+03d:%02d",hour,minute);
+		String sign = minutesOffset < 0 ? "-" : "+";
+		long hour = Math.abs(minutesOffset)/60;
+		long minute = Math.abs(minutesOffset)%60;
+		String timeZoneName = String.format("%s%02d:%02d",sign,hour,minute);
 		return timeZoneName;
 	}
 	
