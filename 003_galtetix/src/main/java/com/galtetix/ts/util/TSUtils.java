@@ -2231,7 +2231,18 @@ public class TSUtils implements UtilConstants
 	   	}
 	    else
 	    {
-	    	output = runUnixCommand("awk -v user=" + userId + " -F \":\" '$3==user{print $1}' /etc/passwd"); //$NON-NLS-1$ //$NON-NLS-2$
+	    	try
+			{
+				ArrayList<String> outputArray = runUnixCommand(new String[] {"awk", "-v", "user=" + userId, "-F", ":", "$3==user{print $1}", "/etc/passwd"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		    	if (outputArray != null && outputArray.size() == 1)
+		    	{
+		    		output = outputArray.get(0);
+		    	}
+			}
+			catch (EnvironmentUserException e)
+			{
+				Trace.traceAlways("Failed to read username from /etc/passwd file.", e); //$NON-NLS-1$
+			}
 	    }
 	   	if (output == null || output.trim().length() == 0)
 	   	{
