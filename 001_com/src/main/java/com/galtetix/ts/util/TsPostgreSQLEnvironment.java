@@ -340,7 +340,7 @@ public class TsPostgreSQLEnvironment extends TsEnvironment
         {
             //    - Is it set as a TS property?
             dataDirectSpyAttributes = TsProperties.getDataDirectSpyAttributes();
-            if (dataDirectSpyAttributes == null)
+            if (dataDirectSpyAttributes == null && customerDatabaseParams.getAdvancedParams() != null)
             {
                 dataDirectSpyAttributes = customerDatabaseParams.getAdvancedParams().getProperty("SpyAttributes");
             }
