@@ -1494,7 +1494,7 @@ public final class Migration169 extends Migration {
             String dataDirectSpyAttributes = null;
             if (TsProperties.DATADIRECT_SPY_ATTRIBUTES.isApplicableToThisProduct()) {
                 dataDirectSpyAttributes = TsProperties.getDataDirectSpyAttributes();
-                if (dataDirectSpyAttributes == null)
+                if (dataDirectSpyAttributes == null && customerDatabaseParams.getAdvancedParams() != null)
                     dataDirectSpyAttributes = customerDatabaseParams.getAdvancedParams().getProperty(SPY_TRACE_ATTRIBUTES);
                 if (dataDirectSpyAttributes != null)
                     dataDirectSpyAttributes = ";" + SPY_TRACE_ATTRIBUTES + "=" + dataDirectSpyAttributes;
