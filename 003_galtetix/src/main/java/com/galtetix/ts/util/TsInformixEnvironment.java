@@ -295,10 +295,10 @@ public class TsInformixEnvironment extends TsEnvironment implements InformixCons
             Statement stmt = null;
             ResultSet rset = null;
 
-            // Falls back to the INFORMIXSERVER advanced parameter only when the name is null, not
-            // when it is blank.
+            // Falls back to the INFORMIXSERVER advanced parameter when the name is null or blank,
+            // as buildDbUrl does.
             String ifmxSvrName = customerDatabaseParams.getIfmxSvrName();
-            if (ifmxSvrName == null) {
+            if (ifmxSvrName == null || ifmxSvrName.trim().equals("")) {
                 ifmxSvrName = customerDatabaseParams.getAdvancedParams().getProperty("INFORMIXSERVER");
             }
 
