@@ -269,11 +269,15 @@ public class TsSybaseConfig {
   }
   
   /**
-   * Resolves the name, so an unresolvable host throws UnknownHostException. That exception is an
-   * IOException and ends the parse.
+   * Resolves the name; an unresolvable host is not a loopback address.
    */
   private boolean isLoopback(String host) throws UnknownHostException {
-      return InetAddress.getByName(host).isLoopbackAddress();
+      try {
+          return InetAddress.getByName(host).isLoopbackAddress();
+      }
+      catch (UnknownHostException e) {
+          return false;
+      }
   }
 
   /*
@@ -292,6 +296,7 @@ public class TsSybaseConfig {
     // the next call.
     if (!parsed && interfacesFile.exists()) {
       try {
+        serverList.clear();
         parse(interfacesFile);
         parsed = true; 
       }
