@@ -285,6 +285,7 @@ public class UtilReusableFileObj
       {
         // Reallocation drops any bytes still held in the old buffer.
         inputOutputBuf= ByteBuffer.allocate(inputOutputBufSize);
+        numBytesInBuffer= 0;
       }
     }
   }
@@ -309,11 +310,11 @@ public class UtilReusableFileObj
 
     logicalReadOffset= 0l;
     readChecksum= null;
-    rewindIoBuffer();
     
     // The logical length is reset to the physical length, so new writes append after whatever is
     // already on disk.
     logicalLengthOfFile= getLength();
+    rewindIoBuffer();
     seek(logicalLengthOfFile);
     // A write checksum is started only for an empty file; otherwise any existing checksum keeps
     // accumulating, or stays null.
