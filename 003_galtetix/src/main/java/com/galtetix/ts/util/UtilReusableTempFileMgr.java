@@ -255,12 +255,10 @@ public final class UtilReusableTempFileMgr
   /**
    * Removes all files in the cache and deletes them.
    */
-  public void clearTempFileCache()
+  public synchronized void clearTempFileCache()
   {
     // Delete all cached segments and remove from the list.
     UtilReusableTempFileObj tempFileObj= null;
-    // No instance lock is taken, so this must not run alongside getTempFile() or releaseTempFile()
-    // on the same manager.
     Iterator fileCacheListIterator = fileCacheList.iterator();
     while(fileCacheListIterator.hasNext())
     {
