@@ -54,7 +54,7 @@ public class Db2UdbDatabaseVersion extends DatabaseVersion {
         } else if (isDb2Udb105()) {
             internalNumber = DB2UDB105.internalNumber;
         } else if (isDb2Udb101()) {
-            internalNumber = DB2UDB101.internalNumber;
+            internalNumber = release >= DB2UDB1012.release ? DB2UDB1012.internalNumber : DB2UDB101.internalNumber;
         } else if (isDb2Udb98()) {
             internalNumber = DB2UDB98.internalNumber;
         } else if (isDb2Udb97() || (isBefore(DB2UDB98) && isAfter(DB2UDB95))) {
