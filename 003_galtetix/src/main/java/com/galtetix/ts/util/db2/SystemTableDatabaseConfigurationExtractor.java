@@ -49,10 +49,10 @@ class SystemTableDatabaseConfigurationExtractor extends Db2DatabaseConfiguration
     @Override
     public boolean isDatabaseLogArchMeth1Set(CustomerDatabaseParams customerDatabaseParams, int nodeId)
             throws SQLException, EnvironmentUserException {
-        // nodeId is ignored here. The result is true only when the value is LOGRETAIN, ignoring
-        // case.
-        return extractDatabaseConfigurationPropertyValue(customerDatabaseParams, "logarchmeth1")
-                .equalsIgnoreCase("LOGRETAIN");
+        // nodeId is ignored here. The result is true when the value is anything other than OFF,
+        // ignoring case.
+        return !extractDatabaseConfigurationPropertyValue(customerDatabaseParams, "logarchmeth1")
+                .equalsIgnoreCase("OFF");
     }
 
     @Override
