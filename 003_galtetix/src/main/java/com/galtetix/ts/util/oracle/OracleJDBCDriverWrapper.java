@@ -1,5 +1,6 @@
 package com.galtetix.ts.util.oracle;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -33,11 +34,18 @@ public class OracleJDBCDriverWrapper {
 			if (obj != null) {
 				m.invoke(obj, new Integer(paramIdx), s);
 			}
+		} catch (InvocationTargetException e) {
+			// An SQL error raised by the driver reaches the caller as that SQLException.
+			if (e.getCause() instanceof SQLException) {
+				throw (SQLException) e.getCause();
+			}
+			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Should not happen at runtime unless Oracle Specific methods are missing in
 			// Oracle Drivers.
-			throw new AssertionError();
+			throw new AssertionError(e);
 		}
 	}
 
