@@ -1723,8 +1723,10 @@ public final class OracleRedoNativeApi {
      * and the wait ends early.
      */
     private void waitForAlltheThreadToFinish(){
-        if(count==null) {
-            count = new CountDownLatch(OracleRedoArchiveLogManager.getInstance().totalNumberOfActiveNodes());
+        synchronized (OracleRedoNativeApi.class) {
+            if(count==null) {
+                count = new CountDownLatch(OracleRedoArchiveLogManager.getInstance().totalNumberOfActiveNodes());
+            }
         }
         count.countDown();
         try {
