@@ -569,7 +569,7 @@ public class JDBCPBStatementLayer implements DBStatementLayerIF {
 				int i = 1;
 				while (e.hasMoreElements()) {
 					String currElem = (String) e.nextElement();
-					if (m_KeyColumns.containsKey(currElem) && p_WhereClause.contains(currElem)) {
+					if (p_WhereClause.contains(currElem)) {
 						m_SelectOneStmt.setObject(i, p_WhereClause.get(currElem));
 					}
 					i++;
