@@ -176,6 +176,7 @@ public class SubscriptionHistoryDatabase implements MetadataConstants {
         // Verify the provided user name is valid
         lockUserName = validateUserName(lockUserName);
 
+        // Reopens lazily after close(). The prepared statements are valid only once this has run.
         if (historyConnection == null) {
             openConnection();
         }
@@ -199,10 +200,6 @@ public class SubscriptionHistoryDatabase implements MetadataConstants {
         // in the batch gets the same timestamp.
         long lockTime = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
 
-        // Reopens lazily after close(). The prepared statements are valid only once this has run.
-        if (historyConnection == null) {
-            openConnection();
-        }
         String subscriptionName = null;
         try {
             // Ids are counted in a local copy and published to the field only after the commit. If
