@@ -2105,8 +2105,7 @@ public abstract class TransactionQueues {
                                 new Object[] { new Integer(logEntryLen), new Integer(numBytesActuallyRead) });
 
                         Trace.traceAlways(traceMsg);
-                        throw new InternalErrorException(ResourceKey.TransactionQueues_partialEntry,
-                                                         new Object[] { logEntryLen, numBytesActuallyRead });
+                        throw new InternalErrorException(traceMsg);
                     }
                     else {
                         // we read the correct size, so this is a complete entry

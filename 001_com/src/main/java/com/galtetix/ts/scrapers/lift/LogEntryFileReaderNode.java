@@ -284,8 +284,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 										new Integer(numBytesActuallyRead) });
 						// A partial entry is traced and an error is thrown.
 						Trace.traceAlways(traceMsg);
-						throw new InternalErrorException(ResourceKey.TempFile_PartialEntry,
-								new Object[] { new Integer(logEntryLen), new Integer(numBytesActuallyRead) });
+						throw new InternalErrorException(traceMsg);
 					} else {
 						// read in a complete log entry so reconstruct
 						logEntryRead = createEmptyLogEntry();
