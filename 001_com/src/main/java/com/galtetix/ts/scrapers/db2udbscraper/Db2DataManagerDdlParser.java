@@ -804,9 +804,9 @@ public class Db2DataManagerDdlParser implements Db2udbConstants
 
       // Create a DDL operation for the add column. A record whose alter was already handled in
       // this transaction (newStc stays null) queued it then.
-      if (TsProperties.isHeterogeneousDdlSourceSupported() && getDdlType(functionId) == TsDdlStatementTypes.ADD_COLUMN && newStc != null)
+      TsDdlStatementTypes ddlType = getDdlType(functionId);
+      if (TsProperties.isHeterogeneousDdlSourceSupported() && ddlType == TsDdlStatementTypes.ADD_COLUMN && newStc != null)
       {
-         TsDdlStatementTypes ddlType = getDdlType(functionId);
          List<UdbLuwColumnMetadata> allColumns = newStc.getAllColumns();
          // The column name comes from the last column of the new context and the type data from
          // the last new descriptor. The operation therefore describes whichever column sits in
