@@ -2377,9 +2377,6 @@ public class SystemTableDmlUnit
 				context.addChild(objectId, ObjectIdType.PARTITIONID, true);
 				if (!dmlUnit.isColumnNull(sysTabsubpartDataobjCol, 0, false))
 				{
-					dataObjectId = NativeNumbersDecoder.parseNumber(
-										dmlUnit.getColumnImage(sysTabsubpartDataobjCol,
-															   0, false, columnImage)).longValue();
 					context.addChild(dataObjectId, ObjectIdType.DATAID, true);
 				}
 				if (dmlUnit.isColumnPresent(sysTabsubpartFileCol, 0, false))
