@@ -681,20 +681,18 @@ public class KafkaSubscriberProxy extends SubscriberProxy implements KafkaParall
                         // The TreeSet places the batch by its current bookmark for this journal.
                         topicBookmarks[journalID].add(batch);
                         JournalBookmark newMin = topicBookmarks[journalID].first().getBatchBookmarkForJournal(journalID);
-                        {
-                            // Advance the current bookmark to the new minimum, which is never before the previous one
-                            setCurrentBookmark(journalID, newMin.getBytes());
+                        // Advance the current bookmark to the new minimum, which is never before the previous one
+                        setCurrentBookmark(journalID, newMin.getBytes());
 
-                            // Also setting the earliest bookmark shared by all subscriptions, so that source log cleanup can perform accordingly.
-                            EarliestBookmarkTracker tracker = EarliestBookmarkTracker.getInstance();
+                        // Also setting the earliest bookmark shared by all subscriptions, so that source log cleanup can perform accordingly.
+                        EarliestBookmarkTracker tracker = EarliestBookmarkTracker.getInstance();
 
-                            // Starts from this subscription's existing earliest bookmarks so that
-                            // only this journal's entry changes.
-                            MultiJournalBookmarkContainer bookmarkContainer = new MultiJournalBookmarkContainer();
-                            tracker.fillEarliestBookmarkForSubscription(this.getTgtID(), bookmarkContainer);
-                            bookmarkContainer.setJournalBookmark(journalID, newMin);
-                            tracker.setMirrorBookmark(this.getTgtID(), bookmarkContainer.getView());
-                        }
+                        // Starts from this subscription's existing earliest bookmarks so that
+                        // only this journal's entry changes.
+                        MultiJournalBookmarkContainer bookmarkContainer = new MultiJournalBookmarkContainer();
+                        tracker.fillEarliestBookmarkForSubscription(this.getTgtID(), bookmarkContainer);
+                        bookmarkContainer.setJournalBookmark(journalID, newMin);
+                        tracker.setMirrorBookmark(this.getTgtID(), bookmarkContainer.getView());
                     } else {
                         // re-sort the batch to keep the first element the smallest; its key has
                         // already changed, so it is found by walking the set, not by lookup
