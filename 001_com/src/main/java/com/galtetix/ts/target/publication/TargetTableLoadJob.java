@@ -32,6 +32,7 @@ import com.galtetix.ts.primitive.SourceColumn;
 import com.galtetix.ts.primitive.SourceTable;
 import com.galtetix.ts.sql.Db2zSqlStatementBuilder;
 import com.galtetix.ts.sql.SqlStatementBuilder;
+import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.SimpleArrayList;
 import com.galtetix.ts.util.StopRequestReason;
@@ -451,22 +452,8 @@ public class TargetTableLoadJob extends AbstractPipelineJob {
 	 * Closes the result set and statement, ends the unit of work and closes the connection.
 	 */
 	private void closeResources() {
-		try {
-			if (tableResultSet != null) {
-				tableResultSet.close();
-			}
-		}
-		catch (SQLException e) {
-			Trace.traceAlways(e);
-		}
-		try {
-			if (loadStatement != null) {
-				loadStatement.close();
-			}
-		}
-		catch (SQLException e) {
-			Trace.traceAlways(e);
-		}
+		DbUtils.closeResultSet(tableResultSet);
+		DbUtils.closeStatement(loadStatement);
 		if (dbConnection != null) {
 			try {
 				dbConnection.commit();
