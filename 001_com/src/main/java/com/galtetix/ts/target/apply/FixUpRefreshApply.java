@@ -285,11 +285,10 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
             }
 
             for (int i = 0; i < columnsToCompare.length; i++) {
-                // A column is compared only if it is flagged in [0], and only in the pass that
-                // matches its key flag in [1]. Non-key columns are visited in target column order,
-                // and the first unequal one decides the result.
-                if (columnsToCompare[i][0] == 1
-                    && ((keyValues == true && columnsToCompare[i][1] == 1) || (keyValues == false && columnsToCompare[i][1] == 0))) {
+                // A column is compared only if it is flagged in [0] and is not a key column in [1],
+                // since the key pass returned above. Non-key columns are visited in target column
+                // order, and the first unequal one decides the result.
+                if (columnsToCompare[i][0] == 1 && columnsToCompare[i][1] == 0) {
 
                     ReusableDataWrapper sourceData = sourceImage.get(i);
                     /***
