@@ -176,7 +176,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		byte[] buf = nextBlock; 
 		if (length > 0) {
 			if (buffersOnDisk) {
-				tempFileObj.writeFile(nextBlock, offset, length); 
+				writeToDisk(nextBlock, offset, length); 
 			} else {
 				// Copies the block, so the caller may reuse its array after this returns.
 				buf = new byte[length];
@@ -468,11 +468,11 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		return totalLength;
 	}
 		
-	private void writeToDisk(byte[] nextBlock, int length)
+	private void writeToDisk(byte[] nextBlock, int offset, int length)
 		throws IOException
 	{	
 		// Write bytes to disk (already set to OPEN_WRITE):
-		tempFileObj.writeFile(nextBlock, 0, length);
+		tempFileObj.writeFile(nextBlock, offset, length);
 	}
 	
 	private int readFromDisk(byte[] b, int offset, int length)
