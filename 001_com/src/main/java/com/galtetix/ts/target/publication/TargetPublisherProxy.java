@@ -2435,7 +2435,7 @@ public class TargetPublisherProxy
 			long journalNum = ((MessageWithJournalNoParser)message).getJournalNo();
 			// The journal number is narrowed to an int for the lookup, matching the keys stored by
 			// handleReportJournalIDMessage.
-			String journalName = mappingDynamicJournalID.get( (int)journalNum );
+			String journalName = getJournalNameFromJournalNum( (int)journalNum );
 			if (journalName == null)
 				throw new NecessityException("Journal name is null for journal number " + journalNum + " from message " + message.toXml());
 
@@ -2952,10 +2952,9 @@ public class TargetPublisherProxy
 		}
 	}
 
-	private String getJournalNameFromJournalNum(byte journalNo) {
-		// The byte is sign-extended, so (byte) 0x80 looks up key -128. The result is null when no
-		// journal was recorded for that number.
-		return mappingDynamicJournalID.get((int)journalNo);
+	private String getJournalNameFromJournalNum(int journalNo) {
+		// The result is null when no journal was recorded for that number.
+		return mappingDynamicJournalID.get(journalNo);
 	}
 
 	public TsXmlEngineIF getTsXmlEngine() {
