@@ -51,13 +51,7 @@ public class Db2CompatibilityChecker {
             Trace.traceErrorAlways("Could not determine Oracle compatibility, this could cause issues with row updates.");
         } finally {
             DbUtils.closeResultSet(rs);
-            try {
-                if(st != null) {
-                    st.close();
-                }
-            } catch (SQLException sqe) {
-                Trace.traceAlways(sqe);
-            }
+            DbUtils.closeStatement(st);
             try {
                 // A failure here is only traced. It never changes the result already chosen.
                 connection.commit();
