@@ -2265,28 +2265,18 @@ public class TSUtils implements UtilConstants
             return "" + userId;
         }
         String output = null;
-        if (osName_Upper.indexOf("LINUX") >= 0)
+        try
         {
-        	try
-        	{
-        		ArrayList<String> outputArray = runLinuxCommand("awk -v user="+userId+" -F \":\" '$3==user{print $1}' /etc/passwd");
-        		if (outputArray != null && outputArray.size() == 1) output = outputArray.get(0);
-        	}
-        	catch (EnvironmentUserException e)
-        	{
-        		Trace.traceAlways("Failed to read username from /etc/passwd file.", e);
-        	}
-        } else
+        	ArrayList<String> outputArray;
+        	if (osName_Upper.indexOf("LINUX") >= 0)
+        		outputArray = runLinuxCommand("awk -v user="+userId+" -F \":\" '$3==user{print $1}' /etc/passwd");
+        	else
+        		outputArray = runUnixCommand(new String[] {"awk", "-v", "user="+userId, "-F", ":", "$3==user{print $1}", "/etc/passwd"});
+        	if (outputArray != null && outputArray.size() == 1) output = outputArray.get(0);
+        }
+        catch (EnvironmentUserException e)
         {
-        	try
-        	{
-        		ArrayList<String> outputArray = runUnixCommand(new String[] {"awk", "-v", "user="+userId, "-F", ":", "$3==user{print $1}", "/etc/passwd"});
-        		if (outputArray != null && outputArray.size() == 1) output = outputArray.get(0);
-        	}
-        	catch (EnvironmentUserException e)
-        	{
-        		Trace.traceAlways("Failed to read username from /etc/passwd file.", e);
-        	}
+        	Trace.traceAlways("Failed to read username from /etc/passwd file.", e);
         }
     	
 	    // Missing or blank output falls back to the id as text.
