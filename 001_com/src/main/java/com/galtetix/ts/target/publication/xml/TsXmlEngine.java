@@ -330,12 +330,9 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		StringWriter out = new StringWriter();
 		try
 		{
-			// A definition is looked up when none is held yet or the held one belongs to another
-			// source table.
-			if (def == null || def != defTables.get(m_XmlTargetTableInfo.getSrcTableID()))
-			{
-				def = findDef(m_XmlTargetTableInfo.getSrcTableID(), p_Event);
-			}
+			// findDef returns the definition cached for the source table, so the held one is
+			// replaced when it belongs to another source table.
+			def = findDef(m_XmlTargetTableInfo.getSrcTableID(), p_Event);
 			db2xmlTrans(def, out, inputParam);
 			// Clears the prepare flag once the first transform has run with this definition.
 			def.transdef.setNeedPrepare(false);
