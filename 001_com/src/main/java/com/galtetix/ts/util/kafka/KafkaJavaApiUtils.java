@@ -78,23 +78,9 @@ public class KafkaJavaApiUtils {
      *            The combined list of the brokers' address seperated by ","
      */
     public static KafkaTargetCommitStreamProducer createKafkaTargetCommitStreamProducer(String clientId, String bootStrappedBrokers) throws KafkaApiException {
-        Properties producerConfig = new Properties();
-        FileInputStream configFileStream = null;
-        try {
-           // Settings are read from the producer config file and then overridden by the keys
-           // below.
-           String kafkaProducerConfigFilePath = TsProperties.getKafkaProducerConfigFilePath();
-            if (kafkaProducerConfigFilePath != null) {
-                configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
-                producerConfig.load(configFileStream);
-            }
-        } catch (FileNotFoundException e) {
-            Trace.traceAlways(e);
-        } catch (IOException e) {
-            Trace.traceAlways(e);
-        } finally {
-            close(configFileStream);
-        }
+        // Settings are read from the producer config file and then overridden by the keys
+        // below.
+        Properties producerConfig = getKafkaTargetBinaryProducerUnmodifiedConfig();
         producerConfig.put("bootstrap.servers", bootStrappedBrokers);
         producerConfig.put("client.id", clientId);
         producerConfig.put("key.serializer", KafkaAvroSerializer.class.getName());
@@ -113,22 +99,8 @@ public class KafkaJavaApiUtils {
      *            The combined list of the brokers' address seperated by ","
      */
     public static KafkaTargetCommitStreamConsumer createKafkaTargetCommitStreamConsumer(String clientId, String bootStrappedBrokers) throws KafkaApiException {
-        Properties consumerConfig = new Properties();
-        FileInputStream configFileStream = null;
-        try {
-           // The consumer also reads its base settings from the producer config file.
-           String kafkaProducerConfigFilePath = TsProperties.getKafkaProducerConfigFilePath();
-            if (kafkaProducerConfigFilePath != null) {
-                configFileStream = new FileInputStream(kafkaProducerConfigFilePath);
-                consumerConfig.load(configFileStream);
-            }
-        } catch (FileNotFoundException e) {
-            Trace.traceAlways(e);
-        } catch (IOException e) {
-            Trace.traceAlways(e);
-        } finally {
-            close(configFileStream);
-        }
+        // The consumer also reads its base settings from the producer config file.
+        Properties consumerConfig = getKafkaTargetBinaryProducerUnmodifiedConfig();
         consumerConfig.put("bootstrap.servers", bootStrappedBrokers);
         consumerConfig.put("key.deserializer", KafkaAvroDeserializer.class.getName());
         consumerConfig.put("value.deserializer", KafkaAvroDeserializer.class.getName());
