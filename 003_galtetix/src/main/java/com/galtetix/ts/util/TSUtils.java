@@ -2213,37 +2213,27 @@ public class TSUtils implements UtilConstants
 	    }
 	    
 	    String output = null;
-	    if (osName_Upper.indexOf("LINUX") >=0) //$NON-NLS-1$
-	   	{
-	    	try
+	    try
+		{
+			ArrayList<String> outputArray;
+			if (osName_Upper.indexOf("LINUX") >=0) //$NON-NLS-1$
 			{
-				ArrayList<String> outputArray = runLinuxCommand("awk -v user=" + userId + " -F \":\" '$3==user{print $1}' /etc/passwd"); //$NON-NLS-1$ //$NON-NLS-2$
-		    	// The name is used only when the lookup printed exactly one line.
-		    	if (outputArray != null && outputArray.size() == 1)
-		    	{
-		    		output = outputArray.get(0);		    		
-		    	}
+				outputArray = runLinuxCommand("awk -v user=" + userId + " -F \":\" '$3==user{print $1}' /etc/passwd"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-			catch (EnvironmentUserException e)
+			else
 			{
-				Trace.traceAlways("Failed to read username from /etc/passwd file.", e); //$NON-NLS-1$
+				outputArray = runUnixCommand(new String[] {"awk", "-v", "user=" + userId, "-F", ":", "$3==user{print $1}", "/etc/passwd"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 			}
-	   	}
-	    else
-	    {
-	    	try
-			{
-				ArrayList<String> outputArray = runUnixCommand(new String[] {"awk", "-v", "user=" + userId, "-F", ":", "$3==user{print $1}", "/etc/passwd"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-		    	if (outputArray != null && outputArray.size() == 1)
-		    	{
-		    		output = outputArray.get(0);
-		    	}
-			}
-			catch (EnvironmentUserException e)
-			{
-				Trace.traceAlways("Failed to read username from /etc/passwd file.", e); //$NON-NLS-1$
-			}
-	    }
+	    	// The name is used only when the lookup printed exactly one line.
+	    	if (outputArray != null && outputArray.size() == 1)
+	    	{
+	    		output = outputArray.get(0);
+	    	}
+		}
+		catch (EnvironmentUserException e)
+		{
+			Trace.traceAlways("Failed to read username from /etc/passwd file.", e); //$NON-NLS-1$
+		}
 	   	if (output == null || output.trim().length() == 0)
 	   	{
 	   		return "" + userId; //$NON-NLS-1$
