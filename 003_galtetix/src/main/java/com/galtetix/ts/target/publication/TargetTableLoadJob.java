@@ -33,6 +33,7 @@ import com.galtetix.ts.primitive.SourceTable;
 import com.galtetix.ts.sql.Db2zSqlStatementBuilder;
 import com.galtetix.ts.sql.SqlStatementBuilder;
 import com.galtetix.ts.util.Clock;
+import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.SimpleArrayList;
 import com.galtetix.ts.util.StopRequestReason;
@@ -284,24 +285,8 @@ public class TargetTableLoadJob extends AbstractPipelineJob
      */
     private void closeResources()
     {
-        try
-        {
-            if (tableResultSet != null)
-                tableResultSet.close();
-        }
-        catch (SQLException e)
-        {
-            Trace.traceAlways(e);
-        }
-        try
-        {
-            if (loadStatement != null)
-                loadStatement.close();
-        }
-        catch (SQLException e)
-        {
-            Trace.traceAlways(e);
-        }
+        DbUtils.closeResultSet(tableResultSet);
+        DbUtils.closeStatement(loadStatement);
         if (dbConnection != null)
         {
             try
