@@ -129,13 +129,11 @@ public final class SybaseLogStats {
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry) it.next();
             LongHolder opcount = (LongHolder) operations.get(e.getKey());
-            if (opcount != null) {
-                opcount.value += ((LongHolder) e.getValue()).value;
-            } else {
+            if (opcount == null) {
                 opcount = new LongHolder();
-                opcount.value = ((LongHolder) e.getValue()).value;
                 operations.put(e.getKey(), opcount);
             }
+            opcount.value += ((LongHolder) e.getValue()).value;
         }
 
         recordsRead += other.recordsRead;
