@@ -93,8 +93,8 @@ class ChangeLogDumpTest
         return List.of(output.split("\n"));
     }
 
-    @Test
-    void blocksThePersistedChangeLogWritesAreDumpedAndDecoded() throws Exception
+    /** Sets up the install and instance directories and runs Writer; returns the staging store. */
+    private File writeChangeLog() throws Exception
     {
         for (String file : new String[] {"producttype", "packaging"})
         {
@@ -103,7 +103,13 @@ class ChangeLogDumpTest
         }
         Files.createDirectories(install.resolve("instance").resolve(INSTANCE).resolve("conf"));
         run(Writer.class.getName());
-        File store = install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
+        return install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
+    }
+
+    @Test
+    void blocksThePersistedChangeLogWritesAreDumpedAndDecoded() throws Exception
+    {
+        File store = writeChangeLog();
         String[] blocks = store.list((directory, name) -> name.startsWith(ChangeLog.FILE_NAME_PREFIX));
         assertEquals(10, blocks.length);
 
@@ -121,14 +127,7 @@ class ChangeLogDumpTest
     @Test
     void aChangeLogOfAnotherFormatVersionIsClearedAtStart() throws Exception
     {
-        for (String file : new String[] {"producttype", "packaging"})
-        {
-            Files.createDirectories(install.resolve("conf"));
-            Files.copy(Paths.get("conf", file), install.resolve("conf").resolve(file));
-        }
-        Files.createDirectories(install.resolve("instance").resolve(INSTANCE).resolve("conf"));
-        run(Writer.class.getName());
-        File store = install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
+        File store = writeChangeLog();
         assertEquals(10, store.list((directory, name) -> name.startsWith(ChangeLog.FILE_NAME_PREFIX)).length);
 
         // as an earlier release wrote it: another format version, under a checksum that matches
