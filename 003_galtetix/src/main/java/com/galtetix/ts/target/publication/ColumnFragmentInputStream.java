@@ -152,7 +152,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 
         if (p_Length > 0) {
         	if (buffersOnDisk) {
-        		tempFileObj.writeFile(p_NextBlock, p_Offset, p_Length);
+        		writeToDisk(p_NextBlock, p_Offset, p_Length);
         	} else {
 				// The block is copied because the caller may reuse its array.
 				buf = new byte[p_Length];
@@ -357,9 +357,9 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
     	return totalLength;
     }
     
-    private void writeToDisk(byte[] nextBlock, int length) 
+    private void writeToDisk(byte[] nextBlock, int offset, int length) 
     throws IOException{
-    	tempFileObj.writeFile(nextBlock, 0, length);
+    	tempFileObj.writeFile(nextBlock, offset, length);
     }
     
     private int readFromDisk(byte[] b, int offset, int length) 

@@ -1863,7 +1863,7 @@ public class TargetPublisherProxy
             long journalNum = ((MessageWithJournalNoParser) message).getJournalNo();
             // The journal number is narrowed to an int for the lookup, matching the keys stored by
             // handleReportJournalIDMessage.
-            String journalName = mappingDynamicJournalID.get((int) journalNum);
+            String journalName = getJournalNameFromJournalNum((int) journalNum);
             if (journalName == null) {
                 throw new NecessityException("Journal name is null for journal number " + journalNum + " from message " + message.toXml());
             }
@@ -2321,7 +2321,7 @@ public class TargetPublisherProxy
         }
     }
 
-    private String getJournalNameFromJournalNum(byte journalNo) {
+    private String getJournalNameFromJournalNum(int journalNo) {
         return mappingDynamicJournalID.get(new Integer(journalNo));
     }
 
