@@ -10,9 +10,11 @@ import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -232,16 +234,20 @@ final class TraceFileManager {
    */
   protected Collection<File> getSortedTraceFiles(boolean all) {
     synchronized (LOCK) {
-      SortedMap<Long, File> fileList = new TreeMap<Long, File>();
+      SortedMap<Long, List<File>> fileList = new TreeMap<Long, List<File>>();
       File[] files = listTraceFiles(all);
       if (null != files) {
         for (int i = 0; i < files.length; ++i) {
           File file = files[i];
           long modified = file.lastModified();
-          fileList.put(modified, file);
+          fileList.computeIfAbsent(modified, k -> new ArrayList<File>()).add(file);
         }
       }
-      return fileList.values();
+      List<File> sorted = new ArrayList<File>();
+      for (List<File> sameTime : fileList.values()) {
+        sorted.addAll(sameTime);
+      }
+      return sorted;
     }
   }
 
