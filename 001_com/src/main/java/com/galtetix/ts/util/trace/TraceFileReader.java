@@ -231,6 +231,9 @@ public abstract class TraceFileReader {
   }
 
   private boolean isBinary(final int tab3, final int tab4) {
+    if (tab4 - tab3 - 1 != BINARY.length) {
+      return false;
+    }
     for (int i = tab3 + 1, j = 0; i < tab4; ++i, ++j) {
       if (buffer[i] != BINARY[j]) {
         return false;
