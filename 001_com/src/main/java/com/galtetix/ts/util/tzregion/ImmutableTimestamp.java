@@ -15,10 +15,11 @@ public class ImmutableTimestamp extends Timestamp {
     private final Timestamp timestamp;
 
     private ImmutableTimestamp(Timestamp timestamp) {
-        // Timestamp(long) sets the inherited nanos from the millisecond part only, so
-        // sub-millisecond precision is lost there. The clone below keeps the full nanos, which is
-        // why reads go to it.
+        // Timestamp(long) sets the inherited nanos from the millisecond part only, so the full
+        // nanos are set on the inherited field below. The clone also keeps the full nanos, and
+        // reads go to it.
         super(timestamp.getTime());
+        super.setNanos(timestamp.getNanos());
         this.timestamp = (Timestamp) timestamp.clone();
     }
 
