@@ -55,11 +55,10 @@ public class ZosDeployerFactory {
             String wlmEnvironment, String loadLibrary) throws EnvironmentUserException {
         ZosClientFactory factory = new ZosClientFactory();
         String ceePrefix = getCommonLanguageEnvironmentPrefix();
-        try (ZosSshClient client = factory.createZosSshClient()) {
-            return new ZosDeployer(client, customerDatabaseConnection, new Db2zGetVariableDAO(),
+        ZosSshClient client = factory.createZosSshClient();
+        return new ZosDeployer(client, customerDatabaseConnection, new Db2zGetVariableDAO(),
             new FileInputStreamFactory(), installDir, customerDatabaseParams.getHost(), sshPort, customerDatabaseParams.getUser(), customerDatabaseParams.getPassword(),
             DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()), wlmEnvironment, loadLibrary, ceePrefix);
-        }
     }
 
     private String getCommonLanguageEnvironmentPrefix() {
