@@ -37,10 +37,10 @@ public abstract class AbstractLiftHttpRequestHandler implements LiftHttpRequestH
 		public String schema_name;
         public String table_name;
         /**
-         * Cached hash with -1 meaning "not yet computed"; being transient, Gson leaves it out of
+         * Cached hash with 0 meaning "not yet computed"; being transient, Gson leaves it out of
          * the JSON.
          */
-        transient int hashCode = -1;
+        transient int hashCode = 0;
         
         public JsonTableName(String schemaname, String tablename) {
             this.schema_name = schemaname;
@@ -75,9 +75,9 @@ public abstract class AbstractLiftHttpRequestHandler implements LiftHttpRequestH
         }
         @Override
         public int hashCode() {
-            // If the computed hash is itself -1, it is simply recomputed on each call, which gives
+            // If the computed hash is itself 0, it is simply recomputed on each call, which gives
             // the same result.
-            if (this.hashCode == -1) {
+            if (this.hashCode == 0) {
                 // Hashes "schema.table", so ("a.b","c") and ("a","b.c") share a hash code; equals
                 // still tells them apart.
                 this.hashCode = (this.schema_name + "." + this.table_name).hashCode();
