@@ -121,7 +121,7 @@ public class LiftSetActivityHttpRequestHandler extends AbstractLiftHttpRequestHa
 		ActivityDefinition activity = gson.fromJson(json, ActivityDefinition.class);
 		
 		if (!activity.validate())
-			throw new LiftHttpException(HttpStatus.SC_BAD_REQUEST, "Activity JSON does not match expected schema " + json);
+			throw new LiftHttpException(HttpStatus.SC_BAD_REQUEST, "Activity JSON does not match expected schema");
 		
 		// validate has already replaced a null array, so this is the requested count; at most 500
 		// tables are accepted.
@@ -304,6 +304,7 @@ public class LiftSetActivityHttpRequestHandler extends AbstractLiftHttpRequestHa
 		catch (Throwable t) { 
 			Trace.traceAlways(t);
 			t.printStackTrace();
+			httpResponse.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
 		}
 		finally {
 			// Runs on every path, including the rethrowing catches above.
