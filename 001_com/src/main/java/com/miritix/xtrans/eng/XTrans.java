@@ -137,6 +137,6 @@ public class XTrans
     public void applyStylesheet(String xmlFile, String xslFile, String outputFile)
         throws Exception
     {
-        applyStylesheet(xmlFile, xslFile, outputFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.applyStylesheet(xmlFile, xslFile, outputFile);
     }
 }
