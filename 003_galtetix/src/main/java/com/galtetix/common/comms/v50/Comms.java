@@ -1087,6 +1087,12 @@ public final class Comms
                     cause = ConnectionException.LINK_FAILURE;
                 }
             }
+            catch (OutOfMemoryError e)
+            {
+                networkErrors.incrementAndGet();
+                CommsData.traceAlways("Link " + tag + " failed", e);
+                cause = ConnectionException.LINK_FAILURE;
+            }
             close(cause);
         }
 
@@ -1094,7 +1100,12 @@ public final class Comms
         {
             int origTag = is.readInt();
             int destTag = is.readInt();
-            byte[] body = new byte[is.readInt()];
+            int length = is.readInt();
+            if (length < 0)
+            {
+                throw new IOException("Frame length " + length + " on link " + tag);
+            }
+            byte[] body = new byte[length];
             is.readFully(body);
             bytesReceived.addAndGet(13 + body.length);
             AppQueue queue = queues.get(Integer.valueOf(destTag));
