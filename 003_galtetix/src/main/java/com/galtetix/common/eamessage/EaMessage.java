@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Base of every message between the tools or clients and the engine's agent. A message holds a
@@ -93,9 +94,19 @@ public abstract class EaMessage
         {
             return null;
         }
-        byte[] bytes = new byte[length];
-        is.readFully(bytes);
-        return bytes;
+        // Grow the buffer as the bytes arrive, so a bad length ends in an EOFException.
+        byte[] bytes = new byte[Math.min(length, 8192)];
+        int read = 0;
+        while (true)
+        {
+            is.readFully(bytes, read, bytes.length - read);
+            read = bytes.length;
+            if (read == length)
+            {
+                return bytes;
+            }
+            bytes = Arrays.copyOf(bytes, (int) Math.min(length, 2L * bytes.length));
+        }
     }
 
     protected static void writeStrings(DataOutputStream os, ArrayList<String> values) throws IOException
