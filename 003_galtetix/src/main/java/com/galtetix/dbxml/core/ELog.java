@@ -98,7 +98,7 @@ public class ELog {
      * @param o The value of the context. This will be converted to a <code>String</code>.
      */
     public static void log(Exception e, String ctxName, Object o) {
-        log(e, ctxName, o.toString());
+        log(e, ctxName, o == null ? null : o.toString());
     }
 
 
