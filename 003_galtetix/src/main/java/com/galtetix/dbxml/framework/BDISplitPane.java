@@ -69,6 +69,7 @@ public class BDISplitPane extends JSplitPane implements ComponentListener {
     public BDISplitPane(int orientation, int locn) {
         super(orientation);
         setDividerSize(defaultSize);
+        m_isFirstTime = false;
         setDividerLocation(locn);
     }
 
