@@ -194,7 +194,8 @@ class MDIWorkspace extends JPanel implements ActionListener, ChangeListener {
     //----------------------------------------------
 
     /**
-     * The new child becomes the active one. An SDI workspace takes one child only.
+     * The new child becomes the active one unless the active child refuses to let go. An SDI
+     * workspace takes one child only.
      */
     void addMDIChild(MDIChild child) throws InternalException {
         if (m_mode == FrameIF.MODE_MDI) {
@@ -207,7 +208,7 @@ class MDIWorkspace extends JPanel implements ActionListener, ChangeListener {
             m_single.add(child, BorderLayout.CENTER);
         }
         showCard();
-        activate(child);
+        activate(getActiveMDIChild());
     }
 
     void removeMDIChild(MDIChild child) {
