@@ -70,7 +70,11 @@ public class TPopupMenu extends JPopupMenu {
     // Only items present now get the forwarding listener; items added to the menu later do not.
     if (mi.getItemCount() > 0) {
       for (int i = 0; i < mi.getItemCount(); i++) {
-        mi.getItem(i).addActionListener(new ActionListener() {
+        JMenuItem item = mi.getItem(i);
+        if (item == null) {
+          continue;
+        }
+        item.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent event) {
             try {
               if (m_actionHandler != null) {
@@ -119,6 +123,9 @@ public class TPopupMenu extends JPopupMenu {
           JMenu childMenu = (JMenu) child;
 
           // A JMenu's only sub-element is its popup menu, whose sub-elements are the items.
+          if (childMenu.getSubElements().length == 0) {
+            continue;
+          }
           MenuElement itemMenu = childMenu.getSubElements()[0];
 
           for (int j = 0; j < itemMenu.getSubElements().length; j++) {
