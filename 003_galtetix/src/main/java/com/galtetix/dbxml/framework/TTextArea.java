@@ -227,7 +227,7 @@ public class TTextArea extends JTextArea
     String curText = getSelectedText();
     // A drag starts only from a non-empty selection and carries the selected text, not the whole
     // contents.
-    if (curText != null && curText.length() > 0) {
+    if (m_dragSource != null && curText != null && curText.length() > 0) {
       Transferable textObj = onGetTransferable(curText);
       if (textObj != null)
         m_dragSource.startDrag(e, null, textObj, this);
