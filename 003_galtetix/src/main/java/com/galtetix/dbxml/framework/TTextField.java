@@ -142,8 +142,13 @@ public class TTextField extends JTextField
         m_dragSource = new TDragSource();
       if (m_dragRecognizer == null)
         m_dragRecognizer = new TDragGestureRecognizer(m_dragSource, this, DnDConstants.ACTION_COPY_OR_MOVE, this);
-    } else
+    } else {
+      if (m_dragRecognizer != null) {
+        m_dragRecognizer.setComponent(null);
+        m_dragRecognizer = null;
+      }
       m_dragSource = null;
+    }
   }
   /**
    * Устанавливает возможность сбрасывания на текстовом поле любых объектов, которые
