@@ -181,6 +181,8 @@ public class TTree extends JTree implements DragSourceListener, DragGestureListe
             }
         }else
         {
+            if (m_dropTarget!=null)
+                m_dropTarget.setComponent(null);
             m_dropTarget=null;
         }
     }
@@ -211,7 +213,9 @@ public class TTree extends JTree implements DragSourceListener, DragGestureListe
      */
     private class MyMouseListener extends MouseAdapter {
         public void mousePressed(MouseEvent e) {
-            getCellEditor().stopCellEditing();
+            TreeCellEditor editor = getCellEditor();
+            if (editor != null)
+                editor.stopCellEditing();
             setSelectionPath(getPathForLocation(e.getX(), e.getY()));
             if (!DUtil.isWindows()) {
                 if (e.isPopupTrigger()) {
@@ -326,7 +330,7 @@ public class TTree extends JTree implements DragSourceListener, DragGestureListe
         Object curNode = getLastSelectedPathComponent();
         if (curNode != null && hasFocus()) {
             Transferable nodeObj = onGetTransferable(curNode);
-            if (nodeObj != null) {
+            if (nodeObj != null && m_dragSource != null) {
                 m_dragSource.startDrag(e, null, nodeObj, this);
             }
         }
