@@ -50,7 +50,7 @@ public class BZTableModel extends DefaultTableModel {
             Vector v = (Vector)dataVector.elementAt(0);
             return v.elementAt(col).getClass();
         } catch (Exception e) {
-            return null;
+            return Object.class;
         }
     }
 
