@@ -110,11 +110,12 @@ public class FileViewer extends JDialog
 		{
 	        msgJEP.setPage(strURL);
 	        msgJEP.setCaretPosition(0);
-	        panel1.setPreferredSize(new Dimension(640, 480));
-	        pack();
 		}catch (IOException exx)
 		{
+			msgJEP.setText("Cannot load " + strURL + ": " + exx.getMessage());
 		}
+	        panel1.setPreferredSize(new Dimension(640, 480));
+	        pack();
 	}
 
 	/**
