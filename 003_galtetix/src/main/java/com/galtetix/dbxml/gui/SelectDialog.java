@@ -278,7 +278,6 @@ public class SelectDialog extends JDialog
    */
   void closeJButton_actionPerformed(ActionEvent e)
   {
-    selectedItems.removeAllElements();
     selectedItems = null;
     returnType = CANCELLED;
     setVisible(false);
@@ -326,6 +325,8 @@ public class SelectDialog extends JDialog
   void addJB_actionPerformed(ActionEvent e)
   {
     int index = itemsJList.getSelectedIndex();
+    if (index == -1)
+     return;
     String item = (String) items.elementAt(index);
     selectedItems.addElement(item);
     selectedJList.setListData(selectedItems);
@@ -373,6 +374,8 @@ public class SelectDialog extends JDialog
   void removeJB_actionPerformed(ActionEvent e)
   {
     int index = selectedJList.getSelectedIndex();
+    if (index == -1)
+     return;
     String item = (String) selectedItems.elementAt(index);
     items.addElement(item);
     itemsJList.setListData(items);
