@@ -130,7 +130,7 @@ public class BZProperties extends java.util.Properties
 					{
 						// The key is the text before the first '='; a non-comment line without '='
 						// makes substring throw.
-						key = s.substring(0, s.indexOf("="));
+						key = s.substring(0, s.indexOf("=")).trim();
 						value = getProperty(key);
 						// REPLACE drops file lines whose key is no longer set; MODIFY copies them
 						// unchanged.
@@ -153,9 +153,8 @@ public class BZProperties extends java.util.Properties
 				in.close();
 				
 				// append those properties not already in the saved file.
-				if (mode != REPLACE)
 				{
-					// Written in MODIFY mode even when there is no key left to add.
+					// Written in every merge mode even when there is no key left to add.
 					out.println("\n\n##### Additional properties #####");
 					// keys was obtained before the merge loop and not consumed there, so it still
 					// yields every name.
