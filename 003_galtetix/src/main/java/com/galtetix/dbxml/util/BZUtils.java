@@ -61,7 +61,7 @@ public class BZUtils
 		String timeStr = StringUtils.padStringLeft(cal.get(Calendar.HOUR_OF_DAY),2,"0");
 		timeStr += StringUtils.padStringLeft(cal.get(Calendar.MINUTE),2,"0");
 		timeStr += StringUtils.padStringLeft(cal.get(Calendar.SECOND),2,"0");
-		timeStr += StringUtils.padStringLeft(cal.get(Calendar.MILLISECOND),2,"0");
+		timeStr += StringUtils.padStringLeft(cal.get(Calendar.MILLISECOND),3,"0");
 		return Integer.parseInt(timeStr);
 	}
 	
@@ -261,8 +261,10 @@ public class BZUtils
 		else
 		{
 			int vLen = v.size();
-			// The column count comes from the first row. An empty vector throws here. Longer rows
+			// The column count comes from the first row. An empty vector gives an empty array. Longer rows
 			// are cut to that width, and shorter rows throw.
+			if (vLen == 0)
+				return new Object[0][0];
 			Vector vRow = (Vector) v.elementAt(0);
 			int vLen2 = vRow.size();
 			Object[] oRow = new Object[vLen2];
