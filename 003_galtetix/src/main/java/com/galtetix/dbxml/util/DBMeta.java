@@ -281,7 +281,7 @@ public class DBMeta {
 	    	getTablesFromRS(newTables, rs);
 			//this is required if no tables were fetched.
 			if(newTables.size() == 0) {
-				rs = meta.getTables(null, "%", "%", null);
+				rs = meta.getTables(null, null, "%", null);
 				getTablesFromRS(newTables, rs);
 			}
 			treemap = newTables;
@@ -319,6 +319,9 @@ public class DBMeta {
     	if(schemas == null) {
     		return getTables(null, typeName);
     	}
+    	if(tables != null) {
+    		return getTables(schemas, typeName == null ? null : new String[]{typeName});
+    	}
     	Vector vector = new Vector(); 
     	TreeMap tm = getAllTables(schemas, typeName);
     	if(tm != null) {
@@ -334,27 +337,19 @@ public class DBMeta {
     /**
      * This method is invoked to extract only the tables in the selected schemas
      * 
-     * gets all the tables present in the database.
-     * Might take lot of time for huge databases. but only once.
      * @return TreeMap
      */
     private TreeMap getAllTables(String schemas[], String type) throws Exception {
     	TreeMap treemap = null;
-    	if(tables != null) {
-    		treemap = tables; 
-    	}
-    	else {
+    	{
     		TreeMap newTables = new TreeMap();
 	    	ResultSet rs = null;
-	    	String[] types = new String[]{type};
+	    	String[] types = (type == null ? null : new String[]{type});
 	    	for(int i=0; i<schemas.length; i++) {
 	    		 rs = meta.getTables(null, schemas[i], "%", types);
 	    		 getTablesFromRS(newTables, rs);
 	    	}
 			treemap = newTables;
-	    	if( enableCache ) {
-	    		tables = treemap;
-	    	}
     	}	
     	return treemap;
     }
