@@ -28,12 +28,16 @@ public class DMBase64
 	
 	public static byte[] encodeStream(InputStream in, int bufsiz){
 		//this is the amount of data we read at once.
-		byte buf[] = new byte[bufsiz*3/4];
+		byte buf[] = new byte[Math.max(3, bufsiz*3/4/3*3)];
 		StringBuilder encodedBytes = new StringBuilder();
 		String encodedString;
 		try{
 			int size;
 			while((size = in.read(buf)) != -1){
+				int n;
+				while(size < buf.length && (n = in.read(buf, size, buf.length - size)) != -1){
+					size += n;
+				}
 				if(size < buf.length){
 					byte newBuf[] = new byte[size];
 					System.arraycopy(buf, 0, newBuf, 0, size);
@@ -47,6 +51,7 @@ public class DMBase64
 		}
 		catch(IOException ex){
 			Trace.traceAlways(ex);
+			throw new RuntimeException(ex);
 		}
 		return(encodedBytes.toString().getBytes());
 	}
@@ -80,6 +85,7 @@ public class DMBase64
 		}
 		catch(IOException ex){
 			Trace.traceAlways(ex);
+			throw new RuntimeException(ex);
 		}
 		byte byteVal[] = bStream.toByteArray();
 		String encoded = encode(byteVal);
