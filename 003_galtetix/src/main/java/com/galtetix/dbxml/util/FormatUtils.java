@@ -198,12 +198,12 @@ public class FormatUtils {
             String t = dateStr.substring(dateStr.indexOf(' ')+1);
             dateStr = dateStr.substring(0, dateStr.indexOf(' '));
             // Only a time of exactly 8 characters gets two-digit fields, as in "13:05:09". "9:5:3"
-            // gives "h:m:s".
+            // gives "H:m:s".
             if (t.length() == 8) {
-                timePattern = "hh:mm:ss";
+                timePattern = "HH:mm:ss";
             }
             else {
-                timePattern = "h:m:s";
+                timePattern = "H:m:s";
             }
         }
 
