@@ -29,7 +29,7 @@ public class JdbcUtils {
     private static final int BUFFER_SIZE = 4096;
     /**
      * Only getClobData and getBlobData use this size. writeBinaryData and writeClobData always
-     * read in BUFFER_SIZE chunks, so setBufferUnitNumber does not affect them.
+     * read in chunks sized from BUFFER_SIZE, so setBufferUnitNumber does not affect them.
      */
     private int m_bufferSize = BUFFER_SIZE;
 
@@ -416,9 +416,10 @@ public class JdbcUtils {
         try {
             // BLOB goes through the Blob object on runtimes not starting with "1.1". Every other
             // binary type is read as a plain stream.
-            if (!javaVer.startsWith("1.1") && type == java.sql.Types.BLOB)
-                in = rs.getBlob(colNum).getBinaryStream();
-            else
+            if (!javaVer.startsWith("1.1") && type == java.sql.Types.BLOB) {
+                java.sql.Blob blob = rs.getBlob(colNum);
+                in = (blob == null ? null : blob.getBinaryStream());
+            } else
                 in = rs.getBinaryStream(colNum);
 
             // SQL NULL writes nothing but still counts as success, and the finally block closes
@@ -426,9 +427,9 @@ public class JdbcUtils {
             if (rs.wasNull())
                 return true;
 
-            byte[] buff = new byte[BUFFER_SIZE];
+            byte[] buff = new byte[BUFFER_SIZE - BUFFER_SIZE % 3];
             int bytes = 0;
-            while ((bytes = in.read(buff)) != -1) {
+            while ((bytes = readFully(in, buff)) > 0) {
                 // copyOf trims the buffer to the bytes actually read, and each chunk is encoded on
                 // its own. A short last read of 10 bytes encodes only those 10.
                 out.write(DMBase64.encode(java.util.Arrays.copyOf(buff, bytes)));
@@ -440,6 +441,14 @@ public class JdbcUtils {
                 in.close();
         }
         return ok;
+    }
+
+    private static int readFully(InputStream in, byte[] buff) throws IOException {
+        int total = 0;
+        int n;
+        while (total < buff.length && (n = in.read(buff, total, buff.length - total)) != -1)
+            total += n;
+        return total;
     }
 
     /**
