@@ -140,7 +140,7 @@ public class ResultSetToHtmlTable {
 			    alignStr = "";
 			}
 		    }
-		    if (JdbcUtils.isLongText(colTypes[i])) { // This is likely to be log containing \t and \n
+		    if (s != null && JdbcUtils.isLongText(colTypes[i])) { // This is likely to be log containing \t and \n
 			// PRE is tested first because it keeps line breaks itself; only text without tabs or
 			// runs of four spaces gets its newlines turned into br.
 			if ((s.indexOf("\t") != -1) || (s.indexOf("    ") != -1))
@@ -198,7 +198,7 @@ public class ResultSetToHtmlTable {
 			    alignStr = "";
 			}
 		    }
-		    if (JdbcUtils.isLongText(colTypes[i])) { // This is likely to be log containing \t and \n
+		    if (s != null && JdbcUtils.isLongText(colTypes[i])) { // This is likely to be log containing \t and \n
 			if ((s.indexOf("\t") != -1) || (s.indexOf("    ") != -1))
 			    s = "<PRE>" + s + "</PRE>";
 			else if (s.indexOf("\n") != -1)
