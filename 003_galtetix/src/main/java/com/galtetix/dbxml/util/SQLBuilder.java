@@ -37,7 +37,7 @@ public class SQLBuilder {
             next = (next != -1) ? next : ent.length();
             boolean hasWeirdChar = hasWeirdChar(ent, start, next);
             if (hasWeirdChar) m_buf.append('"');
-            m_buf.append( ent.substring(start, next));
+            m_buf.append( ent.substring(start, next).replace("\"", "\"\""));
             if (hasWeirdChar) m_buf.append('"');
             start = next + 1; // ignore the dot
             // Dot is written only when more text follows.
