@@ -203,7 +203,7 @@ public class StringUtils
 					field = "";
 				else
 					field = s.substring(lastIdx, nextIdx);
-				lastIdx = nextIdx + 1;
+				lastIdx = nextIdx + delimiter.length();
 			}
 			else
 				field = s.substring(lastIdx);
@@ -304,7 +304,7 @@ public class StringUtils
 				if (str.length() == pos)
 					str = "0";
 				else
-					str = str.substring(pos + 1);
+					str = str.substring(pos + delim.length());
 			}
 			arr[count++] = Integer.parseInt(field.equals("")?"0":field);
 		}
@@ -860,7 +860,7 @@ public class StringUtils
 		for (int i = 0; i < elementLen; i++)
 		{
 			Vector row = new Vector();
-			row.addElement(cols[i]);
+			row.addElement(cols != null && i < cols.length ? cols[i] : "");
 			row.addElement(element[i]);
 			resultData.addElement(row);
 		}
