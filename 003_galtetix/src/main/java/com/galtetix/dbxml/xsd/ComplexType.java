@@ -42,11 +42,13 @@ public class ComplexType extends XSDType {
      * @see com.galtetix.dbxml.xsd.XSDNode#equals(com.galtetix.dbxml.xsd.XSDNode)
      */
     public boolean equals(XSDNode node) {
-        // The argument must be a ComplexType, or this cast throws, and its node list must be at
-        // least as long as this one, or elementAt throws.
+        // The argument must be a ComplexType, or this cast throws. Node lists of different
+        // lengths are not equal.
         ComplexType obj = (ComplexType)node;
+        if (obj.m_nodeList.size() != m_nodeList.size())
+            return false;
         Object o1, o2;
-        // Comparison is by position and covers only this list's length. Entries that are neither a
+        // Comparison is by position. Entries that are neither a
         // Group nor an XSDElement are not checked.
         for (int i = 0; i < m_nodeList.size(); i++) {
             o1 = m_nodeList.elementAt(i);
