@@ -62,8 +62,10 @@ public abstract class Group extends XSDNode {
      */
     public boolean equals(Group obj) {
         Object o1, o2;
-        // Comparison is by position over this list's length only. The other group must have at
-        // least as many nodes, or elementAt throws.
+        // Comparison is by position. Groups with different numbers of
+        // nodes never match.
+        if (obj.m_nodeList.size() != m_nodeList.size())
+            return false;
         for (int i = 0; i < m_nodeList.size(); i++) {
             o1 = m_nodeList.elementAt(i);
             if (o1 instanceof XSDElement) {
