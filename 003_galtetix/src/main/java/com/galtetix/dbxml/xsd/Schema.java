@@ -231,7 +231,7 @@ public class Schema {
 		// A named type is replaced by the global definition of that name. An anonymous type, with
 		// an empty name, keeps its inline definition.
 		if (typeName.length() != 0) {
-			elm.m_type = (XSDType)m_typeTable.get(typeName);
+			elm.m_type = getType(typeName);
 		}
 		if (elm.m_type instanceof ComplexType) {
 			XSDType base = elm.m_type.getBaseType();
@@ -260,9 +260,12 @@ public class Schema {
 		/*
 		 * reorganize the schema: resolve element types against the merged type table
 		 */		
-		String key = (String)tree.m_elmTable.keys().nextElement();
-		XSDElement elm = (XSDElement)tree.m_elmTable.get(key);
-		shuffle(elm);
+		Enumeration keys = tree.m_elmTable.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String)keys.nextElement();
+			XSDElement elm = (XSDElement)tree.m_elmTable.get(key);
+			shuffle(elm);
+		}
 	}
 	
 	/**
