@@ -20,9 +20,8 @@ public class XSDFloat extends com.galtetix.dbxml.xsd.SimpleType
 
     try
     {
-      // The value is rounded to float precision before comparing with double facet values: "0.1"
-      // becomes 0.10000000149..., so maxInclusive 0.1 rejects it.
-      decimal = Float.parseFloat(val);
+      // The value is parsed at double precision so that it compares exactly with double facet values.
+      decimal = Double.parseDouble(val);
     }
     catch(Exception e)
     {
