@@ -124,8 +124,10 @@ public class XSDParser {
 						XSDException e = new XSDException(XSDException.SIMPLETYPE_HAS_NO_NAME);
 						throw e;
 					}
-					if (key.equals(SYMBOL_X12DATE) || key.equals(SYMBOL_X12TIME))
-						return;
+					if (key.equals(SYMBOL_X12DATE) || key.equals(SYMBOL_X12TIME)) {
+						thisNode = thisNode.getNextSibling();
+						continue;
+					}
 					Element child = getChildElement(elm, SYMBOL_RESTRICTION);
 					if (child == null) {
 						XSDException e = new XSDException(XSDException.NOACCEPT_SIMPLETYPE);
@@ -342,7 +344,9 @@ public class XSDParser {
 	 * earlier one.
 	 */
 	private void processAnnotation(XSDNode parent, Element elm) throws XSDException {
-
+		// A top-level annotation has no node to hold it and is skipped.
+		if (parent == null)
+			return;
 		Element node = getChildElement(elm, SYMBOL_DOCUMENTATION);
 		if (node != null) {
 			Node sonNode = node.getFirstChild();
@@ -658,24 +662,25 @@ public class XSDParser {
 	private String m_symbolsIgnore[] = {
 		"all", 
 		"any",
-		"anyattribute",
-		"attributegroup",
+		"annotation",
+		"anyAttribute",
+		"attributeGroup",
 		"complexContent",
 		"duration",
 		"encoding",
 		"enumeration",
 		"field",
-		"whitespace",
+		"whiteSpace",
 		"import",
 		"include",
 		"key",
 		"keyref",
-        "maxexclusive",
-		"maxinclusive",
-		"minexclusive",
-		"mininclusive",
+        "maxExclusive",
+		"maxInclusive",
+		"minExclusive",
+		"minInclusive",
 		"notation", 
-		"patern",
+		"pattern",
 		"period",
 		"precision",
 		"restriction",
@@ -737,7 +742,7 @@ public class XSDParser {
 	private final static String SYMBOL_LENGTH = "length";
 	private final static String SYMBOL_PATTERN = "pattern";
 	private final static String SYMBOL_ENUMERATION = "enumeration";
-	private final static String SYMBOL_WHITESPACE = "whitespace";
+	private final static String SYMBOL_WHITESPACE = "whiteSpace";
 
 
 	private final static String SYMBOL_MAXINCLUSIVE = "maxInclusive";
