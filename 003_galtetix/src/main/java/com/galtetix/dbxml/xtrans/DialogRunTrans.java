@@ -254,6 +254,8 @@ public class DialogRunTrans extends BDIDialog
         }
         else
         {
+            m_jmsButton.setEnabled(true);
+            m_fileButton.setEnabled(true);
             setJMS(target.isJMS());   
         }
     }
