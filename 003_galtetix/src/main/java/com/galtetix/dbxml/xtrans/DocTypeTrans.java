@@ -152,7 +152,7 @@ public class DocTypeTrans extends DocumentType {
         String fileName = ((File) location).getName
                 ().toLowerCase();
 
-        return ( fileName.endsWith(".xml")
+        return ( fileName.endsWith(".xtrans")
                 || fileName.endsWith(".map.xml"));
     }
 
