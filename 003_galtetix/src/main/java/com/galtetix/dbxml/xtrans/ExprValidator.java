@@ -187,6 +187,8 @@ public class ExprValidator {
 		                                       new Object[] {targetNodePath}));
 			return vfResult;
 		}
+		// Relative paths resolve from the nearest group at or above the node.
+		group = nodeDef.getGroupOwner();
 		//If valid node, add expression to the node and parse the node
 		try {						
 			// The expression is stored on the document node itself and stays there even if
@@ -527,10 +529,14 @@ public class ExprValidator {
 	public List<LocalizableString> validateElemDef(ElementDef def) {
 		// The element's own value, operation, grouping and ordering are checked first, and any
 		// problem there returns before the attributes and children are checked.
+		group = def.getGroupOwner();
 		List<LocalizableString> validMsg = validateBaseDef(def);
 		
 		validMsg.addAll(validateExp(def.getOperation()));		
+		// The group's match path resolves from the enclosing group, like getAbsGroupSource.
+		group = def.parent == null ? def : def.parent.getGroupOwner();
 		validMsg.addAll(validateExp(def.groupElement));
+		group = def.getGroupOwner();
 		validMsg.addAll(validateExp(def.groupBy));
 		validMsg.addAll(validateExp(def.orderBy));
 		
