@@ -601,6 +601,7 @@ public class JMSPropertiesEditor extends BDIDialog {
 			if (cellEditor != null && !cellEditor.stopCellEditing()) {
 				// current value was rejected: return to editing the previous row
 				isLastValueCorrect = false;
+				this.removeEditor();
 				this.setEditAt(oldrow, 0, e);
 				return true;
 			}
