@@ -176,10 +176,13 @@ public class LoginDialog extends BDIDialog
             properties = new Properties();
             properties.setProperty("user", userJTF.getText());
             properties.setProperty("password", new String(pwdJPF.getPassword()));
-            // A null driver, parameters or url value makes setProperty throw NullPointerException,
+            // A null driver or url value makes setProperty throw NullPointerException,
             // which ends in the generic error branch below.
             m_TSDBProperties.setProperty("driver", driver);
-            m_TSDBProperties.setProperty("properties", parmString);
+            if(parmString != null)
+                m_TSDBProperties.setProperty("properties", parmString);
+            else
+                m_TSDBProperties.remove("properties");
             m_TSDBProperties.setProperty("url", dbURL);
             m_TSDBProperties.setProperty("user", userJTF.getText());
             m_TSDBProperties.setProperty("password", new String(pwdJPF.getPassword()));
