@@ -96,6 +96,9 @@ public class MValueCellEditor
       {
         editorComponent = new TTextField(((value!=null)?value.toString():""));
       }
+      editorComponent.addFocusListener(this);
+      if(editorComponent instanceof TTextField)
+        ((TTextField)editorComponent).addActionListener(delegate);
     }
 
     // The base class loads the value into its delegate and returns editorComponent, so the table
