@@ -69,6 +69,7 @@ public class MultiSrcTreeModel extends DefaultTreeModel {
             newName = polishedName + String.valueOf(count);
         }
 
+        groupDef.m_name = newName;
         parentDef.m_childGroups.add(groupDef); //add to the tail
 
         return insertDef(parent, groupDef);
