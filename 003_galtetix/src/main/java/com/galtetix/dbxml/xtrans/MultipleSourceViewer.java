@@ -43,7 +43,7 @@ public class MultipleSourceViewer extends SourceViewerForm implements TreeSelect
     private MultiSrcMGroupForm				m_tableDetail;
     private javax.swing.JPanel				m_detailPanel = new javax.swing.JPanel();
     private javax.swing.JPanel				m_activeDetailPanel;
-	private static javax.swing.JPanel       m_blankPanel = new javax.swing.JPanel();
+	private javax.swing.JPanel       m_blankPanel = new javax.swing.JPanel();
 	
 	MultipleReaderDef    					m_readerDef=null;
 	StreamLocation      					m_sl=new MultipleStreamLocation("Multiple Files");
