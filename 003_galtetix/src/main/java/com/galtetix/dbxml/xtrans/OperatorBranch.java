@@ -223,13 +223,13 @@ public class OperatorBranch extends DefaultMutableTreeNode {
 	 */
 	private void createNodes(DefaultMutableTreeNode top) {
 		int i = 0;
-		// Both arrays are static, so every branch adds the same node instances.
-		// DefaultMutableTreeNode.add removes a node from its previous parent, so building a second
-		// branch takes these nodes out of the first one.
+		// Both arrays are static, so every branch adds its own copies of the nodes.
+		// DefaultMutableTreeNode.add removes a node from its previous parent, so sharing the
+		// instances would take them out of an earlier branch.
 		for (i = 0; i < operatorNodes.length; i++)
-			top.add(operatorNodes[i]);
+			top.add((DefaultMutableTreeNode) operatorNodes[i].clone());
 		for(int j = 0; j < xpathTokenNodes.length;j++){
-			top.add(xpathTokenNodes[j]);
+			top.add((DefaultMutableTreeNode) xpathTokenNodes[j].clone());
 		}
 	}
 
