@@ -141,7 +141,7 @@ public class TDragButton extends JButton implements DragSourceListener, DragGest
     {
         Transferable dragObj = onGetTransferable(m_dragObject);
         // A null transferable means no drag is started.
-        if( dragObj != null )
+        if( dragObj != null && m_dragSource != null )
             m_dragSource.startDrag(e, null, dragObj, this);
     }
 }
