@@ -253,7 +253,10 @@ class TXTTargetTree extends TargetTree
                 }
             }
 
-            dropMenu.setActionHandler(m_parentForm);
+            if (dropMenu != null)
+            {
+                dropMenu.setActionHandler(m_parentForm);
+            }
         }
         catch (Exception ex)
         {
