@@ -959,15 +959,13 @@ public class XTransDBForm extends TargetForm implements TreeSelectionListener, T
       }
 
       private String[] cleanItem(String[] totalItem, String[] toCleanItem) {
-      String[] strs=new String[totalItem.length-toCleanItem.length];
-      int index=0;
+      Vector strs=new Vector();
       for (int i=0;i<totalItem.length;i++) {
           if (!StringUtils.stringInArray(toCleanItem,totalItem[i])) {
-              strs[index]=totalItem[i];
-              index++;
+              strs.add(totalItem[i]);
           }
       }
-      return strs;
+      return (String[]) strs.toArray(new String[strs.size()]);
       }
 
       private String[] addPrefix(String[] ids) {
