@@ -287,9 +287,12 @@ public class XTransFrame extends MDIFrame implements MouseListener, WindowListen
 	void onFileClose() {
 		if (getMDIChildCount() > 0) {
 			try {
-				// Only the first child's canClose decides, and then all children are removed at
-				// once.
-				if (getMDIChild(0).canClose()) {
+				// Every child's canClose is asked, and only if all agree are the children removed
+				// at once.
+				boolean canClose = true;
+				for (int i = 0; i < getMDIChildCount() && canClose; i++)
+					canClose = getMDIChild(i).canClose();
+				if (canClose) {
 					removeAllChildren();
 					showStatus("Ready");
 				}
