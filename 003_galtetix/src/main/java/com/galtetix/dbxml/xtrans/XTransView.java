@@ -506,6 +506,7 @@ public class XTransView extends MDIChild implements FocusListener{
                 onFileSaveAs();
             }
 		} catch (Exception e) {
+			isSaved = false;
 			DialogError.show(this, e);
 		}
 	}
