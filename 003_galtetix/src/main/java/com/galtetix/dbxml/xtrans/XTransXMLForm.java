@@ -585,7 +585,10 @@ public class XTransXMLForm extends TargetForm implements TreeSelectionListener, 
      onEditCopy();
    }
    catch (Exception ex)
-   {}
+   {
+     DialogError.show(this, ex);
+     return;
+   }
    DeleteNode(getSelectedNode());
  }
 
