@@ -19,7 +19,9 @@ import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * XApp encapsulates certain common application behaviors.
@@ -68,6 +70,7 @@ public abstract class XApp extends App {
 	private static final String DRIVER_CONN_MANAGER_FILE = FILESEPARATOR + "driverstub.jar";
 	private static URLClassLoader m_loader = null;
 	private static ConnectionManager m_connManager = null;
+	private static final Set m_registeredDrivers = new HashSet();
 	private static final char DRIVER_CONN_DELIMITER = '|';
 	
 	public static final String OPTMODE_PROP_NAME = "defaultOutputMode";
@@ -548,11 +551,17 @@ public abstract class XApp extends App {
 	private static Connection getConnWithConnManager(String connDriver, String url, Properties connProps) 
 		throws Exception {
 			if (connDriver != null) {
-				Driver driver = (Driver)Class.forName(connDriver,true,getClassLoader()).newInstance();
+				Class driverClass = Class.forName(connDriver,true,getClassLoader());
 				// DriverManager only hands out drivers whose class the caller's loader can see. A
-				// driver loaded by the child loader is therefore registered through a DriverProxy
-				// that wraps it.
-				DriverManager.registerDriver(new DriverProxy(driver));
+				// driver loaded by the child loader is therefore registered, once per driver class,
+				// through a DriverProxy that wraps it.
+				synchronized (m_registeredDrivers) {
+					if (!m_registeredDrivers.contains(driverClass)) {
+						Driver driver = (Driver)driverClass.newInstance();
+						DriverManager.registerDriver(new DriverProxy(driver));
+						m_registeredDrivers.add(driverClass);
+					}
+				}
 			}
 			return getConnManager().getConnection(url, connProps);
 		}
