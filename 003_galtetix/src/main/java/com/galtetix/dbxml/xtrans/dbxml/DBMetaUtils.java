@@ -106,7 +106,7 @@ public class DBMetaUtils {
     // the list of schema/catalog and try again
     if (schema == null) {
       String[] schemas = getSchemasArray(dbmd); 
-      if ((schemas != null) && schemas.length > 0)
+      if ((schemas != null) && schemas.length > 0 && "%".equals(namePattern))
         return getTablesArray(dbmd, schemas, types);
     }
     
@@ -217,10 +217,9 @@ public class DBMetaUtils {
     Vector procs = new Vector();
     ResultSet rs = dbmd.getProcedures(catalog, schema, namePattern);
     while (rs.next()) {
-      // Rows are kept only when the pattern is exactly "%" or a procedure name equals the pattern
-      // ignoring case. A pattern such as "P%" reaches the driver but then keeps only a name that
-      // is literally "P%".
-      if (namePattern.equals("%") || rs.getString(Meta4JTable.TABLE_NAME).equalsIgnoreCase(namePattern))
+      // Rows are kept when the pattern contains "%" or a procedure name equals the pattern
+      // ignoring case. A pattern such as "P%" keeps the names the driver matched.
+      if (namePattern.indexOf('%') >= 0 || rs.getString(Meta4JTable.TABLE_NAME).equalsIgnoreCase(namePattern))
         procs.addElement(rs.getString(Meta4JTable.TABLE_NAME));
     }
     rs.close();
@@ -406,11 +405,11 @@ public class DBMetaUtils {
         // bypass unwanted pattern
         if (filtering) {
           if (checkStart) {
-            if (!s.startsWith(pattern))
+            if (!index[1].startsWith(pattern))
               continue;
           }
           else {
-            if (!s.endsWith(pattern))
+            if (!index[1].endsWith(pattern))
               continue;
           }
         }
@@ -418,9 +417,8 @@ public class DBMetaUtils {
         s = rs.getString(9);  // column name
         index[2] = (s == null) ? "" : s;
         
-        // Column 8 of getIndexInfo is ORDINAL_POSITION in the JDBC layout, the key column's
-        // position within the index; TYPE is column 7, tested above.
-        index[3] = "" + rs.getShort(8); // index type
+        // Column 7 of getIndexInfo is TYPE in the JDBC layout, the same column tested above.
+        index[3] = "" + rs.getShort(7); // index type
         
         s = rs.getString(10);// sort order
         index[4] = (s == null) ? "" : s;
@@ -818,7 +816,7 @@ public class DBMetaUtils {
     if (pkInfo == null)
       return false;
     String temp = (schema1 == null) ? "" : schema1;
-    if (pkInfo[0].equals(temp) && pkInfo[1].equals(table1) && pkInfo[2].equals(col1))
+    if (((pkInfo[0] == null) ? "" : pkInfo[0]).equals(temp) && pkInfo[1].equals(table1) && pkInfo[2].equals(col1))
       return true; 
 
     // re-check
@@ -826,7 +824,7 @@ public class DBMetaUtils {
     if (pkInfo == null)
       return false;
     temp = (schema2 == null) ? "" : schema2;
-    if (pkInfo[0].equals(temp) && pkInfo[1].equals(table2) && pkInfo[2].equals(col2))
+    if (((pkInfo[0] == null) ? "" : pkInfo[0]).equals(temp) && pkInfo[1].equals(table2) && pkInfo[2].equals(col2))
       return true; 
     return false;
   }
