@@ -3,6 +3,7 @@ package com.galtetix.dbxml.xtrans.dbxml;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashSet;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -466,6 +467,10 @@ public class Meta4JTable
 		rules.clear();
 
 		// assuming 0th row in data is the cols names, 1st row in data are cols values
+		if (data.size() < 2)
+		{
+			return null;
+		}
 		Vector cols = (Vector)data.elementAt(0);
 		Vector values = (Vector)data.elementAt(1);
 
@@ -677,6 +682,7 @@ public class Meta4JTable
 		// a first row of TYPE 0 is the statistics index; its CARDINALITY holds the row count
 		int count = 0;
 		stats[1] = -1;
+		HashSet names = new HashSet();
 		while (rs.next())
 		{
 			count++;
@@ -684,8 +690,13 @@ public class Meta4JTable
 			{
 				stats[1] = rs.getInt(11);
 			}
+			String indexName = rs.getString(6);
+			if (rs.getShort(7) != DatabaseMetaData.tableIndexStatistic && indexName != null)
+			{
+				names.add(indexName);
+			}
 		}
-		stats[0] = count;
+		stats[0] = names.size();
 
 		rs.close();
 		return stats;

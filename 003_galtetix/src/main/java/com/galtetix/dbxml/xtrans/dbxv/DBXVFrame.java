@@ -1602,7 +1602,13 @@ public class DBXVFrame extends TFrame {
 							createNodes4Procedure(selectedNode, schema);
 							rowData = Meta4JTable.getProcedureDetails(dbmd,
 									schema, nodeName);
-							loadMetaInfo(rowData);
+							if (rowData != null) {
+								loadMetaInfo(rowData);
+							} else {
+								DialogError.show(DBXVFrame.this,
+										"Error",
+										"Procedure doesn't exist.");
+							}
 						}
 					} else if ((currentLevel == 5 && !hasSchemas)
 							|| (currentLevel == 6 && hasSchemas)) {
