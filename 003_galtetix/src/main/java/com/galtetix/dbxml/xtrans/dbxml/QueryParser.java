@@ -192,7 +192,7 @@ public class QueryParser {
             String temp = procName.substring(0, pos);
 
             if (schema == null || schema.equalsIgnoreCase(temp) == false) {
-                schema = temp;
+                schema = temp.toUpperCase();
             }
 
             procName = procName.substring(pos + 1);
@@ -291,8 +291,7 @@ public class QueryParser {
                 String temp = procName.substring(0, pos);
 
                 if (schema == null || schema.equalsIgnoreCase(temp) == false) {
-                    // Here the schema is upper-cased, while toParameterizedCall passes it as
-                    // written.
+                    // Here the schema is upper-cased, as in toParameterizedCall.
                     schema = (temp.toUpperCase());
                 }
 
