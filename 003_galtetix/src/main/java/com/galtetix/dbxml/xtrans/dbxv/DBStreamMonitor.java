@@ -257,6 +257,7 @@ public class DBStreamMonitor extends TFrame
         try
         {
 	        File propFile = new File(propertyFileName);
+	        propFile.getParentFile().mkdirs();
 	        // createNewFile creates an empty file only if none exists, so Properties2 always has a
 	        // file to load.
 	        propFile.createNewFile();
@@ -1202,11 +1203,16 @@ public class DBStreamMonitor extends TFrame
 			url = "jdbc:pointbase:server://localhost:PORT/INSTANCE_NAME";
 			url = url.replaceAll("INSTANCE_NAME", dbName);
 			url = url.replaceAll("PORT", port);
-			// Each probe opens a new connection and caches it in conns under the scraper name,
-			// where connectToDB can reuse it. A scraper counts as running only if both the
-			// connection and the STATISTICS query succeed; any SQLException means stopped.
-			dbCon = DriverManager.getConnection(url, "STATISTICS", "STATISTICS");
-		    conns.put(dbName, dbCon);
+			// Each probe reuses the open connection cached in conns under the scraper name, or
+			// opens and caches a new one, where connectToDB can reuse it. A scraper counts as
+			// running only if both the connection and the STATISTICS query succeed; any
+			// SQLException means stopped, and the cached connection is then dropped and closed.
+			dbCon = (Connection)conns.get(dbName);
+			if (dbCon == null || dbCon.isClosed())
+			{
+				dbCon = DriverManager.getConnection(url, "STATISTICS", "STATISTICS");
+			    conns.put(dbName, dbCon);
+			}
 		    Statement stmt = dbCon.createStatement();
 		    stmt.execute("select count(*) from STATISTICS");
 		    stmt.close();
@@ -1214,6 +1220,17 @@ public class DBStreamMonitor extends TFrame
 		}
 		catch (SQLException e)
 		{
+		    Connection stale = (Connection)conns.remove(dbName);
+		    if (stale != null)
+		    {
+		        try
+		        {
+		            stale.close();
+		        }
+		        catch (SQLException e2)
+		        {
+		        }
+		    }
 		}
 
 		if (running) 
@@ -1337,7 +1354,7 @@ public class DBStreamMonitor extends TFrame
 
 		public void run()
 		{
-		    while (updateStatThreadRunning)
+		    while (updateStatThreadRunning && updateTimeThread == Thread.currentThread())
 		    {
 			   	// Tree and table work is posted to the event thread, because this loop runs on its
 			   	// own thread.
@@ -1472,10 +1489,15 @@ public class DBStreamMonitor extends TFrame
 	    }
 	    // Before reading through serverConn, a connection to this scraper must be open or cached.
 	    // If not, the update thread is stopped and nothing is shown.
-	    if (conn == serverConn && !connectToDB(selectedNode.toString()))
+	    boolean viaServer = (conn == serverConn);
+	    if (viaServer && !connectToDB(selectedNode.toString()))
 	    {
 			updateStatThreadRunning(false);
 	        return;
+	    }
+	    if (viaServer)
+	    {
+	        conn = serverConn;
 	    }
 
 	    try
@@ -1892,7 +1914,7 @@ public class DBStreamMonitor extends TFrame
 	}
     ;
 
-	private Thread updateTimeThread;
+	private volatile Thread updateTimeThread;
 	private Thread checkConnectionThread;
 	
 	//Set the popup menu according to the type of cell selected
