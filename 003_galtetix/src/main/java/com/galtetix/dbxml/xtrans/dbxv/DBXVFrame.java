@@ -484,6 +484,9 @@ public class DBXVFrame extends TFrame {
 			// keys. It goes into conn.list instead.
 			bzp.remove("db.name");
 			String connList = props.getProperty("conn.list");
+			if (connList == null) {
+				connList = "";
+			}
 			// Appends with a comma separator: "a,b" plus "c" gives "a,b,c", and an empty list
 			// gives "c".
 			connList += (connList.equals("") ? "" : ",") + newDB;
