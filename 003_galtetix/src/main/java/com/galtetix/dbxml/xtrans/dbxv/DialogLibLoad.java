@@ -74,10 +74,13 @@ public class DialogLibLoad extends TDialog {
 
   private void onListDelete() throws Exception {
     if( m_list.getSelectedValue() != null) {
-      // The entry is located by searching the name within the path string and then widening to the
-      // surrounding delimiters. For "a.jar|b.jar|", deleting b.jar gives end=11 and start=5,
+      // The entry is located by counting delimiters up to the selected list position and then widening
+      // to the surrounding delimiters. For "a.jar|b.jar|", deleting b.jar gives end=11 and start=5,
       // leaving "a.jar|". Deleting a.jar gives start=-1, leaving "b.jar|".
-      int fileLoc = m_libPath.indexOf( (String)m_list.getSelectedValue());
+      int fileIndex = m_fileNames.indexOf(m_list.getSelectedValue());
+      int fileLoc = 0;
+      for (int i = 0; i < fileIndex; i++)
+        fileLoc = m_libPath.indexOf(m_DRIVER_CON_DELIMITER, fileLoc) + 1;
       int endDelemit = m_libPath.indexOf(m_DRIVER_CON_DELIMITER, fileLoc);
       int startDelemit = m_libPath.lastIndexOf(m_DRIVER_CON_DELIMITER, endDelemit - 1);
 
