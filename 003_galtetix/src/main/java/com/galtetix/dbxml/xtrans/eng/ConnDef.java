@@ -22,6 +22,9 @@ public class ConnDef
     public ConnDef(String connStr)
     {
         int posProperties = connStr.lastIndexOf("//");
+        // A "//" right after ':' or '@' belongs to the URL itself, not to an appended property list.
+        if (posProperties > 0 && ":@".indexOf(connStr.charAt(posProperties - 1)) != -1)
+            posProperties = -1;
         if (posProperties != -1)
         {
             m_url = connStr.substring(0, posProperties);            
