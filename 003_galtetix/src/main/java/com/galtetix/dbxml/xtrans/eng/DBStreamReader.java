@@ -580,6 +580,7 @@ public class DBStreamReader implements IXMLStreamReader {
 			attrs.addAttribute("", "", "AfterImage", "", "");
 			reader.startElement(alias.m_name, attrs);
 			reader.endElement(alias.m_name);
+			attrs.clear();
 		}
 		reader.endElement(name);
 	}    
