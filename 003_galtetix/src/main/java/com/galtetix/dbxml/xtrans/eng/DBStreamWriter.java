@@ -343,7 +343,7 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 			for (int i = 0; i < uks.length; i++) {
 				String ukColName =
 					element.def.findAttrDef(uks[i].substring(2)).getTrueName();
-				ukVal[i] = element.getAttribute(ukColName);
+				ukVal[i] = element.getAttribute(uks[i].substring(2));
 								
 				if (i > 0)
 					m_sqlBuilder.addString(" AND ");
@@ -444,8 +444,10 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 				    
 				    if(isProcessed == false) {
     					val = attr.calcDelayNode(m_connection, m_cache);
-    					if(!attr.setAttrVal(val))
+    					if(!attr.setAttrVal(val)) {
     						elt.removeAttribute(attr.getName());
+    						i--;
+    					}
                     }
 				}
 			}
@@ -696,7 +698,9 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 						}
 					}else{
 						for(int k = 0;k < pks.length;k++){
-							val = pks[i].calcDelayNode(m_connection, m_cache);
+							if (!pks[k].isDelayed())
+								continue;
+							val = pks[k].calcDelayNode(m_connection, m_cache);
 							pks[k].setValue(val);
 						}
 					}
@@ -1660,6 +1664,11 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 				}
 			}
 
+			if (m_curBatchSize >= 2 && m_curStmt != null && m_curStmt.getBatchNumber() > 0) {
+				m_curStmt.executeBatch();
+				m_curStmt.clearBatch();
+			}
+
 			m_tableName = elt.def.getTrueName();
 			m_curElementName = m_tableName;
 
@@ -2274,8 +2283,10 @@ public void prepare(TransDef def)throws Exception {
    	    		new LocalizableString(ResourceKey.DBStreamWriter_MultipleConnectionsNotAllowed));
 	}
 	
-	if (conn == null)
+	if (conn == null || (!m_fixedConnection && conn.isClosed())) {
 		conn = m_connDef.getConnection();
+		dbmeta = null;
+	}
 
 	m_startTime = System.currentTimeMillis();
 	
