@@ -257,7 +257,7 @@ public class DBXUtils {
                                  boolean oneOnly)
       throws SQLException, DBXMLException {
     int numCols = 0;
-    StringBuilder sql = new StringBuilder("{ CALL ").append(procName);
+    StringBuilder sql = new StringBuilder("{ CALL ").append(procName).append("(");
 
     String schema = null;
     // The text before the first dot becomes the schema filter for the metadata lookup. The CALL
@@ -299,7 +299,7 @@ public class DBXUtils {
 
     rs.close();
 
-    sql.append(")");
+    sql.append(")}");
 
     // Checks in order: parameters exist, at least one OUT, only one OUT when oneOnly, total equals
     // OUTs plus numInParams, and the last parameter is OUT. Example: IN, IN, OUT with numInParams
@@ -338,7 +338,7 @@ public class DBXUtils {
     if (!temp.equals(")")) {
       temp = temp.substring(0, temp.length() - 1);
 
-      while (temp.length() > 1) {
+      while (temp.length() > 0) {
         int pos = temp.indexOf(",");
         String field;
         if (pos != -1) {
@@ -443,7 +443,7 @@ public class DBXUtils {
     if (!temp.equals(")")) {
       temp = temp.substring(0, temp.length() - 1);
 
-      while (temp.length() > 1) {
+      while (temp.length() > 0) {
         int pos = temp.indexOf(",");
         String elem;
         if (pos != -1) {
