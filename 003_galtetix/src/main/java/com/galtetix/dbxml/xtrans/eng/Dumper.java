@@ -10,9 +10,11 @@ import org.xml.sax.Attributes;
 public class Dumper implements IXMLReader {
   protected XMLOutStream out;
   protected boolean suppressCR = false;
+  private PrintStream printOut;
 
   public Dumper(PrintStream out) {
     this.out = new XMLOutStream(new PrintWriter(out));
+    this.printOut = out;
   }
 
   public void run(TransDef def, IXMLStreamReader sr) throws Exception {
@@ -51,8 +53,9 @@ public class Dumper implements IXMLReader {
   public void endElement(String name) throws Exception {
     print("</", false);
     print(name, false);
+    print('>', false);
     if (!suppressCR) {
-      print(">\n", false);
+      print('\n', false);
     }
   }
 
@@ -68,11 +71,11 @@ public class Dumper implements IXMLReader {
 
   private void print(char ch, boolean encoding) throws Exception {
     String str = ch + "";
-    System.out.print(str);
+    printOut.print(str);
   }
 
   private void print(String str, boolean encoding) throws Exception {
-    System.out.print(str);
+    printOut.print(str);
   }
 
 }
