@@ -114,6 +114,7 @@ public class EventLog {
     }
     catch (SQLException e) {
       Trace.traceAlways(e);
+      return;
     }
 
     // SQL failures are traced, not thrown, so logging does not interrupt the caller.
