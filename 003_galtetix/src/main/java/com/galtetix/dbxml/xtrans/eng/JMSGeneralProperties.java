@@ -32,8 +32,8 @@ public class JMSGeneralProperties extends BZProperties {
 
 		String key, value;
 
-		// Only queue, connection factory, user and password are copied; the acknowledge mode and
-		// transacted flag are not read here.
+		// Queue, connection factory, user and password are copied; the acknowledge mode and
+		// transacted flag are copied when present.
 		key = prepareKey(QUEUE);
 		value = properties.getProperty(key);
 		setQueueName(value);
@@ -49,6 +49,18 @@ public class JMSGeneralProperties extends BZProperties {
 		key = prepareKey(PASSWORD);
 		value = properties.getProperty(key);
 		setPassword(value);
+
+		key = prepareKey(ACKNOWLEDGE_MODE);
+		value = properties.getProperty(key);
+		if (value != null) {
+			setProperty(key, value);
+		}
+
+		key = prepareKey(IS_TRANSACTED);
+		value = properties.getProperty(key);
+		if (value != null) {
+			setProperty(key, value);
+		}
 
 	}
 
@@ -104,7 +116,7 @@ public class JMSGeneralProperties extends BZProperties {
 	 */
 	public boolean isTransacted() {
 		// Matching ignores case, so "TRUE" counts as true; any other text gives false.
-		return getProperty(prepareKey(IS_TRANSACTED)).equalsIgnoreCase("true");
+		return "true".equalsIgnoreCase(getProperty(prepareKey(IS_TRANSACTED)));
 	}
 
 	/**
