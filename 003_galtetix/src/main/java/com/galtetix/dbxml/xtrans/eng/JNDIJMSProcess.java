@@ -4,6 +4,7 @@ import com.galtetix.dbxml.util.BZProperties;
 import com.galtetix.dbxml.util.StringUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
 import javax.jms.Queue;
@@ -167,10 +168,12 @@ public class JNDIJMSProcess
         String messageString = "";
         byte[] buf = new byte[bufSize];
         int nRead = 0;
+        ByteArrayOutputStream messageBytes = new ByteArrayOutputStream();
         while ( (nRead=processReader.read(buf)) != -1) 
         {
-            messageString += new String(buf,0,nRead);
+            messageBytes.write(buf, 0, nRead);
         }
+        messageString = messageBytes.toString();
 
         Hashtable envHT = getParameterHashtable(jndiSettings);
 
