@@ -168,10 +168,6 @@ public class JNDIJMSProcessLauncher
         processBuilder.setAutoConsumeProcessErrorStream(false);
         Process proc = processBuilder.start();
                 
-        while(!isProcessRunning(proc))
-        {
-            //wait until the process is running
-        }
         char aChar;
         InputStream error = proc.getErrorStream();			    
         InputStream info = proc.getInputStream();
@@ -219,10 +215,6 @@ public class JNDIJMSProcessLauncher
             processWriter.flush();        
             processWriter.close();
                     
-            while(!isProcessRunning(proc))
-            {
-                //wait until the process is running
-            }
             
             char aChar;
             InputStream error = proc.getErrorStream();			    
