@@ -49,10 +49,13 @@ public class LogOutputSwitcher
                     m_out.put(  def.m_rejectLogSetting.m_rejectLogURL, out );																			
 			
                 }
-                catch (Exception e){e.printStackTrace();}					
+                catch (Exception e){e.printStackTrace(); out = null;}					
             }						
         }
-        out.outputLine(attr.getValue());
+        if(out!=null)
+        {
+            out.outputLine(attr.getValue());
+        }
     }
 		
     /**
