@@ -269,7 +269,8 @@ public class MGroupDef extends MBaseDef
     }
     
     /**
-     * Only groups named "LineNode" get new where, field and child vectors with cloned elements.
+     * Only groups named "LineNode" get new where and field vectors with cloned elements. Every
+     * group gets a new child vector holding clones of the children.
      * m_name must not be null here.
      */
     public Object clone() throws CloneNotSupportedException
@@ -298,6 +299,7 @@ public class MGroupDef extends MBaseDef
     	
     	// The reader definition is shared by the original and the copy.
     	resultDef.m_streamReaderDef = m_streamReaderDef;
+    	resultDef.m_childGroups = new Vector();
     	for(int i = 0; i< m_childGroups.size();i++)
     	{
     		resultDef.m_childGroups.addElement(((MGroupDef)m_childGroups.elementAt(i)).clone());
