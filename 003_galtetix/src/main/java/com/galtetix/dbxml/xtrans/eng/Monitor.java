@@ -177,6 +177,8 @@ private class UpdateStatistics implements Runnable {
     	String stats[] = createStats();
 
 		try {
+            if (preparedStmt == null)
+                preparedStmt = Server.createPrepareStatement("update statistics set value=? where name=?");
             // stats[i] is written to the row named STATS_NAME[i][0], so createStats must produce
             // values in the same order as STATS_NAME.
             for (int i=0; i<stats.length;i++) {
