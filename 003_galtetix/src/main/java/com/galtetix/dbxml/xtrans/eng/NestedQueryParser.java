@@ -149,7 +149,7 @@ public class NestedQueryParser
 				if (sql.length() > (i+1)) {
 					this.m_parsePos = i+1;
 					qnode.m_subnodes.add(parseInteral(sql));
-					i = this.m_parsePos;
+					i = this.m_parsePos - 1;
 				}
 			} else if (!isSingleQuoted && !isDoubleQuoted && ch=='}') {
 				// '}' ends this level, and m_parsePos is left just past it for the caller.
