@@ -55,6 +55,8 @@ public class TSDBStreamReader implements IXMLStreamReader {
 	
 	Connection sharedConnection;
 	
+	private Exception parseError = null;
+	
 	/**
 	 * Parses the reader definition's query into root and takes the image and journal-control trees
 	 * from it. A later setQuery changes queryStr but does not re-parse root.
@@ -76,6 +78,7 @@ public class TSDBStreamReader implements IXMLStreamReader {
 			tsJournalCtrlDef = m_readerDef.m_tsJournalCtrlTree;
 			
 		} catch (Exception e) {
+			parseError = e;
 		}
 	}
 	
@@ -215,6 +218,8 @@ public class TSDBStreamReader implements IXMLStreamReader {
 	 * only when a query exists.
 	 */
 	public void start(TransDef def) throws Exception {
+		if (parseError != null)
+			throw parseError;
 		reader.startDocument();
 
 		reader.startElement(DATABASE_NODE, emptyAttrs);
