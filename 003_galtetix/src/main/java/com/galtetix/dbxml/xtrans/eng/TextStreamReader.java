@@ -426,7 +426,7 @@ public class TextStreamReader implements IXMLStreamReader,
 			int fieldLen = m_readerDef.m_fieldsWidth[m_fieldIdx];
 			// Refills when the field would reach the buffer end, so all fieldLen chars are in
 			// m_buf before the offset is returned.
-			if (fieldLen + m_bufPos >= m_bufSize)
+			if (fieldLen + m_bufPos > m_bufSize)
 			{
 				if (!refill())
 				{
@@ -455,7 +455,10 @@ public class TextStreamReader implements IXMLStreamReader,
 				if (!refill())
 				{
 					m_isEndOfFile = true;
-					return END_OF_FILE;
+					if (m_bufPos == m_fieldStart)
+						return END_OF_FILE;
+					m_isEndOfLine = true;
+					return ((long) m_fieldStart << 32) | (long)(m_bufPos - m_fieldStart);
 				}
 				if (m_isEndOfFile)
 				{
@@ -528,7 +531,10 @@ public class TextStreamReader implements IXMLStreamReader,
 				if (!refill())
 				{
 					m_isEndOfFile = true;
-					return END_OF_FILE;
+					if (m_bufPos == m_fieldStart)
+						return END_OF_FILE;
+					m_isEndOfLine = true;
+					return ((long) m_fieldStart << 32) | (long)(m_bufPos - m_fieldStart);
 				}
 				if (m_isEndOfFile)
 				{
@@ -538,7 +544,8 @@ public class TextStreamReader implements IXMLStreamReader,
 				}
 			}
 			char ch = m_buf[m_bufPos];
-			if (ch == m_strucSettings.lineDelimiter)
+			if (ch == m_strucSettings.lineDelimiter
+					|| (m_strucSettings.lineDelimiter == CRLF_FAKE_CHAR && ch == '\r'))
 			{
 				m_isEndOfLine = true;
 				int len = m_bufPos - m_fieldStart;
