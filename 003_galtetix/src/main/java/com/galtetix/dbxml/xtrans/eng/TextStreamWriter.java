@@ -205,7 +205,8 @@ public class TextStreamWriter implements IXMLStreamWriter
             for (i = 0; i < numFields; i++) 
             {
                 AttrDef attrDef = (AttrDef)txtElement.attributes.get(i);
-                value = tarAttrs.getNamedItem(attrDef.name).getNodeValue();
+                Node attrNode = tarAttrs.getNamedItem(attrDef.name);
+                value = (attrNode != null) ? attrNode.getNodeValue() : "";
                 linebuf[i] = value;
             }
             writeLine(linebuf);
