@@ -448,10 +448,10 @@ public class TransEng implements IXMLReader
 	{
 		// Generation waits here until resume or stop notifies; once stopped, ControlException ends
 		// the run.
-		if (m_isPaused && !m_stopSign)
-			synchronized (this) {
+		synchronized (this) {
+			while (m_isPaused && !m_stopSign)
 				wait();
-			}
+		}
 
 		if (!m_stopSign) 
 		{
@@ -1054,10 +1054,10 @@ public class TransEng implements IXMLReader
 	@Override
 	public void startElement(String name, Attributes atts) throws Exception
 	{
-		if (m_isPaused && !m_stopSign)
-			synchronized (this) {
+		synchronized (this) {
+			while (m_isPaused && !m_stopSign)
 				wait();
-			}
+		}
 
 		if (!m_stopSign) 
 		{
