@@ -59,8 +59,8 @@ public class XDOMPersist {
     private boolean m_hasOutput;
 
     // support stop/pause/resume
-    private boolean m_stopSign = false;
-    private boolean m_isPaused = false;
+    private volatile boolean m_stopSign = false;
+    private volatile boolean m_isPaused = false;
 
     public XDOMPersist(XDocument doc, Document domSource, IXMLStreamWriter out) throws Exception {
         this.doc = doc;
@@ -142,8 +142,8 @@ public class XDOMPersist {
     protected boolean persistElement(XElement element, boolean forceWrite) throws Exception {
 
 	// support stop/pause/resume
-	if (m_isPaused && (!m_stopSign)) {
-	    synchronized (this) {
+	synchronized (this) {
+	    while (m_isPaused && (!m_stopSign)) {
 		// Woken by resume() or stop(). After a stop, the check below throws ControlException.
 		wait();
 	    }
@@ -475,7 +475,9 @@ public class XDOMPersist {
 
             // test againt
             attrs = element.getAttributes();
-            return !(attrs.getLength() != 0);
+            if (attrs.getLength() != 0) {
+                return false;
+            }
         }
 
         // The element is empty only if every child is an empty optional element, or a text or
@@ -608,7 +610,7 @@ public class XDOMPersist {
 		// set the attribute back
 		element.setAttribute(attr.getNodeName(), value);
 	    }
-	} else {
+	} else if (element.getFirstChild() != null && element.getFirstChild().getNodeType() == Node.TEXT_NODE) {
 	    // Text splitting writes one start tag, content and end tag per non-empty piece, then
 	    // restores the original text. Pieces are not trimmed here, and none of these writes is
 	    // counted.
@@ -681,8 +683,8 @@ public class XDOMPersist {
     private void writeElement(Element element) throws Exception {
 
 	// support stop/pause/resume
-	if (m_isPaused && (!m_stopSign)) {
-	    synchronized (this) {
+	synchronized (this) {
+	    while (m_isPaused && (!m_stopSign)) {
 		wait();
 	    }
 	}
