@@ -134,10 +134,13 @@ public class XML2SchemaDOM extends DOMImporter {
 				return  top.getNodeName().equals(name) ? top : null;
 		}
 		else if (context.getNodeType() == Node.ELEMENT_NODE) {
-			// getElementsByTagName searches all descendants, so a deeper element of the same name
-			// can be matched.
-			NodeList nl = ((Element)context).getElementsByTagName(name);
-			return  (nl.getLength()>0) ? nl.item(0) : null;
+			// Only direct children are searched, so a deeper element of the same name is not
+			// matched.
+			for (Node n = context.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(name))
+					return n;
+			}
+			return null;
 		}
 		return null;
 	}
