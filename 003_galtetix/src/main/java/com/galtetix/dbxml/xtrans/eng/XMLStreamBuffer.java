@@ -31,10 +31,12 @@ public class XMLStreamBuffer implements IDocumentHandler {
 	public void endDocument() throws java.lang.Exception {
 		if (m_isBufferOn) {
 			StepRecord step = new StepRecord(StepRecord.EndDocument);
-		}
-		for (int i = 0; i < m_forwardList.size(); i++) {
-			IDocumentHandler handler = (IDocumentHandler) m_forwardList.get(i);
-			handler.endDocument();
+			m_buffer.push(step);
+		} else {
+			for (int i = 0; i < m_forwardList.size(); i++) {
+				IDocumentHandler handler = (IDocumentHandler) m_forwardList.get(i);
+				handler.endDocument();
+			}
 		}
 	}
 
