@@ -76,16 +76,23 @@ public class XMLValidator {
 				new LocalizableString(
 					ResourceKey.XMLValidator_RootNotFound));
 
-		java.io.PushbackReader pReader =
-			new java.io.PushbackReader(new SmartReader(fXML), 256);
-
-		if (posDocType == -1 || posDocType > posRootElement) {
+		boolean needDocType =
+			posDocType == -1 || posDocType > posRootElement;
+		if (needDocType) {
 			fakeProlog = fakeProlog + "<!DOCTYPE " + rootElement;
 			fakeProlog =
 				fakeProlog
 					+ " SYSTEM \""
 					+ fDTD.getAbsolutePath()
 					+ "\">\n";
+		}
+
+		java.io.PushbackReader pReader =
+			new java.io.PushbackReader(
+				new SmartReader(fXML),
+				Math.max(256, fakeProlog.length()));
+
+		if (needDocType) {
 			pReader.skip(posContent);
 			int fakeLen = fakeProlog.length() - 1;
 			for (int i = fakeLen; i >= 0; i--)
