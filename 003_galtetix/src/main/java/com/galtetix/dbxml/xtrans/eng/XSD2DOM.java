@@ -34,6 +34,11 @@ public class XSD2DOM extends DOMImporter {
 	private Vector vElement = new Vector();
 
 	/**
+	 * Declarations currently being expanded by addElement.
+	 */
+	private Vector vPath = new Vector();
+
+	/**
 	 * Schema root element; matchNames reads its xmlns: declarations and targetNamespace.
 	 */
 	private Element m_docRoot;
@@ -77,6 +82,7 @@ public class XSD2DOM extends DOMImporter {
 		// just the empty root element.
 		Element child = getFirstChildElement(sourceDoc.getDocumentElement(), rootElement);
 
+		vPath.clear();
 		addElement(child, schemaRoot);
 
 		return doc;
@@ -109,10 +115,11 @@ public class XSD2DOM extends DOMImporter {
 	private void addElement(Element root, Element newelement) throws Exception
 	{
 		//recursive search child nodes
-		if (root == null)
+		if (root == null || vPath.contains(root))
 		{
 			return;
 		}
+		vPath.addElement(root);
 		String type = root.getAttribute(SchemaSymbols.ATT_TYPE);
 		if (!type.equals("")) // process type attribute
 		{
@@ -128,6 +135,7 @@ public class XSD2DOM extends DOMImporter {
 			proccessEle(child, newelement);
 			child = DOMUtil.getNextSiblingElement(child);
 		}
+		vPath.removeElement(root);
 	}
 
 	/**
@@ -215,11 +223,15 @@ public class XSD2DOM extends DOMImporter {
 			String ref = child.getAttribute(SchemaSymbols.ATT_REF);
 			if (!ref.equals(""))
 			{
-				// The ref value is compared whole, prefix included, so ref="tns:Order" does not
-				// remove "Order". Vector.remove drops only the first occurrence of a name.
-				if (vElement.contains(ref))
+				// The ref value is compared with matchNames, so ref="tns:Order" removes "Order"
+				// when tns is bound to the targetNamespace. Only the first matching name is dropped.
+				for (int i = 0; i < vElement.size(); i++)
 				{
-					vElement.remove(ref);
+					if (matchNames((String) vElement.get(i), ref))
+					{
+						vElement.remove(i);
+						break;
+					}
 				}
 			}
 
@@ -303,8 +315,12 @@ public class XSD2DOM extends DOMImporter {
 	private void processRefAttGroup(Element attrGroupDecl, Element newelement,
 	String refName) throws Exception
 	{
-		// refName must name a top-level attributeGroup.
+		// refName names a top-level attributeGroup; an unknown name adds nothing.
 		Element child = getFirstAttrGroup(attrGroupDecl, refName);
+		if (child == null)
+		{
+			return;
+		}
 		NodeList attrs = child.getChildNodes();
 		int size = attrs.getLength();
 		if (size > 0)
