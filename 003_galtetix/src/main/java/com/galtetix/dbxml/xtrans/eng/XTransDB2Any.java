@@ -592,11 +592,19 @@ public class XTransDB2Any {
 		out = new FileOutputStream(output);
 	
     // Here the XML writer is built directly on the OutputStream, and outputProductInfo is not
-    // called, so product info follows the writer's own default. The stream is not closed in this
-    // method.
-    IXMLStreamWriter sw = new XMLStreamWriter(out);
-    TransEng passthrough = new TransEng();
-    passthrough.transform(map, sr, sw);    
+    // called, so product info follows the writer's own default. The stream is closed in the
+    // finally block.
+    try {
+      IXMLStreamWriter sw = new XMLStreamWriter(out);
+      TransEng passthrough = new TransEng();
+      passthrough.transform(map, sr, sw);
+    }
+    finally {
+      try {
+        out.close();
+      }
+      catch (Exception e) {}
+    }
   }
   
   /**
@@ -928,10 +936,18 @@ public class XTransDB2Any {
 	 	out = new FileOutputStream(output);
     
      // The text writer is built directly on the OutputStream, with no PrintWriter wrapper, and the
-     // stream is not closed in this method.
-     IXMLStreamWriter sw = new TextStreamWriter(out);
-     TransEng   passthrough = new TransEng();
-     passthrough.transform(map, sr, sw);
+     // stream is closed in the finally block.
+     try {
+       IXMLStreamWriter sw = new TextStreamWriter(out);
+       TransEng   passthrough = new TransEng();
+       passthrough.transform(map, sr, sw);
+     }
+     finally {
+       try {
+         out.close();
+       }
+       catch (Exception e) {}
+     }
    }
 
   /**
