@@ -759,8 +759,8 @@ public class BaseDef implements IXMLPersist
 
 		if ( pos == 0 )
 		{
-			path.add( steps.get( 0 ) );
-			parentDef = (ElementDef) getDefByPath( path );
+			// A local path, such as "abc"
+			parentDef = (ElementDef) getGroupOwner();
 			childTag = (String) ( (PathStep) steps.get( 0 ) ).oprand;
 		}
 		else
