@@ -16,6 +16,7 @@ import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.w3c.dom.Document;
@@ -657,9 +658,8 @@ public class ElementDef extends BaseDef {
         m_uks = StringUtils.csvStringToArray(userKeystr);
         for (int i = 0; i < m_pks.length; i++) {
           String colName = m_pks[i];
-          // This is a substring test against the whole user-key text, so PK "ID" also clashes with
-          // user key "ORDERID".
-          if (userKeystr.indexOf(colName) >= 0) {
+          // Whole column names are compared, so PK "ID" does not clash with user key "ORDERID".
+          if (Arrays.asList(m_uks).contains(colName)) {
             Exception ec =
                 new DBXMLException(
                     new LocalizableString(ResourceKey.ElementDef_SameKeyColumnAsPrimaryKey));
@@ -762,9 +762,9 @@ public class ElementDef extends BaseDef {
         String userKeystr = StringUtils.arrayToString(m_uks, ",");
         for (int i = 0; i < m_pks.length; i++) {
           String colName = m_pks[i];
-          // Same substring clash check as on load, so a clashing key set can be neither loaded nor
+          // Same clash check as on load, so a clashing key set can be neither loaded nor
           // saved.
-          if (userKeystr.indexOf(colName) >= 0) {
+          if (Arrays.asList(m_uks).contains(colName)) {
             Exception ec =
                 new DBXMLException(
                     new LocalizableString(ResourceKey.ElementDef_SameKeyColumnAsPrimaryKey));
