@@ -458,6 +458,7 @@ public class TransDef implements IXMLPersist {
 		// Only children of the given node are read. With several top-level comments, the last one
 		// wins. With several "sxt:document" elements, the last one replaces the earlier
 		// definitions.
+		boolean docFound = false;
 		for (Node node = xmlnode.getFirstChild(); node != null;
 				node = node.getNextSibling()) {
 			if (node.getNodeType() == Node.COMMENT_NODE) {
@@ -472,10 +473,11 @@ public class TransDef implements IXMLPersist {
 				if (element.getNodeName().equals("sxt:document")) {
 					docDef = new DocumentDef(this);
 					docDef.readFromDOM(node);
+					docFound = true;
 				} 
 			}
 		}
-		if (docDef == null) {
+		if (!docFound) {
 			throw new DBXMLException(new LocalizableString(ResourceKey.TransDef_DocNotFound));
 		}
 	}
