@@ -354,7 +354,7 @@ public class ExprPath extends ExprNode
                 curPos++;
             }
         }
-        for (int i = backStepLen; i <= (path.length - backStepLen); i++)
+        for (int i = backStepLen; i < path.length; i++)
         {
             m_steps[curPos] = new PathStep();
             m_steps[curPos].op = path[i].op;
@@ -475,6 +475,7 @@ public class ExprPath extends ExprNode
         {
             startNode = getOwnerDocument(ctxNode);
         }
+        m_filterSet = null;
         getNodesByPath(startNode, path, 0, pathCount - 1, space, nl, ctx);
         return nl;
     }
@@ -611,6 +612,8 @@ public class ExprPath extends ExprNode
                         while (count < (pos - 1)) // '*'
                         {
                             sib = sib.getNextSibling();
+                            if (sib == null)
+                                return;
                             count++;
                         }
                     }
