@@ -49,7 +49,14 @@ public class FuncEqual extends FuncBase
 					}
 				else 
 					{
-					ret = SXTNodeSet.getStringFromNode(node).equals(arg2.toString());
+					if (arg2 instanceof SXTNumber)
+						{
+						ret = SXTString.castToNum(SXTNodeSet.getStringFromNode(node)) == arg2.toNumber();
+						}
+					else
+						{
+						ret = SXTNodeSet.getStringFromNode(node).equals(arg2.toString());
+						}
 					}
 				if (ret)
 					{
@@ -65,7 +72,7 @@ public class FuncEqual extends FuncBase
 				Node node2 = ns2.item(j);
 				String val1 = arg1.toString();
 				String val2 = SXTNodeSet.getStringFromNode(node2);
-				ret = val1.equals(val2);
+				ret = (arg1 instanceof SXTNumber) ? SXTString.castToNum(val2) == arg1.toNumber() : val1.equals(val2);
 				if (ret)
 					{
 					break;
