@@ -301,7 +301,7 @@ public class XPath {
             // An empty node set yields null instead of an empty string.
             return ns.nodeset().item(0) == null ? null : ns.toString();
         } else {
-            return obj.toString();
+            return obj == null ? null : obj.toString();
         }
     }
 
