@@ -507,7 +507,7 @@ public class DialogOrderBySelect extends BDIDialog
         {
             Vector temp = new Vector();
             String selectedRow = ((String)selected.elementAt(i)).trim();
-            int seprationLoc = selectedRow.lastIndexOf(" " + DESC);
+            int seprationLoc = selectedRow.endsWith(" " + DESC) ? selectedRow.length() - DESC.length() - 1 : -1;
             if (seprationLoc != -1)
             {
                 String columnname = CSV.parseQuote(selectedRow.substring(0, seprationLoc), "\"");
