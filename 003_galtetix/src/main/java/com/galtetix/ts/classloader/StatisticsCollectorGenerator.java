@@ -749,6 +749,11 @@ public class StatisticsCollectorGenerator implements StatsTraversalVisitor,Opcod
 	private void doGenerateOutputXmlMethod(String statisticElementName,
 			String fieldName, String fieldDescriptor, String fieldTypeInternal)
 	{
+		// float and double values, plain or in arrays, get no collector field, so they produce no
+		// output either.
+		char valueType = fieldDescriptor.charAt(fieldDescriptor.charAt(0) == '[' ? 1 : 0);
+		if(valueType == 'F' || valueType == 'D')
+			return;
 		if(fieldDescriptor.charAt(0) == '[')
 		{
 			outputXmlMv.visitInsn(ICONST_0);
