@@ -23,6 +23,17 @@ import java.util.Set;
 public class StatisticsProviderTraversal {
 
 	//
+	// Traverse a provider value, or each element of a provider array
+	//
+	private void traverseValue(Object value, boolean isArray, StatsTraversalVisitor visitor) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, ClassNotFoundException {
+		if (isArray) {
+			for (Object element : (Object[]) value)
+				traverseObject(element, visitor);
+		} else
+			traverseObject(value, visitor);
+	}
+
+	//
 	// Visit a field with a TsStatistic annotation
 	//
 	private void visitStatisticField(Field field, Object provider, StatsTraversalVisitor visitor) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, ClassNotFoundException {
@@ -49,9 +60,9 @@ public class StatisticsProviderTraversal {
 					if (recurse) {
 						// we are told to recurse
 						Object concreteValue = field.get(provider);
-						// A null value makes traverseObject throw. For an array field the array
-						// object itself is traversed, not its elements.
-						traverseObject(concreteValue, visitor);
+						// A null value is skipped. For an array field each element is traversed.
+						if (concreteValue != null)
+							traverseValue(concreteValue, isArray, visitor);
 					}
 
 					// End is called even when Begin declined the recursion.
@@ -94,7 +105,7 @@ public class StatisticsProviderTraversal {
 					if (recurse) {
 						// we are told to recurse
 						Object concreteValue = getter.invoke(provider);
-						traverseObject(concreteValue, visitor);
+						traverseValue(concreteValue, isArray, visitor);
 					}
 
 					visitor.visitStatisticProviderEnd(getter);
