@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
 
 /**
  * Writes the per-instance files under conf/ that supply classpath, native library path and
@@ -84,7 +85,7 @@ public class InstanceEnvironment {
 		if( !TSUtils.isWindows()) {
 			// Find target to link to
 			File newFile = new File(TSUtils.getInstanceDir(instanceInfo.getName()), "lib/libclntsh." + TSUtils.getLibraryExtension() + ".9.0");
-			if (newFile.exists()) {
+			if (newFile.exists() || Files.isSymbolicLink(newFile.toPath())) {
 				newFile.delete();
 			}
 			// With library extension "so" this links lib/libclntsh.so.9.0 to the Oracle client
