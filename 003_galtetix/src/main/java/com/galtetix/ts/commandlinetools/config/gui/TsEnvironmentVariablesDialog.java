@@ -4,6 +4,7 @@ import com.galtetix.ts.util.TSUtils;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -11,6 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
 
 /**
  * Modal, fixed-size dialog that only displays information: two single-column tables titled by the
@@ -65,6 +67,19 @@ public class TsEnvironmentVariablesDialog extends JDialog
         
         //Classpath of the running JVM
         systemPath  = System.getProperty ("java.class.path");        
+        //Library path of the running JVM
+        systemLib = System.getProperty ("java.library.path");
+        addRows(getPathTable(), systemPath);
+        addRows(getLibTable(), systemLib);
+    }
+
+    private void addRows(JTable table, String value)
+    {
+        DefaultTableModel model = (DefaultTableModel) table.getModel();
+        for (String entry : value.split(File.pathSeparator))
+        {
+            model.addRow(new Object[] { entry });
+        }
     }
     
     /**
