@@ -71,7 +71,7 @@ public class TsMountPointOverrideDialog extends JDialog {
 		this.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				dispose();
+				cancelPressed();
 			}
 		});
 
@@ -83,7 +83,7 @@ public class TsMountPointOverrideDialog extends JDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				dispose();
+				cancelPressed();
 			}
 		});
 		// Bound on the root pane with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT so ESC works whichever
@@ -263,7 +263,7 @@ public class TsMountPointOverrideDialog extends JDialog {
 			cancelButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					dispose();
+					cancelPressed();
 				}
 			});
 		}
@@ -307,6 +307,15 @@ public class TsMountPointOverrideDialog extends JDialog {
 		}
 		GuiUtilities.showMessageDialog(this, TSUtils.getLocalizedString(ResourceKey.TsAdvancedConfiguration_MountPointOverrides_NotMatch),
 				ConfigConstants.TITLE_TRANSFORMATION_SERVER_ERROR, JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * Clears both fields so the getters return empty values, then closes the dialog.
+	 */
+	private void cancelPressed() {
+		mountPointTextField.setText("");
+		mountPointOverrideTextField.setText("");
+		dispose();
 	}
 
 	/**
