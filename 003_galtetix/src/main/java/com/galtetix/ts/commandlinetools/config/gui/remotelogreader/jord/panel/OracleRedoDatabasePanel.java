@@ -66,8 +66,9 @@ public class OracleRedoDatabasePanel extends JPanel
 	private void initialize() 
 	{
 
-		// Two-column grid: labels sit in column 0 and inputs in column 1, which takes all extra
-		// width (weightx 1.0). Row 0 is ORACLE_HOME and row 1 is the TNS name.
+		// Grid: labels sit in column 0 and inputs in column 1, which takes all extra width
+		// (weightx 1.0). Row 0 is ORACLE_HOME and row 1 is the TNS name, with the retrieve
+		// button in column 2.
 		GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 
 		gridBagConstraints3.fill = GridBagConstraints.BOTH;
@@ -113,6 +114,10 @@ public class OracleRedoDatabasePanel extends JPanel
 		this.add(getOracleHomeInput(), gridBagConstraints1);
 		this.add(tnsNameLabel, gridBagConstraints2);
 		this.add(getTnsNameCombo(), gridBagConstraints3);
+		GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
+		gridBagConstraints4.gridx = 2;
+		gridBagConstraints4.gridy = 1;
+		this.add(getRetrieveRemoteTNSButton(), gridBagConstraints4);
 	}
 
 	/**
