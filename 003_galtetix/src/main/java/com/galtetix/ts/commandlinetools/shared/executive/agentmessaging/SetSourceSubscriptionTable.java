@@ -503,8 +503,10 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
                 i++;
             }
         } else {
-            // When the table info request fails, one result stands for the whole subscription.
-            taskResults.add(retValues);
+            // When the table info request fails, each table of the subscription gets that result.
+            for (int k = 0; k < tables.size(); k++) {
+                taskResults.add(retValues);
+            }
         }
         return taskResults;
     }
