@@ -188,9 +188,9 @@ public class CmdTagOptionSubset {
 	
 	private String pad(String text, int length, char character){
 		
-		char[] characters = text.toCharArray();
+		char[] characters = Arrays.copyOf(text.toCharArray(), Math.max(length, text.length()));
 		
-		Arrays.fill(text.toCharArray(), text.length(), length, character);
+		Arrays.fill(characters, text.length(), characters.length, character);
 		
 		return new String(characters);		
 	}
