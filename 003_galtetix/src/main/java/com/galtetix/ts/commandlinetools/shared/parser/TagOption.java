@@ -55,15 +55,17 @@ public class TagOption extends Option implements Cloneable {
         clonedTagOptionObject.setLongOpt(this.getLongOpt());
         clonedTagOptionObject.setDescription(this.getDescription());
 
-        clonedTagOptionObject.params = new OptionParams (params.getParamNames(),
-                                   params.getParamValues());
+        if (params != null) {
+            clonedTagOptionObject.params = new OptionParams (params.getParamNames(),
+                                       params.getParamValues());
 
-        if (params.hasDefaults()) {
-            String[] defaultParamNames = params.getDefaultParamNames();
-            Object[] defaultParamValues = params.getDefaultParamValues();
-            OptionParams paramsCopy =
-                clonedTagOptionObject.getParams();
-            paramsCopy.setDefaultParams(defaultParamNames, defaultParamValues);
+            if (params.hasDefaults()) {
+                String[] defaultParamNames = params.getDefaultParamNames();
+                Object[] defaultParamValues = params.getDefaultParamValues();
+                OptionParams paramsCopy =
+                    clonedTagOptionObject.getParams();
+                paramsCopy.setDefaultParams(defaultParamNames, defaultParamValues);
+            }
         }
 
         // setArgs here passes the argument count, an int, not values.
