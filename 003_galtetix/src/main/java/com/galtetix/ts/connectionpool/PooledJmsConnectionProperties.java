@@ -114,10 +114,10 @@ public class PooledJmsConnectionProperties implements
 			return false;
 		if (!compareString(m_JmsPwd, prop.m_JmsPwd))
 			return false;
-		// Factory settings count as different only when both the name and the class differ. A
-		// match on either one is enough.
+		// Factory settings count as different when either the name or the class differs. Both
+		// must match.
 		if (!compareString(m_JmsFactoryName, prop.m_JmsFactoryName)
-				&& !compareString(m_JmsFactoryClass, prop.m_JmsFactoryClass))
+				|| !compareString(m_JmsFactoryClass, prop.m_JmsFactoryClass))
 			return false;
 		return true;
 	}
