@@ -503,6 +503,7 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
                                                    String tableName, String columnNamePattern) throws TableCaptureException
     {
         ResultSet rs = null;
+        PreparedStatement collationStatement = null;
         try
         {
             try
@@ -545,7 +546,6 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
                 // 2, the column name, changes per row.
                 String sqlQuery = "SELECT CAST(COLLATIONPROPERTY(collation, 'CodePage') AS int) AS codepage, iscomputed FROM dbo.syscolumns WHERE id = OBJECT_ID(?) AND name = ?";
 
-                PreparedStatement collationStatement;
                 try
                 {
                     collationStatement = conn.prepareStatement(sqlQuery);
@@ -682,6 +682,7 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
         finally
         {
             DbUtils.closeResultSet(rs);
+            DbUtils.closeStatement(collationStatement);
 
             //finish the read transaction
             rollback(conn);
