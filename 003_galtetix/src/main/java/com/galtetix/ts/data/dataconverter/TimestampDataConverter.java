@@ -246,7 +246,7 @@ public class TimestampDataConverter extends ImplicitDataConverter
     }
     catch (IllegalArgumentException exc) 
     { 
-      // Both kinds of parse failure become a ConversionException carrying the input text.
+      // Each kind of parse failure becomes a ConversionException carrying the input text.
       throwConversionException (value, value.getClass().getName(), exc);
     }
     catch (IndexOutOfBoundsException exc) 
