@@ -190,7 +190,7 @@ public class SqlVariantDataWrapper extends ReusableDataWrapper
       {
          return this.compareNulls(value);
       }
-      return this.dataWrapper.compareTo(value);
+      return this.dataWrapper.compareTo(value instanceof SqlVariantDataWrapper ? ((SqlVariantDataWrapper) value).getBaseType() : value);
    }
 
    /**
