@@ -29,6 +29,7 @@ public class TimestampDataWrapper extends ReusableDataWrapper {
     
     private final DateTimeFormatter formatter = new DateTimeFormatter(MAXIMUM_NUMBER_FORMATTED_CHARS);
     private final Calendar localCalendar = TSDateTimeUtils.createCalendar();
+    private final TimeZone calendarTimeZone = localCalendar.getTimeZone();
     private final DateAndTimeContainer dateAndTimecontainer = new DateAndTimeContainer();
 
     private int year;
@@ -123,6 +124,7 @@ public class TimestampDataWrapper extends ReusableDataWrapper {
      * @param timestamp the timestamp class.
      */
     public void setTimeStamp(Timestamp timestamp) {
+        localCalendar.setTimeZone(calendarTimeZone);
         localCalendar.clear();
         // The calendar's current zone decides which local fields are read from the instant.
         localCalendar.setTimeInMillis(timestamp.getTime());
@@ -573,14 +575,16 @@ public class TimestampDataWrapper extends ReusableDataWrapper {
     
     /**
      * Converts the value to milliseconds since the epoch. If neither an offset nor a timezone region
-     * is present, the calendar's current time zone is used.
+     * is present, the calendar's original time zone is used.
      * @return the number of milliseconds corresponding to this date/time.
      */
     public long getTimeInMillis() {
         // The zone is set before clear() because the calendar is shared; with neither offset nor
-        // region, the calendar keeps whatever zone it already had.
+        // region, the calendar's original zone is restored.
         if (isOffsetPresent() || isTimezoneRegionKnown()) {
             localCalendar.setTimeZone(getTimezone());
+        } else {
+            localCalendar.setTimeZone(calendarTimeZone);
         }
         localCalendar.clear();
         // Calendar keeps YEAR positive within an era, so a negative stored year becomes ERA BC
