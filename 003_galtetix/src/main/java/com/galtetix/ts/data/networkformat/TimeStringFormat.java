@@ -210,7 +210,7 @@ public class TimeStringFormat extends TimeBaseFormat {
 
                         // Setting the 12-hour field and AM_PM, then reading HOUR_OF_DAY, gives the
                         // 24-hour form. For example, 02:30 PM becomes hour 14.
-                        calendar.set(Calendar.HOUR, hour);
+                        calendar.set(Calendar.HOUR, hour % 12);
                         calendar.set(Calendar.MINUTE, minute);
                         calendar.set(Calendar.AM_PM, amPm);
                         hour = calendar.get(Calendar.HOUR_OF_DAY);
