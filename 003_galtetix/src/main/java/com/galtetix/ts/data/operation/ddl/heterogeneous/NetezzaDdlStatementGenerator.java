@@ -71,7 +71,7 @@ public class NetezzaDdlStatementGenerator extends DdlStatementGenerator
 
 
 	/**
-	 * Restates the whole column definition with the column name in parentheses in order to apply
+	 * Restates the whole column definition in parentheses in order to apply
 	 * the new default.
 	 */
 	private List<String> getAlterDefaultDdl(DdlColumnMetaInfo ddlColumnMetaInfo)
@@ -85,12 +85,13 @@ public class NetezzaDdlStatementGenerator extends DdlStatementGenerator
 
 		StatementBuilder statementBuilder = newStatementBuilder();
 		statementBuilder.alter().table().literal(ddlColumnMetaInfo.getTableName().getFullTableNameEscaped()).modify()
-				.column().openParentheses().literal(ddlColumnMetaInfo.getColumnName()).closeParentheses()
+				.column().openParentheses().literal(ddlColumnMetaInfo.getColumnName())
 				.type(tsDatatype, length, precision, scale)
 				.nullConstraint(ddlColumnMetaInfo.isNullable())	.typeProperties(tsDatatype, length, precision, scale);
 
 		if (this.isDefaultKeywordApplicable(tsDatatype))
 			statementBuilder.defaultKeyword().literal(ddlColumnMetaInfo.getDefaultLiteral());
+		statementBuilder.closeParentheses();
 
 		List<String> ddlStatements = new ArrayList<>();
 		ddlStatements.add(statementBuilder.asString());
