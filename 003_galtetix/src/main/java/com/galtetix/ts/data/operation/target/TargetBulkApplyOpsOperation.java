@@ -399,7 +399,7 @@ public class TargetBulkApplyOpsOperation extends TargetTableMappingOperation imp
 
 	@Override
 	public  ImageType getActualImageTypeContainingTgtData(Column column, ImageType imageType, boolean beforeIsIdentical, boolean tgtIsIdentical) {
-		return dmlOp.getActualImageTypeContainingTgtData(column, imageType, tgtIsIdentical, beforeIsIdentical);
+		return dmlOp.getActualImageTypeContainingTgtData(column, imageType, beforeIsIdentical, tgtIsIdentical);
 	}
 
 	@Override
