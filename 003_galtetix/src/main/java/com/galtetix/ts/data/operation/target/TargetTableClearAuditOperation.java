@@ -11,8 +11,8 @@ public class TargetTableClearAuditOperation extends TargetDataManipulationOperat
 {
 	
 	// ----- Fixed size fields -----
-	public static final int  FIRST_FIELD_OFFSET = TargetInsertOperation.FIRST_FIELD_OFFSET
-									  + TargetInsertOperation.NUM_CLASS_FIELDS;
+	public static final int  FIRST_FIELD_OFFSET = TargetDataManipulationOperation.FIRST_FIELD_OFFSET
+									  + TargetDataManipulationOperation.NUM_CLASS_FIELDS;
 	
 	// set off & increment simultaneously for each set field
 	
