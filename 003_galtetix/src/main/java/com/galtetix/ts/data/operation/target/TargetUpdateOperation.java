@@ -426,7 +426,7 @@ public class TargetUpdateOperation
     	
     	for(PreservedJournalControlField jcf : jcfs){
     		int columnIndex = jcf.getJournalControlFieldIndex();
-            ImageType imageType = ImageType.JOURNAL_CONTROL;
+            ImageType imageType = ImageType.JOURNAL_CONTROL_BEFORE;
             
     		setNotPresent(columnIndex, imageType);
     	}
