@@ -501,6 +501,12 @@ public class BookmarkDM
 	 */
 	private void  delete(MetaDataSession targetDbSession, String srcSysID, String statusType, String statusID, byte[] uuid) throws SQLException
 	{
+		// Rows written without a UUID can only be matched by their key.
+		if (HAS_UUID && uuid == null)
+		{
+			deleteByKey(targetDbSession, srcSysID, statusType, statusID);
+			return;
+		}
 		PreparedStatement aStatement=targetDbSession.findPreparedStatement(deleteDescriptor);
 		String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(srcSysID);
 
@@ -550,6 +556,39 @@ public class BookmarkDM
 		aStatement.executeUpdate();
 
 		aStatement.clearParameters();
+	}
+
+	/**
+	 * Delete a bookmark by its key. This statement is prepared on every call and is not cached.
+	 */
+	private void deleteByKey(MetaDataSession targetDbSession, String srcSysID, String statusType, String statusID) throws SQLException
+	{
+		String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(srcSysID);
+		Object arguments[] = { DbUtils.escape(targetDbSession.getDbSchema(), targetDbName) };
+		String sqlQuery = MessageFormat.format(
+			"DELETE FROM {0}.TS_BOOKMARK WHERE SRCSYSID = ? AND STATUSTYPE = ? AND STATUSID = ?", arguments);
+
+		//  Conditional implementation if schema is not supported by the DB.
+		CachedDatabaseMetadata cachedDatabaseMetadata = TsEnvironment.getEnvironment().getCachedDatabaseMetadata();
+
+		if (!cachedDatabaseMetadata.supportsSchema() && !cachedDatabaseMetadata.supportsCatalog())
+		{
+			sqlQuery =
+				"DELETE FROM TS_BOOKMARK WHERE SRCSYSID = ? AND STATUSTYPE = ? AND STATUSID = ?";
+		}
+
+		PreparedStatement statement = targetDbSession.getDbConnection().prepareStatement(sqlQuery);
+		try
+		{
+			statement.setString(1, srcSysID);
+			statement.setString(2, statusType);
+			statement.setString(3, statusID);
+			statement.executeUpdate();
+		}
+		finally
+		{
+			DbUtils.closeStatement(statement);
+		}
 	}
 
 	/**
@@ -679,7 +718,8 @@ public class BookmarkDM
 		// The database name is looked up under the old name, before the rename takes effect.
 		String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(oldSysId);
 		
-		PreparedStatement prepStmt = targetDbSession.findPreparedStatement(updateDescriptor);
+		// Prepared on each call and closed below, so it is not cached in the session.
+		PreparedStatement prepStmt = null;
 		if (prepStmt == null)
 		{
 			String sqlFormat="UPDATE {0}.TS_BOOKMARK SET SRCSYSID = ? WHERE SRCSYSID = ?";
@@ -695,7 +735,7 @@ public class BookmarkDM
 					"UPDATE TS_BOOKMARK SET SRCSYSID = ? WHERE SRCSYSID = ?";
 			}
 
-			prepStmt = targetDbSession.addDbPreparedStatement(updateDescriptor, sqlQuery, false);
+			prepStmt = targetDbSession.getDbConnection().prepareStatement(sqlQuery);
 		}
 
 		prepStmt.setString(1, newSysId);
