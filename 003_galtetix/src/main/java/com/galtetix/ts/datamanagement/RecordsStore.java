@@ -67,6 +67,9 @@ public class RecordsStore
   		StringBuilder selectString = new StringBuilder("SELECT ");
 		boolean firstColumn = true;
 		// get all columns
+		if (derivedExpressionSubscriptionTable == null) {
+		    selectString.append("*");
+		} else
 		for (DerivedExpressionTableColumn tableColumn : derivedExpressionSubscriptionTable.getTableColumns()) {
 		    if (firstColumn) {
 		        firstColumn = false;
