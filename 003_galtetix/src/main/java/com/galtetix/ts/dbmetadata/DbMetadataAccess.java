@@ -135,7 +135,6 @@ public abstract class DbMetadataAccess {
                         } else {
                             t.setTableType((byte) 0);
                         }
-                        t.setTableType((byte) 0);
                         staticTables.add(t);
                         
                     } else if (tableScope == ScopeType.OUT) {
