@@ -44,6 +44,7 @@ public class DEDb2StoredProcedureFunction extends DEStoredProcedureFunction {
         // DECFLOAT results arrive as Types.OTHER, so they are recognised by type name and rebuilt
         // from their text.
         if(
+            returnObject != null &&
             outputParmInfo.getParameterType() == Types.OTHER && 
             outputParmInfo.getParameterTypeName().equalsIgnoreCase(
             	"DECFLOAT")) {
