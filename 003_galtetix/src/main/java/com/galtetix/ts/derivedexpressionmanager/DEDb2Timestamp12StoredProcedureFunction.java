@@ -58,6 +58,7 @@ public class DEDb2Timestamp12StoredProcedureFunction extends
         else {
         	returnObject = callableStatement.getObject(1);
             if(
+            	returnObject != null &&
             	outputParmInfo.getParameterType() == Types.OTHER &&
             	outputParmInfo.getParameterTypeName().equalsIgnoreCase(
             		"DECFLOAT")) {
