@@ -59,9 +59,9 @@ public class TeradataVersion {
 				// A non-numeric first part, such as "x.10.00", is reported as DataParseException
 				// with the NumberFormatException as cause.
 				int major = Integer.parseInt(versionParts[0]);
-				int minor = 0;
-				int buildMajor = 0;
-				int buildMinor = 0;
+				int minor = Integer.parseInt(versionParts[1]);
+				int buildMajor = Integer.parseInt(versionParts[2]);
+				int buildMinor = versionParts.length > 3 ? Integer.parseInt(versionParts[3]) : 0;
 
 				return new TeradataVersion(major, minor, buildMajor, buildMinor);				
 			}
@@ -169,7 +169,7 @@ public class TeradataVersion {
 	}
 
 	public int getVersionIdentity() {
-		return (major * 1000) + (minor * 100) + (buildMajor * 10) + (buildMinor * 1);
+		return (major * 1000000) + (minor * 10000) + (buildMajor * 100) + (buildMinor * 1);
 	}
 
 	/**
