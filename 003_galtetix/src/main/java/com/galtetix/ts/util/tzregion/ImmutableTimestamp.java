@@ -17,9 +17,10 @@ public class ImmutableTimestamp extends Timestamp {
     private final Timestamp timestamp;
 
     private ImmutableTimestamp(Timestamp timestamp) {
-        // The superclass value is built from the millisecond time only. Every getter below reads
-        // the wrapped object instead.
+        // The superclass value is built from the millisecond time only, so the full nanos are
+        // set on it too. Every getter below reads the wrapped object.
         super(timestamp.getTime());
+        super.setNanos(timestamp.getNanos());
 
         // This is the caller's own object, not a copy. All reads and clone() go through it.
         this.timestamp = timestamp;
