@@ -6,8 +6,8 @@ class JsonTableName {
 	public String schema_name;
 	public String table_name;
 
-	// lazily computed hash, excluded from JSON
-	transient int hashCode = -1;
+	// lazily computed hash, 0 until computed (Gson skips the initializer), excluded from JSON
+	transient int hashCode = 0;
 
 	public JsonTableName(String schemaname, String tablename) {
 		this.schema_name = schemaname;
@@ -42,7 +42,7 @@ class JsonTableName {
 	 * Cached on the first call, so the fields must not change once the object is used as a key.
 	 */
 	public int hashCode() {
-		if (hashCode == -1) {
+		if (hashCode == 0) {
 			hashCode = (schema_name+"."+table_name).hashCode();
 		}
 		return hashCode;
