@@ -116,4 +116,30 @@ class CommsLoopbackTest {
             agentSocket.close();
         }
     }
+
+    @Test
+    void aFrameWithANegativeLengthFailsItsLink() throws Exception {
+        Integer serverQueue = Comms.open(true, "SUB2.C");
+        try (Socket client = new Socket("localhost", port)) {
+            DataOutputStream os = new DataOutputStream(client.getOutputStream());
+            os.writeInt(Comms.LINK_MAGIC);
+            os.writeByte(0);
+            os.writeUTF("control_SUB2");
+            // an application frame (type 3) of one byte, then one whose length is negative
+            os.writeByte(3);
+            os.writeInt(0);
+            os.writeInt(serverQueue.intValue());
+            os.writeInt(1);
+            os.writeByte(42);
+            os.writeByte(3);
+            os.writeInt(0);
+            os.writeInt(serverQueue.intValue());
+            os.writeInt(-1);
+            os.flush();
+            assertEquals(42, Comms.readControl(serverQueue, 10000L).body[0]);
+            ConnectionException e = assertThrows(ConnectionException.class, () -> Comms.readControl(serverQueue, 5000L));
+            assertEquals(ConnectionException.LINK_FAILURE, e.getFailureCause());
+        }
+        Comms.close(serverQueue);
+    }
 }
