@@ -156,8 +156,11 @@ public class TTextArea extends JTextArea
     if (isDroppable) {
       if (m_dropTarget == null)
         m_dropTarget = new DropTarget(this, this);
-    } else
+    } else {
+      if (m_dropTarget != null)
+        m_dropTarget.setComponent(null);
       m_dropTarget = null;
+    }
   }
   /**
    * Возвращает запрос на возможность перетаскивания за текст сопоставленного объекта.
