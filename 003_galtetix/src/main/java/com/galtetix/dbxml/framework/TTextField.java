@@ -158,8 +158,11 @@ public class TTextField extends JTextField
     if (isDroppable) {
       if (m_dropTarget == null)
         m_dropTarget = new DropTarget(this, this);
-    } else
+    } else {
+      if (m_dropTarget != null)
+        m_dropTarget.setComponent(null);
       m_dropTarget = null;
+    }
   }
   /**
    * Возвращает запрос на возможность перетаскивания за текст сопоставленного объекта.
