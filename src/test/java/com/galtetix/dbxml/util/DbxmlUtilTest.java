@@ -1,0 +1,33 @@
+package com.galtetix.dbxml.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DbxmlUtilTest {
+
+    private static byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        for (int i = 0; i < n; i++)
+            b[i] = (byte) i;
+        return b;
+    }
+    @Test
+    void noonTimestampKeepsItsHour() throws Exception {
+        assertEquals("2024-03-05 12:30:00",
+                FormatUtils.formatDate("2024-03-05 12:30:00", null, "yyyy-MM-dd HH:mm:ss"));
+    }
+}
