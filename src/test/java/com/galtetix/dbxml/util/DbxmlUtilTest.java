@@ -30,4 +30,14 @@ class DbxmlUtilTest {
         assertEquals("2024-03-05 12:30:00",
                 FormatUtils.formatDate("2024-03-05 12:30:00", null, "yyyy-MM-dd HH:mm:ss"));
     }
+    @Test
+    void streamReadInSmallPiecesEncodesAsOneBase64() {
+        byte[] data = bytes(100);
+        InputStream in = new FilterInputStream(new ByteArrayInputStream(data)) {
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        };
+        assertArrayEquals(data, DMBase64.decode(new String(DMBase64.encodeStream(in, 4096))));
+    }
 }
