@@ -40,4 +40,14 @@ class DbxmlUtilTest {
         };
         assertArrayEquals(data, DMBase64.decode(new String(DMBase64.encodeStream(in, 4096))));
     }
+    @Test
+    void binaryColumnLongerThanOneBufferEncodesAsOneBase64() throws Exception {
+        byte[] data = bytes(10000);
+        ResultSet rs = (ResultSet) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { ResultSet.class }, (p, m, a) -> m.getName().equals("getBinaryStream")
+                        ? new ByteArrayInputStream(data) : Boolean.FALSE);
+        StringWriter sw = new StringWriter();
+        new JdbcUtils().writeBinaryData(rs, 1, new PrintWriter(sw), Types.LONGVARBINARY);
+        assertArrayEquals(data, DMBase64.decode(sw.toString()));
+    }
 }
