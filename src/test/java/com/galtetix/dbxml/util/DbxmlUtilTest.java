@@ -50,4 +50,15 @@ class DbxmlUtilTest {
         new JdbcUtils().writeBinaryData(rs, 1, new PrintWriter(sw), Types.LONGVARBINARY);
         assertArrayEquals(data, DMBase64.decode(sw.toString()));
     }
+    @Test
+    void replaceSaveKeepsSpacedKeysAndAddsNewOnes(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("x.properties");
+        Files.write(file, "a = 1\n".getBytes());
+        BZProperties p = new BZProperties(file.toString());
+        p.setProperty("b", "2");
+        p.saveToFile(file.toString());
+        BZProperties back = new BZProperties(file.toString());
+        assertEquals("1", back.getProperty("a"));
+        assertEquals("2", back.getProperty("b"));
+    }
 }
