@@ -25,11 +25,13 @@ class DbxmlUtilTest {
             b[i] = (byte) i;
         return b;
     }
+
     @Test
     void noonTimestampKeepsItsHour() throws Exception {
         assertEquals("2024-03-05 12:30:00",
                 FormatUtils.formatDate("2024-03-05 12:30:00", null, "yyyy-MM-dd HH:mm:ss"));
     }
+
     @Test
     void streamReadInSmallPiecesEncodesAsOneBase64() {
         byte[] data = bytes(100);
@@ -40,6 +42,7 @@ class DbxmlUtilTest {
         };
         assertArrayEquals(data, DMBase64.decode(new String(DMBase64.encodeStream(in, 4096))));
     }
+
     @Test
     void binaryColumnLongerThanOneBufferEncodesAsOneBase64() throws Exception {
         byte[] data = bytes(10000);
@@ -50,6 +53,7 @@ class DbxmlUtilTest {
         new JdbcUtils().writeBinaryData(rs, 1, new PrintWriter(sw), Types.LONGVARBINARY);
         assertArrayEquals(data, DMBase64.decode(sw.toString()));
     }
+
     @Test
     void replaceSaveKeepsSpacedKeysAndAddsNewOnes(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("x.properties");
@@ -60,5 +64,11 @@ class DbxmlUtilTest {
         BZProperties back = new BZProperties(file.toString());
         assertEquals("1", back.getProperty("a"));
         assertEquals("2", back.getProperty("b"));
+    }
+
+    @Test
+    void multiCharDelimiterSplitsWholly() {
+        assertArrayEquals(new int[] { 1, 2, 3 }, StringUtils.stringToIntArray("1, 2, 3", ", "));
+        assertEquals(java.util.Arrays.asList("a", "b"), StringUtils.stringToVector("a, b", ", "));
     }
 }
