@@ -25,11 +25,11 @@ public class JDBCDiag
 			return;
 		
 		connect();
-		System.out.println(dump(conn));
 		if(conn==null) {
 			System.err.println("Connecting failed");
 			return;
 		}
+		System.out.println(dump(conn));
 		if(meta==null) {
 			System.err.println("Failed to get the meta data of the database.");
 			return;
