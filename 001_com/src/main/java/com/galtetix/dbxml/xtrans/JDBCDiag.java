@@ -33,13 +33,13 @@ public class JDBCDiag {
 		}
 
 		connect();
-		System.out.println(dump(conn));
 
 		// Verify the connection
 		if (conn == null) {
 			System.err.println("Connecting failed");
 			return;
 		}
+		System.out.println(dump(conn));
 
 		// Verify the metadata interface
 		if (meta == null) {
