@@ -221,6 +221,9 @@ public class ExprValidator {
 			return vfResult;
 		}
 
+		// Relative paths resolve from the nearest group at or above the node.
+		group = nodeDef.getGroupOwner();
+
 		// Step 2: set the value
 		try {
 			// The value is set before prepare() and read back with getValue() afterwards, so step
@@ -665,9 +668,13 @@ public class ExprValidator {
 	public List<LocalizableString> validateElemDef(ElementDef def) {
 		// The element's own expressions are checked first; any error returns before attributes and
 		// children are looked at.
+		group = def.getGroupOwner();
 		List<LocalizableString> validMsg = validateBaseDef(def);
 		validMsg.addAll(validateExp(def.getOperation()));
+		// The group's match path resolves from the enclosing group, like getAbsGroupSource.
+		group = def.parent == null ? def : def.parent.getGroupOwner();
 		validMsg.addAll(validateExp(def.groupElement));
+		group = def.getGroupOwner();
 		validMsg.addAll(validateExp(def.groupBy));
 		validMsg.addAll(validateExp(def.orderBy));
 
