@@ -107,6 +107,7 @@ public class EventLog{
             }
         } catch (SQLException e) {
             Trace.traceAlways(e);            
+            return;
         }        
         try {
             preparedStmt.setInt(1, event.getId());
