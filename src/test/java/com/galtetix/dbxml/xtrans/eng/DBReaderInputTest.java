@@ -17,4 +17,13 @@ class DBReaderInputTest {
         assertEquals("jdbc:db2://dbhost:50000/SAMPLE", def.getConnURL());
         assertTrue(def.getConnProperties().isEmpty());
     }
+
+    @Test
+    void braceRightAfterAClosingBraceStartsASiblingQuery() throws Exception {
+        QueryNode root = new NestedQueryParser().parse("{(&!A)SELECT 1}{(&!B)SELECT 2}");
+        assertEquals(2, root.m_subnodes.size());
+        assertEquals("A", ((QueryNode) root.m_subnodes.get(0)).m_aliasName);
+        assertEquals("B", ((QueryNode) root.m_subnodes.get(1)).m_aliasName);
+        assertEquals("SELECT 2", ((QueryNode) root.m_subnodes.get(1)).m_sql);
+    }
 }
