@@ -16,8 +16,8 @@ public class FuncNotEqual extends FuncBase
   }
 
   /**
-   * Node-sets compare by string value. If either argument is an empty node-set, the result is
-   * false.
+   * Node-sets compare by string value, or by number against a number. If either argument is an
+   * empty node-set, the result is false.
    */
   public SXTObject call(XPathContext context, ParamList params)
     throws Exception
@@ -52,7 +52,8 @@ public class FuncNotEqual extends FuncBase
           }
         }
         else {
-          ret = !SXTNodeSet.getStringFromNode(node).equals(arg2.toString());
+          ret = (arg2 instanceof SXTNumber) ? SXTString.castToNum(SXTNodeSet.getStringFromNode(node)) != arg2.toNumber()
+              : !SXTNodeSet.getStringFromNode(node).equals(arg2.toString());
         }
         if (ret)
           break;
@@ -67,7 +68,7 @@ public class FuncNotEqual extends FuncBase
           Node node2 = ns2.item(j);
           val1 = arg1.toString();
           val2 = SXTNodeSet.getStringFromNode(node2);
-          ret = !val1.equals(val2);
+          ret = (arg1 instanceof SXTNumber) ? SXTString.castToNum(val2) != arg1.toNumber() : !val1.equals(val2);
           if (ret) {
             break;
           }
