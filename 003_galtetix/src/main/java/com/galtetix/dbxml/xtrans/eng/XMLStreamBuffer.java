@@ -21,10 +21,11 @@ public class XMLStreamBuffer implements IDocumentHandler {
 		if (m_isBufferOn) {
 			StepRecord step = new StepRecord(StepRecord.StartDocument);
 			m_buffer.push(step);
-		}
-		for (int i = 0; i < m_forwardList.size(); i++) {
-			IDocumentHandler handler = (IDocumentHandler) m_forwardList.get(i);
-			handler.startDocument();
+		} else {
+			for (int i = 0; i < m_forwardList.size(); i++) {
+				IDocumentHandler handler = (IDocumentHandler) m_forwardList.get(i);
+				handler.startDocument();
+			}
 		}
 	}
 
