@@ -39,6 +39,14 @@ class XPathTest {
     }
 
     @Test
+    void nodeTextComparesWithANumberNumerically() throws Exception {
+        Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader("<order><item qty='2'><price>1.50</price></item></order>")));
+        assertEquals("2", XPath.getString(d, "/order/item[price = 1.5]/@qty"));
+        assertEquals("2", XPath.getString(d, "/order/item[1.5 = price]/@qty"));
+    }
+
+    @Test
     void translateMapsCharacterByCharacter() throws Exception {
         assertEquals("BAd", XPath.getString(doc(), "translate('abcd', 'bac', 'AB')"));
     }
