@@ -547,9 +547,11 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
 		}
 		else
 		{
-			// A failed lookup yields one result for the whole subscription rather than one per
-			// table.
-			taskResults.add(retValues);
+			// A failed lookup gives each table of the subscription that result.
+			for (int k = 0; k < tables.size(); k++)
+			{
+				taskResults.add(retValues);
+			}
 		}
 		return taskResults;
 	}
