@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
 
 /**
  * Builds the per-instance files that describe the runtime environment. Paths are relative to the
@@ -70,6 +71,9 @@ public class InstanceEnvironment {
 			if (newFile.exists()) {
 				FileAction action = new FileAction(newFile);
 				action.delete();
+			} else if (Files.isSymbolicLink(newFile.toPath())) {
+				// A link whose target is gone does not exist for exists(); remove the link itself.
+				newFile.delete();
 			}
 			String[] cmd = { "ln", "-s", oracleConfig.getOracleLibraryFile().getPath(),
 					newFile.getAbsolutePath() };
