@@ -395,7 +395,7 @@ public class StartMirror
         samples.add(new CommandSample(TSUtils.getLocalizedString(ResourceKey.StartMirror_Sample_1), "dmstartmirror -I"
             + " MYINSTANCE -c -s MYSUB"));
         samples.add(new CommandSample(TSUtils.getLocalizedString(ResourceKey.StartMirror_Sample_2), "dmstartmirror -I"
-            + " MYINSTANCE -n -t \"2010-02-05-00-00\" MYSUB -nw"));
+            + " MYINSTANCE -n -t \"2010-02-05 00:00\" MYSUB -nw"));
         return samples;
     }
 }
