@@ -209,7 +209,7 @@ public class StartMirror extends SourceSubscriptionMessagingSynchTemplate implem
 				"dmstartmirror -I MYINSTANCE -c -s MYSUB"));
 		samples.add(new CommandSample(
 				TSUtils.getLocalizedString(ResourceKey.StartMirror_Sample_2),
-				"dmstartmirror -I MYINSTANCE -n -t \"2010-02-05-00-00\" MYSUB -nw"));
+				"dmstartmirror -I MYINSTANCE -n -t \"2010-02-05 00:00\" MYSUB -nw"));
 		return samples;
 	}
 
