@@ -350,8 +350,6 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
             // escape string; otherwise a name such as A_B would also match AXB.
             String catalog = MetadataManager.getMetadataManager().getCustomerDatabaseParams().getName();
             // Add escape characters if necessary
-            catalog = DbUtils.escapeDbObjectNameForJdbcPattern(catalog,
-                    dbMetadata.getSearchStringEscape());
             String escapedSchemaName = DbUtils.escapeDbObjectNameForJdbcPattern(schemaName,
                     dbMetadata.getSearchStringEscape());
             String escapedTableName = DbUtils.escapeDbObjectNameForJdbcPattern(tableName,
