@@ -424,10 +424,6 @@ public class SybaseTableMetadataFactory
 
                 // determine whether to escape the input,
                 // and if so, perform the escape.
-                catalog = DbUtils.escapeDbObjectNameForJdbcPattern(
-                        catalog,
-                        dbMetadata.getSearchStringEscape());
-
                 String escapedSchemaName =
                     DbUtils.escapeDbObjectNameForJdbcPattern(
                             schemaName,
