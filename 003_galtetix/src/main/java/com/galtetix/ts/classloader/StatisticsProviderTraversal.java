@@ -105,7 +105,8 @@ public class StatisticsProviderTraversal {
 					if (recurse) {
 						// we are told to recurse
 						Object concreteValue = getter.invoke(provider);
-						traverseValue(concreteValue, isArray, visitor);
+						if (concreteValue != null)
+							traverseValue(concreteValue, isArray, visitor);
 					}
 
 					visitor.visitStatisticProviderEnd(getter);
