@@ -175,7 +175,7 @@ public class SqlVariantDataWrapper extends ReusableDataWrapper
         }
         else
         {
-            return dataWrapper.compareTo(o);
+            return dataWrapper.compareTo(o instanceof SqlVariantDataWrapper ? ((SqlVariantDataWrapper) o).getBaseType() : o);
         }
     }
     
