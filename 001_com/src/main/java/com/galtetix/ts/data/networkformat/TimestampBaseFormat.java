@@ -22,6 +22,7 @@ import com.galtetix.ts.util.TSDateTimeUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Base for the timestamp network formats. Format and parse calls reuse the calendar and
@@ -82,6 +83,10 @@ public abstract class TimestampBaseFormat {
 			hour = calendar.get(Calendar.HOUR_OF_DAY);
 			minute = calendar.get(Calendar.MINUTE);
 			second = calendar.get(Calendar.SECOND);
+			// Years before year one are reported as positive with era BC; "-0001" maps to 1 BC.
+			if (calendar.get(Calendar.ERA) == GregorianCalendar.BC) {
+				year = -year;
+			}
 		}
 		long picos = ts.getPicos();
 
