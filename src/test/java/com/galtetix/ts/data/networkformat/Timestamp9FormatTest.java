@@ -27,4 +27,15 @@ class Timestamp9FormatTest
     ExtendedTimestamp read = format.unformat("2020-01-02-01.00.00".getBytes(StandardCharsets.US_ASCII));
     assertEquals(Timestamp.valueOf("2020-01-02 01:00:00").getTime(), read.getTime());
   }
+
+  @Test
+  void writesABcYearWithItsDash() throws Exception
+  {
+    TSDateTimeUtils.setDefaultTimeZoneSet(true);
+    TSDateTimeUtils.initCalendarToClone();
+    Timestamp9Format format = new Timestamp9Format(new EncodingScheme("UTF-8"));
+    ByteArrayRegion text = new ByteArrayRegion();
+    format.format(format.unformat("-0044-03-15-12.00.00".getBytes(StandardCharsets.US_ASCII)), text);
+    assertEquals("-0044-03-15-12.00.00", new String(text.getBytes(), text.getOffset(), 20, StandardCharsets.US_ASCII));
+  }
 }
