@@ -33,11 +33,7 @@ public class DMBase64
 		String encodedString;
 		try{
 			int size;
-			while((size = in.read(buf)) != -1){
-				int n;
-				while(size < buf.length && (n = in.read(buf, size, buf.length - size)) != -1){
-					size += n;
-				}
+			while((size = in.readNBytes(buf, 0, buf.length)) > 0){
 				if(size < buf.length){
 					byte newBuf[] = new byte[size];
 					System.arraycopy(buf, 0, newBuf, 0, size);
