@@ -429,9 +429,9 @@ public class JdbcUtils {
 
             byte[] buff = new byte[BUFFER_SIZE - BUFFER_SIZE % 3];
             int bytes = 0;
-            while ((bytes = readFully(in, buff)) > 0) {
-                // copyOf trims the buffer to the bytes actually read, and each chunk is encoded on
-                // its own. A short last read of 10 bytes encodes only those 10.
+            while ((bytes = in.readNBytes(buff, 0, buff.length)) > 0) {
+                // Every chunk but the last fills the buffer, a multiple of 3 bytes, so the encoded
+                // chunks join without padding in between. copyOf trims the last chunk.
                 out.write(DMBase64.encode(java.util.Arrays.copyOf(buff, bytes)));
             }
             out.flush();
@@ -441,14 +441,6 @@ public class JdbcUtils {
                 in.close();
         }
         return ok;
-    }
-
-    private static int readFully(InputStream in, byte[] buff) throws IOException {
-        int total = 0;
-        int n;
-        while (total < buff.length && (n = in.read(buff, total, buff.length - total)) != -1)
-            total += n;
-        return total;
     }
 
     /**
