@@ -340,18 +340,14 @@ public class DBMeta {
      * @return TreeMap
      */
     private TreeMap getAllTables(String schemas[], String type) throws Exception {
-    	TreeMap treemap = null;
-    	{
-    		TreeMap newTables = new TreeMap();
-	    	ResultSet rs = null;
-	    	String[] types = (type == null ? null : new String[]{type});
-	    	for(int i=0; i<schemas.length; i++) {
-	    		 rs = meta.getTables(null, schemas[i], "%", types);
-	    		 getTablesFromRS(newTables, rs);
-	    	}
-			treemap = newTables;
-    	}	
-    	return treemap;
+    	TreeMap newTables = new TreeMap();
+    	ResultSet rs = null;
+    	String[] types = (type == null ? null : new String[]{type});
+    	for(int i=0; i<schemas.length; i++) {
+    		 rs = meta.getTables(null, schemas[i], "%", types);
+    		 getTablesFromRS(newTables, rs);
+    	}
+    	return newTables;
     }
         
     public class Table {
