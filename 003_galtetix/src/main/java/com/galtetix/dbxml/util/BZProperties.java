@@ -153,21 +153,19 @@ public class BZProperties extends java.util.Properties
 				in.close();
 				
 				// append those properties not already in the saved file.
+				// Written in every merge mode even when there is no key left to add.
+				out.println("\n\n##### Additional properties #####");
+				// keys was obtained before the merge loop and not consumed there, so it still
+				// yields every name.
+				while (keys.hasMoreElements())
 				{
-					// Written in every merge mode even when there is no key left to add.
-					out.println("\n\n##### Additional properties #####");
-					// keys was obtained before the merge loop and not consumed there, so it still
-					// yields every name.
-					while (keys.hasMoreElements())
+					key = (String)keys.nextElement();
+					if (!doneKeys.containsKey(key))
 					{
-						key = (String)keys.nextElement();
-						if (!doneKeys.containsKey(key))
-						{
-							value = getProperty(key);
-							out.println(key + "=" + StringUtils.replaceSubstr(value, "\\", "\\\\"));
-						}
-					}				
-				}
+						value = getProperty(key);
+						out.println(key + "=" + StringUtils.replaceSubstr(value, "\\", "\\\\"));
+					}
+				}				
 				
 				// clean up
 				doneKeys = null;
