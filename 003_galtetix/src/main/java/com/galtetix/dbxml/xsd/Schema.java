@@ -260,11 +260,9 @@ public class Schema {
 		/*
 		 * reorganize the schema: resolve element types against the merged type table
 		 */		
-		Enumeration keys = tree.m_elmTable.keys();
-		while (keys.hasMoreElements()) {
-			String key = (String)keys.nextElement();
-			XSDElement elm = (XSDElement)tree.m_elmTable.get(key);
-			shuffle(elm);
+		Enumeration elms = tree.m_elmTable.elements();
+		while (elms.hasMoreElements()) {
+			shuffle((XSDElement)elms.nextElement());
 		}
 	}
 	
