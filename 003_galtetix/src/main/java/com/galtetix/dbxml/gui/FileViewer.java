@@ -114,8 +114,8 @@ public class FileViewer extends JDialog
 		{
 			msgJEP.setText("Cannot load " + strURL + ": " + exx.getMessage());
 		}
-	        panel1.setPreferredSize(new Dimension(640, 480));
-	        pack();
+		panel1.setPreferredSize(new Dimension(640, 480));
+		pack();
 	}
 
 	/**
