@@ -2,6 +2,7 @@ package com.galtetix.dbxml.util;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,15 +57,15 @@ class DbxmlUtilTest {
     }
 
     @Test
-    void replaceSaveKeepsSpacedKeysAndAddsNewOnes(@TempDir Path dir) throws Exception {
+    void replaceSaveKeepsSpacedKeyInPlaceAndAddsNewOnes(@TempDir Path dir) throws Exception {
         Path file = dir.resolve("x.properties");
         Files.write(file, "a = 1\n".getBytes());
         BZProperties p = new BZProperties(file.toString());
         p.setProperty("b", "2");
         p.saveToFile(file.toString());
-        BZProperties back = new BZProperties(file.toString());
-        assertEquals("1", back.getProperty("a"));
-        assertEquals("2", back.getProperty("b"));
+        List<String> lines = Files.readAllLines(file);
+        assertEquals("a=1", lines.get(0));
+        assertTrue(lines.contains("b=2"));
     }
 
     @Test
