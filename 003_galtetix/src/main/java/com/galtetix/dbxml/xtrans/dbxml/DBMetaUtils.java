@@ -417,7 +417,6 @@ public class DBMetaUtils {
         s = rs.getString(9);  // column name
         index[2] = (s == null) ? "" : s;
         
-        // Column 7 of getIndexInfo is TYPE in the JDBC layout, the same column tested above.
         index[3] = "" + rs.getShort(7); // index type
         
         s = rs.getString(10);// sort order
