@@ -291,7 +291,6 @@ public class QueryParser {
                 String temp = procName.substring(0, pos);
 
                 if (schema == null || schema.equalsIgnoreCase(temp) == false) {
-                    // Here the schema is upper-cased, as in toParameterizedCall.
                     schema = (temp.toUpperCase());
                 }
 
