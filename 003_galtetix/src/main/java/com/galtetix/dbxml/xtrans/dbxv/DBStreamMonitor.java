@@ -1489,14 +1489,13 @@ public class DBStreamMonitor extends TFrame
 	    }
 	    // Before reading through serverConn, a connection to this scraper must be open or cached.
 	    // If not, the update thread is stopped and nothing is shown.
-	    boolean viaServer = (conn == serverConn);
-	    if (viaServer && !connectToDB(selectedNode.toString()))
+	    if (conn == serverConn)
 	    {
-			updateStatThreadRunning(false);
-	        return;
-	    }
-	    if (viaServer)
-	    {
+	        if (!connectToDB(selectedNode.toString()))
+	        {
+				updateStatThreadRunning(false);
+	            return;
+	        }
 	        conn = serverConn;
 	    }
 
