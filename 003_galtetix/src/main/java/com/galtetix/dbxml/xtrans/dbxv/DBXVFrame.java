@@ -483,10 +483,7 @@ public class DBXVFrame extends TFrame {
 			// db.name is taken out before saving, so it is not written among the connection's own
 			// keys. It goes into conn.list instead.
 			bzp.remove("db.name");
-			String connList = props.getProperty("conn.list");
-			if (connList == null) {
-				connList = "";
-			}
+			String connList = props.getProperty("conn.list", "");
 			// Appends with a comma separator: "a,b" plus "c" gives "a,b,c", and an empty list
 			// gives "c".
 			connList += (connList.equals("") ? "" : ",") + newDB;
