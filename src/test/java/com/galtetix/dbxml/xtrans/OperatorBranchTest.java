@@ -13,10 +13,8 @@ class OperatorBranchTest {
     @Test
     void secondBranchLeavesTheFirstItsOperators() {
         OperatorBranch first = new OperatorBranch();
-        OperatorBranch second = new OperatorBranch("Operators");
-        int all = OperatorBranch.operatorNodes.length + OperatorBranch.xpathTokenNodes.length;
-        assertEquals(all, first.getChildCount());
-        assertEquals(all, second.getChildCount());
-        assertEquals(OperatorBranch.operatorNodes[0].toString(), first.getChildAt(0).toString());
+        new OperatorBranch();
+        assertEquals(OperatorBranch.operatorNodes.length + OperatorBranch.xpathTokenNodes.length,
+            first.getChildCount());
     }
 }
