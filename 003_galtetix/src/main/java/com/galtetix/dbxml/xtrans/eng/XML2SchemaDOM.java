@@ -8,11 +8,11 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.xerces.util.DOMUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Builds a skeleton of element and attribute names from a sample XML file, dropping text.
@@ -136,11 +136,7 @@ public class XML2SchemaDOM extends DOMImporter {
 		else if (context.getNodeType() == Node.ELEMENT_NODE) {
 			// Only direct children are searched, so a deeper element of the same name is not
 			// matched.
-			for (Node n = context.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n.getNodeType() == Node.ELEMENT_NODE && n.getNodeName().equals(name))
-					return n;
-			}
-			return null;
+			return DOMUtil.getFirstChildElement(context, name);
 		}
 		return null;
 	}
