@@ -759,7 +759,6 @@ public class ElementDef extends BaseDef {
 
       if (m_uks != null && m_uks.length > 0) {
         e.setAttribute("user-key", StringUtils.arrayToString(m_uks, ","));
-        String userKeystr = StringUtils.arrayToString(m_uks, ",");
         for (int i = 0; i < m_pks.length; i++) {
           String colName = m_pks[i];
           // Same clash check as on load, so a clashing key set can be neither loaded nor
