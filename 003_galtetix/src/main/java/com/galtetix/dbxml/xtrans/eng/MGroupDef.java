@@ -281,7 +281,6 @@ public class MGroupDef extends MBaseDef
     	{
     		resultDef.m_whereVector = new Vector();
     		resultDef.m_fields = new Vector();
-    		resultDef.m_childGroups = new Vector();
     		
     		
 	    	for(int i = 0; i< m_whereVector.size();i++)
