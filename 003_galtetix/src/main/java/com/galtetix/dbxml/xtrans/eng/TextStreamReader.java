@@ -424,7 +424,7 @@ public class TextStreamReader implements IXMLStreamReader,
 			skipReturn();
 			m_fieldStart = m_bufPos;
 			int fieldLen = m_readerDef.m_fieldsWidth[m_fieldIdx];
-			// Refills when the field would reach the buffer end, so all fieldLen chars are in
+			// Refills when the field would run past the buffer end, so all fieldLen chars are in
 			// m_buf before the offset is returned.
 			if (fieldLen + m_bufPos > m_bufSize)
 			{
