@@ -165,7 +165,6 @@ public class JNDIJMSProcess
         //Get the message which will be transparently transferred to Process 2 from Process 1
         BufferedInputStream processReader = new BufferedInputStream(System.in);
 
-        String messageString = "";
         byte[] buf = new byte[bufSize];
         int nRead = 0;
         ByteArrayOutputStream messageBytes = new ByteArrayOutputStream();
@@ -173,7 +172,7 @@ public class JNDIJMSProcess
         {
             messageBytes.write(buf, 0, nRead);
         }
-        messageString = messageBytes.toString();
+        String messageString = messageBytes.toString();
 
         Hashtable envHT = getParameterHashtable(jndiSettings);
 
