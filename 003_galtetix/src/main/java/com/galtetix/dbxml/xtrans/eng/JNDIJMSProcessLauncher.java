@@ -215,7 +215,6 @@ public class JNDIJMSProcessLauncher
             processWriter.flush();        
             processWriter.close();
                     
-            
             char aChar;
             InputStream error = proc.getErrorStream();			    
             InputStream info = proc.getInputStream();
