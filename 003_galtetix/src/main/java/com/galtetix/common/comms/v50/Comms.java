@@ -1078,7 +1078,7 @@ public final class Comms
             {
                 cause = ConnectionException.REMOTE_CLOSE;
             }
-            catch (IOException e)
+            catch (IOException | OutOfMemoryError e)
             {
                 if (!closed)
                 {
@@ -1086,12 +1086,6 @@ public final class Comms
                     CommsData.traceAlways("Link " + tag + " failed", e);
                     cause = ConnectionException.LINK_FAILURE;
                 }
-            }
-            catch (OutOfMemoryError e)
-            {
-                networkErrors.incrementAndGet();
-                CommsData.traceAlways("Link " + tag + " failed", e);
-                cause = ConnectionException.LINK_FAILURE;
             }
             close(cause);
         }
