@@ -2,10 +2,10 @@ package com.galtetix.common.eamessage;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Base of every message between the tools or clients and the engine's agent. A message holds a
@@ -94,19 +94,13 @@ public abstract class EaMessage
         {
             return null;
         }
-        // Grow the buffer as the bytes arrive, so a bad length ends in an EOFException.
-        byte[] bytes = new byte[Math.min(length, 8192)];
-        int read = 0;
-        while (true)
+        // readNBytes grows its buffer as the bytes arrive, so a bad length ends in an EOFException.
+        byte[] bytes = is.readNBytes(length);
+        if (bytes.length < length)
         {
-            is.readFully(bytes, read, bytes.length - read);
-            read = bytes.length;
-            if (read == length)
-            {
-                return bytes;
-            }
-            bytes = Arrays.copyOf(bytes, (int) Math.min(length, 2L * bytes.length));
+            throw new EOFException();
         }
+        return bytes;
     }
 
     protected static void writeStrings(DataOutputStream os, ArrayList<String> values) throws IOException
