@@ -55,8 +55,7 @@ public class ZosDeployerFactory {
             String wlmEnvironment, String loadLibrary) throws EnvironmentUserException {
         ZosClientFactory factory = new ZosClientFactory();
         String ceePrefix = getCommonLanguageEnvironmentPrefix();
-        ZosSshClient client = factory.createZosSshClient();
-        return new ZosDeployer(client, customerDatabaseConnection, new Db2zGetVariableDAO(),
+        return new ZosDeployer(factory.createZosSshClient(), customerDatabaseConnection, new Db2zGetVariableDAO(),
             new FileInputStreamFactory(), installDir, customerDatabaseParams.getHost(), sshPort, customerDatabaseParams.getUser(), customerDatabaseParams.getPassword(),
             DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()), wlmEnvironment, loadLibrary, ceePrefix);
     }
