@@ -32,6 +32,11 @@ public class BookmarkDM
 	private static final String deleteDescriptor="BookmarkDelete";
 
 	/**
+	 * The name of the PreparedStatement to delete a bookmark by its key when UUIDs are in use.
+	 */
+	private static final String deleteByKeyDescriptor="BookmarkDeleteByKey";
+
+	/**
 	 * The name of the PreparedStatement to delete all bookmarks for a sub.
 	 */
 	private static final String deleteAllDescriptor="BookmarkDeleteAll";
@@ -45,6 +50,11 @@ public class BookmarkDM
 	 * The name of the PreparedStatement to update a bookmark.
 	 */
 	private static final String updateDescriptor="BookmarkUpdate";
+
+	/**
+	 * The name of the PreparedStatement to rename the source system id of all bookmarks.
+	 */
+	private static final String updateSysIdDescriptor="BookmarkUpdateSysId";
 
 	/**
 	 * The name of the PreparedStatement to insert a bookmark.
@@ -502,18 +512,15 @@ public class BookmarkDM
 	private void  delete(MetaDataSession targetDbSession, String srcSysID, String statusType, String statusID, byte[] uuid) throws SQLException
 	{
 		// Rows written without a UUID can only be matched by their key.
-		if (HAS_UUID && uuid == null)
-		{
-			deleteByKey(targetDbSession, srcSysID, statusType, statusID);
-			return;
-		}
-		PreparedStatement aStatement=targetDbSession.findPreparedStatement(deleteDescriptor);
+		boolean byUuid = HAS_UUID && uuid != null;
+		String descriptor = (HAS_UUID && !byUuid) ? deleteByKeyDescriptor : deleteDescriptor;
+		PreparedStatement aStatement=targetDbSession.findPreparedStatement(descriptor);
 		String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(srcSysID);
 
 		if (aStatement==null)
 		{
 			String sqlFormat;
-			if (HAS_UUID)
+			if (byUuid)
 			{
 				// With UUID the match uses only the UUID, so srcSysID, statusType and statusID are
 				// not bound.
@@ -537,13 +544,13 @@ public class BookmarkDM
 			}
 
 			aStatement=targetDbSession.addDbPreparedStatement(
-				deleteDescriptor,
+				descriptor,
 				sqlQuery,
 				false
 				);
 		}
 
-		if (HAS_UUID)
+		if (byUuid)
 		{
 			aStatement.setBytes(1, uuid);
 		}
@@ -556,39 +563,6 @@ public class BookmarkDM
 		aStatement.executeUpdate();
 
 		aStatement.clearParameters();
-	}
-
-	/**
-	 * Delete a bookmark by its key. This statement is prepared on every call and is not cached.
-	 */
-	private void deleteByKey(MetaDataSession targetDbSession, String srcSysID, String statusType, String statusID) throws SQLException
-	{
-		String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(srcSysID);
-		Object arguments[] = { DbUtils.escape(targetDbSession.getDbSchema(), targetDbName) };
-		String sqlQuery = MessageFormat.format(
-			"DELETE FROM {0}.TS_BOOKMARK WHERE SRCSYSID = ? AND STATUSTYPE = ? AND STATUSID = ?", arguments);
-
-		//  Conditional implementation if schema is not supported by the DB.
-		CachedDatabaseMetadata cachedDatabaseMetadata = TsEnvironment.getEnvironment().getCachedDatabaseMetadata();
-
-		if (!cachedDatabaseMetadata.supportsSchema() && !cachedDatabaseMetadata.supportsCatalog())
-		{
-			sqlQuery =
-				"DELETE FROM TS_BOOKMARK WHERE SRCSYSID = ? AND STATUSTYPE = ? AND STATUSID = ?";
-		}
-
-		PreparedStatement statement = targetDbSession.getDbConnection().prepareStatement(sqlQuery);
-		try
-		{
-			statement.setString(1, srcSysID);
-			statement.setString(2, statusType);
-			statement.setString(3, statusID);
-			statement.executeUpdate();
-		}
-		finally
-		{
-			DbUtils.closeStatement(statement);
-		}
 	}
 
 	/**
@@ -718,8 +692,7 @@ public class BookmarkDM
 		// The database name is looked up under the old name, before the rename takes effect.
 		String targetDbName = MetadataManager.getMetadataManager().getTargetDatabaseNameForSub(oldSysId);
 		
-		// Prepared on each call and closed below, so it is not cached in the session.
-		PreparedStatement prepStmt = null;
+		PreparedStatement prepStmt = targetDbSession.findPreparedStatement(updateSysIdDescriptor);
 		if (prepStmt == null)
 		{
 			String sqlFormat="UPDATE {0}.TS_BOOKMARK SET SRCSYSID = ? WHERE SRCSYSID = ?";
@@ -735,7 +708,7 @@ public class BookmarkDM
 					"UPDATE TS_BOOKMARK SET SRCSYSID = ? WHERE SRCSYSID = ?";
 			}
 
-			prepStmt = targetDbSession.getDbConnection().prepareStatement(sqlQuery);
+			prepStmt = targetDbSession.addDbPreparedStatement(updateSysIdDescriptor, sqlQuery, false);
 		}
 
 		prepStmt.setString(1, newSysId);
@@ -744,8 +717,6 @@ public class BookmarkDM
 		prepStmt.executeUpdate();
 
 		prepStmt.clearParameters();
-		
-		DbUtils.closeStatement(prepStmt);
 	}
 
 	/**
