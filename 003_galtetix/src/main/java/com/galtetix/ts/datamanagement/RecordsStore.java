@@ -69,18 +69,19 @@ public class RecordsStore
 		// get all columns
 		if (derivedExpressionSubscriptionTable == null) {
 		    selectString.append("*");
-		} else
-		for (DerivedExpressionTableColumn tableColumn : derivedExpressionSubscriptionTable.getTableColumns()) {
-		    if (firstColumn) {
-		        firstColumn = false;
-			} else {
-				selectString.append(", ");
-			}
+		} else {
+			for (DerivedExpressionTableColumn tableColumn : derivedExpressionSubscriptionTable.getTableColumns()) {
+			    if (firstColumn) {
+			        firstColumn = false;
+				} else {
+					selectString.append(", ");
+				}
 
-			int columnSizeInBytes = tableColumn.getSizeInBytes();
-			String columnName = tableColumn.getColumnName();
-			TsDatatype datatype = tableColumn.getTsDatatype();
-			selectString.append(sqlStatementBuilder.buildSelectWhatForColumn(columnName, datatype, columnSizeInBytes));
+				int columnSizeInBytes = tableColumn.getSizeInBytes();
+				String columnName = tableColumn.getColumnName();
+				TsDatatype datatype = tableColumn.getTsDatatype();
+				selectString.append(sqlStatementBuilder.buildSelectWhatForColumn(columnName, datatype, columnSizeInBytes));
+			}
 		}
 
 		//append the table and the 'Where' predicate to the statement
