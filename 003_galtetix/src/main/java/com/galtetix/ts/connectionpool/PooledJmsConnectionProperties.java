@@ -114,8 +114,6 @@ public class PooledJmsConnectionProperties implements
 			return false;
 		if (!compareString(m_JmsPwd, prop.m_JmsPwd))
 			return false;
-		// Factory settings count as different when either the name or the class differs. Both
-		// must match.
 		if (!compareString(m_JmsFactoryName, prop.m_JmsFactoryName)
 				|| !compareString(m_JmsFactoryClass, prop.m_JmsFactoryClass))
 			return false;
