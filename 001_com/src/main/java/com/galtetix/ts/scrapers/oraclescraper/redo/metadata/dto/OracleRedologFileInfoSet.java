@@ -17,7 +17,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -396,7 +395,7 @@ public class OracleRedologFileInfoSet implements Iterable<OracleRedoFileInfo>, O
 
     private boolean isExtendable(OracleRedoFileInfo fromItem, OracleRedoFileInfo toItem){
         // Only an exact sequence increment of one within the same thread counts.
-        return Objects.equals(fromItem.getThreadId(), toItem.getThreadId())
+        return fromItem.getThreadId() == toItem.getThreadId()
                 && fromItem.getSequence() + 1L == toItem.getSequence();
     }
 
