@@ -13,8 +13,6 @@ public abstract class PostgreSQLLogRecordRegion extends PostgreSQLLogRegion impl
 	 * Holds total number of variable length columns in the record.
 	 */
 	protected int numberOfVariableLengthColumns;
-	private int totalLogRecordLength;
-	private int dataOffset;
 	protected int[] offsets;
 
 	private final Slot OPERATION_TYPE = new Slot(0, 1);
@@ -24,8 +22,6 @@ public abstract class PostgreSQLLogRecordRegion extends PostgreSQLLogRegion impl
 		this.buffer = buffer;
 		this.offset = offset;
 		this.length = length;
-		this.dataOffset = offset;
-		this.totalLogRecordLength = offset + length;
 		initializeVariableSlots();
 		extractOffsets(offsets);
 	}
@@ -98,7 +94,7 @@ public abstract class PostgreSQLLogRecordRegion extends PostgreSQLLogRegion impl
 
 		int length = 0;
 		if (isLastSlot(slotId)) {
-			length = totalLogRecordLength - dataOffset - offsets[slotId - 1];
+			length = this.length - offsets[slotId - 1];
 		} else {
 			// Length is the gap to the next slot. For example, offsets {7, 15} give slot 1 a
 			// length of 8.
