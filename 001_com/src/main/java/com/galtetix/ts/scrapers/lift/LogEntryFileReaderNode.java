@@ -411,9 +411,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		if (logEntryFileDir.exists()) {
 			logEntryFileList = logEntryFileDir.listFiles(new FileFilter() {
 				public boolean accept(File file) {
-					String namePrefix = FILE_PREFIX + "_" + subName + "_";
-					return file.getName().startsWith(namePrefix)
-							&& file.getName().substring(namePrefix.length()).matches("\\d{19}(\\..*)?");
+					return LogEntryFileWriterNode.isLogEntryFileOf(subName, file.getName());
 				}
 			});
 		}

@@ -637,15 +637,21 @@ public class LogEntryFileWriterNode extends AbstractPipelineNode<LogEntry, Objec
       logEntryFileList = logEntryFileDir.listFiles(new FileFilter() {
         @Override
         public boolean accept(File file) {
-          // The prefix and number match both .inprogress and .complete files for this subscription
-          // only, not those of a subscription whose name starts with this one.
-          String namePrefix = FILE_PREFIX + "_" + subName + "_";
-          return file.getName().startsWith(namePrefix)
-              && file.getName().substring(namePrefix.length()).matches("\\d{19}(\\..*)?");
+          return isLogEntryFileOf(subName, file.getName());
         }
       });
     }
     return logEntryFileList;
+  }
+
+  /**
+   * Whether a file name is one of the subscription's log entry files, .inprogress or .complete.
+   * The prefix and number match this subscription only, not one whose name starts with this one.
+   */
+  static boolean isLogEntryFileOf(String subName, String fileName) {
+    String namePrefix = FILE_PREFIX + "_" + subName + "_";
+    return fileName.startsWith(namePrefix)
+        && fileName.substring(namePrefix.length()).matches("\\d{19}(\\..*)?");
   }
   
   /** Get How Many Bytes We've Written to LogEntry Files
