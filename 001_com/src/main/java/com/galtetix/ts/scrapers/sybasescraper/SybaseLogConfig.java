@@ -183,10 +183,12 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants
         {
             // A failure here is printed and rethrown, so the trigger name is not recorded.
             e.printStackTrace();
-            createTriggerStmt.close();
             throw e;
         }
-        createTriggerStmt.close();
+        finally
+        {
+            createTriggerStmt.close();
+        }
         updateSupplementalLogName(metadataModel, schema, tableName, tsTriggerName);
     }
 

@@ -129,10 +129,10 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants {
 			executeWithDeadlockRetry(createTriggerStmt, createTriggerString);
 		} catch (SQLException e) {
 			e.printStackTrace();
-			createTriggerStmt.close();
 			throw e;
+		} finally {
+			createTriggerStmt.close();
 		}
-		createTriggerStmt.close();
 		updateSupplementalLogName(metadataModel, schema, tableName, tsTriggerName);
 	}
 
