@@ -111,13 +111,11 @@ public final class SybaseLogStats {
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry)it.next();
 			LongHolder opcount = (LongHolder)operations.get(entry.getKey());
-			if (opcount != null)
-				opcount.value += ((LongHolder)entry.getValue()).value;
-			else {
+			if (opcount == null) {
 				opcount = new LongHolder();
-				opcount.value = ((LongHolder)entry.getValue()).value;
 				operations.put(entry.getKey(), opcount);
 			}
+			opcount.value += ((LongHolder)entry.getValue()).value;
 		}
 
 		// -- Add regular stats
