@@ -6,7 +6,6 @@ import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
 import com.galtetix.ts.primitive.mbcs.EncodingConverter;
 import com.galtetix.ts.util.TSUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -87,19 +86,24 @@ public class SchemaRestProxy extends RestProxy {
 
         HttpResponse httpResponse = null;
         final long schemaId;
-        SchemaId parsedSchema = null;
-        JsonParseException parseFailure = null;
         try {
             httpResponse = execute(request);
-            // The body is parsed before the status check below. A non-200 response whose body is
-            // JSON without "id" yields 0 here and is then rejected by checkHttpStatusCode.
+            // The status is checked before the body is parsed, so an error page from the registry
+            // gives a KafkaRestApiException rather than a parse failure.
+            try {
+                checkHttpStatusCode(requestUrl, httpResponse);
+            } catch (KafkaRestApiException e) {
+                throw new KafkaRestApiException( new LocalizableString(ResourceKey.SchemaRestProxy_ErrorWhileRegisteringSchema,
+                                                                       new String[] { schema },
+                                                                       e.getLocalizableMessage()),
+                                                 e);
+            }
             final Reader reader = new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8");
             try {
                 // Gson fills only "id" and ignores other members. A missing "id" leaves the
                 // default 0.
-                parsedSchema = gson.fromJson(reader, SchemaId.class);
-            } catch (JsonParseException parseExc) {
-                parseFailure = parseExc;
+                SchemaId parsedSchema = gson.fromJson(reader, SchemaId.class);
+                schemaId = parsedSchema.id;
             } finally {
                 reader.close();
             }
@@ -113,18 +117,6 @@ public class SchemaRestProxy extends RestProxy {
             throw new KafkaRestApiException(msg, exc);
         }
 
-        try {
-            checkHttpStatusCode(requestUrl, httpResponse);
-        } catch (KafkaRestApiException e) {
-            throw new KafkaRestApiException( new LocalizableString(ResourceKey.SchemaRestProxy_ErrorWhileRegisteringSchema,
-                                                                   new String[] { schema },
-                                                                   e.getLocalizableMessage()),
-                                             e);
-        }
-        if (parseFailure != null) {
-            throw parseFailure;
-        }
-        schemaId = parsedSchema.id;
         return schemaId;
     }
 }
