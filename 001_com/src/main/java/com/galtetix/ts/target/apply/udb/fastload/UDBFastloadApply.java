@@ -83,7 +83,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -1073,16 +1072,8 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
     }
 
     private static byte[] readStreamedLob(ColumnFragmentInputStream cfis, int totalLength) throws IOException {
-        byte[] data = new byte[totalLength];
-        int totalRead = 0;
-        while (cfis != null && totalRead < totalLength) {
-            int numRead = cfis.read(data, totalRead, totalLength - totalRead);
-            if (numRead < 0) {
-                break;
-            }
-            totalRead += numRead;
-        }
-        return (totalRead < totalLength) ? Arrays.copyOf(data, totalRead) : data;
+        // readNBytes stops early at the end of the stream; a missing stream gives no bytes.
+        return (cfis == null) ? new byte[0] : cfis.readNBytes(totalLength);
     }
 
     /**
