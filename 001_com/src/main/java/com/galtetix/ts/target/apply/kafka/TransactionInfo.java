@@ -226,44 +226,27 @@ public class TransactionInfo {
 				this.topicsInvolvedInTx.add(topicQueue);
 			}
 
-			// The uncommitted count grows once per tracker in each logical queue's list. Each
-			// entry needs exactly one commitTopic call before the transaction reads as
-			// committed.
-			if (!this.kafkaProducersStateTrackerMap.containsKey(topicQueueName)) {
-				this.numberOfUncommittedTopics.incrementAndGet();
+			// Every operation on the same topic shares one tracker.
+			kafkaProducerStateTracker = this.kafkaProducersStateTrackerMap.get(topicQueueName);
+			if (kafkaProducerStateTracker == null) {
 				kafkaProducerStateTracker = KafkaProducerStateTrackerFactory.createKafkaProducerStateTracker(replicationMethodType, topicQueueName);
 				this.kafkaProducersStateTrackerMap.put(topicQueueName, kafkaProducerStateTracker);
-				if(!this.logicalTopicQueueToStateTrackerMap.containsKey(topicQueue.getName())) {
-					LinkedList<KafkaProducerStateTracker> listOfStateTrackers = new LinkedList<KafkaProducerStateTracker>();
-					listOfStateTrackers.add(kafkaProducerStateTracker);
-					if(Trace.isOn()) {
-						Trace.trace("Adding a list of state trackers for this logical queue : " + topicQueue.getName() + " for csn: " + this.getCsn() + " to the logicalTopicQueueToStateTrackerMap on behalf of this topic Queue: "+ topicQueueName);
-					}
-					this.logicalTopicQueueToStateTrackerMap.put(topicQueue.getName(), listOfStateTrackers);
-				}else {
-					if(Trace.isOn()) {
-						Trace.trace("Adding a state trackers for this logical topic queue: " + topicQueue.getName() + " for csn: " + this.getCsn() + " to an existing state tracker list logicalTopicQueueToStateTrackerMap on behalf of this topic: " + topicQueueName);
-					}
-					// Another topic name already mapped to this logical queue, so the new tracker
-					// joins its list.
-					this.logicalTopicQueueToStateTrackerMap.get(topicQueue.getName()).add(kafkaProducerStateTracker);
+			}
+			// The same topic can reach another logical queue through another partition.
+			List<KafkaProducerStateTracker> queueStateTrackers = this.logicalTopicQueueToStateTrackerMap.get(topicQueue.getName());
+			if (queueStateTrackers == null) {
+				if(Trace.isOn()) {
+					Trace.trace("Adding a list of state trackers for this logical queue : " + topicQueue.getName() + " for csn: " + this.getCsn() + " to the logicalTopicQueueToStateTrackerMap on behalf of this topic Queue: "+ topicQueueName);
 				}
-				
-			} else {
-				// Every operation on the same topic shares one tracker.
-				kafkaProducerStateTracker = kafkaProducersStateTrackerMap.get(topicQueueName);
-				// The same topic can reach another logical queue through another partition.
-				List<KafkaProducerStateTracker> queueStateTrackers = this.logicalTopicQueueToStateTrackerMap.get(topicQueue.getName());
-				if (queueStateTrackers == null) {
-					queueStateTrackers = new LinkedList<KafkaProducerStateTracker>();
-					this.logicalTopicQueueToStateTrackerMap.put(topicQueue.getName(), queueStateTrackers);
-				}
-				// Each queue's writer calls commitTopic once for each tracker in its list, so the
-				// count grows for each further queue too.
-				if (!queueStateTrackers.contains(kafkaProducerStateTracker)) {
-					queueStateTrackers.add(kafkaProducerStateTracker);
-					this.numberOfUncommittedTopics.incrementAndGet();
-				}
+				queueStateTrackers = new LinkedList<KafkaProducerStateTracker>();
+				this.logicalTopicQueueToStateTrackerMap.put(topicQueue.getName(), queueStateTrackers);
+			}
+			// The uncommitted count grows once per tracker in each logical queue's list. Each
+			// queue's writer calls commitTopic once for each tracker in its list before the
+			// transaction reads as committed.
+			if (!queueStateTrackers.contains(kafkaProducerStateTracker)) {
+				this.numberOfUncommittedTopics.incrementAndGet();
+				queueStateTrackers.add(kafkaProducerStateTracker);
 			}
 
 
