@@ -948,24 +948,25 @@ public class OracleFastLoad extends NativeApply {
     private void disableIndexesConstraintsTriggers(MetaDataSession databaseSession) throws SQLException {
         ArrayList<String> enableStmts = new ArrayList<String>();
         ArrayList<String> constraintStmts = new ArrayList<String>();
+        ArrayList<String> indexStmts = new ArrayList<String>();
+        ArrayList<String> triggerStmts = new ArrayList<String>();
         if (TsProperties.isFastLoaderConstraintDisable()) {
         	constraintStmts = constraintManager.disableObjects(databaseSession);
         } 
         // Objects disabled before a later disable fails are stored too, so they are enabled again
         // at the end of the load.
         try {
-            try {
-                // Index statements come before constraint statements
-                if (TsProperties.isFastLoaderIndexDisable() || numParallelRefresh > 1) {
-                    enableStmts.addAll(indexManager.disableObjects(databaseSession));
-                }
-            } finally {
-                enableStmts.addAll(constraintStmts);
+            if (TsProperties.isFastLoaderIndexDisable() || numParallelRefresh > 1) {
+                indexStmts = indexManager.disableObjects(databaseSession);
             }
             if (TsProperties.isFastLoaderTriggerDisable()) {
-                enableStmts.addAll(triggerManager.disableObjects(databaseSession));
+                triggerStmts = triggerManager.disableObjects(databaseSession);
             }
         } finally {
+            // Index statements come before constraint statements
+            enableStmts.addAll(indexStmts);
+            enableStmts.addAll(constraintStmts);
+            enableStmts.addAll(triggerStmts);
             writeCreateIndexStmtsToPB(databaseSession, enableStmts);
         }
     }
