@@ -53,8 +53,8 @@ public class KafkaTargetBinaryProducer extends KafkaProducer<byte[], byte[]> {
 			long numInMemoryGlobalMB = memoryManager.getNumInMemoryGlobalBytes() / (1024 * 1024);
 			long numInMemoryGlobalMBRemaining = maxNumInMemoryGlobalMB - numInMemoryGlobalMB;
 			long totalMemoryRequiredForSubscriptionInMB = kafkaProducerRequiredMemory / (1024 * 1024);
+			// Release the producer's network thread and sockets, since no reference to it escapes.
 			super.close();
-			isClosed = true;
 
 			throw new KafkaApiException(new LocalizableString(ResourceKey.KafkaTarget_OutOfMemory,
 					new Object[]{totalMemoryRequiredForSubscriptionInMB, numInMemoryGlobalMBRemaining}));
