@@ -478,7 +478,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
                 if (!m_FetchedRecords.containsKey(tableName))
                 {
                     EventLogger.logEvent(EventType.W_GETCOL_NO_KEYS, new Object[] { tableName }, null, evtAgtType, srcOrTgtName, getClass());
-                    return getColumnDefault(null, defaultResult, false);
+                    return getColumnDefault(null, defaultResult, needDefaultResultComputed);
                 }
                 recordsStore = m_FetchedRecords.get(tableName);
 
@@ -509,12 +509,12 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
     }
 
     /**
-     * When needDefaultResultComputed is false, defaultResult is returned unchanged and datatype is
-     * not consulted.
+     * When needDefaultResultComputed is false or datatype is null, defaultResult is returned
+     * unchanged.
      */
     private Object getColumnDefault(TsDatatype datatype, Object defaultResult, boolean needDefaultResultComputed) throws EvaluationFatalException
     {
-        if (!needDefaultResultComputed) return defaultResult;
+        if (!needDefaultResultComputed || datatype == null) return defaultResult;
         Object value = datatype.getDerivedExpressionDefaultValue();
         return value;
     }
