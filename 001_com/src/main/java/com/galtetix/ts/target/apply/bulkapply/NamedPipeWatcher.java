@@ -110,9 +110,7 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				long now = System.currentTimeMillis();
-				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
-				startQueueTime = now;
+				startQueueTime = addRealTimeSpentWaiting(startQueueTime);
 			}
 		}
 	}
@@ -146,9 +144,7 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				long now = System.currentTimeMillis();
-				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
-				startQueueTime = now;
+				startQueueTime = addRealTimeSpentWaiting(startQueueTime);
 			}
 		}
 		
@@ -190,9 +186,7 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				long now = System.currentTimeMillis();
-				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
-				startQueueTime = now;
+				startQueueTime = addRealTimeSpentWaiting(startQueueTime);
 			}
 			
 			// has the statement been executed within the timeout?
@@ -241,9 +235,7 @@ public class  NamedPipeWatcher
 			}
 			finally
 			{
-				long now = System.currentTimeMillis();
-				realTimeSpentWaitingWatchingPipe += now - startQueueTime;
-				startQueueTime = now;
+				startQueueTime = addRealTimeSpentWaiting(startQueueTime);
 			}
 		}
 	}
@@ -260,6 +252,17 @@ public class  NamedPipeWatcher
 	}
 	public long getRealTimeSpentWaitingWatchingPipe(){
 		return realTimeSpentWaitingWatchingPipe;
+	}
+
+	/**
+	 * Adds the wall clock time since start to the real waiting time and returns the current
+	 * time, from which the next pass is measured.
+	 */
+	private long addRealTimeSpentWaiting(long start)
+	{
+		long now = System.currentTimeMillis();
+		realTimeSpentWaitingWatchingPipe += now - start;
+		return now;
 	}
 
 	
