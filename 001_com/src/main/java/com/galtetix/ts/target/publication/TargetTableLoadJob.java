@@ -454,20 +454,8 @@ public class TargetTableLoadJob extends AbstractPipelineJob {
 	private void closeResources() {
 		DbUtils.closeResultSet(tableResultSet);
 		DbUtils.closeStatement(loadStatement);
-		if (dbConnection != null) {
-			try {
-				dbConnection.commit();
-			}
-			catch (SQLException e) {
-				Trace.traceAlways(e);
-			}
-			try {
-				dbConnection.close();
-			}
-			catch (SQLException e) {
-				Trace.traceAlways(e);
-			}
-		}
+		DbUtils.commitConnection(dbConnection);
+		DbUtils.closeConnection(dbConnection);
 	}
 
 	/**

@@ -287,25 +287,8 @@ public class TargetTableLoadJob extends AbstractPipelineJob
     {
         DbUtils.closeResultSet(tableResultSet);
         DbUtils.closeStatement(loadStatement);
-        if (dbConnection != null)
-        {
-            try
-            {
-                dbConnection.commit();
-            }
-            catch (SQLException e)
-            {
-                Trace.traceAlways(e);
-            }
-            try
-            {
-                dbConnection.close();
-            }
-            catch (SQLException e)
-            {
-                Trace.traceAlways(e);
-            }
-        }
+        DbUtils.commitConnection(dbConnection);
+        DbUtils.closeConnection(dbConnection);
     }
     
     /**
