@@ -314,14 +314,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 		stopSubscription(stopRequestState);
 	}
 
-	private void handleException(SQLException e, StopRequestState stopRequestState) {
-		Trace.traceAlways(e);
-		logEvent(e);
-		stopSubscription(stopRequestState);
-		
-	}
-
-	private void handleException(IOException e, StopRequestState stopRequestState) {
+	private void handleException(Exception e, StopRequestState stopRequestState) {
 		Trace.traceAlways(e);
 		logEvent(e);
 		stopSubscription(stopRequestState);
@@ -719,9 +712,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 								.createProducerRecords(kafkaUEOperationIn, targetPublisherProxy.getKafkaUECoordinator());
 						createBinaryKafkaOperations(producerRecordList, targetPipelineContext.getKafkaBinaryOpArray(), dmo);
 					} catch (UserExitException e) {
-						Trace.traceAlways(e);
-						logEvent(e);
-						stopSubscription(getStopRequestState());
+						handleException(e, getStopRequestState());
 					} finally {
 						// Once the user exit has consumed them, fresh records replace the shared
 						// per-pipeline records, so the next operation does not inherit values from
