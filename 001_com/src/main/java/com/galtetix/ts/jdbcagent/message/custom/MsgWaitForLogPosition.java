@@ -29,6 +29,7 @@ import com.galtetix.ts.target.publication.WaitForLogPositionException;
 import com.galtetix.ts.target.publication.WaitForLogPositionManager;
 import com.galtetix.ts.target.publication.WaitForLogPositionRequest;
 import com.galtetix.ts.util.DbTableName;
+import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.TsEnvironment;
 import com.galtetix.ts.util.trace.Trace;
 
@@ -675,11 +676,7 @@ public class MsgWaitForLogPosition extends CustomMessage
     	}
     	finally
     	{
-    		if (conn != null)
-    		{
-    			try { conn.close(); }
-    			catch (SQLException e) {}
-    		}
+    		DbUtils.closeConnection(conn);
     	}
     	return holPosBytes;
     }
