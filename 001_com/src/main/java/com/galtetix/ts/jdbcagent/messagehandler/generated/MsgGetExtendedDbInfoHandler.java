@@ -19,6 +19,7 @@ import com.galtetix.ts.scrapers.LogConfig;
 import com.galtetix.ts.scrapers.LogConfigFactory;
 import com.galtetix.ts.scrapers.MultiJournalBookmark;
 import com.galtetix.ts.scrapers.bookmark.positions.CommitPosition;
+import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEnvironment;
 
@@ -92,17 +93,7 @@ public final class MsgGetExtendedDbInfoHandler extends MessageHandler {
 		}
 	finally
 		{
-		if ( conn != null )
-			{
-			try
-				{
-				conn.close();
-				}
-			catch( SQLException closeEx )
-				{
-				// nothing more can be done with a connection that fails to close
-				}
-			}
+		DbUtils.closeConnection( conn );
 		}
 	
 	String holPos = Utils.bytesToHexString(holPosBytes);
