@@ -307,14 +307,7 @@ public class AgentExecutive implements AgentExecutiveIF
 			// Release the source subscriptions still held by this executive
 			synchronized (classLockObject)
 			{
-				Iterator<AgentExecutive> lockItr = lockedSourceSubscriptions.values().iterator();
-				while (lockItr.hasNext())
-				{
-					if (lockItr.next() == this)
-					{
-						lockItr.remove();
-					}
-				}
+				lockedSourceSubscriptions.values().removeIf(agent -> agent == this);
 			}
 			
 			try
