@@ -226,7 +226,7 @@ public class TsSybaseConfig
 		}
 	}
 
-	private boolean isLoopback(String host) throws UnknownHostException
+	private boolean isLoopback(String host)
 	{
 		try
 		{

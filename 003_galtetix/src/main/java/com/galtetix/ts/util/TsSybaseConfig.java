@@ -271,7 +271,7 @@ public class TsSybaseConfig {
   /**
    * Resolves the name; an unresolvable host is not a loopback address.
    */
-  private boolean isLoopback(String host) throws UnknownHostException {
+  private boolean isLoopback(String host) {
       try {
           return InetAddress.getByName(host).isLoopbackAddress();
       }
