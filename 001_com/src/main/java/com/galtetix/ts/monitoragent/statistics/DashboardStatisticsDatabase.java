@@ -1419,6 +1419,21 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 		return collector;
 	}
 	
+	/**
+	 * The name a schema's most recent collector is cached under. Table level collectors are kept
+	 * per table, so their name adds the schema and table names to the historical table name.
+	 */
+	private static String mostRecentCollectorKey(MAStatisticSchema statisticSchema, String subscriptionName,
+			DbTableName dbTableName) {
+		String uniqueName = statisticSchema.getHistoricalTableName(subscriptionName);
+		Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
+		if (collectorClass == SourceTableCollector.class ||
+				collectorClass == TargetTableCollector.class) {
+			uniqueName += "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
+		}
+		return uniqueName;
+	}
+
 	private int writeCurrentCollectorsToMA58004(
 			MADynamicMessageIF rsp, // not used?
 			String[] statIds, 
@@ -1435,23 +1450,15 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 		// once.
 		if (statisticSchemas4statIds.size() == 1) {
 			MAStatisticSchema statisticSchema = statisticSchemas4statIds.iterator().next();
-			String historicalTableName = statisticSchema.getHistoricalTableName(subscriptionName);
-			// uniqueName is a local variable, but unique might not be correct.
 			Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
-			String uniqueName = historicalTableName;
-			if (collectorClass == SourceTableCollector.class ||
-					collectorClass == TargetTableCollector.class) {
-				// Table level collectors are kept per table, so the lookup name adds the schema
-				// and table names.
-				uniqueName += "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
-			}
 			MonitorCollector mostRecentCollector = null;
 			if (collectorClass == TableCollectEnabledCollector.class) {
 				mostRecentCollector = collectTableCollectEnabledCollector(subscriptionName);
 			} else if (collectorClass == TableRefreshCollector.class) {
 				mostRecentCollector = TableRefreshCollector.getCollector(subscriptionName);
 			} else {
-				mostRecentCollector = statisticSchema.getMostRecentCollector(uniqueName);
+				mostRecentCollector = statisticSchema.getMostRecentCollector(
+						mostRecentCollectorKey(statisticSchema, subscriptionName, dbTableName));
 			}
 			if (mostRecentCollector == null) {
 				// Nothing gathered yet
@@ -1471,14 +1478,8 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 			int statIdsWrittenToStream = 0;
 			for (String statId: statIds) {
 				MAStatisticSchema statisticSchema = registry.getStatisticSchema(statId);
-				String historicalTableName = statisticSchema.getHistoricalTableName(subscriptionName);
-				Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
-				String uniqueName = historicalTableName;
-				if (collectorClass == SourceTableCollector.class ||
-						collectorClass == TargetTableCollector.class) {
-					uniqueName += "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
-				}
-				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(uniqueName);
+				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(
+						mostRecentCollectorKey(statisticSchema, subscriptionName, dbTableName));
 				if (mostRecentCollector == null) {
 					// Nothing gathered yet
 					throw new NotReadyException();
