@@ -1022,7 +1022,6 @@ public class MAStatisticSchema {
 					+ dbTableName.getTableName();
 		}
 
-		String historicalMaxTableName = getHistoricalMaxTableName();
 		MonitorCollector historicalMax = getHistoricalMaxCollector(uniqueName);
 		MonitorCollector previous = getPreviousCollector(uniqueName);
 		// Must run while previous is still the cached collector of the last sample, before the
