@@ -1396,9 +1396,10 @@ public class MAStatisticSchema {
 		String historicalTableName = getHistoricalTableName(subscriptionName);
 
 		String historicalMaxTableName = getHistoricalMaxTableName();
-		StringBuilder updateTemplate = new StringBuilder("update \"").append(historicalMaxTableName).append("\" set (latestTimestamp");
+		// latestTimestamp is not in the list, so it keeps the value stored for this historical table.
+		StringBuilder updateTemplate = new StringBuilder("update \"").append(historicalMaxTableName).append("\" set (");
 
-		StringBuilder valuesTemplate = new StringBuilder("\n = values(?");
+		StringBuilder valuesTemplate = new StringBuilder("\n = values(");
 
 		int colCount = 0;
 		Collection<MAStatisticDefinition> allStatistics = getAllStatistics().values();
@@ -1409,8 +1410,8 @@ public class MAStatisticSchema {
 					&& ((dataType == DataType.LONG) || (dataType == DataType.INTEGER))) {
 				String statNameId = definition.getNameID();
 				if (statIds_set.contains(statNameId)) {
-					updateTemplate.append(",\"").append(statNameId).append('"');
-					valuesTemplate.append(",?");
+					updateTemplate.append(colCount == 0 ? "\"" : ",\"").append(statNameId).append('"');
+					valuesTemplate.append(colCount == 0 ? "?" : ",?");
 					colCount++;
 				}
 			}
@@ -1420,26 +1421,10 @@ public class MAStatisticSchema {
 		PreparedStatement statement = null;
 		int column = 1;
 		try {
-			statement = connection.prepareStatement(updateTemplate.toString());
-			// latestTimestamp keeps the value stored for this historical table.
-			long latestTimestamp = 0L;
-			Statement timeStatement = null;
-			ResultSet timeRs = null;
-			try {
-				timeStatement = connection.createStatement();
-				timeRs = timeStatement.executeQuery(generateMaxCollectionTimeQuery(historicalTableName));
-				if (timeRs.next()) {
-					latestTimestamp = timeRs.getLong(1);
-				}
-			} finally {
-				DbUtils.closeResultSet(timeRs);
-				DbUtils.closeStatement(timeStatement);
-			}
-			statement.setLong(column, latestTimestamp);
-			column++;
-			// Values are bound only when at least one requested id names a resettable LONG or
-			// INTEGER statistic.
+			// There is only something to update when at least one requested id names a resettable
+			// LONG or INTEGER statistic.
 			if (colCount > 0) {
+				statement = connection.prepareStatement(updateTemplate.toString());
 				MAStatisticRegistry registry = MAStatisticRegistry.getInstance();
 				MonitorCollector historicalMax = getHistoricalMaxCollector(historicalTableName);
 				// The cached collector is reset in place, so later maximums start again from zero.
@@ -1581,9 +1566,9 @@ public class MAStatisticSchema {
 						}
 					}
 				}
+				statement.setString(column, historicalTableName);
+				statement.executeUpdate();
 			}
-			statement.setString(column, historicalTableName);
-			statement.executeUpdate();
 
 		} finally {
 			DbUtils.closeStatement(statement);
