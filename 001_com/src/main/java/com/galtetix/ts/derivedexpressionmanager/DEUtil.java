@@ -1044,9 +1044,8 @@ public class DEUtil {
         throw new DEException(ResourceKey.DEDataBuiltIn_ErrorParsingInputToBuiltIn,
             new Object[] { "%TOTIME", expr.toString() });
       if (isEvening || isMorning) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(time);
-        int hour = c.get(Calendar.HOUR_OF_DAY);
+        tempObj.timeCal.setTime(time);
+        int hour = tempObj.timeCal.get(Calendar.HOUR_OF_DAY);
         if (isEvening && hour < 12)
           time.setTime(time.getTime() + 12L * 60 * 60 * 1000);
         else if (isMorning && hour == 12)
