@@ -1803,26 +1803,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
                 loadInterfaceController = loadInterfaceIterator.next();
                 tableId = loadInterfaceController.getSrcReportTableId();
 
-                // If this table load is currently running, signal the pipeline to abort stop.
-                // Wait for the pipeline of the table load to stop. Do not notify the source.
-                if (loadInterfaceController.getTableLoadState() == TableLoadState.EXECUTING) {
-                    // An executing load is aborted and waited for, and its ended and running
-                    // counts are lowered because checkStatusTableLoad will never see it again.
-                    // A load waiting to send or for the answer to its ready message releases its
-                    // running slot, and, while waiting to send, its pending count too.
-                    loadInterfaceController.getPipelineStopRequestState().requestAbortStop(StopRequestReason.NON_RECOVERABLE_ERROR);
-                    loadInterfaceController.waitForPipelineToStop();
-
-                    decNumLoadsEnded();
-                    decNumTableLoads();
-                } else {
-                    if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
-                        this.decNumLoadsSendReadyNextCommit();
-                        decNumTableLoads();
-                    } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
-                        decNumTableLoads();
-                    }
-                }
+                abortTableLoad(loadInterfaceController);
 
                 mappingContext = loadInterfaceController.getTableMappingContext();
                 // Set the table state to INACTIVE.
@@ -1985,22 +1966,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
 
             // Remove the table load controller if it exists.
             if (loadInterfaceController != null) {
-                // If this table load is currently running, signal the pipeline to abort stop.
-                // Wait for the pipeline of the table load to stop. Do not notify the source.
-                if (loadInterfaceController.getTableLoadState() == TableLoadState.EXECUTING) {
-                    loadInterfaceController.getPipelineStopRequestState().requestAbortStop(StopRequestReason.NON_RECOVERABLE_ERROR);
-                    loadInterfaceController.waitForPipelineToStop();
-
-                    decNumLoadsEnded();
-                    decNumTableLoads();
-                } else {
-                    if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
-                        this.decNumLoadsSendReadyNextCommit();
-                        decNumTableLoads();
-                    } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
-                        decNumTableLoads();
-                    }
-                }
+                abortTableLoad(loadInterfaceController);
                 // The load controller leaves the list whatever its state.
                 tableLoadControllerList.remove(loadInterfaceController);
             }
@@ -2397,23 +2363,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
             TargetTableLoadControllerInterface loadInterfaceController = this.getTableLoadController(tableId);
             // Remove the table load controller if it exists.
             if (loadInterfaceController != null) {
-                // If this table load is currently running, signal the pipeline to abort stop.
-                // Wait for the pipeline of the table load to stop. Do not notify the source.
-                if (loadInterfaceController.getTableLoadState() == TableLoadState.EXECUTING) {
-                    loadInterfaceController.getPipelineStopRequestState().requestAbortStop(StopRequestReason.NON_RECOVERABLE_ERROR);
-                    loadInterfaceController.waitForPipelineToStop();
-
-                    decNumLoadsEnded();
-                    decNumTableLoads();
-
-                } else {
-                    if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
-                        this.decNumLoadsSendReadyNextCommit();
-                        decNumTableLoads();
-                    } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
-                        decNumTableLoads();
-                    }
-                }
+                abortTableLoad(loadInterfaceController);
                 tableLoadControllerList.remove(loadInterfaceController);
             }
 
@@ -2562,6 +2512,30 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
     /* *************************************************
      * Private Methods
      * *************************************************/
+
+    // Abort a table load and release the counts it holds. Do not notify the source.
+    private void abortTableLoad(TargetTableLoadControllerInterface loadInterfaceController) throws CriticalTargetReplicationException {
+        // If this table load is currently running, signal the pipeline to abort stop.
+        // Wait for the pipeline of the table load to stop.
+        if (loadInterfaceController.getTableLoadState() == TableLoadState.EXECUTING) {
+            // An executing load is aborted and waited for, and its ended and running
+            // counts are lowered because checkStatusTableLoad will never see it again.
+            // A load waiting to send or for the answer to its ready message releases its
+            // running slot, and, while waiting to send, its pending count too.
+            loadInterfaceController.getPipelineStopRequestState().requestAbortStop(StopRequestReason.NON_RECOVERABLE_ERROR);
+            loadInterfaceController.waitForPipelineToStop();
+
+            decNumLoadsEnded();
+            decNumTableLoads();
+        } else {
+            if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY_NEXT_COMMIT) {
+                this.decNumLoadsSendReadyNextCommit();
+                decNumTableLoads();
+            } else if (loadInterfaceController.getTableLoadState() == TableLoadState.SEND_READY) {
+                decNumTableLoads();
+            }
+        }
+    }
 
     // Wait for a load pipeline to stop and check the status of loading after that
     private void waitForLoadPipelineToStop(TargetTableLoadControllerInterface loadInterfaceController) throws CriticalTargetReplicationException {
