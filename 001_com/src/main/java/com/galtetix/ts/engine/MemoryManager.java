@@ -309,14 +309,10 @@ public class MemoryManager implements TsPropertyChangeListener {
                     // are counted per active source subscription.
                     if (useSingleScrape) {
                         reservedMemoryForSingleScrapeFirstChangeLogBlock = changeLogBlockSizeMb * 1024L * 1024L;
-                        reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L * (1 + numPrivateSourceSubs);
                         if (TransformationServerProduct.isProductUsingTransactionQueues()) {
                             reservedMemoryForTxnQueueExemptTxns = TsProperties.getTxnQueueKeepInMemoryKb() * 1024L * TsProperties.getTxnQueueMaxKeepInMemory();
                         }
-                        reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes * (1 + numPrivateSourceSubs);
-                        if (TransformationServerProduct.getProductId() == TransformationServerProduct.ProductId.TsOracleRedo)
-                            reservedMemoryForJorpOutputQueues = maxBufferedQueueSizeInBytes * (1 + numPrivateSourceSubs);
-                        reservedMemoryForLogParserOutputQueues = maxBufferedQueueSizeInBytes * (1 + numPrivateSourceSubs);
+                        computeSharedScrapeReservedMemory();
                     } else {
                         reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L * numActiveSourceSubs;
                         reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes * numActiveSourceSubs;
@@ -433,22 +429,27 @@ public class MemoryManager implements TsPropertyChangeListener {
         synchronized (reservedMemoryLock) {
             numPrivateSourceSubs += numPrivateSubsIncDec;
             assert numPrivateSourceSubs >= 0 : "Number of private subscriptions must be greater than or equal to zero!";
-            // With shared scrape there is one shared set plus one set per private subscription.
-            // For example, 2 private subscriptions reserve 3 * maxBufferedQueueSizeInBytes for
-            // each queue kind.
-            reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L;
-            reservedMemoryForTxnQueueBatchBuffers += globalMemoryBatchSizeKb * 1024L * numPrivateSourceSubs;
-            reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes;
-            reservedMemoryForLogReaderOutputQueues += maxBufferedQueueSizeInBytes * numPrivateSourceSubs;
-            if (TransformationServerProduct.getProductId() == TransformationServerProduct.ProductId.TsOracleRedo) {
-                reservedMemoryForJorpOutputQueues = maxBufferedQueueSizeInBytes;
-                reservedMemoryForJorpOutputQueues += maxBufferedQueueSizeInBytes * numPrivateSourceSubs;
-            }
-            reservedMemoryForLogParserOutputQueues = maxBufferedQueueSizeInBytes;
-            reservedMemoryForLogParserOutputQueues += maxBufferedQueueSizeInBytes * numPrivateSourceSubs;
+            computeSharedScrapeReservedMemory();
             computeReservedMemoryInBytes();
         }
         computeMaxInMemoryGlobalBytes();
+    }
+
+    /** The shared scrape queues and batch buffers; called under reservedMemoryLock. */
+    private void computeSharedScrapeReservedMemory() {
+        // With shared scrape there is one shared set plus one set per private subscription.
+        // For example, 2 private subscriptions reserve 3 * maxBufferedQueueSizeInBytes for
+        // each queue kind.
+        reservedMemoryForTxnQueueBatchBuffers = globalMemoryBatchSizeKb * 1024L;
+        reservedMemoryForTxnQueueBatchBuffers += globalMemoryBatchSizeKb * 1024L * numPrivateSourceSubs;
+        reservedMemoryForLogReaderOutputQueues = maxBufferedQueueSizeInBytes;
+        reservedMemoryForLogReaderOutputQueues += maxBufferedQueueSizeInBytes * numPrivateSourceSubs;
+        if (TransformationServerProduct.getProductId() == TransformationServerProduct.ProductId.TsOracleRedo) {
+            reservedMemoryForJorpOutputQueues = maxBufferedQueueSizeInBytes;
+            reservedMemoryForJorpOutputQueues += maxBufferedQueueSizeInBytes * numPrivateSourceSubs;
+        }
+        reservedMemoryForLogParserOutputQueues = maxBufferedQueueSizeInBytes;
+        reservedMemoryForLogParserOutputQueues += maxBufferedQueueSizeInBytes * numPrivateSourceSubs;
     }
 
     /**
