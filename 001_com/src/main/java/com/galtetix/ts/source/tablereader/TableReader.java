@@ -411,23 +411,15 @@ public class TableReader implements UtilConstants
             Trace.traceAlways("Fetch Size : "+ fetchSize);
         }
                     
-        // some drivers treat zero as "the rest"
-        if (fetchSize == 0)
+        // some drivers treat zero as "the rest", and a negative size is not valid
+        if (fetchSize <= 0)
         {
             Trace.traceAlways("Fetch Size  value is : "+fetchSize + ",so changing it to 1.");
             loadStatement.setFetchSize(1);            
         }
         else
         {
-            if (fetchSize < 0)
-            {
-                Trace.traceAlways("Fetch Size  value is : "+fetchSize + ",so changing it to 1.");
-                loadStatement.setFetchSize(1);
-            }
-            else
-            {
-                loadStatement.setFetchSize(fetchSize);
-            }
+            loadStatement.setFetchSize(fetchSize);
         }
         ResultSet dbResultSet = loadStatement.executeQuery(selectString);
         tableResultSet = dbResultSet;
@@ -446,8 +438,8 @@ public class TableReader implements UtilConstants
 
         int rowSizeofTable = subscribedTableContext.getRowSize();
 
-        // If usage is above the max, the result is negative, and queryData maps it to
-        // 1. A result of 0 is raised to 1 there.
+        // If usage is above the max, the result is negative. queryData raises it, like a result
+        // of 0, to 1.
         int setFetchSize = (int)(possibleAvailableMemory / rowSizeofTable);
 
         return setFetchSize;       
