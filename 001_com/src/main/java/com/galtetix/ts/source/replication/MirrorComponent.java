@@ -1552,12 +1552,13 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
                     throws CdcException, SQLException {
         
         int subscriptionId = getTgtID();
-        int tableId = TableNamesIdentityModel.getOrCreateTableNamesIdentity(refreshWhileMirrorDbTableName.getSchemaName(),
-                refreshWhileMirrorDbTableName.getTableName(), "P").getTableId();
+        int tableId;
         SubscribedTableContext subscribedTableContext = null;
         
         subscribedTableContext = dbTableName2subscribedTableContextMap.get(refreshWhileMirrorDbTableName);
         if (subscribedTableContext == null) {
+            tableId = TableNamesIdentityModel.getOrCreateTableNamesIdentity(refreshWhileMirrorDbTableName.getSchemaName(),
+                    refreshWhileMirrorDbTableName.getTableName(), "P").getTableId();
             if (isStaticTable) { // static table
                 TsTgtTables tsTgtTable = (TsTgtTables) metadataModel.getTsTgtTablesModel().queryByTargetIdTableId(subscriptionId, tableId);
     
