@@ -261,9 +261,9 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
         dataAsRawBytes = binaryData.getBytes();
 
         // The total length, the length info and the data below all use the declared max length.
-        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, sqlVariantData.getMetaInfo().getMaxLength(), targetColumn);
-
         colLength = sqlVariantData.getMetaInfo().getMaxLength();
+
+        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, colLength, targetColumn);
 
         insertLengthInfoIntoBuffer(buffer, targetColumn.isNullable(), bcpMsSqlDatatype.isNonNullablePrefixed(),
                 binaryData.isNull(), bcpMsSqlDatatype.getNumBytesToRecordLength(), colLength);
@@ -596,10 +596,10 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
 
         dataAsRawBytes = binaryData.getBytes();
 
-        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo()), targetColumn);
-
         // This truncates to the declared max length when the value is longer.
         colLength = getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo());
+
+        this.insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, colLength, targetColumn);
 
         insertLengthInfoIntoBuffer(
                 buffer, targetColumn.isNullable(), bcpMsSqlDatatype.isNonNullablePrefixed(),

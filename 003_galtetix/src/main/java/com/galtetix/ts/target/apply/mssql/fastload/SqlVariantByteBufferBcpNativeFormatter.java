@@ -299,8 +299,8 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
         dataAsRawBytes = binaryValue.getBytes();
         
         // The prefix total, the length field and the data all use the metadata max length.
-        insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, sqlVariantData.getMetaInfo().getMaxLength(), targetColumn);
         colLength = sqlVariantData.getMetaInfo().getMaxLength();        
+        insertSqlVariantPrefix(buffer, sqlVariantData, bcpMsSqlDatatype, colLength, targetColumn);
         insertLengthInfoIntoBuffer(buffer, 
                 targetColumn.isNullable(), 
                 bcpMsSqlDatatype.isNonNullablePrefixed(), 
@@ -601,11 +601,11 @@ public class SqlVariantByteBufferBcpNativeFormatter extends BcpNativeFormatter
         dataAsRawBytes = binaryValue.getBytes();
 
         // The prefix total and the length field below both use the clamped length.
+        colLength = getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo());
         insertSqlVariantPrefix(
                 buffer, sqlVariantData, bcpMsSqlDatatype,
-                getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo()), targetColumn);
+                colLength, targetColumn);
 
-        colLength = getMinimColLength(dataAsRawBytes.length, sqlVariantData.getMetaInfo());
         insertLengthInfoIntoBuffer(buffer, targetColumn.isNullable(), bcpMsSqlDatatype.isNonNullablePrefixed(), binaryValue.isNull(), bcpMsSqlDatatype.getNumBytesToRecordLength(), colLength);
         writeBytesToByteBuffer(buffer, dataAsRawBytes, colLength);
     }
