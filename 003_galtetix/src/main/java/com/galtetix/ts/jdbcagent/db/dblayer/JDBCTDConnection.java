@@ -386,7 +386,7 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
 
         // i moves on for every name, so each value stays at its own placeholder; a missing name
         // binds nothing at its position. A null param binds nothing.
-        for (i = 1; tokens.hasMoreElements() && param != null; ) {
+        for (i = 1; tokens.hasMoreElements() && param != null; i++) {
             String token = (String)tokens.nextElement();
             token = token.trim();
             if (param.contains(token)) {
@@ -399,7 +399,6 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
                             TSUtils.getLocalizableExceptionMessage(exc)), exc);
                 }
             }
-            i++;
         }
 
         try {
