@@ -451,22 +451,13 @@ public class IndexInformationProvider
 						numColsInIndex++;	
 					} else if(null==currentIndexName){
 						// no index name: take the primary key columns in ascending order
-						for (i=0;i<keys.length;i++)
-						{
-							col = keyColumns.get(i);
-							keys[i][0]= col.getColumnID() - 1;
-							keys[i][1]=0;
-						}	
+						usePrimaryKeyOrder(keys, keyColumns);
+						i=keys.length;
 					}
 				}
 				if (i < keys.length) {
 					// primary key index not found: take the primary key columns in ascending order
-					for (i=0;i<keys.length;i++)
-					{
-						col = keyColumns.get(i);
-						keys[i][0]= col.getColumnID() - 1;
-						keys[i][1]=0;
-					}
+					usePrimaryKeyOrder(keys, keyColumns);
 				}
 			}
 
@@ -474,6 +465,18 @@ public class IndexInformationProvider
 			DbUtils.closeResultSet(indexRS);
 		}
 		return keys;
+	}
+
+	/**
+	 * Fills keys with the primary key columns in key order, each sorted ascending.
+	 */
+	private static void usePrimaryKeyOrder(int[][] keys, List<Column> keyColumns)
+	{
+		for (int i=0;i<keys.length;i++)
+		{
+			keys[i][0]= keyColumns.get(i).getColumnID() - 1;
+			keys[i][1]=0;
+		}
 	}
 	
 	/**

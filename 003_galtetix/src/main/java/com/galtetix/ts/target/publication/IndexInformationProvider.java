@@ -439,20 +439,13 @@ public class IndexInformationProvider {
                     if (currentIndexName == null) {
                         // Rows without an index name fill every slot from the key columns and
                         // leave i at keys.length.
-                        for (i = 0; i < keys.length; i++) {
-                            col = keyColumns.get(i);
-                            keys[i][0] = col.getColumnID() - 1;
-                            keys[i][1] = 0;
-                        }
+                        usePrimaryKeyOrder(keys, keyColumns);
+                        i = keys.length;
                     }
                 }
                 if (i < keys.length) {
                     // Primary key index not found: use the primary key columns in ascending order.
-                    for (i = 0; i < keys.length; i++) {
-                        col = keyColumns.get(i);
-                        keys[i][0] = col.getColumnID() - 1;
-                        keys[i][1] = 0;
-                    }
+                    usePrimaryKeyOrder(keys, keyColumns);
                 }
             }
         }finally {
@@ -465,6 +458,17 @@ public class IndexInformationProvider {
         return keys;
     }    
     
+    /**
+     * Fills keys with the primary key columns in key order, each sorted ascending.
+     */
+    private static void usePrimaryKeyOrder(int[][] keys, List<Column> keyColumns)
+    {
+        for (int i = 0; i < keys.length; i++) {
+            keys[i][0] = keyColumns.get(i).getColumnID() - 1;
+            keys[i][1] = 0;
+        }
+    }
+
     /**
      * Returns the zero-based positions of the primary key columns, or null if none were found.
      * @param rs
