@@ -23,9 +23,11 @@ import java.util.Set;
 public class StatisticsProviderTraversal {
 
 	//
-	// Traverse a provider value, or each element of a provider array
+	// Traverse a provider value, or each element of a provider array; a null value is skipped
 	//
 	private void traverseValue(Object value, boolean isArray, StatsTraversalVisitor visitor) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, ClassNotFoundException {
+		if (value == null)
+			return;
 		if (isArray) {
 			for (Object element : (Object[]) value)
 				traverseObject(element, visitor);
@@ -59,10 +61,7 @@ public class StatisticsProviderTraversal {
 
 					if (recurse) {
 						// we are told to recurse
-						Object concreteValue = field.get(provider);
-						// A null value is skipped. For an array field each element is traversed.
-						if (concreteValue != null)
-							traverseValue(concreteValue, isArray, visitor);
+						traverseValue(field.get(provider), isArray, visitor);
 					}
 
 					// End is called even when Begin declined the recursion.
@@ -104,9 +103,7 @@ public class StatisticsProviderTraversal {
 
 					if (recurse) {
 						// we are told to recurse
-						Object concreteValue = getter.invoke(provider);
-						if (concreteValue != null)
-							traverseValue(concreteValue, isArray, visitor);
+						traverseValue(getter.invoke(provider), isArray, visitor);
 					}
 
 					visitor.visitStatisticProviderEnd(getter);
