@@ -68,17 +68,11 @@ private class UpdateStatistics implements Runnable {
 }
     /**
      * Initializes the monitor
-     * creates the prepared statement and intiates the timer
+     * intiates the timer; updateStats creates the prepared statement on its first run
      *
      */
     
     public void init() {
-        try {
-            preparedStmt = Server.createPrepareStatement("update statistics set value=? where name=?");
-        } catch(SQLException e) {
-            e.printStackTrace();
-        }
-
         // Each call to init starts one more updater thread.
         UpdateStatistics updateStat = new UpdateStatistics();
         Thread updateTimeThread = new Thread(updateStat,"updateElapsedTime");
