@@ -104,34 +104,6 @@ public class JNDIJMSProcessLauncher
     }
 
     /**
-     * check process is running
-     * 
-     * @return true if the process is running
-     */
-    public boolean isProcessRunning(Process proc)
-    {
-        boolean isRunning = true;
-
-        if (proc == null) {
-
-            isRunning = false;
-
-        }
-
-        try {
-
-            proc.exitValue();
-
-            isRunning = false;
-
-        } catch (IllegalThreadStateException e) {
-            //process has not exited yet
-        }
-
-        return isRunning;
-    }
-    
-    /**
      * prepare the commandline
      * @return command
      */
