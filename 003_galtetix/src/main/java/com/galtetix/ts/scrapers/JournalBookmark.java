@@ -572,10 +572,10 @@ public class JournalBookmark implements MemoryEstimatable{
     	bookmarkByteArrayRegion.getRestartRegion().setRegion(restartBytes, 0, restartBytes.length);
     	byte currentBytes[] = invalid.getCurrentPosition().getBytes();
     	currentBytes = currentBytes.clone();
-    	bookmarkByteArrayRegion.getCurrentRegion().setRegion(currentBytes, 0, restartBytes.length);
+    	bookmarkByteArrayRegion.getCurrentRegion().setRegion(currentBytes, 0, currentBytes.length);
     	byte commitBytes[] = invalid.getCommitPosition().getBytes();
     	commitBytes = commitBytes.clone();
-    	bookmarkByteArrayRegion.getCommitRegion().setRegion(commitBytes, 0, restartBytes.length);
+    	bookmarkByteArrayRegion.getCommitRegion().setRegion(commitBytes, 0, commitBytes.length);
     }
 
 
