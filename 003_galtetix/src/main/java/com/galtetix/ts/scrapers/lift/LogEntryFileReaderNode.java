@@ -582,7 +582,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
             logEntryFileList = logEntryFileDir.listFiles(new FileFilter(){               
                 @Override
                 public boolean accept(File file){
-                     return (file.getName().startsWith(FILE_PREFIX + "_" + subName));
+                     return LogEntryFileWriterNode.isLogEntryFileOf(subName, file.getName());
                 }
             });
         }
