@@ -62,7 +62,7 @@ public class CommitLogRecordRegion extends MssqlLogRecordRegion {
         sb.append(getTransactionBeginLsn());
         sb.append(DELIMITER);
         // Dumps the bytes that follow the begin LSN field, starting at record byte 42.
-        sb.append("0x").append(Utils.hexData(bytes, TRANSACTION_BEGIN.getOffset()+TRANSACTION_BEGIN.getLength(), this.length));
+        sb.append("0x").append(Utils.hexData(bytes, TRANSACTION_BEGIN.getOffset()+TRANSACTION_BEGIN.getLength(), this.length-(TRANSACTION_BEGIN.getOffset()+TRANSACTION_BEGIN.getLength())));
 
         return sb.toString();
     }
