@@ -454,13 +454,15 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
    */
   @Override
   public void disconnect() throws AgentException {
+    AgentException commitExc = null;
     try {
 
       try {
-        // A commit failure is swallowed so that the close still runs.
+        // A commit failure is held back so that the close still runs, then rethrown.
         commit();
       } catch (AgentException e) {
-        // commit failure is ignored on disconnect
+        // rethrown after the close
+        commitExc = e;
       }
       if (connection != null) {
         connection.close();
@@ -473,6 +475,9 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
     } finally {
       // Cleared even when close throws, so later commit and rollback calls do nothing.
       connection = null;
+    }
+    if (commitExc != null) {
+      throw commitExc;
     }
   }
 
@@ -538,17 +543,16 @@ public class JDBCTDConnection extends CustomerDbConnectionLayer {
 
     // associate all the values
     i = 1;
-    // A null param binds nothing. Names missing from param are skipped without advancing i, so
-    // each found value takes the next placeholder position.
+    // A null param binds nothing. i advances for every name, so each value stays at its own
+    // placeholder; a name missing from param binds nothing at its position.
     for (final Enumeration<?> e = Collections.enumeration(result); e
         .hasMoreElements()
-        && param != null;) {
+        && param != null; i++) {
       String token = (String) e.nextElement();
       token = token.trim();
       if (param.contains(token)) {
         try {
           selectStmt.setObject(i, param.get(token));
-          i++;
         } catch (SQLException exc) {
           throw new AgentException(
               new LocalizableString(
