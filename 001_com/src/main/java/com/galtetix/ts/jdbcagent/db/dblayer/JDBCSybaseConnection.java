@@ -380,14 +380,16 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
     @Override
     public void disconnect() throws AgentException
     {
+        AgentException commitExc = null;
         try
         {               
-            // A failed commit is ignored so that closing the connection is still attempted.
+            // A failed commit is held back so that closing the connection is still attempted,
+            // then rethrown.
             try
             {
                 commit();
             }
-            catch( AgentException exc ) { /* fall through */ }
+            catch( AgentException exc ) { commitExc = exc; }
         
             DbUtils.closeConnection( connection );
         }
@@ -401,6 +403,10 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
             // The connection is cleared even if closing fails. After that, commit and rollback do
             // nothing.
             connection = null;
+        }
+        if( commitExc != null )
+        {
+            throw commitExc;
         }
     }
     /**
@@ -482,15 +488,14 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
             token = (String)e.nextElement();
             token = token.trim();
 
-            // A name missing from p_Param is skipped without advancing i. Every later value then
-            // binds to the marker one position earlier than its name.
+            // A name missing from p_Param binds nothing but still advances i, so every value
+            // binds to the marker of its own name.
             if (p_Param.contains(token) )
             {
                 try
                 {
 
                     selectStmt.setObject(i, p_Param.get(token) );
-                    i++;
                 }
                 catch(SQLException exc)
                 {
@@ -499,6 +504,7 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
                                                                      TSUtils.getLocalizableExceptionMessage( exc ) ), exc );
                 }
             }
+            i++;
         } // while()
 
         ResultSet resultSet = null;
