@@ -385,17 +385,18 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer
     @Override
     public void disconnect() throws AgentException
     {
+        AgentException commitExc = null;
         try
         {
             // commit any pending stuff
             try
             {
-                // A failed commit is ignored so the connection is still closed.
+                // A failed commit is held back so the connection is still closed, then rethrown.
                 commit();
             }
             catch ( AgentException e )
             {
-                // ignore and continue
+                commitExc = e;
             }
 
             // close the connection
@@ -417,6 +418,8 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer
             // through their null checks.
             connection = null;
         }
+        if ( commitExc != null )
+            throw commitExc;
     }
 
     /**
