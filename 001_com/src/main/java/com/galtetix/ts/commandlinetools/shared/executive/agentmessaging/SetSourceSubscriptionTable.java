@@ -209,11 +209,10 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
 	protected TableName parseTableName(String fullTableName)
 	{
         // Splits at the last dot, so "A.B.T" gives schema "A.B" and table "T". A name without a
-        // dot makes lastIndexOf return -1, and substring(0, -1) throws
-        // StringIndexOutOfBoundsException.
+        // dot gives an empty schema and the whole name as the table.
         int pos = fullTableName.lastIndexOf(".");
         TableName tableName = new TableName();
-        tableName.schema = fullTableName.substring(0, pos);
+        tableName.schema = pos < 0 ? "" : fullTableName.substring(0, pos);
         tableName.table = fullTableName.substring(pos + 1);
         
 		return tableName;
