@@ -343,27 +343,27 @@ public class MemoryManager implements TsPropertyChangeListener
                 if (!TSUtils.isRemoteReader()) // not remote reader
                 {
                     // With a shared scrape, one reader set serves every subscription. The batch,
-                    // log reader and parser reservations are therefore counted once rather than
-                    // per active source subscription.
+                    // log reader and parser reservations are therefore counted once plus once per
+                    // private subscription rather than per active source subscription.
                     if (useSingleScrape)
                     {
                         // Full block.
                         this.reservedMemoryForSingleScrapeFirstChangeLogBlock = (this.changeLogBlockSizeMb * 1024 * 1024);
 
-                        this.reservedMemoryForTxnQueueBatchBuffers = this.globalMemoryBatchSizeKb * 1024;
+                        this.reservedMemoryForTxnQueueBatchBuffers = this.globalMemoryBatchSizeKb * 1024 * (1 + this.numPrivateSourceSubs);
 
                         if (TransformationServerProduct.isProductUsingTransactionQueues())
                             // Memory for the transactions that transaction queues keep in memory.
                             this.reservedMemoryForTxnQueueExemptTxns = TsProperties.getTxnQueueKeepInMemoryKb() * 1024L * TsProperties.getTxnQueueMaxKeepInMemory();
 
-                        this.reservedMemoryForLogReaderOutputQueues = this.maxBufferedQueueSizeInBytes;
+                        this.reservedMemoryForLogReaderOutputQueues = this.maxBufferedQueueSizeInBytes * (1 + this.numPrivateSourceSubs);
 
                         // Only the Oracle redo product reserves Jorp output queues.
                         if (TransformationServerProduct.getProductId() == TransformationServerProduct.ProductId.TsOracleRedo)
-                            this.reservedMemoryForJorpOutputQueues = this.maxBufferedQueueSizeInBytes;
+                            this.reservedMemoryForJorpOutputQueues = this.maxBufferedQueueSizeInBytes * (1 + this.numPrivateSourceSubs);
 
                         // 1-1 output only
-                        this.reservedMemoryForLogParserOutputQueues = this.maxBufferedQueueSizeInBytes;
+                        this.reservedMemoryForLogParserOutputQueues = this.maxBufferedQueueSizeInBytes * (1 + this.numPrivateSourceSubs);
                     }
                     else
                     {
