@@ -114,12 +114,12 @@ public class SybaseTableMetadataFactory
                 DbTableName thisTable = tableList.get(index);
                 stmt.setString(1, thisTable.getFullTableName());
                 resSet = stmt.executeQuery();
-                if (resSet.next())  {
+                if (resSet.next() && resSet.getObject(1) != null)  {
                     validObjects.put(Long.valueOf(resSet.getInt(1)),
                             thisTable);
                 } else  {
-                    // A table with no result row fails the whole batch. No partial map is
-                    // returned.
+                    // A table with no result row or a null id fails the whole batch. No partial
+                    // map is returned.
                     throw new TableCaptureException(new LocalizableString(
                             ResourceKey.CustomerDb_noObjectId,
                             new Object[] {thisTable.getFullTableName()}));
