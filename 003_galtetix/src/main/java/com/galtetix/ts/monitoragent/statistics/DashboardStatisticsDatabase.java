@@ -369,6 +369,8 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 			String grantSql = SQL_GRANT_SELECT_ON_TABLE + tableName + "\" TO " + "DASHBOARD";
 			grantTableAccess(tableName,grantSql);
 		}
+		if (StatsDatabaseManager.isStatsUserCreated())
+			grantTableAccess(tableName, SQL_GRANT_SELECT_ON_TABLE + tableName + "\" TO " + StatsDatabaseManager.getStatsDBUser());
 	}
 	
 	void grantTableAccess(String tableName, String sqlCode) throws SQLException {
@@ -1252,7 +1254,15 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 			for (String statId : statIds) {
 				MAStatisticSchema statisticSchema = registry.getStatisticSchema(statId);
 				String historicalTableName = statisticSchema.getHistoricalTableName(subscriptionName);
-				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(historicalTableName);
+				Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
+				String uniqueName = historicalTableName;
+				if (collectorClass == SourceTableCollector.class || collectorClass == TargetTableCollector.class) {
+					uniqueName = uniqueName + "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
+				}
+				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(uniqueName);
+				if (mostRecentCollector == null) {
+					throw new NotReadyException();
+				}
 				mostRecentCollector.validateStatIds(statIds);
 				if (timestamp == 0L) {
 					timestamp = mostRecentCollector.getCollectionTime();
