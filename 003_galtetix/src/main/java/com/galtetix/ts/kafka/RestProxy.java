@@ -2,6 +2,7 @@ package com.galtetix.ts.kafka;
 
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
+import com.galtetix.ts.util.trace.Trace;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.message.BasicHeader;
 
 /**
@@ -110,6 +112,11 @@ public class RestProxy
         StatusLine statusLine = response.getStatusLine();
         int statusCode = statusLine.getStatusCode();
         if (statusCode != HttpStatus.SC_OK) {
+            try {
+                response.close();
+            } catch (IOException e) {
+                Trace.traceAlways(e);
+            }
             Object [] params = new Object [] { requestUrl, Integer.valueOf(statusCode), statusLine.getReasonPhrase()};
             LocalizableString message = new LocalizableString(ResourceKey.KafkaRestApiStatusError, params);
             throw new KafkaRestApiException(message);
@@ -126,6 +133,7 @@ public class RestProxy
         StatusLine statusLine = response.getStatusLine();
         int statusCode = statusLine.getStatusCode();
         if (statusCode != HttpStatus.SC_OK) {
+            EntityUtils.consumeQuietly(response.getEntity());
             Object [] params = new Object [] { requestUrl, Integer.valueOf(statusCode), statusLine.getReasonPhrase()};
             LocalizableString message = new LocalizableString(ResourceKey.KafkaRestApiStatusError, params);
             throw new KafkaRestApiException(message);
