@@ -62,9 +62,15 @@ public class SchemaRestProxy extends RestProxy {
 		HttpResponse httpResponse = null;
 		long schemaId;
 		try {
-			// The body is read before the status is checked, so an error reply is parsed too. Its
-			// id is returned only if the status check passes.
+			// The status is checked before the body is parsed, so an error reply gives a
+			// KafkaRestApiException rather than a parse failure.
 			httpResponse = execute(request);
+			try {
+				checkHttpStatusCode(requestUrl, httpResponse);
+			} catch (KafkaRestApiException e) {
+				// Rewraps status failures so the message names the schema that failed.
+				throw new KafkaRestApiException(new LocalizableString(ResourceKey.SchemaRestProxy_ErrorWhileRegisteringSchema, new String[]{schema}, TSUtils.getLocalizableExceptionMessage(e)), e);
+			}
 			Reader reader = new InputStreamReader(httpResponse.getEntity().getContent(), "UTF-8");
 			try {
 				SchemaId parsedSchema = gson.fromJson(reader, SchemaId.class);
@@ -79,13 +85,7 @@ public class SchemaRestProxy extends RestProxy {
 					new LocalizableString(ResourceKey.KafkaRestApiFailure, params, TSUtils.getLocalizableExceptionMessage(exc)));
 			throw new KafkaRestApiException(msg, exc);
 		}
-		try {
-			checkHttpStatusCode(requestUrl, httpResponse);
-			return schemaId;
-		} catch (KafkaRestApiException e) {
-			// Rewraps status failures so the message names the schema that failed.
-			throw new KafkaRestApiException(new LocalizableString(ResourceKey.SchemaRestProxy_ErrorWhileRegisteringSchema, new String[]{schema}, TSUtils.getLocalizableExceptionMessage(e)), e);
-		}
+		return schemaId;
 	}
 
 }
