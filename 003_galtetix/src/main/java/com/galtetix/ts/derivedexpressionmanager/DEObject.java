@@ -245,12 +245,14 @@ public final class DEObject implements Cloneable {
 	public Boolean evalAsBoolean()
 			throws EvaluationNonFatalException, EvaluationFatalException {
 		try {
-			// Only ClassCastException is mapped to EvaluationFatalException; a null value throws
-			// NullPointerException on unboxing.
+			// A value of another type, or a null value, is mapped to EvaluationFatalException.
 			return new Boolean(((Boolean)mObject).booleanValue());
 		} catch(ClassCastException e) {
 			throw new EvaluationFatalException(
 				ResourceKey.DEDataBuiltIn_CantCastReturnType, mObject, Boolean.class);
+		} catch(NullPointerException e) {
+			throw new EvaluationFatalException(
+				ResourceKey.DEDataActualObject_CantCastToDesiredReturnType, "Boolean"); //$NON-NLS-1$
 		}
 	}
 	
