@@ -645,6 +645,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 	 */
 	private void advanceToIfEnd() {
 		int nestedIfCounter = 0;
+		oper = null;
 
 		while ((oper != Operation.IF_END) || (nestedIfCounter > 0)) {
 			if (oper == Operation.IF) {
@@ -656,8 +657,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 			}
 
 			Object nextObj = next();
-			if (nextObj instanceof Operation)
-				oper = (Operation) nextObj;
+			oper = nextObj instanceof Operation ? (Operation) nextObj : null;
 		}
 
 		assert (oper == Operation.IF_END);
