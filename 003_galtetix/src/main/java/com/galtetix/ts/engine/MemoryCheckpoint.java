@@ -49,7 +49,7 @@ public class MemoryCheckpoint {
             // Calls within the interval return false even while thrashing is latched.
             return isThrashing;
         }
-        long currentMemoryUsage = Runtime.getRuntime().totalMemory();
+        long currentMemoryUsage = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
         // Must run before lastCheckTimeStamp is updated, since it measures the gap since the
         // previous check.
         isSkippedIntervals = isSkippedIntervals(currentTimeStamp, lastCheckTimeStamp, currentMemoryUsage);
