@@ -12,7 +12,6 @@ import com.galtetix.ts.scrapers.MultiJournalCommitPosition;
 import com.galtetix.ts.scrapers.MultiJournalCurrentPosition;
 import com.galtetix.ts.scrapers.MultiJournalCurrentPositionContainer;
 import com.galtetix.ts.scrapers.StopFailedException;
-import com.galtetix.ts.scrapers.bookmark.builders.BookmarkBuilderProvider;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
 import com.galtetix.ts.scrapers.cdc.LogEntry;
 import com.galtetix.ts.scrapers.cdc.RecursionPreventionInfo;
@@ -254,15 +253,15 @@ public class RemoteReaderController extends AbstractSourcePipelineController
     }//getLogParserComponent
 
     /**
-     * Get the starting bookmark for the journalId to be used (by remote reader subscription). An
-     * appropriate Bookmark object must be returned based on the source database type.
+     * Get the starting bookmark for the journalId to be used (by remote reader subscription). There
+     * is no start bookmark here (see getStartBookmark), so the remote subscription builds it.
      * @param fromJournalId The journal which the current position is requested for
-     * @return The current position built from the restart position of the start bookmark
+     * @return null
      */
     @Override
     public CurrentPosition getLogReaderStartPosition(int fromJournalId)
     {
-        return BookmarkBuilderProvider.getBuilder().createCurrentFromRestart(fromJournalId, getStartBookmark().getJournalBookmark(fromJournalId).getRestartPosition());
+        return null;
     }//getLogReaderStartPosition
 
     /**
