@@ -45,15 +45,8 @@ public class DirectoryLayout {
         }
         
         OptimizedStringReaderWriter spaceOptimizer = new OptimizedStringReaderWriter();
-        // Retry the write until it fits in the output buffer
-        while (true) {
-          try {
-            sourceOperation.writeObject(spaceOptimizer, outBuf);
-            break;
-          }
-          catch (ArrayIndexOutOfBoundsException e) {
-          }
-        }
+        // Write into the output buffer; an operation that does not fit is reported to the caller
+        sourceOperation.writeObject(spaceOptimizer, outBuf);
     }
 
 }
