@@ -204,7 +204,7 @@ public final class ConfirmRequestChangeTableStateMessageParser extends EngineMes
 			// Example with four slots and arrival order 1, 120, 75: id 1 swaps into slot 3 and the
 			// old slot-3 entry comes to slot 0 for a retry. Then 120 moves to slot 0, pushing that
 			// entry to slot 1, and 75 is already at 2. The result is 120, old slot-3 entry, 75, 1.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 				int tempFieldId = fieldIds[fieldPosition];
 				int tempFieldOffset = fieldOffsets[fieldPosition];
 				int tempFieldLength = fieldLengths[fieldPosition];
