@@ -62,7 +62,7 @@ public final class DatastageTargetJobStatusMessageParser extends EngineMessagePa
                             
             switch (fieldID) {
                 case TARGET_DS_JOB_STATUS_FIELD_ID: {
-                    if (i == TARGET_DS_JOB_STATUS_FIELD_POSITION)   
+                    if (i == TARGET_DS_JOB_STATUS_FIELD_POSITION || fieldIDs[TARGET_DS_JOB_STATUS_FIELD_POSITION] == TARGET_DS_JOB_STATUS_FIELD_ID)   
                         break;
                     
                     int tempFieldId = fieldIDs[TARGET_DS_JOB_STATUS_FIELD_POSITION];
