@@ -239,8 +239,9 @@ public final class EndActiveRefreshMessageParser extends EngineMessageParserBase
           continue;
       }
       
-      // If current and correct positions are the same, then do not swap this field.
-      if (i == correctPosition)
+      // If current and correct positions are the same, or the correct position already holds this
+      // id, then do not swap this field.
+      if (i == correctPosition || ids[correctPosition] == ids[i])
       {
         continue;
       }
