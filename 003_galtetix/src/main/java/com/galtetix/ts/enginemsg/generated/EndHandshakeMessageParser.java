@@ -60,7 +60,7 @@ public final class EndHandshakeMessageParser extends EngineMessageParserBase imp
 
             switch (id) {
                 case ACKNOWLEDGEMENT_FIELD_ID:
-                    if (i == ACKNOWLEDGEMENT_FIELD_POSITION) {
+                    if (i == ACKNOWLEDGEMENT_FIELD_POSITION || fieldIds[ACKNOWLEDGEMENT_FIELD_POSITION] == ACKNOWLEDGEMENT_FIELD_ID) {
                         continue;
                     }
 
