@@ -156,8 +156,9 @@ public final class FragmentMessageParser extends EngineMessageParserBase impleme
 					continue;
 			}
 			// The slot just filled may now hold another known field, so the same index is examined
-			// again. The loop moves on only when the index holds its own field or an unlisted id.
-			if (fieldArrived != fieldPosition) {
+			// again. The loop moves on only when the index holds its own field, an unlisted id, or
+			// a repeated id whose slot already holds that same id.
+			if (fieldArrived != fieldPosition && fieldIds[fieldPosition] != fieldIdTmp) {
 				// field should be elsewhere, move it there, and then take it instead
 				int fieldIdToSwap = fieldIds[fieldPosition];
 				int fieldOffsetToSwap = fieldOffsets[fieldPosition];
