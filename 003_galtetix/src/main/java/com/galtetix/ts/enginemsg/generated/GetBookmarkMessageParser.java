@@ -67,7 +67,7 @@ public final class GetBookmarkMessageParser extends EngineMessageParserBase impl
                 default:
                     continue;
             }
-            if (i == fieldPosition)
+            if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i])
                 continue;
             final int tempFieldId = fieldIds[fieldPosition];
             final int tempFieldOffset = fieldOffsets[fieldPosition];
