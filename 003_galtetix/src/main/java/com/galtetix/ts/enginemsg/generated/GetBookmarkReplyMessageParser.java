@@ -66,7 +66,7 @@ public final class GetBookmarkReplyMessageParser extends EngineMessageParserBase
                 default:
                     continue;
             }
-            if (i == fieldPosition)
+            if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i])
                 continue;
             final int tempFieldId = fieldIds[fieldPosition];
             final int tempFieldOffset = fieldOffsets[fieldPosition];
