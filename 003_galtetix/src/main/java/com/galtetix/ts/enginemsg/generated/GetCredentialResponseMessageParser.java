@@ -110,7 +110,7 @@ public final class GetCredentialResponseMessageParser extends EngineMessageParse
                 default:
                     continue;
             }
-            if (i == fieldPosition)
+            if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i])
                 continue;
             final int tempFieldId = fieldIds[fieldPosition];
             final int tempFieldOffset = fieldOffsets[fieldPosition];
