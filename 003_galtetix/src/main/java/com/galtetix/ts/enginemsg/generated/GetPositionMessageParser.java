@@ -60,7 +60,7 @@ public final class GetPositionMessageParser extends EngineMessageParserBase impl
             int id = fieldIds[i];
             switch (id) {
                 case JOURNAL_ID_FIELD_ID:
-                    if (i != JOURNAL_ID_FIELD_POSITION) {
+                    if (i != JOURNAL_ID_FIELD_POSITION && fieldIds[JOURNAL_ID_FIELD_POSITION] != JOURNAL_ID_FIELD_ID) {
                         int tempFieldId = fieldIds[JOURNAL_ID_FIELD_POSITION];
                         int tempFieldOffset = fieldOffsets[JOURNAL_ID_FIELD_POSITION];
                         int tempFieldLength = fieldLengths[JOURNAL_ID_FIELD_POSITION];
