@@ -58,7 +58,7 @@ public final class GetStatusMessageParser extends EngineMessageParserBase implem
             int id = fieldIds[i];
             switch (id) {
                 case STATUS_TYPE_FIELD_ID:
-                    if (i != STATUS_TYPE_FIELD_POSITION) {
+                    if (i != STATUS_TYPE_FIELD_POSITION && fieldIds[STATUS_TYPE_FIELD_POSITION] != STATUS_TYPE_FIELD_ID) {
                         int tempFieldId = fieldIds[STATUS_TYPE_FIELD_POSITION];
                         int tempFieldOffset = fieldOffsets[STATUS_TYPE_FIELD_POSITION];
                         int tempFieldLength = fieldLengths[STATUS_TYPE_FIELD_POSITION];
