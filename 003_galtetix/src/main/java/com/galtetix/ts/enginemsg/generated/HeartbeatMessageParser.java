@@ -129,7 +129,7 @@ public final class HeartbeatMessageParser extends EngineMessageParserBase implem
             // For example, fields that arrive as [107, 106] are handled like this. At i=0, 107
             // belongs at slot 1, so the two entries swap to [106, 107] and i is rewound. Now 106
             // is at slot 0 and 107 at slot 1, so nothing else moves.
-            if (i != desiredFieldPosition)
+            if (i != desiredFieldPosition && fieldIds[desiredFieldPosition] != currentFieldId)
                 {
                 // desiredFieldPosition can be past the last arrived index, so the arrays need at
                 // least two slots even when only one field arrived.
