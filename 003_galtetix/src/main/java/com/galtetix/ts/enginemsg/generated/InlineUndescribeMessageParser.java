@@ -181,7 +181,7 @@ public final class InlineUndescribeMessageParser extends EngineMessageParserBase
                 default:
                     continue;
                 }
-            if (i != desiredFieldPosition)
+            if (i != desiredFieldPosition && fieldIds[desiredFieldPosition] != currentFieldId)
                 {
                 // desiredFieldPosition can be past the last arrived index, so the arrays need at
                 // least three slots even when fewer fields arrived.
