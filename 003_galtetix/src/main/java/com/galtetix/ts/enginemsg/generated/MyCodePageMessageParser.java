@@ -241,7 +241,7 @@ public final class MyCodePageMessageParser extends EngineMessageParserBase
 			}
 			// A field already in its own slot needs no move, which also ends the recheck of slot
 			// i.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIdArray[fieldPosition] != fieldId) {
 				tmp = fieldIdArray[fieldPosition];
 				fieldIdArray[fieldPosition] = fieldIdArray[i];
 				fieldIdArray[i] = tmp;
