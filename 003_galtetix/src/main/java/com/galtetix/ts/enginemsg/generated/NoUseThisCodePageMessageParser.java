@@ -192,9 +192,9 @@ public final class NoUseThisCodePageMessageParser extends EngineMessageParserBas
 					// Unknown IDs are not placed and may be swapped about by later moves.
 					continue;
 			}
-			// No swap when the field is already home, and that is what stops the recheck of slot
-			// i.
-			if (i != fieldPosition) {
+			// No swap when the field is already home or its slot already holds the same ID, and
+			// that is what stops the recheck of slot i.
+			if (i != fieldPosition && fieldIdArray[fieldPosition] != fieldId) {
 				tmp = fieldIdArray[fieldPosition];
 				fieldIdArray[fieldPosition] = fieldIdArray[i];
 				fieldIdArray[i] = tmp;
