@@ -92,7 +92,7 @@ public final class ReportUtcOffsetMessageParser extends EngineMessageParserBase 
             //
             //  Move the field to the right position.
             //
-            if(i!=(field_position)) {
+            if(i!=(field_position) && field_id_arr[field_position]!=field_id) {
                 //
                 //  Move ith field to its ith_field_position.
                 //  To do so, defer the current value of the ith field in that
