@@ -48,7 +48,7 @@ MessageWithBookmarkParser {
             default:
                 continue;
             }
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 final int tempFieldId = fieldIds[fieldPosition];
                 final int tempFieldOffset = fieldOffsets[fieldPosition];
                 final int tempFieldLength = fieldLengths[fieldPosition];
