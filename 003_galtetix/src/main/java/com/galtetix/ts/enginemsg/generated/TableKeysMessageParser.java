@@ -59,9 +59,10 @@ MessageWithColumnOrderParser {
             default:
                 continue;
             }
-            // A field already at its own slot is left alone. Otherwise it is swapped there, and
-            // whatever was at fieldPosition moves to slot i.
-            if (i != fieldPosition) {
+            // A field already at its own slot, or whose slot already holds the same id, is left
+            // alone. Otherwise it is swapped there, and whatever was at fieldPosition moves to
+            // slot i.
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 final int tempFieldId = fieldIds[fieldPosition];
                 final int tempFieldOffset = fieldOffsets[fieldPosition];
                 final int tempFieldLength = fieldLengths[fieldPosition];
