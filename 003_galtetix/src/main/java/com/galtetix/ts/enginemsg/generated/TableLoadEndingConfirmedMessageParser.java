@@ -79,7 +79,7 @@ public final class TableLoadEndingConfirmedMessageParser extends EngineMessagePa
             {
                 case TABLE_IDENTIFIER_FIELD_ID:
                 {
-                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION) { break; }
+                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION || fieldIds[TABLE_IDENTIFIER_FIELD_POSITION] == TABLE_IDENTIFIER_FIELD_ID) { break; }
 
                     // All three arrays swap together, or the identifier would be paired with
                     // another field's offset or length. For example, ids [5, 9, 74] become [74, 9,
