@@ -250,7 +250,7 @@ public final class TranslateResponseMessageParser extends EngineMessageParserBas
 			// examined at the same index. Example with IDs [146, 145, 74, 147]: 146 swaps with
 			// index 2, giving [74, 145, 146, 147]; index 0 is rechecked and every field is now in
 			// place.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 				int tempFieldId = fieldIds[fieldPosition];
 				int tempFieldOffset = fieldOffsets[fieldPosition];
 				int tempFieldLength = fieldLengths[fieldPosition];
