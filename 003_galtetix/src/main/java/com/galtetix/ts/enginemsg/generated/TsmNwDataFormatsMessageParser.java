@@ -238,7 +238,7 @@ public final class TsmNwDataFormatsMessageParser extends EngineMessageParserBase
 			}
 			// After a swap, i-- makes the next pass look again at the entry that just landed in
 			// slot i, since it may belong in another slot.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != id) {
 				final int tempFieldId = fieldIds[fieldPosition];
 				final int tempFieldOffset = fieldOffsets[fieldPosition];
 				final int tempFieldLength = fieldLengths[fieldPosition];
