@@ -61,10 +61,14 @@ public abstract class CdcException extends Exception {
     }
 
     /**
-     * Prefers the localized text and falls back to getMessage. Encoded text is reused; anything
-     * else is wrapped under the generic wrap key.
+     * A CDC cause's message is reused as it is. Otherwise prefers the localized text and falls
+     * back to getMessage. Encoded text is reused; anything else is wrapped under the generic
+     * wrap key.
      */
     private static LocalizableString localizeMessageFromCause(Throwable cause) {
+        if (cause instanceof CdcException) {
+            return ((CdcException) cause).getLocalizableMessage();
+        }
         String localizedMessage = cause.getLocalizedMessage();
         if (localizedMessage == null) {
             localizedMessage = cause.getMessage();
