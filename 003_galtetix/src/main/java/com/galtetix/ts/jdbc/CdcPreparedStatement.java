@@ -429,8 +429,15 @@ public abstract class CdcPreparedStatement {
 
     public void setBigDecimal(int parameterIndex, BigDecimal x) throws java.sql.SQLException {
         if (paramSetter != null) {
-            paramSetter[parameterIndex-1] = SetterType.BIG_DECIMAL;  // setBigDecimal
-            objectParam[parameterIndex-1] = x;
+            if (x == null) {
+                // A null value is recorded like setNull, since it has no scale or digits to write.
+                paramSetter[parameterIndex-1] = SetterType.NULL2;
+                primitiveParam[parameterIndex-1] = java.sql.Types.NUMERIC;
+            }
+            else {
+                paramSetter[parameterIndex-1] = SetterType.BIG_DECIMAL;  // setBigDecimal
+                objectParam[parameterIndex-1] = x;
+            }
         }
         delegate.setBigDecimal(parameterIndex, x);
     }
