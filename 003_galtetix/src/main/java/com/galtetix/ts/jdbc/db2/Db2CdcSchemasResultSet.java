@@ -218,9 +218,9 @@ public class Db2CdcSchemasResultSet extends CdcResultSet {
             // getString(int) take different routes to the driver.
             String result = delegate.getString(columnName);
 
-            // The same exact-name rule as getObject(String) applies here. getString(int) does not
-            // trim at all, so getString(1) and getString("TABLE_SCHEM") can return different
-            // strings for the same row.
+            // The same exact-name rule as getObject(String) applies here. getString(int) trims
+            // column 1 by position, so getString(1) and getString("TABLE_SCHEM") return the same
+            // string for the same row.
             if ( "TABLE_SCHEM".equals(columnName) ) 
             {
                  // The cast is a no-op because the delegate already returns a String. The trim
@@ -1333,9 +1333,16 @@ public class Db2CdcSchemasResultSet extends CdcResultSet {
     public String getString(int columnIndex) throws SQLException 
     {
         try {
-            // This index overload returns the value exactly as CdcResultSet gives it. Column 1 is
-            // not trimmed here, unlike getObject(1) and getString("TABLE_SCHEM").
-            return super.getString(columnIndex);
+            // This index overload reads through CdcResultSet. Column 1 is trimmed here, as in
+            // getObject(1) and getString("TABLE_SCHEM").
+            String result = super.getString(columnIndex);
+
+            if ( columnIndex == 1 && result != null )
+            {
+                 result = result.trim();
+            }
+
+            return result;
         }
         catch (SQLException e)
         {
