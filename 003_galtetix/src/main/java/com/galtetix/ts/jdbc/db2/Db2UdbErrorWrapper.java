@@ -91,9 +91,9 @@ public class Db2UdbErrorWrapper {
             } else if (currentException instanceof javax.sql.rowset.spi.SyncProviderException) {
                 tempException = querySqlErrorMessage((SyncProviderException) currentException);
             } else {
-                // Fallback for a plain SQLException. Message and error code are copied as they
-                // are, with no SQLCA lookup.
-                tempException = new SQLException(currentException.getMessage(), currentException.getSQLState(), currentException.getErrorCode(), currentException.getCause());
+                // Fallback for a plain SQLException. Message and error code come from the SQLCA
+                // where the driver provides one.
+                tempException = new SQLException(getMessage(currentException), currentException.getSQLState(), getSqlCode(currentException), currentException.getCause());
                 tempException.setStackTrace(currentException.getStackTrace());
             }
             // setNextException appends to the end of the chain, so links keep their original
