@@ -23,6 +23,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
     private static final boolean useJdbc = false;
 
     private CdcStatement getColumnsStatement = null;
+    private CdcStatement getIndexRowStatement = null;
 	private CdcStatement getIndexInfoStatement = null;   
 	private CdcStatement getPrimaryKeysStatement = null; 
 	private CdcStatement getProcedureColumnsStatement = null; 
@@ -223,11 +224,12 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 
 	    stringBuilder.append("dbo.sysobjects AS sysobjects\nWHERE\n   sysobjects.name = '");
 	    stringBuilder.append(escapeQuotes(table));
-	    stringBuilder.append("' and\n   sysobjects.id = sysindexes.id and\n   sysobjects.id = syscolumns.id and\n   sysusers.name = '");
-	    // escapeQuotes passes null through, and StringBuilder appends it as the four letters null.
-	    // A null schema therefore matches only a user with that name.
-	    stringBuilder.append(escapeQuotes(schema));
-	    stringBuilder.append("' and\n   (sysindexes.status & 2048) > 0\n   and syscolumns.colid in (");
+	    stringBuilder.append("' and\n   sysobjects.id = sysindexes.id and\n   sysobjects.id = syscolumns.id and\n   sysusers.uid = sysobjects.uid and\n   ");
+	    // A null schema adds no owner condition, so tables of every owner match.
+	    if(schema != null) {
+	        stringBuilder.append("sysusers.name = '").append(escapeQuotes(schema)).append("' and\n   ");
+	    }
+	    stringBuilder.append("(sysindexes.status & 2048) > 0\n   and syscolumns.colid in (");
 	    // The key column ids are decoded from the index bytes first, then placed into the IN list
 	    // of the query.
 	    ArrayList<SybaseIndexRecord> records = SybaseIndexRecord.read(this, catalog, schema, table, true, false);
@@ -246,7 +248,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	    stringBuilder.append(")");
 	    
 	    // Reusing the shared statement closes any result set it still holds.
-	    CdcStatement statement = getSharedStatement(getPrimaryKeysStatement);
+	    CdcStatement statement = getPrimaryKeysStatement = getSharedStatement(getPrimaryKeysStatement);
 	    TSUtils.setQueryTimeOut(statement.getDelegate());
 
 	    return statement.executeQuery(stringBuilder.toString());
@@ -280,8 +282,8 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	    stringBuilder.append("sysobjects.name AS \"TABLE_NAME\",\n" +
 	    "   \"NON_UNIQUE\" =\n" +
 	    "   case\n" +
-	    "      when (sysindexes.status & 2) > 0 then 1\n" +
-	    "         when (sysindexes.status & 2) <= 0 then 0\n" +
+	    "      when (sysindexes.status & 2) > 0 then 0\n" +
+	    "         when (sysindexes.status & 2) <= 0 then 1\n" +
 	    "         end,\n" +
 	    "      '");
 	    stringBuilder.append(getConnection().getCatalog());
@@ -321,10 +323,12 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	    stringBuilder.append("dbo.sysobjects AS sysobjects\n");
 	    stringBuilder.append("WHERE\n   sysobjects.name = '");
 	    stringBuilder.append(escapeQuotes(table));
-	    stringBuilder.append("' and\n   sysobjects.id = sysindexes.id and\n   sysobjects.id = syscolumns.id and\n   sysusers.name = '");
-	    stringBuilder.append(escapeQuotes(schema));
+	    stringBuilder.append("' and\n   sysobjects.id = sysindexes.id and\n   sysobjects.id = syscolumns.id and\n   sysusers.uid = sysobjects.uid and\n   ");
+	    if(schema != null) {
+	        stringBuilder.append("sysusers.name = '").append(escapeQuotes(schema)).append("' and\n   ");
+	    }
 	    // Rows with indid 0 or 255 never appear, whatever keys were decoded.
-	    stringBuilder.append("' and\n   sysindexes.indid <> 0 and\n   sysindexes.indid <> 255 and\n   (");
+	    stringBuilder.append("sysindexes.indid <> 0 and\n   sysindexes.indid <> 255 and\n   (");
 	    
 	    ArrayList<SybaseIndexRecord> records = SybaseIndexRecord.read(this, catalog, schema, table, false, unique);
 
@@ -352,7 +356,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	        stringBuilder.append(" and (sysindexes.status & 2) > 0");
 	    }
 	    
-	    CdcStatement statement = getSharedStatement(getIndexInfoStatement);
+	    CdcStatement statement = getIndexInfoStatement = getSharedStatement(getIndexInfoStatement);
 	    TSUtils.setQueryTimeOut(statement.getDelegate());
 
 	    return statement.executeQuery(stringBuilder.toString());
@@ -363,7 +367,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	    // Rows whose uid equals their gid are left out.
 	    String sqlQuery = "SELECT name AS TABLE_SCHEM FROM dbo.sysusers WHERE uid <> gid";
 	    
-	    CdcStatement statement = getSharedStatement(getSchemasStatement);
+	    CdcStatement statement = getSchemasStatement = getSharedStatement(getSchemasStatement);
 	    TSUtils.setQueryTimeOut(statement.getDelegate());
 
 	    return statement.executeQuery(sqlQuery);
@@ -396,9 +400,11 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
         stringBuilder.append(catalogDotSchemaDot);
         stringBuilder.append("sysusers AS sysusers  \nWHERE sysindexes.id = sysobjects.id and\n   sysobjects.name = '");
         stringBuilder.append(escapeQuotes(tableName));
-        stringBuilder.append("' and \n   sysusers.uid = sysobjects.uid and\n   sysusers.name = '");
-        stringBuilder.append(escapeQuotes(schemaName));
-        stringBuilder.append("' and\n   sysindexes.indid > 0 ");
+        stringBuilder.append("' and \n   sysusers.uid = sysobjects.uid and\n   ");
+        if(schemaName != null) {
+            stringBuilder.append("sysusers.name = '").append(escapeQuotes(schemaName)).append("' and\n   ");
+        }
+        stringBuilder.append("sysindexes.indid > 0 ");
 
         // primaryKey wins over unique. When both are false, every index of the table is returned.
         if(primaryKey) {
@@ -408,9 +414,9 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
                 stringBuilder.append("and\n   sysindexes.status & 2050 > 0 ");
         }
         
-        // A new statement is used on each call instead of a shared one. Reading these rows
-        // therefore never closes a result set handed out through getSharedStatement.
-        CdcStatement statement = getConnection().createStatement();
+        // A statement of its own is kept for these rows instead of one shared with the public
+        // methods. Reading these rows therefore never closes a result set they handed out.
+        CdcStatement statement = getIndexRowStatement = getSharedStatement(getIndexRowStatement);
         TSUtils.setQueryTimeOut(statement.getDelegate());
         
         return statement.executeQuery(stringBuilder.toString());
@@ -427,8 +433,14 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	        "on obj.uid = usr.uid where type = ''U'' and obj.name like ''{1}'' and usr.name like ''{0}''";
 		String query;
 	    // Argument 0 is the schema and argument 1 is the table, even though {1} comes first in the
-	    // text. catalog and types are not used. Both patterns must be non-null because
-	    // changeEscapeSyntax reads their length.
+	    // text. catalog and types are not used. A null pattern matches all and is replaced before
+	    // changeEscapeSyntax, which reads its length.
+	    if(schemaPattern == null) {
+	        schemaPattern = "%";
+	    }
+	    if(tableNamePattern == null) {
+	        tableNamePattern = "%";
+	    }
 	    query = MessageFormat.format(sql, 
 	    		new Object[] {
 	    			escapeQuotes(changeEscapeSyntax(schemaPattern)),
@@ -437,7 +449,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 
 	    CdcResultSet resultSet;
 
-	    CdcStatement statement = getSharedStatement(getTablesStatement);
+	    CdcStatement statement = getTablesStatement = getSharedStatement(getTablesStatement);
 
 	    resultSet = statement.executeQuery(query);
 
@@ -497,7 +509,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	                "when types.name = 'decimaln' then " + Types.OTHER + " " +
 	                "when types.name = 'numericn' then " + Types.OTHER + " " +
 	                "when types.name = 'extended type' then " + Types.OTHER + " " +
-	                "when types.name = 'unichar' then " + -8 + " " +
+	                "when types.name = 'unichar' then " + Types.NCHAR + " " +
 	                "when types.name = 'univarchar' then " + -9 + " " +
 	                "when types.name = 'unitext' then " + Types.OTHER + " " +
 	                "when types.name = 'date' then " + Types.DATE + " " +
@@ -537,7 +549,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	        "col.name like " + DbUtils.quoteString(changeEscapeSyntax(columnNamePattern)) + " " +
 	        "order by usr.name, obj.name, col.colid";
 
-	    CdcStatement statement = getSharedStatement(getProcedureColumnsStatement);
+	    CdcStatement statement = getProcedureColumnsStatement = getSharedStatement(getProcedureColumnsStatement);
 
 	    CdcResultSet resultSet = statement.executeQuery(query);
 
@@ -640,7 +652,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	                    " when 48 then " + Types.TINYINT + " " +
 	                    " when 50 then " + Types.BIT + " " +
 	                    " when 155 then " + -9 + " " +
-	                    " when 135 then " + -8 + " " +
+	                    " when 135 then " + Types.NCHAR + " " +
 	                    " when 174 then " + Types.OTHER + " " +
 	                    " when 39 then " + Types.VARCHAR + " " +
 	                    " when 47 then " + Types.CHAR + " " +
@@ -765,7 +777,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 
 	            "order by usr.name, obj.name, col.colid";
 	    
-	    CdcStatement statement = getSharedStatement(getColumnsStatement);
+	    CdcStatement statement = getColumnsStatement = getSharedStatement(getColumnsStatement);
 
 	    CdcResultSet resultSet = statement.executeQuery(query);
 
