@@ -186,8 +186,8 @@ public class UserExitCdcConnection extends CdcConnection {
 	 */
 	public void checkRestrictedSql(String sql) throws SQLException {
 		String[] restrictedSQLs = new String[] {
-				"(?i)\\s*COMMIT.*",
-				"(?i)\\s*ROLLBACK.*"
+				"(?is)\\s*COMMIT.*",
+				"(?is)\\s*ROLLBACK.*"
 		};
 
 		for (String restrictedSQL : restrictedSQLs) {
