@@ -23,8 +23,7 @@ public class JDBCTDMetadataLayer extends DBMetadataLayer {
     @Override
     public boolean isTableExist(String schema, String table) throws AgentException {
         String select = "SELECT TableName FROM DBC.Tables WHERE DatabaseName = ? AND TableName = ?";
-        try {
-            PreparedStatement selectStmt = dbConnection.getConnection().prepareStatement(select);
+        try (PreparedStatement selectStmt = dbConnection.getConnection().prepareStatement(select)) {
             TSUtils.setQueryTimeOut(selectStmt);
         if (schema == null)
                 selectStmt.setObject(1, "PUBLIC");
