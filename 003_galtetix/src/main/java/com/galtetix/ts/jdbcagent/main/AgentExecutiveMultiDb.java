@@ -46,7 +46,7 @@ public class AgentExecutiveMultiDb extends AgentExecutive {
 		        newCustomerDatabaseParams.setDbName(dbnames[i]);
 		        newCustomerDatabaseParams.setPassword(passwords[i]);
 		        newCustomerDatabaseParams.setUser(users[i]);
-		        newCustomerDatabaseParams.setSchemaName(schemas[i]);
+		        newCustomerDatabaseParams.setSchemaName(i < schemas.length ? schemas[i] : "");
 				// A repeated database name replaces the earlier entry.
 				map.put(dbnames[i], newCustomerDatabaseParams);
 			}
