@@ -81,8 +81,7 @@ public class MsgGetTargetSubscriptionInfo extends CustomMessage {
 
             response.user = user;
             response.password = password;
-            response.enginePort = Integer.parseInt(params.getPort());
-            TsProperties.getEnginePort();
+            response.enginePort = TsProperties.getEnginePort();
 
             TsSources sub = agentExecutive.getMetadataModel().getTsSourcesModel().queryBySrcSysId(subName);
             response.describedTables = new ArrayList<Response.DescribedTableInfo>();
