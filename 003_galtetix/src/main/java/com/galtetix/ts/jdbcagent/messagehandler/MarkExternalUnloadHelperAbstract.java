@@ -159,6 +159,8 @@ abstract public class MarkExternalUnloadHelperAbstract
                 // The identity lookup resolves the table id for each dynamic table by name.
                 tableId = getTableIdForDynamicTable(dbTable.getSchemaName(),
                     dbTable.getTableName(), dbName, model, subId);
+                if (tableId == -1)
+                    continue;
                 tableStatus = new TableStatus(subId, tableId, model,
                     ScrapedJournals.getScrapedJournals());
 
