@@ -30,8 +30,8 @@ public final class MsgClearEventsHandler extends com.galtetix.ts.jdbcagent.messa
         MsgClearEvents.Request.Events evt;
         // Flag 1 uses one event as the end bound, flag 2 uses two events as start and end, and
         // flag 4 lists ids. Any other flag leaves all bounds and ids null. An id of -1 leaves that
-        // id bound null. A parse failure is only traced, so clearing still runs with that time
-        // bound null.
+        // id bound null. A parse failure is traced; if that event's id is also -1, nothing is
+        // cleared and an AgentException reports the failure, as in MsgClearEventLogHandler.
         switch (req.getFlag()) {
             case (1) :  // Delete BEFORE inputted triple
                 // At least one event is required. An empty list throws IndexOutOfBoundsException.
@@ -40,6 +40,8 @@ public final class MsgClearEventsHandler extends com.galtetix.ts.jdbcagent.messa
                     endTime = dateTimeParser.parse(evt.getDate() + evt.getTime()); 
                 } catch (java.text.ParseException e) {
                     com.galtetix.ts.util.trace.Trace.traceAlways(e);
+                    if (evt.getId() == -1)
+                        throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
                 }
                 if (evt.getId() != -1)
                     endId = evt.getId();
@@ -51,6 +53,8 @@ public final class MsgClearEventsHandler extends com.galtetix.ts.jdbcagent.messa
                     startTime = dateTimeParser.parse(evt.getDate() + evt.getTime()); 
                 } catch (java.text.ParseException e) {
                     com.galtetix.ts.util.trace.Trace.traceAlways(e);
+                    if (evt.getId() == -1)
+                        throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
                 }
                 if (evt.getId() != -1)
                     startId = evt.getId();
@@ -60,6 +64,8 @@ public final class MsgClearEventsHandler extends com.galtetix.ts.jdbcagent.messa
                     endTime = dateTimeParser.parse(evt.getDate() + evt.getTime()); 
                 } catch (java.text.ParseException e) {
                     com.galtetix.ts.util.trace.Trace.traceAlways(e);
+                    if (evt.getId() == -1)
+                        throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
                 }
                 if (evt.getId() != -1)
                     endId = evt.getId();
