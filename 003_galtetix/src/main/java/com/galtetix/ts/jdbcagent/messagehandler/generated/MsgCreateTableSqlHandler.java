@@ -33,14 +33,20 @@ final public class MsgCreateTableSqlHandler extends MessageHandler
 					String nextToken = st.nextToken();
 					autoCommit = conn.getConnection().getAutoCommit();
 					conn.getConnection().setAutoCommit(true);
-					conn.execUpdateStatement(nextToken,null);
-					try	
+					try
 					{
-						conn.getConnection().setAutoCommit(autoCommit);
+						conn.execUpdateStatement(nextToken,null);
 					}
-					catch (java.sql.SQLException ex2)
+					finally
 					{
-						com.galtetix.ts.util.trace.Trace.traceAlways(ex2);
+						try	
+						{
+							conn.getConnection().setAutoCommit(autoCommit);
+						}
+						catch (java.sql.SQLException ex2)
+						{
+							com.galtetix.ts.util.trace.Trace.traceAlways(ex2);
+						}
 					}
 				}
 				catch (java.sql.SQLException ex)
