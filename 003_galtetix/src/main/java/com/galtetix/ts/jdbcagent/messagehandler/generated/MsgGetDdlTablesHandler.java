@@ -63,7 +63,7 @@ public final class MsgGetDdlTablesHandler extends BaseEvaluateDdlRuleSetsHandler
             Response.DynamicTables table = new Response.DynamicTables();
             table.setSchema(schemaName);
             table.setTable(previewRs.getTableName());
-            table.setDdlOnly((byte) (previewRs.isDdlOnly() ? 0 : 1));
+            table.setDdlOnly((byte) (previewRs.isDdlOnly() ? 1 : 0));
             table.setReplicationStatus(previewRs.getReplStatus());
             resp.getDynamicTables().add(table);
         }
