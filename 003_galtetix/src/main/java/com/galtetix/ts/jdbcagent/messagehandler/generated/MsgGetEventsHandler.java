@@ -111,9 +111,9 @@ public final class MsgGetEventsHandler extends MessageHandler
 							}
 							else
 							{
-								// An end date without a time also resolves to midnight at the
-								// start of that day, not its end.
-								endTime = dateTimeParser.parse(req.getEndDate()+"000000"); //$NON-NLS-1$
+								// An end date without a time resolves to the last second of
+								// that day.
+								endTime = dateTimeParser.parse(req.getEndDate()+"235959"); //$NON-NLS-1$
 							}
 						}
 						catch (ParseException e)
