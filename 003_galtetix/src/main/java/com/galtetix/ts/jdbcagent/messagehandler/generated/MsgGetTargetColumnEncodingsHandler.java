@@ -68,6 +68,9 @@ public final class MsgGetTargetColumnEncodingsHandler extends MessageHandler {
                 
                 TsColAssign tsColAssign = metadataModel.getTsColAssignModel().
                         queryBySrcTableidTgtTableIdColumnid(tsSrcTable.getSrctableid(), targetTable.getTableid(), targetTableColumn.getColumnid());
+                if (null == tsColAssign) {
+                    continue;
+                }
                 MsgGetTargetColumnEncodings.Response.Columns responseColumn = new MsgGetTargetColumnEncodings.Response.Columns();
                 responseColumn.setColumnEncoding(CharsetRegistry.normalizeEncoding(targetTableColumn.getCodingscheme()));
                 responseColumn.setColumnName(targetTableColumn.getColumnname());
