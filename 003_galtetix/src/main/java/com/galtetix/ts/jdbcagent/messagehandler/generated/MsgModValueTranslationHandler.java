@@ -75,7 +75,7 @@ public final class MsgModValueTranslationHandler extends MessageHandler {
 			}
 			
 			if (translation == null) {
-				return; //the translation doesn't exist
+				continue; //the translation doesn't exist
 			}
 			translation.setValuetype(valueType);
 			translation.setNewvalue(newValue);
