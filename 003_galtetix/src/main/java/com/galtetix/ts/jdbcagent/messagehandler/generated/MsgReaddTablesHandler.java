@@ -464,7 +464,7 @@ public final class MsgReaddTablesHandler extends MessageHandler
                 {
                     if (PrereleaseInfo.isDDLResiliencyEnabled()) {
                         ColumnSelection columnSelection = ColumnSelection.COLUMN_OMITTED;
-                        if (isRestSubscription) {
+                        if (isRestSubscription && !(datatype.isLob() || datatype.isXMLDatatype())) {
                             columnSelection = ColumnSelection.COLUMN_SELECTED;
                         }
                         Character seltype = new Character(columnSelection.getValue());
