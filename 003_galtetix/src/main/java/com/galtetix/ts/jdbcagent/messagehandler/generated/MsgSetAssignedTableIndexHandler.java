@@ -82,7 +82,7 @@ public final class MsgSetAssignedTableIndexHandler extends MessageHandler {
 
         // Summarization / consolidation assignments can only be used with index mode SPECIFIED_COLUMNS.
         TsAssignment.Assigntype assignType = assignment.getAssigntype();
-        if (assignment.getIdxmode() != TsAssignment.Idxmode.SPECIFIED_COLUMNS) {
+        if (idxMode != TsAssignment.Idxmode.SPECIFIED_COLUMNS) {
             if (assignType == TsAssignment.Assigntype.SUMMARIZATION || assignType == TsAssignment.Assigntype.CONSOLIDATION_ONE_TO_ONE || assignType == TsAssignment.Assigntype.CONSOLIDATION_ONE_TO_MANY) {
                 throw new AgentException(ResourceKey.DMMDAccessLayer_setAssignedTableIndex_invalidIndexModeForComplexUpdate);
             }
