@@ -137,8 +137,7 @@ public final class MsgSetDatastageSubscriptionPropertiesExtendableHandler extend
     }
 
     /**
-     * Inserts a row when the subscription has none, otherwise writes only fields that differ;
-     * connectionMethod is stored only on insert.
+     * Inserts a row when the subscription has none, otherwise writes only fields that differ.
      */
     public static void setDatastageSubscriptionParameters(
             final String subscriptionName,
@@ -220,6 +219,10 @@ public final class MsgSetDatastageSubscriptionPropertiesExtendableHandler extend
         } else {
             // Found row, need to update.
             boolean needUpdate = false;
+            if (connectionInfo.getConnectionMethod() != connectionMethod) {
+                connectionInfo.setConnectionMethod(connectionMethod);
+                needUpdate = true;
+            }
             if (!Objects.equals(connectionInfo.getProjectName(), projectName)
                     || (connectionInfo.isProjectNameNull() == false
                     && connectionInfo.getProjectName().equals(projectName) == false)) {
