@@ -56,9 +56,13 @@ public final class MsgSetFieldAliasHandler extends MessageHandler {
         HashSet<String> aliasSet = new HashSet<String>();
         ArrayList<TsColumns> columns = metadataModel.getTsColumnsModel().queryByTableId(tableId);
         for (TsColumns col : columns) {
+            if (newAliasMap.get(col.getColumnname()) == null && col.getColumnalias() != null) {
+                aliasSet.add(col.getColumnalias().toUpperCase());
+            }
+        }
+        for (TsColumns col : columns) {
             String alias = newAliasMap.get(col.getColumnname());
             if (alias == null) {
-                aliasSet.add(col.getColumnalias());
                 continue;
             }
 
@@ -72,7 +76,7 @@ public final class MsgSetFieldAliasHandler extends MessageHandler {
 
             col.setColumnalias(alias);
             metadataModel.getTsColumnsModel().update(col);
-            aliasSet.add(col.getColumnalias());
+            aliasSet.add(alias.toUpperCase());
         }
     }
 
