@@ -13,6 +13,7 @@ import com.galtetix.ts.util.trace.Trace;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 public final class MsgTransferFileHandler extends MessageHandler
 {
@@ -59,9 +60,18 @@ public final class MsgTransferFileHandler extends MessageHandler
             randomAccessFile.seek(startingByte);
 
             byte[] bytes = new byte[numberOfBytes];
-            randomAccessFile.read(bytes);
+            int total = 0;
+            while (total < numberOfBytes)
+            {
+                int count = randomAccessFile.read(bytes, total, numberOfBytes - total);
+                if (count < 0)
+                {
+                    break;
+                }
+                total += count;
+            }
 
-            return bytes;
+            return total == numberOfBytes ? bytes : Arrays.copyOf(bytes, total);
         }
         finally
         {
