@@ -161,14 +161,19 @@ public final class MsgUpdateTargetHandler extends MessageHandler {
     (metadataModel.getTsTargetsModel()).update(tsTargets);
 
     // if the version has changed, mark the table definitions for update
-    if (!request.getTgtVersion().substring(1, 2)
-        .equalsIgnoreCase(tgtVersion.substring(1, 2))) {
+    if (!majorVersion(request.getTgtVersion())
+        .equalsIgnoreCase(majorVersion(tgtVersion))) {
       // mark all the tables in this subscription for definition update
       for (TsTgtTables table : metadataModel.getTsTgtTablesModel().queryByTargetId(subId)) {
         table.setRequiredescribe("Y");
         metadataModel.getTsTgtTablesModel().update(table);
       }
     }
+  }
+
+  private static String majorVersion(String version) {
+    int end = version.toUpperCase().indexOf('R', 1);
+    return end > 1 ? version.substring(1, end) : version.substring(1, 2);
   }
 
   @Override
