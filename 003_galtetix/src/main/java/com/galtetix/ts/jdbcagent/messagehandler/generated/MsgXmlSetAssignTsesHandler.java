@@ -111,7 +111,7 @@ public final class MsgXmlSetAssignTsesHandler extends MessageHandler{
 		 
 		}
 
-		if (isQueue) {
+		if (isQueue && l_targetTable != null) {
 			TsXmlAssignment l_assignment = new TsXmlAssignment();
 			l_assignment.setSrctableid(l_srctableid);
 			l_assignment.setTgttableid(l_targetTable.getTableid());
