@@ -199,6 +199,10 @@ public final class DerivedExpressionUtils {
 						ResourceKey.DMMDAccessLayer_errorParsing, new String[]{expression},
 						x.getLocalizableMessage()), x);
 			}
+			if (de == null) {
+				throw new CdcDerivedExpressionException(new LocalizableString(
+						ResourceKey.DMMDAccessLayer_nothingToParse, new String[]{expression}));
+			}
 			// Expressions that require a connection are rejected only when the product id is 15.
 			if (de.requireConnection() && TransformationServerProduct.getProduct() == 15) {
 				throw new CdcDerivedExpressionException(new LocalizableString(
