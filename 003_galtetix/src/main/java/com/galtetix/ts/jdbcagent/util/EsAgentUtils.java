@@ -462,7 +462,7 @@ public class EsAgentUtils {
 					}
 				}
 				
-				metadataModel.getTsEsJdbcConnectionsModel().insert(row);
+				metadataModel.getTsEsJdbcConnectionsModel().update(row);
 			}
 		}
 		
@@ -640,8 +640,8 @@ public class EsAgentUtils {
 		while (iter.hasNext()) {
 			TsEsJdbcConnections current = iter.next();
 			try {
-				if (user.equals(TsEncryptor.decrypt(current.getJdbcuserid())) 
-						&& password.equals(TsEncryptor.decrypt(current.getJdbcpassword()))) {
+				if (user.equals(current.getJdbcuserid() == null ? "" : TsEncryptor.decrypt(current.getJdbcuserid())) 
+						&& password.equals(current.getJdbcpassword() == null ? "" : TsEncryptor.decrypt(current.getJdbcpassword()))) {
 					return current.getJdbcconnectname();
 				}
 			} catch (TsDecryptionException e) {
@@ -652,14 +652,14 @@ public class EsAgentUtils {
 	}
 
 	/**
-	 * Increments the stored counter, saves it and returns the new value. For example, a stored 5
-	 * becomes 6, and 6 is returned.
+	 * Returns the stored counter and saves it incremented. For example, a stored 5 is returned
+	 * and 6 is saved.
 	 */
 	private static int getUniqueJDBCID(MetadataModel metadataModel) {
 		int newId;
 		TsSystemParm param = metadataModel.getTsSystemParmModel().queryByName("NEXTJDBCID");
-		newId = Integer.parseInt(param.getParmvalue()) + 1;
-		param.setParmvalue(String.valueOf(newId));
+		newId = Integer.parseInt(param.getParmvalue());
+		param.setParmvalue(String.valueOf(newId + 1));
 		metadataModel.getTsSystemParmModel().update(param);
 		return (newId);
 	}
@@ -688,6 +688,6 @@ public class EsAgentUtils {
 		
 		row.setJdbcschema("");
 		metadataModel.getTsEsJdbcConnectionsModel().insert(row);
-		return null;
+		return row.getJdbcconnectname();
 	}
 }
