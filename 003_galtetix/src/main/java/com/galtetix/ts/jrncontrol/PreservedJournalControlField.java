@@ -478,7 +478,7 @@ public class PreservedJournalControlField {
 					return "PT";
 				}
 			case UPDATE:
-				return "UB";
+				return "UP";
 			case DELETE:
 				return "DL";
 			case REFRESH_START:
