@@ -62,7 +62,7 @@ public class SrcCreatedTablesPersistence extends SrcCreatedTablesPersistenceIF
         try {
             PreparedStatement preparedStatement = null;
 
-            preparedStatement = getPreparedStatement("UPDATE src_created_tables SET  WHERE subscription_id = ? AND table_id = ?");
+            preparedStatement = getPreparedStatement("UPDATE src_created_tables SET subscription_id = subscription_id WHERE subscription_id = ? AND table_id = ?");
             preparedStatement.setInt(1, row.getSubscriptionId());
             preparedStatement.setInt(2, row.getTableId());
             int count = preparedStatement.executeUpdate();
