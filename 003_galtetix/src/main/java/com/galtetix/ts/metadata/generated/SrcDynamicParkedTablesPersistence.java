@@ -56,7 +56,7 @@ public class SrcDynamicParkedTablesPersistence extends SrcDynamicParkedTablesPer
       boolean rollbackRequired = true; // Assume rollback is required in catch all
 
       try {
-         PreparedStatement preparedStatement = getPreparedStatement("UPDATE src_dynamic_parked_tables SET  WHERE subscription_id = ? AND current = ? AND table_id = ?");
+         PreparedStatement preparedStatement = getPreparedStatement("UPDATE src_dynamic_parked_tables SET subscription_id = subscription_id WHERE subscription_id = ? AND current = ? AND table_id = ?");
          preparedStatement.setInt(1, row.getSubscriptionId());
          preparedStatement.setBoolean(2, row.getCurrent());
          preparedStatement.setInt(3, row.getTableId());
