@@ -150,7 +150,19 @@ public class SrcHistoryCheckpointRuleSetsPersistence
   @Override
   protected ArrayList<SrcHistoryCheckpointRuleSets> queryAll() {
     // getAllRowsFromResultSet closes the ResultSet, including when reading fails.
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<SrcHistoryCheckpointRuleSets> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    }
+    finally {
+      if (rollbackRequired) {
+        getMetadataPersistence().rollback();
+      }
+    }
   }
 
   @Override
