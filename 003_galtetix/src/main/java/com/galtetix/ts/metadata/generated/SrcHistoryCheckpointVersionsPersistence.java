@@ -60,7 +60,7 @@ public class SrcHistoryCheckpointVersionsPersistence extends SrcHistoryCheckpoin
 		boolean rollbackRequired = true;
 		try
 		{
-			PreparedStatement preparedStatement = getPreparedStatement("UPDATE src_history_checkpoint_versions SET  WHERE scraper_id = ? AND version_id = ?");
+			PreparedStatement preparedStatement = getPreparedStatement("UPDATE src_history_checkpoint_versions SET scraper_id = scraper_id WHERE scraper_id = ? AND version_id = ?");
 			preparedStatement.setInt(1, row.getScraperId());
 			preparedStatement.setInt(2, row.getVersionId());
 			int count = preparedStatement.executeUpdate();
