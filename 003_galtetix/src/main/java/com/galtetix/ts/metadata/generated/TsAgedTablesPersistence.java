@@ -53,7 +53,7 @@ public class TsAgedTablesPersistence extends TsAgedTablesPersistenceIF {
         try {
             // Binds the key columns only, in WHERE order: schemaname, then tablename. The count
             // returned is the number of rows matched.
-            PreparedStatement preparedStatement = getPreparedStatement("UPDATE ts_aged_tables SET  WHERE schemaname = ? AND tablename = ?");
+            PreparedStatement preparedStatement = getPreparedStatement("UPDATE ts_aged_tables SET schemaname = schemaname WHERE schemaname = ? AND tablename = ?");
             preparedStatement.setString(1, row.getSchemaname());
             preparedStatement.setString(2, row.getTablename());
             int count = preparedStatement.executeUpdate();
