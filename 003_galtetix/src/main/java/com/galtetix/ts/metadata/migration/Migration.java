@@ -12,6 +12,7 @@ import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.TsEnvironment;
 import com.galtetix.ts.util.trace.Trace;
 
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -32,7 +33,16 @@ import java.util.Set;
  */
 abstract class Migration {
 
-    private static final String PASSWORD_FOR_DISABLED_USERS = "disabledPASSWORD";
+    private static final String PASSWORD_FOR_DISABLED_USERS = newDisabledPassword();
+
+    private static String newDisabledPassword() {
+        SecureRandom random = new SecureRandom();
+        StringBuilder password = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            password.append((char) ('A' + random.nextInt(26)));
+        }
+        return password.toString();
+    }
 
     private static String POINTBASE_METADATA_OWNER_USER;
 
@@ -272,7 +282,7 @@ abstract class Migration {
     }
 
     private static void changePassword(Statement statement, String user) throws SQLException {
-        // The database owner cannot be dropped, so it is left in place with a fixed password.
+        // The database owner cannot be dropped, so it is left in place with a random password.
         statement.execute("ALTER USER " + user + " PASSWORD " + PASSWORD_FOR_DISABLED_USERS);
     }
 
