@@ -1253,8 +1253,11 @@ public final class Migration115 extends Migration {
         Connection connection = null;
         try {
             connection = newConnection(USER, USER_PASSWORD);
-            // The V115 metadata must be reachable here, since the instance id is read from it.
-            assert connection != null;
+            // The instance id is read from the V115 metadata. Without it the params came from
+            // V114, and the stored name is left as it is.
+            if (connection == null) {
+                return;
+            }
             
             CustomerDatabaseParams dbParams = customerDatabaseParamsSet.getDefaultSingleCustomerDatabaseParams();
             
