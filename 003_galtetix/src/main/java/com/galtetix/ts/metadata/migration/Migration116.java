@@ -456,6 +456,16 @@ public final class Migration116 extends Migration {
                         tgtStatement.setInt(
                             getIntValue(tgtColumns, TEMPORALTABLETYPE),
                             Temporaltabletype.REGULAR_TABLE.value);
+                        // Each copied table is recorded for updateTableChecksum; only product 1
+                        // has a checksum calculator. Source tables have table type P.
+                        if (TransformationServerProduct.getProduct() == 1) {
+                            final TsTable tsTable = new TsTable();
+                            tsTable.setSchema(oldData.getString("SCHEMANAME"));
+                            tsTable.setName(oldData.getString("TABLENAME"));
+                            tsTable.setChecksum(oldData.getString("CHECKSUM"));
+                            tsTable.setSource("P".equals(oldData.getString("TABLETYPE")));
+                            tsTablesMap.put(Integer.valueOf(oldData.getInt("TABLEID")), tsTable);
+                        }
                         // Each transform executes the insert itself after binding its columns, and
                         // every transform in this class ends this way. A new transform must do the
                         // same for its row to be written.
