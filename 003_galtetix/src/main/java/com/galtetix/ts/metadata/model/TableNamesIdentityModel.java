@@ -50,7 +50,9 @@ public class TableNamesIdentityModel extends TableNamesIdentityPersistence {
     }
 
     public static TableNamesIdentity getByID(int tableId) {
-        return tableIdentityModel.getTableNamesIdentityModel().queryByID(tableId);
+        synchronized (tableIdentityLock) {
+            return tableIdentityModel.getTableNamesIdentityModel().queryByID(tableId);
+        }
     }
 
     /**
