@@ -59,13 +59,14 @@ public class NetezzaDRThread extends TsThread {
         // For example, a 60 second interval gives 60000 ms between passes.
         long monitorIntervalMillis = monitorIntervalSeconds * 1000;
         MetadataModelForNetezzaDR metadataModel = null;
+        boolean hostInfoCaptured = false;
 
         while (true) {
             try {
 
                 // Once the model exists it is never rebuilt. Later failures only reopen closed
                 // connections.
-                if (metadataModel != null) {
+                if (hostInfoCaptured) {
                     ReplicationMyNodeModel myNodeModel = metadataModel.getReplicationMyNodeModel();
                     ReplicationMyNode myNode = myNodeModel.query();
 
@@ -81,15 +82,24 @@ public class NetezzaDRThread extends TsThread {
                 } else {
                     // If either open throws, metadataModel stays null and the next pass tries
                     // again.
-                    Connection netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDatabaseParams, "NetezzaDRThread");
-                    Connection informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-                    metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
+                    if (metadataModel == null) {
+                        Connection netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDatabaseParams, "NetezzaDRThread");
+                        Connection informixConnection = null;
+                        try {
+                            informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
+                        } finally {
+                            if (informixConnection == null) {
+                                netezzaConnection.close();
+                            }
+                        }
+                        metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
+                    }
 
                     HostVersionModel hostVersionModel = metadataModel.getHostVersionModel();
                     HostVersion hostVersion = hostVersionModel.query();
                     // Version 7.2 or higher selects log version 5, and anything older selects 3.
-                    // This is set only on the first pass, and trackers keep the value they were
-                    // created with.
+                    // This is set only until the first pass that succeeds, and trackers keep the
+                    // value they were created with.
                     if (hostVersion.is72OrHigher()) {
                         minorLogVersion = 5;
                     } else {
@@ -97,6 +107,7 @@ public class NetezzaDRThread extends TsThread {
                     }
 
                     captureSourceHostInfo(metadataModel);
+                    hostInfoCaptured = true;
                 }
 
             } catch (SQLException e) {
