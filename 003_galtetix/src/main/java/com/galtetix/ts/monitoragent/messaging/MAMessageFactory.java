@@ -94,9 +94,13 @@ public class MAMessageFactory {
 		if (p_MessageBody != null){	
 			String messageType = getMessageID(p_MessageBody);
 			if (Trace.isOn()){
-				Trace.traceBinary("Monitor message received: " , s_Temp.getString(messageType), " " , p_MessageBody);
+				Trace.traceBinary("Monitor message received: " , s_Temp.containsKey(messageType) ? s_Temp.getString(messageType) : messageType, " " , p_MessageBody);
 			}
 			MADynamicMessageIF factoryMessage = m_BoundMessages.get(messageType);
+			// An ID with no entry returns null, which the caller answers as unrecognised.
+			if (factoryMessage == null) {
+				return null;
+			}
 
 			retVal = factoryMessage.newInstance();
 			retVal.setBody(p_MessageBody);		
