@@ -107,6 +107,7 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
       } else {
         // No model yet, so open both connections. This request still answers with an empty list,
         // and the next one uses the new model.
+        this.closeNetezzaConnection();
         CustomerDatabaseParams params = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
         this.netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(params, "MANetezzaDR");
         this.informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
@@ -172,6 +173,7 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
           }
         }
       } else {
+        this.closeNetezzaConnection();
         CustomerDatabaseParams params = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
         this.netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(params, "MANetezzaDR");
         this.informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
@@ -187,6 +189,14 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
 
     rsp.putField(3, updates.size());
     rsp.putField(4, updates);
+  }
+
+  private void closeNetezzaConnection() throws SQLException {
+    if (this.netezzaConnection != null) {
+      Connection oldConnection = this.netezzaConnection;
+      this.netezzaConnection = null;
+      oldConnection.close();
+    }
   }
 
   /**
