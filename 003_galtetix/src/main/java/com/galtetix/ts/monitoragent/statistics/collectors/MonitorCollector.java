@@ -237,7 +237,7 @@ public abstract class MonitorCollector {
 		} else if (typ == short.class) {
 			stmt.setShort(j, (Short) val);
 		} else if (typ == char.class) {
-			stmt.setString(j, (String) val);
+			stmt.setString(j, String.valueOf(val));
 		} else {
 			throw new NecessityException("Cannot store type " + typ.getName() + " in monitor statistics");
 		}
