@@ -186,7 +186,8 @@ public class SubscriptionSummaryCollector extends AbstractSubscriptionCollector 
 		}
 		// A subscription with no event counts reports zero recent errors.
 		EventLogDatabase eventDb = EventLogDatabase.getInstance();
-		SubscriptionCounts subscriptionCounts = eventDb.getSubscriptionCounts(SubscriptionRole.SOURCE, subscriptionName);
+		SubscriptionCounts subscriptionCounts = eventDb.getSubscriptionCounts(
+			(origin == Origin.TARGET ? SubscriptionRole.TARGET : SubscriptionRole.SOURCE), subscriptionName);
 		if(subscriptionCounts == null)
 			numberOfRecentError = 0;
 		else
