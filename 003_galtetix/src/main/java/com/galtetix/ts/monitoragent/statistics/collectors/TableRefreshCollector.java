@@ -143,6 +143,10 @@ public class TableRefreshCollector extends AbstractSubscriptionCollector
     // is a new set, so callers may change it without touching the maps.
     HashSet<DbTableName> result = new HashSet<DbTableName>();
     TableRefreshCollector collector = getCollector(subscriptionName);
+    if (collector == null)
+    {
+      return result;
+    }
     result.addAll(collector.refreshInProgress.keySet());
     result.addAll(collector.refreshPending.keySet());
     return result;
