@@ -93,7 +93,9 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 				// The constructor could not connect. Connections are opened here instead, and
 				// statistics are collected from the next cycle on.
 				CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-		    	netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
+		    	if (netezzaConnection == null || netezzaConnection.isClosed()) {
+		    		netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
+		    	}
 		    	informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
 		    	metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
 			}
@@ -137,7 +139,9 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 				}
 			} else {
 				CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-		    	netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
+		    	if (netezzaConnection == null || netezzaConnection.isClosed()) {
+		    		netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
+		    	}
 		    	informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
 		    	metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
 			}
