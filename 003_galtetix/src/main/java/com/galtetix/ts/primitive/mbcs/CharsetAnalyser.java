@@ -122,8 +122,7 @@ public class CharsetAnalyser {
       int maxCodePoint = 0;
       for (int i=0;i<Character.MAX_CODE_POINT;i++) {
         if (!Character.isDefined(i)) continue;
-        char ch = (char)i;
-        String str = new String(new char[]{ch});
+        String str = Character.toString(i);
         if (str.length() > 1)
           continue;  
         if (!isCharacter(str)) continue;
@@ -363,7 +362,6 @@ public class CharsetAnalyser {
         }
         else if (range == Range.SUPERSET) {
           innerOverLappingCharset.setIsIncluded();
-          return;
         }
       }
       if (!overlappingCharset.isIncluded())
