@@ -9,8 +9,6 @@ import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.ExtendedTimestamp;
 import com.galtetix.ts.util.TSUtils;
 
-import java.io.IOException;
-import java.io.StringReader;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -1470,13 +1468,15 @@ public class TsProperties {
 		return text.toString();
 	}
 
+	/** Reads the lines as toText writes them: the name up to the first '=', the rest is the value. */
 	private static Properties toProperties(String text) {
 		Properties properties = new Properties();
 		if (text != null) {
-			try {
-				properties.load(new StringReader(text));
-			} catch (IOException e) {
-				throw new AssertionError(e);
+			for (String line : text.split("\n")) {
+				if (line.length() > 0) {
+					String[] nameAndValue = line.split("=", 2);
+					properties.setProperty(nameAndValue[0], nameAndValue.length > 1 ? nameAndValue[1] : "");
+				}
 			}
 		}
 		return properties;
