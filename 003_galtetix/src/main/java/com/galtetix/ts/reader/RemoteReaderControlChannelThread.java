@@ -116,7 +116,9 @@ public class RemoteReaderControlChannelThread extends TsThread implements Commun
         // When the conversation fails, stop the pipeline and the channels the same way
         // as for a normal stop conversation request.
         try {
-            pipelineController.stopSubscription(stoppingState.getSeverity(), stoppingState.getReason());
+            if (null != pipelineController) {
+                pipelineController.stopSubscription(stoppingState.getSeverity(), stoppingState.getReason());
+            }
             this.channelsController.requestStop(stoppingState.getSeverity(), stoppingState.getReason());
         } catch (StopFailedException e) {
             throw new AssertionError(
@@ -125,11 +127,13 @@ public class RemoteReaderControlChannelThread extends TsThread implements Commun
     }
 
     /**
-     * Stops the pipeline, then marks this thread's state so the loop ends. Requires the pipeline
-     * callback to have already set pipelineController.
+     * Stops the pipeline, then marks this thread's state so the loop ends. The pipeline is skipped
+     * if the callback has not yet set pipelineController.
      */
     public void requestStop(StopRequestSeverity stopRequestSeverity, StopRequestReason stopRequestReason) throws StopFailedException {
-        pipelineController.stopSubscription(stopRequestSeverity, stopRequestReason);
+        if (null != pipelineController) {
+            pipelineController.stopSubscription(stopRequestSeverity, stopRequestReason);
+        }
         this.stoppingState.getPipelineStopRequestState().requestStop(stopRequestSeverity, stopRequestReason);
     }
 
