@@ -69,7 +69,6 @@ public class RemoteReaderDataChannelThread extends TsThread {
     @Override
     public void runThread() {
         try {
-            assert logEntryQueue != null;
             waitForReaderQueueBinding();
 
             LogEntry nextEntry = null;
