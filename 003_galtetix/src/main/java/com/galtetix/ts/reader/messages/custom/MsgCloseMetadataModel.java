@@ -61,6 +61,7 @@ public class MsgCloseMetadataModel
                 thread.stopConversationHandler(null);
 
                 final Response replyContent = new Response();
+                replyContent.setSuccess(true);
                 commsConversation.sendReply(message, replyContent);
             }
             catch (CommsConversationException e)
