@@ -60,6 +60,7 @@ public class MsgCommitMetadataModel
                 oracleMetadataModel.commit();
 
                 final Response replyContent = new Response();
+                replyContent.setSuccess(true);
 
                 commsConversation.sendReply(message, replyContent);
             }
