@@ -73,6 +73,7 @@ public class MsgRollbackMetadataModel
                 metadataModel.rollback();
 
                 Response replyContent = new Response();
+                replyContent.setSuccess(true);
 
                 conversation.sendReply(message, replyContent);
             }
