@@ -72,7 +72,7 @@ public abstract class BookmarkBuilder {
         int bytesRemaining = valLen;
         for (Object o : values) {
             long valueToPut = 0;
-            int bytesInValue = 0;
+            int bytesInValue = 8;
             if (o instanceof Long) {
                 valueToPut = (Long)o;
                 bytesInValue = 8;
@@ -87,12 +87,7 @@ public abstract class BookmarkBuilder {
                 bytesInValue = 1;
             }
             // discard bytes from the value if necessary
-            int discardBytes = bytesInValue - bytesRemaining;
-            // A negative difference is clamped to 0, so the switch then enters at case 0 and
-            // writes all eight bytes of valueToPut.
-            if (discardBytes < 0) {
-                discardBytes = 0;
-            }
+            int discardBytes = 8 - Math.min(bytesInValue, bytesRemaining);
             // falls through: writes the value's bytes, most significant first, skipping discarded ones
             switch (discardBytes) {
                 case 0:  decoder.put((byte)(valueToPut >> 56));
