@@ -482,11 +482,11 @@ public class LogEntry implements MemoryEstimatable, ByteBufferSerializable {
 
 	// Stores the raw data as a copy of the buffer's contents.
 	public void setRawDataImage(ByteBuffer inDataImage) {
-		// Sized by limit() but filled from the current position. Example: limit 10 at position 0
-		// copies 10 bytes. At position 2 only 8 remain, so get throws BufferUnderflowException.
-		// The source buffer ends at its limit.
+		// Sized by limit() and filled from position 0. Example: limit 10 copies 10 bytes,
+		// whatever the current position. The source buffer ends at its limit.
 		byte data[] = new byte[inDataImage.limit()];
 
+		inDataImage.position(0);
 		inDataImage.get(data);
 		rawDataImage = ByteArrayDbOrderDecoder.wrap(data);
 	}
