@@ -2220,7 +2220,7 @@ public class TxnQueuesPersistence
 	
     void convertToPermanent(UtilReusableTempFileObj tempFileObj)
     {
-    	String permFileIncString = Long.valueOf(permFileInc).toString();
+    	String permFileIncString = Long.valueOf(permFileInc++).toString();
         // With the counter at 0 and subscription sub1, the file name is SUB1_TXQUEUE_0.txq in the
         // queue directory.
         String permFileName = persistentQueueTableName+"_"+permFileIncString+FILE_NAME_SUFFIX;
