@@ -231,8 +231,8 @@ public class TxnQueuesSnapShotManager {
                     //          3. size over limit
                     if (persistTxq) {
                         Trace.traceAlways("Persisting transaction queue snapshot # " + txqSnapshot.getNextSnapshotId());
-                        // A persist failure is only traced. The metadata is still saved with
-                        // status 4, and snapshots stay enabled.
+                        // A persist failure is traced and rethrown, so the metadata is not saved
+                        // and snapshots are disabled.
                         try {
                             // Write the whole transaction queue up to cutOffPosition
                             txnQueues.persistTransQueues(cutOffPosContainerView,
@@ -241,6 +241,7 @@ public class TxnQueuesSnapShotManager {
                         } catch (CdcException cde) {
                             Trace.traceAlways("Persisting of transaction queue snapshot # " + txqSnapshot.getNextSnapshotId() +
                                     " failed due to error: " + cde);
+                            throw cde;
                         }
                     } else if (snapShotStatus == 2) {
                         Trace.traceAlways("Persisting of transaction queue snapshot # " + txqSnapshot.getNextSnapshotId() +
@@ -291,7 +292,7 @@ public class TxnQueuesSnapShotManager {
                 } catch (CdcException cde) {
                     Trace.traceAlways("Exception persisting txq snapshot: " + cde.getMessage() +
                             ". Snapshot taking will be disabled. ");
-                    // Unlike a persist failure, a failure here disables all later snapshots.
+                    // A failure here, including a persist failure, disables all later snapshots.
                     snapshotEnabled = false;
                 }
             }
