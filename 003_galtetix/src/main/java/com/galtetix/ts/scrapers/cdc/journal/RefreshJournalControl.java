@@ -105,7 +105,7 @@ public class RefreshJournalControl extends JournalControl
 	@Override
 	public String getSystem()
 	  {
-		return (String) JournalControlFieldRegistry.JRN_CONTROL_JOBUSER
+		return (String) JournalControlFieldRegistry.JRN_CONTROL_SYSTEM
 				.getDefaultValue();
 	  }
 
