@@ -15,17 +15,6 @@ public class Db2udbLogReadApiException extends CdcException{
 
 	  public Db2udbLogReadApiException( 
 	    LocalizableString       message, 
-	    CdcException cause ) {
-	    super(cause);
-	  }
-	  
-	  
-	  /**
-	   * A cause whose static type is CdcException resolves to the more specific overload above,
-	   * not to this one.
-	   */
-	  public Db2udbLogReadApiException( 
-	    LocalizableString       message, 
 	    Throwable               cause ) { 
 
 	    super(message, cause);
