@@ -52,14 +52,14 @@ public class LobManagerRegion extends LogBytesRegion {
         if ((off + len) > inBuffer.capacity()) {
             throw new NecessityException(inBuffer.capacity() + ":" + off + ":" + len);
         }
-        // Fields are read relative to the buffer's current position, which is restored afterwards.
+        // Fields are read relative to the record offset; the buffer's position is restored afterwards.
         int save = inBuffer.position();
         try {
-            inBuffer.position(save + COLUMN_IDENTIFIER_OFFSET);
+            inBuffer.position(off + COLUMN_IDENTIFIER_OFFSET);
             // Two bytes at 0x1a, masked to 0..65535 so that 0xffff equals EXTENDED_ROW_COLUMN_ID
             // instead of reading as -1.
             columnIdentifier = inBuffer.getShort() & 0xffff;
-            inBuffer.position(save + OPERATION_TYPE_OFFSET);
+            inBuffer.position(off + OPERATION_TYPE_OFFSET);
             // One byte masked to 0..255, so values such as 0x40, 0x42 and 0x43 compare correctly
             // against the record-type constants.
             operationType = inBuffer.get() & 0xff;
