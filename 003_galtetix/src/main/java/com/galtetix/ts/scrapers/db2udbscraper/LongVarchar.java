@@ -77,6 +77,10 @@ public class LongVarchar implements LongFieldIF, Db2udbConstants
 	 */
 	public String toString()
 	{
+		if (m_Encoding == null)
+		{
+			return asString();
+		}
 		try {
 			return new String(m_Data, m_Encoding);
 		} catch (UnsupportedEncodingException e) {
