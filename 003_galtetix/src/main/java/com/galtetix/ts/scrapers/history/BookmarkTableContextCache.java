@@ -106,7 +106,7 @@ public class BookmarkTableContextCache<TableType extends ScrapedTableContext<Col
 			HistoryInterval beforeVersionHistoryInterval = beforeVersion.getHistoryInterval(journalId);
 			HistoryInterval afterVersionHistoryInterval = afterVersion.getHistoryInterval(journalId);
 			CurrentPosition fromCurrentPosition = beforeVersionHistoryInterval.getToCurrentPosition();
-			CommitPosition fromCommitPosition = beforeVersionHistoryInterval.getFromCommitPosition();
+			CommitPosition fromCommitPosition = beforeVersionHistoryInterval.getToCommitPosition();
 			historyInterval.setFromPositions(fromCurrentPosition, fromCommitPosition);
 			CurrentPosition toCurrentPosition = afterVersionHistoryInterval.getFromCurrentPosition();
 			CommitPosition toCommitPosition = afterVersionHistoryInterval.getFromCommitPosition();
