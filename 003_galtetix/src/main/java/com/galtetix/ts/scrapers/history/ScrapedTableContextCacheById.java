@@ -226,7 +226,7 @@ public class ScrapedTableContextCacheById<TableType extends ScrapedTableContext<
                 beforeChange, inScopeObjects, outOfScopeObjects, inScopeObjectsForReader,
                 this.scraperId);
         for (Map.Entry<ObjectId, TableType> entry : inScopeObjects.entrySet()) {
-            entry.setValue(ScrapedTableContextCache.NOT_YET_LOADED);
+            entry.setValue(NOT_YET_LOADED);
         }
         return new JournalData<TableType>(inScopeObjects, outOfScopeObjects,
                 inScopeObjectsForReader);
@@ -276,7 +276,7 @@ public class ScrapedTableContextCacheById<TableType extends ScrapedTableContext<
             // If the table is still in scope, set the entry to NOT_YET_LOADED so
             // that it is loaded when next referenced.
             journalData.inScopeObjects.put(objectIdHolder,
-                    ScrapedTableContextCache.NOT_YET_LOADED);
+                    NOT_YET_LOADED);
         }
     }
 
