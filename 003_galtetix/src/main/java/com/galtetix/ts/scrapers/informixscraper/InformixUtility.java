@@ -119,8 +119,10 @@ public class InformixUtility implements InformixConstants {
                 DbTableName thisTable = tableList.get(index);
                 String tableName = thisTable.getTableName();
                 String tableOwner = thisTable.getSchemaName();
-                
-                stmt = sourceDb.prepareStatement(GET_TABLE_IDS_QUERY);            	
+                // prepared once and reused for every table
+                if (stmt == null) {
+                    stmt = sourceDb.prepareStatement(GET_TABLE_IDS_QUERY);
+                }
 			
 				stmt.setString(1, tableOwner);
 				stmt.setString(2, tableName);
