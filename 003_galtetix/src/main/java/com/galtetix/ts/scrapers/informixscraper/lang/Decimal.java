@@ -149,11 +149,11 @@ public class Decimal
     if ( first > 0 )  // adjust buflen
        buflen--;
     
-    for ( i = first; (i < num.length())&&(num.charAt(i)!= '.'); i++ )
+    for ( i = first; (i < num.length())&&(num.charAt(i)!= '.')&&(num.charAt(i)!= 'E'); i++ )
     {
        exp++;
     }
-    if ( i != num.length() )      // strip off the .
+    if ( i != num.length() )      // strip off the . (or the E if there is no .)
     {
        buflen--;
        exp += extractExponent( num, i);   // float the exp
@@ -175,7 +175,7 @@ public class Decimal
     if ( (buflen % 2) != 0 )      // make buflen even
        buflen++;                  // div it by 2 later in the array instantiation
      
-    // buflen still counts the 'E' and exponent characters, which only adds trailing zero pairs.
+    // buflen still counts the exponent characters, which only adds trailing zero pairs.
     // "1.5E+3" gives {15, 0, 0} with dec_exp 2, which is 1500.
     byte[] unpack = new byte[buflen];      // unpacked string
     byfill( unpack, (byte)0 );             // 0 is the default character
@@ -454,7 +454,7 @@ public class Decimal
     */
    protected void init( byte[] cp, int offset, int length, short prec )
    {
-      if ( (cp[offset] == 0) && (cp[offset+1] == 0) )  // a null value
+      if ( (cp[offset] == 0) && ((length < 2) || (cp[offset+1] == 0)) )  // a null value
          return;
 
       // A null value returns before this line, so it keeps the default qualifier fields and
