@@ -394,8 +394,8 @@ public final class JavaToIfxType
 			    {
 					nans /= 10L;
 			    }
-				retval.append(String.valueOf(nans));
-			    currentField++;
+				retval.append(stringWithLFP((int)nans, end - 10));
+			    currentField = end + 1;
 			    break;
 
 		    }//end switch
