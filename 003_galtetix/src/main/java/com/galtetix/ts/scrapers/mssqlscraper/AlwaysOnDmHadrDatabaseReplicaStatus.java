@@ -16,7 +16,9 @@ public class AlwaysOnDmHadrDatabaseReplicaStatus {
 	public enum SynchronizationState {
 		NOT_HEALTHY(0),
 		PARTIALLY_HEALTHY(1),
-		HEALTHY(2);
+		HEALTHY(2),
+		REVERTING(3),
+		INITIALIZING(4);
 		
 		private int syncState;
 		
@@ -41,8 +43,8 @@ public class AlwaysOnDmHadrDatabaseReplicaStatus {
 					return mySyncState;
 				}
 			}
-			// Any code other than 0, 1 or 2 ends here. For example, fromInt(3) throws with the
-			// message "Unknown synchronization state 3".
+			// Any code other than 0 through 4 ends here. For example, fromInt(5) throws with the
+			// message "Unknown synchronization state 5".
 			throw new NecessityException("Unknown synchronization state " + syncStateParam);
 		}
 	}
