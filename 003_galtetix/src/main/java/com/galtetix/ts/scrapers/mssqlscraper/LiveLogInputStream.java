@@ -218,6 +218,7 @@ public class LiveLogInputStream extends LogInputStream implements MssqlConstants
 				// copy all data from this page to throw away
 				// (the other option - not to copy but call repeatedly nativeReadPage )
 				destBuffer = destBuffer.put(currentPageCache, pageOffset, 8192 - pageOffset);
+				curPos += 8192 - pageOffset;
 			}
 		}
 
