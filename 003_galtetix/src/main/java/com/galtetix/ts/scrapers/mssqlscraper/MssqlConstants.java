@@ -142,7 +142,7 @@ public interface MssqlConstants {
 	public static final int DB_XTYPE_UNIQUEIDENTIFIER   = 36;
 	public static final int DB_XTYPE_VARBINARY          = 165;
 	public static final int DB_XTYPE_VARCHAR            = 167;
-	public static final int DB_XTYPE_XML                = 242;
+	public static final int DB_XTYPE_XML                = 241;
 
 	/**
 	 * Each of these codes is the matching non-MAX code plus one (232 = 231 + 1, 168 = 167 + 1, 166
