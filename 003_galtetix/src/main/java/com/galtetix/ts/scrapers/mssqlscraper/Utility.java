@@ -256,6 +256,7 @@ public final class Utility implements MssqlConstants {
             // goal: offset in micros + time of day with picosecond resolution
             localTime *= 1000.;
             localTime += (timeInMicros + ((picos) / 1000000));
+            localTime = Math.floorMod(localTime, MICROSECONDS_PER_DAY);
             buffer.putLong(localTime);
         } else {
             Trace.traceAlways("Incorrect length for Bigtime datatype: " + length);
