@@ -88,10 +88,10 @@ public class VersionedTableInfoCache implements UtilConstants {
     CommitPosition olderVersion = null;
     for (int i = 1; i < numTableVersions; i++) {
       olderVersion = ddlList.get(i);
-      earlierVersion = ddlList.get(i - 1);
       if (olderVersion == null || olderVersion.isAfter(recordPosition)) {
         break;
       }
+      earlierVersion = olderVersion;
     }
     keyBuffer.append(BookmarkHandlerProvider.getHandler().commitPositionToString(earlierVersion));
     String key = keyBuffer.toString();
