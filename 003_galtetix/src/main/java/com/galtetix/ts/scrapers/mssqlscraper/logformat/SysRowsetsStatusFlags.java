@@ -2,7 +2,7 @@ package com.galtetix.ts.scrapers.mssqlscraper.logformat;
 
 /**
  * Decodes the status word given to setFlagBits. Each test is true only when every bit of its mask
- * is set.
+ * is set, except the 'maybe dropped' test, which is true when neither dropped-text bit is set.
  */
 public class SysRowsetsStatusFlags {
   
@@ -21,7 +21,8 @@ public class SysRowsetsStatusFlags {
   }
   
   public boolean containsMaybePreviouslyDroppedText() {
-    return (flagBits & MAYBE_PREVIOUSLY_DROPPED_TEXT) == MAYBE_PREVIOUSLY_DROPPED_TEXT;
+    return (flagBits & (PREVIOUSLY_DROPPED_TEXT_EXISTS | PREVIOUSLY_DROPPED_TEXT_DOES_NOT_EXIST))
+        == MAYBE_PREVIOUSLY_DROPPED_TEXT;
   }
   
   public boolean containsPreviouslyDroppedText() {
