@@ -199,11 +199,14 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
 								// A null read position disables this filter. A log ending before
 								// the read position has already been read.
 								if ((readPosition != null) && logLastLsn.isBefore(readPosition)) {
-									// This log is already catchupped to,
-									// ignore this file.
-									rs.close();
-									//skip this file
-									break;
+									// This log set is already catchupped to,
+									// ignore it and check the next set.
+									if (!rs.next()) {
+										rs.close();
+										// no more backupsets in this file
+										break;
+									}
+									continue;
 								}
 								
 								//SoftwareVendorId is 4608 to indicate that Microsoft SQL Server created the backup.
