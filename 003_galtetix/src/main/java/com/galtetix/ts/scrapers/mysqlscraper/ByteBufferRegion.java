@@ -76,7 +76,7 @@ public class ByteBufferRegion {
         this.buffer.position(this.offset);
         anotherRegion.getBuffer().position(anotherRegion.offset);
         for (int i = 0; i < length; i++) {
-            if (this.getBuffer().get() != anotherRegion.getBuffer().get()) return false;
+            if (this.buffer.get(this.offset + i) != anotherRegion.buffer.get(anotherRegion.offset + i)) return false;
         }
         return true;
     }
