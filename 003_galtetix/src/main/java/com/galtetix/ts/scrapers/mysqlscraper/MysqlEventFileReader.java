@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * Reads a MySQL binlog file through a file channel into a buffer and
@@ -123,6 +124,7 @@ public class MysqlEventFileReader {
     private void refillDataBuffer(int nextEventPositionOffset) throws InvalidEventFileException {
         try {
             this.dataBuffer.rewind();
+            Arrays.fill(this.dataBuffer.array(), (byte) 0);
             // The channel position is an absolute file offset, the same value that becomes
             // BUFFER_OFFSET.
             this.channel.position(nextEventPositionOffset);
