@@ -16,7 +16,7 @@ public class PackedInteger {
         if (b <= MAXIM_ONE_BYTE) return b;
         switch (b) {
             case 252:
-                return buffer.getShort();
+                return buffer.getShort() & 0xFFFFL;
             case 253:
                 return get3ByteInt(buffer);
             case 254:
