@@ -29,10 +29,11 @@ import java.util.List;
 public abstract class DataManipulationOperation extends TableOperation {
 
 	/**
-	 * This class's fields are numbered after the last field of DatabaseOperation, so the slot
+	 * This class's fields are numbered after the last field of TableOperation, so the slot
 	 * layout runs on down the class chain.
 	 */
-	public static final int FIRST_FIELD_OFFSET = DatabaseOperation.FIRST_FIELD_OFFSET + 0;
+	public static final int FIRST_FIELD_OFFSET = TableOperation.FIRST_FIELD_OFFSET
+			+ TableOperation.NUM_CLASS_FIELDS;
 
 	/**
 	 * Must stay above NUM_CLASS_FIELDS: static fields initialize in text order, and
