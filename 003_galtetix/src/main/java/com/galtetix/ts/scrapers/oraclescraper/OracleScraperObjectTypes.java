@@ -44,9 +44,9 @@ public class OracleScraperObjectTypes
     public static final int    TABLE_SUBPARTITION = 34;
     public static final int    INDEX_SUBPARTITION = 35;
     /**
-     * Declaration order is not numeric order: 49 is listed before 44.
+     * Codes 36 to 39 and 41 to 43 are skipped here.
      */
-    public static final int    LOB_PARTITION = 49;
+    public static final int    LOB_PARTITION = 40;
     public static final int    CONTEXT = 44;
     public static final int    RULE_SET = 46;
     public static final int    RESOURCE_PLAN = 47;
