@@ -64,6 +64,7 @@ public class OhmXidStartStruct {
 		sessionInfoType = buffer.getShort() & 0x0000FFFF;
 
 		sessionInfoLen = buffer.getShort() & 0x0000FFFF;
+		int sessionStart = buffer.position();
 
 		// read session serial
 		if (10 <= sessionInfoLen) {
@@ -75,6 +76,9 @@ public class OhmXidStartStruct {
 		if (1328 <= sessionInfoLen) {
 			sessionInfo.readSessionInfoFromBuffer(buffer);
 		}
+
+		// skip any remaining bytes of the session data blob
+		buffer.position(sessionStart + sessionInfoLen);
 
 		// optional global transaction id follows the session data
 		if (buffer.hasRemaining()) {
