@@ -129,12 +129,13 @@ public class OracleDDLParser extends DepthFirstVisitor implements DEParserConsta
 		this.originalDDL = expr;
 				
 		// Check if ddl starts with operation comment and add it as comment element.
+		String comment = null;
 		if(expr_trimmed.startsWith("/*")) {
 			int k = expr_trimmed.indexOf("*/");
 			if(k != -1) {
-				// When present, this element takes index 0, ahead of everything the visitor adds.
-				// The getters that read index 0 and 1 then see it in those slots.
-				stack.add(new Element( OracleDDLParser.COMMENT_KEYWORD, expr_trimmed.substring(2, k).trim() ));
+				// When present, this element is added after everything the visitor adds, so the
+				// getters that read index 0 and 1 see the statement parts in those slots.
+				comment = expr_trimmed.substring(2, k).trim();
 			}
 		}
 		
@@ -149,8 +150,11 @@ public class OracleDDLParser extends DepthFirstVisitor implements DEParserConsta
 		try {
 			Node root = parser.one_line();
 			// Visiting happens only after the whole statement has parsed. A ParseException
-			// therefore leaves at most the COMMENT element on the stack.
+			// therefore leaves the stack empty.
 			root.accept(this);
+			if(comment != null) {
+				stack.add(new Element( OracleDDLParser.COMMENT_KEYWORD, comment ));
+			}
 		}
 		catch (ParseException e) {
 			// Only the original statement text is passed on. The ParseException detail is dropped.
@@ -327,10 +331,12 @@ public class OracleDDLParser extends DepthFirstVisitor implements DEParserConsta
 	 */
 	public String getDDLStmt() throws LogParserException {
 		String DDLStmt;
+		boolean isRename = false;
 		// Index 0 is read before the size check below. That check only rejects a stack holding the
 		// lead element alone.
 		if ( stack.get(0).value.compareTo( OBJECT_KEYWORD ) == 0 ) {
-			DDLStmt = stack.get( 0 ).type;
+			DDLStmt = stack.get( 0 ).type + SPACE_KEYWORD;
+			isRename = true;
 		} else {
 			// Trailing space so a following schema or object name can be appended directly.
 			DDLStmt = stack.get( 0 ).type + SPACE_KEYWORD + stack.get( 0 ).value + SPACE_KEYWORD;
@@ -342,15 +348,21 @@ public class OracleDDLParser extends DepthFirstVisitor implements DEParserConsta
 		// [DROP/TABLE, SCHEMA/S, OBJECT/T, CASCADE/CONSTRAINTS, PURGE/""] builds "DROP TABLE S.T
 		// CASCADE CONSTRAINTS PURGE".
 		for(int index = 1; index < stack.size(); index ++ ) {
+			if ( isRename && stack.get(index - 1).type.compareTo( OBJECT_KEYWORD ) == 0 ) {
+				// In a rename the new name follows the old object name and is introduced by TO,
+				// once, so a COMMENT after the new name gets none.
+				DDLStmt = DDLStmt + SPACE_KEYWORD + "TO" + SPACE_KEYWORD;
+				isRename = false;
+			}
 			if ( stack.get(index).type.compareTo( SCHEMA_KEYWORD ) == 0 ) {
 				// The schema is joined to the object name that follows it with a dot and no
 				// spaces.
 				DDLStmt = DDLStmt + stack.get( index ).value + DOT_KEYWORD;
 			} else if ( stack.get(index).type.compareTo( OBJECT_KEYWORD ) == 0 ) {
 				DDLStmt = DDLStmt + stack.get( index ).value;
-			} else {
-				// Every other element, including FILE and PACKAGE, is written as its type then its
-				// value, each preceded by a space.
+			} else if ( stack.get(index).type.compareTo( OracleDDLParser.COMMENT_KEYWORD ) != 0 ) {
+				// Every other element except COMMENT, including FILE and PACKAGE, is written as its
+				// type then its value, each preceded by a space.
 				DDLStmt = DDLStmt + SPACE_KEYWORD + stack.get( index ).type;
 				// An empty value, as for PURGE, adds nothing after the type.
 				if ( 0 < stack.get( index ).value.length() ) {
