@@ -1394,9 +1394,12 @@ public class OracleRedoArchiveLogManager implements MetadataConstants
         {
             // isClosed() reports only explicit closes, so a test query is used to detect a broken
             // connection. Closing it on failure lets setOracleDbConnection open a new one.
-            ps = oracleDbConnection
-                    .prepareStatement(OracleRedoArchiveLogManager.TESTCONNECTIONSTMT);
-            rs = ps.executeQuery();
+            if (oracleDbConnection != null)
+            {
+                ps = oracleDbConnection
+                        .prepareStatement(OracleRedoArchiveLogManager.TESTCONNECTIONSTMT);
+                rs = ps.executeQuery();
+            }
         }
         catch (final SQLException e)
         {
