@@ -796,10 +796,11 @@ public abstract class OracleRedoOnlineArchivedLogInformation
             stmt.setLong(5, resetScn);
 
             rs = stmt.executeQuery();
+            // The rows come unordered and older online logs also start before the SCN, so the
+            // highest sequence is the one that holds it.
             while (rs.next())
             {
-                sequence = rs.getLong(1);
-                break;
+                sequence = Math.max(sequence, rs.getLong(1));
             }
         }
         catch (Exception e)
