@@ -663,6 +663,7 @@ public class OracleRedoPhysicalStandbyLogShipping extends OracleRedoDataguardLog
                                 
                                 break;
                             }
+                            i++;
                             executeQuery = true;
                             retry = true;
                             break;
@@ -709,7 +710,7 @@ public class OracleRedoPhysicalStandbyLogShipping extends OracleRedoDataguardLog
                                         Trace.traceAlways("No sequence gap only scn gap, ok to use this one.");
                                     }
                                     firstChangeNumber = lastFirstScn;
-                                    currentSequence = sequence;
+                                    currentSequence = lastSequence;
                                     sleepForScnGap = false;
                                 } else if (sleepForScnGap == false) {
                                     executeQuery = true;
