@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * This class captures the information pertaining to the entire Oracle RAC system.
@@ -163,9 +164,8 @@ public class OracleRedoSystemInfo
                 // and ignore the non specified ones
                 if (nodes != null)
                 {
-                    // Only the first numberOfThreads entries of the user list are compared against
-                    // each row.
-                    for(j = 0;  j < numberOfThreads; j++)
+                    // Every entry of the user list is compared against each row.
+                    for(j = 0;  j < nodes.size(); j++)
                     {
                         if(nodes.get(j).intValue() == rs.getInt(1))
                         {
@@ -186,6 +186,11 @@ public class OracleRedoSystemInfo
                     i++;
                 } // endif
             } // end while
+            // Drop unfilled slots left by user-listed nodes that have no v$thread row.
+            if (i < listOfNodes.length)
+            {
+                listOfNodes = Arrays.copyOf(listOfNodes, i);
+            }
             // Autocommit is off, so the read-only work is ended with a rollback before the
             // connection is closed.
             dbConn1.rollback();
