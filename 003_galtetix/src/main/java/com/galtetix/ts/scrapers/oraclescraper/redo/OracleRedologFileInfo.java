@@ -317,7 +317,7 @@ public class OracleRedologFileInfo
     @Override
     public OracleRedologFileInfo clone()
     {
-        // The copy is always marked archived, whatever the source. archiveLogName and
+        // The copy keeps the archived flag of the source. archiveLogName and
         // isFromExaData are not carried over, the ASM flag is recomputed from the current name,
         // and the Timestamp objects are shared, not copied.
         return new OracleRedologFileInfo(this.redoFileName,
@@ -329,7 +329,7 @@ public class OracleRedologFileInfo
                              this.nextScn,
                              this.nextTime,
                              this.completionTime,
-                             true,
+                             this.isArchived,
                              this.isAvailable,
                              this.fileSize,
                              this.status);
