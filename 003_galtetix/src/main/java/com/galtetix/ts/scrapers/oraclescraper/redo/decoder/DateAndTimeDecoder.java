@@ -175,7 +175,7 @@ public class DateAndTimeDecoder {
 		int yearAbsolute = century*100 + year;
 		int monthJan1Is1 = logdata[offset+2];
 		int dayJan1Is1 = logdata[offset+3];
-		int monthJan1Is0 = monthJan1Is1;
+		int monthJan1Is0 = monthJan1Is1 - 1;
 		int dayJan1Is0 = dayJan1Is1;
 		int hours = logdata[offset+4] - 1;
 		int minutes = logdata[offset+5] - 1;
