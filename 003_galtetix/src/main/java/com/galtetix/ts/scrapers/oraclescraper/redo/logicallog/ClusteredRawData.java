@@ -175,8 +175,7 @@ public class ClusteredRawData extends TableData
 			}
 		}
 		// Widens the base column range so supplemental columns pass the firstCol/lastCol check in
-		// moveToPart. Only one image is widened, and the before image wins when both flags are
-		// set.
+		// moveToPart. Each image whose flag is set is widened.
 		if (hasBefore)
 		{
 			if (suppleBeforeFirstCol < beforeFirstCol)
@@ -184,7 +183,7 @@ public class ClusteredRawData extends TableData
 			if (suppleBeforeLastCol > beforeLastCol)
 				beforeLastCol = suppleBeforeLastCol;
 		}
-		else if (hasAfter)
+		if (hasAfter)
 		{
 			if (suppleAfterFirstCol < afterFirstCol)
 				afterFirstCol = suppleAfterFirstCol;
