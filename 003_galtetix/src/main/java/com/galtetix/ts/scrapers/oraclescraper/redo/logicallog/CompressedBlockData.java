@@ -303,10 +303,11 @@ public class CompressedBlockData extends BlockDataImpl
 		throws LogParserException
 	{
 		int pieceSize = 0;
-		int pieceOffset = 0;
+		int pieceOffset = changeBuffer.position();
 		
 		// Markers 201 to 249 carry the length inline: 205 means 5 bytes follow. Any marker not
-		// handled here leaves size and offset at 0, and readers treat that as NULL.
+		// handled here leaves size at 0 and the offset at the current position, and readers
+		// treat that as NULL.
 		if (marker > 200 && marker < 250)
 		{
 			// the single byte tells us how many bytes the data actually contains
