@@ -174,7 +174,7 @@ public class RawDdl   extends RawRedoImpl
    public String toString() {
       return "DDL at nesting level " 
             + this.nestingLevel + " piece " + pieceNum + "of " + totalPieces
-            + ". Default Schema = " + new String(this.defaultSchema) + " baseObjectId = " + baseObjectId + " action = " + getAction() + " - [ " + new String(this.ddlText) + " ]";
+            + ". Default Schema = " + (this.defaultSchema == null ? "null" : new String(this.defaultSchema)) + " baseObjectId = " + baseObjectId + " action = " + getAction() + " - [ " + new String(this.ddlText) + " ]";
    }
    @Override
    public boolean isOracleInternalOp() {
