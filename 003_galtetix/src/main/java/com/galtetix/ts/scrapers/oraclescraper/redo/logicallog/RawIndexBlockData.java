@@ -270,8 +270,7 @@ public class RawIndexBlockData extends RawRedoImpl implements DmlEntry, UnitElem
    
    @Override
    public long getObjectId() {
-      this.rawRedo.logicalLogEntry.getTableContext().getObjectId();
-      return 0;
+      return this.rawRedo.logicalLogEntry.getTableContext().getObjectId().getObjectId();
    }
 
    @Override
