@@ -254,7 +254,7 @@ public class RawIndexBlockData extends RawRedoImpl implements DmlEntry, UnitElem
 	@Override
 	public long getObjectId() 
 		{
-		return 0 ;
+		return rawRedo.logicalLogEntry.getTableContext().getObjectId().getObjectId() ;
 		}
 	
 	@Override
