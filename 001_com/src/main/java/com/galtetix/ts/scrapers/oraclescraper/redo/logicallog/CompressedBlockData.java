@@ -192,7 +192,7 @@ public class CompressedBlockData extends BlockDataImpl{
 	private void getColumnPieceInfoFromBuffer(int userRowId, int colIdx, int marker) throws LogParserException
 	{
 		int pieceSize = 0;
-		int pieceOffset = 0;
+		int pieceOffset = changeBuffer.position();
 
 		if (marker > 200 && marker < 250)
 		{
