@@ -113,6 +113,24 @@ class BlockRowDecodingTest
     assertArrayEquals(new byte[] {'F'}, column(region));
   }
 
+  @Test
+  void compressedRowGoesOnAfterAnUnhandledMarker() throws Exception
+  {
+    // bytes 0-1 lie before the row; the row has three parts: marker 254, two inline bytes, null
+    byte[] body = {(byte) 201, 0x55, 0x2C, 0, 3, (byte) 254, (byte) 202, 0x0A, 0x0B, (byte) 255};
+    BlockHeader header = new BlockHeader(3);
+    header.tbOffsStart = new int[] {0, 0};
+    header.offs = new int[] {2};
+    CompressedBlockData block = new CompressedBlockData();
+    block.extractColumnInfoFromPayLoad(header, ByteArrayDbOrderDecoder.wrap(body), 1);
+
+    ByteArrayRegion region = new ByteArrayRegion();
+    block.getColumnData(1, 0, region);
+    assertArrayEquals(new byte[] {0x0A, 0x0B}, column(region));
+    assertEquals(ColumnPresent.PRESENT, block.getColumnData(2, 0, region));
+    assertTrue(region.isNull());
+  }
+
   private static DmlEntry entryOfOpType(int opType)
   {
     return (DmlEntry) Proxy.newProxyInstance(DmlEntry.class.getClassLoader(), new Class<?>[] {DmlEntry.class},
