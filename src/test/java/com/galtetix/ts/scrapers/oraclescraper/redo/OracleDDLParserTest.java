@@ -47,6 +47,22 @@ class OracleDDLParserTest
   }
 
   @Test
+  void leadCommentAndRenameRebuildTheStatement() throws Exception
+  {
+    OracleDDLParser parser = new OracleDDLParser();
+    parser.parse("/* nightly */ drop table hr.emp");
+    assertEquals("DROP TABLE", parser.getDDLType());
+    assertEquals("hr", parser.getObjectSchema());
+    assertEquals("emp", parser.getObjectName());
+    assertEquals("TABLE", parser.getObjectType());
+    assertEquals("DROP TABLE hr.emp", parser.getDDLStmt());
+    parser.parse("rename t1 to app.t2");
+    assertEquals("RENAME t1 TO app.t2", parser.getDDLStmt());
+    parser.parse("/* nightly */ rename t1 to t2");
+    assertEquals("RENAME t1 TO t2", parser.getDDLStmt());
+  }
+
+  @Test
   void rejectsStatementOutsideGrammar()
   {
     OracleDDLParser parser = new OracleDDLParser();
