@@ -156,7 +156,7 @@ public final class ActiveRefreshMessageParser
         }
       }
 
-      if (fieldIdIndex != fieldPosition)
+      if (fieldIdIndex != fieldPosition && fieldIds[fieldPosition] != fieldIds[fieldIdIndex])
       {
         //SWAP FIELD IDENTIFIER
         tempFieldId = fieldIds[fieldPosition];
