@@ -200,7 +200,7 @@ public final class CapsReportMessageParser
         }
       }
 
-      if (fieldIdIndex != fieldPosition)
+      if (fieldIdIndex != fieldPosition && fieldIds[fieldPosition] != fieldIds[fieldIdIndex])
       {
         //SWAP FIELD IDENTIFIER
         tempFieldId = fieldIds[fieldPosition];
