@@ -318,7 +318,7 @@ implements MessageWithTableIdentifierParser, MessageWithTableStateParser, Messag
 			}
 			// The entry in the target slot is swapped into i rather than overwritten, so no
 			// arrived field is lost.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 				int tempFieldId = fieldIds[fieldPosition];
 				int tempFieldOffset = fieldOffsets[fieldPosition];
 				int tempFieldLength = fieldLengths[fieldPosition];
