@@ -737,7 +737,7 @@ public final class ClearMessageParser extends EngineMessageParserBase
 			}
 
 			// field is not yet at its known position
-			if(i != fieldPosition) {
+			if(i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 				// swap fields
 				final int tempFieldId = fieldIds[fieldPosition];
 				final int tempFieldOffset = fieldOffsets[fieldPosition];
