@@ -892,7 +892,7 @@ public final class ColumnDescribeMessageParser extends EngineMessageParserBase i
 			// belongs in slot 0, so the loop moves on. Ids 15 and 16 are already in slots 1 and 2.
 			// The swap keeps every element, and each pass places at least one known id in its
 			// final slot.
-			if(i != fieldPosition)
+			if(i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
 			{
 				int tempFieldId = fieldIds[fieldPosition];
 				int tempFieldOffset = fieldOffsets[fieldPosition];
