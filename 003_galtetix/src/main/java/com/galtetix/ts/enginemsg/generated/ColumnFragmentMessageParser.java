@@ -458,7 +458,7 @@ public final class ColumnFragmentMessageParser extends EngineMessageParserBase i
 				default: continue;   // unknown field, ignored
 			}
 			// The field already sits in its own slot, so no swap is needed.
-			if(i == currentFieldPosition)
+			if(i == currentFieldPosition || fieldIds[currentFieldPosition] == fieldIds[i])
 				continue;     // field is already at its right place
 
 			// move the field at its specified position:
