@@ -562,7 +562,7 @@ public final class CommitMessageParser
           continue;       
       }
       // swap the field into its expected position and re-examine the field moved here
-      if (i != expectedPosition) {
+      if (i != expectedPosition && fieldIds[expectedPosition] != fieldIds[i]) {
         // Id, offset and length are swapped together so that each id stays paired with its own
         // offset and length.
         int tempId = fieldIds[expectedPosition];
