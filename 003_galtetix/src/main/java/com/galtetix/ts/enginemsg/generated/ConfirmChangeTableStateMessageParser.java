@@ -135,7 +135,7 @@ public final class ConfirmChangeTableStateMessageParser extends EngineMessagePar
         	// Swap the field into its slot and step i back, so the field brought into slot i is
         	// examined too. Example: ids [1, 74] become [74, 1] after one swap, and rechecking
         	// slot 0 finds 74 already in place.
-        	if (i != fieldPosition)
+        	if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
         	{
     			final int tempFieldId		= fieldIds[fieldPosition];
     			final int tempFieldOffset	= fieldOffsets[fieldPosition];
