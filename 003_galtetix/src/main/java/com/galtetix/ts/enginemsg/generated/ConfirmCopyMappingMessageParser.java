@@ -224,7 +224,7 @@ public final class ConfirmCopyMappingMessageParser extends EngineMessageParserBa
         	// After the swap, i steps back so the element now in slot i is sorted as well, and
         	// each swap settles one known field. Example: ids [1, 75, 69, 77] become [77, 75, 69,
         	// 1], then [75, 77, 69, 1], then [69, 77, 75, 1], after which every slot matches.
-        	if (i != fieldPosition)
+        	if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
         	{
     			final int tempFieldId		= fieldIds[fieldPosition];
     			final int tempFieldOffset	= fieldOffsets[fieldPosition];
