@@ -178,7 +178,7 @@ public final class ConfirmDropMappingMessageParser extends EngineMessageParserBa
             }
             // Offset and length are swapped together with the id, so each slot keeps describing
             // the same bytes.
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 // swap fields to put them in designated order
                 final int tempFieldId = fieldIds[fieldPosition];
                 final int tempFieldOffset = fieldOffsets[fieldPosition];
