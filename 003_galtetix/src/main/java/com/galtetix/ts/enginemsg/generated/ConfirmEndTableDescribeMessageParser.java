@@ -133,7 +133,7 @@ public final class ConfirmEndTableDescribeMessageParser extends EngineMessagePar
             }
             // The three parallel arrays are swapped in step, so offsets and lengths stay with
             // their ids.
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 // swap fields to put them in designated order
                 final int tempFieldId = fieldIds[fieldPosition];
                 final int tempFieldOffset = fieldOffsets[fieldPosition];
