@@ -363,7 +363,7 @@ public final class ConfirmEndTableRefreshMessageParser
 
             // Swaps the entry at i with whatever occupies its target slot, moving all three arrays
             // together so offsets and lengths stay paired with their id.
-            if (i != fieldPosition)
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
             {
                 final int tempFieldId = fieldIds[fieldPosition];
                 final int tempFieldOffset = fieldOffsets[fieldPosition];
