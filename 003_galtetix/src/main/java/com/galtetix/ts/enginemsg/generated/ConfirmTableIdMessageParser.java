@@ -273,7 +273,7 @@ public final class ConfirmTableIdMessageParser extends EngineMessageParserBase
                     continue;
             }
             
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
                 int tempFieldLength = fieldLengths[fieldPosition];
