@@ -221,7 +221,7 @@ public final class CopyMappingMessageParser extends EngineMessageParserBase
                     continue;
             }
             
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
                 int tempFieldLength = fieldLengths[fieldPosition];
