@@ -1037,7 +1037,7 @@ public final
             // names. After the loop, each field defined here that arrived sits at exactly that
             // index. The getters and toXml depend on this, because they address fields by
             // position.
-            if (i != fieldPosition)
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
             {
                 // Swap the entry at i with whatever occupies the field's target slot. All three
                 // parallel arrays are swapped together, so each id keeps its own offset and
