@@ -664,7 +664,7 @@ public final class DdlAlterColumnMessageParser extends EngineMessageParserBase
             // slots 0 and 1 are swapped, giving [74, 7]. Slot 0 is then checked again, and 74
             // belongs at 0, so the loop moves on. Each swap puts one known field into its final
             // slot.
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 
                 // The offset and length move together with the ID. Swapping only the ID would
                 // point a field at another field's bytes.
