@@ -191,7 +191,7 @@ public final class DdlDropColumnMessageParser extends EngineMessageParserBase
     // After a swap, --i makes the loop look at index i again, since it now holds the entry taken
     // from the target slot. Example: arrival [7, 74, 15] becomes [15, 74, 7], then [74, 15, 7],
     // after which every entry sits at its own index.
-    if (i != position)
+    if (i != position && fieldIds[position] != fieldIds[i])
     {
       int tempFieldId         = fieldIds[position];
           int tempFieldValueOffset    = fieldValueOffsets[position];
