@@ -1081,7 +1081,7 @@ public final class DeleteMessageParser extends EngineMessageParserBase implement
             // When i already equals the field's position, the entry stays put. Otherwise it trades
             // places with whatever holds that position. ID, offset and length move together so the
             // three arrays stay in step.
-            if (i != fieldPosition)
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
             {
                 // Saves the current occupant of the target slot before it is overwritten. It moves
                 // to slot i and is examined next.
