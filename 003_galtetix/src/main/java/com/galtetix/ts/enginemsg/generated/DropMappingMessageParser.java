@@ -241,7 +241,7 @@ public final class DropMappingMessageParser extends EngineMessageParserBase impl
       }
       
       // If current and correct positions are the same, then do not swap this field.
-      if (i == correctPosition)
+      if (i == correctPosition || ids[correctPosition] == ids[i])
       {
         continue;
       }
