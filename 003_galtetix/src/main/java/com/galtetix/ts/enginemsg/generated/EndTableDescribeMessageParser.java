@@ -63,7 +63,7 @@ public final class EndTableDescribeMessageParser extends EngineMessageParserBase
 
             switch (id) {
                 case TABLE_IDENTIFIER_FIELD_ID:
-                    if (i == TABLE_IDENTIFIER_FIELD_POSITION) {
+                    if (i == TABLE_IDENTIFIER_FIELD_POSITION || fieldIds[TABLE_IDENTIFIER_FIELD_POSITION] == TABLE_IDENTIFIER_FIELD_ID) {
                         continue;
                     }
 
