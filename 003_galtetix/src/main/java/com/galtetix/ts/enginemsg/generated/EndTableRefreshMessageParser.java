@@ -194,7 +194,7 @@ public final class EndTableRefreshMessageParser extends EngineMessageParserBase 
       // After a swap, i is decremented so the entry just moved into slot i is placed too. Example:
       // ids [44, 74] with two arrived. At i=0, 44 swaps into slot 1, giving [74, 44]. Slot 0 is
       // checked again and 74 is already home. At i=1, 44 is already at 1.
-      if (i != fieldPosition)
+      if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
       {
         int tempFieldId = fieldIds[fieldPosition];
         int tempFieldOffset = fieldOffsets[fieldPosition];
