@@ -78,7 +78,7 @@ public final class GroupMessageParser extends EngineMessageParserBase implements
             int id = fieldIds[i];
             switch (id) {
                 case MESSAGES_FIELD_ID:
-                    if (i != MESSAGES_FIELD_POSITION) {
+                    if (i != MESSAGES_FIELD_POSITION && fieldIds[MESSAGES_FIELD_POSITION] != MESSAGES_FIELD_ID) {
                         int tempFieldId = fieldIds[MESSAGES_FIELD_POSITION];
                         int tempFieldOffset = fieldOffsets[MESSAGES_FIELD_POSITION];
                         int tempFieldLength = fieldLengths[MESSAGES_FIELD_POSITION];
