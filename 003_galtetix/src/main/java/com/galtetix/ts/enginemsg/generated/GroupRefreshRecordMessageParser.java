@@ -402,7 +402,7 @@ public final class GroupRefreshRecordMessageParser extends EngineMessageParserBa
                     continue;
             }
             // Offset and length move together with the ID, so each slot keeps a consistent triple.
-            if (fieldIndex != desiredFieldIndex) {
+            if (fieldIndex != desiredFieldIndex && fieldIds[desiredFieldIndex] != fieldIds[fieldIndex]) {
                 // Swap fields
                 int fieldId;
                 fieldId = fieldIds[desiredFieldIndex];
