@@ -989,7 +989,7 @@ public final class InlineDescribeMessageParser extends EngineMessageParserBase i
             // A field already in its own slot is not moved. Each swap fixes one known field at its
             // final position for good, so the number of swaps is bounded by the number of known
             // fields that arrived.
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 // swap should happen:
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
