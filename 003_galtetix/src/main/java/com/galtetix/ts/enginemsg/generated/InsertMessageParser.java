@@ -992,7 +992,7 @@ public final class InsertMessageParser extends EngineMessageParserBase implement
             // (TABLE_PARTITION_NUMBER) even when only a few fields arrived. Each of the three
             // arrays must therefore hold at least 19 entries, or this line throws
             // ArrayIndexOutOfBoundsException.
-            if (i != fieldPosition) { // swap field information
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) { // swap field information
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
                 int tempFieldSize = fieldLengths[fieldPosition];
