@@ -325,7 +325,7 @@ public final class LobJournalMessageParser extends EngineMessageParserBase imple
             // entry that may also need moving. Example: ids [74, 2, 7, 39, 103, 41, 40] at i = 0.
             // First 74 goes to slot 6, bringing 40 to index 0. Then 40 goes to slot 5, bringing
             // 41, and so on until 2 lands at index 0 and i can advance.
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
                 int tempFieldLength = fieldLengths[fieldPosition];
