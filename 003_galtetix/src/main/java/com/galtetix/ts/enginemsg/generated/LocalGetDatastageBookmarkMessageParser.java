@@ -212,7 +212,7 @@ public final class LocalGetDatastageBookmarkMessageParser
             // After the swap, the field now at i has not been placed yet, so i is decremented to
             // examine it again. Example: arrival [120, 39, 7] becomes [7, 39, 120], then [39, 7,
             // 120], and then every field is in its slot.
-            if (i != fieldPosition)
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
             {
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
