@@ -222,7 +222,7 @@ public final class LogEventMessageParser
 
             // A field already in its slot is left alone; this also ends the re-checks, since each
             // swap puts one field in its final slot.
-            if (i == fieldPosition) {
+            if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i]) {
                 //valid and in correct position, do not transfer
                 continue;
             }
