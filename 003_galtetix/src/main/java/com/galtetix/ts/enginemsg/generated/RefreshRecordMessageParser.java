@@ -490,7 +490,7 @@ public final class RefreshRecordMessageParser
                 fieldPosition = fieldCounter;
                 break;
             }
-            if(fieldCounter != fieldPosition) {
+            if(fieldCounter != fieldPosition && fieldIds[fieldPosition] != fieldId) {
                 // Swap the field into its fixed slot, then re-examine the field swapped in here
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = offsets[fieldPosition];
