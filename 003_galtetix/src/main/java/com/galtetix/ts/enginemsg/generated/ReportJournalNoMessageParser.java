@@ -205,7 +205,7 @@ public final class ReportJournalNoMessageParser extends EngineMessageParserBase 
 			}
 			// A swap keeps ID, offset and length together, because the three arrays describe one
 			// field per index.
-			if (i != target) {
+			if (i != target && fieldIdArr[target] != fieldId) {
 				final int currId = fieldIdArr[target];
 				final int currOffset = fieldOffsetArr[target];
 				final int currLength = fieldLengthArr[target];
