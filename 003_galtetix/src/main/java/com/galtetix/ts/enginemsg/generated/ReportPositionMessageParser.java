@@ -268,7 +268,7 @@ public final class ReportPositionMessageParser extends EngineMessageParserBase
 			// Example: IDs arrive as [81, 39]. Index 0 holds TIMESTAMP, whose slot is 1, so the
 			// entries swap to [39, 81]. The index is then stepped back so slot 0 is examined
 			// again, and it now holds JOURNAL_ID in place.
-			if (fieldIndex != fieldPosition) {
+			if (fieldIndex != fieldPosition && messageFieldIds[fieldPosition] != messageFieldIds[fieldIndex]) {
 				//  The field should be in another place, swap
 				int tempFieldId = messageFieldIds[fieldPosition];
 				int tempFieldOffset = messageFieldOffsets[fieldPosition];
