@@ -113,7 +113,7 @@ public final class ReportStatusMessageParser extends EngineMessageParserBase
 			// Example: IDs arrive as [71, 70]. STATUS_VALUE at index 0 belongs in slot 1, so the
 			// entries swap to [70, 71]. Index 0 is then examined again and now holds STATUS_TYPE
 			// in place.
-			if (fieldIndex != fieldPosition) {
+			if (fieldIndex != fieldPosition && messageFieldIds[fieldPosition] != messageFieldIds[fieldIndex]) {
 				//  The field should be in another place, swap
 				int tempFieldId = messageFieldIds[fieldPosition];
 				int tempFieldOffset = messageFieldOffsets[fieldPosition];
