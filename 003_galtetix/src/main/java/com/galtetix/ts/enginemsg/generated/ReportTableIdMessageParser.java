@@ -486,7 +486,7 @@ public final class ReportTableIdMessageParser extends EngineMessageParserBase im
             //
             //  Move the field to the right position.
             //
-            if(i!=(field_position)) {
+            if(i!=(field_position) && field_id_arr[field_position]!=field_id) {
                 //
                 //  Move ith field to its ith_field_position.
                 //  To do so, defer the current value of the ith field in that
