@@ -252,7 +252,7 @@ public final class RequestRequiredColumnsMessageParser extends
 
             // Example with ids [170, 74]: at i = 0, 170 belongs at 1, so the two are swapped to
             // give [74, 170]. Both fields then sit at their declared positions.
-            if (i != fieldDeclaredPosition) {
+            if (i != fieldDeclaredPosition && fieldsId[fieldDeclaredPosition] != fieldsId[i]) {
 
                 /* Save current location */
                 final int tempFieldId = fieldsId[fieldDeclaredPosition];
