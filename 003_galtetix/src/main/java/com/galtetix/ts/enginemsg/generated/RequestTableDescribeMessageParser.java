@@ -359,7 +359,7 @@ public final class RequestTableDescribeMessageParser extends
 
             // The three arrays must be swapped together so that each offset and length stays with
             // its own id.
-            if (i != fieldDeclaredPosition) {
+            if (i != fieldDeclaredPosition && fieldsId[fieldDeclaredPosition] != fieldsId[i]) {
 
                 /* Save current location */
                 final int tempFieldId = fieldsId[fieldDeclaredPosition];
