@@ -224,7 +224,7 @@ public final class RequiredColumnsMessageParser extends EngineMessageParserBase 
           continue;
       }
       // All three arrays are swapped together so each ID keeps its own offset and length.
-      if (i != fieldPosition) {
+      if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
         final int tempFieldId = fieldIds[fieldPosition];
         final int tempFieldOffset = fieldOffsets[fieldPosition];
         final int tempFieldLength = fieldLengths[fieldPosition];
