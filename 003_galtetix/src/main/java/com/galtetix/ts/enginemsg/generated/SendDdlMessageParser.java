@@ -511,7 +511,7 @@ public final class SendDdlMessageParser extends EngineMessageParserBase implemen
       }
       // Cycle-sort step: the entry moves straight to its own slot, and whatever occupied that slot
       // comes back to the current index.
-      if (currentFieldPosition != expectedFieldPosition) {
+      if (currentFieldPosition != expectedFieldPosition && fieldIDs[expectedFieldPosition] != currentFieldID) {
         // Swap fields [expectedFieldPosition] and [currentFieldPosition]:
         int swapFieldID = fieldIDs[expectedFieldPosition];
         int swapIndexStartOffset = indexStartOffsets[expectedFieldPosition];
