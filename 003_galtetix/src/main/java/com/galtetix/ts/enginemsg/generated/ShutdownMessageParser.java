@@ -212,7 +212,7 @@ public final class ShutdownMessageParser extends EngineMessageParserBase
             // For example, with arrived order [C, B], i=0 finds C (position 1) and swaps it to
             // give [B, C]. Slot 0 is then checked again, finds B in place, and i=1 finds C in
             // place.
-            if ( i != fieldPosition )
+            if ( i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i] )
             {
                // Swap current field with the field residing on its position
                final int tempFieldId = fieldIds[fieldPosition];
