@@ -68,7 +68,7 @@ public final class SignOnStatusMessageParser extends EngineMessageParserBase imp
             case ACKNOWLEDGEMENT_FIELD_ID:
             	{
                     fieldPosition = ACKNOWLEDGEMENT_FIELD_POSITION;
-                    if (i == fieldPosition) {
+                    if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i]) {
                         break;
                     }
                     final int tempFieldId = fieldIds[fieldPosition];
