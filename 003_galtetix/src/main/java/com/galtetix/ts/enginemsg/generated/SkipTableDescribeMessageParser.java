@@ -205,7 +205,7 @@ public final class SkipTableDescribeMessageParser extends EngineMessageParserBas
             }
             // A field already in its slot needs no swap. Without this check the slot would be
             // swapped with itself and --i would repeat the same index forever.
-            if (i == fieldPosition) {
+            if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i]) {
                 continue;
             }
             final int tempFieldId = fieldIds[fieldPosition];
