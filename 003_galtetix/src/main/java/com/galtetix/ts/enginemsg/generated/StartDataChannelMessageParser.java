@@ -270,7 +270,7 @@ final public class StartDataChannelMessageParser extends EngineMessageParserBase
                     continue;
             }
 
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 
                 // The current i's field, fieldId, is not at its position.
                 // Swap it with the field found at fieldPosition.
