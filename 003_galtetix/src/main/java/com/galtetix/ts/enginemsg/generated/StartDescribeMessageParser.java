@@ -286,7 +286,7 @@ final public class StartDescribeMessageParser extends EngineMessageParserBase
 
             // A field already at its position needs no swap, so this is also the normal exit from
             // the inner re-checking.
-            if (i == fieldPosition) {
+            if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i]) {
                 continue;
             }
 
