@@ -151,7 +151,7 @@ public final class StartReplicateMessageParser extends EngineMessageParserBase i
                 // Unknown ids stay where they are and are stepped over.
                 default: i++; continue;
             }
-            if (i != fieldPosition) {
+            if (i != fieldPosition && fieldIds[fieldPosition] != id) {
                 // swap the field into its position and re-examine the one brought in
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
@@ -165,7 +165,8 @@ public final class StartReplicateMessageParser extends EngineMessageParserBase i
                 fieldOffsets[i] = tempFieldOffset;
                 fieldLengths[i] = tempFieldLength;
             } else {
-                // i advances only when slot i already holds the field that belongs there.
+                // i advances only when slot i already holds the field that belongs there, or a repeat of
+                // the id that its slot already holds.
                 i++;
             }
         }
