@@ -439,7 +439,7 @@ public final class StartTableDescribeMessageParser
 			}
 			// A swap can pull in an entry from beyond numberOfFieldsArrived. That entry is then
 			// examined at i like any arrived field.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 				int tempFieldId = fieldIds[fieldPosition];
 				int tempFieldOffset = fieldOffsets[fieldPosition];
 				int tempFieldLength = fieldLengths[fieldPosition];
