@@ -282,7 +282,7 @@ public final class StartTableRefreshMessageParser extends EngineMessageParserBas
             // Example: fields arrive as MEMBER (44), TABLE_IDENTIFIER (74). At i = 0, id 44
             // belongs at 1, so slots 0 and 1 swap. Slot 0 is then looked at again and holds 74,
             // which belongs at 0. At i = 1, id 44 is already at 1. The result is 74, 44.
-            if ( i != fieldPosition ) {
+            if ( i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i] ) {
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
                 int tempFieldLength = fieldLengths[fieldPosition];
