@@ -224,7 +224,7 @@ public final class StopReplicationMessageParser extends EngineMessageParserBase
             // Example: ids arrive as 253, 251, 252. At i = 0, 253 belongs at 2 and swaps with 252.
             // Next, 252 belongs at 1 and swaps with 251, and then 251 is at 0. The result is 251,
             // 252, 253, and the checks below pass.
-            if ( i != fieldPosition ) {
+            if ( i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i] ) {
                 // Swaps the fields at positions i and fieldPosition.
                 int tempFieldId = fieldIds[fieldPosition];
                 int tempFieldOffset = fieldOffsets[fieldPosition];
