@@ -664,7 +664,7 @@ protected int arrangeMessageFields(int[] fieldIds, int[] fieldOffsets, int[] fie
 
         // Skipping here is what ends the re-check of index i once the field there belongs in that
         // slot.
-        if (i == fieldPosition) {
+        if (i == fieldPosition || fieldIds[fieldPosition] == fieldIds[i]) {
             // already in place
             continue;
         }
