@@ -79,7 +79,7 @@ public final class TableLoadCompleteMessageParser extends EngineMessageParserBas
             {
                 case TABLE_IDENTIFIER_FIELD_ID:
                 {
-                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION) { break; }
+                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION || fieldIds[TABLE_IDENTIFIER_FIELD_POSITION] == TABLE_IDENTIFIER_FIELD_ID) { break; }
 
                     // The offset and length are swapped along with the id so each slot still
                     // describes one field. For example, ids [12, 74, 30] become [74, 12, 30], and
