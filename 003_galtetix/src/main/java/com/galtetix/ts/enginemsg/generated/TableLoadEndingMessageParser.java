@@ -78,7 +78,7 @@ public final class TableLoadEndingMessageParser extends EngineMessageParserBase 
             {
                 case TABLE_IDENTIFIER_FIELD_ID:
                 {
-                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION) { break; }
+                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION || fieldIds[TABLE_IDENTIFIER_FIELD_POSITION] == TABLE_IDENTIFIER_FIELD_ID) { break; }
 
                     // The offset and length travel with the id so each slot keeps describing one
                     // field. For example, ids [74 at index 3, 8 at index 0] end as 74 at index 0
