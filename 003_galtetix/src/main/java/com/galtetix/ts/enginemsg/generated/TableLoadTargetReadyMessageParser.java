@@ -80,7 +80,7 @@ public final class TableLoadTargetReadyMessageParser extends EngineMessageParser
             {
                 case TABLE_IDENTIFIER_FIELD_ID:
                 {
-                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION) { break; }
+                    if (fieldIterator == TABLE_IDENTIFIER_FIELD_POSITION || fieldIds[TABLE_IDENTIFIER_FIELD_POSITION] == TABLE_IDENTIFIER_FIELD_ID) { break; }
 
                     // Id, offset and length are swapped as a unit so slots stay consistent. For
                     // example, ids [3, 74] become [74, 3], and index 1 is rechecked and now holds
