@@ -53,7 +53,7 @@ class TableLoadTargetReadyResponseMessageParser
 			{
 				case TABLE_IDENTIFIER_FIELD_ID :
 				{
-					if (i != TABLE_IDENTIFIER_FIELD_POSITION)
+					if (i != TABLE_IDENTIFIER_FIELD_POSITION && fieldIds[TABLE_IDENTIFIER_FIELD_POSITION] != TABLE_IDENTIFIER_FIELD_ID)
 					{
 						int tempFieldId = fieldIds[TABLE_IDENTIFIER_FIELD_POSITION];
 						int tempFieldOffset = fieldOffsets[TABLE_IDENTIFIER_FIELD_POSITION];
