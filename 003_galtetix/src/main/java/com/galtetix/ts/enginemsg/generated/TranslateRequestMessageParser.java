@@ -87,7 +87,7 @@ class TranslateRequestMessageParser
 						case CRC_FIELD_ID : fieldPosition = CRC_FIELD_POSITION; break;
 						default : throw new AssertionError(id);
 					}
-					if (i != fieldPosition)
+					if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i])
 					{
 						int tempFieldId = fieldIds[fieldPosition];
 						int tempFieldOffset = fieldOffsets[fieldPosition];
