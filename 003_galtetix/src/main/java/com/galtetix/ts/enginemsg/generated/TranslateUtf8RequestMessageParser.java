@@ -170,7 +170,7 @@ public final class TranslateUtf8RequestMessageParser extends EngineMessageParser
 			}
 			// After a swap, i-- makes the next pass look again at the entry that just landed in
 			// slot i, since it may belong in another slot.
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 				final int tempFieldId = fieldIds[fieldPosition];
 				final int tempFieldOffset = fieldOffsets[fieldPosition];
 				final int tempFieldLength = fieldLengths[fieldPosition];
