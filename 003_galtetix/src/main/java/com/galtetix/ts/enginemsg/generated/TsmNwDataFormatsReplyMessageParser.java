@@ -370,7 +370,7 @@ public final class TsmNwDataFormatsReplyMessageParser extends EngineMessageParse
 			}
 			// A swap puts the known field into its final slot, and nothing moves it again. Each
 			// known id therefore causes at most one swap.
-			if (fieldCounter != fieldPosition)
+			if (fieldCounter != fieldPosition && fieldIds[fieldPosition] != fieldIds[fieldCounter])
 			{
 				final int tempFieldId = fieldIds[fieldPosition];
 				final int tempFieldOffset = fieldOffsets[fieldPosition];
