@@ -315,7 +315,7 @@ public final class TxInfoMessageParser extends EngineMessageParserBase
 				case TABLE_IDENTIFIER_FIELD_ID: fieldPosition = 2; break;
 				default: continue;
 			}
-			if (fieldCounter != fieldPosition)
+			if (fieldCounter != fieldPosition && fieldIds[fieldPosition] != fieldIds[fieldCounter])
 			{
 				final int tempFieldId = fieldIds[fieldPosition];
 				final int tempFieldOffset = fieldOffsets[fieldPosition];
