@@ -1179,7 +1179,7 @@ public final class UpdateMessageParser
             }
             // A field already in its slot needs no swap. This test is also what ends the revisits
             // of one index.
-            if (arriveIndex != targetPosition) {
+            if (arriveIndex != targetPosition && fieldIds[targetPosition] != fieldId) {
                 // Offset and length travel with the id. Moving only the id would make an accessor
                 // read another field's bytes.
                 final int fieldIdDestinationNew = fieldIds[arriveIndex];
@@ -1202,7 +1202,7 @@ public final class UpdateMessageParser
 
                 // Step back so the loop's ++ lands on the same index again and the entry just
                 // swapped in gets placed too. An index is left behind only once it holds an
-                // unknown id or a field already in its own slot.
+                // unknown id, a field already in its own slot, or a repeat of the id in that slot.
                 --arriveIndex;
             }
         }
