@@ -249,7 +249,7 @@ public final class UseThisCodePageMessageParser extends EngineMessageParserBase 
 			}
 			// here if a known field
 
-			if (i != fieldPosition) {
+			if (i != fieldPosition && fieldIds[fieldPosition] != fieldIds[i]) {
 
 				// swap field from i to fieldPosition and
 				// adjust i to put a new (untreated) element
