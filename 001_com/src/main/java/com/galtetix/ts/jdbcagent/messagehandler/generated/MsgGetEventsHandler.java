@@ -67,8 +67,9 @@ public final class MsgGetEventsHandler extends MessageHandler {
 		} 
 		else {
 			// The start time is read for bit 0x01 or 0x04 and the end time for 0x02 or 0x04. The
-			// date and time are concatenated as yyyyMMddHHmmss, and a missing time becomes
-			// "000000". A parse failure is only traced, so that bound stays null.
+			// date and time are concatenated as yyyyMMddHHmmss; a missing start time becomes
+			// "000000" and a missing end time "235959", the last second of the end day. A parse
+			// failure is only traced, so that bound stays null.
 			if ((req.getFlag() & 0x01) == 0x01 || (req.getFlag() & 0x04) == 0x04) {
 	    		if (req.getStartDate() != null && !"".equals(req.getStartDate())) {
 	        		try {
@@ -92,7 +93,7 @@ public final class MsgGetEventsHandler extends MessageHandler {
 	        				endTime = dateTimeParser.parse(req.getEndDate() + req.getEndTime());
 	        			} 
 	        			else {
-	        				endTime = dateTimeParser.parse(req.getEndDate() + "000000");
+	        				endTime = dateTimeParser.parse(req.getEndDate() + "235959");
 	        			}
 	        		} 
 	        		catch (ParseException e) 
