@@ -398,12 +398,12 @@ public final class MsgReaddTablesHandler extends MessageHandler {
                 // keeps its old selection. An unchanged column keeps its whole old row.
                 if (oldSubscribedColumn == null) {
                     // When DDL resiliency is on, a newly appeared column is omitted by default,
-                    // except on REST subscriptions where it is selected. This replaces the LOB/XML
-                    // default computed above.
+                    // except on REST subscriptions where it is selected unless it is a LOB or XML
+                    // column.
                     if (PrereleaseInfo.isDDLResiliencyEnabled()) {
                         // New columns should not automatically be selected except for REST subscriptions.
                         ColumnSelection columnSelection = ColumnSelection.COLUMN_OMITTED;
-                        if (isRestSubscription) {
+                        if (isRestSubscription && !(datatype.isLob() || datatype.isXMLDatatype())) {
                             columnSelection = ColumnSelection.COLUMN_SELECTED;
                         }
                         Character seltype = new Character(columnSelection.getValue());
