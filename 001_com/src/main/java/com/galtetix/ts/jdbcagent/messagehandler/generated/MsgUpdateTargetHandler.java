@@ -123,12 +123,17 @@ public final class MsgUpdateTargetHandler extends MessageHandler {
 
 		// Mark all target tables of this subscription as requiring describe when the
 		// version changes
-		if (!request.getTgtVersion().substring(1, 2).equalsIgnoreCase(tgtVersion.substring(1, 2))) {
+		if (!majorVersion(request.getTgtVersion()).equalsIgnoreCase(majorVersion(tgtVersion))) {
 			for (TsTgtTables tab : metadataModel.getTsTgtTablesModel().queryByTargetId(subscriptionId)) {
 				tab.setRequiredescribe("Y");
 				metadataModel.getTsTgtTablesModel().update(tab);
 			}
 		}
+	}
+
+	private static String majorVersion(String version) {
+		int end = version.toUpperCase().indexOf('R', 1);
+		return end > 1 ? version.substring(1, end) : version.substring(1, 2);
 	}
 
 	public EaMessage createErrorReply(String localizedError) {
