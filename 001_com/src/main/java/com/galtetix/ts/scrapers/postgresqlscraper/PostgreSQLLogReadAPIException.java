@@ -16,7 +16,7 @@ public class PostgreSQLLogReadAPIException extends CdcException {
 
     public PostgreSQLLogReadAPIException(LocalizableString message, CdcException cause) {
 
-        super(cause);
+        super(message, cause);
     }
 
     public PostgreSQLLogReadAPIException(LocalizableString message, Throwable cause) {
