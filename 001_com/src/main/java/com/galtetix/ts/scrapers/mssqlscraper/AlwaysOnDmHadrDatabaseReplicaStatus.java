@@ -128,7 +128,9 @@ public class AlwaysOnDmHadrDatabaseReplicaStatus
 	{
 		NOT_HEALTHY(0),
 		PARTIALLY_HEALTHY(1),
-		HEALTHY(2);
+		HEALTHY(2),
+		REVERTING(3),
+		INITIALIZING(4);
 
 		private int syncState;
 
@@ -138,7 +140,7 @@ public class AlwaysOnDmHadrDatabaseReplicaStatus
 		}
 
 		/**
-		 * The enum is public, but this lookup is package-private. Codes 0 to 2 resolve, and others
+		 * The enum is public, but this lookup is package-private. Codes 0 to 4 resolve, and others
 		 * throw NecessityException.
 		 */
 		static SynchronizationState fromInt(int syncStateParam)
