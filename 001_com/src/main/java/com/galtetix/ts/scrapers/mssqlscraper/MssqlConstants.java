@@ -128,7 +128,7 @@ public interface MssqlConstants {
     static final int DB_XTYPE_UNIQUEIDENTIFIER = 0x24;
     static final int DB_XTYPE_VARBINARY = 0xa5;
     static final int DB_XTYPE_VARCHAR = 0xa7;
-    static final int DB_XTYPE_XML = 0xf2;
+    static final int DB_XTYPE_XML = 0xf1;
     // Pseudo xtypes for the (MAX) length variants of NVARCHAR, VARCHAR and VARBINARY
     static final int DB_XTYPE_FAKED_NVARCHAR_MAX = 0xe8;
     static final int DB_XTYPE_FAKED_VARCHAR_MAX = 0xa8;
