@@ -281,7 +281,7 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
                                     }
                                 }
 
-                                // Skip the rest of the file once a backup set ends before the read position
+                                // Skip a backup set that ends before the read position; later sets of the file are still checked
                                 BigDecimal lastLsnBd = rs.getBigDecimal("LastLSN");
                                 // This check runs before the vendor, damage and compression
                                 // checks, so a set wholly before the read position never raises
@@ -289,8 +289,7 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
                                 CurrentPosition logLastLsn = MssqlBookmarkBuilder.constructCurrentPosition(lastLsnBd);
                                 if (readPosition != null && logLastLsn.isBefore(readPosition))
                                 {	
-                                    rs.close();
-                                    break;
+                                    continue;
                                 }
 
                                 int vendorId = rs.getInt("SoftwareVendorId");
