@@ -739,7 +739,7 @@ public final class Migration72 extends Migration {
 			" WHERE " + "txid <> 0 and txid <= minCommitId;\n"+
 			"      ELSE\n"+
 			"        DELETE FROM {0}."+BASE_JRNTABLE_NAME+
-			" WHERE " + "txid <> 0 and (txid <= minCommitId OR (txid = minCommitId AND opid <= minOpid));\n"+
+			" WHERE " + "txid <> 0 and (txid < minCommitId OR (txid = minCommitId AND opid <= minOpid));\n"+
 			"        totalRows := SQL%ROWCOUNT;\n"+
 			"        DELETE FROM {0}."+LONG_JRNTABLE_NAME+
 			" WHERE " + "txid <> 0 and (txid < minCommitId OR (txid = minCommitId AND opid <= minOpid));\n"+
