@@ -81,6 +81,10 @@ public  abstract class CdcException extends Exception
 
 
   private static LocalizableString localizeMessageFromCause(final Throwable cause) {
+    // a CDC cause's message is reused as it is
+    if (cause instanceof CdcException) {
+      return ((CdcException) cause).getLocalizableMessage();
+    }
     // first see if we have a localized message we can use
     String localizedMessage = cause.getLocalizedMessage();
 
