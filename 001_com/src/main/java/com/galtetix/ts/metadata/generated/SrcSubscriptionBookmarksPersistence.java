@@ -198,9 +198,18 @@ public class SrcSubscriptionBookmarksPersistence extends SrcSubscriptionBookmark
 
     @Override
     protected ArrayList<SrcSubscriptionBookmarks> queryAll() {
-        // No lock is taken here; getAllRowsFromResultSet acquires one while it reads and closes
-        // the ResultSet.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // The lock is held across the query and the reading, as in the other query wrappers.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcSubscriptionBookmarks> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally {
+            if(rollbackRequired) getMetadataPersistence().rollback();
+        }
     }
 
     @Override
