@@ -55,7 +55,10 @@ public class TableNamesIdentityModel extends TableNamesIdentityPersistence
 	{
 		TableNamesIdentityModel identity_persistence = tableIdentityModel.getTableNamesIdentityModel();
 		
-		return identity_persistence.queryByID(tableId);
+		synchronized (tableIdentityLock)
+		{
+			return identity_persistence.queryByID(tableId);
+		}
 	}
 	
 	
