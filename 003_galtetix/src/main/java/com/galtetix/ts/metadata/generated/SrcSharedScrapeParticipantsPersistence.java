@@ -55,7 +55,7 @@ public class SrcSharedScrapeParticipantsPersistence extends SrcSharedScrapeParti
         getMetadataPersistence().acquireMetadataLock();
         boolean rollbackRequired = true;
         try {
-            PreparedStatement preparedStatement = getPreparedStatement("UPDATE src_shared_scrape_participants SET  WHERE subscription_id = ?");
+            PreparedStatement preparedStatement = getPreparedStatement("UPDATE src_shared_scrape_participants SET subscription_id = subscription_id WHERE subscription_id = ?");
             preparedStatement.setInt(1, row.getSubscriptionId());
             int count = preparedStatement.executeUpdate();
             rollbackRequired = false;
