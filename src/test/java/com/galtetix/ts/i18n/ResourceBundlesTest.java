@@ -52,6 +52,15 @@ class ResourceBundlesTest
   }
 
   @Test
+  void anExceptionMadeFromACdcCauseKeepsTheCauseMessage()
+  {
+    LocalizableString message = new LocalizableString(ResourceKey.ConfigConstants_OkayToCloseConfigTool, new Object[] { "Engine" });
+    CdcException wrapped = new CdcBookmarkFormatException(new CdcBookmarkFormatException(message));
+    assertEquals(message.asEncodedString(), wrapped.getMessage());
+    assertEquals("Okay to close config tool: Engine", wrapped.getLocalizedMessage());
+  }
+
+  @Test
   void everyKeyTheCodeConstructsIsInItsBundle() throws Exception
   {
     Set<String> cdcKeys = ResourceBundle.getBundle("cdc_resource_file", Locale.ENGLISH).keySet();
