@@ -68,6 +68,16 @@ class TsPropertiesTest {
             } catch (Exception | Error e) {
                 values.put("set_before_database", e.toString());
             }
+            // advanced parameters of the customer database, stored as setCustomerDatabaseParameters stores them
+            try {
+                java.util.Properties advanced = new java.util.Properties();
+                advanced.setProperty("lib", "C:\\cdc\\lib");
+                TsProperties.setCustomerDatabaseAdvancedParams(advanced);
+                values.put("advanced_params", TsProperties.getCustomerDatabaseAdvancedParams());
+                values.put("advanced_params_text", TsProperties.getStringValue(TsProperties.CUSTOMER_DATABASE_ADVANCED_PARAMS, null, null));
+            } catch (Exception | Error e) {
+                values.put("advanced_params", e.toString());
+            }
             return values;
         }
     }
@@ -93,6 +103,16 @@ class TsPropertiesTest {
     @Test
     void offlineSettingChangedBeforeTheDatabaseStartsTakesEffect() {
         assertEquals(90, read.get("set_before_database"));
+    }
+
+    @Test
+    void advancedDatabaseParametersComeBackAsSet() {
+        // a backslash in a value, such as a Windows path, stays
+        java.util.Properties advanced = new java.util.Properties();
+        advanced.setProperty("lib", "C:\\cdc\\lib");
+        assertEquals(advanced, read.get("advanced_params"));
+        // stored as the name=value lines that the metadata start-up splits
+        assertEquals("lib=C:\\cdc\\lib\n", read.get("advanced_params_text"));
     }
 
     @Test
