@@ -217,10 +217,11 @@ public class SubscriptionSummaryCollector extends AbstractSubscriptionCollector 
 			throw new NecessityException("Class origin modified; value \"" + origin.toString() + "\" not supported.");
 		}
 
-		// Counts are looked up under SubscriptionRole.SOURCE for both origins. If there are no
-		// counts, 0 errors are reported.
+		// Counts are looked up under the role of the origin. If there are no counts, 0 errors are
+		// reported.
 		EventLogDatabase eventDb = EventLogDatabase.getInstance();
-		SubscriptionCounts subscriptionCounts = eventDb.getSubscriptionCounts(SubscriptionRole.SOURCE, subscriptionName);
+		SubscriptionCounts subscriptionCounts = eventDb.getSubscriptionCounts(
+			(origin == Origin.TARGET ? SubscriptionRole.TARGET : SubscriptionRole.SOURCE), subscriptionName);
 		if (subscriptionCounts == null) {
 			numberOfRecentError = 0;
 		}
