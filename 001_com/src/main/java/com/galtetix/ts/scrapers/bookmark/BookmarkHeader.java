@@ -431,7 +431,7 @@ public class BookmarkHeader {
   public static byte getProduct(ByteArrayDecoderBE buffer) {
     int initPosition = buffer.position();
 
-    byte product = buffer.get(2);
+    byte product = buffer.get(initPosition + 2);
     
     buffer.position(initPosition);
     return product;
