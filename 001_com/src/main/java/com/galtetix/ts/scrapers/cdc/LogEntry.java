@@ -437,9 +437,10 @@ public class LogEntry implements MemoryEstimatable, ByteBufferSerializable, LogE
 	 * @param inDataImage
 	 */
 	public void setRawDataImage(ByteBuffer inDataImage) {
-		// Sized by limit but filled from the current position, so the buffer's position must be 0
-		// or get underflows. Afterwards the source position is at its limit.
+		// Sized by limit and filled from position 0, whatever the current position. Afterwards the
+		// source position is at its limit.
 		final byte[] data = new byte[inDataImage.limit()];
+		inDataImage.position(0);
 		inDataImage.get(data);
 		this.rawDataImage = ByteArrayDbOrderDecoder.wrap(data);
 	}
