@@ -2161,7 +2161,7 @@ public class TxnQueuesPersistence
 	void convertToPermanent(UtilReusableTempFileObj tempFileObj) {
 		// With permFileInc at 0 and table name SUB1_TXQUEUE, the file becomes SUB1_TXQUEUE_0.txq
 		// in the source txn queues directory.
-		String permFileIncString = Long.valueOf(permFileInc).toString();
+		String permFileIncString = Long.valueOf(permFileInc++).toString();
 
 		String permFileName = persistentQueueTableName + "_" + permFileIncString;
 		permFileName += FILE_NAME_SUFFIX;
