@@ -615,9 +615,9 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 	}
 
 	/**
-	 * The scan counts nested IFs so that an inner IF_ELSE is passed over. Only Operation entries
-	 * update oper, so literals and field names are skipped. A matching IF_ELSE must exist, because
-	 * next() past the end of the list throws.
+	 * The scan counts nested IFs so that an inner IF_ELSE is passed over. A literal or field name
+	 * clears oper, so an IF_END just before it is not counted twice. A matching IF_ELSE must exist,
+	 * because next() past the end of the list throws.
 	 */
 	private void advanceToIfElse() {
 		int nestedIfCounter = 0;
@@ -632,8 +632,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 			}
 
 			Object nextObj = next();
-			if (nextObj instanceof Operation)
-				oper = (Operation) nextObj;
+			oper = nextObj instanceof Operation ? (Operation) nextObj : null;
 		}
 
 		assert (oper == Operation.IF_ELSE);
