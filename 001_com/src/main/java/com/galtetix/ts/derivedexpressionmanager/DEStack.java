@@ -581,8 +581,9 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 				nestedIfCounter--;
 			}
 			Object nextObj = next();
-			// Only operations update the current operation; operands are skipped.
-			if (nextObj instanceof Operation) { oper = (Operation)nextObj; }
+			// An operand clears the current operation, so an IF_END just before it is not counted
+			// twice.
+			oper = (nextObj instanceof Operation) ? (Operation)nextObj : null;
 		}
 		assert oper == Operation.IF_ELSE;
 	}
@@ -604,8 +605,9 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 				nestedIfCounter--;
 			}
 			Object nextObj = next();
-			// Only operations update the current operation; operands are skipped.
-			if (nextObj instanceof Operation) { oper = (Operation)nextObj; }
+			// An operand clears the current operation, so an IF_END just before it is not counted
+			// twice.
+			oper = (nextObj instanceof Operation) ? (Operation)nextObj : null;
 		} while (oper != Operation.IF_END || nestedIfCounter > 0);
 		assert oper == Operation.IF_END;
 	}
