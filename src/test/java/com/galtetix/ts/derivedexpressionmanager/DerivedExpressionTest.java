@@ -85,6 +85,22 @@ class DerivedExpressionTest
   }
 
   @Test
+  void ifSkipsNestedIfsToItsOwnEnd() throws Exception
+  {
+    Row row = new Row("A", new BigDecimal(1), "B", new BigDecimal(1));
+    assertEquals("xw", eval("%CONCAT(%IF(A = 1, %IF(B = 1, 'x', 'y'), 'z'), 'w')", row));
+    assertEquals("aw", eval("%CONCAT(%IF(A = 1, 'a', %IF(B = 1, 1, 2) + 3), 'w')", row));
+    assertEquals("b", eval("%IF(A = 2, %IF(B = 2, %IF(B = 1, 1, 2) + 3, 4), 'b')", row));
+  }
+
+  @Test
+  void nullConditionIsAnEvaluationError() throws Exception
+  {
+    DerivedExpression expression = DerivedExpression.compile("FLAG", null);
+    assertThrows(EvaluationFatalException.class, () -> expression.evaluate(new Row("FLAG", null), null).evalAsBoolean());
+  }
+
+  @Test
   void substringCountsFromOne() throws Exception
   {
     assertEquals("all", eval("%substring(NAME, 2, 3)", new Row("NAME", "Gallet")));
