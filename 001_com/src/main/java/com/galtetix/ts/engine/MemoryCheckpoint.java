@@ -4,8 +4,8 @@ import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.util.Clock;
 
 /**
- * Samples committed heap (totalMemory) at most once per checkInterval. Reports thrashing when it
- * stays above 80% of maxMemory for more than `seconds` consecutive samples.
+ * Samples used heap (totalMemory less freeMemory) at most once per checkInterval. Reports
+ * thrashing when it stays above 80% of maxMemory for more than `seconds` consecutive samples.
  */
 public class MemoryCheckpoint {
 
@@ -61,7 +61,7 @@ public class MemoryCheckpoint {
 		if (currentTimeStamp - lastCheckTimeStamp < checkInterval) {
 			return isThrashing;
 		}
-		long currentMemoryUsage = Runtime.getRuntime().totalMemory();
+		long currentMemoryUsage = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 		boolean isSkippedIntervals = isSkippedIntervals(currentTimeStamp, lastCheckTimeStamp, currentMemoryUsage);
 		lastCheckTimeStamp = currentTimeStamp;
 		if (isInThrashingZone(currentMemoryUsage)) {
