@@ -140,8 +140,12 @@ public class RemoteReaderController extends AbstractSourcePipelineController imp
 
     @Override
     public CurrentPosition getLogReaderStartPosition(final int soughtFileNumber) {
-
-        return BookmarkBuilderProvider.getBuilder().createCurrentFromRestart(soughtFileNumber, getStartBookmark().getJournalBookmark(soughtFileNumber).getRestartPosition());
+        // No start bookmark here (see getStartBookmark), so null is returned rather than thrown.
+        MultiJournalBookmark startBookmark = getStartBookmark();
+        if (startBookmark == null) {
+            return null;
+        }
+        return BookmarkBuilderProvider.getBuilder().createCurrentFromRestart(soughtFileNumber, startBookmark.getJournalBookmark(soughtFileNumber).getRestartPosition());
     }
 
     @Override
