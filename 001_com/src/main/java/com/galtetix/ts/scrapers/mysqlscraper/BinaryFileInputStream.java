@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * Reads a binary log file through a single 65536-byte little-endian buffer. Call open first, then
@@ -33,6 +34,8 @@ public class BinaryFileInputStream implements MysqlConstants {
 	private MysqlEventHeaderRegion eventsFileHeaderRegion; 
 
 	private MysqlEventHeaderRegion currentEventHeaderRegion; // points the event that is currently being processed (not the next event)
+
+	private MysqlEventHeaderRegion nextEventHeaderRegion = new MysqlEventHeaderRegion(); // asks whether the next event fits before nextRegion sets its regions
 	
 	/**
 	 * File offset in the buffer is equal to the position argument in the InputStream.position(position) 
@@ -187,6 +190,11 @@ public class BinaryFileInputStream implements MysqlConstants {
 	public MysqlEventRegion getNextEventFromBuffer(int nextEventPositionOffset) throws InvalidEventFileException {
 
 		int offsetWithinBuffer=nextEventPositionOffset-BUFFER_OFFSET;
+		// Asked before nextRegion, which cannot set a region that runs past the buffer's end.
+		nextEventHeaderRegion.setRegion(dataBuffer, offsetWithinBuffer, dataBuffer.capacity() - offsetWithinBuffer);
+		if (!nextEventHeaderRegion.isFullyInBuffer(BUFFER_OFFSET)) {
+			return null;
+		}
 		MysqlEventRegion nextEventRegion=mysqlLogFormat.nextRegion(dataBuffer, offsetWithinBuffer);
 
 		if (nextEventRegion.mySqlEventHeaderRegion.isFullyInBuffer(BUFFER_OFFSET)) {
@@ -235,6 +243,8 @@ public class BinaryFileInputStream implements MysqlConstants {
 			dataBuffer.order(ByteOrder.LITTLE_ENDIAN);
 			if (bytesRead > 0) {
 				physicalBytesRead = physicalBytesRead+ bytesRead;
+				// Zeroes what is left of the previous fill, so its bytes cannot pass as events.
+				Arrays.fill(dataBuffer.array(), dataBuffer.position(), dataBuffer.capacity(), (byte) 0);
 			}
 			else {
 				// nothing read: only acceptable while the log is still in use
