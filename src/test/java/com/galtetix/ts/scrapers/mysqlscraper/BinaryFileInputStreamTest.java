@@ -1,12 +1,17 @@
 package com.galtetix.ts.scrapers.mysqlscraper;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.galtetix.ts.util.TSDateTimeUtils;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import com.galtetix.ts.scrapers.mysqlscraper.events.deserializer.MysqlEventRegion;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,5 +46,53 @@ class BinaryFileInputStreamTest
   {
     readMetadata(new byte[] {(byte) 0xfe, 'b', 'i', 'n'});
     assertThrows(InvalidEventFileException.class, () -> readMetadata(new byte[] {'n', 'i', 'b', (byte) 0xfe}));
+  }
+
+  @Test
+  void readsEventsPastTheEndOfTheFirst64KiBFill() throws Exception
+  {
+    // magic, a 100-byte file header event, 70 QUERY/XID events of 1000 bytes (the one at 65104
+    // crosses the buffer end at 65536), then a ROTATE
+    ByteBuffer log = ByteBuffer.allocate(4 + 100 + 70 * 1000 + 50).order(ByteOrder.LITTLE_ENDIAN);
+    log.put(new byte[] {(byte) 0xfe, 'b', 'i', 'n'});
+    putEvent(log, 15, 100);
+    for (int i = 0; i < 70; i++)
+    {
+      putEvent(log, i % 2 == 0 ? 2 : 16, 1000);
+    }
+    putEvent(log, 4, 50);
+    File file = Files.write(dir.resolve("binlog.000001"), log.array()).toFile();
+    TSDateTimeUtils.setDefaultTimeZoneSet(true);
+    TSDateTimeUtils.initCalendarToClone();
+    BinaryFileInputStream stream = new BinaryFileInputStream();
+    stream.open(file.getAbsolutePath());
+    try
+    {
+      // the calls and stop conditions of MysqlBinLogEventReader.deserlizeEvent
+      stream.readEventFileMetadata();
+      MysqlEventRegion event = stream.repositionNextEventRegion();
+      int events = 0;
+      while (!event.getMysqlEventHeaderRegion().isNull() && !stream.isHeadOfLog()
+          && event.getMysqlEventHeaderRegion().getEventType() != 4)
+      {
+        assertEquals(events % 2 == 0 ? 2 : 16, event.getMysqlEventHeaderRegion().getEventType());
+        events++;
+        event = stream.repositionNextEventRegion();
+      }
+      assertEquals(70, events);
+      assertEquals(4 + 100 + 70 * 1000, event.getMysqlEventHeaderRegion().getNextEventPositionOffset() - 50);
+    }
+    finally
+    {
+      stream.close();
+    }
+  }
+
+  /** A zero-filled event with the 19-byte common header: type, length and next event position. */
+  private static void putEvent(ByteBuffer log, int type, int length)
+  {
+    int start = log.position();
+    log.putInt(0).put((byte) type).putInt(1).putInt(length).putInt(start + length).putShort((short) 0);
+    log.position(start + length);
   }
 }
