@@ -147,7 +147,19 @@ public class DatabaseConnectionInfoPersistence extends DatabaseConnectionInfoPer
     @Override
     protected ArrayList<DatabaseConnectionInfo> queryAll() {
         // getAllRowsFromResultSet closes the ResultSet that rawQueryAll leaves open.
-        return getAllRowsFromResultSet( rawQueryAll() );
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<DatabaseConnectionInfo> rows = getAllRowsFromResultSet( rawQueryAll() );
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

@@ -132,7 +132,18 @@ public class MssqlArchiveLogHostPersistence extends MssqlArchiveLogHostPersisten
 
     @Override
     protected ArrayList<MssqlArchiveLogHost> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<MssqlArchiveLogHost> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /**

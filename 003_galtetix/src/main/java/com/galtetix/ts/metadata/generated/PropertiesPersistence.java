@@ -140,7 +140,18 @@ public class PropertiesPersistence extends PropertiesPersistenceIF {
 
 	@Override
 	protected ArrayList<Properties> queryAll() {
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<Properties> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	/**

@@ -154,11 +154,22 @@ public class SrcCatalogColumnsPersistence extends SrcCatalogColumnsPersistenceIF
 	}
 
 	/**
-	 * rawQueryAll releases the lock, and getAllRowsFromResultSet takes it again for the iteration.
+	 * Holds the lock across both the query and the row reading.
 	 */
 	@Override
 	protected ArrayList<SrcCatalogColumns> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcCatalogColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
 	}
 
     /**

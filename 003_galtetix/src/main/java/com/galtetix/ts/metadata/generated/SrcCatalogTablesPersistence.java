@@ -205,7 +205,18 @@ public class SrcCatalogTablesPersistence extends SrcCatalogTablesPersistenceIF {
 
 	@Override
 	protected ArrayList<SrcCatalogTables> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcCatalogTables> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
 	}
 
     /**

@@ -145,7 +145,16 @@ public class SrcCreatedTablesPersistence extends SrcCreatedTablesPersistenceIF
     protected ArrayList<SrcCreatedTables> queryAll()
     {
         // getAllRowsFromResultSet reads and closes the result set, so nothing is left open here.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcCreatedTables> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) getMetadataPersistence().rollback();
+        }
     }
 
     /**

@@ -337,7 +337,20 @@ public class SrcDescribedColumnsPersistence extends SrcDescribedColumnsPersisten
 	protected ArrayList<SrcDescribedColumns> queryAll() {
 
 		// getAllRowsFromResultSet closes the result set, even when reading fails.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try {
+			ArrayList<SrcDescribedColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	/**

@@ -191,7 +191,20 @@ public class SrcDescribedTablesPersistence extends SrcDescribedTablesPersistence
     protected ArrayList<SrcDescribedTables> queryAll()
 	{
 		// An empty table gives an empty list, never null.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try
+		{
+			ArrayList<SrcDescribedTables> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired)
+			{
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	// --------------------------------------------

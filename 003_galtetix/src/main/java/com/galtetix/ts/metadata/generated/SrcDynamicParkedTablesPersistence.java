@@ -137,11 +137,20 @@ public class SrcDynamicParkedTablesPersistence extends SrcDynamicParkedTablesPer
    }
 
    /**
-    * Takes no lock of its own; the raw query and the row reader each acquire and release it in
-    * turn.
+    * Holds the lock across both the query and the row reading.
     */
    protected ArrayList<SrcDynamicParkedTables> queryAll() {
-      return (getAllRowsFromResultSet(rawQueryAll()));
+      getMetadataPersistence().acquireMetadataLock();
+      boolean rollbackRequired = true; // Assume rollback is required in catch all
+
+      try {
+         ArrayList<SrcDynamicParkedTables> rows = getAllRowsFromResultSet(rawQueryAll());
+         getMetadataPersistence().releaseMetadataLock();
+         rollbackRequired = false;
+         return rows;
+      } finally {
+         if (rollbackRequired) getMetadataPersistence().rollback();
+      }
    }
 
    /**

@@ -186,7 +186,17 @@ public class SrcDynamicRefreshTablesPersistence extends SrcDynamicRefreshTablesP
   @Override
   protected ArrayList<SrcDynamicRefreshTables> queryAll() {
     // getAllRowsFromResultSet closes the set, so no open ResultSet escapes this method.
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<SrcDynamicRefreshTables> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    }
+    finally {
+      if (rollbackRequired) getMetadataPersistence().rollback();
+    }
   }
 
   /**

@@ -169,7 +169,17 @@ public class SrcHeadOfChangeLogPersistence extends SrcHeadOfChangeLogPersistence
   @Override
   protected ArrayList<SrcHeadOfChangeLog> queryAll() {
     // getAllRowsFromResultSet closes the set, so no open ResultSet escapes this method.
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<SrcHeadOfChangeLog> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    }
+    finally {
+      if (rollbackRequired) getMetadataPersistence().rollback();
+    }
   }
 
 

@@ -146,7 +146,17 @@ public class SrcHistoryBookmarkTablesPersistence  extends SrcHistoryBookmarkTabl
 	@Override
 	protected ArrayList<SrcHistoryBookmarkTables>  queryAll() {
 		// getAllRowsFromResultSet closes the result set, so nothing stays open after this call.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try  {
+			ArrayList<SrcHistoryBookmarkTables> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired)
+				getMetadataPersistence().rollback();
+		}
 	}
 
 

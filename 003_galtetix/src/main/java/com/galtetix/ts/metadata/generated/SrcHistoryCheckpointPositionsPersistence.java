@@ -145,7 +145,17 @@ public class SrcHistoryCheckpointPositionsPersistence  extends SrcHistoryCheckpo
 
 	@Override
 	protected ArrayList<SrcHistoryCheckpointPositions>  queryAll() {
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try  {
+			ArrayList<SrcHistoryCheckpointPositions> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired)
+				getMetadataPersistence().rollback();
+		}
 	}
 
 

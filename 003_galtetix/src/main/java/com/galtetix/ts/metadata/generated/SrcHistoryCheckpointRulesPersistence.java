@@ -99,7 +99,19 @@ public class SrcHistoryCheckpointRulesPersistence
 
   @Override
   protected ArrayList<SrcHistoryCheckpointRules> queryAll() {
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<SrcHistoryCheckpointRules> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    }
+    finally {
+      if (rollbackRequired) {
+        getMetadataPersistence().rollback();
+      }
+    }
   }
 
   @Override

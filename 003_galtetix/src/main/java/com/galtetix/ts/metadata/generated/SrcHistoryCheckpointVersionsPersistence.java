@@ -154,7 +154,19 @@ public class SrcHistoryCheckpointVersionsPersistence extends SrcHistoryCheckpoin
 	{
 		// getAllRowsFromResultSet closes the result set from rawQueryAll, so this call leaves no
 		// open handle behind.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try
+		{
+			ArrayList<SrcHistoryCheckpointVersions> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired) getMetadataPersistence().rollback();
+		}
 	}
 
 	protected void deleteByScraperId(int scraperId)

@@ -146,7 +146,19 @@ public class SrcHistoryColumnCommentsPersistence extends SrcHistoryColumnComment
 
 	protected ArrayList<SrcHistoryColumnComments> queryAll()
 	{
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try
+		{
+			ArrayList<SrcHistoryColumnComments> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired) getMetadataPersistence().rollback();
+		}
 	}
 
 	protected void deleteById(int id)

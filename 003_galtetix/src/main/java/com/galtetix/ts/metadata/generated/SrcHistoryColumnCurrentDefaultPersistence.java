@@ -133,7 +133,18 @@ public class SrcHistoryColumnCurrentDefaultPersistence extends SrcHistoryColumnC
 
     @Override
     protected ArrayList<SrcHistoryColumnCurrentDefault> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcHistoryColumnCurrentDefault> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

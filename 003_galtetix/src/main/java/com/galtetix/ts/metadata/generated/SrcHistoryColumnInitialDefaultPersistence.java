@@ -143,10 +143,23 @@ public class SrcHistoryColumnInitialDefaultPersistence extends SrcHistoryColumnI
 
     @Override
     protected ArrayList<SrcHistoryColumnInitialDefault> queryAll() {
-        // rawQueryAll releases the lock and leaves the result set open; getAllRowsFromResultSet
-        // reads and closes it.
-        ResultSet rs = rawQueryAll();
-        return (getAllRowsFromResultSet(rs));
+        // Holds the lock across both the query and the row reading.
+        // getAllRowsFromResultSet reads and closes the result set.
+        getMetadataPersistence().acquireMetadataLock();
+
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcHistoryColumnInitialDefault> rows =
+                getAllRowsFromResultSet(rawQueryAll());
+
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+
+            return rows;
+        } finally {
+            if (rollbackRequired)
+                getMetadataPersistence().rollback();
+        }
     }
 
     /**

@@ -146,7 +146,19 @@ public class SrcHistoryColumnNamesPersistence extends SrcHistoryColumnNamesPersi
 
 	@Override
 	protected ArrayList<SrcHistoryColumnNames> queryAll() {
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try {
+			ArrayList<SrcHistoryColumnNames> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

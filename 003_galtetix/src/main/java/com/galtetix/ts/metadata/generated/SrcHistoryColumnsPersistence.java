@@ -184,8 +184,19 @@ public class SrcHistoryColumnsPersistence extends SrcHistoryColumnsPersistenceIF
 
 	@Override
 	protected ArrayList<SrcHistoryColumns> queryAll() {
-		// No lock of its own: rawQueryAll and getAllRowsFromResultSet each take and release it.
-		return getAllRowsFromResultSet(rawQueryAll());
+		// Holds the lock across both the query and the row reading.
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<SrcHistoryColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

@@ -151,7 +151,18 @@ public class SrcHistoryEncodingsPersistence extends SrcHistoryEncodingsPersisten
      */
     @Override
     protected ArrayList<SrcHistoryEncodings> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcHistoryEncodings> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /**

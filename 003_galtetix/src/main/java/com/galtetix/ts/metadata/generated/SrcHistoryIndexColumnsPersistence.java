@@ -99,7 +99,18 @@ public class SrcHistoryIndexColumnsPersistence extends SrcHistoryIndexColumnsPer
      */
     @Override
     protected ArrayList<SrcHistoryIndexColumns> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try{
+            ArrayList<SrcHistoryIndexColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired){
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /**

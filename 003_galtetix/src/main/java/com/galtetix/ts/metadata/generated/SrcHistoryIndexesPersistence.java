@@ -192,10 +192,23 @@ public class SrcHistoryIndexesPersistence extends SrcHistoryIndexesPersistenceIF
   @Override
   protected ArrayList<SrcHistoryIndexes> queryAll() {
 
-    // No lock is taken here, because rawQueryAll and getAllRowsFromResultSet each acquire and
-    // release their own.
-    ResultSet rs = rawQueryAll();
-    return getAllRowsFromResultSet(rs);
+    // Holds the lock across both the query and the row reading.
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+
+    try {
+      ResultSet rs = rawQueryAll();
+      ArrayList<SrcHistoryIndexes> rows = getAllRowsFromResultSet(rs);
+
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+
+      return rows;
+    } finally {
+      if (rollbackRequired) {
+        getMetadataPersistence().rollback();
+      }
+    }
   }
   
   @Override

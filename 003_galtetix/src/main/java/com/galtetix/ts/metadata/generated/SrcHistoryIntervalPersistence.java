@@ -152,7 +152,18 @@ public class SrcHistoryIntervalPersistence extends SrcHistoryIntervalPersistence
 	@Override
 	protected ArrayList<SrcHistoryInterval> queryAll() {
 		// getAllRowsFromResultSet reads the result set and closes it.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<SrcHistoryInterval> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

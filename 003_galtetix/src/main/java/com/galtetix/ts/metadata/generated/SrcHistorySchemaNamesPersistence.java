@@ -125,7 +125,18 @@ public class SrcHistorySchemaNamesPersistence extends SrcHistorySchemaNamesPersi
 
 	@Override
 	protected ArrayList<SrcHistorySchemaNames> queryAll() {
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<SrcHistorySchemaNames> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

@@ -144,8 +144,19 @@ public class SrcHistorySchemasPersistence extends SrcHistorySchemasPersistenceIF
 
   protected ArrayList<SrcHistorySchemas> queryAll() {
     // Get the resultSet, then call populate single row as needed
-    ResultSet rs = rawQueryAll();
-    return getAllRowsFromResultSet(rs);
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ResultSet rs = rawQueryAll();
+      ArrayList<SrcHistorySchemas> rows = getAllRowsFromResultSet(rs);
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    } finally {
+      if (rollbackRequired) {
+        getMetadataPersistence().rollback();
+      }
+    }
   }
 
   // by primary key methods

@@ -144,7 +144,18 @@ public class SrcHistoryTableChildrenPersistence extends SrcHistoryTableChildrenP
     }
 
     protected ArrayList<SrcHistoryTableChildren> queryAll() {
-        return getAllRowsFromResultSet( rawQueryAll() );
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcHistoryTableChildren> rows = getAllRowsFromResultSet( rawQueryAll() );
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if( rollbackRequired ) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     protected void deleteByEndVersion( int tableNameId, int toTableVersionId, long childObjectId, int childObjectType ) {

@@ -158,7 +158,18 @@ public class SrcHistoryTableNamesPersistence extends SrcHistoryTableNamesPersist
 	@Override
 	protected ArrayList<SrcHistoryTableNames> queryAll() {
 		// getAllRowsFromResultSet closes the result set, whether it succeeds or fails.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<SrcHistoryTableNames> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	// ----------------------------------------------------------------------

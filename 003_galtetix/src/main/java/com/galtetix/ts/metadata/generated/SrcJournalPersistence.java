@@ -151,7 +151,18 @@ public class SrcJournalPersistence extends SrcJournalPersistenceIF {
     @Override protected ArrayList<SrcJournal> queryAll() {
         // The result set from rawQueryAll is closed inside getAllRowsFromResultSet, so callers of
         // queryAll have nothing to close.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcJournal> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /**

@@ -140,7 +140,18 @@ public class SrcScraperModePersistence extends SrcScraperModePersistenceIF {
     /** Returns all rows from this table. */
     @Override protected ArrayList<SrcScraperMode> queryAll() {
         // getAllRowsFromResultSet closes the result set, so queryAll leaves nothing open.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcScraperMode> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /** Deletes the row that has the corresponding key. */

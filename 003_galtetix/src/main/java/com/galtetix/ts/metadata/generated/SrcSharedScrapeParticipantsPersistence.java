@@ -137,7 +137,18 @@ public class SrcSharedScrapeParticipantsPersistence extends SrcSharedScrapeParti
     /** Returns all rows from this table. */
     @Override protected ArrayList<SrcSharedScrapeParticipants> queryAll() {
         // getAllRowsFromResultSet closes the result set, so queryAll leaves nothing open.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<SrcSharedScrapeParticipants> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /** Deletes the row that has the corresponding key. */

@@ -171,7 +171,19 @@ public class SrcSlapPersistence extends SrcSlapPersistenceIF {
   @Override
   protected ArrayList<SrcSlap> queryAll() {
     // getAllRowsFromResultSet closes the set returned by rawQueryAll.
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+
+    try {
+      ArrayList<SrcSlap> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    } finally {
+      if (rollbackRequired) {
+        getMetadataPersistence().rollback();
+      }
+    }
   }
 
   /**

@@ -175,9 +175,20 @@ public class SrcSubscriptionRuleSetsPersistence extends SrcSubscriptionRuleSetsP
     @Override
     protected ArrayList<SrcSubscriptionRuleSets> queryAll()
     {
-        // Unlike the keyed query methods, no lock is taken here; getAllRowsFromResultSet takes it
-        // while reading.
-        return getAllRowsFromResultSet (rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+
+        try {
+            ArrayList<SrcSubscriptionRuleSets> rows = getAllRowsFromResultSet (rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally {
+            if (rollbackRequired)
+                getMetadataPersistence().rollback();
+        }
     }
 
     @Override

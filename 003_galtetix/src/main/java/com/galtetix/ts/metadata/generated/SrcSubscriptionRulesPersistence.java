@@ -124,12 +124,25 @@ public class SrcSubscriptionRulesPersistence extends SrcSubscriptionRulesPersist
 	}
 	
 	/**
-	 * No lock spans both steps. rawQueryAll has already released its lock before
-	 * getAllRowsFromResultSet takes it again.
+	 * Holds the lock across both the query and the row reading.
 	 */
 	protected ArrayList<SrcSubscriptionRules> queryAll()
 	{
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try
+		{
+			ArrayList<SrcSubscriptionRules> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired)
+				getMetadataPersistence().rollback();
+		}
 	}
 	
 	/**
@@ -191,7 +204,7 @@ public class SrcSubscriptionRulesPersistence extends SrcSubscriptionRulesPersist
 	}
 	
 	/**
-	 * Unlike queryAll, this holds the lock across both the query and the row reads. Each nested
+	 * Like queryAll, this holds the lock across both the query and the row reads. Each nested
 	 * call acquires once and releases once on success.
 	 */
 	protected ArrayList<SrcSubscriptionRules> queryByRuleset(int rulesetId, boolean current)

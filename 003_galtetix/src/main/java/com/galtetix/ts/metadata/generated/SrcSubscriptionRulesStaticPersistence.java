@@ -173,12 +173,25 @@ public class SrcSubscriptionRulesStaticPersistence extends SrcSubscriptionRulesS
 	}
 	
 	/**
-	 * No lock spans both steps. rawQueryAll releases its lock before getAllRowsFromResultSet takes
-	 * it again.
+	 * Holds the lock across both the query and the row reading.
 	 */
 	protected ArrayList<SrcSubscriptionRulesStatic> queryAll()
 	{
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try
+		{
+			ArrayList<SrcSubscriptionRulesStatic> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired)
+				getMetadataPersistence().rollback();
+		}
 	}
 	
 	/**

@@ -164,8 +164,20 @@ public class TableNamesIdentityPersistence extends TableNamesIdentityPersistence
 	 * getAllRowsFromResultSet closes the result set whether or not reading succeeds.
 	 */
 	protected ArrayList<TableNamesIdentity> queryAll() {
-		ResultSet rs = rawQueryAll();
-		return getAllRowsFromResultSet(rs);
+		getMetadataPersistence().acquireMetadataLock();
+
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<TableNamesIdentity> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	/**

@@ -143,8 +143,20 @@ public class TsAdditionalLibrariesPersistence extends TsAdditionalLibrariesPersi
 	}
 
 	protected ArrayList<TsAdditionalLibraries> queryAll() {
-		ResultSet rs = rawQueryAll();
-		return getAllRowsFromResultSet(rs);
+		getMetadataPersistence().acquireMetadataLock();
+
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<TsAdditionalLibraries> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	/**

@@ -138,7 +138,19 @@ public class TsAgedTablesPersistence extends TsAgedTablesPersistenceIF {
     @Override
     protected ArrayList<TsAgedTables> queryAll() {
         // The result set is always closed by getAllRowsFromResultSet, even when reading fails.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsAgedTables> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

@@ -182,7 +182,19 @@ public class TsAlertHandlersPersistence extends TsAlertHandlersPersistenceIF {
     * The helper reads every row and closes the ResultSet.
     */
    protected ArrayList<TsAlertHandlers> queryAll() {
-      return getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().acquireMetadataLock();
+      boolean rollbackRequired = true;
+      try {
+         ArrayList<TsAlertHandlers> rows = getAllRowsFromResultSet(rawQueryAll());
+         getMetadataPersistence().releaseMetadataLock();
+         rollbackRequired = false;
+         return rows;
+      }
+      finally {
+         if (rollbackRequired) {
+            getMetadataPersistence().rollback();
+         }
+      }
    }
    
    /**

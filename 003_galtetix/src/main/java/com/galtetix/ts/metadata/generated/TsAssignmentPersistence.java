@@ -213,7 +213,18 @@ extends TsAssignmentPersistenceIF {
 
 
   protected ArrayList<TsAssignment> queryAll() {
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<TsAssignment> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    } finally {
+      if (rollbackRequired) {
+        getMetadataPersistence().rollback();
+      }
+    }
   }
 
 

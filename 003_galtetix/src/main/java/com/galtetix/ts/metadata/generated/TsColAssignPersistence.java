@@ -186,7 +186,18 @@ public class TsColAssignPersistence extends TsColAssignPersistenceIF {
 
 	protected ArrayList<TsColAssign> queryAll() {
 		// getAllRowsFromResultSet takes the lock again while it reads and closes the result set.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<TsColAssign> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	protected void deleteBySrcTableidTgtTableIdColumnid(int srctableid, int tgttableid, int columnid) {

@@ -247,7 +247,18 @@ public class TsColumnsPersistence extends TsColumnsPersistenceIF
   {
       // getAllRowsFromResultSet closes the ResultSet, so none escapes. An empty table gives an
       // empty list.
-      return getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().acquireMetadataLock();
+      boolean rollbackRequired = true;
+      try {
+          ArrayList<TsColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+          getMetadataPersistence().releaseMetadataLock();
+          rollbackRequired = false;
+          return rows;
+      } finally {
+          if(rollbackRequired) {
+              getMetadataPersistence().rollback();
+          }
+      }
   }
 
   @Override protected void deleteByTableId(int tableid)

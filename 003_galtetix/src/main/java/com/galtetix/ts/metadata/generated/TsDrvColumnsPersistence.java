@@ -188,13 +188,23 @@ public class TsDrvColumnsPersistence extends TsDrvColumnsPersistenceIF
 	}
 
 	/**
-	 * Takes no lock of its own, because rawQueryAll and getAllRowsFromResultSet each pair an
-	 * acquire with a release.
+	 * Holds the lock across both the query and the row reading.
 	 */
 	@Override
 	protected ArrayList<TsDrvColumns> queryAll()
 	{
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<TsDrvColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally {
+			if (rollbackRequired)
+				getMetadataPersistence().rollback();
+		}
 	}
 
 	/**

@@ -348,7 +348,22 @@ public class TsDsConnectionInfoPersistence extends TsDsConnectionInfoPersistence
     protected ArrayList<TsDsConnectionInfo> queryAll()
     {
         // getAllRowsFromResultSet closes the result set on every path.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try
+        {
+            ArrayList<TsDsConnectionInfo> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally
+        {
+            if (rollbackRequired)
+            {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

@@ -212,7 +212,21 @@ public class TsEsJdbcConnectionsPersistence extends TsEsJdbcConnectionsPersisten
      * getAllRowsFromResultSet closes the ResultSet, so nothing is left open here.
      */
     protected ArrayList<TsEsJdbcConnections> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+
+        boolean rollbackRequired = true;
+
+        try {
+            ArrayList<TsEsJdbcConnections> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     protected void deleteById(int jdbcid) {

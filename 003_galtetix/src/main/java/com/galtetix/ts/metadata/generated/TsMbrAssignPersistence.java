@@ -186,11 +186,24 @@ public class TsMbrAssignPersistence extends TsMbrAssignPersistenceIF {
 	 * Return all rows from ts_mbr_assign.
 	 */
 	protected ArrayList<TsMbrAssign> queryAll() {
-		// Takes no lock of its own: rawQueryAll and getAllRowsFromResultSet each acquire and
-		// release one.
-		ResultSet rs = rawQueryAll();
-		ArrayList<TsMbrAssign> rows = getAllRowsFromResultSet(rs);
-		return rows;
+		// Holds the lock across both the query and the row reading.
+		getMetadataPersistence().acquireMetadataLock();
+
+		boolean rollbackRequired = true;
+
+		try {
+			ResultSet rs = rawQueryAll();
+			ArrayList<TsMbrAssign> rows = getAllRowsFromResultSet(rs);
+
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+
+			return rows;
+		} finally {
+			if(rollbackRequired == true) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 	
 

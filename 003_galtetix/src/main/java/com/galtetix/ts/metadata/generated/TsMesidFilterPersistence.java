@@ -174,9 +174,23 @@ public class TsMesidFilterPersistence extends TsMesidFilterPersistenceIF {
 	 * Return all rows from ts_mesid_filter.
 	 */
 	protected ArrayList<TsMesidFilter> queryAll() {
-		ResultSet rs = rawQueryAll();
-		ArrayList<TsMesidFilter> rows = getAllRowsFromResultSet(rs);
-		return rows;
+		getMetadataPersistence().acquireMetadataLock();
+
+		boolean rollbackRequired = true;
+
+		try {
+			ResultSet rs = rawQueryAll();
+			ArrayList<TsMesidFilter> rows = getAllRowsFromResultSet(rs);
+
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+
+			return rows;
+		} finally {
+			if(rollbackRequired == true) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 	
 

@@ -187,7 +187,21 @@ public class TsOracleArchivesPersistence extends TsOracleArchivesPersistenceIF {
 	 * empty table gives an empty list.
 	 */
 	protected ArrayList<TsOracleArchives> queryAll() {
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try {
+			ArrayList<TsOracleArchives> rows = getAllRowsFromResultSet(rawQueryAll());
+
+			getMetadataPersistence().releaseMetadataLock();
+
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 

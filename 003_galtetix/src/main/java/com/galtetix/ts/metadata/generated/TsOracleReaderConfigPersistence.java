@@ -161,7 +161,18 @@ public class TsOracleReaderConfigPersistence extends TsOracleReaderConfigPersist
     protected ArrayList<TsOracleReaderConfig> queryAll() {
         // getAllRowsFromResultSet takes the lock again while reading and always closes the
         // ResultSet.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsOracleReaderConfig> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

@@ -186,7 +186,18 @@ public class TsRangeSqlPersistence extends TsRangeSqlPersistenceIF {
      * The helper always closes the result set that rawQueryAll opened.
      */
     protected ArrayList<TsRangeSql> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsRangeSql> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired)
+                getMetadataPersistence().rollback();
+        }
     }
 
     protected void deleteByTgtId(int tgtid) {

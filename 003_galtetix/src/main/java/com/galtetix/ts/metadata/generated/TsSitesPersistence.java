@@ -147,7 +147,18 @@ public class TsSitesPersistence extends TsSitesPersistenceIF {
     }
 
     protected ArrayList<TsSites> queryAll() {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsSites> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired)
+                getMetadataPersistence().rollback();
+        }
     }
 
     protected void deleteByKey(int siteid) {

@@ -292,7 +292,18 @@ public class TsSourcesPersistence extends TsSourcesPersistenceIF {
 	@Override
 	protected ArrayList<TsSources> queryAll() {
 		// getAllRowsFromResultSet closes the result set, so no open cursor leaks from this path.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try {
+			ArrayList<TsSources> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if(rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

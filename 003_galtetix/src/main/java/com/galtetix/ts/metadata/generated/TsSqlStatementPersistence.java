@@ -191,7 +191,24 @@ public class TsSqlStatementPersistence extends TsSqlStatementPersistenceIF
 
 	protected ArrayList<TsSqlStatement>	queryAll()
 	{				
-		return getAllRowsFromResultSet(rawQueryAll());	
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try
+		{
+			ArrayList<TsSqlStatement> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired)
+			{
+				getMetadataPersistence().rollback();
+			}
+		}
 	}	
 	
 	/**

@@ -353,8 +353,23 @@ public class TsSrcColumnsPersistence extends TsSrcColumnsPersistenceIF
     @Override
     protected ArrayList<TsSrcColumns> queryAll()
     {
-        // The raw query and the row reading each take and release the lock on their own.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try
+        {
+            ArrayList<TsSrcColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally
+        {
+            if (rollbackRequired == true)
+            {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

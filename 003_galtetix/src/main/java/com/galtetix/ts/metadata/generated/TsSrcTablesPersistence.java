@@ -207,9 +207,19 @@ public class TsSrcTablesPersistence extends TsSrcTablesPersistenceIF {
 
    @Override
    protected ArrayList<TsSrcTables> queryAll() {
-      // No lock is taken here; rawQueryAll and getAllRowsFromResultSet each acquire and release
-      // their own.
-      return getAllRowsFromResultSet(rawQueryAll());
+      // Holds the lock across both the query and the row reading.
+      getMetadataPersistence().acquireMetadataLock();
+      boolean rollbackRequired = true;
+      try {
+         ArrayList<TsSrcTables> rows = getAllRowsFromResultSet(rawQueryAll());
+         getMetadataPersistence().releaseMetadataLock();
+         rollbackRequired = false;
+         return rows;
+      } finally {
+         if (rollbackRequired) {
+            getMetadataPersistence().rollback();
+         }
+      }
    }
 
    @Override

@@ -315,9 +315,24 @@ public class TsSybaseArchivesPersistence extends TsSybaseArchivesPersistenceIF
 
 	protected java.util.ArrayList<TsSybaseArchives> queryAll()
 	{
-		// The lock is released inside rawQueryAll and taken again while reading.
+		// Holds the lock across both the query and the row reading.
 		// getAllRowsFromResultSet also closes the result set.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+		try
+		{
+			java.util.ArrayList<TsSybaseArchives> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired)
+			{
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	/**

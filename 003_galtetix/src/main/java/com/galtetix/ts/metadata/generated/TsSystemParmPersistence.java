@@ -188,7 +188,22 @@ public class TsSystemParmPersistence extends TsSystemParmPersistenceIF
     @Override
     protected ArrayList<TsSystemParm> queryAll()
     {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try
+        {
+            ArrayList<TsSystemParm> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally
+        {
+            if (rollbackRequired)
+            {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /**

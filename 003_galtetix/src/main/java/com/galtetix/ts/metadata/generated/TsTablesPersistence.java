@@ -277,7 +277,23 @@ public class TsTablesPersistence extends TsTablesPersistenceIF {
 	@Override
 	protected ArrayList<TsTables> queryAll() {
 
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try {
+
+			ArrayList<TsTables> rows = getAllRowsFromResultSet(rawQueryAll());
+
+			getMetadataPersistence().releaseMetadataLock();
+
+			rollbackRequired = false;
+
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	/**

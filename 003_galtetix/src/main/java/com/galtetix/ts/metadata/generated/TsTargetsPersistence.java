@@ -423,7 +423,22 @@ public class TsTargetsPersistence extends TsTargetsPersistenceIF
      */
     protected ArrayList<TsTargets> queryAll()
     {
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+
+        boolean rollbackRequired = true;
+
+        try
+        {
+            ArrayList<TsTargets> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally
+        {
+            if (rollbackRequired)
+                getMetadataPersistence().rollback();
+        }
     }
 
 

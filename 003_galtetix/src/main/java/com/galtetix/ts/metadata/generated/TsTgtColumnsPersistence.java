@@ -165,9 +165,19 @@ public class TsTgtColumnsPersistence extends TsTgtColumnsPersistenceIF {
 
     @Override
     protected ArrayList<TsTgtColumns> queryAll() {
-        // No outer lock here. rawQueryAll and getAllRowsFromResultSet each take and release their
-        // own.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsTgtColumns> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override

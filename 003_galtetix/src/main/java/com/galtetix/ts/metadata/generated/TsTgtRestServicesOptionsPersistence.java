@@ -152,7 +152,20 @@ public class TsTgtRestServicesOptionsPersistence extends TsTgtRestServicesOption
   @Override
   protected ArrayList<TsTgtRestServicesOptions> queryAll() {
     // getAllRowsFromResultSet closes the raw result set even when reading fails.
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<TsTgtRestServicesOptions> rows = getAllRowsFromResultSet(rawQueryAll());
+
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+
+      return rows;
+    } finally {
+      if (rollbackRequired)
+        getMetadataPersistence().rollback();
+    }
   }
 
   @Override

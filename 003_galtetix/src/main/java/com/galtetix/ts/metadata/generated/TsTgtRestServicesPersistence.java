@@ -150,7 +150,20 @@ public class TsTgtRestServicesPersistence extends TsTgtRestServicesPersistenceIF
 
   @Override
   protected ArrayList<TsTgtRestServices> queryAll() {
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<TsTgtRestServices> rows = getAllRowsFromResultSet(rawQueryAll());
+
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+
+      return rows;
+    } finally {
+      if (rollbackRequired)
+        getMetadataPersistence().rollback();
+    }
   }
 
   @Override

@@ -235,9 +235,24 @@ getMetadataPersistence().rollback();
 
 protected ArrayList<TsTgtTables> queryAll()
 {
-// Takes no lock itself. getAllRowsFromResultSet acquires and releases its own, and closes the
+// Holds the lock across both the query and the row reading. getAllRowsFromResultSet closes the
 // ResultSet.
-return getAllRowsFromResultSet(rawQueryAll());
+getMetadataPersistence().acquireMetadataLock();
+boolean rollbackRequired=true;
+try
+{
+ArrayList<TsTgtTables> rows=getAllRowsFromResultSet(rawQueryAll());
+getMetadataPersistence().releaseMetadataLock();
+rollbackRequired=false;
+return rows;
+}
+finally
+{
+if(rollbackRequired)
+{
+getMetadataPersistence().rollback();
+}
+}
 }
 
 protected void deleteByStatusType(String updatestatus)

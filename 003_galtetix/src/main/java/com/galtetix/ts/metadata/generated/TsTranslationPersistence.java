@@ -168,9 +168,22 @@ public class TsTranslationPersistence extends TsTranslationPersistenceIF {
     /** Query for all rows in the ts_translation. */
     @Override
     protected ArrayList<TsTranslation> queryAll() {
-        // This takes no lock itself. rawQueryAll and getAllRowsFromResultSet each acquire and
-        // release their own hold.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsTranslation> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+
+        finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     /**

@@ -209,9 +209,19 @@ public class TsUserExitsPersistence extends TsUserExitsPersistenceIF {
 
     @Override
     protected ArrayList<TsUserExits> queryAll() {
-        // Takes no lock of its own, since rawQueryAll and getAllRowsFromResultSet each take and
-        // release it.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsUserExits> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
         

@@ -175,8 +175,19 @@ public class TsVirtualBookmarkPersistence extends TsVirtualBookmarkPersistenceIF
 
     @Override
     protected ArrayList<TsVirtualBookmark> queryAll() {
-        // Takes no lock of its own, since both nested calls take and release it.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try {
+            ArrayList<TsVirtualBookmark> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        } finally {
+            if (rollbackRequired) {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
         

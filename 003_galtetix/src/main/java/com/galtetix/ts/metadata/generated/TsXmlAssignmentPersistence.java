@@ -138,7 +138,18 @@ public class TsXmlAssignmentPersistence extends TsXmlAssignmentPersistenceIF {
         }
 
         @Override
-        protected ArrayList<TsXmlAssignment> queryAll() { return getAllRowsFromResultSet(rawQueryAll()); }
+        protected ArrayList<TsXmlAssignment> queryAll() {
+                getMetadataPersistence().acquireMetadataLock();
+                boolean rollbackRequired = true;
+                try {
+                        final ArrayList<TsXmlAssignment> rows = getAllRowsFromResultSet(rawQueryAll());
+                        getMetadataPersistence().releaseMetadataLock();
+                        rollbackRequired = false;
+                        return rows;
+                } finally {
+                        if (rollbackRequired) getMetadataPersistence().rollback();
+                }
+        }
 
         @Override
         protected void deleteBySrcTableId(int srctableid) {

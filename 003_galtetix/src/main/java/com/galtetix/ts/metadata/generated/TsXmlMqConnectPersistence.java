@@ -284,9 +284,20 @@ public class TsXmlMqConnectPersistence extends TsXmlMqConnectPersistenceIF {
 
 	@Override
 	protected ArrayList<TsXmlMqConnect> queryAll() {
-		// rawQueryAll acquires and releases the lock, then getAllRowsFromResultSet acquires and
-		// releases it again while reading and closing.
-		return getAllRowsFromResultSet(rawQueryAll());
+		// Holds the lock across both the query and the row reading.
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try {
+			ArrayList<TsXmlMqConnect> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		} finally {
+			if (rollbackRequired) {
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

@@ -332,7 +332,23 @@ public class TsXmlMqPersistence extends TsXmlMqPersistenceIF
 	protected ArrayList<TsXmlMq> queryAll()
 	{
 		// getAllRowsFromResultSet closes the result set, so nothing is left open here.
-		return getAllRowsFromResultSet(rawQueryAll());
+		getMetadataPersistence().acquireMetadataLock();
+		boolean rollbackRequired = true;
+
+		try
+		{
+			ArrayList<TsXmlMq> rows = getAllRowsFromResultSet(rawQueryAll());
+			getMetadataPersistence().releaseMetadataLock();
+			rollbackRequired = false;
+			return rows;
+		}
+		finally
+		{
+			if (rollbackRequired)
+			{
+				getMetadataPersistence().rollback();
+			}
+		}
 	}
 
 	@Override

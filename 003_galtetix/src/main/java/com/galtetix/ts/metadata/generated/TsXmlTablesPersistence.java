@@ -161,7 +161,17 @@ public class TsXmlTablesPersistence extends TsXmlTablesPersistenceIF {
 
   @Override
   protected ArrayList<TsXmlTables> queryAll() {
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<TsXmlTables> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    } finally {
+      if (rollbackRequired)
+        getMetadataPersistence().rollback();
+    }
   }
 
   @Override

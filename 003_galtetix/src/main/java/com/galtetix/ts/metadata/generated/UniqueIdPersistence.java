@@ -138,7 +138,17 @@ public class UniqueIdPersistence extends UniqueIdPersistenceIF {
 
   @Override
   protected ArrayList<UniqueId> queryAll() {
-    return getAllRowsFromResultSet(rawQueryAll());
+    getMetadataPersistence().acquireMetadataLock();
+    boolean rollbackRequired = true;
+    try {
+      ArrayList<UniqueId> rows = getAllRowsFromResultSet(rawQueryAll());
+      getMetadataPersistence().releaseMetadataLock();
+      rollbackRequired = false;
+      return rows;
+    } finally {
+      if (rollbackRequired)
+        getMetadataPersistence().rollback();
+    }
   }
 
   @Override

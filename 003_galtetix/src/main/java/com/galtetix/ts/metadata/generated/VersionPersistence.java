@@ -201,7 +201,20 @@ public class VersionPersistence extends VersionPersistenceIF
     protected ArrayList<Version> queryAll()
     {
         // getAllRowsFromResultSet closes the ResultSet even when reading fails.
-        return getAllRowsFromResultSet(rawQueryAll());
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try
+        {
+            ArrayList<Version> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally
+        {
+            if (rollbackRequired)
+                getMetadataPersistence().rollback();
+        }
     }
     /**
      * Delete a Version for the key: srcid, srctableid
