@@ -176,9 +176,23 @@ public class TsOracleArchivesPersistence  extends TsOracleArchivesPersistenceIF
     @Override
     protected ArrayList<TsOracleArchives> queryAll()
     {
-        // This takes no lock of its own. It relies on the acquire and release pairs inside
-        // rawQueryAll and getAllRowsFromResultSet.
-        return getAllRowsFromResultSet(rawQueryAll());
+        // Holds the lock across both the query and the row reading.
+        getMetadataPersistence().acquireMetadataLock();
+        boolean rollbackRequired = true;
+        try
+        {
+            ArrayList<TsOracleArchives> rows = getAllRowsFromResultSet(rawQueryAll());
+            getMetadataPersistence().releaseMetadataLock();
+            rollbackRequired = false;
+            return rows;
+        }
+        finally
+        {
+            if (rollbackRequired)
+            {
+                getMetadataPersistence().rollback();
+            }
+        }
     }
 
     @Override
