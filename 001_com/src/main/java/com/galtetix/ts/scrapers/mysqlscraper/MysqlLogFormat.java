@@ -87,6 +87,9 @@ public class MysqlLogFormat implements MysqlConstants
             case 2: // QUERY_EVENT
                 this.queryEventDataRegion.setRegion(buffer, offset, eventLength);
                 return this.queryEventDataRegion;
+            // Zeros after the last event written: BinaryFileInputStream marks this header null, the
+            // end of the log.
+            case 0:
             case 16: // XID_EVENT
                 this.xidEventDataRegion.setRegion(buffer, offset, eventLength);
                 return this.xidEventDataRegion;
