@@ -196,6 +196,10 @@ public class BinaryFileInputStream implements MysqlConstants {
 			return null;
 		}
 		MysqlEventRegion nextEventRegion=mysqlLogFormat.nextRegion(dataBuffer, offsetWithinBuffer);
+		if (nextEventRegion == null) {
+			// A STOP event has no region: it is skipped, and the event after it is looked up.
+			return getNextEventFromBuffer(nextEventHeaderRegion.getNextEventPositionOffset());
+		}
 
 		if (nextEventRegion.mySqlEventHeaderRegion.isFullyInBuffer(BUFFER_OFFSET)) {
 			/*--------------------+--------------------+--------------------+
