@@ -10,6 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import com.galtetix.ts.scrapers.mysqlscraper.events.deserializer.MysqlEventRegion;
 
@@ -85,6 +86,47 @@ class BinaryFileInputStreamTest
     finally
     {
       stream.close();
+    }
+  }
+
+  @Test
+  void readsALogWithoutRotateToItsEndSkippingAStop() throws Exception
+  {
+    // the log the server still writes ends after an XID; one of a server that stopped ends with STOP
+    for (int last : new int[] {16, 3})
+    {
+      ByteBuffer log = ByteBuffer.allocate(4 + 100 + 2 * 1000 + 50).order(ByteOrder.LITTLE_ENDIAN);
+      log.put(new byte[] {(byte) 0xfe, 'b', 'i', 'n'});
+      putEvent(log, 15, 100);
+      putEvent(log, 2, 1000);
+      putEvent(log, 16, 1000);
+      if (last == 3)
+      {
+        putEvent(log, 3, 50);
+      }
+      File file = Files.write(dir.resolve("binlog.00000" + last), Arrays.copyOf(log.array(), log.position())).toFile();
+      TSDateTimeUtils.setDefaultTimeZoneSet(true);
+      TSDateTimeUtils.initCalendarToClone();
+      BinaryFileInputStream stream = new BinaryFileInputStream();
+      stream.open(file.getAbsolutePath());
+      try
+      {
+        // the calls and stop conditions of MysqlBinLogEventReader.deserlizeEvent
+        stream.readEventFileMetadata();
+        MysqlEventRegion event = stream.repositionNextEventRegion();
+        int events = 0;
+        while (!event.getMysqlEventHeaderRegion().isNull() && !stream.isHeadOfLog())
+        {
+          assertEquals(events == 0 ? 2 : 16, event.getMysqlEventHeaderRegion().getEventType());
+          events++;
+          event = stream.repositionNextEventRegion();
+        }
+        assertEquals(2, events);
+      }
+      finally
+      {
+        stream.close();
+      }
     }
   }
 
