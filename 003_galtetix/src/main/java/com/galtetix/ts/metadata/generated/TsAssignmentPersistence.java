@@ -186,8 +186,8 @@ extends TsAssignmentPersistenceIF {
 
 
   /**
-   * The lock is released before the open ResultSet is returned, so reading happens outside the
-   * lock. The caller must close it; queryAll hands it to getAllRowsFromResultSet, which does.
+   * The lock taken here is released before the open ResultSet is returned. The caller must close
+   * it; queryAll hands it to getAllRowsFromResultSet, which does.
    */
   protected ResultSet rawQueryAll() {
     getMetadataPersistence().acquireMetadataLock();
