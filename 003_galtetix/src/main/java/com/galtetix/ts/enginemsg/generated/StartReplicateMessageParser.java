@@ -165,8 +165,8 @@ public final class StartReplicateMessageParser extends EngineMessageParserBase i
                 fieldOffsets[i] = tempFieldOffset;
                 fieldLengths[i] = tempFieldLength;
             } else {
-                // i advances only when slot i already holds the field that belongs there, or a repeat of
-                // the id that its slot already holds.
+                // i advances only when slot i already holds the field that belongs there, or a
+                // repeat of the id that its slot already holds.
                 i++;
             }
         }
