@@ -240,7 +240,8 @@ public final class DropMappingMessageParser extends EngineMessageParserBase impl
           continue;
       }
       
-      // If current and correct positions are the same, then do not swap this field.
+      // If current and correct positions are the same, or the correct position already holds this
+      // id, then do not swap this field.
       if (i == correctPosition || ids[correctPosition] == ids[i])
       {
         continue;
