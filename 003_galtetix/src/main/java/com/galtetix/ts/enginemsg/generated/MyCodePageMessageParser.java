@@ -239,8 +239,8 @@ public final class MyCodePageMessageParser extends EngineMessageParserBase
 					// leave them.
 					continue;
 			}
-			// A field already in its own slot needs no move, which also ends the recheck of slot
-			// i.
+			// A field already in its own slot, or whose slot already holds the same ID, needs no
+			// move, which also ends the recheck of slot i.
 			if (i != fieldPosition && fieldIdArray[fieldPosition] != fieldId) {
 				tmp = fieldIdArray[fieldPosition];
 				fieldIdArray[fieldPosition] = fieldIdArray[i];
