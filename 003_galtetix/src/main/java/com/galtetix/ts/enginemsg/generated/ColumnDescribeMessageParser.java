@@ -820,9 +820,9 @@ public final class ColumnDescribeMessageParser extends EngineMessageParserBase i
 	@Override
 	protected int arrangeMessageFields(int[] fieldIds, int[] fieldOffsets, int[] fieldLengths, int numberOfFieldsArrived)
 	{
-		// At index i, either the entry already sits in its own slot, or its id is unknown. Only
-		// then does i move forward. Otherwise the entry is swapped to its slot and index i is
-		// examined again.
+		// At index i, either the entry already sits in its own slot, its slot already holds the
+		// same id, or its id is unknown. Only then does i move forward. Otherwise the entry is
+		// swapped to its slot and index i is examined again.
 		for(int i = 0; i < numberOfFieldsArrived; i++)
 		{
 			final int fieldPosition;
