@@ -754,9 +754,8 @@ public final class ClearMessageParser extends EngineMessageParserBase
 				// Index i is examined again because the entry just swapped in came from the target
 				// slot and may itself belong elsewhere. Example: IDs arrive as [11, 7]. At i=0,
 				// CODE (position 1) swaps with index 1, giving [7, 11]. i steps back, BOOKMARK at
-				// index 0 is found in place, then i=1 finds CODE in place. With distinct IDs, each
-				// swap settles one field in its own slot for good, which bounds how often i
-				// repeats.
+				// index 0 is found in place, then i=1 finds CODE in place. Each swap settles one
+				// field in its own slot for good, which bounds how often i repeats.
 				i--;
 			}
 		}
