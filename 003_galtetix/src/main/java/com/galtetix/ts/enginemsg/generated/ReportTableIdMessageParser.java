@@ -505,7 +505,7 @@ public final class ReportTableIdMessageParser extends EngineMessageParserBase im
                 field_id_arr[i]=deferred_field_id;
                 field_offset_arr[i]=deferred_field_offset;
                 field_length_arr[i]=deferred_field_length;
-                // When ids are distinct, each swap settles one recognized field in its final slot.
+                // Each swap settles one recognized field in its final slot.
                 // The re-checks are therefore bounded by the number of recognized fields.
                 i--;
             }
