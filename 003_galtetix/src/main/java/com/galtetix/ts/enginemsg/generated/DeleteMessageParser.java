@@ -1098,9 +1098,9 @@ public final class DeleteMessageParser extends EngineMessageParserBase implement
                 fieldLengths[i] = tempFieldLength;
 
                 // Stepping i back makes the loop look at slot i again, because the swap just moved
-                // a different entry into it. Once a known field reaches its own slot, no other
-                // entry claims that slot as long as each known ID appears only once, so the loop
-                // ends. Example: with arrival order [103, 5, 74, 17], slot 0 holds JOURNAL_NO
+                // a different entry into it. Once a known field reaches its own slot it stays
+                // there, because a repeat of its ID is left where it is, so the loop ends.
+                // Example: with arrival order [103, 5, 74, 17], slot 0 holds JOURNAL_NO
                 // (position 8). It trades places with slot 8, and slot 0 is checked again with
                 // whatever slot 8 held.
                 i--;
