@@ -896,10 +896,10 @@ public final class InsertMessageParser extends EngineMessageParserBase implement
         // Sorts the arrived fields in place so that each known field ends up at the index given by
         // its POSITION constant. Every getter, extract method and toXml reads a field by that
         // position, so they only see the right data after this has run. The loop keeps going until
-        // each entry it looks at is either in its home slot or has an ID it does not know. For
-        // example, fieldIds [7, 3, 11] with three fields arrived: BOOKMARK (7) at index 0 is
-        // swapped to index 1, giving [3, 7, 11]. Index 0 is then checked again and AFTER_IMAGE (3)
-        // is already home. After that, BOOKMARK and CODE are found in place.
+        // each entry it looks at is in its home slot, repeats the ID already there, or has an ID
+        // it does not know. For example, fieldIds [7, 3, 11] with three fields arrived: BOOKMARK
+        // (7) at index 0 is swapped to index 1, giving [3, 7, 11]. Index 0 is then checked again
+        // and AFTER_IMAGE (3) is already home. After that, BOOKMARK and CODE are found in place.
         for (int i = 0; i < numberOfFieldsArrived; i++) {
             int fieldPosition;
             int fieldId = fieldIds[i];
