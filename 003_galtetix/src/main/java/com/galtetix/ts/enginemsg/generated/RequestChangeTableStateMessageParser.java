@@ -479,7 +479,7 @@ public final class RequestChangeTableStateMessageParser extends EngineMessagePar
       }
       // Offsets and lengths are swapped together with ids so the three arrays stay in step.
       // Swapping one array alone would pair a field id with another field's bytes.
-      if (isFieldKnown && (currentFieldPosition != knownFieldPosition) && fieldsIDs[knownFieldPosition] != fieldsIDs[currentFieldPosition]) {
+      if (isFieldKnown && (currentFieldPosition != knownFieldPosition) && (fieldsIDs[knownFieldPosition] != fieldsIDs[currentFieldPosition])) {
         int temporaryFieldID = fieldsIDs[knownFieldPosition];
         int temporaryFieldOffset = fieldsOffsets[knownFieldPosition];
         int temporaryFieldLength = fieldsLengths[knownFieldPosition];
