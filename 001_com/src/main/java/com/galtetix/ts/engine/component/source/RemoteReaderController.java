@@ -14,7 +14,6 @@ import com.galtetix.ts.scrapers.MultiJournalCommitPosition;
 import com.galtetix.ts.scrapers.MultiJournalCurrentPosition;
 import com.galtetix.ts.scrapers.MultiJournalCurrentPositionContainer;
 import com.galtetix.ts.scrapers.StopFailedException;
-import com.galtetix.ts.scrapers.bookmark.builders.BookmarkBuilderProvider;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
 import com.galtetix.ts.scrapers.cdc.LogEntry;
 import com.galtetix.ts.scrapers.cdc.RecursionPreventionInfo;
@@ -140,12 +139,8 @@ public class RemoteReaderController extends AbstractSourcePipelineController imp
 
     @Override
     public CurrentPosition getLogReaderStartPosition(final int soughtFileNumber) {
-        // No start bookmark here (see getStartBookmark), so null is returned rather than thrown.
-        MultiJournalBookmark startBookmark = getStartBookmark();
-        if (startBookmark == null) {
-            return null;
-        }
-        return BookmarkBuilderProvider.getBuilder().createCurrentFromRestart(soughtFileNumber, startBookmark.getJournalBookmark(soughtFileNumber).getRestartPosition());
+        // No start bookmark here (see getStartBookmark); the remote subscription builds it.
+        return null;
     }
 
     @Override
