@@ -41,7 +41,7 @@ class MsgClearEventsHandlerTest
         message.readRequestBinary(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), agent.getVersionAndFeatures());
         agent.startOutputCapture();
 
-        // the error reply is sent, and the event log is not reached
+        // the request is refused before the event log is reached
         assertThrows(AgentException.class, () -> new MsgClearEventsHandler().handleMessage(message, agent));
     }
 }
