@@ -39,7 +39,6 @@ class MsgClearEventsHandlerTest
         AgentExecutive agent = new AgentExecutive(true);
         MsgClearEvents message = new MsgClearEvents();
         message.readRequestBinary(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), agent.getVersionAndFeatures());
-        agent.startOutputCapture();
 
         // the request is refused before the event log is reached
         assertThrows(AgentException.class, () -> new MsgClearEventsHandler().handleMessage(message, agent));
