@@ -656,12 +656,9 @@ public class EsAgentUtils {
 	 * and 6 is saved.
 	 */
 	private static int getUniqueJDBCID(MetadataModel metadataModel) {
-		int newId;
-		TsSystemParm param = metadataModel.getTsSystemParmModel().queryByName("NEXTJDBCID");
-		newId = Integer.parseInt(param.getParmvalue());
-		param.setParmvalue(String.valueOf(newId + 1));
-		metadataModel.getTsSystemParmModel().update(param);
-		return (newId);
+		int newId = getCurrentJDBCID(metadataModel);
+		setNextJDBCID(metadataModel, newId);
+		return newId;
 	}
 
 	public static String addJdbcConnection(MetadataModel metadataModel, String description, String driver, String url, String user, String password) throws SQLException {		
