@@ -54,12 +54,6 @@ class EsAgentUtilsTest {
             }
 
             @Override
-            public int delete(TsEsJdbcConnections row) {
-                connections.remove(row.getJdbcid());
-                return 1;
-            }
-
-            @Override
             public TsEsJdbcConnections queryById(int jdbcid) {
                 return connections.get(jdbcid);
             }
