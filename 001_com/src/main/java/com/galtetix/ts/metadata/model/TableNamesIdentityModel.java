@@ -55,10 +55,7 @@ public class TableNamesIdentityModel extends TableNamesIdentityPersistence
 	{
 		TableNamesIdentityModel identity_persistence = tableIdentityModel.getTableNamesIdentityModel();
 		
-		synchronized (tableIdentityLock)
-		{
-			return identity_persistence.queryByID(tableId);
-		}
+		return identity_persistence.queryByID(tableId);
 	}
 	
 	
