@@ -1267,7 +1267,7 @@ public final class Migration115 extends Migration {
             String pointBaseInstanceId = getPointBaseInstanceId(connection);
             if (pointBaseInstanceId == null) {
                 // This is thrown directly, so it happens even when assertions are disabled, unlike
-                // the assert statements above.
+                // the assert statement above.
                 throw new AssertionError(
                         "Could not retrieve ts_instance_id. This is needed in order to fix the database name.");
             }            
