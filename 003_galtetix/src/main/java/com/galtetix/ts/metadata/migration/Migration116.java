@@ -2247,8 +2247,8 @@ public final class Migration116 extends Migration {
         }
 
         /**
-         * Only product 1 has a calculator. Any other product fails with AssertionError, so
-         * updateTableChecksum cannot complete for it.
+         * Only product 1 has a calculator. Any other product fails with AssertionError; tables
+         * are recorded for updateTableChecksum only under product 1, so it never asks for one.
          */
         private static TableChecksumCalculator tableChecksumCalculator() {
             switch (TransformationServerProduct.getProduct()) {
