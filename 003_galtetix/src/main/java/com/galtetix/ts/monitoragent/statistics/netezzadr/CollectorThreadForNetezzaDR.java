@@ -41,7 +41,7 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 	public CollectorThreadForNetezzaDR(ReplicationExecutive repExec, BlockingQueue<MonitorCollector> outQueue) {
 	    super(repExec, outQueue);
 	    // A failure here is only traced. metadataModel then stays null, and the next collect call
-	    // retries opening both connections.
+	    // opens the Informix connection again, and the Netezza one only if it is not open.
 	    try {
 	    	CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
 	    	netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
