@@ -397,17 +397,10 @@ public final class MsgReaddTablesHandler extends MessageHandler {
                 // the default selection. A column whose datatype changed gets a fresh row that
                 // keeps its old selection. An unchanged column keeps its whole old row.
                 if (oldSubscribedColumn == null) {
-                    // When DDL resiliency is on, a newly appeared column is omitted by default,
-                    // except on REST subscriptions where it is selected unless it is a LOB or XML
-                    // column.
-                    if (PrereleaseInfo.isDDLResiliencyEnabled()) {
-                        // New columns should not automatically be selected except for REST subscriptions.
-                        ColumnSelection columnSelection = ColumnSelection.COLUMN_OMITTED;
-                        if (isRestSubscription && !(datatype.isLob() || datatype.isXMLDatatype())) {
-                            columnSelection = ColumnSelection.COLUMN_SELECTED;
-                        }
-                        Character seltype = new Character(columnSelection.getValue());
-                        defaultSelectionType = seltype.toString();
+                    // When DDL resiliency is on, a newly appeared column is omitted, except on REST
+                    // subscriptions where it keeps the default above.
+                    if (PrereleaseInfo.isDDLResiliencyEnabled() && !isRestSubscription) {
+                        defaultSelectionType = new Character(ColumnSelection.COLUMN_OMITTED.getValue()).toString();
                     }
                     row = createSubscribedColumn(col, subscriptionId, defaultSelectionType);
                 } else if (col.getDatatype() != oldColumnsByName.get(col.getColumnname()).getDatatype()) {

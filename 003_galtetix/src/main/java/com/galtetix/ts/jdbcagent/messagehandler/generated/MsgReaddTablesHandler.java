@@ -462,13 +462,8 @@ public final class MsgReaddTablesHandler extends MessageHandler
                 TsTgtColumns row;
                 if (oldSubscribedColumn == null)
                 {
-                    if (PrereleaseInfo.isDDLResiliencyEnabled()) {
-                        ColumnSelection columnSelection = ColumnSelection.COLUMN_OMITTED;
-                        if (isRestSubscription && !(datatype.isLob() || datatype.isXMLDatatype())) {
-                            columnSelection = ColumnSelection.COLUMN_SELECTED;
-                        }
-                        Character seltype = new Character(columnSelection.getValue());
-                        defaultSelectionType = seltype.toString();
+                    if (PrereleaseInfo.isDDLResiliencyEnabled() && !isRestSubscription) {
+                        defaultSelectionType = new Character(ColumnSelection.COLUMN_OMITTED.getValue()).toString();
                     }
                     // Column is new for this subscription.
                     row = createSubscribedColumn(col, subscriptionId, defaultSelectionType);
