@@ -13,7 +13,7 @@ import com.galtetix.ts.util.trace.Trace;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
+import java.nio.channels.Channels;
 
 public final class MsgTransferFileHandler extends MessageHandler {
 
@@ -46,18 +46,12 @@ public final class MsgTransferFileHandler extends MessageHandler {
 		try {
 			randomAccessFile.seek(startingByte);
 
-			fileContent = new byte[numberOfBytes];
-			int length = 0;
-			int count;
-			while (length < numberOfBytes
-					&& (count = randomAccessFile.read(fileContent, length, numberOfBytes - length)) >= 0) {
-				length += count;
-			}
+			fileContent = Channels.newInputStream(randomAccessFile.getChannel()).readNBytes(numberOfBytes);
+			int length = fileContent.length;
 
 			if (length != numberOfBytes) {
 				Trace.trace("Expected to read " + numberOfBytes + " from file " + file.getName() + " but only " + length
 						+ " bytes have been succeefully read from the stream");
-				fileContent = Arrays.copyOf(fileContent, length);
 			}
 		} finally {
 			try {

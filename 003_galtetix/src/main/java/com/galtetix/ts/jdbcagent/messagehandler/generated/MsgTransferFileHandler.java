@@ -13,7 +13,7 @@ import com.galtetix.ts.util.trace.Trace;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
+import java.nio.channels.Channels;
 
 public final class MsgTransferFileHandler extends MessageHandler
 {
@@ -59,19 +59,7 @@ public final class MsgTransferFileHandler extends MessageHandler
         {
             randomAccessFile.seek(startingByte);
 
-            byte[] bytes = new byte[numberOfBytes];
-            int total = 0;
-            while (total < numberOfBytes)
-            {
-                int count = randomAccessFile.read(bytes, total, numberOfBytes - total);
-                if (count < 0)
-                {
-                    break;
-                }
-                total += count;
-            }
-
-            return total == numberOfBytes ? bytes : Arrays.copyOf(bytes, total);
+            return Channels.newInputStream(randomAccessFile.getChannel()).readNBytes(numberOfBytes);
         }
         finally
         {
