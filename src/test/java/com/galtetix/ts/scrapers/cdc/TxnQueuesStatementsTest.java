@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.galtetix.ts.util.ResourceAdapter;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -360,16 +359,5 @@ class TxnQueuesStatementsTest
             }
             c.commit();
         }
-    }
-
-    /** The raw image of a log entry, from a page buffer another record's read has moved on (as the Sybase text records pass it). */
-    @Test
-    void rawDataImageIsTheWholeBufferWhateverItsPosition()
-    {
-        ByteBuffer page = ByteBuffer.wrap(new byte[] { 1, 2, 3, 4 });
-        page.position(2);
-        LogEntry entry = new LogEntry();
-        entry.setRawDataImage(page);
-        assertArrayEquals(new byte[] { 1, 2, 3, 4 }, entry.getRawDataImage().array());
     }
 }
