@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -70,7 +71,7 @@ class TsPropertiesTest {
             }
             // advanced parameters of the customer database, stored as setCustomerDatabaseParameters stores them
             try {
-                java.util.Properties advanced = new java.util.Properties();
+                Properties advanced = new Properties();
                 advanced.setProperty("lib", "C:\\cdc\\lib");
                 TsProperties.setCustomerDatabaseAdvancedParams(advanced);
                 values.put("advanced_params", TsProperties.getCustomerDatabaseAdvancedParams());
@@ -108,7 +109,7 @@ class TsPropertiesTest {
     @Test
     void advancedDatabaseParametersComeBackAsSet() {
         // a backslash in a value, such as a Windows path, stays
-        java.util.Properties advanced = new java.util.Properties();
+        Properties advanced = new Properties();
         advanced.setProperty("lib", "C:\\cdc\\lib");
         assertEquals(advanced, read.get("advanced_params"));
         // stored as the name=value lines that the metadata start-up splits
