@@ -25,6 +25,7 @@ class MetadataModelReplyTest
       super((Integer) null);
     }
 
+    @Override
     public Message read()
     {
       return null;
@@ -74,6 +75,7 @@ class MetadataModelReplyTest
       super(task);
     }
 
+    @Override
     public void stopConversationHandler(MsgEndRemoteReader.Request request)
     {
     }
