@@ -292,7 +292,7 @@ public final class Utility implements MssqlConstants {
         if(length == 8) {
             localTime = localTime * 1000;
             localTime = localTime + timeInMicros + (picos / 1000000); // adjust time to get correct date
-            localTime = ((localTime % MICROSECONDS_PER_DAY) + MICROSECONDS_PER_DAY) % MICROSECONDS_PER_DAY;
+            localTime = Math.floorMod(localTime, MICROSECONDS_PER_DAY);
             buffer.putLong(localTime);
         } else {
             Trace.traceAlways("Incorrect length for Bigtime datatype: " + length);
