@@ -201,23 +201,19 @@ public class BinaryFileInputStream implements MysqlConstants {
 			return getNextEventFromBuffer(nextEventHeaderRegion.getNextEventPositionOffset());
 		}
 
-		if (nextEventRegion.mySqlEventHeaderRegion.isFullyInBuffer(BUFFER_OFFSET)) {
-			/*--------------------+--------------------+--------------------+
-			 * 
-			 * The event has both the header and data in the buffer.
-			 * An event of type 0 is marked as null.
-			 *
-			 *--------------------+--------------------+--------------------*/
-			if (nextEventRegion.getMysqlEventHeaderRegion().getEventType() == 0) {
-				// Type-0 events are still returned, but marked null.
-				nextEventRegion.getMysqlEventHeaderRegion().setNull();
-			}
-			currentEventHeaderRegion = nextEventRegion.getMysqlEventHeaderRegion();
-			
-			return nextEventRegion;
-		} 
+		/*--------------------+--------------------+--------------------+
+		 * 
+		 * The event has both the header and data in the buffer.
+		 * An event of type 0 is marked as null.
+		 *
+		 *--------------------+--------------------+--------------------*/
+		if (nextEventRegion.getMysqlEventHeaderRegion().getEventType() == 0) {
+			// Type-0 events are still returned, but marked null.
+			nextEventRegion.getMysqlEventHeaderRegion().setNull();
+		}
+		currentEventHeaderRegion = nextEventRegion.getMysqlEventHeaderRegion();
 		
-		return null;
+		return nextEventRegion;
 	}
 
 	long getPhysicalBytesRead() {
