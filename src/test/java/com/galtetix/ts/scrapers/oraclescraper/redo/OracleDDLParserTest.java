@@ -31,6 +31,7 @@ class OracleDDLParserTest
     assertEquals("t1", parser.getObjectName());
     assertEquals("app", parser.getNewObjectSchema());
     assertEquals("t2", parser.getNewObjectName());
+    assertEquals("RENAME t1 TO app.t2", parser.getDDLStmt());
   }
 
   @Test
@@ -56,8 +57,6 @@ class OracleDDLParserTest
     assertEquals("emp", parser.getObjectName());
     assertEquals("TABLE", parser.getObjectType());
     assertEquals("DROP TABLE hr.emp", parser.getDDLStmt());
-    parser.parse("rename t1 to app.t2");
-    assertEquals("RENAME t1 TO app.t2", parser.getDDLStmt());
     parser.parse("/* nightly */ rename t1 to t2");
     assertEquals("RENAME t1 TO t2", parser.getDDLStmt());
   }
