@@ -162,19 +162,15 @@ public class DBReaderDef implements IXMLPersist {
 			if (parent.parent.autoJdbcUpdate) {
 				if (connName == null) {				
 					// if no such connection, create one
-					EsAgentUtils.addJdbcConnection (parent.parent.mdConn, NEW_JDBC_CONN_DESP, driver, url, user, password);
-					connName = EsAgentUtils.searchJdbcConnection (parent.parent.mdConn, driver, url, user, password);
+					connName = EsAgentUtils.addJdbcConnection (parent.parent.mdConn, NEW_JDBC_CONN_DESP, driver, url, user, password);
 				}
-				if (connName != null)
-					m_query = insertConnections(connName, m_query);
 			} else {
 				if (connName == null) {			
 					Trace.traceAlways(new LocalizableString(ResourceKey.DBReaderDef_NoConnection).getEnglishString());
 					throw new AgentException(new LocalizableString(ResourceKey.DBReaderDef_NoConnection));
 				}
-				
-				m_query = insertConnections(connName, m_query);
 			}				
+			m_query = insertConnections(connName, m_query);
 		}
 	}
 	
