@@ -1,7 +1,8 @@
 package com.galtetix.ts.commandlinetools.shared.parser;
 
+import com.galtetix.common.util.Utils;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -186,15 +187,6 @@ public class CmdTagOptionSubset {
 		return newOffset;
 	}
 	
-	private String pad(String text, int length, char character){
-		
-		char[] characters = Arrays.copyOf(text.toCharArray(), Math.max(length, text.length()));
-		
-		Arrays.fill(characters, text.length(), characters.length, character);
-		
-		return new String(characters);		
-	}
-
 	/**
 	 * DATE, TIME and QUAL parameters are written without a LEN clause.
 	 */
@@ -258,7 +250,7 @@ public class CmdTagOptionSubset {
 				
 			//Special values
 			line = "CONSTANT('";						
-			line += pad(((CmdTagOptionWithNoArgs)listOfOptions.get(0)).getSpecialValue(),getLegacyBufLen(), ' ');					
+			line += Utils.padStringUpToLen(((CmdTagOptionWithNoArgs)listOfOptions.get(0)).getSpecialValue(),getLegacyBufLen(), ' ', (byte) 1);					
 			line += "') MIN(1)";
 
 			listOfLines.add(line);
