@@ -280,8 +280,6 @@ public class NotificationManager {
                 if (submitterPassword != null && !"".equals(submitterPassword)) {
                     authenticator = new TsAuthenticator(submitterInternetAddress, submitterPassword);
                     properties.put("mail.smtp.auth", "true");
-                } else {
-                    properties.put("mail.smtp.auth", "false");
                 }
             }
             // Get the default Session object.
