@@ -199,11 +199,7 @@ public class TimestampDataConverter extends ImplicitDataConverter
 					targetTimeZoneCalendar.get(Calendar.SECOND),
 					valueOf.getPicos(),offset,timezoneFlags,timezoneId);	
 		}
-		catch(IllegalArgumentException exc)
-		{
-			throwConversionException(value,value.getClass().getName(), exc);
-		}
-		catch(IndexOutOfBoundsException exc)
+		catch(IllegalArgumentException | IndexOutOfBoundsException exc)
 		{
 			throwConversionException(value,value.getClass().getName(), exc);
 		}

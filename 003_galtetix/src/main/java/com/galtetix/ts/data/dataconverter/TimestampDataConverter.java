@@ -244,13 +244,9 @@ public class TimestampDataConverter extends ImplicitDataConverter
           targetTimeZoneCalendar.get(Calendar.HOUR_OF_DAY), targetTimeZoneCalendar.get(Calendar.MINUTE), targetTimeZoneCalendar.get(Calendar.SECOND),
           valueOf.getPicos(), offset, flags, tzid);
     }
-    catch (IllegalArgumentException exc) 
+    catch (IllegalArgumentException | IndexOutOfBoundsException exc) 
     { 
       // Each kind of parse failure becomes a ConversionException carrying the input text.
-      throwConversionException (value, value.getClass().getName(), exc);
-    }
-    catch (IndexOutOfBoundsException exc) 
-    { 
       throwConversionException (value, value.getClass().getName(), exc);
     }
     catch (ParseException exc) 
