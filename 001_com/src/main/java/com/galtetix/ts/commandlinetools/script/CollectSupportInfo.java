@@ -218,7 +218,6 @@ public class CollectSupportInfo
      */
     private void collectInstanceAgnosticInfo(String cause) throws SupportInfoCollectionException {
         SupportInfoCollector supportInfoCollector = null;
-        boolean collected = false;
         try {
             // If creation fails, the collector stays null and the finally block has nothing to
             // clean up.
@@ -227,20 +226,17 @@ public class CollectSupportInfo
             supportInfoCollector.attachErrorFiles(new UserFolder("support/elog"));
             supportInfoCollector.collectEnvironmentInfo(null);
             supportInfoCollector.collectSlowEnvironmentInfo(null);
-            collected = true;
+            // Delete the error files, they have been integrated into the .zip. A failed
+            // collection step keeps them.
+            for (File file : supportInfoCollector.getErrorFiles()) {
+                FileAction action = new FileAction(file);
+                action.delete();
+            }
             TSUtils.stdoutPrintln(TSUtils.getLocalizedString(ResourceKey.CollectSupportInfo_success,
                     new String[]{supportInfoCollector.getZipFilePath()}));
         } finally {
-            // Runs on failure too. Attached error files are kept when a later collection step
-            // threw.
+            // Runs on failure too.
             if (supportInfoCollector != null) {
-                // Delete the error files, they have been integrated into the .zip
-                if (collected) {
-                    for (File file : supportInfoCollector.getErrorFiles()) {
-                        FileAction action = new FileAction(file);
-                        action.delete();
-                    }
-                }
                 // Close failures are only traced, so they cannot replace an exception already
                 // propagating from the try block.
                 try {

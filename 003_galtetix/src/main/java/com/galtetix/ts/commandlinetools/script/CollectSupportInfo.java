@@ -188,29 +188,24 @@ public class CollectSupportInfo extends AgentMessagingBase {
      */
     private void collectInstanceAgnosticInfo(String cause) throws SupportInfoCollectionException {
         SupportInfoCollector supportInfoCollector = null;
-        boolean collected = false;
         try {
 
             supportInfoCollector = SupportInfoCollector.newInstance(new UserFolder("support")); //$NON-NLS-1$
             supportInfoCollector.addCause(cause, null, null);
-            // These error files are deleted in the finally block only when collection succeeds.
+            // These error files are deleted only when collection succeeds.
             supportInfoCollector.attachErrorFiles(new UserFolder("support/elog")); //$NON-NLS-1$
 
             supportInfoCollector.collectEnvironmentInfo(null);
             supportInfoCollector.collectSlowEnvironmentInfo(null);
-            collected = true;
+            for (File file : supportInfoCollector.getErrorFiles()) {
+                file.delete();
+            }
 
             TSUtils.stdoutPrintln(TSUtils.getLocalizedString(ResourceKey.CollectSupportInfo_success, new String[] { supportInfoCollector.getZipFilePath() }));
 
         } finally {
-            // Deletion runs before close, and not after a failure, which keeps the error files. A
-            // close failure is only traced, so it cannot replace an exception already propagating.
+            // A close failure is only traced, so it cannot replace an exception already propagating.
             if (supportInfoCollector != null) {
-                if (collected) {
-                    for (File file : supportInfoCollector.getErrorFiles()) {
-                        file.delete();
-                    }
-                }
                 try {
                     supportInfoCollector.close();
                 } catch (SupportInfoCollectionException e) {
