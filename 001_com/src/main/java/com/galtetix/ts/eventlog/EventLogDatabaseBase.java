@@ -448,23 +448,18 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
 			update = false;
 		}
 
-		int warningCount;
-		int errorCount;
+		int warningCount = counts.recentWarnings;
+		int errorCount = counts.recentErrors;
 
 		switch (eventType.getSeverity()) {
 		case 2: // error
 			// New totals are the cached recent counts plus one. The cached fields themselves are
 			// incremented by logEvent after commit.
-			errorCount = counts.recentErrors + 1;
-			warningCount = counts.recentWarnings;
+			errorCount++;
 			break;
 		case 16: // warning
-			warningCount = counts.recentWarnings + 1;
-			errorCount = counts.recentErrors;
+			warningCount++;
 			break;
-		default:
-			warningCount = counts.recentWarnings;
-			errorCount = counts.recentErrors;
 		}
 		try {
 			if (update) {

@@ -470,26 +470,23 @@ public class EventLogDatabaseBase extends CdcDatabase implements MetadataConstan
                 update = false;
             }
 
-            int errorCount = 0;
-            int warningCount = 0;
+            int errorCount = counts.recentErrors;
+            int warningCount = counts.recentWarnings;
 
             switch (eventType.getSeverity()) {
 
             case 2: // error
                 // The stored value is the cached count plus this event, because the cached object
                 // itself is only incremented after commit.
-                errorCount = counts.recentErrors + 1;
-                warningCount = counts.recentWarnings;
+                errorCount++;
                 break;
 
             case 16: // warning
-                warningCount = counts.recentWarnings + 1;
-                errorCount = counts.recentErrors;
+                warningCount++;
                 break;
 
             default:
-                warningCount = counts.recentWarnings;
-                errorCount = counts.recentErrors;
+                // do nothing
                 break;
             }
 
