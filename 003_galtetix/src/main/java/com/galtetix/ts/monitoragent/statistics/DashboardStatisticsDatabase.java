@@ -1213,6 +1213,20 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 		return collector;
 	}
 
+	/**
+	 * The name a schema's most recent collector is cached under. Table-level collectors are kept
+	 * per table, so their key adds the owner and table name to the historical table name.
+	 */
+	private static String mostRecentCollectorKey(MAStatisticSchema statisticSchema, String subscriptionName,
+			DbTableName dbTableName) {
+		String uniqueName = statisticSchema.getHistoricalTableName(subscriptionName);
+		Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
+		if (collectorClass == SourceTableCollector.class || collectorClass == TargetTableCollector.class) {
+			uniqueName = uniqueName + "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
+		}
+		return uniqueName;
+	}
+
 	private int writeCurrentCollectorsToMA58004(MADynamicMessageIF rsp,
 			String[] statIds, String subscriptionName, DbTableName dbTableName, MABinaryOutputStream statsIdStream, MABinaryOutputStream dataStream)
 			throws CdcException, IllegalArgumentException, IOException, IllegalAccessException, NotReadyException {
@@ -1221,21 +1235,15 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 		Set<MAStatisticSchema> statisticSchemas4statIds = registry.getStatisticSchema(statIds);
 		if (statisticSchemas4statIds.size() == 1) {
 			MAStatisticSchema statisticSchema = statisticSchemas4statIds.iterator().next();
-			String historicalTableName = statisticSchema.getHistoricalTableName(subscriptionName);
 			Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
-			String uniqueName = historicalTableName;
-			// Table-level collectors are kept per table, so their key adds the owner and table
-			// name to the historical table name.
-			if (collectorClass == SourceTableCollector.class || collectorClass == TargetTableCollector.class) {
-				uniqueName = uniqueName + "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
-			}
 			MonitorCollector mostRecentCollector;
 			if (collectorClass == TableCollectEnabledCollector.class) {
 				mostRecentCollector = collectTableCollectEnabledCollector(subscriptionName);
 			} else if (collectorClass == TableRefreshCollector.class) {
 				mostRecentCollector = TableRefreshCollector.getCollector(subscriptionName);
 			} else {
-				mostRecentCollector = statisticSchema.getMostRecentCollector(uniqueName);
+				mostRecentCollector = statisticSchema.getMostRecentCollector(
+						mostRecentCollectorKey(statisticSchema, subscriptionName, dbTableName));
 			}
 			// No collector means no collection has happened yet for this key.
 			if (mostRecentCollector == null) {
@@ -1253,13 +1261,8 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 			int statIdsWrittenToStream = 0;
 			for (String statId : statIds) {
 				MAStatisticSchema statisticSchema = registry.getStatisticSchema(statId);
-				String historicalTableName = statisticSchema.getHistoricalTableName(subscriptionName);
-				Class<? extends MonitorCollector> collectorClass = statisticSchema.getCollectorClass();
-				String uniqueName = historicalTableName;
-				if (collectorClass == SourceTableCollector.class || collectorClass == TargetTableCollector.class) {
-					uniqueName = uniqueName + "/" + dbTableName.getSchemaName() + "/" + dbTableName.getTableName();
-				}
-				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(uniqueName);
+				MonitorCollector mostRecentCollector = statisticSchema.getMostRecentCollector(
+						mostRecentCollectorKey(statisticSchema, subscriptionName, dbTableName));
 				if (mostRecentCollector == null) {
 					throw new NotReadyException();
 				}
