@@ -17,7 +17,7 @@ public final class EncodingConverter {
 
     /**
      * One table per target charset, keyed by its name. Entry i is the target byte for source byte
-     * i. Tables are built on first use under this map's monitor.
+     * i. Tables are built on first use by conversionTableTo.
      */
     private final Map<String, byte[]> singleByteCharsetConversion = new ConcurrentHashMap<String, byte[]>();
 
@@ -64,19 +64,7 @@ public final class EncodingConverter {
         // Both sides must allow the optimization. Otherwise the bytes go through a String, which
         // works for any pair of charsets.
         if (isConversionOptimizationSupported() && toCharsetEncodingConverter.isConversionOptimizationSupported()) {
-            byte[] map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-            if (null == map) {
-                synchronized (singleByteCharsetConversion) {
-                    // Rechecked inside the lock so two threads do not both build the table for the
-                    // same name.
-                    map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-                    if (null == map) {
-                        map = initMap(toCharset);
-                        singleByteCharsetConversion.put(toCharset.getCharset().name(), map);
-
-                    }
-                }
-            }
+            byte[] map = conversionTableTo(toCharset);
             int length = fromBytes.length;
             for (int i = 0; i < length; i++) {
                 byte b = fromBytes[i];
@@ -109,17 +97,7 @@ public final class EncodingConverter {
         }
         final EncodingConverter toCharsetEncodingConverter = toCharset.getEncodingConverter();
         if (isConversionOptimizationSupported() && toCharsetEncodingConverter.isConversionOptimizationSupported()) {
-            byte[] map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-            if (null == map) {
-                synchronized (singleByteCharsetConversion) {
-                    map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-                    if (null == map) {
-                        map = initMap(toCharset);
-                        singleByteCharsetConversion.put(toCharset.getCharset().name(), map);
-
-                    }
-                }
-            }
+            byte[] map = conversionTableTo(toCharset);
             byte[] fromBytes = fromBytesRegion.getBytes();
             int fromOffset = fromBytesRegion.getOffset();
             int fromLength = fromBytesRegion.getLength();
@@ -162,6 +140,16 @@ public final class EncodingConverter {
         }
 
         return plainToBytes(s);
+    }
+
+    /**
+     * The table from this charset to toCharset, built on first use. computeIfAbsent builds it once
+     * per name; the plain get first keeps the per-value path free of it once the table exists.
+     */
+    private byte[] conversionTableTo(final CharsetCharacteristics toCharset) {
+        String name = toCharset.getCharset().name();
+        byte[] map = singleByteCharsetConversion.get(name);
+        return map != null ? map : singleByteCharsetConversion.computeIfAbsent(name, key -> initMap(toCharset));
     }
 
     /**

@@ -73,16 +73,7 @@ public final class EncodingConverter {
 		EncodingConverter toCharsetEncodingConverter = toCharset.getEncodingConverter();
 		
 		if (this.isConversionOptimizationSupported() && toCharsetEncodingConverter.isConversionOptimizationSupported()) {
-			byte[] map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-			if (null == map) {
-				synchronized(singleByteCharsetConversion) {
-					map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-					if (null == map) {
-						map = initMap(toCharset);
-						singleByteCharsetConversion.put(toCharset.getCharset().name(), map);
-					}
-				}
-			}
+			byte[] map = conversionTableTo(toCharset);
 			//here we should have the mapping we need.		
 			int length = fromBytes.length;
 			for (int i=0; i<length; i++) {
@@ -119,16 +110,7 @@ public final class EncodingConverter {
 
 		EncodingConverter toCharsetEncodingConverter = toCharset.getEncodingConverter();
 		if (this.isConversionOptimizationSupported() && toCharsetEncodingConverter.isConversionOptimizationSupported()) {
-			byte[] map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-			if (null == map) {
-				synchronized(singleByteCharsetConversion) {
-					map = singleByteCharsetConversion.get(toCharset.getCharset().name());
-					if (null == map) {
-						map = initMap(toCharset);
-						singleByteCharsetConversion.put(toCharset.getCharset().name(), map);
-					}
-				}
-			}
+			byte[] map = conversionTableTo(toCharset);
 			//here we should have the mapping we need.
 			byte[] bytes = fromBytes.getBytes();
 			int offset = fromBytes.getOffset();
@@ -166,6 +148,16 @@ public final class EncodingConverter {
 		return plainToBytes(s);
 	}
 	
+	/**
+	 * The table from this charset to toCharset, built on first use. computeIfAbsent builds it once
+	 * per name; the plain get first keeps the per-value path free of it once the table exists.
+	 */
+	private byte[] conversionTableTo(CharsetCharacteristics toCharset) {
+		String name = toCharset.getCharset().name();
+		byte[] map = singleByteCharsetConversion.get(name);
+		return map != null ? map : singleByteCharsetConversion.computeIfAbsent(name, key -> initMap(toCharset));
+	}
+
 	/**
 	 * Only called when both sides are single-byte and optimized. Each byte value is decoded on its
 	 * own, and only the first encoded target byte is kept.
