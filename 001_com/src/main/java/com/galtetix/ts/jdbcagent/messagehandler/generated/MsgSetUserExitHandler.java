@@ -593,23 +593,15 @@ public final class MsgSetUserExitHandler extends MessageHandler {
                     new TsDsConnectionInfo();
 
                 //try to determine type from exit name
-                if(null != className)
+                // The longer name is tested first, because "DataStageFlatFileInHdfs" also
+                // contains "DataStageFlatFile".
+                if(null != className && className.indexOf("DataStageFlatFileInHdfs") > -1)
                 {
-                    // The longer name is tested first, because "DataStageFlatFileInHdfs" also
-                    // contains "DataStageFlatFile".
-                    if(className.indexOf("DataStageFlatFileInHdfs") > -1)
-                    {
-                        connectionInfo.setConnectionMethod(5);
-                    }
-                    else if(className.indexOf("DataStageFlatFile") > -1)
-                    {
-                        connectionInfo.setConnectionMethod(2);
-                    }
-                    else
-                    {
-                        //default is connected
-                        connectionInfo.setConnectionMethod(1);
-                    }
+                    connectionInfo.setConnectionMethod(5);
+                }
+                else if(null != className && className.indexOf("DataStageFlatFile") > -1)
+                {
+                    connectionInfo.setConnectionMethod(2);
                 }
                 else
                 {
