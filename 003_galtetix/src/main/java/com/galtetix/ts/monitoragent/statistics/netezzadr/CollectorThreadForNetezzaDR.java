@@ -43,11 +43,7 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 	    // A failure here is only traced. metadataModel then stays null, and the next collect call
 	    // opens the Informix connection again, and the Netezza one only if it is not open.
 	    try {
-	    	CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-	    	netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
-	    	informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-	    	metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
-	    	
+	    	openMetadataModel();
 		} catch (EnvironmentUserException | SQLException e) {
 			Trace.traceAlways(e);
 		}
@@ -92,12 +88,7 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 			} else {
 				// The constructor could not connect. Connections are opened here instead, and
 				// statistics are collected from the next cycle on.
-				CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-		    	if (netezzaConnection == null || netezzaConnection.isClosed()) {
-		    		netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
-		    	}
-		    	informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-		    	metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
+				openMetadataModel();
 			}
 		} catch (SQLException se){
 			Trace.traceAlways(se);
@@ -138,12 +129,7 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 					}
 				}
 			} else {
-				CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-		    	if (netezzaConnection == null || netezzaConnection.isClosed()) {
-		    		netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
-		    	}
-		    	informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-		    	metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
+				openMetadataModel();
 			}
 		} catch (SQLException se){
 			Trace.traceAlways(se);
@@ -152,6 +138,19 @@ public class CollectorThreadForNetezzaDR extends CollectorThread {
 			Trace.traceAlways(eue);
 			this.reconnectToDatabaseIfClosed();
 		}
+	}
+
+	/**
+	 * Builds the model, opening the Informix connection and, unless it is still open from an
+	 * earlier attempt, the Netezza one.
+	 */
+	private void openMetadataModel() throws EnvironmentUserException, SQLException {
+		CustomerDatabaseParams customerDB = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
+		if (netezzaConnection == null || netezzaConnection.isClosed()) {
+			netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDB, "CollectorThreadNetezzaDR");
+		}
+		informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
+		metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
 	}
 
 	/**
