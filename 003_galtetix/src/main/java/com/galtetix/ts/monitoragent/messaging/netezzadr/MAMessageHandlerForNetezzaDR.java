@@ -40,10 +40,7 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
     // Failures are only traced, so metadataModel stays null and the next status request retries
     // the setup.
     try {
-      CustomerDatabaseParams params = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-      this.netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(params, "MANetezzaDR");
-      this.informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-      this.metadataModel = new MetadataModelForNetezzaDR(this.netezzaConnection, this.informixConnection);
+      this.openMetadataModel();
     } catch (EnvironmentUserException e) {
       Trace.traceAlways(e);
     } catch (SQLException e) {
@@ -107,11 +104,7 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
       } else {
         // No model yet, so open both connections. This request still answers with an empty list,
         // and the next one uses the new model.
-        this.closeNetezzaConnection();
-        CustomerDatabaseParams params = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-        this.netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(params, "MANetezzaDR");
-        this.informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-        this.metadataModel = new MetadataModelForNetezzaDR(this.netezzaConnection, this.informixConnection);
+        this.openMetadataModel();
       }
     } catch (SQLException e) {
       Trace.traceAlways(e);
@@ -173,11 +166,7 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
           }
         }
       } else {
-        this.closeNetezzaConnection();
-        CustomerDatabaseParams params = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-        this.netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(params, "MANetezzaDR");
-        this.informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
-        this.metadataModel = new MetadataModelForNetezzaDR(this.netezzaConnection, this.informixConnection);
+        this.openMetadataModel();
       }
     } catch (SQLException e) {
       Trace.traceAlways(e);
@@ -191,12 +180,20 @@ public class MAMessageHandlerForNetezzaDR extends MAMessageHandler {
     rsp.putField(4, updates);
   }
 
-  private void closeNetezzaConnection() throws SQLException {
+  /**
+   * Builds the model on new connections, first closing any Netezza connection left open by an
+   * earlier attempt.
+   */
+  private void openMetadataModel() throws SQLException, EnvironmentUserException {
     if (this.netezzaConnection != null) {
       Connection oldConnection = this.netezzaConnection;
       this.netezzaConnection = null;
       oldConnection.close();
     }
+    CustomerDatabaseParams params = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
+    this.netezzaConnection = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(params, "MANetezzaDR");
+    this.informixConnection = NetezzaDRInformixEnvironment.openDatabaseConnection();
+    this.metadataModel = new MetadataModelForNetezzaDR(this.netezzaConnection, this.informixConnection);
   }
 
   /**
