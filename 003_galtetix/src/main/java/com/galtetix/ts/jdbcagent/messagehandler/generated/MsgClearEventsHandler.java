@@ -36,37 +36,19 @@ public final class MsgClearEventsHandler extends com.galtetix.ts.jdbcagent.messa
             case (1) :  // Delete BEFORE inputted triple
                 // At least one event is required. An empty list throws IndexOutOfBoundsException.
                 evt = req.getEvents().get(0);
-                try {
-                    endTime = dateTimeParser.parse(evt.getDate() + evt.getTime()); 
-                } catch (java.text.ParseException e) {
-                    com.galtetix.ts.util.trace.Trace.traceAlways(e);
-                    if (evt.getId() == -1)
-                        throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
-                }
+                endTime = parseTime(dateTimeParser, evt);
                 if (evt.getId() != -1)
                     endId = evt.getId();
                 break;
             case (2) : // Delete BETWEEN inputted triples
                 // first triple specifies start, second specifies end
                 evt = req.getEvents().get(0);
-                try {
-                    startTime = dateTimeParser.parse(evt.getDate() + evt.getTime()); 
-                } catch (java.text.ParseException e) {
-                    com.galtetix.ts.util.trace.Trace.traceAlways(e);
-                    if (evt.getId() == -1)
-                        throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
-                }
+                startTime = parseTime(dateTimeParser, evt);
                 if (evt.getId() != -1)
                     startId = evt.getId();
                 // A second event is required here. A list of one throws IndexOutOfBoundsException.
                 evt = req.getEvents().get(1);
-                try {
-                    endTime = dateTimeParser.parse(evt.getDate() + evt.getTime()); 
-                } catch (java.text.ParseException e) {
-                    com.galtetix.ts.util.trace.Trace.traceAlways(e);
-                    if (evt.getId() == -1)
-                        throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
-                }
+                endTime = parseTime(dateTimeParser, evt);
                 if (evt.getId() != -1)
                     endId = evt.getId();
                 break;
@@ -88,6 +70,21 @@ public final class MsgClearEventsHandler extends com.galtetix.ts.jdbcagent.messa
         com.galtetix.ts.eventlog.EventLogger.clearEvents(eventOrigins, evtAgtType, req.getSubscription(), startTime, startId, endTime, endId, false, ids);
 
         agentExecutive.sendReply(message);
+    }
+
+    /**
+     * The event's date and time, or null when they do not parse. A failure is traced, and is
+     * reported as an AgentException when the event has no id (-1) to bound the clearing instead.
+     */
+    private static java.util.Date parseTime(java.text.SimpleDateFormat dateTimeParser, MsgClearEvents.Request.Events evt) throws com.galtetix.ts.jdbcagent.message.AgentException {
+        try {
+            return dateTimeParser.parse(evt.getDate() + evt.getTime());
+        } catch (java.text.ParseException e) {
+            com.galtetix.ts.util.trace.Trace.traceAlways(e);
+            if (evt.getId() == -1)
+                throw new com.galtetix.ts.jdbcagent.message.AgentException(e);
+            return null;
+        }
     }
 
     /**
