@@ -296,11 +296,6 @@ public class CharsetSpaceCharacters
             {
             	Charset charset = analysedCharset.getCharset();
 
-            	if (isIgnored(charset))
-            	{
-            		continue;
-            	}
-
         		String charsetNameAsVariable = charsetRegistryWriter.getCharsetNameAsVariable(charset);
         		// Each element is written as "name.name, ". Java allows the trailing comma before
         		// the closing brace.

@@ -321,13 +321,10 @@ public class CharsetSpaceCharacters
          for( CharsetCharacteristics analysedCharset : charsetCharacteristicsList )
          {
             Charset charset = analysedCharset.getCharset();
-            if( !isIgnored( charset ) )
-            {
-               String charsetNameAsVariable = charsetRegistryWriter.getCharsetNameAsVariable( charset );
-               // Java allows the trailing comma before the closing "};" of an array initializer,
-               // so every element can be written the same way.
-               out( "                   " + charsetNameAsVariable + "." + charsetNameAsVariable + ", " );
-            }
+            String charsetNameAsVariable = charsetRegistryWriter.getCharsetNameAsVariable( charset );
+            // Java allows the trailing comma before the closing "};" of an array initializer,
+            // so every element can be written the same way.
+            out( "                   " + charsetNameAsVariable + "." + charsetNameAsVariable + ", " );
          }
          out( "       };" );
          out( "   }" );
