@@ -120,11 +120,10 @@ public class CharsetAnalyser {
     
     private int getMaxCodePoint(Charset charset) {
       int maxCodePoint = 0;
-      for (int i=0;i<Character.MAX_CODE_POINT;i++) {
+      // Only code points that are a single char are considered, so the loop ends at the BMP.
+      for (int i=0;i<Character.MIN_SUPPLEMENTARY_CODE_POINT;i++) {
         if (!Character.isDefined(i)) continue;
         String str = Character.toString(i);
-        if (str.length() > 1)
-          continue;  
         if (!isCharacter(str)) continue;
         byte[] encoded = null;
         try {
