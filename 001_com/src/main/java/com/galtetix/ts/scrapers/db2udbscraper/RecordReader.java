@@ -691,19 +691,9 @@ public class RecordReader implements Db2udbConstants {
             if (firstTime && e.getErrorCode() == -4499) {
                 Trace.traceAlways("SQL error code = -4499, retrying.");
                 DbUtils.closeResultSet(resultSet);
-                DbUtils.closeStatement(selectFromDatabasePartitionsStmt1);
-                // Nulling the statement makes the retry prepare it again on the new connection. A
-                // failed reconnect is only traced and the retry still runs. With firstTime false,
-                // a second failure is rethrown.
-                selectFromDatabasePartitionsStmt1 = null;
-                DbUtils.closeStatement(selectFromDatabasePartitionsStmt);
-                selectFromDatabasePartitionsStmt = null;
-                DbUtils.closeConnection(logReader.getDbConnection());
-                try {
-                    logReader.initDbConnection();
-                } catch (EnvironmentUserException e1) {
-                    Trace.traceAlways(e1);
-                }
+                // A failed reconnect is only traced and the retry still runs. With firstTime
+                // false, a second failure is rethrown.
+                reopenConnection();
                 return checkIfNewPartitionAdded(tableIdKey, false);
             }
             throw e;
@@ -1923,21 +1913,30 @@ public class RecordReader implements Db2udbConstants {
             if (firstTime && e.getErrorCode() == -4499) {
                 Trace.traceAlways("SQL error code = -4499, retrying.");
                 DbUtils.closeResultSet(resultSet);
-                DbUtils.closeStatement(selectFromDatabasePartitionsStmt);
-                selectFromDatabasePartitionsStmt = null;
-                DbUtils.closeStatement(selectFromDatabasePartitionsStmt1);
-                selectFromDatabasePartitionsStmt1 = null;
-                DbUtils.closeConnection(logReader.getDbConnection());
-                try {
-                    logReader.initDbConnection();
-                } catch (EnvironmentUserException e1) {
-                    Trace.traceAlways(e1);
-                }
+                reopenConnection();
                 return selectIdsFromDatabasePartitionsTable(objectId, false);
             }
             throw e;
         }
 
+    }
+
+    /**
+     * Closes both partition statements and the connection, then opens a new connection. Nulling
+     * the statements makes their next use prepare them again on the new connection. A failed
+     * reconnect is only traced.
+     */
+    private void reopenConnection() throws SQLException {
+        DbUtils.closeStatement(selectFromDatabasePartitionsStmt);
+        selectFromDatabasePartitionsStmt = null;
+        DbUtils.closeStatement(selectFromDatabasePartitionsStmt1);
+        selectFromDatabasePartitionsStmt1 = null;
+        DbUtils.closeConnection(logReader.getDbConnection());
+        try {
+            logReader.initDbConnection();
+        } catch (EnvironmentUserException e1) {
+            Trace.traceAlways(e1);
+        }
     }
 
     /**
