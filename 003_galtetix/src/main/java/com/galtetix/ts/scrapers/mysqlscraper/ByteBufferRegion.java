@@ -73,8 +73,6 @@ public class ByteBufferRegion {
         int length = getLength();
         // Regions of different lengths are never equal.
         if (length != anotherRegion.getLength()) return false;
-        this.buffer.position(this.offset);
-        anotherRegion.getBuffer().position(anotherRegion.offset);
         for (int i = 0; i < length; i++) {
             if (this.buffer.get(this.offset + i) != anotherRegion.buffer.get(anotherRegion.offset + i)) return false;
         }
