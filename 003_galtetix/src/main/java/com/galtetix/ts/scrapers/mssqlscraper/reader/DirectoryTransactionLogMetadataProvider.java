@@ -154,7 +154,7 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
 							// Walks every backup set in the file. Each break below skips the
 							// remaining sets of this file, but entries already added from earlier
 							// sets are kept.
-							while (true) {
+							do {
 								backupSetNr++;
 								// Check Customer DATABASE
 								// attribute database
@@ -201,11 +201,6 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
 								if ((readPosition != null) && logLastLsn.isBefore(readPosition)) {
 									// This log set is already catchupped to,
 									// ignore it and check the next set.
-									if (!rs.next()) {
-										rs.close();
-										// no more backupsets in this file
-										break;
-									}
 									continue;
 								}
 								
@@ -233,13 +228,7 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
 								// "L".
 								BackupSetInfo backupSetInfo = convert(canonicalFileName, rs);
 								entries.add(backupSetInfo);
-
-								if (!rs.next()) {
-									// Exit loop if no more
-									// backupsets exist
-									break;
-								}
-							}
+							} while (rs.next());
 						} catch (SQLException e) {
 							Trace.traceAlways(e);
 							// If there were problems executing
