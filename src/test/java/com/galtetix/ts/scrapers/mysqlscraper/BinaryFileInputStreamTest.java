@@ -22,16 +22,23 @@ class BinaryFileInputStreamTest
   @TempDir
   Path dir;
 
-  private void readMetadata(byte[] firstBytes) throws Exception
+  /** Writes the log file and opens it. */
+  private BinaryFileInputStream open(String name, byte[] content) throws Exception
   {
-    byte[] content = new byte[200];
-    System.arraycopy(firstBytes, 0, content, 0, firstBytes.length);
-    File file = Files.write(dir.resolve("binlog.000001"), content).toFile();
+    File file = Files.write(dir.resolve(name), content).toFile();
     // as the engine's startup does once it has set the time zone
     TSDateTimeUtils.setDefaultTimeZoneSet(true);
     TSDateTimeUtils.initCalendarToClone();
     BinaryFileInputStream stream = new BinaryFileInputStream();
     stream.open(file.getAbsolutePath());
+    return stream;
+  }
+
+  private void readMetadata(byte[] firstBytes) throws Exception
+  {
+    byte[] content = new byte[200];
+    System.arraycopy(firstBytes, 0, content, 0, firstBytes.length);
+    BinaryFileInputStream stream = open("binlog.000001", content);
     try
     {
       stream.readEventFileMetadata();
@@ -62,11 +69,7 @@ class BinaryFileInputStreamTest
       putEvent(log, i % 2 == 0 ? 2 : 16, 1000);
     }
     putEvent(log, 4, 50);
-    File file = Files.write(dir.resolve("binlog.000001"), log.array()).toFile();
-    TSDateTimeUtils.setDefaultTimeZoneSet(true);
-    TSDateTimeUtils.initCalendarToClone();
-    BinaryFileInputStream stream = new BinaryFileInputStream();
-    stream.open(file.getAbsolutePath());
+    BinaryFileInputStream stream = open("binlog.000001", log.array());
     try
     {
       // the calls and stop conditions of MysqlBinLogEventReader.deserlizeEvent
@@ -104,11 +107,7 @@ class BinaryFileInputStreamTest
       {
         putEvent(log, 3, 50);
       }
-      File file = Files.write(dir.resolve("binlog.00000" + last), Arrays.copyOf(log.array(), log.position())).toFile();
-      TSDateTimeUtils.setDefaultTimeZoneSet(true);
-      TSDateTimeUtils.initCalendarToClone();
-      BinaryFileInputStream stream = new BinaryFileInputStream();
-      stream.open(file.getAbsolutePath());
+      BinaryFileInputStream stream = open("binlog.00000" + last, Arrays.copyOf(log.array(), log.position()));
       try
       {
         // the calls and stop conditions of MysqlBinLogEventReader.deserlizeEvent
