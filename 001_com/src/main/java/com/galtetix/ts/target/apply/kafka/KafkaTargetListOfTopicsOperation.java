@@ -51,11 +51,8 @@ public abstract class KafkaTargetListOfTopicsOperation implements KafkaTargetOpe
     final public boolean putToQueue(long timeout) {
         boolean result = true;
         for (KafkaWriterQueue realQ : topicsQueues) {
-            if (realQ.putEntry(this, timeout)) {
-                if (!realQ.flushWritingArray(false)) {
-                    result = false;
-                }
-            } else {
+            // A failed put or flush makes the result false; a queue whose put fails is not flushed.
+            if (!(realQ.putEntry(this, timeout) && realQ.flushWritingArray(false))) {
                 result = false;
             }
         }
