@@ -71,14 +71,10 @@ public abstract class KafkaAllTopicsOperation implements KafkaOperation {
         }
         boolean result=true;
 
-        // If putEntry times out for a queue, that queue is not flushed and is not retried.
+        // If putEntry times out for a queue, that queue is not flushed and is not retried. A failed
+        // put or flush makes the result false.
         for (KafkaWriterQueue realQ:roundRobinListClone){
-            if (realQ.putEntry(this, timeout)){
-                if (!realQ.flushWritingArray(false)){
-                    result=false;
-                };
-
-            } else {
+            if (!(realQ.putEntry(this, timeout) && realQ.flushWritingArray(false))){
                 result=false;
             };
         }
