@@ -89,7 +89,7 @@ public abstract class DbObjectManager
         }
         catch (SQLException e)
         {
-            restoreObjects(connection, enableCmdList.subList(0, restoreCount));
+            restoreObjects(disableStmt, enableCmdList.subList(0, restoreCount));
             throw e;
         }
         finally
@@ -102,31 +102,18 @@ public abstract class DbObjectManager
         return enableCmdList;
     }
 
-    private static void restoreObjects(Connection connection, List<String> enableCmds)
+    private static void restoreObjects(Statement stmt, List<String> enableCmds)
     {
-        Statement restoreStmt = null;
-        try
+        for (String sql: enableCmds)
         {
-            restoreStmt = connection.createStatement();
-            for (String sql: enableCmds)
+            try
             {
-                try
-                {
-                    restoreStmt.execute(sql);
-                }
-                catch (SQLException e)
-                {
-                    CompatibleTrace.trace("enable object failed: " + sql + " " + e.getMessage());
-                }
+                stmt.execute(sql);
             }
-        }
-        catch (SQLException e)
-        {
-            CompatibleTrace.trace("enable objects failed: " + e.getMessage());
-        }
-        finally
-        {
-            DbUtils.closeStatement(restoreStmt);
+            catch (SQLException e)
+            {
+                CompatibleTrace.trace("enable object failed: " + sql + " " + e.getMessage());
+            }
         }
     }
 

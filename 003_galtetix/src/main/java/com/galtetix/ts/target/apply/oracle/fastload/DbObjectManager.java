@@ -74,7 +74,7 @@ public abstract class DbObjectManager {
             }
         }
         catch (SQLException e) {
-            restoreObjects(connection, enableCmdList.subList(0, restoreCount));
+            restoreObjects(disableStmt, enableCmdList.subList(0, restoreCount));
             throw e;
         }
         finally {
@@ -86,24 +86,14 @@ public abstract class DbObjectManager {
         return enableCmdList;
     }
 
-    private static void restoreObjects(Connection connection, List<String> enableCmds) {
-        Statement restoreStmt = null;
-        try {
-            restoreStmt = connection.createStatement();
-            for (String sql : enableCmds) {
-                try {
-                    restoreStmt.execute(sql);
-                }
-                catch (SQLException e) {
-                    CompatibleTrace.trace("enable object failed: " + sql + " " + e.getMessage());
-                }
+    private static void restoreObjects(Statement stmt, List<String> enableCmds) {
+        for (String sql : enableCmds) {
+            try {
+                stmt.execute(sql);
             }
-        }
-        catch (SQLException e) {
-            CompatibleTrace.trace("enable objects failed: " + e.getMessage());
-        }
-        finally {
-            DbUtils.closeStatement(restoreStmt);
+            catch (SQLException e) {
+                CompatibleTrace.trace("enable object failed: " + sql + " " + e.getMessage());
+            }
         }
     }
 
