@@ -452,6 +452,20 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 	}
 
 	/**
+	 * An inline string is decoded from its byte region with the column's charset. Otherwise the
+	 * wrapper is a CLOB and its string is read directly.
+	 */
+	private static String stringValue(StringDataWrapper sdw) {
+		if (sdw.isInline()) {
+			ByteArrayRegion stringRegion = sdw.getStringRegion();
+			CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
+			return charsetCharacteristics.getEncodingConverter().convertToString(
+					stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
+		}
+		return ((ClobDataWrapper) sdw).getString();
+	}
+
+	/**
 	 * For each non-journal-control column, this reads the needed image into a reused wrapper and
 	 * converts it to a Java value. Strings become String, binaries become ByteBuffer, and
 	 * everything else uses asObject. The value is formatted into the per-pipeline Avro records,
@@ -508,20 +522,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 						colDataType = reusableDataWrapper.getType();
 						Object value = null;
 						if (!reusableDataWrapper.isNull() && colDataType == Type.STRING) {
-							StringDataWrapper sdw = (StringDataWrapper) reusableDataWrapper;
-							ByteArrayRegion stringRegion = sdw.getStringRegion();
-							CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
-							String str;
-							// An inline string is decoded from its byte region with the column's
-							// charset. Otherwise the wrapper is a CLOB and its string is read
-							// directly.
-							if (sdw.isInline()) {
-								str = charsetCharacteristics.getEncodingConverter().convertToString(
-										stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
-							} else {
-								str = ((ClobDataWrapper) sdw).getString();
-							}
-							value=str;
+							value = stringValue((StringDataWrapper) reusableDataWrapper);
 						} else if (!reusableDataWrapper.isNull() && colDataType == Type.BINARY) {
 							BinaryDataWrapper bdw = (BinaryDataWrapper) reusableDataWrapper;
 							// ByteBuffer.wrap shares the wrapper's array without copying it.
@@ -571,18 +572,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 							dmo.readReusableDataWrapper(column.getColumnIndex(), ImageType.SOURCE_BEFORE,
 									reusableDataWrapper);
 							if (!reusableDataWrapper.isNull() && colDataType == Type.STRING) {
-								StringDataWrapper sdw = (StringDataWrapper) reusableDataWrapper;
-								ByteArrayRegion stringRegion = sdw.getStringRegion();
-								CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
-								String str;
-								if (sdw.isInline()) {
-									str = charsetCharacteristics.getEncodingConverter().convertToString(
-											stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
-								} else {
-									str = ((ClobDataWrapper) sdw).getString();
-								}
-
-								value=str;
+								value = stringValue((StringDataWrapper) reusableDataWrapper);
 							} else if (!reusableDataWrapper.isNull() && colDataType == Type.BINARY) {
 								BinaryDataWrapper bdw = (BinaryDataWrapper) reusableDataWrapper;
 								value = ByteBuffer.wrap(bdw.getBytes());

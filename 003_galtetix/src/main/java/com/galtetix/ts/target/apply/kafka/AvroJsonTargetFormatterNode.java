@@ -495,6 +495,20 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
         }
     }
 
+    /**
+     * Inline strings are decoded from their bytes with the column's charset; otherwise the wrapper
+     * is a CLOB and its string is read directly.
+     */
+    private static String stringValue(StringDataWrapper sdw) {
+        if (sdw.isInline()) {
+            ByteArrayRegion stringRegion = sdw.getStringRegion();
+            CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
+            return charsetCharacteristics.getEncodingConverter().convertToString(stringRegion.getBytes(),
+                    stringRegion.getOffset(), stringRegion.getLength());
+        }
+        return ((ClobDataWrapper) sdw).getString();
+    }
+
     /*
      * Encodes the row image of an INSERT, UPDATE or DELETE operation and
      * queues the resulting Kafka operations.
@@ -543,19 +557,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
                 Object value;
 
                 if (!reusableDataWrapper.isNull() && colDataType == ReusableDataWrapper.Type.STRING) {
-                    StringDataWrapper sdw = (StringDataWrapper) reusableDataWrapper;
-                    ByteArrayRegion stringRegion = sdw.getStringRegion();
-                    CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
-                    String str;
-                    // Inline strings are decoded from their bytes with the column's charset;
-                    // otherwise the wrapper is a CLOB and its string is read directly.
-                    if (sdw.isInline()) {
-                        str = charsetCharacteristics.getEncodingConverter().convertToString(stringRegion.getBytes(),
-                                stringRegion.getOffset(), stringRegion.getLength());
-                    } else {
-                        str = ((ClobDataWrapper) sdw).getString();
-                    }
-                    value = str;
+                    value = stringValue((StringDataWrapper) reusableDataWrapper);
                 }
 
                 else if (!reusableDataWrapper.isNull() && colDataType == ReusableDataWrapper.Type.BINARY) {
@@ -590,17 +592,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
                         dmo.readReusableDataWrapper(column.getColumnIndex(), ImageType.SOURCE_BEFORE,
                                 reusableDataWrapper);
                         if (!reusableDataWrapper.isNull() && colDataType == ReusableDataWrapper.Type.STRING) {
-                            StringDataWrapper sdw = (StringDataWrapper) reusableDataWrapper;
-                            ByteArrayRegion stringRegion = sdw.getStringRegion();
-                            CharsetCharacteristics charsetCharacteristics = sdw.getDataCharsetCharacteristics();
-                            String str;
-                            if (sdw.isInline()) {
-                                str = charsetCharacteristics.getEncodingConverter().convertToString(
-                                        stringRegion.getBytes(), stringRegion.getOffset(), stringRegion.getLength());
-                            } else {
-                                str = ((ClobDataWrapper) sdw).getString();
-                            }
-                            oldValue = str;
+                            oldValue = stringValue((StringDataWrapper) reusableDataWrapper);
                         }
 
                         else if (!reusableDataWrapper.isNull() && colDataType == ReusableDataWrapper.Type.BINARY) {
