@@ -363,9 +363,6 @@ public class OracleFastLoad extends NativeApply {
         } catch (OracleFastLoadException e) {
             fatalErrorOccurred = true;
             throw new OracleNativeApplyException(e);
-        } catch (OracleCharsetException e) {
-            fatalErrorOccurred = true;
-            throw new OracleNativeApplyException(e);
         } catch (Exception e) {
             Trace.traceAlways(e);
         }
@@ -1001,7 +998,7 @@ public class OracleFastLoad extends NativeApply {
      * initDirectPath() needs the connection and columnInfo.
      */
     private void setupDirectPath(MetaDataSession databaseSession,
-                                 TargetMappingContext mappingContext) throws SQLException, OracleFastLoadException, OracleCharsetException {
+                                 TargetMappingContext mappingContext) throws SQLException, OracleFastLoadException {
         setupParameters();
 
         // Only the first apply thread disables indexes, constraints and triggers.
@@ -1016,7 +1013,6 @@ public class OracleFastLoad extends NativeApply {
         }
 
         connectToServer(mappingContext.getTargetTable().getColumnSet().containsLobColumn());
-        setupCharsets(mappingContext.getTargetPublisherProxy().getCustomerDatabaseName());
         setupColumns(mappingContext);
         initDirectPath(mappingContext);
     }
