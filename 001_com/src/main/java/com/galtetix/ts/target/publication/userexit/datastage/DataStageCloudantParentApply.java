@@ -277,16 +277,7 @@ public class DataStageCloudantParentApply extends DataStageCloudantSingleApply {
         
         // Conflicting keys from the first write are re-read for their revisions, and the array is
         // sent once more with them.
-        IidrHttpResponse response = bulkApply(jsonArr, null, true);
-        if (null == response) {
-            // nothing was posted
-            return;
-        }
-        HashMap<String, String> revisions = getRevisions(getConflictKeys(response.getEntity()));
-        if (null != revisions) {
-            response = bulkApply(jsonArr, revisions, false);
-            checkRetryResponse(response);
-        }
+        bulkApplyAndRetryConflicts(jsonArr, null);
     }
 
     /**

@@ -828,7 +828,6 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 		
 		JsonArray keyArr = new JsonArray();
 		JsonArray jsonArr = new JsonArray();
-		JsonArray tmpKeyArr = null;
 		HashMap<String, String> revisions = null;
 		
 		for (NetEffectOperation operation : operations) {
@@ -870,7 +869,15 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 		}
 		
 		// Inserts contribute no key to keyArr, so they go out without _rev on the first pass.
-		// allDocs=true keeps every document, whether or not a revision was found.
+		bulkApplyAndRetryConflicts(jsonArr, revisions);
+	}
+
+	/**
+	 * Posts the documents with the given revisions (allDocs=true keeps every document, whether or
+	 * not a revision was found), then posts them once more with the current revisions of the
+	 * documents that conflicted. Rows that fail again on the retry are reported.
+	 */
+	protected void bulkApplyAndRetryConflicts(JsonArray jsonArr, HashMap<String, String> revisions) throws UserExitException, DataStageApplyException, RetryExhaustedException {
 		IidrHttpResponse response = bulkApply(jsonArr, revisions, true);
 		if (null == response) {
 			// nothing was posted
@@ -878,18 +885,13 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 		}
 		
 		// retry the conflicting documents with their current revisions
-		tmpKeyArr = getConflictKeys(response.getEntity());
-		revisions = getRevisions(tmpKeyArr);
+		revisions = getRevisions(getConflictKeys(response.getEntity()));
 		// getRevisions returns null only for an empty key array, so null here means the first pass
 		// reported no failed rows.
-		if (null != revisions) {
-			response = bulkApply(jsonArr, revisions, false);
-			checkRetryResponse(response);
-		}
-	}
-
-	// rows that failed again on the retry post are reported
-	protected void checkRetryResponse(IidrHttpResponse response) throws UserExitException, DataStageApplyException {
+		if (null == revisions)
+			return;
+		response = bulkApply(jsonArr, revisions, false);
+		// rows that failed again on the retry post are reported
 		if (null == response)
 			return;
 		JsonArray failedKeys = getConflictKeys(response.getEntity());

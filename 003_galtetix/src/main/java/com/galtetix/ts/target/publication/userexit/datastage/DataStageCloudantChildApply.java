@@ -240,17 +240,7 @@ public class DataStageCloudantChildApply extends DataStageCloudantParentApply {
 
     // The first attempt goes without revisions. Only if conflicts come back are their revisions
     // fetched and the batch resent once.
-    IidrHttpResponse response = bulkApply(jsonArr, null, true);
-    if (null == response) {
-      // nothing was posted
-      return;
-    }
-    HashMap<String, String> revisions = getRevisions(
-        getConflictKeys(response.getEntity()));
-    if (null != revisions) {
-      response = bulkApply(jsonArr, revisions, false);
-      checkRetryResponse(response);
-    }
+    bulkApplyAndRetryConflicts(jsonArr, null);
 
   }
 
