@@ -137,8 +137,8 @@ public class ConsoleMaskInput {
       line = promptInputUnixStty(stdinReader, prompt);
       break;
     case ALGORITHM_J400:
-      // Input cannot be hidden here, so masking is never requested and the input is read unhidden.
-      line = promptInputJ400(stdinReader, prompt, false /* reliableMasking */);
+      // Input cannot be hidden here, so it is read unhidden, even for a password.
+      line = promptInputNoHide(stdinReader, prompt);
       break;
     case ALGORITHM_ECLIPSE:
       line = promptInputNoHide(stdinReader, prompt);
@@ -208,14 +208,6 @@ public class ConsoleMaskInput {
     }
 
     return true;
-  }
-
-  private static String promptInputJ400(BufferedReader stdinReader, String prompt, boolean reliableMasking) {
-    // Echo cannot be turned off here, so callers must not ask for masked input.
-    if(reliableMasking) {
-      throw new AssertionError();
-    }
-    return promptInputNoHide(stdinReader, prompt);
   }
 
   private static String promptInputUnixStty(BufferedReader stdinReader, String prompt) {
