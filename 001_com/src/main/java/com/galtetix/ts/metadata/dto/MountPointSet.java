@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Immutable
@@ -81,12 +79,10 @@ public class MountPointSet {
       // Only the first applicable mount point in sorted order is applied.
       if (mountable.isApplicableToFileName(inFileName)) {
         FileNameManipulation manipulation = new FileNameManipulation();
-        // The mount point is used as a regex and the override as a replacement string. Both are
-        // quoted so they stay literal, e.g. C:\Docs or /data(1) match only themselves.
         fileName =
             manipulation.replaceFirst(inFileName,
-                Pattern.quote(manipulation.removeTrailingFileSeparator(mountable.getMountPoint())),
-                Matcher.quoteReplacement(manipulation.removeTrailingFileSeparator(mountable.getMountPointOverride())));
+                manipulation.removeTrailingFileSeparator(mountable.getMountPoint()),
+                manipulation.removeTrailingFileSeparator(mountable.getMountPointOverride()));
         // All separators in the result follow the override. For example, C:\Docs\a.txt with
         // override /mnt/docs becomes /mnt/docs/a.txt.
         fileName = manipulation.setSeparator(manipulation.findSeparator(mountable.getMountPointOverride()), fileName);

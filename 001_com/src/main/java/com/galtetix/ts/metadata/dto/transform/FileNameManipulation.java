@@ -3,6 +3,8 @@ package com.galtetix.ts.metadata.dto.transform;
 import com.galtetix.ts.assertion.NecessityException;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stateless helper.
@@ -141,9 +143,9 @@ public class FileNameManipulation {
    * 
    * @param fileName
    * @param separatedFileName
-   *          mount point, used as a regular expression
+   *          mount point, matched literally
    * @param withMountPointOverride
-   *          replacement
+   *          replacement, taken literally
    * @return the transformation
    */
   public String replaceFirst(String fileName, String separatedFileName, String withMountPointOverride) {
@@ -158,8 +160,8 @@ public class FileNameManipulation {
       prefix = "";
     }
 
-    // separatedFileName is a regex, so callers pass it through escape first.
-    return fileName.replaceFirst(prefix + separatedFileName, withMountPointOverride);
+    // Both are quoted, so e.g. C:\Docs or /data(1) match and replace only themselves.
+    return fileName.replaceFirst(prefix + Pattern.quote(separatedFileName), Matcher.quoteReplacement(withMountPointOverride));
   }
 
 }
