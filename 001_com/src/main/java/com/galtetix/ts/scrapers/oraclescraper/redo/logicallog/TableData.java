@@ -257,9 +257,9 @@ public class TableData extends RawDmlWithUndoImpl {
                 // Unsigned read of column number (i.e. values up to 64K)
                 col = ((int) colList.getShort()) & 0xffff;
 
-                // Only a strictly smaller number stops the scan; a repeated column number is
-                // accepted. Stopping here also limits how many parts supplePart skips.
-                if (lagCol > col) {
+                // A smaller or repeated column number stops the scan. Stopping here also limits
+                // how many parts supplePart skips.
+                if (lagCol >= col) {
                     // Attempt to deal with out-of-order columns - we just stop here
                     // because we expect a nominal order.
                     biFieldCount = i;

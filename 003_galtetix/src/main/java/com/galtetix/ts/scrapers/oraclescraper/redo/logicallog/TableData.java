@@ -269,10 +269,10 @@ public class TableData extends RawDmlWithUndoImpl {
         for (int i = 0; i < biFieldCount; i++) {
           col = colList.getShort() & 0xffff;
 
-          // The first drop in column number starts the after-image columns. For a list 3,5,7,2,4
-          // the before-image count is 3. Equal numbers do not stop the loop, and a list with no
-          // drop keeps length/2.
-          if (lagCol > col) {
+          // The first drop or repeat in column number starts the after-image columns. For a list
+          // 3,5,7,2,4 the before-image count is 3. Equal numbers also stop the loop, and a list
+          // with no drop or repeat keeps length/2.
+          if (lagCol >= col) {
             biFieldCount = i;
             break;
           }
