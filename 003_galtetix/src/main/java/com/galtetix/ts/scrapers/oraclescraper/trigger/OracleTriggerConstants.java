@@ -194,9 +194,12 @@ public interface OracleTriggerConstants {
         "  END;\n" +
         "  IF commitmentControl = 1 THEN\n" +
         "    DELETE FROM {0}." + BASE_JRNTABLE_NAME + " WHERE txid IN (SELECT txid FROM {0}." + TXS_JRNTABLE_NAME + " " +
-          "WHERE scn < minCommitId) and txid > 0;\n" +
+          "WHERE scn < minCommitId) and txid <> ''0'';\n" +
+        "    totalRows := SQL%ROWCOUNT;\n" +
+        "    DELETE FROM {0}." + TXS_JRNTABLE_NAME + " WHERE scn < minCommitId;\n" +
+        "    RETURN totalRows;\n" +
         "  ELSE\n" +
-        "    IF opidNum = 9223372036854775807 THEN\n" +
+        "    IF minOpid = 9223372036854775807 THEN\n" +
         "      DELETE FROM {0}." + BASE_JRNTABLE_NAME + " WHERE txid > 0 and txid <= minCommitId;\n" +
         "    ELSE\n" +
         "      DELETE FROM {0}." + BASE_JRNTABLE_NAME + " WHERE txid > 0 and (txid < minCommitId OR " +
