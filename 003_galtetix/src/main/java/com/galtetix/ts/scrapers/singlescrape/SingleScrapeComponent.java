@@ -292,23 +292,24 @@ public class SingleScrapeComponent extends AbstractPipelineComponent<SourceOpera
 	 */
 	public SingleScrapeSubscriptionContext getOrCreateSubscriptionContext(String subName, boolean sharedScrapeStartup) throws CdcException, SQLException
 	{
-		// The lookup is outside the map lock; only the insertion below is synchronized.
-		SingleScrapeSubscriptionContext retVal = singleScrapeSubscriptions.get(subName);
-
-		if (retVal == null)
+		// The lookup and the insertion happen together under the map lock.
+		SingleScrapeSubscriptionContext retVal;
+		synchronized (singleScrapeSubscriptions)
 		{
-			retVal = new SingleScrapeSubscriptionContext(this, singleScrapeInfo, subName);
-			// During shared scrape startup the context is not initialized here.
-			if(!sharedScrapeStartup)
-			{
-				retVal.initializeNode(null);
-			}
-			// Dropping the iterator keeps anyone walking the map from using one invalidated by the
-			// put below.
-			subsIterator = null;
+			retVal = singleScrapeSubscriptions.get(subName);
 
-			synchronized (singleScrapeSubscriptions)
+			if (retVal == null)
 			{
+				retVal = new SingleScrapeSubscriptionContext(this, singleScrapeInfo, subName);
+				// During shared scrape startup the context is not initialized here.
+				if(!sharedScrapeStartup)
+				{
+					retVal.initializeNode(null);
+				}
+				// Dropping the iterator keeps anyone walking the map from using one invalidated by the
+				// put below.
+				subsIterator = null;
+
 				singleScrapeSubscriptions.put(subName, retVal);
                 // Each new context starts idle; removeSubscriptionContext decrements the same
                 // count.
