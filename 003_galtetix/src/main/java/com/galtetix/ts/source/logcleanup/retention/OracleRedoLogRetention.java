@@ -102,7 +102,7 @@ public class OracleRedoLogRetention extends LogRetention
             {
                 for (int i = 0; i < arrayOfLogs.length; i++)
                 {
-                    File logFile =  new File(arrayOfLogs[i]);
+                    File logFile =  new File(new StringTokenizer(arrayOfLogs[i], DELIMITER).nextToken());
                     boolean exists = logFile.exists();
                     if (false == exists)
                     {
@@ -177,7 +177,7 @@ public class OracleRedoLogRetention extends LogRetention
                 OracleRedoOnlineArchivedLogInformation redoLogInfo = 
                                     OracleRedoOnlineArchivedLogInformation.getRedoLogInformationController(instance);
                 ArrayList<OracleRedologFileInfo> redoFiles = redoLogInfo.getRedoLogFilesByScn(scn, instance);
-                OracleRedologFileInfo nextRedoFile = redoFiles.get(0);
+                OracleRedologFileInfo nextRedoFile = (redoFiles != null && redoFiles.size() > 0) ? redoFiles.get(0) : null;
                 if (null != nextRedoFile)
                 {
                     long firstScn = nextRedoFile.getFirstScn();
@@ -274,7 +274,7 @@ public class OracleRedoLogRetention extends LogRetention
             for (int instance = 1 ; instance <= oraSi.totalNumberOfInscopeNodes() ; instance++)
             {
                 OracleRedoOnlineArchivedLogInformation redoLogInfo = 
-                                    OracleRedoOnlineArchivedLogInformation.getRedoLogInformationController(instance+1);
+                                    OracleRedoOnlineArchivedLogInformation.getRedoLogInformationController(instance);
                 // restart.toString() must parse as a decimal long SCN. Otherwise Long.valueOf
                 // throws NumberFormatException, which none of the catches below handle.
                 ArrayList<OracleRedologFileInfo> redoFiles = redoLogInfo.getRedoLogFilesByScn((Long.valueOf(restart.toString())).longValue(), instance);
