@@ -632,7 +632,7 @@ public class Publisher
         {
             try
             {
-                commandStatuses[i] = replyQueue.poll(READ_FROM_PROXY_TIMEOUT_IN_MS, TimeUnit.SECONDS);
+                commandStatuses[i] = replyQueue.poll(READ_FROM_PROXY_TIMEOUT_IN_MS, TimeUnit.MILLISECONDS);
             }
             catch (InterruptedException e1)
             {
