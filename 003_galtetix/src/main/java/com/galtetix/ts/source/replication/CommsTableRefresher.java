@@ -320,7 +320,7 @@ public class CommsTableRefresher extends com.galtetix.ts.source.replication.Tabl
 		addRelativeRecordNumbers(imageCount);
 		addImages(imageCount, totalLength);
 
-		success = replicationSession.sendDataMessage(groupRefreshRecordMessageBuilder) > 0;
+		success = success && replicationSession.sendDataMessage(groupRefreshRecordMessageBuilder) > 0;
 
 		// Removing the sent images leaves any held-back image at index 0.
 		imageQueue.removeImages(imageCount);
@@ -542,7 +542,7 @@ public class CommsTableRefresher extends com.galtetix.ts.source.replication.Tabl
 			columnFragmentMessageBuilder.putImageType((byte) 1);
 			columnFragmentMessageBuilder.putEndOfFragmentFlag(lastFragment ? (byte) 1 : (byte) 0);
 
-			success = replicationSession.sendDataMessage(columnFragmentMessageBuilder)
+			success = success && replicationSession.sendDataMessage(columnFragmentMessageBuilder)
 				> 0;
 		}
 		while (success && !lastFragment);
