@@ -439,10 +439,9 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 			finishBuildingSchemas(this.firstKeyValue, this.firstColumnValue,
 								  this.sbKeySchema, this.sbValueSchema);
 			// A schema string is stored only when at least one column was added. Otherwise the
-			// previous string, possibly null, is kept, and createAvroSchemas treats a null one as
-			// absent.
-			if (!firstKeyValue)
-				this.setJsonKeySchema(sbKeySchema.toString());
+			// key string is cleared, the previous value string, possibly null, is kept, and
+			// createAvroSchemas treats a null one as absent.
+			this.setJsonKeySchema(firstKeyValue ? null : sbKeySchema.toString());
 			if (!firstColumnValue)
 				this.setJsonValueSchema(sbValueSchema.toString());
 	    }
@@ -501,8 +500,8 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 					  if (length > 4) { // double
 						  columnValue = ((Number) columnValue).doubleValue();
 						  // Infinities are clamped to the largest finite value of the same sign,
-						  // e.g. +Infinity becomes Double.MAX_VALUE. NaN becomes null and is not
-						  // stored.
+						  // e.g. +Infinity becomes Double.MAX_VALUE. NaN is written as null to
+						  // the value record only.
 						  if (((Double)columnValue).isInfinite()) {
 							if ((Double)columnValue > 0.0) {
 								columnValue = Double.MAX_VALUE;
@@ -512,7 +511,8 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 							}
 						  }
 						  else if (((Double)columnValue).isNaN()) {
-							  columnValue = null;
+							  avroValueRecord.put(columnName, null);
+							  return;
 						  }					  
 					  }
 					  else {
@@ -526,7 +526,8 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 								}
 						  }
 						  else if (((Float)columnValue).isNaN()) {
-							  columnValue = null;
+							  avroValueRecord.put(columnName, null);
+							  return;
 						  }		  
 					  }		
 				  }
@@ -589,8 +590,8 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 							columnValue = columnValue.toString();
 						}
 				  }	
-			// Null results, such as a NaN float, are skipped here, so the field keeps whatever the
-			// reused record held before. Network type 0 is never written.
+			// Null results are skipped here, so the field keeps whatever the reused record held
+			// before. Network type 0 is never written.
 			if (columnValue != null && columnNetworkDataType != 0) {
 				// On the key-changed pass, only key columns are written, and only into the
 				// changed-key record. Non-key values are ignored.
