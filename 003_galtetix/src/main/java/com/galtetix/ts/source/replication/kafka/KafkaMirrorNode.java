@@ -273,28 +273,32 @@ public class KafkaMirrorNode extends AbstractPipelineNode<SourceOperation, Subsc
         // usually one per journal, and flushes each one. A table with no rows gets no StartupOp.
         KafkaSubscriberProxy subProxy = (KafkaSubscriberProxy) ((MirrorComponent) getPipelineComponent()).getSubscriberProxy();
         MetadataModel metadataModel = new MetadataModel();
-        SrcSubscriptionBookmarksModel bookmarksModel = metadataModel.getSrcSubscriptionBookmarksModel();
+        try {
+            SrcSubscriptionBookmarksModel bookmarksModel = metadataModel.getSrcSubscriptionBookmarksModel();
 
-        // may be many bookmarks for each table under control
-        ArrayList<SubscribedTableContext> subs = mirrorComponent.getSubscribedTableContexts();
-        for (SubscribedTableContext subContext : subs) {
-            ArrayList<SrcSubscriptionBookmarks> journalBookmarkRows = bookmarksModel.queryBySubIdAndTableIdAndBookmarkType(
-                    subProxy.getTgtID(), subContext.getTableID(), JournalBookmark.JournalBookmarkType.MIRROR.getBookmarkTypeValue());
-            for (SrcSubscriptionBookmarks bookmarkRow : journalBookmarkRows) {
-                int journalId = bookmarkRow.getJournalId();
-                byte[] journalBookmarkBytes = bookmarkRow.getJournalBookmark();
-                JournalBookmark bookmark;
-                try {
-                    bookmark = JournalBookmark.parseBookmark(journalBookmarkBytes);
-                } catch (CdcBookmarkFormatException e) {
-                    // An unparsable stored bookmark cannot give a start position, so the
-                    // subscription is terminated.
-                    throw new ForcefulTerminationException(e);
+            // may be many bookmarks for each table under control
+            ArrayList<SubscribedTableContext> subs = mirrorComponent.getSubscribedTableContexts();
+            for (SubscribedTableContext subContext : subs) {
+                ArrayList<SrcSubscriptionBookmarks> journalBookmarkRows = bookmarksModel.queryBySubIdAndTableIdAndBookmarkType(
+                        subProxy.getTgtID(), subContext.getTableID(), JournalBookmark.JournalBookmarkType.MIRROR.getBookmarkTypeValue());
+                for (SrcSubscriptionBookmarks bookmarkRow : journalBookmarkRows) {
+                    int journalId = bookmarkRow.getJournalId();
+                    byte[] journalBookmarkBytes = bookmarkRow.getJournalBookmark();
+                    JournalBookmark bookmark;
+                    try {
+                        bookmark = JournalBookmark.parseBookmark(journalBookmarkBytes);
+                    } catch (CdcBookmarkFormatException e) {
+                        // An unparsable stored bookmark cannot give a start position, so the
+                        // subscription is terminated.
+                        throw new ForcefulTerminationException(e);
+                    }
+                    outputQueue.putEntry(new StartupOp(subProxy, (SubscribedTableContextStatic) subContext,
+                            bookmark, journalId));
+                    outputQueue.flushWritingArray(true);
                 }
-                outputQueue.putEntry(new StartupOp(subProxy, (SubscribedTableContextStatic) subContext,
-                        bookmark, journalId));
-                outputQueue.flushWritingArray(true);
             }
+        } finally {
+            metadataModel.close();
         }
     }
 

@@ -188,7 +188,7 @@ public class KafkaSubscriptionController extends SourceMirrorSubscriptionControl
     protected void hookStartWithUnconfirmedMirrorBookmark(MultiJournalBookmark startBookmark)
     {
         // This uses a metadata model of its own, and all inserts below are committed together at
-        // the end.
+        // the end, after which the model is closed.
         MetadataModel metadataModel = new MetadataModel();
 
         SrcSubscriptionBookmarksModel model = metadataModel.getSrcSubscriptionBookmarksModel();
@@ -251,6 +251,7 @@ public class KafkaSubscriptionController extends SourceMirrorSubscriptionControl
             }
         }
         metadataModel.commit();
+        metadataModel.close();
     }
 }
 
