@@ -17,7 +17,6 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
 
     private final KafkaParallelBufferedQueue roundRobinListOwner;
     private volatile long totalGetsBlockedElapsed = 0;
-    private final Object LOCK = new Object();
 
     /**
      * Constructor
@@ -95,7 +94,7 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
         // take the round robin list ArrayList and create a copy of it so we won't be affected by topicQueue
         // being taken out from/put back to the round robin list while we are doing the flush
         ArrayList<KafkaWriterQueue> roundRobinListClone;
-        synchronized (LOCK) {
+        synchronized (roundRobinListOwner.getRoundRobinList()) {
             roundRobinListClone = (ArrayList<KafkaWriterQueue>) roundRobinListOwner.getRoundRobinList().clone();
         }
         boolean anyFull = false;
@@ -175,7 +174,7 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
         long blockedElapsed = 0;
 
         ArrayList<KafkaWriterQueue> roundRobinListClone;
-        synchronized (roundRobinListOwner) {
+        synchronized (roundRobinListOwner.getRoundRobinList()) {
             roundRobinListClone = (ArrayList<KafkaWriterQueue>) roundRobinListOwner.getRoundRobinList().clone();
         }
         for(KafkaWriterQueue queue: roundRobinListClone) {
@@ -192,7 +191,7 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
         long blockedElapsed = totalGetsBlockedElapsed;
 
         ArrayList<KafkaWriterQueue> roundRobinListClone;
-        synchronized (roundRobinListOwner) {
+        synchronized (roundRobinListOwner.getRoundRobinList()) {
             roundRobinListClone = (ArrayList<KafkaWriterQueue>) roundRobinListOwner.getRoundRobinList().clone();
         }
         for(KafkaWriterQueue queue: roundRobinListClone) {
