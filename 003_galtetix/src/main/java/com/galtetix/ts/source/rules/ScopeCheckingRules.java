@@ -35,7 +35,7 @@ public class ScopeCheckingRules
 
     public ScopeCheckingRules(Collection<DbTableName> includedTables)
     {
-        this(includedTables, new ArrayList<DbTableName>());
+        this(includedTables, new ArrayList<RuleSet>());
     }
 
     public ScopeCheckingRules(Collection<DbTableName> includedTables,
