@@ -23,7 +23,7 @@ public class ScopeRulesDatabaseEvaluator
     }
     
     /**
-     * Adds fully qualified names to the two passed sets without clearing them first.
+     * Adds fully qualified names to the passed static list and two sets without clearing them first.
      */
     public void evaluateRulesAgainstDatabase(final String dbName, Connection dbConnection, ArrayList<DbTableName> staticTableNames,
             Set<DbTableName> ddlOnlyDbTableNames, Set<DbTableName> ddlAndDataDbTableNames)
@@ -53,7 +53,12 @@ public class ScopeRulesDatabaseEvaluator
             // categorize the tableNames into Static Tables and Dynamic tables
             DbMetadataAccess.getInstance().categorizeTableNames(rules, schemaName, dbConnection, staticTables, ddlOnlyTables, ddlAndDataTables);
 
-            // build the fully qualified dynamic table names
+            // build the fully qualified static and dynamic table names
+            for (String tableName : staticTables)
+            {
+                staticTableNames.add(DbTableName.getDbTableName(dbName, schemaName, tableName));
+            }
+
             for (String tableName : ddlOnlyTables)
             {
                 DbTableName dbTableName = DbTableName.getDbTableName(dbName, schemaName, tableName);

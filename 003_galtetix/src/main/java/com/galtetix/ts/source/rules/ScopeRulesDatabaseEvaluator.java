@@ -21,8 +21,8 @@ public class ScopeRulesDatabaseEvaluator {
 	}
 
 	/**
-	 * Results are added to the caller's ddlOnly and ddlAndData sets, which are never cleared here,
-	 * so repeated calls accumulate.
+	 * Results are added to the caller's static list and ddlOnly and ddlAndData sets, which are
+	 * never cleared here, so repeated calls accumulate.
 	 */
 	public void evaluateRulesAgainstDatabase(String dbName,
 			Connection dbConnection, ArrayList<DbTableName> staticTableNames,
@@ -60,7 +60,9 @@ public class ScopeRulesDatabaseEvaluator {
 			for (String tableName : staticTables) {
 				DbTableName dbTableName = DbTableName.getDbTableName(dbName,
 						schemaName, tableName);
-				staticDbTableNames.add(dbTableName);
+				if (staticDbTableNames.add(dbTableName)) {
+					staticTableNames.add(dbTableName);
+				}
 			}
 
 			for (String tableName : ddlOnlyTables) {
