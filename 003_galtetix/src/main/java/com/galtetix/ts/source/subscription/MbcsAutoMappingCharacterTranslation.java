@@ -3,6 +3,8 @@ package com.galtetix.ts.source.subscription;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
 
+import java.util.Objects;
+
 /**
  * A class to encapsulate data related to Mbcs Automapping.
  */
@@ -89,8 +91,8 @@ public class MbcsAutoMappingCharacterTranslation {
     public boolean isTranslating() {
         if (isTranslating == Translating.UNKNOWN) {
             // Translating means the data encoding differs from the network encoding, e.g. data
-            // "UTF-8" vs network "" gives YES.
-            isTranslating = !getDataEncoding().equals(networkDataEncoding) ? Translating.YES : Translating.NO;
+            // "UTF-8" vs network "" gives YES. Without a data encoding there is nothing to translate.
+            isTranslating = getDataEncoding() != null && !getDataEncoding().equals(networkDataEncoding) ? Translating.YES : Translating.NO;
         }
         return isTranslating == Translating.YES;
     }
@@ -113,6 +115,7 @@ public class MbcsAutoMappingCharacterTranslation {
     public void markSendAsUtf8() {
         networkDataEncoding = "UTF-8";
         isMarkedAsUtf8 = true;
+        isTranslating = Translating.UNKNOWN;
     }
 
     public boolean isMarkedSendAsUtf8() {
@@ -151,7 +154,7 @@ public class MbcsAutoMappingCharacterTranslation {
         }
 
         String dataEncoding = this.getDataEncoding();
-        if (dataEncoding.equals(detectedEncoding)) {
+        if (Objects.equals(dataEncoding, detectedEncoding)) {
             isOverrideSet = OverrideSet.NO;
         } else {
             isOverrideSet = OverrideSet.YES;
