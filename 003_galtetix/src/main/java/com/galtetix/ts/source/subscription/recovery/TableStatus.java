@@ -59,45 +59,48 @@ public class TableStatus {
 
 		// lock the metadata to guarantee an atomic read of all bookmarks
 		metadataModel.acquireMetadataLock();
+		try {
 
-		// initialize the bookmarks from the metadata
-		loadBookmarks(subscriptionId, tableId, metadataModel, scrapedJournals);
-
-		// Assert that the loaded bookmarks are valid.  It's okay to check whether any one container is valid
-		// first (even though all restart bookmarks must be read from the metadata atomically) because
-		// the metadata lock is held.
-
-		// verify that in each container either all or no journal entries exist
-		if ( (!startRefreshBookmarkContainer.isEmpty() && !startRefreshBookmarkContainer.isAllValid()) ||
-			 (!endRefreshBookmarkContainer.isEmpty() && !endRefreshBookmarkContainer.isAllValid()) ||
-			 (!activeBookmarkContainer.isEmpty() && !activeBookmarkContainer.isAllValid()) ) {
-			// try to reload or assert that everything is okay
-
-			Trace.traceAlways("Loaded an inconsistent set of bookmarks.  Trying again.");
-
-			// clear everything because we won't be able to guarantee an atomic update if some journals
-			// contain old bookmarks and new bookmarks get written out
-			activeBookmarkContainer.clear();
-			// All three containers are cleared even if only one was inconsistent, because the
-			// reload refills them all.
-			endRefreshBookmarkContainer.clear();
-			startRefreshBookmarkContainer.clear();
-
-			// refetch all restart bookmarks
+			// initialize the bookmarks from the metadata
 			loadBookmarks(subscriptionId, tableId, metadataModel, scrapedJournals);
 
-			// verify again that in each container either all or no journal entries exist
+			// Assert that the loaded bookmarks are valid.  It's okay to check whether any one container is valid
+			// first (even though all restart bookmarks must be read from the metadata atomically) because
+			// the metadata lock is held.
+
+			// verify that in each container either all or no journal entries exist
 			if ( (!startRefreshBookmarkContainer.isEmpty() && !startRefreshBookmarkContainer.isAllValid()) ||
 				 (!endRefreshBookmarkContainer.isEmpty() && !endRefreshBookmarkContainer.isAllValid()) ||
 				 (!activeBookmarkContainer.isEmpty() && !activeBookmarkContainer.isAllValid()) ) {
-				// we still have a problem.  just trace an assert for now
-				Trace.traceAlways("Loaded an inconsistent set of bookmarks.");
-			}
-		}
+				// try to reload or assert that everything is okay
 
-		// Released after the retry, so the second load also runs under the lock. A second
-		// inconsistency is only traced; the loaded containers are kept as they are.
-		metadataModel.releaseMetadataLock();
+				Trace.traceAlways("Loaded an inconsistent set of bookmarks.  Trying again.");
+
+				// clear everything because we won't be able to guarantee an atomic update if some journals
+				// contain old bookmarks and new bookmarks get written out
+				activeBookmarkContainer.clear();
+				// All three containers are cleared even if only one was inconsistent, because the
+				// reload refills them all.
+				endRefreshBookmarkContainer.clear();
+				startRefreshBookmarkContainer.clear();
+
+				// refetch all restart bookmarks
+				loadBookmarks(subscriptionId, tableId, metadataModel, scrapedJournals);
+
+				// verify again that in each container either all or no journal entries exist
+				if ( (!startRefreshBookmarkContainer.isEmpty() && !startRefreshBookmarkContainer.isAllValid()) ||
+					 (!endRefreshBookmarkContainer.isEmpty() && !endRefreshBookmarkContainer.isAllValid()) ||
+					 (!activeBookmarkContainer.isEmpty() && !activeBookmarkContainer.isAllValid()) ) {
+					// we still have a problem.  just trace an assert for now
+					Trace.traceAlways("Loaded an inconsistent set of bookmarks.");
+				}
+			}
+
+		} finally {
+			// Released after the retry, so the second load also runs under the lock. A second
+			// inconsistency is only traced; the loaded containers are kept as they are.
+			metadataModel.releaseMetadataLock();
+		}
 	}
 
 	/**
