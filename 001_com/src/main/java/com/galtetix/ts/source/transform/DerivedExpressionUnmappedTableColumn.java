@@ -190,6 +190,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // large string
+        case 2:
         case 7:
         {
             if (tsDatatype.supportsSetGetBytes())

@@ -183,6 +183,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // long character strings
+            case 2:
             case 7:
             {
                 // When byte access is not supported, the chars extractor is used without an
