@@ -32,7 +32,7 @@ class LinuxSupportInfoCollector extends UnixSupportInfoCollector {
         // The base uname output comes first and the release files are printed after it.
         super.runUname(out);
         try {
-            runNativeCommand(new String[] { "cat", "/etc/*-release" }, out);
+            runNativeCommand(new String[] { "bash", "-c", "cat /etc/*-release" }, out);
         } catch (IOException e) {
             processException(e);
         }
