@@ -268,6 +268,7 @@ class MssqlSupportInfoCollector extends DbSupportInfoCollector
         }
         
         File transactionLogDirectory = new File(transactionLogDirectoryStr);
-        pw.println("The transaction log archive directory is " + transactionLogDirectoryStr + ". Number of Files: " + transactionLogDirectory.list().length);
+        String[] entries = transactionLogDirectory.list();
+        pw.println("The transaction log archive directory is " + transactionLogDirectoryStr + ". Number of Files: " + ((entries == null) ? "unavailable" : String.valueOf(entries.length)));
     }
 }
