@@ -3,7 +3,7 @@ package com.galtetix.ts.target.apply;
 import java.util.Arrays;
 
 /** <p>This class represents the data required to uniquely identify a statement in a cache: the operation type,
- * the source and target table ids, the set clause key, the where clause key and the cursor name.
+ * the source and target table ids, the set clause key, the where clause key, the cursor name and the history table.
  */
 
 final class SqlStatementKey
@@ -22,6 +22,7 @@ final class SqlStatementKey
 	private final int whereClauseKey[];
 	
 	private final String cursorName;
+	private final int historyTable;
 	
 	private final int hashCode;
 
@@ -35,6 +36,7 @@ final class SqlStatementKey
 		this.setClauseKey = setClauseKey;
 		this.whereClauseKey = whereClauseKey;
 		this.cursorName = cursorName;
+		this.historyTable = historyTable;
 		
 		// XOR of the parts, cached because every field is final. Example: opType 2 with table ids
 		// 5 and 7, and no arrays or cursor: 2^5^7 = 0 before historyTable is mixed in.
@@ -109,7 +111,8 @@ final class SqlStatementKey
 				   tgtTableId == key.tgtTableId &&
 				   arrayCompare(setClauseKey, key.setClauseKey) &&
 				   arrayCompare(whereClauseKey, key.whereClauseKey) &&
-				   stringCompare(cursorName, key.cursorName);
+				   stringCompare(cursorName, key.cursorName) &&
+				   historyTable == key.historyTable;
 		}
 		
 		return false;

@@ -22,11 +22,13 @@ final class SqlStatementKey {
 	private final int[] setClauseKey;
 	private final int[] whereClauseKey;
 	private final String cursorName;
+	private final int historyTable;
 	
 	private final int hashCode;
 	
 	/**
-	 * historyTable feeds only the hash; it is neither stored nor compared in equals.
+	 * historyTable is stored, hashed and compared in equals, so a history table never shares its
+	 * regular table's statement.
 	 */
 	public SqlStatementKey(int opType, int srcTableId, int tgtTableId, int[] setClauseKey, int[] whereClauseKey, String cursorName, int historyTable) {
 		this.opType = opType;
@@ -35,6 +37,7 @@ final class SqlStatementKey {
 		this.setClauseKey = setClauseKey;
 		this.whereClauseKey = whereClauseKey;
 		this.cursorName = cursorName;
+		this.historyTable = historyTable;
 		// Computed once because every field is final. The arrays are kept by reference, so callers
 		// must not modify them after construction or equals and hashCode will disagree.
 		this.hashCode = opType ^ srcTableId ^ tgtTableId ^ setClauseKeyHashCode() ^ whereClauseKeyHashCode() ^ cursorNameHashCode() ^ historyTable;
@@ -90,7 +93,8 @@ final class SqlStatementKey {
 				tgtTableId == key.tgtTableId &&
 				arrayCompare(setClauseKey, key.setClauseKey) &&
 				arrayCompare(whereClauseKey, key.whereClauseKey) &&
-				stringCompare(cursorName, key.cursorName) ;
+				stringCompare(cursorName, key.cursorName) &&
+				historyTable == key.historyTable;
 		} else {
 			return false;
 		}
