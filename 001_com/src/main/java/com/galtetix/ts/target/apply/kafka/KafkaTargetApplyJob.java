@@ -804,6 +804,7 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob implements TsProper
 				lastOp = targetOperation.getOpType();
 			}
 		
+			node.getOutputQueue().putEntry(targetOperation);
 			//only force commit in case there is no new commit 
 			//(commit messages are sent through source stream and may arrive anywhere)
 			commitIfAppropriate((TargetDataManipulationOperation) targetOperation.getOriginalTargetOperation());
@@ -813,8 +814,8 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob implements TsProper
 			} else {
 				tableRefreshTransactionInfo.updateTransactionInfo(targetOperation);
 			}
+			node.getOutputQueue().putEntry(targetOperation);
 		} 
-		node.getOutputQueue().putEntry(targetOperation);
 	}
 	
 	/**

@@ -808,13 +808,17 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob
                 lastOp = targetOperation.opType;
             }
 
+            node.getOutputQueue().putEntry(targetOperation);
+
             // This may enqueue a commit entry, and it updates the group and interim counters. The
-            // operation itself is enqueued after this call.
+            // operation itself is enqueued before this call.
             commitIfAppropriate((TargetDataManipulationOperation)targetOperation.getOriginalTargetOperation());
 
         }
-
-        node.getOutputQueue().putEntry(targetOperation);
+        else
+        {
+            node.getOutputQueue().putEntry(targetOperation);
+        }
     }
 
     /**
@@ -834,23 +838,25 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob
         // The second flush pushes out the stop entry itself, not just what preceded it.
         outputQueue.flushWritingArray(true);
 
-        // This blocks until every tracked topic commits, then advances the bookmark over all of
-        // them.
+        // This blocks until every tracked topic commits or a stop is requested, then advances the
+        // bookmark over the committed ones.
         waitForAllTopicsToCommit();
 
         updateBookmarkToNewMin();
     }
 
     private void waitForAllTopicsToCommit() {
-        while (!allTopicsCommitted())
+        while (!allTopicsCommitted() && !getStopRequestState().isImmediateOrAbortStopRequested())
             try
             {
-                // This polls every 100 ms with no time limit. It does not look at stop requests,
-                // and an interrupt is swallowed, so it does not end the wait.
+                // This polls every 100 ms until all topics commit, an immediate or abort stop is
+                // requested, or the thread is interrupted.
                 Thread.sleep(100);
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
+                return;
             }
     }
 
