@@ -90,10 +90,10 @@ public abstract class KafkaWriterComponentAbstract extends AbstractPipelineCompo
                 .round(possibleAvailableMemory / 524288L * 0.2);
         long numberOfThreadsToUse = 1;
         int maxNumberOfWriterNodes = getNumberOfKafkaTopics();
-        // The topic count is checked first. If the allowance exceeds it, the topic count is used
-        // without also being compared with the configured thread limit.
+        // The topic count is checked first. If the allowance exceeds it, the smaller of the topic
+        // count and the configured thread limit is used.
         if (numberOfThreadsAllowed > maxNumberOfWriterNodes) {
-            numberOfThreadsToUse = maxNumberOfWriterNodes;
+            numberOfThreadsToUse = Math.min(maxNumberOfWriterNodes, maxNumThreadsLimit);
         } else if (numberOfThreadsAllowed > maxNumThreadsLimit) {
             numberOfThreadsToUse = maxNumThreadsLimit;
         } else {
