@@ -13,7 +13,7 @@ public class DbConstraintManagerForOracle8i extends DbConstraintManager {
 
     protected String getSelectObjectSQL() {
         StringBuilder selectObjectSQL = new StringBuilder();
-        selectObjectSQL.append("SELECT constraint_name FROM DBA_CONSTRAINTS WHERE owner = '")
+        selectObjectSQL.append("SELECT owner, constraint_name FROM DBA_CONSTRAINTS WHERE owner = '")
             .append(escapeLiteral(schemaName)).append("' AND table_name = '")
             .append(escapeLiteral(tableName)).append("' ")
             .append("AND status = 'ENABLED'");
