@@ -68,7 +68,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
     
     /**
      * NULL indicator Mask per column.
-     * Columns mapped to default/ro also get a mask, but no null
+     * Columns mapped to default/ro get mask 0, and no null
      * indicator is sent to TD FL for them.
      */
     private byte[] indicatorMasks;
@@ -131,12 +131,15 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
         for (int i=0; i<columnSequence.length; ++i)
         {
         	ColumnAssigned columnAssigned = (ColumnAssigned)mappingContext.getColumnsAssigned().get(i);
-            // Masks cycle 0x80, 0x40, ... 0x01 and then back to 0x80, so columns 0 to 7 share one
-            // indicator byte and column 8 starts the next. The first pass shifts 0 to 0, which is
-            // why it is reset to 0x80.
-            nullMask >>>= 1;
-            if (nullMask == 0) nullMask = 0x80;
-            indicatorMasks[i] = (byte)(nullMask & 0xFF);
+            // Masks cycle 0x80, 0x40, ... 0x01 and then back to 0x80, so the first 8 written columns
+            // share one indicator byte and the ninth starts the next. The first pass shifts 0 to 0,
+            // which is why it is reset to 0x80.
+            if (!(columnAssigned.isMappedToDefault() || columnAssigned.isMappedToReadOnly()))
+            {
+                nullMask >>>= 1;
+                if (nullMask == 0) nullMask = 0x80;
+                indicatorMasks[i] = (byte)(nullMask & 0xFF);
+            }
             ColumnIF column = (ColumnIF)mappingContext.getTargetColumns().get(i);
             columnNativeTypes[i] = (TsTdDatatype)TsDatatypeRegistry.getDatatypeByName(column.getNativeType());
             //check against null just to be safe!
@@ -165,7 +168,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
             									column.getEncodingName(),
             									column.getColumnName()}));
             }
-            // Such columns keep an array slot and a mask but get no data or NULL bit in the file.
+            // Such columns keep an array slot but get no mask, data or NULL bit in the file.
             if (columnAssigned.isMappedToDefault() || columnAssigned.isMappedToReadOnly())
             {
             	//The column is not written to the Fastload data file
