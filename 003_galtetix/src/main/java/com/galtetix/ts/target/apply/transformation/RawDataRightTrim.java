@@ -49,7 +49,7 @@ public class RawDataRightTrim extends ImplicitTransformation {
         	}
         	// Checking only the last byte of the region avoids the copy and scan when nothing can
         	// be trimmed.
-        	byte lastByte = rawDataRegion.getBytes()[rawDataRegion.getLength()-1];
+        	byte lastByte = rawDataRegion.getBytes()[rawDataRegion.getOffset() + rawDataRegion.getLength()-1];
         	if(lastByte == 0){
         		byte[] bytes = binaryDataWrapper.getBytes();
 	        	byte[] trimmedBytes = rTrimRawData(bytes);
