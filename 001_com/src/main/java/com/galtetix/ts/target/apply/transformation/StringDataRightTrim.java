@@ -90,6 +90,9 @@ public class StringDataRightTrim extends StringDataWhiteSpaceTruncation {
 		// matches at offsets aligned to the end. With a one-byte space, "ab  " checks offsets 3, 2
 		// and 1, stops at 'b' and keeps 2 bytes. "  " runs below zero and yields an empty array.
 		int readPosition = bytes.length - spaceCharSizeInBytesLength;
+		if (readPosition < 0) {
+			return bytes;
+		}
 		boolean isSpace = true;
 		while (true) {
 			for (int spaceBytePosition = 0; spaceBytePosition < spaceCharSizeInBytesLength; ++spaceBytePosition) {

@@ -38,7 +38,7 @@ public class StringDataRightTrim  extends StringDataWhiteSpaceTruncation {
 
 			// For variable-length encodings, a warning records the charset, column, column byte
 			// size and the byte length before trimming.
-			if (null != truncatedBytes) {
+			if (truncatedBytes != bytes) {
 				if (charsetCharacteristics.isVariableLength()) {
 					warnings.add(new LocalizableString(
 							ResourceKey.StringDataWhiteSpaceTruncation_VariableLengthEncoding, 
@@ -114,6 +114,9 @@ public class StringDataRightTrim  extends StringDataWhiteSpaceTruncation {
 		// Compares space units aligned to the end of the data. For example, with a 1-byte space,
 		// "ab  " checks offsets 3, 2 and 1; the result is 2 bytes.
 		int readPosition = bytes.length - spaceCharSizeInBytesLength;
+		if (readPosition < 0) {
+			return bytes;
+		}
 		
 		do {
 			isSpace = true;
