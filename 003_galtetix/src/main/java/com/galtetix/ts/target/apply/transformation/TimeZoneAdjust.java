@@ -133,6 +133,10 @@ public class TimeZoneAdjust extends ImplicitTransformation
 			// calendar's zone rules apply.
 			int offsetAsMillis = tsWrapper.getOffset() * 60 * 1000;
 			sourceCal.set(Calendar.ZONE_OFFSET, offsetAsMillis);
+			sourceCal.set(Calendar.DST_OFFSET, 0);
+		} else {
+			sourceCal.clear(Calendar.ZONE_OFFSET);
+			sourceCal.clear(Calendar.DST_OFFSET);
 		}
 
 		
