@@ -18,14 +18,14 @@ public class ChangeTableStateNotification
 	public void setSyncPointReached() {
 		synchronized(lockObject) {
 			syncOccurred = true;
-			lockObject.notify();
+			lockObject.notifyAll();
 		}
 	}
 	
 	public void setFailed() {
 		synchronized(lockObject) {
 			failed = true;
-			lockObject.notify();
+			lockObject.notifyAll();
 		}
 	}
 	

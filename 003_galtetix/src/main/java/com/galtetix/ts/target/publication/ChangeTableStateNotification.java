@@ -23,8 +23,8 @@ public class ChangeTableStateNotification  {
     public  void setSyncPointReached() {
     	synchronized(lockObject) {
     		syncOccurred = true;
-    		// Wakes only one waiting thread.
-    		lockObject.notify();
+    		// Wakes all waiting threads.
+    		lockObject.notifyAll();
     	}
     }
 
