@@ -332,6 +332,7 @@ public class DataOperationMessage {
     public void readRaw(int dataIndex, ImageType imageType, int rawPrefixLength, ByteArrayRegion dataBytes) {
         if (isNull(dataIndex, imageType)) {
             dataBytes.setNull();
+            return;
         }
         getFieldBytes(dataIndex, imageType, rawPrefixLength, dataBytes);
     }
