@@ -680,6 +680,7 @@ public class TargetPublisherProxy
         synchronized (LOCK) {
             String key = schemaName + '.' + tableName;
             lastTargetMappingContext = allMappingContexts.get(key);
+            lastTableID = -1;
             requestedMappingContext = lastTargetMappingContext;
         }
         return requestedMappingContext;
