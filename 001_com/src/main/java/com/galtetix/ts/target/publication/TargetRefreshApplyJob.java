@@ -311,6 +311,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 		    // The counters are reset per table before the apply is chosen, so the counts never
 		    // carry over from an earlier refresh.
 		    recordReceived = 0;
+			terminated = false;
 			mappingContext.setRecordsReceived(0);
 			mappingContext.setRecordsRefreshed(0);
 			mappingContext.setLiveAuditRowCount(0);
@@ -776,8 +777,8 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 
 	@Override
 	public void terminate() throws TargetReplicationException {
-		// The terminated flag is never cleared in this class, so endApply, the count transfer and
-		// the commit run at most once per job instance. Later calls do nothing.
+		// The terminated flag is cleared by startRefresh, so endApply, the count transfer and
+		// the commit run at most once per table refresh. Later calls do nothing.
 		if (rowLevelApply != null && !terminated) {
 			try
 			{

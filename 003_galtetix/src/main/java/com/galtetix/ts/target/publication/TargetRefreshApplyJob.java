@@ -373,6 +373,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 			// Counters are reset before the applier is built so the statistics cover this table
 			// only.
 			recordReceived = 0;
+			terminated = false;
 			mappingContext.setRecordsReceived(0);
 			mappingContext.setRecordsRefreshed(0);
 			mappingContext.setLiveAuditRowCount(0);
@@ -854,7 +855,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 	public void terminate() throws TargetReplicationException
 	{
 		// The terminated flag makes a second call a no-op, so endApply and the final commit run
-		// once per job; it is set only after the commit succeeds, so a failed attempt leaves the
+		// once per table refresh; it is set only after the commit succeeds, so a failed attempt leaves the
 		// job able to try again.
 		if (rowLevelApply != null && !terminated)
 		{
