@@ -127,6 +127,10 @@ public class UdbIndexInformationProvider extends IndexInformationProvider {
                 }
             }
 
+            if (numColsInIndex != keys.length || i != keys.length) {
+                keys = null;
+            }
+
         } catch (SQLException e) {
             // an exception occured, no index found
             keys = null;
