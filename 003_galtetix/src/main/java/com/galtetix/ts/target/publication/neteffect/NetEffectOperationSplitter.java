@@ -46,10 +46,9 @@ public class NetEffectOperationSplitter implements Builder
     
     private void waitForOperationsToFinish(CountDownLatch countDownLatch) throws InterruptedException
     {
-        // Polls once per second, so a stop request ends the wait even if the batches are never
-        // counted down.
-        while (!stopManagerRequest.isStoppedRequested() && 
-               !stopRequestState.isImmediateOrAbortStopRequested())
+        // Polls once per second, so an immediate or abort stop request ends the wait even if the
+        // batches are never counted down.
+        while (!stopRequestState.isImmediateOrAbortStopRequested())
         {
             boolean countDownReached = countDownLatch.await(ONE_SECOND_TIMEOUT_IN_MILLISECOND, TimeUnit.MILLISECONDS);
             
@@ -132,7 +131,7 @@ public class NetEffectOperationSplitter implements Builder
                     NetEffectOperationBatch batch = new NetEffectOperationBatch(operations, countDownLatch);
                     outputQueue.putEntry(batch);
                 }
-                //wait until every batch has been counted down or a stop is requested
+                //wait until every batch has been counted down or an immediate or abort stop is requested
                 waitForOperationsToFinish(countDownLatch);
                 
             }
