@@ -346,6 +346,7 @@ public class NetEffectStage {
                     }
 
                     netEffectOperationsWithBeforeKey.remove(afterKey);
+                    newOperation.setPreviousDeleteOperation(deleteOperation);
                     incrementNetEffectRemoval();
                 }
             }
