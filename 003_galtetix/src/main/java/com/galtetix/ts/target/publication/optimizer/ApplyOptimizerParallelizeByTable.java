@@ -86,6 +86,7 @@ public class ApplyOptimizerParallelizeByTable implements ApplyOptimizer<TargetOp
             {
                 TargetOperationIf newCommitOp = TargetOperationFactory
                         .createTargetCommitOperation((TargetDmlOpIf) targetOp, false);
+                uow.saveBookmarkOp(newCommitOp);
                 uow.setCommitPoint(newCommitOp);
             }
             break;
