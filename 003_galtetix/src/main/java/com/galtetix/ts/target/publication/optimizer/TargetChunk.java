@@ -143,7 +143,7 @@ public class TargetChunk
   {
     String output;
     
-    if (data.size() > 0)
+    if (data.size() > 0 && data.get(0).size() > 0)
     {
       output = "First operation" + data.get(0).get(0).toString();
       OperationList lastList = data.get(data.size()-1);
