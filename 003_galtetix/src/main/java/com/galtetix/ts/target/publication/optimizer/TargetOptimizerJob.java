@@ -176,8 +176,8 @@ public class TargetOptimizerJob extends AbstractTargetOptimizerJob<TargetOperati
   @Override
   protected boolean processBigTransaction(boolean wasPartiallyCommittedPreviously)
   {
-    TargetOperationIf operation = null;
     AbstractTargetOptimizerNode<TargetOperationIf> node = getNode();
+    TargetOperationIf operation = (TargetOperationIf) node.getInputQueue().getEntry();
     do
     {
       if (wasPartiallyCommittedPreviously)
