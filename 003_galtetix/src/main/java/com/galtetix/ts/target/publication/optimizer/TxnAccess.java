@@ -35,7 +35,7 @@ public class TxnAccess {
     public TargetOperationIf getNextOperationFromTxn() {
         TargetOperationIf nextTgtOp = null;
         // Get the next operation from the in-memory queue if possible.
-        if (readyTxnTransInfoObj == null) {
+        if (readyTxnTransInfoObj == null || listIterator == null) {
             return null;
         }
         // If an operation was read, then return it.
