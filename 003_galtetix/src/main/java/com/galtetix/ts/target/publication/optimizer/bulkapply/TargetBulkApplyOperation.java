@@ -111,6 +111,7 @@ public class TargetBulkApplyOperation implements Cloneable {
     TargetBulkApplyOperation clone = new TargetBulkApplyOperation(newHashKey, image);
     clone.setApplyOperationType(operationType);
     clone.setOrgOperationType(orgOperationType);
+    clone.setDeleteWithNullKeyValue(isDeleteWithNullKeyValue);
     return clone;
   }
 }
