@@ -156,16 +156,14 @@ public class Timestamp12 extends Timestamp implements Serializable {
 	}
 	
 	/**
-	 * Returns the computed hashcode for the timestamp and from picos.
+	 * Returns the computed hashcode for the timestamp and its nanos.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = super.hashCode();
-		// Picos and offset are both part of the hash, so equal time with a different offset hashes
-		// differently.
-		result = prime * result + (int) (picos ^ (picos >>> 32));
-		result = prime * result + offset;
+		// Only the time and nanos compared by the inherited equals are part of the hash.
+		result = prime * result + getNanos();
 		return result;
 	}
 
