@@ -95,9 +95,9 @@ public class DataStageTransportTypes
 			case 3:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_LONGVARBINARY;
 				if(maxSize > 32767)
-					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_2_BYTE_BINARY;
-				else
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_4_BYTE_BINARY;
+				else
+					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_2_BYTE_BINARY;
 				break;			
 			case 4:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_LONGVARBINARY;
@@ -333,7 +333,7 @@ public class DataStageTransportTypes
 						truncBuffer.put(val, 0, blobTruncationPoint);
 						val = truncVal;
 					 }
-					 if(1 == transportData[1])
+					 if(DATASTAGE_TRANSPORT_TYPE_BINARY_2_BYTE_BINARY == transportData[1])
 						 columnValue = twoByteLengthPrefix(val);
 					 else
 						 columnValue = fourByteLengthPrefix(val);
