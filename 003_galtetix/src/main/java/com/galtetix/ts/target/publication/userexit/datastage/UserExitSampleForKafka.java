@@ -79,11 +79,12 @@ public class UserExitSampleForKafka implements UserExitIF,SubscriptionUserExitIF
 		}
 	    //Generate the json for the data message
 	    try {
-			// Returns null for refresh start and end events. A conversion failure is only printed,
-			// and the event is still reported as handled.
+			// Returns null for refresh start and end events. A conversion failure is passed on
+			// to the caller as a user exit error.
 			subContext.kafkaProtocolGenerator.generateDataMessage(p_Event,subContext.inRefresh);
 		} catch (DataTypeConversionException e) {
 			e.printStackTrace();
+			throw new UserExitException(e.getMessage());
 		}
  		return true;
  	}
