@@ -76,10 +76,10 @@ public class BookmarkParserOracle implements BookmarkParser {
         int offset = BOOKMARK_STRUCT_OFFSET + 10;
 
         if( false == this.littleIndian ){
-            block = (int)( ((long)bookmark[offset + 0] & 0xff) << 4 |
+            block = (int)( ((long)bookmark[offset + 0] & 0xff) << 8 |
                            ((long)bookmark[offset + 1] & 0xff) << 0 );
         }else{
-            block = (int)( ((long)bookmark[offset + 1] & 0xff) << 4 |
+            block = (int)( ((long)bookmark[offset + 1] & 0xff) << 8 |
                            ((long)bookmark[offset + 0] & 0xff) << 0 );
         }
     
