@@ -144,10 +144,9 @@ public class ConnectionParametersData
     {
         String getServiceNameQuery = "SELECT @@SERVICENAME";
 
-        try
+        try (Statement stmt = connection.createStatement();
+             ResultSet rs = stmt.executeQuery(getServiceNameQuery))
         {
-            Statement stmt = connection.createStatement();
-            ResultSet rs = stmt.executeQuery(getServiceNameQuery);
             if (rs.next())
             {
               String serviceName = rs.getString(1);
