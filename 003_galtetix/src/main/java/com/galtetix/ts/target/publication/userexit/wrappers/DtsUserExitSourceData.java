@@ -227,10 +227,11 @@ public class DtsUserExitSourceData {
 
 
 
-		// Both images start writing data right after the last column entry. The pointer fields
+		// The before image starts writing data right after the last column entry, and the after
+		// image right after the before image's data space. The pointer fields
 		// store these buffer offsets, not memory addresses.
 		int b4_offset = this.arrayOfDtsStructureSize;
-		int offset = this.arrayOfDtsStructureSize;
+		int offset = this.arrayOfDtsStructureSize + this.dataSize;
 
 
 		// Only the leading columns are emitted. Any column past the count minus the journal fields
@@ -270,26 +271,24 @@ public class DtsUserExitSourceData {
 
 				}
 
-				if (nativeReplicationEvent == 7 ||
-						nativeReplicationEvent == 8) {
-					// Only the before image is set; the rest of the column entry is skipped.
-					continue;
-				}
+				// Events 7 and 8 set only the before image.
+				if (nativeReplicationEvent != 7 &&
+						nativeReplicationEvent != 8) {
+					/********************************************
+					 * Set/update After-Image portion of the buffer.
+					 ********************************************/					
 
-				/********************************************
-				 * Set/update After-Image portion of the buffer.
-				 ********************************************/					
+					setDataPointerOffset(columnIndex, offset, AFTER_IMAGE);
 
-				setDataPointerOffset(columnIndex, offset, AFTER_IMAGE);
+					if(dataRecord.isNull(columnIndex) || ! isSupported) {
+						setNullIndicator(columnIndex, DTS_NULL, AFTER_IMAGE);
+					} else {
+						setNullIndicator(columnIndex, DTS_NOT_NULL, AFTER_IMAGE);
+						setDataFields(dataBuffer,dataRecord,columnIndex, offset);
 
-				if(dataRecord.isNull(columnIndex) || ! isSupported) {
-					setNullIndicator(columnIndex, DTS_NULL, AFTER_IMAGE);
-				} else {
-					setNullIndicator(columnIndex, DTS_NOT_NULL, AFTER_IMAGE);
-					setDataFields(dataBuffer,dataRecord,columnIndex, offset);
-
-					// add to size, to next column.
-					offset += OdbcDatatype.getColumnBufferSize(dataRecord, columnIndex);
+						// add to size, to next column.
+						offset += OdbcDatatype.getColumnBufferSize(dataRecord, columnIndex);
+					}
 				}
 			} catch (DataTypeConversionException dtce) {
 				throw new UserExitWrapperParseException(UserExitWrapperParseException.FAIL_TO_PARSE_DTS_USER_EXIT_DATA, dtce);
@@ -337,8 +336,7 @@ public class DtsUserExitSourceData {
 				setColumnCCSID(columnIndex, ccsid);
 			}
 
-			// Counts only columns that reached here. Events 7 and 8 continue before this point, so
-			// for them the count stays 0.
+			// Counts only columns that reached here.
 			++recordsCount;
 		}
 
@@ -370,7 +368,7 @@ public class DtsUserExitSourceData {
 		}
 
 
-		int totalBufferSize = arrayOfDtsStructureSize + dataSize;
+		int totalBufferSize = arrayOfDtsStructureSize + 2 * dataSize;
 		// Direct and in native byte order, so that every int, short and long put here reads back
 		// in the platform's own order. The size is fixed from the first record. Later parse calls
 		// reuse it without resizing.
