@@ -552,6 +552,11 @@ public abstract class MssqlUserExitWrapper implements UserExitIF
                         TSUtils.getLocalizableExceptionMessage(se)), se);
             }
         }
+        finally
+        {
+            try { if (rs != null) rs.close(); } catch (SQLException ignore) { /* do nothing */ }
+            try { if (pstmt != null) pstmt.close(); } catch (SQLException ignore) { /* do nothing */ }
+        }
         // The token is null when no query ran, no row came back, or error 3921 occurred.
         ByteBufferUtility.putString(transactionToken, token);
     }
