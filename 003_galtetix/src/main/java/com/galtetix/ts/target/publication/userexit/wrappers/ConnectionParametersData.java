@@ -181,13 +181,12 @@ public class ConnectionParametersData
      */
     private void setStringField(String string, int offset, int fieldSize)
     {
-        // Strings of 128 bytes or more are cut to exactly 128 bytes with no terminator. Shorter
-        // ones get a 0 right after. For example, "abc" fills offset to offset+2 and puts 0 at
-        // offset+3.
+        // Strings of 128 bytes or more are cut to 127 bytes, so a 0 always follows. For example,
+        // "abc" fills offset to offset+2 and puts 0 at offset+3.
         if(string != null && string.length() > 0)
         {
             byte[] bytes = ByteBufferUtility.getBytes(string);
-            int bytesToCopy = Math.min(bytes.length, fieldSize);
+            int bytesToCopy = Math.min(bytes.length, fieldSize - 1);
 
             for (int i = 0; i < bytesToCopy;++i)
             {

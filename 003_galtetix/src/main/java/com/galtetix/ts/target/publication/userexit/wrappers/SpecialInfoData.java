@@ -113,10 +113,10 @@ public class SpecialInfoData
         if ((string != null) && (string.length() > 0))
         {
             byte[] bytes = ByteBufferUtility.getBytes(string);
-            // Truncation is by bytes, so a multi-byte character may be cut. A value of exactly
-            // fieldSize bytes fills the field with no terminating zero; a 128-byte function name
-            // still gets one.
-            int bytesToCopy = Math.min(bytes.length, fieldSize);
+            // Truncation is by bytes, so a multi-byte character may be cut. At most fieldSize - 1
+            // bytes are copied, so the field always keeps a terminating zero; a 128-byte function
+            // name still fits whole.
+            int bytesToCopy = Math.min(bytes.length, fieldSize - 1);
             for (int i = 0; i < bytesToCopy; i++)
             {
                 // Absolute puts leave the buffer's position and limit unchanged. Bytes past the
