@@ -92,6 +92,9 @@ public final class ByteArrayRegion {
     @Override
     @SuppressWarnings("SuspiciousSystemArraycopy")
 	public final String toString() {
+        if (this.isNull()) {
+            return "null";
+        }
         byte[] b = new byte[this.length];
         System.arraycopy(this.bytes, this.offset, b, 0, this.length);
         return Utils.hex(b);
