@@ -336,6 +336,10 @@ public class ByteBufferUtility
       else
         bigDecimalBuffer.append("+");
 
+      // A negative scale is expanded to scale 0 so the unscaled digits include the trailing zeros
+      if (bigDecimal.scale() < 0)
+        bigDecimal = bigDecimal.setScale(0);
+
       // First convert bigDecimal to string value with removing sign and decimal point
       String unscaledString = bigDecimal.abs().unscaledValue().toString();
 
