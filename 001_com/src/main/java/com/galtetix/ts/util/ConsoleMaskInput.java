@@ -298,8 +298,8 @@ public class ConsoleMaskInput {
         maskLength = 10;
         // With maskLength 10, a prompt of 70 or more characters takes this branch.
         if(prompt.length() >= MIN_TERMINAL_SIZE - maskLength) {
-          // Print the long prompt once and keep redrawing a short one.
-          initialString = prompt;
+          // Print the long prompt once on its own line and keep redrawing a short one.
+          initialString = prompt + System.getProperty("line.separator");
           prompt = ">";
         } else {
           initialString = "";

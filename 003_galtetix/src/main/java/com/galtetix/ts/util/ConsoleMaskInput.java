@@ -334,10 +334,10 @@ public class ConsoleMaskInput
                 maskLength = 10;
 
                 // The prompt plus the 10 mask columns must fit in 80 columns. A prompt of 70 or
-                // more characters is printed once, and only ">" is redrawn.
+                // more characters is printed once on its own line, and only ">" is redrawn.
                 if (prompt.length() >= (MIN_TERMINAL_SIZE - maskLength))
                 {
-                    initialString = prompt;
+                    initialString = prompt + System.getProperty("line.separator");
                     prompt = ">";
                 }
                 else
