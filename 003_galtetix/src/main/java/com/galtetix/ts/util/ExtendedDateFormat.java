@@ -746,10 +746,10 @@ public class ExtendedDateFormat implements Serializable
 			
 			int dataLength = elem.length();
 			
-			// Digits are read at the field's pattern position, not its data position. The text
-			// before the field must therefore be exactly as long as the pattern before it. Missing
+			// Digits are read at the field's printed position. Missing
 			// trailing digits count as zero, so "12" for SSS gives 120000000000.
-			for (int i = patternOffset; i < patternOffset + patternLength && i < dataLength; i++)
+			int offset = getOffset();
+			for (int i = offset; i < offset + patternLength && i < dataLength; i++)
 			{
 				char element = elem.charAt(i);
 				
@@ -1351,11 +1351,13 @@ public class ExtendedDateFormat implements Serializable
 			}
 			
 			// Set as a side effect of compiling; parse cuts longer input to this length.
-			dataLength = dataOffset;
+			dataLength = dataOffset - nrQuotes;
 	
 			// An empty pattern fails here with StringIndexOutOfBoundsException, which the handler
 			// below does not catch.
 			char lastElement = pattern.charAt(pattern.length() - 1);
+			
+			endsInFractionalSecond = false;
 			
 			// Only the last pattern character is checked, so a trailing quote or separator leaves
 			// the flag unset and no truncation happens.
