@@ -105,7 +105,7 @@ public class IidrHttpClient implements Closeable
         //set http ssl configurations
         SSLContextBuilder builder = new SSLContextBuilder();
         builder.loadTrustMaterial(null, new TrustSelfSignedStrategy());
-        SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build(), SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build());
         HttpClientBuilder clientBuilder = HttpClients.custom().setSSLSocketFactory(sslsf);
         clientBuilder.setDefaultRequestConfig(requestBuilder.build());
         CloseableHttpClient client = clientBuilder.build();
