@@ -132,7 +132,7 @@ public class SybaseCharsetMapping {
         sybaseToIana.put("cp930yen", "x-IBM930");
         sybaseToIana.put("cp932ms", "Shift_JIS");
         sybaseToIana.put("cp939yen", "x-IBM939");
-        sybaseToIana.put("euccns", "x-EUC_CN");
+        sybaseToIana.put("euccns", "x-EUC-TW");
         sybaseToIana.put("iso10", "ISO-8859-10");
         sybaseToIana.put("iso13", "ISO-8859-13");
         sybaseToIana.put("iso14", "ISO-8859-14");
