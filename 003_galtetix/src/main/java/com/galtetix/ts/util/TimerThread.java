@@ -56,6 +56,7 @@ public class TimerThread extends TsThread {
 			Trace.traceAlways(exception);
 		}
 		finally {
+			isStopped = true;
 			eventProcessor = null;
 		}
 	}
