@@ -638,6 +638,12 @@ public class TsMssqlEnvironment extends TsEnvironment
 			callableStatement.registerOutParameter(1, Types.VARCHAR);
 			callableStatement.execute();
 	        String tmpToolsRootPath = callableStatement.getString(1);
+	        if (tmpToolsRootPath == null)
+	        {
+				throw new EnvironmentUserException(new LocalizableString(
+					ResourceKey.BcpRootPathDiscoveringTool_pathDoesNotExist,
+					new String[]{""}));
+	        }
 	        ensurePathExists(tmpToolsRootPath);
 	        boolean bcpFound = isFolderContainingBcp(tmpToolsRootPath);
 	        if (!bcpFound)
@@ -1075,7 +1081,7 @@ public class TsMssqlEnvironment extends TsEnvironment
 		// is an empty string.
 		String urlLowerCase = advancedParams.toLowerCase();
 		int firstChar = urlLowerCase.indexOf("domain=");
-		if (firstChar > 0)
+		if (firstChar >= 0)
 		{
 			firstChar += "domain=".length();
 			int lastChar = advancedParams.indexOf(';', firstChar);
