@@ -570,9 +570,9 @@ public class TsNetezzaEnvironment extends TsEnvironment {
             int i = 0;
             for (Iterator it = driverprops.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry entry = (Map.Entry) it.next();
-                // Every entry is prefixed with "?", so two entries give a suffix like
-                // ?k1=v1?k2=v2. The entry order follows the Properties iteration order.
-                driverparams += "?" + (String) entry.getKey() + "=" + (String) entry.getValue();
+                // The first entry is prefixed with "?" and later ones with "&", so two entries give
+                // a suffix like ?k1=v1&k2=v2. The entry order follows the Properties iteration order.
+                driverparams += (i == 0 ? "?" : "&") + (String) entry.getKey() + "=" + (String) entry.getValue();
                 i++;
             }
         }
