@@ -604,8 +604,7 @@ public class TsUdbConfig {
 
     /**
      * The result starts true and turns false at the first journal for which the extractor reports
-     * false. Journals that throw are skipped and leave it true, and no journals at all also gives
-     * true.
+     * false or throws. No journals at all gives true.
      */
     private void retrieveConfig(){
         logArchMeth1Set = true;
@@ -624,8 +623,12 @@ public class TsUdbConfig {
                 }
             } catch (SQLException e) {
                 Trace.traceAlways(e);
+                logArchMeth1Set = false;
+                break;
             } catch (EnvironmentUserException e) {
                 Trace.traceAlways(e);
+                logArchMeth1Set = false;
+                break;
             }            
         }
         // Set even after errors, so the check runs only once for this object.

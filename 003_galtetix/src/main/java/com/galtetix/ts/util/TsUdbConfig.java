@@ -689,13 +689,16 @@ public class TsUdbConfig
             }
             catch (SQLException e)
             {
-                // Failures are only traced. A journal whose check throws does not turn the result
-                // false.
+                // Failures are traced. A journal whose check throws turns the result false.
                 Trace.traceAlways(e);
+                logArchMeth1Set = false;
+                break;
             }
             catch (EnvironmentUserException e)
             {
                 Trace.traceAlways(e);
+                logArchMeth1Set = false;
+                break;
             }
         }
     
