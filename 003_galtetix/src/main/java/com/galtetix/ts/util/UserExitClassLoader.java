@@ -18,7 +18,7 @@ public final class UserExitClassLoader extends ClassLoader
 
     private static final String TS_API_PACKAGE = "api."; //$NON-NLS-1$
 
-    private static final int TS_API_PACKAGE_LENGTH = TS_API_PACKAGE.length() + GALTETIX.length();
+    private static final int TS_API_PACKAGE_LENGTH = TS_API_PACKAGE.length() + GALTETIX.length() - 1;
 
 	private static final String DERIVEDEXPRESSIONMANAGER = "derivedexpressionmanager."; //$NON-NLS-1$
 
