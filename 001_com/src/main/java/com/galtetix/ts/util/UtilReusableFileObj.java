@@ -184,6 +184,10 @@ public class UtilReusableFileObj {
      * buffer and read state are reset.
      */
     public void closeForReadAndWrite() throws IOException {
+        //flush in-memory i/o buffer to disk
+        if (openForWrite) {
+            flushFile();
+        }
         openForWrite = false;
         openForRead = false;
         logicalReadOffset = 0;

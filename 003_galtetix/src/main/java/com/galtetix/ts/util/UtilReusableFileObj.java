@@ -372,13 +372,15 @@ public class UtilReusableFileObj
    */
   public void closeForReadAndWrite() throws IOException
   {
+    // Flush write buffer;
+    if (openForWrite) { flushFile(); }
+    
     openForWrite= false;
     openForRead= false;
     
     logicalReadOffset= 0l;
     
-    // Buffered writes are not flushed here and are dropped by the rewind; call flushFile() first
-    // to keep them.
+    // Buffered writes were flushed above, so the rewind only resets the buffer.
     rewindIoBuffer();
     randAccessFile.seek(0l);
     readChecksum= null;
