@@ -114,13 +114,13 @@ public class BitString {
      * Constructor.
      *
      * @param numberOfBits
-     *            The number of bits to reserve space for. Need to be a multiple of 8.
+     *            The number of bits to reserve space for.
      **/
     public BitString(int numberOfBits) {
-        // The count should be a multiple of 8, because integer division sizes the array: 32 bits
-        // reserves 4 bytes.
+        // The array is rounded up to whole bytes: 32 bits reserves 4 bytes, 36 bits reserves 5
+        // bytes.
         fNumberOfBits = numberOfBits;
-        fBits = new byte[numberOfBits / 8];
+        fBits = new byte[(numberOfBits + 7) / 8];
     }
 
     /**
