@@ -1032,6 +1032,9 @@ public final class OracleRedoNativeApi {
 							getNextMember = false;
 						}
 						ResourceKey key = ResourceKey.OracleRedoNativeApi_CorruptRedoLog;
+						if (null == logPos) {
+							logPos = OracleRedoBookmarkBuilder.constructCurrentPosition(lastRedoFile.getFirstScn());
+						}
 						LocalizableString eventCause = new LocalizableString(key, new Object[] { lastRedoFile.getRedoFileName(), logPos.toString() });
 						EventLogger.logSourceEvent(EventType.I_CDC_JORD_DAEMON_INFO, new Object[] { TransformationServerProduct.getProductName() }, eventCause,
 								javaLogReader.getSubscriptionName(), this.getClass());

@@ -1122,6 +1122,10 @@ public final class OracleRedoNativeApi {
                         ResourceKey key = null;
                         key = ResourceKey.OracleRedoNativeApi_CorruptRedoLog;
 
+                        if (null == logPos) {
+                            logPos = OracleRedoBookmarkBuilder.constructCurrentPosition(lastRedoFile.getFirstScn());
+                        }
+
                         LocalizableString eventCause = new LocalizableString(key,
                                 new Object[]{lastRedoFile.getRedoFileName(),
                                         logPos.toString()});
