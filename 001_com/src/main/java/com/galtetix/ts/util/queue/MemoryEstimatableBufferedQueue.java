@@ -291,6 +291,7 @@ public class MemoryEstimatableBufferedQueue<T extends MemoryEstimatable> impleme
     	if (null != writing_array) {
     		writing_array.clear();
     	}
+    	runningBufferMemoryEstimate=0;
     }
 
 	/**

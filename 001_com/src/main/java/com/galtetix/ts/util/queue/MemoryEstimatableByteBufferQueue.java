@@ -291,6 +291,7 @@ public class MemoryEstimatableByteBufferQueue implements CdcQueue<ByteBuffer> {
     	if (null != writing_array) {
     		writing_array.clear();
     	}
+    	runningBufferMemoryEstimate=0;
     }
 
 	/**

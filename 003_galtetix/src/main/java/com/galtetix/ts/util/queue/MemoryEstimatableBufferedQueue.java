@@ -269,12 +269,21 @@ public class MemoryEstimatableBufferedQueue<T extends MemoryEstimatable> impleme
 	{
 		queue.clear();
 		reading_array = null;
+		// Only the entries still in writing_array remain counted.
+		runningMemoryEstimate = runningBufferMemoryEstimate;
 	}
 	public void clearWritingEnd()
 	{
 		queue.clear();
 		if (null != writing_array)
 		  writing_array.clear();
+		runningBufferMemoryEstimate = 0;
+		runningMemoryEstimate = 0;
+		if (null != reading_array)
+		{
+			for (int index=0; index < reading_array.size(); index++ )
+				runningMemoryEstimate += reading_array.get(index).getMemoryEstimate();
+		}
 	}
 
 	@Override
