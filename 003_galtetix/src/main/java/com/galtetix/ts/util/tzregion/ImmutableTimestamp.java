@@ -22,8 +22,8 @@ public class ImmutableTimestamp extends Timestamp {
         super(timestamp.getTime());
         super.setNanos(timestamp.getNanos());
 
-        // This is the caller's own object, not a copy. All reads and clone() go through it.
-        this.timestamp = timestamp;
+        // This is a private copy of the caller's object. All reads and clone() go through it.
+        this.timestamp = (Timestamp) timestamp.clone();
     }
 
     /**
