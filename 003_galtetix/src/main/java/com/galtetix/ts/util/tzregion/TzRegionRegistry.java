@@ -2,6 +2,7 @@ package com.galtetix.ts.util.tzregion;
 
 import com.galtetix.ts.util.tzregion.generated.TzRegionRegistryBase;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class TzRegionRegistry
             new HashMap<Short, TimezoneCharacteristics>(ALL_REGIONS.length);
 
     private static final Map<String, TimezoneCharacteristics> timezoneByName =
-            new HashMap<String, TimezoneCharacteristics>(ALL_REGIONS.length);
+            Collections.synchronizedMap(new HashMap<String, TimezoneCharacteristics>(ALL_REGIONS.length));
 
     // Guards registration of custom time zones.
     private static Object LOCK = new Object();
