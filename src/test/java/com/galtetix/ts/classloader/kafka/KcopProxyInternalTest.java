@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtetix.ts.classloader.kafka.ContainerSet.ContainerType;
+import com.galtetix.ts.source.replication.kafka.DatabaseEvent;
 import com.galtetix.ts.target.publication.userexit.KafkaRecord;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -155,6 +157,26 @@ class KcopProxyInternalTest
             assertFalse(kcop.isEventSubscribedTo(128));
             return null;
         });
+    }
+
+    @Test
+    void changedKeyIsWrittenWithBeforeKeySchema() throws Exception
+    {
+        String beforeKeySchema = "{\"type\":\"record\",\"name\":\"KB\",\"namespace\":\"db.tab\","
+                + "\"fields\":[{\"name\":\"ID\",\"type\":\"int\"},{\"name\":\"REGION\",\"type\":\"string\"}]}";
+        AvroGenericRecordSet row = new AvroGenericRecordSet(KEY_SCHEMA, beforeKeySchema, VALUE_SCHEMA, VALUE_SCHEMA);
+        row.reset(ContainerType.KEY);
+        row.put(ContainerType.KEY, "ID", 2);
+        row.reset(ContainerType.BEFORE_KEY);
+        row.put(ContainerType.BEFORE_KEY, "ID", 1);
+        row.put(ContainerType.BEFORE_KEY, "REGION", "EU");
+        row.reset(ContainerType.VALUE);
+        row.put(ContainerType.VALUE, "ID", 2);
+        row.put(ContainerType.VALUE, "NAME", "b");
+
+        ByteBuffer[] messages = new ByteBuffer[3];
+        row.encodeAvroRecord(messages, true, DatabaseEvent.UPDATE);
+        assertEquals("{\"key\": {\"ID\":1,\"REGION\":\"EU\"}}", new String(messages[2].array(), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -185,8 +185,8 @@ public class AvroGenericRecordSet implements ContainerSet {
 				byte bbKeyChanged[] = null;
 				String jsonEncodedKeyChanged = null;
 				if (this.kafkaUEOperationIn.getKafkaAvroKeyGenericRecord() != null) {
-					// the old key is encoded with the key schema
-					bbKeyChanged = encodeMessageJson(this.avroKeySchema,
+					// the old key is encoded with the before-key schema
+					bbKeyChanged = encodeMessageJson(this.avroBeforeKeySchema,
 							kafkaUEOperationIn
 									.getKafkaAvroUpdatedKeyGenericRecord());
 					jsonEncodedKeyChanged = new String(bbKeyChanged, "UTF-8");
