@@ -107,7 +107,7 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop {
         byte[] kafkaAvroKeyByteArray = kafkaAvroKeyGenericRecord == null ? new byte[0] : 
             threadSpecificContext.getKcopSpecifixContext().getKeySerializer().serialize(topic, kafkaAvroKeyGenericRecord);
         										   
-        Integer partition = threadSpecificContext.partition(topic, kafkaKcopOperationIn.getPartition(), kafkaKcopOperationIn.getKafkaAvroKeyGenericRecord());
+        Integer partition = threadSpecificContext.partition(topic, kafkaKcopOperationIn.getPartition(), kafkaAvroKeyGenericRecord);
         
         // A delete is sent as a record with a null value
         ProducerRecord<byte[], byte[]> deleteKafkaProducerRecord = new ProducerRecord<byte[], byte[]>(topic, partition, kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray
