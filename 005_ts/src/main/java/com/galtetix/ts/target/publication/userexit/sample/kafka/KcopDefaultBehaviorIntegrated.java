@@ -58,7 +58,7 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop
             if (kafkaAvroUpdatedKeyGenericRecord != null)
             {
                 producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
-                        kafkaAvroUpdatedKeyGenericRecord, kafkaAvroKeyGenericRecord, null));
+                        kafkaAvroUpdatedKeyGenericRecord, kafkaAvroUpdatedKeyGenericRecord, null));
             }
             producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
                     kafkaAvroKeyGenericRecord, kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord));
@@ -68,8 +68,8 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop
     }
 
     /**
-     * Builds one record on the remapped topic, partitioned by the operation's key. A null key or
-     * value record is sent as a null key or value.
+     * Builds one record on the remapped topic, partitioned by the given partition key record. A
+     * null key or value record is sent as a null key or value.
      */
     private ProducerRecord<byte[], byte[]> createAvroBinaryProducerRecord(KafkaKcopOperationInIF kafkaKcopOperationIn,
             KafkaKcopReplicationCoordinatorIF kafkaKcopCoordinator, ThreadSpecificContext<PersistentSerializerObject> threadSpecificContext,

@@ -125,8 +125,8 @@ public class KcopJsonFormatIntegrated extends AbstractNonAvroKcop {
             //Construct KAFKA compatible AVRO Key Updated Generic Record GenericRecord
             final GenericRecord kafkaAvroUpdatedKeyGenericRecord = this.genericRecordRebuilder.rebuild(kafkaKcopOperationIn.getKafkaAvroUpdatedKeyGenericRecord());
             // When the key changed, two records are returned. The null-value record under the
-            // updated key comes first, followed by the value record under the original key. Both
-            // use the partition computed from the original key.
+            // updated key comes first, followed by the value record under the original key. Each
+            // uses the partition computed from its own key.
             if (kafkaAvroUpdatedKeyGenericRecord != null) {
 
                 //Convert the avro updated Key to a JSON Key Update byte array to be written to Kafka
@@ -141,7 +141,7 @@ public class KcopJsonFormatIntegrated extends AbstractNonAvroKcop {
                 //Build the Kafka headers for this record
                 List<Header> headers = threadSpecificContext.createHeaderList(kafkaKcopCoordinator, kafkaKcopOperationIn, kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord);
                 //Contruct a delete producer record for kafka using the updated key (i.e. after-image) value.
-                ProducerRecord<byte[], byte[]> deleteKafkaJSONProducerRecord = new ProducerRecord<>(jsonTopicName, jsonPartitionToWriteTo, kafkaJSONKeyUpdatedByteArray.length != 0 ? kafkaJSONKeyUpdatedByteArray : null, null, headers);
+                ProducerRecord<byte[], byte[]> deleteKafkaJSONProducerRecord = new ProducerRecord<>(jsonTopicName, threadSpecificContext.partition(jsonTopicName, kafkaKcopOperationIn.getPartition(), kafkaAvroUpdatedKeyGenericRecord), kafkaJSONKeyUpdatedByteArray.length != 0 ? kafkaJSONKeyUpdatedByteArray : null, null, headers);
                 // Adding this first keeps it ahead of the value record in the returned list.
                 producerRecordsToReturn.add(deleteKafkaJSONProducerRecord);
             }
