@@ -23,12 +23,6 @@ public class MutableSchemaFactory {
 	private final ObjectMapper mapper = new ObjectMapper();
 
 	/**
-	 * One parser serves every call on this factory, and named types it has parsed stay defined in
-	 * it.
-	 */
-	private final Schema.Parser schemaParser = new Schema.Parser();
-
-	/**
 	 * Generate a MutableAvroSchemaAbstract from an immutable Avro Schema.
 	 * 
 	 * @param avroSchema
@@ -101,8 +95,10 @@ public class MutableSchemaFactory {
 			e.printStackTrace();
 		}
 		List<Schema> res = new ArrayList<Schema>();
+		// One parser per union, so named types parsed for one union are not redefined by the next.
+		Schema.Parser unionParser = new Schema.Parser();
 		for (String string : schemaStrings) {
-			res.add(schemaParser.parse(string));
+			res.add(unionParser.parse(string));
 		}
 		return res;
 	}
