@@ -184,7 +184,9 @@ public class AccessManagerInfoExchange extends InfoExchange
 						PropertyMap user = new PropertyMap();
 						try {
 							userName = Encryptor.decodeAndDecrypt(contextUsersList[i].getString("userName", null));
-						} catch (EncryptedDataException ede) {}
+						} catch (EncryptedDataException ede) {
+							continue;
+						}
 						
 						user.put("accessUserName", userName);
 						user.put("accessUserFullName", contextUsersList[i].getString("fullName", null));
@@ -278,7 +280,9 @@ public class AccessManagerInfoExchange extends InfoExchange
 						PropertyMap accessRule = new PropertyMap();
 						try {
 							uName = Encryptor.decodeAndDecrypt(contextParameterList[i].getString("userName", null));
-						} catch (EncryptedDataException ede) {}
+						} catch (EncryptedDataException ede) {
+							continue;
+						}
 						
 						
 						accessRule.put("accessUserName", uName);
