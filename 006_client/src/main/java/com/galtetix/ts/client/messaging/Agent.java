@@ -55,7 +55,7 @@ public class Agent
 
 
 	public static final String DB_DB2_400_NAME = "DB2/400";
-	public static final String DB_DB2_6000_NAME = "B2/6000";
+	public static final String DB_DB2_6000_NAME = "DB2/6000";
 	public static final String DB_DB2_MVS_NAME = "DB2/MVS";
 	public static final String DB_FLATFILE_NAME = "FLATFILE";
 	public static final String DB_INFORMIX_NAME = "INFORMIX";
