@@ -1,6 +1,15 @@
 package com.galtetix.ts.client.messaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.galtetix.ea.api.messaging.AbstractQuery;
+import com.galtetix.ea.api.messaging.DefaultResult;
+import com.galtetix.ts.client.model.PropertyMap;
+import com.galtetix.ts.client.model.Request;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,5 +19,42 @@ class InfoExchangeRepliesTest {
     void db2For6000IsAKnownDatabase() {
         Agent agent = new Agent("A1", "localhost", 10901, null);
         assertEquals(Agent.DB_DB2_6000_ID, agent.getDatabaseId("DB2/6000"));
+    }
+
+    /** Runs the get-all-categories exchange, answering each query with the reply for its id. */
+    private static PropertyMap getAllAlarmCategories(Map<Integer, DefaultResult> replies) {
+        PropertyMap properties = new PropertyMap();
+        properties.put("dataStoreType", Byte.valueOf((byte) 0));
+        properties.put("alertLevel", "");
+        InfoExchange exchange = new AlarmAlertInfoExchange(null,
+                new Request("REQUEST_GET_ALL_ALARM_CATEGORIES", properties, null, null)) {
+            @Override
+            public void enqueue(MessageExchange sent) {
+                AbstractQuery query = (AbstractQuery) sent.getQuery();
+                query.setResult(replies.get(query.getQueryID()));
+            }
+        };
+        int calls = 0;
+        while (!exchange.performNextStep()) {
+            assertTrue(++calls < 10, "the exchange does not finish");
+        }
+        return properties;
+    }
+
+    @Test
+    void alarmCategoriesFinishEmptyWhenTheAgentHasNoZones() {
+        PropertyMap results = getAllAlarmCategories(Map.of(1026, new DefaultResult(0, null)));
+        assertEquals(0, ((PropertyMap[]) results.get("alarmZoneList")).length);
+        assertTrue(((ArrayList) results.get("alarmCategoriesList")).isEmpty());
+    }
+
+    @Test
+    void alarmCategoriesFinishWhenNoZoneHasCategories() {
+        DefaultResult zones = new DefaultResult(0, null);
+        zones.addInt("zoneID", 1);
+        zones.addString("zoneName", "Z1");
+        PropertyMap results = getAllAlarmCategories(Map.of(1026, zones, 1027, new DefaultResult(0, null)));
+        assertEquals("Z1", ((PropertyMap[]) results.get("alarmZoneList"))[0].getString("alarmZoneName"));
+        assertTrue(((ArrayList) results.get("alarmCategoriesList")).isEmpty());
     }
 }

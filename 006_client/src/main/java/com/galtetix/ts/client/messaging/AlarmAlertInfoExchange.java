@@ -105,8 +105,8 @@ public class AlarmAlertInfoExchange extends InfoExchange
         {
             // zoneIds and zoneNames are parallel arrays; later code indexes both by the same
             // position, so they must be the same length.
-            zoneIds = result.getInts("zoneID", null);
-            zoneNames = result.getStrings("zoneName", null);
+            zoneIds = result.getInts("zoneID", new int[0]);
+            zoneNames = result.getStrings("zoneName", new String[0]);
             success = true;
         }
         return success;
@@ -144,7 +144,7 @@ public class AlarmAlertInfoExchange extends InfoExchange
         if (checkResult(query))
         {
             Result result = query.getResult();
-            int[] categoryIds = result.getInts("categoryID", null);
+            int[] categoryIds = result.getInts("categoryID", new int[0]);
             String[] categoryNames = result.getStrings("categoryName", null);
             // categoryIds and categoryNames are parallel, so categoryNames must be at least as
             // long. Every category in this response is tagged with the zone at currentZone - 1.
@@ -164,6 +164,23 @@ public class AlarmAlertInfoExchange extends InfoExchange
             return success;
         }
         return success;
+    }
+
+    /**
+     * Writes the zone list, data store type and collected zone/category list to the request.
+     */
+    private void publishZonesAndCategories(PropertyMap requestProperties, byte agtType)
+    {
+        PropertyMap[] zones = new PropertyMap[zoneNames.length];
+        for (int i = 0; i < zoneNames.length; i++)
+        {
+            zones[i] = new PropertyMap();
+            zones[i].put("alarmZoneId", new Integer(zoneIds[i]));
+            zones[i].put("alarmZoneName", zoneNames[i]);
+        }
+        requestProperties.put("alarmZoneList", zones);
+        requestProperties.put("dataStoreType", new Byte(agtType));
+        requestProperties.put("alarmCategoriesList", zonesMap);
     }
 
     /**
@@ -211,7 +228,7 @@ public class AlarmAlertInfoExchange extends InfoExchange
         } else if (state == UNLOAD_ALARM_ZONE)
         {
             currentZone = 0;
-            if (unloadAlarmZone())
+            if (unloadAlarmZone() && zoneIds.length > 0)
             {
                 state = UNLOAD_ALARM_CATEGORIES;
                 // Categories of each zone are requested one after another on the same exchange.
@@ -224,6 +241,11 @@ public class AlarmAlertInfoExchange extends InfoExchange
             // Created here so it exists when the first categories response is unloaded on the next
             // call. A failed zone unload also leaves an empty list.
             zonesMap = new ArrayList();
+            if (zoneIds != null && zoneIds.length == 0)
+            {
+                // The agent reported no zones; publish the empty lists.
+                publishZonesAndCategories(requestProperties, agtType);
+            }
 
         } else if (state == UNLOAD_ALARM_CATEGORIES)
         {
@@ -234,6 +256,11 @@ public class AlarmAlertInfoExchange extends InfoExchange
             {
                 sentAlarmCategoriesRequest(agtType, zoneIds[currentZone], zoneNames[currentZone]);
                 currentZone++;
+            } else if (unloadSuccess && zonesMap.isEmpty())
+            {
+                // No zone had categories, so there are no alert settings to fetch.
+                publishZonesAndCategories(requestProperties, agtType);
+                finished = true;
             } else if (unloadSuccess && currentZone == zoneIds.length)
             {
                 state = UNLOAD_ALERTS;
