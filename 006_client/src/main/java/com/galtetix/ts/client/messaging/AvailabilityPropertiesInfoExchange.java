@@ -188,10 +188,10 @@ public class AvailabilityPropertiesInfoExchange extends InfoExchange
         {
             assert step <= numSteps : "too many steps " + step + " >= " + numSteps;
             requestType = request.getRequestType();
-            if (requestType == "REQUEST_GET_MAPPING_AVAILABILITY_PROPERTIES")
+            if ("REQUEST_GET_MAPPING_AVAILABILITY_PROPERTIES".equals(requestType))
             {
                 finished = doGetAvailabilityProperties();
-            } else if (requestType == "REQUEST_SET_MAPPING_AVAILABILITY_PROPERTIES")
+            } else if ("REQUEST_SET_MAPPING_AVAILABILITY_PROPERTIES".equals(requestType))
             {
                 finished = doSetAvailabilityProperties();
             } else
