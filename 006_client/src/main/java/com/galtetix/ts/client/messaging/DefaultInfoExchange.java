@@ -1494,9 +1494,17 @@ public class DefaultInfoExchange extends InfoExchange
             {
                 fos = new FileOutputStream(folder + File.separator + prefix + "_" + actualFilename);
             }
-            catch(Exception e) { e.printStackTrace(); }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+                String[] info = new String[1];
+                info[0] = e.getMessage();
+                requestProperties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
+                requestProperties.put("RESULT_INFO", info);
+                finished = true;
+            }
 
-            enqueue(messageExchange);
+            if(!finished) { enqueue(messageExchange); }
         }
 
         else  if (step==2)
