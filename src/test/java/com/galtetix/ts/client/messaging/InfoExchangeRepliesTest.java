@@ -1,6 +1,7 @@
 package com.galtetix.ts.client.messaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtetix.ea.api.messaging.AbstractQuery;
@@ -56,5 +57,23 @@ class InfoExchangeRepliesTest {
         PropertyMap results = getAllAlarmCategories(Map.of(1026, zones, 1027, new DefaultResult(0, null)));
         assertEquals("Z1", ((PropertyMap[]) results.get("alarmZoneList"))[0].getString("alarmZoneName"));
         assertTrue(((ArrayList) results.get("alarmCategoriesList")).isEmpty());
+    }
+
+    @Test
+    void clearEventMessagesSendsItsQuery() throws Exception {
+        PropertyMap properties = new PropertyMap();
+        properties.put("name", "SUB1");
+        properties.put("eventLogAgentType", Integer.valueOf(1));
+        ArrayList<MessageExchange> sent = new ArrayList<>();
+        InfoExchange exchange = new EventLogInfoExchange(null,
+                new Request("REQUEST_CLEAR_EVENT_MESSAGES_EA", properties, null, null)) {
+            @Override
+            public void enqueue(MessageExchange messageExchange) {
+                sent.add(messageExchange);
+            }
+        };
+        assertFalse(exchange.performNextStep());
+        assertFalse(exchange.performNextStep());
+        assertEquals("SUB1", ((AbstractQuery) sent.get(0).getQuery()).getString("subscriptionName"));
     }
 }

@@ -756,7 +756,7 @@ public class EventLogInfoExchange extends InfoExchange
 
 	private boolean doClearEventMessagesEA()
 	{
-		boolean finished = true;
+		boolean finished = false;
 	    if (step == 0)
 		{
 			exchanges = new MessageExchange[1];
