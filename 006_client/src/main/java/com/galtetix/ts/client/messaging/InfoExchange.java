@@ -210,7 +210,7 @@ public abstract class InfoExchange implements MessagingConstants {
 			// Reasons containing "?" are confirmation prompts and are replaced by readable text.
 			// CHC1508W is tested first because such reasons also contain "?". The rewritten
 			// reasons become RESULT_INFO while the status stays RESULT_SUCCESS.
-			if(reportConfirmCodeAsWarning){
+			if(reportConfirmCodeAsWarning && result.getFailReasons() != null){
 				String[] warning = result.getFailReasons();
 				for (int i = 0; i < warning.length ; i++) {
 						if(warning[i]!=null && warning[i].contains(CONFIRMATION_MESSAGE_ERROR_CODE) && warning[i].contains(QUESTIONMARK)){
