@@ -2652,7 +2652,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 					finished = true;
 				}
 			} else {
-				finished = false;
+				finished = true;
 			}
 		}
 
@@ -4627,7 +4627,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 		String publishedTableName = requestProperties.getString("publishedTableName");
 
 		String dbPath = null;
-		if (publishedDatabaseName != null)
+		if (publishedDatabaseName != null && publishedDatabaseName.length() > 0)
 		{
 			// Builds "database.user". For example, database DB1 and user U1 give "DB1.U1". With no
 			// database, the user name alone is the path.
