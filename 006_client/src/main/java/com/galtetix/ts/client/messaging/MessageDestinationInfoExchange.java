@@ -365,23 +365,23 @@ public class MessageDestinationInfoExchange extends InfoExchange
             assert step <= numSteps : "too many steps "+step+" >= "+numSteps;
 
             String requestType = request.getRequestType();
-            if (requestType == "REQUEST_SET_MESSAGE_DESTINATION")
+            if ("REQUEST_SET_MESSAGE_DESTINATION".equals(requestType))
             {
                 done = this.doSetMessageDestination();
             }
-            else if(requestType == "REQUEST_RENAME_MESSAGE_DESTINATION")
+            else if("REQUEST_RENAME_MESSAGE_DESTINATION".equals(requestType))
             {
                 done = this.doRenameMessageDestination();
             }
-            else if(requestType == "REQUEST_VERIFY_MESSAGE_DESTINATION")
+            else if("REQUEST_VERIFY_MESSAGE_DESTINATION".equals(requestType))
             {
                 done = this.doVerifyMessageDestianation();
             }
-            else if(requestType == "REQUEST_GET_MESSAGE_DESTINATIONS")
+            else if("REQUEST_GET_MESSAGE_DESTINATIONS".equals(requestType))
             {
             	done = this.doGetMessageDestinationsInfo();
             }
-            else if(requestType == "REQUEST_DELETE_MESSAGE_DESTINATION")
+            else if("REQUEST_DELETE_MESSAGE_DESTINATION".equals(requestType))
             {
             	done = this.doDeleteMessageDestination();
             }
