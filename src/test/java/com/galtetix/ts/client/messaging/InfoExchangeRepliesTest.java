@@ -2,6 +2,7 @@ package com.galtetix.ts.client.messaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galtetix.ea.api.messaging.AbstractQuery;
@@ -75,5 +76,17 @@ class InfoExchangeRepliesTest {
         assertFalse(exchange.performNextStep());
         assertFalse(exchange.performNextStep());
         assertEquals("SUB1", ((AbstractQuery) sent.get(0).getQuery()).getString("subscriptionName"));
+    }
+
+    @Test
+    void aStoppedPollerLeavesItsSuccessorInPlace() throws Exception {
+        System.setProperty("dm.accessServerHeartbeatInterval", "200");
+        PerformancePollingThread old = PerformancePollingThread.getInstance();
+        old.startInstance();
+        old.shutdown();
+        PerformancePollingThread next = PerformancePollingThread.getInstance();
+        // the old thread ends after its current sleep
+        old.join();
+        assertSame(next, PerformancePollingThread.getInstance());
     }
 }

@@ -98,7 +98,9 @@ public class PerformancePollingThread extends Thread {
 
         // Clearing the singleton lets getInstance build a fresh thread, since a finished thread
         // cannot be restarted.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         shutdown = false;
     }
 
