@@ -30,22 +30,22 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 			// enqueues it, 2 reads the reply. It returns true only at step 2.
 			assert(step <= numSteps) : "too many steps " + step + " >= " + numSteps;
 			String requestType = request.getRequestType();
-			if (requestType == "REQUEST_GET_RULESETS") {
+			if ("REQUEST_GET_RULESETS".equals(requestType)) {
 				finished = doGetDDLRulesets();
 			}
-			else if (requestType == "REQUEST_GET_SCHEMAS") {
+			else if ("REQUEST_GET_SCHEMAS".equals(requestType)) {
 				finished = doGetDDLSchemas();
 			}
-			else if (requestType == "REQUEST_GET_TABLES") {
+			else if ("REQUEST_GET_TABLES".equals(requestType)) {
 				finished = doGetDDLTables();
 			}
-			else if (requestType == "REQUEST_ADD_RULESET") {
+			else if ("REQUEST_ADD_RULESET".equals(requestType)) {
 				finished = doAddDDLRules();
 			}
-			else if (requestType == "REQUEST_DELETE_RULESET") {
+			else if ("REQUEST_DELETE_RULESET".equals(requestType)) {
 				finished = doDeleteDDLRuleset();
 			}
-			else if (requestType == "REQUEST_MODIFY_RULESET") {
+			else if ("REQUEST_MODIFY_RULESET".equals(requestType)) {
 				finished = doModifyDDLRules();
 			}
 			else {
