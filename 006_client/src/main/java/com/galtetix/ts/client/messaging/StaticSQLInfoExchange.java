@@ -101,11 +101,11 @@ public class StaticSQLInfoExchange extends InfoExchange {
 		if (super.performNextStep()) {
 			assert(step <= numSteps) : "too many steps " + step + " >= " + numSteps;
 			String requestType = request.getRequestType();
-			if (requestType == "REQUEST_GENERATE_STATIC_SQL") {
+			if ("REQUEST_GENERATE_STATIC_SQL".equals(requestType)) {
 				finished = doGenerateStaticSQL();
 			}
 
-			else if (requestType == "REQUEST_VERIFY_STATIC_SQL") {
+			else if ("REQUEST_VERIFY_STATIC_SQL".equals(requestType)) {
 				finished = doVerifyStaticSQL();
 			}
 			else {
