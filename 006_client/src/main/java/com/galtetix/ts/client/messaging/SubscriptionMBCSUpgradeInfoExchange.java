@@ -173,6 +173,7 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
             // replicated, etc. or timeout expires.
         	if (timeoutRequest.getDelay() == 0){
         		cancelDelayRequests();
+        		timeoutRequest = null;
                 // The preference decides whether an expired wait fails the request or moves on to
                 // check the tables anyway.
                 if (ModelRoot.getPreferencesProvider().isFailedDescribeTimeout()) {
@@ -194,18 +195,33 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
             		
                 	// Send update message to the source communication.
             		initializeVerifyDescribe();
+            		if (sourceTablesExchange == null) {
+            			PropertyMap properties = request.getProperties();
+            			properties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
+            			properties.put("RESULT_INFO", new String[] {Messages.DATASTORE_CONNECTION_NOT_CONNECTED});
+            			finished = true;
+            		} else {
                 	state = UNLOAD_SOURCE_TABLES;	
                 	sendVerifySourceTablesRequest();
+            		}
             	}
         		
         	}
         	else if(describeState == DESCRIBE_COMPLETE) {
             	cancelDelayRequests();
+            	timeoutRequest = null;
             	
             	// Send update message to the source communication.
         		initializeVerifyDescribe();
+        		if (sourceTablesExchange == null) {
+        			PropertyMap properties = request.getProperties();
+        			properties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
+        			properties.put("RESULT_INFO", new String[] {Messages.DATASTORE_CONNECTION_NOT_CONNECTED});
+        			finished = true;
+        		} else {
             	state = UNLOAD_SOURCE_TABLES;	
             	sendVerifySourceTablesRequest();
+        		}
         	} 
         	// Handle case where either state or status trigger an error
         	else if(describeState == DESCRIBE_ERROR) {
@@ -259,6 +275,7 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
         	if (timeoutRequest.getDelay() == 0){
         		cancelDelayRequests();
 
+        		timeoutRequest = null;
         		// Between two timeouts with the same flagged count, the exchange stops or asks the
         		// user. Otherwise it retries on its own.
         		if (lastRedescribeCount != -1 && lastRedescribeCount == remainingRedescribeCount) {
