@@ -89,4 +89,11 @@ class InfoExchangeRepliesTest {
         old.join();
         assertSame(next, PerformancePollingThread.getInstance());
     }
+
+    @Test
+    void reassignEndsWithoutAConnectedAgent() {
+        InfoExchange exchange = new TableReassignInfoExchange(null,
+                new Request("REQUEST_REASSIGN_TABLE", new PropertyMap(), null, null));
+        assertTrue(exchange.performNextStep());
+    }
 }

@@ -79,6 +79,7 @@ public class TableReassignInfoExchange extends InfoExchange {
         	// holds for every state.
         	numSteps = 4;
         	} 
+        	finished = (step == INITIALIZE); // no connected agent - consider done
         } else if (step == GET_UNIQUE_INDICES) { // GET-UNIQUE-INDICES
         	// 2. get unique indices
 	        MessageExchange exchange = exchanges[0];
