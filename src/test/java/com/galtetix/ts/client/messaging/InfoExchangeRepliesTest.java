@@ -2,9 +2,11 @@ package com.galtetix.ts.client.messaging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galtetix.ea.api.DefaultContext;
 import com.galtetix.ea.api.messaging.AbstractQuery;
 import com.galtetix.ea.api.messaging.DefaultResult;
 import com.galtetix.ts.client.model.PropertyMap;
@@ -95,5 +97,48 @@ class InfoExchangeRepliesTest {
         InfoExchange exchange = new TableReassignInfoExchange(null,
                 new Request("REQUEST_REASSIGN_TABLE", new PropertyMap(), null, null));
         assertTrue(exchange.performNextStep());
+    }
+
+    @Test
+    void refreshOrderKeepsAJournalPathWithoutADatabase() {
+        Agent agent = new Agent("A1", "localhost", 10901, null) {
+            @Override
+            public MessageIO getAgentThread() {
+                return null;
+            }
+        };
+        // the source names tables on three levels
+        agent.getMessageCapabilities().setFeatures(new AgentFeature[] {new AgentFeature(7, 1, "3")});
+        MessageBroker broker = new MessageBroker() {
+            @Override
+            public Agent locateAgent(String agentHandle) {
+                return agent;
+            }
+        };
+        broker.getDelayThread().abort();
+        DefaultResult reply = new DefaultResult(0, null);
+        String[] journalPaths = {"DB1.U1", "U2"};
+        for (String journalPath : journalPaths) {
+            DefaultContext order = new DefaultContext();
+            order.setString("journalPath", journalPath);
+            order.setString("dbTableName", "T");
+            reply.addContext("RefreshOrder", order);
+        }
+        PropertyMap properties = new PropertyMap();
+        properties.put("sourceHandle", "A1");
+        InfoExchange exchange = new TableRefreshOrderInfoExchange(broker,
+                new Request("REQUEST_GET_TABLE_REFRESH_ORDER", properties, null, null)) {
+            @Override
+            public void enqueue(MessageExchange sent) {
+                ((AbstractQuery) sent.getQuery()).setResult(reply);
+            }
+        };
+        exchange.performNextStep();
+        exchange.performNextStep();
+        assertTrue(exchange.performNextStep());
+        PropertyMap[] orders = (PropertyMap[]) properties.get("tableRefreshOrderList");
+        assertEquals("DB1", orders[0].getString("ruleDatabase"));
+        assertEquals("U2", orders[1].getString("ruleSchemaName"));
+        assertNull(orders[1].get("ruleDatabase"));
     }
 }

@@ -101,8 +101,16 @@ public class TableRefreshOrderInfoExchange extends InfoExchange implements Model
 								// Splits at the first dot, so "DB.USER" gives dbName "DB" and
 								// userName "USER".
 								int idx = journalPath.indexOf(".");
-								dbName = journalPath.substring(0, idx);
-								userName = journalPath.substring(idx + 1);
+								if(idx >= 0)
+								{
+									dbName = journalPath.substring(0, idx);
+									userName = journalPath.substring(idx + 1);
+								}
+								else
+								{
+									dbName = null;
+									userName = journalPath;
+								}
 							}
 							else{
 								userName = journalPath;
