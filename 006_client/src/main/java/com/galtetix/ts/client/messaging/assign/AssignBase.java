@@ -200,10 +200,10 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 					TableMapping mapping = (TableMapping)request.getRequestObject();
 					String[] info = (String[])results.get("RESULT_INFO");
 					reportReplicationMethodError(mapping.getFullSourceTableName(), info);
-					// With one table in the batch, reportReplicationMethodError has already dealt
-					// with the failure; otherwise the failed table is skipped and the next one is
+					// With one table in the whole assignment, reportReplicationMethodError has already
+					// dealt with the failure; otherwise the failed table is skipped and the next one is
 					// started.
-					if (batchAssignCount != 1)
+					if (totalAssignCount != 1)
 					{
 						assignList.remove(0);
 						doNextAssign();
@@ -1072,7 +1072,10 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 					String message = MessageFormat.format(Messages.ERROR_CREATE_TABLE_WITH_UNSUPPORTED_DATA_TYPE_AUTO, new Object[] {sourceTable.getName()});				
 					assignSuccess = false;
 					String[] info = {message};			
-					progressIndicator.reportError(message);
+					if (progressIndicator != null)
+					{
+						progressIndicator.reportError(message);
+					}
 					completeTableAssign(ModelConstants.RESULT_FAILED, info);
 					return;
 				}
