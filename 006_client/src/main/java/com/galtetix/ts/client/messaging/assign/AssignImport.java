@@ -80,7 +80,6 @@ public class AssignImport extends AssignBase
                     // replication settings stay on this assigner after the current table.
                     this.replicationMethod = importInfo.replicationMethod;
                     this.replicationStatus = importInfo.replicationStatus;
-                    this.replicationStatus = 1;
                     this.replicationPreventRecursion = importInfo.isRecursivePrevention;
                     this.replicationRRNUpdate = importInfo.isRRN;
 
