@@ -219,7 +219,7 @@ public class AssignMessageDestination extends AssignBase {
 		// This call must come before index is incremented below. With forImport set, it reads
 		// messageDefinition at the current index, so moving it after the increment would give each
 		// table the next table's definition.
-		String messageDefinition = getMessageDefinition(tableMapping);
+		String messageDefinition = (tableMapping != null) ? getMessageDefinition(tableMapping) : null;
 
 		if (index >= 0) {
 		
