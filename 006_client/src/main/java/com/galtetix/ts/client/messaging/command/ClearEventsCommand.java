@@ -343,11 +343,11 @@ public class ClearEventsCommand extends ModelCommand implements IProgressDetailM
                     beforeDateLong);
 
             // Send the next agent type if there is one, otherwise finish
-            if (requestTypeList.size() > 0) {
+            if (requestTypeList.size() > 0 && (sendNextRequestType(subscription) || progressCancelled)) {
                 // The next type is sent only after the previous reply arrives, so requests go out
-                // one at a time in queue order.
-                sendNextRequestType(subscription);
-            } else if (requestTypeList.size() == 0) {
+                // one at a time in queue order. If nothing could be sent and the run was not
+                // cancelled, it finishes.
+            } else {
                 if (progress != null) {
                     progress.reportProgress(Messages.EVENTS_REQUEST_COMPLETE);
                     progress.taskEnd();
