@@ -28,6 +28,8 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 	private AccessDataStore datastore;
 	private AccessUser user;
 	private boolean reloadDataStores = false;
+	private boolean disconnectPending = false;
+	private boolean refreshPending = false;
 	private ArrayList connectedDatastores;
 	private ArrayList selectedAccessControls;
 	
@@ -64,6 +66,7 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 		}
 
 		ModelBuilder builder = (ModelBuilder)ModelRoot.getInstance().getModelBuilder();
+		disconnectPending = true;
 		builder.doDisconnectFromDataStore(dataStore);
 	}
 	
@@ -93,7 +96,8 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 	@Override
 	public void modelChanged(ModelChangeEvent e) {
 		String requestType = e.getNotificationType();
-		if(requestType.equals("NOTIFY_DATASTORE_DISCONNECTED")){
+		if(requestType.equals("NOTIFY_DATASTORE_DISCONNECTED") && disconnectPending){
+			disconnectPending = false;
 			// Each successful disconnect starts the next one, and the delete starts after the
 			// last. A failure stops the chain.
 			if(e.getResultStatus() == ModelConstants.RESULT_SUCCESS){
@@ -111,12 +115,14 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 				if(progress != null)
 					progress.reportProgress(Messages.DELETE_ACCESS_CONTROL_REFRESHING);
 
+				refreshPending = true;
 				builder.doGetAccessControl(user, datastore);
 			}else{
 				handleError(e.getRequestFailure().getInfo());
 			}
-		}else if(requestType.equals("NOTIFY_GET_ACCESS_CONTROL_BY_DATASTORE") ||
-				 requestType.equals("NOTIFY_GET_ACCESS_CONTROL_BY_USER")){
+		}else if(refreshPending && (requestType.equals("NOTIFY_GET_ACCESS_CONTROL_BY_DATASTORE") ||
+				 requestType.equals("NOTIFY_GET_ACCESS_CONTROL_BY_USER"))){
+			refreshPending = false;
 			
 			// The completion notification is fired before dispose, because dispose clears
 			// datastore and user. Those fields pick the notification target.
