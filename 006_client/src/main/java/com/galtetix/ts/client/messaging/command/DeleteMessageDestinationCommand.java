@@ -287,19 +287,21 @@ public class DeleteMessageDestinationCommand implements ModelChangeListener
 		}
 		else if(requestType.equals("NOTIFY_TABLE_MAPPINGS_LOADED"))
 		{
-			// This is not filtered by subscription, so any successful mappings load ends this
-			// command.
-			if(event.getResultStatus() == ModelConstants.RESULT_SUCCESS)
+			// Only a mappings load for this subscription ends this command.
+			if (event.getData() == subscription)
 			{
-				if (progress != null)
-					progress.reportProgress(Messages.DELETE_TABLE_MAPPING_COMMAND_COMPLETED);
-					
-				fireCompletedNotification(true);
-				dispose();
-			}
-			else
-			{
-				handleError(event.getRequestFailure().getInfo());
+				if(event.getResultStatus() == ModelConstants.RESULT_SUCCESS)
+				{
+					if (progress != null)
+						progress.reportProgress(Messages.DELETE_TABLE_MAPPING_COMMAND_COMPLETED);
+						
+					fireCompletedNotification(true);
+					dispose();
+				}
+				else
+				{
+					handleError(event.getRequestFailure().getInfo());
+				}
 			}
 		}
 	}
