@@ -334,8 +334,8 @@ public class DeleteTableMappingCommand implements ModelChangeListener {
                     handleError(event.getRequestFailure().getInfo());
                 }
             }
-        } else if (requestType.equals("NOTIFY_TABLE_MAPPINGS_LOADED")) {
-            // Unlike the other events, this one is not matched to the subscription.
+        } else if (requestType.equals("NOTIFY_TABLE_MAPPINGS_LOADED") && event.getData() == subscription) {
+            // Like the other events, this one is matched to the subscription.
             if (event.getResultStatus() == ModelConstants.RESULT_SUCCESS) {
 
                 if (progress != null) {
