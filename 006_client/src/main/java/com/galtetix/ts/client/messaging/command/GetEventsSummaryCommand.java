@@ -963,13 +963,14 @@ implements IProgressDetailMonitor, ModelConstants
     @Override
     public void processCanceled()
     {
+        Subscription cancelledSubscription = subscription;
         this.unloadSubscription(subscription);
         // cancel request to delete all events for current subscription
         this.clearEventsFromRepository();
         progressCancelled = true;
         this.reset();
         
-		ModelRoot.getInstance().fireNotification(subscription, "NOTIFY_EVENTS_LOADING_CANCELLED", null);
+		ModelRoot.getInstance().fireNotification(cancelledSubscription, "NOTIFY_EVENTS_LOADING_CANCELLED", null);
         DmUtilities.getUIReporter().setBusy(false);
     }    
     
