@@ -32,6 +32,7 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 	private ArrayList subscriptionsRequireRefresh;
 	private boolean requestPending = false;
 	private PropertyMap tableMappingsMap;
+	private boolean failed = false;
 	
 	public ReplicationStatusCommand(Subscription[] subscriptions, ICommandListener client){
 		super(client);
@@ -100,6 +101,7 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 		
 	}
 	private void startRefresh(){
+		boolean started = false;
 		for(int i = 0; i < subscriptions.length; i++){
 			// While this is true, reportFailure shows start-replication errors. A
 			// NOTIFY_START_REPLICATION_REQUESTED event clears it.
@@ -109,10 +111,15 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 			if (subscriptionsRequireRefresh.contains(subscriptions[i])){			
 				//This one will start them refreshing
 				ModelRoot.getInstance().getModelBuilder().doStartReplication(subscriptions[i], (byte) 1, (byte) 2);
+				started = true;
 			}
 		}
 
 			dispose();
+			// Listen again until the start-replication notification arrives.
+			if (started){
+				ModelRoot.getInstance().registerNotification(this);
+			}
 			client.done(true, null);
 	}
 	/**
@@ -140,6 +147,21 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 			subscriptionsRequireRefresh.clear();
 		}
 		subscriptionsRequireRefresh = null;
+	}
+	/**
+	 * Drops the changes not yet made and starts unlocking the subscriptions already locked.
+	 * Returns false when there is nothing to unlock.
+	 */
+	private boolean unlockAfterFailure(){
+		failed = true;
+		unlockList.removeAll(lockList);
+		lockList.clear();
+		statusTransitionList.clear();
+		if (unlockList.size() == 0){
+			return false;
+		}
+		updateNextTableMapping();
+		return true;
 	}
 	private void updateNextTableMapping(){
 		//lock the next subscription, else update the next tablemapping,
@@ -226,11 +248,15 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 												  (byte) 0, 
 												  Messages.START_REFRESH_AUTOLOCK_MESSAGE, 
 												  this);
+		} else if (failed && !needsRefresh) {
+			//nothing was changed, so there is nothing to reload
+			dispose();
 		} else {
 			//reload the subscriptions and wait for the notifications
 			modelRoot.registerNotification(this);
-			// The replication-info notification calls startReplication again. At that point all
-			// three lists are empty but not null, so it goes straight to startRefresh.
+			// Unless a change failed, the replication-info notification calls startReplication
+			// again. At that point all three lists are empty but not null, so it goes straight to
+			// startRefresh.
 			for(int i = 0; i < subscriptions.length; i++){
 				modelBuilder.doGetTableMappings(subscriptions[i]);
 				modelBuilder.doGetSubscriptionReplicationInfo(subscriptions[i]);
@@ -253,8 +279,10 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 
 				// A failure after at least one successful change reloads replication info, so the
 				// model shows the changes that did go through. Otherwise the command just tears
-				// down.
-				if (needsRefresh){
+				// down. Subscriptions already locked are unlocked first.
+				if (unlockAfterFailure()){
+					//the reload or teardown follows the unlocks
+				} else if (needsRefresh){
 					//reload the subscriptions already changed
 					ModelRoot modelRoot = ModelRoot.getInstance();
 					modelRoot.registerNotification(this);
@@ -280,7 +308,9 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 				handleError(map, Messages.REPLICATION_METHOD_TITLE);
 
 				// A lock failure is handled the same way as a failed status change.
-				if (needsRefresh){
+				if (unlockAfterFailure()){
+					//the reload or teardown follows the unlocks
+				} else if (needsRefresh){
 					//reload the subscriptions already changed
 					ModelRoot modelRoot = ModelRoot.getInstance();
 					modelRoot.registerNotification(this);
@@ -319,17 +349,23 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 
 		String notificationType = evt.getNotificationType();
 
-		if (notificationType.equals("NOTIFY_SUBSCRIPTION_REPLICATION_INFO_LOADED")){
-			client.done(false, null);
-
-			if (evt.getResultStatus() == ModelConstants.RESULT_SUCCESS){
+		// Once startRefresh has disposed, the replication info of the remaining subscriptions
+		// is ignored.
+		if (notificationType.equals("NOTIFY_SUBSCRIPTION_REPLICATION_INFO_LOADED") && lockList != null){
+			// After a failed change the error is already reported and no more work is started.
+			if (evt.getResultStatus() == ModelConstants.RESULT_SUCCESS && !failed){
+				// startRefresh disposes and reports done.
 				startReplication();
 			} else {
-				String[] message = evt.getRequestFailure().getInfo();
-				DmUtilities.getUIReporter().openError(Messages.REPLICATION_METHOD_TITLE, message);
+				if (evt.getResultStatus() != ModelConstants.RESULT_SUCCESS){
+					String[] message = evt.getRequestFailure().getInfo();
+					DmUtilities.getUIReporter().openError(Messages.REPLICATION_METHOD_TITLE, message);
+				}
+				dispose();
+				if (!failed){
+					client.done(false, null);
+				}
 			}
-			dispose();
-			client.done(true, null);
 		} else if (notificationType.equals("NOTIFY_TABLE_MAPPINGS_LOADED")){
 			if (evt.getResultStatus() != ModelConstants.RESULT_SUCCESS){
 				String[] message = evt.getRequestFailure().getInfo();
@@ -339,6 +375,9 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 			if (evt.getResultStatus() == ModelConstants.RESULT_FAILED){
 				String[] errorMsg = evt.getRequestFailure().getInfo();
 				reportFailure(errorMsg);	
+			}
+			if (requestPending){
+				ModelRoot.getInstance().unregisterNotification(this);
 			}
 			requestPending = false;
 		}
