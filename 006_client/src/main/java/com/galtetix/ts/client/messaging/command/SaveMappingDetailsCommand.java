@@ -748,6 +748,9 @@ public class SaveMappingDetailsCommand extends ModelCommand implements ModelChan
             modelRoot.fireNotification(this.tableMapping,
                     "NOTIFY_MAPPING_DETAILS_APPLY_COMPLETED", results);
 			modelRoot.unregisterNotification(this);
+			if (this.client != null) {
+				this.client.done(false, results);
+			}
 		}
 		
 		// The target save after an assignment reload takes priority. saveDone needs every reload
