@@ -24,6 +24,7 @@ public class UpdateMessageDestinationCommand implements ModelChangeListener {
 	private MessageDestination messageDestination;
 	private int retry;
 	private int interval;
+	private TableMapping tableMapping;
 
 	public UpdateMessageDestinationCommand() {
 		// Until dispose runs, this instance receives every model notification. An instance whose
@@ -37,6 +38,7 @@ public class UpdateMessageDestinationCommand implements ModelChangeListener {
 		this.messageDestination = messageDestination;
 		this.retry = retry;
 		this.interval = interval;
+		this.tableMapping = mapping;
 		
 		// Update the progress to say we are getting current settings
 		if ( progressIndicator != null ) {
@@ -46,13 +48,16 @@ public class UpdateMessageDestinationCommand implements ModelChangeListener {
 		// Get the mapping source and target columns and update the message destination
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		// Status 0 starts from source columns and 2 goes straight to target columns. Any other
-		// status sends nothing and leaves the listener registered.
+		// status sends nothing and removes the listener.
 		int status = mapping.getSubscription().getConnectionStatus();
 		if (status == 0) {
 			modelRoot.getModelBuilder().doGetMappingSourceColumns(mapping);
 		}
 		else if (status == 2) {
 			modelRoot.getModelBuilder().doGetMappingTargetColumns(mapping);
+		}
+		else {
+			dispose();
 		}
 	}
 
@@ -64,8 +69,13 @@ public class UpdateMessageDestinationCommand implements ModelChangeListener {
 	public void modelChanged(ModelChangeEvent event) {
 		
 		String requestType = event.getNotificationType();
-		// Events are matched by type only, not by mapping, so any matching notification in the
-		// model advances this chain.
+		// Column-load events for another mapping are ignored; other events are matched by type
+		// only, so any matching notification in the model advances this chain.
+		if ((requestType.equals("NOTIFY_MAPPING_SOURCE_COLUMNS_LOADED")
+				|| requestType.equals("NOTIFY_MAPPING_TARGET_COLUMNS_LOADED"))
+				&& event.getData() != tableMapping) {
+			return;
+		}
 		if (requestType.equals("NOTIFY_MAPPING_SOURCE_COLUMNS_LOADED")) {
 
 			// If successful, enqueue command for target columns
@@ -73,6 +83,10 @@ public class UpdateMessageDestinationCommand implements ModelChangeListener {
 				TableMapping mapping = (TableMapping) event.getData();
 				ModelRoot modelRoot = ModelRoot.getInstance();
 				modelRoot.getModelBuilder().doGetMappingTargetColumns(mapping);
+			}
+			else {
+				// Report and display any error messages
+				handleError(event.getRequestFailure().getInfo());
 			}
 		}
 		else if (requestType.equals("NOTIFY_MAPPING_TARGET_COLUMNS_LOADED")) {
