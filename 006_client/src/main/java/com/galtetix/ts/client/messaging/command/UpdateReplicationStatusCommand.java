@@ -199,6 +199,11 @@ public class UpdateReplicationStatusCommand extends ModelCommand implements Mode
 
 	public void requestCompleted(Request request, PropertyMap results) {
 		if (request.getRequestType() == "REQUEST_SET_REPLICATION_STATUS") {
+			// A reply that arrives after a cancel has disposed the command ends it here.
+			if (tableMappingMap == null) {
+				ModelRoot.getInstance().unregisterNotification(this);
+				return;
+			}
 			if (results.get("RESULT_STATUS") == ModelConstants.RESULT_SUCCESS) {
 				// After at least one success, a later failure still reloads the subscription info,
 				// so the view reflects the partial changes. Without any success, the command just
@@ -218,6 +223,10 @@ public class UpdateReplicationStatusCommand extends ModelCommand implements Mode
 					modelBuilder.doGetSubscriptionReplicationInfo(subscription);
 				}
 				else {
+					ModelRoot.getInstance().unregisterNotification(this);
+					if (progress != null) {
+						progress.enableCloseButton(true);
+					}
 					dispose();
 				}
 			}
@@ -235,6 +244,9 @@ public class UpdateReplicationStatusCommand extends ModelCommand implements Mode
 			}
 			else {
 				handleError(results,title);
+				if (!isMembersStatusLoaded) {
+					ModelRoot.getInstance().getModelBuilder().doGetMemberSelectionReplicationStatus((TableMapping) request.getRequestObject());
+				}
 			}
 		}
 	}
