@@ -14,8 +14,8 @@ public class DerivedExpressionFunctionParser {
 		function = derivedExpressionFunction.trim();
 		if (function.charAt(0) == DerivedExpressionParser.FUNCTION_IDENTIFIER) {
 			int openingIndex = function.indexOf(DerivedExpressionParser.OPENING_BRACKET);
-			int closingIndex = function.indexOf(DerivedExpressionParser.CLOSING_BRACKET);
-			// Needs at least one name character, and the first ')' after the '('. Otherwise the
+			int closingIndex = function.lastIndexOf(DerivedExpressionParser.CLOSING_BRACKET);
+			// Needs at least one name character, and the last ')' after the '('. Otherwise the
 			// name and parameters stay null and getParameter throws. "%F(a,b)" gives the name "F"
 			// and the parameters "a,b".
 			if (openingIndex > 1 && closingIndex > openingIndex) {
