@@ -173,6 +173,7 @@ public class DmUtilities {
         Messages.DB_DISPLAY_CLASSIC, 
         "",
         "",
+        "",
         ""
         
     };
@@ -951,8 +952,6 @@ public class DmUtilities {
             || (databaseId == 11 && !isV63Above  && subscriptionNameLength > 18)
             // Java agent 6.3 and above supports 30
             || (databaseId == 11 && isV63Above  && subscriptionNameLength > 30);
-            // the computed length check is not enforced
-            tooLong = false;
             valid = !tooLong;
         }
         
