@@ -234,9 +234,10 @@ public class LocaleUtilities {
 				collator = Collator.getInstance(loc);
 			} catch (Exception e) { /* just fall through with collator null*/ }
 		}
-		// Non-English locales take the same Collator call as compare, so both methods return the
-		// same value there. Only English locales reach compareToIgnoreCase.
+		// Non-English locales use the Collator at secondary strength, so case differences are
+		// ignored there. Only English locales reach compareToIgnoreCase.
 		if (collator != null) { // need to adhere to Locale rules
+			collator.setStrength(Collator.SECONDARY);
 			return collator.compare(str1, str2);
 		} else { // just use basic String comparison
 			return str1.compareToIgnoreCase(str2);
