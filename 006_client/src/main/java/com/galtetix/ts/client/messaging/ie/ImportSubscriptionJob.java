@@ -429,6 +429,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
         else
         {
                 // running on import server
+                hasError = true;
                 Display display = Display.getDefault();
                 display.asyncExec(new ErrorReportRunnable(info, Messages.IE_IMPORT_SUBSCRIPTION));
         }
@@ -600,7 +601,10 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 					{
                         // new subscription: all the table mappings are to be mapped and there is nothing to delete
 						getTablesToMap();
-						doAssign();
+						if (!hasError)
+						{
+							doAssign();
+						}
 					}
 				}
 				else
@@ -631,6 +635,10 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 					if (tablesToMap == null)
 					{
 						getTablesToMap();
+					}
+					if (hasError)
+					{
+						return;
 					}
 					
 					// Message destinations are deleted first. Their
@@ -1161,7 +1169,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 			// from its batch, because results can arrive in any order. When the batch is empty,
 			// the next batch is requested. After the last batch (counter equal to total minus 1,
 			// e.g. 2 of 3), the collected details are written.
-			ArrayList currentBatch = (ArrayList) tableMappingDetailsPendingList.get(tableMapDetailsBatchesCounter);
+			ArrayList currentBatch = tableMapDetailsBatchesCounter < tableMappingDetailsPendingList.size() ? (ArrayList) tableMappingDetailsPendingList.get(tableMapDetailsBatchesCounter) : null;
 			if (currentBatch != null)
 			{
 				// Events for mappings that are not in the current batch are ignored, so unrelated
@@ -1411,9 +1419,9 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 		DataStore srcStore = currentSubscription.getSourceDataStore();
         boolean connectedSource = srcStore != null && srcStore.isConnected() ? true : false;
 
-		// The replication method is only set for a new subscription with a connected source and
+		// The replication method is only set for an existing subscription with a connected source and
 		// existing mappings to update. In every other case assignment starts directly.
-		if (!subscriptionAlreadyExists && tableMappingsMapped != null && tableMappingsMapped.size() > 0 && connectedSource)
+		if (subscriptionAlreadyExists && tableMappingsMapped != null && tableMappingsMapped.size() > 0 && connectedSource)
 		{
 			assert (tableMappingsMapped != null) : "doReplicationMethod(): tableMappingsMapped has not been initialized - need to call getTablesToMap()";
 			if (progressIndicator != null)
@@ -1787,6 +1795,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 			boolean isRRNUpdate = rrnUpdate != null && rrnUpdate.equalsIgnoreCase(strTrue);
 
 			PropertyMap[] summarizationKeyList = (PropertyMap[]) tableMapping.get("SCKeyList");
+			summarizationConsolidationKeyColumns = null;
 			if (summarizationKeyList != null)
 			{
 				summarizationConsolidationKeyColumns = new ArrayList(summarizationKeyList.length);
@@ -1934,8 +1943,8 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 			// import information.
 			if (isAssigned)
 			{
-				// The summarization key list passed here is the one from the last mapping that
-				// carried an SCKeyList, because the variable is declared outside the loop.
+				// The summarization key list passed here is this mapping's own SCKeyList, or null
+				// when it has none.
 				assign.setImportInfoForMapping(tableMappingIdentifier, (byte) tableMapping.getInt("assignType"), replMethod, replStatus,
 				        isRecursive, isRRNUpdate, summarizationConsolidationKeyColumns, isAssignedTableIndexSupported,
 				        tableMapping.getString("indexLibrary"), tableMapping.getString("indexName"), tableMapping.getInt("indexMode"),
