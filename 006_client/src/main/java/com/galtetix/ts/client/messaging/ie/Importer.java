@@ -128,6 +128,7 @@ public class Importer {
                         String[] info = { Messages.IE_IMPORT_VALIDATION_EXCEPTION, e.getMessage() };
                         IEUtil.traceImportError(info);
                         DmUtilities.getUIReporter().openError(title, info);
+                        continue;
                     }
 
                     // The source datastore is looked up by handle in the live model. A missing or
@@ -447,6 +448,7 @@ public class Importer {
                     String[] info = { Messages.IE_IMPORT_VALIDATION_EXCEPTION, e.getMessage() };
                     IEUtil.traceImportError(info);
                     DmUtilities.getUIReporter().openError(title, info);
+                    continue;
                 }
 
                 // fill an empty project list from the given database project names
@@ -798,7 +800,7 @@ public class Importer {
                         // mark the list of includes as loaded
                         includesList.setState(2);
 
-                        ModelObjectList excludesList = ruleset.getIncludeList();
+                        ModelObjectList excludesList = ruleset.getExcludeList();
                         IMemento[] excludesMementos = IEUtil.getMementos(rulesets[j],
                                 "RuleSetExcludes");
                         for (int m = 0; m < excludesMementos.length; m++) {
@@ -958,6 +960,7 @@ public class Importer {
                 String[] info = { Messages.IE_IMPORT_VALIDATION_EXCEPTION, e.getMessage() };
                 IEUtil.traceImportError(info);
                 DmUtilities.getUIReporter().openError(title, info);
+                continue;
             }
 
             // fill an empty project list from the given database project names
@@ -1456,7 +1459,7 @@ public class Importer {
                     // mark the list of includes as loaded
                     includesList.setState(2);
 
-                    ModelObjectList excludesList = ruleset.getIncludeList();
+                    ModelObjectList excludesList = ruleset.getExcludeList();
                     IMemento[] excludesMementos = IEUtil.getMementos(rulesets[j],
                             "RuleSetExcludes");
                     for (int m = 0; m < excludesMementos.length; m++) {
