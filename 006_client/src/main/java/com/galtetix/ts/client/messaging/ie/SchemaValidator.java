@@ -116,8 +116,8 @@ public class SchemaValidator{
 		 * @see org.xml.sax.ErrorHandler#error(org.xml.sax.SAXParseException)
 		 */
 		public void error(SAXParseException sAXParseException) throws SAXException {	
-			// None of the callbacks rethrows. Each one overwrites status and cause, so the result
-			// reflects the last problem reported, not the most severe one.
+			// None of the callbacks rethrows. Errors and fatal errors overwrite status and cause, so
+			// the result reflects the last of those reported; a warning never replaces an error.
 			status = VALIDATION_FAILED_WITH_ERROR;
 			errCause = sAXParseException.toString(); 	
 			if (Trace.isTraceEnabled()) {
@@ -141,8 +141,10 @@ public class SchemaValidator{
 		 */
 		public void warning(SAXParseException sAXParseException) throws SAXException {
 			// Warnings are not traced, unlike errors and fatal errors.
-			status = VALIDATION_SUCCESS_WITH_WARNING;
-			errCause = sAXParseException.toString();
+			if (status == VALIDATION_SUCCESS || status == VALIDATION_SUCCESS_WITH_WARNING) {
+				status = VALIDATION_SUCCESS_WITH_WARNING;
+				errCause = sAXParseException.toString();
+			}
 		}
 		
 		public int getValidationResult(){
