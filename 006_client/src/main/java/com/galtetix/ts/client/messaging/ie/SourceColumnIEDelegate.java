@@ -42,7 +42,7 @@ public class SourceColumnIEDelegate {
 			if (hasValue) {
 				for (int j = 0; j < baseColumns.length; j++) {
 					DerivedBaseColumnIEDelegate derivedBaseColDelegate = new DerivedBaseColumnIEDelegate();
-					derivedBaseColDelegate.createDerivedBaseColumnMemento(baseColumns[j].trim(), parent);
+					derivedBaseColDelegate.createDerivedBaseColumnMemento(baseColumns[j] == null ? "" : baseColumns[j].trim(), parent);
 				}
 			}
 		}
