@@ -728,9 +728,11 @@ public class TransferBookmarkJob extends ModelNotificationJob
 						IProgressIndicator progressIndicator = getProgressIndicator(); 
 						String[] messages = event.getRequestFailure().getInfo();
 						handleError(messages, null);
-						// On a failed load, no further load is requested and
-						// transferNextSubscription is not called from here.
+						// On a failed load, no further load or transfer is started; the job ends
+						// with CANCEL_STATUS.
 						progressIndicator.taskEnd();
+						ModelRoot.getInstance().unregisterNotification(this);
+						done(Status.CANCEL_STATUS);
 					}
 				}
 			}
@@ -790,6 +792,10 @@ public class TransferBookmarkJob extends ModelNotificationJob
 			{
 				// Abort the transfer
 				delayRequest = null;
+				waitingForMirrorToBoundary = false;
+				waitingForMirrorToBoundaryToStart = false;
+				waitingForNetChangeMirror = false;
+				waitingForNetChangeMirrorToStart = false;
 				hasTimeout = true;
 				handleError(new String[] {Messages.TRANSFER_BOOKMARK_JOB_MIRROR_TO_COMMIT_TIMEOUT_ERROR}, null);
 				finishTransferBookmark(false);
@@ -963,6 +969,7 @@ public class TransferBookmarkJob extends ModelNotificationJob
 					{
 						// Inform command completed and dispose
 						dispose();
+						finishTransferBookmark(false);
 					}
 				}
 			}
@@ -1061,7 +1068,7 @@ public class TransferBookmarkJob extends ModelNotificationJob
 		String report = null;
 		if (postJobHandler != null)
 		{
-			postJobHandler.getTransferBookmarkReportHTML(originalSubscriptions, newSubscriptions, 
+			report = postJobHandler.getTransferBookmarkReportHTML(originalSubscriptions, newSubscriptions, 
 					transferPropertyMaps, transferLogs, transferLogTimestamps);
 		}
 		
