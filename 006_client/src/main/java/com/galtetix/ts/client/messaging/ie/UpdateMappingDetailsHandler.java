@@ -58,8 +58,10 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
      */
     private int requestsSent = 0;
     /**
-     * Counts the column requests of the current batch that have not been answered yet. Only source
-     * column and target column replies decrement it; member and replication method replies do not.
+     * Counts the column requests of the current batch that have not been answered yet, so the
+     * target phase takes off at once each mapping it sends no request for. Of the replies, only
+     * source column and target column replies decrement it; member and replication method replies
+     * do not.
      */
     private int remainingInCurrentBatch = 0;
     /**
@@ -262,8 +264,10 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
     }
 
     /**
-     * Returns true only when at least one target column request was enqueued in this batch. After
-     * finishedTargetMapping is set, later calls send nothing and return false.
+     * Returns true when at least one target column request was enqueued, in this batch or, when
+     * this batch sends none, in a later one. It also returns true when an error ends the import
+     * during the call, so callers do not call done() again. After finishedTargetMapping is set,
+     * later calls send nothing and return false.
      */
     private boolean mappingDetailsImportSetTargetColumns()
     {
@@ -298,6 +302,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                     MappingDetailsStatus status = this.findMappingDetailsStatus
                     (tableMapping);
                     status.isTargetSet = true;
+                    remainingInCurrentBatch--;
                     continue;
                 }
                 
@@ -374,10 +379,26 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
 
                     setTargetColumns(properties, tableMappingProperties,
                                      tableMapping, mapping);
+                    if (hasError)
+                    {
+                        return true;
+                    }
+                }
+                else
+                {
+                    MappingDetailsStatus status = this.findMappingDetailsStatus
+                    (tableMapping);
+                    status.isTargetSet = true;
+                    remainingInCurrentBatch--;
                 }
             }
 
             requestsSent = finish;
+            // a batch without any request moves straight on to the next batch
+            if (!isProcessing && requestsSent < tableMappingMaps.length)
+            {
+                isProcessing = mappingDetailsImportSetTargetColumns();
+            }
         }
         return isProcessing;
     }
@@ -491,15 +512,17 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                 }
             }
             PropertyMap [ ] encodingsMap = new PropertyMap [numCol];
+            int n = 0;
             for (int i=0; i < existingSourceColList.length; i++) 
             {
                 if(!(( String) existingSourceColList[i].get("derived")).equalsIgnoreCase("true"))
                 {
-                    encodingsMap[i] = new PropertyMap ();
-                    encodingsMap[i].put("sourceColumnName", existingSourceColList[i].get("columnName"));
-                    encodingsMap[i].put("mbcsEncodingType", existingSourceColList[i].get("mbcsEncodingType"));
-                    encodingsMap[i].put("mbcsEncodingDatabase", existingSourceColList[i].get("mbcsEncodingDatabase"));
-                    encodingsMap[i].put("mbcsEncodingOverried", existingSourceColList[i].get("mbcsEncodingOverried"));
+                    encodingsMap[n] = new PropertyMap ();
+                    encodingsMap[n].put("sourceColumnName", existingSourceColList[i].get("columnName"));
+                    encodingsMap[n].put("mbcsEncodingType", existingSourceColList[i].get("mbcsEncodingType"));
+                    encodingsMap[n].put("mbcsEncodingDatabase", existingSourceColList[i].get("mbcsEncodingDatabase"));
+                    encodingsMap[n].put("mbcsEncodingOverried", existingSourceColList[i].get("mbcsEncodingOverried"));
+                    n++;
                 }
             }
             msgProperties.put("sourceEncodingsList", encodingsMap);
@@ -678,6 +701,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                 String [ ] error = new String[1];
                 error[0] = MessageFormat.format(Messages.IMPORT_SUBSCRIPTION_JOB_TARGET_COLUMN_MISSING, new Object[] {targetColumnName, mapping.getFullTargetTableName()});
                 handleError(error);
+                return;
             }
         }
 
@@ -1003,6 +1027,10 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                     requestsSent < this.mapList.size())
                 {
                     mappingDetailsImportSetTargetColumns();
+                    if (hasError)
+                    {
+                        return;
+                    }
                 }
                 else if (remainingInCurrentBatch == 0 &&
                          requestsSent == this.mapList.size())
@@ -1055,7 +1083,8 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                         this.subscription);
             }
 
-            boolean isTargetDone = isColumnsUpdateDone(false);
+            boolean isTargetDone = isColumnsUpdateDone(false) &&
+                                   (describeDone || !connectedSource);
 
             /*
              * get table mappings
@@ -1539,7 +1568,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
           if (publishedDatabaseName == null)
               publishedDatabaseName = "";
 
-          String publishedUserName = theMapping.getPublishedTableName();
+          String publishedUserName = theMapping.getPublishedUserName();
           if (publishedUserName == null)
               publishedUserName = "";
 
