@@ -250,8 +250,8 @@ public class UpdateNotificationsHandler implements RequestHandler,
             PropertyMap[] alarmList = (PropertyMap[]) subProperties
                     .get("alarmCategoriesList");
             Request request = null;
-            // Once zones are present, the category list is read without a null check.
-            for (int i = 0; i < alarmList.length; i++) {
+            // A missing category list is treated as empty.
+            for (int i = 0; alarmList != null && i < alarmList.length; i++) {
                 PropertyMap categoryProperties = alarmList[i];
                 byte agtType = (byte) categoryProperties
                         .getInt("dataStoreType");
@@ -296,6 +296,17 @@ public class UpdateNotificationsHandler implements RequestHandler,
                     ModelRoot.getInstance().getMessageBroker().enqueue(request);
                 }
             }
+            // no update request was sent, so the import is complete now
+            if (request == null) {
+                PropertyMap results = new PropertyMap();
+                results.put("RESULT_STATUS",
+                        ModelConstants.RESULT_SUCCESS);
+                ModelRoot.getInstance().fireNotification(subscription,
+                        "NOTIFY_IMPORT_NOTIFICATIONS_UPDATED",
+                        results);
+                alarm.dispose();
+                cleanup();
+            }
         } catch (IEValidationException e) {
             // Requests enqueued before the failure may still complete. hasError makes
             // requestCompleted ignore them.
@@ -336,8 +347,8 @@ public class UpdateNotificationsHandler implements RequestHandler,
 
         String notifyType = event.getNotificationType();
         Object eventData = event.getData();
-        // Once the import has begun, alarm-loaded events are ignored so the wipe does not run a
-        // second time.
+        // Once the wipe or the import has begun, alarm-loaded events are ignored so the wipe does
+        // not run a second time.
         if (eventData != subscription || this.pendingImportNotification) {
             return;
         }
@@ -430,6 +441,7 @@ public class UpdateNotificationsHandler implements RequestHandler,
      *
      */
     private void removeNotificationsBeforeImport() {
+        this.pendingImportNotification = true;
         Alarm alarm = subscription.getAlarm();
 
         if (connectedSource) {
