@@ -76,7 +76,6 @@ public class UpdateReplicationMethodHandler {
         TableMapping tableMapping = info.getTableMapping();
         int replicationMethod = info.getReplicationMethod();
         int replicationStatus = info.getReplicationStatus();
-        replicationStatus = 1; // fixed status applied once the method is set
         boolean replicationPreventRecursion = info.isRecursivePrevention();
         boolean replicationRRNUpdate = info.isRRNUpdate();
 
