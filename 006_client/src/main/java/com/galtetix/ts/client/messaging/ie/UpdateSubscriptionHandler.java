@@ -49,6 +49,11 @@ public class UpdateSubscriptionHandler implements RequestHandler
    private boolean updateFlag = false;
 
    /**
+    * Set when sendSubscriptionLock returned early without sending the locks.
+    */
+   private boolean lockSkipped = false;
+
+   /**
     * Constructor.
     * 
     * @param sourceDataStore
@@ -98,9 +103,10 @@ public class UpdateSubscriptionHandler implements RequestHandler
          }
          String subscriptionSourceId = (String) properties.get("sourceId");
          // On update the lock is sent before the modify request is queued; on add it is sent
-         // after. This call may return early without locking, but the modify request below is
-         // still queued.
+         // after. If this call returns early without locking, the modify request is not queued.
          sendSubscriptionLock(subscriptionSourceId);
+         if (lockSkipped)
+            return;
 
          // If the transferable work isn't set to 1 or 2,
          // then set it to 2.
@@ -192,6 +198,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
     */
    private void sendSubscriptionLock(String subscriptionSourceId)
    {
+      lockSkipped = false;
       String sourceDatastoreHandle = sourceDataStore.getName();
       String targetDatastoreHandle = null;
       if (targetDataStore != null) {
@@ -213,7 +220,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
 
       // The connection method is checked only when updating against a connected DataStage or
       // Cloudant target.
-      if (updateFlag && targetDataStore != null && targetDataStore.isConnected() &&
+      if (updateFlag && subscription != null && targetDataStore != null && targetDataStore.isConnected() &&
           (targetDataStore.isDataStageOnly() || targetDataStore.isDataStageCloudant())) {
          int mappingsState = subscription.getTableMappingList().getState();
 
@@ -224,6 +231,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
              mappingsState != 2) {
 
             ModelRoot.getInstance().getModelBuilder().doGetDataStageProperties(subscription);
+            lockSkipped = true;
             return;
          }
                
@@ -232,10 +240,11 @@ public class UpdateSubscriptionHandler implements RequestHandler
          
          int method = properties.getInt("dataStageConnectionMethod");
          // handleError reports failure and unregisters the handler. Returning skips only the
-         // locks; the caller still queues its own request.
+         // locks and the caller's own request.
          String[] error = validateDSConnectionMethod(method, subscription);
          if (error != null) {
             handleError(error, null);
+            lockSkipped = true;
             return;
          }
       }
@@ -426,7 +435,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
    /**
     * Determines when the subscription being imported has been loaded or changed, and
     * fires notification informing about the success or failure of the subscription update.
-    * Also resends the lock request once the DataStage properties have been loaded.
+    * Also sends the lock and modify requests once the DataStage properties have been loaded.
     * 
     */
    private class ModelChangeHandler implements ModelChangeListener
@@ -469,10 +478,9 @@ public class UpdateSubscriptionHandler implements RequestHandler
                   if (modelChangeEvent.getResultStatus() != ModelConstants.RESULT_SUCCESS)
                      sub.getProperties().put("dataStageConnectionMethod", 0);
                   
-                  // Send the lock request
-                  String subscriptionSourceId = (String) properties.get("sourceId");
+                  // Send the lock and modify requests
                   // Uses the properties from the most recent subscriptionImportMessaging call.
-                  sendSubscriptionLock(subscriptionSourceId);
+                  subscriptionImportMessaging(properties);
                }
             }
          }
