@@ -458,6 +458,7 @@ public class UpgradeSubscriptionJob extends ModelNotificationJob
 			if (parameterNumber > 0)
 			{
 				parameter = expressionParser.getParameter(parameterNumber);
+				String functionToRename = fullFunction;
 				if (parameter != null)
 				{
 					String strippedParameter = parameter.trim().substring(1, parameter.length()-2);
@@ -474,6 +475,7 @@ public class UpgradeSubscriptionJob extends ModelNotificationJob
 					{	//we have a replacement parameter
 						//replace parameter in the function
 						String newFullFunction = fullFunction.replaceAll(strippedParameter, newParameter);
+						functionToRename = newFullFunction;
 						//replace the old compound function expression with the new one in the the expression						
 						int replacementLength = fullFunction.length();
 						int replacementIndex = newExpression.indexOf(fullFunction);
@@ -502,7 +504,7 @@ public class UpgradeSubscriptionJob extends ModelNotificationJob
 				if (functionName.equalsIgnoreCase("STPROC") //$NON-NLS-1$
 						|| functionName.equalsIgnoreCase("USER")) //$NON-NLS-1$
 				{
-					DerivedExpressionFunctionParser newExpressionParser = new DerivedExpressionFunctionParser(newExpression);
+					DerivedExpressionFunctionParser newExpressionParser = new DerivedExpressionFunctionParser(functionToRename);
 					newExpressionParser.replaceFunctionName("USERFUNC"); //$NON-NLS-1$
 					newExpressionParser.insertFirstParameter(USERFUNC_STOREDPROC_PARAMETER);
 					
@@ -790,7 +792,8 @@ public class UpgradeSubscriptionJob extends ModelNotificationJob
 				{
 	                PropertyMap upgrade = UpgradeSubscriptionUtilities.constructUpgradePropertyMap(
 	                                        subscription.getName(), subscriptionNames[i],
-	                                        subscription.getSourceDataStore().getDataStoreHandle(), sourceDataStores[i].getDataStoreHandle(),
+	                                        subscription.getSourceDataStore().getDataStoreHandle(),
+	                                        sourceDataStores[i] != null ? sourceDataStores[i].getDataStoreHandle() : subscription.getSourceDataStore().getDataStoreHandle(),
 	                                        subscription.getTargetDataStore().getDataStoreHandle(), targetDataStores[i].getDataStoreHandle(),
 	                                        0, transferTypes[i], upgradeLogs[i], upgradeLogTimestamps[i], 
 	                                        upgradeWarnings[i], upgradeWarningTimestamps[i], 
