@@ -396,14 +396,14 @@ public class GetPerformanceTableNamesJob extends GetPerformanceTableBaseJob {
    public void dispose() {
       TableNamesStatisticData statisticData;
 
-      statisticData = (TableNamesStatisticData) subscription.getStatisticData(
+      statisticData = subscription == null ? null : (TableNamesStatisticData) subscription.getStatisticData(
             "sourceTables", "JOURNAL");
       if (statisticData != null && sourceStaticticsHandler != null) {
          statisticData.unregisterStatisticDataListener(sourceStaticticsHandler);
          sourceStaticticsHandler = null;
       }
 
-      statisticData = (TableNamesStatisticData) subscription.getStatisticData(
+      statisticData = subscription == null ? null : (TableNamesStatisticData) subscription.getStatisticData(
             "targetTables", "JOURNAL");
       if (statisticData != null && targetStaticticsHandler != null) {
          statisticData.unregisterStatisticDataListener(targetStaticticsHandler);
