@@ -27,6 +27,7 @@ public class GetRuleRefreshTablesJob extends ModelNotificationJob {
 
 	private boolean hasError = false;
 	private ArrayList<Subscription> subscriptionsList;
+	private ArrayList<Subscription> pendingList = new ArrayList<Subscription>();
 
 	/**
 	 * Create a job to get eligible tables for the Rule for the given
@@ -94,6 +95,7 @@ public class GetRuleRefreshTablesJob extends ModelNotificationJob {
 							sub.getName());
 					progressIndicator.reportProgress(progress);
 				}
+				pendingList.add(sub);
 				builder.doGetTables(sub, (byte) 2, "", sub);
 			}
 		}
@@ -170,6 +172,10 @@ public class GetRuleRefreshTablesJob extends ModelNotificationJob {
 		if (notificationType != "NOTIFY_REFRESH_TABLES_LOADED") {
 			return;
 		}
+		// Only notifications for a subscription this job is still waiting on are handled.
+		if (!pendingList.remove(event.getData())) {
+			return;
+		}
 
 		boolean isError;
 		String[] info;
@@ -177,10 +183,12 @@ public class GetRuleRefreshTablesJob extends ModelNotificationJob {
 		// Refresh tables loaded
 		// -------------------------------------------
 		isError = false;
-		// The event data is not checked, so any refresh-tables notification decides the outcome.
-		// The first successful one completes the job, even when requests went out for several
-		// subscriptions.
+		// Each requested subscription's notification is counted. The job completes once all have
+		// succeeded, and the first failure ends it.
 		if (event.getResultStatus() == ModelConstants.RESULT_SUCCESS) {
+			if (!pendingList.isEmpty()) {
+				return;
+			}
 			// Complete the job successfully
 			done(Status.OK_STATUS);
 			ModelRoot.getInstance().unregisterNotification(this);
