@@ -239,7 +239,12 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 					else {
 						// No mappings so we are complete with this job.
 						tableMappingsComplete = true;
-						completeExport();
+						DataStore srcStore = subscription.getSourceDataStore();
+						if (srcStore != null && srcStore.isConnected() && srcStore.getDatabaseId()==24) {
+							postSubscriptionAlarmsJob();
+						} else {
+							completeExport();
+						}
 					}
 				}
 				else {
@@ -254,7 +259,8 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 			// Details are loaded one mapping at a time. currentListItem was already advanced past
 			// the mapping in flight, so that mapping is at currentListItem-1. Events for any other
 			// mapping are ignored.
-			if (((TableMapping)event.getData()).equals(mappingListItems.get(currentListItem-1))) {
+			if (mappingListItems != null && currentListItem > 0 &&
+				((TableMapping)event.getData()).equals(mappingListItems.get(currentListItem-1))) {
 				TableMapping mapping =(TableMapping)event.getData();
 				if (event.getResultStatus() != ModelConstants.RESULT_SUCCESS) {
 					info = event.getRequestFailure().getInfo();
@@ -267,7 +273,7 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 					}
 					// Now when table details are loaded for this mapping we 
 					// need to schedule next one to load.	
-					if (!scheduleNextGetTableMappingsDetailJob()) {
+					if (!scheduleNextGetTableMappingsDetailJob() && !hasError) {
 						// No more mappings. Job is complete.	
 						tableMappingsComplete = true;
 						boolean isClassic = false;
