@@ -70,6 +70,38 @@ class ChangeLogDumpTest
         }
     }
 
+    /** A change log of one transaction written twice, as a dump and then as at a checkpoint; prints the disk usage after each. */
+    public static class TwiceWriter
+    {
+        public static void main(String[] args) throws Exception
+        {
+            MetadataManager.getMetadataManager().startDatabase(false);
+            ChangeLog changeLog = ChangeLog.createInstance(null);
+            ChangeLog.BLOCK_SIZE_IN_BYTES = 1;
+            TransactionContextOperation transaction = new TransactionContextOperation(0, PostgreSQLBookmarkBuilder.constructCurrentPosition(1, 2));
+            changeLog.addRow(transaction);
+            changeLog.addRow(new CommitTxnOperation(0, PostgreSQLBookmarkBuilder.constructCurrentPosition(1, 3), transaction,
+                PostgreSQLBookmarkBuilder.constructRestartPosition(1, 3)));
+            StopRequestQuery running = new StopRequestQuery()
+            {
+                public boolean isAbortStopRequested()
+                {
+                    return false;
+                }
+
+                public boolean isImmediateOrAbortStopRequested()
+                {
+                    return false;
+                }
+            };
+            changeLog.persistToDisk(running, true);
+            System.out.println("disk usage " + changeLog.diskUsage);
+            changeLog.persistToDisk(running, false);
+            System.out.println("disk usage " + changeLog.diskUsage);
+            System.exit(0);
+        }
+    }
+
     /** The single scrape's change log opened at a start of the instance. */
     public static class Reader
     {
@@ -96,14 +128,19 @@ class ChangeLogDumpTest
     /** Sets up the install and instance directories and runs Writer; returns the staging store. */
     private File writeChangeLog() throws Exception
     {
+        setUpInstance();
+        run(Writer.class.getName());
+        return install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
+    }
+
+    private void setUpInstance() throws Exception
+    {
         for (String file : new String[] {"producttype", "packaging"})
         {
             Files.createDirectories(install.resolve("conf"));
             Files.copy(Paths.get("conf", file), install.resolve("conf").resolve(file));
         }
         Files.createDirectories(install.resolve("instance").resolve(INSTANCE).resolve("conf"));
-        run(Writer.class.getName());
-        return install.resolve("instance").resolve(INSTANCE).resolve("stagingstore").toFile();
     }
 
     @Test
@@ -122,6 +159,15 @@ class ChangeLogDumpTest
 
         run(DecodeStagingStoreContents.class.getName(), store.getPath() + File.separator, "1");
         assertTrue(Files.readAllLines(store.toPath().resolve(ChangeLog.DECODED_FILE_NAME)).contains("Number of blocks           : 10"));
+    }
+
+    @Test
+    void writingTheChangeLogAgainCountsItsMetadataFileOnce() throws Exception
+    {
+        setUpInstance();
+        List<String> usage = run(TwiceWriter.class.getName()).stream().filter(line -> line.startsWith("disk usage ")).toList();
+        assertEquals(2, usage.size());
+        assertEquals(usage.get(0), usage.get(1));
     }
 
     @Test

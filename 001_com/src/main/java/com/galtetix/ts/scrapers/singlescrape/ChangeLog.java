@@ -1048,6 +1048,7 @@ public class ChangeLog
             byte[] outBufArray = null;
 
             File metadataFile = new File(DIRECTORY + META_FILE_NAME);
+            long previousFileLength = metadataFile.length();
             FileAction createFileAction = new FileAction(metadataFile);
             createFileAction.createNewFile();
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(metadataFile));
@@ -1179,10 +1180,10 @@ public class ChangeLog
             // Close the output stream to the meta data file
             outStream.close();
 
-            // Usage grows by the metadata file size; each block file's size was added when that
-            // block was written.
+            // Usage grows by the metadata file size less the size of the file it overwrote; each
+            // block file's size was added when that block was written.
             long numBytesInFile = metadataFile.length();
-            incDiskUsage(numBytesInFile);
+            incDiskUsage(numBytesInFile - previousFileLength);
         }
         catch (IOException ioEx)
         {

@@ -1012,6 +1012,7 @@ public class ChangeLog {
             byte[] outBufArray = null;
             
             File metadataFile = new File(DIRECTORY + META_FILE_NAME);
+            long previousFileLength = metadataFile.length();
             metadataFile.createNewFile();
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(metadataFile));
             
@@ -1104,10 +1105,10 @@ public class ChangeLog {
             
             outStream.close();
             
-            // The metadata file counts toward diskUsage. readFromDisk subtracts it again when it
-            // deletes the file.
+            // The metadata file counts toward diskUsage, replacing the size of the file it
+            // overwrote. readFromDisk subtracts it again when it deletes the file.
             long numBytesInFile = metadataFile.length();
-            incDiskUsage(numBytesInFile);
+            incDiskUsage(numBytesInFile - previousFileLength);
          } catch (IOException ioEx) {
             isCorrupt = true;
             throw new ChangeLogException(ioEx);
