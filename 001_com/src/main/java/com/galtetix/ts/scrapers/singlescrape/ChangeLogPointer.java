@@ -759,7 +759,7 @@ public class ChangeLogPointer
 				return false;
 			}
 
-			if (currentBlockOpIndex == 0)
+			if (currentBlockOpIndex == 0 && !sourceOpList.isEmpty())
 			{
 				currentBlockOpCacheIndex = 0;
 				// The clone keeps the pointer's cache apart from the block's own list. Ops the

@@ -701,7 +701,7 @@ public class ChangeLogPointer
                 //Tell the caller that this is not in memory, so we can move on to the next step...
                 return false;
             }
-            if (currentBlockOpIndex == 0)
+            if (currentBlockOpIndex == 0 && !sourceOpList.isEmpty())
             {
                 currentBlockOpCacheIndex = 0;
                 // Cloned so later growth of the Block's list does not change the cache while it is
