@@ -617,11 +617,11 @@ public abstract class Apply implements ApplyConstsIF
   }
 
   /**
-   * Any failure from saving or committing is traced and swallowed, and the caller carries on. If
-   * the save fails, the commit is not reached.
+   * Any failure from saving or committing is traced and rethrown, so the caller does not report
+   * the delete as done. If the save fails, the commit is not reached.
    */
   private void saveBookmarkAndCommit(MetaDataSession databaseSession, TsBookmarksStorage tsBookmarksStorage,
-      TargetMappingContext mappingContext)
+      TargetMappingContext mappingContext) throws SQLException
   {
     try
     {
@@ -634,6 +634,7 @@ public abstract class Apply implements ApplyConstsIF
     catch (Exception e)
     {
       Trace.trace(e);
+      throw (e instanceof SQLException) ? (SQLException) e : new SQLException(e);
     }
   }
 

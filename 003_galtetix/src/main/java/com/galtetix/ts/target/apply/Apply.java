@@ -634,9 +634,11 @@ public abstract class Apply implements ApplyConstsIF {
             		tsBookmarksStorage.writeBookmarkTable(isForRefresh());
             }
             databaseSession.commit();
-            aStatement.close();
         } catch (Exception initExc) {
             Trace.trace(initExc);
+            throw (initExc instanceof SQLException) ? (SQLException) initExc : new SQLException(initExc);
+        } finally {
+            DbUtils.closeStatement(aStatement);
         }
         return rows;
     }
