@@ -93,6 +93,7 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
                 // branch reads fastLoadInfo.
                 if (fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.START) {
                     fastLoadInfo = (Db2FastLoadInfo) fastLoadOperation;
+                    buffersContainer = null;
                 } else if (fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.STOP) {
                     break;
                 } else {
@@ -101,7 +102,8 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
                     // Encoded with the platform default charset.
                     byte[] fileNameBytes = delFileName.getBytes();
                     // Buffers are sized from the encoded file name and filled from the START
-                    // settings. Later files reuse them unless a name does not fit.
+                    // settings. Later files reuse them until the next START or a name that does
+                    // not fit.
                     if (buffersContainer == null
                             || buffersContainer.getFileNameBuffer().capacity() < fileNameBytes.length + 1) {
                         final String fileTypeMod = fastLoadInfo.generateFileTypeModifiers();

@@ -104,6 +104,7 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
 				// is used below.
 				if (fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.START) {
 					fastLoadInfo = (Db2FastLoadInfo) fastLoadOperation;
+					fastloadBuffersContainer = null;
 					continue;
 				}
 				
@@ -120,8 +121,8 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
 				
 				// getBytes uses the platform default charset.
 				byte[] delFile = delFileName.getBytes();
-				// Buffers are built from the first file group and the START settings in force at
-				// that time, and built again only when a later name does not fit.
+				// Buffers are built from the first file group after each START and the START
+				// settings in force at that time, and built again when a later name does not fit.
 				if(fastloadBuffersContainer==null
 						|| fastloadBuffersContainer.getFileNameBuffer().capacity() < delFile.length + 1){
   					String fileTypeMod = fastLoadInfo.generateFileTypeModifiers();
