@@ -561,7 +561,8 @@ public class UserExitProxy implements ReplicationEventPublisherIF,
 		final String fullTableName = targetTableFullName.getFullTableName();
 		String userExitClassName = getUserExitClassName();
 
-		if (userExitClassName.contains("DataStageFlatFileInHdfs")) {
+		if (userExitClassName != null
+				&& userExitClassName.contains("DataStageFlatFileInHdfs")) {
 			return TargetReplicationException.createTargetReplicationException(
 					isCritical, EventType.W_USER_EXIT_ERROR, new Object[] {
 							fullTableName, userExitClassName }, subName,
