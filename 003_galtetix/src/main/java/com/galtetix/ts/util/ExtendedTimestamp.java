@@ -630,16 +630,14 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
 	}
 
 	/**
-	 * Computes the hash code from the time, the picos and the offset.
+	 * Computes the hash code from the time and the nanos, matching the inherited equals.
 	 */
 	@Override
 	public int hashCode()
 	{
 		final int prime = 31;
 		int result = super.hashCode();
-		result = prime * result + (int) (picos ^ (picos >>> 32));
-		// The offset in effect is hashed, so values that equals treats as equal share a hash code.
-		result = prime * result + getOffset();
+		result = prime * result + getNanos();
 		return result;
 	}
 
