@@ -277,6 +277,7 @@ public class Sql92StoredProcedure extends StoredProcedure
 						break;
 						
 					case Types.TINYINT:
+					case 20:					// driver specific type code read as short
 						dataRecord.setShort(spParam.getDataValue(), callableStatement.getShort(spParam.getParameterOrder()));
 						break;
 						
