@@ -167,7 +167,10 @@ public class AlarmAlertInfoExchange extends InfoExchange
     }
 
     /**
-     * Writes the zone list, data store type and collected zone/category list to the request.
+     * Writes the zone list, data store type and collected zone/category list to the request. The
+     * zone list is built from the zone arrays, so a zone with no categories still appears there
+     * although it has no entry in alarmCategoriesList. The data store type is written back as a
+     * Byte alongside the lists.
      */
     private void publishZonesAndCategories(PropertyMap requestProperties, byte agtType)
     {
@@ -288,23 +291,8 @@ public class AlarmAlertInfoExchange extends InfoExchange
             } else if (unloadSuccess && zoneMapIndex == zonesMap.size())
             {
 
-                requestProperties = request.getProperties();
-                // Built from the zone arrays, so a zone with no categories still appears here
-                // although it has no entry in alarmCategoriesList.
-                PropertyMap[] zones = new PropertyMap[zoneNames.length];
-
-                for (int i = 0; i < zoneNames.length; i++)
-                {
-                    zones[i] = new PropertyMap();
-                    zones[i].put("alarmZoneId", new Integer(zoneIds[i]));
-                    zones[i].put("alarmZoneName", zoneNames[i]);
-                }
-
                 // All alerts are loaded; publish the zones and categories.
-                requestProperties.put("alarmZoneList", zones);
-                // The data store type is written back as a Byte alongside the lists.
-                requestProperties.put("dataStoreType", new Byte(agtType));
-                requestProperties.put("alarmCategoriesList", zonesMap);
+                publishZonesAndCategories(requestProperties, agtType);
                 finished = true;
             }
             else
