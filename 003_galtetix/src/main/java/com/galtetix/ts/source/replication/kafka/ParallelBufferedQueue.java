@@ -25,6 +25,18 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
         this.roundRobinListOwner = roundRobinListOwner;
     }
 
+    /**
+     * Copies the round robin list under the list's own lock, the lock its owner holds while
+     * adding or removing topic queues.
+     */
+    @SuppressWarnings("unchecked")
+    private ArrayList<KafkaWriterQueue> cloneRoundRobinList() {
+        ArrayList<KafkaWriterQueue> roundRobinList = roundRobinListOwner.getRoundRobinList();
+        synchronized (roundRobinList) {
+            return (ArrayList<KafkaWriterQueue>) roundRobinList.clone();
+        }
+    }
+
     @Override
     public void bindOutputStopRequestState(StopRequestState outputStopRequestState) {
         roundRobinListOwner.bindTopicQueueOutputStopRequestState(outputStopRequestState);
@@ -93,10 +105,7 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
     public final boolean flushWritingArray(boolean waitIfFull) {
         // take the round robin list ArrayList and create a copy of it so we won't be affected by topicQueue
         // being taken out from/put back to the round robin list while we are doing the flush
-        ArrayList<KafkaWriterQueue> roundRobinListClone;
-        synchronized (roundRobinListOwner.getRoundRobinList()) {
-            roundRobinListClone = (ArrayList<KafkaWriterQueue>) roundRobinListOwner.getRoundRobinList().clone();
-        }
+        ArrayList<KafkaWriterQueue> roundRobinListClone = cloneRoundRobinList();
         boolean anyFull = false;
 
         for (KafkaWriterQueue realQ : roundRobinListClone) {
@@ -173,10 +182,7 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
     public long getTotalPutsBlockedElapsed() {
         long blockedElapsed = 0;
 
-        ArrayList<KafkaWriterQueue> roundRobinListClone;
-        synchronized (roundRobinListOwner.getRoundRobinList()) {
-            roundRobinListClone = (ArrayList<KafkaWriterQueue>) roundRobinListOwner.getRoundRobinList().clone();
-        }
+        ArrayList<KafkaWriterQueue> roundRobinListClone = cloneRoundRobinList();
         for(KafkaWriterQueue queue: roundRobinListClone) {
             blockedElapsed += queue.getTotalPutsBlockedElapsed();
         }
@@ -190,10 +196,7 @@ public class ParallelBufferedQueue implements CdcQueue<KafkaOperation> {
         // the round robin list.
         long blockedElapsed = totalGetsBlockedElapsed;
 
-        ArrayList<KafkaWriterQueue> roundRobinListClone;
-        synchronized (roundRobinListOwner.getRoundRobinList()) {
-            roundRobinListClone = (ArrayList<KafkaWriterQueue>) roundRobinListOwner.getRoundRobinList().clone();
-        }
+        ArrayList<KafkaWriterQueue> roundRobinListClone = cloneRoundRobinList();
         for(KafkaWriterQueue queue: roundRobinListClone) {
             blockedElapsed += queue.getTotalGetsBlockedElapsed();
         }
