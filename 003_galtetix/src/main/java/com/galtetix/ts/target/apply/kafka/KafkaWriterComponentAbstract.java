@@ -88,17 +88,10 @@ public abstract class KafkaWriterComponentAbstract extends AbstractPipelineCompo
         // 512 KB of memory is assumed per writer thread
         long numberOfThreadsAllowed = Math
                 .round(possibleAvailableMemory / 524288L * 0.2);
-        long numberOfThreadsToUse = 1;
         int maxNumberOfWriterNodes = getNumberOfKafkaTopics();
-        // The topic count is checked first. If the allowance exceeds it, the smaller of the topic
-        // count and the configured thread limit is used.
-        if (numberOfThreadsAllowed > maxNumberOfWriterNodes) {
-            numberOfThreadsToUse = Math.min(maxNumberOfWriterNodes, maxNumThreadsLimit);
-        } else if (numberOfThreadsAllowed > maxNumThreadsLimit) {
-            numberOfThreadsToUse = maxNumThreadsLimit;
-        } else {
-            numberOfThreadsToUse = numberOfThreadsAllowed;
-        }
+        // The smallest of the memory allowance, the topic count and the configured thread limit.
+        long numberOfThreadsToUse = Math.min(numberOfThreadsAllowed,
+                Math.min(maxNumberOfWriterNodes, maxNumThreadsLimit));
         // At least one writer node is always created. The count is zero when less than 1.5 MB is
         // free (2 slots * 0.2 rounds to 0) or when there are no topics.
         if (numberOfThreadsToUse == 0) {
