@@ -521,8 +521,6 @@ public abstract class MssqlUserExitWrapper implements UserExitIF
         // sp_getbindtoken returns the bind token of the shared connection's current transaction,
         // so the native connection can join the same transaction.
         String getBindToken = "DECLARE @token varchar(255) exec sp_getbindtoken @token output select @token output";
-        ResultSet rs = null;
-        PreparedStatement pstmt = null;
         String token = null;
                 
         try 
@@ -533,14 +531,14 @@ public abstract class MssqlUserExitWrapper implements UserExitIF
             {
                 // Execute the sp_getbindtoken stored procedure.
                 Connection connection = userExitProxy.getSharedConnection();            
-                pstmt = connection.prepareStatement(getBindToken);
-                rs = pstmt.executeQuery();
-                if (rs.next())
+                try (PreparedStatement pstmt = connection.prepareStatement(getBindToken);
+                     ResultSet rs = pstmt.executeQuery())
                 {
-                    token = rs.getString(1);
+                    if (rs.next())
+                    {
+                        token = rs.getString(1);
+                    }
                 }
-                rs.close();
-                pstmt.close(); 
             }
         }
         catch (SQLException se)
@@ -551,11 +549,6 @@ public abstract class MssqlUserExitWrapper implements UserExitIF
                 throw new InternalUserExitException(new LocalizableString(ResourceKey.UserExitWrapper_GetJDBCTransTokenFailure,
                         TSUtils.getLocalizableExceptionMessage(se)), se);
             }
-        }
-        finally
-        {
-            try { if (rs != null) rs.close(); } catch (SQLException ignore) { /* do nothing */ }
-            try { if (pstmt != null) pstmt.close(); } catch (SQLException ignore) { /* do nothing */ }
         }
         // The token is null when no query ran, no row came back, or error 3921 occurred.
         ByteBufferUtility.putString(transactionToken, token);
