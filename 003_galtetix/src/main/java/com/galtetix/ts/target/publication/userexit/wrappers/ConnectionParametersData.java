@@ -193,11 +193,8 @@ public class ConnectionParametersData
                 connectionParametersDataBuffer.put(offset + i, bytes[i]);
             }
 
-            // If string is shorter than field then add null
-            if(bytesToCopy < fieldSize)
-            {
-                connectionParametersDataBuffer.put(offset + bytesToCopy, (byte)0);
-            }
+            // At most fieldSize - 1 bytes were copied, so the terminator always fits
+            connectionParametersDataBuffer.put(offset + bytesToCopy, (byte)0);
         }
         else
         {
