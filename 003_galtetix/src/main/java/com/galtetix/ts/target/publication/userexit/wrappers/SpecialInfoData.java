@@ -123,10 +123,8 @@ public class SpecialInfoData
                 // terminator keep whatever an earlier, longer value wrote.
                 specialInfoDataBuffer.put(offset + i, bytes[i]);
             }
-            if (bytesToCopy < fieldSize)
-            {
-                specialInfoDataBuffer.put(offset + bytesToCopy, (byte)0);
-            }
+            // At most fieldSize - 1 bytes were copied, so the terminator always fits.
+            specialInfoDataBuffer.put(offset + bytesToCopy, (byte)0);
         }
         else
         {
