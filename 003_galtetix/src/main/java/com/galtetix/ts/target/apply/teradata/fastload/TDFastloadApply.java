@@ -131,10 +131,11 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
         for (int i=0; i<columnSequence.length; ++i)
         {
         	ColumnAssigned columnAssigned = (ColumnAssigned)mappingContext.getColumnsAssigned().get(i);
+            boolean mappedToDefaultOrRO = columnAssigned.isMappedToDefault() || columnAssigned.isMappedToReadOnly();
             // Masks cycle 0x80, 0x40, ... 0x01 and then back to 0x80, so the first 8 written columns
             // share one indicator byte and the ninth starts the next. The first pass shifts 0 to 0,
             // which is why it is reset to 0x80.
-            if (!(columnAssigned.isMappedToDefault() || columnAssigned.isMappedToReadOnly()))
+            if (!mappedToDefaultOrRO)
             {
                 nullMask >>>= 1;
                 if (nullMask == 0) nullMask = 0x80;
@@ -169,7 +170,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
             									column.getColumnName()}));
             }
             // Such columns keep an array slot but get no mask, data or NULL bit in the file.
-            if (columnAssigned.isMappedToDefault() || columnAssigned.isMappedToReadOnly())
+            if (mappedToDefaultOrRO)
             {
             	//The column is not written to the Fastload data file
             	columnMapDefault[i] = 1;
