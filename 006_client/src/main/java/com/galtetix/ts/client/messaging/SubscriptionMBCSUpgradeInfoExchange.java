@@ -194,16 +194,7 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
             		cancelDelayRequests();
             		
                 	// Send update message to the source communication.
-            		initializeVerifyDescribe();
-            		if (sourceTablesExchange == null) {
-            			PropertyMap properties = request.getProperties();
-            			properties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
-            			properties.put("RESULT_INFO", new String[] {Messages.DATASTORE_CONNECTION_NOT_CONNECTED});
-            			finished = true;
-            		} else {
-                	state = UNLOAD_SOURCE_TABLES;	
-                	sendVerifySourceTablesRequest();
-            		}
+            		finished = startVerifySourceTables();
             	}
         		
         	}
@@ -212,16 +203,7 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
             	timeoutRequest = null;
             	
             	// Send update message to the source communication.
-        		initializeVerifyDescribe();
-        		if (sourceTablesExchange == null) {
-        			PropertyMap properties = request.getProperties();
-        			properties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
-        			properties.put("RESULT_INFO", new String[] {Messages.DATASTORE_CONNECTION_NOT_CONNECTED});
-        			finished = true;
-        		} else {
-            	state = UNLOAD_SOURCE_TABLES;	
-            	sendVerifySourceTablesRequest();
-        		}
+        		finished = startVerifySourceTables();
         	} 
         	// Handle case where either state or status trigger an error
         	else if(describeState == DESCRIBE_ERROR) {
@@ -464,6 +446,24 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
 		
 	} 
 	
+	/**
+	 * Builds the source table query and sends it, moving on to UNLOAD_SOURCE_TABLES. When no
+	 * query could be built (no connected agent), nothing is sent, RESULT_FAILED is recorded and
+	 * true is returned so the request finishes.
+	 */
+	private boolean startVerifySourceTables() {
+		initializeVerifyDescribe();
+		if (sourceTablesExchange == null) {
+			PropertyMap properties = request.getProperties();
+			properties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
+			properties.put("RESULT_INFO", new String[] {Messages.DATASTORE_CONNECTION_NOT_CONNECTED});
+			return true;
+		}
+		state = UNLOAD_SOURCE_TABLES;
+		sendVerifySourceTablesRequest();
+		return false;
+	}
+
 	private void sendVerifySourceTablesRequest() {
 		traceDescribe("sendVerifySourceTables..."); //$NON-NLS-1$
 		
