@@ -149,19 +149,29 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 		subscriptionsRequireRefresh = null;
 	}
 	/**
-	 * Drops the changes not yet made and starts unlocking the subscriptions already locked.
-	 * Returns false when there is nothing to unlock.
+	 * After a failed status change or lock: drops the changes not yet made and starts unlocking
+	 * the subscriptions already locked; the reload or teardown follows the unlocks. With nothing
+	 * to unlock, a failure after at least one successful change reloads replication info, so the
+	 * model shows the changes that did go through. Otherwise the command just tears down.
 	 */
-	private boolean unlockAfterFailure(){
+	private void recoverAfterFailure(){
 		failed = true;
 		unlockList.removeAll(lockList);
 		lockList.clear();
 		statusTransitionList.clear();
-		if (unlockList.size() == 0){
-			return false;
+		if (unlockList.size() > 0){
+			updateNextTableMapping();
+		} else if (needsRefresh){
+			//reload the subscriptions already changed
+			ModelRoot modelRoot = ModelRoot.getInstance();
+			modelRoot.registerNotification(this);
+
+			for(int i = 0; i < subscriptions.length; i++){
+				modelRoot.getModelBuilder().doGetSubscriptionReplicationInfo(subscriptions[i]);
+			}
+		} else {
+			dispose();
 		}
-		updateNextTableMapping();
-		return true;
 	}
 	private void updateNextTableMapping(){
 		//lock the next subscription, else update the next tablemapping,
@@ -277,22 +287,7 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 				client.done(false, null);
 				handleError(map, Messages.REPLICATION_METHOD_TITLE);
 
-				// A failure after at least one successful change reloads replication info, so the
-				// model shows the changes that did go through. Otherwise the command just tears
-				// down. Subscriptions already locked are unlocked first.
-				if (unlockAfterFailure()){
-					//the reload or teardown follows the unlocks
-				} else if (needsRefresh){
-					//reload the subscriptions already changed
-					ModelRoot modelRoot = ModelRoot.getInstance();
-					modelRoot.registerNotification(this);
-
-					for(int i = 0; i < subscriptions.length; i++){
-						modelRoot.getModelBuilder().doGetSubscriptionReplicationInfo(subscriptions[i]);
-					}
-				} else {
-					dispose();
-				}
+				recoverAfterFailure();
 			}
 		} else if (request.getRequestType() == "REQUEST_MODIFY_SUBSCRIPTION_LOCK"){
 
@@ -308,18 +303,7 @@ public class ReplicationStatusCommand extends ModelCommand implements ModelChang
 				handleError(map, Messages.REPLICATION_METHOD_TITLE);
 
 				// A lock failure is handled the same way as a failed status change.
-				if (unlockAfterFailure()){
-					//the reload or teardown follows the unlocks
-				} else if (needsRefresh){
-					//reload the subscriptions already changed
-					ModelRoot modelRoot = ModelRoot.getInstance();
-					modelRoot.registerNotification(this);
-					for(int i = 0; i < subscriptions.length; i++){
-						modelRoot.getModelBuilder().doGetSubscriptionReplicationInfo(subscriptions[i]);
-					}
-				} else {
-					dispose();
-				}
+				recoverAfterFailure();
 			}
 		} else if (requestType == "REQUEST_SET_PARTITION_REFRESH_SQL"){
 			if (map.get("RESULT_STATUS") == ModelConstants.RESULT_SUCCESS){
