@@ -342,12 +342,11 @@ public class ClearEventsCommand extends ModelCommand implements IProgressDetailM
             ModelRoot.getModelBuilderUIHelper().deleteEvents(dataStore.getDataStoreHandle(), DmUtilities.getRelevantSubcriptionName(subscription,agentType), (byte) agentType, clearMode,
                     beforeDateLong);
 
-            // Send the next agent type if there is one, otherwise finish
-            if (requestTypeList.size() > 0 && (sendNextRequestType(subscription) || progressCancelled)) {
-                // The next type is sent only after the previous reply arrives, so requests go out
-                // one at a time in queue order. If nothing could be sent and the run was not
-                // cancelled, it finishes.
-            } else {
+            // Send the next agent type if there is one, otherwise finish. The next type is sent
+            // only after the previous reply arrives, so requests go out one at a time in queue
+            // order. If nothing could be sent and the run was not cancelled, it finishes.
+            boolean continuing = requestTypeList.size() > 0 && (sendNextRequestType(subscription) || progressCancelled);
+            if (!continuing) {
                 if (progress != null) {
                     progress.reportProgress(Messages.EVENTS_REQUEST_COMPLETE);
                     progress.taskEnd();
