@@ -42,13 +42,13 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop
         if (kafkaKcopOperationIn.getReplicationEventType() == 16)
         {
             producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
-                    kafkaAvroKeyGenericRecord, kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord));
+                    kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord));
         }
         // Delete event
         else if (kafkaKcopOperationIn.getReplicationEventType() == 32)
         {
             producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
-                    kafkaAvroKeyGenericRecord, kafkaAvroKeyGenericRecord, null));
+                    kafkaAvroKeyGenericRecord, null));
         }
         // Update event
         else if (kafkaKcopOperationIn.getReplicationEventType() == 64)
@@ -58,29 +58,29 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop
             if (kafkaAvroUpdatedKeyGenericRecord != null)
             {
                 producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
-                        kafkaAvroUpdatedKeyGenericRecord, kafkaAvroUpdatedKeyGenericRecord, null));
+                        kafkaAvroUpdatedKeyGenericRecord, null));
             }
             producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
-                    kafkaAvroKeyGenericRecord, kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord));
+                    kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord));
         }
 
         return producerRecordsToReturn;
     }
 
     /**
-     * Builds one record on the remapped topic, partitioned by the given partition key record. A
-     * null key or value record is sent as a null key or value.
+     * Builds one record on the remapped topic, partitioned by its own key record. A null key or
+     * value record is sent as a null key or value.
      */
     private ProducerRecord<byte[], byte[]> createAvroBinaryProducerRecord(KafkaKcopOperationInIF kafkaKcopOperationIn,
             KafkaKcopReplicationCoordinatorIF kafkaKcopCoordinator, ThreadSpecificContext<PersistentSerializerObject> threadSpecificContext,
-            GenericRecord kafkaAvroKeyGenericRecord, GenericRecord kafkaAvroPartitionKeyGenericRecord, GenericRecord kafkaAvroValueGenericRecord)
+            GenericRecord kafkaAvroKeyGenericRecord, GenericRecord kafkaAvroValueGenericRecord)
     {
         final String topic = threadSpecificContext.remap(kafkaKcopOperationIn.getKafkaTopicName());
         byte[] kafkaAvroKeyByteArray = kafkaAvroKeyGenericRecord == null ? null
                 : threadSpecificContext.getKcopSpecifixContext().getKeySerializer().serialize(topic, kafkaAvroKeyGenericRecord);
         byte[] kafkaAvroValueByteArray = kafkaAvroValueGenericRecord == null ? null
                 : threadSpecificContext.getKcopSpecifixContext().getValueSerializer().serialize(topic, kafkaAvroValueGenericRecord);
-        Integer partition = threadSpecificContext.partition(topic, kafkaKcopOperationIn.getPartition(), kafkaAvroPartitionKeyGenericRecord);
+        Integer partition = threadSpecificContext.partition(topic, kafkaKcopOperationIn.getPartition(), kafkaAvroKeyGenericRecord);
         List<Header> headers = threadSpecificContext.createHeaderList(kafkaKcopCoordinator, kafkaKcopOperationIn, kafkaAvroKeyGenericRecord,
                 kafkaAvroValueGenericRecord);
 
