@@ -49,11 +49,6 @@ public class UpdateSubscriptionHandler implements RequestHandler
    private boolean updateFlag = false;
 
    /**
-    * Set when sendSubscriptionLock returned early without sending the locks.
-    */
-   private boolean lockSkipped = false;
-
-   /**
     * Constructor.
     * 
     * @param sourceDataStore
@@ -104,8 +99,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
          String subscriptionSourceId = (String) properties.get("sourceId");
          // On update the lock is sent before the modify request is queued; on add it is sent
          // after. If this call returns early without locking, the modify request is not queued.
-         sendSubscriptionLock(subscriptionSourceId);
-         if (lockSkipped)
+         if (!sendSubscriptionLock(subscriptionSourceId))
             return;
 
          // If the transferable work isn't set to 1 or 2,
@@ -195,10 +189,11 @@ public class UpdateSubscriptionHandler implements RequestHandler
     * 
     * @param subscriptionSourceId
     *           Source ID of the subscription to be locked.
+    * @return false when it stops early without sending the locks (DataStage properties still
+    *         loading, or an invalid connection method change), true otherwise.
     */
-   private void sendSubscriptionLock(String subscriptionSourceId)
+   private boolean sendSubscriptionLock(String subscriptionSourceId)
    {
-      lockSkipped = false;
       String sourceDatastoreHandle = sourceDataStore.getName();
       String targetDatastoreHandle = null;
       if (targetDataStore != null) {
@@ -231,8 +226,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
              mappingsState != 2) {
 
             ModelRoot.getInstance().getModelBuilder().doGetDataStageProperties(subscription);
-            lockSkipped = true;
-            return;
+            return false;
          }
                
          // If the connection method changed to a different non-Dummy method,
@@ -244,8 +238,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
          String[] error = validateDSConnectionMethod(method, subscription);
          if (error != null) {
             handleError(error, null);
-            lockSkipped = true;
-            return;
+            return false;
          }
       }
 
@@ -289,6 +282,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
 
          ModelRoot.getInstance().enqueueRequest(request);
       }
+      return true;
    }
 
 
