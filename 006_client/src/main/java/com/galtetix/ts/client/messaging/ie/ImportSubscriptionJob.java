@@ -1656,8 +1656,6 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 		ModelObjectList existingTableMappings = currentSubscription.getTableMappingList();
 		ArrayList tableMappings = existingTableMappings.getItems();
 
-		ArrayList summarizationConsolidationKeyColumns = null;
-
         boolean connectedSource = false; 
         DataStore srcStore = currentSubscription.getSourceDataStore();
         if (srcStore != null)
@@ -1795,7 +1793,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 			boolean isRRNUpdate = rrnUpdate != null && rrnUpdate.equalsIgnoreCase(strTrue);
 
 			PropertyMap[] summarizationKeyList = (PropertyMap[]) tableMapping.get("SCKeyList");
-			summarizationConsolidationKeyColumns = null;
+			ArrayList summarizationConsolidationKeyColumns = null;
 			if (summarizationKeyList != null)
 			{
 				summarizationConsolidationKeyColumns = new ArrayList(summarizationKeyList.length);
