@@ -232,21 +232,14 @@ public class UpdateReplicationStatusCommand extends ModelCommand implements Mode
 			}
 		}
 		else if (request.getRequestType() == "REQUEST_SET_MEMBER_REPLICATION_STATUS") {
-			if (results.get("RESULT_STATUS") == ModelConstants.RESULT_SUCCESS) {
-				TableMapping tableMapping = (TableMapping) request.getRequestObject();
-				ModelRoot modelRoot = ModelRoot.getInstance();
-				ModelBuilder modelBuilder = modelRoot.getModelBuilder();
-				// Member status is fetched only after a target-status member update, never after
-				// an idle one.
-				if (!isMembersStatusLoaded) {
-					modelBuilder.doGetMemberSelectionReplicationStatus(tableMapping);
-				}
-			}
-			else {
+			if (results.get("RESULT_STATUS") != ModelConstants.RESULT_SUCCESS) {
 				handleError(results,title);
-				if (!isMembersStatusLoaded) {
-					ModelRoot.getInstance().getModelBuilder().doGetMemberSelectionReplicationStatus((TableMapping) request.getRequestObject());
-				}
+			}
+			// Whether or not the update succeeded, member status is fetched only after a
+			// target-status member update, never after an idle one.
+			if (!isMembersStatusLoaded) {
+				TableMapping tableMapping = (TableMapping) request.getRequestObject();
+				ModelRoot.getInstance().getModelBuilder().doGetMemberSelectionReplicationStatus(tableMapping);
 			}
 		}
 	}
