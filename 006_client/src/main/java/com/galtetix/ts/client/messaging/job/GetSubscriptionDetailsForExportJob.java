@@ -102,15 +102,10 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 			// Already loaded and have table details.
 			tableMappingsComplete = true;
 		}
-		// When isClassic is true, no alarms job runs. postSubscriptionAlarmsJob is called
+		// For a classic source, no alarms job runs. postSubscriptionAlarmsJob is called
 		// directly, either here if the mappings are already complete, or after the last mapping's
 		// details load.
-		boolean isClassic = false;
-		DataStore srcStore = subscription.getSourceDataStore();
-		if (srcStore != null && srcStore.isConnected() ) {
-			isClassic = (srcStore.getDatabaseId()==24);
-		}
-		if (!isClassic) {
+		if (!isClassicSource(subscription)) {
 			// Now create get subscription alarms job
 			GetSubscriptionAlarmsJob job = new GetSubscriptionAlarmsJob(subscription, getProgressGroup());
 			job.setProgressIndicator(getProgressIndicator());
@@ -125,6 +120,29 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 		// Note we return ASYNC_FINISH status to indicate that this
 		// job ran asynchronously.
 		return Job.ASYNC_FINISH;
+	}
+
+	/**
+	 * True for a connected classic source (database id 24), for which run() does not schedule
+	 * the alarms job.
+	 */
+	private static boolean isClassicSource(Subscription subscription) {
+		DataStore srcStore = subscription.getSourceDataStore();
+		return srcStore != null && srcStore.isConnected() && srcStore.getDatabaseId()==24;
+	}
+
+	/**
+	 * Marks the table mappings complete. For a classic source, run() skipped the alarms job, so
+	 * the remaining steps start only now that all mapping details are in; any other source
+	 * completes the export.
+	 */
+	private void tableMappingsLoaded(Subscription subscription) {
+		tableMappingsComplete = true;
+		if (isClassicSource(subscription)) {
+			postSubscriptionAlarmsJob();
+		} else {
+			completeExport();
+		}
 	}
 
 	/**
@@ -238,13 +256,7 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 					}
 					else {
 						// No mappings so we are complete with this job.
-						tableMappingsComplete = true;
-						DataStore srcStore = subscription.getSourceDataStore();
-						if (srcStore != null && srcStore.isConnected() && srcStore.getDatabaseId()==24) {
-							postSubscriptionAlarmsJob();
-						} else {
-							completeExport();
-						}
+						tableMappingsLoaded(subscription);
 					}
 				}
 				else {
@@ -275,19 +287,7 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 					// need to schedule next one to load.	
 					if (!scheduleNextGetTableMappingsDetailJob() && !hasError) {
 						// No more mappings. Job is complete.	
-						tableMappingsComplete = true;
-						boolean isClassic = false;
-						DataStore srcStore = mapping.getSubscription().getSourceDataStore();
-						if (srcStore != null && srcStore.isConnected() ) {
-							isClassic = (srcStore.getDatabaseId()==24);
-						}
-						// For isClassic, run() skipped the alarms job, so the remaining steps
-						// start only now that all mapping details are in.
-						if (isClassic) {
-							postSubscriptionAlarmsJob();
-						} else {
-							completeExport();
-						}
+						tableMappingsLoaded(mapping.getSubscription());
 					}
 				}
 			}
