@@ -441,6 +441,8 @@ public class UpdateNotificationsHandler implements RequestHandler,
      *
      */
     private void removeNotificationsBeforeImport() {
+        // Setting this flag stops modelChanged from starting the wipe again during the wipe or
+        // the import that follows it.
         this.pendingImportNotification = true;
         Alarm alarm = subscription.getAlarm();
 
@@ -465,7 +467,6 @@ public class UpdateNotificationsHandler implements RequestHandler,
 
         // nothing is left to remove, so start the import right away
         if (categoryRemoveList != null && categoryRemoveList.size() == 0) {
-            this.pendingImportNotification = true;
             importAlarmCategories();
         }
     }
@@ -572,9 +573,6 @@ public class UpdateNotificationsHandler implements RequestHandler,
                     alarm = subscription.getAlarm();
                     // The alarm is disposed before the import adds the exported zones again.
                     alarm.dispose();
-                    // Setting this flag stops modelChanged from starting the wipe again during the
-                    // import.
-                    this.pendingImportNotification = true;
                     importAlarmCategories();
                 }
             }
