@@ -34,6 +34,20 @@ class ChangeLogDumpTest
 {
     private static final String INSTANCE = "SSDUMP";
 
+    /** A stop request query for the writers: no stop is ever requested. */
+    private static final StopRequestQuery NOT_STOPPING = new StopRequestQuery()
+    {
+        public boolean isAbortStopRequested()
+        {
+            return false;
+        }
+
+        public boolean isImmediateOrAbortStopRequested()
+        {
+            return false;
+        }
+    };
+
     @TempDir
     Path install;
 
@@ -54,18 +68,7 @@ class ChangeLogDumpTest
                 changeLog.addRow(new CommitTxnOperation(0, PostgreSQLBookmarkBuilder.constructCurrentPosition(1, 2 * i + 1), transaction,
                     PostgreSQLBookmarkBuilder.constructRestartPosition(1, 2 * i + 1)));
             }
-            changeLog.persistToDisk(new StopRequestQuery()
-            {
-                public boolean isAbortStopRequested()
-                {
-                    return false;
-                }
-
-                public boolean isImmediateOrAbortStopRequested()
-                {
-                    return false;
-                }
-            }, false);
+            changeLog.persistToDisk(NOT_STOPPING, false);
             System.exit(0);
         }
     }
@@ -82,21 +85,9 @@ class ChangeLogDumpTest
             changeLog.addRow(transaction);
             changeLog.addRow(new CommitTxnOperation(0, PostgreSQLBookmarkBuilder.constructCurrentPosition(1, 3), transaction,
                 PostgreSQLBookmarkBuilder.constructRestartPosition(1, 3)));
-            StopRequestQuery running = new StopRequestQuery()
-            {
-                public boolean isAbortStopRequested()
-                {
-                    return false;
-                }
-
-                public boolean isImmediateOrAbortStopRequested()
-                {
-                    return false;
-                }
-            };
-            changeLog.persistToDisk(running, true);
+            changeLog.persistToDisk(NOT_STOPPING, true);
             System.out.println("disk usage " + changeLog.diskUsage);
-            changeLog.persistToDisk(running, false);
+            changeLog.persistToDisk(NOT_STOPPING, false);
             System.out.println("disk usage " + changeLog.diskUsage);
             System.exit(0);
         }
