@@ -89,6 +89,7 @@ public class GetTableMappingsJob extends ModelNotificationJob {
 				Subscription subscription = (Subscription) this.getObject();
 
 				if (subscription.getSourceDataStore() == datastore || subscription.getTargetDataStore() == datastore) {
+					this.errorMessage = Messages.DATASTORE_CONNECTION_NOT_CONNECTED;
 					this.done(Status.CANCEL_STATUS);
 				}
 			}
@@ -98,10 +99,17 @@ public class GetTableMappingsJob extends ModelNotificationJob {
 		// fire off
 		// the service request to get the table mappings
 		else if (event.getNotificationType() == "NOTIFY_CLASSIC_EVENT_PUBLISHER_PROPERTIES_LOADED") {
-			Subscription subscription = (Subscription) this.getObject();
-			ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
+			if (event.getData() == this.getObject()) {
+				if (event.getResultStatus() == ModelConstants.RESULT_SUCCESS) {
+					Subscription subscription = (Subscription) this.getObject();
+					ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
 
-			builder.doGetTableMappings(subscription);
+					builder.doGetTableMappings(subscription);
+				} else {
+					this.errorMessage = event.getRequestFailure().toString();
+					this.done(Status.CANCEL_STATUS);
+				}
+			}
 		}
 
 		// when the Get Table Mappings has completed
