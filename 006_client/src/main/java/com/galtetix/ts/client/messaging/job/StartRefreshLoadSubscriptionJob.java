@@ -73,6 +73,18 @@ public class StartRefreshLoadSubscriptionJob extends ModelNotificationJob
 				return Job.ASYNC_FINISH;		
 			}
 		}
+		// Skip subscriptions that need no request, then continue with the next one
+		subscriptionsToLoad.remove(subscription);
+		while (subscriptionsToLoad.size() > 0)
+		{
+			Subscription next = (Subscription) subscriptionsToLoad.get(0);
+			if (next.getTableMappingList().getState() != 2 || DmUtilities.isPartitionRefreshSupported(next))
+			{
+				doGetNextMappings();
+				return Job.ASYNC_FINISH;
+			}
+			subscriptionsToLoad.remove(0);
+		}
 		// Return that the load Job is finished successfully
 		return Status.OK_STATUS;
 	}
