@@ -117,7 +117,7 @@ public class Alarm extends ModelObject
 			}
 		}
 		
-		return zone;
+		return null;
 	}
 
 	/**
