@@ -48,7 +48,7 @@ public class AlarmZone extends ModelObject
 				return category;
 			}
 		}
-		return category;
+		return null;
 	}
 
 	
