@@ -353,7 +353,7 @@ public class ModelBuilder implements ModelConstants {
             handleGetTargetColumnEncodings(request.getRequestObject(), results);
         } else if( requestType == "REQUEST_SET_SOURCE_COLUMN_ENCODINGS" ) {
             handleSetSourceColumnEncodings(request.getRequestObject(), results);
-        } else if( requestType == "REQUEST_GET_TARGET_COLUMN_ENCODINGS" ) {
+        } else if( requestType == "REQUEST_SET_TARGET_COLUMN_ENCODINGS" ) {
             handleSetTargetColumnEncodings(request.getRequestObject(), results);
         } else if( requestType == "REQUEST_SUBSCRIPTION_MBCS_UPGRADE" ) {
             handleSubscriptionMBCSUpgrade(request.getRequestObject(), results);
@@ -3475,7 +3475,7 @@ public class ModelBuilder implements ModelConstants {
 		// A null handler means the model root handles the response, the same default the get
 		// variant always uses.
 		if (handler == null) handler = modelRoot;
-		Request request = new Request("REQUEST_GET_TARGET_COLUMN_ENCODINGS", properties, tableMapping, handler);
+		Request request = new Request("REQUEST_SET_TARGET_COLUMN_ENCODINGS", properties, tableMapping, handler);
 		modelRoot.enqueueRequest(request);
 	}
 
