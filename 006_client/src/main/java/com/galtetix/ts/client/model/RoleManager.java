@@ -144,12 +144,13 @@ public class RoleManager
 	{
 		// The role and flag are read once up front, so every listener sees the same values.
 		RoleChangeEvent event = new RoleChangeEvent(this, getCurrentRole(), isAccessManager());
-		int cnt = roleListeners.size();
-		// The size is read once before the loop, so listeners added during dispatch are not called
-		// this time.
+		// Listeners are called from a copy, so a listener added or removed during dispatch counts
+		// from the next call on.
+		ArrayList listeners = new ArrayList(roleListeners);
+		int cnt = listeners.size();
 		for (int i=0; i<cnt; i++)
 		{
-			RoleChangeListener listener = (RoleChangeListener)roleListeners.get(i);
+			RoleChangeListener listener = (RoleChangeListener)listeners.get(i);
 			listener.roleChanged(event);
 		}
 	}
