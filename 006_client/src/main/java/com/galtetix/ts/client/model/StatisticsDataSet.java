@@ -111,17 +111,22 @@ public class StatisticsDataSet
 	}
 	
 	public long[] getTrend() {
+		if (data == null) {
+			return new long[0];
+		}
 		long[] trend = new long[data.length];
 		
-		trend[0] = data[0];
-		trend[1] = data[1];
+		// After removeOldest, data can hold fewer than two entries.
+		System.arraycopy(data, 0, trend, 0, Math.min(2, data.length));
 		
-		for (int i = 3; i < count - 2; i++) {
+		for (int i = 2; i < count - 2; i++) {
 			trend[i] = (data[i - 2] + data[i - 1] + data[i] + data[i + 1] + data[i + 2]) / 5 ;
 		}
 		
-		trend[count - 2] = 0;
-		trend[count - 1] = 0;
+		if (count >= 2) {
+			trend[count - 2] = 0;
+			trend[count - 1] = 0;
+		}
 		
 		return trend;
 	}
