@@ -1096,11 +1096,11 @@ public class Subscription extends ModelObject
 
 			// The subscription-level data stores are compared by name. Two missing stores count as
 			// a match.
-			boolean isSourceDatastoreMatch = sourceDatastore == null && compareSourceDatastore == null ? true : sourceDatastore
-					.getName().equals(compareSourceDatastore.getName());
+			boolean isSourceDatastoreMatch = sourceDatastore == null || compareSourceDatastore == null ? sourceDatastore == compareSourceDatastore
+					: Objects.equals(sourceDatastore.getName(), compareSourceDatastore.getName());
 
-			boolean isTargetDatastoreMatch = targetDatastore == null && compareTargetDatastore == null ? true : targetDatastore
-					.getName().equals(compareTargetDatastore.getName());
+			boolean isTargetDatastoreMatch = targetDatastore == null || compareTargetDatastore == null ? targetDatastore == compareTargetDatastore
+					: Objects.equals(targetDatastore.getName(), compareTargetDatastore.getName());
 
 			String sourceDatabase = mapping.getSourceDatabase();
 			String compareSourceDatabase = tableMapping.getSourceDatabase();
@@ -2316,7 +2316,7 @@ public class Subscription extends ModelObject
 	{
 		JournalControlField field;
 		ArrayList<JournalControlField> list = getJCFList();
-		for (int i = 0; i < list.size(); i++)
+		for (int i = 0; list != null && i < list.size(); i++)
 		{
 			field = list.get(i);
 			// The first field with an exactly equal name is returned, or null if there is none.

@@ -340,7 +340,7 @@ public class XmlDefinitionSchema implements ModelConstants {
 		if (tableMapping != null) {
 			Subscription subscription = tableMapping.getSubscription();
 			ArrayList jcfList = subscription.getJCFList();
-			for (int i=0; i < jcfList.size(); i++) {
+			for (int i=0; jcfList != null && i < jcfList.size(); i++) {
 			    String jcf = ((JournalControlField) jcfList.get(i)).getName();
 			    if (attributeName.replace('_', '&').equalsIgnoreCase(jcf)) {
 			    	result = "/Database/JournalControl/@" + attributeName; //$NON-NLS-1$
