@@ -113,6 +113,7 @@ public class XmlDefinitionSchema implements ModelConstants {
 		try {
 			osw = new OutputStreamWriter(new FileOutputStream(exportFile), "UTF-8");
 			memento.save(osw);
+			osw.close();
 		} catch (IOException e) {
 			String[] args = {Messages.IE_IO_EXCEPTION, e.toString()};
 			DmUtilities.getUIReporter().openError(Messages.XML_MESSAGE_MAPPING_PAGE_EXPORT_SCHEMA_TEXT, args);
@@ -153,7 +154,12 @@ public class XmlDefinitionSchema implements ModelConstants {
 		IMemento complexTypeMem = createComplexType(parent, typeProps);
 		IMemento sequenceMem = null;
 		// Attributes go directly under the complexType. Elements share one xsd:sequence, created
-		// only when the first element appears.
+		// before any attribute when at least one element child exists.
+		for (int i=0; i < childObjectList.size(); i++) {
+			if (sequenceMem == null && childObjectList.get(i) instanceof XmlMessageMappingElement) {
+				sequenceMem = createSequence(complexTypeMem);
+			}
+		}
 		for (int i=0; i < childObjectList.size(); i++) {
 			Object child = childObjectList.get(i);
 			if (child instanceof XmlMessageMappingAttribute) {
@@ -171,9 +177,6 @@ public class XmlDefinitionSchema implements ModelConstants {
 			}
 			else if (child instanceof XmlMessageMappingElement) {
 				XmlMessageMappingElement childElem = (XmlMessageMappingElement)child;
-				if (sequenceMem == null) {
-					sequenceMem = createSequence(complexTypeMem);
-				}
 				ArrayList childChildren = childElem.getChildren();
 				PropertyMap elemProps = new PropertyMap();
 				elemProps.put("name", childElem.getName());
