@@ -69,7 +69,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
      */
     private boolean doDeleteSubscription() {
         if (!initialized) {
-            String agentHandle = (String) request.getProperties().getString("targetHandle");
+            String agentHandle = request.getProperties().getString("targetHandle");
             if (agentHandle != null) {
                 Agent agent = broker.locateAgent(agentHandle);
                 String feature = agent.getMessageCapabilities().getFeatureValue(3, 11);
@@ -87,7 +87,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
                 hasTarget = false;
             }
 
-            agentHandle = (String) request.getProperties().getString("sourceHandle");
+            agentHandle = request.getProperties().getString("sourceHandle");
             if (agentHandle != null) {
                 hasSource = true;
             } else {
@@ -102,7 +102,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
                 useV520Delete = true;
 
                 PropertyMap requestProperties = this.request.getProperties();
-                String sourceId = (String) requestProperties.getString("sourceId");
+                String sourceId = requestProperties.getString("sourceId");
                 // A missing or empty sourceId falls back to the V5.3 flow, even for a V5.2 target.
                 if ((sourceId == null) || (sourceId.length() == 0))
                     useV520Delete = false;
@@ -171,7 +171,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
             this.numSteps = Integer.MAX_VALUE;
 
             PropertyMap requestProperties = this.request.getProperties();
-            String sourceId = (String) requestProperties.getString("sourceId");
+            String sourceId = requestProperties.getString("sourceId");
             // Without a target or a non-empty sourceId, the target check is skipped and only the
             // source is processed.
             if (hasTarget && (sourceId != null) && (sourceId.length() > 0))
@@ -189,7 +189,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
             // deleted.
             if (checkResult(query)) {
                 PropertyMap requestProperties = this.request.getProperties();
-                String sourceId = (String) requestProperties.getString("sourceId");
+                String sourceId = requestProperties.getString("sourceId");
                 Context[] contexts;
                 boolean foundSubscription = false;
                 Result result = query.getResult();
@@ -259,7 +259,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
      */
     private void deleteTables() {
         ModelObjectList objectList = (ModelObjectList) request.getProperties().get("tableMappingList");
-        ArrayList mappingList = (ArrayList) objectList.getItems();
+        ArrayList mappingList = objectList.getItems();
 
         if (mappingList.size() == 0) {
             state = UNLOAD_DELETE_SOURCE;
@@ -274,7 +274,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
         MessageExchange messageExchange = this.checkTargetExchange;
         AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
-        String agentHandle = (String) this.request.getProperties().getString("targetHandle");
+        String agentHandle = this.request.getProperties().getString("targetHandle");
         this.setAgentHandle(agentHandle);
         Agent agent = broker.locateAgent(agentHandle);
         query.setAgentID(agent.getAgentId());
@@ -301,13 +301,13 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
         MessageExchange messageExchange = this.deleteTargetExchange;
         AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
-        String agentHandle = (String) this.request.getProperties().getString("targetHandle");
+        String agentHandle = this.request.getProperties().getString("targetHandle");
         this.setAgentHandle(agentHandle);
         Agent agent = broker.locateAgent(agentHandle);
         query.setAgentID(agent.getAgentId());
 
         PropertyMap requestProperties = this.request.getProperties();
-        String id = (String) requestProperties.getString("sourceId");
+        String id = requestProperties.getString("sourceId");
         query.setString("publicationID", id);
         this.switchThread(agent.getAgentThread());
 
@@ -318,7 +318,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
         MessageExchange messageExchange = this.deleteSourceExchange;
         AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
-        String agentHandle = (String) this.request.getProperties().getString("sourceHandle");
+        String agentHandle = this.request.getProperties().getString("sourceHandle");
         this.setAgentHandle(agentHandle);
         Agent agent = broker.locateAgent(agentHandle);
         query.setAgentID(agent.getAgentId());
@@ -348,7 +348,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
 
             ModelObjectList objectList = (ModelObjectList) request.getProperties().get("tableMappingList");
 
-            ArrayList mappingList = (ArrayList) objectList.getItems();
+            ArrayList mappingList = objectList.getItems();
             // An empty mapping list goes straight to the describe without deleting tables.
             // Mappings with none assigned skip the deassign loop and go straight to the table
             // delete.
@@ -446,7 +446,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
 
             ModelObjectList objectList = (ModelObjectList) request.getProperties().get("tableMappingList");
 
-            ArrayList mappingList = (ArrayList) objectList.getItems();
+            ArrayList mappingList = objectList.getItems();
             if (mappingList.size() == 0) {
                 state = SEND_DELETE_SOURCE;
             } else {
@@ -476,7 +476,7 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
         MessageExchange exchange = this.deassignExchange;
         Query query = exchange.getQuery();
 
-        String agentHandle = (String) this.request.getProperties().getString("targetHandle");
+        String agentHandle = this.request.getProperties().getString("targetHandle");
         this.setAgentHandle(agentHandle);
         this.setAgentHandle(agentHandle);
         Agent agent = broker.locateAgent(agentHandle);
@@ -526,14 +526,14 @@ public class DeleteSubscriptionInfoExchange extends InfoExchange {
 
         ModelObjectList objectList = (ModelObjectList) request.getProperties().get("tableMappingList");
 
-        ArrayList mappingList = (ArrayList) objectList.getItems();
+        ArrayList mappingList = objectList.getItems();
 
-        String agentHandle = (String) this.request.getProperties().getString("sourceHandle");
+        String agentHandle = this.request.getProperties().getString("sourceHandle");
         this.setAgentHandle(agentHandle);
         Agent agent = broker.locateAgent(agentHandle);
         query.setAgentID(agent.getAgentId());
 
-        String subscriptionName = (String) this.request.getProperties().getString("name");
+        String subscriptionName = this.request.getProperties().getString("name");
         query.setString("subscriptionName", subscriptionName);
         String database = null;
         String user = null;

@@ -739,7 +739,7 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 			assert (step <= numSteps) : "too many steps " + step + " >= "
 					+ numSteps;
 
-			String requestType = (String) request.getRequestType();
+			String requestType = request.getRequestType();
 
 			// Both request types run the same describe sequence.
 			if (requestType == "REQUEST_DESCRIBE") {

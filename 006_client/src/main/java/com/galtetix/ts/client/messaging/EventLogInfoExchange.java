@@ -485,7 +485,7 @@ public class EventLogInfoExchange extends InfoExchange
 			final int startingRow = requestProperties.getInt("eventLogStartingRow"); //$NON-NLS-1$
 			query.setInt("logStartRow", startingRow); //$NON-NLS-1$
 				
-			final byte offsetFlag = (byte)requestProperties.getByte("eventLogFlag"); //$NON-NLS-1$
+			final byte offsetFlag = requestProperties.getByte("eventLogFlag"); //$NON-NLS-1$
 			query.setByte("flag", offsetFlag); //$NON-NLS-1$
 				
 			final int agentType = requestProperties.getInt("eventLogAgentType"); //$NON-NLS-1$
@@ -553,7 +553,7 @@ public class EventLogInfoExchange extends InfoExchange
 	private PropertyMap[] unloadEvents(final Result result, final boolean improvedHandling)
 	{
 		PropertyMap[] list = null;
-		final PropertyMap properties = (PropertyMap)request.getProperties();
+		final PropertyMap properties = request.getProperties();
 		final Context[] contexts = result.getContexts("logEvent", null); //$NON-NLS-1$
 		if (contexts != null)
 		{
@@ -768,7 +768,7 @@ public class EventLogInfoExchange extends InfoExchange
 		}
 		else if (step == 1)
 		{
-			final PropertyMap requestProperties = (PropertyMap)request.getProperties();
+			final PropertyMap requestProperties = request.getProperties();
 			
 			final MessageExchange messageExchange = exchanges[0];
 			final AbstractQuery query = (AbstractQuery)messageExchange.getQuery();

@@ -57,7 +57,7 @@ public class ExchangeGetSourceColumnSelection extends MessageExchange {
     query.setAgentID(infoExchange.getAgentId());
     
     // Get properties from request
-    String subscription = (String) properties.getString("name");
+    String subscription = properties.getString("name");
     String database = (String) properties.get("sourceDatabase");
     String user = (String) properties.get("sourceUser");
     String table;
@@ -100,8 +100,8 @@ public class ExchangeGetSourceColumnSelection extends MessageExchange {
       int[] dbColumnID;
       byte[] flag;
       
-      dbColumnID = (int[]) result.getInts("dbColumnID", null);
-      flag = (byte[]) result.getBytes("flag", null);
+      dbColumnID = result.getInts("dbColumnID", null);
+      flag = result.getBytes("flag", null);
       
       if (dbColumnID != null) {
         columnList = new ArrayList();

@@ -60,7 +60,7 @@ public class ExchangeGetSourceColumnUnicode extends MessageExchange {
     query.setAgentID(infoExchange.hackAgentId);
     
     // Get properties from request
-    String subscription = (String) properties.getString("name");
+    String subscription = properties.getString("name");
     String database = (String) properties.get("sourceDatabase");
     String user = (String) properties.get("sourceUser");
     String table;
@@ -99,7 +99,7 @@ public class ExchangeGetSourceColumnUnicode extends MessageExchange {
       Result result = query.getResult();
       Context[] context;
       
-      context = (Context[]) result.getContexts("ColUnicodeHandling", null);
+      context = result.getContexts("ColUnicodeHandling", null);
       
       if (context != null) {
         unicodeMap = new HashMap();

@@ -55,7 +55,7 @@ public class ExchangeGetSourceDerivedColumns extends MessageExchange {
     query.setAgentID(infoExchange.hackAgentId);
     
     // Get properties from request
-    String subscription = (String) properties.getString("name");
+    String subscription = properties.getString("name");
     String database = (String) properties.get("sourceDatabase");
     String user = (String) properties.get("sourceUser");
     String table;
@@ -95,7 +95,7 @@ public class ExchangeGetSourceDerivedColumns extends MessageExchange {
       Result result = query.getResult();
       Context[] context;
       
-      context = (Context[]) result.getContexts("derivedColumn", null);
+      context = result.getContexts("derivedColumn", null);
       
       if (context != null) {
         derivedColumnMap = new HashMap();

@@ -64,7 +64,7 @@ public class ExchangeGetSourceMBCSTranslation extends MessageExchange {
 		query.setAgentID(infoExchange.hackAgentId);
 
 		// Get properties from request
-		String subscription = (String) properties.getString("name");
+		String subscription = properties.getString("name");
 		String database = (String) properties.get("sourceDatabase");
 		String user = (String) properties.get("sourceUser");
 		String table;
@@ -103,7 +103,7 @@ public class ExchangeGetSourceMBCSTranslation extends MessageExchange {
 			Result result = query.getResult();
 			Context[] context;
 
-			context = (Context[]) result.getContexts("Encoding", null);
+			context = result.getContexts("Encoding", null);
 
 			if (context != null) {
 				encodingMap = new HashMap();

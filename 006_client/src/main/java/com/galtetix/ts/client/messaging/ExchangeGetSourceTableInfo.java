@@ -107,7 +107,7 @@ public class ExchangeGetSourceTableInfo extends MessageExchange {
       Result result = query.getResult();
       Context[] context;
       
-      context = (Context[]) result.getContexts("dbColumn", null);
+      context = result.getContexts("dbColumn", null);
       
       if (context != null) {
         databaseColumnMap = new HashMap();

@@ -44,7 +44,7 @@ public class ExchangeGetSubscriptionInfo extends MessageExchange {
     this.broker = broker;
     Request request = getExchange().getRequest();
     PropertyMap requestProperties = request.getProperties();
-    String agentHandle = (String) requestProperties.getString("sourceHandle");
+    String agentHandle = requestProperties.getString("sourceHandle");
     if (agentHandle != null) {
       // if the request contains an agent handle, the agent is identified via this handle
       agent = broker.locateAgent(agentHandle);
@@ -119,7 +119,7 @@ public class ExchangeGetSubscriptionInfo extends MessageExchange {
     query.setAgentID(agent.getAgentId());
     
     // Get properties from request
-    String subscription = (String) properties.getString("name");
+    String subscription = properties.getString("name");
     // Clearing happens now, at send time. The agent's node holds none of the affected
     // subscriptions until the response is unloaded, and they stay cleared if the result check
     // fails.

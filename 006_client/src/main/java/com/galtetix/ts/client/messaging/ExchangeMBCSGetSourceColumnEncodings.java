@@ -98,7 +98,7 @@ public class ExchangeMBCSGetSourceColumnEncodings extends MessageExchange {
 
 		if (exchange.checkResult(query)) {
 			Result result = query.getResult();
-			Context[] context = (Context[]) result.getContexts("EncodingColumns", null);
+			Context[] context = result.getContexts("EncodingColumns", null);
 
 			if (context != null) {
 				encodingMap = new HashMap();

@@ -391,7 +391,7 @@ public abstract class InfoExchange implements MessagingConstants {
 					if (ModelRoot.getTimeOutHandler().isTimeoutMessageBoxOpen(this)) {
 						ModelRoot.getTimeOutHandler().shutDownTimeoutBox(this);
 						// revert back to the query that was waiting on the non fatal timeout
-						Query currentQuery = (Query) currentExchange.getQuery();
+						Query currentQuery = currentExchange.getQuery();
 						if (currentQuery instanceof Query_TimeOut_Action) {
 							Query waitingQuery = ((Query_TimeOut_Action)query).getWaitingQuery();
 							if (waitingQuery != null) {

@@ -486,7 +486,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 					// Set Unicode Properties
 					Byte unicode;
 					if (unicodeColumnMap != null) {
-						String columnName = (String) map[index].getString("columnName");
+						String columnName = map[index].getString("columnName");
 						unicode = (Byte) unicodeColumnMap.get(columnName);
 					}
 					else {	
@@ -1374,7 +1374,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
   {
     boolean success = false;
     
-    MessageExchange messageExchange = (MessageExchange)targetXmlAssignmentExchange;
+    MessageExchange messageExchange = targetXmlAssignmentExchange;
     AbstractQuery query = (AbstractQuery)messageExchange.getQuery();
     
     if (checkResult(query))
@@ -1425,7 +1425,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
   {
     boolean success = false;
     
-    MessageExchange messageExchange = (MessageExchange)targetXmlMessageExchange;
+    MessageExchange messageExchange = targetXmlMessageExchange;
     AbstractQuery query = (AbstractQuery)messageExchange.getQuery();
     
     if (checkResult(query))
@@ -1467,7 +1467,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
   {
     boolean success = false;
     
-    MessageExchange messageExchange = (MessageExchange)columnAttributesExchange;
+    MessageExchange messageExchange = columnAttributesExchange;
     AbstractQuery query = (AbstractQuery)messageExchange.getQuery();
     
     if (checkResult(query))
@@ -3982,7 +3982,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 
         if (state == 0)
         {
-			String agentHandle = (String)request.getProperties().getString("dataStoreHandle");
+			String agentHandle = request.getProperties().getString("dataStoreHandle");
 			Agent agent = broker.locateAgent(agentHandle);
 			// No fixed total is set, since the number of steps varies with the member identifier
 			// and translation column counts.
@@ -4573,8 +4573,8 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 		query.setInt("msgFormatVersion", MSG_FORMAT_VERSION);
 
 		PropertyMap requestProperties = request.getProperties();
-		String mapFileName = (String)requestProperties.getString("xmlMessageName");
-		String content = (String)requestProperties.getString("xmlMessageContent");
+		String mapFileName = requestProperties.getString("xmlMessageName");
+		String content = requestProperties.getString("xmlMessageContent");
 
 		DefaultContext context = new DefaultContext();
 		context.setString("mapFileName", mapFileName);
@@ -5002,7 +5002,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         DefaultContext context = new DefaultContext();
         context.setString("dbColumnName", 
           targetColumns[i].getString("targetColumnName"));
-        context.setByte("EncodingType", (byte)
+        context.setByte("EncodingType", 
           targetColumns[i].getByte("mbcsEncodingType"));
         context.setString("ColumnEncoding", 
           targetColumns[i].getString("mbcsEncodingDatabase"));
@@ -5113,9 +5113,9 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
     byte onDMLError = 
       requestProperties.getByte("onDMLChangeError");
     
-    query.setByte("structureChanges", (byte)structureChanges);
-    query.setByte("onStructureChangeError", (byte)onChangeError);
-    query.setByte("onDMLChangeError", (byte)onDMLError);
+    query.setByte("structureChanges", structureChanges);
+    query.setByte("onStructureChangeError", onChangeError);
+    query.setByte("onDMLChangeError", onDMLError);
 
     enqueue(targetAvailabilityExchange);
   }
@@ -5276,16 +5276,16 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
     
     /* update  "table image" selections */
     String updateTableImage = 
-     (String)requestProperties.getString("userExitUpdateTableImage");
+     requestProperties.getString("userExitUpdateTableImage");
     query.setString("uEUpdTblImg",updateTableImage);
     String keyTableImage = 
-     (String)requestProperties.getString("userExitKeyTableImage");
+     requestProperties.getString("userExitKeyTableImage");
     query.setString("uEKeyTblImg", keyTableImage);
     String journalTableImage = 
-     (String)requestProperties.getString("userExitJournalTableImage");
+     requestProperties.getString("userExitJournalTableImage");
     query.setString("uEJrnTblImg",journalTableImage);
     String beforeTableImage = 
-     (String)requestProperties.getString("userExitBeforeTableImage");
+     requestProperties.getString("userExitBeforeTableImage");
     query.setString("uEBfrTblImg",beforeTableImage);
     
     

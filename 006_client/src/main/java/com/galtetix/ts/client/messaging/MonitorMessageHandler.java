@@ -1219,7 +1219,7 @@ public void handleStatisticValues(String agentHostName, int agentPort, int corre
 	Map<Integer, StatisticData> statisticDataMap = modelRoot.getStatisticDataMap();
 	// The correlator ties these values to an outstanding statistics request. An unknown correlator
 	// only produces a trace line.
-	StatisticData statisticData = (StatisticData)statisticDataMap.get(correlator);
+	StatisticData statisticData = statisticDataMap.get(correlator);
 	if (statisticData != null)
 		statisticData.loadData(maMessageBody);
 	else

@@ -88,7 +88,7 @@ public class ReplicationInfoExchange
             // Progress here is driven by state, not by step, so numSteps is raised to the maximum
             // to keep the step <= numSteps assertion in performNextStep from firing while step
             // keeps counting up.
-            numSteps = (int) Integer.MAX_VALUE;
+            numSteps = Integer.MAX_VALUE;
         } else if (state == SEND_START_REPLICATION) {
             if (Trace.isTraceEnabled())
                 traceReplication("startStartReplication...");

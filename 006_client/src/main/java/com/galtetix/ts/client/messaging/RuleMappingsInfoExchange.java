@@ -78,7 +78,7 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 			AbstractQuery query = (AbstractQuery)messageExchange.getQuery();
 			
 			// get the name of the agent handle that this subscription is for.
-			String agentHandle = (String)request.getProperties().getString("mappingSourceHandle");
+			String agentHandle = request.getProperties().getString("mappingSourceHandle");
 			setAgentHandle(agentHandle);
 			Agent agent = broker.locateAgent(agentHandle);
 
@@ -127,7 +127,7 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 			AbstractQuery query = (AbstractQuery)messageExchange.getQuery();
 			
 			// get the name of the agent handle that this subscription is for.
-			String agentHandle = (String)request.getProperties().getString("mappingSourceHandle");
+			String agentHandle = request.getProperties().getString("mappingSourceHandle");
 			setAgentHandle(agentHandle);
 			Agent agent = broker.locateAgent(agentHandle);
 
@@ -187,7 +187,7 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 			}
 
 			// get the name of the agent handle that this subscription is for.
-			String agentHandle = (String)request.getProperties().getString("mappingSourceHandle");
+			String agentHandle = request.getProperties().getString("mappingSourceHandle");
 			setAgentHandle(agentHandle);
 			Agent agent = broker.locateAgent(agentHandle);
 
@@ -231,7 +231,7 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 			query.setByte("RequestType", requestType);
 			
 			// get the name of the agent handle that this subscription is for.
-			String agentHandle = (String)request.getProperties().getString("mappingSourceHandle");
+			String agentHandle = request.getProperties().getString("mappingSourceHandle");
 			setAgentHandle(agentHandle);
 			Agent agent = broker.locateAgent(agentHandle);
 			
@@ -290,7 +290,7 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 			query.setString("Schema", schemaName);
 						
 			// get the name of the agent handle that this subscription is for.
-			String agentHandle = (String)request.getProperties().getString("mappingSourceHandle");
+			String agentHandle = request.getProperties().getString("mappingSourceHandle");
 			setAgentHandle(agentHandle);
 			Agent agent = broker.locateAgent(agentHandle);
 			
@@ -354,7 +354,7 @@ public class RuleMappingsInfoExchange extends InfoExchange {
 				query.setString("subscriptionName", subscriptionName);
 				
 				// get the name of the agent handle that this subscription is for.
-				String agentHandle = (String)request.getProperties().getString("mappingSourceHandle");
+				String agentHandle = request.getProperties().getString("mappingSourceHandle");
 				setAgentHandle(agentHandle);
 				Agent agent = broker.locateAgent(agentHandle);
 		

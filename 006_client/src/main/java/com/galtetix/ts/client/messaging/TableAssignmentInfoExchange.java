@@ -76,7 +76,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -125,7 +125,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	else if ( step == 2 )
     	{
 			// Get message exchange, and query.
-    		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+    		MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			// Check result.
@@ -199,7 +199,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	{
     		// No parameter needed for this message.
     		
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -211,7 +211,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	else if ( step == 2 )
     	{
 			// Get message exchange, and query.
-    		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+    		MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			// Check result.
@@ -295,7 +295,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -371,7 +371,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	else if ( step == 2 )
     	{
 			// Get message exchange, and query.
-    		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+    		MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			// Check result.
@@ -467,7 +467,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		
     		// Fill the query for first sending
 			// the subscription name
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -503,7 +503,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	else if ( step == 2 )
     	{
 			// Get message exchange, and query.
-    		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+    		MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			// Check result.
@@ -565,7 +565,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	}
     	
     	else if ( step == 1 ) { // send the index query
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -597,7 +597,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		if ( exchanges[0] != null )
 			{
 				// Get message exchange, and query.
-    			MessageExchange exchange = (MessageExchange)exchanges[0] ;
+    			MessageExchange exchange = exchanges[0] ;
       			amq = (AbstractQuery) exchange.getQuery();
 
 				// Check result.
@@ -625,7 +625,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
 				}
 			} // end of if ( exchanges[0] != null )
 
-    		MessageExchange exchange = (MessageExchange)exchanges[1] ;
+    		MessageExchange exchange = exchanges[1] ;
       		amq = (AbstractQuery) exchange.getQuery();
       		amq.setAgentID( hackAgentId );
 
@@ -710,7 +710,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	}
     	else if ( step == 3 ) { // read the assignment result
 			// Get message exchange, and query.
-    		MessageExchange exchange = (MessageExchange)exchanges[1] ;
+    		MessageExchange exchange = exchanges[1] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			// Check result.
@@ -757,7 +757,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		PropertyMap requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -797,7 +797,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
 		else if ( step == 2 )
 		{
 			// Get message exchange, and query.
-    		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+    		MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			// Check result.
@@ -842,7 +842,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		PropertyMap requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -858,7 +858,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	}
 		else if ( step == 2 )
 		{
-			MessageExchange exchange = (MessageExchange)exchanges[0] ;
+			MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			PropertyMap requestProperties = request.getProperties();
@@ -904,7 +904,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		PropertyMap requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -983,7 +983,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	}
 		else if ( step == 2 )
 		{
-			MessageExchange exchange = (MessageExchange)exchanges[0] ;
+			MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			PropertyMap requestPropertyMap = request.getProperties();
@@ -1030,7 +1030,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		PropertyMap requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -1109,7 +1109,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	}
 		else if ( step == 2 )
 		{
-			MessageExchange exchange = (MessageExchange)exchanges[0] ;
+			MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			PropertyMap requestPropertyMap = request.getProperties();
@@ -1165,7 +1165,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     		PropertyMap requestProperties = request.getProperties();
     		
     		// Fill the query.
-      		MessageExchange exchange = (MessageExchange)exchanges[0] ;
+      		MessageExchange exchange = exchanges[0] ;
 
 			// Get the active query and set parameters.
       		amq = (AbstractQuery) exchange.getQuery();
@@ -1209,7 +1209,7 @@ public class TableAssignmentInfoExchange extends InfoExchange
     	}
 		else if ( step == 2 )
 		{
-			MessageExchange exchange = (MessageExchange)exchanges[0] ;
+			MessageExchange exchange = exchanges[0] ;
       		amq = (AbstractQuery) exchange.getQuery();
 
 			PropertyMap requestPropertyMap = request.getProperties();

@@ -1153,7 +1153,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 		} else if (step == 1) {
 			PropertyMap requestProperties = request.getProperties();
 
-			MessageExchange messageExchange = (MessageExchange) exchanges[0];
+			MessageExchange messageExchange = exchanges[0];
 			AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 			query.setAgentID(hackAgentId);
@@ -1186,7 +1186,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			enqueue(messageExchange);
 
 		} else if (step == 2) {
-			MessageExchange messageExchange = (MessageExchange) exchanges[0];
+			MessageExchange messageExchange = exchanges[0];
 			AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 			PropertyMap requestProperties = request.getProperties();
@@ -1423,7 +1423,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	}
 
 	private void sendSourceRequest() {
-		MessageExchange messageExchange = (MessageExchange) sourceExchange;
+		MessageExchange messageExchange = sourceExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -1442,7 +1442,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	}
 
 	private void sendPartitionRefreshSQLRequest() {
-		MessageExchange messageExchange = (MessageExchange) partitionSQLExchange;
+		MessageExchange messageExchange = partitionSQLExchange;
 
 		// Unlike the other senders, this one returns quietly when the exchange was never created,
 		// since doGetPartitionRefreshSQL calls it at step 1 without checking.
@@ -1472,7 +1472,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	 * outstanding. The state machine sends the next one only after unloading the previous reply.
 	 */
 	private void sendMembersRequest(PropertyMap table) {
-		MessageExchange messageExchange = (MessageExchange) memberExchange;
+		MessageExchange messageExchange = memberExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -1493,7 +1493,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	}
 
 	private void sendRefreshOrderRequest() {
-		MessageExchange messageExchange = (MessageExchange) refreshOrderExchange;
+		MessageExchange messageExchange = refreshOrderExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -1511,7 +1511,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	}
 
 	private void sendTargetRequest() {
-		MessageExchange messageExchange = (MessageExchange) targetExchange;
+		MessageExchange messageExchange = targetExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -1786,7 +1786,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	 */
 	private boolean unloadSourceRequest() {
 		boolean success = false;
-		MessageExchange messageExchange = (MessageExchange) sourceExchange;
+		MessageExchange messageExchange = sourceExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -1983,7 +1983,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	 */
 	private boolean unloadPartitionRefreshSQLRequest() {
 		boolean success = false;
-		MessageExchange messageExchange = (MessageExchange) partitionSQLExchange;
+		MessageExchange messageExchange = partitionSQLExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -2099,7 +2099,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	private boolean unloadSourceTableMappingRequest() {
 		boolean success = false;
 
-		MessageExchange messageExchange = (MessageExchange) sourceExchange;
+		MessageExchange messageExchange = sourceExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -2303,7 +2303,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	private boolean unloadMembersRequest(PropertyMap table) {
 		boolean success = false;
 
-		MessageExchange messageExchange = (MessageExchange) memberExchange;
+		MessageExchange messageExchange = memberExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		Result result = query.getResult();
 
@@ -2359,7 +2359,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	 */
 	private boolean unloadRefreshOrderRequest() {
 		boolean success = false;
-		MessageExchange messageExchange = (MessageExchange) refreshOrderExchange;
+		MessageExchange messageExchange = refreshOrderExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -2483,7 +2483,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	private boolean unloadTargetRequest() {
 		boolean success = false;
 
-		MessageExchange messageExchange = (MessageExchange) targetExchange;
+		MessageExchange messageExchange = targetExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 		PropertyMap requestProperties = request.getProperties();
 
@@ -2654,7 +2654,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	private boolean unloadSourceCatalogUserRequest() {
 		boolean success = false;
 
-		MessageExchange messageExchange = (MessageExchange) userExchange;
+		MessageExchange messageExchange = userExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 		if (checkResult(query)) {
@@ -2753,7 +2753,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	private boolean unloadTargetDestinationTableRequest() {
 		boolean success = false;
 
-		MessageExchange messageExchange = (MessageExchange) destinationTableExchange;
+		MessageExchange messageExchange = destinationTableExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 		if (checkResult(query)) {
@@ -2789,7 +2789,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	private boolean unloadTargetSuggestedSCKeyColumnsRequest() {
 		boolean success = false;
 
-		MessageExchange messageExchange = (MessageExchange) scKeyColumnExchange;
+		MessageExchange messageExchange = scKeyColumnExchange;
 		AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 		if (checkResult(query)) {
@@ -3090,7 +3090,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			numSteps = 2;
 
 		} else if (step == 1) {
-			MessageExchange messageExchange = (MessageExchange) classicEventPublisherExchange;
+			MessageExchange messageExchange = classicEventPublisherExchange;
 			AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 			PropertyMap requestProperties = request.getProperties();
 
@@ -3116,7 +3116,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			enqueue(messageExchange);
 
 		} else if (step == 2) {
-			MessageExchange messageExchange = (MessageExchange) classicEventPublisherExchange;
+			MessageExchange messageExchange = classicEventPublisherExchange;
 			AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 			if (checkResult(query)) {
@@ -3170,7 +3170,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			numSteps = 2;
 
 		} else if (step == 1) {
-			MessageExchange messageExchange = (MessageExchange) classicEventPublisherExchange;
+			MessageExchange messageExchange = classicEventPublisherExchange;
 			AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 			PropertyMap requestProperties = request.getProperties();
 
@@ -3200,7 +3200,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			enqueue(messageExchange);
 
 		} else if (step == 2) {
-			MessageExchange messageExchange = (MessageExchange) classicEventPublisherExchange;
+			MessageExchange messageExchange = classicEventPublisherExchange;
 			AbstractQuery query = (AbstractQuery) messageExchange.getQuery();
 
 			// don't save the error, we have enough to handle errors
