@@ -348,7 +348,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			for (int i = 0; i < kafkaKeyColumns.size(); i++)
 			{
 				colMap = new PropertyMap();
-				colMap.put("columnName", (String)kafkaKeyColumns.get(i));
+				colMap.put("columnName", kafkaKeyColumns.get(i));
 				this.kafkaKeyColumns[i] = colMap;
 			}
 		}
@@ -495,7 +495,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 				TableAssignmentDataNode node = (TableAssignmentDataNode)selectedTables.get(i);
 				// The parent node holds the CatalogUser. With three object levels the grandparent
 				// holds the CatalogDatabase; otherwise the database name stays empty.
-				TreeNode parent = (TreeNode)node.getParent();				
+				TreeNode parent = node.getParent();				
 				TableAssignmentDataNode parentNode = (TableAssignmentDataNode)parent; 
 				CatalogItem item = (CatalogItem)parentNode.getSourceItem();
 		
@@ -914,7 +914,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			// Verify SQL statement is available, if appropriate
 			else if (createNode.createSQLState == CreateNode.UNINITIALIZED)
 			{
-				CatalogUser catalogUser = ((TableAssignmentDataNode)node).getTargetUser();
+				CatalogUser catalogUser = node.getTargetUser();
 				CatalogDatabase catalogDatabase = catalogUser.getDatabase();
 				// The default database may have no name
 				String targetDatabase = null;
@@ -957,7 +957,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 					try {
 						// try to get the data type for the native id
 						int networkDataType = Integer.parseInt(sourceColumnDataType);
-						dataTypeName = (String)targetDataStore.getNetworkDataTypeName(networkDataType);
+						dataTypeName = targetDataStore.getNetworkDataTypeName(networkDataType);
 					}
 					catch(NumberFormatException nfe) {
 						// network data type name was provided
@@ -969,10 +969,10 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 											sourceColumnDataType, sourceColumn.getLength(), 0);
 							// map EA types first
 							// determine supported EA network data types of the target store
-							NetworkDataType[] networkDataTypes = (NetworkDataType[])targetDataStore.getNetworkDataTypes();
+							NetworkDataType[] networkDataTypes = targetDataStore.getNetworkDataTypes();
 							int[] supportedEANetworkDatatypes = new int[networkDataTypes.length];
 							for (int j = 0; j < networkDataTypes.length; j++) {
-								supportedEANetworkDatatypes[j] = ((NetworkDataType)networkDataTypes[j]).getDataType();
+								supportedEANetworkDatatypes[j] = networkDataTypes[j].getDataType();
 							}
 							// get EA network data type
 							int eaNetworkDataType = 
@@ -982,7 +982,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 							// get most compatible native data type
 							for (int j = 0; j < networkDataTypes.length; j++) {											
 								if (networkDataTypes[j].getDataType() == eaNetworkDataType) {
-									dataTypeName = (String)networkDataTypes[j].getMostCompatibleNativeDataType();
+									dataTypeName = networkDataTypes[j].getMostCompatibleNativeDataType();
 									break;
 								}
 							}										
@@ -995,7 +995,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 						// Use a fallback type for data types not mapped by target data store
 						dataTypeName = ClientDataTypeUtilities.getMissingNetworkDataTypeName(targetDataStore, sourceColumnDataType);
 						columns[i].put("dataType", dataTypeName);
-						nativeDataType = (NativeDataType)targetDataStore.getNativeDataType(dataTypeName);							
+						nativeDataType = targetDataStore.getNativeDataType(dataTypeName);							
 						if (progressIndicator != null)
 						{
 							String message = MessageFormat.format(Messages.ASSIGN_DATA_TYPE_MISSING, new Object[] {sourceColumn.getName(), sourceColumnDataType, nativeDataType});
@@ -1005,7 +1005,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 					else
 					{
 						columns[i].put("dataType", dataTypeName);
-						nativeDataType = (NativeDataType)targetDataStore.getNativeDataType(dataTypeName);
+						nativeDataType = targetDataStore.getNativeDataType(dataTypeName);
 					}
 					
 					// For table creation, the length and scale do not necessarily need to be the same 
@@ -1155,7 +1155,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 				// without columns.
 				if (keyIndexColumnsList.size() > 0)
 				{		
-					keyIndexColumns = (String[])keyIndexColumnsList.toArray(keyIndexColumns);										
+					keyIndexColumns = keyIndexColumnsList.toArray(keyIndexColumns);										
 				}
 				else
 				{
@@ -1211,7 +1211,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 		// Exact, case-sensitive name match; returns the first match or null.
 		for (int i = 0; i < columnsList.size(); i++)
 		{
-			SourceColumn column = (SourceColumn) columnsList.get(i);
+			SourceColumn column = columnsList.get(i);
 			if (column.getName().equals(columnName))
 			{
 				return column;
@@ -1507,7 +1507,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			// Get the column names
 			for (int i = 0; i < indexColumns.length; i++)
 			{
-				String name = (String)indexColumns[i].getString("tableIndexColumnName");
+				String name = indexColumns[i].getString("tableIndexColumnName");
 				SourceColumn sourceColumn = containsColumn(sourceColumns, name);
 				if (sourceColumn == null)
 				{
@@ -1710,7 +1710,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
     			ArrayList<SourceColumn> publishedColumns = tableMapping.getSourceColumnList().getItems();
     			for (int i = 0; i < publishedColumns.size(); i++)
     			{
-    				SourceColumn column = (SourceColumn)publishedColumns.get(i);
+    				SourceColumn column = publishedColumns.get(i);
     				if (column.isKey())
     				{
     					keyColumns.add(column.getName());
@@ -1748,7 +1748,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	    		publishedKeyColumns = new ArrayList<String>();
 	    		for (int i = 0; i < keyColumns.size(); i++)
 	    		{
-	    			String colName = (String)keyColumns.get(i);
+	    			String colName = keyColumns.get(i);
 	    			tableMappingSourceColumn = tableMapping.getSourceColumn(colName);
 	    			publishedColumn = null;
 	    			if (publishedColList != null)
@@ -1763,7 +1763,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	    				}
 	    				if (publishedColumn == null && tableMappingSourceColumn != null)
 	    				{
-	    					String alias = (String)tableMappingSourceColumn.getAlias();
+	    					String alias = tableMappingSourceColumn.getAlias();
 	    					String description = tableMappingSourceColumn.getDescription();
 	    					if (alias != null)
 	    					{
@@ -1795,7 +1795,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			for (int i = 0; i < cnt; i++)
 			{
 				colMap = new PropertyMap();
-				colMap.put("columnName", (String)publishedKeyColumns.get(i));
+				colMap.put("columnName", publishedKeyColumns.get(i));
 				kafkaKeyColumns[i] = colMap;
 			}				
 		}		
@@ -1878,12 +1878,12 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
    		TableAssignmentDataNode node = (TableAssignmentDataNode)assignList.get(0);
 
     	// Get necessary items to request mapping
-    	CatalogTable targetTable = ((CatalogTable)node.getTargetTable());
+    	CatalogTable targetTable = node.getTargetTable();
 
     	if (createTables && targetTable == null)
     	{
     		CatalogTable sourceTable = getSourceTable();
-    		CatalogUser user = ((TableAssignmentDataNode)node).getTargetUser();
+    		CatalogUser user = node.getTargetUser();
     		PropertyMap properties = new PropertyMap();
     		String tableName = getTargetTableName(sourceTable.getName());
     		properties.put("catalogTableName", tableName);
@@ -1932,7 +1932,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
    		TableAssignmentDataNode node = (TableAssignmentDataNode)assignList.get(0);
 
     	// Get necessary items to request mapping
-    	CatalogUser targetUser = ((TableAssignmentDataNode)node).getTargetUser();
+    	CatalogUser targetUser = node.getTargetUser();
 
     	return targetUser;
     }    
@@ -2209,7 +2209,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 		    	ArrayList<SourceColumn> publishedColumns = tableMapping.getSourceColumnList().getItems();
 		    	for (int i = 0; i < publishedColumns.size(); i++)
 		    	{
-		    		SourceColumn column = (SourceColumn)publishedColumns.get(i);
+		    		SourceColumn column = publishedColumns.get(i);
 		    		if (column.isKey())
 		    		{
 		    			keyColumns.add(column.getName());
@@ -2248,11 +2248,11 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
     		publishedKeyColumns = new ArrayList<String>();
     		for (int i = 0; i < keyColumns.size(); i++)
     		{
-    			String colName = (String)keyColumns.get(i);
+    			String colName = keyColumns.get(i);
     			tableMappingSourceColumn = tableMapping.getSourceColumn(colName);
     			if (tableMappingSourceColumn != null)
     			{
-    				String alias = (String)tableMappingSourceColumn.getAlias();
+    				String alias = tableMappingSourceColumn.getAlias();
     				String description = tableMappingSourceColumn.getDescription();
     				if (alias != null)
     				{
@@ -2955,7 +2955,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
     	{
 			// The redescribe count has changed
 			PropertyMapRequestObject ro = (PropertyMapRequestObject)event.getData();
-			ModelObject modelObject = (ModelObject)ro.getRequestObject();
+			ModelObject modelObject = ro.getRequestObject();
 			if (modelObject == subscription)
 			{
     			PropertyMap map = ro.getProperties();
@@ -3163,7 +3163,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 		
 		if (createTables) {
 			DataStoreFeatureSet features = subscription.getTargetDataStore().getFeatureSet();			
-	        int feature = (int)features.getFeatureIntValue("dataStoreTableCreateSqlDisabled");
+	        int feature = features.getFeatureIntValue("dataStoreTableCreateSqlDisabled");
 	        if (feature == 1)
 	        {
 	        	createSQLSupported = false;
