@@ -327,7 +327,7 @@ public class ClearEventsCommand extends ModelCommand implements IProgressDetailM
             } else {
                 // In the non-enhanced path the agent type is read back from the reply as it was
                 // sent.
-                agentType = (int) request.getProperties().getInt("eventLogAgentType");
+                agentType = request.getProperties().getInt("eventLogAgentType");
                 // All other agent types use the source datastore.
                 if ((agentType == 8) || (agentType == 2)) // target or subscription
                 {

@@ -65,13 +65,13 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 			progress.reportProgress(text);
 		}
 
-		ModelBuilder builder = (ModelBuilder)ModelRoot.getInstance().getModelBuilder();
+		ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
 		disconnectPending = true;
 		builder.doDisconnectFromDataStore(dataStore);
 	}
 	
 	private void sendDeleteAccessControls(){
-		ModelBuilder builder = (ModelBuilder)ModelRoot.getInstance().getModelBuilder();
+		ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
 
 		if(progress != null)
 			progress.reportProgress(Messages.DELETE_ACCESS_CONTROL_DELETING);
@@ -110,7 +110,7 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 			}
 		}else if(requestType.equals("NOTIFY_ACCESS_CONTROL_DELETED")){
 			if(e.getResultStatus() == ModelConstants.RESULT_SUCCESS){
-				ModelBuilder builder = (ModelBuilder)ModelRoot.getInstance().getModelBuilder();
+				ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
 
 				if(progress != null)
 					progress.reportProgress(Messages.DELETE_ACCESS_CONTROL_REFRESHING);
@@ -131,7 +131,7 @@ public class DeleteAccessControlCommand implements ModelChangeListener
 				progress.reportProgress(Messages.DELETE_ACCESS_CONTROL_DELETED);
 				// Datastores are reloaded only when a progress indicator is set.
 				if(reloadDataStores)
-						((ModelBuilder)ModelRoot.getInstance().getModelBuilder()).doGetDataStores();
+						ModelRoot.getInstance().getModelBuilder().doGetDataStores();
 			}
 			
 			dispose();
