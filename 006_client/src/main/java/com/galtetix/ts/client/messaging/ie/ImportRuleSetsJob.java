@@ -165,7 +165,7 @@ public class ImportRuleSetsJob extends ModelNotificationJob {
         // and the caller then adds directly.
         ArrayList list = new ArrayList();
         for (int i = 0; i < newRuleSetsProperties.length; i++) {
-            PropertyMap map = (PropertyMap)newRuleSetsProperties[i];
+            PropertyMap map = newRuleSetsProperties[i];
             String ruleSetName = map.getString("ruleSetName");
             RuleSet rule = subscription.getRuleSet(ruleSetName);
             if ( rule != null ) {
