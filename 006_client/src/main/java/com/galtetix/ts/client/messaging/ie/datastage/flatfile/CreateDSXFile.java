@@ -88,7 +88,7 @@ public class CreateDSXFile
 
 		for (int i = 0; i < size; i++)
 		{
-			TableMapping mapping = (TableMapping) mappings.get(i);
+			TableMapping mapping = mappings.get(i);
 			if (mapping.isAssigned())
 			{
 				// The DataStage direct connect flag is taken from
