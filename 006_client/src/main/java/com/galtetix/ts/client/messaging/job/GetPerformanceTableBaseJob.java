@@ -165,7 +165,7 @@ public abstract class GetPerformanceTableBaseJob extends ModelNotificationJob {
          // is removed only after its statistics are requested, so it is still at index 0 while its
          // mappings load.
          if (multiSubscriptionJob && subscriptionsList != null && subscriptionsList.size() > 0) {
-            requestSubscription = (Subscription) subscriptionsList.get(0);
+            requestSubscription = subscriptionsList.get(0);
          } else {
             requestSubscription = subscription;
          }

@@ -188,7 +188,7 @@ public class GetPerformanceTableNamesJob extends GetPerformanceTableBaseJob {
          if (subscriptionsList.size() > 0) {
             // The head stays in the list until its request is sent, so modelChanged can match the
             // table mapping event against it.
-            subscription = (Subscription) subscriptionsList.get(0);
+            subscription = subscriptionsList.get(0);
 
             // Load the table mappings first when they have not been loaded yet.
             if (subscription.getTableMappingList().getState() == 0) {

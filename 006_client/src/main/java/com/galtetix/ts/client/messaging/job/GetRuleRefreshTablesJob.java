@@ -260,7 +260,7 @@ public class GetRuleRefreshTablesJob extends ModelNotificationJob {
 		// The job is affected if any one of its subscriptions is retrying its connection. An empty
 		// list never is.
 		for (int i = 0; i < subscriptionsList.size(); i++) {
-			Subscription subscription = (Subscription) subscriptionsList.get(i);
+			Subscription subscription = subscriptionsList.get(i);
 			if (subscription.isRetryingConnection()) {
 				isJobAffected = true;
 				break;
