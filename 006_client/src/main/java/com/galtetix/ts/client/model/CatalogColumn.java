@@ -95,7 +95,7 @@ public class CatalogColumn extends CatalogItem
 	
 	public byte getTemporalDataType()
 	{
-		return((byte) getByte("temporalType"));
+		return(getByte("temporalType"));
 	}
 	
 	public boolean isTemporal()

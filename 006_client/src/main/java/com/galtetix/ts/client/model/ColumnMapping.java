@@ -117,7 +117,7 @@ public class ColumnMapping extends ModelObject
 	 */	
 	public byte getTargetColumnTemporalType()
 	{
-		return((byte )getByte("temporalType"));
+		return(getByte("temporalType"));
 	}	
 	
 	/** Convenience method determining, whether this target column is temporal or not

@@ -745,7 +745,7 @@ public class Subscription extends ModelObject
 			type = 0;
 		}
 
-		return (int)type;
+		return type;
 	}
 	
 	@Override
@@ -1633,7 +1633,7 @@ public class Subscription extends ModelObject
 
 	public boolean hasStatisticData(String name)
 	{
-		HashMap map = (HashMap)this.statisticMaps.get(name);
+		HashMap map = this.statisticMaps.get(name);
 
 		if (map != null)
 		{
@@ -1654,7 +1654,7 @@ public class Subscription extends ModelObject
 	{
 		StatisticData statisticData = null;
 
-		HashMap<String, StatisticData> map = (HashMap) this.statisticMaps.get(name);
+		HashMap<String, StatisticData> map = this.statisticMaps.get(name);
 
 		if (map == null)
 		{
@@ -1731,7 +1731,7 @@ public class Subscription extends ModelObject
 			{
 				String name = (String)it.next();
 
-				HashMap<String, StatisticData> map = (HashMap)this.statisticMaps.get(name);
+				HashMap<String, StatisticData> map = this.statisticMaps.get(name);
 
 				statisticData = map.get(logName);
 				if(statisticData != null && statisticData.containsId(id))
@@ -1773,7 +1773,7 @@ public class Subscription extends ModelObject
 
 		while (mapIterator.hasNext())
 		{
-			map = (HashMap) this.statisticMaps.get(mapIterator.next());
+			map = this.statisticMaps.get(mapIterator.next());
 			map.clear();
 		}
 
@@ -2621,7 +2621,7 @@ public class Subscription extends ModelObject
 				type = map.getByte("availabilityFlag");
 			}
 		}
-		return (byte)type;
+		return type;
 	}	
 	
 	public boolean isAvailabilityPropertiesSupported() 
