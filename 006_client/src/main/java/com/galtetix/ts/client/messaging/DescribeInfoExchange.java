@@ -391,9 +391,7 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 		AbstractQuery describeQuery = (AbstractQuery) messageExchange
 				.getQuery();
 
-		boolean result = checkResult(describeQuery);
-
-		return result;
+		return checkResult(describeQuery);
 	}
 
 	/**
@@ -689,8 +687,7 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 	 * @return boolean to indicate if processing succeeded
 	 */
 	private boolean unloadGetSubscriptionInfo() {
-		boolean result = subscriptionInfoExchange.unloadMessage();
-		return result;
+		return subscriptionInfoExchange.unloadMessage();
 	}
 
 	/**

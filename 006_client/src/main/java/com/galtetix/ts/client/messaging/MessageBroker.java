@@ -345,8 +345,7 @@ public class MessageBroker extends MessageThread
 
   public Agent locateAgent( String agentHandle )
   {
-    Agent agent = (Agent)agentMap.get( agentHandle );
-    return agent;
+    return (Agent)agentMap.get( agentHandle );
   }
 
   /**
@@ -490,8 +489,7 @@ public class MessageBroker extends MessageThread
       }
     }
 
-    boolean keepGoing = true;
-    return keepGoing;
+    return true;
   }
 
   private void requestHook( InfoExchange info )

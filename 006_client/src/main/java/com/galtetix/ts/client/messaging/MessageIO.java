@@ -765,11 +765,10 @@ public class MessageIO
      */
     private boolean isConnectionQuery(AbstractQuery query) {
         // Must match the types accepted by the assertion in connectSocket.
-        boolean isConnectionQuery = query instanceof Query_Connect_Handshake_Extended ||
+        return query instanceof Query_Connect_Handshake_Extended ||
                                    query instanceof Query_Agent_Handshake ||
                                    query instanceof Query_Server_AgentList||
                                    query instanceof Query_1001;
-        return isConnectionQuery;
     }
 
     /**

@@ -1409,9 +1409,8 @@ private final char readChar(int[] off, byte[] bytes) throws IOException {
 		"dataStorePort" }, new Object[] {agentHostName, new Integer(agentPort)} );
 		// Keyed by datastore handle, while the query handlers key subscriptions by datastore name.
 		// A datastore missing from the model makes getDataStoreHandle fail on null.
-		Subscription subscription = (Subscription) modelRoot.getSubscriptionList().find(new String[]{"name", 
+		return (Subscription) modelRoot.getSubscriptionList().find(new String[]{"name", 
 		"sourceHandle"}, new Object[]{subscriptionName, dataStore.getDataStoreHandle()});
-		return subscription;
 	}
 /**
  * Retrieves target subscription
@@ -1420,8 +1419,7 @@ private final char readChar(int[] off, byte[] bytes) throws IOException {
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		DataStore dataStore = (DataStore) modelRoot.getDataStoreList().find(new String[] { "dataStoreHostname", "dataStorePort" }, new Object[] {agentHostName, new Integer(agentPort)} );
 		// The target side is keyed by sourceId and the target datastore's handle.
-		Subscription subscription = (Subscription) modelRoot.getSubscriptionList().find(new String[]{"sourceId", "targetHandle"}, new Object[]{subscriptionName, dataStore.getDataStoreHandle()}); 
-		return subscription;
+		return (Subscription) modelRoot.getSubscriptionList().find(new String[]{"sourceId", "targetHandle"}, new Object[]{subscriptionName, dataStore.getDataStoreHandle()}); 
 	}
 
 	
