@@ -1406,8 +1406,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	
 	protected String getTableSpace()
 	{
-		String tspace = (tableSpace == null ) ? "": tableSpace;
-		return tspace;
+		return (tableSpace == null ) ? "": tableSpace;
 	}
 
 	public void setTableIndexIdentical(boolean indexIdentical)
@@ -1525,14 +1524,12 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	
 	protected String getIndexLibrary()
 	{
-		String indexLibraryName = indexLibrary == null ? "" : indexLibrary;
-		return indexLibraryName;
+		return indexLibrary == null ? "" : indexLibrary;
 	}
 
 	protected String getIndexName()
 	{
-		String indexName = this.indexName == null ? "" : this.indexName;
-		return indexName;
+		return this.indexName == null ? "" : this.indexName;
 	}
 
 	protected String[] getKeyColumns()
@@ -1811,9 +1808,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 		TableAssignmentDataNode node = (TableAssignmentDataNode)assignList.get(0);
 
 		// Get necessary items to request mapping
-		CatalogTable sourceTable = (CatalogTable)node.getSourceItem();
-
-		return sourceTable;
+		return (CatalogTable)node.getSourceItem();
 	}
 
 	/**
@@ -1932,9 +1927,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
    		TableAssignmentDataNode node = (TableAssignmentDataNode)assignList.get(0);
 
     	// Get necessary items to request mapping
-    	CatalogUser targetUser = node.getTargetUser();
-
-    	return targetUser;
+    	return node.getTargetUser();
     }    
 
 	/**
