@@ -282,8 +282,7 @@ public class SubscriptionLockCommand extends ModelCommand {
 		params.put("isYesNo", Boolean.TRUE);
 		PropertyMap resultParams = DmUtilities.getUIReporter().openDialog("SubscriptionUnlockAbortDialog", 
 				Messages.SUBSCRIPTION_UNLOCK_ABORT_TITLE, params);
-		boolean result = resultParams.getBoolean("result");
-		return result;
+		return resultParams.getBoolean("result");
 	}
 
 	/**
