@@ -36,9 +36,7 @@ public class ColumnMappingIEDelegate {
 	}
 
 	IMemento[] getColumnMappingMementos(IMemento parent) {
-		IMemento[] columnMapping = parent.getChildren("ColumnMapping");
-
-		return columnMapping;
+		return parent.getChildren("ColumnMapping");
 	}
 	
 	/**

@@ -19,9 +19,7 @@ public class DerivedBaseColumnIEDelegate {
 	}
 
 	IMemento[] getDerivedBaseColumnMementos(IMemento parent) {
-		IMemento[] baseColumns = parent.getChildren("DerivedBaseColumn");
-
-		return baseColumns;
+		return parent.getChildren("DerivedBaseColumn");
 	}	
 	
 	String getDerivedBaseColumnName(IMemento baseColMemento) {
@@ -30,8 +28,7 @@ public class DerivedBaseColumnIEDelegate {
 		IEUtil.loadPropertyMapFromMemento(properties, baseColMemento, 
 				baseColProperties);
 		// The value loaded under "columnName", the same key the export side writes.
-		String baseColName = (String)properties.get("columnName");
-		return baseColName;
+		return (String)properties.get("columnName");
 	}
 
 }

@@ -175,16 +175,14 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 	private DataStore getSourceDataStore()
 	{
 		String dataStoreName = subscriptionProperties.getString("sourceHandle");
-		DataStore dataStore = (DataStore) ModelRoot.getInstance().getDataStoreList().find("dataStoreHandle", dataStoreName);
-		return dataStore;
+		return (DataStore) ModelRoot.getInstance().getDataStoreList().find("dataStoreHandle", dataStoreName);
 
 	}
 
 	private DataStore getTargetDataStore()
 	{
 		String dataStoreName = subscriptionProperties.getString("targetHandle");
-		DataStore dataStore = (DataStore) ModelRoot.getInstance().getDataStoreList().find("dataStoreHandle", dataStoreName);
-		return dataStore;
+		return (DataStore) ModelRoot.getInstance().getDataStoreList().find("dataStoreHandle", dataStoreName);
 	}
 	
 	public void setPromotionDBHelper(IPromotionDBHelper dbHelper)

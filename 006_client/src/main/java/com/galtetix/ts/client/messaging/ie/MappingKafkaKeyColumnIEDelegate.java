@@ -20,13 +20,11 @@ public class MappingKafkaKeyColumnIEDelegate {
 	
 	public IMemento[] getKeyColumnsMementos(IMemento parent) {
 		// The container element name is plural, unlike the single entry name.
-		IMemento[] keyColumnsMemento = parent.getChildren("kafkaKeyColumns");
-		return keyColumnsMemento;
+		return parent.getChildren("kafkaKeyColumns");
 	}
 	
 	public IMemento[] getKeyColumnMementos(IMemento parent) {
-		IMemento[] keyColumnMemento = parent.getChildren("kafkaKeyColumn");
-		return keyColumnMemento;
+		return parent.getChildren("kafkaKeyColumn");
 	}	
 	
 	public PropertyMap getKeyColumnPropertyMap(IMemento keyColumnMemento) {

@@ -20,13 +20,11 @@ public class MappingKeyColumnIEDelegate {
 	
 	public IMemento[] getKeyColumnsMementos(IMemento parent) {
 		// The container element name is plural, unlike the single entry name.
-		IMemento[] keyColumnsMemento = parent.getChildren("KeyColumns");
-		return keyColumnsMemento;
+		return parent.getChildren("KeyColumns");
 	}
 	
 	public IMemento[] getKeyColumnMementos(IMemento parent) {
-		IMemento[] keyColumnMemento = parent.getChildren("KeyColumn");
-		return keyColumnMemento;
+		return parent.getChildren("KeyColumn");
 	}	
 	
 	public PropertyMap getKeyColumnPropertyMap(IMemento keyColumnMemento) {

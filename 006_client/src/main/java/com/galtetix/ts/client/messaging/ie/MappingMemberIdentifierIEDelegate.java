@@ -24,8 +24,7 @@ public class MappingMemberIdentifierIEDelegate
 	
 	IMemento[] getMemberIdentifierMementos(IMemento parent)
 	{
-		IMemento[] memberIdMemento = parent.getChildren("MemberIdentifier");
-		return memberIdMemento;
+		return parent.getChildren("MemberIdentifier");
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class MappingSelectedMemberIEDelegate
 	
 	IMemento[] getSelectedMemberMementos(IMemento parent)
 	{
-		IMemento[] selectedMember = parent.getChildren("SelectedMember");
-		return selectedMember;
+		return parent.getChildren("SelectedMember");
 	}
 
 	/**
@@ -34,8 +33,7 @@ public class MappingSelectedMemberIEDelegate
 	 */
 	IMemento[] getSelectedMembersMementos(IMemento parent)
 	{
-		IMemento[] selectedMembers = parent.getChildren("SelectedMembers");
-		return selectedMembers;
+		return parent.getChildren("SelectedMembers");
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class MappingSuggestedKeyIEDelegate
 	public IMemento[] getSuggestedKeyMementos(IMemento parent)
 	{
 		// Element name must match the one written in createSuggestedKeyMemento.
-		IMemento[] suggestedKey = parent.getChildren("SuggestedKey");
-		return suggestedKey;
+		return parent.getChildren("SuggestedKey");
 	}
 
 	/**

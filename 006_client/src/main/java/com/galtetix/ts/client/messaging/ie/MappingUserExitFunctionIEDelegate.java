@@ -24,8 +24,7 @@ public class MappingUserExitFunctionIEDelegate
 	
 	IMemento[] getUserExitFunctionMementos(IMemento parent)
 	{		
-		IMemento[] functionMemento = parent.getChildren("UserExitFunction");
-		return functionMemento;
+		return parent.getChildren("UserExitFunction");
 	}
 
 	/**

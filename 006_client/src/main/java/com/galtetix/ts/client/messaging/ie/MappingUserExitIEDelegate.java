@@ -42,8 +42,7 @@ public class MappingUserExitIEDelegate
 	
 	public IMemento[] getUserExitMementos(IMemento parent)
 	{
-		IMemento[] userExitMemento = parent.getChildren("UserExit");
-		return userExitMemento;
+		return parent.getChildren("UserExit");
 	}
 
 	public PropertyMap getUserExitPropertyMap(IMemento userExitMemento)

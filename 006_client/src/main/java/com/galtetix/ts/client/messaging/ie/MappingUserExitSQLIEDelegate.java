@@ -23,8 +23,7 @@ public class MappingUserExitSQLIEDelegate
 	
 	public IMemento[] getUserExitSQLMementos(IMemento parent)
 	{
-		IMemento[] sqlMemento = parent.getChildren("UserExitSQL");
-		return sqlMemento;
+		return parent.getChildren("UserExitSQL");
 	}
 
 	/**

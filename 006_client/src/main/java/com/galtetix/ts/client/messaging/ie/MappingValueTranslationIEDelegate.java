@@ -25,8 +25,7 @@ public class MappingValueTranslationIEDelegate
 	IMemento[] getValueTranslationMementos(IMemento parent)
 	{
 		// Element name must match the one written in createValueTranslationMemento.
-		IMemento[] valueTranslation = parent.getChildren("ValueTranslation");
-		return valueTranslation;
+		return parent.getChildren("ValueTranslation");
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class NotificationAlertChannelIEDelegate
 	
 	IMemento[] getNotificationAlertChannelMementos(IMemento parent)
 	{
-		IMemento[] alerts = parent.getChildren("AlertChannel");
-		return alerts;
+		return parent.getChildren("AlertChannel");
 	}
 
 	/**

@@ -42,8 +42,7 @@ public class NotificationCategoryIEDelegate
 	
 	IMemento[] getNotificationCategoryMementos(IMemento parent)
 	{
-		IMemento[] categories = parent.getChildren("Category");
-		return categories;
+		return parent.getChildren("Category");
 	}
 	
 	/**

@@ -26,8 +26,7 @@ public class NotificationChannelPropertyIEDelegate
 	{
 		// Must match the name written above, since NotificationAlertChannelIEDelegate reads
 		// channel properties through this method.
-		IMemento[] alertProps = parent.getChildren("ChannelProperty");
-		return alertProps;
+		return parent.getChildren("ChannelProperty");
 	}
 
 	PropertyMap getNotificationAlertPropertyPropertyMap(IMemento alertPropMemento)

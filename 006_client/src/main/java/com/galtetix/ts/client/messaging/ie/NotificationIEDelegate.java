@@ -119,8 +119,7 @@ public class NotificationIEDelegate
 	
 	public IMemento[] getNotificationMementos(IMemento parent)
 	{	
-		IMemento[] notifications = parent.getChildren("Notification");
-		return notifications;
+		return parent.getChildren("Notification");
 	}
 	
 	/**

@@ -25,8 +25,7 @@ public class NotificationZoneIEDelegate
 		
 	IMemento[] getNotificationZoneMementos(IMemento parent)
 	{
-		IMemento[] zones = parent.getChildren("Zone");
-		return zones;
+		return parent.getChildren("Zone");
 	}
 
 	/**

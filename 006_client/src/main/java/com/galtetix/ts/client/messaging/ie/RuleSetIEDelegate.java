@@ -44,8 +44,7 @@ public class RuleSetIEDelegate
 
 	IMemento[] getRuleSetMementos(IMemento parent)
 	{
-		IMemento[] ruleSet = parent.getChildren("RuleSet");
-		return ruleSet;
+		return parent.getChildren("RuleSet");
 	}
 
 	/**

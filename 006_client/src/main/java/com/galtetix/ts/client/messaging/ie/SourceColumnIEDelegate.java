@@ -54,8 +54,7 @@ public class SourceColumnIEDelegate {
 		 * @return an IMemento array of SourceColumn objects
 		 */
 		IMemento[] getSourceColumnMementos(IMemento parent) {
-			IMemento [] sourceColumn = parent.getChildren("SourceColumn");
-			return sourceColumn;
+			return parent.getChildren("SourceColumn");
 		}
 
 		/** 

@@ -220,8 +220,7 @@ public class TableMappingIEDelegate {
     }
 
     IMemento[] getTableMappingMementos(IMemento parent) {
-        IMemento[] tableMapping = parent.getChildren("TableMapping");
-        return tableMapping;
+        return parent.getChildren("TableMapping");
     }
 
     /**

@@ -31,8 +31,7 @@ public class TargetColumnIEDelegate {
 	}
 
 	IMemento[] getTargetColumnMementos(IMemento parent) {
-		IMemento[] targetColumn = parent.getChildren("TargetColumn");
-		return targetColumn;
+		return parent.getChildren("TargetColumn");
 	}
 
 	PropertyMap getTargetColumnPropertyMap(IMemento tgtColMemento) {

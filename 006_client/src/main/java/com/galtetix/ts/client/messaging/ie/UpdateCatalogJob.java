@@ -575,8 +575,7 @@ public class UpdateCatalogJob extends ModelNotificationJob
 	public static int getRequiredExecutionSteps()
 	{
 		// A fixed count that callers use to size progress, however many tables are involved.
-		int steps = 4;
-		return steps;
+		return 4;
 	}
 
 	/**

@@ -1537,11 +1537,10 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
     public static int getRequiredExecutionSteps(int numTablesToMap)
     {
     	// With 10 tables this gives 7 + 20 + 40 = 67 steps.
-    	int steps =
+    	return
             7 +
             2 * numTablesToMap +
             4 * numTablesToMap; 
-    	return steps;
     }
 
     /**
