@@ -217,9 +217,8 @@ public class CreateDSXFile
 		boolean columnIsNullable = true;
 		boolean columnIsKey = false;
 
-		DSXColumn dsxColumn = DataStageUtilities.createDSXColumn(columnName, columnDescription, columnType,
+		return DataStageUtilities.createDSXColumn(columnName, columnDescription, columnType,
 				columnLength, columnScale, columnIsNullable, columnIsKey, prefix, isDirectConnect, networkDataType);
-		return dsxColumn;
 	}
 
 	/**
