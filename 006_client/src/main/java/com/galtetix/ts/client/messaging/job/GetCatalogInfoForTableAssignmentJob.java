@@ -518,7 +518,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
   {
     // The job counts as complete only when every flag is false and all four remap queues are
     // empty.
-    boolean returnBool = (pendingSourceCatalog ||
+    return (pendingSourceCatalog ||
         pendingTargetCatalog ||
         pendingSourceNativeDataTypes ||
         pendingSourceNetworkDataTypes ||
@@ -530,8 +530,6 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
         pendingSourceCatalogUsers.size() > 0 ||
         pendingTargetCatalogDatabases.size() > 0 || 
         pendingTargetCatalogUsers.size() > 0);
-        
-    return returnBool;
   }
   
   /**

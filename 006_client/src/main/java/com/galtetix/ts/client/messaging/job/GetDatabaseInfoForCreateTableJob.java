@@ -122,8 +122,7 @@ public class GetDatabaseInfoForCreateTableJob extends ModelNotificationJob
 
 	private boolean isPendingRequests()
 	{
-		boolean pending = pendingTargetNativeDataTypes || pendingTargetNetworkDataTypes || pendingTargetDatabase;
-		return pending;
+		return pendingTargetNativeDataTypes || pendingTargetNetworkDataTypes || pendingTargetDatabase;
 	}
 
 	public void requestNativeDataTypes(final DataStore dataStore)
