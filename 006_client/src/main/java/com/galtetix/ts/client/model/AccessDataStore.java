@@ -61,8 +61,7 @@ public class AccessDataStore extends ModelObject
 	public boolean isMultiUserConfigurationEnabled()
 	{
 		byte concurrentConfig = getByte("accessDataStoreMultiUserConfig");
-		boolean enabled = concurrentConfig==1;
-		return enabled;
+		return concurrentConfig==1;
 	}
 
 	public String toString()

@@ -218,8 +218,7 @@ public class ModelUtilities {
      * @return Empty string
      */
     public static String getEventToString (int errorCount, int warningCount) {
-        String result = "";
-        return result;
+        return "";
     }
 
     /**

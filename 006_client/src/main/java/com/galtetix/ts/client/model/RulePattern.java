@@ -36,8 +36,7 @@ public class RulePattern extends ModelObject implements Comparable
 
 	public String getPatternText()
 	{
-		final String str = getString("ruleSetPatternName");
-		return str;
+		return getString("ruleSetPatternName");
 	}
 
 	public void setPatternText(String str)

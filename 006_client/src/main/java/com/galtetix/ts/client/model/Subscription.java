@@ -510,8 +510,7 @@ public class Subscription extends ModelObject
 	 * @return boolean returns true if latency alerts are enabled
 	 */
 	public boolean isLatencyAlertsEnabled() {
-		boolean enabled = getBoolean("latencyAlertsEnabled");
-		return enabled;
+		return getBoolean("latencyAlertsEnabled");
 	}
 	
 	/**
@@ -1543,9 +1542,7 @@ public class Subscription extends ModelObject
 		// A describe is pending only while the source ID is still empty and a pending source ID
 		// has been recorded. Both getters are dereferenced here, so both properties are expected
 		// to hold a string.
-		boolean describePending = (getSourceId().length() == 0) && (getPendingSourceId().length() != 0);
-
-		return describePending;
+		return (getSourceId().length() == 0) && (getPendingSourceId().length() != 0);
 	}
 	
 	/**
@@ -1553,8 +1550,7 @@ public class Subscription extends ModelObject
 	 */
 	public boolean containsMappings()
 	{
-		boolean hasTableMappings = getTableMappingList().getItems().size() > 0;
-		return hasTableMappings;
+		return getTableMappingList().getItems().size() > 0;
 	}
 	
 	/**
@@ -1593,8 +1589,7 @@ public class Subscription extends ModelObject
 	 */
 	public boolean containsRuleSets()
 	{
-		boolean hasRules = getRuleSetList().getItems().size() > 0;
-		return hasRules;
+		return getRuleSetList().getItems().size() > 0;
 	}
 
 	/**

@@ -119,8 +119,7 @@ public class TargetColumn extends DatabaseColumn
 	public NativeDataType getNativeDataType()
 	{
 		DataStore dataStore = getTableMapping().getSubscription().getTargetDataStore();
-		NativeDataType nativeDataType = dataStore.getNativeDataType(getDataType());
-		return nativeDataType;
+		return dataStore.getNativeDataType(getDataType());
 	}
 	
 	public int getDefaultUnmappedType() 
