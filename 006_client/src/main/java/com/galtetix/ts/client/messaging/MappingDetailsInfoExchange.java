@@ -985,21 +985,21 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
       // map file name to decide whether to fetch the XML message.
       if (targetXmlAssignmentExchange != null)
       {
-        state = 12;
+        state = TARGET_SEND_XML_ASSIGNMENT;
       }
       else
       {
-        state = 1;
+        state = TARGET_SEND_COLUMN_ATTRIBUTES;
       }
     }
-    else if (state == 12)
+    else if (state == TARGET_SEND_XML_ASSIGNMENT)
     {
       // pick up the xml map assignment details.
-      state = 13;
+      state = TARGET_UNLOAD_XML_ASSIGNMENT;
       // The state is advanced before the send, so the next call unloads this reply.
       sendXmlAssignmentRequest();
     }
-    else if (state == 13)
+    else if (state == TARGET_UNLOAD_XML_ASSIGNMENT)
     {
       // wait for the response..
       if (unloadXmlAssignmentRequest())
@@ -1010,12 +1010,12 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         // An empty or missing map file name skips the XML message fetch.
         if ((xmlMessageName == null) || (xmlMessageName.length() <= 0))
         {
-          state = 2;
+          state = TARGET_UNLOAD_COLUMN_ATTRIBUTES;
           sendColumnAttributesRequest();
         }
         else
         {
-          state = 14;
+          state = TARGET_UNLOAD_XML_MESSAGE;
           sendXmlMessageRequest();
         }
       }
@@ -1024,11 +1024,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 14)
+    else if (state == TARGET_UNLOAD_XML_MESSAGE)
     {
       if (unloadXmlMessageRequest())
       {
-        state = 2;
+        state = TARGET_UNLOAD_COLUMN_ATTRIBUTES;
         sendColumnAttributesRequest();
       }
       else
@@ -1037,19 +1037,19 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
       }
     }
 
-    else if (state == 1)
+    else if (state == TARGET_SEND_COLUMN_ATTRIBUTES)
     {
-      state = 2;
+      state = TARGET_UNLOAD_COLUMN_ATTRIBUTES;
       sendColumnAttributesRequest();
     }
-    else if (state == 2)
+    else if (state == TARGET_UNLOAD_COLUMN_ATTRIBUTES)
     {
       if (unloadColumnAttributesRequest())
       {
         // A null exchange here means the mapping was neither target-table nor XML assigned.
         if (targetUserExitExchange != null)
         {
-          state = 7;
+          state = TARGET_UNLOAD_USER_EXIT;
           sendTargetUserExitRequest();
         }
         else
@@ -1062,13 +1062,13 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 7)
+    else if (state == TARGET_UNLOAD_USER_EXIT)
     {
       // The SQL statement exchange only exists for target-table assignments. An XML-only mapping
       // therefore ends after the user exits.
       if (unloadTargetUserExitRequest() && (targetSQLStatementExchange != null))
       {
-        state = 8;
+        state = TARGET_UNLOAD_SQL_STATEMENT;
         sendTargetSQLStatementRequest();
       }
       else
@@ -1076,11 +1076,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 8)
+    else if (state == TARGET_UNLOAD_SQL_STATEMENT)
     {
       if (unloadSQLStatementRequest())
       {
-        state = 9;
+        state = TARGET_UNLOAD_ROW_IDENTIFIER;
         sendTargetRowIdentifierRequest();
       }
       else
@@ -1088,25 +1088,25 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 9)
+    else if (state == TARGET_UNLOAD_ROW_IDENTIFIER)
     {
       if (unloadRowIdentifierRequest())
       {
         if (targetMemberIdentifierExchange != null)
         {
-          state = 10;
+          state = TARGET_UNLOAD_MEMBER_IDENTIFIERS;
           sendTargetMemberIdentifiersRequest();
         }
         else
         {
           if (targetConflictResolutionExchange != null)
           {
-            state = 6;
+            state = TARGET_UNLOAD_CONFLICT_RESOLUTION;
             sendConflictResolutionRequest();
           }
           else
           {
-            state = 3;
+            state = TARGET_UNLOAD_TARGET_TABLE_PROPERTIES;
             sendTargetTablePropertiesRequest();
           }
         }
@@ -1116,18 +1116,18 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 10)
+    else if (state == TARGET_UNLOAD_MEMBER_IDENTIFIERS)
     {
       if (unloadMemberIdentifiersRequest())
       {
         if (targetConflictResolutionExchange != null)
         {
-          state = 6;
+          state = TARGET_UNLOAD_CONFLICT_RESOLUTION;
           sendConflictResolutionRequest();
         }
         else
         {
-          state = 3;
+          state = TARGET_UNLOAD_TARGET_TABLE_PROPERTIES;
           sendTargetTablePropertiesRequest();
         }
       }
@@ -1136,11 +1136,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 6)
+    else if (state == TARGET_UNLOAD_CONFLICT_RESOLUTION)
     {
       if (unloadConflictResolutionRequest())
       {
-        state = 3;
+        state = TARGET_UNLOAD_TARGET_TABLE_PROPERTIES;
         sendTargetTablePropertiesRequest();
       }
       else
@@ -1148,7 +1148,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 3)
+    else if (state == TARGET_UNLOAD_TARGET_TABLE_PROPERTIES)
     {
       // The remaining optional exchanges run in a fixed order: destination table, DB columns,
       // translations, encodings, then availability or Kafka keys. Each later state repeats the
@@ -1157,32 +1157,32 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
       {
         if (destinationTableExchange != null)
         {
-          state = 11;
+          state = TARGET_UNLOAD_DESTINATION_TABLE;
           sendGetTargetDestinationTableRequest();
         }
         else if (targetDbColumnsExchange != null)
         {
-          state = 4;
+          state = TARGET_UNLOAD_TARGET_DB_COLUMNS;
           sendTargetDbColumnsRequest();
         }
         else if (translationColumnList != null)
         {
-          state = 5;
+          state = TARGET_UNLOAD_VALUE_TRANSLATIONS;
           sendTargetColumnValueTranslationsRequest();
         }
         else if (targetColumnEncodingsExchange != null)
         {
-          state = 15;
+          state = TARGET_UNLOAD_COLUMN_ENCODINGS;
           sendTargetColumnEncodingsRequest();
         }
         else if (targetAvailabilityExchange != null)
         {
-          state = 16;
+          state = TARGET_UNLOAD_AVAILABILITY_PROPERTIES;
           sendTargetAvailabilityPropertiesRequest();
         }
         else if (targetKafkaKeyColumnsExchange != null)
         {
-          state = 17;
+          state = TARGET_UNLOAD_KAFKA_KEY_COLUMNS;
           sendTargetKafkaKeyColumnsRequest();
         }
         else
@@ -1195,33 +1195,33 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 11)
+    else if (state == TARGET_UNLOAD_DESTINATION_TABLE)
     {
       if (unloadTargetDestinationTable())
       {
         if (targetDbColumnsExchange != null)
         {
-          state = 4;
+          state = TARGET_UNLOAD_TARGET_DB_COLUMNS;
           sendTargetDbColumnsRequest();
         }
         else if (translationColumnList != null)
         {
-          state = 5;
+          state = TARGET_UNLOAD_VALUE_TRANSLATIONS;
           sendTargetColumnValueTranslationsRequest();
         }
         else if (targetColumnEncodingsExchange != null)
         {
-          state = 15;
+          state = TARGET_UNLOAD_COLUMN_ENCODINGS;
           sendTargetColumnEncodingsRequest();
         }
         else if (targetAvailabilityExchange != null)
         {
-          state = 16;
+          state = TARGET_UNLOAD_AVAILABILITY_PROPERTIES;
           sendTargetAvailabilityPropertiesRequest();
         }
         else if (targetKafkaKeyColumnsExchange != null)
         {
-          state = 17;
+          state = TARGET_UNLOAD_KAFKA_KEY_COLUMNS;
           sendTargetKafkaKeyColumnsRequest();
         }
         else
@@ -1234,28 +1234,28 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 4)
+    else if (state == TARGET_UNLOAD_TARGET_DB_COLUMNS)
     {
       if (unloadTargetDbColumnsRequest())
       {
         if (translationColumnList != null)
         {
-          state = 5;
+          state = TARGET_UNLOAD_VALUE_TRANSLATIONS;
           sendTargetColumnValueTranslationsRequest();
         }
         else if (targetColumnEncodingsExchange != null)
         {
-          state = 15;
+          state = TARGET_UNLOAD_COLUMN_ENCODINGS;
           sendTargetColumnEncodingsRequest();
         }
         else if (targetAvailabilityExchange != null)
         {
-          state = 16;
+          state = TARGET_UNLOAD_AVAILABILITY_PROPERTIES;
           sendTargetAvailabilityPropertiesRequest();
         }
         else if (targetKafkaKeyColumnsExchange != null)
         {
-          state = 17;
+          state = TARGET_UNLOAD_KAFKA_KEY_COLUMNS;
           sendTargetKafkaKeyColumnsRequest();
         }
         else
@@ -1268,7 +1268,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 5)
+    else if (state == TARGET_UNLOAD_VALUE_TRANSLATIONS)
     {
       // The unload result is not checked, so a failed translation reply does not stop the loop.
       // Another request is sent until the index reaches the last list position.
@@ -1277,17 +1277,17 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
       {
         if (targetColumnEncodingsExchange != null)
         {
-          state = 15;
+          state = TARGET_UNLOAD_COLUMN_ENCODINGS;
           sendTargetColumnEncodingsRequest();
         }
         else if (targetAvailabilityExchange != null)
         {
-          state = 16;
+          state = TARGET_UNLOAD_AVAILABILITY_PROPERTIES;
           sendTargetAvailabilityPropertiesRequest();
         }
         else if (targetKafkaKeyColumnsExchange != null)
         {
-          state = 17;
+          state = TARGET_UNLOAD_KAFKA_KEY_COLUMNS;
           sendTargetKafkaKeyColumnsRequest();
         }
         else
@@ -1300,17 +1300,17 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         sendTargetColumnValueTranslationsRequest();
       }
     }
-    else if (state == 15) {
+    else if (state == TARGET_UNLOAD_COLUMN_ENCODINGS) {
       // As with translations, the encoding reply's outcome does not change the next state.
       unloadTargetColumnEncodingsRequest();
       if (targetAvailabilityExchange != null)
       {
-        state = 16;
+        state = TARGET_UNLOAD_AVAILABILITY_PROPERTIES;
         sendTargetAvailabilityPropertiesRequest();
       }
       else if (targetKafkaKeyColumnsExchange != null)
       {
-        state = 17;
+        state = TARGET_UNLOAD_KAFKA_KEY_COLUMNS;
         sendTargetKafkaKeyColumnsRequest();
       }
       else
@@ -1318,12 +1318,12 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         finished = true;
       }
     }
-    else if (state == 16)
+    else if (state == TARGET_UNLOAD_AVAILABILITY_PROPERTIES)
     {
       unloadTargetAvailabilityPropertiesRequest();
       finished = true;
     }
-    else if (state == 17)
+    else if (state == TARGET_UNLOAD_KAFKA_KEY_COLUMNS)
     {
       // States 16 and 17 are terminal.
       unloadTargetKafkaKeyColumnsRequest();
@@ -2589,30 +2589,30 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 
 			// Setup sends nothing and returns false, so a second call is needed to start the first
 			// request.
-			state = 1;
+			state = SOURCE_SEND_GET_DERIVED_COLUMNS;
 		}
 
 		// Start derived columns info exchanges
-		else if (state == 1) {
+		else if (state == SOURCE_SEND_GET_DERIVED_COLUMNS) {
 			// The state is advanced before each send so that the next call handles the reply to
 			// this request.
-			state = 3;
+			state = SOURCE_UNLOAD_DERIVED_COLUMNS;
 			sendDerivedColumnsRequest();
-		} else if (state == 3) {
+		} else if (state == SOURCE_UNLOAD_DERIVED_COLUMNS) {
 			if (unloadDerivedColumnsRequest()) {
 				// A non-null derivedColumnMap leads to a delete of those derived columns before
 				// any add is sent.
 				if (derivedColumnMap != null) {
-					state = 5;
+					state = SOURCE_UNLOAD_DELETE_DERIVED_COLUMNS;
 					sendDeleteDerivedColumnsRequest();
 				} else if (derivedColumnsAddExchange != null) {
 					// After the add, the derived columns are read again in state 4 before the
 					// column selection. That request sends derived columns by the ID returned from
 					// getDerivedColumnID.
-					state = 2;
+					state = SOURCE_UNLOAD_ADD_DERIVED_COLUMNS;
 					sendAddDerivedColumnsRequest();
 				} else if (columnSelectionExchange != null) {
-					state = 6;
+					state = SOURCE_UNLOAD_SET_COLUMN_SELECTION;
 					sendSetSourceColumnSelectionRequest();
 				} else {
 					finished = true;
@@ -2620,13 +2620,13 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			} else {
 				finished = true;
 			}
-		} else if (state == 5) {
+		} else if (state == SOURCE_UNLOAD_DELETE_DERIVED_COLUMNS) {
 			if (unloadDeleteDerivedColumnsRequest()) {
 				if (derivedColumnsAddExchange != null) {
-					state = 2;
+					state = SOURCE_UNLOAD_ADD_DERIVED_COLUMNS;
 					sendAddDerivedColumnsRequest();
 				} else if (columnSelectionExchange != null) {
-					state = 6;
+					state = SOURCE_UNLOAD_SET_COLUMN_SELECTION;
 					sendSetSourceColumnSelectionRequest();
 				} else {
 					finished = true;
@@ -2636,17 +2636,17 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			}
 		}
 
-		else if (state == 2) {
+		else if (state == SOURCE_UNLOAD_ADD_DERIVED_COLUMNS) {
 			if (unloadAddDerivedColumnsRequest()) {
-				state = 4;
+				state = SOURCE_UNLOAD_DERIVED_COLUMNS_ID;
 				sendDerivedColumnsRequest();
 			} else {
 				finished = true;
 			}
-		} else if (state == 4) {
+		} else if (state == SOURCE_UNLOAD_DERIVED_COLUMNS_ID) {
 			if (unloadDerivedColumnsRequest()) {
 				if (columnSelectionExchange != null) {
-					state = 6;
+					state = SOURCE_UNLOAD_SET_COLUMN_SELECTION;
 					sendSetSourceColumnSelectionRequest();
 				} else {
 					finished = true;
@@ -2657,19 +2657,19 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 		}
 
 		// Start set on source column selection
-		else if (state == 6) {
+		else if (state == SOURCE_UNLOAD_SET_COLUMN_SELECTION) {
 			if (unloadSetSourceColumnSelectionRequest()) {
 				if (columnUnicodeExchange != null) {
-					state = 7;
+					state = SOURCE_UNLOAD_SET_COLUMN_UNICODE;
 					sendSetSourceColumnUnicodeRequest();
 				} else if (columnMBCSExchange != null) {
-					state = 8;
+					state = SOURCE_UNLOAD_SET_COLUMN_MBCS;
 					sendSetSourceColumnMBCSRequest();
 				} else if (rowFilterExchange != null) {
-					state = 9;
+					state = SOURCE_UNLOAD_UPDATE_ROW_FILTER;
 					sendUpdateRowFilterRequest();
 				} else if (sourceColumnEncodingsExchange != null) {
-					state = 10;
+					state = SOURCE_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetSourceColumnEncodingsRequest();
 				} else {
 					finished = true;
@@ -2679,16 +2679,16 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			}
 		}
 
-		else if (state == 7) {
+		else if (state == SOURCE_UNLOAD_SET_COLUMN_UNICODE) {
 			if (unloadSetSourceColumnUnicodeRequest()) {
 				if (columnMBCSExchange != null) {
-					state = 8;
+					state = SOURCE_UNLOAD_SET_COLUMN_MBCS;
 					sendSetSourceColumnMBCSRequest();
 				} else if (rowFilterExchange != null) {
-					state = 9;
+					state = SOURCE_UNLOAD_UPDATE_ROW_FILTER;
 					sendUpdateRowFilterRequest();
 				} else if (sourceColumnEncodingsExchange != null) {
-					state = 10;
+					state = SOURCE_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetSourceColumnEncodingsRequest();
 				} else {
 					finished = true;
@@ -2698,13 +2698,13 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			}
 		}
 
-		else if (state == 8) {
+		else if (state == SOURCE_UNLOAD_SET_COLUMN_MBCS) {
 			if (unloadSetSourceColumnMBCSRequest()) {
 				if (rowFilterExchange != null) {
-					state = 9;
+					state = SOURCE_UNLOAD_UPDATE_ROW_FILTER;
 					sendUpdateRowFilterRequest();
 				} else if (sourceColumnEncodingsExchange != null) {
-					state = 10;
+					state = SOURCE_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetSourceColumnEncodingsRequest();
 				} else {
 					finished = true;
@@ -2714,10 +2714,10 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			}
 		}
 
-		else if (state == 9) {
+		else if (state == SOURCE_UNLOAD_UPDATE_ROW_FILTER) {
 			if (unloadUpdateRowFilterRequest()) {
 				if (sourceColumnEncodingsExchange != null) {
-					state = 10;
+					state = SOURCE_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetSourceColumnEncodingsRequest();
 				} else {
 					finished = true;
@@ -2727,7 +2727,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			}
 		}
 
-		else if (state == 10) {
+		else if (state == SOURCE_UNLOAD_SET_COLUMN_ENCODINGS) {
 			unloadSetSourceColumnEncodingsRequest();
 			finished = true;
 		}
@@ -3458,11 +3458,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				assignedTableIndexExchange.setQuery(new Query_3049(
 						dummyDataSource));
 			}
-			state = 1;
-		} else if (state == 1){
-			state = 3;
+			state = TARGET_SEND_DEASSIGN_TABLE;
+		} else if (state == TARGET_SEND_DEASSIGN_TABLE){
+			state = TARGET_UNLOAD_DEASSIGN_TABLE;
 			sendTargetDeassignTableRequest();
-		} else if (state == 3){
+		} else if (state == TARGET_UNLOAD_DEASSIGN_TABLE){
 			if (unloadTargetDeassignTableRequest() == false){
 				
 				deassignFailReason = (String[])request.getProperties().get(
@@ -3471,16 +3471,16 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			} else {
 				deassignFailReason = null;
 			}
-			state = 7;
+			state = TARGET_UNLOAD_ASSIGN_TABLE;
 			
 			sendTargetAssignTableRequest();
 			
-		} else if (state == 7){
+		} else if (state == TARGET_UNLOAD_ASSIGN_TABLE){
 			// On assign failure the RESULT_INFO of the assign reply is kept in the request
 			// properties and the run ends.
 			if (unloadTargetAssignTableRequest() == true) {
 				if (assignedTableIndexExchange != null){
-					state = 12;
+					state = TARGET_UNLOAD_SET_ASSIGNED_TABLE_INDEX;
 					sendSetTargetAssignedTableIndex();
 				} else {
 					finished = true;
@@ -3496,7 +3496,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				finished = true; 
 				
 			}			
-		} else if (state == 12){
+		} else if (state == TARGET_UNLOAD_SET_ASSIGNED_TABLE_INDEX){
 			unloadTargetAssignedTableIndex();
 			finished = true; 
 		}
@@ -3707,68 +3707,68 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			// State 13 starts the XML messages before the user exit request; state 16 goes
 			// straight to the user exit request.
 			if (sendXmlAssignMessage) {
-				state = 13;
+				state = TARGET_SEND_SET_XML_MAP_FILE;
 			} else {
-				state = 16;
+				state = TARGET_SEND_SET_USER_EXIT;
 			}
 						
-		} else if (state == 16){
+		} else if (state == TARGET_SEND_SET_USER_EXIT){
 			
-			state = 8;
+			state = TARGET_UNLOAD_SET_USER_EXIT;
 			sendSetTargetUserExitRequest();
 					
-		} else if (state == 13){
+		} else if (state == TARGET_SEND_SET_XML_MAP_FILE){
 			if (targetXmlMessageExchange != null) {
-				state = 14;
+				state = TARGET_UNLOAD_SET_XML_MAP_FILE;
 				sendTargetXmlMessageRequest();
 			} else {
-				state = 8;
+				state = TARGET_UNLOAD_SET_USER_EXIT;
 
 				sendSetTargetUserExitRequest();
 			}
 			
-		} else if (state == 14){
+		} else if (state == TARGET_UNLOAD_SET_XML_MAP_FILE){
 			if (unloadTargetXmlMessageRequest() == true) {
-				state = 15;
+				state = TARGET_UNLOAD_SET_XML_ASSIGN;
 				sendTargetXmlAssignRequest();
 			} else {
 				finished = true;
 			}
-		} else if (state == 15){
+		} else if (state == TARGET_UNLOAD_SET_XML_ASSIGN){
 			if(unloadTargetXmlAssignRequest() == true){
-				state = 8;
+				state = TARGET_UNLOAD_SET_USER_EXIT;
 				sendSetTargetUserExitRequest();
 			}else{
 				finished = true;
 			}		
-		} else if (state == 8){
+		} else if (state == TARGET_UNLOAD_SET_USER_EXIT){
 			// After the user exit, optional requests follow in a fixed order: column encodings,
 			// truncate/refresh SQL, row identifier, availability, member identifiers, then column
 			// mapping.
 			if(unloadSetTargetUserExitRequest()){
 				if(targetColumnEncodingsExchange != null){
-					state = 17;
+					state = TARGET_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetTargetColumnEncodingsRequest();
 				}
 				else if(targetSQLStatementExchange != null){
-					state = 9;
+					state = TARGET_UNLOAD_SET_SQL_STATEMENT;
 					sendSetTargetTableSQLTruncateRefresh();
 				}				
 				else if(targetRowIdentifierExchange != null){					
-					state = 10;
+					state = TARGET_UNLOAD_SET_ROW_IDENTIFIER;
 					sendTargetTableRowIdentifier();
 				}
 				else if(targetAvailabilityExchange != null){
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if(targetMemberIdentifierExchange != null && memberIdentifiersList.length > 0 ){
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else if(targetTablePropertiesExchange != null){
-					state=4;
+					state=TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 				else{
@@ -3778,29 +3778,29 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			else{
 				finished = true; 
 			}		
-		} else if (state == 17){
+		} else if (state == TARGET_UNLOAD_SET_COLUMN_ENCODINGS){
 			if(unloadSetTargetColumnEncodingsRequest()){
 				
 				if(targetSQLStatementExchange != null){
-					state = 9;
+					state = TARGET_UNLOAD_SET_SQL_STATEMENT;
 					sendSetTargetTableSQLTruncateRefresh();
 				}
 				else if(targetRowIdentifierExchange != null){
 					
-					state = 10;
+					state = TARGET_UNLOAD_SET_ROW_IDENTIFIER;
 					sendTargetTableRowIdentifier();
 				}
 				else if(targetAvailabilityExchange != null){
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if(targetMemberIdentifierExchange != null && memberIdentifiersList != null && memberIdentifiersList.length > 0 ){
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else if(targetTablePropertiesExchange != null){					
-					state=4;
+					state=TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 				else{
@@ -3810,25 +3810,25 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			else{
 				finished = true; 
 			}			
-		} else if (state == 9){
+		} else if (state == TARGET_UNLOAD_SET_SQL_STATEMENT){
 			if(unloadSetTargetTableTruncateRefreshSQL()){
 				    
 				if(targetRowIdentifierExchange != null){
-					state = 10;
+					state = TARGET_UNLOAD_SET_ROW_IDENTIFIER;
 					sendTargetTableRowIdentifier();
 				}
 				else if(targetAvailabilityExchange != null){
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if(targetMemberIdentifierExchange != null &&  memberIdentifiersList != null && memberIdentifiersList.length > 0 ){
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 					
 				}
 				else if(targetTablePropertiesExchange != null){					
-					state=4;
+					state=TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 				else{
@@ -3838,23 +3838,23 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			else{
 				finished = true; 
 			}
-		} else if (state == 10){
+		} else if (state == TARGET_UNLOAD_SET_ROW_IDENTIFIER){
 			// State 10 is reached only for non-XML assignments, where the table properties
 			// exchange is always built, so the column mapping request can be sent without a null
 			// check.
 			if(unloadSetTargetTableRowIdentifier()){
 				
 				if(targetAvailabilityExchange != null){
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if(targetMemberIdentifierExchange!= null && memberIdentifiersList.length > 0 ){
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else{					
-					state=4;
+					state=TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 			}
@@ -3862,30 +3862,30 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				finished = true; 
 			}
 		}
-		else if(state == 18){
+		else if(state == TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES){
 			
 			// The availability reply is not unloaded; this state only picks the next request.
 			if(targetMemberIdentifierExchange != null &&  memberIdentifiersList.length > 0 ){
-				state = 11;
+				state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 				memberIdentifierIndex = 0;
 				sendSetTargetTableMemberIdentifiers();
 			}
 			else{
-				state=4;
+				state=TARGET_UNLOAD_SET_COLUMN_MAPPING;
 				sendSetTargetColumnMappingRequest();
 			}	
 		}	
-		else if(state == 11){
+		else if(state == TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS){
 			// Member identifiers are sent one per round trip; memberIdentifierIndex points at the
 			// one whose reply has just arrived.
 			if(unloadSetTargetTableMemberIdentifiers()){
 				memberIdentifierIndex ++;
 				if(memberIdentifierIndex < memberIdentifiersList.length){
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else{
-					state=4;
+					state=TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 			}
@@ -3893,25 +3893,25 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				finished = true; 
 			}			
 		}		
-		else if(state == 4){
+		else if(state == TARGET_UNLOAD_SET_COLUMN_MAPPING){
 			if(unloadSetTargetColumnMappingRequest()){
 				// Value translations follow the column mapping, one column per round trip,
 				// starting at index 0.
 				if(translationColumnList.size() > 0){
-					state=5;
+					state=TARGET_UNLOAD_SET_VALUE_TRANSLATIONS;
 					translationColumnIndex = 0;
 					sendSetTargetValueTranslationRequest();
 				}
 				else if(targetConflictResolutionExchange != null){					
-					state=6;
+					state=TARGET_UNLOAD_SET_CONFLICT_RESOLUTION;
 					sendSetTargetConflictResolutionRequest();
 				}
 				else if(targetColumnEncodingsExchange !=null){					
-					state=17;
+					state=TARGET_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetTargetColumnEncodingsRequest();
 				}
 				else if(targetKafkaKeyColumnsExchange != null)	{
-					state=19;
+					state=TARGET_UNLOAD_SET_KAFKA_KEY_COLUMNS;
 					sendSetTargetKafkaKeyColumnsRequest();					
 				}				
 				else{
@@ -3922,19 +3922,19 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				finished = true;
 			}			
 		}
-		else if(state == 5){
+		else if(state == TARGET_UNLOAD_SET_VALUE_TRANSLATIONS){
 			if(unloadSetTargetValueTranslationRequest()){
 				translationColumnIndex ++;
 				if(translationColumnIndex < translationColumnList.size()){
-					state=5;
+					state=TARGET_UNLOAD_SET_VALUE_TRANSLATIONS;
 					sendSetTargetValueTranslationRequest();
 				}				
 				else if(targetConflictResolutionExchange != null){					
-					state=6;
+					state=TARGET_UNLOAD_SET_CONFLICT_RESOLUTION;
 					sendSetTargetConflictResolutionRequest();
 				}	
 				else if(targetColumnEncodingsExchange !=null){					
-					state=17;
+					state=TARGET_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetTargetColumnEncodingsRequest();
 				}
 				else{
@@ -3945,13 +3945,13 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				finished = true;
 			}						
 		}
-		else if(state == 6){			
+		else if(state == TARGET_UNLOAD_SET_CONFLICT_RESOLUTION){			
 			// The conflict resolution result is unloaded but does not change the outcome; the run
 			// ends either way.
 			unloadSetTargetConflictResolutionRequest();
 			finished = true;
 		} 
-		else if(state == 19){			
+		else if(state == TARGET_UNLOAD_SET_KAFKA_KEY_COLUMNS){			
 			unloadSetTargetKafkaKeyColumnsRequest();
 			finished = true;
 		} 
@@ -4156,35 +4156,35 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
             // The XML path starts at state 13 and skips deassign, assign and index.
             if ( isXMLAssign )
             {
-            	state = 13;
+            	state = TARGET_SEND_SET_XML_MAP_FILE;
             }
             else
             {
-            	state = 1;
+            	state = TARGET_SEND_DEASSIGN_TABLE;
             }
         }
-        else if (state == 1)
+        else if (state == TARGET_SEND_DEASSIGN_TABLE)
         {
             // Each state records the next state before enqueuing its request, so the next call to
             // this method unloads that reply. Setting state after the send would let a fast reply
             // be read under the old state.
-            state = 3;
+            state = TARGET_UNLOAD_DEASSIGN_TABLE;
             sendTargetDeassignTableRequest();
         }
-        else if (state == 13)
+        else if (state == TARGET_SEND_SET_XML_MAP_FILE)
         {
 			if (this.targetXmlMessageExchange != null)
 			{
-				state = 14;
+				state = TARGET_UNLOAD_SET_XML_MAP_FILE;
 				sendTargetXmlMessageRequest();
 			}
 			else
 			{
-				state = 8;
+				state = TARGET_UNLOAD_SET_USER_EXIT;
 				sendSetTargetUserExitRequest();
 			}
         }
-        else if (state == 3)
+        else if (state == TARGET_UNLOAD_DEASSIGN_TABLE)
         {
         	// continue even if cannot deassign
         	if (!unloadTargetDeassignTableRequest())
@@ -4197,21 +4197,21 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         	{
         		this.deassignFailReason = null;
         	}
-        	state = 7;
+        	state = TARGET_UNLOAD_ASSIGN_TABLE;
         	sendTargetAssignTableRequest();
         }
-        else if (state == 7)
+        else if (state == TARGET_UNLOAD_ASSIGN_TABLE)
         {
         	if (unloadTargetAssignTableRequest())
         	{
 				if (this.assignedTableIndexExchange != null)
 				{
-					state = 12;
+					state = TARGET_UNLOAD_SET_ASSIGNED_TABLE_INDEX;
 					sendSetTargetAssignedTableIndex();
 				}
 				else
 				{
-				   	state = 8;
+				   	state = TARGET_UNLOAD_SET_USER_EXIT;
 					sendSetTargetUserExitRequest();
 				}
         	}
@@ -4228,18 +4228,18 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         		finished = true;
         	}
         }
-        else if (state == 12)
+        else if (state == TARGET_UNLOAD_SET_ASSIGNED_TABLE_INDEX)
         {
         	if (unloadTargetAssignedTableIndex())
         	{
     			if (this.targetXmlMessageExchange != null)
     			{
-    				state = 14;
+    				state = TARGET_UNLOAD_SET_XML_MAP_FILE;
     				sendTargetXmlMessageRequest();
     			}
     			else
     			{
-    			   	state = 8;
+    			   	state = TARGET_UNLOAD_SET_USER_EXIT;
     				sendSetTargetUserExitRequest();
     			}
         	}
@@ -4248,11 +4248,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         		finished = true;
         	}
         }
-        else if (state == 14)
+        else if (state == TARGET_UNLOAD_SET_XML_MAP_FILE)
         {
         	if (unloadTargetXmlMessageRequest())
         	{
-        		state = 15;
+        		state = TARGET_UNLOAD_SET_XML_ASSIGN;
         		sendTargetXmlAssignRequest();
         	}
         	else
@@ -4260,11 +4260,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         		finished = true;
         	}
         }
-        else if (state == 15)
+        else if (state == TARGET_UNLOAD_SET_XML_ASSIGN)
         {
         	if (unloadTargetXmlAssignRequest())
         	{
-            	state = 8;
+            	state = TARGET_UNLOAD_SET_USER_EXIT;
     			sendSetTargetUserExitRequest();
         	}
         	else
@@ -4272,7 +4272,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         		finished = true;
         	}
         }
-        else if (state == 8)
+        else if (state == TARGET_UNLOAD_SET_USER_EXIT)
         {
             if (unloadSetTargetUserExitRequest())
             {
@@ -4282,33 +4282,33 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				// exchange was built in state 0.
 				if (this.targetColumnEncodingsExchange != null)
 				{
-					state = 17;
+					state = TARGET_UNLOAD_SET_COLUMN_ENCODINGS;
 					sendSetTargetColumnEncodingsRequest();
 				}
 				else if (this.targetSQLStatementExchange != null)
 				{
-					state = 9;
+					state = TARGET_UNLOAD_SET_SQL_STATEMENT;
 					sendSetTargetTableSQLTruncateRefresh();
 				}
 				else if (this.targetRowIdentifierExchange != null)
 				{
-					state = 10;
+					state = TARGET_UNLOAD_SET_ROW_IDENTIFIER;
 					sendTargetTableRowIdentifier();
 				}
 				else if (this.targetAvailabilityExchange != null)
 				{
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if (this.targetMemberIdentifierExchange != null && memberIdentifiersList.length > 0)
 				{
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					this.memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else if (this.targetTablePropertiesExchange != null)
 				{
-					state = 4;
+					state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 				else
@@ -4321,34 +4321,34 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 finished = true;
             }
         }
-        else if (state == 17)
+        else if (state == TARGET_UNLOAD_SET_COLUMN_ENCODINGS)
         {
         	if (unloadSetTargetColumnEncodingsRequest())
             {
 				if (this.targetSQLStatementExchange != null)
 				{
-					state = 9;
+					state = TARGET_UNLOAD_SET_SQL_STATEMENT;
 					sendSetTargetTableSQLTruncateRefresh();
 				}
 				else if (this.targetRowIdentifierExchange != null)
 				{
-					state = 10;
+					state = TARGET_UNLOAD_SET_ROW_IDENTIFIER;
 					sendTargetTableRowIdentifier();
 				}
 				else if (this.targetAvailabilityExchange != null)
 				{
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if (this.targetMemberIdentifierExchange != null && memberIdentifiersList.length > 0)
 				{
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					this.memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else if (this.targetTablePropertiesExchange != null)
 				{
-					state = 4;
+					state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 				else
@@ -4361,31 +4361,31 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         		finished = true;
         	}
         }
-        else if (state == 9)
+        else if (state == TARGET_UNLOAD_SET_SQL_STATEMENT)
         {
             if (unloadSetTargetTableTruncateRefreshSQL())
             {
 				if (this.targetRowIdentifierExchange != null)
 				{
-					state = 10;
+					state = TARGET_UNLOAD_SET_ROW_IDENTIFIER;
 					sendTargetTableRowIdentifier();
 				}
 				else if (this.targetAvailabilityExchange != null)
 				{
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if (this.targetMemberIdentifierExchange != null
 					&& this.memberIdentifiersList != null
 					&& memberIdentifiersList.length > 0)
 				{
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					this.memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else if (this.targetTablePropertiesExchange != null)
 				{
-					state = 4;
+					state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 				else
@@ -4398,18 +4398,18 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 finished = true;
             }
         }
-        else if (state == 10)
+        else if (state == TARGET_UNLOAD_SET_ROW_IDENTIFIER)
         {
             if (unloadSetTargetTableRowIdentifier())
             {
 				if (this.targetAvailabilityExchange != null)
 				{
-					state = 18;
+					state = TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES;
 					sendSetTargetAvailabilityPropertiesRequest();
 				}
 				else if (this.targetMemberIdentifierExchange != null && memberIdentifiersList.length > 0)
 				{
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					this.memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
@@ -4417,7 +4417,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				{
 					// The row identifier exchange is only built on the non-XML-only path, and
 					// there the table properties exchange always exists.
-					state = 4;
+					state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
             }
@@ -4426,20 +4426,20 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 finished = true;
             }
         }
-        else if (state == 18)
+        else if (state == TARGET_UNLOAD_SET_AVAILABILITY_PROPERTIES)
         {
             if (unloadSetTargetAvailablilityPropertiesRequest())
             {
 				if ((this.targetMemberIdentifierExchange != null) &&
                     (memberIdentifiersList.length > 0))
 				{
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					this.memberIdentifierIndex = 0;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else
 				{
-					state = 4;
+					state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
             }
@@ -4448,7 +4448,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 finished = true;
             }
         }
-		else if (state == 11)
+		else if (state == TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS)
 		{
 			if (unloadSetTargetTableMemberIdentifiers())
 			{
@@ -4457,12 +4457,12 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				this.memberIdentifierIndex++;
 				if (memberIdentifierIndex < memberIdentifiersList.length)
 				{
-					state = 11;
+					state = TARGET_UNLOAD_SET_MEMBER_IDENTIFIERS;
 					sendSetTargetTableMemberIdentifiers();
 				}
 				else
 				{
-					state = 4;
+					state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 					sendSetTargetColumnMappingRequest();
 				}
 			}
@@ -4471,7 +4471,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				finished = true;
 			}
 		}
-        else if (state == 4)
+        else if (state == TARGET_UNLOAD_SET_COLUMN_MAPPING)
         {
             if (unloadSetTargetColumnMappingRequest())
             {
@@ -4479,18 +4479,18 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 // only be followed by conflict resolution (6), not Kafka key columns (19).
                 if ( translationColumnList.size() > 0 )
                 {
-                    state = 5;
+                    state = TARGET_UNLOAD_SET_VALUE_TRANSLATIONS;
                     this.translationColumnIndex = 0;
                     sendSetTargetValueTranslationRequest();
                 }
                 else if  ( this.targetConflictResolutionExchange != null )
                 {
-                    state = 6;
+                    state = TARGET_UNLOAD_SET_CONFLICT_RESOLUTION;
         			sendSetTargetConflictResolutionRequest();          
                 }
 				else if  ( this.targetKafkaKeyColumnsExchange != null)
 				{
-					state = 19;
+					state = TARGET_UNLOAD_SET_KAFKA_KEY_COLUMNS;
 					sendSetTargetKafkaKeyColumnsRequest();
 				}
 				else
@@ -4503,19 +4503,19 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 finished = true;
             }
         }
-        else if (state == 5)
+        else if (state == TARGET_UNLOAD_SET_VALUE_TRANSLATIONS)
         {
             if (unloadSetTargetValueTranslationRequest())
             {
                 this.translationColumnIndex++;
                 if ( translationColumnIndex < translationColumnList.size() )
                 {
-                    state = 5;
+                    state = TARGET_UNLOAD_SET_VALUE_TRANSLATIONS;
                     sendSetTargetValueTranslationRequest();
                 }
                 else if  ( this.targetConflictResolutionExchange != null )
                 {
-                    state = 6;
+                    state = TARGET_UNLOAD_SET_CONFLICT_RESOLUTION;
             		sendSetTargetConflictResolutionRequest();          
                 }
                 else
@@ -4528,7 +4528,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 finished = true;
             }
         }
-        else if (state == 6)
+        else if (state == TARGET_UNLOAD_SET_CONFLICT_RESOLUTION)
         {
             // Ignore any failure from setting the conflict resolution
         	unloadSetTargetConflictResolutionRequest();
@@ -4536,7 +4536,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         	// the run.
         	finished = true;
         }
-		else if (state == 19)
+		else if (state == TARGET_UNLOAD_SET_KAFKA_KEY_COLUMNS)
 		{
 			// The result of setting the Kafka key columns does not affect completion
 			unloadSetTargetKafkaKeyColumnsRequest();
@@ -5783,14 +5783,14 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				targetTablePropertiesExchange = new MessageExchange(this);
 				targetTablePropertiesExchange.setQuery(new Query_3022(dummyDataSource));
 			}
-			state = 2;
-		} else if (state == 2) {
+			state = TARGET_SEND_SET_COLUMN_MAPPING;
+		} else if (state == TARGET_SEND_SET_COLUMN_MAPPING) {
 			// State moves to 4 before the request is sent, so the next call unloads the reply
 			// instead of sending again.
-			state = 4;
+			state = TARGET_UNLOAD_SET_COLUMN_MAPPING;
 			// Send the columns mapping request.
 			sendSetTargetColumnMappingRequest();
-		} else if (state == 4) {
+		} else if (state == TARGET_UNLOAD_SET_COLUMN_MAPPING) {
 			// Unload the columns mapping results.
 			unloadSetTargetColumnMappingRequest();
 			finished = true;
