@@ -5771,7 +5771,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 			Agent agent = broker.locateAgent(handle);
 			// numSteps is set to Integer.MAX_VALUE (2147483647), so the step count never limits
 			// this sequence; only state decides when it finishes.
-			numSteps = 2147483647;
+			numSteps = Integer.MAX_VALUE;
 			AgentMessageCapabilities agentMessageCapabilities = agent.getMessageCapabilities();
 			int isFilterAcross = agentMessageCapabilities.getFeatureIntValue(3, 10);
 			// A feature value of exactly 1 selects Query_3039; any other value falls back to

@@ -566,7 +566,7 @@ public class ReplicationInfoExchange
         // therefore only ever record an error here.
         if (status == expectedReplicationStatus)
             replicationState = REPLICATION_STARTED;
-        else if (status == 0x00000002 /* SUBSCRIPTION_STATUS_ERROR */)
+        else if (status == ModelConstants.SUBSCRIPTION_STATUS_ERROR)
             replicationState = REPLICATION_ERROR;
     }
 

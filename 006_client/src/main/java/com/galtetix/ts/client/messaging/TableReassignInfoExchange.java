@@ -35,7 +35,7 @@ public class TableReassignInfoExchange extends InfoExchange {
 
     private boolean doReAssignTable() {
         boolean finished = false;
-        if (step == 0) {
+        if (step == INITIALIZE) {
         	// 1. create exchanges
     		PropertyMap propertyMap = request.getProperties();
         	String dataStoreHandle = propertyMap.getString("dataStoreHandle");
