@@ -107,7 +107,7 @@ public class AccessServer extends ModelObject
 		if(securityPolicy == null)
 		{
 			securityPolicy = new AccessSecurityPolicy(this,new PropertyMap());
-			securityPolicy.setState(0);
+			securityPolicy.setState(ModelObject.UNINITIALIZED);
 		}
 		return securityPolicy;
 	}

@@ -128,7 +128,7 @@ public class Alarm extends ModelObject
 	{
 		cleanSourceItems();
 		cleanTargetItems();
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class Alarm extends ModelObject
 			AlarmZone zone = (AlarmZone)targetList.get(i);
 			zone.resetModelState();
 		}
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 		
 		PropertyMap map = getProperties();
 		if(map != null)

@@ -124,10 +124,10 @@ public class AlarmCategory extends ModelObject
 		for (int i=0;i<alerts.size();++i)
 		{
 			Alert alert = (Alert)alerts.get(i);
-			alert.setState(0);
+			alert.setState(ModelObject.UNINITIALIZED);
 		}
 		
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 		PropertyMap map = getProperties();
 		if (map != null)
 		{

@@ -73,7 +73,7 @@ public class AlarmZone extends ModelObject
 			category.resetModelState();
 		}
 	
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 		PropertyMap map = getProperties();
 		if(map != null)
 		{

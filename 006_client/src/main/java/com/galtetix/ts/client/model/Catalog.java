@@ -95,7 +95,7 @@ public class Catalog extends ModelObject {
 		}
 
 		// disposed state
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 
 	public boolean isDbCatalog() {
@@ -193,7 +193,7 @@ public class Catalog extends ModelObject {
 		thisNode = super.createChildXMLMemento(parent);
 
 		// Children are written only in state 2; in any other state the node is written alone.
-		if (getState() == 2) {
+		if (getState() == ModelObject.READY) {
 			ArrayList items = getItems();
 			int jcnt = items.size();
 			for (int j = 0; j < jcnt; j++) {

@@ -123,7 +123,7 @@ public class CatalogColumn extends CatalogItem
 			ModelRoot.getInstance().getCatalogColumnList().remove(this);	
 		}	
 		// set object state
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}	
 	
 	public String toString()

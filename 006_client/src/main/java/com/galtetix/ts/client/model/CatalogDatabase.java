@@ -77,7 +77,7 @@ public class CatalogDatabase extends CatalogItem {
 		}
 
 		// set object state
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 
 	public String toString() {
@@ -147,7 +147,7 @@ public class CatalogDatabase extends CatalogItem {
 
 		// Children are written only in state 2. Each is cast to CatalogUser, so a child of any
 		// other type throws here.
-		if (getState() == 2) {
+		if (getState() == ModelObject.READY) {
 
 			ArrayList users = getItems();
 			int ncnt = users.size();

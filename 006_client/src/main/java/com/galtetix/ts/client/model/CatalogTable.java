@@ -135,7 +135,7 @@ public class CatalogTable extends CatalogItem
 		if (indexList != null)
 		{
 			indexList.getItems().clear();
-			indexList.setState(0);
+			indexList.setState(ModelObject.UNINITIALIZED);
 		}
 
 		// get owning catalog
@@ -154,7 +154,7 @@ public class CatalogTable extends CatalogItem
 		}
 
 		// set object state
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class CatalogTable extends CatalogItem
 		ModelObjectList indexModelObjectList = getUniqueIndexes();
 		
 		if (indexModelObjectList != null){
-			if (indexModelObjectList.getState() == 2) {
+			if (indexModelObjectList.getState() == ModelObject.READY) {
 	
 				ArrayList indexes = indexModelObjectList.getItems();
 				int pcnt = indexes.size();

@@ -100,7 +100,7 @@ public class CatalogUser extends CatalogItem {
 		}
 
 		// set object state
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 
 	public String toString() {
@@ -162,7 +162,7 @@ public class CatalogUser extends CatalogItem {
 
 		// Tables are written only in state 2. Each child is cast to CatalogTable, so any other
 		// type throws here.
-		if (getState() == 2) {
+		if (getState() == ModelObject.READY) {
 
 			ArrayList tables = getItems();
 			int kcnt = tables.size();

@@ -222,7 +222,7 @@ public class DataStore extends ModelObject
     public String getProductName()
     {
         String name = null;
-        if (featureSet != null && featureSet.getState() == 2)
+        if (featureSet != null && featureSet.getState() == ModelObject.READY)
         {
             name = (String) featureSet.getFeatureValue("dataStoreProductShortName");
         }
@@ -403,7 +403,7 @@ public class DataStore extends ModelObject
     {
         boolean isEnabled = false;
 
-        if (featureSet != null && featureSet.getState() == 2)
+        if (featureSet != null && featureSet.getState() == ModelObject.READY)
         {
             try
             {
@@ -429,7 +429,7 @@ public class DataStore extends ModelObject
     {
         boolean isEnabled = false;
 
-        if (featureSet != null && featureSet.getState() == 2)
+        if (featureSet != null && featureSet.getState() == ModelObject.READY)
         {
             try
             {
@@ -1286,7 +1286,7 @@ public class DataStore extends ModelObject
     public void clearModel()
     {
         jmsConnectionList.clear();
-        jmsConnectionList.setState(0);
+        jmsConnectionList.setState(ModelObject.UNINITIALIZED);
         PropertyMap map = getProperties();
         map.remove("nativeDataTypeList");
         map.remove("networkDataTypeList");

@@ -51,7 +51,7 @@ public class DataStoreFeatureSet extends ModelObject {
 
 		// Lookup works only while getState() is 2. In any other state this returns null, so the
 		// value getters below fall back to null, 0 and false.
-		if (getState() != 2) {
+		if (getState() != ModelObject.READY) {
 			return null;
 		}
 

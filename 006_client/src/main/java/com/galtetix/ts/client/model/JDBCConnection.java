@@ -45,7 +45,7 @@ public class JDBCConnection extends ModelObject {
      */
     public void dispose() {
         // Disposal only resets the state to 0; the user list and properties are left as they are.
-        setState(0);
+        setState(ModelObject.UNINITIALIZED);
     }
 
     /**

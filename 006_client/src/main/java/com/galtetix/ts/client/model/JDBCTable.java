@@ -94,7 +94,7 @@ public class JDBCTable extends ModelObject {
      */
     public void dispose() {
         // Disposal only resets the state to 0; the column list is kept.
-        setState(0);
+        setState(ModelObject.UNINITIALIZED);
     }
 
     /**

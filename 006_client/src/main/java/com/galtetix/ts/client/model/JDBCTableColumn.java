@@ -40,7 +40,7 @@ public class JDBCTableColumn extends ModelObject {
      */
     public void dispose() {
         // Disposal only resets the state to 0.
-        setState(0);
+        setState(ModelObject.UNINITIALIZED);
     }
 
     /**

@@ -73,7 +73,7 @@ public class JDBCUser extends ModelObject {
 	 */
 	public void dispose() {
 		// Disposal only resets the state to 0; the table list is kept.
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 
 	/**

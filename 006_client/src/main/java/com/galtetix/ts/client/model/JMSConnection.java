@@ -48,7 +48,7 @@ public class JMSConnection extends ModelObject {
 	 */
 	public void dispose() {
 		// Disposal only resets the state to 0; the destination list is kept.
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 
 	/**

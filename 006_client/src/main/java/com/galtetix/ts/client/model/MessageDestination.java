@@ -33,7 +33,7 @@ public class MessageDestination extends ModelObject {
      */
     public void dispose() {
         // Disposal only resets the state to 0; the properties are left as they are.
-        setState(0);
+        setState(ModelObject.UNINITIALIZED);
     }
 
     /**

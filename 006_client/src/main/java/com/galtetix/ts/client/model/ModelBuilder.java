@@ -1586,7 +1586,7 @@ public class ModelBuilder implements ModelConstants {
     public void doGetCatalogTables(CatalogUser catalogUser)
     {
         ModelRoot modelRoot = ModelRoot.getInstance();
-        catalogUser.setState(1);
+        catalogUser.setState(ModelObject.RETRIEVING);
         PropertyMap properties = new PropertyMap();
         String dataStoreHandle = catalogUser.getDataStore().getDataStoreHandle();
         properties.put("dataStoreHandle", dataStoreHandle);
@@ -1602,7 +1602,7 @@ public class ModelBuilder implements ModelConstants {
     public void doGetCatalogTableColumns(CatalogTable catalogTable)
     {
         ModelRoot modelRoot = ModelRoot.getInstance();
-        catalogTable.setState(1);
+        catalogTable.setState(ModelObject.RETRIEVING);
         PropertyMap properties = new PropertyMap();
         String dataStoreHandle = catalogTable.getDataStore().getDataStoreHandle();
         properties.put("dataStoreHandle", dataStoreHandle);
@@ -1621,7 +1621,7 @@ public class ModelBuilder implements ModelConstants {
         String dataStoreHandle = database.getDataStore().getDataStoreHandle();
         properties.put("dataStoreHandle", dataStoreHandle);
         properties.put("catalogDatabase", database.getName());
-        database.setState(1);
+        database.setState(ModelObject.RETRIEVING);
 
         Request request = new Request("REQUEST_GET_CATALOG_USERS", properties, database, modelRoot);
         modelRoot.enqueueRequest(request);
@@ -1636,7 +1636,7 @@ public class ModelBuilder implements ModelConstants {
         ModelRoot modelRoot = ModelRoot.getInstance();
         PropertyMap properties = new PropertyMap();
         DataStore dataStore = dbCatalog.getDataStore();
-        dataStore.setState(1);
+        dataStore.setState(ModelObject.RETRIEVING);
         String dataStoreHandle = dataStore.getDataStoreHandle();
         properties.put("dataStoreHandle", dataStoreHandle);
         
@@ -1670,7 +1670,7 @@ public class ModelBuilder implements ModelConstants {
             properties.put("catalogDatabase", "");
             
         properties.put("catalogUserName", catalogUser.getName());
-        catalogUser.setState(1);
+        catalogUser.setState(ModelObject.RETRIEVING);
         
         Request request = new Request("REQUEST_GET_DATABASE_USER_TABLES", properties, catalogUser, modelRoot);
         modelRoot.enqueueRequest(request);
@@ -1683,7 +1683,7 @@ public class ModelBuilder implements ModelConstants {
         String dataStoreHandle = database.getDataStore().getDataStoreHandle();
         properties.put("dataStoreHandle", dataStoreHandle);
         properties.put("catalogDatabase", database.getName());
-        database.setState(1);
+        database.setState(ModelObject.RETRIEVING);
         
         Request request = new Request("REQUEST_GET_DATABASE_USERS", properties, database, modelRoot);
         modelRoot.enqueueRequest(request);
@@ -1733,7 +1733,7 @@ public class ModelBuilder implements ModelConstants {
     public void doGetDbTableColumns(CatalogTable catalogTable)
     {
         ModelRoot modelRoot = ModelRoot.getInstance();
-        catalogTable.setState(1);
+        catalogTable.setState(ModelObject.RETRIEVING);
         PropertyMap properties = new PropertyMap();
         
         String dataStoreHandle = catalogTable.getDataStore().getDataStoreHandle();
@@ -1762,7 +1762,7 @@ public class ModelBuilder implements ModelConstants {
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		// The state is set before the request is built and queued, so the table already carries it
 		// while the request is pending.
-		table.setState(1);
+		table.setState(ModelObject.RETRIEVING);
 		PropertyMap props = new PropertyMap();
 
 		String dataStoreHandle = table.getDataStore().getDataStoreHandle();
@@ -3234,7 +3234,7 @@ public class ModelBuilder implements ModelConstants {
 
 		// The state is changed before the request is enqueued, so it is already set when a
 		// response arrives.
-		connection.setState(1);
+		connection.setState(ModelObject.RETRIEVING);
 		Request request = new Request("REQUEST_GET_XML_DB_USERS",requestProperties, connection, root);
 		root.enqueueRequest(request);
 
@@ -3251,7 +3251,7 @@ public class ModelBuilder implements ModelConstants {
 		requestProperties.put("jdbcDbUserName", dbUser.getName());
 
 		// As with connections, the user's state is set before the request is enqueued.
-		dbUser.setState(1);
+		dbUser.setState(ModelObject.RETRIEVING);
 		Request request = new Request("REQUEST_GET_XML_DB_TABLES",requestProperties, dbUser, root);
 		root.enqueueRequest(request);
 
@@ -3280,7 +3280,7 @@ public class ModelBuilder implements ModelConstants {
 		// The list is emptied before the request, so previous entries cannot mix with the new
 		// results.
 		jmsConnections.clear();
-		jmsConnections.setState(1);
+		jmsConnections.setState(ModelObject.RETRIEVING);
 
 		PropertyMap requestProperties = new PropertyMap();
 		requestProperties.put("dataStoreHandle", dataStore.getDataStoreHandle());
@@ -3685,7 +3685,7 @@ public class ModelBuilder implements ModelConstants {
 	 */
 	public void doGetTableMappings(Subscription subscription, boolean sourceOnly, String requestType)   {
 		// mark the mapping list as being fetched
-		subscription.getTableMappingList().setState(1);
+		subscription.getTableMappingList().setState(ModelObject.RETRIEVING);
 
 		// The mapping list is marked as fetching before any checks, so it is marked even when a
 		// null source store leaves the request without a source handle or name.
@@ -3737,7 +3737,7 @@ public class ModelBuilder implements ModelConstants {
 
 	public void doGetRuleSets(Subscription subscription)   {
 		// mark the rule set list as being fetched
-		subscription.getRuleSetList().setState(1);
+		subscription.getRuleSetList().setState(ModelObject.RETRIEVING);
 		
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		PropertyMap properties = new PropertyMap();
@@ -4058,7 +4058,7 @@ public class ModelBuilder implements ModelConstants {
 				CatalogTable catalogTable = catalogTables[i];
 				// Each table's state is reset to 0 before it is added to the request, in array
 				// order.
-				catalogTable.setState(0);				
+				catalogTable.setState(ModelObject.UNINITIALIZED);				
 				
 				PropertyMap tableProperties = new PropertyMap();
 				tableProperties.put("catalogUserName", catalogTable.getUser().getName());
@@ -4151,7 +4151,7 @@ public class ModelBuilder implements ModelConstants {
         CatalogTable comp = (CatalogTable)list.find(propertyNames, propertyValues);
         // With no matching entry nothing is reset locally, but the request is still queued.
         if (comp!=null)
-        comp.setState(0);
+        comp.setState(ModelObject.UNINITIALIZED);
        
         Request request = new Request("REQUEST_READD_CATALOG_TABLES", properties, dataStore, handler);
 
@@ -4201,10 +4201,10 @@ public class ModelBuilder implements ModelConstants {
         // The column mapping list, target column list, the mapping itself and the target data
         // store's catalog are all set to state 0 before the request is queued, so the reset is
         // already in place by the time the request is handled.
-        tableMapping.getColumnMappingList().setState(0);
-        tableMapping.getTargetColumnList().setState(0);
+        tableMapping.getColumnMappingList().setState(ModelObject.UNINITIALIZED);
+        tableMapping.getTargetColumnList().setState(ModelObject.UNINITIALIZED);
         tableMapping.setState(0);
-        tableMapping.getSubscription().getTargetDataStore().getDbCatalog().setState(0);
+        tableMapping.getSubscription().getTargetDataStore().getDbCatalog().setState(ModelObject.UNINITIALIZED);
        
         // The table mapping, not the data store, owns the request.
         Request request = new Request("REQUEST_REASSIGN_TABLE",
@@ -5052,7 +5052,7 @@ public class ModelBuilder implements ModelConstants {
             datastoresList = accessServer.getAdminDatastoresList();
             // State 1 marks the list as loading before the request is queued. The start
             // notification also goes out first, so listeners see loading before any reply.
-            datastoresList.setState(1);            
+            datastoresList.setState(ModelObject.RETRIEVING);            
             modelRoot.fireNotification(accessServer, "NOTIFY_START_GET_ACCESS_DATASTORES", null);
 
             // create properties and enqueue request
@@ -5176,7 +5176,7 @@ public class ModelBuilder implements ModelConstants {
         modelRoot.fireNotification(accessServer, "NOTIFY_ACCESS_SERVER_CONNECTED", accessServerProperties);
         
         // The loading state is set only after the connected notification has gone out.
-        accessServer.setState(1);
+        accessServer.setState(ModelObject.RETRIEVING);
         
         // retrieve the access data stores
         // create properties and enqueue request
@@ -5215,7 +5215,7 @@ public class ModelBuilder implements ModelConstants {
             // The policy is marked loading (state 1). Unlike the list requests, no start
             // notification is sent.
             policy = accessServer.getAccessSecurityPolicy();
-            policy.setState(1);
+            policy.setState(ModelObject.RETRIEVING);
             
             // create properties and enqueue request
             PropertyMap properties = new PropertyMap();
@@ -5242,7 +5242,7 @@ public class ModelBuilder implements ModelConstants {
         {
             accessServer = (AccessServer)accessServerList.get(0);
             usersList = accessServer.getAdminUsersList();
-            usersList.setState(1);            
+            usersList.setState(ModelObject.RETRIEVING);            
             modelRoot.fireNotification(accessServer, "NOTIFY_START_GET_ACCESS_USERS", null);
             
             // create properties and enqueue request
@@ -5310,7 +5310,7 @@ public class ModelBuilder implements ModelConstants {
         {
             // set control list to loading
             ModelObjectList controlList = user.getControlList();
-            controlList.setState(1);
+            controlList.setState(ModelObject.RETRIEVING);
             
             // make request (by user)
             properties.put("accessUserName", user.getName());
@@ -5321,7 +5321,7 @@ public class ModelBuilder implements ModelConstants {
         {
             // set control list to loading
             ModelObjectList controlList = datastore.getControlList();
-            controlList.setState(1);
+            controlList.setState(ModelObject.RETRIEVING);
             
             // make request (by datastore)
             properties.put("accessUserName", ""); 
@@ -5699,7 +5699,7 @@ public class ModelBuilder implements ModelConstants {
                     if(isClassicHomoReplication) {
                         // Do not process any further if Classic Homogeneous Replication is enabled on this DS
                         dataStore.setConnected(false);
-                        dataStore.setState(-1);
+                        dataStore.setState(ModelObject.ERROR);
                         String[] info = new String[] {Messages.DATASTORE_CONNECT_ERROR_CLASSIC_HOMOGENEOUS_REPL};
                         dataStore.getProperties().put("connectionError", ModelUtilities.getErrorMessagesToString(info));
                         
@@ -5734,7 +5734,7 @@ public class ModelBuilder implements ModelConstants {
 	                            // reset connection list so that it will be refreshed
 	                            ModelObjectList controlList = accessUser.getControlList();
 	                            controlList.clear();
-	                            controlList.setState(0);
+	                            controlList.setState(ModelObject.UNINITIALIZED);
 	                            modelRoot.fireNotification(accessUser, "NOTIFY_ACCESS_CONNECTION_CHANGED", results);
 	                        }
 	                        AccessDataStore accessDatastore = accessServer.getAdminDatastore(dataStore.getName());
@@ -5742,7 +5742,7 @@ public class ModelBuilder implements ModelConstants {
 	                            // reset connection list so that it will be refreshed
 	                            ModelObjectList controlList = accessDatastore.getControlList();
 	                            controlList.clear();
-	                            controlList.setState(0);
+	                            controlList.setState(ModelObject.UNINITIALIZED);
 	                            modelRoot.fireNotification(accessDatastore, "NOTIFY_ACCESS_CONNECTION_CHANGED", results);
 	                        }
                 		}
@@ -5794,7 +5794,7 @@ public class ModelBuilder implements ModelConstants {
             } else {
             	// not retry connection - mark datastore failed and notify
             	dataStore.setConnected(false);
-            	dataStore.setState(-1);
+            	dataStore.setState(ModelObject.ERROR);
             	String[] info = (String[])results.get("RESULT_INFO");
             	dataStore.getProperties().put("connectionError", ModelUtilities.getErrorMessagesToString(info));
            
@@ -5881,8 +5881,8 @@ public class ModelBuilder implements ModelConstants {
             }
             // A successful reply with no feature list still marks the feature set and datastore as
             // loaded, state 2.
-            featureSet.setState(2);
-            dataStore.setState(2);
+            featureSet.setState(ModelObject.READY);
+            dataStore.setState(ModelObject.READY);
             int monitoringLevel = featureSet.getFeatureIntValue("monitoringLevel");
             if (monitoringLevel == 1)
                 doGetStatDefinitions(dataStore);
@@ -5914,10 +5914,10 @@ public class ModelBuilder implements ModelConstants {
             // On failure the datastore is marked disconnected with state -1 and the error text is
             // kept under connectionError. The subscriptions-loaded notification fires only on this
             // path, carrying the failed results.
-            featureSet.setState(-1);
+            featureSet.setState(ModelObject.ERROR);
             dataStore.setConnected(false);
             dataStore.setConnecting(false);
-            dataStore.setState(-1);
+            dataStore.setState(ModelObject.ERROR);
             String[] info = (String[]) results.get("RESULT_INFO");
             dataStore.getProperties().put("connectionError", ModelUtilities.getErrorMessagesToString(info));
             modelRoot.fireNotification(dataStore, "NOTIFY_DATASTORE_SUBSCRIPTIONS_LOADED", results);
@@ -5930,7 +5930,7 @@ public class ModelBuilder implements ModelConstants {
         // The list is emptied and set to loading before the reply is checked. A successful reply
         // with no list leaves it at state 1, not 2.
         jcfModelList.clear();
-        jcfModelList.setState(1);
+        jcfModelList.setState(ModelObject.RETRIEVING);
         if (results.isSuccess())
         {
             PropertyMap[] map = (PropertyMap[]) results.get("dataStoreJCFList");
@@ -5941,11 +5941,11 @@ public class ModelBuilder implements ModelConstants {
                     PropertyMap jcfProperties = map[i];
                     jcfModelList.addItem(new JournalControlField(dataStore, jcfProperties));
                 }
-                jcfModelList.setState(2);
+                jcfModelList.setState(ModelObject.READY);
             }
         }
         else
-            jcfModelList.setState(-1);
+            jcfModelList.setState(ModelObject.ERROR);
     }
     private void handleDataStoreSubscriptionsLoaded(ModelObject modelObject, PropertyMap results)
     {
@@ -6098,7 +6098,7 @@ public class ModelBuilder implements ModelConstants {
         if (results.isSuccess())
         {
             accessServer.setConnected(false);
-            accessServer.setState(0);
+            accessServer.setState(ModelObject.UNINITIALIZED);
         }
         // The timer cancel, the server removal and the broker shutdown run even if the disconnect
         // failed. Only the connected flag and the state depend on success.
@@ -6191,8 +6191,8 @@ public class ModelBuilder implements ModelConstants {
             // the list and indexOf finds them.
             int index = subscriptions.indexOf(subscriptionTableMappingsToRemove.get(i));
             subscription = (Subscription) subscriptions.get(index);
-            subscription.getTableMappingList().setState(0);
-            subscription.getRuleSetList().setState(0);
+            subscription.getTableMappingList().setState(ModelObject.UNINITIALIZED);
+            subscription.getRuleSetList().setState(ModelObject.UNINITIALIZED);
             subscription.clearModel();
         }
     }
@@ -6287,7 +6287,7 @@ public class ModelBuilder implements ModelConstants {
         for (int i = 0; i < catalogItems.size(); i++)
             removeCatalogItemFromModel(catalogItems.get(i));
         catalogItems.clear();
-        catalog.setState(0);
+        catalog.setState(ModelObject.UNINITIALIZED);
     }
     
     private void cleanupDatabaseLists(DataStore dataStore)
@@ -6297,7 +6297,7 @@ public class ModelBuilder implements ModelConstants {
         for (int i = 0; i < catalogItems.size(); i++)
             removeDbCatalogItemFromModel(catalogItems.get(i));
         catalogItems.clear();
-        catalog.setState(0);
+        catalog.setState(ModelObject.UNINITIALIZED);
 
     }
     
@@ -6316,8 +6316,8 @@ public class ModelBuilder implements ModelConstants {
         dataStore.saveVersionProperties();
         dataStore.getProperties().remove("dataStoreISCapabilities");
         dataStore.getFeatureSet().getFeatures().clear();
-        dataStore.getFeatureSet().setState(0);
-        dataStore.setState(0);
+        dataStore.getFeatureSet().setState(ModelObject.UNINITIALIZED);
+        dataStore.setState(ModelObject.UNINITIALIZED);
         //clean out model and set state back to new
         dataStore.clearModel();
         dataStore.setDisconnecting(false);
@@ -6390,7 +6390,7 @@ public class ModelBuilder implements ModelConstants {
             }
             // The model object must be a Subscription or a DataStore, otherwise there is no alarm
             // to update. State 1 marks this side as loading.
-            alarm.setState(1);
+            alarm.setState(ModelObject.RETRIEVING);
             PropertyMap[] zones = (PropertyMap[]) results.get("alarmZoneList");
             // A type of 0 means the reply is for the source side; any other value means target.
             // Only that side's items are cleared before they are refilled.
@@ -6435,12 +6435,12 @@ public class ModelBuilder implements ModelConstants {
                     Alert alert = new Alert(category, alertProps);
                     category.addAlert(alert);
                 }
-                category.setState(2);
+                category.setState(ModelObject.READY);
             }
             // The alarm counts as fully loaded only once both the source and the target replies
             // have filled their zones.
             if (alarm.hasSourceZones() && alarm.hasTargetZones())
-                alarm.setState(2);
+                alarm.setState(ModelObject.READY);
         }
         if (isSource == 0)
            ModelRoot.getInstance().fireNotification(modelObject, 
@@ -6497,7 +6497,7 @@ public class ModelBuilder implements ModelConstants {
                     modelRoot.getCatalogDatabaseList().add(database);
                 }
             }
-            catalog.setState(2);
+            catalog.setState(ModelObject.READY);
         }
         // Fires whether or not the reply succeeded.
         modelRoot.fireNotification(catalog, "NOTIFY_GET_CATALOG_DATABASES", results);
@@ -6528,12 +6528,12 @@ public class ModelBuilder implements ModelConstants {
 
 			for (int i = 0; i < columns.length; i++) {
 				CatalogColumn column = new CatalogColumn(table, columns[i]);
-				column.setState(2);
+				column.setState(ModelObject.READY);
 				table.addColumn(column);
 				modelRoot.getCatalogColumnList().add(column);
 			}
 
-			table.setState(2);
+			table.setState(ModelObject.READY);
 		}
 
 		modelRoot.fireNotification(table, "NOTIFY_CATALOG_TABLE_COLUMNS_LOADED", results);
@@ -6567,7 +6567,7 @@ public class ModelBuilder implements ModelConstants {
 				}
 			}
 
-			user.setState(2);
+			user.setState(ModelObject.READY);
 		}
 
 		modelRoot.fireNotification(user, "NOTIFY_GET_CATALOG_TABLES", results);
@@ -6602,7 +6602,7 @@ public class ModelBuilder implements ModelConstants {
 					modelRoot.getCatalogUserList().add(user);
 				}
 
-				database.setState(2);
+				database.setState(ModelObject.READY);
 			}
 
 			modelRoot.fireNotification(database, "NOTIFY_GET_CATALOG_USERS", results);
@@ -6622,8 +6622,8 @@ public class ModelBuilder implements ModelConstants {
 					modelRoot.getCatalogUserList().add(user);
 				}
 
-				catalog.getDataStore().setState(2);
-				catalog.setState(2);
+				catalog.getDataStore().setState(ModelObject.READY);
+				catalog.setState(ModelObject.READY);
 			}
 
 			modelRoot.fireNotification(catalog, "NOTIFY_GET_CATALOG_USERS", results);
@@ -6678,7 +6678,7 @@ public class ModelBuilder implements ModelConstants {
 				ModelObjectList sourceColumns = tableMapping.getSourceColumnList();
 				// The list is held at state 1 while its columns are updated and set to 2 when
 				// done.
-				sourceColumns.setState(1);
+				sourceColumns.setState(ModelObject.RETRIEVING);
 				ArrayList srcColList = sourceColumns.getItems();
 
 				// This is a linear search per reply entry, so the cost grows with reply size times
@@ -6702,7 +6702,7 @@ public class ModelBuilder implements ModelConstants {
 					}
 				}
 
-				sourceColumns.setState(2);
+				sourceColumns.setState(ModelObject.READY);
 			}
 		}
 
@@ -6722,7 +6722,7 @@ public class ModelBuilder implements ModelConstants {
 
 			if (columns != null) {
 				ModelObjectList targetColumns = tableMapping.getTargetColumnList();
-				targetColumns.setState(1);
+				targetColumns.setState(ModelObject.RETRIEVING);
 
 				ArrayList srcColList = targetColumns.getItems();
 				for (int i = 0; i < columns.length; i++) {
@@ -6744,7 +6744,7 @@ public class ModelBuilder implements ModelConstants {
 					}
 				}
 
-				targetColumns.setState(2);
+				targetColumns.setState(ModelObject.READY);
 			}
 		}
 
@@ -6781,7 +6781,7 @@ public class ModelBuilder implements ModelConstants {
 					createDataStoreList(accessServer, results);
 				}
 			}
-			accessServer.setState(2);
+			accessServer.setState(ModelObject.READY);
         }
 
 		// Fired on failure as well, so listeners have to check the result status themselves.
@@ -6818,9 +6818,9 @@ public class ModelBuilder implements ModelConstants {
 				dataStore = new DataStore(accessServer, datastoreProperties);
 				// A new datastore stays at state 1 while it is added and its properties are
 				// resolved. It is then set to 0 so the auto-connect pass below picks it up.
-				dataStore.setState(1);
+				dataStore.setState(ModelObject.RETRIEVING);
 				addDataStore(accessServer, dataStore, datastoreProperties);
-				dataStore.setState(0);
+				dataStore.setState(ModelObject.UNINITIALIZED);
 			} else {
 				//Datastore is already on the current list, now check to see if it is connected.
 				if (dataStore.isConnected()) {
@@ -6850,7 +6850,7 @@ public class ModelBuilder implements ModelConstants {
 			for (int i = 0; i < currentDataStoreList.size(); i++) {
 				DataStore dataStore = (DataStore) currentDataStoreList.get(i);
 				String message = MessageFormat.format(Messages.DATASTORE_CONNECTION_CONNECTING_PROGRESS, dataStore.getName());
-				if (!dataStore.isConnected() && dataStore.getState() == 0) {
+				if (!dataStore.isConnected() && dataStore.getState() == ModelObject.UNINITIALIZED) {
 					if (DmUtilities.isDataStoreVersionCompatible(dataStore)) {
 						DmUtilities.getUIReporter().startDisplayProgress(message);
 						connectToDataStore(dataStore);
@@ -6885,7 +6885,7 @@ public class ModelBuilder implements ModelConstants {
 				modelRoot.fireNotification(dataStore, "NOTIFY_DATASTORE_CONNECTING", connectingResults);
 				DmUtilities.getUIReporter().setAutoConnectForDSConnectionStatus(true);
 			}
-			dataStore.setState(1);
+			dataStore.setState(ModelObject.RETRIEVING);
 			addDataStore(accessServer, dataStore, map);
 			// This notification carries the whole reply, not just this datastore's entry.
 			modelRoot.fireNotification(dataStore, "NOTIFY_DATASTORE_INFO_LOADED", results);			
@@ -6897,7 +6897,7 @@ public class ModelBuilder implements ModelConstants {
 						DmUtilities.getUIReporter().startDisplayProgress(message);
 					}
 			}else {
-				dataStore.setState(0);
+				dataStore.setState(ModelObject.UNINITIALIZED);
 			}	
 		}
 	}
@@ -7096,8 +7096,8 @@ public class ModelBuilder implements ModelConstants {
 				modelRoot.getDatabaseList().add(database);
 			}
 
-			dbCatalog.setState(2);
-			dbCatalog.getDataStore().setState(2);
+			dbCatalog.setState(ModelObject.READY);
+			dbCatalog.getDataStore().setState(ModelObject.READY);
 		}
 
 		modelRoot.fireNotification(dbCatalog, "NOTIFY_GET_DATABASES", results);
@@ -7128,7 +7128,7 @@ public class ModelBuilder implements ModelConstants {
 				databaseTableList.add(table);
 			}
 
-			user.setState(2);
+			user.setState(ModelObject.READY);
 		}
 
 		modelRoot.fireNotification(user, "NOTIFY_GET_DATABASE_USER_TABLES", results);
@@ -7181,7 +7181,7 @@ public class ModelBuilder implements ModelConstants {
             
             // The database is set to state 2 on success, even when the reply carries no user list
             // and the database ends up empty.
-            database.setState(2);
+            database.setState(ModelObject.READY);
          }
          
          // This is fired on failure too, with the same results. A model object that is neither a
@@ -7211,8 +7211,8 @@ public class ModelBuilder implements ModelConstants {
             }
             
             // On success both the owning data store and the catalog are set to state 2.
-            dbCatalog.getDataStore().setState(2);
-            dbCatalog.setState(2);
+            dbCatalog.getDataStore().setState(ModelObject.READY);
+            dbCatalog.setState(ModelObject.READY);
          }
          
          modelRoot.fireNotification(dbCatalog,"NOTIFY_GET_DATABASE_USERS",results);
@@ -7241,11 +7241,11 @@ public class ModelBuilder implements ModelConstants {
                CatalogColumn column = new CatalogColumn(table,columns[i]);
                // Each column is set to state 2 before it is added, and the table is set to 2 after
                // all of them.
-               column.setState(2);
+               column.setState(ModelObject.READY);
                table.addColumn(column);
             }
             
-            table.setState(2);
+            table.setState(ModelObject.READY);
          }
       }
       else
@@ -7261,11 +7261,11 @@ public class ModelBuilder implements ModelConstants {
             for (int i = 0;i < columns.length;i++)
             {
                CatalogColumn column = new CatalogColumn(table,columns[i]);
-               column.setState(2);
+               column.setState(ModelObject.READY);
                table.addColumn(column);
             }
             
-            table.setState(2);
+            table.setState(ModelObject.READY);
          }
       }
       
@@ -7701,7 +7701,7 @@ public class ModelBuilder implements ModelConstants {
          
          // The state is set even when the reply has no rows, leaving an empty catalog marked as
          // loaded.
-         catalog.setState(2);
+         catalog.setState(ModelObject.READY);
          // The recursion descends only into CatalogDatabase items. Users under a database get the
          // state, but tables keep the state they were created with.
          setCatalogItemState(catalog.getItems(),2);
@@ -7743,11 +7743,11 @@ public class ModelBuilder implements ModelConstants {
          // An already loaded list is updated in place. Only columns that DmUtilities matches by
          // name and alias get the new values, and aliases with no matching column add nothing.
          // Otherwise the list is emptied and rebuilt from the alias map.
-         if(sourceColoumnsList.getState() == 2){
+         if(sourceColoumnsList.getState() == ModelObject.READY){
             
             // The list state is held at 1 while its items change and is set back to 2 once they
             // are done.
-            sourceColoumnsList.setState(1);
+            sourceColoumnsList.setState(ModelObject.RETRIEVING);
             Set<String>       keys   = columnAlias.keySet();
             // Columns are visited in the key set's iteration order of the reply map, so a rebuilt
             // list takes that order.
@@ -7765,10 +7765,10 @@ public class ModelBuilder implements ModelConstants {
                }
             }
             
-            sourceColoumnsList.setState(2);
+            sourceColoumnsList.setState(ModelObject.READY);
          } else {
             
-            sourceColoumnsList.setState(1);
+            sourceColoumnsList.setState(ModelObject.RETRIEVING);
             // Clear any current source columns first.
             sourceColoumnsList.getItems().clear();
             
@@ -7784,11 +7784,11 @@ public class ModelBuilder implements ModelConstants {
                map.put("columnName",colName);
                map.put("columnAlias",alias);
                SourceColumn sourceColumn = new SourceColumn(tableMapping,map);
-               sourceColumn.setState(2);
+               sourceColumn.setState(ModelObject.READY);
                sourceColoumnsList.addItem(sourceColumn);
             }
             
-            sourceColoumnsList.setState(2);
+            sourceColoumnsList.setState(ModelObject.READY);
          }
       }
       
@@ -7813,17 +7813,17 @@ public class ModelBuilder implements ModelConstants {
          {
             ModelObjectList sourceColumns = tableMapping.getSourceColumnList();
             // The list is held at state 1 while it is cleared and refilled, then set back to 2.
-            sourceColumns.setState(1);
+            sourceColumns.setState(ModelObject.RETRIEVING);
             sourceColumns.getItems().clear();
             
             for (int i = 0;i < columns.length;i++)
             {
                SourceColumn sourceColumn = new SourceColumn(tableMapping,columns[i]);
-               sourceColumn.setState(2);
+               sourceColumn.setState(ModelObject.READY);
                sourceColumns.addItem(sourceColumn);
             }
             
-            sourceColumns.setState(2);
+            sourceColumns.setState(ModelObject.READY);
          }
       }
       
@@ -7869,14 +7869,14 @@ public class ModelBuilder implements ModelConstants {
 			PropertyMap properties[] = (PropertyMap[]) results.get("targetColumnList");
 			if (properties != null) {
 				ModelObjectList targetColumnList = tableMapping.getTargetColumnList();
-				targetColumnList.setState(1);
+				targetColumnList.setState(ModelObject.RETRIEVING);
 				targetColumnList.getItems().clear();
 				for (int i = 0; i < properties.length; i++) {
 					TargetColumn targetColumn = new TargetColumn(tableMapping, properties[i]);
-					targetColumn.setState(2); 
+					targetColumn.setState(ModelObject.READY); 
 					targetColumnList.addItem(targetColumn);
 				}
-				targetColumnList.setState(2);
+				targetColumnList.setState(ModelObject.READY);
 			}
 			// A mapping whose target column cannot be resolved is left out of the list. It also
 			// sets okColumns, which raises a warning only after every property has been stored.
@@ -7886,13 +7886,13 @@ public class ModelBuilder implements ModelConstants {
 			boolean okColumns = false;
 			if (properties != null) {
 				ModelObjectList columnMappingList = tableMapping.getColumnMappingList();
-				columnMappingList.setState(1);
+				columnMappingList.setState(ModelObject.RETRIEVING);
 				columnMappingList.getItems().clear();
 				for (int i = 0; i < properties.length; i++) {
 					PropertyMap mapping = properties[i];
 					ColumnMapping columnMapping = new ColumnMapping(tableMapping, mapping);
 					if (columnMapping.getTargetColumn() != null) {
-						columnMapping.setState(2);
+						columnMapping.setState(ModelObject.READY);
 						// Only mappings that are kept can add a key entry. Each entry holds the
 						// key index and the target column name, the latter under the key
 						// SCKeyColumn.
@@ -7911,20 +7911,20 @@ public class ModelBuilder implements ModelConstants {
 						okColumns = true;
 					}
 				}
-				columnMappingList.setState(2);
+				columnMappingList.setState(ModelObject.READY);
 			}
 
 			properties = (PropertyMap[]) results.get("publishedColumnList");
 			if (properties != null) {
 				ModelObjectList publishedColumnList = tableMapping.getPublishedColumnList();
-				publishedColumnList.setState(1);
+				publishedColumnList.setState(ModelObject.RETRIEVING);
 				publishedColumnList.getItems().clear();
 				for (int i = 0; i < properties.length; i++) {
 					PublishedColumn publishedColumn = new PublishedColumn(tableMapping, properties[i]);
-					publishedColumn.setState(2);
+					publishedColumn.setState(ModelObject.READY);
 					publishedColumnList.addItem(publishedColumn);
 				}
-				publishedColumnList.setState(2);
+				publishedColumnList.setState(ModelObject.READY);
 			}	
 			// SCKeyList is always replaced. It is an empty array when no kept mapping is a key
 			// column or when the result has no mapping list.
@@ -8111,7 +8111,7 @@ public class ModelBuilder implements ModelConstants {
 					conn.addUser(user);
 				}
 			}
-			conn.setState(2);
+			conn.setState(ModelObject.READY);
 		}
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		modelRoot.fireNotification(conn, "NOTIFY_XML_DB_USERS_LOADED", results);
@@ -8136,7 +8136,7 @@ public class ModelBuilder implements ModelConstants {
 					dbUser.addTable(table);
 				}
 			}
-			dbUser.setState(2);
+			dbUser.setState(ModelObject.READY);
 		}
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		modelRoot.fireNotification(dbUser, "NOTIFY_XML_DB_TABLES_LOADED", results);
@@ -8197,10 +8197,10 @@ public class ModelBuilder implements ModelConstants {
 					dbTable.addTableColumn(column);
 				}
 			}
-			dbTable.setState(2);
+			dbTable.setState(ModelObject.READY);
 		}
 		else {
-			dbTable.setState(0);
+			dbTable.setState(ModelObject.UNINITIALIZED);
 		}
 		ModelRoot modelRoot = ModelRoot.getInstance();
 		modelRoot.fireNotification(dbTable, "NOTIFY_XML_DB_TABLE_COLUMNS_LOADED", results);
@@ -8218,9 +8218,9 @@ public class ModelBuilder implements ModelConstants {
 				JMSConnection connection = new JMSConnection(dataStore, connectionList[i]);
 				dataStoreList.addItem(connection);
 			}
-			dataStoreList.setState(2);
+			dataStoreList.setState(ModelObject.READY);
 		} else {
-			dataStoreList.setState(0);
+			dataStoreList.setState(ModelObject.UNINITIALIZED);
 		}
 		modelRoot.fireNotification(dataStore, "NOTIFY_DATASTORE_JMS_CONNECTIONS_LOADED", results);
 	}
@@ -8240,7 +8240,7 @@ public class ModelBuilder implements ModelConstants {
 				destination = new MessageDestination(jmsConnection, destProperties[i]);
 				jmsConnection.addMessageDestination(destination);
 			}
-			jmsConnection.setState(2);
+			jmsConnection.setState(ModelObject.READY);
 			jmsConnection.put("messageDestinationsList", results.get("messageDestinationsList"));
 		}
 		modelRoot.fireNotification(jmsConnection, "NOTIFY_MESSAGE_DESTINATIONS_LOADED", results);
@@ -8318,14 +8318,14 @@ public class ModelBuilder implements ModelConstants {
 			PropertyMap properties[] = (PropertyMap[]) results.get("assignmentSourceTableColumnAttributes");
 			if (properties != null) {
 				ModelObjectList sourceColumns = tableMapping.getSourceColumnList();
-				sourceColumns.setState(1);
+				sourceColumns.setState(ModelObject.RETRIEVING);
 				sourceColumns.getItems().clear();
 				for (int i = 0; i < properties.length; i++) {
 					SourceColumn sourceColumn = new SourceColumn(tableMapping, properties[i]);
-					sourceColumn.setState(2);
+					sourceColumn.setState(ModelObject.READY);
 					sourceColumns.addItem(sourceColumn);
 				}
-				sourceColumns.setState(2);
+				sourceColumns.setState(ModelObject.READY);
 			}
 		}
 		modelRoot.fireNotification(tableMapping, "NOTIFY_SOURCE_TABLE_COLUMN_ATTRIBUTES_LOADED", results);
@@ -8406,7 +8406,7 @@ public class ModelBuilder implements ModelConstants {
 			else {
 				items.clear();
 			}	
-			list.setState(2);
+			list.setState(ModelObject.READY);
 		}
 		modelRoot.fireNotification(table, "NOTIFY_UNIQUE_INDEXES_LOADED", results);
 	}
@@ -8440,7 +8440,7 @@ public class ModelBuilder implements ModelConstants {
             ModelObjectList list = subscription.getRuleSetList();
             // State 1 is set while the list is cleared and refilled, and state 2 once it is
             // filled. Failure sets -1. The other loaders in this class follow the same pattern.
-            list.setState(1);
+            list.setState(ModelObject.RETRIEVING);
             ArrayList currentRuleList = list.getItems();
             currentRuleList.clear();
             PropertyMap[] ruleSetProperties;
@@ -8458,15 +8458,15 @@ public class ModelBuilder implements ModelConstants {
                     PropertyMap[] excludesMap = (PropertyMap[])properties.get("ruleSetExcludeTablesList");
                     ruleSet.setExcludePatternList(excludesMap);
                     
-                    ruleSet.setState(2);
+                    ruleSet.setState(ModelObject.READY);
                     list.addItem(ruleSet);
                 }
-                list.setState(2);
+                list.setState(ModelObject.READY);
             }
         }
         else {
             ModelObjectList list = subscription.getRuleSetList();
-            list.setState(-1);
+            list.setState(ModelObject.ERROR);
         }
         // This is sent on success and on failure alike, so listeners read the outcome from the
         // results.
@@ -8512,7 +8512,7 @@ public class ModelBuilder implements ModelConstants {
         }
 
         if (results.isSuccess()) {
-            list.setState(1);
+            list.setState(ModelObject.RETRIEVING);
             ArrayList currentSchemaList = list.getItems();
             currentSchemaList.clear();
 
@@ -8524,14 +8524,14 @@ public class ModelBuilder implements ModelConstants {
                     PropertyMap properties = new PropertyMap();
                     properties.put("ruleSchemaName", name);
                     RuleSchema ruleSchema = new RuleSchema(subscription, properties);
-                    ruleSchema.setState(2);
+                    ruleSchema.setState(ModelObject.READY);
                     list.addItem(ruleSchema);
                 }
             }
-            list.setState(2);
+            list.setState(ModelObject.READY);
         }
         else {
-            list.setState(-1);
+            list.setState(ModelObject.ERROR);
         }
 
         modelRoot.fireNotification(subscription, notification, results);
@@ -8579,7 +8579,7 @@ public class ModelBuilder implements ModelConstants {
             // With no list selected nothing is updated, but the notification below is still sent.
             if (list != null) {
 
-                list.setState(1);
+                list.setState(ModelObject.RETRIEVING);
                 list.clear();
 
                 PropertyMap[] tableSetProperties = (PropertyMap[])results.get("ruleTablesList");
@@ -8590,15 +8590,15 @@ public class ModelBuilder implements ModelConstants {
                         // tables of a schema point at the schema, not at a subscription.
                         RuleTable ruleTable = new RuleTable(modelObject, properties);
                         list.addItem(ruleTable);
-                        ruleTable.setState(2);
+                        ruleTable.setState(ModelObject.READY);
                     }
                 }
-                list.setState(2);
+                list.setState(ModelObject.READY);
             }
         }
         else {
             if (list != null) {
-                list.setState(-1);
+                list.setState(ModelObject.ERROR);
             }
         }
         // The notification goes to the requesting object, which is the schema for schema table
@@ -8621,7 +8621,7 @@ public class ModelBuilder implements ModelConstants {
             ModelList tableMappingList = modelRoot.getTableMappingList();
 
             ModelObjectList subscriptionMappingsList = subscription.getTableMappingList();
-            subscriptionMappingsList.setState(1);
+            subscriptionMappingsList.setState(ModelObject.RETRIEVING);
 
             ArrayList currentMappings = subscriptionMappingsList.getItems();
 
@@ -8687,7 +8687,7 @@ public class ModelBuilder implements ModelConstants {
                                 memberModelList.addItem(member);
                             }
                         }
-                        memberModelList.setState(2);
+                        memberModelList.setState(ModelObject.READY);
 
                         subscriptionMappingsList.addItem(mapping);
                         modelList.add(mapping);
@@ -8787,7 +8787,7 @@ public class ModelBuilder implements ModelConstants {
             ModelObjectList refreshOrderList =  subscription.getTableRefreshOrderList();
             // The refresh order list is cleared and refilled on every mapping load, not only by
             // the refresh order request.
-            refreshOrderList.setState(1);
+            refreshOrderList.setState(ModelObject.RETRIEVING);
 
             ArrayList currentList = refreshOrderList.getItems();
             currentList.clear();
@@ -8803,13 +8803,13 @@ public class ModelBuilder implements ModelConstants {
             }
             // The mapping list is marked loaded only after the XML settings, the data stage tables
             // and the refresh order have all been applied.
-            subscriptionMappingsList.setState(2);
+            subscriptionMappingsList.setState(ModelObject.READY);
         }
         else {
             // On failure the existing mappings stay in place. Only the list state changes, and the
             // notification below still fires.
             ModelObjectList list = subscription.getTableMappingList();
-            list.setState(-1);
+            list.setState(ModelObject.ERROR);
         }
 
         modelRoot.fireNotification(subscription, notificationId, results);
@@ -8825,7 +8825,7 @@ public class ModelBuilder implements ModelConstants {
 
         if (results.isSuccess()) {
             ModelObjectList tableRefreshOrderList = subscription.getTableRefreshOrderList();
-            tableRefreshOrderList.setState(1);
+            tableRefreshOrderList.setState(ModelObject.RETRIEVING);
 
             ArrayList currentList = tableRefreshOrderList.getItems();
             currentList.clear();
@@ -8839,11 +8839,11 @@ public class ModelBuilder implements ModelConstants {
                     currentList.add(table);
                 }
             }
-            tableRefreshOrderList.setState(2);
+            tableRefreshOrderList.setState(ModelObject.READY);
         }
         else {
             ModelObjectList list = subscription.getTableRefreshOrderList();
-            list.setState(-1);
+            list.setState(ModelObject.ERROR);
         }
 
         modelRoot.fireNotification(subscription, "NOTIFY_TABLE_REFRESH_ORDER_LOADED", results);
@@ -8859,11 +8859,11 @@ public class ModelBuilder implements ModelConstants {
         if(results.isSuccess()) {
             // Nothing is copied from the result here; only the mapping list state is updated.
             ModelObjectList subscriptionList = subscription.getTableMappingList();
-            subscriptionList.setState(2);
+            subscriptionList.setState(ModelObject.READY);
         }
         else {
             ModelObjectList list = subscription.getTableMappingList();
-            list.setState(-1);
+            list.setState(ModelObject.ERROR);
         }
 
         modelRoot.fireNotification(subscription, "NOTIFY_PARTITION_REFRESH_SQL_LOADED", results);
@@ -9182,9 +9182,9 @@ public class ModelBuilder implements ModelConstants {
 				dataStores.addItem(dataStore);
 			}
 
-			dataStores.setState(2);
+			dataStores.setState(ModelObject.READY);
 		} else if (dataStores != null)
-			dataStores.setState(-1);
+			dataStores.setState(ModelObject.ERROR);
 
 		// The loading flag is cleared on every path, including a failed request and a missing
 		// server.
@@ -9359,9 +9359,9 @@ public class ModelBuilder implements ModelConstants {
 			item.put("accessPolicyAuditPolicyEvents", policyItem.get("accessPolicyAuditPolicyEvents"));
 			item.put("accessPolicyAuditGeneralEvents", policyItem.get("accessPolicyAuditGeneralEvents"));
 
-			policy.setState(2);
+			policy.setState(ModelObject.READY);
 		} else if (policy != null)
-			policy.setState(-1);
+			policy.setState(ModelObject.ERROR);
 
 		modelRoot.fireNotification(server, "NOTIFY_ACCESS_SECURITY_POLICY_LOADED", inResults);
 	}
@@ -9415,9 +9415,9 @@ public class ModelBuilder implements ModelConstants {
 				users.addItem(user);
 			}
 
-			users.setState(2);
+			users.setState(ModelObject.READY);
 		} else if (users != null)
-			users.setState(-1);
+			users.setState(ModelObject.ERROR);
 
 		// Cleared on every path, whether or not the load succeeded.
 		modelRoot.setLoadingAccessServerUsers(false);
@@ -9498,9 +9498,9 @@ public class ModelBuilder implements ModelConstants {
 				controlList.addItem(control);
 			}
 
-			controlList.setState(2);
+			controlList.setState(ModelObject.READY);
 		} else
-			controlList.setState(-1);
+			controlList.setState(ModelObject.ERROR);
 
 		if (inObject instanceof AccessDataStore)
 			modelRoot.fireNotification(inObject, "NOTIFY_GET_ACCESS_CONTROL_BY_DATASTORE", inResults);
@@ -9535,7 +9535,7 @@ public class ModelBuilder implements ModelConstants {
 					if (usName.equals(userItem.getName()))
 					{
 						ModelObjectList userControlList = userItem.getControlList();
-						userControlList.setState(0);
+						userControlList.setState(ModelObject.UNINITIALIZED);
 					}
 				}
 			}
@@ -9561,7 +9561,7 @@ public class ModelBuilder implements ModelConstants {
 					if (dsName.equals(dsItem.getName()))
 					{
 						ModelObjectList dsControlList = dsItem.getControlList();
-						dsControlList.setState(0);
+						dsControlList.setState(ModelObject.UNINITIALIZED);
 					}
 				}
 			}
@@ -9572,7 +9572,7 @@ public class ModelBuilder implements ModelConstants {
 		if (inResults.isSuccess())
 			controlList.clear();
 
-		controlList.setState(0);
+		controlList.setState(ModelObject.UNINITIALIZED);
 		modelRoot.fireNotification(inObject, "NOTIFY_ACCESS_CONTROL_DELETED", inResults);
 	}
 
@@ -9936,7 +9936,7 @@ public class ModelBuilder implements ModelConstants {
 				ModelObjectList objectList = subscription.getTableMappingList();
 				// Mappings are touched only when the list state is 2. Otherwise this status change
 				// is not recorded on any mapping.
-				if (objectList.getState() == 2) {
+				if (objectList.getState() == ModelObject.READY) {
 					ArrayList items = objectList.getItems();
 
 					// find mapping for updated table
@@ -9988,7 +9988,7 @@ public class ModelBuilder implements ModelConstants {
 			if (subscription != null) {
 				// get table mappings, only when already loaded
 				ModelObjectList objectList = subscription.getTableMappingList();
-				if (objectList.getState() == 2) {
+				if (objectList.getState() == ModelObject.READY) {
 					ArrayList items = objectList.getItems();
 
 					// find mapping for updated table
@@ -10713,7 +10713,7 @@ public class ModelBuilder implements ModelConstants {
                     if (dataStoreName.equals(dataStore.getName()))
                     {
                         ModelObjectList dataStoreControlList = dataStore.getControlList();
-                        dataStoreControlList.setState(0);
+                        dataStoreControlList.setState(ModelObject.UNINITIALIZED);
                     }
                 }
             }
@@ -10725,7 +10725,7 @@ public class ModelBuilder implements ModelConstants {
             controlList.clear();
         }
         // mark the list stale so it is fetched again
-        controlList.setState(0);
+        controlList.setState(ModelObject.UNINITIALIZED);
         modelRoot.fireNotification(model, "NOTIFY_ADD_DATASTORE_CONNECTION", results);
    }
 
@@ -10751,7 +10751,7 @@ public class ModelBuilder implements ModelConstants {
                     if (dataStoreName.equals(dataStore.getName()))
                     {
                         ModelObjectList dataStoreControlList = dataStore.getControlList();
-                        dataStoreControlList.setState(0);
+                        dataStoreControlList.setState(ModelObject.UNINITIALIZED);
                     }
                 }
             }
@@ -10762,7 +10762,7 @@ public class ModelBuilder implements ModelConstants {
             controlList.clear();
         }
         // mark the list stale so it is fetched again
-        controlList.setState(0);
+        controlList.setState(ModelObject.UNINITIALIZED);
         modelRoot.fireNotification(model, "NOTIFY_EDIT_DATASTORE_CONNECTION", results);
     }
 

@@ -28,7 +28,7 @@ public class Project extends ModelObject
 	public Project(ModelObject parent, PropertyMap properties)
 	{
 		super(parent, properties);
-		setState(2);
+		setState(ModelObject.READY);
 	}
 
 	/**

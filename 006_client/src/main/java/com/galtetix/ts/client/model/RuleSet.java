@@ -63,7 +63,7 @@ public class RuleSet extends ModelObject
 	{
 		// The state changes happen even when includesMap is null, and in that case the old
 		// patterns are kept.
-		includePatternList.setState(1);
+		includePatternList.setState(ModelObject.RETRIEVING);
 		if (includesMap != null)
 		{
 			ArrayList includeList = includePatternList.getItems();
@@ -80,7 +80,7 @@ public class RuleSet extends ModelObject
 			}
 		}
 		
-		includePatternList.setState(2);
+		includePatternList.setState(ModelObject.READY);
 	}	
 
 	public ModelObjectList getExcludeList()
@@ -90,7 +90,7 @@ public class RuleSet extends ModelObject
 	
 	public void setExcludePatternList(PropertyMap[] excludesMap)
 	{
-		excludePatternList.setState(1);
+		excludePatternList.setState(ModelObject.RETRIEVING);
 		if (excludesMap != null)
 		{
 			ArrayList excludeList = excludePatternList.getItems();
@@ -105,7 +105,7 @@ public class RuleSet extends ModelObject
 			}
 		}
 		
-		excludePatternList.setState(2);
+		excludePatternList.setState(ModelObject.READY);
 	}
 
 	public void update(PropertyMap properties)

@@ -586,7 +586,7 @@ public class Subscription extends ModelObject
 
 		// The search runs only while the mapping list is in state 2. In any other state, including
 		// after resetModelState sets it to 0, the result is false.
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList list = this.tableMappingList.getItems();
 			int cnt = list.size();
@@ -638,7 +638,7 @@ public class Subscription extends ModelObject
 	{
 		boolean result = false;
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList list = this.tableMappingList.getItems();
 			int cnt = list.size();
@@ -668,7 +668,7 @@ public class Subscription extends ModelObject
 	{
 		boolean result = false;
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList list = this.tableMappingList.getItems();
 			int cnt = list.size();
@@ -694,7 +694,7 @@ public class Subscription extends ModelObject
 	{
 		boolean result = false;
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList list = this.tableMappingList.getItems();
 			int cnt = list.size();
@@ -867,7 +867,7 @@ public class Subscription extends ModelObject
 	{
 		ArrayList list = new ArrayList();
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList mappings = this.tableMappingList.getItems();
 			for (int i = 0; i < mappings.size(); i++)
@@ -911,7 +911,7 @@ public class Subscription extends ModelObject
 	{
 		ArrayList list = new ArrayList();
 
-		if (this.ruleSetList.getState() == 2)
+		if (this.ruleSetList.getState() == ModelObject.READY)
 		{
 			ArrayList rules = this.ruleSetList.getItems();
 			for (int i = 0; i < rules.size(); i++)
@@ -955,7 +955,7 @@ public class Subscription extends ModelObject
 	{
 		ArrayList list = new ArrayList();
 
-		if (this.ruleSetList.getState() == 2)
+		if (this.ruleSetList.getState() == ModelObject.READY)
 		{
 			ArrayList rules = this.ruleSetList.getItems();
 			for (int i = 0; i < rules.size(); i++)
@@ -982,7 +982,7 @@ public class Subscription extends ModelObject
 	{
 		TableMapping mapping = null;
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList mappings = this.tableMappingList.getItems();
 			int cnt = mappings.size();
@@ -1015,7 +1015,7 @@ public class Subscription extends ModelObject
 	{
 		TableMapping mapping = null;
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList mappings = this.tableMappingList.getItems();
 			int cnt = mappings.size();
@@ -1045,7 +1045,7 @@ public class Subscription extends ModelObject
 	{
 		TableMapping mapping = null;
 
-		if (this.tableMappingList.getState() == 2)
+		if (this.tableMappingList.getState() == ModelObject.READY)
 		{
 			ArrayList mappings = this.tableMappingList.getItems();
 			int cnt = mappings.size();
@@ -2290,7 +2290,7 @@ public class Subscription extends ModelObject
 		{
 			if (this.targetDataStore != null && this.targetDataStore.isConnected())
 			{
-				if (targetDataStore.getJCFList().getState() == 2)
+				if (targetDataStore.getJCFList().getState() == ModelObject.READY)
 				{
 					this.jcfList = targetDataStore.getJCFList().getItems();
 				}
@@ -2407,8 +2407,8 @@ public class Subscription extends ModelObject
 		}
 		// Setting the lists to state 0 makes every finder above that requires state 2 return null,
 		// false or an empty list until the lists are in state 2 again.
-		tableMappingList.setState(0);
-		ruleSetList.setState(0);
+		tableMappingList.setState(ModelObject.UNINITIALIZED);
+		ruleSetList.setState(ModelObject.UNINITIALIZED);
 		
 		alarm.resetModelState();
 		
@@ -2421,7 +2421,7 @@ public class Subscription extends ModelObject
 		map.remove("userExitFunctionParameter");	
 		
 
-		setState(0);
+		setState(ModelObject.UNINITIALIZED);
 	}
 	
 	/**

@@ -1503,7 +1503,7 @@ public class TableMapping extends ModelObject
                 // missing or has other than one entry, so readiness then rests on the list states.
                 // The call may also report an error through the UI reporter each time readiness is
                 // checked.
-                if (publishedColumnList.getState() == 2 && targetColumnList.getState() == 2 && columnMappingList.getState() == 2 && memberList.getState() == 2 && getUserExit() != null)
+                if (publishedColumnList.getState() == ModelObject.READY && targetColumnList.getState() == ModelObject.READY && columnMappingList.getState() == ModelObject.READY && memberList.getState() == ModelObject.READY && getUserExit() != null)
                 {
                     ready = true;
                 }
@@ -1511,7 +1511,7 @@ public class TableMapping extends ModelObject
             else if (isXmlAssigned())
             {
                 // An XML assignment without a table assignment needs only the published columns.
-                if (publishedColumnList.getState() == 2)
+                if (publishedColumnList.getState() == ModelObject.READY)
                 {
                     ready = true;
                 }
@@ -1523,7 +1523,7 @@ public class TableMapping extends ModelObject
         else if (subscription.getTargetDataStore() == null) // no target datastore
         {
             // With no target datastore, only the source columns must be loaded.
-            if (sourceColumnList.getState() == 2)
+            if (sourceColumnList.getState() == ModelObject.READY)
             {
                 ready = true;
             }
@@ -1533,7 +1533,7 @@ public class TableMapping extends ModelObject
         {
             // An XML-only assignment needs source and published columns, but no target columns,
             // column mappings or members.
-            if (sourceColumnList.getState() == 2 && publishedColumnList.getState() == 2)
+            if (sourceColumnList.getState() == ModelObject.READY && publishedColumnList.getState() == ModelObject.READY)
             {
                 ready = true;
             }
@@ -1542,14 +1542,14 @@ public class TableMapping extends ModelObject
         {
             // These subscription kinds need only source columns and members; published and target
             // columns are not waited for.
-            if (sourceColumnList.getState() == 2 && memberList.getState() == 2)
+            if (sourceColumnList.getState() == ModelObject.READY && memberList.getState() == ModelObject.READY)
                 ready = true;
         }
         else
         // both datastores present, not an event, Confluent or Kafka subscription
         {
-            if (sourceColumnList.getState() == 2 && publishedColumnList.getState() == 2 && targetColumnList.getState() == 2 && columnMappingList.getState() == 2
-                    && memberList.getState() == 2 && getUserExit() != null)
+            if (sourceColumnList.getState() == ModelObject.READY && publishedColumnList.getState() == ModelObject.READY && targetColumnList.getState() == ModelObject.READY && columnMappingList.getState() == ModelObject.READY
+                    && memberList.getState() == ModelObject.READY && getUserExit() != null)
             {
                 ready = true;
             }
@@ -1733,9 +1733,9 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             srccolumn = (SourceColumn) list.get(i);
-            srccolumn.setState(0);
+            srccolumn.setState(ModelObject.UNINITIALIZED);
         }
-        sourceColumnList.setState(0);
+        sourceColumnList.setState(ModelObject.UNINITIALIZED);
 
         list = targetColumnList.getItems();
         cnt = list.size();
@@ -1743,9 +1743,9 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             tgtcolumn = (TargetColumn) list.get(i);
-            tgtcolumn.setState(0);
+            tgtcolumn.setState(ModelObject.UNINITIALIZED);
         }
-        targetColumnList.setState(0);
+        targetColumnList.setState(ModelObject.UNINITIALIZED);
 
         list = publishedColumnList.getItems();
         cnt = list.size();
@@ -1753,9 +1753,9 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             pubcolumn = (PublishedColumn) list.get(i);
-            pubcolumn.setState(0);
+            pubcolumn.setState(ModelObject.UNINITIALIZED);
         }
-        publishedColumnList.setState(0);
+        publishedColumnList.setState(ModelObject.UNINITIALIZED);
 
         list = columnMappingList.getItems();
         cnt = list.size();
@@ -1763,9 +1763,9 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             colMapping = (ColumnMapping) list.get(i);
-            colMapping.setState(0);
+            colMapping.setState(ModelObject.UNINITIALIZED);
         }
-        columnMappingList.setState(0);
+        columnMappingList.setState(ModelObject.UNINITIALIZED);
 
         // Reset the member list as well
         list = memberList.getItems();
@@ -1774,10 +1774,10 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             member = (TableMember) list.get(i);
-            member.setState(0);
+            member.setState(ModelObject.UNINITIALIZED);
         }
 
-        memberList.setState(0);
+        memberList.setState(ModelObject.UNINITIALIZED);
 
         // Clear the entire property
         PropertyMap map = getProperties();
@@ -1799,10 +1799,10 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             srccolumn = (SourceColumn) list.get(i);
-            srccolumn.setState(0);
+            srccolumn.setState(ModelObject.UNINITIALIZED);
             srccolumn = null;
         }
-        sourceColumnList.setState(0);
+        sourceColumnList.setState(ModelObject.UNINITIALIZED);
         sourceColumnList.clear();
 
         list = targetColumnList.getItems();
@@ -1811,10 +1811,10 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             tgtcolumn = (TargetColumn) list.get(i);
-            tgtcolumn.setState(0);
+            tgtcolumn.setState(ModelObject.UNINITIALIZED);
             tgtcolumn = null;
         }
-        targetColumnList.setState(0);
+        targetColumnList.setState(ModelObject.UNINITIALIZED);
         targetColumnList.clear();
 
         list = publishedColumnList.getItems();
@@ -1823,10 +1823,10 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             pubcolumn = (PublishedColumn) list.get(i);
-            pubcolumn.setState(0);
+            pubcolumn.setState(ModelObject.UNINITIALIZED);
             pubcolumn = null;
         }
-        publishedColumnList.setState(0);
+        publishedColumnList.setState(ModelObject.UNINITIALIZED);
         publishedColumnList.clear();
 
         list = columnMappingList.getItems();
@@ -1835,10 +1835,10 @@ public class TableMapping extends ModelObject
         for (int i = 0; i < cnt; i++)
         {
             colMapping = (ColumnMapping) list.get(i);
-            colMapping.setState(0);
+            colMapping.setState(ModelObject.UNINITIALIZED);
             colMapping = null;
         }
-        columnMappingList.setState(0);
+        columnMappingList.setState(ModelObject.UNINITIALIZED);
         columnMappingList.clear();
     }
 
