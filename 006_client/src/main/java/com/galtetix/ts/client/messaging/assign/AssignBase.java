@@ -904,9 +904,9 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 		else if (columnListState != 1)
 		{
 			// Verify unique indexes are available for tables whose index has not yet been determined
-			if (columnListState == 2 && createIndexesSupported && sourceTable.getUniqueIndexes().getState() != 2)
+			if (columnListState == 2 && createIndexesSupported && sourceTable.getUniqueIndexes().getState() != ModelObject.READY)
 			{
-				if (sourceTable.getUniqueIndexes().getState() == 0)
+				if (sourceTable.getUniqueIndexes().getState() == ModelObject.UNINITIALIZED)
 				{
 					modelBuilder.doGetUniqueIndexes(sourceTable);
 				}
@@ -1106,7 +1106,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			  		int supportsIndexes = sourceDataStore.getFeatureSet().getFeatureIntValue("autoCreateTablesSupported");
 			  		if (supportsIndexes == 1) {
 			  			ModelObjectList uniqueIndexList = sourceTable.getUniqueIndexes();
-			  			if (uniqueIndexList.getState() == 2)
+			  			if (uniqueIndexList.getState() == ModelObject.READY)
 			  			{
 			  				// A primary key index is preferred over any unique index.
 			  				CatalogTableIndex tableKeyIndex = getSourceTableKeyIndex(uniqueIndexList);			
@@ -1683,14 +1683,14 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 		{
 			// Verify unique indexes are available for tables whose index has not yet been determined 		
 			DataStore sourceDataStore = tableMapping.getSubscription().getSourceDataStore();
-			if (sourceDataStore != null && sourceTable.getUniqueIndexes().getState() == 0)
+			if (sourceDataStore != null && sourceTable.getUniqueIndexes().getState() == ModelObject.UNINITIALIZED)
 			{
 				modelBuilder.doGetUniqueIndexes(sourceTable);	
 				return;
 			}
 
 			ModelObjectList sourceColumnsList = tableMapping.getSourceColumnList(); 
-			if (sourceColumnsList.getState() == 0)
+			if (sourceColumnsList.getState() == ModelObject.UNINITIALIZED)
 			{		
 				modelBuilder.doGetSourceTableColumnAttributes(tableMapping);
 				return;
@@ -1782,7 +1782,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	    		}
 		    }		    
 		    // Marks the column list unloaded so that a later pass requests the attributes again.
-		    sourceColumnsList.setState(0);
+		    sourceColumnsList.setState(ModelObject.UNINITIALIZED);
 		    
 			int cnt = publishedKeyColumns.size();			
 			PropertyMap colMap = null;
@@ -2139,7 +2139,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 				if (sourceDataStore != null && searchCloudantKeyColumns)
 				{
 					// Verify unique indexes are available for tables whose index has not yet been determined 
-					if (sourceTable.getUniqueIndexes().getState() == 0)
+					if (sourceTable.getUniqueIndexes().getState() == ModelObject.UNINITIALIZED)
 					{
 						modelBuilder.doGetUniqueIndexes(sourceTable);
 						return;
@@ -2162,7 +2162,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 					if (keyColumns.size() > 0 || searchCloudantKeyColumns)
 					{
 						ModelObjectList sourceColumnsList = tableMapping.getSourceColumnList(); 
-						if (sourceColumnsList.getState() == 0)
+						if (sourceColumnsList.getState() == ModelObject.UNINITIALIZED)
 						{		
 							modelBuilder.doGetSourceTableColumnAttributes(tableMapping);
 							return;
@@ -2265,7 +2265,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	    		}	    				    			    			    								
     		}
 	    }		    
-	    sourceColumnsList.setState(0);	
+	    sourceColumnsList.setState(ModelObject.UNINITIALIZED);	
 	    
 		String parentSchemaPublished = parameterObj.getParentSchemaPublishedName();
 		String parentTablePublished = parameterObj.getParentTablePublishedName();
@@ -2849,7 +2849,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 								CatalogTable sourceTable = getSourceTable();
 								TableMapping tableMapping = getTableMapping(sourceTable);
 								ModelObjectList sourceColumnsList = tableMapping.getSourceColumnList(); 
-								sourceColumnsList.setState(0);	
+								sourceColumnsList.setState(ModelObject.UNINITIALIZED);	
 							}
 							doSetUserExit();
 						}		        		
@@ -3369,7 +3369,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
         		ArrayList excludedColumns = (ArrayList)excludeColumns.get(dbCatlogTable);
         		
         		// Columns already loaded can be sent right away, otherwise request them first
-	    		if (catalogTable.getState() == 2)
+	    		if (catalogTable.getState() == ModelObject.READY)
 	    		{	    		
 	    			sendSetSourceColumnsRequest(catalogTable, excludedColumns, setSourceColumnsHandler);
 	    			continue;
