@@ -13,6 +13,7 @@ import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Request;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -250,7 +251,7 @@ public class ConnectToDataStoreCommand extends ModelCommand
 		// Listeners are told the datastore is connecting, and its state is set, before the request
 		// is queued. The completion therefore always follows the connecting notification.
 		modelRoot.fireNotification(dataStore, "NOTIFY_DATASTORE_CONNECTING", connectingResults);
-		dataStore.setState(1);
+		dataStore.setState(ModelObject.RETRIEVING);
 		
 		Request request = new Request("REQUEST_CONNECT_TO_DATASTORE", properties, dataStore, this);    		 
 		enqueueRequest(request);

@@ -11,6 +11,7 @@ import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Request;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -102,7 +103,7 @@ public class DeleteSubscriptionCommand extends ModelCommand
 					modelBuilder.doModifySubscriptionLock(subscription, sourceHandle, targetHandle, userId, (byte) 1, "", null);
 				}
 				// mark the subscription as being deleted
-				subscription.setState(3);
+				subscription.setState(Subscription.DELETING);
 				
 				// inform progress that subscription is being removed
 				String message = MessageFormat.format(Messages.SUBSCRIPTION_DELETE_SUBSCRIPTION_DELETED, new Object[]{subscription.getName()});
@@ -230,8 +231,8 @@ public class DeleteSubscriptionCommand extends ModelCommand
 					Subscription subscription = (Subscription)event.getData();
 					// The state is restored only if the subscription still carries the mark set in
 					// deleteNextSubscription.
-					if (subscription.getState() == 3)
-						subscription.setState(2);
+					if (subscription.getState() == Subscription.DELETING)
+						subscription.setState(ModelObject.READY);
 					
 					String[] info = event.getRequestFailure().getInfo();				
 					progressIndicator.addMessage(2, info);

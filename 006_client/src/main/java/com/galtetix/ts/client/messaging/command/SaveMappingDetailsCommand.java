@@ -14,6 +14,7 @@ import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Request;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 /**
@@ -829,7 +830,7 @@ public class SaveMappingDetailsCommand extends ModelCommand implements ModelChan
             if (!this.subscription.isEventPublisher()) {
                 updateProgress(Messages.MAPPING_DETAILS_APPLY_RELOAD_SOURCE_COLUMNS);
                 // disable source columns viewer until column list is loaded
-                this.tableMapping.getSourceColumnList().setState(1);
+                this.tableMapping.getSourceColumnList().setState(ModelObject.RETRIEVING);
                 this.pendingSourceReload = true;
                 modelBuilder.doGetMappingSourceColumns(this.tableMapping);
             }
@@ -857,7 +858,7 @@ public class SaveMappingDetailsCommand extends ModelCommand implements ModelChan
         if(this.targetDataStore != null && this.targetDataStore.isConnected() && canRequestTarget) {
             updateProgress(Messages.MAPPING_DETAILS_APPLY_RELOAD_TARGET_COLUMNS);
             // disable target columns viewer until column list is loaded
-            this.tableMapping.getTargetColumnList().setState(1);
+            this.tableMapping.getTargetColumnList().setState(ModelObject.RETRIEVING);
             this.pendingTargetReload = true;
             modelBuilder.doGetMappingTargetColumns(this.tableMapping);
         }
