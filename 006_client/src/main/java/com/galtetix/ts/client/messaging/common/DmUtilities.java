@@ -14,6 +14,7 @@ import com.galtetix.ts.client.model.RequestFailure;
 import com.galtetix.ts.client.model.SourceColumn;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.io.File;
@@ -2548,7 +2549,7 @@ public class DmUtilities {
         
         ModelObjectList list = subscription.getTableMappingList();
         // Only a list in state 2 is scanned. Any other state gives false.
-        if (list.getState() == 2) {
+        if (list.getState() == ModelObject.READY) {
             ArrayList items = list.getItems();
             int cnt = items.size();
             for (int i = 0; i < cnt; i++) {
