@@ -28,6 +28,7 @@ import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.RuleSet;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -490,7 +491,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
                         // In state 0 the rule sets are fetched first and deletion starts from
                         // NOTIFY_RULESETS_LOADED. Otherwise the items already in the model are
                         // deleted right away.
-                        if(currentSubscription.getRuleSetList().getState() == 0)
+                        if(currentSubscription.getRuleSetList().getState() == ModelObject.UNINITIALIZED)
                         {
                             listenRuleSets = true;
                             ModelRoot.getInstance().getModelBuilder().doGetRuleSets(currentSubscription);
@@ -2339,7 +2340,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 			{
 				if (!keepExtraExistingMappings)
 				{
-					if (currentSubscription.getRuleSetList().getState() == 0)
+					if (currentSubscription.getRuleSetList().getState() == ModelObject.UNINITIALIZED)
 					{
 						listenRuleSets = true;
 						ModelRoot.getInstance().getModelBuilder().doGetRuleSets(currentSubscription);

@@ -34,6 +34,7 @@ import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
 import com.galtetix.ts.client.model.TargetColumn;
 import com.galtetix.ts.client.model.XmlDefinitionDocument;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.io.File;
@@ -220,7 +221,7 @@ public class Importer {
             // used. Every datastore below is attached to this one server.
             PropertyMap accessServerProperties = IEUtil.getPropertyMap(accessServerMemento[0]);
             AccessServer accessServer = new AccessServer(null, accessServerProperties);
-            accessServer.setState(2);
+            accessServer.setState(ModelObject.READY);
             accessServer.setConnected(true);
             accessServer.setDebug(true);
             modelRoot.getAccessServerList().add(accessServer);
@@ -290,7 +291,7 @@ public class Importer {
                         feature = new DataStoreFeature(key, value);
                         debugDatastore.getFeatureSet().addFeature(feature);
                     }
-                    debugDatastore.getFeatureSet().setState(2);
+                    debugDatastore.getFeatureSet().setState(ModelObject.READY);
                 }
 
                 // add source system parameters array
@@ -370,7 +371,7 @@ public class Importer {
                         CatalogUser catalogUser = new CatalogUser(catalog, null);
                         createCatalogItem(catalogUser, catalogUsers[j]);
                         catalogUser.setDebug(true);
-                        catalogUser.setState(2);
+                        catalogUser.setState(ModelObject.READY);
                         catalog.addCatalogItem(catalogUser);
                     }
                     IMemento[] catalogDatabases = IEUtil.getMementos(catalogMementos[0], CatalogDatabase.XML_NAME);
@@ -378,13 +379,13 @@ public class Importer {
                         CatalogDatabase catalogDatabase = new CatalogDatabase(catalog, null);
                         createCatalogItem(catalogDatabase, catalogDatabases[j]);
                         catalogDatabase.setDebug(true);
-                        catalogDatabase.setState(2);
+                        catalogDatabase.setState(ModelObject.READY);
                         catalog.addCatalogItem(catalogDatabase);
                     }
 
                     // mark the catalog loaded
                     catalog.setDebug(true);
-                    catalog.setState(2);
+                    catalog.setState(ModelObject.READY);
                 }
 
                 // add db catalog tree model
@@ -396,7 +397,7 @@ public class Importer {
                         CatalogUser catalogUser = new CatalogUser(dbCatalog, null);
                         createCatalogItem(catalogUser, dbCatalogUsers[j]);
                         catalogUser.setDebug(true);
-                        catalogUser.setState(2);
+                        catalogUser.setState(ModelObject.READY);
                         dbCatalog.addCatalogItem(catalogUser);
                     }
                     IMemento[] catalogDatabases = IEUtil.getMementos(dbCatalogMementos[0], CatalogDatabase.XML_NAME);
@@ -404,13 +405,13 @@ public class Importer {
                         CatalogDatabase catalogDatabase = new CatalogDatabase(dbCatalog, null);
                         createCatalogItem(catalogDatabase, catalogDatabases[j]);
                         catalogDatabase.setDebug(true);
-                        catalogDatabase.setState(2);
+                        catalogDatabase.setState(ModelObject.READY);
                         dbCatalog.addCatalogItem(catalogDatabase);
                     }
 
                     // mark the catalog loaded
                     dbCatalog.setDebug(true);
-                    dbCatalog.setState(2);
+                    dbCatalog.setState(ModelObject.READY);
                 }
 
                 // mark the datastore loaded
@@ -418,7 +419,7 @@ public class Importer {
                 if (debugDatastoreConnected) {
                     // mark the datastore connected when features were loaded
                     debugDatastore.setConnected(true);
-                    debugDatastore.setState(2);
+                    debugDatastore.setState(ModelObject.READY);
                 }
                 // The datastore must be in the model's datastore list before subscriptions are
                 // processed. Subscriptions resolve their source and target by dataStoreHandle
@@ -497,11 +498,11 @@ public class Importer {
 
                 // mark the subscription model object loaded
                 debugSubscription.setDebug(true);
-                debugSubscription.setState(2);
+                debugSubscription.setState(ModelObject.READY);
 
                 ModelObjectList tableMappingList = debugSubscription.getTableMappingList();
                 // mark the mapping list as loaded
-                tableMappingList.setState(2);
+                tableMappingList.setState(ModelObject.READY);
 
                 IMemento[] tableMappings = IEUtil.getMementos(subscriptions[i], "TableMapping");
 
@@ -527,12 +528,12 @@ public class Importer {
                         SourceColumn sourceColumnObject = new SourceColumn(mapping, sourceColumnProperties);
 
                         sourceColumnObject.setDebug(true);
-                        sourceColumnObject.setState(2);
+                        sourceColumnObject.setState(ModelObject.READY);
 
                         sourceColumnList.addItem(sourceColumnObject);
                     }
                     // mark the model object list loaded
-                    sourceColumnList.setState(2);
+                    sourceColumnList.setState(ModelObject.READY);
 
                     ModelObjectList publishedColumnList = mapping.getPublishedColumnList();
                     IMemento[] publishedColumnMementos = IEUtil.getMementos(tableMappings[j], "PublishedColumn");
@@ -541,12 +542,12 @@ public class Importer {
                         PublishedColumn publishedColumnObject = new PublishedColumn(mapping, publishedColumnProperties);
 
                         publishedColumnObject.setDebug(true);
-                        publishedColumnObject.setState(2);
+                        publishedColumnObject.setState(ModelObject.READY);
 
                         publishedColumnList.addItem(publishedColumnObject);
                     }
                     // mark the model object list loaded
-                    publishedColumnList.setState(2);
+                    publishedColumnList.setState(ModelObject.READY);
 
                     ModelObjectList targetColumnList = mapping.getTargetColumnList();
                     IMemento[] targetColumnMementos = IEUtil.getMementos(tableMappings[j], "TargetColumn");
@@ -565,12 +566,12 @@ public class Importer {
                         }
 
                         targetColumnObject.setDebug(true);
-                        targetColumnObject.setState(2);
+                        targetColumnObject.setState(ModelObject.READY);
 
                         targetColumnList.addItem(targetColumnObject);
                     }
                     // mark the model object list loaded
-                    targetColumnList.setState(2);
+                    targetColumnList.setState(ModelObject.READY);
 
                     ModelObjectList columnMappingList = mapping.getColumnMappingList();
                     IMemento[] columnMappingMementos = IEUtil.getMementos(tableMappings[j], "ColumnMapping");
@@ -579,12 +580,12 @@ public class Importer {
                         ColumnMapping columnMappingObject = new ColumnMapping(mapping, columnMappingProperties);
 
                         columnMappingObject.setDebug(true);
-                        columnMappingObject.setState(2);
+                        columnMappingObject.setState(ModelObject.READY);
 
                         columnMappingList.addItem(columnMappingObject);
                     }
                     // mark the model object list loaded
-                    columnMappingList.setState(2);
+                    columnMappingList.setState(ModelObject.READY);
 
                     ModelObjectList memberList = mapping.getMemberList();
                     IMemento[] memberListMementos = IEUtil.getMementos(tableMappings[j],
@@ -594,12 +595,12 @@ public class Importer {
                         SourceColumn memberListObject = new SourceColumn(mapping, memberListProperties);
 
                         memberListObject.setDebug(true);
-                        memberListObject.setState(2);
+                        memberListObject.setState(ModelObject.READY);
 
                         memberList.addItem(memberListObject);
                     }
                     // mark the model object list loaded
-                    memberList.setState(2);
+                    memberList.setState(ModelObject.READY);
 
                     // add mapping user exit array
                     MappingUserExitIEDelegate userExitImporter = new MappingUserExitIEDelegate();
@@ -769,7 +770,7 @@ public class Importer {
                 if (isDDLEnabled) {
                     ModelObjectList ruleSetList = debugSubscription.getRuleSetList();
                     // mark the list of ruleSets as loaded
-                    ruleSetList.setState(2);
+                    ruleSetList.setState(ModelObject.READY);
 
                     IMemento[] rulesets = IEUtil.getMementos(subscriptions[i], "RuleSet");
                     for (int j = 0; j < rulesets.length; j++) {
@@ -778,7 +779,7 @@ public class Importer {
 
                         // mark the ruleSet as loaded
                         ruleset.setDebug(true);
-                        ruleset.setState(2);
+                        ruleset.setState(ModelObject.READY);
 
                         ModelObjectList includesList = ruleset.getIncludeList();
                         IMemento[] includesMementos = IEUtil.getMementos(rulesets[j],
@@ -791,14 +792,14 @@ public class Importer {
 
                                 // mark the include as loaded
                                 rulepattern.setDebug(true);
-                                rulepattern.setState(2);
+                                rulepattern.setState(ModelObject.READY);
 
                                 includesList.addItem(rulepattern);
 
                             }
                         }
                         // mark the list of includes as loaded
-                        includesList.setState(2);
+                        includesList.setState(ModelObject.READY);
 
                         ModelObjectList excludesList = ruleset.getExcludeList();
                         IMemento[] excludesMementos = IEUtil.getMementos(rulesets[j],
@@ -811,13 +812,13 @@ public class Importer {
 
                                 // mark the exclude as loaded
                                 rulepattern.setDebug(true);
-                                rulepattern.setState(2);
+                                rulepattern.setState(ModelObject.READY);
 
                                 excludesList.addItem(rulepattern);
                             }
                         }
                         // mark the list of excludes as loaded
-                        excludesList.setState(2);
+                        excludesList.setState(ModelObject.READY);
                         // add ruleset to ruleset list
                         ruleSetList.addItem(ruleset);
                     }
@@ -851,7 +852,7 @@ public class Importer {
                 CatalogTable catalogTable = new CatalogTable(catalogUser, null);
                 createCatalogItem(catalogTable, catalogTables[i]);
                 catalogTable.setDebug(true);
-                catalogTable.setState(2);
+                catalogTable.setState(ModelObject.READY);
                 catalogUser.addCatalogItem(catalogTable);
             }
         } else if (parent instanceof CatalogDatabase) {
@@ -862,7 +863,7 @@ public class Importer {
                 CatalogUser catalogUser = new CatalogUser(catalogDatabase, null);
                 createCatalogItem(catalogUser, catalogUsers[i]);
                 catalogUser.setDebug(true);
-                catalogUser.setState(2);
+                catalogUser.setState(ModelObject.READY);
                 catalogDatabase.addCatalogItem(catalogUser);
             }
         } else if (parent instanceof CatalogTable) {
@@ -882,7 +883,7 @@ public class Importer {
                 CatalogColumn catalogColumn = new CatalogColumn(catalogTable, null);
                 createCatalogItem(catalogColumn, catalogColumnMementos[i]);
                 catalogColumn.setDebug(true);
-                catalogColumn.setState(2);
+                catalogColumn.setState(ModelObject.READY);
                 catalogTable.addColumn(catalogColumn);
             }
 
@@ -915,7 +916,7 @@ public class Importer {
                 propertyMap.put("suggestedKeyList", suggestedKeys);
             }
             // The unique index list is marked loaded even when the table has no index elements.
-            catalogTable.getUniqueIndexes().setState(2);
+            catalogTable.getUniqueIndexes().setState(ModelObject.READY);
         }
     }
 
@@ -940,7 +941,7 @@ public class Importer {
         // contact.
         accessServerProperties.put("accessServerUserRole", 4);
         AccessServer accessServer = new AccessServer(null, accessServerProperties);
-        accessServer.setState(2);
+        accessServer.setState(ModelObject.READY);
         accessServer.setConnected(true);
         accessServer.setDebug(true);
         modelRoot.getAccessServerList().add(accessServer);
@@ -1020,7 +1021,7 @@ public class Importer {
                 DataStore debugSrcDatastore = new DataStore(accessServer, datastoreProperties);
                 debugSrcDatastore.setConnected(true);
                 // mark the datastoreFeatureSet as loaded
-                debugSrcDatastore.getFeatureSet().setState(2);
+                debugSrcDatastore.getFeatureSet().setState(ModelObject.READY);
 
                 // add basic datastore features based on subscription properties
                 boolean errorHandling = subProperties.getBoolean("supportErrorHandling");
@@ -1055,7 +1056,7 @@ public class Importer {
 
                 // mark the datastore loaded
                 debugSrcDatastore.setDebug(true);
-                debugSrcDatastore.setState(2);
+                debugSrcDatastore.setState(ModelObject.READY);
             }
 
             // add target connection info, unless it is the same datastore as the source
@@ -1083,7 +1084,7 @@ public class Importer {
                     debugTgtDatastore.put("dataStoreVersion", "V6R0M0");
                 }
                 // mark the datastoreFeatureSet state loaded
-                debugTgtDatastore.getFeatureSet().setState(2);
+                debugTgtDatastore.getFeatureSet().setState(ModelObject.READY);
                 if (ddlSupport) {
                     DataStoreFeature feature = new DataStoreFeature("dynamicSubscriptionSupported", "1");
                     debugTgtDatastore.getFeatureSet().addFeature(feature);
@@ -1095,7 +1096,7 @@ public class Importer {
 
                 // mark the datastore loaded
                 debugTgtDatastore.setDebug(true);
-                debugTgtDatastore.setState(2);
+                debugTgtDatastore.setState(ModelObject.READY);
             }
 
             // This fires once per subscription, after that subscription's source and target
@@ -1113,7 +1114,7 @@ public class Importer {
 
             // mark the subscription model object loaded
             debugSubscription.setDebug(true);
-            debugSubscription.setState(2);
+            debugSubscription.setState(ModelObject.READY);
 
             // support DataStage targets
             boolean targetDS = subProperties.getBoolean("targetIsDatastageOnly");
@@ -1127,7 +1128,7 @@ public class Importer {
             // add table mappings
             ModelObjectList tableMappingList = debugSubscription.getTableMappingList();
             // mark the table mapping list as loaded
-            tableMappingList.setState(2);
+            tableMappingList.setState(ModelObject.READY);
 
             IMemento[] tableMappings = IEUtil.getMementos(subscriptions[i], "TableMapping");
 
@@ -1190,12 +1191,12 @@ public class Importer {
                     SourceColumn sourceColumnObject = new SourceColumn(mapping, sourceColumnProperties);
                     // mark the source column model object as loaded
                     sourceColumnObject.setDebug(true);
-                    sourceColumnObject.setState(2);
+                    sourceColumnObject.setState(ModelObject.READY);
 
                     sourceColumnList.addItem(sourceColumnObject);
                 }
                 // mark the source list as loaded
-                sourceColumnList.setState(2);
+                sourceColumnList.setState(ModelObject.READY);
 
                 // get published columns
                 ModelObjectList publishedColumnList = mapping.getPublishedColumnList();
@@ -1205,12 +1206,12 @@ public class Importer {
                     PublishedColumn publishedColumnObject = new PublishedColumn(mapping, publishedColumnProperties);
                     // mark the publishedColumn model object as loaded
                     publishedColumnObject.setDebug(true);
-                    publishedColumnObject.setState(2);
+                    publishedColumnObject.setState(ModelObject.READY);
 
                     publishedColumnList.addItem(publishedColumnObject);
                 }
                 // mark the published list as loaded
-                publishedColumnList.setState(2);
+                publishedColumnList.setState(ModelObject.READY);
 
                 // get target columns
                 ModelObjectList targetColumnList = mapping.getTargetColumnList();
@@ -1231,12 +1232,12 @@ public class Importer {
 
                     // mark the target as loaded
                     targetColumnObject.setDebug(true);
-                    targetColumnObject.setState(2);
+                    targetColumnObject.setState(ModelObject.READY);
 
                     targetColumnList.addItem(targetColumnObject);
                 }
                 // mark the targetList as loaded
-                targetColumnList.setState(2);
+                targetColumnList.setState(ModelObject.READY);
 
                 // get columnMapping
                 ModelObjectList columnMappingList = mapping.getColumnMappingList();
@@ -1246,12 +1247,12 @@ public class Importer {
                     ColumnMapping columnMappingObject = new ColumnMapping(mapping, columnMappingProperties);
                     // mark the columnMapping model object as loaded
                     columnMappingObject.setDebug(true);
-                    columnMappingObject.setState(2);
+                    columnMappingObject.setState(ModelObject.READY);
 
                     columnMappingList.addItem(columnMappingObject);
                 }
                 // mark the columnMappingList as loaded
-                columnMappingList.setState(2);
+                columnMappingList.setState(ModelObject.READY);
 
                 // add member list elements
                 ModelObjectList memberList = mapping.getMemberList();
@@ -1264,12 +1265,12 @@ public class Importer {
 
                     // mark the source column model object as loaded
                     memberListObject.setDebug(true);
-                    memberListObject.setState(2);
+                    memberListObject.setState(ModelObject.READY);
 
                     memberList.addItem(memberListObject);
                 }
                 // mark the member list as loaded
-                memberList.setState(2);
+                memberList.setState(ModelObject.READY);
 
                 // add mapping user exit array
                 MappingUserExitIEDelegate userExitImporter = new MappingUserExitIEDelegate();
@@ -1430,7 +1431,7 @@ public class Importer {
             if (isDDLEnabled) {
                 ModelObjectList ruleSetList = debugSubscription.getRuleSetList();
                 // mark the ruleSet list as loaded
-                ruleSetList.setState(2);
+                ruleSetList.setState(ModelObject.READY);
 
                 IMemento[] rulesets = IEUtil.getMementos(subscriptions[i], "RuleSet");
                 for (int j = 0; j < rulesets.length; j++) {
@@ -1438,7 +1439,7 @@ public class Importer {
                     RuleSet ruleset = new RuleSet(debugSubscription, rulesetProperties);
                     // mark the ruleSet as loaded
                     ruleset.setDebug(true);
-                    ruleset.setState(2);
+                    ruleset.setState(ModelObject.READY);
 
                     ModelObjectList includesList = ruleset.getIncludeList();
                     IMemento[] includesMementos = IEUtil.getMementos(rulesets[j],
@@ -1451,13 +1452,13 @@ public class Importer {
 
                             // mark the include as loaded
                             rulepattern.setDebug(true);
-                            rulepattern.setState(2);
+                            rulepattern.setState(ModelObject.READY);
 
                             includesList.addItem(rulepattern);
                         }
                     }
                     // mark the list of includes as loaded
-                    includesList.setState(2);
+                    includesList.setState(ModelObject.READY);
 
                     ModelObjectList excludesList = ruleset.getExcludeList();
                     IMemento[] excludesMementos = IEUtil.getMementos(rulesets[j],
@@ -1470,13 +1471,13 @@ public class Importer {
 
                             // mark the exclude as loaded
                             rulepattern.setDebug(true);
-                            rulepattern.setState(2);
+                            rulepattern.setState(ModelObject.READY);
 
                             excludesList.addItem(rulepattern);
                         }
                     }
                     // mark the list of excludes as loaded
-                    excludesList.setState(2);
+                    excludesList.setState(ModelObject.READY);
                     // add ruleset to the ruleSet list
                     ruleSetList.addItem(ruleset);
                 }

@@ -17,6 +17,7 @@ import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Request;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -126,13 +127,13 @@ public class TransferBookmarkJob extends ModelNotificationJob
 			Subscription originalSubscription = (Subscription) originalSubscriptions.get(i);
 			// A subscription that appears in more than one pair is added once per appearance. The
 			// map then holds one entry for it, while each appearance gets its own load request.
-			if (originalSubscription.getTableMappingList().getState() == 0) 
+			if (originalSubscription.getTableMappingList().getState() == ModelObject.UNINITIALIZED) 
 			{
 				subscriptionsToLoad.add(originalSubscription);
 			}
 
 			Subscription newSubscription = (Subscription) newSubscriptions.get(i);
-			if (newSubscription.getTableMappingList().getState() == 0) 
+			if (newSubscription.getTableMappingList().getState() == ModelObject.UNINITIALIZED) 
 			{
 				subscriptionsToLoad.add(newSubscription);
 			}

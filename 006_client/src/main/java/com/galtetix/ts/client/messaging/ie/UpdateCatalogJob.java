@@ -15,6 +15,7 @@ import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelNotificationJob;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -139,7 +140,7 @@ public class UpdateCatalogJob extends ModelNotificationJob
 		int levels = dataStore.getFeatureSet().getFeatureIntValue(
 				"dataStoreObjectLevel");
 		// go thru the levels of the catalog to make sure they are all loaded
-		if (dataStoreCatalog.getState() != 2)
+		if (dataStoreCatalog.getState() != ModelObject.READY)
 		{
 			if (progressIndicator != null)
 			{
@@ -179,7 +180,7 @@ public class UpdateCatalogJob extends ModelNotificationJob
 					{
 						CatalogDatabase catalogDb = (CatalogDatabase) items
 								.get(i);
-						if (catalogDb.getState() != 2)
+						if (catalogDb.getState() != ModelObject.READY)
 						{
 							if (progressIndicator != null)
 							{
@@ -806,7 +807,7 @@ public class UpdateCatalogJob extends ModelNotificationJob
 				CatalogUser catalogUser = (CatalogUser) items.get(i);
 				// A user in any state other than 2 has its tables requested. Otherwise its tables
 				// are checked right away.
-				if (catalogUser.getState() != 2)
+				if (catalogUser.getState() != ModelObject.READY)
 				{
 					IProgressIndicator progressIndicator = getProgressIndicator();
 					if (progressIndicator != null)

@@ -17,6 +17,7 @@ import com.galtetix.ts.client.model.Request;
 import com.galtetix.ts.client.model.RequestHandler;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -1112,7 +1113,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                         // The column lists of the imported mappings are set to state 0 before the
                         // mappings are reloaded. Target lists are changed only for mappings that
                         // have a target table name.
-                        tableMapping.getSourceColumnList().setState(0);
+                        tableMapping.getSourceColumnList().setState(ModelObject.UNINITIALIZED);
                     }
 
                     if (getTarget)
@@ -1120,7 +1121,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                         // only reload target columns if the target actually exists
                         if (tableMapping.getTargetTableName() != null)
                         {
-                            tableMapping.getTargetColumnList().setState(0);
+                            tableMapping.getTargetColumnList().setState(ModelObject.UNINITIALIZED);
                         }
                     }
                 }
@@ -1341,7 +1342,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                 {
                 	//reset the descriptor
                 	this.subscription.getTableMappingList().
-                		setState(0);
+                		setState(ModelObject.UNINITIALIZED);
                     
                 	handleError(event.getRequestFailure().getInfo());
                 }

@@ -14,6 +14,7 @@ import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Request;
 import com.galtetix.ts.client.model.RequestHandler;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 
 import java.util.ArrayList;
 
@@ -399,7 +400,7 @@ public class UpdateNotificationsHandler implements RequestHandler,
         Alarm alarm = subscription.getAlarm();
         // In state 0, categories are fetched from the server for each connected side. The wipe
         // then starts from modelChanged.
-        if (alarm.getState() == 0) {
+        if (alarm.getState() == ModelObject.UNINITIALIZED) {
             // we need to load items from map server
             if (connectedSource) {
                 if (progressIndicator != null) {

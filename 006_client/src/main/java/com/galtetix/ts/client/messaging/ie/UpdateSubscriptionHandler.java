@@ -15,6 +15,7 @@ import com.galtetix.ts.client.model.Request;
 import com.galtetix.ts.client.model.RequestHandler;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 /**
@@ -309,7 +310,7 @@ public class UpdateSubscriptionHandler implements RequestHandler
          // With mappings loaded (state 2), only the first mapping decides the old method: flat
          // file 2, direct connect 1, local HDFS 3, WebHDFS 5, Cloudant 4, anything else -1.
          // Otherwise the stored property is used.
-         if (subscription.getTableMappingList().getState() == 2 &&
+         if (subscription.getTableMappingList().getState() == ModelObject.READY &&
              subscription.containsMappings()) {
             TableMapping mapping = (TableMapping)subscription.getTableMappingList().getItems().get(0);
             if (mapping.isDataStageFlatFileMapping())
