@@ -13,6 +13,7 @@ import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -172,7 +173,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
       {
         // the state tells us whether we've gotten
         // all of the available connections or not.
-        if (targetDataStore.getJMSConnectionList().getState() == 0)
+        if (targetDataStore.getJMSConnectionList().getState() == ModelObject.UNINITIALIZED)
         {
           pendingConnections = true;
           stepCount++;
@@ -207,7 +208,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
 
       // based on the state, determine whether
       //  we need to initialize it or not
-      if (catalog.getState() == 0)
+      if (catalog.getState() == ModelObject.UNINITIALIZED)
       {
         stepCount++;
         pendingTargetCatalog = true;
@@ -348,7 +349,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
         CatalogDatabase cd = (CatalogDatabase) catalog.findCatalogItem(targetDbName);
         // Only databases in state 0 that are not already queued are added, so repeated calls never
         // queue the same database twice.
-        if (cd != null && cd.getState() == 0 && !pendingTargetCatalogDatabases.contains(cd))
+        if (cd != null && cd.getState() == ModelObject.UNINITIALIZED && !pendingTargetCatalogDatabases.contains(cd))
         {
           pendingTargetCatalogDatabases.add(cd);
         }
@@ -365,7 +366,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
       {
         // find the database in the database catalog
         CatalogDatabase cd = (CatalogDatabase) catalog.findCatalogItem(databaseName);
-        if (cd != null && cd.getState() == 0 && !pendingSourceCatalogDatabases.contains(cd))
+        if (cd != null && cd.getState() == ModelObject.UNINITIALIZED && !pendingSourceCatalogDatabases.contains(cd))
         {
           pendingSourceCatalogDatabases.add(cd);
         }
@@ -393,7 +394,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
       if (catalogDatabase.getName().equals(targetDbName))
       {
         CatalogUser cu = (CatalogUser) catalogDatabase.findCatalogItem(targetUserName);
-        if (cu != null && cu.getState() == 0 && !pendingTargetCatalogUsers.contains(cu))
+        if (cu != null && cu.getState() == ModelObject.UNINITIALIZED && !pendingTargetCatalogUsers.contains(cu))
         {
           pendingTargetCatalogUsers.add(cu);
         }
@@ -411,7 +412,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
       if (catalogDatabase.getName().equals(databaseName))
       {
         CatalogUser cu = (CatalogUser) catalogDatabase.findCatalogItem(userName);
-        if (cu != null && cu.getState() == 0 && !pendingSourceCatalogUsers.contains(cu))
+        if (cu != null && cu.getState() == ModelObject.UNINITIALIZED && !pendingSourceCatalogUsers.contains(cu))
         {
           pendingSourceCatalogUsers.add(cu);
         }
@@ -433,7 +434,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
       if (userName != null)
       {
         CatalogUser cu = (CatalogUser) catalog.findCatalogItem(userName);
-        if (cu != null && cu.getState() == 0 && !pendingTargetCatalogUsers.contains(cu))
+        if (cu != null && cu.getState() == ModelObject.UNINITIALIZED && !pendingTargetCatalogUsers.contains(cu))
         {
           pendingTargetCatalogUsers.add(cu);
         }
@@ -449,7 +450,7 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
       if (userName != null)
       {
         CatalogUser cu = (CatalogUser) catalog.findCatalogItem(userName);
-        if (cu != null && cu.getState() == 0 && !pendingSourceCatalogUsers.contains(cu))
+        if (cu != null && cu.getState() == ModelObject.UNINITIALIZED && !pendingSourceCatalogUsers.contains(cu))
         {
           pendingSourceCatalogUsers.add(cu);
         }
@@ -467,12 +468,12 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
     
     // A catalog in state 0 is requested later in run(). A catalog in state 2 lets remap mode drill
     // further at once. Any other state requests nothing.
-    if(catalog.getState() == 0)
+    if(catalog.getState() == ModelObject.UNINITIALIZED)
     {
       pendingSourceCatalog = true;
       pendingSourceDbCatalogItem = catalog;
     }
-    else if(catalog.getState() == 2) 
+    else if(catalog.getState() == ModelObject.READY) 
     {
       // only for table assignment remap
       // grab all the databases 
@@ -492,12 +493,12 @@ public class GetCatalogInfoForTableAssignmentJob extends ModelNotificationJob
               CatalogDatabase cd = (CatalogDatabase) items.get(i);
               // Databases in state 0 still need their users fetched. Those in state 2 already have
               // them, so tables are requested for the users the mappings name.
-              if (cd.getState() == 0)
+              if (cd.getState() == ModelObject.UNINITIALIZED)
               {
                 initializeDbUsersForRemap(catalog, true);
                 sendDbUsersRequest(pendingSourceCatalogDatabases);
               }
-              else if(cd.getState() == 2)
+              else if(cd.getState() == ModelObject.READY)
               {
                 initializeDbTablesForRemap(cd, true);
                 sendDbTablesRequest(pendingSourceCatalogUsers);

@@ -9,6 +9,7 @@ import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelNotificationJob;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -67,7 +68,7 @@ public class GetDatabaseInfoForCreateTableJob extends ModelNotificationJob
 		// Only try to get a new database when there
 		// are no items in the dbCatalog. 
 		Catalog dbCatalog = dataStore.getDbCatalog();
-		if (dbCatalog.getState() == 0)
+		if (dbCatalog.getState() == ModelObject.UNINITIALIZED)
 		{
 			// Check if database or database user
 			int levels = dataStore.getFeatureSet().getFeatureIntValue("dataStoreObjectLevel");

@@ -13,6 +13,7 @@ import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 import com.ibm.icu.text.MessageFormat;
 
@@ -58,7 +59,7 @@ public class GetPerformanceBusyTablesJob extends GetPerformanceTableBaseJob
 	{
 		int stepCount = 1;// request statistics
 
-		if (subscription.getTableMappingList().getState() == 0)
+		if (subscription.getTableMappingList().getState() == ModelObject.UNINITIALIZED)
 			stepCount++;// load table mappings
 
 		DataStore sourceDataStore = subscription.getSourceDataStore();

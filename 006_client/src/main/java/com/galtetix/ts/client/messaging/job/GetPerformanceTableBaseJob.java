@@ -9,6 +9,7 @@ import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelNotificationJob;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -84,7 +85,7 @@ public abstract class GetPerformanceTableBaseJob extends ModelNotificationJob {
       // if request the statistis for multiple subscriptions, we should not load the TableMappings for each subscription
       // just start collecting the statistics
       // If the table mapping are not loaded for the current subscription already.
-      if (!multiSubscriptionJob && subscription.getTableMappingList().getState() == 0) {
+      if (!multiSubscriptionJob && subscription.getTableMappingList().getState() == ModelObject.UNINITIALIZED) {
          // Statistics are not requested here. modelChanged requests them when
          // NOTIFY_TABLE_MAPPINGS_LOADED arrives for this subscription.
          loadTableMappings(subscription);

@@ -16,6 +16,7 @@ import com.galtetix.ts.client.model.RuleSchema;
 import com.galtetix.ts.client.model.RuleTable;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -99,7 +100,7 @@ public class GetPerformanceTableNamesJob extends GetPerformanceTableBaseJob {
    private int getStepsForSubscription(Subscription subscription) {
       int steps = 0;
 
-      if (subscription.getTableMappingList().getState() == 0) {
+      if (subscription.getTableMappingList().getState() == ModelObject.UNINITIALIZED) {
          // step to load table mappings for the selected subscription.
          steps++;
       }
@@ -191,7 +192,7 @@ public class GetPerformanceTableNamesJob extends GetPerformanceTableBaseJob {
             subscription = subscriptionsList.get(0);
 
             // Load the table mappings first when they have not been loaded yet.
-            if (subscription.getTableMappingList().getState() == 0) {
+            if (subscription.getTableMappingList().getState() == ModelObject.UNINITIALIZED) {
                // Nothing is sent now. When the mappings load, modelChanged calls requestStatistics
                // again and the same head is picked up.
                loadTableMappings(subscription);

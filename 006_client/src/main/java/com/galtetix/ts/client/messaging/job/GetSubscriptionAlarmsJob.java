@@ -9,6 +9,7 @@ import com.galtetix.ts.client.model.ModelNotificationJob;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -81,7 +82,7 @@ public class GetSubscriptionAlarmsJob extends ModelNotificationJob
 			availableTarget = true;
 
 		// Subscription alarm category
-		if(sub.getAlarm().getState() != 2)
+		if(sub.getAlarm().getState() != ModelObject.READY)
 		{
 			if(progressIndicator != null)
 			{
@@ -102,7 +103,7 @@ public class GetSubscriptionAlarmsJob extends ModelNotificationJob
 			}
 		}
 
-		if (availableSource && sourceDataStore.getAlarm().getState() == 0)
+		if (availableSource && sourceDataStore.getAlarm().getState() == ModelObject.UNINITIALIZED)
 		{
 			builder.doGetAlarmCategories(sourceDataStore, (byte) 0);
 			builder.doGetAlarmFilters(sourceDataStore, (byte) 0);
@@ -141,7 +142,7 @@ public class GetSubscriptionAlarmsJob extends ModelNotificationJob
 			pendingTargetDataStoreRequests = 0;
 			pendingTargetFiltersRequests = 0;
 		}
-		else if (availableTarget && targetDataStore.getAlarm().getState() == 0)
+		else if (availableTarget && targetDataStore.getAlarm().getState() == ModelObject.UNINITIALIZED)
 		{
 			builder.doGetAlarmCategories(targetDataStore, (byte) 1);
 			builder.doGetAlarmFilters(targetDataStore, (byte) 1);

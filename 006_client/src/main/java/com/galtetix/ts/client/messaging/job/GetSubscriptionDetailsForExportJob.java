@@ -12,6 +12,7 @@ import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -76,12 +77,12 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 		// The mappings count as ready only when the list is in state 2 and every mapping is in
 		// state 2 and ready. Otherwise they are requested again.
 		boolean tableMappingReady = true;
-		if (tableMappings.getState() == 2) {
+		if (tableMappings.getState() == ModelObject.READY) {
 			// Verify that table mappings have details loaded
 			ArrayList tableMappingsList = tableMappings.getItems();
 			for ( int i = 0; i < tableMappingsList.size(); i++) {
 				TableMapping tableMapping = (TableMapping) tableMappingsList.get(i);
-				if (tableMapping.getState() != 2 ||
+				if (tableMapping.getState() != ModelObject.READY ||
 					!tableMapping.isReady()) 
 				{
 					tableMappingReady = false;

@@ -12,6 +12,7 @@ import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.RequestFailure;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -154,7 +155,7 @@ public class GetTableMappingsDetailJob extends ModelNotificationJob {
 
 		if (hasSourceDataStore) {
 			// Only a column list in state 0 is loaded; in any other state the cached list is used.
-			if (tableMapping.getSourceColumnList().getState() == 0) {
+			if (tableMapping.getSourceColumnList().getState() == ModelObject.UNINITIALIZED) {
 				waitingOnSource = true;
 			}
 
@@ -189,7 +190,7 @@ public class GetTableMappingsDetailJob extends ModelNotificationJob {
 			// table or XML and the subscription is neither an event publisher
 			// nor a Confluent one.
 			if (tableMapping.isAssignedToTableOrXml() && !sub.isEventPublisher() && !sub.isConfluent()) {
-				if (tableMapping.getTargetColumnList().getState() == 0) {
+				if (tableMapping.getTargetColumnList().getState() == ModelObject.UNINITIALIZED) {
 					waitingOnTarget = true;
 				}
 

@@ -8,6 +8,7 @@ import com.galtetix.ts.client.model.ModelNotificationJob;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 import com.ibm.icu.text.MessageFormat;
 
@@ -124,7 +125,7 @@ public class GetTableMappingsJob extends ModelNotificationJob {
 					// then make a request to get them
 					Subscription subscription = (Subscription) this.getObject();
 					if (subscription.isDDLEnabled()
-							&& subscription.getRuleSetList().getState() == 0) {
+							&& subscription.getRuleSetList().getState() == ModelObject.UNINITIALIZED) {
 
 						ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
 						builder.doGetRuleSets(subscription);

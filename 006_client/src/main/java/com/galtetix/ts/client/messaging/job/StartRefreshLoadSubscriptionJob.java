@@ -9,6 +9,7 @@ import com.galtetix.ts.client.model.ModelNotificationJob;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
+import com.galtetix.ts.client.model.ModelObject;
 import com.galtetix.ts.client.resources.Messages;
 
 import java.text.MessageFormat;
@@ -59,7 +60,7 @@ public class StartRefreshLoadSubscriptionJob extends ModelNotificationJob
 		}
 		
 		// If table mappings are not loaded...
-		if (subscription.getTableMappingList().getState() != 2)
+		if (subscription.getTableMappingList().getState() != ModelObject.READY)
 		{
 			modelBuilder.doGetTableMappings(subscription);
 			return Job.ASYNC_FINISH;		
@@ -78,7 +79,7 @@ public class StartRefreshLoadSubscriptionJob extends ModelNotificationJob
 		while (subscriptionsToLoad.size() > 0)
 		{
 			Subscription next = (Subscription) subscriptionsToLoad.get(0);
-			if (next.getTableMappingList().getState() != 2 || DmUtilities.isPartitionRefreshSupported(next))
+			if (next.getTableMappingList().getState() != ModelObject.READY || DmUtilities.isPartitionRefreshSupported(next))
 			{
 				doGetNextMappings();
 				return Job.ASYNC_FINISH;
@@ -132,7 +133,7 @@ public class StartRefreshLoadSubscriptionJob extends ModelNotificationJob
 				getProgressIndicator().reportProgress(progressMsg);
 			}
 					
-			if (subscription.getTableMappingList().getState() != 2)
+			if (subscription.getTableMappingList().getState() != ModelObject.READY)
 			{
 				modelBuilder.doGetTableMappings(subscription);
 			}
