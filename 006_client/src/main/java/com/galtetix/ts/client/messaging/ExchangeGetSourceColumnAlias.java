@@ -45,7 +45,7 @@ public class ExchangeGetSourceColumnAlias extends MessageExchange {
 		query.setString("publishedUserName", user);
 		query.setString("publishedTableName", table);
 		
-		setState(2);
+		setState(UNLOAD);
 		ex.enqueue(this);
 	}
 

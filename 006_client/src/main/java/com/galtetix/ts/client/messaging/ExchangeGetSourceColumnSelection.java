@@ -76,7 +76,7 @@ public class ExchangeGetSourceColumnSelection extends MessageExchange {
     query.setString("dbPath", user);
     query.setString("subscribedTable", table);
     
-    setState(2);
+    setState(UNLOAD);
     infoExchange.enqueue(this);
   }
   

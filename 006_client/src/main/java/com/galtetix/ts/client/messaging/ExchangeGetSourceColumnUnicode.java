@@ -78,7 +78,7 @@ public class ExchangeGetSourceColumnUnicode extends MessageExchange {
     query.setString("dbPath", user);
     query.setString("subscribedTable", table);
     
-    setState(2);
+    setState(UNLOAD);
     infoExchange.enqueue(this);
   }
   

@@ -76,7 +76,7 @@ public class ExchangeGetSourceDerivedColumns extends MessageExchange {
     query.setString("dbTableName", table);
     query.setInt("dbColumnID", 0);
     
-    setState(2);
+    setState(UNLOAD);
     infoExchange.enqueue(this);
   }
   

@@ -82,7 +82,7 @@ public class ExchangeGetSourceMBCSTranslation extends MessageExchange {
 		query.setString("dbPath", user);
 		query.setString("subscribedTable", table);
 
-		setState(2);
+		setState(UNLOAD);
 		infoExchange.enqueue(this);
 	}
 

@@ -87,7 +87,7 @@ public class ExchangeGetSourceTableInfo extends MessageExchange {
     query.setString("dbPath", user);
     query.setString("dbTableName", table);
     
-    setState(2);
+    setState(UNLOAD);
     infoExchange.enqueue(this);
   }
   

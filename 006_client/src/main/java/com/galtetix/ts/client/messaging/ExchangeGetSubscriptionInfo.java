@@ -139,7 +139,7 @@ public class ExchangeGetSubscriptionInfo extends MessageExchange {
     // Prepare Query object
     query.setString("subscriptionName", subscription);
     
-    setState(2);
+    setState(UNLOAD);
     infoExchange.enqueue(this);
   }
   

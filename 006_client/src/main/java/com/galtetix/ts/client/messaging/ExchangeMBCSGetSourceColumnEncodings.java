@@ -79,7 +79,7 @@ public class ExchangeMBCSGetSourceColumnEncodings extends MessageExchange {
 		query.setString("dbPath", user);
 		query.setString("dbTableName", table);
 
-		setState(2);
+		setState(UNLOAD);
 		infoExchange.enqueue(this);
 	}
 

@@ -352,11 +352,11 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 		// Get Exchange
 		MessageExchange exchange = (MessageExchange) messageList.get(messageIndex);
 		// Check Initialization
-		if (exchange.getState() == 0) {
+		if (exchange.getState() == MessageExchange.INITIALIZE) {
 			exchange.initialize();
 		}
 		// Send Message or Get Results
-		if (exchange.getState() == 1) {
+		if (exchange.getState() == MessageExchange.SEND) {
 			// Sending returns 0 right away; the reply is unloaded on a later call once the
 			// exchange has left state 1.
 			exchange.sendMessage();
