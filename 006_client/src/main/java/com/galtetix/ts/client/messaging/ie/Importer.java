@@ -519,7 +519,7 @@ public class Importer {
                     // mark the mapping as loaded
 
                     mapping.setDebug(true);
-                    mapping.setState(2);
+                    mapping.setState(ModelObject.READY);
 
                     ModelObjectList sourceColumnList = mapping.getSourceColumnList();
                     IMemento[] sourceColumnMementos = IEUtil.getMementos(tableMappings[j], "SourceColumn");
@@ -1145,7 +1145,7 @@ public class Importer {
                 TableMapping mapping = new TableMapping(debugSubscription, tableMappingProperties);
                 // setMapping table properties as loaded
                 mapping.setDebug(true);
-                mapping.setState(2);
+                mapping.setState(ModelObject.READY);
                 // supportCR turns true at the first mapping that has a non-empty crColumn, a
                 // non-empty crUserExit or a crMethod above 0. After that, no further mapping is
                 // checked. The feature itself is only added to the target after all mappings are
