@@ -268,7 +268,7 @@ public class GetTableMappingsDetailJob extends ModelNotificationJob {
 			Object tableMapping = this.getObject();
 			if (tableMapping instanceof TableMapping) {
 
-				((TableMapping) tableMapping).setState(2);
+				((TableMapping) tableMapping).setState(ModelObject.READY);
 			}
 		}
 		results.put("RESULT_STATUS", status);
