@@ -4178,7 +4178,7 @@ public class ModelBuilder implements ModelConstants {
                 .getTargetDataStore();
 
         properties.put("dataStoreHandle", targetDataStore.getDataStoreHandle());
-        tableMapping.setState(0);
+        tableMapping.setState(ModelObject.UNINITIALIZED);
         // The mapping is identified by the subscription's source id plus its source, published and
         // target names. Null names are put as they are.
         properties.put("mappingSourceId",tableMapping.getSubscription().getSourceId());
@@ -4203,7 +4203,7 @@ public class ModelBuilder implements ModelConstants {
         // already in place by the time the request is handled.
         tableMapping.getColumnMappingList().setState(ModelObject.UNINITIALIZED);
         tableMapping.getTargetColumnList().setState(ModelObject.UNINITIALIZED);
-        tableMapping.setState(0);
+        tableMapping.setState(ModelObject.UNINITIALIZED);
         tableMapping.getSubscription().getTargetDataStore().getDbCatalog().setState(ModelObject.UNINITIALIZED);
        
         // The table mapping, not the data store, owns the request.
