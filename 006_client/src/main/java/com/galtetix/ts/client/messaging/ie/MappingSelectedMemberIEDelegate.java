@@ -17,8 +17,8 @@ public class MappingSelectedMemberIEDelegate
 	 */
 	void createSelectedMemberMemento(PropertyMap tableMemberProperties, IMemento parent)
 	{
-		IMemento valueTranslationNode = parent.createChild("SelectedMember");
-		IEUtil.putMementoAttributes(tableMemberProperties, valueTranslationNode,
+		IMemento selectedMemberNode = parent.createChild("SelectedMember");
+		IEUtil.putMementoAttributes(tableMemberProperties, selectedMemberNode,
 									IEConstants.MAPPING_SELECTED_MEMBER_IE_PROPERTIES);
 	}
 	
@@ -39,13 +39,13 @@ public class MappingSelectedMemberIEDelegate
 	/**
 	 * Uses the same property list as the export, so only those keys come back.
 	 */
-	PropertyMap getSelectedMemberPropertyMap(IMemento suggestedKeyMemento)
+	PropertyMap getSelectedMemberPropertyMap(IMemento selectedMemberMemento)
 	{
 		String[] propertyDefList = IEConstants.MAPPING_SELECTED_MEMBER_IE_PROPERTIES;
 		PropertyMap properties = new PropertyMap();
 		
 		//load properties from memento
-		IEUtil.loadPropertyMapFromMemento(properties, suggestedKeyMemento, propertyDefList);
+		IEUtil.loadPropertyMapFromMemento(properties, selectedMemberMemento, propertyDefList);
 		
 		return properties;
 	}

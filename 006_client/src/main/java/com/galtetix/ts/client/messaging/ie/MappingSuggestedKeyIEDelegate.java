@@ -17,8 +17,8 @@ public class MappingSuggestedKeyIEDelegate
 	 */
 	void createSuggestedKeyMemento(PropertyMap suggestedKeyProperties, IMemento parent)
 	{
-		IMemento valueTranslationNode = parent.createChild("SuggestedKey");
-		IEUtil.putMementoAttributes(suggestedKeyProperties, valueTranslationNode,
+		IMemento suggestedKeyNode = parent.createChild("SuggestedKey");
+		IEUtil.putMementoAttributes(suggestedKeyProperties, suggestedKeyNode,
 									IEConstants.MAPPING_SUGGESTED_KEY_IE_PROPERTIES);
 	}
 	

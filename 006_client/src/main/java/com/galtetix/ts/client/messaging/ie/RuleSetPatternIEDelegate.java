@@ -16,10 +16,10 @@ public class RuleSetPatternIEDelegate {
 	void createRulePatternMemento(RulePattern pattern, IMemento parent) {
 		// The element name must match the "RuleSetPattern" children read back in
 		// getRuleIncludeProperties and getRuleExcludeProperties.
-		IMemento rulePatteenNode = parent.createChild("RuleSetPattern");
+		IMemento rulePatternNode = parent.createChild("RuleSetPattern");
 		// Only the keys in RULESET_PATTERN_IE_PROPERTIES are written, so any other pattern
 		// property does not survive an export and import.
-		IEUtil.putMementoAttributes(pattern.getProperties(), rulePatteenNode, IEConstants.RULESET_PATTERN_IE_PROPERTIES);
+		IEUtil.putMementoAttributes(pattern.getProperties(), rulePatternNode, IEConstants.RULESET_PATTERN_IE_PROPERTIES);
 	}
 
 	/**
