@@ -17,7 +17,7 @@ public class Db2zTransactionId extends TransactionId {
   /**
    * Computed and rounded once when the class loads. getMemoryEstimate returns this constant.
    */
-  protected static final int MEMORY_ESTIMATE = (int) memoryEstimater.getRoundedMemoryEstimate(memoryEstimater.getObjectOverhead() + (TXID_LENGTH * 4) + 8 + 4);
+  protected static final int MEMORY_ESTIMATE = memoryEstimater.getRoundedMemoryEstimate(memoryEstimater.getObjectOverhead() + (TXID_LENGTH * 4) + 8 + 4);
 
   private byte[] txId = new byte[TXID_LENGTH];
   private long txIdAsLong;

@@ -116,10 +116,10 @@ public class OracleRedoTransactionId extends TransactionId {
 		xidSqn = txid.xidSqn;
 
 		// File ids go into bits 32 and up. getValue and writeObject keep only their low 16 bits.
-		rootDba = (long) (txid.rootFileId & 0xFFFFFFFFL) << 32;
+		rootDba = (txid.rootFileId & 0xFFFFFFFFL) << 32;
 		rootDba |= txid.rootDba;
 
-		currDba = (long) (txid.currFileId & 0xFFFFFFFFL) << 32;
+		currDba = (txid.currFileId & 0xFFFFFFFFL) << 32;
 		currDba |= txid.currDba;
 
 		threadId = txid.threadId;
@@ -215,10 +215,10 @@ public class OracleRedoTransactionId extends TransactionId {
 		fullValue[ix++] = (byte) ((int) (currDba) & 0xFF);
 
 		// threadid
-		fullValue[ix++] = (byte) ((int) (threadId >> 8) & 0xFF);
-		fullValue[ix++] = (byte) ((int) (threadId) & 0xFF);
+		fullValue[ix++] = (byte) ((threadId >> 8) & 0xFF);
+		fullValue[ix++] = (byte) ((threadId) & 0xFF);
 		// entrytyp
-		fullValue[ix++] = (byte) ((int) (entryType >> 8) & 0xFF);
+		fullValue[ix++] = (byte) ((entryType >> 8) & 0xFF);
 		fullValue[ix++] = (byte) ((int) (entryType) & 0xFF);
 
 		return fullValue;
@@ -263,7 +263,7 @@ public class OracleRedoTransactionId extends TransactionId {
 	public int hashCode() {
 		// Built from usn, slot and sequence only. Usn 1, slot 2 and sequence 3 give 0x10002 ^ 3 =
 		// 0x10001.
-		int hashCode = (int) (xidSqn) ^ (int) ((xidUsn << 16) | xidSlot);
+		int hashCode = (int) (xidSqn) ^ ((xidUsn << 16) | xidSlot);
 		return hashCode;
 	}
 
