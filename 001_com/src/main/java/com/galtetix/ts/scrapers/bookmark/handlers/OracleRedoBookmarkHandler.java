@@ -114,7 +114,7 @@ public class OracleRedoBookmarkHandler extends BookmarkByteHandler {
         // Thread id takes the top 8 bits, sub SCN the next 16 and block entry the low 8. For
         // example, thread 1, sub SCN 2 and entry 3 give 0x01000203. Higher bits of a field would
         // overlap its neighbour.
-        long entry = (long) ((threadId << 24) | (subScn << 8) | blockEntry);
+        long entry = (threadId << 24) | (subScn << 8) | blockEntry;
 
         // The byte order of this buffer is not changed here, so the caller's setting decides it.
         outBuffer.putShort((short) wrap);

@@ -39,8 +39,8 @@ public abstract class Db2udbBookmarkHandler extends BookmarkByteHandler
 	 */
 	public int getNodeId(CurrentPosition currentPosition)
 	{
-		int position0 = (int) (currentPosition.getAt(0) & 0xFF);
-		int position1 = (int) (currentPosition.getAt(1) & 0xFF);
+		int position0 = currentPosition.getAt(0) & 0xFF;
+		int position1 = currentPosition.getAt(1) & 0xFF;
 		int nodeId = (position0 <<8) | position1;
 		return nodeId;
 	}
