@@ -1262,13 +1262,13 @@ public abstract class LogParser extends AbstractPipelineNode<LogEntry, SourceOpe
             }
             success = true;
             try {
-                nextLogEntry = (LogEntry) getInputQueue().pollEntry();
+                nextLogEntry = getInputQueue().pollEntry();
                 // Nothing is ready, so operations buffered in the outbound queue are flushed
                 // before blocking. Otherwise downstream would wait on them for as long as the log
                 // is quiet.
                 if (nextLogEntry == null) {
                     flushOutboundQueue();
-                    nextLogEntry = (LogEntry) getInputQueue().getEntry();
+                    nextLogEntry = getInputQueue().getEntry();
                 }
                 if (logreaderRestarted) {
                     Trace.traceAlways("First entry after log reader restart: " + nextLogEntry.toString());

@@ -1136,7 +1136,7 @@ public abstract class ScraperManagerCDC extends AbstractPipelineComponent<Source
         SourceOperation currentRow;
         // This blocks until an entry arrives or the timeout expires. A timeout returns null, and
         // the caller treats that as idle time.
-        currentRow = (SourceOperation)logScraper.getInputQueue().getEntry(QUUEUE_BLOCKING_CALL_BEFORE_FLUSHING_TIMEOUT);
+        currentRow = logScraper.getInputQueue().getEntry(QUUEUE_BLOCKING_CALL_BEFORE_FLUSHING_TIMEOUT);
         if (currentRow == null)
         {
             return null;

@@ -2715,7 +2715,7 @@ public abstract class TransactionQueues {
             Iterator<TransInfo> txnListIterator = transInfoContainer.getTransactionIteratorForJournal(i);
 
             while (txnListIterator.hasNext()) {
-                TransInfo transInfoObj = (TransInfo) txnListIterator.next();
+                TransInfo transInfoObj = txnListIterator.next();
                 QueueInfo queueInfoObj = transInfoObj.queueInfoObj;
                 if (queueInfoObj.queueList != null) {
                     if (queueInfoObj.estimatedMemoryBytes > largestTxnInMemNumBytes) {
@@ -2770,7 +2770,7 @@ public abstract class TransactionQueues {
             Iterator<TransInfo> txnListIterator = transInfoContainer.getDescendingTxnIteratorForJournal(i);
 
             while (isLongRunningTxn && !snapshotSizeLimitReached && txnListIterator.hasNext()) {
-                transInfoObj = (TransInfo) txnListIterator.next();
+                transInfoObj = txnListIterator.next();
                 QueueInfo queueInfoObj = transInfoObj.queueInfoObj;
                 isLongRunningTxn = false; // has to be re-verified
 
@@ -2929,7 +2929,7 @@ public abstract class TransactionQueues {
             Iterator<TransInfo> txnListIterator = transInfoContainer.getTransactionIteratorForJournal(i);
 
             while (txnListIterator.hasNext()) {
-                TransInfo transInfoObj = (TransInfo) txnListIterator.next();
+                TransInfo transInfoObj = txnListIterator.next();
                 Trace.traceAlways("\t" + transInfoObj.transId.toString() + " started at " + transInfoObj.firstOpLogPosition.toString());
             }
         }
@@ -2946,7 +2946,7 @@ public abstract class TransactionQueues {
         for (int i =0; i<transInfoContainer.getNumberOfJournals(); i++){
             Iterator<TransInfo> txnListIterator = transInfoContainer.getTransactionIteratorForJournal(i);
             while (txnListIterator.hasNext()) {
-                TransInfo transInfoObj = (TransInfo) txnListIterator.next();
+                TransInfo transInfoObj = txnListIterator.next();
                 Trace.traceAlways(transInfoObj.toString());
             }
         }
@@ -2968,7 +2968,7 @@ public abstract class TransactionQueues {
             if (txnListIterator.hasNext()) {
                 // The descending iterator yields the oldest open transaction first, so only that
                 // one is dumped per journal.
-                TransInfo transInfoObj = (TransInfo) txnListIterator.next();
+                TransInfo transInfoObj = txnListIterator.next();
                 if (transInfoObj != null) {
                     Trace.traceAlways(transInfoObj.toString());
                     QueueInfo queueInfoObj = transInfoObj.queueInfoObj;

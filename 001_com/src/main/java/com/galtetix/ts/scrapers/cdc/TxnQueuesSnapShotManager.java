@@ -43,7 +43,7 @@ public class TxnQueuesSnapShotManager {
             txqSnapshotIntervalInMinutes = TsProperties.getTxqSnapshotIntervalInMinutes();
             // Minutes to milliseconds, e.g. 30 minutes gives 1,800,000 ms.
             txqSnapshotIntervalInMillis = txqSnapshotIntervalInMinutes * 60L * 1000L;
-            txqSnapshotFlashbackInterval = (int) TsProperties.getTxqSnapshotFlashbackInterval();
+            txqSnapshotFlashbackInterval = TsProperties.getTxqSnapshotFlashbackInterval();
             txqSnapshotRetainedCopies = TsProperties.getTxqSnapshotRetainedCopies();
             // MB to bytes, e.g. 100 gives 104,857,600 bytes.
             txqSnapshotMaxSize = TsProperties.getTxqSnapshotMaxSizeMB() * 1024L * 1024L;

@@ -77,7 +77,7 @@ AbstractPipelineComponent<SourceOperation, SourceOperation> {
 						do {
 							// Operations other than 'S' are read only to be traced and are then
 							// dropped.
-							operation = (SourceOperation) getInputQueue().getEntry();
+							operation = getInputQueue().getEntry();
 
 							if (Trace.isOn()) {
 								Trace.traceBinary("SM OP ", operation.getOperationType(), " ", operation.getJournalId(), "@", operation.getCurrentPosition().getBytes());

@@ -56,7 +56,7 @@ public class TxnQueuesSnapShotManager {
             txqSnapshotIntervalInMillis = txqSnapshotIntervalInMinutes * 60 * 1000;
 
             // Get the flash back interval.
-            txqSnapshotFlashbackInterval = (int) TsProperties.getTxqSnapshotFlashbackInterval();
+            txqSnapshotFlashbackInterval = TsProperties.getTxqSnapshotFlashbackInterval();
 
             // Get the TXQ SNAPSHOT retained copies.
             txqSnapshotRetainedCopies = TsProperties.getTxqSnapshotRetainedCopies();
