@@ -142,7 +142,7 @@ public class UdbLogEntry extends LogEntry
 
 			runningEstimate += MemoryEstimater.Primitive.INT;
 
-			db2LogEntryMemoryEstimate = (int) memoryEstimater.getRoundedMemoryEstimate(runningEstimate);
+			db2LogEntryMemoryEstimate = memoryEstimater.getRoundedMemoryEstimate(runningEstimate);
 		}
 
 		return db2LogEntryMemoryEstimate;
