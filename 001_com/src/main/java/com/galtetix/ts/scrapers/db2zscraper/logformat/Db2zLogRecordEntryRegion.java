@@ -152,7 +152,7 @@ public class Db2zLogRecordEntryRegion extends LogRegion
 			.append(", getLgbFlgs3()=");
 
 		// Masking with 0xff gives 0 to 255. Without it, byte 0x80 would print as ffffff80.
-		int x = (int)( getLgbFlgs3() & 0xff );
+		int x = getLgbFlgs3() & 0xff;
 		sb.append("0x").append(Integer.toHexString(x)).append("=").append(Integer.toBinaryString(x));
 
 		sb.append(", getRecordId()=")
@@ -165,7 +165,7 @@ public class Db2zLogRecordEntryRegion extends LogRegion
 			.append(getRecordOperationFlag())
 			.append(", getUpdateVariationFlag()=");
 
-		int ugh = (int)( getUpdateVariationFlag() & 0xff );
+		int ugh = getUpdateVariationFlag() & 0xff;
 		sb.append("0x").append(Integer.toHexString(ugh)).append("=").append(Integer.toBinaryString(ugh));
 
 		sb.append("]");

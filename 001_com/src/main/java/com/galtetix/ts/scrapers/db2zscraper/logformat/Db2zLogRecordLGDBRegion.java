@@ -120,8 +120,8 @@ public class Db2zLogRecordLGDBRegion extends LogRegion
 
 		// Masked to 0-255 so the hex and binary output shows 8 bits, for example 0x80 as 10000000
 		// rather than a sign-extended int.
-		int lgdFlag = (int)( getLGDFlag() & 0xff );
-		int fb = (int)( getFlagDescribingLogRecord() & 0xff );
+		int lgdFlag = getLGDFlag() & 0xff;
+		int fb = getFlagDescribingLogRecord() & 0xff;
 
 		sb.append("LogRecordLGDBRegion [")
 			.append("getFlagDescribingLogRecord()=")
