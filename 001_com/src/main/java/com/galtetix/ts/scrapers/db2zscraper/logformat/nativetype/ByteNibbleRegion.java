@@ -72,7 +72,7 @@ public class ByteNibbleRegion extends LogRegion {
      */
     private void checkValidity(int position, int byteValue, int nibbleData) throws DataParseException {
         if (nibbleData > MAX_VALID_PACKED_DIGIT) {
-            throw new DataParseException(new LocalizableString(ResourceKey.DecimalData_InvalidDigit, nibbleData, position, converter.hex(byteValue, 2, true), converter.hexData((byte[]) buffer.array(), offset, length)));
+            throw new DataParseException(new LocalizableString(ResourceKey.DecimalData_InvalidDigit, nibbleData, position, converter.hex(byteValue, 2, true), converter.hexData(buffer.array(), offset, length)));
         }
     }
 

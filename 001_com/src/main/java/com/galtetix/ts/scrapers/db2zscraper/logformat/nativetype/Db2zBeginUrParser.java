@@ -36,7 +36,7 @@ public class Db2zBeginUrParser {
         ByteBuffer buffer = ByteBuffer.wrap(bytes);
         // Big-endian is set explicitly so that multi-byte fields read in this byte order.
         buffer.order(ByteOrder.BIG_ENDIAN);
-        beginUrRecordRegion.setRegion(buffer, 0, (int) bytes.length);
+        beginUrRecordRegion.setRegion(buffer, 0, bytes.length);
     }
 
     /**
