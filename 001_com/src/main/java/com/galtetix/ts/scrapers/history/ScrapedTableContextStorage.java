@@ -410,10 +410,10 @@ public abstract class ScrapedTableContextStorage <TableType extends ScrapedTable
                   byte[] currentPositionBytes = journalBookmark.getCurrentPosition().getBytes();
                   // This is a copy, so the stored interval does not share the array returned by
                   // getBytes.
-                  currentPositionBytes = (byte[])currentPositionBytes.clone();
+                  currentPositionBytes = currentPositionBytes.clone();
                   historyInterval.setToCurrentPosition(currentPositionBytes);
                   byte[] commitPositionBytes = journalBookmark.getCommitPosition().getBytes();
-                  commitPositionBytes = (byte[])commitPositionBytes.clone();
+                  commitPositionBytes = commitPositionBytes.clone();
                   historyInterval.setToCommitPosition(commitPositionBytes);
                   historyInterval.setToPositionTime(new Timestamp(Clock.currentTimeMillis()));
                   historyInterval.setDoubtPeriodAfter(false);
@@ -429,10 +429,10 @@ public abstract class ScrapedTableContextStorage <TableType extends ScrapedTable
                 for (SrcHistoryInterval historyInterval : historyIntervals) {
                   JournalBookmark journalBookmark = captureBookmark.getJournalBookmark(historyInterval.getJournalId());
                   byte[] currentPositionBytes = journalBookmark.getCurrentPosition().getBytes();
-                  currentPositionBytes = (byte[])currentPositionBytes.clone();
+                  currentPositionBytes = currentPositionBytes.clone();
                   historyInterval.setToCurrentPosition(currentPositionBytes);
                   byte[] commitPositionBytes = journalBookmark.getCommitPosition().getBytes();
-                  commitPositionBytes = (byte[])commitPositionBytes.clone();
+                  commitPositionBytes = commitPositionBytes.clone();
                   historyInterval.setToCommitPosition(commitPositionBytes);
                   historyInterval.setToPositionTime(new Timestamp(Clock.currentTimeMillis()));
 
