@@ -213,7 +213,7 @@ public class InformixLogConfig extends LogConfig{
             used = used * 4096 + 24;
             // Example: uniqid 5 with 100 used pages gives 100*4096+24 = 409624, so LSN =
             // 5*4294967296 + 409624 = 21475246104.
-            LSN = ((long) 4294967296L * uniqid + used);
+            LSN = (4294967296L * uniqid + used);
 
             stmt = dbConnection.createStatement();
             stmt.execute("create temp table dmtmp(a int)");
@@ -231,7 +231,7 @@ public class InformixLogConfig extends LogConfig{
                     Trace.traceAlways("Earliest open transaction started in log " + uniqid_ealiest);
                     // Offset 0 of that log, so reading restarts before the oldest open
                     // transaction's first record.
-                    LSN_ealiest = (long) 4294967296L * uniqid_ealiest;
+                    LSN_ealiest = 4294967296L * uniqid_ealiest;
                 }
                 else {
                     Trace.traceAlways("There is no open transaction.");

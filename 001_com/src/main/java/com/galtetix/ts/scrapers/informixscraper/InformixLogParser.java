@@ -466,8 +466,8 @@ public class InformixLogParser
             // idsCol.getLength().
             int qual = ((Integer) idsTab.getColumnLengths().get(idsCol.getColumnName())).intValue();
 
-            byte sQual = (byte) (IfxDateTime.getStartCode((short) qual));
-            byte eQual = (byte) (IfxDateTime.getEndCode((short) qual));
+            byte sQual = IfxDateTime.getStartCode((short) qual);
+            byte eQual = IfxDateTime.getEndCode((short) qual);
 
             BigDecimal dec = IfxToJavaType.IfxToJavaDecimal(rawImage.array(), pos, colLength, ifxPrec);
 

@@ -369,7 +369,7 @@ public class InformixLogRecordReader
 		// At this point we need to create a new one, since the txIdMap did not find a matching
 		// tx id for a partial transaction.
 		//
-		txnIdParam = TransactionIdFactory.createTransactionId((long) LSN);
+		txnIdParam = TransactionIdFactory.createTransactionId(LSN);
 		txIdMap.put( new Integer(tx_id), txnIdParam );
 
 		if (Trace.isOn())

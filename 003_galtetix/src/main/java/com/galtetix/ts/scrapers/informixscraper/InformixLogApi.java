@@ -83,7 +83,7 @@ public class InformixLogApi {
 		this.logReader = logReader;
 		// 40960 must match the buffer size passed to readLog in getByteData.
 		bbuf = ByteBuffer.allocate(40960);
-		maxRecords=(int)TsProperties.getLogApiMaxRecordsRetrieved();
+		maxRecords=TsProperties.getLogApiMaxRecordsRetrieved();
 	}
 
 	/**
