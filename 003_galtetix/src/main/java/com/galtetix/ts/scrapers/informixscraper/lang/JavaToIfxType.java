@@ -228,7 +228,7 @@ public final class JavaToIfxType
 		char[] s = new char[5];
 		double reducedNano = nano / 10000.0 + 0.0;
 		String st = Integer.toString((int)reducedNano);
-		Decimal.charfill(s, 0, 4, (char)'0');
+		Decimal.charfill(s, 0, 4, '0');
 		int minS = st.length() - 6;
 		for (int j = 4, i = st.length() - 1;
 	         i >= 0;
