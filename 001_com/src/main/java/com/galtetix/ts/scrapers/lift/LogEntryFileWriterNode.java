@@ -341,7 +341,7 @@ public class LogEntryFileWriterNode extends AbstractPipelineNode<LogEntry, Objec
       checkImmediateAbortStopRequested();
       success = true;
       try {
-        nextLogEntry = (LogEntry) getInputQueue().getEntry();
+        nextLogEntry = getInputQueue().getEntry();
       }
       catch (WaitBrokenException wbe) {
         success = false;
