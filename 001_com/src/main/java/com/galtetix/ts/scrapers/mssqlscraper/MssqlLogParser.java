@@ -1019,7 +1019,7 @@ public class MssqlLogParser extends LogParser implements MssqlConstants {
     int minute = calendar.get(Calendar.MINUTE);
     int second = calendar.get(Calendar.SECOND);
     int nanos = numNanos;
-    dmlOp.setTime(scrapedColumnIndex, beforeImage, hour, minute, second, (long)(nanos * 1000l));
+    dmlOp.setTime(scrapedColumnIndex, beforeImage, hour, minute, second, nanos * 1000l);
   }
 
   private void parseDate(DataManipulationOperation dmlOp, int scrapedColumnIndex, boolean beforeImage, ByteArrayDbOrderDecoder buffer, int length) {
@@ -1056,7 +1056,7 @@ public class MssqlLogParser extends LogParser implements MssqlConstants {
     int minute = calendar.get(Calendar.MINUTE);
     int second = calendar.get(Calendar.SECOND);
     int nanos = numNanos;
-    dmlOp.setDateTime(scrapedColumnIndex, beforeImage, mssqlDate.year, mssqlDate.month + 1, mssqlDate.day, hour, minute, second, (long)(nanos * 1000l));
+    dmlOp.setDateTime(scrapedColumnIndex, beforeImage, mssqlDate.year, mssqlDate.month + 1, mssqlDate.day, hour, minute, second, nanos * 1000l);
   }
 
   private void parseDatetimeoffset(DataManipulationOperation dmlOp, int scrapedColumnIndex, boolean beforeImage, ByteArrayDbOrderDecoder buffer, int length, final int fractionalPrecision) {
@@ -1096,7 +1096,7 @@ public class MssqlLogParser extends LogParser implements MssqlConstants {
     int minute = calendar.get(Calendar.MINUTE);
     int second = calendar.get(Calendar.SECOND);
     int nanos = numNanos;
-    dmlOp.setDateTimeTz(scrapedColumnIndex, beforeImage, year, month, day, hour, minute, second, (long)(nanos * 1000l), numMinutesOffset);
+    dmlOp.setDateTimeTz(scrapedColumnIndex, beforeImage, year, month, day, hour, minute, second, nanos * 1000l, numMinutesOffset);
   }
 
   /**
