@@ -33,37 +33,37 @@ public class LogRecordBlockHeaderRegion extends LogRegion {
 		buffer.position(offset + VERSION.getOffset());
 		
 		// Masking reads the field as unsigned, so 0xFFFF comes back as 65535 rather than -1.
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public int getNumberOfRecords() {
 		buffer.position(offset + NO_OF_RECORDS.getOffset());
 		
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public int getOffsetSlotArray() {
 		buffer.position(offset + OFFSET_SLOT_ARRAY.getOffset());
 		
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public int getTotalBlockSize() {
 		buffer.position(offset + TOTAL_BLOCK_SIZE.getOffset());
 		
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public int getStatusBits() {
 		buffer.position(offset + STATUS.getOffset());
 		
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public int getPreviousBlockSize() {
 		buffer.position(offset + PREVIOUS_BLOCK_SIZE.getOffset());
 		
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public CurrentPosition getFirstRecordLsn() {
@@ -76,7 +76,7 @@ public class LogRecordBlockHeaderRegion extends LogRegion {
 	public int getPad() {
 		buffer.position(offset + PAD.getOffset());
 		
-		return (int) (buffer.getShort() & 0xFFFF);
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	public int getChecksum() {

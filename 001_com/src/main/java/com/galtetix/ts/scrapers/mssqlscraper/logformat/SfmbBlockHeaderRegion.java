@@ -69,7 +69,7 @@ public class SfmbBlockHeaderRegion extends DescriptorBlockHeaderRegion {
 		builder.append(", getEndPh6sData()=");
 		builder.append(getEndPh6sData());
 		builder.append(", getPreviousFilemarks()=");
-		builder.append(Arrays.toString((long[])getPreviousFilemarks()));
+		builder.append(Arrays.toString(getPreviousFilemarks()));
 		builder.append("]");
 		return builder.toString();
 	}
