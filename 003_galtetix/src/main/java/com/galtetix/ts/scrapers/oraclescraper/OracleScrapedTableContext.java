@@ -162,7 +162,7 @@ public abstract class OracleScrapedTableContext<ColumnType extends OracleColumnM
     @Override
     public ColumnType getColumn(SubscribedDbColumn subscribedColumn) {
         // Unchecked cast: the column is looked up by name only.
-        return (ColumnType) getColumn(subscribedColumn.getColumnName());
+        return getColumn(subscribedColumn.getColumnName());
     }
 
 }
