@@ -110,7 +110,7 @@ public class OracleRedoCachedArchivedLogList implements MetadataConstants
         archiveDirectory = new HashMap<Integer, String>();
         preferredDestId = TsProperties.getOraclePreferredArchiveDestinationId();
 
-        transportId = (int) TsProperties.getOracleArchiveDestinationId();
+        transportId = TsProperties.getOracleArchiveDestinationId();
 
         if (null != preferredDestId && preferredDestId.length() > 0)
         {

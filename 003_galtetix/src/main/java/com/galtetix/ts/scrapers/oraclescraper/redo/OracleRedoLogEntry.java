@@ -101,7 +101,7 @@ public class OracleRedoLogEntry
         // let the Log Entry read its fields first,
         // then read the fields of this class
         super.readObject(inBuffer);
-        this.operationSubType = (char) inBuffer.getChar();
+        this.operationSubType = inBuffer.getChar();
     }
 
     @Override

@@ -197,7 +197,7 @@ public class OracleRedoTransInfoContainer implements TransInfoContainerIF
         //
         while(iterator.hasNext() && found == false)
         {
-            transInfoObj = (TransInfo)iterator.next();
+            transInfoObj = iterator.next();
             oraTransInfoTxnId = (OracleRedoTransactionId)transInfoObj.transId;
 
             // A null txId never matches, so removing null always takes the not-found path.
@@ -322,12 +322,12 @@ public class OracleRedoTransInfoContainer implements TransInfoContainerIF
     {
         OracleRedoTransactionId oraTransInfoTxnId = null;
 
-        oraTransInfoTxnId = (OracleRedoTransactionId)(OracleRedoTransactionId)transInfo.transId;
+        oraTransInfoTxnId = (OracleRedoTransactionId)transInfo.transId;
 
         if(CompatibleTrace.isOn())
         {
             CompatibleTrace.trace("Matched " + entryTid.toString() + " to " +
-                             ((OracleRedoTransactionId)(OracleRedoTransactionId)transInfo.transId).toString());
+                             ((OracleRedoTransactionId)transInfo.transId).toString());
 
             if(oraTransInfoTxnId.hasUnknownFields())
             {
@@ -398,7 +398,7 @@ public class OracleRedoTransInfoContainer implements TransInfoContainerIF
         {
             // An equal but distinct id object: it is cached, and any missing fields are filled
             // from it.
-            if(((OracleRedoTransactionId)(OracleRedoTransactionId)lastTransInfo.transId).equals(entryTid) == true)
+            if(((OracleRedoTransactionId)lastTransInfo.transId).equals(entryTid) == true)
             {
                 isFound = true;
                 transInfoObj = lastTransInfo;
