@@ -393,17 +393,17 @@ public class DateAndTimeDecoder {
 	{
 		int mmm = (int)(raw_timestamp / OR_SECS_IN_MONTH);
 		int temp = (int)(raw_timestamp % OR_SECS_IN_MONTH);
-		int yyy = (int)(mmm / 12);
+		int yyy = mmm / 12;
 		mmm = mmm - yyy * 12;
 
 		// days are 1-based
-		int ddd = (int)(temp / OR_SECS_IN_DAY);
+		int ddd = temp / OR_SECS_IN_DAY;
 		temp = temp - ddd * OR_SECS_IN_DAY;
 
-		int hr =  (int)(temp / OR_SECS_IN_HOUR);
+		int hr =  temp / OR_SECS_IN_HOUR;
 		temp = temp - hr * OR_SECS_IN_HOUR;
 
-		int mi = (int)(temp / 60);
+		int mi = temp / 60;
 		int sc = temp - mi * 60;
 
 		int year = OR_BASE_YEAR + yyy - 1900;
