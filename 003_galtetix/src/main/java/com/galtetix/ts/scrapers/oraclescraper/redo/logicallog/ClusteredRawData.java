@@ -89,12 +89,12 @@ public class ClusteredRawData extends TableData
 			columnIds = new int[rawData.kdoSuppInfo.numSuppCol];
 			for (int i = 0; i < columnIds.length; i++)
 			{
-				columnIds[i] = (int) (rawData.parts.changeData.getShort() & 0x0FFFF);
+				columnIds[i] = rawData.parts.changeData.getShort() & 0x0FFFF;
 			}
 			part++;
 
 			// this is the case when the first column value is updated
-			int sqlOp = (int) rawData.kdoSuppInfo.sqlOp;
+			int sqlOp = rawData.kdoSuppInfo.sqlOp;
 			// For an update that flags only one image, a repeat of the first column id means the
 			// supplemental list carries both images, so both flags are set.
 			if (1 == sqlOp && (false == hasBefore || false == hasAfter))

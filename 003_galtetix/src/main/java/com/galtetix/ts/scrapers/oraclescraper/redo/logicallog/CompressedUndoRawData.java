@@ -74,14 +74,14 @@ public class CompressedUndoRawData extends TableData
 		useColumnList = true;
 		useUndoOnly = true;
 		initializeImages();
-		int sqlOp = (int) rawData.kdoSuppInfo.sqlOp;
+		int sqlOp = rawData.kdoSuppInfo.sqlOp;
 		int part = rawData.supplePart + 1;
 		// extract the column number in the supplemental part
 		int[] columnIds = null;
 		rawData.parts.moveToPart(0, part++);
 		columnIds = new int[rawData.kdoSuppInfo.numSuppCol];
 		for (int i = 0; i < columnIds.length; i++){
-			columnIds[i] = (int) (rawData.parts.changeData.getShort() & 0x0FFFF);
+			columnIds[i] = rawData.parts.changeData.getShort() & 0x0FFFF;
 		}
 		// Skips the part that follows the column id list.
 		part += 1;
