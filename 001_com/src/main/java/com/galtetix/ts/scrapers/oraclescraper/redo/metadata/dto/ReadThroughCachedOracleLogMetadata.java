@@ -226,7 +226,7 @@ public class ReadThroughCachedOracleLogMetadata {
                 return false;
             } else {
                 // Takes the first entry as the earliest available scn.
-                OracleRedoFileInfo firstEntry = (OracleRedoFileInfo)extractMetadata.getEntries().get(0);
+                OracleRedoFileInfo firstEntry = extractMetadata.getEntries().get(0);
                 assert firstEntry != null;
                 if (readScn >= firstEntry.getFirstScn()) {
                     return false;
