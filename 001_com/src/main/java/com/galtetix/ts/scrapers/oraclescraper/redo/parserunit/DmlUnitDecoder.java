@@ -737,13 +737,13 @@ public class DmlUnitDecoder extends AbstractPipelineNode<OracleRedoUnit, SourceO
          success = true;
          try
          {
-            nextRedoUnit = (OracleRedoUnit) this.getInputQueue().pollEntry();
+            nextRedoUnit = this.getInputQueue().pollEntry();
             if (nextRedoUnit == null)
             {
                // Nothing available right now: flush downstream, then wait for the next unit.
                oracleLogParser.flushOperationsQueue(true); // use simple flush
                numberOfOutBoundFlushes++;
-               nextRedoUnit = (OracleRedoUnit) this.getInputQueue().getEntry();
+               nextRedoUnit = this.getInputQueue().getEntry();
             }
          }
          catch (WaitBrokenException wbe)

@@ -174,7 +174,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 		     */
 		    for (int k=0; k<map[col].length; k++)
 		    {
-		        DmlEntry dmlEntry = (DmlEntry)(dmlEntryList.get(map[col][k]));
+		        DmlEntry dmlEntry = dmlEntryList.get(map[col][k]);
 		        if (dmlEntry.isColumnNonSupplementallyLogged(colNum, rowNum))
 		        {
 		            return true;
@@ -216,7 +216,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 			// null.
 			for (int i = 0; i < map[colNum].length; i++)
 			{
-				DmlEntry dmlEntryPart = (DmlEntry)(dmlEntryList.get(map[colNum][i]));
+				DmlEntry dmlEntryPart = dmlEntryList.get(map[colNum][i]);
 				totalLength += dmlEntryPart.getColumnLength(colNum+firstCol, rowNum, isBeforeImage);
 			}// for the entries
 
@@ -231,7 +231,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 			// chunk of data and append it.
 				for (int i = 0; i < map[colNum].length; i++)
 				{
-					DmlEntry dmlEntryPart = (DmlEntry)(dmlEntryList.get(map[colNum][i]));
+					DmlEntry dmlEntryPart = dmlEntryList.get(map[colNum][i]);
 					dmlEntryPart.getColumnData(colNum + firstCol, rowNum, isBeforeImage, nextPiece);
 					// A null piece inside a column whose total length is nonzero cannot be
 					// stitched, so the whole unit is rejected.
@@ -392,7 +392,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 			int  col, first, last;
 			boolean start, stop; // Calculate up front if this block has partials
 			
-			dmlEntry = (DmlEntry)(dmlEntryList.get(entryIdx));
+			dmlEntry = dmlEntryList.get(entryIdx);
 			columns = dmlEntry.getColumnListIterator(0, isBeforeImage);
 			// Example: flags 3 set both start and stop, 2 only start, 1 only stop; other bits are
 			// ignored.
@@ -860,7 +860,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 	//Go though the list of entries and dmlEntry for the limits of the thing
 		for (int i = 0; i < dmlEntryList.size(); i++)
         {
-            dmlEntry = (DmlEntry)(dmlEntryList.get(i));
+            dmlEntry = dmlEntryList.get(i);
             //Mark this entry as being used
             dmlEntry.getLogicalLogEntry().setImplementation(true);
           // We do this now as we know we will be getting the data, or
@@ -920,7 +920,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 		
 		for (int i = 0; i < dmlEntryList.size(); i++)
 		{
-			dmlEntry = (DmlEntry)(dmlEntryList.get(i));
+			dmlEntry = dmlEntryList.get(i);
 			if (dmlEntry.hasBefore())
 			{
 				// This pass runs in list order, so the order in which entries were added decides
@@ -972,7 +972,7 @@ public class MultiEntryDmlUnit extends DmlUnit
 			{
 				for (int i = 0; i < dmlEntryList.size(); i++)
 				{
-					dmlEntry = (DmlEntry)(dmlEntryList.get(i));
+					dmlEntry = dmlEntryList.get(i);
 					// The first entry of op type 1 whose redo type is not 2818, 2819 or 2824
 					// clears both flags and ends the scan. Entries of other op types never clear
 					// them.

@@ -125,7 +125,7 @@ public class OracleRedoDmlUnitDecoder {
 
             operation.setScrapeTimestamp(dmlUnit.getTimestamp());
 
-            OracleRedoScrapedTableContext scrapedTableContext = (OracleRedoScrapedTableContext)dmlUnit.getTableContext();
+            OracleRedoScrapedTableContext scrapedTableContext = dmlUnit.getTableContext();
 
             // The decryptor is resolved before the column loop because parseColumnImage asserts it
             // is present for encrypted columns.

@@ -347,7 +347,7 @@ public class UnitBuilder extends AbstractPipelineNode<LogEntry, OracleRedoUnit> 
       DdlUnit ddlUnit = (DdlUnit)currentUnit;
       if (stContext == null) {
         stContext =
-            (OracleRedoScrapedTableContext)oracleLogParser.getTableContextCache().getTableContext(ddlUnit.getBaseObjectId(),
+            oracleLogParser.getTableContextCache().getTableContext(ddlUnit.getBaseObjectId(),
                                                                                            txnContext.getJournalId(),
                                                                                            CurrentPosition.getMaximumPosition(),
                                                                                            CommitPosition.getMaximumPosition(),
@@ -399,7 +399,7 @@ public class UnitBuilder extends AbstractPipelineNode<LogEntry, OracleRedoUnit> 
             curPos = position;
             commitPos = txnContext.getCommitPosition();
           }
-          stContext = (OracleRedoScrapedTableContext)oracleLogParser.getTableContextCache().getTableContext(ddlUnit.getBaseObjectId(),
+          stContext = oracleLogParser.getTableContextCache().getTableContext(ddlUnit.getBaseObjectId(),
                                                                                                       txnContext.getJournalId(),
                                                                                                       curPos, commitPos, true);
         }
@@ -469,7 +469,7 @@ public class UnitBuilder extends AbstractPipelineNode<LogEntry, OracleRedoUnit> 
       OracleRedoScrapedTableContext tableContext = null;
       for (Long objId : objectIdList) {
         tableContext =
-            (OracleRedoScrapedTableContext)oracleLogParser.getTableContextCache().getTableContext(objId, txnContext.getJournalId(),
+            oracleLogParser.getTableContextCache().getTableContext(objId, txnContext.getJournalId(),
                                                                                            CurrentPosition.getMaximumPosition(),
                                                                                            CommitPosition.getMaximumPosition(),
                                                                                            true);
@@ -490,7 +490,7 @@ public class UnitBuilder extends AbstractPipelineNode<LogEntry, OracleRedoUnit> 
             Trace.traceBinary("UnitBuilder. DDL statement is for: ", ddlUnit.getBaseObjectId());
           }
           OracleRedoScrapedTableContext tableContext =
-            (OracleRedoScrapedTableContext)oracleLogParser.getTableContextCache().getTableContext(ddlUnit.getBaseObjectId(),
+            oracleLogParser.getTableContextCache().getTableContext(ddlUnit.getBaseObjectId(),
                                                                                                    txnContext.getJournalId(),
                                                                                                    CurrentPosition.getMaximumPosition(),
                                                                                                    CommitPosition.getMaximumPosition(),
