@@ -535,8 +535,8 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 					TRIGGER_NAMES[j][0],
 					maxESDSize>1?"1":"0",
 					rowidQuery,
-					(StringBuilder)varcharRetval.InsertBuffers.get(0),
-					(StringBuilder)nvarcharRetval.InsertBuffers.get(0),
+					varcharRetval.InsertBuffers.get(0),
+					nvarcharRetval.InsertBuffers.get(0),
 					longInsertStmt.toString()
 			};
 
