@@ -2208,7 +2208,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
             success = true;
             try
             {
-                nextOperation = (SourceOperation) singleScrapeInfo.getInputQueue().getEntry(timeout);
+                nextOperation = singleScrapeInfo.getInputQueue().getEntry(timeout);
             }
             catch (WaitBrokenException wbe)
             {
