@@ -743,7 +743,7 @@ public class SybaseArchiveDirectoryManager implements SybaseLogPageSource, Sybas
 	}
 
 	private LocalizableString[] resultToArrayOfLocalizableStrings(ArrayList result) {
-		return (LocalizableString[]) (LocalizableString[]) result.toArray(new LocalizableString[result.size()]);
+		return (LocalizableString[]) result.toArray(new LocalizableString[result.size()]);
 	}
 
 	private Time getArchiveTime(SybaseArchiveFilePersistentInfo info) {
