@@ -915,16 +915,14 @@ public class JournalBookmark implements MemoryEstimatable
     {
         // Always uses the current-version header size and the builder's fixed lengths, whatever
         // header this instance carries.
-        int byteSize = s_bookmarkHeader.getSizeForCurrentVersion() + BookmarkBuilderProvider.getBuilder().getRestartPositionValueLength() + BookmarkBuilderProvider.getBuilder().getCommitPositionValueLength() + BookmarkBuilderProvider.getBuilder().getCurrentPositionValueLength();
-        return byteSize;
+        return s_bookmarkHeader.getSizeForCurrentVersion() + BookmarkBuilderProvider.getBuilder().getRestartPositionValueLength() + BookmarkBuilderProvider.getBuilder().getCommitPositionValueLength() + BookmarkBuilderProvider.getBuilder().getCurrentPositionValueLength();
     }
 
     public static int getJournalBookmarkByteArrayRegionByteSize(JournalBookmarkByteArrayRegion arrayRegion)
     {
         // The size depends on the region lengths, so it changes with whatever the regions
         // currently hold.
-        int byteSize = s_bookmarkHeader.getSizeForCurrentVersion() + arrayRegion.getRestartRegion().getLength() + arrayRegion.getCommitRegion().getLength() + arrayRegion.getCurrentRegion().getLength();
-        return byteSize;
+        return s_bookmarkHeader.getSizeForCurrentVersion() + arrayRegion.getRestartRegion().getLength() + arrayRegion.getCommitRegion().getLength() + arrayRegion.getCurrentRegion().getLength();
     }
 
     /**

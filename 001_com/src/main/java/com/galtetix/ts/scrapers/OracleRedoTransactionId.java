@@ -233,9 +233,8 @@ public class OracleRedoTransactionId extends TransactionId {
 	// the entry type are left out.
 	@Override
 	public long getValueAsLong() {
-		long value = ((long) (xidUsn & 0xFFFF) << 48) | ((long) (xidSlot & 0xFFFF) << 32)
+		return ((long) (xidUsn & 0xFFFF) << 48) | ((long) (xidSlot & 0xFFFF) << 32)
 				| (xidSqn & 0xFFFFFFFFL);
-		return value;
 	}
 
 	@Override
@@ -263,8 +262,7 @@ public class OracleRedoTransactionId extends TransactionId {
 	public int hashCode() {
 		// Built from usn, slot and sequence only. Usn 1, slot 2 and sequence 3 give 0x10002 ^ 3 =
 		// 0x10001.
-		int hashCode = (int) (xidSqn) ^ ((xidUsn << 16) | xidSlot);
-		return hashCode;
+		return (int) (xidSqn) ^ ((xidUsn << 16) | xidSlot);
 	}
 
 	@Override

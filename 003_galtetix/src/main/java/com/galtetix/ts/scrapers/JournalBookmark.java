@@ -825,22 +825,20 @@ public class JournalBookmark implements MemoryEstimatable{
 	public int getByteSize() {
 		// Depends only on the current header version and the builder, not on this instance's
 		// positions.
-		int byteSize = s_bookmarkHeader.getSizeForCurrentVersion() +
+		return s_bookmarkHeader.getSizeForCurrentVersion() +
                        BookmarkBuilderProvider.getBuilder().getRestartPositionValueLength() +
                        BookmarkBuilderProvider.getBuilder().getCommitPositionValueLength() +
                        BookmarkBuilderProvider.getBuilder().getCurrentPositionValueLength();
-		return byteSize;
 	}
 
 
 	public static int getJournalBookmarkByteArrayRegionByteSize(JournalBookmarkByteArrayRegion arrayRegion) {
 
 		// Uses whatever lengths the regions currently hold.
-		int byteSize = s_bookmarkHeader.getSizeForCurrentVersion() +
+		return s_bookmarkHeader.getSizeForCurrentVersion() +
 						arrayRegion.getRestartRegion().getLength() +
 						arrayRegion.getCommitRegion().getLength() +
 						arrayRegion.getCurrentRegion().getLength();
-		return byteSize;
 	}
 
 

@@ -267,10 +267,9 @@ public class OracleRedoTransactionId extends TransactionId {
    @Override
    public long getValueAsLong ()
    {
-      long value = (xidUsn & 0xffffL)<<48 |
+      return (xidUsn & 0xffffL)<<48 |
                    (xidSlot & 0xffffL) << 32 |
                    (xidSqn & 0xffffffffL);
-      return value;
    }
 
    @Override
@@ -299,8 +298,7 @@ public class OracleRedoTransactionId extends TransactionId {
     */
    @Override
    public int hashCode() {
-     int hashCode = (int) xidSqn ^ (xidUsn << 16 | xidSlot);
-     return hashCode;
+     return (int) xidSqn ^ (xidUsn << 16 | xidSlot);
    }
 
    @Override

@@ -70,9 +70,8 @@ public class ScrapedJournals {
 
       // Bound at class initialization; later setScrapedJournals calls leave this wrapper
       // unchanged.
-      ScrapedJournals scrapedJournals = new ScrapedJournals(
+      return new ScrapedJournals(
             scrapedJournalsInternal);
-      return scrapedJournals;
    }
 
    /**
