@@ -179,9 +179,8 @@ public abstract class BookmarkBuilder {
             throw new LsnFormatException(lsn);
         }
         try {
-            ByteArrayDecoderBE position = Pre62BookmarkBuilder.getLsnValue(Long
+            return Pre62BookmarkBuilder.getLsnValue(Long
                     .parseLong(parts[0]), Long.parseLong(parts[1]));
-            return position;
         } catch (NumberFormatException e) {
             throw new LsnFormatException(lsn);
         }

@@ -230,9 +230,7 @@ public class Db2DpfBookmarkBuilder extends Db2udbBookmarkBuilder implements Db2u
 		// copy 16 bytes from the byte buffer
 		getWithCorrectEndian(buf, position, 0, 8);
 		getWithCorrectEndian(buf, position, 8, 8);
-		RestartPosition restartPosition = new RestartPosition(position);
-	        
-		return restartPosition;
+		return new RestartPosition(position);
 	}
 	
 	@Override
@@ -246,8 +244,7 @@ public class Db2DpfBookmarkBuilder extends Db2udbBookmarkBuilder implements Db2u
 	    position[1] = (byte) ((nodeId >> 0) & 0xFF);
 	    getWithCorrectEndian(buf, position, 2, 8);
 	    getWithCorrectEndian(buf, position, 10, 8);
-	    CurrentPosition currentPosition = new CurrentPosition(position);
-	    return currentPosition;
+	    return new CurrentPosition(position);
 	}
 
 	private void skipLriType(ByteBuffer buf) {

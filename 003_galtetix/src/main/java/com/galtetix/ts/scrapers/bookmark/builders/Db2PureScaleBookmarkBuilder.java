@@ -287,8 +287,7 @@ public class Db2PureScaleBookmarkBuilder extends Db2DpfBookmarkBuilder
 		getWithCorrectEndian(buffer, position, 0, 8);
 		getWithCorrectEndian(buffer, position, 8, 8);
 
-		RestartPosition restartPosition = new RestartPosition(position);
-		return restartPosition;
+		return new RestartPosition(position);
 	}
 
 	@Override
@@ -304,8 +303,7 @@ public class Db2PureScaleBookmarkBuilder extends Db2DpfBookmarkBuilder
 		getWithCorrectEndian(buffer, position, 2, 8);
 		getWithCorrectEndian(buffer, position, 10, 8);
 
-		CurrentPosition currentPosition = new CurrentPosition(position);
-		return currentPosition;
+		return new CurrentPosition(position);
 	}
 
 
@@ -474,7 +472,6 @@ public class Db2PureScaleBookmarkBuilder extends Db2DpfBookmarkBuilder
 	{
 		// This reads from the buffer's current position, with no rewind or header skip, and
 		// ignores revision.
-		CurrentPosition currentPosition = new CurrentPosition(buffer, getCurrentPositionValueLength());
-		return currentPosition;
+		return new CurrentPosition(buffer, getCurrentPositionValueLength());
 	}
 }
