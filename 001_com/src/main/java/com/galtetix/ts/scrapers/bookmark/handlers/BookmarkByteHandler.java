@@ -517,9 +517,7 @@ public abstract class BookmarkByteHandler {
 
         CurrentPosition currentPosition = CurrentPosition.getMinimumPosition();
 
-        JournalBookmark bookmark = new JournalBookmark(restartPosition, commitPosition, currentPosition);
-
-        return bookmark;
+        return new JournalBookmark(restartPosition, commitPosition, currentPosition);
     }
 
 

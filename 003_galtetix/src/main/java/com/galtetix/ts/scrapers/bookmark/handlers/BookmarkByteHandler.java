@@ -363,8 +363,7 @@ public abstract class BookmarkByteHandler {
     	RestartPosition restartPosition = RestartPosition.getMinimumPosition();
     	CommitPosition commitPosition = parseScheduledEndCommitPosition(string);
     	CurrentPosition currentPosition = CurrentPosition.getMinimumPosition();
-    	JournalBookmark bookmark = new JournalBookmark(restartPosition, commitPosition, currentPosition);
-    	return bookmark;
+    	return new JournalBookmark(restartPosition, commitPosition, currentPosition);
 	}
 	
 	protected abstract CommitPosition parseScheduledEndCommitPosition(String string) throws CdcBookmarkFormatException;

@@ -74,8 +74,7 @@ public class Db2PureScaleBookmarkHandler extends Db2udbBookmarkHandler
 			
 			try {
 				byte[] bytes = BookmarkByteHandler.stringToBytes(string); 
-				CommitPosition position = new CommitPosition(bytes);
-				return position;
+				return new CommitPosition(bytes);
 			} catch (NumberFormatException e) {
 				throw new CdcBookmarkFormatException(new LocalizableString(ResourceKey.Db2udbBookmarkHandler_invalidLri, 
 						string, Integer.toString(lengthInHex)));

@@ -41,7 +41,6 @@ public abstract class Db2udbBookmarkHandler extends BookmarkByteHandler
 	{
 		int position0 = currentPosition.getAt(0) & 0xFF;
 		int position1 = currentPosition.getAt(1) & 0xFF;
-		int nodeId = (position0 <<8) | position1;
-		return nodeId;
+		return (position0 <<8) | position1;
 	}
 }

@@ -292,8 +292,7 @@ public class OracleRedoBookmarkHandler extends BookmarkByteHandler {
 	}
 
 	private static int getSCNWrapFromPosition(PositionBytes position) {
-		int scnWrap = ((position.getAt(0) & 0xFF) << 8) | (position.getAt(1) & 0xFF);
-		return scnWrap;
+		return ((position.getAt(0) & 0xFF) << 8) | (position.getAt(1) & 0xFF);
 	}
 
 	/**
@@ -302,34 +301,28 @@ public class OracleRedoBookmarkHandler extends BookmarkByteHandler {
 	 */
 	private static long getSCNBaseFromPosition(PositionBytes position) {
 		// Use '&' to convert byte to int avoiding negative value for 0x80 to 0xFF.
-		long scnBase = ((((position.getAt(2) & 0xFF) << 24) | ((position.getAt(3) & 0xFF) << 16) | ((position.getAt(4) & 0xFF) << 8) | (position.getAt(5) & 0xFF)) & 0xFFFFFFFFL);
-		return scnBase;
+		return ((((position.getAt(2) & 0xFF) << 24) | ((position.getAt(3) & 0xFF) << 16) | ((position.getAt(4) & 0xFF) << 8) | (position.getAt(5) & 0xFF)) & 0xFFFFFFFFL);
 	}
 
 	public static int getThreadIdFromPosition(PositionBytes position) {
-		int aByte = position.getAt(6) & 0xFF;
-		return aByte;
+		return position.getAt(6) & 0xFF;
 	}
 
 	private static int getSubSCNFromPosition(PositionBytes position) {
-		int subSCN = ((position.getAt(7) & 0xFF) << 8) | (position.getAt(8) & 0xFF);
-		return subSCN;
+		return ((position.getAt(7) & 0xFF) << 8) | (position.getAt(8) & 0xFF);
 	}
 
 	private static long getBlockNumberFromPosition(PositionBytes position) {
 		// Use '&' to convert byte to int avoiding negative value for 0x80 to 0xFF.
-		long blockNumber = ((((position.getAt(9) & 0xFF) << 24) | ((position.getAt(10) & 0xFF) << 16) | ((position.getAt(11) & 0xFF) << 8) | (position.getAt(12) & 0xFF)) & 0xFFFFFFFFL);
-		return blockNumber;
+		return ((((position.getAt(9) & 0xFF) << 24) | ((position.getAt(10) & 0xFF) << 16) | ((position.getAt(11) & 0xFF) << 8) | (position.getAt(12) & 0xFF)) & 0xFFFFFFFFL);
 	}
 
 	private static int getBlockOffsetFromPosition(PositionBytes position) {
-		int blockOffset = ((position.getAt(13) & 0xFF) << 8) | (position.getAt(14) & 0xFF);
-		return blockOffset;
+		return ((position.getAt(13) & 0xFF) << 8) | (position.getAt(14) & 0xFF);
 	}
 
 	private static int getBlockEntryFromPosition(PositionBytes position) {
-		int blockEntry = (position.getAt(15) & 0xFF);
-		return blockEntry;
+		return (position.getAt(15) & 0xFF);
 	}
 
 	/**
@@ -337,8 +330,7 @@ public class OracleRedoBookmarkHandler extends BookmarkByteHandler {
 	 */
 	private static long getArrayEntryIdentifierFromPosition(CurrentPosition position) {
 		// Use '&' to convert byte to int avoiding negative value for 0x80 to 0xFF.
-		long aei = ((((position.getAt(16) & 0xFF) << 24) | ((position.getAt(17) & 0xFF) << 16) | ((position.getAt(18) & 0xFF) << 8) | (position.getAt(19) & 0xFF)) & 0xFFFFFFFFL);
-		return aei;
+		return ((((position.getAt(16) & 0xFF) << 24) | ((position.getAt(17) & 0xFF) << 16) | ((position.getAt(18) & 0xFF) << 8) | (position.getAt(19) & 0xFF)) & 0xFFFFFFFFL);
 	}
 
 	/**
