@@ -240,8 +240,7 @@ abstract public class AbstractLogParserComponent extends AbstractPipelineCompone
     }
 
     public LogParser getLogParser() {
-        LogParser parser = getLogParserNode();
-        return parser;
+        return getLogParserNode();
     }
 
     public TransactionQueues getTxnQueues() {

@@ -518,8 +518,7 @@ public class LogEntry implements MemoryEstimatable, ByteBufferSerializable, LogE
 		}
 		// Restores the caller's position, so display has no side effect on reads.
 		hexData.position(savedPosition);
-		final String retVal = strBuffer.toString();
-		return retVal;
+		return strBuffer.toString();
 	}
 
     @Override
@@ -587,7 +586,7 @@ public class LogEntry implements MemoryEstimatable, ByteBufferSerializable, LogE
     	}
      
     	// transactionId and both positions must be non-null.
-    	final int rv = transactionId.getStorageSize()
+    	return transactionId.getStorageSize()
     			+ currentLogPosition.getValueLength()
     			+ previousLogPosition.getValueLength()
     			+ operationStorageSize
@@ -595,8 +594,6 @@ public class LogEntry implements MemoryEstimatable, ByteBufferSerializable, LogE
     			+ dbTableNameStorageSize
     			+ rawDataImageStorageLength
     			+ journalIdStorageSize;
-    	
-    	return rv;
     }
     
     @Override

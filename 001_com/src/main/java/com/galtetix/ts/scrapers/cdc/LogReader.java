@@ -463,8 +463,7 @@ public abstract class LogReader extends AbstractPipelineNode<Object, LogEntry>
 
     protected LogEntry createStopEntry(char opType)
     {
-        LogEntry stopEntry = new LogEntry(opType);
-        return stopEntry;
+        return new LogEntry(opType);
     }
 
     @Override

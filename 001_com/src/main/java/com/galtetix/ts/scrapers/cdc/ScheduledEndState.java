@@ -71,8 +71,7 @@ public class ScheduledEndState {
 			operationCommitPosition = operation.getBookmark().getCommitPosition();
 			operationTimestamp = operation.getScrapeTimestamp();
 		}
-		ScheduledEndReturnCode returnCode = hasReachedScheduledEnd(operationType, operationJournalId, operationCommitPosition, operationTimestamp);		
-		return returnCode;
+		return hasReachedScheduledEnd(operationType, operationJournalId, operationCommitPosition, operationTimestamp);
 	}
 	
 	public ScheduledEndReturnCode hasReachedScheduledEnd(LogEntry logEntry) {

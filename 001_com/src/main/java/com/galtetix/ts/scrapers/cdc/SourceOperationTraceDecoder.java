@@ -441,9 +441,7 @@ public abstract class SourceOperationTraceDecoder extends BinaryTraceDecoder
 
 	private int decodeDatabaseOperation(int fieldCount, byte[] opData, ByteArrayDecoderBE traceData, StringBuilder sb)
 	{
-		final int FIELD_DB_INFO = decodeSourceOperation(fieldCount, opData, traceData, sb);
-		
-		return FIELD_DB_INFO;
+		return decodeSourceOperation(fieldCount, opData, traceData, sb);
 	}	
 	
 	private void decodeUnknownOperation(char opcode, int fieldCount, byte[] opData, ByteArrayDecoderBE traceData, StringBuilder sb) 

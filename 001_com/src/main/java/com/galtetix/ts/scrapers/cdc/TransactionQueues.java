@@ -873,9 +873,7 @@ public abstract class TransactionQueues {
                                 new LocalizableString(ResourceKey.NecessityDetailMessage,
                                         new Object[] { "current position of first log record requested for a non-existent transaction" }));
         }
-        CurrentPosition firstLogRecPos = transInfoObj.firstOpLogPosition;
-
-        return firstLogRecPos;
+        return transInfoObj.firstOpLogPosition;
     }
 
     // returns the auxiliary LogEntry for the transaction and auxiliary record id specified
@@ -890,8 +888,7 @@ public abstract class TransactionQueues {
         assert auxRecId < auxTransInfoObj.auxiliaryRecArray.length :
             "Auxiliary record id is out of range: " + auxRecId;
 
-        LogEntry auxLogEntry = auxTransInfoObj.auxiliaryRecArray[auxRecId];
-        return auxLogEntry;
+        return auxTransInfoObj.auxiliaryRecArray[auxRecId];
     }
 
     // helper local method to put the LogEntry into the specified auxiliary record slot

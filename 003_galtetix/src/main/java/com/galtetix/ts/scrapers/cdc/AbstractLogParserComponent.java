@@ -331,8 +331,7 @@ public abstract class AbstractLogParserComponent extends AbstractPipelineCompone
      * Get the log parser node from the component tree
      */
     public LogParser getLogParser() {
-        LogParser parser = getLogParserNode();
-        return parser;
+        return getLogParserNode();
     }
 
     /**

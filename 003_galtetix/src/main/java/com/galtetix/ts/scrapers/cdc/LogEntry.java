@@ -568,8 +568,7 @@ public class LogEntry implements MemoryEstimatable, ByteBufferSerializable {
 		}
 		hexData.position(savedPosition);
 
-		String retVal = strBuffer.toString();
-		return (retVal);
+		return strBuffer.toString();
 	}
 
 	/* **************************************** */

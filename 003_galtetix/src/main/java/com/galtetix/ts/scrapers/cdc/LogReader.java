@@ -460,8 +460,7 @@ public abstract class LogReader extends AbstractPipelineNode<Object, LogEntry> {
 	 */
 	protected LogEntry createStopEntry(char opType) {
 		// A stop entry carries only its operation type, with no position or journal id.
-		LogEntry stopEntry = new LogEntry(opType);
-		return stopEntry;
+		return new LogEntry(opType);
 	}
 
 	@Override

@@ -386,9 +386,7 @@ public abstract class SourceOperationTraceDecoder extends BinaryTraceDecoder {
 
 		// Adds nothing beyond the source-operation fields. It still returns the next field index,
 		// 1.
-		int fieldIndex = decodeSourceOperation(fieldCount, opData, traceData, sb);
-
-		return fieldIndex;
+		return decodeSourceOperation(fieldCount, opData, traceData, sb);
 	}
 
 	private void decodeUnknownOperation(char opcode, int fieldCount, byte[] opData, ByteArrayDecoderBE traceData,
