@@ -47,9 +47,7 @@ public class Db2RelationManagerDdlParser
         schemaName = formalizeName(schemaName);
         tableName = formalizeName(tableName);
         
-        DbTableName dbTableName = DbTableName.getDbTableName(dbName, schemaName, tableName);
-        
-        return dbTableName;
+        return DbTableName.getDbTableName(dbName, schemaName, tableName);
     }
     
     /**

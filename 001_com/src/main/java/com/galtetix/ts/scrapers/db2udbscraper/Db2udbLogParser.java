@@ -2608,8 +2608,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 	}
 
 	public CachedDataManagerRecordInfo getCachedDmRecordInfo(long tableId) {
-		CachedDataManagerRecordInfo cachedInfo = cachedDmRecordInfo.get(tableId);
-		return cachedInfo;
+		return cachedDmRecordInfo.get(tableId);
 	}
 
 	/**

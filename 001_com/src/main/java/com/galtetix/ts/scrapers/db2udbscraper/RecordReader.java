@@ -653,8 +653,7 @@ public class RecordReader implements Db2udbConstants {
     @SuppressWarnings("javadoc")
     protected CurrentPosition getCurrentPosition(ByteBuffer logBuffer) {
         Db2udbBookmarkBuilder bookmarkBuilder = (Db2udbBookmarkBuilder) BookmarkBuilderProvider.getBuilder();
-        CurrentPosition currentPosition = bookmarkBuilder.readCurrentPosition(this.nodeId, logBuffer);
-        return currentPosition;
+        return bookmarkBuilder.readCurrentPosition(this.nodeId, logBuffer);
     }
 
     /**

@@ -130,9 +130,7 @@ public class SqlcaStruct implements Db2udbConstants {
     }
 
     // Instantiate a SQLException with reason, sqlState, and vendorCode
-    SQLException sqlex = new SQLException(reason, sqlState, vendorCode);
-
-    return sqlex;
+    return new SQLException(reason, sqlState, vendorCode);
   }
 
   public int getSqlCode() {

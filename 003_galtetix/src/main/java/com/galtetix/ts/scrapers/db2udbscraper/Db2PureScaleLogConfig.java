@@ -114,8 +114,7 @@ public class Db2PureScaleLogConfig extends Db2udbLogConfig {
         CommitPosition commitPosition = ((Db2udbBookmarkBuilder) bookmarkBuilder).constructCommitPosition(logInfo.currentTimeValueSeconds,
                 logInfo.currentTimeValueAccuracy, (short) nodeNumber, currentPosition);
 
-        JournalBookmark bookMark = JournalBookmark.buildBookmarkFromPositions(logInfo.nextStartPosition, commitPosition, currentPosition);
-        return bookMark;
+        return JournalBookmark.buildBookmarkFromPositions(logInfo.nextStartPosition, commitPosition, currentPosition);
     }
 
     @Override

@@ -325,8 +325,7 @@ public class Db2udbLogReader extends LogReader implements Db2udbConstants {
 
                     // Returns the API's next start position, not the last parsed record, so the
                     // caller resumes after everything already consumed.
-                    CurrentPosition returnValue2 = BookmarkBuilderProvider.getBuilder().createCurrentFromRestart(journalId, readLogInfo.nextStartPosition);
-					return returnValue2;
+					return BookmarkBuilderProvider.getBuilder().createCurrentFromRestart(journalId, readLogInfo.nextStartPosition);
 				}
 				
 				//Success. Rewind buffer and loop back.

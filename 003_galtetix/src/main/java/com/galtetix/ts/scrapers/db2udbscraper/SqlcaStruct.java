@@ -184,9 +184,7 @@ public class SqlcaStruct implements Db2udbConstants
 			}
 		}
 
-		SQLException sqlex = new SQLException(reason, sqlState, vendorCode);
-
-		return sqlex;
+		return new SQLException(reason, sqlState, vendorCode);
 	}
 
 	/**

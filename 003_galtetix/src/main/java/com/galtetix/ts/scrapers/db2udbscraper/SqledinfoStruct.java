@@ -50,14 +50,12 @@ implements Db2udbConstants
 	public String getAliasName()
 	{
 		// The names are fixed width, so trim removes the blank padding.
-		String aliasName =  Utility.bytesToString(this.alias).trim();
-		return aliasName;
+		return Utility.bytesToString(this.alias).trim();
 	}
 
 	public String getNodeName()
 	{
-		String node = Utility.bytesToString(this.nodename).trim();
-		return node;
+		return Utility.bytesToString(this.nodename).trim();
 	}
 
 }

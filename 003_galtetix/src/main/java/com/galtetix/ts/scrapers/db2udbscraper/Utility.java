@@ -79,8 +79,7 @@ public class Utility {
                 length = i - offset;
                 break;
             }
-        String string = defaultEncodingScheme.byteToString(bytes, offset, length);
-        return string;
+        return defaultEncodingScheme.byteToString(bytes, offset, length);
     }
 
     /**
@@ -90,8 +89,7 @@ public class Utility {
      * @return
      */
     public static byte[] stringToBytes(String string) {
-        byte[] bytes = defaultEncodingScheme.stringToByteArray(string);
-        return bytes;
+        return defaultEncodingScheme.stringToByteArray(string);
     }
 
     /**
