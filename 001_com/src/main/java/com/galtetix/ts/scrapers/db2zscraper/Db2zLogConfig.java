@@ -117,10 +117,8 @@ public class Db2zLogConfig extends LogConfig {
         RestartPosition restartPosition = bookmarkBuilder.createRestartFromCurrent(currentPosition);
         CommitPosition commitPosition = bookmarkBuilder.createCommitFromCurrent(currentPosition);
 
-        JournalBookmark bookmark = JournalBookmark
+        return JournalBookmark
                 .buildBookmarkFromPositions(restartPosition, commitPosition, currentPosition);
-
-        return bookmark;
     }
 
     /**
@@ -134,8 +132,7 @@ public class Db2zLogConfig extends LogConfig {
         // The provider is closed whether headOfLog returns or throws.
         try (dataSourceProvider) {
             dataSourceProvider.initialize();
-            CurrentPosition position = dataSourceProvider.headOfLog();
-            return position;
+            return dataSourceProvider.headOfLog();
         }
     }
 }
