@@ -36,8 +36,7 @@ public class Db2zLogBlockRegion extends LogRegion implements Iterable<Db2zLogRec
 
 	private Db2zLogRecordRegion  nextLogRecordRegion(final int currentOffset){
 		assertLogBlockSet();
-		final Db2zLogRecordRegion logRecordRegion = db2zLogFormat.nextRegion(buffer, currentOffset);
-		return logRecordRegion;
+		return db2zLogFormat.nextRegion(buffer, currentOffset);
 	}
 
 	/**

@@ -73,8 +73,7 @@ public class Db2zLogRecordHeaderRegion extends LogRegion
 	{
 		buffer.position(offset + LRHLL_V2.getOffset());
 		// Returned as a signed int, with no unsigned conversion.
-		int len = buffer.getInt();
-		return len;
+		return buffer.getInt();
 	}
 
 	public int getPrevRecordLength()

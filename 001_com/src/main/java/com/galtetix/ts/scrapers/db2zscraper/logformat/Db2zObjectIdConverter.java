@@ -21,8 +21,7 @@ public class Db2zObjectIdConverter
 		long x = (long )(dbid) << 32;
 		long y = (long )(psid & 0xFFFF) << 16;
 		long z = value & 0xFFFF;
-		long objectId = x | y | z;
-		return objectId;
+		return x | y | z;
 	}
 
 	public Db2zObjectIdComponents toComponents( long objid )
@@ -32,7 +31,6 @@ public class Db2zObjectIdConverter
 		short psid = (short)( objid >> 16 );
 		short oder = (short)( objid );
 
-		Db2zObjectIdComponents c = new Db2zObjectIdComponents( dbid, psid, oder );
-		return c;
+		return new Db2zObjectIdComponents( dbid, psid, oder );
 	}
 }
