@@ -88,8 +88,7 @@ public class Db2zDecfloat34Region extends Db2zDecfloatRegion
 		short decletContainer = sortableBuffer.getShort();
 		// Every mask fits in 16 bits, so it also clears the sign extension from getShort and keeps
 		// the declet non-negative.
-		int declet = (decletContainer & decletMeta.getMask()) >> decletMeta.getShift();
-		return declet;
+		return (decletContainer & decletMeta.getMask()) >> decletMeta.getShift();
 	}
 
 	private BigDecimal getCoeficient()
@@ -121,7 +120,7 @@ public class Db2zDecfloat34Region extends Db2zDecfloatRegion
 		data += declet4;
 		// Each scaleByPowerOfTen(3) multiplies by 1000 before the next declet is added, so 12
 		// followed by declet 345 gives 12345.
-		BigDecimal dataBd = BigDecimal
+		return BigDecimal
 				.valueOf(data)
 				.scaleByPowerOfTen(DECLET_DIGITS)
 				.add(BigDecimal.valueOf(declet5)).scaleByPowerOfTen(DECLET_DIGITS)
@@ -130,7 +129,6 @@ public class Db2zDecfloat34Region extends Db2zDecfloatRegion
 				.add(BigDecimal.valueOf(declet8)).scaleByPowerOfTen(DECLET_DIGITS)
 				.add(BigDecimal.valueOf(declet9)).scaleByPowerOfTen(DECLET_DIGITS)
 				.add(BigDecimal.valueOf(declet10));
-		return dataBd;
 	}
 
 	private int getExponent()

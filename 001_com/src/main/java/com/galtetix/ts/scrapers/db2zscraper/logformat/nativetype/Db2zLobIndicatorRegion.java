@@ -69,7 +69,6 @@ public class Db2zLobIndicatorRegion extends Db2zNullDataRegion {
     private short extractLobIndicator() {
         buffer.position(offset + FLAGS.getOffset());
         //flags field stored as a short within the log
-        short flagBits = buffer.getShort(); 
-        return flagBits;
+        return buffer.getShort();
     }
 }

@@ -281,8 +281,7 @@ public class Db2zNativeImageParser {
         final byte[] array = rawDataImage.array();
         final ByteBuffer buffer = ByteBuffer.wrap(array);
         buffer.order(ByteOrder.BIG_ENDIAN);
-        final Db2zUpdateOneLogEntryImage entry = new Db2zUpdateOneLogEntryImage().withLogEntry(buffer, 0, array.length);
-        return entry;
+        return new Db2zUpdateOneLogEntryImage().withLogEntry(buffer, 0, array.length);
     }
 
     private void parseOneUpdateImage(DataManipulationOperation dmlOp,
