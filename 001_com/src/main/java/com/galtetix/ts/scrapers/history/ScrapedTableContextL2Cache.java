@@ -27,9 +27,7 @@ class ScrapedTableContextL2Cache<TableType extends ScrapedTableContext<? extends
 		// equals.
 		final Integer key = versionId;
 		final WeakReference<TableType> weakReference = cache.get(key);
-		final TableType scrapedTableContext = weakReference == null ? null : weakReference.get();
-		
-		return scrapedTableContext;
+		return weakReference == null ? null : weakReference.get();
 	}
 
 	protected void addTableContext(final int versionId, final TableType scrapedTableContext)

@@ -2310,9 +2310,8 @@ public abstract class ScrapedTableContextStorage <TableType extends ScrapedTable
                 .queryById(tableNameRow.getSchemaNameId());
         // Only schema and table come from the history tables. The database part always comes from
         // custDbParams.
-        DbTableName dbTableName = DbTableName.getDbTableName(custDbParams.getName(), schemaNameRow.getName(),
+        return DbTableName.getDbTableName(custDbParams.getName(), schemaNameRow.getName(),
                 tableNameRow.getName());
-        return dbTableName;
     }
 
     /**
