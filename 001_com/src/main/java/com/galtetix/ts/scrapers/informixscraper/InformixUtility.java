@@ -58,8 +58,7 @@ public class InformixUtility implements InformixConstants {
    * Get the informix database name as defined when creating the datastore
    */
   public static String getDatabaseName() {
-    String dbName = MetadataManager.getMetadataManager().getCustomerDatabaseParams().getName();
-    return dbName;
+    return MetadataManager.getMetadataManager().getCustomerDatabaseParams().getName();
   }
 
   /**

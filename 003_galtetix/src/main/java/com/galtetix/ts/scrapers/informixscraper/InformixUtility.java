@@ -50,8 +50,7 @@ public class InformixUtility implements InformixConstants {
 
     
     public static String getDatabaseName(){
-        String dbName = MetadataManager.getMetadataManager().getCustomerDatabaseParams().getName();
-        return dbName;
+        return MetadataManager.getMetadataManager().getCustomerDatabaseParams().getName();
     }
     
     public static String getServerName() {
