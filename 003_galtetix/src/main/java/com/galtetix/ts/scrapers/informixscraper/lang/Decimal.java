@@ -742,8 +742,7 @@ public class Decimal
       if ( dec_pos == DECPOSNULL )   // an empty decimal (aka null value)
          return new BigDecimal("");
          
-      BigDecimal num = new BigDecimal( stringValue() );
-      return num;
+      return new BigDecimal( stringValue() );
    }
    
    
@@ -916,14 +915,12 @@ public class Decimal
 
    public static byte tuEnd( byte c)
    {
-      byte b = (byte)(c & 0x0F);
-      return b;
+      return (byte)(c & 0x0F);
    }
 
    public static byte tuStart( byte c)
    {
-      byte b = (byte)((c >> 4) & 0x0F);
-      return b;
+      return (byte)((c >> 4) & 0x0F);
    }
 
    /**
@@ -932,8 +929,7 @@ public class Decimal
     */
    public static byte tuLen( short c)
    {
-      byte b = (byte)((c >> 8) & 0xFF);
-      return b;
+      return (byte)((c >> 8) & 0xFF);
    }
 
 
@@ -964,8 +960,7 @@ public class Decimal
       byte b1 = tuLen(len);  
       byte b2 = tuEnd( (byte)len);
       byte b3 = tuStart((byte)len);
-      int i = b1 - (b2 - b3);
-      return i;
+      return b1 - (b2 - b3);
    }
 
    /** Returns a TimeStamp representation of this DECIMAL value, using default time zone. */

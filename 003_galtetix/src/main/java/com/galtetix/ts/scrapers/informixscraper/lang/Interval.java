@@ -112,8 +112,7 @@ public abstract class Interval
 		// Layout: total digit length in the high byte, start code in bits 4-7, end code in bits
 		// 0-3. DAY (4) to F5 (15) with a first-field length of 2 gives length 13 and qualifier
 		// 0x0D4F.
-		short qualifier = (short) (((length) << 8) | (startCode << 4) | (endCode));
-		return qualifier;
+		return (short) (((length) << 8) | (startCode << 4) | (endCode));
 	}
 
 	/**
@@ -132,8 +131,7 @@ public abstract class Interval
 		short length = (short) (endCode
 				- startCode
 				+ ((startCode == YEAR_IDX * 2) ? DECSIZE / 4 : DECSIZE / 8));
-		short qualifier = (short) (((byte) length << 8) | (startCode << 4) | (endCode));
-		return qualifier;
+		return (short) (((byte) length << 8) | (startCode << 4) | (endCode));
 	}
 
 	/**
@@ -200,8 +198,7 @@ public abstract class Interval
 	 * @return start code
 	 */
 	public static byte getStartCode(short qualifier) {
-		byte startCode = (byte) (qualifier >> 4 & 0xF);
-		return startCode;
+		return (byte) (qualifier >> 4 & 0xF);
 	}
 
 	/**
@@ -211,8 +208,7 @@ public abstract class Interval
 	 * @return end code
 	 */
 	public static byte getEndCode(short qualifier) {
-		byte endCode = (byte) (qualifier & 0xF);
-		return endCode;
+		return (byte) (qualifier & 0xF);
 	}
 	
 	/**
@@ -244,8 +240,7 @@ public abstract class Interval
 		// Subtracting the code span leaves the first field's digits, so 0x0D4F gives 13 - (15 - 4)
 		// = 2.
 		int val = getLength(qual) - (getEndCode(qual) - getStartCode(qual));
-		byte retval = (byte)val;
-		return retval; 
+		return (byte)val;
 	}
 	
 	/**
@@ -255,8 +250,7 @@ public abstract class Interval
 	 * @return start code
 	 */
 	public static byte getStaticStartCode(short qualifier) {
-		byte startCode = (byte) (qualifier >> 4 & 0xF);
-		return startCode;
+		return (byte) (qualifier >> 4 & 0xF);
 	}
 
 	/**
@@ -266,8 +260,7 @@ public abstract class Interval
 	 * @return end code
 	 */
 	public static byte getStaticEndCode(short qualifier) {
-		byte endCode = (byte) (qualifier & 0xF);
-		return endCode;
+		return (byte) (qualifier & 0xF);
 	}
 	
 	/**

@@ -688,15 +688,13 @@ public final class JavaToIfxType
 	public static byte[]
 	JavaToIfxInterval( IntervalDF t )
 	{
-		byte buf[] = convertIntervalToDecimal(t).javaToIfx();
-	 return buf;
+		return convertIntervalToDecimal(t).javaToIfx();
 	}
 
 	public static byte[]
 	JavaToIfxInterval( IntervalYM t )
 	{
-		byte buf[] = convertIntervalToDecimal(t).javaToIfx();
-		return buf;
+		return convertIntervalToDecimal(t).javaToIfx();
 	}
 
 	public static final byte[] JavaToIfxDecimalNull( short qual )
