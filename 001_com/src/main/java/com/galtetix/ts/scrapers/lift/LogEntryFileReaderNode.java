@@ -203,9 +203,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		}
 		fileNumberBuilder.append(fileNumberStr);
 		String logEntryFileNameString = FILE_PREFIX + "_" + subName + "_" + fileNumberBuilder.toString() +  HARDENED_FILE_SUFFIX;
-		File logEntryFileObj = new File(logEntryFileDirString, logEntryFileNameString);
-
-		return logEntryFileObj;
+		return new File(logEntryFileDirString, logEntryFileNameString);
 	}
 	
 	protected UtilReusableFileObj getFlatFileObjAndOpenForRead(File nextFileToRead) throws CdcException {
@@ -362,8 +360,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 	}
 
 	private LogEntry createStopEntry(char opType) {
-		LogEntry stopEntry = new LogEntry(opType);
-		return stopEntry;
+		return new LogEntry(opType);
 	}
 
 	private void sleep() {

@@ -313,9 +313,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
         String logEntryFileNameString = FILE_PREFIX + "_" + subName + "_" + fileNumberBuilder.toString() + HARDENED_FILE_SUFFIX;
         
         // Resolved against logEntryFileDirString, so initializeFileDirString must run first.
-        File logEntryFileObj = new File(logEntryFileDirString,logEntryFileNameString);
-        
-        return logEntryFileObj;
+        return new File(logEntryFileDirString,logEntryFileNameString);
     }
     
     protected UtilReusableFileObj getFlatFileObjAndOpenForRead(File nextFileToRead) throws CdcException{
@@ -521,9 +519,7 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		}
 	}
     private LogEntry createStopEntry(char opType){
-        final LogEntry stopEntry = new LogEntry(opType);
-        
-        return stopEntry;
+        return new LogEntry(opType);
     }
     
     private void sleep(){
