@@ -20,10 +20,9 @@ public class LastPositionExtractor {
         // Returns null if the block yields no record at all.
         MssqlLogRecordRegion lastLogRecord = findLastRecord(logUnitBlock);
         // The sector number is read only after findLastRecord has iterated the whole block.
-        CurrentPosition lastPosition = MssqlBookmarkBuilder.constructCurrentPosition(logUnitInfo.getVirtualLogFileNo(),
+        return MssqlBookmarkBuilder.constructCurrentPosition(logUnitInfo.getVirtualLogFileNo(),
                                                                                      logUnitBlock.getCurrentLogUnitRelativeSectorNumber(),
                                                                                      lastLogRecord.getLogRecordSlotId());
-        return lastPosition;
     }
 
     /**

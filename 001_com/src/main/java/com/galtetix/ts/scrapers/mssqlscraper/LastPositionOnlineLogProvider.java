@@ -45,9 +45,8 @@ public class LastPositionOnlineLogProvider implements LastPositionProvidable {
             OnlineFileInfoSetContainer onlineFileInfoSetContainer = getOnlineFileInfoSetContainer(customerDatabaseConnection);
             LogUnitInfoProvidable onlineLogUnitInfoProvider = getOnlineLogUnitInfoProvider(customerDatabaseConnection,
                                                                                            onlineFileInfoSetContainer);
-            CurrentPosition lastPosition = getLastPositionWithRetry(onlineFileInfoSetContainer,
+            return getLastPositionWithRetry(onlineFileInfoSetContainer,
                                                                     onlineLogUnitInfoProvider);
-            return lastPosition;
         }
         catch (LogIOException e) {
             throw new EnvironmentUserException(e);
@@ -66,10 +65,9 @@ public class LastPositionOnlineLogProvider implements LastPositionProvidable {
         int retries = 0;
         while (true) {
             try {
-                CurrentPosition lastPosition = extractLsn(lastLsnExtractor,
+                return extractLsn(lastLsnExtractor,
                                                           onlineFileInfoSetContainer,
                                                           onlineLogUnitInfoProvider);
-                return lastPosition;
             }
             catch (CdcCheckedAsUncheckedException e) {
                 Throwable t = e.getCause();
@@ -104,10 +102,9 @@ public class LastPositionOnlineLogProvider implements LastPositionProvidable {
     private LogUnitInfoProvidable getOnlineLogUnitInfoProvider(Connection customerDatabaseConnection,
                                                                OnlineFileInfoSetContainer onlineFileInfoSetContainer) {
         MetadataProvider metadataProvider = new MetadataProvider();
-        LogUnitInfoProvidable onlineLogUnitInfoProvider = new OnlineFileLogUnitInfoProvider(customerDatabaseConnection,
+        return new OnlineFileLogUnitInfoProvider(customerDatabaseConnection,
                                                                                             metadataProvider,
                                                                                             onlineFileInfoSetContainer);
-        return onlineLogUnitInfoProvider;
     }
 
     private OnlineFileInfoSetContainer getOnlineFileInfoSetContainer(Connection customerDatabaseConnection) throws EnvironmentUserException {
@@ -117,8 +114,7 @@ public class LastPositionOnlineLogProvider implements LastPositionProvidable {
         LogInputStream logInputStream = logInputStreamProviderBusiness.getLogInputStream(LogUnitOrigin.ONLINE);
         // Requires the ONLINE stream to implement OnlineFileInfoSetContainer. Any other type
         // throws ClassCastException here.
-        OnlineFileInfoSetContainer onlineFileInfoSetContainer = (OnlineFileInfoSetContainer) logInputStream;
-        return onlineFileInfoSetContainer;
+        return (OnlineFileInfoSetContainer) logInputStream;
     }
 
 }

@@ -831,9 +831,7 @@ public class MssqlLogConfig extends LogConfig implements MssqlConstants {
         LastPositionProvidable lastPositionProvider =
                 lastPositionProviderFactory.createLastPositionProvider();
 
-        final CurrentPosition lastPosition = lastPositionProvider.extract(customerDatabaseConnection);
-
-        return lastPosition;
+        return lastPositionProvider.extract(customerDatabaseConnection);
     }
 
     /**
@@ -976,8 +974,7 @@ public class MssqlLogConfig extends LogConfig implements MssqlConstants {
     private boolean doesTableHaveSparseColumns(Connection tmpDbConnection, String schema, String tableName) throws SQLException {
         if (TsMssqlEnvironment.isSql2005()) {
             // sparse columns are a SQL Server 2008 only feature
-            boolean hasSparseColumns = false;
-            return hasSparseColumns;
+            return false;
         }
 
         // TOP 1 turns this into an existence check. Dropped columns and uniqueifier columns are

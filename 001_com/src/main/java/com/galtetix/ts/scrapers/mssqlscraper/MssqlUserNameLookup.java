@@ -57,8 +57,7 @@ public class MssqlUserNameLookup {
 				
 		public int hashCode()  
 		{  
-			int hash = Arrays.hashCode(this.sid);
-			return hash;  
+			return Arrays.hashCode(this.sid);
 		}  
 	}
 	

@@ -120,8 +120,7 @@ public class TransactionLogStatsDbccDbtableProvider implements TransactionLogSta
 
             assert(lastPosition != null) : "Internal Error. lastPosition is null";
             assert(backupPosition != null) : "Internal Error. backupPosition is null";
-            TransactionLogStats info = new TransactionLogStats(lastPosition, backupPosition);
-            return info;
+            return new TransactionLogStats(lastPosition, backupPosition);
         } catch(SQLException e) {
             throw new EnvironmentUserException(e);
         } finally {

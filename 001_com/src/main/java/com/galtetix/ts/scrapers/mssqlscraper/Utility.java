@@ -108,9 +108,7 @@ public final class Utility implements MssqlConstants {
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
         // Example: with a raw offset of -5 h and a summer date, rawUTCTime is local + 5 h and
         // getOffset there returns -4 h, so utcTime is local + 4 h.
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
     /**
@@ -180,9 +178,7 @@ public final class Utility implements MssqlConstants {
         // First, subtract server's raw GMT Offset from localTime --> this will give current GMT time
         // Second, subtract the timezone offset at that time --> this will convert server time to GMT time
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
     /**

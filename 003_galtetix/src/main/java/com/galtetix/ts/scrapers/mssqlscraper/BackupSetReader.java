@@ -107,8 +107,7 @@ public class BackupSetReader implements MssqlConstants {
         tmpBuffer.position(0);
         // The flag is masked to an unsigned 32-bit value in WINDOWS_BYTE_ORDER, so it can be
         // compared with the positive constants.
-        long flagBytes = tmpBuffer.getInt() & 0xffffffffL;
-        return flagBytes;
+        return tmpBuffer.getInt() & 0xffffffffL;
     }
 
     /**

@@ -189,8 +189,7 @@ public class LogUnitManager implements MssqlConstants {
     public LogUnitInfo getNextLogUnitInfo() throws SQLException, LogIOException {
         // This needs a prior successful loadLogUnitInfo; before that the iterator is null.
         if (logUnitInfoSetIterator.hasNext()) {
-            LogUnitInfo curLogUnit = logUnitInfoSetIterator.next();
-            return curLogUnit;
+            return logUnitInfoSetIterator.next();
         }
         // no more log units available
         return null;

@@ -65,15 +65,13 @@ public class Mssql2012RecordReader extends Mssql2008RecordReader {
 
             // No timestamp is taken from these records, so it stays 0.
             long utcTimeMillis = 0;
-            MssqlLogEntry newEntry = new MssqlLogEntry(logRecordRegion
+            return new MssqlLogEntry(logRecordRegion
                     .getTransactionId(), currentPosition,
                     logRecordRegion.getPreviousPosition(), 'U',
                     objectID,
                     null,
                     rawDataImage,
                     utcTimeMillis, "", 0);
-
-            return newEntry;
         }
         else if (flagBitsFormat.isRevert()
                 && lopCode == 4
@@ -81,15 +79,13 @@ public class Mssql2012RecordReader extends Mssql2008RecordReader {
                         || context == 1)) {
             // Revert entries carry an object id of 0 and no data image.
             long utcTimeMillis = 0;
-            MssqlLogEntry newEntry = new MssqlLogEntry(logRecordRegion
+            return new MssqlLogEntry(logRecordRegion
                     .getTransactionId(), currentPosition,
                     logRecordRegion.getPreviousPosition(), 'R',
                     objectID,
                     null,
                     null,
                     utcTimeMillis, "", 0);
-
-            return newEntry;
         }
 
         // All other records fall through to the 2008 handling.

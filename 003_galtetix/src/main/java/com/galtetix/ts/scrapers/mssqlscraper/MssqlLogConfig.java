@@ -1061,8 +1061,7 @@ public class MssqlLogConfig extends LogConfig implements MssqlConstants
    		if (TsMssqlEnvironment.isSql2005())
    			{
    			// Compression is new to SQL Server 2008
-   			boolean hasCompression = false;
-   			return hasCompression;
+   			return false;
    			}
    		
 		// A nonzero maximum over all partitions means at least one partition is compressed.
@@ -1079,9 +1078,7 @@ public class MssqlLogConfig extends LogConfig implements MssqlConstants
 			rs = stmt.executeQuery();
 			rs.next();
 			int compression = rs.getInt(1);
-			boolean hasCompression = compression != 0;
-		
-			return hasCompression;
+			return compression != 0;
 			}
 		finally
 			{

@@ -111,8 +111,7 @@ public class MssqlLogEntry extends LogEntry {
 	public int getStorageSize() {
 		// Must match the single putLong in writeObject.
 		int textPtrStorageSize = 8; //size of long
-		int storageSize = super.getStorageSize() + textPtrStorageSize;
-		return storageSize;
+		return super.getStorageSize() + textPtrStorageSize;
 	}
 
 	@Override

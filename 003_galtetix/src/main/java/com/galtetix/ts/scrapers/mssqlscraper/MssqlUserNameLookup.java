@@ -51,8 +51,7 @@ public class MssqlUserNameLookup
        }
        @Override
        public int hashCode() {
-          int hash = Arrays.hashCode( sid );
-          return hash;
+          return Arrays.hashCode( sid );
        }
    }
    

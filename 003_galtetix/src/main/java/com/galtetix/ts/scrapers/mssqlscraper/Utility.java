@@ -85,8 +85,7 @@ public final class Utility implements MssqlConstants {
         // estimate of 11:00 UTC, getOffset returns 2 hours, and the result is 10:00 UTC.
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
         // Record the timestamp as UTC
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
     /**
@@ -126,8 +125,7 @@ public final class Utility implements MssqlConstants {
 
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
         // Record the timestamp as UTC
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
     /**
@@ -350,8 +348,7 @@ public final class Utility implements MssqlConstants {
             // it.
             enableTraceFlag3604(dbConnection);
             String dbccDbtableQuery = "DECLARE @db sysname SET @db = DB_NAME() DBCC DBTABLE (@db) WITH FAST, TABLERESULTS, NO_INFOMSGS";
-            PreparedStatement dbccStmt = dbConnection.prepareStatement(dbccDbtableQuery);
-            return dbccStmt;
+            return dbConnection.prepareStatement(dbccDbtableQuery);
         } catch (SQLException e) {
             // SQLException from either the trace flag setup or the prepare is reported as
             // EnvironmentUserException.
@@ -442,8 +439,7 @@ public final class Utility implements MssqlConstants {
             assert (lastPosition != null) : "Internal Error. lastPosition is null";
             assert (nextPosition != null) : "Internal Error. nextPosition is null";
             assert (backupPosition != null) : "Internal Error. backupPosition is null";
-            DbccDbtableInfo info = new DbccDbtableInfo(lastPosition, nextPosition, backupPosition);
-            return info;
+            return new DbccDbtableInfo(lastPosition, nextPosition, backupPosition);
         } finally {
             DbUtils.closeResultSet(dbccDbtableResultSet);
         }
