@@ -36,8 +36,7 @@ public class CommonLogRecordRegion extends MssqlLogRecordRegion {
         buffer.position(offset + PAGE_ID.getOffset());
         int fileId = buffer.getInt();
         int pageId = buffer.getShort() & 0xFFFF;
-        MssqlLogRecordRegion.PageId pgId = new MssqlLogRecordRegion.PageId(fileId, pageId);
-        return pgId;
+        return new MssqlLogRecordRegion.PageId(fileId, pageId);
     }
 
     /**

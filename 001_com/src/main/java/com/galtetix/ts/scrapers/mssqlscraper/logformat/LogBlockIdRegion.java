@@ -12,8 +12,6 @@ public class LogBlockIdRegion extends LogRegion {
 	public LogBlock getIdentifier() {
 		buffer.position(offset + ID.getOffset());
 		int type = buffer.getInt();
-		LogBlock logType = LogBlock.fromInt(type);
-		
-		return logType;
+		return LogBlock.fromInt(type);
 	}
 }

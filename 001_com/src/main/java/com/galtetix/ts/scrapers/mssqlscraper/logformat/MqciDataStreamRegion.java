@@ -178,10 +178,9 @@ public class MqciDataStreamRegion extends DataStreamHeaderRegion {
 	 * always UNENCRYPTED. An unfinished backup gets a finish time of 0 millis.
 	 */
 	public BackupSetInfo getBackupSetInfo(String backupFileName) {
-		BackupSetInfo backupSetInfo = new BackupSetInfoImpl(backupFileName, getFirstLsn(),
+		return new BackupSetInfoImpl(backupFileName, getFirstLsn(),
 				getLastLsn(), getCheckpointLsn(), getDatabaseBackupLsn(), getBackupFinishTime(),
 				getBackupType(), BackupDeviceType.DISK, BackupKeyAlgorithm.UNENCRYPTED);
-		return backupSetInfo;
 	}
 
 	@Override

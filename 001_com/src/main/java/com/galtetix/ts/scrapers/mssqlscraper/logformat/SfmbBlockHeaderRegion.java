@@ -84,14 +84,13 @@ public class SfmbBlockHeaderRegion extends DescriptorBlockHeaderRegion {
 	 * not change the returned block.
 	 */
 	public SfmbBlock getSfmbBlock(long sfmbPhysicalBoundaryAddress) {
-		SfmbBlock sfmbBlock = new SfmbBlock(
+		return new SfmbBlock(
 				sfmbPhysicalBoundaryAddress,
 				getNumberFilemarkEntries(),
 				getFilemarkEntriesUsed(),
 				getFilemarkStartOffset(),
 				getEndPh6sData(),
 				getPreviousFilemarks());
-		return sfmbBlock;
 	}
 
 }

@@ -29,8 +29,7 @@ public class SsetBlockHeaderRegion extends DescriptorBlockHeaderRegion {
 		// Moves the shared buffer's position, so callers must not expect that position to survive
 		// this call.
 		buffer.position(offset + PHYSICAL_BLOCK_ADDRESS.getOffset());
-		final long physicalBlockAddress = buffer.getLong() & 0xffffffffffffffffl; 
-		return physicalBlockAddress;
+		return buffer.getLong() & 0xffffffffffffffffl;
 	}
 	
 	public SsetBlock getSsetBlock() {

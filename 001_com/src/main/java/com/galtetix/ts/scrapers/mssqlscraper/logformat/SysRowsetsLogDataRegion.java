@@ -105,26 +105,22 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 		// Every getter moves the shared buffer's position to its own field. Any other reader of
 		// the same buffer has to reposition afterwards.
 		buffer.position(offset + TAG_A.getOffset());
-		final int tagA = buffer.get() & 0xff; 
-		return tagA;
+		return buffer.get() & 0xff;
 	}
 
 	public int getTagB() {
 		buffer.position(offset + TAG_B.getOffset());
-		final int tagB = buffer.get() & 0xff; 
-		return tagB;
+		return buffer.get() & 0xff;
 	}
 
 	public int getFixedColumnEndOffset() {
 		buffer.position(offset + FIXED_COLUMN_END_OFFSET.getOffset());
-		final int fixedColumnEndOffset = buffer.getShort() & 0xffff; 
-		return fixedColumnEndOffset;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public long getRowsetId() {
 		buffer.position(offset + ROWSET_ID.getOffset());
-		final long rowsetId = buffer.getLong() & 0xffffffffffffffffl; 
-		return rowsetId;
+		return buffer.getLong() & 0xffffffffffffffffl;
 	}
 
 	public long getPartitionId() {
@@ -133,8 +129,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 
 	public int getOwner() {
 		buffer.position(offset + OWNER_TYPE.getOffset());
-		final int owner = buffer.get() & 0xff;
-		return owner;
+		return buffer.get() & 0xff;
 	}
 	
 	/**
@@ -153,8 +148,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 		buffer.position(offset + ID_MAJOR.getOffset());
 		// Read signed, unlike the masked getters, so stored values of 0x80000000 or more come back
 		// negative.
-		final int idMajor = buffer.getInt(); 
-		return idMajor;
+		return buffer.getInt();
 	}
 
 	public int getModifiedObjectId() {
@@ -167,8 +161,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 
 	public int getIdMinor() {
 		buffer.position(offset + ID_MINOR.getOffset());
-		final int idMinor = buffer.getInt(); 
-		return idMinor;
+		return buffer.getInt();
 	}
 	
 	public int getIndexId() {
@@ -177,8 +170,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 
 	public int getNumPart() {
 		buffer.position(offset + NUM_PART.getOffset());
-		final int numPart = buffer.getInt(); 
-		return numPart;
+		return buffer.getInt();
 	}
 
 	public int getPartitionNumber() {
@@ -187,8 +179,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 
 	public int getStatusFlags() {
 		buffer.position(offset + STATUS_FLAGS.getOffset());
-		final int statusFlags = buffer.getInt(); 
-		return statusFlags;
+		return buffer.getInt();
 	}
 	
 	public SysRowsetsStatusFlags getSysRowsetsStatusFlags() {
@@ -198,8 +189,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 	
 	public int getFgidfs() {
 		buffer.position(offset + FGIDFS.getOffset());
-		final int fgidfs = buffer.getShort() & 0xffff; 
-		return fgidfs;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public int getFileStreamFilegroupId() {
@@ -208,8 +198,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 	
 	public long getRcrows() {
 		buffer.position(offset + RCROWS.getOffset());
-		final long rcrows = buffer.getLong() & 0xffffffffffffffffl; 
-		return rcrows;
+		return buffer.getLong() & 0xffffffffffffffffl;
 	}
 	
 	public long getRowCount() {
@@ -219,8 +208,7 @@ public class SysRowsetsLogDataRegion extends LogRegion {
 	public ObjectId getFilteringObjectId() {
 		ObjectId parentObjectId = new ObjectId(getTableId(), ObjectIdType.TABLEID);
 		// The partition id is keyed as a child of the table id, so the resulting id carries both.
-		ObjectId childId = new ObjectId(getPartitionId(), ObjectIdType.PARTITIONID, parentObjectId);
-		return childId;
+		return new ObjectId(getPartitionId(), ObjectIdType.PARTITIONID, parentObjectId);
 	}
 	public String toString() {
 		// Tab-separated in column order, ending with a trailing tab. The status flags print as a

@@ -32,14 +32,12 @@ public class TapeDescriptorBlockHeaderRegion extends DescriptorBlockHeaderRegion
 	public int getMediaFamilyId() {
 		// Read signed. Like every getter here, this moves the shared buffer's position.
 		buffer.position(offset + MEDIA_FAMILY_ID.getOffset());
-		final int id = buffer.getInt();
-		return id;
+		return buffer.getInt();
 	}
 	
 	public int getTapeAttributes() {
 		buffer.position(offset + TAPE_ATTRIBUTES.getOffset());
-		final int tapeAttributes = buffer.getInt();
-		return tapeAttributes;
+		return buffer.getInt();
 	}
 	
 	public boolean isSoftFilemarksUsed() {
@@ -54,63 +52,53 @@ public class TapeDescriptorBlockHeaderRegion extends DescriptorBlockHeaderRegion
 		buffer.position(offset + MEDIA_SEQUENCE_NUMBER.getOffset());
 		// Two-byte fields are masked to the range 0 to 65535, so 0xFFFF reads as 65535 rather than
 		// -1.
-		final int mediaSequenceNumber = buffer.getShort() & 0xffff;
-		return mediaSequenceNumber;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public int getPasswordEncryptionAlgorithm() {
 		buffer.position(offset + PASSWORD_ENCRYPTION_ALGORITHM.getOffset());
-		final int encryptionAlgorithm = buffer.getShort() & 0xffff;
-		return encryptionAlgorithm;
+		return buffer.getShort() & 0xffff;
 	}
 		
 	public int getSfmbBlockSize() {
 		buffer.position(offset + SOFT_FILEMARK_BLOCK_SIZE.getOffset());
-		final int softFilemarkBlockSize = buffer.getShort() & 0xffff;
-		return softFilemarkBlockSize;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public int getMediaBasedCatalogType() {
 		buffer.position(offset + MEDIA_BASED_CATALOG_TYPE.getOffset());
-		final int mediaBasedCatalogType = buffer.getShort() & 0xffff;
-		return mediaBasedCatalogType;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public int getMediaName() {
 		// Returns the raw four-byte field as an int, not text.
 		buffer.position(offset + MEDIA_NAME.getOffset());
-		final int mediaName = buffer.getInt();
-		return mediaName;
+		return buffer.getInt();
 	}
 	
 	public int getMediaDescription() {
 		buffer.position(offset + MEDIA_DESCRIPTION.getOffset());
-		final int mediaDescription = buffer.getInt();
-		return mediaDescription;
+		return buffer.getInt();
 	}
 	
 	public int getMediaPassword() {
 		buffer.position(offset + MEDIA_PASSWORD.getOffset());
-		final int mediaPassword = buffer.getInt();
-		return mediaPassword;
+		return buffer.getInt();
 	}
 	
 	public int getSoftwareName() {
 		buffer.position(offset + SOFTWARE_NAME.getOffset());
-		final int softwareName = buffer.getInt();
-		return softwareName;
+		return buffer.getInt();
 	}
 	
 	public int getFormatLogicalBlockSize() {
 		buffer.position(offset + FORMAT_LOGICAL_BLOCK_SIZE.getOffset());
-		final int formatLogicalBlockSize = buffer.getShort() & 0xffff;
-		return formatLogicalBlockSize;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public int getSoftwareVendorId() {
 		buffer.position(offset + SOFTWARE_VENDOR_ID.getOffset());
-		final int softwareVendorId = buffer.getShort() & 0xffff;
-		return softwareVendorId;
+		return buffer.getShort() & 0xffff;
 	}
 	
 	public TapeBlock getTapeBlock() {

@@ -21,17 +21,15 @@ public class TextInfoLogRecordRegion extends MssqlLogRecordRegion {
 	@Override
 	public long getPartitionId() {
 		buffer.position(offset + PARTITION_ID.getOffset());
-		final long partitionId = buffer.getLong() & 0xffffffffffffffffl; 
-		return partitionId;
+		return buffer.getLong() & 0xffffffffffffffffl;
 	}
 	
 	public long getTextPtr() {
 		buffer.position(offset + TEXT_PTR.getOffset());
 		final int textPtrAsInt = buffer.getInt();
 		// Convert to a 4-byte unsigned int; a direct widening to long would carry the sign bit into the value.
-		final long textPtr = textPtrAsInt & 0xffffffffl;
 		// For example, a stored value of -2 is returned as 4294967294.
-		return textPtr;
+		return textPtrAsInt & 0xffffffffl;
 	}
 	
 	public byte[] getTextInfoBeginImage() {

@@ -19,8 +19,7 @@ public class TextValueLogRecordRegion extends MssqlLogRecordRegion {
 	@Override
 	public long getPartitionId() {
 		buffer.position(offset + PARTITION_ID.getOffset());
-		final long partitionId = buffer.getLong() & 0xffffffffffffffffl; 
-		return partitionId;
+		return buffer.getLong() & 0xffffffffffffffffl;
 	}
 	
 	@Override

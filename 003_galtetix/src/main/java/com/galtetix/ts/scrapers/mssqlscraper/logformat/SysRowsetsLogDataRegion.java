@@ -174,8 +174,7 @@ public class SysRowsetsLogDataRegion extends LogBytesRegion {
     // The parent comes from the 4-byte id at byte 13 and the child from the 8-byte rowset id at
     // byte 4.
     ObjectId parentObjectId = new ObjectId(getTableId(), ObjectIdType.TABLEID);
-    ObjectId childId = new ObjectId(getPartitionId(), ObjectIdType.PARTITIONID, parentObjectId);
-    return childId;
+    return new ObjectId(getPartitionId(), ObjectIdType.PARTITIONID, parentObjectId);
   }
   
   

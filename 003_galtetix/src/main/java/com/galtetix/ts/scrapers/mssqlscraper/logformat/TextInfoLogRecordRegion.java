@@ -24,8 +24,7 @@ public class TextInfoLogRecordRegion extends MssqlLogRecordRegion {
   public long getTextPtr() {
     buffer.position(offset + TEXT_PTR.getOffset()); 
     // The long mask keeps the pointer unsigned, so 0xFFFFFFFF reads as 4294967295.
-    long textPtr = buffer.getInt() & 0xFFFFFFFFL;
-    return textPtr;
+    return buffer.getInt() & 0xFFFFFFFFL;
   }
   
   public byte[]  getTextInfoBeginImage() {
