@@ -24,8 +24,7 @@ public class MssqlFileNameImplicitTransformationFactory
 
   private FileNameImplicitTransformation createStandaloneImplicitTransformation(MountPointSet mountPointSet)
   {
-    FileNameImplicitTransformation transformation = new RemountFileNameTransformation(new MountPointRemountPathProvider(mountPointSet));
-    return transformation;
+    return new RemountFileNameTransformation(new MountPointRemountPathProvider(mountPointSet));
   }
 
   private MountPointSet extractMountPointSet(MetadataModel model)
@@ -33,7 +32,6 @@ public class MssqlFileNameImplicitTransformationFactory
     MountPointSetDAO mountPointSetDAO = new MountPointSetDAO();
     // A new DAO reads the mount points from the model on every call, so each transformation
     // reflects the model's current contents.
-    MountPointSet mountPointSet = new MountPointSet(mountPointSetDAO.extractMountPoints(model));
-    return mountPointSet;
+    return new MountPointSet(mountPointSetDAO.extractMountPoints(model));
   }
 }
