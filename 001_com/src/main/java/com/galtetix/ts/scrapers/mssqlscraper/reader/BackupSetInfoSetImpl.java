@@ -55,8 +55,7 @@ class BackupSetInfoSetImpl extends TransactionLogRangeSetImpl<BackupSetInfo> imp
 
     @Override
     public List<BackupSetInfo> getMultipleBackupsetToSameFileEntries() throws EnvironmentUserException {
-        List<BackupSetInfo> multipleBackupsetToSameFileEntries = computeMultipleBackupSetsToSameFileEntries(getEntries());
-        return multipleBackupsetToSameFileEntries;
+        return computeMultipleBackupSetsToSameFileEntries(getEntries());
     }
 
     @Override

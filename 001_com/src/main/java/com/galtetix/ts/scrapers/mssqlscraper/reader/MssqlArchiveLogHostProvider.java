@@ -17,9 +17,7 @@ public class MssqlArchiveLogHostProvider implements MssqlArchiveLogHostProvidabl
 		try
 		{
 			model = new MetadataModel();
-			final ArrayList<MssqlArchiveLogHost> allEntries = model.getMssqlArchiveLogHostModel().queryAll();
-	
-			return allEntries;
+			return model.getMssqlArchiveLogHostModel().queryAll();
 		}
 		finally
 		{

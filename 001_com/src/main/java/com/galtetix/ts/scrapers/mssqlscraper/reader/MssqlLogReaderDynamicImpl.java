@@ -516,10 +516,9 @@ class MssqlLogReaderDynamicImpl implements MssqlConstants, MssqlLogReaderInterfa
 		if (isLikelyToBeProcessed(logRecordRegion.getLopCode())) {
 			initializeAnalyzerInternalArrays(logRecordRegion);
 		}
-		final MssqlLogEntry logEntry = recordReader.constructLogEntryFromRecordInfo(logRecordRegion.getRegionDataBuffer(),
+		return recordReader.constructLogEntryFromRecordInfo(logRecordRegion.getRegionDataBuffer(),
 				logRecordRegion,
 				currentReadPosition);
-		return logEntry;
 	}
 
 	/**

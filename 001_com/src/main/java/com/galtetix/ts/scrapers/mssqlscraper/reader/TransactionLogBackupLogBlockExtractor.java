@@ -178,8 +178,7 @@ public class TransactionLogBackupLogBlockExtractor {
         LogBlockRegion nextRegion = readNextRegion(logBlocksFormat, byteBuffer);
 
         // This cast throws ClassCastException if the first block is not a tape descriptor.
-        TapeDescriptorBlockHeaderRegion tapeBlockHeaderRegion = (TapeDescriptorBlockHeaderRegion) nextRegion;
-        return tapeBlockHeaderRegion;
+        return (TapeDescriptorBlockHeaderRegion) nextRegion;
     }
 
     /**
@@ -194,8 +193,7 @@ public class TransactionLogBackupLogBlockExtractor {
         // Only the position is reset, and the capacity is passed as the end, so the full 1024
         // bytes are always parsed.
         byteBuffer.rewind();
-        LogBlockRegion nextRegion = logBlocksFormat.nextRegion(byteBuffer, byteBuffer.position(), byteBuffer.capacity());
-        return nextRegion;
+        return logBlocksFormat.nextRegion(byteBuffer, byteBuffer.position(), byteBuffer.capacity());
     }
 
     /**

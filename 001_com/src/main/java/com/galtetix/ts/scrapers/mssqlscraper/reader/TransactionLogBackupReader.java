@@ -198,8 +198,7 @@ public class TransactionLogBackupReader {
     logUnitInfoFactory = new LogUnitInfoFactory(true);
     TransactionLogBackupLogUnitExtractor archivedTransactionLogLogUnitExtractor = new TransactionLogBackupLogUnitExtractor(logUnitInfoFactory, LogReaderAPIMode.DYNAMIC, archiveLogInputStream);
     LogUnitInfoSet logUnitInfoSet = archivedTransactionLogLogUnitExtractor.extractFromTransactionLog(logFile);
-    List<LogUnitInfo> logUnitEntries = logUnitInfoSet.getEntries();
-    return logUnitEntries;
+    return logUnitInfoSet.getEntries();
   }
 
   ArchiveLogInputStream openArchiveInputStream(String logFile) throws FileNotFoundException, LogIOException, EnvironmentUserException {

@@ -185,8 +185,7 @@ public abstract class TransactionLogMetadataProviderBusiness implements Transact
     File transactionLogDirectory = new File(transactionLogDirectoryStr);
     AlwaysOnCluster alwaysOnCluster = new AlwaysOnCluster(transactionLogBackupNodes, TsMssqlEnvironment.getAlwaysOnClusterInfo());
     AlwaysOnReplicationConfiguration configuration = new AlwaysOnReplicationConfiguration(alwaysOnCluster, customerDatabaseConnection, transactionLogDirectory);
-    TransactionLogBackupMetadataProvidable metadataProvidable = new AlwaysOnClusterTransactionLogMetadataProviderBusiness(configuration);
-    return metadataProvidable;
+    return new AlwaysOnClusterTransactionLogMetadataProviderBusiness(configuration);
   }
 
   private static List<TransactionLogBackupNode> createTransactionLogBackupNodes(List<MssqlArchiveLogHost> mssqlArchiveLogHosts) {

@@ -26,8 +26,7 @@ class TransactionLogMetadataProviderOverrideBusiness implements TransactionLogBa
     // Warnings added by the wrapped provider pass through unchanged. Only the returned set is
     // wrapped, so callers see transformed backup set names.
     BackupSetInfoSet originalSet = transactionLogMetadataProvidable.extractMetadata(dbName, readPosition, warnings);
-    BackupSetInfoSet transformedSet = new BackupSetNameTransformedInfoSet(originalSet, implicitTransformation);
-    return transformedSet;
+    return new BackupSetNameTransformedInfoSet(originalSet, implicitTransformation);
   }
 
 }

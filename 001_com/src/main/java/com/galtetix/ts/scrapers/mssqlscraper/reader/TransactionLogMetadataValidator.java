@@ -143,7 +143,6 @@ class TransactionLogMetadataValidator {
 	 * Converts to handler string form first, then to the msdb LSN form used in messages.
 	 */
 	private String toMsdb(CurrentPosition readPosition) {
-		String currentPositionAsMsdb = MssqlBookmarkHandler.convertToMsdbLsn(BookmarkHandlerProvider.getHandler().currentPositionToString(readPosition));
-		return currentPositionAsMsdb;
+		return MssqlBookmarkHandler.convertToMsdbLsn(BookmarkHandlerProvider.getHandler().currentPositionToString(readPosition));
 	}
 }

@@ -91,8 +91,7 @@ public class DirectoryTransactionLogMetadataProvider implements TransactionLogBa
 		if (fileFilter!=null) {
 		    transactionLogDirectoryFiles = transactionLogDirectory.listFiles(fileFilter);
 		}
-		BackupSetInfoSet backupSetInfoSet = extractHeaderInformation(dbName, warnings, transactionLogDirectoryFiles, readPosition);
-		return backupSetInfoSet;
+		return extractHeaderInformation(dbName, warnings, transactionLogDirectoryFiles, readPosition);
 	}
 
 	private BackupSetInfoSet extractHeaderInformation(String filteringDbName, List<LocalizableString> warnings, File[] transactionLogDirectoryFiles, CurrentPosition readPosition)

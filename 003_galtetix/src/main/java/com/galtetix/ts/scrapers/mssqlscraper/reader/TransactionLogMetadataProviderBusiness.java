@@ -139,8 +139,7 @@ public abstract class TransactionLogMetadataProviderBusiness implements Transact
         AlwaysOnReplicationConfiguration configuration =
                 new AlwaysOnReplicationConfiguration(alwaysOnCluster, customerDatabaseConnection, transactionLogDirectory);
 
-        TransactionLogBackupMetadataProvidable metadataProvidable = new AlwaysOnClusterTransactionLogMetadataProviderBusiness(configuration);
-        return metadataProvidable;
+        return new AlwaysOnClusterTransactionLogMetadataProviderBusiness(configuration);
     }
 
     private static List<TransactionLogBackupNode> createTransactionLogBackupNodes(List<MssqlArchiveLogHost> mssqlArchiveLogHosts) {
