@@ -66,8 +66,7 @@ class LogFileInfoProviderFactory {
 	        OnlineRetentionLogUnitInfoProvider logUnitInfoProvider = new OnlineRetentionLogUnitInfoProvider(customerDbConnection, logInputStreamProvider);
 	        onlineProvider = new OnlineLogFileInfoProvider(databaseFilesDao, logUnitInfoProvider);
 		}
-		LogFileInfoProvidable provider = new CombinedLogFileInfoProvider(archiveProvider, onlineProvider);
-		return provider;
+		return new CombinedLogFileInfoProvider(archiveProvider, onlineProvider);
 	}
 	
 
@@ -80,8 +79,7 @@ class LogFileInfoProviderFactory {
 		LogReadingMode logReadingMode = logReadingModeFactory.getLogReadingMode();
 		
 		TransactionLogBackupMetadataProvidable backupProvider = TransactionLogMetadataProviderBusiness.createTransactionLogMetadataProvidable(customerDbConnection, new TraceEventNotification(), logReadingMode, new MssqlArchiveLogHostProvider());
-		LogFileInfoProvidable archiveProvider = new ArchiveLogFileInfoProvider(backupProvider);
-		return archiveProvider;
+		return new ArchiveLogFileInfoProvider(backupProvider);
 	}
 
 
