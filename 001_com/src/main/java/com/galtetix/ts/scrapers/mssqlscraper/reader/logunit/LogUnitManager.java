@@ -198,8 +198,7 @@ public class LogUnitManager implements MssqlConstants {
 	 */
 	public LogUnitInfo getNextLogUnitInfo() throws SQLException, LogIOException {
 		if (logUnitInfoSetIterator.hasNext()) {
-			LogUnitInfo curLogUnit = logUnitInfoSetIterator.next();
-			return curLogUnit;
+			return logUnitInfoSetIterator.next();
 		} else {
 			return null;
 		}
