@@ -40,8 +40,7 @@ public class SysDmTranDatabaseTransactionsDao {
 			if (!rs.next()){
 					throw new UnexpectedQueryResultNecessityException(sql);
 			}
-			SysDmTranDatabaseTransactions transaction = extractTransaction(rs);
-			return transaction;
+			return extractTransaction(rs);
 		} catch (SQLException e) {
 			throw new EnvironmentUserException(e);
 		}
@@ -97,9 +96,8 @@ public class SysDmTranDatabaseTransactionsDao {
 		} else {
 			databaseTransactionMostRecentSavepointLsn = MssqlBookmarkBuilder.constructCurrentPosition(databaseTransactionMostRecentSavepointLsnDecimal);
 		}
-		SysDmTranDatabaseTransactions transaction=new SysDmTranDatabaseTransactions(
+		return new SysDmTranDatabaseTransactions(
 				transactionId,
 				databaseTransactionMostRecentSavepointLsn);
-		return transaction;
 	}	
 }

@@ -49,9 +49,7 @@ public final class MssqlSystemTables
 			MssqlSystemTableInfo newInfo = padMssqlSystemTableInfo(info, customerDatabaseConnection);
 			systemTablesWithId.add(newInfo);
 		}
-		MssqlSystemTableCache allSystemTableCache = new MssqlSystemTableCache(systemTablesWithId);
-
-		return allSystemTableCache;
+		return new MssqlSystemTableCache(systemTablesWithId);
 	}
 	//@formatter:on
 
