@@ -53,8 +53,7 @@ public class BitMapRegion extends LogRegion {
 	}
 
 	private int getByteForBitNumber(int bitNumber) {
-		int byteNumber = bitNumber / 8;
-		return byteNumber;
+		return bitNumber / 8;
 	}
 
 

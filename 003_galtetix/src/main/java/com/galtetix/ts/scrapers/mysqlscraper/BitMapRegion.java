@@ -40,8 +40,7 @@ public class BitMapRegion extends EventRegion {
     }
 
     private int getByteForBitNumber(int bitNumber) {
-        int byteNumber = bitNumber / 8;
-        return byteNumber;
+        return bitNumber / 8;
     }
 
 }

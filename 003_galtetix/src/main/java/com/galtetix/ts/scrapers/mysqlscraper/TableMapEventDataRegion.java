@@ -105,8 +105,7 @@ public class TableMapEventDataRegion extends EventRegion{
 		long b5 = buffer.get() & 0xff;
 		
 		// A 6-byte little-endian value. For example, bytes 01 02 00 00 00 00 give 0x0201 = 513.
-		long result = (b5 << 40) | (b4 << 32) | (b3 << 24) | (b2 << 16) | (b1 << 8) | (b0 << 0);
-		return result;
+		return (b5 << 40) | (b4 << 32) | (b3 << 24) | (b2 << 16) | (b1 << 8) | (b0 << 0);
 	}
 	
 	private int getNumberOfColumnsInternal()

@@ -56,8 +56,7 @@ public class WriteRowsEventDataRegion extends EventRegion {
 		long b5 = buffer.get() & 0xff;
 		
 		// A 6-byte little-endian value, with the same layout as in the table map event.
-		long result = (b5 << 40) | (b4 << 32) | (b3 << 24) | (b2 << 16) | (b1 << 8) | (b0 << 0);
-		return result;
+		return (b5 << 40) | (b4 << 32) | (b3 << 24) | (b2 << 16) | (b1 << 8) | (b0 << 0);
 	}
 	
 	private int getNumberOfColumnsInternal()
