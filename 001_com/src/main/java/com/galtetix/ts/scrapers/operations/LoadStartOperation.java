@@ -130,8 +130,7 @@ public class LoadStartOperation extends SourceOperation
   public boolean isInScope (ScopeCheckingRulesCache rules) {
     DbTableName dbTableName = getDbTableName();
     // A load with no table name is never in scope.
-    boolean isInScope = ((dbTableName != null) && rules.inScope(dbTableName));
-    return isInScope;
+    return ((dbTableName != null) && rules.inScope(dbTableName));
   }
 
   @Override

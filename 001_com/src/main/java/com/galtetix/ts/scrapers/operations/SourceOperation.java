@@ -111,8 +111,7 @@ public abstract class SourceOperation extends Operation
 	{
 		// A new CurrentPosition is built from the stored bytes on every call.
 		byte[] temporary = takeByteArray(FIELD_CURRENT_POSITION);
-		CurrentPosition currentPosition =  new CurrentPosition(temporary); 
-		return currentPosition;
+		return new CurrentPosition(temporary);
 	}
 	
 	/**

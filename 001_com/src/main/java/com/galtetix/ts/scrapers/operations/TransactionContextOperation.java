@@ -118,22 +118,19 @@ public class TransactionContextOperation extends SourceOperation {
     // expects.
     byte[] txBytes = TransactionIdFactory.allocateTransactionId();
     takeBinary(FIELD_TRANSACTION_ID, txBytes, 0);
-    TransactionId ret = TransactionIdFactory.createTransactionId(txBytes);
-    return ret;
+    return TransactionIdFactory.createTransactionId(txBytes);
   }
 
   public CommitPosition getCommitPosition() {
     byte[] commitBytes = new byte[COMMIT_POSITION_VALUE_LENGTH];
     takeBinary(FIELD_COMMIT_POSITION, commitBytes, 0);
-    CommitPosition ret = new CommitPosition(commitBytes);
-    return ret;
+    return new CommitPosition(commitBytes);
   }
 
   public RestartPosition getRestartPosition() {
     byte[] restartBytes = new byte[RESTART_POSITION_VALUE_LENGTH];
     takeBinary(FIELD_RESTART_POSITION, restartBytes, 0);
-    RestartPosition ret = new RestartPosition(restartBytes);
-    return ret;
+    return new RestartPosition(restartBytes);
   }
 
   public String getTargetSubName() {
@@ -302,8 +299,7 @@ public class TransactionContextOperation extends SourceOperation {
   public JournalBookmark getBookmark() {
     // The bookmark combines restart, commit and current positions. Each getter copies its field
     // into a new object.
-    JournalBookmark bookmark = JournalBookmark.buildBookmarkFromPositions(getRestartPosition(), getCommitPosition(), getCurrentPosition());
-    return bookmark;
+    return JournalBookmark.buildBookmarkFromPositions(getRestartPosition(), getCommitPosition(), getCurrentPosition());
   }
 
   public void setTransactionType(int transactionType) {

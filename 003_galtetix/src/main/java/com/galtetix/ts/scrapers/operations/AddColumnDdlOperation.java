@@ -132,8 +132,7 @@ public class AddColumnDdlOperation extends ReplicateDdlOperationBase
 	{
 		// The stored id is read back as 4 bytes and narrowed to int before the registry lookup.
 		int tsDatatypeId = (int)takeInt(FIELD_TS_DATATYPE_ID, 4);
-		TsDatatype tsDatatype   = TsDatatypeRegistry.getDatatypeById(tsDatatypeId);
-		return tsDatatype;
+		return TsDatatypeRegistry.getDatatypeById(tsDatatypeId);
 	}
 	
 	

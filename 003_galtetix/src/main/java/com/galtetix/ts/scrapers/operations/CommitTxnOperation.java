@@ -80,8 +80,7 @@ public class CommitTxnOperation extends DatabaseOperation
 		// The buffer is sized from the builder's fixed length, not from the stored field.
 		byte[] bytes = new byte[RESTART_POSITION_VALUE_LENGTH];
 		this.takeBinary(FIELD_COMMIT_RESTART_POSITION, bytes, 0);
-		RestartPosition position = new RestartPosition(bytes);
-        return position;
+        return new RestartPosition(bytes);
     }	
 
 	@Override

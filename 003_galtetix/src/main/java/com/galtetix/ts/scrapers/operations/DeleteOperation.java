@@ -57,9 +57,8 @@ public class DeleteOperation extends DataManipulationOperation {
 	public int getFieldIndex(int columnIndex, boolean beforeImage) {
         // The field index is the column index plus FIRST_FIELD_OFFSET. For example, column 2 maps
         // to FIRST_FIELD_OFFSET + 2. beforeImage does not change the result.
-        int fieldIndex = FIRST_FIELD_OFFSET+columnIndex;
 		// Apply the offset to the provided field number to make it work with the DataManipulationOperation setter and getter methods
-			return fieldIndex;
+			return FIRST_FIELD_OFFSET+columnIndex;
 	}
 	
 	@Override

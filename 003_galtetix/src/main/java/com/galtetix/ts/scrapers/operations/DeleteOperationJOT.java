@@ -64,9 +64,8 @@ public class DeleteOperationJOT extends DataManipulationOperation {
 	public int getFieldIndex(int columnIndex, boolean beforeImage) {
         // A column index of 0 here would give the FIELD_JRN_CONTROL_JOB_NUMBER index. Callers must
         // pass one-based column numbers to reach payload columns.
-        int fieldIndex = START_COLUMN_FIELD_OFFSET+columnIndex;
 		// Apply the offset to the provided one-based column number to make it work with the DataManipulationOperation setter and getter methods
-			return fieldIndex;
+			return START_COLUMN_FIELD_OFFSET+columnIndex;
 	}
 	
 	@Override

@@ -54,10 +54,9 @@ public class InsertOperation extends DataManipulationOperation {
 	@Override
 	public int getFieldIndex(int columnIndex, boolean beforeImage) {
 		// Apply the offset to the provided field number to make it work with the DataManipulationOperation setter and getter methods
-        int fieldIndex = FIRST_FIELD_OFFSET+columnIndex;
 		// The field index is FIRST_FIELD_OFFSET + columnIndex. For example, column 3 maps to
 		// FIRST_FIELD_OFFSET + 3. beforeImage is ignored.
-		return fieldIndex;
+		return FIRST_FIELD_OFFSET+columnIndex;
 	}
 	
 	@Override

@@ -57,8 +57,7 @@ public class InsertOperationJOT extends DataManipulationOperation {
     public int getFieldIndex(int columnIndex, boolean beforeImage) {
         // beforeImage is ignored; an insert keeps a single row image, so both images map to the
         // same field.
-        int fieldIndex = START_COLUMN_FIELD_OFFSET + columnIndex;
-        return fieldIndex;
+        return START_COLUMN_FIELD_OFFSET + columnIndex;
     }
 
     @Override

@@ -62,15 +62,13 @@ public abstract class ProgressOperation extends SourceOperation {
         // it from offset 0.
         byte[] bytes = new byte[COMMIT_POSITION_VALUE_LENGTH];
         takeBinary(FIELD_COMMIT_POSITION, bytes, 0);
-        CommitPosition position = new CommitPosition(bytes);
-        return position;
+        return new CommitPosition(bytes);
     }
 
     public RestartPosition getRestartPosition() {
         byte[] bytes = new byte[RESTART_POSITION_VALUE_LENGTH];
         takeBinary(FIELD_RESTART_POSITION, bytes, 0);
-        RestartPosition position = new RestartPosition(bytes);
-        return position;
+        return new RestartPosition(bytes);
     }
 
     @Override

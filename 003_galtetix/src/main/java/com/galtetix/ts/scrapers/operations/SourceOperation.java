@@ -71,8 +71,7 @@ public abstract class SourceOperation extends Operation {
 
 	public final CurrentPosition getCurrentPosition() {
 		byte[] temporary = this.takeByteArray(FIELD_CURRENT_POSITION);//returns a new instance
-		CurrentPosition currentPosition = new CurrentPosition(temporary);
-		return currentPosition;
+		return new CurrentPosition(temporary);
 	}
 
 	

@@ -51,8 +51,7 @@ public class SubCommitOperation extends DatabaseOperation {
 		// The array is sized by RESTART_POSITION_VALUE_LENGTH and filled in place.
 		byte[] bytes = new byte[RESTART_POSITION_VALUE_LENGTH];
         takeBinary(FIELD_SUB_COMMIT_RESTART_POSITION, bytes, 0); //fill this array instance with our position
-        RestartPosition position = new RestartPosition(bytes);
-        return position;
+        return new RestartPosition(bytes);
 	}
 
 	public char getOperationType() {
@@ -63,8 +62,7 @@ public class SubCommitOperation extends DatabaseOperation {
 		
 		// Combines this operation's restart position, the commit position from its transaction
 		// context, and its own current position.
-		JournalBookmark bookmark = JournalBookmark.buildBookmarkFromPositions(getRestartPosition(), getTransactionContext().getCommitPosition(),getCurrentPosition());
-		return bookmark;
+		return JournalBookmark.buildBookmarkFromPositions(getRestartPosition(), getTransactionContext().getCommitPosition(),getCurrentPosition());
 	}
 
 	/**

@@ -227,8 +227,7 @@ public abstract class TableOperation extends DatabaseOperation {
   public boolean isInScope(ScopeCheckingRulesCache scopeCheckingRulesCache) {
     DbTableName dbTableName = getDbTableName();
     // An operation without a table name is never in scope.
-    boolean isInScope = ((dbTableName != null) && scopeCheckingRulesCache.inScope(dbTableName));
-    return isInScope;
+    return ((dbTableName != null) && scopeCheckingRulesCache.inScope(dbTableName));
   }
 
   /**
