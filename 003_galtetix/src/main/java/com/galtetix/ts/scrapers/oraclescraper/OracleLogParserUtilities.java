@@ -81,8 +81,7 @@ public class OracleLogParserUtilities
 		// The year is passed as an offset from 1900 and the month as zero-based. The fraction is
 		// widened to long before multiplying by 1000, because 999999999*1000 would overflow an
 		// int.
-		ExtendedTimestamp ts = TSDateTimeUtils.createTimestamp( year - 1900, monthBase1 - 1, date, hour, minute, second, (long)nano * (long)1000 );
-		return ts;
+		return TSDateTimeUtils.createTimestamp( year - 1900, monthBase1 - 1, date, hour, minute, second, (long)nano * (long)1000 );
 	}
 
 	private static int decodeAsciiDigit(final byte asciiByte) throws DataParseException
