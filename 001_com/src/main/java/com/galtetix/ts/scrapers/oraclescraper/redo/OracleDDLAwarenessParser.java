@@ -187,9 +187,7 @@ public class OracleDDLAwarenessParser extends DepthFirstVisitor implements DEPar
         if (i == -1)
             return originalStatement;
 
-        String newStr = originalStatement.substring(0, i);
-
-        return newStr;
+        return originalStatement.substring(0, i);
     }
 
 

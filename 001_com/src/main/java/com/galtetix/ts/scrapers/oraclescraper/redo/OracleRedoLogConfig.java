@@ -638,14 +638,12 @@ public class OracleRedoLogConfig extends LogConfig {
 		
 		Random randomGenerator = new Random();
 		int randomNumber = randomGenerator.nextInt(1000000000);
-		String supplementalLogName = Integer.toString(randomNumber);
-		return supplementalLogName;
+		return Integer.toString(randomNumber);
 	}
 
 	private static String getLogGroupName(String supplementalLogName, int logGroupNumber) {
 		// For example, name "123456789" and group 2 give "TSORA123456789_2".
-		String logGroupName = new String("TSORA"+ supplementalLogName + "_"+Integer.toString(logGroupNumber));
-		return logGroupName;
+		return new String("TSORA"+ supplementalLogName + "_"+Integer.toString(logGroupNumber));
 		
 	}
 	/**

@@ -82,8 +82,7 @@ public class OracleRedoLogReader extends LogReader implements StatisticsSampler
         // The native statistics are in KB. For example, 3 KB in scope plus 1 KB out of scope gives
         // 4096 bytes. Needs iReflectStatistics, which exists only after getStatisticsBuffer has
         // been called.
-        long result = (rsStatistics.inScopeDataKB + rsStatistics.outOfScopeDataKB)  * 1024L;
-        return result;
+        return (rsStatistics.inScopeDataKB + rsStatistics.outOfScopeDataKB)  * 1024L;
     }
 
     @Override

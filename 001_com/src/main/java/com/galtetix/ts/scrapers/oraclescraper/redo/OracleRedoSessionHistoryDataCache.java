@@ -163,8 +163,7 @@ public class OracleRedoSessionHistoryDataCache {
 		@Override
 		public int hashCode() {
 			//simple hashCode algorithm
-			int hashCode = sessionId ^ threadId;					
-			return hashCode;
+			return sessionId ^ threadId;
 		}
 		
 		//---------------------------------------------------------------------

@@ -76,9 +76,7 @@ public class OracleRedoTransInfoContainer implements TransInfoContainerIF {
 
     public TransactionQueues.TransInfo getTransInfo(TransactionId txId) {
         OracleRedoTransactionId oraTxnId = (OracleRedoTransactionId)txId;
-        TransactionQueues.TransInfo transInfo = matchTransactionId(oraTxnId);
-
-        return transInfo;
+        return matchTransactionId(oraTxnId);
 
     }
 
@@ -387,8 +385,7 @@ public class OracleRedoTransInfoContainer implements TransInfoContainerIF {
         @Override
         public int hashCode() {
             // For example, rootDba 0x10 and slot 0x3 hash to 0x13.
-            int hashCode = (int) transactionId.getRootDba() ^ transactionId.getSlot();
-            return hashCode;
+            return (int) transactionId.getRootDba() ^ transactionId.getSlot();
         }
         
         @Override

@@ -22,8 +22,7 @@ public class OhmJrnDdl
         OhmHdrStruct.skipOverOhmHdrStruct(buffer);
         OhmJrnHdrStruct.skipOverOhmJrnHdrStruct(buffer);
         buffer.skip (Integer.SIZE / 8);                         // skip obj_id                 
-        long dataId = buffer.getInt()   & 0xffffffffL;
-        return dataId;
+        return buffer.getInt()   & 0xffffffffL;
     }
     /**
      * Reads member variables from buffer
@@ -35,8 +34,7 @@ public class OhmJrnDdl
         // objId is read at byte 57 (4 + 53) of the record, and the position is left just after it.
         OhmHdrStruct.skipOverOhmHdrStruct(buffer);
         OhmJrnHdrStruct.skipOverOhmJrnHdrStruct(buffer);
-        long objectId = buffer.getInt()   & 0xffffffffL;
-        return objectId;
+        return buffer.getInt()   & 0xffffffffL;
     }
     
 	public static final int OHMD_OBJ_PATH_LEN 			= 31;				   

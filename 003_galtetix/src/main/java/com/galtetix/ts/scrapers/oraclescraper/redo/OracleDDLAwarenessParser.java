@@ -152,9 +152,7 @@ public class OracleDDLAwarenessParser extends DepthFirstVisitor
 			return originalStatement;
 		}
 
-		String newDdlString = originalStatement.substring(0, index);
-
-		return newDdlString;
+		return originalStatement.substring(0, index);
 	}
 
 	/**

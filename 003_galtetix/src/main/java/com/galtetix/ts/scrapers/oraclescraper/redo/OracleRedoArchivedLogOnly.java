@@ -115,10 +115,8 @@ public class OracleRedoArchivedLogOnly extends OracleRedoOnlineArchivedLogInform
 			throws CustomerDatabaseException {
 
 		// get all redo files
-		ArrayList<OracleRedologFileInfo> redoFiles = getAllRedoFileNameBySequence(currentSequence, threadId);
-
 		// return them
-		return (redoFiles);
+		return getAllRedoFileNameBySequence(currentSequence, threadId);
 	}
 
 	/**
@@ -129,10 +127,8 @@ public class OracleRedoArchivedLogOnly extends OracleRedoOnlineArchivedLogInform
 			throws CustomerDatabaseException {
 
 		// Get all redo files
-		final ArrayList<OracleRedologFileInfo> redoFiles = getAllRedoFileNameByFirstScn(currentScn, threadId);
-
 		// Unlike getNextRedoLogFileByScn, this list is not filtered for archived or accessible
 		// files.
-		return (redoFiles);
+		return getAllRedoFileNameByFirstScn(currentScn, threadId);
 	}
 }

@@ -385,9 +385,8 @@ public class OracleRedoLogConfig extends LogConfig
         int scnwrap = rs.getInt(1);
         long scnbase = rs.getLong(2);
 
-        CurrentPosition logPosition = OracleRedoBookmarkBuilder.constructCurrentPosition(scnwrap, scnbase,
+        return OracleRedoBookmarkBuilder.constructCurrentPosition(scnwrap, scnbase,
                                                                                          0, 0, 0L, 0, 0, 0L);
-        return logPosition;
       }
       else
         throw new NecessityException();
@@ -729,10 +728,7 @@ public class OracleRedoLogConfig extends LogConfig
   {
     Random randomGenerator = new Random();
     int randomNumber = randomGenerator.nextInt(1000000000);
-    String supplementalLogName = Integer.toString(randomNumber);
-
-
-    return supplementalLogName;
+    return Integer.toString(randomNumber);
   }
 
   /**
@@ -740,8 +736,7 @@ public class OracleRedoLogConfig extends LogConfig
    */
   private static String getLogGroupName(String supplementalLogName, int logGroupNumber)
   {
-    String logGroupName = "TSORA" + supplementalLogName + "_" + Integer.toString(logGroupNumber);
-    return logGroupName;
+    return "TSORA" + supplementalLogName + "_" + Integer.toString(logGroupNumber);
   }
 
   /**

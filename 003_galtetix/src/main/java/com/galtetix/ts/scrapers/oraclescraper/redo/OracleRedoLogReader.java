@@ -75,8 +75,7 @@ public class OracleRedoLogReader extends LogReader implements StatisticsSampler 
         OracleRedoCsvRSStatistics rsStatistics = this.iReflectStatistics.RSStatistics;
         // The counters are in KB, so 3 KB in scope plus 2 KB out of scope gives 5120 bytes. This
         // needs the statistics block to exist already, and getStatisticsBuffer is what creates it.
-        long result = (1024L * (rsStatistics.inScopeDataKB + rsStatistics.outOfScopeDataKB));
-        return result;
+        return (1024L * (rsStatistics.inScopeDataKB + rsStatistics.outOfScopeDataKB));
     }
     
     private ByteBuffer dataDictBuffer = null;

@@ -134,8 +134,7 @@ public class OracleRedoSessionHistoryDataCache {
 		public int hashCode() {
 			// Distinct keys can share a hash, e.g. (5,1) and (4,0) both give 4; equals tells them
 			// apart.
-			int hashCode =  (sessionId ^ threadId);
-			return hashCode;
+			return (sessionId ^ threadId);
 		}
 
 		/*

@@ -110,9 +110,7 @@ public class OracleRedoTransInfoContainer implements TransInfoContainerIF
     public TransInfo getTransInfo(TransactionId txId)
     {
         OracleRedoTransactionId oraTxnId = (OracleRedoTransactionId)txId;
-        TransInfo transInfo = matchTransactionId(oraTxnId);
-
-        return transInfo;
+        return matchTransactionId(oraTxnId);
     }
 
     /**
