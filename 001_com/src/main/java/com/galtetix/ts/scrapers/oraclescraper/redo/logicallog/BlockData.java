@@ -206,8 +206,7 @@ public class BlockData extends RawRedoImpl implements DmlEntry, UnitElement {
     public OraRowidStruct getRowId(int rowIndex, boolean operationHasAfter, boolean operationHasBefore) {
         // Both image flags are ignored; the rowid is built from the block's data object id,
         // getRedoDba() and the row index.
-        OraRowidStruct rowid = new OraRowidStruct(getObjectDataId(), getRedoDba(), rowIndex);
-        return rowid;
+        return new OraRowidStruct(getObjectDataId(), getRedoDba(), rowIndex);
     }
 
     @Override

@@ -170,8 +170,7 @@ public class RawDmlWithUndo extends RawRedoImpl implements DmlEntry, UnitElement
         
         
         public int getMemoryEstimate() {
-            int memoryEstimate = memoryEstimater.getObjectOverhead() + (2*Primitive.INT);
-            return memoryEstimate;
+            return memoryEstimater.getObjectOverhead() + (2*Primitive.INT);
         }
         
         public String toString() {
