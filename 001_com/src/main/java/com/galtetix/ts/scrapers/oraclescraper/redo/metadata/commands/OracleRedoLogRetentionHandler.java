@@ -194,8 +194,7 @@ public class OracleRedoLogRetentionHandler {
 			tmpFormattedEntries.add(new LocalizableString(ResourceKey.TsOracleRedoEnvironment_WarningNoArchiveMode).getLocalizedString(locale));
 		}
 
-		OracleLogRetentionSet logRetentionSet = extractLogRetentionSet(readScn, warnings, resetScn);
-		return logRetentionSet;
+		return extractLogRetentionSet(readScn, warnings, resetScn);
 	}
 
 	private OracleLogRetentionSet extractLogRetentionSet(
@@ -217,20 +216,17 @@ public class OracleRedoLogRetentionHandler {
 		}
 
 		OracleLogMetadataSearchCriteria criteria = new OracleLogMetadataSearchCriteria(resetScn, threadId, readScn);
-		OracleLogRetentionSet logRetentionSet = logRetentionDAO.extractLogRetentionSet(criteria, warnings);
-		return logRetentionSet;
+		return logRetentionDAO.extractLogRetentionSet(criteria, warnings);
 	}
 
 	private VDatabaseInfo extractDatabaseInfo() throws EnvironmentUserException {
 		VDatabaseDAO databaseDAO = new VDatabaseDAO();
-		VDatabaseInfo databaseInfo = databaseDAO.extractDatabaseInfo(customerDatabaseConnection);
-		return databaseInfo;
+		return databaseDAO.extractDatabaseInfo(customerDatabaseConnection);
 	}
 
 	private VDatabaseIncarnationInfo extractDatabaseIncarnation() throws EnvironmentUserException {
 		VDatabaseIncarnationDAO databaseIncarnationDAO = new VDatabaseIncarnationDAO();
-		VDatabaseIncarnationInfo currentDatabaseIncarnation = databaseIncarnationDAO.extractCurrentDatabaseIncarnationInfo(customerDatabaseConnection);
-		return currentDatabaseIncarnation;
+		return databaseIncarnationDAO.extractCurrentDatabaseIncarnationInfo(customerDatabaseConnection);
 	}
 
 }
