@@ -226,8 +226,7 @@ public class OracleLogMetadataDAOFactory {
 	private PreferredMemberSet extractPrefereredMembers() {
 		String preferredDestId = TsProperties.getOraclePreferredArchiveDestinationId(); 
 
-		PreferredMemberSet preferredMembers = PreferredMemberSet.fromPropertyValue(preferredDestId);
-		return preferredMembers;
+		return PreferredMemberSet.fromPropertyValue(preferredDestId);
 	}
 
 	private FileNameImplicitTransformation createDataguardImplicitTransformation(
@@ -235,9 +234,8 @@ public class OracleLogMetadataDAOFactory {
 			FileNameImplicitTransformationFactory fileNameImplicitTransformationFactory,
 			OracleConfigurationMode configurationMode) throws EnvironmentUserException
 	{
-		FileNameImplicitTransformation fileNameImplicitTransformation = fileNameImplicitTransformationFactory
+		return fileNameImplicitTransformationFactory
 				.createImplicitTransformation(configurationMode, customerDatabaseConnection, model, resetScn);
-		return fileNameImplicitTransformation;
 	}
 
 	/**
@@ -245,8 +243,7 @@ public class OracleLogMetadataDAOFactory {
 	 * causes a ClassCastException.
 	 */
 	private OracleDatabaseVersion extractDatabaseVersion() {
-		OracleDatabaseVersion databaseVersion = ((TsOracleEnvironment) TsEnvironment.getEnvironment()).getOracleDatabaseVersion();
-		return databaseVersion;
+		return ((TsOracleEnvironment) TsEnvironment.getEnvironment()).getOracleDatabaseVersion();
 	}
 
 	private OracleASMConfig extractAsmConfig() {

@@ -37,8 +37,7 @@ public class OracleLogMetadataDataguardLogDependencyBusinessDAO
 	public OracleRedoFileInfoSet<OracleRedoFileInfo> extractMetadata(
 			OracleLogMetadataSearchCriteria searchCriteria, List<LocalizableString> warnings)
 			throws EnvironmentUserException {
-		OracleRedoFileInfoSet<OracleRedoFileInfo> archivedLogMetadataSet = archiveOnlyBusinessDAO.extractMetadata(searchCriteria, warnings);
-		return archivedLogMetadataSet;
+		return archiveOnlyBusinessDAO.extractMetadata(searchCriteria, warnings);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class OracleLogMetadataManualLogShippingRegisteredFilesOnlyBusinessDAO im
         LogShippingRegisteredFilesFilter filterImpl = new LogShippingRegisteredFilesFilter(logShippingFileInfoSet);
         // Only entries that match a LOGFILE registration survive. If nothing is registered, the
         // result can be empty.
-        OracleRedoFileInfoSet<OracleRedoFileInfo> filteredRegisteredMetadata = extractMetadata.filter(filterImpl);
-        return filteredRegisteredMetadata;
+        return extractMetadata.filter(filterImpl);
     }
     
     @Override

@@ -141,8 +141,7 @@ public class OracleManualLogShippingDAO {
 
     // TODO : move to converter class
     private LogShippingFileInfo convertToLogShippingFileInfo(TsOracleArchives entry) {
-        LogShippingFileInfo info = new LogShippingFileInfo(entry.getArchivelog(), entry.getThreadid(), entry.getSequence());
-        return info;
+        return new LogShippingFileInfo(entry.getArchivelog(), entry.getThreadid(), entry.getSequence());
     }
 
 }

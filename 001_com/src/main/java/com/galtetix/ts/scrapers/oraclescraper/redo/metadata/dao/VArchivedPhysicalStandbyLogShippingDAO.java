@@ -226,7 +226,7 @@ public class VArchivedPhysicalStandbyLogShippingDAO extends VArchivedLogDataguar
   private OracleRedoFileInfo buildOracleRedologFileInfoSet(OhBequeathDbQueryStruct queryData)
   {
     try {
-      OracleRedologFileInfo fileInfo = new OracleRedologFileInfo(queryData.getLogName(), true,
+      return new OracleRedologFileInfo(queryData.getLogName(), true,
               OracleRedoLogStatus.fromType(queryData.getStatus()),
               queryData.getThreadId(),
               queryData.getDestId(),
@@ -237,7 +237,6 @@ public class VArchivedPhysicalStandbyLogShippingDAO extends VArchivedLogDataguar
               queryData.getNextTime(),
               queryData.getFileSize(),
               queryData.getCompletionTime());
-      return fileInfo;
     }
     catch (ParseException e) {
       throw new NecessityException(e);
