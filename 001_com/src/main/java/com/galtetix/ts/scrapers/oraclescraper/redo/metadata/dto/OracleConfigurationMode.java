@@ -31,8 +31,7 @@ public enum OracleConfigurationMode {
 	}
 
 	public static OracleConfigurationMode fromTsProperties() {
-		OracleConfigurationMode configurationMode = fromId(TsProperties.getOracleConfigMode());
-		return configurationMode;
+		return fromId(TsProperties.getOracleConfigMode());
 	}
 
 	public boolean isLocalReading() {

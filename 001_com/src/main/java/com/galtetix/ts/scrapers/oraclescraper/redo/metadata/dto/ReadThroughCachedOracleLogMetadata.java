@@ -260,8 +260,7 @@ public class ReadThroughCachedOracleLogMetadata {
                     getClass());
         }
 
-        CascadingOracleRedoLogFileLookup lookup = new CascadingOracleRedoLogFileLookup(oracleRedoFileInfoSet, fileInfoValidator);
-        return lookup;
+        return new CascadingOracleRedoLogFileLookup(oracleRedoFileInfoSet, fileInfoValidator);
     }
 
 	private OracleASMConfig extractAsmConfiguration() throws CustomerDatabaseException {
@@ -270,8 +269,7 @@ public class ReadThroughCachedOracleLogMetadata {
 	    String asmPassword = TsProperties.getOracleAsmPassword();
 	    boolean isExadataSource = OracleRedoASMDbConnection.isExaDataSource();
 
-		OracleASMConfig asmConfig = new OracleASMConfig(asmUser, asmPassword, isExadataSource);
-		return asmConfig;
+		return new OracleASMConfig(asmUser, asmPassword, isExadataSource);
 	}
 
 
