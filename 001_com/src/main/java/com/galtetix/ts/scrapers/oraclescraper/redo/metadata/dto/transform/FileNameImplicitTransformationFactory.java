@@ -134,14 +134,12 @@ public class FileNameImplicitTransformationFactory {
 	private VArchiveDestInfoSet extractArchiveDestSet(Connection customerDatabaseConnection)
 					throws EnvironmentUserException {
 		VArchiveDestDAO archiveDestDAO = new VArchiveDestDAO();
-		VArchiveDestInfoSet destInfoSet = archiveDestDAO.extractDestinations(customerDatabaseConnection);
-		return destInfoSet;
+		return archiveDestDAO.extractDestinations(customerDatabaseConnection);
 	}
 
 	private MountPointSet extractMountPointSet(MetadataModel model) {
 		MountPointSetDAO mountPointSetDAO = new MountPointSetDAO();
-		MountPointSet mountPointSet = new OracleMountPointSet(mountPointSetDAO.extractMountPoints(model));
-		return mountPointSet;
+		return new OracleMountPointSet(mountPointSetDAO.extractMountPoints(model));
 	}
 
 	private ArchiveLogFormatInfo extractArchiveLogFormat(Connection customerDatabaseConnection, long resetScn)
@@ -155,29 +153,25 @@ public class FileNameImplicitTransformationFactory {
 		if(null == archiveLogFormat || archiveLogFormat.length()==0) {
 		     archiveLogFormat  = extractLogFormat(customerDatabaseConnection);
 		}
-		ArchiveLogFormatInfo formatInfo = new ArchiveLogFormatInfo(databaseInfo, databaseIncarnationInfo,
+		return new ArchiveLogFormatInfo(databaseInfo, databaseIncarnationInfo,
 						archiveLogFormat);
-		return formatInfo;
 	}
 
 	private String extractLogFormat(Connection customerDatabaseConnection) throws EnvironmentUserException {
 		VSystemParameterDAO systemParameterDAO = new VSystemParameterDAO();
-		String archiveLogFormat = systemParameterDAO.extractLogArchiveFormat(customerDatabaseConnection);
-		return archiveLogFormat;
+		return systemParameterDAO.extractLogArchiveFormat(customerDatabaseConnection);
 	}
 
 	private VDatabaseIncarnationInfo extractDatabaseIncarnationInfo(Connection customerDatabaseConnection, long resetScn)
 					throws EnvironmentUserException {
 		VDatabaseIncarnationDAO databaseIncarnationDAO = new VDatabaseIncarnationDAO();
-		VDatabaseIncarnationInfo databaseIncarnationInfo = databaseIncarnationDAO.extractDatabaseIncarnationInfo(
+		return databaseIncarnationDAO.extractDatabaseIncarnationInfo(
 						customerDatabaseConnection, resetScn);
-		return databaseIncarnationInfo;
 	}
 
 	private VDatabaseInfo extractDatabaseInfo(Connection customerDatabaseConnection) throws EnvironmentUserException {
 		VDatabaseDAO databaseDAO = new VDatabaseDAO();
-		VDatabaseInfo databaseInfo = databaseDAO.extractDatabaseInfo(customerDatabaseConnection);
-		return databaseInfo;
+		return databaseDAO.extractDatabaseInfo(customerDatabaseConnection);
 	}
 
 }
