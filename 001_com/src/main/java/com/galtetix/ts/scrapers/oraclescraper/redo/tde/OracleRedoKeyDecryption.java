@@ -43,8 +43,7 @@ public class OracleRedoKeyDecryption extends OracleKeyDecryption
         {
             // Each call decrypts the same stored bytes again; because doFinal resets the cipher,
             // repeated calls give the same result.
-            byte[] decryptedRedoKey = cipher.doFinal(encryptedRedoKey);
-            return decryptedRedoKey;
+            return cipher.doFinal(encryptedRedoKey);
         }
         catch (IllegalBlockSizeException | BadPaddingException e)
         {

@@ -80,8 +80,7 @@ public class OracleTableKeyDecryption extends OracleKeyDecryption
             // Without padding the input must be whole 16-byte blocks; 32 and 48 both are, and the
             // output has the same length.
             byte[] decryptedValueBytes = cipher.doFinal(decodedTableKeyValTruncated);
-            ByteBuffer decryptedTableKey = ByteBuffer.wrap(decryptedValueBytes);
-            return  decryptedTableKey;
+            return ByteBuffer.wrap(decryptedValueBytes);
         }
         catch (IOException | IllegalBlockSizeException | BadPaddingException e)
         {

@@ -161,8 +161,7 @@ public class OracleTdeColumnDataDecryption extends OracleTdeDecryption implement
               
 	        // PKCS5 padding is stripped here; a wrong key or length surfaces as
 	        // OracleDecryptionException.
-	        byte[] decryptedValue = tableKeyCipher.doFinal(encryptedValue);	        
-	        return decryptedValue;
+	        return tableKeyCipher.doFinal(encryptedValue);
         } 
         catch (InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e)
         {

@@ -40,8 +40,7 @@ public class OracleTdeMasterKeyDecryption
 		     System.arraycopy(base64DecodedKey, MASTER_KEY.getOffset(), truncatedMKey, 0, MASTER_KEY.getLength());  
 		     // Backed by an array of exactly 32 bytes, which the length assertion on array() in
 		     // OracleKeyDecryption requires.
-		     ByteBuffer masterKey = ByteBuffer.wrap(truncatedMKey);
-		     return  masterKey;
+		     return ByteBuffer.wrap(truncatedMKey);
 	        }
 			catch (IOException e)
 			{
