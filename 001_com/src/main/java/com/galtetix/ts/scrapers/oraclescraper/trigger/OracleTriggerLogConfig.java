@@ -169,12 +169,11 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 		if (currentPosition == null) {
 			currentPosition = BookmarkBuilderProvider.getBuilder().getMinimumCurrentPosition();
 		}
-		JournalBookmark startBookmark = 
+		return
 			JournalBookmark.buildBookmarkFromPositions(
 				BookmarkBuilderProvider.getBuilder().createRestartFromCurrent(currentPosition),
 				BookmarkBuilderProvider.getBuilder().createCommitFromCurrent(currentPosition),
 				currentPosition);
-		return startBookmark;
 	}
 
 	/**

@@ -613,8 +613,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
     protected BigDecimal parseNumber(ByteArrayWithEncoding dataValue) throws DataParseException {
         String dataVal = dataValue.toString();
         try {
-            BigDecimal number = new BigDecimal(dataVal);
-            return number;
+            return new BigDecimal(dataVal);
         }
         catch (NumberFormatException ex) {
             throw new DataParseException(new LocalizableString(ResourceKey.OracleLogParser_failedToReadAsNumber, dataVal), ex);
@@ -627,8 +626,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
     protected Double parseDouble(ByteArrayWithEncoding dataValue) throws DataParseException {
         String dataVal = dataValue.toString();
         try {
-            Double value = new Double(dataVal);
-            return value;
+            return new Double(dataVal);
         }
         catch (NumberFormatException ex) {
             throw new DataParseException(new LocalizableString(ResourceKey.OracleLogParser_failedToReadAsDouble, dataVal), ex);
@@ -641,8 +639,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
     protected Float parseReal(ByteArrayWithEncoding dataValue) throws DataParseException {
         String dataVal = dataValue.toString();
         try {
-            Float value = new Float(dataVal);
-            return value;
+            return new Float(dataVal);
         }
         catch (NumberFormatException ex) {
             throw new DataParseException(new LocalizableString(ResourceKey.OracleLogParser_failedToReadAsFloat, dataVal), ex);

@@ -689,8 +689,7 @@ public class OracleTriggerLogReader extends LogReader implements OracleTriggerCo
      * @throws SQLException if the query fails.
      */
     private ResultSet executeQuery(PreparedStatement stmt) throws SQLException {
-        ResultSet rs = stmt.executeQuery();
-        return rs;
+        return stmt.executeQuery();
     }
 
     /**
