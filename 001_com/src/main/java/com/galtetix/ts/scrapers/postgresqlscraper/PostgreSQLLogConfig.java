@@ -108,8 +108,7 @@ public class PostgreSQLLogConfig extends LogConfig implements PostgreSQLConstant
 		PostgreSQLCurrentWalLsnDao currentPositionDao = new PostgreSQLCurrentWalLsnDao(postgreSQLDBVersion);
 		
 		CurrentPosition currentPosition = currentPositionDao.getLatestLogLSN(conn);
-		JournalBookmark bookmark =  JournalBookmark.buildBookmarkFromPositions(BookmarkBuilderProvider.getBuilder().createRestartFromCurrent(currentPosition), BookmarkBuilderProvider.getBuilder().createCommitFromCurrent(currentPosition), currentPosition );
-		return bookmark;
+		return JournalBookmark.buildBookmarkFromPositions(BookmarkBuilderProvider.getBuilder().createRestartFromCurrent(currentPosition), BookmarkBuilderProvider.getBuilder().createCommitFromCurrent(currentPosition), currentPosition );
 	}
 
 

@@ -329,7 +329,7 @@ public class PostgreSQLLogicalLogReaderImpl implements PostgreSQLLogReaderInterf
 	private PGReplicationStream getPGReplicationStream(String slotName, LogSequenceNumber lsn) throws SQLException {
 		// include-xids puts transaction ids on begin records, and skip-empty-xacts drops
 		// begin/commit pairs with no changes. Status is sent to the server every 20 seconds.
-		PGReplicationStream stream = postgrePGConnectionWrapper.getReplicationAPI()
+		return postgrePGConnectionWrapper.getReplicationAPI()
 				.replicationStream()
 				.logical()
 				.withSlotName(slotName)
@@ -339,7 +339,6 @@ public class PostgreSQLLogicalLogReaderImpl implements PostgreSQLLogReaderInterf
 				.withSlotOption("skip-empty-xacts", true)
 				.withStatusInterval(20, TimeUnit.SECONDS)
 				.start();
-		return stream;
 	}
 
 	public PGConnection getPGConnection() {
@@ -352,8 +351,7 @@ public class PostgreSQLLogicalLogReaderImpl implements PostgreSQLLogReaderInterf
 
 	
 	private PostgreSQLLogEntry constructLogEntry(PostgreSQLLogRecordRegion logRecordRegion, CurrentPosition currentPostion, CurrentPosition previousPosition) throws EnvironmentUserException, StopOnErrorException, ParseException, UnsupportedEncodingException {
-			PostgreSQLLogEntry logEntry = recordReader.createLogEntry(logRecordRegion, currentPostion, previousPosition);
-		return logEntry;
+		return recordReader.createLogEntry(logRecordRegion, currentPostion, previousPosition);
 	}
 	
 	
