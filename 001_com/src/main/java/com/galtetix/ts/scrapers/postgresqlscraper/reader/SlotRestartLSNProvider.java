@@ -13,8 +13,7 @@ public class SlotRestartLSNProvider implements SlotRestartLSNProvidable{
 		// A new DAO is created on every call and its result is returned unchanged. The connection
 		// belongs to the caller.
 		PostgreSQLRepSlotRestartLSNDao restartLSNDao = new PostgreSQLRepSlotRestartLSNDao();
-		CurrentPosition slotRestartLSNPostion = restartLSNDao.getReplicationSlotRestartLSN(customerDatabaseConnection, slotName);
-		return slotRestartLSNPostion;
+		return restartLSNDao.getReplicationSlotRestartLSN(customerDatabaseConnection, slotName);
 
 	}
 }
