@@ -1478,8 +1478,7 @@ public class ChangeLog
      */
     public boolean isStagingStoreValid(int valid)
     {
-        boolean result = valid == STAGING_STORE_VALID;
-        return result;
+        return valid == STAGING_STORE_VALID;
     }
 
     /**

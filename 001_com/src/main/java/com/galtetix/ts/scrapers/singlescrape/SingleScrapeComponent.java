@@ -151,8 +151,7 @@ public class SingleScrapeComponent extends AbstractPipelineComponent<SourceOpera
     @Override
     protected PipelineThread createPipelineThread(PipelineJob job,
                                                   String subscriptionName) {
-        PipelineThread pipelineThread = new PipelineThread(TsThreadGroupGlobal.getThreadGroup(), job, job.getJobName(), subscriptionName);
-        return pipelineThread;
+        return new PipelineThread(TsThreadGroupGlobal.getThreadGroup(), job, job.getJobName(), subscriptionName);
     }
 
 

@@ -167,8 +167,7 @@ public class SingleScrapeSubscriptionContext extends AbstractPipelineNode<Source
     @Override
     protected CdcQueue<SourceOperation> delegateCreateOutputQueue() {
         // Each reader gets its own ChangeLogAccessQueue bound to this context.
-        CdcQueue<SourceOperation> sharedScrapeOutputQueue = new ChangeLogAccessQueue(this);
-        return sharedScrapeOutputQueue;
+        return new ChangeLogAccessQueue(this);
     }
 
     @Override

@@ -722,8 +722,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
 
     boolean thereAreConfiguredSubs()
     {
-        boolean thereAreConfiguredSubs = !(sharedScrapeComponent.getFanOutSubscriptions().isEmpty());
-        return thereAreConfiguredSubs;
+        return !(sharedScrapeComponent.getFanOutSubscriptions().isEmpty());
     }
 
     /**

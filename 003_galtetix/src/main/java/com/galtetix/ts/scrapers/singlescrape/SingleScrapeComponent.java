@@ -140,8 +140,7 @@ public class SingleScrapeComponent extends AbstractPipelineComponent<SourceOpera
 	{
 		synchronized (singleScrapeSubscriptions)
 		{
-			final PipelineNode<?, SourceOperation> node = singleScrapeSubscriptions.get(subscriptionName);
-			return node;
+			return singleScrapeSubscriptions.get(subscriptionName);
 		}
 	}
 
@@ -174,8 +173,7 @@ public class SingleScrapeComponent extends AbstractPipelineComponent<SourceOpera
 	@Override
 	protected PipelineThread createPipelineThread(PipelineJob pipelineJob, String subscriptionName)
 	{
-		final PipelineThread pipelineThread = new PipelineThread(TsThreadGroupGlobal.getThreadGroup(), pipelineJob, pipelineJob.getJobName(), subscriptionName);
-		return pipelineThread;
+		return new PipelineThread(TsThreadGroupGlobal.getThreadGroup(), pipelineJob, pipelineJob.getJobName(), subscriptionName);
 	}
 
 	@Override

@@ -108,7 +108,6 @@ public class SingleScrapeLogConfig extends LogConfig {
       throws CdcException, SQLException {
     SharedScrapeController controller =
         SharedScrapeController.getInstance();
-    MultiJournalBookmark bookmark = controller.getStartBookMark(conn);
-    return bookmark;
+    return controller.getStartBookMark(conn);
   }
 }

@@ -183,8 +183,7 @@ public class SingleScrapeSubscriptionContext extends AbstractPipelineNode<Source
 
   @Override
   protected CdcQueue<SourceOperation> delegateCreateOutputQueue() {
-    final ChangeLogAccessQueue res = new ChangeLogAccessQueue(this);
-    return res;
+    return new ChangeLogAccessQueue(this);
   }
 
   @Override
