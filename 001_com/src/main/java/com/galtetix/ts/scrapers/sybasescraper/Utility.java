@@ -78,8 +78,7 @@ public class Utility implements SybaseConstants {
      */
     public static long getLeft4Bytes(long num) {
         // The unsigned shift keeps the result within 0..0xFFFFFFFF even when the sign bit is set.
-        long left4Bytes = num >>> 32;
-        return left4Bytes;
+        return num >>> 32;
     }
 
     /*
@@ -92,8 +91,7 @@ public class Utility implements SybaseConstants {
      */
     public static long getRight4Bytes(long number) {
         // The mask returns the low 32 bits as a non-negative long.
-        long right4Bytes = number & 0xffffffffL;
-        return right4Bytes;
+        return number & 0xffffffffL;
     }
 
     /**
@@ -354,9 +352,7 @@ public class Utility implements SybaseConstants {
         // 12:00 becomes 10:00 UTC. Close to a transition, the estimate can land on the other side
         // of it.
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
   /**
@@ -383,9 +379,7 @@ public class Utility implements SybaseConstants {
       localTime += (days - DAYS_BETWEEN_1900_AND_1970) * MILLISECONDS_PER_DAY;
 
       long rawUTCTime = localTime - localTimeZone.getRawOffset();
-      long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-      return utcTime;
+      return localTime - localTimeZone.getOffset(rawUTCTime);
   }
 
 
@@ -425,9 +419,7 @@ public class Utility implements SybaseConstants {
         localTime += (days - DAYS_BETWEEN_1900_AND_1970) * MILLISECONDS_PER_DAY;
 
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
     public static long getUTCTimeMillisForDate(TimeZone localTimeZone,
@@ -442,9 +434,7 @@ public class Utility implements SybaseConstants {
         localTime += (days - DAYS_BETWEEN_1900_AND_1970) * MILLISECONDS_PER_DAY;
 
         long rawUTCTime = localTime - localTimeZone.getRawOffset();
-        long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-        return utcTime;
+        return localTime - localTimeZone.getOffset(rawUTCTime);
     }
 
   /**
@@ -465,9 +455,7 @@ public class Utility implements SybaseConstants {
       localTime += (days - DAYS_BETWEEN_1900_AND_1970) * MILLISECONDS_PER_DAY;
 
       long rawUTCTime = localTime - localTimeZone.getRawOffset();
-      long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-      return utcTime;
+      return localTime - localTimeZone.getOffset(rawUTCTime);
   }
 
   public static long getUTCTimeMillisForTime(TimeZone localTimeZone,
@@ -484,9 +472,7 @@ public class Utility implements SybaseConstants {
     localTime += (days - DAYS_BETWEEN_1900_AND_1970) * MILLISECONDS_PER_DAY;
 
     long rawUTCTime = localTime - localTimeZone.getRawOffset();
-    long utcTime = localTime - localTimeZone.getOffset(rawUTCTime);
-
-    return utcTime;
+    return localTime - localTimeZone.getOffset(rawUTCTime);
   }
 
   /**
@@ -528,8 +514,7 @@ public class Utility implements SybaseConstants {
             if (! resultSet.next()) {
                 throw new AssertionError("Database not found: " + dbName);
             }
-            int dbid = resultSet.getInt(1);
-            return dbid;
+            return resultSet.getInt(1);
         } finally {
             DbUtils.closeResultSet(resultSet);
             DbUtils.closeStatement(preparedStatement);
@@ -547,8 +532,7 @@ public class Utility implements SybaseConstants {
             if (! resultSet.next()) {
                 throw new AssertionError("select @@maxpagesize returned no rows");
             }
-            int pageSize = resultSet.getInt(1);
-            return pageSize;
+            return resultSet.getInt(1);
         } finally {
             DbUtils.closeResultSet(resultSet);
             DbUtils.closeStatement(statement);

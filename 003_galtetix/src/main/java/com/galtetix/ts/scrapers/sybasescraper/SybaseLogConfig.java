@@ -179,8 +179,7 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants {
 	private String generateTriggerName() {
 		// The range 0 to 999999999 gives names from CDC_0 to CDC_999999999.
 		int randomNumber = random.nextInt(1000000000);
-		String triggerName = "CDC_" + Integer.toString(randomNumber);
-		return triggerName;
+		return "CDC_" + Integer.toString(randomNumber);
 	}
 
 	@Override
@@ -320,8 +319,7 @@ public class SybaseLogConfig extends LogConfig implements SybaseConstants {
 					if (error != null) {
 						throw new AssertionError(error);
 					}
-					JournalBookmark startBookmark = JournalBookmark.buildBookmarkFromPositions(fullRestartPosition, commitPosition, currentPosition);
-					return startBookmark;
+					return JournalBookmark.buildBookmarkFromPositions(fullRestartPosition, commitPosition, currentPosition);
 				}
 
 				// do it all Again

@@ -132,8 +132,7 @@ public class SybaseLogEntry extends LogEntry {
 	@Override
 	public int getStorageSize() {
 		// 14 int fields plus one long make 14*4 + 8 = 64 bytes, written as 16 * 4.
-		int storageSize = super.getStorageSize() + 16 * 4;
-		return storageSize;
+		return super.getStorageSize() + 16 * 4;
 	}
 
 	public long getRevertPageNo() {
