@@ -370,8 +370,7 @@ public class SybaseArchiveDirectoryManager implements SybaseLogPageSource, Sybas
 	 * Callers must keep currentArchiveIndex within 0..size-1, or the list access throws.
 	 */
 	private SybaseArchiveFilePersistentInfo getCurrentArchiveInfo() {
-		SybaseArchiveFilePersistentInfo archive = (SybaseArchiveFilePersistentInfo) archives.get(currentArchiveIndex);
-		return archive;
+		return (SybaseArchiveFilePersistentInfo) archives.get(currentArchiveIndex);
 	}
 
 	public SybaseArchiveFilePersistentInfo getLastArchiveLogInfo() {
@@ -759,7 +758,6 @@ public class SybaseArchiveDirectoryManager implements SybaseLogPageSource, Sybas
 	private boolean isContinuous(SybaseArchiveFilePersistentInfo arc1, SybaseArchiveFilePersistentInfo arc2) {
 		long arc1LastPageTimestamp = SybaseBookmarkHandler.getPageTimestamp(new CurrentPosition(arc1.getToPosition()));
 		long arc2FirstPageTimestamp = SybaseBookmarkHandler.getPageTimestamp(new CurrentPosition(arc2.getFromPosition()));
-		boolean isContinuous = arc1LastPageTimestamp == arc2FirstPageTimestamp;
-		return isContinuous;
+		return arc1LastPageTimestamp == arc2FirstPageTimestamp;
 	}
 }

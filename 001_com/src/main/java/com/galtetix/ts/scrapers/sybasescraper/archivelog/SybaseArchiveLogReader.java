@@ -854,8 +854,7 @@ public class SybaseArchiveLogReader implements SybaseLogPageSource {
     private long calculateHeaderOffset(long firstHeaderPageOffset, long positionInFullHeaderBuffer) {
         // each header page starts with a 16 byte page header that is not part of the collected data
         long pageMultiplier = positionInFullHeaderBuffer / (headerBuffer.capacity() - 16);
-        long result = firstHeaderPageOffset + (pageMultiplier + 1) * 16 + positionInFullHeaderBuffer;
-        return result;
+        return firstHeaderPageOffset + (pageMultiplier + 1) * 16 + positionInFullHeaderBuffer;
     }
 
     private int printPageHeaderOfArchiveHeader(PrintWriter writer, long offset) throws UnsupportedEncodingException,
