@@ -585,8 +585,7 @@ public class SybaseLogAnalyzer {
             metadataModel.close();
         }
         
-        Map objectIds = SybaseScraperImpl.retrieveObjectIds(dbConnection, tables);
-        return objectIds;
+        return SybaseScraperImpl.retrieveObjectIds(dbConnection, tables);
     }
     
     private void updateStatistics(
