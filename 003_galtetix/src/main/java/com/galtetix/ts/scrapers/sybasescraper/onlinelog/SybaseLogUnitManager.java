@@ -178,8 +178,7 @@ class SybaseLogUnitManager implements SybaseLogAnalyzerObject {
 	 */
 	private long getPhyOffsetBytes(LogUnitInfo info, long logicalPage) {
 		long logicalPageInThisUnit = logicalPage - info.logicalStartPage;
-		long phyicalOffsetInFile = info.phyStartOffsetInBytes + logicalPageInThisUnit * pageSize;
-		return phyicalOffsetInFile;
+		return info.phyStartOffsetInBytes + logicalPageInThisUnit * pageSize;
 	}
 
 	/**
