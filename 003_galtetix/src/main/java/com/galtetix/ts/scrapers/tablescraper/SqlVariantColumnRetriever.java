@@ -45,7 +45,6 @@ public class SqlVariantColumnRetriever
        int maxLength = resultSet.getInt(dataPosition+4); // Max Length
        
        // Constructing the metadatainfo
-       SqlVariantDataMetaInfo sqlVariantDataMetaInfo = new SqlVariantDataMetaInfo(datatype, (short)precision, (short)scale, (short)maxLength);
-       return sqlVariantDataMetaInfo;
+       return new SqlVariantDataMetaInfo(datatype, (short)precision, (short)scale, (short)maxLength);
    }
 }
