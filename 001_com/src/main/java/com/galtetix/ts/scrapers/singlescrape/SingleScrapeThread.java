@@ -835,7 +835,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
             int singleScrapeCommandType = newMessage.getCommandType();
             switch (singleScrapeCommandType)
             {
-                case 2: // consider a subscription
+                case SingleScrapeMessage.CONSIDER_SUB_COMMAND: // consider a subscription
                 {
                     SingleScrapeSubscriptionContext subContext = sharedScrapeComponent.getSubscriptionContext(newMessage.getSubscriptionName());
 
@@ -946,7 +946,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
 
-                case 4: // end a subscription
+                case SingleScrapeMessage.END_SUB_COMMAND: // end a subscription
                 {
                     Trace.traceAlways("Getting end sub command [" + newMessage.getSubscriptionName() + "]");
                     SingleScrapeSubscriptionContext subContext = sharedScrapeComponent.getSubscriptionContext(newMessage.getSubscriptionName());
@@ -979,7 +979,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
 
-                case 5: // subscription has completely stopped
+                case SingleScrapeMessage.COMPLETE_STOP_SUB_COMMAND: // subscription has completely stopped
                 {
                     Trace.traceAlways("Getting complete stop sub command [" + newMessage.getSubscriptionName() + "]");
                     SingleScrapeSubscriptionContext subContext = sharedScrapeComponent.getSubscriptionContext(newMessage.getSubscriptionName());
@@ -1031,7 +1031,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
 
-                case 6: // subscription switched from shared to private scrape
+                case SingleScrapeMessage.SWITCH_TO_PRIVATE_SCRAPE_COMMAND: // subscription switched from shared to private scrape
                 {
                     // Counted before the lookup, so the switch is counted even if the subscription
                     // context is not found.
@@ -1051,7 +1051,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
 
-                case 8: // clear the change log
+                case SingleScrapeMessage.CLEAR_CHANGE_LOG: // clear the change log
                 {
                     boolean clearChangeLog=false;
                     
@@ -1083,11 +1083,11 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
 
-                case 10: // get latest timestamp
+                case SingleScrapeMessage.GET_CHANGE_LOG_TIMESTAMP_COMMAND: // get latest timestamp
                     returningObject = changeLogInstance.getLatestTimestamp();
                     break;
 
-                case 11: // get restart bookmark
+                case SingleScrapeMessage.GET_CHANGE_LOG_BOOKMARK_COMMAND: // get restart bookmark
                     {
                         if (changeLogInstance.isCorrupt())
                         {
@@ -1099,7 +1099,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                     }
                     break;
 
-                case 12: // clean the change log
+                case SingleScrapeMessage.OPTIMISTIC_CLEANUP: // clean the change log
                 {
                     if (changeLogInstance.isCorrupt())
                     {
@@ -1114,11 +1114,11 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
                 
-                case 13: // get status
+                case SingleScrapeMessage.GET_STATUS_COMMAND: // get status
                     returningObject = getStatus();
                     break;
                     
-                case 14: // start disconnected scrape
+                case SingleScrapeMessage.ENABLE_DISCONNECTED_SCRAPE_COMMAND: // start disconnected scrape
                 {                    
                     // Disconnected Scrape mode can not be on when IndependentSubsAllowed flag is on
                     if (changeLogInstance.getIndependentSubsAllowed())
@@ -1137,7 +1137,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
                 
-                case 15: // stop disconnected scrape
+                case SingleScrapeMessage.DISABLE_DISCONNECTED_SCRAPE_COMMAND: // stop disconnected scrape
                     // Leaving disconnected mode brings back the delayed stop state if a delay is
                     // configured. A reader left running with no subscriptions is then stopped, or
                     // scheduled to stop.
@@ -1153,7 +1153,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
                         stopParsingControlled = true;
                     break;
                     
-                case 16: // bookmark changed
+                case SingleScrapeMessage.BOOKMARK_CHANGED_NOTIFICATION: // bookmark changed
                 {
                     if (CompatibleTrace.isOn())
                         CompatibleTrace.trace("Received bookmark change notification for subscription " + newMessage.getSubscriptionName());
@@ -1172,11 +1172,11 @@ public class SingleScrapeThread extends AbstractPipelineJob
                 }
                 break;
                 
-                case 17: // property changed
+                case SingleScrapeMessage.PROPERTY_DEF_COMMAND: // property changed
                     changeLogInstance.processPropertyChange(newMessage.getPropertyDef(), newMessage.getPropertyDefValue());                    
                     break;
 
-                case 18: // configure dynamic tables
+                case SingleScrapeMessage.CONFIG_DYNAMIC_TABLES_COMMAND: // configure dynamic tables
                     // For commands 18, 1 and 20, failures come back as an error message rather
                     // than an exception. The execute loop then keeps running, and only this
                     // requester sees the failure.
@@ -1188,7 +1188,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
 
                     break;
                     
-                case 1: // configure a static table
+                case SingleScrapeMessage.CONFIG_STATIC_TABLE_COMMAND: // configure a static table
                     commandErrorMessage = processConfigStaticTable(newMessage);                    
                     if (commandErrorMessage != null)
                         commandWasSuccessful = false;
@@ -1196,11 +1196,11 @@ public class SingleScrapeThread extends AbstractPipelineJob
                         commandWasSuccessful = true;
                     break;
 
-                case 19: // add new rules
+                case SingleScrapeMessage.ADD_NEW_RULES_COMMAND: // add new rules
                     addNewRules(newMessage);
                     break;
                     
-                case 20: // set a dynamic table active
+                case SingleScrapeMessage.SET_DYN_TABLE_ACTIVE_COMMAND: // set a dynamic table active
                     commandErrorMessage = setDynamicTableActive(newMessage);
                     if (commandErrorMessage != null)
                         commandWasSuccessful = false;
@@ -1208,23 +1208,23 @@ public class SingleScrapeThread extends AbstractPipelineJob
                         commandWasSuccessful = true;
                     break;
                     
-                case 21: // set new rules
+                case SingleScrapeMessage.SET_NEW_RULES_COMMAND: // set new rules
                     setNewRules(newMessage);
                     break;
 
-                case 22: // park a dynamic table
+                case SingleScrapeMessage.PARK_DYN_TABLE_COMMAND: // park a dynamic table
                     parkDynamicTable(newMessage);
                     break;
                     
-                case 23: // subscription deleted
+                case SingleScrapeMessage.SUB_DELETED_COMMAND: // subscription deleted
                     subscriptionDeleted(newMessage);
                     break;
 
-                case 24: // drop all dynamic rules
+                case SingleScrapeMessage.DROP_ALL_DYNAMIC_RULES: // drop all dynamic rules
                     dropAllDynamicRules();
                     break;
 
-                case 25: // write the change log to disk
+                case SingleScrapeMessage.WRITE_CHANGE_LOG_TO_DISK_COMMAND: // write the change log to disk
                     returningObject = writeChangeLogToDisk();
                     break;
 
@@ -1264,7 +1264,7 @@ public class SingleScrapeThread extends AbstractPipelineJob
             if (responseQueue != null)
             {
                 // 9 is the command response message type
-                SingleScrapeMessage responseMessage = new SingleScrapeMessage(9);
+                SingleScrapeMessage responseMessage = new SingleScrapeMessage(SingleScrapeMessage.RESPONSE);
                 responseMessage.setCommandSuccessful(commandWasSuccessful);
                 responseMessage.setErrorMessage(commandErrorMessage);
                 responseMessage.setReturnObject(returningObject);
@@ -1488,13 +1488,13 @@ public class SingleScrapeThread extends AbstractPipelineJob
         boolean skipMessage = false;
         // Only the head of the queue is peeked. A clean request followed by any other message is
         // always processed.
-        if (newMessage.getCommandType() == 12)
+        if (newMessage.getCommandType() == SingleScrapeMessage.OPTIMISTIC_CLEANUP)
         {
             SingleScrapeMessage nextMessage = (SingleScrapeMessage) singleScrapeInfo.getCommandQueue().peek();
     
             if (nextMessage != null)
             {
-                if (nextMessage.getCommandType() == 12)
+                if (nextMessage.getCommandType() == SingleScrapeMessage.OPTIMISTIC_CLEANUP)
                     skipMessage = true;
             }
         }
