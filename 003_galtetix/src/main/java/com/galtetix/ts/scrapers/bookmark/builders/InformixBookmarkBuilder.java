@@ -27,7 +27,7 @@ public class InformixBookmarkBuilder extends BookmarkBuilder
 	 * One estimate serves restart, commit and current positions because all three are 8 bytes.
 	 */
 	private static final int POSITION_MEMORY_ESTIMATE			= memoryEstimater.getRoundedMemoryEstimate(memoryEstimater.getObjectOverhead()
-																								 + memoryEstimater.getByteArrayMemoryEstimate(8)
+																								 + memoryEstimater.getByteArrayMemoryEstimate(INFORMIX_POSITION_LENGTH)
 																								 + memoryEstimater.getObjectReferenceSize());
 
 	/**
@@ -54,21 +54,19 @@ public class InformixBookmarkBuilder extends BookmarkBuilder
 	@Override
 	public int getRestartPositionValueLength()
 	{
-		// This literal must stay equal to INFORMIX_POSITION_LENGTH. It is the same for the commit
-		// and current lengths below.
-		return 8;
+		return RESTART_POSITION_LENGTH;
 	}
 
 	@Override
 	public int getCommitPositionValueLength()
 	{
-		return 8;
+		return COMMIT_POSITION_LENGTH;
 	}
 
 	@Override
 	public int getCurrentPositionValueLength()
 	{
-		return 8;
+		return CURRENT_POSITION_LENGTH;
 	}
 
 	@Override
