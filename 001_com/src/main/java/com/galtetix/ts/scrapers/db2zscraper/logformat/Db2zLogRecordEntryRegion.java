@@ -152,8 +152,8 @@ public class Db2zLogRecordEntryRegion extends LogRegion
 			.append(", getLgbFlgs3()=");
 
 		// Masking with 0xff gives 0 to 255. Without it, byte 0x80 would print as ffffff80.
-		int x = getLgbFlgs3() & 0xff;
-		sb.append("0x").append(Integer.toHexString(x)).append("=").append(Integer.toBinaryString(x));
+		int lgbFlgs3 = getLgbFlgs3() & 0xff;
+		sb.append("0x").append(Integer.toHexString(lgbFlgs3)).append("=").append(Integer.toBinaryString(lgbFlgs3));
 
 		sb.append(", getRecordId()=")
 			.append(getRecordId())
@@ -165,8 +165,8 @@ public class Db2zLogRecordEntryRegion extends LogRegion
 			.append(getRecordOperationFlag())
 			.append(", getUpdateVariationFlag()=");
 
-		int ugh = getUpdateVariationFlag() & 0xff;
-		sb.append("0x").append(Integer.toHexString(ugh)).append("=").append(Integer.toBinaryString(ugh));
+		int updateVariationFlag = getUpdateVariationFlag() & 0xff;
+		sb.append("0x").append(Integer.toHexString(updateVariationFlag)).append("=").append(Integer.toBinaryString(updateVariationFlag));
 
 		sb.append("]");
 
