@@ -91,7 +91,7 @@ public class TxConsistentConsumerFanInQueue<K, V> extends AbstractFanInQueue<Top
     if (queueReader.isEmpty()) {
       currentQueueReadInfo = fanInAlgorithmInfoTracker.getNextQueueReadInfo();
       if (currentQueueReadInfo != null) {
-        KafkaTopicQueueHashKey queueHashKey = (KafkaTopicQueueHashKey)currentQueueReadInfo.getQueueHashKey();
+        KafkaTopicQueueHashKey queueHashKey = currentQueueReadInfo.getQueueHashKey();
         KafkaTopicReaderQueue<K, V> queue = getQueuesMap().get(queueHashKey);
         // Queues are created the first time a read info refers to them. Listeners are notified so
         // that one of them assigns a data reader job to the new queue.
@@ -308,7 +308,7 @@ public class TxConsistentConsumerFanInQueue<K, V> extends AbstractFanInQueue<Top
          new Queue<List<TopicRecord<K,V>>>(sizeOfIndividualQueue, "Topic Queue " + 
          currentReadInfo.getQueueHashKey().getTopicName() + ":" + currentReadInfo.getQueueHashKey().getTopicPartitionId(), 
          getStopRequestState(), DebugCategories.TX_CONSISTENT_CONSUMER);
-    KafkaTopicQueueHashKey queuePartitioningKey = (KafkaTopicQueueHashKey)currentReadInfo.getQueueHashKey();
+    KafkaTopicQueueHashKey queuePartitioningKey = currentReadInfo.getQueueHashKey();
     KafkaTopicReaderQueue<K, V> queue = new KafkaTopicReaderQueue<K, V>(unbufferedQueue,
                                                  queuePartitioningKey.getTopicPartitionId(),
                                                  queuePartitioningKey.getTopicName(),
