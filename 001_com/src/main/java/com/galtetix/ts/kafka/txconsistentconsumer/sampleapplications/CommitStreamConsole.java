@@ -45,8 +45,8 @@ public class CommitStreamConsole {
 			}
 			for (ConsumerRecord<Long, KafkaTargetCommitStreamRecord> record : records) {
 				System.out.println("offset=" + record.offset() + ": key="
-						+ ((Long) record.key()).toString() + " vaulue="
-						+ (record.value() != null ? ((KafkaTargetCommitStreamRecord) record.value()).toString() : "null"));
+						+ record.key().toString() + " vaulue="
+						+ (record.value() != null ? record.value().toString() : "null"));
 			}
 		}
 	}
