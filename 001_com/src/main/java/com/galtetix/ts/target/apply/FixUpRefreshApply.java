@@ -367,7 +367,7 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
         for (int i = 0; i < keys.length; i++) {
             // Every key column must map directly to a source column, because source key values are
             // compared with target key values.
-            if (!(col = (ColumnAssigned) assigned.get(keys[i][0])).isMappedToSourceColumn()) {
+            if (!(col = assigned.get(keys[i][0])).isMappedToSourceColumn()) {
                 DbTableName table = mappingContext.getTargetTableFullName();
                 return new LocalizableString(
                     ResourceKey.FixUpApply_DirectKeyColMapping,
@@ -848,7 +848,7 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
 
             // create a new connection to create the logging table
             // it should not commit any other changes prior to our commit
-            CustomerDbConnectionLayer dbConn = (CustomerDbConnectionLayer) DBConnectionsFactory.createDBConnection(params);
+            CustomerDbConnectionLayer dbConn = DBConnectionsFactory.createDBConnection(params);
             conn = dbConn.getConnection();
             // Auto-commit makes the CREATE TABLE commit on this separate connection alone.
             conn.setAutoCommit(true);
@@ -955,7 +955,7 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
         isFirstColumn = true;
 
         for (int i = 0; i < columns.size(); i++) {
-            Column aTargetColumn = (Column) (columns.get(i));
+            Column aTargetColumn = columns.get(i);
 
             if (!isFirstColumn) {
                 buffer.append(',').append(' ');

@@ -1211,7 +1211,7 @@ public abstract class JdbcApply
   private final boolean isMappedToDbDefault(TargetMappingContext mappingContext, int columnIndex) {
     boolean isMappedToDbDefaultPartOfTable = mappingContext.isMappingToDbDefaultPartofTable();
     if (isMappedToDbDefaultPartOfTable) {
-      ColumnAssigned columnAssigned = (ColumnAssigned) mappingContext.getColumnsAssigned().get(columnIndex);
+      ColumnAssigned columnAssigned = mappingContext.getColumnsAssigned().get(columnIndex);
       if (columnAssigned.isMappedToDefault()) {
         return true;
       }
