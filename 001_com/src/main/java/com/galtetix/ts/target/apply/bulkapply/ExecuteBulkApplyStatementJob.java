@@ -166,7 +166,7 @@ public class ExecuteBulkApplyStatementJob extends AbstractPipelineJob {
                     long startQueueTime = System.currentTimeMillis();
                     // The queue is expected to hold only BulkApplyStmtOperation entries. Anything
                     // else fails this cast.
-                    bulkApplyStmtOp = (BulkApplyStmtOperation)node.getBulkApplyOperationQueue().poll(timeoutInMills, TimeUnit.MILLISECONDS);
+                    bulkApplyStmtOp = node.getBulkApplyOperationQueue().poll(timeoutInMills, TimeUnit.MILLISECONDS);
                     // A timeout returns null so the loop condition is checked again about every
                     // timeoutInMills. The finally block still runs, and with a null operation the
                     // cleanup does nothing.

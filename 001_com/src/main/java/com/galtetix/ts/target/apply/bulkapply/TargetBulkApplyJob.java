@@ -318,7 +318,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
                 {
                     // The timeout makes the loop wake up regularly to re-check the stop conditions
                     // even when no work arrives.
-                    unitOfWork = (TargetUnitOfWork) node.getInputQueue().getEntry(timeoutInMills);
+                    unitOfWork = node.getInputQueue().getEntry(timeoutInMills);
                 }
                 catch(WaitBrokenException e)
                 {
@@ -528,7 +528,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
 
         // Each apply thread only takes the chunk for its own thread ID, and the chunk may be null
         // when this thread has no work in the UOW.
-        TargetBulkApplyOperationsChunk targetOperationsChunk = (TargetBulkApplyOperationsChunk) unitOfWork.getChunk(node.getApplyThreadID());
+        TargetBulkApplyOperationsChunk targetOperationsChunk = unitOfWork.getChunk(node.getApplyThreadID());
         TargetBulkApplyOperationsContainer nextTargetOperationsCollection = null;
 
         if(targetOperationsChunk != null)
@@ -642,7 +642,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
             // Otherwise, DDL operations are sent with the mapping context of the first one
             else if(unitOfWork.hasDdlOperations())
             {
-                TargetOperationIf first = (TargetOperationIf) unitOfWork.getDdlOperations().peek();
+                TargetOperationIf first = unitOfWork.getDdlOperations().peek();
                 processDdlOperations(unitOfWork, first.getTargetMappingContext());
             }
 
@@ -661,7 +661,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
                 Iterator<TargetOperationIf> bookmarkOperationIfs = bookmarkOperationsHashMap.values().iterator();
                 while(bookmarkOperationIfs.hasNext())
                 {
-                    TargetOperationIf operation = (TargetOperationIf) bookmarkOperationIfs.next();
+                    TargetOperationIf operation = bookmarkOperationIfs.next();
                     setBookmark(operation);
                 }
             }
@@ -950,7 +950,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
             else
             {
                 // use the first change (new state is the same for all changes)
-                LatencyInfo.StateChange stateChange = (LatencyInfo.StateChange) monitorStateChanges.get(0);
+                LatencyInfo.StateChange stateChange = monitorStateChanges.get(0);
                 latencyChange = stateChange.isIncreased() ? 1 : -1;
             }
             subPerfData.setLatencyChange(latencyChange);
@@ -969,7 +969,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
 
             while(it.hasNext())
             {
-                LatencyInfo.StateChange stateChange = (LatencyInfo.StateChange) it.next();
+                LatencyInfo.StateChange stateChange = it.next();
                 String[] msgParams = new String[3];
                 // The thresholds are divided by 60 with integer division, so 150 becomes 2.
                 msgParams[0] = Integer.toString(m_LatencyInfo.getProbThreshold() / 60);
