@@ -176,7 +176,7 @@ public class NetezzaExecuteLoadStatementJob extends AbstractPipelineJob {
                     // finally block still runs: statement cleanup is skipped for a null operation,
                     // but with one apply thread the external table files are cleaned on every
                     // timeout.
-                    loadOperation = (NetezzaLoadOperation) node.getLoadOperationQueue().poll(timeoutInMills, TimeUnit.MILLISECONDS);
+                    loadOperation = node.getLoadOperationQueue().poll(timeoutInMills, TimeUnit.MILLISECONDS);
                     if (loadOperation == null) {
                         continue;
                     }
@@ -464,7 +464,7 @@ public class NetezzaExecuteLoadStatementJob extends AbstractPipelineJob {
      */
     private boolean isMasterThread() {
         // Thread ID 0 is the master.
-        return (((NetezzaTargetBulkApplyNode) node).getApplyThreadID() == MASTER_THREAD_ID);
+        return (node.getApplyThreadID() == MASTER_THREAD_ID);
     }
 
     /**
