@@ -96,7 +96,7 @@ public final class CdcDsMessageSubscriptionSchema extends CdcDsMessage
          
          private void readMaxLengthBinaryInternal(DataInputStream input, CdcDsMessage mesg) throws IOException
          {
-             maxLength = (int) CdcDsMessage.readNumber(input, 4);
+             maxLength = CdcDsMessage.readNumber(input, 4);
          }
        
         
