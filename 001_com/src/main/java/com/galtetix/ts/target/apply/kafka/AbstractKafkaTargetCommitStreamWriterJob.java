@@ -164,7 +164,7 @@ public abstract class AbstractKafkaTargetCommitStreamWriterJob extends AbstractP
                     "MIRROR",
                     journalId,
                     txInfo.getBookmarksHashMap().get(journalId) != null ?
-                            BookmarkByteHandler.bytesToString((byte[]) txInfo.getBookmarksHashMap().get(journalId)) :
+                            BookmarkByteHandler.bytesToString(txInfo.getBookmarksHashMap().get(journalId)) :
                             null,
                     null,
                     null);

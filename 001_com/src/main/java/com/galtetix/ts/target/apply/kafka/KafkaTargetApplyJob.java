@@ -250,7 +250,7 @@ public class KafkaTargetApplyJob extends AbstractPipelineJob implements TsProper
 					// A null entry means the wait timed out with nothing queued. That idle moment
 					// is used to persist committed bookmarks, honour the commit interval and force
 					// out buffered output.
-					operation = (KafkaOperation) node.getInputQueue().getEntry(timeoutInMills);
+					operation = node.getInputQueue().getEntry(timeoutInMills);
 					if (operation != null) {
 						processOperation(operation);
 						

@@ -60,7 +60,7 @@ public class KafkaTargetApplyNode extends AbstractPipelineNode<KafkaOperation, K
 			outputQueue = new ParallelBufferedQueue(targetPublisherProxy);
 		}
 
-		return (CdcQueue<KafkaOperation>) outputQueue;
+		return outputQueue;
 	}
 	
 	@Override

@@ -279,7 +279,7 @@ public class KafkaTargetBinaryWriterJob extends AbstractPipelineJob implements T
 				}
 			    // Bytes are counted even when apply is bypassed, and a null key or value counts as
 			    // 0. For example, a 10-byte key and a 200-byte value add 210.
-			    bytesCount += (record.key() != null ? ((byte[]) record.key()).length : 0)+(record.value() != null ? ((byte[]) record.value()).length : 0);
+			    bytesCount += (record.key() != null ? record.key().length : 0)+(record.value() != null ? record.value().length : 0);
 				processFirstRecord = true;
 		    }
 			else if (entry.getOpType() == Operation.OPCOMMIT)

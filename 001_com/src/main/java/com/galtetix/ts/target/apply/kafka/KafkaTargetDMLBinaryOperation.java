@@ -66,8 +66,8 @@ public class KafkaTargetDMLBinaryOperation
 		// Topic, key and value are each counted only when non-null. Key and value are sized as
 		// byte arrays by their length.
 		estimate +=	((kafkaProducerRecord.topic() != null) ? estimater.getStringMemoryEstimate(kafkaProducerRecord.topic().length()) : 0) + 
-				((kafkaProducerRecord.key() != null) ? estimater.getByteArrayMemoryEstimate(((byte[]) kafkaProducerRecord.key()).length) : 0) +
-				((kafkaProducerRecord.value() != null) ? estimater.getByteArrayMemoryEstimate(((byte[]) kafkaProducerRecord.value()).length) : 0) ;
+				((kafkaProducerRecord.key() != null) ? estimater.getByteArrayMemoryEstimate(kafkaProducerRecord.key().length) : 0) +
+				((kafkaProducerRecord.value() != null) ? estimater.getByteArrayMemoryEstimate(kafkaProducerRecord.value().length) : 0) ;
 		
 		estimate = estimater.getRoundedMemoryEstimate(estimate);
 		
