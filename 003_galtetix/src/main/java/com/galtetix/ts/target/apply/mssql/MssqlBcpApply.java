@@ -696,12 +696,12 @@ public class MssqlBcpApply extends NativeApply implements UtilConstants{
             int numTargetColumns = targetColumns.size();
             for(int columnIndex = 0; columnIndex < numTargetColumns; ++columnIndex){
                 Column targetColumn = targetColumns.get(columnIndex);
-                ReusableDataWrapper rdw = (ReusableDataWrapper) pipelineContext.getDataWrappers(afterImage).get(columnIndex);
+                ReusableDataWrapper rdw = pipelineContext.getDataWrappers(afterImage).get(columnIndex);
                 dmlOp.readReusableDataWrapper(columnIndex, afterImage, rdw);
                 TsDatatype dataType = targetColumn.getTsDatatype();
 
                 NativeColumnIF aTargetColumn = (NativeColumnIF) mappingContext.getTargetColumns().get(columnIndex);
-                ColumnAssigned columnAssigned = (ColumnAssigned) mappingContext.getColumnsAssigned().get(columnIndex);
+                ColumnAssigned columnAssigned = mappingContext.getColumnsAssigned().get(columnIndex);
 
                 // Columns mapped to a default or read-only value write nothing to the data file.
                 // isFormatFileRequired makes a format file available for such mappings.
@@ -1033,7 +1033,7 @@ public class MssqlBcpApply extends NativeApply implements UtilConstants{
             // This drains whatever is still queued. Only FILE_INFO entries name files to delete.
             // Because all entries share one format file name, later deletes of it simply find no
             // file.
-            while ((fastLoadOperation = (FastLoadOperation) node.getOutputQueue().pollEntry()) != null){
+            while ((fastLoadOperation = node.getOutputQueue().pollEntry()) != null){
                 if (fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.FILE_INFO) {
                     final SubmittedFileInfo tmpFileInfo = (SubmittedFileInfo)fastLoadOperation;
                     File delFile = new File(tmpFileInfo.getFileName());
