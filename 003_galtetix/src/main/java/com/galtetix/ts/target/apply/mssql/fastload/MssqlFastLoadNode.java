@@ -102,7 +102,7 @@ public class MssqlFastLoadNode extends AbstractPipelineNode<FastLoadOperation, O
             /* main loop: get operations from the queue, execute and repeat */
 
             while (!getStopRequestState().isImmediateOrAbortStopRequested()) {
-                FastLoadOperation fastLoadOperation = (FastLoadOperation) getInputQueue().getEntry();
+                FastLoadOperation fastLoadOperation = getInputQueue().getEntry();
 
                 // START must arrive before any file operation; otherwise fastLoadInfo is null when
                 // the SQL is built.
