@@ -79,7 +79,7 @@ public class NetezzaNzloadJob extends AbstractPipelineJob {
 			// The stop request is checked only between entries, because getEntry blocks until one
 			// arrives.
 			while (!this.getStopRequestState().isImmediateOrAbortStopRequested()) {
-				fastLoadOperation = (FastLoadOperation) node.getInputQueue()
+				fastLoadOperation = node.getInputQueue()
 						.getEntry();
 
 				if (fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.START) {
@@ -211,7 +211,7 @@ public class NetezzaNzloadJob extends AbstractPipelineJob {
 	}
 
 	private FastLoadOperation getNextFastLoadOperation() {
-		return (FastLoadOperation) node.getInputQueue().getEntry(timeoutInMills);
+		return node.getInputQueue().getEntry(timeoutInMills);
 	}
 
 	/**
