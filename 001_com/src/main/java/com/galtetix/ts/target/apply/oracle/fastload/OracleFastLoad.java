@@ -984,8 +984,8 @@ public class OracleFastLoad extends NativeApply {
         currentBatchRow = 0;
 
         batchRows = Math.max(targetEngine.fastloadRefreshOperationThreshold, MIN_BATCH_ROWS);
-        inlineBufferSize = Math.max((int) TsProperties.getFastLoaderBufferSize(), MIN_BUFFER_SIZE);
-        fragmentBufferSize = Math.max((int) TsProperties.getFastLoaderLobBufferSize(), MIN_FRAGMENT_BUFFER_SIZE);
+        inlineBufferSize = Math.max(TsProperties.getFastLoaderBufferSize(), MIN_BUFFER_SIZE);
+        fragmentBufferSize = Math.max(TsProperties.getFastLoaderLobBufferSize(), MIN_FRAGMENT_BUFFER_SIZE);
         totalBufferSize = inlineBufferSize + fragmentBufferSize;
 
         inlineBufferOffset = 0;
@@ -1133,7 +1133,7 @@ public class OracleFastLoad extends NativeApply {
                 Column targetColumn = targetColumns.get(columnIndex);
                 boolean skipColumn = false;
                 
-                ReusableDataWrapper rdw = (ReusableDataWrapper)pipelineContext.getDataWrappers(afterImage).get(columnIndex);
+                ReusableDataWrapper rdw = pipelineContext.getDataWrappers(afterImage).get(columnIndex);
                 dmlOp.readReusableDataWrapper(columnIndex, afterImage, rdw);                
                 
                 TsDatatype dataType = targetColumn.getTsDatatype();
@@ -1517,7 +1517,7 @@ public class OracleFastLoad extends NativeApply {
             
                 for (int columnIndex = 0; columnIndex < numTargetColumns; columnIndex++) {
                     Column targetColumn = targetColumns.get(columnIndex);
-                    ReusableDataWrapper rdw = (ReusableDataWrapper)pipelineContext.getDataWrappers(afterImage).get(columnIndex);
+                    ReusableDataWrapper rdw = pipelineContext.getDataWrappers(afterImage).get(columnIndex);
                     dmlOp.readReusableDataWrapper(columnIndex, afterImage, rdw);                
                         
                     TsDatatype dataType = targetColumn.getTsDatatype();

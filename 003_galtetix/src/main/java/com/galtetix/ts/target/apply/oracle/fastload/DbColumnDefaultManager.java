@@ -45,10 +45,10 @@ public class DbColumnDefaultManager
         // get all columns that are mapped to default
         for (int i = 0; i < mcontext.getColumnsAssigned().size(); i++) {
 
-            if (((ColumnAssigned)mcontext.getColumnsAssigned().get(i)).isMappedToDefault() == true) {
+            if (mcontext.getColumnsAssigned().get(i).isMappedToDefault() == true) {
                 // Assigned-column index i corresponds to target column position i + 1, since
                 // positions are 1-based.
-                String targetColName = ((Column) mcontext.getTargetTable().getColumnSet().findByPosition(i + 1)).getColumnName();
+                String targetColName = mcontext.getTargetTable().getColumnSet().findByPosition(i + 1).getColumnName();
                 // A null value marks a default not yet resolved; getDefaultValue returns null both
                 // for these and for unmapped columns.
                 defaultValues.put(targetColName, null);
