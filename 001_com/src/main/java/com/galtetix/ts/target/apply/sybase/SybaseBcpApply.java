@@ -1233,10 +1233,10 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
       TargetMappingContext.TargetPipelineSpecificContext pipelineContext = mappingContext
                .getPipelineThreadSpecificContext();
       for (int col = 0; col < mNumColumns; col++) {
-         ReusableDataWrapper rdw = (ReusableDataWrapper) pipelineContext.getDataWrappers(afterImage).get(col);
+         ReusableDataWrapper rdw = pipelineContext.getDataWrappers(afterImage).get(col);
          dmlOp.readReusableDataWrapper(col, afterImage, rdw);
          final NativeColumnIF aTargetColumn = (NativeColumnIF) mappingContext.getTargetColumns().get(col);
-         ColumnAssigned columnAssigned = (ColumnAssigned) mappingContext.getColumnsAssigned().get(col);
+         ColumnAssigned columnAssigned = mappingContext.getColumnsAssigned().get(col);
          TsDatatype datatype = aTargetColumn.getTsDatatype();
          int datatypeId = datatype.getId();
          short nativeType = toNativeDatatype(datatypeId);
