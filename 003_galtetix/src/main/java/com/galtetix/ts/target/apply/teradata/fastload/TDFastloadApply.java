@@ -130,7 +130,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
         int numColsMapDefaultRO = 0;
         for (int i=0; i<columnSequence.length; ++i)
         {
-        	ColumnAssigned columnAssigned = (ColumnAssigned)mappingContext.getColumnsAssigned().get(i);
+        	ColumnAssigned columnAssigned = mappingContext.getColumnsAssigned().get(i);
             boolean mappedToDefaultOrRO = columnAssigned.isMappedToDefault() || columnAssigned.isMappedToReadOnly();
             // Masks cycle 0x80, 0x40, ... 0x01 and then back to 0x80, so the first 8 written columns
             // share one indicator byte and the ninth starts the next. The first pass shifts 0 to 0,
@@ -346,7 +346,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
 
 		for (int i = 0; i < numOfAssignedColumns; ++i)
 		{
-            int srcCol   = ((ColumnAssigned)mappingContext.getColumnsAssigned().get(i)).getSrcColumnId();
+            int srcCol   = mappingContext.getColumnsAssigned().get(i).getSrcColumnId();
 			
             if (srcCol != 0)
 			{
@@ -435,11 +435,11 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
         {
             // The wrapper is read for every column, including default/RO ones that are skipped
             // just below.
-            ReusableDataWrapper rdw = (ReusableDataWrapper)pipelineContext.getDataWrappers(afterImage).get(i);
+            ReusableDataWrapper rdw = pipelineContext.getDataWrappers(afterImage).get(i);
             dmlOp.readReusableDataWrapper(i,afterImage,rdw);
             
             //get the column assigned object
-            ColumnAssigned colAssigned = (ColumnAssigned)dmlOp.getTargetMappingContext().getColumnsAssigned().get(i);
+            ColumnAssigned colAssigned = dmlOp.getTargetMappingContext().getColumnsAssigned().get(i);
             if(colAssigned.isMappedToDefault() || colAssigned.isMappedToReadOnly())
             {
             	//do not apply columns mapped to default or ro
@@ -520,7 +520,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
             		ddw = (DateDataWrapper)rdw;
                     // For example, year 2000, month 1, day 2 gives 100*10000 + 1*100 + 2 =
                     // 1000102.
-                    outInt((int)((ddw.getYear()-1900)*10000 + ddw.getMonth()*100 + ddw.getDay()));
+                    outInt((ddw.getYear()-1900)*10000 + ddw.getMonth()*100 + ddw.getDay());
                     break;
                 case 7 : 
  					outInt(((IntDataWrapper)rdw).getInt());
@@ -641,7 +641,7 @@ public class TDFastloadApply extends TDDataBuilderHelper implements TDSubscriber
         		FastLoadOperation fastLoadOperation = null;
         		// Drains the whole queue. Only FILE_INFO entries name a file to delete; other
         		// entries are dropped.
-        		while(null != (fastLoadOperation = (FastLoadOperation)node.getOutputQueue().pollEntry()))
+        		while(null != (fastLoadOperation = node.getOutputQueue().pollEntry()))
         		{
         			if(fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.FILE_INFO )
         			{
