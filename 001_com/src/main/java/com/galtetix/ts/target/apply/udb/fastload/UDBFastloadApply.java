@@ -1631,7 +1631,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
 
         if (TsProperties.getDelFastLoadFile()) {
             FastLoadOperation fastLoadOperation;
-            while ((fastLoadOperation = (FastLoadOperation) node.getOutputQueue().pollEntry()) != null) {
+            while ((fastLoadOperation = node.getOutputQueue().pollEntry()) != null) {
                 if (fastLoadOperation.getFastLoadOperationType() == FastLoadOperationType.FILE_INFO) {
                     LoadFilesGroup fileGroup = (LoadFilesGroup) fastLoadOperation;
                     fileGroup.deleteAllFiles();

@@ -140,7 +140,7 @@ public class Db2LuwFastLoadNode extends AbstractPipelineNode<FastLoadOperation, 
 				}
 				
 				// '*dataFileName'
-				ByteBuffer fileNameBuffer = ((BuffersContainerForLoadApi)fastloadBuffersContainer).getFileNameBuffer();
+				ByteBuffer fileNameBuffer = fastloadBuffersContainer.getFileNameBuffer();
 				// The name is written from position 0 and zero terminated for the native call. It
 				// has to fit the capacity the buffer was created with.
 				fileNameBuffer.rewind();
