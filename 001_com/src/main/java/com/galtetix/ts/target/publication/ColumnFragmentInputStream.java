@@ -337,7 +337,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 					atEOF = true;
 				}
 			} else {
-				curBuf = (byte[]) bufferList.get(curReadIndex);  
+				curBuf = bufferList.get(curReadIndex);  
 				curBufLength = curBuf.length;
 				whatsLeft = curBufLength - curOffset;
 				if (len >= whatsLeft) {

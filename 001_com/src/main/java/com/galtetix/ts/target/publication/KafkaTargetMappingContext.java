@@ -55,7 +55,7 @@ public class KafkaTargetMappingContext extends TargetMappingContext {
         String databaseName = sourceTable.getDbName();
         DbTableName dbTableName = sourceTable.getDbTableName();
         kafkaTopicName = KafkaSubscriptionController.computeTopicName(topicPrefix, instanceName, subName, databaseName, dbTableName);
-        kafkaTopicQueue = (KafkaWriterQueue) ((KafkaTargetPublisherProxy)targetPublisherProxy).getAvailableKafkaWriterQueues().get(kafkaTopicName);
+        kafkaTopicQueue = ((KafkaTargetPublisherProxy)targetPublisherProxy).getAvailableKafkaWriterQueues().get(kafkaTopicName);
         ((KafkaTargetPublisherProxy)targetPublisherProxy).registerAllTopicQueues();
 
         AvroJsonTargetFormatterNode.buildAvroSchemas(this);

@@ -145,7 +145,7 @@ public class SubscriptionLevelHandler {
 
 				if(targetPublisherProxy.earlyReportPositionPostConnectionTable.get(journalID) != null)
 				{
-					ReportPositionMessageParser message = (ReportPositionMessageParser) targetPublisherProxy.earlyReportPositionPostConnectionTable.get(journalID);
+					ReportPositionMessageParser message = targetPublisherProxy.earlyReportPositionPostConnectionTable.get(journalID);
 					CdcDsStageThread.populateBookmarkStorageForDsDC(bookmarksStorage,subscriptionName);
 
 					long totalSleepTime = 0;
@@ -162,7 +162,7 @@ public class SubscriptionLevelHandler {
 							break;
 						}
 
-						bookmarkHexString = CdcDsStageThread.flushAndConfirmDsDcBookmark(subscriptionName, journalID, (ReportPositionMessageParser) message, bookmarksStorage);
+						bookmarkHexString = CdcDsStageThread.flushAndConfirmDsDcBookmark(subscriptionName, journalID, message, bookmarksStorage);
 						if (bookmarkHexString != null) break;
 
 						try {

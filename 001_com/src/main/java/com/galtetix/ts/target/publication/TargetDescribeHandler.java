@@ -526,7 +526,7 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 				throw new CriticalTargetReplicationException(
 						EventType.E_EXCEPTION, (Object[]) null,
 						targetPublisherProxy.getSubscriptionName(), e,
-						((AgentException) e).getLocalizableMessage());
+						e.getLocalizableMessage());
 			}
 			finally
 			{
@@ -550,7 +550,7 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 					throw new CriticalTargetReplicationException(
 							EventType.E_EXCEPTION, (Object[]) null,
 							targetPublisherProxy.getSubscriptionName(),	e,
-							((AgentException) e).getLocalizableMessage());
+							e.getLocalizableMessage());
 				}    
 
 			}
@@ -835,7 +835,7 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 			int index = 0;
 			while (enumeration.hasMoreElements())
 			{
-				Object[] tableInfo = (Object[])enumeration.nextElement();
+				Object[] tableInfo = enumeration.nextElement();
 				tableNameList[index] = (String)tableInfo[1];
 				tablePathList[index] = (String)tableInfo[0];
 				index++;

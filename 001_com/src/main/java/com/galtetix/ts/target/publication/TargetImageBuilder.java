@@ -530,7 +530,7 @@ public class TargetImageBuilder
 							currCol = iter.next();
 							if (currCol.getUniqueKeySeq() != 0) {
 								currCoumnIndex = currCol.getColumnIndex();
-								dataWrapper	= (ReusableDataWrapper) pipelineContext.getDataWrappers(targetImageType).get(currCoumnIndex);
+								dataWrapper	= pipelineContext.getDataWrappers(targetImageType).get(currCoumnIndex);
 								dmlOp.readReusableDataWrapper(currCoumnIndex, targetImageType, dataWrapper);
 								retStr = retStr+ currCol.getColumnName() + "=" + dataWrapper.asDebugString() + ", ";
 							}

@@ -133,7 +133,7 @@ public class TargetImageBuilderJob extends AbstractPipelineJob
 		{
 			try
 			{
-				TargetOperationIf nextOperation = (TargetOperationIf)node.getInputQueue().getEntry(timeoutInMills); 
+				TargetOperationIf nextOperation = node.getInputQueue().getEntry(timeoutInMills); 
 				// A timeout on the input queue yields null. Pending output is flushed so idle
 				// periods do not hold operations back, and the loop goes back to checking the stop
 				// state.
@@ -422,7 +422,7 @@ public class TargetImageBuilderJob extends AbstractPipelineJob
 	{
 		// TODO Decide whether we need to create A SurrogateRefreshRecordMessageParser
 		((TargetDataManipulationOperation) newOperation.getBaseOperation()).setApplyOperationType(OperationType.INSERT);
-		return this.extractAndPrepareImage((TargetMessageOperation) newOperation);
+		return this.extractAndPrepareImage(newOperation);
 	}
 
 	private TargetOperationIf extractAndPrepareImage(TargetMessageOperation operation)
@@ -979,7 +979,7 @@ public class TargetImageBuilderJob extends AbstractPipelineJob
 		if ( TransformationServerProduct.getProductId() == TransformationServerProduct.ProductId.TsDb2udb
 				&& targetColumn.getColumnAssigned().getMappingType() == TsColAssign.Mappingtype.SOURCE_COLUMN)
 		{
-			SourceColumn sourceColumn = (SourceColumn) (targetColumn.getColumnAssigned().getSourceColumn());
+			SourceColumn sourceColumn = targetColumn.getColumnAssigned().getSourceColumn();
 			FormalColumnDatatype sourceColumnFormalType = sourceColumn.getTsDatatype().getFormalColumnDatatype();
 			if (sourceColumnFormalType == FormalColumnDatatype.DECFLOAT_IEEE)
 			{
@@ -991,7 +991,7 @@ public class TargetImageBuilderJob extends AbstractPipelineJob
 				dmlOp.readReusableDataWrapper(sourceColumnIndex, sourceImageType, decfloatDataWrapper);
 				if (! decfloatDataWrapper.isNull())
 				{
-					BigDecimalDecfloat bddf = (BigDecimalDecfloat)decfloatDataWrapper.getDecfloat();
+					BigDecimalDecfloat bddf = decfloatDataWrapper.getDecfloat();
 					// A special DECFLOAT value marks the source value and flags that this
 					// operation needs the special apply statement.
 					if (bddf.isSpecial())

@@ -1329,7 +1329,7 @@ public class TargetMirrorHandler extends TargetReplicationHandler implements Tar
         TargetMappingContext mappingContext = targetPublisherProxy.getMappingContext(tableId);
         String sourceTableName = mappingContext.getSourceTable().getDbTableName().getFullTableName();
         TargetSubscriptionController subController = targetPublisherProxy.getSubscriptionController();
-        TableSpillDrainControllerInterface drainInterfaceController = (TableSpillDrainControllerInterface)subController.getTableSpillDrainControllerHashMap().get(tableId);
+        TableSpillDrainControllerInterface drainInterfaceController = subController.getTableSpillDrainControllerHashMap().get(tableId);
         
         // Acts only for a drain controller still in INITIAL. With zero spilled rows the table goes
         // straight to ACTIVE and load complete is reported. Otherwise the drain is deferred until

@@ -594,7 +594,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 				// Source column ids are 1-based while the list is 0-based, e.g. id 3 reads element
 				// 2. keys[i][0] indexes the assigned columns, and keys[i][1] is narrowed to a byte
 				// sort code.
-				srcId = ((ColumnAssigned) mappingContext.getColumnsAssigned().get(keys[i][0])).getSrcColumnId();
+				srcId = mappingContext.getColumnsAssigned().get(keys[i][0]).getSrcColumnId();
 				srcId--;
 				colNames[i] = srcColumns.get(srcId).getColumnName();
 				sortOrder[i] = (byte)keys[i][1];

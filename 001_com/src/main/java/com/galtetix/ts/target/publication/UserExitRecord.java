@@ -623,7 +623,7 @@ public final class UserExitRecord implements DataRecordIF
     private ColumnAssigned getColumnAssigned(int columnNumber)
     {
         // The 1-based column number indexes the columns-assigned list 0-based.
-        return (ColumnAssigned) targetMappingContext.getColumnsAssigned().get(columnNumber - 1);
+        return targetMappingContext.getColumnsAssigned().get(columnNumber - 1);
     }
 
     @Override

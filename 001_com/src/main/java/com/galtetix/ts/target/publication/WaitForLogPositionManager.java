@@ -530,8 +530,8 @@ public class WaitForLogPositionManager {
 			// Bytes compare as unsigned, so 0x80 ranks above 0x7F. The loop runs over the previous
 			// position's length, so the current position must be at least that long.
 			for (int i = 0; i < prevLogPosition.length; i++) {
-				int prevValue = (int)(prevLogPosition[i] & 0xFF);
-				int curValue = (int)(curLogPosition[i] & 0xFF);
+				int prevValue = prevLogPosition[i] & 0xFF;
+				int curValue = curLogPosition[i] & 0xFF;
 				if (prevValue > curValue) {
 					compareResult = 1;
 					break;

@@ -264,8 +264,8 @@ public class WaitForLogPositionRequest {
 		for (int i = 0; i < thisLength; i++) {
 			// Unsigned compare; the first differing byte decides. Example: {01, FF} against {02,
 			// 00} gives -1.
-			int thisValue = (int)(logPosition[i] & 0xFF);
-			int otherValue = (int)(otherLogPosition[i] & 0xFF);
+			int thisValue = logPosition[i] & 0xFF;
+			int otherValue = otherLogPosition[i] & 0xFF;
 			if (thisValue > otherValue) {
 				result = 1;
 				break;

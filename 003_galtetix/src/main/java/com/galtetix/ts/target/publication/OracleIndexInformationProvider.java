@@ -118,8 +118,8 @@ public class OracleIndexInformationProvider extends
             {
                 // The column ID is converted to zero-based, so ID 3 becomes 2. Element [1] is the
                 // descend value, 1 if the index column is descending and 0 otherwise.
-                idx [key] [0]= ((KeyColumnInfo) keyColumnInformations.get(key)).getColumnId() - 1;
-                idx [key] [1]= ((KeyColumnInfo) keyColumnInformations.get(key)).getSortOrder();
+                idx [key] [0]= keyColumnInformations.get(key).getColumnId() - 1;
+                idx [key] [1]= keyColumnInformations.get(key).getSortOrder();
             }
         }
         
@@ -153,7 +153,7 @@ int [] idx = null;
 
         for ( int key=0; key < idx.length; key++)
         {
-            idx [key] = ((KeyColumnInfo) keyColumnInformations.get(key)).getColumnId() - 1;
+            idx [key] = keyColumnInformations.get(key).getColumnId() - 1;
         }
     }
 

@@ -502,7 +502,7 @@ public class SurrogateRefreshRecordMessageParser implements MessageWithAfterImag
             }
             // The rounded long estimate is narrowed to int, so a total above Integer.MAX_VALUE
             // would wrap.
-            memoryEstimate = (int)memoryEstimater.getRoundedMemoryEstimate(computedSize);
+            memoryEstimate = memoryEstimater.getRoundedMemoryEstimate(computedSize);
         }
         return memoryEstimate;
     }

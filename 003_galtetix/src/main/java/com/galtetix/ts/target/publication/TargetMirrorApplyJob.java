@@ -1118,7 +1118,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
         {
             // The commit point is in whole seconds. For example, 5,250 ms gives 5.
             long commitPoint = this.m_LastTransModificationTime / 1000L;
-            int latency = (int) getLatency();
+            int latency = getLatency();
 
             // The maintenance object is created on first use and kept for later commits.
             if (!isMqtLatencyTableMaintenanceInitialized())
@@ -1706,7 +1706,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
     private void updateLatencyInfo()
     {
         // Latency is in whole seconds, clamped at 0 by getLatency().
-        int latency = (int) getLatency();
+        int latency = getLatency();
 
         m_LatencyInfo.update(latency);
         
@@ -2021,7 +2021,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
         boolean ddlHasBeenApplied = checkIfDdlHasBeenApplied(ddlTextOp);
         boolean userExitPermitsApply = true;
         
-        CachedDatabaseMetadata cachedDatabaseMetadata = (CachedDatabaseMetadata) 
+        CachedDatabaseMetadata cachedDatabaseMetadata = 
                         TsEnvironment.getEnvironment().getCachedDatabaseMetadata();
 
         if (! ddlHasBeenApplied)
