@@ -312,7 +312,7 @@ public abstract class AbstractTargetUnitOfWork<OutgoingOperation> implements Tar
 
 			// Iterating from the end lets remove(i) drop entries without skipping the one that
 			// slides into position i.
-			originalOrderOp = (TargetOperationIf)originalOrder.get(i);
+			originalOrderOp = originalOrder.get(i);
 			
 			TargetMappingContext targetMappingContext = originalOrderOp.getTargetMappingContext();
 

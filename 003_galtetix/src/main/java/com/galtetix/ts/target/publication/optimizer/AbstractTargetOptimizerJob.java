@@ -227,7 +227,7 @@ public abstract class AbstractTargetOptimizerJob<NodeOutputOp, UowOutputOp> exte
 			while (!foundStopMessage && !getStopRequestState().isImmediateOrAbortStopRequested()) {
 				// A null entry means the wait timed out. Output queues are flushed without
 				// waiting, and the loop polls again.
-				nextOperation = (TargetOperationIf) node.getInputQueue().getEntry(TARGET_OPTIMIZER_WAIT_TIMEOUT_MILLIS);
+				nextOperation = node.getInputQueue().getEntry(TARGET_OPTIMIZER_WAIT_TIMEOUT_MILLIS);
 				if (nextOperation == null) {
 					node.flushAllOutputQueues(false);
 					continue;
@@ -469,7 +469,7 @@ public abstract class AbstractTargetOptimizerJob<NodeOutputOp, UowOutputOp> exte
 	}
 
 	private TargetOperationIf readFromInputQueue() {
-		return (TargetOperationIf) node.getInputQueue().getEntry(TARGET_OPTIMIZER_WAIT_TIMEOUT_MILLIS);
+		return node.getInputQueue().getEntry(TARGET_OPTIMIZER_WAIT_TIMEOUT_MILLIS);
 	}
 
 	public void modeOptimize(ApplyOptimizer<UowOutputOp> applyOptimizer) {

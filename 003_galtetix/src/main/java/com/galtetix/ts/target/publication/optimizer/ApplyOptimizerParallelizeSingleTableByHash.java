@@ -152,7 +152,7 @@ public class ApplyOptimizerParallelizeSingleTableByHash implements ApplyOptimize
         // loop through the columns and find the key columns
         for (int i = 0; i < lastColumnIndex; i++)
         {
-            Column column = (Column) mappingContext.getTargetColumns().get(i);
+            Column column = mappingContext.getTargetColumns().get(i);
             boolean isKeyColumn = isKeyColumn(column.getColumnID(), keyColumns);
 
             // If it is key column then include its value in the hash code.

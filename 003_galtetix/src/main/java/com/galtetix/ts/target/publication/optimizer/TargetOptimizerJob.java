@@ -121,7 +121,7 @@ public class TargetOptimizerJob extends AbstractTargetOptimizerJob<TargetOperati
     while (!endRefreshSeen && !getStopRequestState().isImmediateOrAbortStopRequested())
     {
       // Get operation from input queue.
-      operation = (TargetOperationIf) node.getInputQueue().getEntry();
+      operation = node.getInputQueue().getEntry();
       if (operation.getApplyOperationType() == OperationType.REFRESH_END)
       {
         endRefreshSeen = true;
@@ -177,7 +177,7 @@ public class TargetOptimizerJob extends AbstractTargetOptimizerJob<TargetOperati
   protected boolean processBigTransaction(boolean wasPartiallyCommittedPreviously)
   {
     AbstractTargetOptimizerNode<TargetOperationIf> node = getNode();
-    TargetOperationIf operation = (TargetOperationIf) node.getInputQueue().getEntry();
+    TargetOperationIf operation = node.getInputQueue().getEntry();
     do
     {
       if (wasPartiallyCommittedPreviously)
@@ -194,7 +194,7 @@ public class TargetOptimizerJob extends AbstractTargetOptimizerJob<TargetOperati
       
       // The next operation is read after the previous one is queued; the COMMIT that ends the loop
       // is not queued here.
-      operation = (TargetOperationIf) node.getInputQueue().getEntry();
+      operation = node.getInputQueue().getEntry();
     } while (!getStopRequestState().isImmediateOrAbortStopRequested() && operation.getApplyOperationType() != OperationType.COMMIT);
 
     // On a stop request the loop can end on an operation that is not a COMMIT; it goes to every
