@@ -156,7 +156,7 @@ public class BulkApplyOperationBuilder extends AbstractTargetBulkApplyOperationB
 			Column targetColumn = targetColumns.get(columnIndex);
 			// The columns-assigned list, the data wrappers and the target columns must all use the
 			// same column index.
-			ColumnAssigned columnAssigned = (ColumnAssigned) mappingContext.getColumnsAssigned().get(columnIndex);
+			ColumnAssigned columnAssigned = mappingContext.getColumnsAssigned().get(columnIndex);
 
 			// Skipped columns write neither a value nor a delimiter.
 			boolean skipColumn = targetColumn.isReadOnly() ||
@@ -349,7 +349,7 @@ public class BulkApplyOperationBuilder extends AbstractTargetBulkApplyOperationB
 		boolean isDeleteWithNullKeyValue = false;
 		for (int columnIndex = 0; columnIndex < numTargetColumns; columnIndex++) {
 			Column targetColumn = targetColumns.get(columnIndex);
-			ColumnAssigned columnAssigned = (ColumnAssigned) mappingContext.getColumnsAssigned().get(columnIndex);
+			ColumnAssigned columnAssigned = mappingContext.getColumnsAssigned().get(columnIndex);
 
 			boolean skipColumn = targetColumn.isReadOnly() ||
 			                     columnAssigned.isMappedToDefault() ;
