@@ -145,7 +145,7 @@ public class TsBookmarksStorage implements SubscriberConstsIF {
 	 * @return Cached bookmark object, or null if none
 	 */
 	private TsBookmark getBookmark(String journalId) {
-		return (TsBookmark) bookmarksHashMap.get(journalId);
+		return bookmarksHashMap.get(journalId);
 	}
 	
 	public Collection<TsBookmark> getAllBookmarkValues(){
@@ -183,20 +183,20 @@ public class TsBookmarksStorage implements SubscriberConstsIF {
 		for (int i = 0; i < multiJournalBookmarkArray.size(); i = i + 3) {
 			if (Trace.isOn()) 
 				Trace.trace("Writing bookmark to Point Base for subscription: " + subscription + 
-						" journal: " + (String) multiJournalBookmarkArray.get(i + 1) + 
-						" bookmark: " + (String) multiJournalBookmarkArray.get(i + 2));
+						" journal: " + multiJournalBookmarkArray.get(i + 1) + 
+						" bookmark: " + multiJournalBookmarkArray.get(i + 2));
 			tsBookmarksMetadataTable.writeDsBookmark(getTargetDbSession(), subscription,
-					(String) multiJournalBookmarkArray.get(i),
-					(String) multiJournalBookmarkArray.get(i + 1),
-					(String) multiJournalBookmarkArray.get(i + 2));
+					multiJournalBookmarkArray.get(i),
+					multiJournalBookmarkArray.get(i + 1),
+					multiJournalBookmarkArray.get(i + 2));
 			
-			bkmk = getBookmark((String) multiJournalBookmarkArray.get(i + 1));
+			bkmk = getBookmark(multiJournalBookmarkArray.get(i + 1));
 			// A journal not yet cached is added with this bookmark, which also sets the dirty
 			// flag.
 			if (bkmk == null) {
-        		bookmarkInBytes = BookmarkByteHandler.stringToBytes((String) multiJournalBookmarkArray.get(i + 2));
-				setBookmark((String) multiJournalBookmarkArray.get(i + 1), bookmarkInBytes, null, null);
-				bkmk = getBookmark((String) multiJournalBookmarkArray
+        		bookmarkInBytes = BookmarkByteHandler.stringToBytes(multiJournalBookmarkArray.get(i + 2));
+				setBookmark(multiJournalBookmarkArray.get(i + 1), bookmarkInBytes, null, null);
+				bkmk = getBookmark(multiJournalBookmarkArray
 						.get(i + 1));
 			}
 			bkmk.setInDB(true);
