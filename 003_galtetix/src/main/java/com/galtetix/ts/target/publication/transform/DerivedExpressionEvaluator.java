@@ -155,7 +155,7 @@ public class DerivedExpressionEvaluator {
 			SubscribedDerivedColumn aSubscribedTableDerivedColumn = (SubscribedDerivedColumn) vectorSubscribedColumns.get(i);
 
 			if (aSubscribedTableDerivedColumn.getColumnID() == columnID) {
-				DerivedExpression de = (DerivedExpression) vectorDE.get(i);
+				DerivedExpression de = vectorDE.get(i);
 				if (de == null)
 					return null;
 				// The data source is shared between columns, so the column and order sequence must

@@ -778,7 +778,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
          imageType = ImageType.SOURCE_AFTER;
       }
 
-      ReusableDataWrapper wrapper = (ReusableDataWrapper) dmlOp.getTargetMappingContext().getPipelineThreadSpecificContext().getDataWrappers(imageType).get(colIndex);
+      ReusableDataWrapper wrapper = dmlOp.getTargetMappingContext().getPipelineThreadSpecificContext().getDataWrappers(imageType).get(colIndex);
 
       // The wrapper is shared per pipeline thread and refilled on each read, so its value must be
       // consumed before the next read of the same column.
@@ -808,7 +808,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
       {
          imageType = ImageType.TARGET_BEFORE;
       }
-      ReusableDataWrapper wrapper = (ReusableDataWrapper) dmlOp.getTargetMappingContext().getPipelineThreadSpecificContext().getDataWrappers(imageType).get(colIndex);
+      ReusableDataWrapper wrapper = dmlOp.getTargetMappingContext().getPipelineThreadSpecificContext().getDataWrappers(imageType).get(colIndex);
 
       // This wrapper is also shared and refilled, so the returned value reflects only this read.
       dmlOp.readReusableDataWrapper(colIndex, imageType, wrapper);
