@@ -2510,9 +2510,9 @@ public class CdcDsStageThread
 		// subscription name
 		while (strToken.countTokens() >= 3)
 		{
-			dsSubscriptionName = (String) strToken.nextToken();
+			dsSubscriptionName = strToken.nextToken();
 			strToken.nextToken();// get the commit ID
-			bookmarkData = (String) strToken.nextToken();
+			bookmarkData = strToken.nextToken();
 			if (!currentSubscriptionName.equals(dsSubscriptionName))
 				return new Object[] { DS_BOOKMARK_RECEIVED_SUBNAME_MISMATCH,
 				        null };

@@ -167,7 +167,7 @@ public class DataStageFlatFileInHdfs extends AbstractDataStageFlatFile {
 		// time.
 		if (errorOccurred) {
                         if(error instanceof Throwable) {
-                                throw new DataStageApplyException((Throwable)error);
+                                throw new DataStageApplyException(error);
                         } else {
                                 throw new AssertionError("Unknow error type. "+fileWriter.errorMsg);
                         }

@@ -245,7 +245,7 @@ public class DSSimulator1 extends TsThread implements DSSimulatorIF {
         	if (Trace.isOn())
         		Trace.trace("ColData is null col: "+(col + 1));  //$NON-NLS-1$
 		} else {
-			Column column = (Column)table.getColumns().get(col);
+			Column column = table.getColumns().get(col);
 			int colType = column.getColumnType();
 			switch (colType) {
 			case Types.LONGVARBINARY:
