@@ -121,7 +121,7 @@ public abstract class ShadowTableUserExit implements UserExitIF
 		StringBuilder sql = new StringBuilder(256);
 		sql.append("INSERT INTO ");
 		sql.append(TABLE_PREFIX);
-		sql.append((String) table);
+		sql.append(table);
 		sql.append(" VALUES(?,?,?,?");
 		for (int i = 0; i < types.length; i++)
 		{
@@ -142,7 +142,7 @@ public abstract class ShadowTableUserExit implements UserExitIF
 		StringBuilder sql = new StringBuilder(256);
 		sql.append("SELECT MAX(TSM_SEQ_NUM) FROM ");
 		sql.append(TABLE_PREFIX);
-		sql.append((String) table);
+		sql.append(table);
 		return sql.toString();
 	}
 	
