@@ -490,7 +490,7 @@ public class DmUeUserData {
 
         // The ODBC-style code chosen here drives both the write layout here and the matching read
         // in getDataFields(). The two switches must stay in step.
-        odbcType = (short)OdbcDatatype.convertFromColumnDataTypeToOdbc(dataRecord, columnIndex);
+        odbcType = OdbcDatatype.convertFromColumnDataTypeToOdbc(dataRecord, columnIndex);
 
         switch (odbcType) {
             case -7: { // boolean

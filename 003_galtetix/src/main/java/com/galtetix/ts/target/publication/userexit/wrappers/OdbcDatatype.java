@@ -323,7 +323,7 @@ public class OdbcDatatype
             odbcType = OdbcDatatype.ORA_DTS_DATE;
         }
 
-        return (short) odbcType;
+        return odbcType;
     }
 
     /**
