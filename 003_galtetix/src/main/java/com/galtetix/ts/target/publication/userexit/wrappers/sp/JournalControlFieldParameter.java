@@ -77,7 +77,7 @@ public class JournalControlFieldParameter
 	{
 		// The lookup ignores case, e.g. "seqno" gives 10. An unknown name gives UNKNOWN_FIELD
 		// instead of failing, and a null name throws NullPointerException.
-		Integer returnValue = (Integer) fieldsMap.get(journalValue.toUpperCase());
+		Integer returnValue = fieldsMap.get(journalValue.toUpperCase());
 		if (returnValue == null)
 		{
 			return UNKNOWN_FIELD;
