@@ -232,7 +232,7 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 	{
 		TSDBTransSet transSet = null;
 		
-		transSet = (TSDBTransSet)defTables.get(srcTableId);
+		transSet = defTables.get(srcTableId);
 		if (transSet == null)
 		{
 			try
@@ -1574,7 +1574,7 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 	    if ( transFact == null )
 	    	transFact = TransformerFactory.newInstance();
 	    // get pre-compiled templates from the table
-	    Templates templates = (Templates) xsltTemplates.get(xsltFileName);
+	    Templates templates = xsltTemplates.get(xsltFileName);
 		Transformer trans;
 		try {
 			if (templates == null) {
