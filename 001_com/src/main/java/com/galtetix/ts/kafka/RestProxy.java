@@ -215,8 +215,7 @@ public class RestProxy {
     protected int returnHttpStatusCode(HttpResponse response) {
         assert response != null;
         final StatusLine statusLine = response.getStatusLine();
-        final int statusCode = statusLine.getStatusCode();
-        return statusCode;
+        return statusLine.getStatusCode();
     }
 
     protected String returnHttpErrorMessage(HttpResponse response) {

@@ -207,8 +207,7 @@ public class KafkaServices
         File file = null;
         try {
             file = new File(this.fileLocation, this.fileName);
-            boolean exists = file.exists();
-            return exists;
+            return file.exists();
         } catch (Exception e) {
             // something went wrong
             return false;
