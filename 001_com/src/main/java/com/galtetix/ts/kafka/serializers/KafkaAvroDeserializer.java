@@ -72,9 +72,7 @@ public class KafkaAvroDeserializer implements Deserializer<Object> {
 				datumReader = new GenericDatumReader<>(this.readerSchema);
 			}
 
-			Object object = datumReader.read(null, decoder);			
-			
-			return object;
+			return datumReader.read(null, decoder);			
 		} catch (IOException e) {
 			throw new SerializationException("Error serializing Avro message", e);
 		}
