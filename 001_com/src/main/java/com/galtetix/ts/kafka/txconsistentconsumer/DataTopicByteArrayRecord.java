@@ -22,9 +22,8 @@ public class DataTopicByteArrayRecord extends TopicRecord<byte[], byte[]> {
         final ConsumerRecord<byte[], byte[]> consumerRecord = getConsumerRecord();
         // Adds the payload lengths to the base estimate: a 16-byte key and a 1000-byte value add
         // 1016. A null key or value adds nothing.
-        final long memoryEstimate = super.getMemoryEstimate()
+        return super.getMemoryEstimate()
                 + (consumerRecord.key() == null ? 0 : consumerRecord.key().length)
                 + (consumerRecord.value() == null ? 0 : consumerRecord.value().length);
-        return memoryEstimate;
     }
 }
