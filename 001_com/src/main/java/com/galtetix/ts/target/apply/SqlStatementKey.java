@@ -183,9 +183,8 @@ final class SqlStatementKey
             }
         }
 
-	    String sqlStatementKeyString =  " SqlStatementKey: " + "Operation type: " + opType
+	    return " SqlStatementKey: " + "Operation type: " + opType
 	    						 + " Source table id: " + srcTableId + " Target table id: " + tgtTableId
 	    						 + setClauseKeysBuilder.toString() + whereClauseKeysBuilder.toString() + " Cursor name: " + cursorName;
-	    return sqlStatementKeyString;
 	}
 }

@@ -180,8 +180,7 @@ public class CloudantApply extends NoSqlApply {
     }
     // Built without an input queue, which matches the single-thread path in applyOperations.
     multiThreadApplyInputQueue = null;
-    CloudantApplyResources cloudantApplyResources = new CloudantApplyResources(cloudantApply, null, multiThreadApplyInputQueue, netEffectStage);
-    return cloudantApplyResources;
+    return new CloudantApplyResources(cloudantApply, null, multiThreadApplyInputQueue, netEffectStage);
   }
 
   /**
@@ -195,8 +194,7 @@ public class CloudantApply extends NoSqlApply {
       cloudantApplyResources = createCloudantApplyResources(targetPublisherProxy, dataStageParameters, cloudantXmlParameters);
       cloudantApplyResourcesMap.put(tableId, cloudantApplyResources);
     }
-    NetEffectStage netEffectStage = cloudantApplyResources.getNetEffectStage();
-    return netEffectStage;
+    return cloudantApplyResources.getNetEffectStage();
   }
 
   /**
