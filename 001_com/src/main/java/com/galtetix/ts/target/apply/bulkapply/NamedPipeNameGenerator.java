@@ -7,7 +7,6 @@ public class NamedPipeNameGenerator
 		// Every non-word character in the name becomes X, so "A.B-1" gives "AXBX1", and
 		// String.valueOf turns a null name into "null". pipePath is joined as is, so it must
 		// already end with a separator.
-		String namePipeName=pipePath+String.valueOf(name).replaceAll("\\W", "X")+extension;
-		return namePipeName;
+		return pipePath+String.valueOf(name).replaceAll("\\W", "X")+extension;
 	}
 }
