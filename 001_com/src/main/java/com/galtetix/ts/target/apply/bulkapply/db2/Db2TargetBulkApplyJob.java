@@ -622,12 +622,10 @@ public class Db2TargetBulkApplyJob extends TargetBulkApplyJob {
 
 		// The arguments are inserted as they are. Only the pattern's quotes are interpreted, not
 		// quotes inside the values.
-		String insertStringForExtTable = MessageFormat.format(insertStringTemplateForExtTable,
+		return MessageFormat.format(insertStringTemplateForExtTable,
 				targetBulkApplyOperationsMetadata.getTableFullName(), targetBulkApplyOperationsMetadata
 						.getCommaSeparatedListOfAssignedColumns(), spoolFileName, columnDefinitionString,
 				db2LoadOptions.getBulkApplyOptionsAsString());
-
-		return insertStringForExtTable;
 	}
 
 	/**
