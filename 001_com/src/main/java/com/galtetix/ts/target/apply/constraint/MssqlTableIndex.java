@@ -306,8 +306,7 @@ public class MssqlTableIndex extends TableIndex {
 		// Get file path and name
 		String fastloadIndexFileName = getFileName(fastLoadPath);
 
-		File bcpIndexFile = new File(fastloadIndexFileName);
-		return bcpIndexFile;
+		return new File(fastloadIndexFileName);
 	}
 
 	@Override

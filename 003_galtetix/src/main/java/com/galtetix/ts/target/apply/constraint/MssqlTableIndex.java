@@ -265,13 +265,11 @@ public class MssqlTableIndex extends TableIndex {
 		File bcpIndexFile = getIndexFile(fastLoadPath);
 		// Opening the stream creates the file or truncates an existing one.
 		FileOutputStream bcpIndexStream = new FileOutputStream(bcpIndexFile);
-		Writer bcpIndexFileWriter = new OutputStreamWriter(bcpIndexStream,"UTF-16LE");
-		return bcpIndexFileWriter;
+		return new OutputStreamWriter(bcpIndexStream,"UTF-16LE");
 	}
 	private File getIndexFile(String fastLoadPath) {
 		String fastloadIndexFileName = getFileName(fastLoadPath);
-		File bcpIndexFile = new File(fastloadIndexFileName);
-		return bcpIndexFile;
+		return new File(fastloadIndexFileName);
 	}
 	@Override
 	public void reWrite(String fastLoadPath) throws IndexManipulationException {
