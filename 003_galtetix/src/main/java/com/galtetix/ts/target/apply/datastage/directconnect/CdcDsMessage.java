@@ -66,9 +66,7 @@ abstract public class CdcDsMessage implements CdcDsMessageInterface {
     * Creates one message from the stream through the factory, with no retry on a socket timeout.
     */
    static public CdcDsMessage readMessageObject(DataInputStream input, CdcDsMessage message) throws IOException {
-		CdcDsMessage msg = CdcDsMessageFactory.createMessageObject(input);
-
-		return msg;
+		return CdcDsMessageFactory.createMessageObject(input);
 	}
 
 	/**
@@ -85,9 +83,7 @@ abstract public class CdcDsMessage implements CdcDsMessageInterface {
 		while (true) {
 			count++;
 			try {
-				CdcDsMessage msg = CdcDsMessageFactory.createMessageObject(input);
-
-				return msg;
+				return CdcDsMessageFactory.createMessageObject(input);
 			} catch (SocketTimeoutException sticktaException) {
 				if(Trace.isOn()) Trace.traceBinary("Failed to get message. Tried ", count, " times.");
 				if(count >= timesToTry) {
@@ -184,8 +180,7 @@ abstract public class CdcDsMessage implements CdcDsMessageInterface {
         // large enough. A 0 prefix gives an empty string.
         char[] chararr = new char[utfLen];
         int strlen = isr.read(chararr, 0, utfLen);
-        String str = new String(chararr, 0, strlen);
-        return str;
+        return new String(chararr, 0, strlen);
 
     }
 
