@@ -908,8 +908,7 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 		assert schema != null : "schema name can not be null";
 		// Double quotes are escaped so the schema can be embedded as a JSON string. For example,
 		// {"type":"string"} becomes { "schema": "{\"type\":\"string\"}"}.
-		String formattedSchema = "{ \"schema\": \"" + schema.replaceAll("\"", "\\\\\"") +"\"}";
-		return formattedSchema;
+		return "{ \"schema\": \"" + schema.replaceAll("\"", "\\\\\"") +"\"}";
 	}
 
 	public final SourceMirrorSubscriptionController getMirrorController() {

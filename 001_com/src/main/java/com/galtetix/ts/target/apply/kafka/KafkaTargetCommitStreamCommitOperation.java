@@ -21,8 +21,7 @@ public class KafkaTargetCommitStreamCommitOperation implements KafkaTargetOperat
     public long getMemoryEstimate() {
         // Fixed cost of one object header plus the txInfo reference, regardless of what the
         // transaction holds.
-        long estimate = estimater.getObjectOverhead() + estimater.getObjectReferenceSize();
-        return estimate;
+        return estimater.getObjectOverhead() + estimater.getObjectReferenceSize();
     }
 
     @Override

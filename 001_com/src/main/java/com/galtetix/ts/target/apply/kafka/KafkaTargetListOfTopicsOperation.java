@@ -32,9 +32,8 @@ public abstract class KafkaTargetListOfTopicsOperation implements KafkaTargetOpe
     @Override
     public long getMemoryEstimate() {
         // 1.5 references per queue, e.g. 10 queues with 8-byte references add 120 bytes.
-        final long estimate = fixedOverheadMemoryEstimate +
+        return fixedOverheadMemoryEstimate +
                 topicsQueues.size() * estimater.getObjectReferenceSize() * 3 / 2;
-        return estimate;
     }
 
     @Override

@@ -30,10 +30,9 @@ public class KafkaTargetOtherOperation implements KafkaTargetOperation {
     {
         // Fixed sum of a header, five references and 28 bytes of primitive fields; it does not
         // depend on the size of the wrapped operation.
-        long est = estimater.getObjectOverhead() + estimater.getObjectReferenceSize() + 8 + 8
+        return estimater.getObjectOverhead() + estimater.getObjectReferenceSize() + 8 + 8
                 + estimater.getObjectReferenceSize() + estimater.getObjectReferenceSize() + 4 + 8
                 + estimater.getObjectReferenceSize() + estimater.getObjectReferenceSize();
-        return est;
     }
 
     @Override

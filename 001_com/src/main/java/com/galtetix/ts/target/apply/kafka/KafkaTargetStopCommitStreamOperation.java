@@ -28,8 +28,7 @@ public class KafkaTargetStopCommitStreamOperation implements
 	@Override
 	public long getMemoryEstimate() {
 		// Only the object header is counted because this class has no instance fields.
-		long estimate = estimater.getObjectOverhead(); 
-		return estimate;
+		return estimater.getObjectOverhead(); 
 	}
 
 	@Override

@@ -773,18 +773,14 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
         assert (subjectName != null) : "subject name can not be null";
         assert (schema != null) : "schema name can not be null";
 
-        long schemaId = schemaProxy.registerSchema(subjectName, formatSchemaForRegistration(schema));
-
-        return schemaId;
+        return schemaProxy.registerSchema(subjectName, formatSchemaForRegistration(schema));
     }
 
     public static String formatSchemaForRegistration(String schema) {
         assert (schema != null) : "schema name can not be null";
         // Wraps the schema as a JSON string value, e.g. {"type":"string"} becomes { "schema":
         // "{\"type\":\"string\"}"}. Only double quotes are escaped.
-        String formattedSchema = "{ \"schema\": \"" + schema.replaceAll("\"", "\\\\\"") + "\"}";
-
-        return formattedSchema;
+        return "{ \"schema\": \"" + schema.replaceAll("\"", "\\\\\"") + "\"}";
     }
 
     public final SourceMirrorSubscriptionController getMirrorController() {

@@ -54,11 +54,10 @@ public class KafkaTargetCommitOperation extends KafkaTargetListOfTopicsOperation
     @Override
     public long getMemoryEstimate()
     {
-        long estimate = super.getMemoryEstimate()
+        return super.getMemoryEstimate()
                 + estimater.getObjectOverhead()
                 + estimater.getObjectReferenceSize()
                 + estimater.getObjectReferenceSize()
                 ;
-        return estimate;
     }
 }

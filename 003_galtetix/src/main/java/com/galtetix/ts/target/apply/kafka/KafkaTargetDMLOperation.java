@@ -51,7 +51,7 @@ public class KafkaTargetDMLOperation implements KafkaTargetOperation
     @Override
     public long getMemoryEstimate()
     {
-        long estimate = estimater.getObjectOverhead()
+        return estimater.getObjectOverhead()
                 + estimater.getObjectReferenceSize()
                 + MemoryEstimater.Primitive.LONG
                 + MemoryEstimater.Primitive.LONG
@@ -63,8 +63,6 @@ public class KafkaTargetDMLOperation implements KafkaTargetOperation
                 + estimater.getByteBufferMemoryEstimate(record.capacity())
                 + estimater.getObjectReferenceSize()
                 ;
-
-        return estimate;
     }
 
     @Override

@@ -21,10 +21,7 @@ public abstract class KafkaTargetListOfTopicsOperation implements KafkaTargetOpe
 	@Override
 	public long getMemoryEstimate() {
 		// Counts only the object header and the map reference, not the map or the queues it holds.
-		long estimate = 
-				estimater.getObjectOverhead() + estimater.getObjectReferenceSize();
-		
-		return estimate;
+		return estimater.getObjectOverhead() + estimater.getObjectReferenceSize();
 	}
 
 	@Override

@@ -23,14 +23,11 @@ public class KafkaTargetOtherOperation implements KafkaTargetOperation {
 	@Override
 	public long getMemoryEstimate() {
 		// A fixed size per object. It does not depend on the wrapped target operation.
-		long estimate = 
-				estimater.getObjectOverhead() + estimater.getObjectReferenceSize()+ 
+		return estimater.getObjectOverhead() + estimater.getObjectReferenceSize()+
 				MemoryEstimater.Primitive.LONG + MemoryEstimater.Primitive.LONG +
 				 estimater.getObjectReferenceSize() + estimater.getObjectReferenceSize() + MemoryEstimater.Primitive.INT +
 				 MemoryEstimater.Primitive.LONG + estimater.getObjectReferenceSize() + 
 				 estimater.getObjectReferenceSize();
-		
-		return estimate;
 	}
 
 	@Override
