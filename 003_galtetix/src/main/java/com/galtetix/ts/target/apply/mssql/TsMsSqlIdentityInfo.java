@@ -19,13 +19,11 @@ public class TsMsSqlIdentityInfo extends IdentityInfo {
     public String getInsertIdentityOnStatement(String tableName) {
         // The table name is inserted as given, so callers must pass it already qualified and
         // quoted. The spaces and semicolon allow the text to be prefixed to an insert.
-        String statementText = " SET IDENTITY_INSERT " + tableName + " ON; ";
-        return statementText;
+        return " SET IDENTITY_INSERT " + tableName + " ON; ";
     }
 
     @Override
     public String getInsertIdentityOffStatement(String tableName) {
-        String statementText = " SET IDENTITY_INSERT " + tableName + " OFF; ";
-        return statementText;
+        return " SET IDENTITY_INSERT " + tableName + " OFF; ";
     }
 }
