@@ -25,9 +25,7 @@ class FastLoadCmdCommandLineProvider implements FastLoadBcpCommandLineProvidable
             boolean keepIdentity, String formatFileName)
     {
         List<String> commandLine = delegate.buildLoadCommandLine(tableName, loadFileName, keepIdentity, formatFileName);
-        List<String> newCommandLine = rebuildCommandLineWithCmd(commandLine);
-
-        return newCommandLine;
+        return rebuildCommandLineWithCmd(commandLine);
     }
 
     @Override
@@ -35,9 +33,7 @@ class FastLoadCmdCommandLineProvider implements FastLoadBcpCommandLineProvidable
             String unloadFileName)
     {
         List<String> commandLine = delegate.buildUnloadCommandLine(tableName, unloadFileName);
-        List<String> newCommandLine = rebuildCommandLineWithCmd(commandLine);
-
-        return newCommandLine;
+        return rebuildCommandLineWithCmd(commandLine);
     }
 
     /**
