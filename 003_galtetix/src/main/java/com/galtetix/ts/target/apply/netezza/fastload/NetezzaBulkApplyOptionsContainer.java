@@ -210,8 +210,7 @@ public class NetezzaBulkApplyOptionsContainer {
 			XPathFactory xPathFactory = XPathFactory.newInstance();
 			XPath xPath = xPathFactory.newXPath();
 			NodeList nodes = (NodeList) xPath.evaluate(xpath, document, XPathConstants.NODESET);
-			NodeList nodes2 = (NodeList) xPath.evaluate(xpath, document, XPathConstants.NODESET);
-			return (nodes2);
+			return (NodeList) xPath.evaluate(xpath, document, XPathConstants.NODESET);
 		} catch (XPathExpressionException e) {
 			Trace.traceAlways(e);
 		}

@@ -44,11 +44,9 @@ public class NzloadInfo implements FastLoadOperation {
 			String tableSchema, String tableName) {
 		// Non-word characters become X, and the path is prefixed with no separator added. For
 		// example, schema "my-db", table "t.1" and time 1000 give "myXdbtX11000.data".
-		String fileName = path
+		return path
 				+ (tableSchema + tableName + System.currentTimeMillis())
 						.replaceAll("\\W", "X") + ".data";
-
-		return fileName;
 	}
 
 	public String getBulkApplyOptionsAsString() {
