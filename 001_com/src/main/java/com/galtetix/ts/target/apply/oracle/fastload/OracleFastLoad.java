@@ -147,8 +147,7 @@ public class OracleFastLoad extends NativeApply {
                                                 TargetMappingContext mappingContext,
                                                 TargetPublisherProxy targetEngine,
                                                 TargetApplyNode node) throws SQLException {
-        OracleFastLoad oracleFastLoad = new OracleFastLoad(session, mappingContext, targetEngine, node);
-        return oracleFastLoad;
+        return new OracleFastLoad(session, mappingContext, targetEngine, node);
     }
     
     /**
