@@ -24,8 +24,7 @@ public class Sql92ApplyFactory extends ApplyFactory
 
     public Apply getMirrorApply(MetaDataSession databaseSession, TargetPublisherProxy targetInfo, TargetApplyNode node) throws EnvironmentUserException
     {
-        Apply apply = getJdbcApply(databaseSession, targetInfo, node, false);
-        return apply;
+        return getJdbcApply(databaseSession, targetInfo, node, false);
     }
 
     public Apply getRefreshApply(MetaDataSession databaseSession, TargetMappingContext mappingContext, TargetPublisherProxy targetPubProxy, TargetApplyNode node) throws SQLException, TargetReplicationException, EnvironmentUserException
