@@ -14,14 +14,12 @@ public class TsSybaseIdentityInfo extends IdentityInfo
         
         // The table name is inserted exactly as given, without quoting. The spaces around it let
         // the text join other SQL.
-        String statementText = " SET IDENTITY_INSERT " + tableName + " ON ";
-        return statementText;
+        return " SET IDENTITY_INSERT " + tableName + " ON ";
     }
 
     public String getInsertIdentityOffStatement(String tableName) {
         
-        String statementText = " SET IDENTITY_INSERT " + tableName + " OFF ";
-        return statementText;
+        return " SET IDENTITY_INSERT " + tableName + " OFF ";
     }
 
 }
