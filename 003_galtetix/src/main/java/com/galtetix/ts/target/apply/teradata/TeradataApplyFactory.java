@@ -40,8 +40,7 @@ public class TeradataApplyFactory extends ApplyFactory
     public Apply getFixUpRefreshApply(MetaDataSession databaseSession, TargetPublisherProxy targetInfo, TargetApplyNode node) 
     {
         // Fix-up refresh always uses JDBC apply with isForRefresh false.
-        Apply apply = new TeradataJdbcApply(targetInfo.getSrcName(), targetInfo, false, node);
-        return apply;
+        return new TeradataJdbcApply(targetInfo.getSrcName(), targetInfo, false, node);
     }
 
     /** {@inheritDoc} */
