@@ -17,8 +17,7 @@ public class TsDb2zImplicitTransformationFactory extends ImplicitTransformationF
   public ImplicitTransformation getImplicitTransformations(Column column)
   {
     // No DB2z-specific steps are added. The base chain is returned as is.
-    ImplicitTransformation implicitTransformation = super.getImplicitTransformations(column);
-    return implicitTransformation;
+    return super.getImplicitTransformations(column);
   }
 
   /**

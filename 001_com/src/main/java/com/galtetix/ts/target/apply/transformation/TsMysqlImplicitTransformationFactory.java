@@ -18,8 +18,7 @@ public class TsMysqlImplicitTransformationFactory extends ImplicitTransformation
   {
     // No MySQL-specific steps are added. The base chain from the superclass is returned unchanged,
     // and the reload check below never reports a change.
-    ImplicitTransformation implicitTransformation = super.getImplicitTransformations(column);
-    return implicitTransformation;
+    return super.getImplicitTransformations(column);
   }
 
   /**

@@ -11,8 +11,7 @@ public class TsPostgreSQLImplicitTransformationFactory extends ImplicitTransform
 
     @Override
     public ImplicitTransformation getImplicitTransformations(Column column) {
-        ImplicitTransformation implicitTransformation = super.getImplicitTransformations(column);
-        return implicitTransformation;
+        return super.getImplicitTransformations(column);
     }
 
 	@Override

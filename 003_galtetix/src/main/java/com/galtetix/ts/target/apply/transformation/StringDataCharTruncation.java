@@ -95,8 +95,7 @@ public class StringDataCharTruncation  extends StringDataTruncation {
 				String outputString = truncateString(new String(bytes, charsetCharacteristics.getCharset().name()), columnLengthInChars);
 
 				//convert back to target charset
-				byte[] truncatedBytes = outputString.getBytes(charsetCharacteristics.getCharset().name());
-				return truncatedBytes;
+				return outputString.getBytes(charsetCharacteristics.getCharset().name());
 				
 			} catch (UnsupportedEncodingException e) {
 				throw new NecessityException ("Encoding " + charsetCharacteristics.getCharset().name() + " throws an exception");		

@@ -69,8 +69,7 @@ public class StringDataRightTrim  extends StringDataWhiteSpaceTruncation {
 		byte[] truncatedWhiteSpaceBytes = truncateSpaceToByteLength(bytes, spaceChar);
 		// When the data was all padding, the empty result skips the second pass.
 		if (truncatedWhiteSpaceBytes.length > 0) {
-			byte[] returnByte = truncateWhiteSpaceToByteLength(truncatedWhiteSpaceBytes, charsetCharacteristics);
-			return returnByte;
+			return truncateWhiteSpaceToByteLength(truncatedWhiteSpaceBytes, charsetCharacteristics);
 		}
 		else {
 			return truncatedWhiteSpaceBytes;
