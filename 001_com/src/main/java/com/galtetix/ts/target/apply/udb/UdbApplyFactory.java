@@ -83,8 +83,7 @@ public class UdbApplyFactory extends ApplyFactory {
 
     @Override
     public Apply getMirrorApply(MetaDataSession databaseSession, TargetPublisherProxy targetInfo, TargetApplyNode node) throws EnvironmentUserException {
-        Apply apply = getJdbcApply(databaseSession, targetInfo, node, false);
-        return apply;
+        return getJdbcApply(databaseSession, targetInfo, node, false);
     }
 
     /**

@@ -117,9 +117,7 @@ public class UdbApplyFactory extends ApplyFactory
   public Apply getMirrorApply(MetaDataSession databaseSession, TargetPublisherProxy targetInfo, TargetApplyNode node) throws EnvironmentUserException
   {
     // Mirroring always uses the JDBC apply with isForRefresh false.
-    Apply apply = getJdbcApply(databaseSession, targetInfo, node, false);
-
-    return apply;
+    return getJdbcApply(databaseSession, targetInfo, node, false);
   }
 
   private void disableTemporalTableHistory(MetaDataSession databaseSession, TargetPublisherProxy targetInfo) throws EnvironmentUserException
