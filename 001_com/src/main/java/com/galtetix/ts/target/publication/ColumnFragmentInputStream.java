@@ -437,8 +437,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		}
 		
 		// Counts down from the limited length, so a read limit lowers this value.
-		int diff = getLimitedLength() - totalBytesRead;
-		return diff;				
+		return getLimitedLength() - totalBytesRead;
 	}
 	
 	/**
@@ -479,8 +478,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		throws IOException
 	{
 		// Read bytes from disk:
-		int numBytesRead = tempFileObj.readFile(b, offset, length);
-		return numBytesRead;
+		return tempFileObj.readFile(b, offset, length);
 	}
 	
 	/**

@@ -163,8 +163,7 @@ public class TableSpillDrainJob extends AbstractPipelineJob
    {
       byte[] byteArray = byteArrayMemEst.getByteArray();
       // The whole array is parsed as one engine message starting at offset 0.
-      EngineMessageParser msgParser = EngineMessageUtils.preparse(byteArray, 0, byteArray.length);
-      return msgParser;
+      return EngineMessageUtils.preparse(byteArray, 0, byteArray.length);
    }
    
    private void processMessage(EngineMessageParser message) throws TargetReplicationException

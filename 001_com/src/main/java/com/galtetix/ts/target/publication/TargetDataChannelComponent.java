@@ -166,8 +166,7 @@ public class TargetDataChannelComponent extends
             // Flush and both counts below cover only the current queue, not the total of all
             // queues.
             CdcQueue<TargetOperationIf> queue = queues[curQueueIndex];
-            boolean flushed = queue.flushWritingArray(waitIfFull);
-            return flushed;
+            return queue.flushWritingArray(waitIfFull);
         }
 
         @Override

@@ -362,12 +362,11 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 		String alias = null;
 		char separator = (char)0;
 
-		SourceColumn aSourceColumn = new SourceColumn(columnPosition,
+		return new SourceColumn(columnPosition,
 				columnName, alias, encodingName, nativeDataType, tsDataType, separator,
 				columnDataFormat, columnPosition, columnKeyPosition, srcTableID,
 				length, columnLength, columnDataType, columnDescription, isNullable, isReadOnly,
 				isVariableLength, scale, encodingScheme,flagsEnum);
-		return aSourceColumn; 
 	}
 	/**
 	 * One EncodingScheme per encoding name is cached for the life of this handler and reused by

@@ -2058,11 +2058,8 @@ public class TargetMirrorHandler extends TargetReplicationHandler implements Tar
         CustomerDatabaseParams params =
             MetadataManager.getMetadataManager().getCustomerDatabaseParamsForDb(
                 targetPublisherProxy.getCustomerDatabaseName());
-        CharsetCharacteristics characteristics =
-            CharsetRegistry.findCharsetCharacteristicsByName(params
+        return CharsetRegistry.findCharsetCharacteristicsByName(params
                 .getDatabaseDefaultCharacterEncoding());
-        
-        return characteristics; 
         
     }
     

@@ -2831,8 +2831,7 @@ public class TargetPublisherProxy
 	 * @return String[] first entry path,second entry name
 	 */
 	public String[] getTablePathForV5TableId(int v5TableId) {
-		String[] tablePath = mappingDynamicTableIDMetadataTableID.get(v5TableId);
-		return tablePath;
+		return mappingDynamicTableIDMetadataTableID.get(v5TableId);
 	}
 
 	/**
@@ -3918,8 +3917,7 @@ public DataStageParameters getDataStageParameters(){
 	public boolean receivedControlledShutdownMessage() {
 		// True only when a shutdown message has been received and its type is not 1. With no
 		// message received, the result is false.
-		boolean receivedIt = receivedShutdown != null && receivedShutdown.getShutdownType() != 1;
-		return receivedIt;
+		return receivedShutdown != null && receivedShutdown.getShutdownType() != 1;
 	}
 
 	public boolean isDescribingOrReplicating() {

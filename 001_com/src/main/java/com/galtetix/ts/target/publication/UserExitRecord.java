@@ -136,24 +136,21 @@ public final class UserExitRecord implements DataRecordIF
 		{
 			throw new ArrayIndexOutOfBoundsException(column);
 		}
-		String columnName = columnSet.findByPosition(column).getColumnName();
-        return columnName;
+		return columnSet.findByPosition(column).getColumnName();
     }
 
     @Override
     public int getColumnSize(int column)
     {
 		ColumnIF columnInfo = getColumnInfo(column);
-		int columnSize = columnInfo.getSizeInBytes();
-        return columnSize;
+		return columnInfo.getSizeInBytes();
     }
 
     @Override
     public int getColumnLength(int column)
     {
 		ColumnIF columnInfo = getColumnInfo(column);
-		int columnLength = columnInfo.getLength();
-        return columnLength;
+		return columnInfo.getLength();
     }
 
     /**
@@ -170,8 +167,7 @@ public final class UserExitRecord implements DataRecordIF
     public int getColumnScale(int column)
     {
 		ColumnIF columnInfo = getColumnInfo(column);
-		int columnScale = columnInfo.getScale();
-        return columnScale;
+		return columnInfo.getScale();
     }
 
     /**
@@ -188,16 +184,14 @@ public final class UserExitRecord implements DataRecordIF
 	public String getColumnNativeType(int column)
 	{
 		ColumnIF columnInfo = getColumnInfo(column);
-		String nativeType = columnInfo.getNativeType();
-		return nativeType;
+		return columnInfo.getNativeType();
 	}
 	
 	@Override
 	public int getColumnNetworkDataType(int column)
 	{
 		ColumnIF columnInfo = getColumnInfo(column);
-		int networkType = columnInfo.getNetworkDataType();
-		return networkType;
+		return columnInfo.getNetworkDataType();
 	}
 	
 	/**
@@ -214,8 +208,7 @@ public final class UserExitRecord implements DataRecordIF
 	public boolean isNullable(int column)
 	{
 		ColumnIF columnInfo = getColumnInfo(column);
-		boolean nullable = columnInfo.isNullable();
-		return nullable;
+		return columnInfo.isNullable();
 	}
 
 	/*
@@ -402,8 +395,7 @@ public final class UserExitRecord implements DataRecordIF
 		ImplicitDataConverter converter = new BooleanDataConverter();
     	ReusableDataWrapper value = getColumnDataWrapper(column);
     	convert(converter, value, dataWrapper);
-        boolean boolVal = dataWrapper.getBoolean();
-        return boolVal;
+        return dataWrapper.getBoolean();
     }
 
     @Override
@@ -648,8 +640,7 @@ public final class UserExitRecord implements DataRecordIF
 		// Calendar months start at 0 and the wrapper's start at 1, so month 3 becomes 2.
 		c.set(Calendar.MONTH, dataWrapper.getMonth() - 1);
 		c.set(Calendar.DATE, dataWrapper.getDay());
-		Date date = new Date(c.getTimeInMillis());
-		return date;
+		return new Date(c.getTimeInMillis());
     }
 
     @Override
@@ -671,8 +662,7 @@ public final class UserExitRecord implements DataRecordIF
 		c.set(Calendar.HOUR_OF_DAY, dataWrapper.getHour());
 		c.set(Calendar.MINUTE, dataWrapper.getMinute());
 		c.set(Calendar.SECOND, dataWrapper.getSecond());
-		Time time = new Time(c.getTimeInMillis());
-        return time;
+		return new Time(c.getTimeInMillis());
     }
 
     @Override
@@ -724,8 +714,7 @@ public final class UserExitRecord implements DataRecordIF
 		c.set(Calendar.MINUTE, dataWrapper.getMinute());
 		c.set(Calendar.SECOND, dataWrapper.getSecond());
 		// An offset of 6000 means that no offset is known
-		Timestamp12 timestamp12 = new Timestamp12(c.getTimeInMillis(), dataWrapper.getPicos(), (dataWrapper.getOffset() == 6000) ? 0 : dataWrapper.getOffset());
-    	return timestamp12;
+		return new Timestamp12(c.getTimeInMillis(), dataWrapper.getPicos(), (dataWrapper.getOffset() == 6000) ? 0 : dataWrapper.getOffset());
     }
 
     @Override
@@ -1260,8 +1249,7 @@ public final class UserExitRecord implements DataRecordIF
     {
     	try
     	{
-	    	int columnIndex = columnSet.findByName(columnName).getColumnPosition();
-	    	return columnIndex;
+	    	return columnSet.findByName(columnName).getColumnPosition();
     	}
     	catch(NullPointerException e)
     	{
@@ -1298,8 +1286,7 @@ public final class UserExitRecord implements DataRecordIF
 			throw new ArrayIndexOutOfBoundsException(columnNumber);
 		}
 		// Positions are 1-based.
-		ColumnIF columnInfo = columnSet.findByPosition(columnNumber);
-        return columnInfo;
+		return columnSet.findByPosition(columnNumber);
     }
 
 	/**

@@ -231,8 +231,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
 		if (isClosed) {
 			throw new InternalIOException(ResourceKey.ColumnFragmentInputStream_StreamClosed);
 		}
-		int retVal = read(b, 0, b.length);
-		return retVal;
+		return read(b, 0, b.length);
 	}
 	
 	public int read(byte b[], int off, int len)
@@ -364,8 +363,7 @@ public class ColumnFragmentInputStream extends InputStream implements MemoryEsti
     
     private int readFromDisk(byte[] b, int offset, int length) 
     throws IOException {
-    	int numBytesRead = tempFileObj.readFile(b, offset, length);
-    	return numBytesRead;
+    	return tempFileObj.readFile(b, offset, length);
     }
     
     /**

@@ -243,8 +243,7 @@ public class DataOperationMessage {
 
     public byte readByte(int dataIndex, ImageType imageType, int rawPrefixLength) {
         getFieldBytes(dataIndex, imageType, rawPrefixLength, this.tmpDataBytes);
-        byte tmp = this.tmpDataBytes.getBytes()[this.tmpDataBytes.getOffset()];
-        return tmp;
+        return this.tmpDataBytes.getBytes()[this.tmpDataBytes.getOffset()];
     }
 
     public String readChar(int dataIndex, ImageType imageType, int rawPrefixLength) {

@@ -139,8 +139,7 @@ public class TableSpillDrainJob extends AbstractPipelineJob
     private EngineMessageParser createMessageParser(ByteArrayMemoryEstimatable byteArrayMemEst) {
         byte[] byteArray = byteArrayMemEst.getByteArray();
         // The whole byte array is preparsed starting at offset 0.
-        EngineMessageParser msgParser = EngineMessageUtils.preparse(byteArray, 0, byteArray.length);
-        return msgParser;
+        return EngineMessageUtils.preparse(byteArray, 0, byteArray.length);
     }
     private void processMessage(EngineMessageParser message) throws TargetReplicationException {
         TargetSubscriptionController controller = (TargetSubscriptionController) node.getController();

@@ -3164,8 +3164,7 @@ public class TargetPublisherProxy
     public boolean receivedControlledShutdownMessage() {
         // Any shutdown other than type 1 counts as controlled; such a message is answered only
         // when reportDataChannelEnd runs.
-        boolean receivedIt = (receivedShutdown != null && receivedShutdown.getShutdownType() != 1);
-        return receivedIt;
+        return (receivedShutdown != null && receivedShutdown.getShutdownType() != 1);
     }
 
     public boolean isDescribingOrReplicating() {
@@ -3535,8 +3534,7 @@ public class TargetPublisherProxy
             calendar.setTime(buildDate);
             calendar.set(Calendar.HOUR_OF_DAY, buildTime.getHours());
             calendar.set(Calendar.MINUTE, buildTime.getMinutes());
-            Timestamp timestamp = new Timestamp(calendar.getTimeInMillis());
-            return timestamp;
+            return new Timestamp(calendar.getTimeInMillis());
         } catch (ParseException e) {
             throw new NecessityException(e);
         }

@@ -86,8 +86,7 @@ public class UserExitJournalHeader  implements JournalHeaderIF {
     
     @Override
     public String getEntryType() {
-        String entryType = dmlOp.getJcfEnttyp(before);
-        return entryType;
+        return dmlOp.getJcfEnttyp(before);
     }
    
     @Override
