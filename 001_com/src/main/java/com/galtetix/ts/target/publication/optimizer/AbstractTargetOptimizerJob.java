@@ -1525,8 +1525,7 @@ public abstract class AbstractTargetOptimizerJob<NodeOutputOp, UowOutputOp> exte
         TotalTimeWaitingForUoW += diffTime;
         notificationObject.clearCheckpointLatch();
 
-        int elapsedTime = (int) diffTime;
-        return elapsedTime;
+        return (int) diffTime;
     }
 
     /**

@@ -248,10 +248,8 @@ public abstract class AbstractTargetUnitOfWork<OutgoingOperation> implements Tar
 	}
 
 	public String toStringSimplified() {
-		String result = super.toString() 
+		return super.toString() 
 		+ " unitOfWorkId=" + getUnitOfWorkId() + " reasonForApply="+reasonForApply+" chunks ="+((chunks == null) ? 0 : chunks.size());
-		
-		return result;
 	}
 
 	/**

@@ -95,8 +95,7 @@ implements MemoryEstimatable{
 		}
 		
 		if(iterator.hasNext()) {
-			O operation = iterator.next().getValue();
-			return operation;
+			return iterator.next().getValue();
 		}
 		
 		return null;

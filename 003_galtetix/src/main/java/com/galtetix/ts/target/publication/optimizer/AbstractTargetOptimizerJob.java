@@ -1149,8 +1149,7 @@ public abstract class AbstractTargetOptimizerJob<NodeOutputOp, UowOutputOp> exte
 
 		// Elapsed milliseconds are narrowed to int. This only wraps after about 24.8 days, since
 		// 2^31 ms is roughly 2,147,483 seconds.
-		int elapsedTime = (int) diffTime;
-		return elapsedTime;
+		return (int) diffTime;
 	}
 
 	protected void sendCheckpointToApplyThreads(int numApplies, boolean excludeThread0, boolean prepareToCommit) throws OptimisticApplyErrorException {

@@ -63,8 +63,7 @@ public abstract class MemoryEstimableOperationHashMap<O> extends OperationCollec
         }
         if (iterator.hasNext()) 
         {
-            O operation = iterator.next().getValue();
-            return operation;
+            return iterator.next().getValue();
         }
         // Returns null once all entries are read, until initialize is called.
         return null;
