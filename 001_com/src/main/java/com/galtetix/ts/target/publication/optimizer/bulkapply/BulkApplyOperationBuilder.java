@@ -202,9 +202,7 @@ public class BulkApplyOperationBuilder extends AbstractTargetBulkApplyOperationB
 	    // All refresh rows share one hash key: hash 0 and no key image.
 	    TargetBulkApplyOperationHashKey hashKey = new TargetBulkApplyOperationHashKey(0, null);
 
-	    TargetBulkApplyOperation targetBulkApplyOperation = new TargetBulkApplyOperation(hashKey, image);
-
-	    return targetBulkApplyOperation;
+	    return new TargetBulkApplyOperation(hashKey, image);
 	}
 	
 	private byte[] formatOneNotNullColumn(ReusableDataWrapper dataWrapper) throws NativeApplyException {

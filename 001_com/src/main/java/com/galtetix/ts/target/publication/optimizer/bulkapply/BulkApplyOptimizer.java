@@ -201,9 +201,7 @@ public class BulkApplyOptimizer implements ApplyOptimizer<TargetBulkApplyOperati
 	private TargetOperationIf createCommitOp(TargetOperationIf operation) {
 
 		// The operation must be a TargetDmlOpIf, or the cast throws ClassCastException.
-		TargetOperationIf commitOp = TargetOperationFactory.createTargetCommitOperation((TargetDmlOpIf)operation, false);
-		
-		return commitOp;
+		return TargetOperationFactory.createTargetCommitOperation((TargetDmlOpIf)operation, false);
 	}
 	
 	/**

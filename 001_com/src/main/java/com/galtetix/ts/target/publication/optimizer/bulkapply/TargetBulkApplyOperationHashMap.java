@@ -79,9 +79,7 @@ public class TargetBulkApplyOperationHashMap extends MemoryEstimableOperationHas
 			Map.Entry<TargetBulkApplyOperationHashKey, TargetBulkApplyOperation> nextEntry = 
 				iterator.next();
 			
-			TargetBulkApplyOperation operation = nextEntry.getValue();
-			
-			return operation;
+			return nextEntry.getValue();
 		}
 
 		return null;

@@ -116,8 +116,7 @@ public class TargetBulkApplyOptimizerJob extends AbstractTargetOptimizerJob<Targ
 
     protected BulkApplyTargetUnitOfWork delegateCreateTargetUnitOfWork() {
         long unitOfWorkId = incAndGetUnitOfWorkId();
-        BulkApplyTargetUnitOfWork uow = new BulkApplyTargetUnitOfWork(unitOfWorkId, uowLatencyThreshold, 0, getNotificationObject(), getTargetPublisherProxy().getSubscriptionName());
-        return uow;
+        return new BulkApplyTargetUnitOfWork(unitOfWorkId, uowLatencyThreshold, 0, getNotificationObject(), getTargetPublisherProxy().getSubscriptionName());
     }
 
     protected AbstractTargetUnitOfWork<TargetBulkApplyOperation> readyToApply(AbstractTargetUnitOfWork<TargetBulkApplyOperation> currentUow, ApplyOptimizer<TargetBulkApplyOperation> applyOptimizer, boolean ignoreThresholds) {

@@ -67,8 +67,7 @@ public class TargetBulkApplyOperationHashMap extends MemoryEstimableOperationHas
     }
     if (iterator.hasNext()) {
       Map.Entry<TargetBulkApplyOperationHashKey, TargetBulkApplyOperation> nextEntry = iterator.next();
-      TargetBulkApplyOperation operation = nextEntry.getValue();
-      return operation;
+      return nextEntry.getValue();
     }
     return null;
   }
