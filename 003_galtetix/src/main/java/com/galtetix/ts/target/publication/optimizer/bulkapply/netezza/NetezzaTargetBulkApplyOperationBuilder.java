@@ -113,8 +113,7 @@ public class NetezzaTargetBulkApplyOperationBuilder extends AbstractTargetBulkAp
         // Rewind again so the next row starts at position 0.
         buffer.rewind();
         TargetBulkApplyOperationHashKey hashKey = new TargetBulkApplyOperationHashKey(0,null);
-        TargetBulkApplyOperation targetBulkApplyOperation = new TargetBulkApplyOperation(hashKey, image);
-        return targetBulkApplyOperation;
+        return new TargetBulkApplyOperation(hashKey, image);
     }
     
     /**

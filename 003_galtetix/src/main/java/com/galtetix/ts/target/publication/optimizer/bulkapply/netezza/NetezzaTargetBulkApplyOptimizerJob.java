@@ -298,10 +298,9 @@ public class NetezzaTargetBulkApplyOptimizerJob extends TargetBulkApplyOptimizer
 	@Override
 	protected NetezzaBulkApplyTargetUnitOfWork delegateCreateTargetUnitOfWork()
 	{
-		NetezzaBulkApplyTargetUnitOfWork uow = new NetezzaBulkApplyTargetUnitOfWork(
+		return new NetezzaBulkApplyTargetUnitOfWork(
 				incAndGetUnitOfWorkId(), getNotificationObject(), getTargetPublisherProxy()
 						.getSubscriptionName());
-		return uow;
 	}
 
 	/**
