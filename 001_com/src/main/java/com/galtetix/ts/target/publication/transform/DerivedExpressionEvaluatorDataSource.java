@@ -515,8 +515,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
     private Object getColumnDefault(TsDatatype datatype, Object defaultResult, boolean needDefaultResultComputed) throws EvaluationFatalException
     {
         if (!needDefaultResultComputed || datatype == null) return defaultResult;
-        Object value = datatype.getDerivedExpressionDefaultValue();
-        return value;
+        return datatype.getDerivedExpressionDefaultValue();
     }
 
     /**

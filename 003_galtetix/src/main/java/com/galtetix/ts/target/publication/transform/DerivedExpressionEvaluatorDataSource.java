@@ -454,8 +454,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
          return defaultResult;
       else
       {
-         Object value = datatype.getDerivedExpressionDefaultValue();
-         return value;
+         return datatype.getDerivedExpressionDefaultValue();
       }
    }
 
