@@ -248,8 +248,7 @@ public class Timestamp12 extends Timestamp implements Serializable {
 			ExtendedTimestamp extendedTimestamp = VALUE_OF_FORMAT.parse(s);
 			// The parsed string has no offset, so the default zone's offset at that instant is
 			// applied.
-			Timestamp12 timestamp12 = new Timestamp12(extendedTimestamp.getTime(), extendedTimestamp.getPicos());
-			return timestamp12;
+			return new Timestamp12(extendedTimestamp.getTime(), extendedTimestamp.getPicos());
 		} catch (ParseException e) {
 			// The ParseException is not chained; only the input string becomes the message.
 			throw new IllegalArgumentException(s);
