@@ -288,8 +288,7 @@ public class DataStageCloudant extends DataStageUserExit {
 	}
 
 	private String generatePublishedTableName() {
-		String publishedTableName = tableSchema + '.' + tableName;
-		return publishedTableName;
+		return tableSchema + '.' + tableName;
 	}
 
 	/** 

@@ -168,8 +168,7 @@ public class DataStageCloudantSingleApply implements DataStageCloudantApply {
 	private String encodeId(String id) {
 		// The key string is converted to UTF-8 bytes and then hex-encoded, so the _id consists
 		// only of hex digits whatever characters the key values contain.
-		String encoded = Utils.bytesToHexString(CharsetRegistry.getUtf8CharsetCharacteristics().getEncodingConverter().convertToBytes(id));
-		return encoded;
+		return Utils.bytesToHexString(CharsetRegistry.getUtf8CharsetCharacteristics().getEncodingConverter().convertToBytes(id));
 	}
 
 	/**

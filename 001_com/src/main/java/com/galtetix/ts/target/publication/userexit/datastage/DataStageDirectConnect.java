@@ -348,9 +348,7 @@ public class DataStageDirectConnect extends DataStageUserExit
 	@Override
 	public DataStageConnectionInfo createConnectInfo(String param) throws InternalUserExitException
 	{
-		DataStageConnectionInfo connectInfo = new DataStageConnectionInfo();
-	
-	    return connectInfo;
+		return new DataStageConnectionInfo();
 	}
 
 

@@ -296,8 +296,7 @@ public class DataStageFlatFileInHdfs extends AbstractDataStageFlatFile {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyDDD'.T'HHmmssSSS");
 		formatter.setTimeZone(TSDateTimeUtils.getTimeZone(0L));
 		Date curTime = new Date(fileStartTime);
-		String fileName = directoryName + "/" + "_" + upperCased + ".@" + formatter.format(curTime);
-        return fileName;
+		return directoryName + "/" + "_" + upperCased + ".@" + formatter.format(curTime);
 	}
 	
 	@Override
@@ -316,8 +315,7 @@ public class DataStageFlatFileInHdfs extends AbstractDataStageFlatFile {
 		// Each mapped table is charged the full buffer total. For example, 4 tables with
 		// 30,000,000 bytes each register 120,000,000 bytes.
 		long numberOfTablesInSubscription = subUserExit.getTargetPublisherProxy().getAllMappingContexts().size();
-		long result = numberOfTablesInSubscription * hdfsBuffersSizeInBytes;
-		return result;
+		return numberOfTablesInSubscription * hdfsBuffersSizeInBytes;
 	}
 	
 	// Private classes and methods

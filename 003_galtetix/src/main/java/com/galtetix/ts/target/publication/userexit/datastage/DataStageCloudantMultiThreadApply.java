@@ -66,9 +66,8 @@ public class DataStageCloudantMultiThreadApply implements Apply {
     String url = parameters.get(CLOUDANT_URL).getAsString();
     String user = parameters.get(CLOUDANT_USER).getAsString();
     String password = parameters.get(CLOUDANT_PASSWORD).getAsString();
-    CloudantHttpClient cloudantClient = new CloudantHttpClient(subName, url, user,
+    return new CloudantHttpClient(subName, url, user,
         password, retryMonitor, statisticsMonitor, TsDsConnectionInfo.WebHdfsAuthType.AUTH_SIMPLE);
-    return cloudantClient;
   }
 
   private void createDataStageCloudantApply(JsonObject parameters) {

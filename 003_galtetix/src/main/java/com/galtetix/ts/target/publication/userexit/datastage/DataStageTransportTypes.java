@@ -197,8 +197,7 @@ public class DataStageTransportTypes
 	
 	public byte[] getBytesForBigDecimal(ByteBuffer outBuffer, BigDecimal bigDecimalValue)
 	{
-		byte[] bytes = null;
-		return bytes;		
+		return null;
 	}
 	
 	
