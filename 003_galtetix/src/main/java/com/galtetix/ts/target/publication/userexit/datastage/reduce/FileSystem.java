@@ -49,9 +49,7 @@ public class FileSystem {
 			// passed, not this wrapper.
 			Object fileSystem = methodToUse.invoke(null,
 					conf.getActualConfigurationObject());
-			FileSystem wrapper = new FileSystem(fileSystem);
-
-			return wrapper;
+			return new FileSystem(fileSystem);
 		} catch (Exception e) {
 			if (e instanceof IOException)
 				throw (IOException) e;
@@ -90,9 +88,7 @@ public class FileSystem {
 			Object actualFSDataOutputStream = createMethod.invoke(actualFileSystem,
 					path.getActualPathObject());
 			// The caller closes the stream through FSDataOutputStream.close.
-			FSDataOutputStream wrapper = FSDataOutputStream.wrap(actualFSDataOutputStream);
-
-			return wrapper;
+			return FSDataOutputStream.wrap(actualFSDataOutputStream);
 		} catch (Exception e) {
 			if (e instanceof IOException)
 				throw (IOException) e;
@@ -113,10 +109,8 @@ public class FileSystem {
 						new String[] { path.getClass().getSimpleName(), recursive.getClass().getSimpleName() });
 			}
 
-			boolean deleted = (Boolean) deleteMethod.invoke(actualFileSystem,
+			return (Boolean) deleteMethod.invoke(actualFileSystem,
 					path.getActualPathObject(), recursive);
-
-			return deleted;
 
 		} catch (Exception e) {
 			if (e instanceof IOException)
@@ -158,11 +152,9 @@ public class FileSystem {
 						new String[] { source.getClass().getSimpleName(), destination.getClass().getSimpleName() });
 			}
 
-			boolean isRenamed = (Boolean) renameMethod.invoke(actualFileSystem,
+			return (Boolean) renameMethod.invoke(actualFileSystem,
 					source.getActualPathObject(),
 					destination.getActualPathObject());
-
-			return isRenamed;
 		} catch (Exception e) {
 			if (e instanceof IOException)
 				throw (IOException) e;

@@ -35,10 +35,8 @@ public class Path {
 						new String[] {});
 			}
 
-			String name = (String) getName.invoke(actualPathObject,
+			return (String) getName.invoke(actualPathObject,
 					(Object[]) null);
-
-			return name;
 		} catch (Exception e) {
 			throw new ReflectionException(e);
 		}
