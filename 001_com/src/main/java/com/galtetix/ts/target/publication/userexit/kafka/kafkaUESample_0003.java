@@ -96,10 +96,7 @@ public class kafkaUESample_0003 implements KafkaCustomOperationProcessorIF {
 		topicNumber %= 10;
 		
 		// The constructor selected here always sends over topic, partition, key and value
-		ProducerRecord<byte[], byte[]> insertKafkaAvroProducerRecord =
-			new ProducerRecord<byte[], byte[]>(RandoTopicName, kafkaUEOperationIn.getPartition(), kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, kafkaAvroValueByteArray.length != 0 ? kafkaAvroValueByteArray : null);
-
-		return insertKafkaAvroProducerRecord;
+		return new ProducerRecord<byte[], byte[]>(RandoTopicName, kafkaUEOperationIn.getPartition(), kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, kafkaAvroValueByteArray.length != 0 ? kafkaAvroValueByteArray : null);
 	}
 	
 	/**
@@ -110,10 +107,7 @@ public class kafkaUESample_0003 implements KafkaCustomOperationProcessorIF {
 		byte[] kafkaAvroKeyByteArray = kafkaAvroKeyGenericRecord == null ? new byte[0] : kafkaUEHelperObjects.confluentKeySerializer.serialize(kafkaUEOperationIn.getKafkaTopicName(), kafkaAvroKeyGenericRecord);
 		
 		// A delete is sent as a record with the key and a null value
-		ProducerRecord<byte[], byte[]> deleteKafkaProducerRecord =
-		   	new ProducerRecord<byte[], byte[]>(kafkaUEOperationIn.getKafkaTopicName(), kafkaUEOperationIn.getPartition(), kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, null);
-		
-		return deleteKafkaProducerRecord;
+		return new ProducerRecord<byte[], byte[]>(kafkaUEOperationIn.getKafkaTopicName(), kafkaUEOperationIn.getPartition(), kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, null);
 	}
 	
 	/**

@@ -91,10 +91,8 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop {
 
         // A zero-length key or value is sent as null, so a missing key record yields a null Kafka
         // key rather than an empty one.
-        ProducerRecord<byte[], byte[]> insertKafkaAvroProducerRecord = new ProducerRecord<byte[], byte[]>(topic, partition, kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray
+        return new ProducerRecord<byte[], byte[]>(topic, partition, kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray
                 : null, kafkaAvroValueByteArray.length != 0 ? kafkaAvroValueByteArray : null);
-
-        return insertKafkaAvroProducerRecord;
     }
 
     private ProducerRecord<byte[], byte[]> createDefaultAvroBinaryDeleteProducerRecord(KafkaKcopOperationInIF kafkaKcopOperationIn,
@@ -110,10 +108,8 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop {
         Integer partition = threadSpecificContext.partition(topic, kafkaKcopOperationIn.getPartition(), kafkaAvroKeyGenericRecord);
         
         // A delete is sent as a record with a null value
-        ProducerRecord<byte[], byte[]> deleteKafkaProducerRecord = new ProducerRecord<byte[], byte[]>(topic, partition, kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray
+        return new ProducerRecord<byte[], byte[]>(topic, partition, kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray
                 : null, null);
-
-        return deleteKafkaProducerRecord;
     }
 
     @Override
