@@ -287,11 +287,9 @@ public class KcopJsonSingleRowAuditFormatIntegrated extends AbstractNonAvroKcop
 		List<Header> headers = threadSpecificContext.createHeaderList(kafkaKcopReplicationCoordinator, kafkaKcopOperationIn, kafkaAvroKeyGenericRecord, kafkaAvroValueAuditRecord);
 
 		// Empty key or value payloads are sent as null.
-		ProducerRecord<byte[], byte[]> kafkaAvroProducerRecord = new ProducerRecord<byte[], byte[]>(topic, partition,
+		return new ProducerRecord<byte[], byte[]>(topic, partition,
 			kafkaJSONKeyByteArray.length != 0 ? kafkaJSONKeyByteArray : null,
 			kafkaJSONValueByteArray.length != 0 ? kafkaJSONValueByteArray : null, headers);
-
-		return kafkaAvroProducerRecord;
 	}
 
 	private void setSchemaProcessors(KafkaKcopReplicationCoordinatorIF kafkaKCOPCoordinator) throws UserExitException

@@ -231,10 +231,8 @@ public class KcopMultiRowAvroLiveAuditIntegrated extends AbstractAvroKcop {
 				final List<Header> headers = threadSpecificContext.createHeaderList(kafkaKcopReplicationCoordinator, kafkaKcopOperationIn, kafkaAvroKeyAuditRecord, kafkaAvroValueAuditRecord);
 				// A zero-length serialized value becomes a null value, which Kafka treats as a
 				// tombstone.
-				ProducerRecord<byte[], byte[]> insertKafkaAvroProducerRecord = new ProducerRecord<byte[], byte[]>(topic, partition,
+				return new ProducerRecord<byte[], byte[]>(topic, partition,
 						kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, kafkaAvroValueByteArray.length != 0 ? kafkaAvroValueByteArray : null, headers);
-
-				return insertKafkaAvroProducerRecord;
 	}	
 
 	/**

@@ -105,13 +105,11 @@ public class KcopSingleRowAvroAuditIntegrated extends AbstractAvroKcop
         Integer partition = threadSpecificContext.partition(topic, kafkaKcopOperationIn.getPartition(), kafkaAvroKeyGenericRecord);
         List<Header> headers = threadSpecificContext.createHeaderList(kafkaKcopReplicationCoordinator, kafkaKcopOperationIn, kafkaAvroKeyGenericRecord, kafkaAvroValueAuditRecord);
 
-        ProducerRecord<byte[], byte[]> insertKafkaAvroProducerRecord = new ProducerRecord<byte[], byte[]>(topic,
+        return new ProducerRecord<byte[], byte[]>(topic,
                 partition,
                 kafkaAvroKeyByteArray.length == 0 ? null : kafkaAvroKeyByteArray,
                 kafkaAvroValueByteArray.length == 0 ? null : kafkaAvroValueByteArray,
                 headers);
-
-        return insertKafkaAvroProducerRecord;
     }
 
     /**
