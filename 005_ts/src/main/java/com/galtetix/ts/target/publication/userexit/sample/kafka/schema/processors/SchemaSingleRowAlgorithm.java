@@ -164,10 +164,9 @@ public abstract class SchemaSingleRowAlgorithm {
                     afterImageNonNullableSchema.getDoc(), null, afterImageNullableSchema, new HashMap<>());
             // The wrapper record gets an empty namespace but copies the input's doc and error
             // flag.
-            MutableAvroRecordSchema auditRecord = new MutableAvroRecordSchema(schemaName, "", imageBaseSchema.getDoc(),
+            return new MutableAvroRecordSchema(schemaName, "", imageBaseSchema.getDoc(),
                     imageBaseSchema.isError(),
                     Arrays.asList(beforeImageMutableField, afterImageMutableField), new HashMap<>());
-            return auditRecord;
         }
     }
 
