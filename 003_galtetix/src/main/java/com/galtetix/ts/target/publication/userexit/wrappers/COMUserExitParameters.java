@@ -82,7 +82,7 @@ public class COMUserExitParameters implements UserExitParametersIF {
         public String toString() {
                 // The path is written unescaped, so a path containing a comma adds a token and the
                 // result no longer passes the token count in parse.
-                String returnValue = Integer.toString(2) +
+                return Integer.toString(2) +
                 SEPARATOR_STRING + comId + SEPARATOR_STRING +
                 Boolean.toString(updateAllColumns) + SEPARATOR_STRING +
                 Boolean.toString(beforeStartup) + SEPARATOR_STRING +
@@ -98,7 +98,6 @@ public class COMUserExitParameters implements UserExitParametersIF {
                 Boolean.toString(afterDelete) + SEPARATOR_STRING +                 
                 Boolean.toString(beforeRefresh) + SEPARATOR_STRING +
                 Boolean.toString(afterRefresh);
-                return returnValue;
         }
         
 

@@ -28,8 +28,7 @@ public class DllUserExit extends UserExitWrapper
         public String getUserExitEntryPoint(int userExitReplicationEvent)
         {
                 // It is using user defined user exit function
-                String returnValue = userExitParametersIF.getUserExitFunction(userExitReplicationEvent);
-                return returnValue;
+                return userExitParametersIF.getUserExitFunction(userExitReplicationEvent);
         }
 
 }

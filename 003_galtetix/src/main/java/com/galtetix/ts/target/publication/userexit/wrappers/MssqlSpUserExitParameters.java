@@ -114,8 +114,7 @@ public class MssqlSpUserExitParameters implements UserExitParametersIF {
         // A null field is written as the text "null", which replaceNullString turns back into null
         // on the next parse, so the output parses to the same values. Empty names stay empty, and
         // the flag always comes back as "true" or "false".
-        String returnValue =
-                Integer.toString(3)
+        return Integer.toString(3)
                 + SEPARATOR_STRING + databaseOwner
                 + SEPARATOR_STRING + updateTableImage
                 + SEPARATOR_STRING + keyTableImage
@@ -134,8 +133,6 @@ public class MssqlSpUserExitParameters implements UserExitParametersIF {
                 + SEPARATOR_STRING + afterDeleteStoredProcedure
                 + SEPARATOR_STRING + beforeRefreshStoredProcedure
                 + SEPARATOR_STRING + afterRefreshStoredProcedure;
-
-        return returnValue;
     }
 
     /**
