@@ -113,7 +113,7 @@ public class StoredProcedureUserExitParameters implements UserExitParametersIF
         // Null fields are written as the text "null", which parse() turns back into null, so
         // output from this method parses back to the same values. The leading 16 is what parse()
         // requires.
-        String returnValue = Integer.toString(16) + SEPARATOR_STRING + this.databaseSchema
+        return Integer.toString(16) + SEPARATOR_STRING + this.databaseSchema
                 + SEPARATOR_STRING + this.beforeStartupStoredProcedure + SEPARATOR_STRING
                 + this.afterStartupStoredProcedure + SEPARATOR_STRING + this.beforeTruncateStoredProcedure
                 + SEPARATOR_STRING + this.afterTruncateStoredProcedure + SEPARATOR_STRING
@@ -122,8 +122,6 @@ public class StoredProcedureUserExitParameters implements UserExitParametersIF
                 + this.afterUpdateStoredProcedure + SEPARATOR_STRING + this.beforeDeleteStoredProcedure
                 + SEPARATOR_STRING + this.afterDeleteStoredProcedure + SEPARATOR_STRING
                 + this.beforeRefreshStoredProcedure + SEPARATOR_STRING + this.afterRefreshStoredProcedure;
-
-        return returnValue;
     }
 
     /**
