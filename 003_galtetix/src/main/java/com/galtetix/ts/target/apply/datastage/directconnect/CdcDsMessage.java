@@ -84,10 +84,10 @@ abstract public class CdcDsMessage implements CdcDsMessageInterface {
 			count++;
 			try {
 				return CdcDsMessageFactory.createMessageObject(input);
-			} catch (SocketTimeoutException sticktaException) {
+			} catch (SocketTimeoutException timeoutException) {
 				if(Trace.isOn()) Trace.traceBinary("Failed to get message. Tried ", count, " times.");
 				if(count >= timesToTry) {
-					throw sticktaException;
+					throw timeoutException;
 				}
 
 			}
