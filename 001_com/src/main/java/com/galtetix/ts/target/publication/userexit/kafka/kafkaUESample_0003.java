@@ -83,20 +83,20 @@ public class kafkaUESample_0003 implements KafkaCustomOperationProcessorIF {
 		byte[] kafkaAvroValueByteArray = kafkaUEHelperObjects.getConfluentValueSerializer().serialize(kafkaUEOperationIn.getKafkaTopicName(), kafkaUEOperationIn.getKafkaAvroValueGenericRecord());
 		
 		// Cycle the target topic between the base topic and ten numbered variants
-		String RandoTopicName =  null;
+		String targetTopicName =  null;
 		// Successive calls go to base, base-1, ... base-9, then back to base, which is ten topics
 		// in all.
 		if(topicNumber == 0) 
-			RandoTopicName = kafkaUEOperationIn.getKafkaTopicName();
+			targetTopicName = kafkaUEOperationIn.getKafkaTopicName();
 		else {
-			RandoTopicName = kafkaUEOperationIn.getKafkaTopicName() + "-" + topicNumber;			
+			targetTopicName = kafkaUEOperationIn.getKafkaTopicName() + "-" + topicNumber;			
 		}
 		
 		topicNumber++;
 		topicNumber %= 10;
 		
 		// The constructor selected here always sends over topic, partition, key and value
-		return new ProducerRecord<byte[], byte[]>(RandoTopicName, kafkaUEOperationIn.getPartition(), kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, kafkaAvroValueByteArray.length != 0 ? kafkaAvroValueByteArray : null);
+		return new ProducerRecord<byte[], byte[]>(targetTopicName, kafkaUEOperationIn.getPartition(), kafkaAvroKeyByteArray.length != 0 ? kafkaAvroKeyByteArray : null, kafkaAvroValueByteArray.length != 0 ? kafkaAvroValueByteArray : null);
 	}
 	
 	/**
