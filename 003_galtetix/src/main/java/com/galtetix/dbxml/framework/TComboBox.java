@@ -127,7 +127,7 @@ public class  TComboBox extends JComboBox implements ActionHandlerIF {
    private String getSelection () {
       JTextField  tf = getTextField();
       if (tf instanceof JTextField) {
-         String   str = ((JTextField)tf).getSelectedText();
+         String   str = tf.getSelectedText();
          return str;
       }
       return null;

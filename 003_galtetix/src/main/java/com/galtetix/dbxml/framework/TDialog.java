@@ -336,7 +336,7 @@ public  class TDialog
       }
    }
    public void componentAdded (final ContainerEvent  e) {
-      Component   c = (Component) e.getChild();
+      Component   c = e.getChild();
       TFrame.reset(c);
    }
 

@@ -174,9 +174,9 @@ public class  TDlgLayout
     * E.g. char width 7.0 and height 18 map (10,18,40,9) to (17,36,70,18). Each value is truncated.
     */
    protected void mapRectangle (final Rectangle  rect, final double   charWidth, final int   charHeight) {
-      rect.x = (int) ((double) (rect.x * charWidth)) / 4;
+      rect.x = (int) (rect.x * charWidth) / 4;
       rect.y = (rect.y * charHeight) / 9;
-      rect.width = (int) ((double) (rect.width * charWidth)) / 4;
+      rect.width = (int) (rect.width * charWidth) / 4;
       rect.height = (rect.height * charHeight) / 9;
    }
    /**
