@@ -47,7 +47,7 @@ public class BZTableModel extends DefaultTableModel {
     public Class getColumnClass(int col) {
         try {
             if (dataVector.size() <= 0) { return null; }
-            Vector v = (Vector)dataVector.elementAt(0);
+            Vector v = dataVector.elementAt(0);
             return v.elementAt(col).getClass();
         } catch (Exception e) {
             return Object.class;
