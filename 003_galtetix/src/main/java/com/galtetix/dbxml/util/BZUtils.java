@@ -240,7 +240,7 @@ public class BZUtils
 			int vLen = v.size();
 			o = new Object[vLen];
 			for (int i=0; i < vLen; i++)
-				o[i] = (Object) v.elementAt(i);
+				o[i] = v.elementAt(i);
 			return o;
 		}
 	}
