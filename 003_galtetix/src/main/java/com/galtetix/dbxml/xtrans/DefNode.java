@@ -31,7 +31,7 @@ class DefNode extends DefaultMutableTreeNode
 	 */
 	public Object clone()
 	{
-		DefNode newNode = new DefNode(duplicateDef(getDef(), ((BaseDef)getDef()).parent));
+		DefNode newNode = new DefNode(duplicateDef(getDef(), getDef().parent));
 		newNode.parent = parent;
 		return newNode;		
 	}

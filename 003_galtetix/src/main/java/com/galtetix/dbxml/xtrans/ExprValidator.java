@@ -436,7 +436,7 @@ public class ExprValidator {
 		// Each path element is matched against a node and its siblings, and the match is then
 		// descended through its first child.
 		while(pathnode!=null && !comp(pathvector.elementAt(0),pathnode)){
-			pathnode = (DefaultMutableTreeNode)pathnode.getNextSibling();
+			pathnode = pathnode.getNextSibling();
 		}
 		if(pathnode!=null){
 			if(pathvector.size()==1)

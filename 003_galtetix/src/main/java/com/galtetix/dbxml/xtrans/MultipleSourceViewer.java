@@ -73,7 +73,7 @@ public class MultipleSourceViewer extends SourceViewerForm implements TreeSelect
 		setLayout(new BorderLayout());
 		m_detailPanel.setLayout( m_cardLayout );
 		// The cards must exist before onUpdateUI runs, because it switches between them by name.
-		onAddDetailPanel((JPanel)m_detailPanel, m_cardLayout);
+		onAddDetailPanel(m_detailPanel, m_cardLayout);
 		
 		// A stored query tree is reopened as it is. Otherwise the placeholder is shown and
 		// onUpdateData writes the still-null root back to the reader definition.
@@ -199,7 +199,7 @@ public class MultipleSourceViewer extends SourceViewerForm implements TreeSelect
 			if (m_dbJTree != null) {
 				TreePath selected = m_dbJTree.getSelectionPath();
 				//add the new table node under the selected table node
-				MultiSrcTreeNode parentNode=(MultiSrcTreeNode)getSelectedNode();
+				MultiSrcTreeNode parentNode=getSelectedNode();
 				newNode = m_treeModel.insertGroup(parentNode, newTableDef);
 				
 				Vector dataVector = new Vector();			
@@ -212,19 +212,19 @@ public class MultipleSourceViewer extends SourceViewerForm implements TreeSelect
 			    initTree();
 			    
 			    TreePath selected = m_dbJTree.getSelectionPath();
-			    newNode = (MultiSrcTreeNode)getSelectedNode();
+			    newNode = getSelectedNode();
 			    newPath = getSelectedPath();
 			}	
 			m_dbJTree.expandPath(newPath);			
 			m_dbJTree.forceSelectionPath(newPath);
 			m_dbJTree.repaint();
-			m_curNode = (MultiSrcTreeNode)getSelectedNode();
+			m_curNode = getSelectedNode();
 		}
 	}
 	
 	private void onDelete(boolean needConfirm) throws Exception{
 		MultiSrcTreeModel tm = (MultiSrcTreeModel)m_dbJTree.getModel();		
-		MultiSrcTreeNode node = (MultiSrcTreeNode)getSelectedNode();		
+		MultiSrcTreeNode node = getSelectedNode();		
 		MBaseDef baseDef = node.getDef();
 		if(baseDef instanceof MGroupDef){
 			Object[] options = {"Yes", "No"};
@@ -470,7 +470,7 @@ public class MultipleSourceViewer extends SourceViewerForm implements TreeSelect
 				// the user stays on the entry.
 				if(onUpdateData(null))
 				{
-					m_curNode=(MultiSrcTreeNode)getSelectedNode();
+					m_curNode=getSelectedNode();
 					m_currentPath = m_dbJTree.getSelectionPath();
 					onUpdateUI(null);
 				}

@@ -415,7 +415,7 @@ public class XTransDBForm extends TargetForm implements TreeSelectionListener, T
             String validXmlName = tabWrapper.getXMLName();
             Vector v=new Vector();
             for (int i=0;i<parentNode.getChildCount();i++) {
-                DefNode kid = (DefNode)(DefNode)parentNode.getChildAt(i);
+                DefNode kid = (DefNode)parentNode.getChildAt(i);
                 if (kid.getDef() instanceof ElementDef) {
                     v.add(kid.toString());
                }

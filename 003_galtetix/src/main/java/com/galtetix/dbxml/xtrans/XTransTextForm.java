@@ -334,7 +334,7 @@ public class XTransTextForm extends TargetForm
         DefNode parentNode = getSelectedNode(parentPath);
         Vector v = new Vector();
         for (int i = 0; i < parentNode.getChildCount(); i++) {
-            DefNode kid = (DefNode) (DefNode) parentNode.getChildAt(i);
+            DefNode kid = (DefNode) parentNode.getChildAt(i);
             if ((kid.getDef() instanceof AttrDef)) {
                 String name = kid.toString();
                 v.add(name);
