@@ -809,7 +809,7 @@ public class DBStreamMonitor extends TFrame
 		    StatsEventsServer embeddedServer = new StatsEventsServer();
 		    try
 		    {
-		        embeddedConn =  embeddedServer.openDbConnection((String)scraper.toString());					
+		        embeddedConn =  embeddedServer.openDbConnection(scraper.toString());					
 		    }
 		    catch (SQLException f)
 		    {
@@ -966,7 +966,7 @@ public class DBStreamMonitor extends TFrame
                 StatsEventsServer embeddedServer = new StatsEventsServer();
                 try
                 {
-                    embeddedConn = embeddedServer.openDbConnection((String) selectedNode
+                    embeddedConn = embeddedServer.openDbConnection(selectedNode
                             .toString());
                 }
                 catch (SQLException f)
@@ -1817,7 +1817,7 @@ public class DBStreamMonitor extends TFrame
 				    StatsEventsServer embeddedServer = new StatsEventsServer();
 				    try
 				    {
-				        embeddedConn =  embeddedServer.openDbConnection((String)selectedNode.toString());					
+				        embeddedConn =  embeddedServer.openDbConnection(selectedNode.toString());					
 				    }
 				    catch (SQLException e)
 				    {
