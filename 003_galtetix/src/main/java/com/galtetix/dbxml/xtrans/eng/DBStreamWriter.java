@@ -2391,7 +2391,7 @@ private static final String RETRY_ERROR = "retryErrorList";
 public void prepareRetry(ProjectProperty props) throws Exception {
 
 	try {
- 		String errRetry = (String)props.getProperty(RETRY_ERROR);
+ 		String errRetry = props.getProperty(RETRY_ERROR);
  		errRetryList = null;
  		if(errRetry != null && errRetry.trim().length() > 0 ) {
 	 		String[] errList = errRetry.split(",");

@@ -49,7 +49,7 @@ public class MultipleReaderDef implements IXMLPersist {
             Element sqltreeElement = xmldoc.createElement(ELEMENT_STRUCTURE);
             Element e = null;
             if (m_queryTree instanceof MGroupDef) {
-            	MGroupDef tableDef = (MGroupDef)m_queryTree;
+            	MGroupDef tableDef = m_queryTree;
             	// Same rule as MGroupDef.writeToDOM: LineNode when the group has fields, otherwise
             	// GroupNode.
             	if (tableDef.m_fields != null && tableDef.m_fields.size() > 0) {

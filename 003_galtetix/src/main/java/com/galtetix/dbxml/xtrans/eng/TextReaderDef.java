@@ -79,11 +79,11 @@ public class TextReaderDef implements IXMLPersist
                 char delimiter = (delimiterStr.length() > 0) ? delimiterStr.charAt(0) : ',';
                 if (delimiterStr.equals("\\t"))
                     delimiter = '\t';
-                m_delimiter = (char)delimiter;
+                m_delimiter = delimiter;
 
                 String quoteStr     = element.getAttribute(ATTR_QUALIFIER);
                 char quoteChar      = (quoteStr.length() > 0) ? quoteStr.charAt(0) : (char)0;
-                m_quoteChar     = (char)quoteChar;            
+                m_quoteChar     = quoteChar;            
             } 
                 
             m_externalDef = element.getAttribute(ATTR_EXTERNAL);    

@@ -1063,7 +1063,7 @@ public class TextStreamReader implements IXMLStreamReader,
 					}
 					for (int k = 0; k < j / 2; k++)
 					{
-						valChars.append((char)m_readerDef.m_quoteChar);
+						valChars.append(m_readerDef.m_quoteChar);
 					}
 					i += j;
 				}

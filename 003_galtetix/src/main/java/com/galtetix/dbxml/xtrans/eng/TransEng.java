@@ -358,7 +358,7 @@ public class TransEng implements IXMLReader
 		Enumeration keys = def.docDef.docProp.keys();
 		while(keys.hasMoreElements()){
 			String key = keys.nextElement().toString();
-			String val = (String)def.docDef.docProp.getProperty(key);
+			String val = def.docDef.docProp.getProperty(key);
 			ThreadProp.setThreadLocal(key, val);
 		}
 

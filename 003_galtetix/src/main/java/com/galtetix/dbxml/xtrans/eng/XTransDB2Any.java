@@ -226,7 +226,7 @@ public class XTransDB2Any {
     // the whole output.
     sw.outputProductInfo(indentXML);
     TransEng passthrough = new TransEng();
-    passthrough.transform(map, (IXMLStreamReader)sr, (IXMLStreamWriter)sw);
+    passthrough.transform(map, sr, (IXMLStreamWriter)sw);
   }
 
   /**
@@ -261,7 +261,7 @@ public class XTransDB2Any {
     sw.outputProductInfo(indentXML);
     TransDef map = TransDef.readMapDef(mapIn);
     TransEng passthrough = new TransEng();
-    passthrough.transform(map, (IXMLStreamReader)sr, (IXMLStreamWriter)sw);
+    passthrough.transform(map, sr, (IXMLStreamWriter)sw);
   }
 
   /**
