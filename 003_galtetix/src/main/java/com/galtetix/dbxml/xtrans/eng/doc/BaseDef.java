@@ -645,11 +645,11 @@ public class BaseDef implements IXMLPersist
 			BaseDef i = this;
 			while ( !( i instanceof DocumentDef ) )
 				i = i.parent;
-			return (BaseDef) i; //the root doc
+			return i; //the root doc
 		}
 		if ( path.equals( ".." ) )
 		{
-			return ( (ElementDef) getGroupOwner() ).parent.getGroupOwner();
+			return getGroupOwner().parent.getGroupOwner();
 		}
 		else if ( path.equals( "." ) )
 		{
@@ -675,7 +675,7 @@ public class BaseDef implements IXMLPersist
 		else
 		{
 			// A local path, such as "abc"
-			parentDef = (ElementDef) getGroupOwner();
+			parentDef = getGroupOwner();
 			childTag = path;
 		}
 
@@ -731,12 +731,12 @@ public class BaseDef implements IXMLPersist
 			BaseDef i = this;
 			while ( !( i instanceof DocumentDef ) )
 				i = i.parent;
-			return (BaseDef) i; //the root doc
+			return i; //the root doc
 		}
 		else if ( steps.size() == 1 && step.op == XPathParser.OP_GET_NODE
 			&& ( (String) step.oprand ).equals( ".." ) )
 		{
-			return ( (ElementDef) getGroupOwner() ).parent.getGroupOwner();
+			return getGroupOwner().parent.getGroupOwner();
 		}
 		else if ( steps.size() == 1 && step.op == XPathParser.OP_GET_NODE
 			&& ( (String) step.oprand ).equals( "." ) )
@@ -760,7 +760,7 @@ public class BaseDef implements IXMLPersist
 		if ( pos == 0 )
 		{
 			// A local path, such as "abc"
-			parentDef = (ElementDef) getGroupOwner();
+			parentDef = getGroupOwner();
 			childTag = (String) ( (PathStep) steps.get( 0 ) ).oprand;
 		}
 		else
