@@ -1466,7 +1466,7 @@ public class ExprFunction extends ExprNode
 					  throw new XPathException(new LocalizableString(ResourceKey.ExprFunction_NoMethodFound,
 							  new Object[] {methodName}));
 
-				  Object retVal = meth.invoke(obj, (Object[])params);
+				  Object retVal = meth.invoke(obj, params);
 
 				  if (retVal==null)
 					  return new SXTNull();
@@ -2181,7 +2181,7 @@ public class ExprFunction extends ExprNode
 
 					vars.put( varID, value);
 
-					return new SXTNumber( ((Integer)value).intValue());
+					return new SXTNumber( value.intValue());
 			}
 
 }

@@ -112,7 +112,7 @@ public class ExprPath extends ExprNode
         m_dependency = new ArrayList();
         String dPath = new String();
         if (m_isTarget) dPath = "#";
-        PathStep step = (PathStep)m_steps[0];
+        PathStep step = m_steps[0];
         int start = 0;
         if (step.op == XPathParser.OP_GET_ROOT)
         {
@@ -122,7 +122,7 @@ public class ExprPath extends ExprNode
         boolean broken = false;
         for (int i = start; i < m_stepLen; i++)
         {
-            step = (PathStep)m_steps[i];
+            step = m_steps[i];
             if (!broken)
             {
                 if (step.op == XPathParser.OP_GET_ALLNODES || step.op == XPathParser.OP_OTHER)
@@ -373,7 +373,7 @@ public class ExprPath extends ExprNode
         int pathCount = m_stepLen;
         if (ctx.getMode() == 1)
         {
-            PathStep step = (PathStep)m_steps[0];
+            PathStep step = m_steps[0];
             if (step.op == XPathParser.OP_GET_ROOT)
             {
                 preCalc(ctx);
@@ -525,7 +525,7 @@ public class ExprPath extends ExprNode
         int op;
         boolean isAttribute;
         Node matched = null;
-        PathStep step = (PathStep)path[startTag];
+        PathStep step = path[startTag];
         isAttribute = false;
         op = step.op;
         if ((op & 0xf0) > 0)
@@ -574,14 +574,14 @@ public class ExprPath extends ExprNode
                 // delayed, m_steps[2].
                 if (startTag >= 1)
                 {
-                    PathStep lastStep = (PathStep)path[startTag - 1];
+                    PathStep lastStep = path[startTag - 1];
                     lastOp = lastStep.op & 0x0f;
                     lastOprand = lastStep.oprand;
                 }
                 else if (ctx.getMode() == 2)
                 {
                     PathStep lastStep =
-                        (PathStep)m_steps[m_stepLen - m_delayStepLen - 1];
+                        m_steps[m_stepLen - m_delayStepLen - 1];
                     lastOp = lastStep.op & 0x0f;
                     lastOprand = lastStep.oprand;
                 }
@@ -591,7 +591,7 @@ public class ExprPath extends ExprNode
                 }
                 if (startTag < endTag)
                 {
-                    PathStep nextStep = (PathStep)path[startTag + 1];
+                    PathStep nextStep = path[startTag + 1];
                     nextOp = nextStep.op;
                     nextOprand = nextStep.oprand;
                 }
