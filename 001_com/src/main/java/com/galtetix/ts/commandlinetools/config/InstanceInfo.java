@@ -489,13 +489,13 @@ public class InstanceInfo implements Serializable {
 		ArrayList<TsJmsConnection> backedUpConnections = new ArrayList<TsJmsConnection>();
 
 		for (int i = 0; i < p_connections.size(); ++i) {
-			TsJmsConnection currentConnection = (TsJmsConnection) p_connections.get(i);
+			TsJmsConnection currentConnection = p_connections.get(i);
 
 			// Back up destinations
 			ArrayList<TsJmsDestination> backedUpDestinations = new ArrayList<TsJmsDestination>();
 			ArrayList<TsJmsDestination> currentDestinations = currentConnection.getDestinations();
 			for (int j = 0; j < currentDestinations.size(); ++j) {
-				TsJmsDestination currentDestination = (TsJmsDestination) currentDestinations.get(j);
+				TsJmsDestination currentDestination = currentDestinations.get(j);
 				TsJmsDestination newDestination = new TsJmsDestination(currentDestination.getID(),
 						currentDestination.getName(), currentDestination.getDescription(),
 						currentDestination.getRequestDestination(), currentDestination.getPersistent(),
@@ -522,7 +522,7 @@ public class InstanceInfo implements Serializable {
 		ArrayList<TsJdbcConnection> backedUpJdbcConnections = new ArrayList<TsJdbcConnection>();
 
 		for (int i = 0; i < p_jdbcConnections.size(); ++i) {
-			TsJdbcConnection currentConnection = (TsJdbcConnection) p_jdbcConnections.get(i);
+			TsJdbcConnection currentConnection = p_jdbcConnections.get(i);
 			TsJdbcConnection newConnection = new TsJdbcConnection(currentConnection.getID(), currentConnection.getName(),
 					currentConnection.getDescription(), currentConnection.getJdbcDriver(), currentConnection.getJdbcJar(),
 					currentConnection.getUrl(), currentConnection.getUser(), currentConnection.getPassword(),
@@ -542,7 +542,7 @@ public class InstanceInfo implements Serializable {
 		ArrayList<TsThirdPartyLibrary> backedUpThirdPartyLibraries = new ArrayList<TsThirdPartyLibrary>();
 
 		for (int i = 0; i < p_thirdPartyLibraries.size(); ++i) {
-			TsThirdPartyLibrary currentLibrary = (TsThirdPartyLibrary) p_thirdPartyLibraries.get(i);
+			TsThirdPartyLibrary currentLibrary = p_thirdPartyLibraries.get(i);
 			TsThirdPartyLibrary newLibrary = new TsThirdPartyLibrary(currentLibrary.getLocation(),
 					currentLibrary.getType(), currentLibrary.getOrder());
 
@@ -1082,10 +1082,10 @@ public class InstanceInfo implements Serializable {
 	 *            The properties to set.
 	 */
 	public void setProperties(TsPropertyValue[] properties) {
-		this.properties = (TsPropertyValue[]) properties.clone();
+		this.properties = properties.clone();
 
 		for (int i = 0; i < properties.length; i++) {
-			TsPropertyValue tmp = (TsPropertyValue) properties[i];
+			TsPropertyValue tmp = properties[i];
 
 			if ("staging_store_disk_quota_gb".equalsIgnoreCase(tmp.getKey().getName())) {
 				this.stagingStoreDiskQuotaGB = Long.parseLong(tmp.getValue());

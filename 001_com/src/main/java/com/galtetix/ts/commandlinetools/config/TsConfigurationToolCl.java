@@ -3400,7 +3400,7 @@ public class TsConfigurationToolCl
 
             if (firstTime) {
                 title = ConfigConstants.TD_ADD_CLASSPATH_TITLE;
-                menu = (String[]) newClasspathMenuTeradata.clone();
+                menu = newClasspathMenuTeradata.clone();
                 menu[4] = MessageFormat.format(menu[4], instance.getName());
             } else {
                 title = ConfigConstants.TD_EDIT_CLASSPATH_TITLE;
@@ -8869,11 +8869,11 @@ public class TsConfigurationToolCl
             String classPathAddPrompt = ConfigConstants.SQL92_ADD_CLASSPATH_PROMPT;
             if(firstTime == true) {
                 title = ConfigConstants.SQL92_ADD_CLASSPATH_TITLE;
-                menu = (String[])newClasspathMenuSQL92.clone();
+                menu = newClasspathMenuSQL92.clone();
                 menu[4] = MessageFormat.format(menu[4], instance.getName());
             } else {
                 title = ConfigConstants.SQL92_EDIT_CLASSPATH_TITLE;
-                menu = (String[])classpathMenu.clone();
+                menu = classpathMenu.clone();
                 menu[4] = MessageFormat.format(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_CompletedSQL92JDBCDriversEdit), instance.getName());
             }
             if(classpathList.size() < 1) {
@@ -8932,7 +8932,7 @@ public class TsConfigurationToolCl
             throw new AbortException();
         }
         // select JDBC class name
-        choice = promptListChoiceAdvanced(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JDBCDriverClass), (String[]) classList.toArray(new String[classList.size()]), 
+        choice = promptListChoiceAdvanced(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JDBCDriverClass), classList.toArray(new String[classList.size()]), 
                 TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JDBCDriverClassEnterChoice), TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_SelectJDBCDriverClass), 
                 TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JDBCDriverClassEnterChoiceError), getErrorPrompt(firstTime, false), instance.getJdbcClassname());
         String driverClass = classList.get(choice);

@@ -3525,7 +3525,7 @@ public class TsInstanceConfig {
 			CustomerDatabaseParams customerDatabaseParams = instanceInfo
 					.getCustomerDatabaseParams();
 			request.setCustomerDatabaseParams(customerDatabaseParams);
-			request.setRemoteReaderInfo((InstanceInfo) instanceInfo
+			request.setRemoteReaderInfo(instanceInfo
 					.getRemoteReaderList().get(0));
 			translator.sendCustomRequest(request);
 			MsgGetRemoteTNSNames.Response response = (MsgGetRemoteTNSNames.Response) translator
