@@ -4551,7 +4551,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
 						// window. Only Yes keeps the dialog open. No and closing both dispose it.
 						if (response != 1 && response != -1) {
 							// Remain open so that user can change conn credentials.
-							recoveryIntroTextArea.setText(TSUtils.getLocalizableExceptionMessage((Throwable) instanceConfig.getError()).getLocalizedString());
+							recoveryIntroTextArea.setText(TSUtils.getLocalizableExceptionMessage(instanceConfig.getError()).getLocalizedString());
 							// show the customer database parameters if they are known but not shown yet
 							if (instanceConfig.isCustomerDatabaseParamsKnown() && !customerDatabaseApplicable) {
 								// The newly applicable database fields must be made visible and
