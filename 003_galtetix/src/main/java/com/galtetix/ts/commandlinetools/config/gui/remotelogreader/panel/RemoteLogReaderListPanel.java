@@ -244,7 +244,7 @@ public class RemoteLogReaderListPanel extends JPanel implements TsResizableButto
                     // Otherwise the panel's own instanceInfo is handed to the dialog directly, not
                     // copied.
                     if (selectedRow != -1) {
-                        InstanceInfo selectedInstance = (InstanceInfo) remoteReadersConfigList.get(selectedRow);
+                        InstanceInfo selectedInstance = remoteReadersConfigList.get(selectedRow);
                         readerConfig = InstanceInfo.newInstanceInfo(selectedInstance);
                     } else {
                         readerConfig = instanceInfo;
@@ -430,7 +430,7 @@ public class RemoteLogReaderListPanel extends JPanel implements TsResizableButto
         }
 
         public Object getValueAt(int rowIndex, int columnIndex) {
-            InstanceInfo readerConfig = (InstanceInfo) remoteReadersConfigList.get(rowIndex);
+            InstanceInfo readerConfig = remoteReadersConfigList.get(rowIndex);
             switch (columnIndex) {
                 case 0:
                     return readerConfig.getName();
