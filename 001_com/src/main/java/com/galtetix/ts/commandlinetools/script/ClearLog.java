@@ -368,7 +368,7 @@ public class ClearLog extends ExtendedMessagingTemplate
     	    if (message.getResponse().getStatus() == 0) {
                 retValues = new ReturnValues(0, null, null);
     	    } else {
-            retValues = new ReturnValues(-3, (String) message.getResponse().getStatusInfo().get(0), null);
+            retValues = new ReturnValues(-3, message.getResponse().getStatusInfo().get(0), null);
     	    }
 	    
             // Add the temp return value to the list of return values

@@ -90,8 +90,8 @@ public final class DecodeBookmark extends AbstractBookmarkBase implements UtilCo
     protected ReturnValues performMessaging(Map params, AgentMessager messager) throws AgentException {
         MsgDecodeBookmark.Request requestContent = new MsgDecodeBookmark.Request();
         // Each option yields a String array. Only element 0 is used in each branch.
-        String[] hexEncodedBookmark = (String[]) (String[]) params.get("bookmarkhex");
-        String[] bookmarkFile = (String[]) (String[]) params.get("bookmarkfile");
+        String[] hexEncodedBookmark = (String[]) params.get("bookmarkhex");
+        String[] bookmarkFile = (String[]) params.get("bookmarkfile");
         // If both options reach here, the hex string wins and the file is never read.
         if (hexEncodedBookmark != null) {
             requestContent.setBookmark(hexEncodedBookmark[0]);

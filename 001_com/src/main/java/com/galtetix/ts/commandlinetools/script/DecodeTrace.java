@@ -65,7 +65,7 @@ public final class DecodeTrace extends BaseUtility implements UtilConstants, Arg
         TSDateTimeUtils.setDefaultTimeZoneSet(true);
         TSDateTimeUtils.initCalendarToClone();
         InputStream inputStream;
-        String[] fileNames = (String[]) (String[]) params.get(FILE);
+        String[] fileNames = (String[]) params.get(FILE);
         try {
             if (fileNames != null && fileNames.length != 0) {
                 // Files are decoded in sorted name order, which is lexicographic: "trace10" comes

@@ -81,7 +81,7 @@ public class DumpThreads
       try{
           // The "locale" value arrives as a String array. Exactly one entry selects the user's
           // locale; anything else leaves the JVM default locale.
-          String[] userLocale =(String[])( (String[]) params.get( "locale" ) );
+          String[] userLocale =(String[]) params.get( "locale" );
           Locale locale = Locale.getDefault();
           if( null != userLocale && userLocale.length == 1)
               locale = getUserLocale(userLocale[0]);

@@ -193,7 +193,7 @@ public class FailoverRecovery extends AgentMessagingBase implements UtilityConst
 		}
 		else
 		{
-			Trace.traceAlways("Unable to get list of subscription : " + (String)message.getResponse().getStatusInfo().get(0));
+			Trace.traceAlways("Unable to get list of subscription : " + message.getResponse().getStatusInfo().get(0));
 			return null;
 		}
 	}

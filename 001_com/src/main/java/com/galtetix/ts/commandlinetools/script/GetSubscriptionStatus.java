@@ -122,7 +122,7 @@ public class GetSubscriptionStatus extends SourceSubscriptionMessagingTemplate
 		else
 		{
 			return new ReturnValues(-3, 
-					(String) message.getResponse().getStatusInfo().get(0), null);
+					message.getResponse().getStatusInfo().get(0), null);
 		}		
 	}
 	
@@ -217,7 +217,7 @@ public class GetSubscriptionStatus extends SourceSubscriptionMessagingTemplate
 		else
 		{
 			retValues = new ReturnValues(-3, 
-					(String) message.getResponse().getStatusInfo().get(0), null);
+					message.getResponse().getStatusInfo().get(0), null);
 		}
 		
 		ArrayList allSubStates = new ArrayList();					

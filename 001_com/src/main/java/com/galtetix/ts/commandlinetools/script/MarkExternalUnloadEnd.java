@@ -58,7 +58,7 @@ public class MarkExternalUnloadEnd extends MarkExternalUnloadPoint implements EA
 		else
 		{
 			retValues = new ReturnValues(-3, 
-					(String) message.getResponse().getStatusInfo().get(0), null);
+					message.getResponse().getStatusInfo().get(0), null);
 		}			
 		
 		return retValues;

@@ -56,7 +56,7 @@ public class MarkExternalUnloadStart extends MarkExternalUnloadPoint implements 
 		else
 		{
 			retValues = new ReturnValues(-3, 
-					(String) message.getResponse().getStatusInfo().get(0), null);
+					message.getResponse().getStatusInfo().get(0), null);
 		}			
 		
 		return retValues;

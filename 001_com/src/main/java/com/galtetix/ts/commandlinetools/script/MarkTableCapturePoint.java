@@ -139,7 +139,7 @@ public class MarkTableCapturePoint extends SetSourceSubscriptionTable implements
       }
       else
       {
-         retValues = new ReturnValues(-3, (String) message.getResponse().getStatusInfo().get(0), null);
+         retValues = new ReturnValues(-3, message.getResponse().getStatusInfo().get(0), null);
       }
 
       return retValues;

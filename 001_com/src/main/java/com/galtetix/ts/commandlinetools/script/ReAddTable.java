@@ -292,7 +292,7 @@ public class ReAddTable extends TableMessagingTemplate
         else
         {
             // Only the first status-info entry becomes the message.
-            retValues = new ReturnValues(-3, (String) message.getResponse().getStatusInfo().get(0), null);
+            retValues = new ReturnValues(-3, message.getResponse().getStatusInfo().get(0), null);
         }
 
         if (0 == retValues.returnCode) //continue - get tables for each of received schemas
@@ -318,7 +318,7 @@ public class ReAddTable extends TableMessagingTemplate
                 }
                 else
                 {
-                    retValues = new ReturnValues(-3, (String) getTablesMsg.getResponse().getStatusInfo().get(0), null);
+                    retValues = new ReturnValues(-3, getTablesMsg.getResponse().getStatusInfo().get(0), null);
                 }
 
                 if (0 == retValues.returnCode) //got list of tables from Agent, create TableName objects

@@ -99,7 +99,7 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
      */
     private ArrayList getDataListFromParams(Map params) {
         ArrayList tableNames = new ArrayList();
-        String[] fullTableNames = (String[])(String[])params.get("tableNames");
+        String[] fullTableNames = (String[])params.get("tableNames");
         for (int i = 0;  i < fullTableNames.length; i++) {
             TableName tableNameInfo = parseTableName(fullTableNames[i]);
             tableNames.add(tableNameInfo);
@@ -176,7 +176,7 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
     {
         ArrayList dataList = null;
         processParams(params);
-        if ((Boolean)(Boolean)params.get("isDataListSpecified")) {
+        if ((Boolean)params.get("isDataListSpecified")) {
             dataList = getDataListFromParams(params);
         } else {
             ReturnValues retValues = getDataListFromAgent(messager);
@@ -185,7 +185,7 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
             if (0 != retValues.returnCode) {
                 return retValues;
             }
-            dataList = (ArrayList)(ArrayList)retValues.data;
+            dataList = (ArrayList)retValues.data;
         }
         
         ArrayList allRetValues = performMainTask(dataList, messager);
@@ -210,7 +210,7 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
     
     private void processParams(Map params)
     {
-        String[] temp = (String[])(String[])params.get("subscriptionName");
+        String[] temp = (String[])params.get("subscriptionName");
         // Only the first -s value is used.
         subscriptionName = temp[0];
         processAdditionalParams(params);
@@ -244,7 +244,7 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
             retValues = new ReturnValues(0, null, message.getResponse().getSrcTableArray());
         } else {          
             retValues = new
-            ReturnValues(-3, (String)message.getResponse().getStatusInfo().get(0), null);
+            ReturnValues(-3, message.getResponse().getStatusInfo().get(0), null);
         }
         
         //check response and process list of table names

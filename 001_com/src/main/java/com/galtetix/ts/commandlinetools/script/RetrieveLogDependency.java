@@ -95,7 +95,7 @@ public class RetrieveLogDependency extends AgentMessagingBase implements Utility
 	
 	private String getSubscriptionName(Map params) {
 		// Returns null unless exactly one subscription name was given.
-		String[] args = (String[]) ((String[]) params.get("subscriptionName"));
+		String[] args = (String[]) params.get("subscriptionName");
 		if ((args != null) && args.length == 1)
 			return args[0];
 		return null;

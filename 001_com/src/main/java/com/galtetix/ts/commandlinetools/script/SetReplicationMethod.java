@@ -156,7 +156,7 @@ public class SetReplicationMethod extends SetSourceSubscriptionTable
     } else {
       // read the error message from the status message
       retValues = new ReturnValues(-3,
-          (String) message.getResponse().getStatusInfo().get(0), null);
+          message.getResponse().getStatusInfo().get(0), null);
     }
 
     return retValues;
@@ -182,7 +182,7 @@ public class SetReplicationMethod extends SetSourceSubscriptionTable
     } else {
       // read the error message from the status message
       retValues = new ReturnValues(-3,
-          (String) message.getResponse().getStatusInfo().get(0), null);
+          message.getResponse().getStatusInfo().get(0), null);
     }
 
     return retValues;

@@ -128,7 +128,7 @@ public final class ShowBookmark extends AgentMessagingBase implements UtilConsta
 
 		// The key matches the -s option name, and that option set is required. Only the first
 		// value is used.
-		String[] subscriptionIds = (String[])((String[])params.get("subscriptionName"));
+		String[] subscriptionIds = (String[])params.get("subscriptionName");
 		String pubId = subscriptionIds[0];
 		requestContent.setSubscriptionID(pubId);
 
@@ -136,12 +136,12 @@ public final class ShowBookmark extends AgentMessagingBase implements UtilConsta
 		// These keys match BINARY_FILE and XML_FILE, and they are present only when -f or -x was
 		// given.
 		if (params.containsKey("bookmarkFile")) {
-			binaryFile = ((String[])((String[])params.get("bookmarkFile")))[0];
+			binaryFile = ((String[])params.get("bookmarkFile"))[0];
 		}
 
 		String xmlFile = null;
 		if (params.containsKey("xmlFile")) {
-			xmlFile = ((String[])((String[])params.get("xmlFile")))[0];
+			xmlFile = ((String[])params.get("xmlFile"))[0];
 		}
 		
 		AgentClientSession agentConnection = messager.getSession();

@@ -121,7 +121,7 @@ public class Shutdown extends BaseUtility implements EAMessagesConstants, TagOpt
 		ReturnValues retValues = new ReturnValues(-3, "", null); //$NON-NLS-1$
 		AgentClientSession translator = null;
 		try {
-			String[] userLocale = (String[]) ((Map<String, String[]>) args).get("locale");
+			String[] userLocale = ((Map<String, String[]>) args).get("locale");
 			Locale locale = Locale.getDefault();
 			// The user locale is used only when exactly one value was supplied; otherwise the JVM
 			// default applies.
@@ -130,7 +130,7 @@ public class Shutdown extends BaseUtility implements EAMessagesConstants, TagOpt
 			}
 			// equals is called on this value directly, so the key must be present; ENDTYPE
 			// declares normal as its default. Any value other than the first three maps to code 8.
-			String endType = (String) ((Map<String, String>) args).get(END_REPLICATION_TYPE);
+			String endType = ((Map<String, String>) args).get(END_REPLICATION_TYPE);
 			// set endRepTypeAgentCode
 			if (endType.equals(SCHEDULED_END)) {
 				endRepTypeAgentCode = 5;
@@ -142,7 +142,7 @@ public class Shutdown extends BaseUtility implements EAMessagesConstants, TagOpt
 				endRepTypeAgentCode = 8;
 			}
 			
-			String[] endTimeParams = (String[]) ((Map<String, String[]>) args).get(END_REPLICATION_TIME);
+			String[] endTimeParams = ((Map<String, String[]>) args).get(END_REPLICATION_TIME);
 			// Zero stands for no scheduled time. Only the first value is read, as a local time in
 			// the form yyyy-MM-dd HH:mm. A value that fails to parse is traced and reported, and no
 			// request is sent.
@@ -158,7 +158,7 @@ public class Shutdown extends BaseUtility implements EAMessagesConstants, TagOpt
 				}
 			}
 			
-			String[] endPositionParams = (String[]) ((Map<String, String[]>) args).get(END_REPLICATION_POSITION); //$NON-NLS-1$
+			String[] endPositionParams = ((Map<String, String[]>) args).get(END_REPLICATION_POSITION); //$NON-NLS-1$
 			// An empty position is sent when no end position was given.
 			endRepPosition="";
 			if (endPositionParams != null && endPositionParams.length > 0) {

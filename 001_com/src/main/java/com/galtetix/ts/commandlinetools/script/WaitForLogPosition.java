@@ -172,7 +172,7 @@ public class WaitForLogPosition extends AgentMessagingBase implements TagOptionN
         if (rc == 0) {
             // Determine the subscription where we need to wait for the log position;
             // exactly one subscription must be given, otherwise it is a bad argument
-            subscriptions = (String[]) ((String[]) params.get("subscriptionName"));
+            subscriptions = (String[]) params.get("subscriptionName");
             // A missing subscription, or anything other than exactly one, is treated as a bad
             // argument (-2).
             if ((subscriptions == null) || (subscriptions.length != 1)) {

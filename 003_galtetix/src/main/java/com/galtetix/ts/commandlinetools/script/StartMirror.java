@@ -249,7 +249,7 @@ public class StartMirror
             repTypeAgentCode = 3;
         }
 
-        String[] endTimeParams = (String[]) (String[]) params.get(END_REPLICATION_TIME);
+        String[] endTimeParams = (String[]) params.get(END_REPLICATION_TIME);
         // The field is reset on every call. 0 is what gets sent when no end time is given; one that
         // fails to parse fails the command.
         endRepTime = 0;
@@ -271,7 +271,7 @@ public class StartMirror
             }
         }
 
-        String[] endPositionParams = (String[]) (String[]) params.get(END_REPLICATION_POSITION);
+        String[] endPositionParams = (String[]) params.get(END_REPLICATION_POSITION);
         // This is never null: an absent position is sent as an empty string.
         endRepPosition = "";
         if (endPositionParams != null && endPositionParams.length > 0)

@@ -88,8 +88,8 @@ abstract class StartPbClient extends BaseUtility implements UtilityConstants, Ta
      */
     final protected ReturnValues launchPbClient(Class mainClass, Map params)
     {
-        String[] userParams = (String[]) (String[]) params.get(USER);
-        String[] passwordParams = (String[]) (String[]) params.get(PASSWORD);
+        String[] userParams = (String[]) params.get(USER);
+        String[] passwordParams = (String[]) params.get(PASSWORD);
 
         String user;
         // This repeats the "SUPPORT" default from specifyOptions for an absent or empty value.
@@ -118,7 +118,7 @@ abstract class StartPbClient extends BaseUtility implements UtilityConstants, Ta
         AgentClientSession translator = null;
         try
         {
-            String[] userLocale = (String[]) (String[]) params.get("locale");
+            String[] userLocale = (String[]) params.get("locale");
             Locale locale = Locale.getDefault();
             // The user locale is used only when exactly one value is given; otherwise the JVM
             // default is used.
