@@ -172,7 +172,7 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 			else {
 				// A failed reply is reported as -3 with only the first status info entry.
 				retValues = new ReturnValues(-3,
-						(String) message.getResponse().getStatusInfo().get(0),
+						message.getResponse().getStatusInfo().get(0),
 						null);
 			}
 			allRetValues.add(retValues);
@@ -285,7 +285,7 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 		}	
 		else {
 			retValues = new ReturnValues(-3,
-					(String) message.getResponse().getStatusInfo().get(0),
+					message.getResponse().getStatusInfo().get(0),
 					null);
 		}
 		
@@ -315,7 +315,7 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 			}	
 			else {
 				retValues = new ReturnValues(-3,
-					(String) getTablesMsg.getResponse().getStatusInfo().get(0),
+					getTablesMsg.getResponse().getStatusInfo().get(0),
 					null);
 			}
 		

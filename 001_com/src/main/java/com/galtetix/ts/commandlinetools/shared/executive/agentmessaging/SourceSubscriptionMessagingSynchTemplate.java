@@ -87,7 +87,7 @@ public abstract class SourceSubscriptionMessagingSynchTemplate
 		else {
 			// A failed reply is reported as -3 with only the first status info entry.
 			return new ReturnValues(-3,
-					(String) message.getResponse().getStatusInfo().get(0),
+					message.getResponse().getStatusInfo().get(0),
 					null);
 		}
 	}

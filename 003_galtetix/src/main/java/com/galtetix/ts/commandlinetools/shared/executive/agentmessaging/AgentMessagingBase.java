@@ -40,7 +40,7 @@ public abstract class AgentMessagingBase extends BaseUtility implements UtilityC
 		AgentClientSession agentConnection = null;
 		try {
 			// Create the connection
-			String[] userLocale = (String[]) (String[]) myParams.get("locale");
+			String[] userLocale = (String[]) myParams.get("locale");
 
 			Locale locale = Locale.getDefault();
 			// The user locale is used only when exactly one value was given. None or several fall

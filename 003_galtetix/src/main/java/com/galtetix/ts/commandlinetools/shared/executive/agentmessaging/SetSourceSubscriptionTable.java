@@ -160,7 +160,7 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
         int i, k;
         ArrayList tableNames = new ArrayList();
         List fullTableNamesList = new ArrayList();
-        for (String s : (String[]) (String[]) params.get("tableNames")) {
+        for (String s : (String[]) params.get("tableNames")) {
             // On Oracle, unquoted names are upper-cased to match the agent's names, since matching
             // below is exact and case-sensitive. Names containing a double quote are kept as
             // typed, quotes included.
@@ -328,7 +328,7 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
     protected void processParams(Map params) {
         // subList must be set before processAdditionalParams, because subclasses run after this
         // and performMessaging reads it.
-        subList = (String[]) (String[]) params.get("subscriptionName");
+        subList = (String[]) params.get("subscriptionName");
         // process additional parameters
         processAdditionalParams(params);
     }
@@ -362,7 +362,7 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
         if (message.getResponse().getStatus() == 0) {
             retValues = new ReturnValues(0, null, message.getResponse().getItemNames());
         } else {
-            retValues = new ReturnValues(-3, (String) message.getResponse().getStatusInfo().get(0), null);
+            retValues = new ReturnValues(-3, message.getResponse().getStatusInfo().get(0), null);
         }
 
         // for each schema, request its tables
@@ -387,7 +387,7 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
                 if (getTablesMsg.getResponse().getStatus() == 0) {
                     retValues = new ReturnValues(0, null, getTablesMsg.getResponse().getItemNames());
                 } else {
-                    retValues = new ReturnValues(-3, (String) getTablesMsg.getResponse().getStatusInfo().get(0),
+                    retValues = new ReturnValues(-3, getTablesMsg.getResponse().getStatusInfo().get(0),
                             null);
                 }
                 if (0 == retValues.returnCode) {
@@ -458,7 +458,7 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
         if (msgGetTableInfo.getResponse().getStatus() == 0) {
             allTableInfo = new ReturnValues(0, null, msgGetTableInfo.getResponse().getTables());
         } else {
-            allTableInfo = new ReturnValues(-3, (String) msgGetTableInfo.getResponse().getStatusInfo()
+            allTableInfo = new ReturnValues(-3, msgGetTableInfo.getResponse().getStatusInfo()
                     .get(0), null);
         }
 
