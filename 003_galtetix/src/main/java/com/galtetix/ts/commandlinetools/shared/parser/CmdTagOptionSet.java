@@ -63,9 +63,9 @@ public class CmdTagOptionSet {
 	public List<CmdTagOption> getListOfOptions() {
 		List<CmdTagOption> listOfOptions = new ArrayList<CmdTagOption>();
 		for (int i = 0; i < listOfSubsets.size(); i++) {
-			CmdTagOptionSubset aSubset =  (CmdTagOptionSubset)listOfSubsets.get(i);
+			CmdTagOptionSubset aSubset =  listOfSubsets.get(i);
 			for (int o = 0; o < aSubset.getListOfOptions().size(); o++) {
-				listOfOptions.add((CmdTagOption)aSubset.getListOfOptions().get(o));
+				listOfOptions.add(aSubset.getListOfOptions().get(o));
 				
 			}
 		}
@@ -89,7 +89,7 @@ public class CmdTagOptionSet {
 		if (1 != listOfSubsets.size()) {
 			throw new AssertionError("Can't set default option for irregular(composite) set");
 		}
-		CmdTagOptionSubset aSubset =  (CmdTagOptionSubset)listOfSubsets.get(0);
+		CmdTagOptionSubset aSubset =  listOfSubsets.get(0);
 		aSubset.setDefaultOption(aDefault);
 		// Stored both on the subset and here, so getDefaultOption needs no walk over the subsets.
 		defaultOption = aDefault;
@@ -105,7 +105,7 @@ public class CmdTagOptionSet {
 		// The required flag reaches the subset only for a regular set; a composite set marks only
 		// the group.
 		if (1 == listOfSubsets.size()) {
-			CmdTagOptionSubset aSubset =  (CmdTagOptionSubset)listOfSubsets.get(0);
+			CmdTagOptionSubset aSubset =  listOfSubsets.get(0);
 			aSubset.setRequired(isRequired);
 		}
 	}
@@ -127,7 +127,7 @@ public class CmdTagOptionSet {
 		if (1 != listOfSubsets.size()) {
 			throw new AssertionError("Can't set legacy required for irregular(composite) set");
 		}
-		CmdTagOptionSubset aSubset =  (CmdTagOptionSubset)listOfSubsets.get(0);
+		CmdTagOptionSubset aSubset =  listOfSubsets.get(0);
 		aSubset.setOverrideToLegacyRequired(isRequired);
 	}
 
@@ -145,7 +145,7 @@ public class CmdTagOptionSet {
 			throw new AssertionError("More than one subset in set, can't add an option");
 		}
 		optionGroup.addOption(aOption.getOption());
-		CmdTagOptionSubset aSubset = (CmdTagOptionSubset)listOfSubsets.get(0);
+		CmdTagOptionSubset aSubset = listOfSubsets.get(0);
 		aSubset.addOption(aOption);
 	}
 	
@@ -164,7 +164,7 @@ public class CmdTagOptionSet {
 		// A required subset must stay the only one: nothing can be added after it, and it cannot
 		// join an existing set.
 		for (int i = 0; i < listOfSubsets.size(); i++) {
-			CmdTagOptionSubset curSubset =  (CmdTagOptionSubset)listOfSubsets.get(i);
+			CmdTagOptionSubset curSubset =  listOfSubsets.get(i);
 			if (curSubset.getRequired()) {
 				throw new AssertionError("Already have required subset, can't add another");
 			}
@@ -173,7 +173,7 @@ public class CmdTagOptionSet {
 			throw new AssertionError("Can't add required subset to create composite set");
 		}
 		for (int i = 0; i < aSubset.getListOfOptions().size(); i++) {
-			CmdTagOption aTagOption = (CmdTagOption)aSubset.getListOfOptions().get(i);
+			CmdTagOption aTagOption = aSubset.getListOfOptions().get(i);
 			optionGroup.addOption(aTagOption.getOption());
 		}
 		listOfSubsets.add(aSubset);
@@ -192,7 +192,7 @@ public class CmdTagOptionSet {
 		int legacyBufLen = 0;
 		
 		for (int i = 0; i < listOfSubsets.size(); i++) {
-			CmdTagOptionSubset subset = (CmdTagOptionSubset)listOfSubsets.get(i);
+			CmdTagOptionSubset subset = listOfSubsets.get(i);
 			legacyBufLen += subset.getLegacyBufLen();
 		}
 		
@@ -223,7 +223,7 @@ public class CmdTagOptionSet {
 		// Each subset starts where the previous one stopped, so subset order is the order in which
 		// positional parameters are consumed.
 		for (int i = 0; i < listOfSubsets.size(); i++) {  	
-			CmdTagOptionSubset subset = (CmdTagOptionSubset)listOfSubsets.get(i);
+			CmdTagOptionSubset subset = listOfSubsets.get(i);
 			newOffset = subset.preParse(parms, oldOffset, preParsedArgsList);
 			oldOffset = newOffset;
 		}
@@ -262,7 +262,7 @@ public class CmdTagOptionSet {
 		List<String> listOfLines = new ArrayList<String>();
 		// Lines come out in subset order.
 		for (int i = 0; i < listOfSubsets.size(); i++) {
-			CmdTagOptionSubset aSubset =  (CmdTagOptionSubset)listOfSubsets.get(i);
+			CmdTagOptionSubset aSubset =  listOfSubsets.get(i);
 			listOfLines.addAll(aSubset.formatParmStatement());
 		}
 		
@@ -276,7 +276,7 @@ public class CmdTagOptionSet {
 		// False for a set with no subsets; the loop stops at the first qualified subset.
 		boolean isQual = false;
 		for (int i = 0; i < listOfSubsets.size(); i++) {
-			CmdTagOptionSubset aSubset =  (CmdTagOptionSubset)listOfSubsets.get(i);
+			CmdTagOptionSubset aSubset =  listOfSubsets.get(i);
 			isQual = aSubset.isQual();
 			if (isQual) {
 				break;
