@@ -92,7 +92,7 @@ public class TestEngine {
 				session.readResponse(message);
 				MsgGetTargets.Response response = message.getResponse();
 				if (response.getStatus() != 0)
-					throw new TracePlayerException((String) response.getStatusInfo().get(0));
+					throw new TracePlayerException(response.getStatusInfo().get(0));
 
 				return response.getTargets();
 			} else {
@@ -101,7 +101,7 @@ public class TestEngine {
 				session.readResponse(message);
 				MsgGetSystemIds.Response response = message.getResponse();
 				if (response.getStatus() != 0)
-					throw new TracePlayerException((String) response.getStatusInfo().get(0));
+					throw new TracePlayerException(response.getStatusInfo().get(0));
 
 				ArrayList<String> result = new ArrayList<String>();
 				for (MsgGetSystemIds.Response.SidAttrArray sidAttr : response.getSidAttrArray())
