@@ -118,8 +118,7 @@ public class DUtil {
 			myDate.set(Calendar.HOUR_OF_DAY, hour);
 			myDate.set(Calendar.MINUTE, min);
 			myDate.set(Calendar.SECOND, sec);
-			String rtnTime = dateFormatter.format(myDate.getTime());
-			return rtnTime;
+			return dateFormatter.format(myDate.getTime());
 		} catch (IndexOutOfBoundsException e) {
 			return "";
 		} catch (NumberFormatException e) {

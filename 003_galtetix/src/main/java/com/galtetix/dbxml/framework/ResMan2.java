@@ -383,8 +383,7 @@ public class ResMan2 {
 			e.setAttribute("class", "javax.swing.JPasswordField");
 		}
 
-		JPasswordField c = (JPasswordField) create(e);
-		return c;
+		return (JPasswordField) create(e);
 	}
 
 	private static Component createTTextField(Element e) throws ResException {
@@ -406,8 +405,7 @@ public class ResMan2 {
 			e.setAttribute("class", "javax.swing.JSeparator");
 		}
 
-		JSeparator c = (JSeparator) create(e);
-		return c;
+		return (JSeparator) create(e);
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class  TComboBox extends JComboBox implements ActionHandlerIF {
    private String getSelection () {
       JTextField  tf = getTextField();
       if (tf instanceof JTextField) {
-         String   str = tf.getSelectedText();
-         return str;
+         return tf.getSelectedText();
       }
       return null;
    }

@@ -250,8 +250,7 @@ public  class TDialog
    }
 
    public  TDlgLayout getLayout () {
-      final TDlgLayout  layout = (TDlgLayout) this.getContentPane().getLayout();
-      return layout;
+      return (TDlgLayout) this.getContentPane().getLayout();
    }
 
    public  Font   getFont () {

@@ -79,8 +79,7 @@ public class TUIManager implements IKeyPersist
     public static Color getControlBackground()
     {
         Color clr=UIManager.getColor("Button.background");
-        Color newclr=new Color(clr.getRGB());
-        return newclr;
+        return new Color(clr.getRGB());
     }
 
 	/**
