@@ -54,8 +54,7 @@ public class WindowsServiceCreator
 	{
 		prompt += ": ";
 		TSUtils.stdoutPrint(prompt);
-		String line = readLine().trim();
-		return line;
+		return readLine().trim();
 	}
 
 	private static File parseScraperFile(File scraperFile) throws ScraperException
@@ -188,10 +187,9 @@ public class WindowsServiceCreator
 		File execFile = new File("bin\\dmesscraper");
 		// The -stop value is quoted as a whole, so the quotes around the instance name inside it
 		// are written doubled; configFileName must already be set by parseScraperFile.
-		String execPath = "\"" + execFile.getAbsolutePath() + "\" " + "-service \"" + TsInstanceConfig.getServiceName(instanceName) + "\""
+		return "\"" + execFile.getAbsolutePath() + "\" " + "-service \"" + TsInstanceConfig.getServiceName(instanceName) + "\""
 			+ " -stop \"bin\\dmshutdownscraper -I \"\"" + instanceName + "\"\"\" \"" + configFileName + "\" " + "-I \"" + instanceName
 			+ "\"";
-		return execPath;
 	}
 
 	static void closeServiceManager(WindowsServiceManager windowsServiceManager)
