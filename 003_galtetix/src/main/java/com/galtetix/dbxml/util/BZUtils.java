@@ -424,8 +424,7 @@ public class BZUtils
 		
 		// The scale of the text is kept: "1.50" has scale 2 and is not equals() to "1.5".
 		// Whitespace is rejected.
-		BigDecimal b = new BigDecimal(s);
-		return b;
+		return new BigDecimal(s);
 		
 	}
 	

@@ -235,8 +235,7 @@ public class DBMeta {
     //return null if it can't be read.
     public String getDBProductName() {
     	try {
-    		String DBProductName = meta.getDatabaseProductName();
-    		return DBProductName;    		
+    		return meta.getDatabaseProductName();    		
     	}
     	catch(Exception ignore) {}
     	return null;
@@ -309,8 +308,7 @@ public class DBMeta {
 		String schema = rs.getString(TABLE_SCHEM);
 	    String name = rs.getString(TABLE_NAME);
 	    String type = rs.getString(TABLE_TYPE); //TABLE, VIEW, SYSTEM TABLE...
-    	Table table = new Table(name, type, catalog, schema);
-    	return table;
+    	return new Table(name, type, catalog, schema);
     }
     
     //Invoke this method with the schemaNames array to retrieve tables for the selected schemas

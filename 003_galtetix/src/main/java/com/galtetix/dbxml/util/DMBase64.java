@@ -84,7 +84,6 @@ public class DMBase64
 			throw new RuntimeException(ex);
 		}
 		byte byteVal[] = bStream.toByteArray();
-		String encoded = encode(byteVal);
-		return encoded;
+		return encode(byteVal);
     }
 }

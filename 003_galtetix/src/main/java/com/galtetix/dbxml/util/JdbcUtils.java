@@ -755,8 +755,7 @@ public class JdbcUtils {
      */
     public Object getObject(ResultSet rs, int colNum)
     throws Exception {
-        Object obj = rs.getObject(colNum);
-        return obj;
+        return rs.getObject(colNum);
     }
 
     public static boolean hasSchemas(DatabaseMetaData meta) throws java.sql.SQLException {

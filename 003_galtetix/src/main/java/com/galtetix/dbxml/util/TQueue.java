@@ -33,8 +33,7 @@ public class TQueue extends LinkedList
 			return null;
 		else
 		{
-			Object obj = getLast();
-			return obj;
+			return getLast();
 		}
 	}
 }
