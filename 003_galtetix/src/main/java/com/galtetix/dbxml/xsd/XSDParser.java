@@ -633,8 +633,7 @@ public class XSDParser {
 
 
 	private boolean checkOccurence(int minOccurs, int maxOccurs) {
-		boolean ok = minOccurs <= maxOccurs;
-		return ok;
+		return minOccurs <= maxOccurs;
 	}
 
 
