@@ -264,8 +264,7 @@ public class XTransApp extends XApp
      */
     public static boolean getImportRepeatNode() {
         String value = props.getProperty(IMPORT_REPEAT_NODE, "false");
-        boolean importRepeat = value.equalsIgnoreCase("true");
-        return importRepeat;
+        return value.equalsIgnoreCase("true");
     }
 
     /**
@@ -274,8 +273,7 @@ public class XTransApp extends XApp
      */
     public static boolean getImportAttrVal() {
         String value = props.getProperty(IMPORT_ATTR_VALUE, "false");
-        boolean importAttrVal = value.equalsIgnoreCase("true");
-        return importAttrVal;
+        return value.equalsIgnoreCase("true");
     }
     
     /** static methods **/

@@ -324,15 +324,13 @@ public class DialogJMSConnect extends BDIDialog {
 		// A missing key is treated as an empty list. Surrounding whitespace is trimmed before
 		// splitting on commas.
 		list = (list == null) ? "" : list.trim();
-		String[] connections = StringUtils.stringToStringArray(list, ',');
-		return connections;
+		return StringUtils.stringToStringArray(list, ',');
 	}
 
 	public String getSelectedConn() {
 		Object obj = m_connList.getSelectedValue();
 		// null means nothing is selected. Callers show the NOSELECT message in that case.
-		String connName = (obj != null) ? obj.toString() : null;
-		return connName;
+		return (obj != null) ? obj.toString() : null;
 	}
 
 }

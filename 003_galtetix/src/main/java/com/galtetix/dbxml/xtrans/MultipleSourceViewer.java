@@ -315,8 +315,7 @@ public class MultipleSourceViewer extends SourceViewerForm implements TreeSelect
 	private MultiSrcTreeNode getSelectedNode() {
 		TreePath selected = getSelectedPath();
 		if (selected != null) {
-			MultiSrcTreeNode node = (MultiSrcTreeNode)selected.getLastPathComponent();
-			return node;
+			return (MultiSrcTreeNode)selected.getLastPathComponent();
 		}
 		return null;
 	}

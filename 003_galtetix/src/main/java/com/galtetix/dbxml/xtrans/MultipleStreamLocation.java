@@ -29,8 +29,7 @@ class MultipleStreamLocation extends StreamLocation{
 	 * @return Stream reader
 	 */
 	IXMLStreamReader getReader()  throws Exception{
-   	 	MultipleStreamReader sr=new MultipleStreamReader();
-		return sr;
+		return new MultipleStreamReader();
      }
 	/**
 	 * Get stream writer 

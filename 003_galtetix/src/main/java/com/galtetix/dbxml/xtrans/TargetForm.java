@@ -43,8 +43,7 @@ abstract class TargetForm extends XTransForm
 	TProperty[] getProperties(URL url, String id) throws Exception
 	{
 		ResMan res = new ResMan(url, getClass());
-		TProperty[] properties = res.getPropListDefinition(id);
-		return properties;
+		return res.getPropListDefinition(id);
 	}
 
 	////////////////////////////////////property list update methods

@@ -187,8 +187,7 @@ public class TextSettingPanel extends JPanel implements ItemListener
    }
    
    public String getLogType(){
-      String item = m_rejectLogTypeList.getSelectedItem().toString();
-      return( item);
+      return m_rejectLogTypeList.getSelectedItem().toString();
    }
    
    /**
@@ -283,8 +282,7 @@ public class TextSettingPanel extends JPanel implements ItemListener
    }
    
    public String getEncodingType(){
-      String str = m_encodingList.getSelectedItem().toString();
-      return str;
+      return m_encodingList.getSelectedItem().toString();
    }
    
    /**
@@ -414,8 +412,7 @@ public class TextSettingPanel extends JPanel implements ItemListener
     * Gets external header
     */
    String getExternalHeader(){
-      String str = m_extJEP.getText();
-      return( str);
+      return m_extJEP.getText();
    }
    
    /**

@@ -96,8 +96,7 @@ class TxtStreamLocation extends StreamLocation {
     @Override
     IXMLStreamReader getReader() throws Exception {
         File in = new File(m_streamURL);
-        TextStreamReader sr = new TextStreamReader(in);
-        return sr;
+        return new TextStreamReader(in);
     }
 
     @Override

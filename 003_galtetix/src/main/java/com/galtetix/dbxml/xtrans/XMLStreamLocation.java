@@ -97,8 +97,7 @@ class XMLStreamLocation extends StreamLocation {
 
     IXMLStreamReader getReader() throws Exception {
         File file = new File(m_streamURL);
-        XMLStreamReader sr = new XMLStreamReader(file);
-        return sr;
+        return new XMLStreamReader(file);
     }
 
     IXMLStreamWriter getWriter() throws Exception {

@@ -260,15 +260,13 @@ public class XTransApp extends XApp
 		// This is true only for the value "true" in any case. A missing key or any other value
 		// gives false.
 		String value = props.getProperty( IMPORT_REPEAT_NODE, "false" );
-		boolean importRepeat = value.equalsIgnoreCase( "true" );
-		return importRepeat;
+		return value.equalsIgnoreCase( "true" );
 	}
 
 	public static boolean getImportAttrVal( )
 	{
 		String value = props.getProperty( IMPORT_ATTR_VALUE, "false" );
-		boolean importAttrVal = value.equalsIgnoreCase( "true" );
-		return importAttrVal;
+		return value.equalsIgnoreCase( "true" );
 	}
 
 

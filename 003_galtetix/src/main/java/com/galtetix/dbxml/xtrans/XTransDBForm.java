@@ -321,8 +321,7 @@ public class XTransDBForm extends TargetForm implements TreeSelectionListener, T
     DefNode getSelectedNode() {
         TreePath selected = getSelectedPath();
         if (selected != null) {
-            DefNode node =(DefNode)selected.getLastPathComponent();
-            return node;
+            return (DefNode)selected.getLastPathComponent();
         } else {
             return null;
         }

@@ -55,8 +55,7 @@ public class XTransTextForm extends TargetForm
             BDIExpEditor dlg = new BDIExpEditor(XTransApp.main, sourceRoot, targetRoot, currentValue.toString(), baseDef.getGroupOwner());
             String cmd = dlg.showModal();
             if (cmd.equals("OK")) {
-                Object result = dlg.getValue();
-                return result;
+                return dlg.getValue();
             } else {
                 return null;
             }
@@ -84,8 +83,7 @@ public class XTransTextForm extends TargetForm
                 dlg.setShowAttribute(false);
                 String cmd = dlg.showModal();
                 if (cmd.equals("OK")) {
-                    Object result = dlg.pathSelected;
-                    return result;
+                    return dlg.pathSelected;
                 }
             } else {
                 com.galtetix.dbxml.framework.DialogError.show(XTransApp.main, XTransApp.res.getString("ElementDetailForm.ErrNoSource"));
@@ -176,8 +174,7 @@ public class XTransTextForm extends TargetForm
     DefNode getSelectedNode() {
         TreePath selected = getSelectedPath();
         if (selected != null) {
-            DefNode node = (DefNode) selected.getLastPathComponent();
-            return node;
+            return (DefNode) selected.getLastPathComponent();
         } else {
             return null;
         }
@@ -185,8 +182,7 @@ public class XTransTextForm extends TargetForm
 
     DefNode getSelectedNode(TreePath selected) {
         if (selected != null) {
-            DefNode node = (DefNode) selected.getLastPathComponent();
-            return node;
+            return (DefNode) selected.getLastPathComponent();
         } else {
             return null;
         }
@@ -483,8 +479,7 @@ public class XTransTextForm extends TargetForm
         if (node == null) {
             return null;
         } else {
-            BaseDef nodedef = node.getDef();
-            return nodedef;
+            return node.getDef();
         }
     }
 

@@ -114,8 +114,7 @@ public class XTransXMLForm extends TargetForm implements TreeSelectionListener, 
    TreePath selected = getSelectedPath();
    if (selected != null)
    {
-     DefNode node = (DefNode) selected.getLastPathComponent();
-     return node;
+     return (DefNode) selected.getLastPathComponent();
    }
    else
      return null;
@@ -125,8 +124,7 @@ public class XTransXMLForm extends TargetForm implements TreeSelectionListener, 
  {
    if (selected != null)
    {
-     DefNode node = (DefNode) selected.getLastPathComponent();
-     return node;
+     return (DefNode) selected.getLastPathComponent();
    }
    else
      return null;
@@ -986,8 +984,7 @@ public class XTransXMLForm extends TargetForm implements TreeSelectionListener, 
        newDef.setValue(oldDef.getValue());
        newDef.optionalMode = oldDef.optionalMode;
      }
-     TreePath newPath = parentPath.pathByAddingChild(newNode);
-     return newPath;
+     return parentPath.pathByAddingChild(newNode);
    }
  }
 
@@ -1083,8 +1080,7 @@ public class XTransXMLForm extends TargetForm implements TreeSelectionListener, 
        newDef.setValue(srcDef.getValue());
        newDef.optionalMode = srcDef.optionalMode;
      }
-     TreePath newPath = parentPath.pathByAddingChild(newNode);
-     return newPath;
+     return parentPath.pathByAddingChild(newNode);
    }
  }
 
