@@ -437,8 +437,7 @@ public abstract class XApp extends App {
 			JMSConnectionProperties jmsConnProps = new JMSConnectionProperties(JMSConnName);
 			jmsConnProps.retrieveProperties(props);
 
-			JMSConnection jmsconn = new JMSConnection(jmsConnProps);
-			return jmsconn;
+			return new JMSConnection(jmsConnProps);
 		} catch (Exception e) {
 			//TODO log exception using project logger
 			Exception ex = new Exception("Failed to load dbxtjmsconn.properties from "+getHomeDir());
