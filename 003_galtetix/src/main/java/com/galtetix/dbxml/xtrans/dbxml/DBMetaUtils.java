@@ -664,20 +664,16 @@ public class DBMetaUtils {
     // Numbers refer to getTables result columns: 1 TABLE_CAT, 2 TABLE_SCHEM, 3 TABLE_NAME, 4
     // TABLE_TYPE, 5 REMARKS.
     if (hasTableTypeInfo && hasTableRemarksInfo) {
-      int[] all = new int[]{1,2,3,4,5};
-      return all;
+      return new int[]{1,2,3,4,5};
     }
     else if (hasTableTypeInfo && !hasTableRemarksInfo) {
-      int[] noRemarks = new int[]{1,2,3,4};
-      return noRemarks;
+      return new int[]{1,2,3,4};
     }
     else if (!hasTableTypeInfo && hasTableRemarksInfo) {
-      int[] noType = new int[]{1,2,3,5};
-      return noType;
+      return new int[]{1,2,3,5};
     }
     else {
-      int[] basic = new int[]{1,2,3};
-      return basic;
+      return new int[]{1,2,3};
     } 
   }
   
@@ -690,20 +686,16 @@ public class DBMetaUtils {
                                    boolean hasTableRemarksInfo) 
   {
     if (hasTableTypeInfo && hasTableRemarksInfo) {
-      int[] all = new int[]{3,4,5};
-      return all;
+      return new int[]{3,4,5};
     }
     else if (hasTableTypeInfo && !hasTableRemarksInfo) {
-      int[] noRemarks = new int[]{3,4};
-      return noRemarks;
+      return new int[]{3,4};
     }
     else if (!hasTableTypeInfo && hasTableRemarksInfo) {
-      int[] noType = new int[]{3,5};
-      return noType;
+      return new int[]{3,5};
     }
     else {
-      int[] basic = new int[]{3};
-      return basic;
+      return new int[]{3};
     } 
   }  
   
