@@ -404,8 +404,7 @@ public class StatsEventsServer {
 
     // return a prepare statement for the provided sql
     public synchronized PreparedStatement createPrepareStatement(String sql) throws SQLException {
-        PreparedStatement stmt = dbConn.prepareStatement(sql);
-        return stmt;
+        return dbConn.prepareStatement(sql);
     }
 
     static void loadDriver() throws DBXMLException {

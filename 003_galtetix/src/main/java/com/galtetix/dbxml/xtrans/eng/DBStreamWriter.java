@@ -1281,11 +1281,10 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 	            m_sqlBuilder.addColumn(PKColumnDefs[i].getTrueName());
 	            m_sqlBuilder.addString("=?)");
 			}
-			PStatement stmt =
+			return
 			    m_cache.prepare(
 			        conn,
 			        m_sqlBuilder.toString());
-			return stmt;
 		}
 		
 		private PStatement prepareDelStatement(Connection conn, String tableName, AttrDef[] PKColumnDefs) throws Exception {
@@ -1302,11 +1301,10 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 	            m_sqlBuilder.addColumn(PKColumnDefs[i].getTrueName());
 	            m_sqlBuilder.addString("=?)");
 			}
-			PStatement stmt =
+			return
 			    m_cache.prepare(
 			        conn,
 			        m_sqlBuilder.getSQL());
-			return stmt;
 		}
 
 		/**
@@ -1357,11 +1355,10 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 	            m_sqlBuilder.addColumn(PKColumnDefs[i].getTrueName());
 	            m_sqlBuilder.addString("=?)");
 			}
-			PStatement stmt =
+			return
 			    m_cache.prepare(
 			        conn,
 			        m_sqlBuilder.getSQL());
-			return stmt;
 		}
 
 		private void doDelete(PStatement stmt,AttrDef[] keyDefs, String tableName, XElement elt) throws Exception {
@@ -1631,19 +1628,17 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 				m_sqlBuilder.addChar('?');
 			}
 			m_sqlBuilder.addChar(')');
-			PStatement stmt =
+			return
 			    m_cache.prepare(
 				    conn,
 				    m_sqlBuilder.getSQL());
-			return stmt;
 		}
 
 		/*
 		 * generate ColumnInfo []
 		 */
 		private AttrDef[] generateColumnDefArray(int size) {
-			AttrDef[] colInfoArray = new AttrDef[size];
-			return colInfoArray;
+			return new AttrDef[size];
 		}
 		/*
 		 * init the current table
@@ -2133,8 +2128,7 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 	     m_sqlb.reset();
 	     m_sqlb.addString("DELETE FROM ");
 	     m_sqlb.addTable(tableName);
-	     PStatement stmt = new PStatement(conn, m_sqlb.toString());
-	     return stmt;
+	     return new PStatement(conn, m_sqlb.toString());
 	}
 	
 	/**

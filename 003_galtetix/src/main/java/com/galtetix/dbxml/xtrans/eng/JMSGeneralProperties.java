@@ -69,8 +69,7 @@ public class JMSGeneralProperties extends BZProperties {
 	 */
 	public String getQueueName() {
 		String key = prepareKey(QUEUE);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 
 	/**
@@ -78,8 +77,7 @@ public class JMSGeneralProperties extends BZProperties {
 	 */
 	public String getConnectionFactoryName() {
 		String key = prepareKey(CONNECTION_FACTORY);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 
 	/**
@@ -87,8 +85,7 @@ public class JMSGeneralProperties extends BZProperties {
 	 */
 	public String getUserID() {
 		String key = prepareKey(USER_ID);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 
 	/**
@@ -96,8 +93,7 @@ public class JMSGeneralProperties extends BZProperties {
 	 */
 	public String getPassword() {
 		String key = prepareKey(PASSWORD);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 
 	/**

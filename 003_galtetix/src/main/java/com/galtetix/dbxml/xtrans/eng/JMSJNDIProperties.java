@@ -77,24 +77,21 @@ public class JMSJNDIProperties extends BZProperties {
 	 */
 	public String getURL() {
 		String key = prepareKey(KEY_PROVIDER_URL);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 	/**
 	 * @return Returns the initial context.
 	 */
 	public String getInitialContext() {
 		String key = prepareKey(KEY_INITIAL_CONTEXT_FACTORY);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 	/**
 	 * @return Returns the class path.
 	 */
 	public String getClasspath() {
 		String key = prepareKey(KEY_CLASSPATH);
-		String value = getProperty(key);
-		return value;
+		return getProperty(key);
 	}
 	/**
 	 * @param url The url to set.
@@ -119,13 +116,11 @@ public class JMSJNDIProperties extends BZProperties {
 	}
 
 	private String prepareHeadString() {
-		String headStr = "jndi.";
-		return headStr;
+		return "jndi.";
 	}
 
 	private String prepareKey(String name) {
-		String key = prepareHeadString() + name;
-		return key;
+		return prepareHeadString() + name;
 	}
 
 	private JMSConnectionProperties m_connProps = null;

@@ -53,26 +53,22 @@ public class JMSMessageProperties extends BZProperties {
 		String valueObject = getProperty(prepareKey(DELIVERY_MODE));
 		// A missing value falls back to the default, while non-numeric text throws
 		// NumberFormatException.
-		int value = valueObject == null ? DEFAULT_DELIVERY_MODE : Integer.parseInt(valueObject);
-		return value;
+		return valueObject == null ? DEFAULT_DELIVERY_MODE : Integer.parseInt(valueObject);
 	}
 
 	public int getPriority() {
 		String valueObject = getProperty(prepareKey(PRIORITY));
-		int value = valueObject == null ? DEFAULT_PRIORITY : Integer.parseInt(valueObject);
-		return value;
+		return valueObject == null ? DEFAULT_PRIORITY : Integer.parseInt(valueObject);
 	}
 
 	public long getTimeToLive() {
 		String valueObject = getProperty(prepareKey(EXPIRATION));
-		long value = valueObject == null ? DEFAULT_TIME_TO_LIVE : Long.parseLong(valueObject);
-		return value;
+		return valueObject == null ? DEFAULT_TIME_TO_LIVE : Long.parseLong(valueObject);
 	}
 
 	public String getType() {
 		String valueObject = getProperty(prepareKey(TYPE));
-		String value = valueObject == null ? DEFAULT_TYPE : valueObject;
-		return value;
+		return valueObject == null ? DEFAULT_TYPE : valueObject;
 	}
 
 	public void setDeliveryMode(int mode) {
@@ -102,8 +98,7 @@ public class JMSMessageProperties extends BZProperties {
 
 	private String prepareHeadString() {
 		// For connection "orders", the priority key becomes "orders.jms.message.priority".
-		String headStr = m_connProps.getJMSConnectionName()+".jms.message.";
-		return headStr;
+		return m_connProps.getJMSConnectionName()+".jms.message.";
 	}
 
 	private String prepareKey(String name) {

@@ -111,7 +111,7 @@ public class JNDIJMSProcessLauncher
     {
         String jndiLibClasspath = m_jndiProps.getClasspath();
 
-        String jvmCMD = "javaw -Xmx96M -cp \""
+        return "javaw -Xmx96M -cp \""
                             + XApp.SYSTEM_CLASSPATH
                             + XApp.PATH_SEPERATER 
                             + jndiLibClasspath 
@@ -124,9 +124,6 @@ public class JNDIJMSProcessLauncher
                             + " -"
                             + mode
                             + " ";
-                            
-                            
-        return jvmCMD;
     }
     
     /**

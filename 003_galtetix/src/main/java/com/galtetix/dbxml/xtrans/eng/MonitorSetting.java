@@ -100,16 +100,14 @@ public class MonitorSetting
         Preferences prefs = getPreferences();
         Preferences portNode = prefs.node(PREFERENCE_PORT);
         // Preferences.get returns the default when the key is absent.
-        String port = portNode.get(instanceName, DEFAULT_PORT);
-        return port;
+        return portNode.get(instanceName, DEFAULT_PORT);
     }
                 
     public static String getPath(String instanceName)
     {
         Preferences prefs = getPreferences();
         Preferences pathNode = prefs.node(PREFERENCE_PATH);
-        String path = pathNode.get(instanceName, DEFAULT_PATH);
-        return path;
+        return pathNode.get(instanceName, DEFAULT_PATH);
     }
 
     private static void flushPreferences(Preferences node)
@@ -178,8 +176,7 @@ public class MonitorSetting
     	Preferences prefs = getPreferences();
         Preferences portNode = prefs.node(PREFERENCE_PORT);
         // The keys are instance names, not port values.
-        String[] ports = portNode.keys();
-        return ports;
+        return portNode.keys();
     }
     /**
      * Get all paths list from preferences.
@@ -189,8 +186,7 @@ public class MonitorSetting
     {
     	Preferences prefs = getPreferences();
         Preferences pathNode = prefs.node(PREFERENCE_PATH);
-        String[] paths = pathNode.keys();
-        return paths;
+        return pathNode.keys();
     }
     
 

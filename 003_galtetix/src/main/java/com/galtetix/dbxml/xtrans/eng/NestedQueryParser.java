@@ -225,8 +225,7 @@ public class NestedQueryParser
     {
     	// Resetting the position lets one parser instance parse several statements.
     	this.m_parsePos = 0;
-    	QueryNode qnode = parseInteral(sql);
-		return qnode;
+		return parseInteral(sql);
     }
     /**
      * Parse a sql statement

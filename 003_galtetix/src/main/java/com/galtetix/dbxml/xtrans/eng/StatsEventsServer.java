@@ -392,8 +392,7 @@ public class StatsEventsServer {
      * Synchronized on this instance while preparing on the shared static connection.
      */
     public synchronized PreparedStatement createPrepareStatement(String sql) throws SQLException {
-		PreparedStatement stmt = dbConn.prepareStatement(sql);
-		return stmt;
+		return dbConn.prepareStatement(sql);
 	}
 
 	static void loadDriver() throws DBXMLException {

@@ -129,8 +129,7 @@ public class TransEng implements IXMLReader
 	public CallableStatement getCallableStatement(Connection conn, String sql) throws Exception
 	{
 		PStatement pStmt = m_spCache.prepareProcedure(conn, sql);	
-		CallableStatement callStmt = (CallableStatement)pStmt.stmt;
-		return callStmt;
+		return (CallableStatement)pStmt.stmt;
 	}
 
 	public Connection getConnection(String driver, String URL, String userName, String password) throws Exception
@@ -322,8 +321,7 @@ public class TransEng implements IXMLReader
 
 	public static TransEng getCurrentEng()
 	{
-		TransEng eng = (TransEng) m_curEng.get();
-		return eng;
+		return (TransEng) m_curEng.get();
 	}
 
 	public Map		getVariables()

@@ -44,8 +44,7 @@ public class XAttr extends AttrImpl
             if (!(xdoc.streamWriter instanceof DBStreamWriter)) 
                 throw new XPathException(new LocalizableString(ResourceKey.XAttr_InvalidOutputStream));
 
-            String rval = m_attrDef.calcExpressionString(ctx);
-            return rval;
+            return m_attrDef.calcExpressionString(ctx);
 
         } catch (CastEmptyNodeSet e) {
             return null;

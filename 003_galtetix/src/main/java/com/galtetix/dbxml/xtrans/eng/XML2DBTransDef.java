@@ -67,8 +67,7 @@ public class XML2DBTransDef extends TransDef {
  * Find the target element for the given table
  */
 	public ElementDef findTgtTable(String table) {
-		ElementDef result = searchTable(rootElement, table);
-		return result;
+		return searchTable(rootElement, table);
 	}
 	
 	/**
@@ -100,8 +99,7 @@ public class XML2DBTransDef extends TransDef {
 	public AttrDef findTgtColumn(String table, String column) {
 		// The table must be in the tree; the result is dereferenced without a null check.
 		ElementDef element = findTgtTable(table);
-		AttrDef result = element.findAttrDef(column);
-		return result;
+		return element.findAttrDef(column);
 	}
 
 	/**

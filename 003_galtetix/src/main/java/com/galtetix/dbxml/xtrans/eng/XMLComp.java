@@ -89,7 +89,6 @@ public class XMLComp {
     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     DocumentBuilder builder = factory.newDocumentBuilder();
-    Document doc = builder.parse(f);
-    return doc;
+    return builder.parse(f);
   }
 }

@@ -99,9 +99,7 @@ public class XMLValidator {
 				pReader.unread(fakeProlog.charAt(i));
 		}
 
-		org.xml.sax.InputSource is = new org.xml.sax.InputSource(pReader);
-
-		return is;
+		return new org.xml.sax.InputSource(pReader);
 	}
 
 	private static String findRootElement(String text) {
