@@ -132,8 +132,7 @@ public class BaseDef implements IXMLPersist
 
 	public SXTObject calcExpression( XPathContext ctx ) throws Exception
 	{
-		SXTObject rval = m_xpValue.run( ctx );
-		return rval;
+		return m_xpValue.run( ctx );
 	}
 
 	/**
