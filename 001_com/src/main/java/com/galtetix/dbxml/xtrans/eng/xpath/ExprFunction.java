@@ -729,8 +729,7 @@ public class ExprFunction extends ExprNode
 	 {
 		 Date currentTime = Calendar.getInstance().getTime();
 		 String currentTimeStr = FormatUtils.formatDate(currentTime , "HH:mm:ss");
-		 SXTString currentTimeSXTStr = new SXTString(currentTimeStr);
-		 return currentTimeSXTStr;
+		 return new SXTString(currentTimeStr);
 	 }
 
 	 /**
@@ -740,8 +739,7 @@ public class ExprFunction extends ExprNode
 	 {
 		 Date currentDateTime = Calendar.getInstance().getTime();
 		 String currentDateTimeStr = FormatUtils.formatDate(currentDateTime , "yyyy-MM-dd HH:mm:ss");
-		 SXTString currentDateTimeSXTStr = new SXTString(currentDateTimeStr);
-		 return currentDateTimeSXTStr;
+		 return new SXTString(currentDateTimeStr);
 	 }
 
 	 private void createTypeMap()

@@ -445,8 +445,7 @@ public class ExprPath extends ExprNode
             }
             nl = getNodes(ctxNode, path, pathCount, space, ctx);
         }
-        SXTNodeSet rval = new SXTNodeSet(nl, ctx.weakTyping);
-        return rval;
+        return new SXTNodeSet(nl, ctx.weakTyping);
     }
 
     /**

@@ -27,7 +27,6 @@ public class FuncMultiply extends FuncBase
     BigDecimal b1 = new BigDecimal(arg1);
     BigDecimal b2 = new BigDecimal(arg2);
     // The result is a string that keeps the combined scale, e.g. "1.10" times "2" gives "2.20".
-    SXTString n = new SXTString(b1.multiply(b2).toString());
-    return n;
+    return new SXTString(b1.multiply(b2).toString());
   }
 }

@@ -21,7 +21,6 @@ public class FuncNegative extends FuncBase
     // Unlike FuncPlus and FuncMultiply this uses double, so a non-numeric string negates to NaN.
     double arg1 = params.item(0).calc(context).toNumber();
 
-    SXTNumber n = new SXTNumber(-arg1);
-    return n;
+    return new SXTNumber(-arg1);
   }
 }

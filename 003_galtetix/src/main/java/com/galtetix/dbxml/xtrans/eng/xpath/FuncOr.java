@@ -19,7 +19,6 @@ public class FuncOr extends FuncBase
       result |= params.item(i).calc(context).toBoolean();
     }
 
-    SXTBoolean b = new SXTBoolean(result);
-    return b;
+    return new SXTBoolean(result);
   }
 }

@@ -26,7 +26,6 @@ public class FuncPlus extends FuncBase
     // Exact decimal addition: "0.1" plus "0.2" gives "0.3", which double arithmetic would not.
     BigDecimal b1 = new BigDecimal(arg1);
     BigDecimal b2 = new BigDecimal(arg2);
-    SXTString n = new SXTString(b1.add(b2).toString());
-    return n;
+    return new SXTString(b1.add(b2).toString());
   }
 }

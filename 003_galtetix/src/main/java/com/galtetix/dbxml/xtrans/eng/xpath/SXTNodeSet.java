@@ -53,15 +53,11 @@ public class SXTNodeSet extends SXTObject
 
   public NodeList nodeset()
   {
-    NodeList nl = getNodeList();
-
-    return nl;
+    return getNodeList();
   }
 
   private NodeList getNodeList() {
-    NodeList nl = (NodeList)this.m_obj;
-
-    return nl;
+    return (NodeList)this.m_obj;
   }
 
   private static double getNumberFromNode(Node n) {

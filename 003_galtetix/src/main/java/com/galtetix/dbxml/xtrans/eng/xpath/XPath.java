@@ -161,8 +161,7 @@ public class XPath {
             // Without a compiled root, such as after the no-argument constructor, the result is
             // SXTNull rather than an error.
             if (exprRoot != null) {
-                SXTObject result = exprRoot.calc(ctx);
-                return result;
+                return exprRoot.calc(ctx);
             }
 
             return new SXTNull();
@@ -314,8 +313,7 @@ public class XPath {
      */
     public static SXTObject getObject(XPathContext ctx, String expr) throws Exception {
         XPath xpath = new XPath(expr);
-        SXTObject obj = xpath.run(ctx);
-        return obj;
+        return xpath.run(ctx);
     }
 
     /**
