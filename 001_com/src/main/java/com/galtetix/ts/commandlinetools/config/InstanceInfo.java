@@ -1540,11 +1540,10 @@ public class InstanceInfo implements Serializable {
 	 * @return customer database parameters
 	 */
 	public CustomerDatabaseParams getCustomerDatabaseParams() {
-		CustomerDatabaseParams customerDatabaseParams = new CustomerDatabaseParams(0, dbInstallDir, dbInstance, dbName,
+		return new CustomerDatabaseParams(0, dbInstallDir, dbInstance, dbName,
 				dbHost, dbPort, dbParams, dbUser, dbPassword, dbSchema, tnsNameFileLocation, oraTnsName,
 				oraTnsDescription, oraSid, sybaseOcs, ifmxSvrName, ifmxConnectionManagerGroupName, ifmxSqlhFile,
 				netezzaServerName, readOnlyDbAccess, archiveOnlyMode, dsJobPath, jdbcConnectionUrl, jdbcDriverClassName);
-		return customerDatabaseParams;
 	}
 
 	/**

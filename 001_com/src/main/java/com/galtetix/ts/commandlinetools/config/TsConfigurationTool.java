@@ -466,8 +466,7 @@ public class TsConfigurationTool extends BaseUtility {
 		help.setReturnCodeDescription(returnCodeDescription);
 		help.setCommandSample(getSamples());
 
-		String h = help.formatHelp();
-		return h;
+		return help.formatHelp();
 	}
 	
 	/**

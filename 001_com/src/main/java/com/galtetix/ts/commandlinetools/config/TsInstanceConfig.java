@@ -2270,7 +2270,7 @@ public class TsInstanceConfig {
 
 	private String getExecPath(boolean isConfigMode) {
 		File execFile = new File("bin\\dmts64");
-		String execPath = "\""
+		return "\""
 				+ execFile.getAbsolutePath()
 				+ "\" "
 				+ "-service \""
@@ -2282,7 +2282,6 @@ public class TsInstanceConfig {
 				+ "-I \""
 				+ instanceInfo.getName() + "\""
 				+ (isConfigMode ? " -conf" : "");
-		return execPath;
 	}
 
 	private String getDependencies() {
