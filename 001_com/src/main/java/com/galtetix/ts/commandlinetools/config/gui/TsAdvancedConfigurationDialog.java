@@ -2401,12 +2401,11 @@ public class TsAdvancedConfigurationDialog extends JDialog implements ActionList
     private boolean isASMSpecified()
     {
         String asmHome = getAsmHome();
-        boolean asmSpecified =
+        return
             asmRequirement.equals(ASM_USAGE_REQUIREMENTS.ASM_INFO_REQUIRED) ||
            (asmRequirement.equals(ASM_USAGE_REQUIREMENTS.ASM_INFO_OPTIONAL) &&
             asmHome != null &&
             asmHome.length() > 0);
-        return asmSpecified;
     }
 	
 	/**

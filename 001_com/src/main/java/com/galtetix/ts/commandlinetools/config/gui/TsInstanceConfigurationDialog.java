@@ -5895,8 +5895,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
             String filename = file.getName();
             // Directories are accepted so the user can still browse into folders while this filter
             // is active. The suffix match is case-sensitive, so a name ending in ".JAR" is hidden.
-            boolean accept = filename.endsWith(".jar") || file.isDirectory(); //$NON-NLS-1$
-            return accept;
+            return filename.endsWith(".jar") || file.isDirectory(); //$NON-NLS-1$
         }
 
 
@@ -5928,8 +5927,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
             String filename = file.getName();
             // Directories pass so navigation works under this filter. The ".zip" match is
             // case-sensitive.
-            boolean accept = filename.endsWith(".zip") || file.isDirectory(); //$NON-NLS-1$
-            return accept;
+            return filename.endsWith(".zip") || file.isDirectory(); //$NON-NLS-1$
         }
 
 
@@ -5962,9 +5960,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
 			String filename = file.getName();
 			// Directories are accepted so the user can still navigate the tree. The suffix match
 			// is case sensitive, so a name ending in ".CLASS" is hidden by this filter.
-			boolean accept = filename.endsWith(".class") || file.isDirectory(); //$NON-NLS-1$
-
-			return accept;
+			return filename.endsWith(".class") || file.isDirectory(); //$NON-NLS-1$
 		}
 
 
@@ -11018,8 +11014,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
 	if(oracleParamsApplicable)
     {
 		// Key values are trimmed. All of these return null when Oracle parameters do not apply.
-		String mkey= dbMasterKeyTextField.getText().trim();
-		return mkey;
+		return dbMasterKeyTextField.getText().trim();
 	}
 	return null;
  }
@@ -11028,8 +11023,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
  {
 	if(oracleParamsApplicable)
     {
-		String repKey= dbReplicationKeyTextField.getText().trim();
-		return repKey;
+		return dbReplicationKeyTextField.getText().trim();
 	}
 	return null;
  }

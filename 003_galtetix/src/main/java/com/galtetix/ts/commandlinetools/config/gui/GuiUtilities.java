@@ -78,32 +78,26 @@ public class GuiUtilities {
 
     public static int showConfirmDialog(final Component parentComponent, final String message,
             final String title, final int optionType) {
-        int result = showDialog(new DialogMethod() {
+        return showDialog(new DialogMethod() {
             int showDialog() {
                 String wrappedText = createWrappedText(message);
-                int response =
+                return
                         JOptionPane.showConfirmDialog(parentComponent, wrappedText, title,
                                 optionType);
-                return response;
             }
         });
-
-        return result;
     }
 
     public static int showConfirmDialog(final Component parentComponent, final String message,
             final String title, final int optionType, final int messageType) {
-        int result = showDialog(new DialogMethod() {
+        return showDialog(new DialogMethod() {
             int showDialog() {
                 String wrappedText = createWrappedText(message);
-                int response =
+                return
                         JOptionPane.showConfirmDialog(parentComponent, wrappedText, title,
                                 optionType, messageType);
-                return response;
             }
         });
-
-        return result;
     }
 
     /**
