@@ -106,8 +106,7 @@ public class RemoteReaderConfigDialog extends JDialog {
     }
 
     private int showConfirmDialog(String message, int optionType) {
-        int result = GuiUtilities.showConfirmDialog(this, message, ConfigConstants.TITLE_UPDATING_INSTANCE, optionType);
-        return result;
+        return GuiUtilities.showConfirmDialog(this, message, ConfigConstants.TITLE_UPDATING_INSTANCE, optionType);
     }
 
     /**
