@@ -325,8 +325,7 @@ public class ChangeTableState extends AgentMessagingBase
         agentClientSession.sendCustomRequest(request);
         // The call blocks on readCustomResponse after sending. The cast assumes the agent answers
         // with this message's Response type.
-        MsgChangeTableStateSynch.Response response = (MsgChangeTableStateSynch.Response)agentClientSession.readCustomResponse();
-        return response;
+        return (MsgChangeTableStateSynch.Response)agentClientSession.readCustomResponse();
     }
 
 	private void toUpperCase(String[] subscriptionIDs)

@@ -441,8 +441,7 @@ public class ClearLog extends ExtendedMessagingTemplate
                 // The data list is passed to both steps so that results and subscriptions line up
                 // by position.
                 ArrayList allRetValues = performMainTask(dataList, messager);
-         ReturnValues retValues = processResults(allRetValues, dataList);
-        return retValues; 
+        return processResults(allRetValues, dataList); 
     }
     
     protected String getUtilityHeader() {

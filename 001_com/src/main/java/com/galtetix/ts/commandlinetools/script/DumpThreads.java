@@ -56,9 +56,8 @@ public class DumpThreads
     // The command declares no tag or positional options of its own.
     AllCmdTagOptions allCmdTagOptions = new AllCmdTagOptions();
     PositionalOption [] allPosOptions = new PositionalOption[0];
-    AllOptions allOp = new AllOptions( allCmdTagOptions,
+    return new AllOptions( allCmdTagOptions,
                                        allPosOptions );
-    return allOp;
   }
 
   /**

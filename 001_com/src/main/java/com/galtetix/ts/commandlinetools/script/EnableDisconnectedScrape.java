@@ -36,9 +36,8 @@ public class EnableDisconnectedScrape  extends AgentMessagingBase {
         // The command declares no tag or positional options of its own.
         AllCmdTagOptions allCmdTagOptions = new AllCmdTagOptions();
         PositionalOption [] allPosOptions = new PositionalOption[0];
-        AllOptions allOp = new AllOptions( allCmdTagOptions,
+        return new AllOptions( allCmdTagOptions,
                                            allPosOptions );
-        return allOp;
     }
 
     @Override
@@ -56,11 +55,9 @@ public class EnableDisconnectedScrape  extends AgentMessagingBase {
         if(!response.isSuccessful()){
            String errMsg = TSUtils.getLocalizedString(ResourceKey.Agentmsgresources_internal_msg_error,
                                                        new Object[]{response.getErrorMessage()} );
-           ReturnValues retValues=new ReturnValues(-3, errMsg, null);
-           return retValues;
+           return new ReturnValues(-3, errMsg, null);
         }
-        ReturnValues retValues=new ReturnValues(0, "", null);
-        return retValues;
+        return new ReturnValues(0, "", null);
     }
 
     public static void main(String[] args)

@@ -97,8 +97,7 @@ public class GetSubscriptionStatus extends SourceSubscriptionMessagingTemplate
 	 */
 	private ArrayList getDataListFromParams(Map params)
 	{
-		ArrayList subscriptionNames = SharedMethods.getParamAsVector(params, "subscriptionNames");		
-		return subscriptionNames;
+		return SharedMethods.getParamAsVector(params, "subscriptionNames");		
 	}
 	
 	/**
@@ -158,9 +157,7 @@ public class GetSubscriptionStatus extends SourceSubscriptionMessagingTemplate
 		// The result holds one entry per name, or a single -3 entry when the status request
 		// failed. processResults depends on this shape.
 		ArrayList allRetValues = performMainTask(dataList, messager);
-		ReturnValues retValues = processResults(allRetValues, dataList);
-				
-		return retValues;
+		return processResults(allRetValues, dataList);
 	}
 	
 	/**

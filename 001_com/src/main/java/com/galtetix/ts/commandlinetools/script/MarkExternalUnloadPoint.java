@@ -46,9 +46,7 @@ public abstract class MarkExternalUnloadPoint extends SourceSubscriptionTableMes
 		allCmdTagOptions.addSet(subscriptions);
 		
 		PositionalOption[] allPosOptions = new PositionalOption[0];
-		BaseUtility.AllOptions allOptions = new BaseUtility.AllOptions(allCmdTagOptions, allPosOptions);		 
-		
-		return allOptions;
+		return new BaseUtility.AllOptions(allCmdTagOptions, allPosOptions);		 
 	}
 	
 	protected abstract ReturnValues markExternalUnloadPoint(String subscriptionName, String schemaName, String tableName, AgentMessager messager) throws AgentException;

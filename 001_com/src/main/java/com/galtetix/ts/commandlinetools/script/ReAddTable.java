@@ -229,8 +229,7 @@ public class ReAddTable extends TableMessagingTemplate
         }
 
         ArrayList<ReturnValues> allRetValues = performMainTask(dataList, messager);
-        ReturnValues retValues = processResults(allRetValues, dataList);
-        return retValues;
+        return processResults(allRetValues, dataList);
     }
 
     /**

@@ -189,8 +189,7 @@ public class ReAssignTable extends SubscriptionTableMessagingTemplate
         }
         
         ArrayList allRetValues = performMainTask(dataList, messager);
-        ReturnValues retValues = processResults(allRetValues, dataList);
-        return retValues;
+        return processResults(allRetValues, dataList);
     }
     
     private BaseUtility.AllOptions specifyMoreOptions(BaseUtility.AllOptions allOptions)

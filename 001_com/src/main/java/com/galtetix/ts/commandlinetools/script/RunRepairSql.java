@@ -72,8 +72,7 @@ public class RunRepairSql extends AgentMessagingBase implements ArgFormatConstan
 
 		PositionalOption[] allPosOptions = new PositionalOption[] { };
 
-		BaseUtility.AllOptions allOptions = new BaseUtility.AllOptions(allCmdTagOptions, allPosOptions);
-		return allOptions;
+		return new BaseUtility.AllOptions(allCmdTagOptions, allPosOptions);
 	}
 
 	public static void main(String[] args) {

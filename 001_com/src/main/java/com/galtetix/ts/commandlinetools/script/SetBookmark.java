@@ -145,8 +145,7 @@ public class SetBookmark extends AbstractBookmarkBase implements UtilityConstant
     allCmdTagOptions.addSet(TagResetAll);
     //Positional options are not required.
     PositionalOption[] allPosOptions = new PositionalOption[] {};
-    AllOptions allOptions = new AllOptions(allCmdTagOptions, allPosOptions);
-    return allOptions;
+    return new AllOptions(allCmdTagOptions, allPosOptions);
 
   }
 

@@ -114,8 +114,7 @@ public final class ShowBookmark extends AgentMessagingBase implements UtilConsta
 		
 		// Return the command-setup info.
 		PositionalOption[] allPosOptions = new PositionalOption[0];
-		BaseUtility.AllOptions allOptions = new BaseUtility.AllOptions(allCmdTagOptions, allPosOptions);
-		return allOptions;
+		return new BaseUtility.AllOptions(allCmdTagOptions, allPosOptions);
 	}
 
 	/*

@@ -130,7 +130,6 @@ public class StartPbConsole extends StartPbClient {
         help.setOptions(allOptions.allCmdTagOptions.getOptions());
         help.setReturnCodeDescription(returnCodeDescription);
         help.setCommandSample(getSamples());
-        String h = help.formatHelp();
-        return h;
+        return help.formatHelp();
     }
 }

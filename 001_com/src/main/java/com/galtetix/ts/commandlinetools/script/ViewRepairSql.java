@@ -107,8 +107,7 @@ public final class ViewRepairSql extends AgentMessagingBase implements UtilConst
 		PositionalOption [] allPosOptions = new PositionalOption[0];
 
 		// overall allOptions
-		AllOptions allOptions =	new AllOptions(allCmdTagOptions, allPosOptions);
-		return allOptions;
+		return new AllOptions(allCmdTagOptions, allPosOptions);
 	}
 
 	@Override

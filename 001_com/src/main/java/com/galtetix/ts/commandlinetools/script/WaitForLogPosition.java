@@ -290,12 +290,10 @@ public class WaitForLogPosition extends AgentMessagingBase implements TagOptionN
         agentClientSession.sendCustomRequest(request);
 
         // Process for a response from the agent
-        MsgWaitForLogPosition.Response response = (MsgWaitForLogPosition.Response) agentClientSession
-                .readCustomResponse();
-
         // The request is sent and then a single response is read on the same session. The result
         // is cast to the matching response type.
-        return response;
+        return (MsgWaitForLogPosition.Response) agentClientSession
+                .readCustomResponse();
     }
 
     /**

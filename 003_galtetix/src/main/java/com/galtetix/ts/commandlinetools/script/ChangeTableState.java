@@ -241,8 +241,7 @@ public class ChangeTableState extends AgentMessagingBase implements TagOptionNam
 		}
 		MsgChangeTableStateSynch.Request request = new MsgChangeTableStateSynch.Request(subscription, tableName, fileName, toState, timeToWait);
 		agentClientSession.sendCustomRequest(request);
-		MsgChangeTableStateSynch.Response response = (MsgChangeTableStateSynch.Response)agentClientSession.readCustomResponse();
-		return response;
+		return (MsgChangeTableStateSynch.Response)agentClientSession.readCustomResponse();
 	}
 
 	private void toUpperCase(String[] subscriptionIDs) {

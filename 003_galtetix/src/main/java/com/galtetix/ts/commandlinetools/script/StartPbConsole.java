@@ -202,8 +202,7 @@ public class StartPbConsole
         help.setReturnCodeDescription(returnCodeDescription);
         help.setCommandSample(getSamples());
 
-        String h = help.formatHelp();
-        return h;
+        return help.formatHelp();
     }
 
     // ////////////////////// Base Utility requires implementation -- end//
