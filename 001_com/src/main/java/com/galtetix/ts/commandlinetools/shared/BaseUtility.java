@@ -385,8 +385,7 @@ public abstract class BaseUtility implements UtilityConstants, UtilConstants {
 		help.setReturnCodeDescription(getReturnCodeDescription());
 		help.setCommandSample(getSamples());
 
-		String h = help.formatHelp();
-		return h;
+		return help.formatHelp();
 	}
 
 	/**

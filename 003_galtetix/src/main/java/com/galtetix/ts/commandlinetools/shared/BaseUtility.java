@@ -359,8 +359,7 @@ public abstract class BaseUtility implements UtilityConstants, UtilConstants {
         help.setOptions(allOptions.allCmdTagOptions.getOptions());
         help.setReturnCodeDescription(getReturnCodeDescription());
         help.setCommandSample(getSamples());
-        String h = help.formatHelp();
-        return h;
+        return help.formatHelp();
     }
 
     public static void addReturnCodeDescription(Integer retValue, String description) {
