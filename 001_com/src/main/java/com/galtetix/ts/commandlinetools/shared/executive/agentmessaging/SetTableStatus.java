@@ -233,8 +233,7 @@ public class SetTableStatus extends SourceSubscriptionTableMessagingTemplate imp
 		
 		ArrayList allRetValues = performMainTask(dataList, messager);
 		
-		ReturnValues retValues  = processResults(allRetValues, dataList);
-		return retValues;
+		return processResults(allRetValues, dataList);
 	}
 	
 	private BaseUtility.AllOptions specifyMoreOptions (BaseUtility.AllOptions allOptions) {

@@ -155,8 +155,7 @@ public abstract class SourceSubscriptionMessagingSynchTemplate
 		
 		ArrayList allRetValues = performMainTask(subscriptionNames, messager);
 		
-		ReturnValues retValues  = processResults(allRetValues, subscriptionNames);
-		return retValues;
+		return processResults(allRetValues, subscriptionNames);
 		
 	}
 

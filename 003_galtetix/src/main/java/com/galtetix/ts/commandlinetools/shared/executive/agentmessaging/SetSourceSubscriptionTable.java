@@ -285,8 +285,7 @@ public abstract class SetSourceSubscriptionTable extends SourceSubscriptionTable
             allRetValues = performMainTask(dataList, messager, subList[i].toString());
             allDataRetValues.addAll(allRetValues);
         }
-        ReturnValues retValues = processResults(allDataRetValues, allDataList);
-        return retValues;
+        return processResults(allDataRetValues, allDataList);
     }
 
     /**
