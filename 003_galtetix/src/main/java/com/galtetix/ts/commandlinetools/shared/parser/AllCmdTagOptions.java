@@ -84,7 +84,6 @@ public class AllCmdTagOptions implements TagOptionNames, ArgFormatConstants {
 		String optionName = "-" + aOption.getOpt(); //$NON-NLS-1$
 
 		// Null for an option that was not registered through addSet.
-		CmdTagOption cmdTagOption = optionMap.get(optionName);
-		return cmdTagOption;
+		return optionMap.get(optionName);
 	}
 }
