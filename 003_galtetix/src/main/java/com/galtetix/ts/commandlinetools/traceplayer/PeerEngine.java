@@ -561,8 +561,7 @@ public class PeerEngine
 		private EngineMessageParser readAndParseMessage()
 			{
 			byte[] messageBytes = readMessage();
-			EngineMessageParser messageParser = EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
-			return messageParser;
+			return EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
 			}
 
 		private void sendMessage(byte[] messageBytes)
@@ -592,8 +591,7 @@ public class PeerEngine
 				this.remoteTag = commsMessage.origTag;
 				this.localLink = commsMessage.destLink;
 				this.localTag = commsMessage.destTag;
-				byte[] messageBytes = commsMessage.body;
-				return messageBytes;
+				return commsMessage.body;
 				}
 			catch (ConnectionException e)
 				{
@@ -851,8 +849,7 @@ public class PeerEngine
 		private EngineMessageParser readAndParseMessage()
 			{
 			byte[] messageBytes = readMessage();
-			EngineMessageParser messageParser = EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
-			return messageParser;
+			return EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
 			}
 
 		private void sendMessage(byte[] messageBytes)
@@ -878,8 +875,7 @@ public class PeerEngine
 				this.remoteTag = commsMessage.origTag;
 				this.localLink = commsMessage.destLink;
 				this.localTag = commsMessage.destTag;
-				byte[] messageBytes = commsMessage.body;
-				return messageBytes;
+				return commsMessage.body;
 				}
 			catch (ConnectionException e)
 				{
@@ -1194,8 +1190,7 @@ public class PeerEngine
 				this.remoteTag = commsMessage.origTag;
 				this.localLink = commsMessage.destLink;
 				this.localTag = commsMessage.destTag;
-				byte[] messageBytes = commsMessage.body;
-				return messageBytes;
+				return commsMessage.body;
 				}
 			catch (ConnectionException e)
 				{
@@ -1212,8 +1207,7 @@ public class PeerEngine
 		private EngineMessageParser readAndParseMessage()
 			{
 			byte[] messageBytes = readMessage();
-			EngineMessageParser messageParser = EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
-			return messageParser;
+			return EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
 			}
 
 		private byte [] getBytesInControlCodepage(String text)
@@ -1456,8 +1450,7 @@ public class PeerEngine
 				this.remoteTag = commsMessage.origTag;
 				this.localLink = commsMessage.destLink;
 				this.localTag = commsMessage.destTag;
-				byte[] messageBytes = commsMessage.body;
-				return messageBytes;
+				return commsMessage.body;
 				}
 			catch (ConnectionException e)
 				{
@@ -1474,8 +1467,7 @@ public class PeerEngine
 		private EngineMessageParser readAndParseMessage()
 			{
 			byte[] messageBytes = readMessage();
-			EngineMessageParser messageParser = EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
-			return messageParser;
+			return EngineMessageUtils.preparse(messageBytes, 0, messageBytes.length);
 			}
 
 		private byte[] getBytesInDataCodepage(String text)
