@@ -1928,27 +1928,27 @@ public class TsConfigurationToolCl
             int functionNumber = readUserSelection(topMenu);
             switch (functionNumber)
             {
-                case 0:
+                case TOP_MENU_LIST:
                 	listInstances();
                 	continue;
-                case 1:
+                case TOP_MENU_ADD:
                 	addInstance(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_AddingNewInstance));
                 	continue;
-                case 2:
+                case TOP_MENU_EDIT:
                 	editInstance();
                     continue;
-                case 3:
+                case TOP_MENU_DELETE:
                 	deleteInstance();
                 	continue;
-                case 4:
+                case TOP_MENU_CONSOLIDATE:
                 	consolidateInstance();
                 	continue;
-                case 5:
+                case TOP_MENU_CONFIGURE_READER:
                 	configureRemoteReaders();
                 	continue;
                 // exitApplication ends the JVM through System.exit. The throw keeps this case from
                 // falling through to the invalid input branch if that ever changed.
-                case 7:
+                case TOP_MENU_EXIT:
                 	exitApplication();
                     throw new AssertionError("exitApplication() method should never return");
                 default:
@@ -2147,23 +2147,23 @@ public class TsConfigurationToolCl
             {
                 switch (functionNumber)
                 {
-                    case 0:
+                    case INSTANCE_MENU_RENAME:
                         renameInstance(instance, false);
                         changeMade = true;
                         break;
-                    case 1:
+                    case INSTANCE_MENU_PORTS:
                         changePorts(instance, false);
                         changeMade = true;
                         break;
-                    case 2:
+                    case INSTANCE_MENU_MAX_DISK:
                         changeDiskQuota(instance, false, false);
                         changeMade = true;
                         break;
-                    case 3:
+                    case INSTANCE_MENU_MAX_MEMORY:
                     	changeMaxMemory(instance, false, false);
                         changeMade = true;
                         break;
-                    case 4:
+                    case INSTANCE_MENU_DATABASE:
                         // Repeats the database step for as long as it signals RetryException. An
                         // AbortException still reaches the outer handler and rolls back.
                         ASK_USER: while (true)
@@ -2180,50 +2180,50 @@ public class TsConfigurationToolCl
                             }
                         }
                         break;
-                    case 5:
+                    case INSTANCE_MENU_REFRESHLOADER:
                         changeRefreshLoaderPath(instance, false);
                         changeMade = true;
                         break;
-                    case 6:
+                    case INSTANCE_MENU_ARCHIVE_DIR:
                         changeArchiveDirectory(instance, false);
                         changeMade = true;
                         break;
-                    case 7:
+                    case INSTANCE_MENU_CLASSPATH:
                         changeInstanceClasspath(instance, false);
                         changeMade = true;
                         break;
-                    case 8:
+                    case INSTANCE_MENU_DS_PASSWORD:
                         changeDsPassword(instance, false);
                         changeMade = true;
                         break;
-                    case 9:
+                    case INSTANCE_MENU_CONFIGURE_THIRD_PARTY_LIBRARY:
                     	configureThirdPartyLibrary(instance, false);
                     	changeMade = true;
                     	break;
-                    case 10:
+                    case INSTANCE_MENU_CONFIGURE_JMS_CONNECTION:
                         configureJmsConnections(instance, false);
                         changeMade = true;
                         break;
-                    case 11:
+                    case INSTANCE_MENU_CONFIGURE_JMS_DESTINATION:
                         configureJmsDestinations(instance, false);
                         changeMade = true;
                         break;
-                    case 12:
+                    case INSTANCE_MENU_CONFIGURE_JDBC:
                         configureJdbcConnections(instance, false);
                         changeMade = true;
                         break;
-                    case 13:
+                    case INSTANCE_MENU_ENGINE_COMMUNICATION_CONNECTION:
                         changeEngineCommunicationConnection(instance, false);
                         changeMade = true;
                         break;
-                    case 14:
+                    case INSTANCE_MENU_CONFIGURATION_MODE:
                         setConfigurationMode(instance, false);
                         changeMade = true;
                         break;
                     // The save branch. makePermanentOnCommit is called before applyChanges. A
                     // RetryException only breaks out of the switch, so the user stays in the edit
                     // menu with the changes still pending.
-                    case 16:
+                    case INSTANCE_MENU_APPLY:
                         if (changeMade)
                         {
                             instance.makePermanentOnCommit();
@@ -2254,7 +2254,7 @@ public class TsConfigurationToolCl
                     // When values changed, answering no leaves the user in the menu. Answering yes
                     // rolls back and exits even if the rollback fails. With nothing changed, the
                     // menu closes at once.
-                    case 17:
+                    case INSTANCE_MENU_DISCARD:
                         if (instance.isValuesChanged())
                         {
                             TSUtils.stdoutPrint(MessageFormat.format(TSUtils
@@ -3050,7 +3050,7 @@ public class TsConfigurationToolCl
 	private static void pauseIfPageFull(int line) {
 		// line is taken as zero-based, so the pause comes after indexes 14, 29, 44 and so on, once
 		// every 15 lines.
-		if ((line + 1) % 15 == 0) {
+		if ((line + 1) % LINES_PER_PAGE == 0) {
 			stdoutPrint("\n\n");
 			printPause(ConfigConstants.TO_CONTINUE);
 		}
@@ -3414,19 +3414,19 @@ public class TsConfigurationToolCl
             TSUtils.stdoutPrintln();
             switch (functionNumber) {
             // print list
-            case 0:
+            case CLASSPATH_MENU_LIST:
                 listClasspath(classpathList, title, ConfigConstants.TD_CLASSPATH_LIST_PROMPT, ConfigConstants.TD_CLASSPATH_LIST_HEADER);
                 break;
             // add
-            case 1:
+            case CLASSPATH_MENU_ADD:
                 addClasspath(classpathList, ConfigConstants.TD_ADD_CLASSPATH_PROMPT);
                 break;
             // delete
-            case 2:
+            case CLASSPATH_MENU_DELETE:
                 deleteClasspath(classpathList, title, ConfigConstants.TD_DELETE_CLASSPATH_PROMPT, ConfigConstants.TD_CLASSPATH_LIST_HEADER);
                 break;
             // done
-            case 4:
+            case CLASSPATH_MENU_EXIT:
                 instance.setInstanceClasspath(formatClasspath(classpathList));
                 return;
             // invalid choice
@@ -3716,43 +3716,43 @@ public class TsConfigurationToolCl
             int functionNumber = readUserSelection(thirdPartyLibraryMenu);
             switch (functionNumber) {
             // print list
-            case 0:
+            case THIRD_PARTY_LIBRARY_LIST:
                 listThirdPartyLibraries(instance, newInstance);
                 clearScreen();
                 printTitle(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_NewInstance) + instance.getName() + TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JMSConnections));
                 break;
             // change order
-            case 1:
+            case THIRD_PARTY_LIBRARY_CHANGE_ORDER:
                 changeOrderThirdPartyLibraries(instance, newInstance);
                 clearScreen();
                 printTitle(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_NewInstance) + instance.getName() + TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JMSConnections));
                 break;
             // add JMS library
-            case 2:
+            case THIRD_PARTY_LIBRARY_ADD_JMS:
                 addThirdPartyLibraryJms(instance);
                 clearScreen();
                 printTitle(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_NewInstance) + instance.getName() + TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JMSConnections));
                 break;
             // add JDBC library
-            case 3:
+            case THIRD_PARTY_LIBRARY_ADD_JDBC:
                 addThirdPartyLibraryJdbc(instance);
                 clearScreen();
                 printTitle(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_NewInstance) + instance.getName() + TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JMSConnections));
                 break;
             // add other library
-            case 4:
+            case THIRD_PARTY_LIBRARY_ADD_OTHER:
                 addThirdPartyLibraryOther(instance);
                 clearScreen();
                 printTitle(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_NewInstance) + instance.getName() + TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JMSConnections));
                 break;
             // delete third party library
-            case 5:
+            case THIRD_PARTY_LIBRARY_DELETE:
                 deleteThirdPartyLibrary(instance, newInstance);
                 clearScreen();
                 printTitle(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_NewInstance) + instance.getName() + TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_JMSConnections));
                 break;
             // done
-            case 7:
+            case THIRD_PARTY_LIBRARY_APPLY:
                 // Need to update the _instance classpath !
                 instance.setInstanceClasspath(formatThirdPartyLibraries(instance.getThirdPartyLibraries()));
                 break;
@@ -3762,7 +3762,7 @@ public class TsConfigurationToolCl
                 break;
             }
 
-            if (functionNumber == 7) {
+            if (functionNumber == THIRD_PARTY_LIBRARY_APPLY) {
 
                 if (checkForJMSThirdPartyLibrary(instance))
                     break;
@@ -3811,34 +3811,34 @@ public class TsConfigurationToolCl
             functionNumber = readUserSelection(jmsConnectionMenu);
             switch (functionNumber) {
             // print list
-            case 0:
+            case JMS_CONNECTION_MENU_LIST:
                 listConnections(instance, newInstance);
                 break;
             // add JMS connection
-            case 1:
+            case JMS_CONNECTION_MENU_ADD:
                 addJmsConnection(instance);
                 break;
             // edit "jms" type JMS connection
-            case 2:
+            case JMS_CONNECTION_MENU_EDIT_JMS:
                 editJmsConnectionJms(instance, newInstance);
                 break;
             // edit "jndi" type JMS connection
-            case 3:
+            case JMS_CONNECTION_MENU_EDIT_JNDI:
                 editJmsConnectionJndi(instance, newInstance);
                 break;
             // delete JMS connection
-            case 4:
+            case JMS_CONNECTION_MENU_DELETE:
                 deleteJmsConnection(instance, newInstance);
                 break;
             // done
-            case 6:
+            case JMS_CONNECTION_MENU_APPLY:
                 break;
             // invalid choice
             default:
                 TSUtils.stdoutPrintln(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_InvalidInputTryAgain));
                 break;
             }
-        } while (functionNumber != 6);
+        } while (functionNumber != JMS_CONNECTION_MENU_APPLY);
     }
 
     /** Display the JMS Destinations menu */
@@ -3871,24 +3871,24 @@ public class TsConfigurationToolCl
             // menu is redrawn.
             switch (functionNumber)
             {
-                case 0:
+                case JMS_DESTINATION_MENU_LIST:
                     listDestinations(instance, newInstance);
                     break;
-                case 1:
+                case JMS_DESTINATION_MENU_ADD:
                     addJmsDestination(instance, newInstance);
                     break;
-                case 2:
+                case JMS_DESTINATION_MENU_EDIT:
                     editJmsDestination(instance, newInstance);
                     break;
-                case 3:
+                case JMS_DESTINATION_MENU_TEST:
                     testJmsDestination(instance, newInstance);
                     break;
-                case 4:
+                case JMS_DESTINATION_MENU_DELETE:
                     deleteJmsDestination(instance, newInstance);
                     break;
             }
         }
-        while (functionNumber != 6);
+        while (functionNumber != JMS_DESTINATION_MENU_APPLY);
     }
 
     /** Display the JDBC Connections menu */
@@ -3915,24 +3915,24 @@ public class TsConfigurationToolCl
             // Unlisted selections, including 5, do nothing and the menu is redrawn.
             switch (functionNumber)
             {
-                case 0:
+                case JDBC_MENU_LIST:
                     listJdbcConnections(instance, newInstance);
                     break;
-                case 1:
+                case JDBC_MENU_ADD:
                     addJdbcConnection(instance);
                     break;
-                case 2:
+                case JDBC_MENU_EDIT:
                     editJdbcConnection(instance, newInstance);
                     break;
-                case 3:
+                case JDBC_MENU_TEST:
                     testJdbc(instance,newInstance);  
                     break; 
-                case 4:
+                case JDBC_MENU_DELETE:
                     deleteJdbcConnection(instance, newInstance);
                     break;
             }
         }
-        while (functionNumber != 6);
+        while (functionNumber != JDBC_MENU_APPLY);
     }
 
     private static void addJmsConnection(TsInstanceConfig instance)
@@ -4328,35 +4328,35 @@ public class TsConfigurationToolCl
 
             switch (functionNumber)
             {
-                case 0: 
+                case JMS_DESTINATION_SUB_MENU_RENAME: 
                     TSUtils.stdoutPrintln("");
                     configureDestinationName(destination, instance); 
                     break;
-                case 1:
+                case JMS_DESTINATION_SUB_MENU_DESCRIPTION:
                     TSUtils.stdoutPrintln("");
                     configureDestinationDescription(destination); 
                     break;
-                case 2: 
+                case JMS_DESTINATION_SUB_MENU_REQUEST_DESTINATION: 
                     TSUtils.stdoutPrintln("");
                     configureDestinationRequestDestination(destination); 
                     break;
-                case 3:
+                case JMS_DESTINATION_SUB_MENU_PERSISTENT:
                     TSUtils.stdoutPrintln("");
                     configureDestinationPersistent(destination); 
                     break;
-                case 4:
+                case JMS_DESTINATION_SUB_MENU_TRANSACTED:
                     TSUtils.stdoutPrintln("");
                     configureDestinationTransacted(destination); 
                     break;
                 // Listed so that the exit choice does not print the invalid-input message. Unlike
                 // the top-level menus, 5 and other unlisted numbers do print it here.
-                case 6:      
+                case JMS_DESTINATION_SUB_MENU_APPLY:      
                     break;
                 default:
                     TSUtils.stdoutPrintln(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_InvalidInputTryAgain));
             }
         }
-        while (functionNumber != 6);
+        while (functionNumber != JMS_DESTINATION_SUB_MENU_APPLY);
     }
 
     private static void configureDestinationName(TsJmsDestination destination, TsInstanceConfig instance)
@@ -5229,37 +5229,37 @@ public class TsConfigurationToolCl
             printMenu(jmsConnectionJmsMenu);
             functionNumber = readUserSelection(jmsConnectionJmsMenu);
             switch (functionNumber) {
-                case 0:
+                case JMS_CONNECTION_MENU_JMS_RENAME:
                     TSUtils.stdoutPrintln("");
                     configureConnectionName(connection, instance);
                     break;
-                case 1:
+                case JMS_CONNECTION_MENU_JMS_TYPE:
                     TSUtils.stdoutPrintln("");
                     configureConnectionType(connection);
                     break;
-                case 2:
+                case JMS_CONNECTION_MENU_JMS_DESCRIPTION:
                     TSUtils.stdoutPrintln("");
                     configureConnectionDescription(connection);
                     break;
-                case 3:
+                case JMS_CONNECTION_MENU_JMS_REMOTE_FACTORY_NAME:
                     TSUtils.stdoutPrintln("");
                     configureConnectionRemoteFactoryName(connection);
                     break;
-                case 4:
+                case JMS_CONNECTION_MENU_JMS_USER:
                     TSUtils.stdoutPrintln("");
                     configureConnectionUsername(connection);
                     break;
-                case 5:
+                case JMS_CONNECTION_MENU_JMS_PASSWORD:
                     TSUtils.stdoutPrintln("");
                     configureConnectionPassword(connection);
                     break;
-                case 7:
+                case JMS_CONNECTION_MENU_JMS_APPLY:
                     break;
                 default:
                     TSUtils.stdoutPrintln(TSUtils.getLocalizedString(com.galtetix.ts.i18n.ResourceKey.TsConfigurationToolCl_InvalidInputTryAgain));
                     break;
             }
-        } while (functionNumber != 7);
+        } while (functionNumber != JMS_CONNECTION_MENU_JMS_APPLY);
     }
 
     /**
@@ -5274,29 +5274,29 @@ public class TsConfigurationToolCl
             printMenu(jmsConnectionJndiMenu);
             functionNumber = readUserSelection(jmsConnectionJndiMenu);
             switch (functionNumber) {
-                case 0:
+                case JMS_CONNECTION_MENU_JNDI_INITIAL_CONTEXT:
                     TSUtils.stdoutPrintln("");
                     configureConnectionInitialContext(connection);
                     break;
-                case 1:
+                case JMS_CONNECTION_MENU_JNDI_URL:
                     TSUtils.stdoutPrintln("");
                     configureConnectionUrl(connection);
                     break;
-                case 2:
+                case JMS_CONNECITON_MENU_JNDI_PRINCIPAL:
                     TSUtils.stdoutPrintln("");
                     configureConnectionPrincipal(connection);
                     break;
-                case 3:
+                case JMS_CONNECTION_MENU_JNDI_CREDENTIALS:
                     TSUtils.stdoutPrintln("");
                     configureConnectionCredentials(connection);
                     break;
-                case 5:
+                case JMS_CONNECTION_MENU_JNDI_APPLY:
                     break;
                 default:
                     TSUtils.stdoutPrintln(TSUtils.getLocalizedString(com.galtetix.ts.i18n.ResourceKey.TsConfigurationToolCl_InvalidInputTryAgain));
                     break;
             }
-        } while (functionNumber != 5);
+        } while (functionNumber != JMS_CONNECTION_MENU_JNDI_APPLY);
     }
 
     /**
@@ -5311,41 +5311,41 @@ public class TsConfigurationToolCl
             printMenu(jdbcConnectionMenu);
             functionNumber = readUserSelection(jdbcConnectionMenu);
             switch (functionNumber) {
-                case 0:
+                case JDBC_CONNECTION_RENAME:
                     TSUtils.stdoutPrintln("");
                     configureJdbcName(connection, instance);
                     break;
-                case 1:
+                case JDBC_CONNECTION_DRIVER:
                     TSUtils.stdoutPrintln("");
                     configureJdbcDriver(connection);
                     break;
-                case 2:
+                case JDBC_CONNECTION_URL:
                     TSUtils.stdoutPrintln("");
                     configureJdbcUrl(connection);
                     break;
-                case 3:
+                case JDBC_CONNECTION_USERNAME:
                     TSUtils.stdoutPrintln("");
                     configureJdbcUser(connection);
                     break;
-                case 4:
+                case JDBC_CONNECTION_PASSWORD:
                     TSUtils.stdoutPrintln("");
                     configureJdbcPassword(connection);
                     break;
-                case 5:
+                case JDBC_CONNECTION_DESCRIPTION:
                     TSUtils.stdoutPrintln("");
                     configureJdbcDescription(connection);
                     break;
-                case 6:
+                case JDBC_CONNECTION_SCHEMAS:
                     TSUtils.stdoutPrintln("");
                     configureJdbcSchemas(connection);
                     break;
-                case 8:
+                case JDBC_CONNECTION_APPLY:
                     break;
                 default:
                     TSUtils.stdoutPrintln(TSUtils.getLocalizedString(com.galtetix.ts.i18n.ResourceKey.TsConfigurationToolCl_InvalidInputTryAgain));
                     break;
             }
-        } while (functionNumber != 8);
+        } while (functionNumber != JDBC_CONNECTION_APPLY);
     }
 
     private static void editJmsDestination(TsInstanceConfig instance, boolean newInstance) {
@@ -7576,30 +7576,30 @@ public class TsConfigurationToolCl
 
             int functionNumber = readUserSelection(menu);
             switch (functionNumber) {
-                case 0:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_LIST:
                     listEngineCommunicationConnection(instance, firstTime);
                     break;
-                case 1:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_ADD:
                     addEngineCommunicationConnection(instance);
                     break;
-                case 2:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_EDIT_JMS:
                     editEngineCommunicationConnectionJMS(instance, firstTime);
                     break;
-                case 3:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_EDIT_JNDI:
                     editEngineCommunicationConnectionJndi(instance, firstTime);
                     break;
-                case 4:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_DELETE:
                     deleteEngineCommunicationConnection(instance);
                     break;
-                case 5: {
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_TEST: {
                     testEngineCommunicationConnection(instance, firstTime, true);
                     break;
                 }
 
-                case 6:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_RETURN_TO_JMS_PROVIDER:
                     changeJMSProviderPath(instance, firstTime);
                     break;
-                case 8:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_APPLY:
                     // Leaving this menu needs a connection that passes a test run with
                     // reportSuccess false. If the test fails and the user retries, the menu is
                     // shown again. If the user aborts, AbortException propagates to the caller.
@@ -7690,19 +7690,19 @@ public class TsConfigurationToolCl
             // case numbers must match the positions in that array.
             int functionNumber = readUserSelection(jmsConnectionJmsMenu);
             switch (functionNumber) {
-                case 0:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_JMS_REMOTE_FACTORY_NAME:
                     TSUtils.stdoutPrintln(""); //$NON-NLS-1$
                     configureConnectionRemoteFactoryName(connection);
                     break;
-                case 1:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_JMS_USER:
                     TSUtils.stdoutPrintln(""); //$NON-NLS-1$
                     configureConnectionUsername(connection);
                     break;
-                case 2:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_JMS_PASSWORD:
                     TSUtils.stdoutPrintln(""); //$NON-NLS-1$
                     configureConnectionPassword(connection);
                     break;
-                case 3:
+                case ENGINE_COMMUNICATION_CONNECTION_MENU_JMS_APPLY:
                     // Return back out to the menu.
                     return;
                 default:
@@ -7833,7 +7833,7 @@ public class TsConfigurationToolCl
             // Default for the menu: local (and any unrecognised mode) is 0, remote is 1, manual
             // shipping is 2 and Data Guard is 3. A new instance keeps 0, so an empty selection
             // picks local log reading.
-            int currentValue = 0;
+            int currentValue = CONFIGURATION_MODE_MENU_LOCAL_LOG_READING;
 
             if (firstTime) {
                 printMenu(menu);
@@ -7841,13 +7841,13 @@ public class TsConfigurationToolCl
                 InstanceInfo.ConfigurationMode cm = instance.getConfigurationMode();
 
                 if (cm.equals(InstanceInfo.ConfigurationMode.REMOTE_LOG_READING)) {
-                    currentValue = 1;
+                    currentValue = CONFIGURATION_MODE_MENU_REMOTE_LOG_READING;
                 } else if (cm.equals(InstanceInfo.ConfigurationMode.DATAGUARD_LOG_SHIPPING)) {
-                    currentValue = 3;
+                    currentValue = CONFIGURATION_MODE_MENU_DATAGUARD_LOG_SHIPPING;
                 } else if (cm.equals(InstanceInfo.ConfigurationMode.MANUAL_LOG_SHIPPING)) {
-                    currentValue = 2;
+                    currentValue = CONFIGURATION_MODE_MENU_MANUAL_LOG_SHIPPING;
                 } else {
-                    currentValue = 0;
+                    currentValue = CONFIGURATION_MODE_MENU_LOCAL_LOG_READING;
                 }
 
                 // printMenu takes a 1-based position. For example, an instance in Data Guard mode
@@ -7864,19 +7864,19 @@ public class TsConfigurationToolCl
 
             TSUtils.stdoutPrintln();
             switch (functionNumber) {
-                case 0:
+                case CONFIGURATION_MODE_MENU_LOCAL_LOG_READING:
                     localLogReadingMode(instance, firstTime);
                     return;
-                case 1:
+                case CONFIGURATION_MODE_MENU_REMOTE_LOG_READING:
                     remoteLogReadingMode(instance, firstTime);
                     return;
-                case 2:
+                case CONFIGURATION_MODE_MENU_MANUAL_LOG_SHIPPING:
                     manualLogShippingMode(instance);
                     return;
-                case 3:
+                case CONFIGURATION_MODE_MENU_DATAGUARD_LOG_SHIPPING:
                     dataGuardLogShippingMode(instance, firstTime);
                     return;
-                case 5:
+                case CONFIGURATION_MODE_MENU_RETURN:
                     return;
                 default:
                     TSUtils.stdoutPrint(TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolCl_InvalidInput));
@@ -8011,23 +8011,23 @@ public class TsConfigurationToolCl
 
             int functionNumber = readUserSelection(mountPointOverridesMenu);
             switch (functionNumber) {
-                case 0:
+                case MOUNT_POINT_OVERRIDES_LIST:
                     listMountPointOverrides(instance, firstTime);
                     clearScreen();
                     break;
-                case 1:
+                case MOUNT_POINT_OVERRIDES_ADD:
                     addMountPointOverride(instance);
                     clearScreen();
                     break;
-                case 2:
+                case MOUNT_POINT_OVERRIDES_TEST:
                     testMountPointOverrides(instance, firstTime);
                     clearScreen();
                     break;
-                case 3:
+                case MOUNT_POINT_OVERRIDES_DELETE:
                     deleteMountPointOverride(instance, firstTime);
                     clearScreen();
                     break;
-                case 5:
+                case MOUNT_POINT_OVERRIDES_APPLY:
                     // Leaving needs the overrides to pass validation. Otherwise the menu is shown
                     // again.
                     if (validateMountPointOverrides(instance, firstTime)) {
@@ -8890,16 +8890,16 @@ public class TsConfigurationToolCl
             int functionNumber = readUserSelection(menu);
             TSUtils.stdoutPrintln();
             switch(functionNumber) {
-                case 0:
+                case CLASSPATH_MENU_LIST:
                     listClasspath(classpathList, title, ConfigConstants.SQL92_CLASSPATH_LIST_PROMPT, ConfigConstants.CLASSPATH_LIST_HEADER);
                     break;
-                case 1:
+                case CLASSPATH_MENU_ADD:
                     addClasspath(classpathList, classPathAddPrompt);
                     break;
-                case 2:
+                case CLASSPATH_MENU_DELETE:
                     deleteClasspath(classpathList, title, ConfigConstants.SQL92_DELETE_CLASSPATH_PROMPT, ConfigConstants.CLASSPATH_LIST_HEADER);
                     break;
-                case 4:
+                case CLASSPATH_MENU_EXIT:
                     instance.setInstanceClasspath(formatClasspath(classpathList));
                     return;
                 default:
