@@ -57,7 +57,7 @@ public class MultipleStreamReader implements IXMLStreamReader,
 
 	private TransDef m_transDef;
 
-	private int m_dbPageSize = 4096;
+	private int m_dbPageSize = DEFAULT_DB_PAGE_SIZE;
 
 	private StageReader m_stageReader;
 
