@@ -1361,7 +1361,7 @@ public class TsConfigurationToolGui extends JFrame
                 case 1: return TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolGui_ServerPortColumn);
                 case 2: return TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolGui_DatabaseColumn);
                 case 3: return TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolGui_SchemaColumn);
-                case 4: return TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolGui_StatusColumn);
+                case STATUS_COLUMN: return TSUtils.getLocalizedString(ResourceKey.TsConfigurationToolGui_StatusColumn);
                 default: throw new AssertionError();
             }
         }
