@@ -355,7 +355,7 @@ public abstract class ImplicitDataConverter {
 		}
 		
 		else if(value instanceof byte[]) {
-			binaryDataWrapper.setBytes((byte [])(byte [])value);
+			binaryDataWrapper.setBytes((byte [])value);
 			setBinary(targetColumn, dmlOp, imageType,implicitTransformationsWarning, binaryDataWrapper);
 		}
 		else if (value instanceof Date) {
