@@ -617,7 +617,7 @@ public abstract class Operation implements MemoryEstimatable {
 	public final void putFloat(int fieldIndex, int sizeInBytes, float v) {
 		int pos = putFieldInfo(fieldIndex, sizeInBytes);
 		if (sizeInBytes == Float.SIZE / Byte.SIZE) {
-			OperationData.putFloat(opData, pos, (float) v);
+			OperationData.putFloat(opData, pos, v);
 		} else {
 			OperationData.putDouble(opData, pos, v);
 		}
@@ -627,7 +627,7 @@ public abstract class Operation implements MemoryEstimatable {
 		int pos = putFieldInfo(fieldIndex, prefix.length + sizeInBytes);
 		OperationData.putBytes(opData, pos, prefix, 0, prefix.length);
 		if (sizeInBytes == Float.SIZE / Byte.SIZE) {
-			OperationData.putFloat(opData, pos + prefix.length, (float) v);
+			OperationData.putFloat(opData, pos + prefix.length, v);
 		} else {
 			OperationData.putDouble(opData, pos + prefix.length, v);
 		}
@@ -1402,7 +1402,7 @@ public abstract class Operation implements MemoryEstimatable {
 			((TimeDataWrapper) dataWrapper).setTime(hour, minute, second);
 			break;
 		case BOOLEAN:
-			boolean b = (boolean) (OperationData.getByte(opData, pos) == (byte) 1);
+			boolean b = OperationData.getByte(opData, pos) == (byte) 1;
 			((BooleanDataWrapper) dataWrapper).setBoolean(b);
 			break;
 		// The wrapper type, not the stored size, decides how many bytes are read.
