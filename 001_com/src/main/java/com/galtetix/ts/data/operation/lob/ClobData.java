@@ -198,7 +198,7 @@ public class ClobData extends LobData {
 			if (encodingName != null) {
 				computedSize += memoryEstimater.getStringMemoryEstimate(encodingName.length());
 			}
-			memoryEstimate = (int) memoryEstimater.getRoundedMemoryEstimate(computedSize);
+			memoryEstimate = memoryEstimater.getRoundedMemoryEstimate(computedSize);
 		}
 		return memoryEstimate;
 	}

@@ -155,7 +155,7 @@ public abstract class LobData implements MemoryEstimatable {
             computedSize += ((ColumnFragmentInputStream)inputStream).getMemoryEstimate() ;
          }
          // The rounded long estimate is narrowed to int to fit the cached field.
-         memoryEstimate = (int)memoryEstimater.getRoundedMemoryEstimate(computedSize)  ;
+         memoryEstimate = memoryEstimater.getRoundedMemoryEstimate(computedSize)  ;
       }
       return memoryEstimate ;
    }
