@@ -370,7 +370,7 @@ public class ReusableBufferedDmlOperation implements TargetDmlOpIf {
 		// convert the value once.
 		TargetMappingContext.TargetPipelineSpecificContext pipelineContext = dmlOp.getTargetMappingContext()
 				.getPipelineThreadSpecificContext();
-		final ReusableDataWrapper reusableDataWrapper = (ReusableDataWrapper) pipelineContext.getDataWrappers(imageType)
+		final ReusableDataWrapper reusableDataWrapper = pipelineContext.getDataWrappers(imageType)
 				.get(targetColumn.getColumnIndex());
 		readReusableDataWrapper(targetColumn.getColumnIndex(), imageType, reusableDataWrapper);
 		return reusableDataWrapper.isNull();

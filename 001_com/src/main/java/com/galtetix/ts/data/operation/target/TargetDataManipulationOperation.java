@@ -1210,7 +1210,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 
 		int numTargetColumns = targetColumns.size();
 		for (int columnIndex = 0; columnIndex < numTargetColumns; ++columnIndex) {
-			Column targetColumn = (Column) targetColumns.get(columnIndex);
+			Column targetColumn = targetColumns.get(columnIndex);
 			// With useKeyColumnsOnly false every column is listed; otherwise only columns of the
 			// most important key.
 			if (true != useKeyColumnsOnly || targetKeys.isColumnPartOfKey(keys, columnIndex)) {
@@ -1225,7 +1225,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 					imageType = ImageType.TARGET_AFTER;
 				}
 
-				reusableDataWrapper = (ReusableDataWrapper) pipelineThreadSpecificContext.getDataWrappers(imageType)
+				reusableDataWrapper = pipelineThreadSpecificContext.getDataWrappers(imageType)
 						.get(columnIndex);
 				readReusableDataWrapper(columnIndex, imageType, reusableDataWrapper);
 
@@ -1441,12 +1441,12 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 	}
 
 	protected final Column getTargetColumn(int columnIndex) {
-		Column column = (Column) this.getTargetColumns().get(columnIndex);
+		Column column = this.getTargetColumns().get(columnIndex);
 		return column;
 	}
 
 	public SourceColumn getSourceColumn(int columnIndex) {
-		SourceColumn sourceColumn = (SourceColumn) this.getSourceColumns().get(columnIndex);
+		SourceColumn sourceColumn = this.getSourceColumns().get(columnIndex);
 		return sourceColumn;
 	}
 
@@ -1649,7 +1649,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 		List<Column> targetColumns = getTargetColumns();
 		int numTargetColumns = targetColumns.size();
 		for (int columnIndex = 0; columnIndex < numTargetColumns; ++columnIndex) {
-			Column targetColumn = (Column) targetColumns.get(columnIndex);
+			Column targetColumn = targetColumns.get(columnIndex);
 			DefaultValue targetColumnDefaultValue = targetColumn.getDefaultValue();
 			ColumnAssigned columnAssigned = targetColumn.getColumnAssigned();
 			TsColAssign.Mappingtype mappingtype = columnAssigned.getMappingType();
@@ -1874,7 +1874,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 		}
 
 		// 1 as opposed to 0 based column index
-		SourceColumn sourceColumn = (SourceColumn) getSourceColumns()
+		SourceColumn sourceColumn = getSourceColumns()
 				.get(fragmentColumn - 1);
 
 		FormalColumnDatatype datatype = sourceColumn.getTsDatatype().getFormalColumnDatatype();
