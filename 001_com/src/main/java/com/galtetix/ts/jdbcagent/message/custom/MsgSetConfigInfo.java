@@ -689,7 +689,7 @@ public class MsgSetConfigInfo extends CustomMessage {
             request = (Request)handle;
             Response response = new Response();
 
-            Request requestContent = (Request)request;
+            Request requestContent = request;
 
             MetadataModel model = null;
             boolean isCustomerDatabaseDefined = false;
@@ -1138,7 +1138,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 			Set<TsPropertyKey> changedProperties = new HashSet<TsPropertyKey>();
 			//set the new values
 			for(int i = 0; i < properties.length; i++){
-				TsPropertyValue propertyValue = (TsPropertyValue) properties[i];
+				TsPropertyValue propertyValue = properties[i];
 				TsPropertyKey key = propertyValue.getKey();
 				TsPropertyDef propertyDef = TsProperties.getPropertyForName(key.getName());
 				if(propertyDef == null || propertyDef.isInternal()){
@@ -1163,7 +1163,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 					.getAllValues());
 			Iterator<TsPropertyValue> iterator = properties.iterator();
 			while (iterator.hasNext()) {
-				TsPropertyValue propertyValue = (TsPropertyValue) iterator.next();
+				TsPropertyValue propertyValue = iterator.next();
 				TsPropertyKey key = propertyValue.getKey();
 				//If did not change.
 				if (!changedProperties.contains(key)) {

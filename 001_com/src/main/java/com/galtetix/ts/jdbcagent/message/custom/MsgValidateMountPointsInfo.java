@@ -241,7 +241,7 @@ public class MsgValidateMountPointsInfo extends CustomMessage
                 	
                 	// The disk query runs on the native ASM connection. The per-disk archive and
                 	// online queries use dbConnection, the customer database.
-                	stmt = ((OracleRedoASMDbConnection) asmConn ).getNativeConnection().createStatement();
+                	stmt = asmConn.getNativeConnection().createStatement();
                 	rs = stmt.executeQuery(sqlDiskInfo);
                 	
                 	while(rs.next())
