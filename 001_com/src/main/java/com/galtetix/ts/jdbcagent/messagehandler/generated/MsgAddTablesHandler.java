@@ -101,7 +101,7 @@ public final class MsgAddTablesHandler extends MessageHandler {
         TsTablesModel tsTables_persistence = metadataModel.getTsTablesModel();
 
         //Check If table already exists in repository
-        TsTables tsTable = (TsTables) tsTables_persistence.queryByDbTableName(0,schema, table, "P");
+        TsTables tsTable = tsTables_persistence.queryByDbTableName(0,schema, table, "P");
         if (tsTable != null)
             return tsTable;
 
@@ -220,7 +220,7 @@ public final class MsgAddTablesHandler extends MessageHandler {
             // the column is not in that index.
             if (tableMetadata.hasKeyInformation() && column.isKey()) {
                 int idxPosition = 0;
-                IndexMetadata prefferedIndex = (IndexMetadata) tableMetadata.getPreferredIndex(tableMetadata.getIndexes());
+                IndexMetadata prefferedIndex = tableMetadata.getPreferredIndex(tableMetadata.getIndexes());
                 if (prefferedIndex != null) {
                     for (Object indexColumnEntry : prefferedIndex.getColumns()) {
                         IndexColumnMetadata idxColumn = (IndexColumnMetadata) indexColumnEntry;

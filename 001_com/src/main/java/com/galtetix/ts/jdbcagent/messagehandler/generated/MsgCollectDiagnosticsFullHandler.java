@@ -134,7 +134,7 @@ public final class MsgCollectDiagnosticsFullHandler extends MessageHandler {
     @Override
 	public EaMessage createErrorReply(final String localizedErrorMessage){
         final MsgCollectDiagnosticsFull replyMessage = new MsgCollectDiagnosticsFull();
-        final MsgCollectDiagnosticsFull.Response response = (MsgCollectDiagnosticsFull.Response)replyMessage.getResponse();
+        final MsgCollectDiagnosticsFull.Response response = replyMessage.getResponse();
         response.setStatus(1);
         response.getStatusInfo().add(localizedErrorMessage);
         return replyMessage;
