@@ -3911,7 +3911,7 @@ public class MetadataManager implements MetadataConstants
                 result.add(notification);
             }            
         }
-        return (Notification []) result.toArray(new Notification[result.size()]);
+        return result.toArray(new Notification[result.size()]);
     }
 
 /**
