@@ -415,7 +415,7 @@ public class ISSessionsMonitor {
 
 					// The reply for an undefined ID is built from message ID 2, and the reply for
 					// an unrecognised ID from ID 1.
-					MADynamicMessageIF UnDefinedMessage = (MADynamicMessageIF) m_MessageFactory.createMessage(2);
+					MADynamicMessageIF UnDefinedMessage = m_MessageFactory.createMessage(2);
 
 					SendGenericResponse(UnDefinedMessage);
 				}
@@ -433,7 +433,7 @@ public class ISSessionsMonitor {
 			if (!m_UnRecognizedMessages.contains(aKey)) {
 				m_UnRecognizedMessages.add(aKey);
 
-				MADynamicMessageIF UnRecognizedMessage = (MADynamicMessageIF) m_MessageFactory.createMessage(1);
+				MADynamicMessageIF UnRecognizedMessage = m_MessageFactory.createMessage(1);
 
 				SendGenericResponse(UnRecognizedMessage);
 			}
@@ -686,7 +686,7 @@ public class ISSessionsMonitor {
 		ISSession session;
 
 		synchronized (m_ISSessions) {
-			session = (ISSession) m_ISSessions.get(key);
+			session = m_ISSessions.get(key);
 
 			if (session != null) {
 				return session;
