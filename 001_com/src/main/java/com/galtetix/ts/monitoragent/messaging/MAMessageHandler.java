@@ -92,7 +92,7 @@ public class MAMessageHandler {
      */
     protected Locale getLocaleFromString(String locale) {
         
-        Locale lo = (Locale)this.locales.get(locale);
+        Locale lo = this.locales.get(locale);
         
         if ( lo == null ) {
             // String.split drops trailing empty parts, so "en_" parses as a one-part locale. An
@@ -713,7 +713,7 @@ public class MAMessageHandler {
 		rsp.copyHeader(message);
 
 		// extracts the agent type information of the message
-		Origin agtType = (Origin)MADynamicMessage.getOrigin(3, message);
+		Origin agtType = MADynamicMessage.getOrigin(3, message);
 		
 		String locale = (String) message.getField(2);
 		Locale lo = this.getLocaleFromString(locale);
@@ -834,7 +834,7 @@ public class MAMessageHandler {
 		Iterator<String> statsIds_iter = statsIds_list.iterator();
 		while ( statsIds_iter.hasNext() )
 		{
-			String statId = (String)statsIds_iter.next();
+			String statId = statsIds_iter.next();
 			MAStatisticDefinition statDef = registry.getStatisticDefinition(statId);
 
 			// drop invalid StatisticId
@@ -1043,7 +1043,7 @@ public class MAMessageHandler {
 		String subscriptionName = (String) message.getField(4);
     	
     	// extracts the agent type (e.g, source target) information of the message
-		Origin agtType = (Origin) MADynamicMessage.getOrigin(3, message);
+		Origin agtType = MADynamicMessage.getOrigin(3, message);
 		
 		// extracts whether to run or not run the statistics collection; "1"
 		// means running
