@@ -123,16 +123,16 @@ public class EarliestBookmarkTracker
         ArrayList<TsTgtTables> subTables = metadata.getTsTgtTablesModel().queryByStatusType("3");
         for (TsTgtTables currTable : subTables)
         {
-            int subscriptionId = (int)currTable.getTargetid();
-            int tableId = (int)currTable.getTableid();
+            int subscriptionId = currTable.getTargetid();
+            int tableId = currTable.getTableid();
             getSubscriptionInfo(subscriptionId).addActiveTable(tableId);
         }
 
         ArrayList<TsRangeSql> rangeRefreshTables = metadata.getTsRangeSqlModel().queryAll();
         for (TsRangeSql rangeRefreshTable : rangeRefreshTables)
         {
-            int subscriptionId = (int)rangeRefreshTable.getTgtid();
-            int tableId = (int)rangeRefreshTable.getTableid();
+            int subscriptionId = rangeRefreshTable.getTgtid();
+            int tableId = rangeRefreshTable.getTableid();
             getSubscriptionInfo(subscriptionId).addActiveTable(tableId);
         }
     }
@@ -146,7 +146,7 @@ public class EarliestBookmarkTracker
         ArrayList<TsTargets> subList = tsTargets_persistence.queryAll();
         for (TsTargets currentSub : subList)
         {
-            int subscriptionId = (int)currentSub.getTgtid();
+            int subscriptionId = currentSub.getTgtid();
 
             SubscriptionInfo subscriptionInfo = getSubscriptionInfo(subscriptionId);
             ArrayList<ScopeCheckingRules.RuleSet> rules = ScopeCheckingRulesLoader.getRulesForSubscription(metadataModel, subscriptionId, false);
@@ -167,10 +167,10 @@ public class EarliestBookmarkTracker
         for (SrcSubscriptionBookmarks currentSrcSubBookmark : allSrcSubBookmarks)
         {
             // Get values for this row options
-            int subscriptionId = (int)currentSrcSubBookmark.getSubscriptionId();
-            int intBookmarkType = (int)currentSrcSubBookmark.getBookmarkType();
-            int tableId = (int)currentSrcSubBookmark.getDescribedTableId();
-            int journalId = (int)currentSrcSubBookmark.getJournalId();
+            int subscriptionId = currentSrcSubBookmark.getSubscriptionId();
+            int intBookmarkType = currentSrcSubBookmark.getBookmarkType();
+            int tableId = currentSrcSubBookmark.getDescribedTableId();
+            int journalId = currentSrcSubBookmark.getJournalId();
             byte[] journalBookmark = currentSrcSubBookmark.getJournalBookmark();
 
             JournalBookmark.JournalBookmarkType bookmarkType = JournalBookmark.JournalBookmarkType.valueOf(intBookmarkType);
@@ -283,7 +283,7 @@ public class EarliestBookmarkTracker
 
             for (SrcJournal currJrn : journals)
             {
-                int journalId = (int)currJrn.getId();
+                int journalId = currJrn.getId();
                 JournalBookmark journalBookmark = mirrorBookmark.getJournalBookmark(journalId);
 
                 // Journals with a valid mirror bookmark are left unset in the list bookmark.
