@@ -55,7 +55,7 @@ public class MssqlLogRetentionDynamic extends LogRetention
 
 			if (aList.size() != 0)
 			{
-				arrayResult = (String[]) aList.toArray(new String[aList.size()]);
+				arrayResult = aList.toArray(new String[aList.size()]);
 			}
 			return arrayResult;
 		}
@@ -114,7 +114,7 @@ public class MssqlLogRetentionDynamic extends LogRetention
 			// An empty list gives null, unlike the health check, which returns an empty array.
 			if (listLogNames.size() != 0)
 			{
-				arrayLogNames = (String[]) listLogNames.toArray(new String[listLogNames.size()]);
+				arrayLogNames = listLogNames.toArray(new String[listLogNames.size()]);
 			}
 
 			return arrayLogNames;
