@@ -430,7 +430,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
                     }
                     
                     // Get the next provider operation 
-                    SourceOperation sourceOperation = (SourceOperation)getInputNode().getInputQueue().
+                    SourceOperation sourceOperation = getInputNode().getInputQueue().
                         getEntry(QUEUE_BLOCKING_CALL_BEFORE_FLUSHING_TIMEOUT);
                     
                     // in case of no operation active
@@ -687,7 +687,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
 
                 TsTargets tsTarget = metadataModel.getTsTargetsModel().queryBySubName(getSubscriptionName());
                 int subscriptionId = tsTarget.getTgtid();
-                TsTgtTables tsTgtTable = (TsTgtTables) metadataModel.getTsTgtTablesModel().queryByTargetIdTableId(
+                TsTgtTables tsTgtTable = metadataModel.getTsTgtTablesModel().queryByTargetIdTableId(
                         subscriptionId, tableId);
 
                 if (tsTgtTable != null) { // static table
@@ -1240,7 +1240,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
             int scraperId = tsTargets.getTgtid();
 
             TsTargetsModel tsTargets_persistence = metadataModel.getTsTargetsModel();
-            TsTargets tsTarget = (TsTargets) tsTargets_persistence.queryBySubId(getTgtID());
+            TsTargets tsTarget = tsTargets_persistence.queryBySubId(getTgtID());
             
             SubscriptionScopeCheckingRules currentScopeChecker = getMirrorController().getScopeRulesForMirrorModerator();
 
@@ -1560,7 +1560,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
             tableId = TableNamesIdentityModel.getOrCreateTableNamesIdentity(refreshWhileMirrorDbTableName.getSchemaName(),
                     refreshWhileMirrorDbTableName.getTableName(), "P").getTableId();
             if (isStaticTable) { // static table
-                TsTgtTables tsTgtTable = (TsTgtTables) metadataModel.getTsTgtTablesModel().queryByTargetIdTableId(subscriptionId, tableId);
+                TsTgtTables tsTgtTable = metadataModel.getTsTgtTablesModel().queryByTargetIdTableId(subscriptionId, tableId);
     
                 // Create the subscribed table context ie. the mirror DM
                 SubscribedTableDM subTableDM = new SubscribedTableDM();
@@ -1870,7 +1870,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
             TableNamesIdentity tableIdentity = TableNamesIdentityModel.getOrCreateTableNamesIdentity(schemaName, tableName, "P");
             int tableId = tableIdentity.getTableId();
     
-            TsTgtTables tgtTable = (TsTgtTables) tsTgtTables_persistence.queryByTargetIdTableId(subscriptionId, tableId);
+            TsTgtTables tgtTable = tsTgtTables_persistence.queryByTargetIdTableId(subscriptionId, tableId);
             
             if (tgtTable != null && tgtTable.getRepltype().equals("J")) {
                 int grpId = tgtTable.getRefreshgroup();
@@ -1916,7 +1916,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
             DbTableName addedDbTableName,
             DbTableName baseTableName) {
 
-        SrcDynamicRefreshTablesModel dynamicTablesRefresh_persistence = (SrcDynamicRefreshTablesModel) metadataModel.getSrcDynamicRefreshTablesModel();
+        SrcDynamicRefreshTablesModel dynamicTablesRefresh_persistence = metadataModel.getSrcDynamicRefreshTablesModel();
         
         TableNamesIdentity tableIdentity = TableNamesIdentityModel.getOrCreateTableNamesIdentity(addedDbTableName.getSchemaName(), addedDbTableName.getTableName(), "P");
         int tableId = tableIdentity.getTableId();
@@ -2445,7 +2445,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
         ScrapedTableContextStorage stcs = ScrapedTableContextStorage.getInstance();
 
         SubscribedTableContextDynamic context = null;
-        TableNamesIdentity tableIdentity = (TableNamesIdentity) metadataModel.getTableNamesIdentityModel().queryByID(tableId);
+        TableNamesIdentity tableIdentity = metadataModel.getTableNamesIdentityModel().queryByID(tableId);
         DbTableName addedDbTableName = DbTableName.getDbTableName(dbName, tableIdentity.getSchemaName(), tableIdentity.getTableName());
         
         // describe and refresh the table - retried if the table changed during the refresh
@@ -2529,7 +2529,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
     
     private void resetRulesModifiedFlag(MetadataModel metadataModel) {
         TsTargetsModel tsTargets_persistence = metadataModel.getTsTargetsModel();
-        TsTargets tsTarget = (TsTargets)tsTargets_persistence.queryBySubName(getSubscriptionName());
+        TsTargets tsTarget = tsTargets_persistence.queryBySubName(getSubscriptionName());
         if (tsTarget.getRuleschanged()) {
             tsTarget.setRuleschanged(false);
             tsTargets_persistence.update(tsTarget);
