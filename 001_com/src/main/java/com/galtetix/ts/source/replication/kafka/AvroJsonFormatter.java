@@ -454,7 +454,7 @@ public class AvroJsonFormatter {
 				if (columnValue instanceof Number) {				
 					if (length > 4) {
 						if (columnNetworkDataType == 18) 
-							columnValue = ((Object)columnValue).toString();
+							columnValue = columnValue.toString();
 						else {
 							columnValue = ((Number) columnValue).doubleValue();
 							// JSON has no NaN or infinity, so replace them for the REST target
