@@ -159,7 +159,7 @@ public class ScopeRulesRefreshEvaluator {
         addedDdlAndDataTableNames.removeAll(previousDdlAndDataTableNames);
 
         // Based on the Java Properties, determine if we are going to have a Load While Mirror Option
-        byte tableLoadMethodByte = (byte) TsProperties.getTableLoadMethod();
+        byte tableLoadMethodByte = TsProperties.getTableLoadMethod();
         // The load method is read from the properties on every evaluation and applies to every
         // table in both the static and the dynamic pass.
         SubscribedTableContext.LoadWhileMirrorType tableLoadWhileMirrorMethod =
