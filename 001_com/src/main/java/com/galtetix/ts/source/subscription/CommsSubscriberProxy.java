@@ -1205,7 +1205,7 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 		} else {
 
 			CommsMirrorSubscriptionController mirrorController = (CommsMirrorSubscriptionController) sourcePipelineController;
-			MirrorComponent mirrorComponent = (MirrorComponent) mirrorController
+			MirrorComponent mirrorComponent = mirrorController
 					.getModerator();
 			List<SubscribedTableContext> subscribedTableContextList = mirrorComponent
 					.getSubscribedTableContexts();
@@ -1520,7 +1520,7 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 					EventType.W_TABLE_PARKED_DUE_TO_TARGET_REQUEST,
 					new Object[] {
 							getSubscriptionName(),
-							(DbTableName) subscribedTableContext.getTable()
+							subscribedTableContext.getTable()
 									.getDbTableName() }, null,
 					getSubscriptionName(), getClass());
 		}
@@ -1576,7 +1576,7 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 			SourceMirrorSubscriptionController mirrorController = (SourceMirrorSubscriptionController) sourcePipelineController;
 			if (mirrorController.getLogScraper() != null) {
 				// Mirror is running
-				MirrorComponent mirrorComponent = (MirrorComponent) mirrorController
+				MirrorComponent mirrorComponent = mirrorController
 						.getModerator();
 				String dbName = MetadataManager.getMetadataManager()
 						.getSourceDatabaseNameForSub(getSubscriptionName());
