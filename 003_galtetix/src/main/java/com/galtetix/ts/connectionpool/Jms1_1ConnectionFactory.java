@@ -52,7 +52,7 @@ public class Jms1_1ConnectionFactory {
             }
             // The cache key is only the JNDI name or the class name. The context and credentials
             // are not part of it, so the first factory found under a name is reused.
-            connFactory = (ConnectionFactory) connectionFactoryCache.get(factoryName);
+            connFactory = connectionFactoryCache.get(factoryName);
             if (connFactory == null) {
                 if (p_Properties.useJndi()) {
                     Context ctx = p_Properties.getContext();

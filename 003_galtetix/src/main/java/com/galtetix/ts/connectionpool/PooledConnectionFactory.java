@@ -83,9 +83,9 @@ public class PooledConnectionFactory {
 									.lookup(p_Properties.getJmsFactoryName()),
 									QueueConnectionFactory.class);
 				} else {
-					qConFactory = (QueueConnectionFactory) ((QueueConnectionFactory) Class
+					qConFactory = (QueueConnectionFactory) Class
 							.forName(p_Properties.getJmsFactoryClass())
-							.newInstance());
+							.newInstance();
 				}
 				QueueConnection qCon;
 				// A null, empty or whitespace-only user gives a connection without credentials.
@@ -114,9 +114,9 @@ public class PooledConnectionFactory {
 									.lookup(p_Properties.getJmsFactoryName()),
 									TopicConnectionFactory.class);
 				} else {
-					qConFactory = (TopicConnectionFactory) ((TopicConnectionFactory) Class
+					qConFactory = (TopicConnectionFactory) Class
 							.forName(p_Properties.getJmsFactoryClass())
-							.newInstance());
+							.newInstance();
 				}
 				TopicConnection qCon;
 				if (p_Properties.getJmsUser() != null

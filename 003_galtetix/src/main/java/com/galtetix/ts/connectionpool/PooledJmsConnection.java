@@ -65,8 +65,8 @@ public class PooledJmsConnection implements PooledConnectionIF {
 				dest = (Destination) PortableRemoteObject.narrow(ctx
 						.lookup(destName), Destination.class);
 			} else {
-				dest = (Destination) ((Destination) Class.forName(destName)
-						.newInstance());
+				dest = (Destination) Class.forName(destName)
+						.newInstance();
 			}
 			// A null destination becomes a JmsCdcException naming destName.
 			if (dest == null)
@@ -101,8 +101,8 @@ public class PooledJmsConnection implements PooledConnectionIF {
 							.narrow(ctx.lookup(replyDestinationName),
 									Destination.class);
 				} else {
-					replyDestination = (Destination) ((Destination) Class
-							.forName(replyDestinationName).newInstance());
+					replyDestination = (Destination) Class
+							.forName(replyDestinationName).newInstance();
 				}
 				if (replyDestination == null) {
 					throw new JmsCdcException(new LocalizableString(ResourceKey.PooledJmsConnection_DestinationIsNull));
