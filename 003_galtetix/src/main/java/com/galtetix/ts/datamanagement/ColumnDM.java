@@ -80,7 +80,7 @@ public class ColumnDM {
             // -1 means no byte length was stored. The datatype then derives it from the character
             // length and coding scheme.
             if (lengthInBytes == -1){
-                lengthInBytes = (int)datatype.getDescribedLength(length, row.getCodingscheme());
+                lengthInBytes = datatype.getDescribedLength(length, row.getCodingscheme());
             }
 
             String encodingName = row.getCodingscheme();
