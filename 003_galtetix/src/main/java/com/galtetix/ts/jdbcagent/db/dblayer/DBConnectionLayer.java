@@ -49,7 +49,7 @@ public abstract class DBConnectionLayer {
             // skipped.
             StringTokenizer tokenizer = new StringTokenizer(p_SQL, ":");
             while (tokenizer.hasMoreTokens()) {
-                String token = (String) tokenizer.nextToken();
+                String token = tokenizer.nextToken();
                 if (i % 2 != 0) {
                     statement += token;
                 } else {

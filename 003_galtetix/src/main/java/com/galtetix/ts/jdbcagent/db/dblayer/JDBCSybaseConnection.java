@@ -413,7 +413,7 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
             // would shift the alternation.
             StringTokenizer tokenizer = new StringTokenizer(p_SQL, ":");
             while (tokenizer.hasMoreTokens()) {
-                String token = (String)tokenizer.nextToken();
+                String token = tokenizer.nextToken();
                 if (i % 2 == 0) {
                     result.add(token);
                     statement += " ? ";
