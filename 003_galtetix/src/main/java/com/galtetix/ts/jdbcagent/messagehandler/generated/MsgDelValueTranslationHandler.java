@@ -81,7 +81,7 @@ public final class MsgDelValueTranslationHandler extends MessageHandler
             String newValue;
             Iterator<MsgDelValueTranslation.Request.ValueTranslation> it = valueTranslations.iterator();
             while (it.hasNext()) {
-                MsgDelValueTranslation.Request.ValueTranslation valueTranslation = (MsgDelValueTranslation.Request.ValueTranslation)it.next();
+                MsgDelValueTranslation.Request.ValueTranslation valueTranslation = it.next();
                 oldValue = valueTranslation.getFromValue();
                 newValue = valueTranslation.getToValue();
                 if (oldValue.equalsIgnoreCase("<NULL>")) 

@@ -60,7 +60,7 @@ public final class MsgDeleteDerivedColumnHandler extends MessageHandler
             Iterator<TsColumns> it = tsColumns.iterator();
             while(it.hasNext())
             {
-                TsColumns column = (TsColumns) it.next();
+                TsColumns column = it.next();
                 columnIds.add(column.getColumnid());
             }
             // 2. get all derived columns in the table
@@ -68,7 +68,7 @@ public final class MsgDeleteDerivedColumnHandler extends MessageHandler
             Iterator<TsDrvColumns> it2 = tsDrvColumns.iterator();
             while(it2.hasNext())
             {
-                TsDrvColumns column = (TsDrvColumns) it2.next();
+                TsDrvColumns column = it2.next();
                 columnIds.add(column.getColumnid());
             }
             // 3. remove the ids of the columns to delete from the set

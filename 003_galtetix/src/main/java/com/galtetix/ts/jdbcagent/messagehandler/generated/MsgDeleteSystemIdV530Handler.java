@@ -55,7 +55,7 @@ public final class MsgDeleteSystemIdV530Handler extends MessageHandler
                      Iterator<TsSrcTables> it = tableList.iterator();
                      while(it.hasNext())
                      {
-                              TsSrcTables currSrcTable = (TsSrcTables)it.next();
+                              TsSrcTables currSrcTable = it.next();
                               int sourceTableId = currSrcTable.getSrctableid();
                               AssignmentUtils.deassignTable(subscriptionName,
                                                             sourceTableId,

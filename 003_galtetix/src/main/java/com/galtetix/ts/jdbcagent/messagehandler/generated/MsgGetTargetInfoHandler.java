@@ -74,7 +74,7 @@ public final class MsgGetTargetInfoHandler extends MessageHandler {
                 String str = TsEncryptor.decrypt(target.getTgtdbuser());
                 sub.setTgtDBUser(agentExecutive.encrypt(str));
                 
-                str = TsEncryptor.decrypt((byte[]) target.getTgtdbpassword());
+                str = TsEncryptor.decrypt(target.getTgtdbpassword());
                 sub.setTgtDBPwd(agentExecutive.encrypt(str));
             } catch (CdcException e) {
                 throw new AgentException(e);

@@ -83,7 +83,7 @@ public final class MsgGetTargetInfoXHandler extends MessageHandler {
                 String str = TsEncryptor.decrypt(target.getTgtdbuser());
                 sub.setTgtDBUser(agentExecutive.encrypt(str));
                 
-                str = TsEncryptor.decrypt((byte[]) target.getTgtdbpassword());
+                str = TsEncryptor.decrypt(target.getTgtdbpassword());
                 sub.setTgtDBPwd(agentExecutive.encrypt(str));
             } catch (CdcException e) {
                 throw new AgentException(e);

@@ -83,10 +83,10 @@ public final class MsgXmlGetQueueConnHandler extends MessageHandler {
                 // A null factory class is sent as "".
                 tempMsg.setJmsFactoryClass( jmsFactoryClass == null ? "" : jmsFactoryClass );
                 
-                bValue = (byte[])conn.getJmsuserid();
+                bValue = conn.getJmsuserid();
                 tempMsg.setJmsUserId(agentExecutive.encrypt( bValue == null ? "" : TsEncryptor.decrypt( bValue ) ) );
                 
-                bValue = (byte[])conn.getJmspassword();
+                bValue = conn.getJmspassword();
                 tempMsg.setJmsPassword(agentExecutive.encrypt( bValue == null ? "" : TsEncryptor.decrypt( bValue ) ) );
                 result.add( tempMsg );
             }
