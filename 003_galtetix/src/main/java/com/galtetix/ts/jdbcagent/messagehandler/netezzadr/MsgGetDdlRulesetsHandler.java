@@ -2,7 +2,6 @@ package com.galtetix.ts.jdbcagent.messagehandler.netezzadr;
 
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetDdlRulesets;
-import com.galtetix.ts.jdbcagent.db.dblayer.CustomerDbConnectionLayer;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.messagehandler.MessageHandler;
@@ -38,7 +37,7 @@ public final class MsgGetDdlRulesetsHandler extends MessageHandler
         Connection netezzaConnection = agentExecutive.getDbConnection().getConnection();
         // The Informix connection is looked up in the connection map under the DR environment's
         // name and cast to the customer connection layer.
-        Connection informixConnection = ((CustomerDbConnectionLayer) agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap())).getConnection();
+        Connection informixConnection = agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap()).getConnection();
         
         try
         {

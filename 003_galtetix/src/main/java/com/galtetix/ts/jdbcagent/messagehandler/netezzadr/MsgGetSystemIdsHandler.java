@@ -2,7 +2,6 @@ package com.galtetix.ts.jdbcagent.messagehandler.netezzadr;
 
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetSystemIds;
-import com.galtetix.ts.jdbcagent.db.dblayer.CustomerDbConnectionLayer;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.messagehandler.MessageHandler;
@@ -35,7 +34,7 @@ public final class MsgGetSystemIdsHandler extends MessageHandler
         Connection netezzaConnection = agentExecutive.getDbConnection().getConnection();
         // The Informix connection is looked up in the connection map under the DR environment's
         // name.
-        Connection informixConnection = ((CustomerDbConnectionLayer) agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap())).getConnection();
+        Connection informixConnection = agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap()).getConnection();
         
         try
         {

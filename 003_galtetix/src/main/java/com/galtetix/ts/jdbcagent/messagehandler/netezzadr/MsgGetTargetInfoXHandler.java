@@ -2,7 +2,6 @@ package com.galtetix.ts.jdbcagent.messagehandler.netezzadr;
 
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetTargetInfoX;
-import com.galtetix.ts.jdbcagent.db.dblayer.CustomerDbConnectionLayer;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.messagehandler.MessageHandler;
@@ -63,7 +62,7 @@ public final class MsgGetTargetInfoXHandler extends MessageHandler
     private void retrieveSubscription(String subscriptionName, ArrayList<MsgGetTargetInfoX.Response.Target> targets, AgentExecutive agentExecutive) throws AgentException
     {
        	Connection netezzaConnection = agentExecutive.getDbConnection().getConnection();
-    	Connection informixConnection = ((CustomerDbConnectionLayer) agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap())).getConnection();
+    	Connection informixConnection = agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap()).getConnection();
         
         try
         {

@@ -44,7 +44,7 @@ public final class MsgGetTgtStatusHandler extends MessageHandler {
 		// The Netezza connection is the agent's default one. The Informix connection is looked up
 		// by the environment's map name and must be a CustomerDbConnectionLayer.
 		Connection netezzaConnection = agentExecutive.getDbConnection().getConnection();
-		Connection informixConnection = ((CustomerDbConnectionLayer)agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap())).getConnection();
+		Connection informixConnection = agentExecutive.getDbConnections().get(NetezzaDRInformixEnvironment.getNameForDatabaseMap()).getConnection();
 		try {
 			MetadataModelForNetezzaDR metadataModel = new MetadataModelForNetezzaDR(netezzaConnection, informixConnection);
 			ReplicationMyNodeModel myNodeModel = metadataModel.getReplicationMyNodeModel();
