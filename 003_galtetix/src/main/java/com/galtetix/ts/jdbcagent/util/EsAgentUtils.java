@@ -87,7 +87,7 @@ public class EsAgentUtils {
 		} else {
 			Iterator<TsJdbcConnection> iterator = getJdbcConnections(metadataModel).iterator();
 			while (iterator.hasNext()) {
-				TsJdbcConnection jdbcConn = (TsJdbcConnection) iterator.next();
+				TsJdbcConnection jdbcConn = iterator.next();
 				if (jdbcConn.getName().equals(connectionName)) {
 					user = jdbcConn.getUser();
 					password = jdbcConn.getPassword();
