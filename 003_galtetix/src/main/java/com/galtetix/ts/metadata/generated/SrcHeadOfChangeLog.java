@@ -21,7 +21,7 @@ public class SrcHeadOfChangeLog extends MetadataPbTable implements Serializable 
   }
 
   public void setJournalId(int journalId) {
-    this.journalId = (int) journalId;
+    this.journalId = journalId;
   }
 
   /**

@@ -26,7 +26,7 @@ public class SrcHistoryBookmarkTables extends MetadataPbTable implements Seriali
   }
 
   public void setTableNameId(int tableNameId) {
-    this.tableNameId = (int) tableNameId;
+    this.tableNameId = tableNameId;
   }
 
   public int getVersionId() {
@@ -34,7 +34,7 @@ public class SrcHistoryBookmarkTables extends MetadataPbTable implements Seriali
   }
 
   public void setVersionId(int versionId) {
-    this.versionId = (int) versionId;
+    this.versionId = versionId;
   }
 
   public int getNextVersionId() {
@@ -42,6 +42,6 @@ public class SrcHistoryBookmarkTables extends MetadataPbTable implements Seriali
   }
 
   public void setNextVersionId(int nextVersionId) {
-    this.nextVersionId = (int) nextVersionId;
+    this.nextVersionId = nextVersionId;
   }
 }
