@@ -579,7 +579,7 @@ public abstract class MonitorCollector {
 						+ typ.getSimpleName() + "\" needs to be handled by class " + getClass().getSimpleName()
 						+ ".");
 			} else if (typ == long.class) {
-				stat_data_struct_stream.writeLong((long) f.getLong(this));
+				stat_data_struct_stream.writeLong(f.getLong(this));
 			} else if (typ == int.class) {
 				stat_data_struct_stream.writeInt(f.getInt(this));
 			} else if (typ == byte.class) {
@@ -612,8 +612,8 @@ public abstract class MonitorCollector {
 		// deltas 6 and 20, so 20. A value that went backwards raises NotReadyException.
 		long max = 0;
 		for (int i = 0; i < curr.size(); ++i) {
-			long a = ((Long) curr.get(i)).longValue();
-			long b = ((Long) end.get(i)).longValue();
+			long a = curr.get(i).longValue();
+			long b = end.get(i).longValue();
 			// Delta = now - previous
 			long delta = a - b;
 			if (delta < 0) {
@@ -674,8 +674,8 @@ public abstract class MonitorCollector {
 		// [4, 5] give 6 + 20 = 26. Empty lists give 0.
 		long total = 0;
 		for (int i = 0; i < curr.size(); ++i) {
-			long a = ((Long) curr.get(i)).longValue();
-			long b = ((Long) prev.get(i)).longValue();
+			long a = curr.get(i).longValue();
+			long b = prev.get(i).longValue();
 			// Delta = now - previous
 			long delta = a - b;
 			if (delta < 0) {
