@@ -245,7 +245,7 @@ public abstract class DataImageBase implements DataImageIF {
 		}
 
 		//clone data to avoid intermediate processors from altering our data.
-		return (byte[]) m_FieldBytes[m_CurrentPos].clone();
+		return m_FieldBytes[m_CurrentPos].clone();
 	}
 
 	private byte[] readRaw(int p_Length) {
