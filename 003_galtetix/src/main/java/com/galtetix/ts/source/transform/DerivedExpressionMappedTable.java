@@ -1,6 +1,5 @@
 package com.galtetix.ts.source.transform;
 
-import com.galtetix.ts.data.DataExtractor;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.target.publication.CriticalTargetReplicationException;
@@ -85,7 +84,7 @@ public class DerivedExpressionMappedTable implements DerivedExpressionSubscripti
         for (DerivedExpressionTableColumn column : this.columns) {
             tmpColumn = (DerivedExpressionMappedTableColumn) column;
             // Extractors are paired with columns by position, in the same way as the wrappers.
-            tmpColumn.setDataExtractor((DataExtractor) pipelineContext.getDataExtractor().get(index));
+            tmpColumn.setDataExtractor(pipelineContext.getDataExtractor().get(index));
             index++;
         }
     }
