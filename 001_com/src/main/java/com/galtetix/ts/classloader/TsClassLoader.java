@@ -54,9 +54,7 @@ public synchronized Class<StatisticsCollector> generateCollectorClass(Object pro
     // caller gets ClassNotFoundException with no message.
     if(isStatisticsProvider)
         {
-        Class<StatisticsCollector> collectorClass= (Class<StatisticsCollector>)defineClass(className, statsCollectorGen.getCollectorClassArray(), 0, statsCollectorGen.getCollectorClassArray().length);
-
-        return collectorClass;
+        return (Class<StatisticsCollector>)defineClass(className, statsCollectorGen.getCollectorClassArray(), 0, statsCollectorGen.getCollectorClassArray().length);
         }
 
     throw new ClassNotFoundException();
