@@ -353,9 +353,7 @@ public abstract class ColumnMetadata
 		// toByteArray includes a sign bit, so a leading zero byte is added whenever the top bit of
 		// the magnitude is set.
 		byte[] bytes = bi.toByteArray();
-		int binaryLength = bytes.length;
-
-		return binaryLength;
+		return bytes.length;
 	}
 	
 	/**

@@ -192,8 +192,7 @@ public abstract class TableMetadataFactory<TableType extends TableMetadata<Colum
         final String dbName = MetadataManager.getMetadataManager().getCurrentCustomerDatabaseName();
         // The current customer database is looked up on every call, so a change of current
         // database affects the next call.
-        final TableType tableStructure = queryTableStructure(dbTableName, dbName, objTypeRetrieval);
-        return tableStructure;
+        return queryTableStructure(dbTableName, dbName, objTypeRetrieval);
     }
 
     /**
