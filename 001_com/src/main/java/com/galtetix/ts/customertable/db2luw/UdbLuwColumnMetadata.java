@@ -302,9 +302,7 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
      */
     public static int calculateTimestampSizeInBytes(int precision)
     {
-        final int resultLength = 7 + (precision/2) + (precision % 2);
-
-        return resultLength;
+        return 7 + (precision/2) + (precision % 2);
     }
 
     public String getSystemDefaultValueObject(boolean isInOracleCompatibilityMode)
