@@ -26,8 +26,7 @@ public class Db2zCharsetCharacteristics {
 	}
 
 	private CharsetCharacteristics findByCcsid(int ccsid) {
-		CharsetCharacteristics charsetCharacteristics = CharsetRegistry.findCharsetCharacteristicsByCcsid(ccsid);
-	    return charsetCharacteristics;
+		return CharsetRegistry.findCharsetCharacteristicsByCcsid(ccsid);
 
 	}
 
