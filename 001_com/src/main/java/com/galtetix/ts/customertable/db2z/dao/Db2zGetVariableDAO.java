@@ -53,8 +53,7 @@ public class Db2zGetVariableDAO {
 			ResultSet rs = stmt.executeQuery(sql);)
 		{
 			if (rs.next()) {
-				String value = rs.getString(1);
-				return value;
+				return rs.getString(1);
 			} else {
 				throw new UnexpectedQueryResultNecessityException(sql);
 			}

@@ -29,8 +29,7 @@ public class Db2zSysibmSystablesDAO {
 
 			try (ResultSet rs = stmt.executeQuery();) {
 				if (rs.next()) {
-					Db2zSysibmSystablesInfo systables = extractRow(rs);
-					return systables;
+					return extractRow(rs);
 				} else {
 					throw new TableCaptureException(new LocalizableString(ResourceKey.CustomerDb_noObjectId, new Object[] { dbTableName.getFullTableName() }));
 				}

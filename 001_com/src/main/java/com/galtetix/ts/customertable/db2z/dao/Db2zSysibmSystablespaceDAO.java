@@ -27,8 +27,7 @@ public class Db2zSysibmSystablespaceDAO {
 			try (ResultSet rs = stmt.executeQuery();) {
 				if (rs.next()) {
 					// PSID is read as a short.
-					Db2zSysibmSystablespaceInfo systablespace = new Db2zSysibmSystablespaceInfo(rs.getShort(1));
-					return systablespace;
+					return new Db2zSysibmSystablespaceInfo(rs.getShort(1));
 				} else {
 					throw new TableCaptureException(new LocalizableString(ResourceKey.CustomerDb_noObjectId, new Object[] { dbTableName.getFullTableName() }));
 				}

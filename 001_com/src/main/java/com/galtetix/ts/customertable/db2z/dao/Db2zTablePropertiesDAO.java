@@ -104,8 +104,7 @@ public class Db2zTablePropertiesDAO {
         final Db2zSysibmSystablesDAO dao = new Db2zSysibmSystablesDAO();
         final Db2zSysibmSystablesInfo systables =
             dao.extractSysibmSystablesInfo(customerDatabaseConnection, dbTableName);
-        final boolean isDataCaptureOn = systables.isDataCapture();
-        return isDataCaptureOn;
+        return systables.isDataCapture();
     }
 
 }
