@@ -342,8 +342,7 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
 			// one, since even a heap has a partition row.
 			populateTablePartitions(conn, dbTableName, tableChildIds);
 
-			MssqlTableMetadata result = createTableMetadata(dbTableName, columnsInfo, tableChildIds, keyColumns, conn);
-			return result;
+			return createTableMetadata(dbTableName, columnsInfo, tableChildIds, keyColumns, conn);
 		} catch (SQLException sqe) {
 			throw new TableCaptureException(new LocalizableString(ResourceKey.CaptureTableStructureCdcException, new Object[] { dbTableName.getFullTableName() }), sqe);
 		} finally {
