@@ -174,8 +174,7 @@ public class OracleTriggerTableMetadataFactory extends OracleTableMetadataFactor
 				}
 			}
 
-			OracleTriggerTableMetadata result = createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
-			return result;
+			return createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
 		} catch (SQLException sqe) {
 			throw new TableCaptureException(new LocalizableString(
 				ResourceKey.CaptureTableStructureCdcException, new Object[] { dbTableName.getFullTableName() }), sqe);
