@@ -225,8 +225,7 @@ public class PostgreSQLTableMetadataFactory extends TableMetadataFactory<Postgre
           }
         }
       }
-      PostgreSQLTableMetadata result = createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
-      return result;
+      return createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
     } catch (SQLException |EnvironmentUserException sqe) {
           // Both failure types are reported as one capture error that names the full table.
           throw new TableCaptureException(new LocalizableString(ResourceKey.CaptureTableStructureCdcException, new Object[] { dbTableName.getFullTableName()}), sqe);
