@@ -296,9 +296,8 @@ public class SybaseTableMetadataFactory
                 }
             }
 
-            SybaseTableMetadata result = createTableMetadata(dbTableName,
+            return createTableMetadata(dbTableName,
                     columnsInfo, keyColumns, conn);
-            return result;
         } catch (SQLException sqe) {
             throw new TableCaptureException(new LocalizableString(
                     ResourceKey.CaptureTableStructureCdcException,new Object[] {
