@@ -154,9 +154,7 @@ public class TdTableMetadataFactory extends TableMetadataFactory<TdTableMetadata
                 }
             }
 
-            TdTableMetadata result = createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
-
-            return result;
+            return createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
         } catch (SQLException sqe) {
             throw new TableCaptureException(new LocalizableString(ResourceKey.CaptureTableStructureCdcException,
                     new Object[]{dbTableName.getFullTableName()}), sqe);
