@@ -20,8 +20,7 @@ public class LargeBinaryAsStringBytesDataExtractor extends LargeStringDataExtrac
     {
         // Raw binary bytes are read, not the ASCII stream. The position is passed through
         // unchanged.
-        InputStream retVal = resultSet.getBinaryStream( sourceResultSetPosition );
-        return retVal;
+        return resultSet.getBinaryStream( sourceResultSetPosition );
     }
     private InputStream currentInputStream;
 

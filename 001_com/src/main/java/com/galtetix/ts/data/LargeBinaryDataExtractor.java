@@ -36,8 +36,7 @@ public class LargeBinaryDataExtractor extends LargeObjectDataExtractor
     {
         // The position is passed to JDBC unchanged, so the caller must already supply a 1-based
         // index.
-        InputStream retVal = resultSet.getBinaryStream( sourceResultSetPosition );
-        return retVal;
+        return resultSet.getBinaryStream( sourceResultSetPosition );
     }
 
     /**
