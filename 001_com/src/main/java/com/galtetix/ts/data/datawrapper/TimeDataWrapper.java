@@ -158,8 +158,7 @@ public class TimeDataWrapper extends ReusableDataWrapper
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, second);
-            Time sqlTime = new Time(calendar.getTime().getTime());
-            return sqlTime;
+            return new Time(calendar.getTime().getTime());
         }
     }
 
