@@ -267,9 +267,7 @@ public class TimestampCharDecoder {
     public String asciiByteRegionToString(ByteArrayRegion asciiArrayRegion) {
         CharsetCharacteristics asciiCharsetCharacteristics = CharsetRegistry.getAsciiCharsetCharacteristics();
         EncodingConverter encodingConverter = asciiCharsetCharacteristics.getEncodingConverter();
-        String regionAsString = encodingConverter.convertToString(asciiArrayRegion);
-        
-        return regionAsString;
+        return encodingConverter.convertToString(asciiArrayRegion);
     }
     
     public boolean isBcTimestamp(ByteArrayRegion sourceByteRegion){
