@@ -310,8 +310,7 @@ public class DateTimeMarshalling {
     int day = OperationData.getByte(bytes, pos+3);
     // Arguments follow the java.sql.Date convention of years since 1900 and a zero-based month,
     // e.g. 2000-03-15 becomes (100, 2, 15).
-    Date date = TSDateTimeUtils.createDate(year-1900, (month-1), day);
-    return date;
+    return TSDateTimeUtils.createDate(year-1900, (month-1), day);
   }
 
   /**
@@ -341,8 +340,7 @@ public class DateTimeMarshalling {
     int minute = OperationData.getByte(bytes, pos+1);
     int second = OperationData.getByte(bytes, pos+2);
 
-    Time time = TSDateTimeUtils.createTime(hour, minute, second);
-    return time;
+    return TSDateTimeUtils.createTime(hour, minute, second);
   }
 
   /**
@@ -366,8 +364,7 @@ public class DateTimeMarshalling {
     int second = OperationData.getByte(bytes, pos+6);
     long picos = OperationData.getInt5(bytes, pos+7);
     // Same convention as getDate: years since 1900 and a zero-based month.
-    ExtendedTimestamp ets = TSDateTimeUtils.createTimestamp(year-1900, (month-1), day, hour, minute, second, picos);
-    return ets;
+    return TSDateTimeUtils.createTimestamp(year-1900, (month-1), day, hour, minute, second, picos);
   }
 
   /**

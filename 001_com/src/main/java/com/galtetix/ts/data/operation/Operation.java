@@ -1272,8 +1272,7 @@ public abstract class Operation implements MemoryEstimatable {
 			case DECFLOAT_IEEE: {
 				byte[] b = takeByteArray(fieldIndex);
 				DecfloatDecoder dfd = new DecfloatDecoder(b);
-				BigDecimalDecfloat bdd = dfd.decode();
-				return bdd;
+				return dfd.decode();
 			}
 			case TEXTNUMBER: {
 				// The digits are decoded as ASCII. Text that is not a valid number makes
