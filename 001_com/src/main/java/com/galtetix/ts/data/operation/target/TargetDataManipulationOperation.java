@@ -1441,13 +1441,11 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 	}
 
 	protected final Column getTargetColumn(int columnIndex) {
-		Column column = this.getTargetColumns().get(columnIndex);
-		return column;
+		return this.getTargetColumns().get(columnIndex);
 	}
 
 	public SourceColumn getSourceColumn(int columnIndex) {
-		SourceColumn sourceColumn = this.getSourceColumns().get(columnIndex);
-		return sourceColumn;
+		return this.getSourceColumns().get(columnIndex);
 	}
 
 	/**
@@ -1466,8 +1464,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 	public byte getDataCellFlags(int columnIndex, ImageType imageType, ByteArrayRegion reusableRegion) {
 		int fieldIndex = getDataCellFlagsIndex(imageType);
 		takeBinary(fieldIndex, reusableRegion);
-		byte b = reusableRegion.getBytes()[reusableRegion.getOffset() + columnIndex];
-		return b;
+		return reusableRegion.getBytes()[reusableRegion.getOffset() + columnIndex];
 	}
 
 	protected void appendReferenceImage(StringBuilder strBuffer, Column targetColumn, int columnIndex,

@@ -360,8 +360,7 @@ public class TargetOperationFactory {
         if (!networkMessageByteRegion.isNull()) {
             extractTimestampInTimeZone(networkMessageByteRegion, logTimestamp, targetPublisherProxy.getNetworkTimeZone());
         }
-        final TargetOperation targetFlatOp = createReportPositionOperation(forceCommit, bookmarkBytes, journalName, latencyTimestamp, logPosition, logTimestamp);
-        return targetFlatOp;
+        return createReportPositionOperation(forceCommit, bookmarkBytes, journalName, latencyTimestamp, logPosition, logTimestamp);
     }
 
     /**
@@ -398,8 +397,7 @@ public class TargetOperationFactory {
             logPosition = ((MessageWithLogPositionParser)baseMessage).getLogPositionRaw();
         }
 
-        final TargetOperation targetFlatOp = createTargetCommitOperation(forceCommit, bookmarkBytes, journalName, timestamp, logPosition);
-        return targetFlatOp;
+        return createTargetCommitOperation(forceCommit, bookmarkBytes, journalName, timestamp, logPosition);
     }
 
     private static void extractTimestampInTimeZone(ByteArrayRegion networkMessageByteRegion, TimestampDataWrapper timestamp, TimeZone timeZone) {
@@ -454,8 +452,7 @@ public class TargetOperationFactory {
             }
         }
 
-        final TargetOperation targetFlatOp = createTargetSubCommitOperation(bookmarkBytes, journalName);
-        return targetFlatOp;
+        return createTargetSubCommitOperation(bookmarkBytes, journalName);
     }
 
     /**
@@ -584,8 +581,7 @@ public class TargetOperationFactory {
         final DdlStatement ddlStatement = new DdlStatement(ddlDefaultSchema, new DdlStatementsBatch(TsDdlOrigin.REPLICATED_DDL_FROM_SOURCE, ddlStatementStr), ddlTableSchema, ddlTableName, ddlStatementType,
                 ddlTimestamp, ddlEntryType, isDdlFirstOperation, targetActions);
 
-        final TargetOperation targetFlatOp = createTargetDdlTextOperation(ddlStatement, bookmarkBytes, journalName);
-        return targetFlatOp;
+        return createTargetDdlTextOperation(ddlStatement, bookmarkBytes, journalName);
     }
 
     /**
