@@ -440,10 +440,9 @@ public class DBConnectionManager {
 	 */
 	private Connection getConnection(int source_or_target, String dbname) throws SQLException, EnvironmentUserException {
 
-		Connection con = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(
+		return TsEnvironment.getEnvironment().openCustomerDatabaseConnection(
 				MetadataManager.getMetadataManager().getCustomerDatabaseParamsForDb(dbname),
 				"DBConnectionManager",
 				source_or_target);
-		return con;
 	}
 }

@@ -185,8 +185,7 @@ public class RecordsStore {
     }
 
     // The caller owns the result set and must close it.
-    ResultSet rs = pstmt.executeQuery();
-    return rs;
+    return pstmt.executeQuery();
   }
 
   /**

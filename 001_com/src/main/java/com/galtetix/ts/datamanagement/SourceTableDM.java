@@ -209,9 +209,8 @@ public class SourceTableDM
         // stores through toByteValue, and the separator parsed from the stored path is handed to
         // SourceTable.
         TablePath tablePath = new TablePath(row.getTablepath());
-        SourceTable sourceTable = new SourceTable(row.getSrctableid(), DbTableName.getDbTableName("SOURCEDB", tablePath.getSchema(),
+        return new SourceTable(row.getSrctableid(), DbTableName.getDbTableName("SOURCEDB", tablePath.getSchema(),
                 row.getTablename()), row.getDescription(), row.getChecksum(), sourceId, tablePath.getPathSeparator(), MbcsAutoMapping.fromByteValue((byte) row
                 .getMbcsAutomappingOn()), SubscribedTableType.fromInt(row.getTableType()), row.getSourceTableType());
-        return sourceTable;
     }
 }

@@ -312,8 +312,7 @@ public class SourcesDM
             boolean enabled = 'Y' == row.getLatencyind().charAt(0);
             // Thresholds are stored in minutes, so a warning of 5 and a problem threshold of 15
             // become 300 and 900 seconds. Only a leading 'Y' enables latency checking.
-            LatencyInfo latencyInfo = new LatencyInfo(row.getWarnthresh() * 60, row.getProbthresh() * 60, enabled);
-            return latencyInfo;
+            return new LatencyInfo(row.getWarnthresh() * 60, row.getProbthresh() * 60, enabled);
         }
         else
         {
@@ -333,8 +332,7 @@ public class SourcesDM
         // Temporal information is stored in the temporal type column of the sources table
         if(row != null)
         {
-            TsSources.Temporaltype temporalInfo = row.getTemporaltype();
-            return temporalInfo;
+            return row.getTemporaltype();
         }
         else
         {
@@ -357,8 +355,7 @@ public class SourcesDM
         TsSources row = tsSourcesModel.queryBySrcSysId(srcSysID);
         if(row != null)
         {
-            String targetDbName = row.getTargetdbname();
-            return targetDbName;
+            return row.getTargetdbname();
         }
         else
         {

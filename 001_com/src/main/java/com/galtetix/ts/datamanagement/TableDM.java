@@ -46,12 +46,10 @@ public class TableDM
 		// One lookup from the row's dbid serves both the base name and the temporal name below.
 		String dbtype = MetadataManager.getMetadataManager().getCustomerDatabaseName(table.getDbid());
 				
-		Table aTable = new Table(tableID, table.getDbid(), table.getDescription(), table.getTablealias(), 
+		return new Table(tableID, table.getDbid(), table.getDescription(), table.getTablealias(), 
 									   table.getChecksum(), table.getSchemaalias(),
 									   DbTableName.getDbTableName(dbtype, table.getSchemaname(), table.getTablename()),
 									   DbTableName.getDbTableName(dbtype, table.getTemporaltableschema(), table.getTemporaltablename()),
 									   table.getTemporaltabletype(), null, table.getOrganization(), table.getProperty());
-		
-		return aTable;
 	}
 }
