@@ -204,9 +204,7 @@ public enum EngineCapability
      */
     private static boolean getHeterogeneousDdlSupport() {
     	// Heterogeneous DDL support is disabled.
-    	boolean support = false;
-    	
-    	return support;
+    	return false;
     }
     
     private static boolean isDDLReplicationSupported()
@@ -257,9 +255,7 @@ public enum EngineCapability
 	 */
 	private static int getIDAAContinuousOperationSupport()
 	{
-		int retValue = 0;
-		 
-		return retValue;
+		return 0;
 	}
 
 	public String getName()

@@ -20,22 +20,19 @@ public class MemoryEstimater32 extends MemoryEstimater
 	@Override
 	public int getObjectOverhead()
 	{
-		int memoryEstimate = BASIC_OBJECT_OVERHEAD_32;
-		return memoryEstimate;
+		return BASIC_OBJECT_OVERHEAD_32;
 	}
 	
 	@Override
 	public int getArrayOverhead()
 	{
-		int memoryEstimate = ARRAY_OVERHEAD_32;
-		return memoryEstimate;
+		return ARRAY_OVERHEAD_32;
 	}
 		
 	@Override
 	public int getObjectReferenceSize()
 	{
-		int memoryEstimate = OBJECT_REFERENCE_32;
-		return memoryEstimate;
+		return OBJECT_REFERENCE_32;
 	}
 	
 	@Override

@@ -31,8 +31,7 @@ public class MemoryEstimater64 extends MemoryEstimater {
 	
 	@Override
 	public int getObjectReferenceSize() {
-		final int memoryEstimate = OBJECT_REFERENCE_64;
-		return memoryEstimate;
+		return OBJECT_REFERENCE_64;
 	}
 	
 	@Override

@@ -106,8 +106,7 @@ public class TsLock
     action.mkdirs();
     try
     {
-      RandomAccessFile lockFile = new RandomAccessFile(new File(dir, "tslock"), "rw");
-      return lockFile;
+      return new RandomAccessFile(new File(dir, "tslock"), "rw");
     }
     catch (FileNotFoundException e)
     {
