@@ -519,10 +519,8 @@ public abstract class AbstractPipelineComponent<Input, Output> implements Pipeli
 	protected PipelineThread createPipelineThread(PipelineJob job,
 			String subscriptionName) {
 
-		PipelineThread pipelineThread = new PipelineThread(job, job
+		return new PipelineThread(job, job
 				.getJobName(), subscriptionName);
-
-		return pipelineThread;
 	}
 
 	protected abstract List<PipelineNode<?, ?>> delegateCreatePipelineNodes()
