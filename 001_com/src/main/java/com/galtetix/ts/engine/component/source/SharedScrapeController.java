@@ -414,8 +414,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
     public MultiJournalBookmark getStartBookMark(Connection conn, LatestBookmarkContext latestBookmarkContext) throws CdcException, SQLException
         {
         LogConfig sampleLogConfig = LogConfigFactory.getLogConfig(MetadataManager.getMetadataManager().getCustomerDatabaseParams(), FAKE_SUB_NAME, true);
-        MultiJournalBookmark initialBookmark = sampleLogConfig.getStartBookMark(conn, latestBookmarkContext);
-        return initialBookmark;
+        return sampleLogConfig.getStartBookMark(conn, latestBookmarkContext);
         }
 
     ////// Single Scrape Interface methods follow

@@ -391,8 +391,7 @@ public abstract class SourceMirrorSubscriptionController extends AbstractSourceM
     @Override
     public PipelineComponent<?, ?> getPipelineHead()
         {
-        PipelineComponent<?, ?> head = getScraperController().getPipelineHead();
-        return head;
+        return getScraperController().getPipelineHead();
         }
 
     // ------------------------------------------------------------------------
