@@ -131,9 +131,7 @@ public class TableSpillDrainController extends TargetSubscriptionController  imp
 	protected boolean isOptimizerComponentNeeded()
 	{
 		// Unlike the bulk-apply variant, no optimizer component is used.
-		boolean isOptimizerComponentNeeded = false;
-		
-		return isOptimizerComponentNeeded;
+		return false;
 		
 	}
 

@@ -330,8 +330,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
         } else if (isRefreshing) {
             replTypeName = "MIRRORREFRESH_";
         }
-        String pipelineId = replTypeName + uniqueControllerId + "_" + numTimesPipelineInitialized;
-        return pipelineId;
+        return replTypeName + uniqueControllerId + "_" + numTimesPipelineInitialized;
     }
 
     /**

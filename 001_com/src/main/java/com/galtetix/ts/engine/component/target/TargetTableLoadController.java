@@ -119,9 +119,8 @@ public class TargetTableLoadController extends TargetSubscriptionController impl
     @Override
     protected boolean isOptimizerComponentNeeded()
     {
-        boolean isOptimizerComponentNeeded = false;
         // This controller never uses the optimizer, whatever the thread count.
-        return isOptimizerComponentNeeded;
+        return false;
     }
     
      @Override
