@@ -38,8 +38,7 @@ public class IidrBookmarkBusiness {
 			// returned array is the buffer's backing array.
 			ByteArrayDecoderBE buffer = ByteArrayDecoderBE.allocateBE(mjBookmarkContainer.getByteSize());
 			mjBookmarkContainer.writeObject(buffer);
-			byte[] byteArray = buffer.array();
-			return byteArray;
+			return buffer.array();
 		} finally {
 			DbUtils.closeConnection(conn);
 		}
