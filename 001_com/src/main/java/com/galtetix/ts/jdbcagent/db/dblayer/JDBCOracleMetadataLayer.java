@@ -103,9 +103,7 @@ public class JDBCOracleMetadataLayer extends DBMetadataLayer {
 	    AgentMessage whereClause = new AgentMessage();
 	    whereClause.addField("OWNERNAME", java.sql.Types.VARCHAR, p_Schema);
 	    
-	    ArrayList<AgentMessage> tableNames = dbConnection.execSQLStatement(databaseAllTablesQuery,whereClause);
-	    
-	    return tableNames;
+	    return dbConnection.execSQLStatement(databaseAllTablesQuery,whereClause);
   }
   
   @Override

@@ -673,8 +673,7 @@ public class JDBCPBStatementLayer implements DBStatementLayerIF {
 		}
 
 		try {
-			int retCode = m_UpdateStmt.executeUpdate();
-			return retCode;
+			return m_UpdateStmt.executeUpdate();
 		} catch (SQLException exc) {
 			throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_execute_error, new Object[] { "" }, TSUtils.getLocalizableExceptionMessage(exc)), exc);
 		}
