@@ -673,8 +673,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 				response.setStatus(STATUS_NEED_OVERRIDDEN_ENCODING);
 				response.setUnsupportedDefaultDatabaseCharset(unsupportedDefaultDatabaseCharset);
 				response.setUnsupportedDefaultNationalDatabaseCharset(unsupportedDefaultNationalDatabaseCharset);
-				OverriddenEncoding overrriddenUserEncodings = requestUserConfirmation(agentExecutive, response).overrriddenUserEncodings;
-				return overrriddenUserEncodings;
+				return requestUserConfirmation(agentExecutive, response).overrriddenUserEncodings;
 			}
 		}
 

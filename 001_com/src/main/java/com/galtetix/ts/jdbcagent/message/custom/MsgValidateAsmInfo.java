@@ -250,8 +250,7 @@ public class MsgValidateAsmInfo extends CustomMessage {
                 response.setStatus(STATUS_NEED_OVERRIDDEN_ENCODING);
                 response.setUnsupportedDefaultDatabaseCharset(unsupportedDefaultDatabaseCharset);
                 final Request request = requestUserConfirmation(agentExecutive, response);
-                OverriddenEncoding enc = request.overrriddenUserEncodings;
-                return enc;
+                return request.overrriddenUserEncodings;
             }
         }
         

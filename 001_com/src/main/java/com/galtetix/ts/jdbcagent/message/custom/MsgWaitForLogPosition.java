@@ -337,8 +337,7 @@ public class MsgWaitForLogPosition extends CustomMessage
 
         private WaitForLogPositionRequest createWaitForLogPositionRequest(int requestId, byte[] logPositionBytes, boolean isUnique, HashSet<DbTableName> hashSet)
 		{
-			WaitForLogPositionRequest waitForLogPositionRequest = new WaitForLogPositionRequest(requestId, logPositionBytes, isUnique, hashSet);
-			return waitForLogPositionRequest;
+			return new WaitForLogPositionRequest(requestId, logPositionBytes, isUnique, hashSet);
 		}
 
 		/**
@@ -532,8 +531,7 @@ public class MsgWaitForLogPosition extends CustomMessage
 				}
 				tableName = qualifiedName.substring(dotIdx+1);
 			}
-			DbTableName dbTableName = DbTableName.getDbTableName( databaseName, schemaName, tableName);
-			return dbTableName;
+			return DbTableName.getDbTableName( databaseName, schemaName, tableName);
 		}
 		
 		/**
