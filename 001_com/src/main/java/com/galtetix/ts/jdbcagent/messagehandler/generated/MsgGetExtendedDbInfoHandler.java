@@ -96,9 +96,7 @@ public final class MsgGetExtendedDbInfoHandler extends MessageHandler {
 		DbUtils.closeConnection( conn );
 		}
 	
-	String holPos = Utils.bytesToHexString(holPosBytes);
-	
-	return holPos;
+	return Utils.bytesToHexString(holPosBytes);
 	}
 
 }
