@@ -37,10 +37,9 @@ public class AbstractQueryImpl implements AbstractQuery {
 			statement.setInt(2, fromVersion);
 			statement.setInt(3, toVersion);
 
-			ResultSet resultSet = statement.executeQuery();
 			// The result set is returned open, so the caller reads it and is responsible for
 			// closing it.
-			return resultSet;
+			return statement.executeQuery();
 		} catch (SQLException e) {
 			// SQLException is checked and this method declares none, so it is rethrown wrapped in
 			// MetadataPbException.
@@ -99,8 +98,7 @@ public class AbstractQueryImpl implements AbstractQuery {
 			// and 5.
 			statement.setInt(3, history_columns_tableVersionId);
 
-			ResultSet resultSet = statement.executeQuery();
-			return resultSet;
+			return statement.executeQuery();
 
 		} catch (SQLException e) {
 			throw new MetadataPbException(e);
@@ -135,8 +133,7 @@ public class AbstractQueryImpl implements AbstractQuery {
 			// to the database.
 			statement.setInt(3, history_table_children_versionId);
 
-			ResultSet resultSet = statement.executeQuery();
-			return resultSet;
+			return statement.executeQuery();
 
 		} catch (SQLException e) {
 			throw new MetadataPbException(e);
@@ -166,8 +163,7 @@ public class AbstractQueryImpl implements AbstractQuery {
 			PreparedStatement ps = metadataPersistence.getPreparedStatement(sql);
 			ps.setInt(1, fromVersionId);
 
-			ResultSet res = ps.executeQuery();
-			return res;
+			return ps.executeQuery();
 		} catch (SQLException e) {
 			throw new MetadataPbException(e);
 		}
@@ -195,8 +191,7 @@ public class AbstractQueryImpl implements AbstractQuery {
 			// Same inclusive range test, with no ORDER BY, so row order is left to the database.
 			statement.setInt(3, indexesVersionId);
 
-			ResultSet resultSet = statement.executeQuery();
-			return resultSet;
+			return statement.executeQuery();
 		} catch (SQLException e) {
 			throw new MetadataPbException(e);
 		}

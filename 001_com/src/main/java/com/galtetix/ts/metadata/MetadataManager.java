@@ -3807,8 +3807,7 @@ public class MetadataManager implements MetadataConstants
                 // should be convertible to integer, but just in case
             }
         }
-        File backupDir = new File(baseBackupDir, "b" + nextDir);
-        return backupDir;
+        return new File(baseBackupDir, "b" + nextDir);
     }
 
     /**
@@ -4121,8 +4120,7 @@ public class MetadataManager implements MetadataConstants
         // would instead swallow the text and any {n} up to the next quote.
         String sqlFormat = "SELECT VAL FROM {0}.TS_AUTH WHERE PROP = ''TESTSTRING''";
         Object[] arguments = new Object[]{DbUtils.escape(schema, param.getName())};
-        String sqlQuery = MessageFormat.format(sqlFormat, arguments);
-        return sqlQuery;
+        return MessageFormat.format(sqlFormat, arguments);
     }
 
     /**
@@ -4621,8 +4619,7 @@ public class MetadataManager implements MetadataConstants
         MetadataModel metadataModel = new MetadataModel();
         try {
             RemoteReaderMetadataManager readerMetadataManager = new RemoteReaderMetadataManager();
-            List<OracleReaderConfigInfo> oracleRemoteReaders = readerMetadataManager.getConfiguredReaders(metadataModel);
-            return oracleRemoteReaders;
+            return readerMetadataManager.getConfiguredReaders(metadataModel);
         } finally {
             metadataModel.close();
 

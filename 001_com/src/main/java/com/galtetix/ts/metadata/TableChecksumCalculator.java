@@ -62,8 +62,7 @@ public abstract class TableChecksumCalculator {
     String escapedTableName = DbUtils.escapeDbObjectNameForJdbcPattern(tableName.getTableName(),
             dbMetadata.getSearchStringEscape());
 
-    ResultSet tableColumnInfo = dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
-    return tableColumnInfo;
+    return dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
   }
 
 
