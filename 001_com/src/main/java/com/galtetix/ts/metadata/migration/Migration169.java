@@ -1027,8 +1027,7 @@ public final class Migration169 extends Migration {
                 // digit. A version string ending in "5" gives release 5. Major and minor come from
                 // the JDBC metadata instead.
                 int release = Integer.parseInt(productVersion.substring(productVersion.length() - 1));
-                Db2UdbDatabaseVersion databaseVersion = new Db2UdbDatabaseVersion(majorDbVersion, minorDbVersion, release);
-                return databaseVersion;
+                return new Db2UdbDatabaseVersion(majorDbVersion, minorDbVersion, release);
             } catch (SQLException e) {
                 throw new CustomerDatabaseException(e);
             }
@@ -1767,10 +1766,8 @@ public final class Migration169 extends Migration {
          */
         public String buildDbUrl(final CustomerDatabaseParams customerDatabaseParams) {
 
-            String url = "jdbc:pointbase:server://localhost:" + customerDatabaseParams.getPort() + "/"
+            return "jdbc:pointbase:server://localhost:" + customerDatabaseParams.getPort() + "/"
                 + customerDatabaseParams.getName() + ",stream.checksize=false";
-
-            return url;
         }
 
         /**
