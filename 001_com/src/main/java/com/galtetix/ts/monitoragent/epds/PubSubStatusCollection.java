@@ -116,18 +116,15 @@ public class PubSubStatusCollection {
 	}
 	
 	public synchronized Status getPubStatus (String subName) {
-		Status status = m_PubStatuses.get(subName);
-		return status;
+		return m_PubStatuses.get(subName);
 	}
 
 	public Status getSubscriberStatus(String subName){
-		Status status = m_SubStatuses.get(subName);
-		return status;
+		return m_SubStatuses.get(subName);
 	}
 
 	public synchronized Status getSubStatus (String p_Name) {
-		Status status = m_SubStatuses.get(p_Name);
-		return status;
+		return m_SubStatuses.get(p_Name);
 	}
 
 	public Status getSubLogStatuses (String p_Name) {
