@@ -293,9 +293,7 @@ public abstract class MADynamicMessage implements MADynamicMessageIF
             Trace.traceAlways(e);
         }
 
-        byte[] result = byteStream.toByteArray();
-
-        return result;
+        return byteStream.toByteArray();
      }
 
     /**

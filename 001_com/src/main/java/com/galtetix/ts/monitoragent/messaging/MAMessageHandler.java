@@ -692,8 +692,7 @@ public class MAMessageHandler {
         if ("1".equals(debugSnapshotReset)) {
         	
         }
-        boolean isSuccesfullySent = true;
-        return isSuccesfullySent;
+        return true;
     }
     
     /**
