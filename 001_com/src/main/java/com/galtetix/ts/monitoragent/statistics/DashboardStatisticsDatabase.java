@@ -1414,9 +1414,7 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 		// The collector is built for the current time, not taken from stored collections.
 		int interval = TsProperties.getMonitorInterval();
 		long currentTimeMillis = System.currentTimeMillis();
-		TableCollectEnabledCollector collector = 
-			new TableCollectEnabledCollector(currentTimeMillis, interval, subscriptionName);
-		return collector;
+		return new TableCollectEnabledCollector(currentTimeMillis, interval, subscriptionName);
 	}
 	
 	/**
@@ -1876,8 +1874,7 @@ public class DashboardStatisticsDatabase implements DashboardConstants, Statisti
 	
 	public synchronized List<DbTableName> getTableStatistics(String subscriptionName, Origin origin) {
 		// Always an empty list for the dashboard database.
-		List<DbTableName> result = new ArrayList<DbTableName>();
-		return result;
+		return new ArrayList<DbTableName>();
 	}
 
 	// Does nothing for the dashboard database.

@@ -704,8 +704,7 @@ public class MonitorStatisticsDatabase implements MetadataConstants, StatisticsD
         // Generate in-memory current collector
         int interval = TsProperties.getMonitorInterval();
         long currentTimeMillis = System.currentTimeMillis();
-        TableCollectEnabledCollector collector = new TableCollectEnabledCollector(currentTimeMillis, interval, subscriptionName);
-        return collector;
+        return new TableCollectEnabledCollector(currentTimeMillis, interval, subscriptionName);
     }
     
     /**
