@@ -352,8 +352,7 @@ public class SourceSubscriptionDetailCollector extends AbstractSubscriptionColle
 
     @Override
     public AbstractSubscriptionCollector createHistoricalMaxCollector() {
-        SourceSubscriptionDetailCollector historicalMaximums = new SourceSubscriptionDetailCollector(this);
-        return historicalMaximums;
+        return new SourceSubscriptionDetailCollector(this);
     }
 
     @Override

@@ -761,8 +761,7 @@ public class TargetSubscriptionDetailCollector extends AbstractSubscriptionColle
     @Override
     public AbstractSubscriptionCollector createHistoricalMaxCollector()
     {
-        TargetSubscriptionDetailCollector historicalMax = new TargetSubscriptionDetailCollector(this);
-        return historicalMax;
+        return new TargetSubscriptionDetailCollector(this);
     }
     
     @Override
