@@ -40,8 +40,7 @@ public abstract class AbstractRestRequestHandler implements RestRequestHandler {
 	protected URI getRequestUri(HttpRequest request) {
 		String uriString = request.getRequestLine().getUri();
 		// URI.create throws IllegalArgumentException when the request target is not a valid URI.
-		URI uri = URI.create(uriString);
-		return uri;
+		return URI.create(uriString);
 	}
 
 	/**
@@ -98,8 +97,7 @@ public abstract class AbstractRestRequestHandler implements RestRequestHandler {
 		}
 		
 		// Decoded as UTF-8, the standard encoding for JSON.
-		String json = new String(content.toByteArray(), StandardCharsets.UTF_8);
-		return json;
+		return new String(content.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/**
