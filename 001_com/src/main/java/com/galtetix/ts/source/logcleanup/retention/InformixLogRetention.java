@@ -73,11 +73,10 @@ public class InformixLogRetention extends LogRetention
 		 * Informix stores the uniqid as the highest order four bytes of the
 		 * pagenum8 field (a long).
 		 */
-		int uniqid = (int) (bb.getLong() / 4294967296L);
 		// Dividing by 2^32 keeps the upper four bytes. For example, 0x0000000500001234 gives 5.
 		// For a negative long, the division rounds toward zero, so the result can differ from a
 		// signed shift by 32.
-		return uniqid;
+		return (int) (bb.getLong() / 4294967296L);
 	}
 
 	@Override

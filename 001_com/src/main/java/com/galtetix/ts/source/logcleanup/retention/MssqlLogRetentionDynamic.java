@@ -138,8 +138,7 @@ public class MssqlLogRetentionDynamic extends LogRetention
 		try
 		{
 			CustomerDatabaseParams customerDatabaseParams = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
-			Connection dbConn = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDatabaseParams, "Log Retention");
-			return dbConn;
+			return TsEnvironment.getEnvironment().openCustomerDatabaseConnection(customerDatabaseParams, "Log Retention");
 		}
 		catch (SQLException e)
 		{

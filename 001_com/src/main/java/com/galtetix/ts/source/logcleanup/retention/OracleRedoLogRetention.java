@@ -33,8 +33,7 @@ public class OracleRedoLogRetention extends LogRetention
 			OracleRedoLogRetentionHandler handler = new OracleRedoLogRetentionHandler(customerDatabaseConnection, metadata);
 			// Connection failures show up only as EnvironmentUserException. Whatever the handler
 			// throws is passed on unchanged.
-			String[] entries = handler.healthCheckFromPosition(restart, locale);
-			return entries;
+			return handler.healthCheckFromPosition(restart, locale);
 		}
 		catch (EnvironmentUserException e)
 		{
@@ -69,8 +68,7 @@ public class OracleRedoLogRetention extends LogRetention
 
 			OracleRedoLogRetentionHandler handler = new OracleRedoLogRetentionHandler(customerDatabaseConnection, metadata);
 			// The verbose flag and the oracleCommand flag are not passed to the handler.
-			String info = handler.logInfoForPosition(position, locale);
-			return info;
+			return handler.logInfoForPosition(position, locale);
 		}
 		catch (EnvironmentUserException e)
 		{
@@ -92,8 +90,7 @@ public class OracleRedoLogRetention extends LogRetention
 			customerDatabaseConnection = createCustomerDatabaseConnection();
 
 			OracleRedoLogRetentionHandler handler = new OracleRedoLogRetentionHandler(customerDatabaseConnection, metadata);
-			String[] logEntries = handler.requiredLogsFromPosition(restart, locale);
-			return logEntries;
+			return handler.requiredLogsFromPosition(restart, locale);
 		}
 		catch (EnvironmentUserException e)
 		{
@@ -113,11 +110,10 @@ public class OracleRedoLogRetention extends LogRetention
 	{
 		try
 		{
-			 Connection dbConn = TsEnvironment.getEnvironment()
+			 return TsEnvironment.getEnvironment()
 				 .openCustomerDatabaseConnection(
 					 MetadataManager.getMetadataManager().getCustomerDatabaseParams()
 					, "Log Retention");
-			return dbConn;
 		}
 		catch (SQLException e)
 		{
