@@ -129,8 +129,7 @@ public abstract class ModeratorComponent
 		  int compareGroup = refreshGroup - o.refreshGroup;
 		  if (compareGroup == 0)
 		  {
-			  int compareSeq = refreshSeq - o.refreshSeq;
-			  return compareSeq;
+			  return refreshSeq - o.refreshSeq;
 		  }
 		  else
 		  {
