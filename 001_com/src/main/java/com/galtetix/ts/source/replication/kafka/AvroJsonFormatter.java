@@ -806,9 +806,7 @@ public class AvroJsonFormatter {
 				.append(", \"value\": ").append(jsonEncodedValue)
 				.append("}")
 				.toString();
-		ByteBuffer encodedAvroMessages = ByteBuffer.wrap(avroString.getBytes("UTF-8"));
-		
-		return encodedAvroMessages;
+		return ByteBuffer.wrap(avroString.getBytes("UTF-8"));
 	}
 
 }

@@ -590,9 +590,7 @@ public class AvroJsonFormatterNode extends
 		// double quote with a backslash. For example, {"type":"int"} becomes { "schema":
 		// "{\"type\":\"int\"}"}.
 		schema = "{ \"schema\": \"" + schema.replaceAll("\"", "\\\\\"") + "\"}";
-		long schemaId = schemaProxy.registerSchema(subjectName, schema);
-		
-		return schemaId;
+		return schemaProxy.registerSchema(subjectName, schema);
 	}
 
 	

@@ -33,8 +33,7 @@ public abstract class KafkaAllTopicsOperation implements KafkaOperation {
     public long getMemoryEstimate(){
         // This is a fixed size that does not depend on the number of topics, because the same
         // instance is put to every topic queue.
-        long valueNowEstimate = actualDataFixedEstimate ;
-        return valueNowEstimate;
+        return actualDataFixedEstimate;
     }
 
     /**

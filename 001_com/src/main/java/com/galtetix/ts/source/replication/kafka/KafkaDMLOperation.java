@@ -53,7 +53,7 @@ public class KafkaDMLOperation implements KafkaOperation {
         // Header, five references (bookmark, topicName, operation, valueEncoding, record) and two
         // 8-byte schema ids, plus the buffer sized by capacity. For example, with a 16-byte
         // overhead and 8-byte references: 16 + 40 + 16 = 72, plus the buffer estimate.
-        long estimate = estimater.getObjectOverhead()+
+        return estimater.getObjectOverhead()+
                 estimater.getObjectReferenceSize()+        //bookmark ref
                 8+  //keyschema id
                 8+  //valueschema id
@@ -62,7 +62,6 @@ public class KafkaDMLOperation implements KafkaOperation {
                 estimater.getObjectReferenceSize()+      //valueEncoding ref+ (its enum)
                 estimater.getByteBufferMemoryEstimate(record.capacity()) +
                 estimater.getObjectReferenceSize();      //(record)
-        return estimate;
     }
 
     @Override

@@ -83,8 +83,7 @@ public class KafkaTableRefresher extends TableRefresher
     @Override
     protected SubscriptionRefreshRow getSubscriptionRefreshRow(SubscriptionRefreshRow subscriptionRefreshRow) throws DEParseException, ForcefulTerminationException {
         // The passed row is ignored; a new row bound to the current table is always returned.
-        SubscriptionRefreshRow subRefreshRow = new SubscriptionRefreshRow(this.currentTable);
-        return subRefreshRow;
+        return new SubscriptionRefreshRow(this.currentTable);
     }
 
     @Override
