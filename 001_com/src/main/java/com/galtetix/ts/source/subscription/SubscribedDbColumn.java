@@ -206,8 +206,7 @@ public class SubscribedDbColumn implements SubscribedColumnIF
         
         int scalingFactor = characterTranslation.getEncodingScaleFactor();
         
-        int size = nativeSize * scalingFactor;
-        return size;
+        return nativeSize * scalingFactor;
         
     }
 
@@ -618,8 +617,7 @@ public class SubscribedDbColumn implements SubscribedColumnIF
     public String toString()
     {
     	// Calls getColumn, so this throws while the native column is unset.
-    	String s = this.getColumnName()+" ["+Integer.toString(this.getColumnID())+"]: encoding=\""+this.getEncodingName()+"\"";
-    	return s;
+    	return this.getColumnName()+" ["+Integer.toString(this.getColumnID())+"]: encoding=\""+this.getEncodingName()+"\"";
     }
     
     @Override

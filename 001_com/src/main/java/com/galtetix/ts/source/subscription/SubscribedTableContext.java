@@ -309,8 +309,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 	{
 		// Example: instance "i", subscription "S1", database "DB", schema "SCH" and table "T" give
 		// "i.S1.DB.SCH.T". A null part becomes the text "null".
-		String topicName = instanceName + "." + subName + "." + databaseName + "." + dbTableName.getSchemaName() + "." + dbTableName.getTableName();
-		return topicName;
+		return instanceName + "." + subName + "." + databaseName + "." + dbTableName.getSchemaName() + "." + dbTableName.getTableName();
 	}
 
 	/**
@@ -341,8 +340,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 	{
 		try
 		{
-			SubscribedTableContext clone = (SubscribedTableContext) super.clone();
-			return clone;
+			return (SubscribedTableContext) super.clone();
 		}
 		catch (CloneNotSupportedException cnse)
 		{

@@ -651,8 +651,7 @@ public class SubscriptionOperation implements SubscriptionOp
   @Override
   public Object getScrapedValue(final ColumnMetadata column, final boolean beforeImage)
   {
-    final Object val = sourceOperation.getObject(column.getIndex(), beforeImage);
-    return val;
+    return sourceOperation.getObject(column.getIndex(), beforeImage);
   }
 
   public String getAfterImageKeyColumnsAsDebugString()
@@ -1504,8 +1503,7 @@ public class SubscriptionOperation implements SubscriptionOp
     // This adds the shallow size of each field: 4 bytes per int or char field, a reference size
     // per object field, and object overhead for each DB object currently held. For example, 10
     // wrapper slots with 8-byte references add 10 * (8 + 96) = 1040 bytes plus the array overhead.
-    long estimate = 
-        estimater.getObjectOverhead() +
+    return estimater.getObjectOverhead() +
             4 + (sourceOperation != null ? sourceOperation.getMemoryEstimate() : 0) +
             4 +
             4 +
@@ -1531,7 +1529,6 @@ public class SubscriptionOperation implements SubscriptionOp
             estimater.getArrayOverhead() + 
             (specialColumnDataWrappers.length * (estimater.getObjectReferenceSize() + 96)) + // 96 is our estimate for roughly what a ReusableDataWrapper is
             4; 
-    return estimate;
   }
 
   /**

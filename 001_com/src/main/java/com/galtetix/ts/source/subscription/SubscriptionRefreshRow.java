@@ -421,8 +421,7 @@ public class SubscriptionRefreshRow implements SubscriptionOp {
                         int columnIndex = subDerivedColumn.getColumnIndex();
                         // This holds whatever the caller stored through getDerivedColumnData() for
                         // this row, or null if nothing was stored since initRowData.
-                        Object result = derivedColumnData[columnIndex];
-                        return result;
+                        return derivedColumnData[columnIndex];
                     } else {
                         SubscribedDbColumn col = subscribedTableContext.getDbTableColumn(name);
                         if (col != null && col.isSpecialColumn()) {
