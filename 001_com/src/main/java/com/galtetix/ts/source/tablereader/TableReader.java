@@ -440,9 +440,7 @@ public class TableReader implements UtilConstants
 
         // If usage is above the max, the result is negative. queryData raises it, like a result
         // of 0, to 1.
-        int setFetchSize = (int)(possibleAvailableMemory / rowSizeofTable);
-
-        return setFetchSize;       
+        return (int)(possibleAvailableMemory / rowSizeofTable);
 
     }
 
