@@ -242,9 +242,8 @@ abstract class DbSupportInfoCollector
       // Every caller must check for null before using the connection. A non-null connection
       // belongs to the caller, which closes it.
       if ( customerDatabaseParams != null ) {
-         Connection connection = TsEnvironment.getEnvironment()
+         return TsEnvironment.getEnvironment()
                                               .openCustomerDatabaseConnection( customerDatabaseParams, "Support info collector" );
-         return connection;
       }
       else
          processException( "Customer database info collection is skipped because customer database has not been defined yet." );
@@ -913,8 +912,7 @@ abstract class DbSupportInfoCollector
       Map<String, CustomerDatabaseParams> customerDatabaseParamsMap = MetadataManager.getMetadataManager().getCustomerDatabaseParamsMap();
 
       // Returns null when the name taken from the URL is not a key in the customer database map.
-      CustomerDatabaseParams customerDatabaseParams = customerDatabaseParamsMap.get( databaseName );
-      return customerDatabaseParams;
+      return customerDatabaseParamsMap.get( databaseName );
    }
    
    /**

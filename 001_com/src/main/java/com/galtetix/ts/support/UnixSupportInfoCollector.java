@@ -200,8 +200,7 @@ abstract class UnixSupportInfoCollector extends OsSupportInfoCollector
 
 	private long getMyProcessId()
 	{
-		long ret = UnixSystemApi.getpid();
-		return ret;
+		return UnixSystemApi.getpid();
 	}
 
 	protected abstract void runPs(long myProcessId, PrintWriter writer) throws SupportInfoCollectionException;
