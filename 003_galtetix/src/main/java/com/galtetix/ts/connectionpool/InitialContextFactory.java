@@ -38,8 +38,7 @@ public class InitialContextFactory {
                           String JndiUid,
                           String JndiPwd) {
         // The key includes the password, so different credentials get separate contexts.
-        String key = JndiIntialContext + JndiUrl + JndiUid + JndiPwd;
-        return key;
+        return JndiIntialContext + JndiUrl + JndiUid + JndiPwd;
     }
 
     /**

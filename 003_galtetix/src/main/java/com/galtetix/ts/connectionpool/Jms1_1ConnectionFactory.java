@@ -75,8 +75,7 @@ public class Jms1_1ConnectionFactory {
             // 1 equals Session.AUTO_ACKNOWLEDGE. JMS ignores the acknowledge mode when the session
             // is transacted.
             Session session = conn.createSession(p_Properties.getTransacted(), 1);
-            PooledJmsConnection jmsCon = new PooledJmsConnection(p_Properties, conn, session, counter++);
-            return jmsCon;
+            return new PooledJmsConnection(p_Properties, conn, session, counter++);
         } catch (java.lang.NoSuchMethodError e) {
             return null;
         } catch (java.lang.ClassNotFoundException e) {

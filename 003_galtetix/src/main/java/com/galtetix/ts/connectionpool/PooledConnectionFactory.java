@@ -101,9 +101,8 @@ public class PooledConnectionFactory {
 				QueueSession qSes = qCon.createQueueSession(
 						p_Properties.getTransacted(), Session.AUTO_ACKNOWLEDGE);
 
-				PooledJmsQueueConnection jmsCon = new PooledJmsQueueConnection(
+				return new PooledJmsQueueConnection(
 						p_Properties, qCon, qSes, counter++);
-				return jmsCon;
 			} else {
 				// It is a topic
 				TopicConnectionFactory qConFactory;
@@ -130,9 +129,8 @@ public class PooledConnectionFactory {
 				TopicSession qSes = qCon.createTopicSession(p_Properties.getTransacted(),
 						Session.AUTO_ACKNOWLEDGE);
 
-				PooledJmsTopicConnection jmsCon = new PooledJmsTopicConnection(
+				return new PooledJmsTopicConnection(
 						p_Properties, qCon, qSes, counter++);
-				return jmsCon;
 			}
 		} catch (NoInitialContextException e) {
 			Trace.traceAlways(e);

@@ -219,12 +219,11 @@ public class PooledJmsConnectionProperties implements
 
 		String type = isQueue ? "Q" : "T";
 		// No JMS credentials, time to live 0, and not transacted.
-		PooledJmsConnectionProperties jmsProp = new PooledJmsConnectionProperties(JndiInitialContext, JndiUrl,
+		return new PooledJmsConnectionProperties(JndiInitialContext, JndiUrl,
 				JndiUserId, JndiJndiPassword,
 				null, null, useJndi,
 				JmsFactoryName, JmsFactoryClass, type,
 				0, false);
-		return jmsProp;	
 	}
 
 	public void setTransacted(boolean p_Transacted) {
