@@ -280,8 +280,7 @@ public abstract class ColumnMetadata {
             sb.append('9');
         BigInteger bi = new BigInteger(sb.toString());
         
-        int sz = bi.toByteArray().length;
-        return sz;
+        return bi.toByteArray().length;
     }
     
     /**
