@@ -310,8 +310,7 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
         int defaultTimestampLength = 7;
         int fractionalSecondBytes = fractionalSecondsPrecision / 2;
         int leftOverDigit_mod       = fractionalSecondsPrecision % 2; // if precision is odd then 1 else 0
-        int size =  defaultTimestampLength + fractionalSecondBytes + leftOverDigit_mod;
-        return size;
+        return defaultTimestampLength + fractionalSecondBytes + leftOverDigit_mod;
     }
 
     /**
