@@ -404,9 +404,7 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
             // Every partition of the table becomes a child id of the metadata.
             populateTablePartitions(conn, dbTableName, tableChildIds);
 
-            MssqlTableMetadata result = createTableMetadata(dbTableName, columnsInfo, tableChildIds, keyColumns, conn);
-
-            return result;
+            return createTableMetadata(dbTableName, columnsInfo, tableChildIds, keyColumns, conn);
         }
         catch (SQLException sqe)
         {
