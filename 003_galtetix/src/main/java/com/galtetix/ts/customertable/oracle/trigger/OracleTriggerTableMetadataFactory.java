@@ -243,10 +243,8 @@ public class OracleTriggerTableMetadataFactory
         }
       }
 
-      OracleTriggerTableMetadata result = createTableMetadata(dbTableName, columnsInfo, keyColumns,
+      return createTableMetadata(dbTableName, columnsInfo, keyColumns,
         conn);
-
-      return result;
     }
     catch (SQLException sqe)
     {
