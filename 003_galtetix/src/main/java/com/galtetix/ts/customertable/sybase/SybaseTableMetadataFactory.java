@@ -125,9 +125,8 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
 
         enrichColumnsInfo(dbConnection, columnsInfo, tableId);
         buildColumnList(dbConnection, columnList, columnsInfo, keyColumns, tableId);
-        SybaseTableMetadata tableMetadata = new SybaseTableMetadata(tableId, dbTableName, columnList,
+        return new SybaseTableMetadata(tableId, dbTableName, columnList,
                 new ArrayList<>(), new ArrayList<>(), 0);
-        return tableMetadata;
     }
 
     private void buildColumnList(Connection connection, ArrayList<SybaseColumnMetadata> columnList,
@@ -249,9 +248,7 @@ public class SybaseTableMetadataFactory extends TableMetadataFactory<SybaseTable
             /*-
              * Create blueprint instances based on columns metadata
              */
-            SybaseTableMetadata result = createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
-
-            return result;
+            return createTableMetadata(dbTableName, columnsInfo, keyColumns, conn);
         } catch (SQLException sqe) {
             throw new TableCaptureException(new LocalizableString(ResourceKey.CaptureTableStructureCdcException,
                     new Object[] { dbTableName.getFullTableName() }), sqe);
