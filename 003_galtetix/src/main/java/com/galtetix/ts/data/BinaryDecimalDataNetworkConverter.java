@@ -46,9 +46,7 @@ public class BinaryDecimalDataNetworkConverter extends DataNetworkConverter {
 		// Big-endian two's complement: {0x04, 0xD2} is 1234, and {0xFF} is -1.
 		BigInteger unscaledData = new BigInteger(buf);
 		// With scale 2, 1234 becomes 12.34. Trailing zeros stay, so 1200 at scale 2 gives 12.00.
-		BigDecimal scaledData = new BigDecimal(unscaledData, scale);
-
-		return scaledData;
+		return new BigDecimal(unscaledData, scale);
 	}
 
 	/**
@@ -69,9 +67,7 @@ public class BinaryDecimalDataNetworkConverter extends DataNetworkConverter {
 
 		// This is the minimal length, so the array size follows the value, not the precision:
 		// 12.34 gives {0x04, 0xD2}.
-		byte[] unscaledValueByteArray = bi.toByteArray();
-
-		return unscaledValueByteArray;
+		return bi.toByteArray();
 	}
 
 	@Override

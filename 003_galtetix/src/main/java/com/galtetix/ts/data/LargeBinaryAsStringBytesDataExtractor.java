@@ -24,7 +24,6 @@ public class LargeBinaryAsStringBytesDataExtractor extends LargeStringDataExtrac
     if (resultSet.getObject(sourceResultSetPosition)==null) {
       return null;
     }
-    final InputStream retVal=resultSet.getBinaryStream(sourceResultSetPosition);
-    return retVal;
+    return resultSet.getBinaryStream(sourceResultSetPosition);
   }
 }
