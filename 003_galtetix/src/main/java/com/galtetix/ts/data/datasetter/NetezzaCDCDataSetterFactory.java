@@ -18,9 +18,7 @@ public class NetezzaCDCDataSetterFactory extends DataSetterFactory {
 	
 	@Override
 	public DataSetter createDataSetter(TargetMappingContext targetMappingContext, Column targetColumn, Calendar calendar) {
-		DataSetter dataSetter = null;
-
-		return dataSetter;
+		return null;
 	}
 	
 }
