@@ -132,9 +132,7 @@ public class TextNumericDataWrapper extends ReusableDataWrapper implements Summa
         String textNumberString = dataCharsetCharacteristics.getEncodingConverter().convertToString(textNumber);
         // BigDecimal does not trim, so text such as " 12" or an empty value throws
         // NumberFormatException.
-        BigDecimal bd = new BigDecimal(textNumberString);
-
-        return bd;
+        return new BigDecimal(textNumberString);
     }
 
     public void setTextNumberBigDecimal(BigDecimal textNumberBigDecimal)
@@ -259,9 +257,7 @@ public class TextNumericDataWrapper extends ReusableDataWrapper implements Summa
 
         byte[] textNumber = getTextNumber();
         String textNumberString = dataCharsetCharacteristics.getEncodingConverter().convertToString(textNumber);
-        BigDecimal bd = new BigDecimal(textNumberString);
-
-        return bd;
+        return new BigDecimal(textNumberString);
     }
 
     @Override

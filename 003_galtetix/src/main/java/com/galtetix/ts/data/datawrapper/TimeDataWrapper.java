@@ -146,8 +146,7 @@ public class TimeDataWrapper extends ReusableDataWrapper
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
-        Time time = new Time(calendar.getTime().getTime());
-        return time;
+        return new Time(calendar.getTime().getTime());
     }
 
     @Override
