@@ -387,8 +387,7 @@ public class DateTimeMarshalling {
 
         // The Date constructor takes the year as (2012 - 1900) - so we reduce the year by 1900
         // Months should also start at zero...
-        Date pVal = com.galtetix.ts.util.TSDateTimeUtils.createDate(year - 1900, month - 1, day);
-        return pVal;
+        return com.galtetix.ts.util.TSDateTimeUtils.createDate(year - 1900, month - 1, day);
     }
 
     /** read date from byte array and set it in given data wrapper
@@ -422,8 +421,7 @@ public class DateTimeMarshalling {
         int minutes = OperationData.getByte(data, pos + 1);
         int seconds = OperationData.getByte(data, pos + 2);
 
-        Time pVal = com.galtetix.ts.util.TSDateTimeUtils.createTime(hours, minutes, seconds);
-        return pVal;
+        return com.galtetix.ts.util.TSDateTimeUtils.createTime(hours, minutes, seconds);
 
     }
 
@@ -455,10 +453,8 @@ public class DateTimeMarshalling {
 
         // The Date constructor takes the year as (2012 - 1900) - so we reduce the year by 1900
         // Months should also start at zero...
-        ExtendedTimestamp pVal = com.galtetix.ts.util.TSDateTimeUtils.createTimestamp(year - 1900, month - 1, day,
+        return com.galtetix.ts.util.TSDateTimeUtils.createTimestamp(year - 1900, month - 1, day,
                 hours, minutes, seconds, picoSeconds);
-
-        return pVal;
     }
 
     /**
