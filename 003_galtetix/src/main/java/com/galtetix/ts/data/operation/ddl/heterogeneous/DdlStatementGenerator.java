@@ -48,8 +48,7 @@ public abstract class DdlStatementGenerator
 
 	protected TsDatatype selectTargetDataType(int networkDataType, int length, String nativeType)
 	{
-		TsDatatype dataType = TsDatatypeRegistry.findDatatype(networkDataType, nativeType, length);
-		return dataType;
+		return TsDatatypeRegistry.findDatatype(networkDataType, nativeType, length);
 	}
 
 	protected abstract StatementBuilder newStatementBuilder();
