@@ -72,8 +72,7 @@ class GenericTargetOperationFactory {
     public TargetReplicatedDDLTextOperation createTargetDdlTextOperation(DdlStatement ddlStatement, byte[] bookmarkBuffer, String sequenceFile) {
 	      // The DDL operation receives the bookmark and its journal name together, in the same way
 	      // as the DML operations.
-	      TargetReplicatedDDLTextOperation targetDdlOperation = new TargetReplicatedDDLTextOperation(ddlStatement, bookmarkBuffer, sequenceFile);
-		  return targetDdlOperation;
+	      return new TargetReplicatedDDLTextOperation(ddlStatement, bookmarkBuffer, sequenceFile);
     }
     
     /**
@@ -90,8 +89,7 @@ class GenericTargetOperationFactory {
     		String member, byte[] bookmarkBuffer, String sequenceFile) {
     	// Clear and clear-audit take identical arguments. Only the class built differs, so the
     	// caller's choice of method decides the behaviour.
-    	TargetTableClearOperation tgtTableClear = new TargetTableClearOperation(tableMappingContext, member, bookmarkBuffer, sequenceFile);
-		return tgtTableClear;
+    	return new TargetTableClearOperation(tableMappingContext, member, bookmarkBuffer, sequenceFile);
     }
     
     /**
@@ -106,8 +104,7 @@ class GenericTargetOperationFactory {
      */
     public TargetTableClearAuditOperation createTargetClearAuditOperation(TargetMappingContext tableMappingContext,
     		String member, byte[] bookmarkBuffer, String sequenceFile) {
-    	TargetTableClearAuditOperation tgtTableClear = new TargetTableClearAuditOperation(tableMappingContext, member, bookmarkBuffer, sequenceFile);
-		return tgtTableClear;
+    	return new TargetTableClearAuditOperation(tableMappingContext, member, bookmarkBuffer, sequenceFile);
     }
 
     /**
@@ -122,9 +119,8 @@ class GenericTargetOperationFactory {
     public TargetTableAuditOperation createTargetTableAuditOperation(TargetMappingContext tableMappingContext,
     		byte[] bookmarkBuffer, String sequenceFile) {
     	// Unlike the clear operations, the audit transition operation takes no member name.
-    	TargetTableAuditOperation tgtTableAuditOp = new TargetTableAuditOperation(tableMappingContext,
+    	return new TargetTableAuditOperation(tableMappingContext,
                 bookmarkBuffer, sequenceFile);
-		return tgtTableAuditOp;
     }
 
 
@@ -142,9 +138,8 @@ class GenericTargetOperationFactory {
             TargetReplicationHandler.RefreshType refreshType,String member,int tableId) {
     	// Refresh start carries no bookmark. The refresh type, member and table id are passed
     	// through unchecked.
-    	TargetStartRefreshOperation startRefreshOperation = new TargetStartRefreshOperation(tableMappingContext,
+    	return new TargetStartRefreshOperation(tableMappingContext,
                 refreshType,member, tableId);
-		return startRefreshOperation;
     }
 
     /**
@@ -274,8 +269,7 @@ class GenericTargetOperationFactory {
     public TargetBulkApplyOpsOperation createTargetBulkApplyOpsOperation(TargetMappingContext mappingContext,
             byte[] bookmarkBuffer, String sequenceFile) {        
     	// Bulk apply carries a bookmark and journal name, like a single DML operation.
-    	TargetBulkApplyOpsOperation tgtBulkApplyOp = new TargetBulkApplyOpsOperation(mappingContext, bookmarkBuffer, sequenceFile);
-		return tgtBulkApplyOp;
+    	return new TargetBulkApplyOpsOperation(mappingContext, bookmarkBuffer, sequenceFile);
     }
     
     /**
