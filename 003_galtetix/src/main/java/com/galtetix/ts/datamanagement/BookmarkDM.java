@@ -889,8 +889,7 @@ public class BookmarkDM
 	 */
 	public TsBookmark selectOptimizerBookmarkForThread(MetaDataSession targetDbSession, String subName, int applyThread) throws SQLException
 	{
-		TsBookmark tsBookmark = selectDdlOrOptimizerBookmark(targetDbSession, subName, magicThreadStatusType(applyThread));
-		return tsBookmark;
+		return selectDdlOrOptimizerBookmark(targetDbSession, subName, magicThreadStatusType(applyThread));
 	}
 
 	/**
@@ -948,8 +947,7 @@ public class BookmarkDM
 	{
 		// The truncate bookmark is the table name stored in STATUSINFO under type CLEARBM with
 		// status id "0". It is null when absent.
-		String bookmark = loadBookmark(subName, "CLEARBM", "0", databaseSession);
-		return bookmark;
+		return loadBookmark(subName, "CLEARBM", "0", databaseSession);
 	}
 
 	private String loadBookmark(String subName, String statusType, String statusId, MetaDataSession databaseSession) throws SQLException

@@ -248,8 +248,7 @@ public class DBConnectionManager {
            m_CurSessions.put(dbname, usedSessions);
             return 0;
         }
-        int curUsedSessions = usedSessions;
-        return curUsedSessions;
+        return usedSessions;
     }
 
     /**
@@ -443,10 +442,8 @@ public class DBConnectionManager {
 
     private Connection getConnection(int source_or_target, String dbname) throws SQLException,
             EnvironmentUserException {
-        Connection con = TsEnvironment.getEnvironment().openCustomerDatabaseConnection(
+        return TsEnvironment.getEnvironment().openCustomerDatabaseConnection(
             MetadataManager.getMetadataManager().getCustomerDatabaseParamsForDb(dbname),
                 "DBConnectionManager", source_or_target);
-
-        return con;
     }
 }

@@ -202,8 +202,7 @@ public class RecordsStore
         }
 		
 		// The caller must close this result set; load does.
-		ResultSet rs = pstmt.executeQuery();
-		return rs;	
+		return pstmt.executeQuery();
 	}
 	
 	/**

@@ -107,7 +107,6 @@ public class RowData {
      */
     public Object getColumnValue(String p_ColumnName) {
         // Returns null both for a stored null value and for a name that was never put.
-        Object columnValue = m_RowData.get(p_ColumnName);
-        return columnValue;
+        return m_RowData.get(p_ColumnName);
     }
 }

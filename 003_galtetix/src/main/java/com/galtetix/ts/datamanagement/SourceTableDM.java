@@ -166,7 +166,7 @@ public class SourceTableDM {
     // Both the schema and the path separator of the built table come from this parsed path.
     TablePath tablePath = new TablePath(rowSchemaName);
     
-    SourceTable sourceTable = new SourceTable(row.getSrctableid(), 
+    return new SourceTable(row.getSrctableid(), 
         DbTableName.getDbTableName("SOURCEDB", tablePath.getSchema(), row.getTablename()),
         row.getDescription(),
         row.getChecksum(),
@@ -175,8 +175,6 @@ public class SourceTableDM {
         MbcsAutoMapping.fromByteValue((byte) row.getMbcsAutomappingOn()),
         SubscribedTableType.fromInt(row.getTableType()),
         row.getSourceTableType());
-    
-    return sourceTable;
   }
   
 }

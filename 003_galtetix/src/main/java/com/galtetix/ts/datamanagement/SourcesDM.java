@@ -307,9 +307,8 @@ public class SourcesDM
 			// set LatencyInfo type object for a valid row
 			boolean enabled = 'Y' == row.getLatencyind().charAt(0);
             // Stored thresholds are multiplied by 60. For example, a stored 5 gives 300.
-            LatencyInfo latencyInfo = new LatencyInfo((row.getWarnthresh() * 60), 
+            return new LatencyInfo((row.getWarnthresh() * 60), 
 					(row.getProbthresh() * 60), enabled);
-            return latencyInfo;
 		}
 
 		// Reached only when no TS_SOURCES row has this srcsysid.
@@ -329,8 +328,7 @@ public class SourcesDM
 		if (row != null)
 		{
 			// retrieve temporal info for a valid row
-			TsSources.Temporaltype temporalInfo = row.getTemporaltype();
-            return temporalInfo;
+			return row.getTemporaltype();
 		}
 
 		throw new CdcConfigurationException(new LocalizableString(
@@ -352,8 +350,7 @@ public class SourcesDM
 		if (row != null)
 		{
 			// Get the target database name
-			String targetDbName = row.getTargetdbname();
-			return targetDbName;
+			return row.getTargetdbname();
 		}
 
 		// No mappings were found for this source ID

@@ -47,11 +47,10 @@ public class TableDM {
         // Both the table name and the temporal table name are qualified with the customer database
         // name resolved from the row's DB ID.
         String customerDatabaseName = MetadataManager.getMetadataManager().getCustomerDatabaseName(row.getDbid());
-        Table aTable = new Table(tableID, row.getDbid(), row.getDescription(), row.getTablealias(), row.getChecksum(),
+        return new Table(tableID, row.getDbid(), row.getDescription(), row.getTablealias(), row.getChecksum(),
                 row.getSchemaalias(), DbTableName.getDbTableName(customerDatabaseName, row.getSchemaname(), row.getTablename()),
                 DbTableName.getDbTableName(customerDatabaseName, row.getTemporaltableschema(), row.getTemporaltablename()),
                 row.getTemporaltabletype(), null, row.getOrganization(), row.getProperty());
-        return aTable;
     }
 
 }
