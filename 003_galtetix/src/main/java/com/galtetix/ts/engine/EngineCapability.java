@@ -79,8 +79,7 @@ public enum EngineCapability
 
     private static boolean getHeterogeneousDdlSupport()
     {
-        boolean support = false;
-        return support;
+        return false;
     }
 
     /**
@@ -120,9 +119,7 @@ public enum EngineCapability
 
     private static int getIDAAContinuousOperationSupport() {
 
-        int retValue = 0;
-
-        return retValue;
+        return 0;
     }
 
     public enum Type {
