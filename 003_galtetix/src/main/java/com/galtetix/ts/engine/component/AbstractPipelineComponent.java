@@ -446,8 +446,7 @@ public abstract class AbstractPipelineComponent<Input,Output> implements Pipelin
 
 	protected PipelineThread createPipelineThread(PipelineJob job, String subscriptionName)
 	{
-		PipelineThread pipelineThread = new PipelineThread(job, job.getJobName(), subscriptionName);
-		return pipelineThread;
+		return new PipelineThread(job, job.getJobName(), subscriptionName);
 	}
 
 	protected abstract List<PipelineNode<?,?>> delegateCreatePipelineNodes() throws CdcException, SQLException;
