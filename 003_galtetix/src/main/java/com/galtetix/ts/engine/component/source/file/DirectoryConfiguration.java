@@ -29,8 +29,7 @@ public abstract class DirectoryConfiguration {
     public String getPath(Calendar startTime, int segmentNumber) {
         // Each start time gets its own directory under the root, and each segment number is a file
         // name inside it.
-        String path = getRootDir().getPath() + File.separatorChar + getTimestamp(startTime) + File.separatorChar + Integer.toString(segmentNumber);
-        return path;
+        return getRootDir().getPath() + File.separatorChar + getTimestamp(startTime) + File.separatorChar + Integer.toString(segmentNumber);
     }
     public long getMaximumFragmentSize() {
         return maximumFragmentSize;
