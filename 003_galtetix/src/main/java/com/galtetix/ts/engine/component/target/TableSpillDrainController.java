@@ -182,8 +182,7 @@ public class TableSpillDrainController extends TargetSubscriptionController impl
     protected boolean isOptimizerComponentNeeded()  {
     	
     	// No optimizer needed for table drains
-    	boolean isOptimizerComponentNeeded = false;
-    	return isOptimizerComponentNeeded;    	
+    	return false;
     }
     
 

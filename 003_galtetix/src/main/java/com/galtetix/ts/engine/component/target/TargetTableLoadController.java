@@ -141,8 +141,7 @@ public class TargetTableLoadController extends TargetSubscriptionController
 	 */
 	@Override
 	protected boolean isOptimizerComponentNeeded() {
-        boolean isOptimizerComponentNeeded = false; // no optimizer component needed for the table load pipeline..
-        return isOptimizerComponentNeeded;
+        return false; // no optimizer component needed for the table load pipeline..
     }
     
 	@Override
