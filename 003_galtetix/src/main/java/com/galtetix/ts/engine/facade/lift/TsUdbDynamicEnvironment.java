@@ -132,8 +132,7 @@ class TsUdbDynamicEnvironment extends ProductDynamicEnvironment
             throw new NecessityException(sql + " did not return any data");
          }
 
-         String instanceName = rs.getString("INST_NAME");
-         return instanceName;
+         return rs.getString("INST_NAME");
       }
       catch (ClassNotFoundException e)
       {
@@ -158,8 +157,7 @@ class TsUdbDynamicEnvironment extends ProductDynamicEnvironment
          // Loading the class makes the DB2 JCC driver available to DriverManager.
          // ClassNotFoundException is raised if its jar is not on the classpath.
          Class.forName("com.ibm.db2.jcc.DB2Driver");
-         Connection connection = DriverManager.getConnection(type4dbUrl, params.getUser(), params.getPassword());
-         return connection;
+         return DriverManager.getConnection(type4dbUrl, params.getUser(), params.getPassword());
       }
    
    protected String getType4DBUrl(CustomerDatabaseParams params)
