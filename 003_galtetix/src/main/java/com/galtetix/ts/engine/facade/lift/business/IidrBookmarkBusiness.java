@@ -38,8 +38,7 @@ public class IidrBookmarkBusiness
          // with.
          ByteArrayDecoderBE buffer = ByteArrayDecoderBE.allocateBE(mjBookmarkContainer.getByteSize());
          mjBookmarkContainer.writeObject(buffer);
-         byte[] byteArray = buffer.array();
-         return byteArray;
+         return buffer.array();
       }
       finally
       {
