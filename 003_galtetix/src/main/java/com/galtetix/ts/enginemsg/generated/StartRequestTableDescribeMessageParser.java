@@ -15,8 +15,7 @@ public final class StartRequestTableDescribeMessageParser extends EngineMessageP
 
     @Override
     protected int arrangeMessageFields(int[] fieldIds, int[] fieldOffsets, int[] fieldLengths, int numberOfFieldsArrived) {
-        int missingPosition = -1;
-        return missingPosition;
+        return -1;
     }
 
     @Override

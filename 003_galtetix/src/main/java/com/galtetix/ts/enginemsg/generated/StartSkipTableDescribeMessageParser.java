@@ -15,8 +15,7 @@ public final class StartSkipTableDescribeMessageParser extends EngineMessagePars
 
     @Override
     protected int arrangeMessageFields(int[] fieldIds, int[] fieldOffsets, int[] fieldLengths, int numberOfFieldsArrived) {
-        int missingPosition = -1;
-        return missingPosition;
+        return -1;
     }
 
     @Override

@@ -397,8 +397,7 @@ public final class TsmNwDataFormatsReplyMessageParser extends EngineMessageParse
 		if (fieldIds[2] != DATA_FORMAT_ID_ARRAY_FIELD_ID) throw new AssertionError("Mandatory field has not arrived: TSM_NW_DATA_FORMATS_REPLY/DATA_FORMAT_ID_ARRAY");
 		
 		// The value is fixed at -1, however many ids fell through the default branch.
-		final int numberOfUnknownFields = -1;		
-		return numberOfUnknownFields;
+		return -1;
 	}
 
 

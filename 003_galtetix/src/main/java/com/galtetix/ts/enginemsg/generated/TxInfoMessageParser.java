@@ -341,8 +341,7 @@ public final class TxInfoMessageParser extends EngineMessageParserBase
 		if (fieldIds[2] != TABLE_IDENTIFIER_FIELD_ID) throw new AssertionError("Mandatory field has not arrived: TX_INFO/TABLE_IDENTIFIER");
 		
 		// The value is fixed at -1, however many unknown ids were skipped.
-		final int numberOfUnknownFields = -1;		
-		return numberOfUnknownFields;
+		return -1;
 	}
 
 
