@@ -173,9 +173,7 @@ public class AgentClientSession
 			try
 			{
 				ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedObjectBytes));
-				Object responseObject = ois.readObject();
-				
-				return responseObject;
+				return ois.readObject();
 				
 			} catch (IOException e)
 			{

@@ -35,8 +35,7 @@ public class AgentExecutiveDbConnectionSingleDb {
 			map.put(customerDatabaseParams.getName(), newCustomerDatabaseParams);
 		}
 
-		Map<String,CustomerDbConnectionLayer> dbConnections = DBConnectionsFactory.createDBConnections(map);
-		return dbConnections;
+		return DBConnectionsFactory.createDBConnections(map);
 	}	
 
 }

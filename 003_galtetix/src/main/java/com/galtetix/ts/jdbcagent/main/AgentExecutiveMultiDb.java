@@ -52,8 +52,7 @@ public class AgentExecutiveMultiDb extends AgentExecutive {
 			}
 		}
 
-		Map<String,CustomerDbConnectionLayer> dbConnections = DBConnectionsFactory.createDBConnections(map);
-		return dbConnections;
+		return DBConnectionsFactory.createDBConnections(map);
 	}	
 
 }
