@@ -271,8 +271,7 @@ public class MsgGetLogInfo extends CustomMessage
 			
 			try
 			{
-				String logInfo = getLogInfo(journalId, bookmark, useCurrentPosition, verbose, resourceBundle, isRunCommand);
-				return logInfo;
+				return getLogInfo(journalId, bookmark, useCurrentPosition, verbose, resourceBundle, isRunCommand);
 			}
 			catch (LogRetentionException e)
 			{
