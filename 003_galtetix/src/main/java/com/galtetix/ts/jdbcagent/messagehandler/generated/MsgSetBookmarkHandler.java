@@ -173,8 +173,7 @@ public final class MsgSetBookmarkHandler extends MessageHandler {
             CurrentPosition currentPosition = MssqlBookmarkBuilder.constructCurrentPosition(fSeqNum, sectorGroupNum, recordNum);
             // build restart and commit positions from the current position
             BookmarkBuilder builder = BookmarkBuilderProvider.getBuilder();
-            JournalBookmark bookmark =  JournalBookmark.buildBookmarkFromPositions(builder.createRestartFromCurrent(currentPosition), builder.createCommitFromCurrent(currentPosition), currentPosition);
-            return bookmark;
+            return JournalBookmark.buildBookmarkFromPositions(builder.createRestartFromCurrent(currentPosition), builder.createCommitFromCurrent(currentPosition), currentPosition);
         } catch (Exception  e1) { 
             // Any failure becomes a generic error naming this class. The original exception is not
             // attached.
