@@ -51,8 +51,7 @@ public abstract class TableChecksumCalculator {
         String escapedSchemaName = DbUtils.escapeDbObjectNameForJdbcPattern(dbTableName.getSchemaName(), dbMetadata.getSearchStringEscape());
         String escapedTableName = DbUtils.escapeDbObjectNameForJdbcPattern(dbTableName.getTableName(), dbMetadata.getSearchStringEscape());
         //get the list of columns for the table
-        ResultSet tableColumnInfo = dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
-        return tableColumnInfo;
+        return dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
     }
 
     protected void addDescribeRelatedInfoToCrc(CRC32 crc, ResultSet column) throws SQLException {
