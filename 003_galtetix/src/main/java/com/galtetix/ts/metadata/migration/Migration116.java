@@ -2102,10 +2102,7 @@ public final class Migration116 extends Migration {
                 // Schema and table names are escaped so that a '_' or '%' in them matches
                 // literally instead of acting as a wildcard. JDBC returns the columns ordered by
                 // ordinal position, and the CRC depends on that order.
-                ResultSet tableColumnInfo =
-                    dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
-
-                return tableColumnInfo;
+                return dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
             }
 
             /**
@@ -2934,10 +2931,7 @@ public final class Migration116 extends Migration {
                     DbUtils.escapeDbObjectNameForJdbcPattern(
                         tableName.getTableName(),
                         dbMetadata.getSearchStringEscape());
-                ResultSet tableColumnInfo =
-                    dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
-
-                return tableColumnInfo;
+                return dbMetadata.getColumns(null, escapedSchemaName, escapedTableName, "%");
             }
 
             /**

@@ -1001,8 +1001,7 @@ public final class Migration32 extends Migration {
 			Cipher cipher = getCipher( Cipher.DECRYPT_MODE );
 			try {
 				byte clearBytes[] = cipher.doFinal( encryptedBytes );
-				String decryptedString = new String(clearBytes, ENCODING);
-				return decryptedString;
+				return new String(clearBytes, ENCODING);
 			} catch (Exception e) {
 				// Every decryption failure, whether bad padding, wrong block length or a charset
 				// error, is reported as this single AgentException, and the cause is not kept.
