@@ -208,8 +208,7 @@ public class PubSubStatusCollection
     public synchronized Status getPubStatus(String p_Name)
     {
         // Returns null when no publication with this name has been set or it has been removed.
-        Status status = m_PubStatuses.get(p_Name);
-        return status;
+        return m_PubStatuses.get(p_Name);
     }
 
     /**
@@ -218,8 +217,7 @@ public class PubSubStatusCollection
      */
     public Status getSubscriberStatus(String p_Name)
     {
-        Status status = m_SubStatuses.get(p_Name);
-        return status;
+        return m_SubStatuses.get(p_Name);
     }
 
     /**
@@ -229,8 +227,7 @@ public class PubSubStatusCollection
      */
     public synchronized Status getSubStatus(String p_Name)
     {
-        Status status = m_SubStatuses.get(p_Name);
-        return status;
+        return m_SubStatuses.get(p_Name);
     }
 
     /**
@@ -241,8 +238,7 @@ public class PubSubStatusCollection
      */
     public Status getSubLogStatuses(String p_Name)
     {
-        Status status = m_SubStatuses.get(p_Name);
-        return status;
+        return m_SubStatuses.get(p_Name);
     }
 
 
@@ -254,8 +250,7 @@ public class PubSubStatusCollection
      */
     public Status getPubLogStatuses(String p_Name)
     {
-        Status status = m_PubStatuses.get(p_Name);
-        return status;
+        return m_PubStatuses.get(p_Name);
     }
 
     /**
