@@ -252,8 +252,7 @@ public abstract class MADynamicMessage implements MADynamicMessageIF  {
             // truncated message.
             Trace.traceAlways( e );
         }
-        byte result[] = byteStream.toByteArray();
-        return result;
+        return byteStream.toByteArray();
     }
 
     /**
