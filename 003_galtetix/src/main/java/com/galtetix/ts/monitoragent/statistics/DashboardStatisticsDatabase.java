@@ -1209,8 +1209,7 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 		// Collect a boolean for "enabled"
 		int interval = TsProperties.getMonitorInterval();
 		long currentTimeMillis = System.currentTimeMillis();
-		TableCollectEnabledCollector collector = new TableCollectEnabledCollector(currentTimeMillis, interval, subscriptionName);
-		return collector;
+		return new TableCollectEnabledCollector(currentTimeMillis, interval, subscriptionName);
 	}
 
 	/**
@@ -1667,9 +1666,7 @@ public class DashboardStatisticsDatabase implements DashboardConstants,Statistic
 	 * Always returns an empty list.
 	 */
 	public synchronized List<DbTableName> getTableStatistics(String subscriptionName, Origin origin) {
-		List<DbTableName> result = new ArrayList<DbTableName>();
-
-		return result;
+		return new ArrayList<DbTableName>();
 	}
 	
 	/**
