@@ -168,8 +168,7 @@ public class SourceTableCollector extends TableCollector {
 	public AbstractSubscriptionCollector createHistoricalMaxCollector() {
 		// The copy starts with collection time Long.MAX_VALUE and none of this instance's values;
 		// loadHistoricalMax fills it.
-		SourceTableCollector historicalMaxCollector = new SourceTableCollector(this);
-		return historicalMaxCollector;
+		return new SourceTableCollector(this);
 	}
 
 	@Override

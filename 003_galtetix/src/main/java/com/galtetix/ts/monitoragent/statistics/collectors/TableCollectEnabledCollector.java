@@ -77,8 +77,7 @@ public class TableCollectEnabledCollector extends AbstractSubscriptionCollector
 	 * This method creates another empty AbstractCollector object of the same child class
 	 */
 	public  AbstractSubscriptionCollector createHistoricalMaxCollector() {
-		TableCollectEnabledCollector historicalMaximums = new TableCollectEnabledCollector(this);
-		return historicalMaximums; 
+		return new TableCollectEnabledCollector(this);
 	}
 	
 	public int loadHistoricalMax(int startColumn, ResultSet rs) throws SQLException, IllegalArgumentException, IllegalAccessException {

@@ -97,8 +97,7 @@ public class TargetTableCollector extends TableCollector
   @Override
   public AbstractSubscriptionCollector createHistoricalMaxCollector()
   {
-    TargetTableCollector historicalMaximums = new TargetTableCollector(this);
-    return historicalMaximums;
+    return new TargetTableCollector(this);
   }
 
   @Override
