@@ -224,8 +224,7 @@ public class SourceSubscriptionDetailCollectorForNetezzaDR extends AbstractSubsc
 
 	@Override
 	public AbstractSubscriptionCollector createHistoricalMaxCollector() {
-		SourceSubscriptionDetailCollectorForNetezzaDR historicalMaximums = new SourceSubscriptionDetailCollectorForNetezzaDR(this);
-		return historicalMaximums;
+		return new SourceSubscriptionDetailCollectorForNetezzaDR(this);
 	}
 
 	@Override

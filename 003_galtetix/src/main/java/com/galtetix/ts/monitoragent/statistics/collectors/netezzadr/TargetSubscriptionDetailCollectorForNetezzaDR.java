@@ -313,8 +313,7 @@ public class TargetSubscriptionDetailCollectorForNetezzaDR extends AbstractSubsc
    @Override
    public AbstractSubscriptionCollector createHistoricalMaxCollector()
    {
-      TargetSubscriptionDetailCollectorForNetezzaDR historicalMax = new TargetSubscriptionDetailCollectorForNetezzaDR(this);
-      return historicalMax;
+      return new TargetSubscriptionDetailCollectorForNetezzaDR(this);
    }
 
    @Override
