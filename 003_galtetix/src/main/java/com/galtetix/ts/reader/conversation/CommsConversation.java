@@ -202,8 +202,7 @@ public abstract class CommsConversation {
             byte[] serializedObjectBytes = serializedObjectMessage.getResponse().getSerializedObject();
 
             ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedObjectBytes));
-            Object responseObject = ois.readObject();
-            return responseObject;
+            return ois.readObject();
         } catch (IOException e) {
             throw new NecessityException(e);
         } catch (ClassNotFoundException e) {
