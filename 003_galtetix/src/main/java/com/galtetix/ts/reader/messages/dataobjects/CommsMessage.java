@@ -105,8 +105,7 @@ public abstract class CommsMessage
 		// UTF-8 never gives more chars than bytes, so utflen chars is enough room.
 		char chararr[] = new char[utflen];
 		int strlen = isr.read(chararr, 0, utflen);
-		String str = new String(chararr, 0, strlen);
-		return str ;
+		return new String(chararr, 0, strlen);
 	}
 	private static byte[] readBytes(DataInput in, final int len) throws IOException
 	{
