@@ -213,10 +213,9 @@ public class MssqlLogRetention extends LogRetention
 
     private LocalizableString getVerboseInfo(ResultSet rs) throws SQLException
     {
-        LocalizableString lsinfo = new LocalizableString(ResourceKey.MssqlLogRetention_verbose, 
+        return new LocalizableString(ResourceKey.MssqlLogRetention_verbose, 
                     new Object[]{rs.getString("file_name"), rs.getBigDecimal("file_size"), 
                             rs.getTimestamp("finish_date")});
-        return lsinfo;
     }
 
     /**
