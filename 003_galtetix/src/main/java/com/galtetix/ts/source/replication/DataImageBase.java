@@ -97,9 +97,7 @@ public abstract class DataImageBase implements DataImageIF {
 	 * @return an byte denoting the data value in the current position
 	 */
 	public byte readByte() {
-		byte tmp = m_FieldBytes[m_CurrentPos][0];
-	
-		return tmp;
+		return m_FieldBytes[m_CurrentPos][0];
 	}
 	
 
