@@ -27,9 +27,7 @@ public abstract class KafkaAllTopicsOperation implements KafkaOperation
         {
         // Only the object header and the single reference to the proxy queue are counted. The
         // shared proxy itself is not counted.
-        final long estimate = estimater.getObjectOverhead() + estimater.getObjectReferenceSize();
-
-        return estimate;
+        return estimater.getObjectOverhead() + estimater.getObjectReferenceSize();
         }
 
     @Override

@@ -63,7 +63,7 @@ public class KafkaDMLOperation implements KafkaOperation
         // The estimate sums the object header, one reference per object field and the primitive
         // widths. It adds the record's buffer by capacity, not by remaining bytes, so a partly
         // filled buffer counts at full size.
-        final long estimate = estimater.getObjectOverhead()
+        return estimater.getObjectOverhead()
 
                 + estimater.getObjectReferenceSize() // this.opType
 
@@ -86,7 +86,6 @@ public class KafkaDMLOperation implements KafkaOperation
                 + +estimater.getObjectReferenceSize() // this.bookmark
 
         ;
-        return estimate;
         }
 
     @Override

@@ -146,10 +146,8 @@ public class KafkaSubscriptionController extends SourceMirrorSubscriptionControl
     public static String computeTopicName(String topicPrefix, String instanceName, String subName, String databaseName,
                                           DbTableName dbTableName)
     {
-        String topicName = Utils.computeKafkaTopicName(topicPrefix, instanceName, subName,  databaseName,
+        return Utils.computeKafkaTopicName(topicPrefix, instanceName, subName,  databaseName,
                                                  dbTableName.getSchemaName(), dbTableName.getTableName());
-
-        return topicName;
     }
 
     @Override

@@ -104,8 +104,7 @@ public class KafkaTableRefresher extends TableRefresher {
     @Override
     protected SubscriptionRefreshRow getSubscriptionRefreshRow(SubscriptionRefreshRow subscriptionRefreshRow) throws DEParseException, ForcefulTerminationException {
         // The argument is ignored, and every call returns a new row for the current table.
-        SubscriptionRefreshRow subRefreshRow = new SubscriptionRefreshRow(currentTable);
-        return subRefreshRow;
+        return new SubscriptionRefreshRow(currentTable);
     }
 
     /**

@@ -33,9 +33,8 @@ public class ProgressOp implements SubscriptionOp {
  public long getMemoryEstimate()
  {
   // object overhead and two references
-  long estimate = (estimater.getObjectOverhead() + estimater.getObjectReferenceSize() +
+  return (estimater.getObjectOverhead() + estimater.getObjectReferenceSize() +
                    estimater.getObjectReferenceSize());
-  return estimate;
  }
 
  public SubscribedTableContextStatic getSubscribedTableContext()

@@ -40,9 +40,8 @@ public class StartupOp implements SubscriptionOp, KafkaOperation {
  public long getMemoryEstimate()
  {
   // stc reference, JournalBookmark
-  long estimate = (estimater.getObjectReferenceSize() +
+  return (estimater.getObjectReferenceSize() +
                    estimater.getObjectReferenceSize());
-  return estimate;
  }
 
  public SubscribedTableContextStatic getSubscribedTableContext()

@@ -30,8 +30,7 @@ public class StopOp implements SubscriptionOp
  public long getMemoryEstimate()
  {
   // object overhead, opClass reference
-  long estimate = (estimater.getObjectOverhead() + estimater.getObjectReferenceSize());
-  return estimate;
+  return (estimater.getObjectOverhead() + estimater.getObjectReferenceSize());
  }
 
  public SubscribedTableContextStatic getSubscribedTableContext()
