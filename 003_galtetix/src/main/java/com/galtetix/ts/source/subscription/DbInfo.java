@@ -78,9 +78,7 @@ public class DbInfo {
             return null;
         }
 
-        DbInfo retVal = new DbInfo(dbTypeByte);
-
-        return retVal;
+        return new DbInfo(dbTypeByte);
 
     }
 }

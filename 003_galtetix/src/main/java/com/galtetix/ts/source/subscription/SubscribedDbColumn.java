@@ -167,8 +167,7 @@ public class SubscribedDbColumn implements SubscribedColumnIF {
 		NativeColumnIF nativeColumn = getColumn();
 		int nativeSize = nativeColumn.getSizeInBytes();
 		int scalingFactor = characterTranslation.getEncodingScaleFactor();
-		int size = nativeSize * scalingFactor;
-		return size;
+		return nativeSize * scalingFactor;
 	}
 
 	public int getTableID() {
@@ -507,10 +506,8 @@ public class SubscribedDbColumn implements SubscribedColumnIF {
 	 * Reads through the wrapped column, so it throws while no column has been set.
 	 */
 	public String toString() {
-		String s = this.getColumnName() + " [" + Integer.toString(this.getColumnID()) + "]: encoding=\""
+		return this.getColumnName() + " [" + Integer.toString(this.getColumnID()) + "]: encoding=\""
 				+ this.getEncodingName() + "\"";
-
-		return s;
 	}
 
 	/**

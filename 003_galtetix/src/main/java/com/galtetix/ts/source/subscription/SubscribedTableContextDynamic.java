@@ -48,8 +48,7 @@ public class SubscribedTableContextDynamic extends SubscribedTableContext {
 	}
 
 	public SubscribedTableContextDynamic clone() {
-		SubscribedTableContextDynamic clone = (SubscribedTableContextDynamic) super.clone();
-		return clone;
+		return (SubscribedTableContextDynamic) super.clone();
 	}
 
 	public void reloadTableAndColumnData() {

@@ -117,8 +117,7 @@ public class SubscribedTableContextStatic extends SubscribedTableContext {
 
     @Override
     public SubscribedTableContextStatic clone() {
-        SubscribedTableContextStatic clone = (SubscribedTableContextStatic) super.clone();
-        return clone;
+        return (SubscribedTableContextStatic) super.clone();
     }
 
     /**
