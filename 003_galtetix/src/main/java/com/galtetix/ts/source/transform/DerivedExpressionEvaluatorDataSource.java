@@ -199,8 +199,7 @@ public abstract class DerivedExpressionEvaluatorDataSource implements DEEvaluate
         if (!useFetchedFirstRecord) {
             return defaultValue;
         }
-        Object theDefaultValue = columnType.getDerivedExpressionDefaultValue();
-        return theDefaultValue;
+        return columnType.getDerivedExpressionDefaultValue();
     }
 
     @Override
