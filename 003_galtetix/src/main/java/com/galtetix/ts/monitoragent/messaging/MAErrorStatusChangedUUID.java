@@ -27,7 +27,7 @@ public class MAErrorStatusChangedUUID extends MADynamicMessage {
 
     public MAErrorStatusChangedUUID() {
         m_NumOfFields = 5;
-        super.putHdrField(HDR_MSG_ID, 56911);
+        super.putHdrField(HDR_MSG_ID, MSG_ID);
         m_Bounded = true;
     }
 

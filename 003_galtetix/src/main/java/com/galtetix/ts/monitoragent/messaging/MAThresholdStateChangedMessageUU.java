@@ -11,9 +11,9 @@ public class MAThresholdStateChangedMessageUU extends MADynamicMessage {
   public static final int NUM_OF_FIELDS = 3;
 
   public MAThresholdStateChangedMessageUU() {
-    m_NumOfFields = 3;
+    m_NumOfFields = NUM_OF_FIELDS;
     // Header field 0 carries the message ID; keep it equal to getID.
-    super.putHdrField(0, 56909);
+    super.putHdrField(0, MSG_ID);
     m_Bounded = true;
   }
 
@@ -29,6 +29,6 @@ public class MAThresholdStateChangedMessageUU extends MADynamicMessage {
   }
 
   public int getID() {
-    return 56909;
+    return MSG_ID;
   }
 }

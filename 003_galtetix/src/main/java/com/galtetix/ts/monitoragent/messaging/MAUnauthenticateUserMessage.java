@@ -14,8 +14,8 @@ public class MAUnauthenticateUserMessage extends MADynamicMessage {
 
   public MAUnauthenticateUserMessage() {
     // Six fields, indexed 0 to 5 by the constants above.
-    m_NumOfFields = 6;
-    super.putHdrField(0, 57007);
+    m_NumOfFields = NUM_OF_FIELDS;
+    super.putHdrField(0, MSG_ID);
     m_Bounded = true;
   }
 
@@ -29,7 +29,7 @@ public class MAUnauthenticateUserMessage extends MADynamicMessage {
   }
 
   public int getID() {
-    return 57007;
+    return MSG_ID;
   }
 
   /**

@@ -10,8 +10,8 @@ public class MAUnauthenticateUserMessageRsp extends MADynamicMessage {
 
   public MAUnauthenticateUserMessageRsp() {
     // Two fields: RESULT at index 0 and REASON at index 1.
-    m_NumOfFields = 2;
-    super.putHdrField(0, 57008);
+    m_NumOfFields = NUM_OF_FIELDS;
+    super.putHdrField(0, MSG_ID);
     m_Bounded = true;
   }
 
@@ -25,7 +25,7 @@ public class MAUnauthenticateUserMessageRsp extends MADynamicMessage {
   }
 
   public int getID() {
-    return 57008;
+    return MSG_ID;
   }
 
   /**

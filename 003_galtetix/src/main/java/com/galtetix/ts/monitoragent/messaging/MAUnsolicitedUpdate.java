@@ -18,8 +18,8 @@ public class MAUnsolicitedUpdate extends MADynamicMessage {
   public static final int NUM_OF_FIELDS = 9;
 
   public MAUnsolicitedUpdate() {
-    m_NumOfFields = 9;
-    super.putHdrField(0, 56913);
+    m_NumOfFields = NUM_OF_FIELDS;
+    super.putHdrField(0, MSG_ID);
     m_Bounded = true;
   }
 
@@ -35,6 +35,6 @@ public class MAUnsolicitedUpdate extends MADynamicMessage {
   }
 
   public int getID() {
-    return 56913;
+    return MSG_ID;
   }
 }
