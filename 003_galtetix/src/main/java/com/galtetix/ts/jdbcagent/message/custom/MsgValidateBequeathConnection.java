@@ -208,7 +208,7 @@ public class MsgValidateBequeathConnection extends CustomMessage
                 }
                 // Only CONNECT may create the native API. Disconnecting or querying without one
                 // gets a connect-failed reply instead of a null dereference.
-                if((null == nativeApi ) && ((type == 1) || (type == 2 )))
+                if((null == nativeApi ) && ((type == DISCONNECT) || (type == QUERY)))
                 {
                     response.setSuccess(false);
                     response.setErrorMessages(new LocalizableString(ResourceKey.MsgValidatePhysicalStandBy_ConnectFailed));
