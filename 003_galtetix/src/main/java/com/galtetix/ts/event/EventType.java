@@ -3513,7 +3513,7 @@ public final class EventType
      */
     public static EventType getEventById(int eventId)
     {
-		return (EventType) idMap.get(eventId);
+		return idMap.get(eventId);
     }
 
     /**
@@ -3526,7 +3526,7 @@ public final class EventType
 		Iterator<Integer> it = idMap.keySet().iterator();
 		for (int i = 0; i < res.length; i++)
 		{
-			Integer id = (Integer) it.next();
+			Integer id = it.next();
 			res[i] = id;
 		}
 		
