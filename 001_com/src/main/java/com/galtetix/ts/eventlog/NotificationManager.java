@@ -186,11 +186,11 @@ public class NotificationManager {
         NotificationKey notificationKey =
             new NotificationKey(isSource, event.getSubscription(), event.getEventType().getZone(), event
                 .getEventType().getCategory());
-        Notification notification = (Notification)notificationMap.get(notificationKey);
+        Notification notification = notificationMap.get(notificationKey);
         if (event.getSubscription() != null && notification == null) {
             // default subscription only processed when there is no notification for a specific subscription
             notificationKey.removeSubscription();
-            notification = (Notification)notificationMap.get(notificationKey);
+            notification = notificationMap.get(notificationKey);
         }
         return notification;
     }
@@ -582,7 +582,7 @@ public class NotificationManager {
             Iterator<Map.Entry<NotificationKey, Notification>> it = notificationMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<NotificationKey, Notification> entry = it.next();
-                Notification notification = (Notification)entry.getValue();
+                Notification notification = entry.getValue();
                 if (notification.getSubscription() == null) {
                     it.remove();
                 }
@@ -732,7 +732,7 @@ public class NotificationManager {
             Iterator<Map.Entry<NotificationKey, Notification>> it = notificationMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<NotificationKey, Notification> entry = it.next();
-                Notification notification = (Notification)entry.getValue();
+                Notification notification = entry.getValue();
                 if (notification.isSourceAgent() == isSource && subScriptionOldName.equals(notification.getSubscription())) {
                     it.remove();
                     Notification renamedNotification =
@@ -744,7 +744,7 @@ public class NotificationManager {
             }
             Iterator<Notification> itNewSubscriptionNames = renamedSubscriptions.iterator();
             while (itNewSubscriptionNames.hasNext()) {
-                Notification notification = (Notification)itNewSubscriptionNames.next();
+                Notification notification = itNewSubscriptionNames.next();
                 NotificationKey notificationKey = new NotificationKey(notification.isSourceAgent(), notification.getSubscription(), notification.getZone(), notification.getCategory());
                 notificationMap.put(notificationKey, notification);
             }
@@ -763,7 +763,7 @@ public class NotificationManager {
             Iterator<Map.Entry<NotificationKey, Notification>> it = notificationMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<NotificationKey, Notification> entry = it.next();
-                Notification notification = (Notification)entry.getValue();
+                Notification notification = entry.getValue();
                 if (notification.isSourceAgent() == isSource && subScriptionName.equals(notification.getSubscription())) {
                     it.remove();
                 }
