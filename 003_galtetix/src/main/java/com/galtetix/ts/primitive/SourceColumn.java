@@ -117,7 +117,7 @@ public class SourceColumn
         int size = arrayColumns.size();
 
         for (int i = 0; i < size; i++) {
-            Column column = (Column) arrayColumns.get(i);
+            Column column = arrayColumns.get(i);
             ColumnAssigned columnAssigned = column.getColumnAssigned();
 
             if (columnAssigned != null) {

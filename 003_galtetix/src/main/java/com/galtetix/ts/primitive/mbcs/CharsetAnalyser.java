@@ -522,7 +522,7 @@ public class CharsetAnalyser {
           sybaseCharsetNames.add(entry.getKey());
       }
       if (sybaseCharsetNames.size() > 0)
-        return (String[])sybaseCharsetNames.toArray(new String[0]);
+        return sybaseCharsetNames.toArray(new String[0]);
       return null;
     }
     

@@ -176,7 +176,7 @@ public final class CharsetCharacteristics
                     paddingWhiteSpaceBytes = s.getBytes(charset.name());
                     for (Iterator<WhiteSpaceChar> iterator = whiteSpaceCharacters.iterator(); iterator.hasNext();)
                     {
-                        WhiteSpaceChar spaceChar = (WhiteSpaceChar) iterator.next();
+                        WhiteSpaceChar spaceChar = iterator.next();
                         if (Arrays.equals(spaceChar.asBytes(), paddingWhiteSpaceBytes))
                         {
                             paddingWhiteSpace = spaceChar;
@@ -243,7 +243,7 @@ public final class CharsetCharacteristics
         int i = 0;
         while (iterator.hasNext())
         {
-            WhiteSpaceChar whiteSpaceChar = (WhiteSpaceChar) iterator.next();
+            WhiteSpaceChar whiteSpaceChar = iterator.next();
             whiteSpaceBytes[i] = whiteSpaceChar.asBytes();
             i++;
         }
@@ -282,7 +282,7 @@ public final class CharsetCharacteristics
         // iterate over a copy so that the given set can be modified
         for (Iterator<WhiteSpaceChar> iterator = set.iterator(); iterator.hasNext();)
         {
-            WhiteSpaceChar whiteSpaceChar = (WhiteSpaceChar) iterator.next();
+            WhiteSpaceChar whiteSpaceChar = iterator.next();
             if (!isPossibleValidLength(whiteSpaceChar))
             {
                 whiteSpaceCharacters.remove(whiteSpaceChar);
