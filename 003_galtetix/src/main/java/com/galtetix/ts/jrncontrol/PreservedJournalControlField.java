@@ -388,7 +388,7 @@ public class PreservedJournalControlField {
 			final TargetMappingContext.TargetPipelineSpecificContext pipelineContext = mappingContext.getPipelineThreadSpecificContext();
 			// The wrappers are reused per pipeline thread, and the caller's cast must match the
 			// wrapper type at this index, or a ClassCastException follows.
-			ReusableDataWrapper reusableDataWrapper = (ReusableDataWrapper) pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL).get(journalControlFieldIndex);
+			ReusableDataWrapper reusableDataWrapper = pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL).get(journalControlFieldIndex);
 
 			return reusableDataWrapper;
 		}
@@ -403,7 +403,7 @@ public class PreservedJournalControlField {
 
 			final TargetMappingContext mappingContext = dmlOp.getTargetMappingContext();
 			final TargetMappingContext.TargetPipelineSpecificContext pipelineContext = mappingContext.getPipelineThreadSpecificContext();
-			ReusableDataWrapper reusableDataWrapper = (ReusableDataWrapper) pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL_BEFORE).get(journalControlFieldIndex);
+			ReusableDataWrapper reusableDataWrapper = pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL_BEFORE).get(journalControlFieldIndex);
 
 			return reusableDataWrapper;
 		}
