@@ -1224,7 +1224,7 @@ public class DEUtil {
     // past the end of input. For example, "abc" with start 2 and length 4 gives "bc" plus 2
     // spaces. The index arithmetic assumes resString is empty on entry.
     if (start_pos > strLen)
-      resString = padString((int) len, ' ', resString, APPEND);
+      resString = padString(len, ' ', resString, APPEND);
     else if (start_pos + len - 1 > strLen) {
       resString.append(resStr);
       resString.delete(0, start_pos - 1);
