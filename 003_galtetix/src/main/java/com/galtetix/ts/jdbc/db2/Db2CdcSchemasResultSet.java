@@ -223,10 +223,9 @@ public class Db2CdcSchemasResultSet extends CdcResultSet {
             // string for the same row.
             if ( "TABLE_SCHEM".equals(columnName) ) 
             {
-                 // The cast is a no-op because the delegate already returns a String. The trim
-                 // gives the same result getObject(String) yields for this column, so both read
-                 // paths agree on "SALES   " becoming "SALES".
-                 result = ((String)result).trim();
+                 // The trim gives the same result getObject(String) yields for this column, so
+                 // both read paths agree on "SALES   " becoming "SALES".
+                 result = result.trim();
             }
 
             return result;
