@@ -51,11 +51,11 @@ public class EnumValidator<T extends Enum<T>> implements TsPropertyValidator
 	{
 		// Names are listed in declaration order, comma-space separated. For
 		// NetezzaSessionPrioritiesEnum this gives "CRITICAL, HIGH, NORMAL, LOW".
-		EnumSet<T> enumSet = (EnumSet<T>)EnumSet.allOf(enumerationClass);
+		EnumSet<T> enumSet = EnumSet.allOf(enumerationClass);
 		StringBuilder strBuilder = new StringBuilder();
 		
 		boolean addComma = false;
-		for(Enum<T> e : (EnumSet<T>)enumSet)
+		for(Enum<T> e : enumSet)
 		{
 			if (addComma)
 				strBuilder.append(',').append(' ');
