@@ -247,7 +247,7 @@ public class Encode
         else
           pwdBytes = enc.stringToByteArray(passwd);
         
-        int    pwlen     = (int) pwdBytes.length;
+        int    pwlen     = pwdBytes.length;
         int    complen   = r1len + pwlen + r2len + 2;
         if (complen < MINENCL) {
           r1len += 4;
@@ -282,7 +282,7 @@ public class Encode
 
       private static long randomInt(long from, long to)
       {
-        return (long) (java.lang.Math.random() * (to - from) + (long) from) ;
+        return (long) (java.lang.Math.random() * (to - from) + from) ;
       }
 
 

@@ -94,7 +94,7 @@ public class FilteringQueue<T extends Filterable> implements CdcQueue<T>
         // not stop the rest.
         for(int i=0;i<batch.size();i++)
         {
-            putEntry((T)batch.get(i));
+            putEntry(batch.get(i));
         }
     }
     public T pollEntry() 
