@@ -664,14 +664,12 @@ public class JMSReader extends CommsThread
     {
         // Bytes 6-9 combined by MsgHeader.bytesToInt; for app and pacing messages the top byte is
         // the session byte checked by validateSession.
-        int chId = MsgHeader.bytesToInt(c2cHdrBuff[C2C_MSG_DEST_ID_INDEX], c2cHdrBuff[C2C_MSG_DEST_ID_INDEX+1], c2cHdrBuff[C2C_MSG_DEST_ID_INDEX+2], c2cHdrBuff[C2C_MSG_DEST_ID_INDEX+3]);
-        return chId;
+        return MsgHeader.bytesToInt(c2cHdrBuff[C2C_MSG_DEST_ID_INDEX], c2cHdrBuff[C2C_MSG_DEST_ID_INDEX+1], c2cHdrBuff[C2C_MSG_DEST_ID_INDEX+2], c2cHdrBuff[C2C_MSG_DEST_ID_INDEX+3]);
     }
 
     private static int getSenderChId(byte[] c2cHdrBuff)
     {
-        int chId = MsgHeader.bytesToInt(c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX], c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX+1], c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX+2], c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX+3]);
-        return chId;
+        return MsgHeader.bytesToInt(c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX], c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX+1], c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX+2], c2cHdrBuff[C2C_MSG_SENDER_ID_INDEX+3]);
     }
     
     public static String chIdStr(int chId)
