@@ -265,8 +265,7 @@ public class TsDatatype {
         // A described length of CALC_DESC_LEN (0) means it is computed from the declared length by
         // the registry. Any other value is returned unchanged, and declaredLength is ignored.
         if (this.describedLength == 0) {
-            int calculatedLength = TsDatatypeRegistry.calculateDescribedLength(this, declaredLength);
-            return calculatedLength;
+            return TsDatatypeRegistry.calculateDescribedLength(this, declaredLength);
         }
         return this.describedLength;
     }
@@ -275,9 +274,7 @@ public class TsDatatype {
         // As above, the encoding only affects the result when the length is calculated. A fixed
         // described length ignores both arguments.
         if (this.describedLength == 0) {
-            int calculatedLength = TsDatatypeRegistry.calculateDescribedLengthWithEnc(this, declaredLength, encoding);
-
-            return calculatedLength;
+            return TsDatatypeRegistry.calculateDescribedLengthWithEnc(this, declaredLength, encoding);
         }
         return this.describedLength;
     }
@@ -285,9 +282,7 @@ public class TsDatatype {
     public int getLengthInChars(int lengthInBytes) {
         // Calculates the length in characters through the datatype registry.
 
-        int calculatedLength = TsDatatypeRegistry.calculateLengthInChars(this, lengthInBytes);
-
-        return calculatedLength;
+        return TsDatatypeRegistry.calculateLengthInChars(this, lengthInBytes);
     }
 
     public int getMaxLength() {

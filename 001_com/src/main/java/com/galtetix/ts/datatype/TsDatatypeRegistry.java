@@ -321,16 +321,12 @@ public final class TsDatatypeRegistry {
 
     // returns the described length for given datatype
     static int calculateDescribedLength(TsDatatype datatype, int declaredLength) {
-        final int describedLength =
-            DATATYPE_REGISTRY_IMPL.getDatatypes().calculateDescribedLength(datatype, declaredLength);
-        return describedLength;
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().calculateDescribedLength(datatype, declaredLength);
     }
     
     // returns the described length for given datatype and encoding
     static int calculateDescribedLengthWithEnc(TsDatatype datatype, int declaredLength, String encoding) {
-        final int describedLength =
-            DATATYPE_REGISTRY_IMPL.getDatatypes().calculateDescribedLength(datatype, declaredLength, encoding);
-        return describedLength;
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().calculateDescribedLength(datatype, declaredLength, encoding);
     }
     
     /**
@@ -340,17 +336,13 @@ public final class TsDatatypeRegistry {
      * @return the length in chars
      */
     static int calculateLengthInChars(TsDatatype datatype, int lengthInBytes) {
-        final int describedLength =
-            DATATYPE_REGISTRY_IMPL.getDatatypes().calculateLengthInChars(datatype, lengthInBytes);
-        return describedLength;        
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().calculateLengthInChars(datatype, lengthInBytes);
     }
 
     // returns the TSDI-type which is used as default for given network type, that is
     // the TSDI type, that would be used for given network type, if no preference-settings exist.
     public static DataInterchangeFormat getOriginalDataInterchangeFormat(int networkType) {
-        final DataInterchangeFormat originalFormat =
-            DATATYPE_REGISTRY_IMPL.getDatatypes().getOriginalDataInterchangeFormat(networkType);
-        return originalFormat;
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().getOriginalDataInterchangeFormat(networkType);
     }
 
     /**
@@ -362,10 +354,8 @@ public final class TsDatatypeRegistry {
      * @return the default data interchange format preferences of the source for a given datatype
      */
     public static DataInterchangeFormat[] getSrcDataInterchangeFormatPreferences(int networkType, TsDatatype srcDbColumnType, int sizeInBytes) {
-        final DataInterchangeFormat[] defaultFormatPreferences =
-            DATATYPE_REGISTRY_IMPL.getDatatypes().getSrcDataInterchangeFormatPreferences(networkType, srcDbColumnType,
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().getSrcDataInterchangeFormatPreferences(networkType, srcDbColumnType,
                                                                                          sizeInBytes);
-        return defaultFormatPreferences;
     }
 
     /**
@@ -375,8 +365,6 @@ public final class TsDatatypeRegistry {
      * @return the data interchange format preferences of the target for a given datatype
      */
     public static DataInterchangeFormat[] getTgtDataInterchangeFormatPreferences(int networkType) {
-        final DataInterchangeFormat[] defaultFormatPreferences =
-            DATATYPE_REGISTRY_IMPL.getDatatypes().getTgtDataInterchangeFormatPreferences(networkType);
-        return defaultFormatPreferences;
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().getTgtDataInterchangeFormatPreferences(networkType);
     }
 }

@@ -218,7 +218,6 @@ public class TsPostgreSQLDatatypes extends
 		int networkType, TsDatatype srcDbColumnType, int sizeInBytes) {
 		DataInterchangeFormat[] defaultFormatPreferences =
 			NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
-		DataInterchangeFormat[] formatPreferences = defaultFormatPreferences;
-		return formatPreferences;
+		return defaultFormatPreferences;
 	}
 }

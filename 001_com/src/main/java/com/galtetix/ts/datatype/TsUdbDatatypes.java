@@ -1067,13 +1067,12 @@ public class TsUdbDatatypes extends TsDatatypesBase {
     String nativeType = columnIF.getNativeType();
     // Read-only columns never count. The native type must equal one of the four IDENTITY names
     // exactly, case included, so the BY DEFAULT names do not match.
-    boolean hasIdentity = !columnIF.isReadOnly() && (
+    return !columnIF.isReadOnly() && (
                             INT_IDENTITY_T.getName().equals(nativeType) ||
                             SMALLINT_IDENTITY_T.getName().equals(nativeType) ||
                             BIGINT_IDENTITY_T.getName().equals(nativeType) ||
                             DECIMAL_IDENTITY_T.getName().equals(nativeType)
                           );
-    return hasIdentity;
   }
   
   public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType,

@@ -36,8 +36,7 @@ public final class FastApplyStrategyRegistry {
                 throw new NecessityException("Need to move over other product strategy logic to this framework.");
             case 15: // Netezza
             	// One instance is shared by every caller of getAllStrategies.
-            	FastApplyStrategies strategies = new NetezzaFastApplyStrategies();
-            	return strategies;
+            	return new NetezzaFastApplyStrategies();
             default:
                 throw new AssertionError();
         }

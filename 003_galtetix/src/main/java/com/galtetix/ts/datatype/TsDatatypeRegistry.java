@@ -348,8 +348,7 @@ public final class TsDatatypeRegistry {
 	 * @return The calculated length
 	 */
     static int calculateDescribedLength(TsDatatype datatype, int declaredLength) {
-    	int describedLength = DATATYPE_REGISTRY_IMPL.getDatatypes().calculateDescribedLength(datatype, declaredLength);
-        return describedLength;
+    	return DATATYPE_REGISTRY_IMPL.getDatatypes().calculateDescribedLength(datatype, declaredLength);
     }
     
     /**
@@ -362,9 +361,8 @@ public final class TsDatatypeRegistry {
      * @return The calculated length
      */
     static int calculateDescribedLengthWithEnc(TsDatatype datatype, int declaredLength, String encoding) {
-    	int describedLength = DATATYPE_REGISTRY_IMPL.getDatatypes().
+    	return DATATYPE_REGISTRY_IMPL.getDatatypes().
     								calculateDescribedLength(datatype, declaredLength, encoding);
-    	return describedLength;
     }
      
 	/**
@@ -373,9 +371,8 @@ public final class TsDatatypeRegistry {
 	 * @return The calculated length in chars.
 	 */
     static int calculateLengthInChars(TsDatatype datatype, int lengthInBytes) {
-    	int describedLength = DATATYPE_REGISTRY_IMPL.getDatatypes().
+    	return DATATYPE_REGISTRY_IMPL.getDatatypes().
     											calculateLengthInChars(datatype, lengthInBytes);
-	    return describedLength;
     }
 
     /** Gets the DataInterchangeFormat of the networktype.
@@ -384,8 +381,7 @@ public final class TsDatatypeRegistry {
      * @return the formwat
      */
     public static DataInterchangeFormat getOriginalDataInterchangeFormat(int networkType) {
-        DataInterchangeFormat originalFormat =  DATATYPE_REGISTRY_IMPL.getDatatypes().getOriginalDataInterchangeFormat(networkType);
-        return originalFormat;
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().getOriginalDataInterchangeFormat(networkType);
     }
 
 
@@ -395,9 +391,8 @@ public final class TsDatatypeRegistry {
      * @return the formwat
      */
     public static DataInterchangeFormat[] getSrcDataInterchangeFormatPreferences(int networkType, TsDatatype srcDbColumnType, int sizeInBytes) {
-        DataInterchangeFormat[] defaultFormatPreferences =  DATATYPE_REGISTRY_IMPL.getDatatypes().
+        return DATATYPE_REGISTRY_IMPL.getDatatypes().
         							getSrcDataInterchangeFormatPreferences(networkType, srcDbColumnType, sizeInBytes);
-        return defaultFormatPreferences;
     }
 
     /** Gets the DataInterchangeFormat preferences  of the networktype on the allication side.
@@ -406,9 +401,8 @@ public final class TsDatatypeRegistry {
      * @return the formwat
      */
     public static DataInterchangeFormat[] getTgtDataInterchangeFormatPreferences(int networkType) {
-    	DataInterchangeFormat[] defaultFormatPreferences =  DATATYPE_REGISTRY_IMPL.getDatatypes().
+    	return DATATYPE_REGISTRY_IMPL.getDatatypes().
     												getTgtDataInterchangeFormatPreferences(networkType);
-        return defaultFormatPreferences;
     }
 
 }

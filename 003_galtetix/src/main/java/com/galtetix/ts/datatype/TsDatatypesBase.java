@@ -158,13 +158,11 @@ abstract class TsDatatypesBase {
      * are identical unless a subclass overrides one of them.
      */
     public DataInterchangeFormat[] getSrcDataInterchangeFormatPreferences(int networkType, TsDatatype srcDbColumnType, int sizeInBytes) {
-        DataInterchangeFormat[] defaultFormatPreferences = NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
-        return defaultFormatPreferences;
+        return NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
     }
     
     public DataInterchangeFormat[] getTgtDataInterchangeFormatPreferences(int networkType) {
-        DataInterchangeFormat[] defaultFormatPreferences = NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
-        return defaultFormatPreferences;
+        return NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
     }
 
 }

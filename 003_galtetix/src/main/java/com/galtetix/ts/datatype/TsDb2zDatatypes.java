@@ -957,8 +957,7 @@ int calculateDescribedLength(TsDatatype datatype, int declaredLength)
 @Override
 protected int calculateDescribedLength(TsDatatype datatype, int declaredLength, String hostEncodingName)
 {
-  int describedLength = calculateDescribedLength(datatype, declaredLength);
-  return describedLength;
+  return calculateDescribedLength(datatype, declaredLength);
 }
 
 
