@@ -397,8 +397,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 				return DEUtil.negate(obj);
 			}
 			case ORDER: {
-				Object obj = DEUtil.order(ds.getOrderSequence());
-				return obj;
+				return DEUtil.order(ds.getOrderSequence());
 			}
 			case PROPER: {
 				str = nextString();

@@ -256,9 +256,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF{
 	 * Overridable hook that reads placeholder 1 as the driver returns it; parmInfo is unused here.
 	 */
 	protected Object getReturnValue (CallableStatement callable, ParameterInfo parmInfo) throws SQLException {
-		Object returnObj = callable.getObject(1);
-
-		return returnObj;
+		return callable.getObject(1);
 	}
 
 	/**

@@ -1316,8 +1316,7 @@ public class DEUtil {
       if (tA == null || tB == null)
         return null;
 
-      BigDecimal result = tA.add(tB);
-      return result;
+      return tA.add(tB);
     } catch (Exception e) {
       throw new DEException(e);
     }
@@ -1332,8 +1331,7 @@ public class DEUtil {
       if (tA == null || tB == null)
         return null;
 
-      BigDecimal result = tA.subtract(tB);
-      return result;
+      return tA.subtract(tB);
     } catch (Exception e) {
       throw new DEException(e);
     }
@@ -1348,8 +1346,7 @@ public class DEUtil {
       if (tA == null || tB == null)
         return null;
 
-      BigDecimal result = tA.multiply(tB);
-      return result;
+      return tA.multiply(tB);
     } catch (Exception e) {
       throw new DEException(e);
     }
@@ -1389,8 +1386,7 @@ public class DEUtil {
         return BigDecimalDecfloat.BdNegativeZero;
       }
 
-      BigDecimal result = a1.negate();
-      return result;
+      return a1.negate();
     } catch (Exception e) {
       throw new DEException(e);
     }
@@ -1412,8 +1408,7 @@ public class DEUtil {
 
       // The quotient is rounded to 34 significant digits, half-even. For example, 1/3 gives 0.333…
       // with 34 threes.
-      BigDecimal result = tA.divide(tB, MathContext.DECIMAL128);
-      return result;
+      return tA.divide(tB, MathContext.DECIMAL128);
     } catch (Exception e) {
       throw new DEException(e);
     }

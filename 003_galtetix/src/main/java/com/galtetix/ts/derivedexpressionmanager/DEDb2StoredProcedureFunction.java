@@ -49,10 +49,8 @@ public class DEDb2StoredProcedureFunction extends DEStoredProcedureFunction {
             outputParmInfo.getParameterTypeName().equalsIgnoreCase(
             	"DECFLOAT")) {
 
-            Decfloat decfloatObj = 
-                Decfloat.convertStringToDecfloat(
+            return Decfloat.convertStringToDecfloat(
                     returnObject.toString());
-            return decfloatObj;
         }
 
         return returnObject;

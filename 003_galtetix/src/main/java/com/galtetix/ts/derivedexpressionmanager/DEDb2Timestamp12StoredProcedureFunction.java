@@ -63,20 +63,16 @@ public class DEDb2Timestamp12StoredProcedureFunction extends
             	outputParmInfo.getParameterTypeName().equalsIgnoreCase(
             		"DECFLOAT")) {
 
-                Decfloat decfloatObj = 
-                    Decfloat.convertStringToDecfloat(
+                return Decfloat.convertStringToDecfloat(
                         returnObject.toString());
-                return decfloatObj;
             }
         }
         // Any DBTimestamp result, whichever branch produced it, is returned as Timestamp12 with
         // its picoseconds intact.
         if(returnObject instanceof DBTimestamp) {
             DBTimestamp dBTimestamp = (DBTimestamp)returnObject;
-            Timestamp12 timestamp12obj = 
-                new Timestamp12(
+            return new Timestamp12(
                     dBTimestamp.getTime(), dBTimestamp.getPicos());
-            return timestamp12obj;
         }
         return returnObject;
     }

@@ -71,9 +71,7 @@ public class DEOracleStoredProcedureFunction extends
         cal.set(Calendar.YEAR, year);
         timestamp.setTime(cal.getTimeInMillis());
 
-		Timestamp12 timestamp12 =
-			new Timestamp12(timestamp.getTime(), timestamp.getNanos() * 1000L);
-		return timestamp12;
+		return new Timestamp12(timestamp.getTime(), timestamp.getNanos() * 1000L);
 	}
 
 

@@ -424,8 +424,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 			// ORDER reads no arguments from the stack.
 			case ORDER:
 			{
-				Object obj = DEUtil.order(ds.getOrderSequence());
-				return obj;
+				return DEUtil.order(ds.getOrderSequence());
 			}
 
 			case PROPER:

@@ -304,9 +304,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF {
     protected Object getReturnValue(CallableStatement callableStatement, ParameterInfo outputParameter) throws SQLException {
         // The value is read from placeholder 1, the registered output. Subclasses may override
         // this method to convert it using outputParameter.
-        Object returnObject = callableStatement.getObject(1);
-
-        return returnObject;
+        return callableStatement.getObject(1);
     }
 
     /**
