@@ -712,10 +712,8 @@ public class NotificationManager {
             mailEnabled = "1".equals(emailAlertHandler.getIsenabled());
         }
 
-        Notification alert =
-            new Notification(zone, category, isSource, subscription, userExitEnabled, userExit, mailEnabled,
+        return new Notification(zone, category, isSource, subscription, userExitEnabled, userExit, mailEnabled,
                              mailHost, mailAccount, senderAddress, senderPassword);
-        return alert;
     }
 
     /**

@@ -136,8 +136,7 @@ public class ParameterEncoder {
       // flush pushes the stream's buffered data into bostr. Without it, toByteArray can miss the
       // tail.
       ostr.flush();
-      byte[] encodedParms = bostr.toByteArray();
-      return encodedParms;
+      return bostr.toByteArray();
     } catch(IOException e) {
       Trace.traceAlways(e);
       assert false;
