@@ -307,9 +307,7 @@ public abstract class CdcJdbcConnection implements Connection {
     public String toString() {
         // The output has the form name[connectionId]. It throws NullPointerException before
         // initialize has been called.
-        String connectionInfoString = connectionDelegate.getConnectionName() +
+        return connectionDelegate.getConnectionName() +
                 "[" + connectionDelegate.getConnectionId() + "]";
-
-        return connectionInfoString;
     }
 }

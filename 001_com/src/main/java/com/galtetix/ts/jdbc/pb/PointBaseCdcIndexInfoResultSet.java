@@ -82,8 +82,7 @@ public class PointBaseCdcIndexInfoResultSet extends CdcResultSet
    */
   public Object getObject(int columnIndex) throws java.sql.SQLException
   {
-    Object result = getObject(columnIndex, null);
-    return result;
+    return getObject(columnIndex, null);
   }
 
   /**
@@ -140,7 +139,6 @@ public class PointBaseCdcIndexInfoResultSet extends CdcResultSet
    */
   public Object getObject(String columnName) throws SQLException
   {
-    Object result = getObject(columnName, null);
-    return result;
+    return getObject(columnName, null);
   }
 }

@@ -45,8 +45,7 @@ public class MssqlCdcPrimaryKeyResultSet extends CdcResultSet {
     @Override
     public Object getObject(int columnIndex) throws SQLException {
         // Goes through the map overload so the KEY_SEQ conversion applies here too.
-        Object result = getObject(columnIndex, null);
-        return result;
+        return getObject(columnIndex, null);
     }
     
     @Override
@@ -67,8 +66,7 @@ public class MssqlCdcPrimaryKeyResultSet extends CdcResultSet {
     @Override
     public Object getObject(String columnName) throws SQLException {
         // Goes through the map overload so KEY_SEQ is converted by name as well.
-        Object result = getObject(columnName, null);
-        return result;
+        return getObject(columnName, null);
     }
  
     

@@ -66,8 +66,7 @@ public class PointBaseCdcIndexInfoResultSet extends CdcResultSet {
 	@Override
 	public Object getObject(int columnIndex) throws SQLException {
 		// This routes through the map overload so that the conversions above apply.
-		Object result = getObject(columnIndex, null);
-		return result;
+		return getObject(columnIndex, null);
 	}
 
 	@Override
@@ -99,7 +98,6 @@ public class PointBaseCdcIndexInfoResultSet extends CdcResultSet {
 
 	@Override
 	public Object getObject(String columnName) throws SQLException {
-		Object result = getObject(columnName, null);
-		return result;
+		return getObject(columnName, null);
 	}
 }

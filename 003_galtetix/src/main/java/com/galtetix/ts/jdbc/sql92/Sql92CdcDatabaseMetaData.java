@@ -336,8 +336,7 @@ public class Sql92CdcDatabaseMetaData extends CdcDatabaseMetaData {
 		// The escape string comes from this metadata, so unescaping follows the connected driver's
 		// convention.
 		String escape = getSearchStringEscape();
-		String unescapedPattern = DbUtils.unescapeDbObjectNameForJdbcPattern(escapedPattern, escape);
-		return unescapedPattern;
+		return DbUtils.unescapeDbObjectNameForJdbcPattern(escapedPattern, escape);
 	}
 
 }

@@ -551,9 +551,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 
 	    CdcStatement statement = getProcedureColumnsStatement = getSharedStatement(getProcedureColumnsStatement);
 
-	    CdcResultSet resultSet = statement.executeQuery(query);
-
-	    return resultSet;
+	    return statement.executeQuery(query);
 	}
     
     /**
@@ -779,9 +777,7 @@ public class SybaseCdcDatabaseMetaData extends CdcDatabaseMetaData {
 	    
 	    CdcStatement statement = getColumnsStatement = getSharedStatement(getColumnsStatement);
 
-	    CdcResultSet resultSet = statement.executeQuery(query);
-
-	    return resultSet;
+	    return statement.executeQuery(query);
 	}
     
     /**

@@ -30,10 +30,9 @@ public class TeradataCdcDatabaseMetaData extends CdcDatabaseMetaData {
             String tableNamePattern, String[] types) throws SQLException {
 
         // Table listings use a dedicated result set type rather than the generic one.
-        CdcResultSet result = new TeradataCdcTablesResultSet(null,
+        return new TeradataCdcTablesResultSet(null,
                 delegate.getTables(catalog, schemaPattern, tableNamePattern,
                         types));
-        return result;
     }
 
    /**
@@ -68,7 +67,6 @@ public class TeradataCdcDatabaseMetaData extends CdcDatabaseMetaData {
     boolean approximate) throws SQLException {
       // Index info is not fetched from the driver's getIndexInfo; unique and approximate are not
       // used, and the set is built from catalog, schema and table.
-      CdcResultSet result = new TeradataCdcIndexInfoResultSet(this, catalog, schema, table);
-      return result;
+      return new TeradataCdcIndexInfoResultSet(this, catalog, schema, table);
    }
 }

@@ -38,7 +38,6 @@ public class TeradataCdcTablesResultSet extends TeradataCdcMetadataResultSet {
 	public Object getObject(String columnLabel) throws SQLException {
 		// Goes through the two-argument overload with a null type map, so the TABLENAME fallback
 		// applies here as well.
-		Object obj = getObject(columnLabel, null);
-		return obj;
+		return getObject(columnLabel, null);
 	}
 }
