@@ -388,9 +388,7 @@ public class PreservedJournalControlField {
 			final TargetMappingContext.TargetPipelineSpecificContext pipelineContext = mappingContext.getPipelineThreadSpecificContext();
 			// The wrappers are reused per pipeline thread, and the caller's cast must match the
 			// wrapper type at this index, or a ClassCastException follows.
-			ReusableDataWrapper reusableDataWrapper = pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL).get(journalControlFieldIndex);
-
-			return reusableDataWrapper;
+			return pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL).get(journalControlFieldIndex);
 		}
 
 		protected ReusableDataWrapper getDataWrapper(TargetDataManipulationOperation dmlOp, int journalControlFieldIndex, ImageType imageType)
@@ -403,9 +401,7 @@ public class PreservedJournalControlField {
 
 			final TargetMappingContext mappingContext = dmlOp.getTargetMappingContext();
 			final TargetMappingContext.TargetPipelineSpecificContext pipelineContext = mappingContext.getPipelineThreadSpecificContext();
-			ReusableDataWrapper reusableDataWrapper = pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL_BEFORE).get(journalControlFieldIndex);
-
-			return reusableDataWrapper;
+			return pipelineContext.getDataWrappers(ImageType.JOURNAL_CONTROL_BEFORE).get(journalControlFieldIndex);
 		}
 
 		protected Object extractLongData(TargetDataManipulationOperation dmlOp, int journalControlFieldIndex, ImageType imageType) {
