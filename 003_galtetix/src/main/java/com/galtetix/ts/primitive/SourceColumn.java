@@ -233,9 +233,7 @@ public class SourceColumn
      * registered for it.
      */
     private CharsetCharacteristics getManualMbcsCharsetCharacteristics() {
-         CharsetCharacteristics charsetCharacteristics =
-                CharsetRegistry.findCharsetCharacteristicsByName(CharsetRegistry.normalizeEncoding( getEncodingName() ));
-         return charsetCharacteristics;
+         return CharsetRegistry.findCharsetCharacteristicsByName(CharsetRegistry.normalizeEncoding( getEncodingName() ));
     }
 
     public DataInterchangeFormat getDataInterchangeFormat() {

@@ -76,8 +76,7 @@ public final class EncodingConverter {
             return fromBytes;
         } else {
             final String s = plainToString(fromBytes);
-            final byte[] retval = toCharsetEncodingConverter.plainToBytes(s);
-            return retval;
+            return toCharsetEncodingConverter.plainToBytes(s);
         }
     }
 

@@ -43,9 +43,7 @@ public class EncodingConversionService
          return fromBytes;
       }
 
-      byte[] convertedBytes = fromCharset.getEncodingConverter().convertToCharset( toCharset, fromBytes );
-
-      return convertedBytes;
+      return fromCharset.getEncodingConverter().convertToCharset( toCharset, fromBytes );
    }
 
    /**

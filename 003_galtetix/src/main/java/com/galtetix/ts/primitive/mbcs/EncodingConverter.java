@@ -86,8 +86,7 @@ public final class EncodingConverter {
 		} else {
 			// Fallback: decode with this charset, then encode with the target charset.
 			String s = plainToString(fromBytes);
-			byte[] retval = toCharsetEncodingConverter.plainToBytes(s);
-			return retval;
+			return toCharsetEncodingConverter.plainToBytes(s);
 			
 		}
 	}
