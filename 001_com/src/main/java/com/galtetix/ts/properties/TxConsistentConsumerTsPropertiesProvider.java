@@ -57,8 +57,7 @@ class TxConsistentConsumerTsPropertiesProvider extends MutableTsPropertiesProvid
 
     @Override
     public List<TsPropertyValue> getAllValues() {
-        ArrayList<TsPropertyValue> result = new ArrayList<TsPropertyValue>();
-        return result;
+        return new ArrayList<TsPropertyValue>();
     }
 
     @Override

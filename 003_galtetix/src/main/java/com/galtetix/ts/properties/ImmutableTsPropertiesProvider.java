@@ -63,7 +63,6 @@ class ImmutableTsPropertiesProvider extends TsPropertiesProviderBase
 	public List<TsPropertyValue> getAllValues()
 	{
 		// A new empty list is returned on each call.
-		ArrayList<TsPropertyValue> result = new ArrayList<TsPropertyValue>();
-		return result;
+		return new ArrayList<TsPropertyValue>();
 	}
 }
