@@ -234,8 +234,7 @@ public class ConsoleMaskInput {
     MaskingThread maskingThread = new MaskingThread(prompt, reliableMasking);
     maskingThread.start();
     try {
-      String line = stdinReader.readLine();
-      return line;
+      return stdinReader.readLine();
     } catch(IOException ioe) {
       throw new RuntimeException(new LocalizableString(ResourceKey.ConsoleMaskInput_InputStreamError).getEnglishString(), ioe);
     } finally {
@@ -248,8 +247,7 @@ public class ConsoleMaskInput {
   private static String promptInputNoHide(BufferedReader stdinReader, String prompt) {
     System.out.print(prompt);
     try {
-      String line = stdinReader.readLine();
-      return line;
+      return stdinReader.readLine();
     } catch(IOException ioe) {
       throw new RuntimeException(new LocalizableString(ResourceKey.ConsoleMaskInput_InputStreamError).getEnglishString(), ioe);
     }

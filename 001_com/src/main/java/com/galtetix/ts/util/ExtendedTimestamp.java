@@ -201,8 +201,7 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
       {
         throw new DataParseException(new LocalizableString(ResourceKey.ExtendedTimestamp_ParseRawOffsetLong, new String[] {offset} ));
       }
-      int timeoffset = (int) TIMESTAMP_OFFSET.parse(offset);
-      return timeoffset;
+      return (int) TIMESTAMP_OFFSET.parse(offset);
     }
     catch (DataParseException e) {
       throw new DataParseException(new LocalizableString(ResourceKey.ExtendedTimestamp_ParseRawOffsetCanNotParse, 

@@ -106,8 +106,7 @@ public class IidrHttpClient implements Closeable {
         HttpClientBuilder clientBuilder = HttpClients.custom().setSSLSocketFactory(sslsf);
 
         clientBuilder.setDefaultRequestConfig(requestBuilder.build());
-        CloseableHttpClient client = clientBuilder.build();
-        return client;
+        return clientBuilder.build();
     }
 
     /**

@@ -123,8 +123,7 @@ public final class PipelineStopRequestState {
      * @return the first stopping state
      */
     public synchronized StopRequestState getFirstComponent() {
-        StopRequestState firstStoppingState = componentStates.get(0);
-        return (firstStoppingState);
+        return componentStates.get(0);
     }
 
     /**

@@ -370,13 +370,11 @@ implements Serializable, StopRequestQuery {
     }
 
     public boolean isScheduledStopRequested() {
-        boolean retVal = this.stopRequested && this.stopRequestSeverity == StopRequestSeverity.SCHEDULED_END;
-        return retVal;
+        return this.stopRequested && this.stopRequestSeverity == StopRequestSeverity.SCHEDULED_END;
     }
 
     public boolean isNormalStopRequested() {
-        boolean retVal = this.stopRequested && this.stopRequestSeverity == StopRequestSeverity.NORMAL;
-        return retVal;
+        return this.stopRequested && this.stopRequestSeverity == StopRequestSeverity.NORMAL;
     }
 
     public boolean isImmediateStopRequested() {

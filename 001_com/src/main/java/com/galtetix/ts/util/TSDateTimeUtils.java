@@ -112,8 +112,7 @@ public class TSDateTimeUtils {
         // The assert runs only with assertions enabled. Otherwise an uninitialized template fails
         // with a NullPointerException on clone.
         assert (calendarToClone != null) : "TSDateTimeUtils not initialized";
-        Calendar calendar = (Calendar) calendarToClone.clone();
-        return calendar;
+        return (Calendar) calendarToClone.clone();
     }
 
     public synchronized static void initCalendarToClone() {
@@ -176,8 +175,7 @@ public class TSDateTimeUtils {
         long hour = Math.abs(minutesOffset) / 60;
         long minute = Math.abs(minutesOffset) % 60;
 
-        String timeZoneName = String.format("%s%02d:%02d", sign, hour, minute);
-        return timeZoneName;
+        return String.format("%s%02d:%02d", sign, hour, minute);
     }
 
     public static void setDefaultTimeZoneSet(boolean defaultTimeZoneSet) {

@@ -361,8 +361,7 @@ public class TSUtils implements UtilConstants
 	public static long getMaxMemoryFromJVMInKB() {
 		long bytes = java.lang.Runtime.getRuntime().maxMemory();
 		// Truncates to whole KB. With no heap limit, maxMemory reports Long.MAX_VALUE.
-		long kb = (bytes / (1024));
-		return kb;
+		return (bytes / (1024));
 	}
 
 	
@@ -1148,8 +1147,7 @@ public class TSUtils implements UtilConstants
 
     public static String getInstanceDirectory()
     {
-        String instanceDir = new UserFolder(INSTANCE_DIRECTORY).getAbsolutePath();
-        return instanceDir;
+        return new UserFolder(INSTANCE_DIRECTORY).getAbsolutePath();
     }
 
     public static File getInstanceDir(String instanceName)
@@ -1259,8 +1257,7 @@ public class TSUtils implements UtilConstants
     
     public static String getMultipleDbDelimiter(){
     	// Without the property the delimiter is a comma.
-    	String delimiter = System.getProperty("com.galtetix.internal9Delimiter", ",");
-    	return delimiter;
+    	return System.getProperty("com.galtetix.internal9Delimiter", ",");
 	}
     
     public static long getUTCOffsetValue(java.util.Date p_Timestamp)
@@ -1886,8 +1883,7 @@ public class TSUtils implements UtilConstants
         {
             return number;
         }
-        int desiredValue = (roundedDown + 1) * 32;
-        return desiredValue;
+        return (roundedDown + 1) * 32;
     }
 
     /**

@@ -519,8 +519,7 @@ TsDb2zEnvironment extends TsEnvironment {
     {
         // A new empty list is returned on each call, so a caller may add to it without affecting
         // later calls.
-        ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-        return systemTables;
+        return new ArrayList<DbTableName>();
     }
 
     @Override

@@ -170,8 +170,7 @@ public abstract class TsEnvironment {
     public static boolean isRuntimeLocaleSupported() {
         // Matches the default locale's language code exactly, read on every call. A negative
         // search result means not found, i.e. the locale is supported.
-        boolean ok = (Arrays.binarySearch(unsupportedLocales, Locale.getDefault().getLanguage()) < 0);
-        return ok;
+        return (Arrays.binarySearch(unsupportedLocales, Locale.getDefault().getLanguage()) < 0);
     }
 
     /**
@@ -849,8 +848,7 @@ public abstract class TsEnvironment {
 		// map.
 		String databaseName = getDatabaseNameFromConnection(connection);
 		Map<String,CustomerDatabaseParams> customerDatabaseParamsMap = MetadataManager.getMetadataManager().getCustomerDatabaseParamsMap();
-		CustomerDatabaseParams customerDatabaseParams = customerDatabaseParamsMap.get(databaseName);
-		return customerDatabaseParams;
+		return customerDatabaseParamsMap.get(databaseName);
 	}
 	
 	/**

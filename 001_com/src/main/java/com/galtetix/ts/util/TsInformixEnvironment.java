@@ -405,8 +405,7 @@ public class TsInformixEnvironment extends TsEnvironment implements InformixCons
 	@Override
 	public ArrayList<DbTableName> getScrapedSystemTables() {
 	    // A new empty list is returned on each call, so no system tables are scraped.
-	    ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-        return systemTables;
+	    return new ArrayList<DbTableName>();
     }
 
 	/** True if we are allowed to replicate DIFFERENT schemas */

@@ -318,8 +318,7 @@ public class TsMssqlEnvironment extends TsEnvironment {
             if (!resultSet.next()) {
                 throw new EnvironmentUserException(new LocalizableString(ResourceKey.TsMssqlEnvironment_NoRows, new String[] {sql}));
             }
-            int codePage = resultSet.getInt(1);
-            return codePage;
+            return resultSet.getInt(1);
         } catch (SQLException e) {
             throw new EnvironmentUserException(e);
         } finally {
@@ -623,8 +622,7 @@ public class TsMssqlEnvironment extends TsEnvironment {
                 lastChar = advancedParams.length();
             }
             String dbName = advancedParams.substring(firstChar, lastChar);
-            String dbNameClean = dbName.trim();
-            return dbNameClean;
+            return dbName.trim();
         }
 
         // An empty string means that no domain parameter is present.
@@ -1015,8 +1013,7 @@ public class TsMssqlEnvironment extends TsEnvironment {
 
     @Override
     public ArrayList<DbTableName> getScrapedSystemTables() {
-        ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-        return systemTables;
+        return new ArrayList<DbTableName>();
     }
 
     @Override

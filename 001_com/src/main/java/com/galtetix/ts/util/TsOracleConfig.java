@@ -891,8 +891,7 @@ public class TsOracleConfig {
 			// The text must start with "(", after optional blanks. Otherwise it is read as a plain
 			// value up to the first ")".
 			matchValue(str, nameMatcher, startNodeMatcher, 0, tns);
-			TnsEntry tnsEntry = buildTnsEntry(tns, true);
-			return tnsEntry;
+			return buildTnsEntry(tns, true);
 		} catch (ParseException e) {
 			Trace.trace(e);
 		}

@@ -416,9 +416,7 @@ public class TsPostgreSQLEnvironment extends TsEnvironment
 	public ArrayList<DbTableName> getScrapedSystemTables()
 	{
 	    // A new empty list on every call: no PostgreSQL system tables are reported as scraped.
-	    ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-	    
-		return systemTables;
+	    return new ArrayList<DbTableName>();
 	}
 	
 	/**

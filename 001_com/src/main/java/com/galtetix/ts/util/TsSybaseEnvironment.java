@@ -742,8 +742,7 @@ public class TsSybaseEnvironment extends TsEnvironment
 
 	public ArrayList<DbTableName> getScrapedSystemTables()
 	{
-		ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-		return systemTables;
+		return new ArrayList<DbTableName>();
 	}
 
 	public boolean allowedToReplicate(String schema)

@@ -1207,8 +1207,7 @@ public class TsUdbEnvironment extends TsEnvironment
 	@Override
 	public ArrayList<DbTableName> getScrapedSystemTables()
 	{
-		ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-		return systemTables;
+		return new ArrayList<DbTableName>();
 	}
 
 	@Override

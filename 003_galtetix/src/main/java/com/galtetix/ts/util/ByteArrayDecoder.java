@@ -126,8 +126,7 @@ abstract class ByteArrayDecoder
 	public final byte get(int i)
 		 {
 		// Absolute read. cur is neither used nor changed.
-		final byte b0 = b[i];
-		return b0;
+		return b[i];
 		}
 
 	/**

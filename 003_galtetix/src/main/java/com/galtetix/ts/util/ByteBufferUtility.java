@@ -103,9 +103,7 @@ public class ByteBufferUtility
     for (i = 0; i < size && (byteVal = buffer.get(bufferOffset + i)) != 0; i++)
       bytes[i] = byteVal;
 
-    String returnValue = new String(bytes, 0, i, charsetName);
-
-    return returnValue;
+    return new String(bytes, 0, i, charsetName);
   }
 
   public static String getString(ByteBuffer buffer) throws UnsupportedEncodingException
@@ -432,8 +430,7 @@ public class ByteBufferUtility
 
     try
     {
-      String returnValue = new String(bytes, offset, i - offset, "UTF8");
-      return returnValue;
+      return new String(bytes, offset, i - offset, "UTF8");
     }
     catch (UnsupportedEncodingException e)
     {
@@ -481,8 +478,7 @@ public class ByteBufferUtility
       i++;
     }
 
-    ByteArrayWithEncoding returnValue = new ByteArrayWithEncoding2(bytes, i, encoding);
-    return returnValue;
+    return new ByteArrayWithEncoding2(bytes, i, encoding);
   }
 
   public static String skipFixedLengthString(ByteArrayDbOrderDecoder buffer, int fieldSize)

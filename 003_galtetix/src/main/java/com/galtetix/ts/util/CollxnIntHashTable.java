@@ -294,8 +294,7 @@ public class CollxnIntHashTable
         int l_HashIndex = findKeyIndex( p_Key );
         // What comes back is the stored key, equal to p_Key when present, not a position. It is
         // NOT_FOUND when the key is absent.
-        int l_Key = ( l_HashIndex == -1 ) ? NOT_FOUND : m_HashArray[l_HashIndex];
-        return l_Key;
+        return ( l_HashIndex == -1 ) ? NOT_FOUND : m_HashArray[l_HashIndex];
 
     }
 

@@ -251,8 +251,7 @@ public class ConsoleMaskInput
 
         try
         {
-            String line = stdinReader.readLine();
-            return line;
+            return stdinReader.readLine();
         }
         catch (IOException e)
         {
@@ -271,8 +270,7 @@ public class ConsoleMaskInput
 
         try
         {
-            String line = stdinReader.readLine();
-            return line;
+            return stdinReader.readLine();
         }
         catch (IOException e)
         {

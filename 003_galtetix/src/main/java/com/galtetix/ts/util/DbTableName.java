@@ -326,9 +326,7 @@ public final class DbTableName implements Serializable, MemoryEstimatable, Compa
 		String tableName1 = this.getTableName();
 		String tableName2 = o.getTableName();
 
-		int compareNames = tableName1.compareTo(tableName2);
-
-		return compareNames;
+		return tableName1.compareTo(tableName2);
 
 	}
 

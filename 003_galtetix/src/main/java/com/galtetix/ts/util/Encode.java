@@ -276,8 +276,7 @@ public class Encode
 	copied += r2len;
 
         byte[] encr = maskString( comp, KEY );
-	String enco = bytesToString( encr );
-        return enco;
+	return bytesToString( encr );
       }
 
       private static long randomInt(long from, long to)

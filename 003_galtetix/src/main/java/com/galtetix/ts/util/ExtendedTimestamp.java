@@ -218,8 +218,7 @@ public class ExtendedTimestamp extends Timestamp implements Serializable, Hour24
 				throw new DataParseException(new LocalizableString(ResourceKey.ExtendedTimestamp_ParseRawOffsetLong,
 						new String[] {rawOffset}));
 			}
-			int timeoffset = (int) TIMESTAMP_OFFSET.parse(rawOffset);
-			return timeoffset;
+			return (int) TIMESTAMP_OFFSET.parse(rawOffset);
 		}
 		catch (DataParseException e)
 		{

@@ -108,8 +108,7 @@ public class IidrHttpClient implements Closeable
         SSLConnectionSocketFactory sslsf = new SSLConnectionSocketFactory(builder.build());
         HttpClientBuilder clientBuilder = HttpClients.custom().setSSLSocketFactory(sslsf);
         clientBuilder.setDefaultRequestConfig(requestBuilder.build());
-        CloseableHttpClient client = clientBuilder.build();
-        return client;
+        return clientBuilder.build();
     }
 
     public Void reinitializeClient() throws IOException
@@ -510,8 +509,7 @@ public class IidrHttpClient implements Closeable
         RetryTask<CloseableHttpResponse> retryTask = new RetryTask<CloseableHttpResponse>(createFileTask, null, retryCatchList, null, retryMonitor, subName);
         try
         {
-            CloseableHttpResponse response = retryTask.call();
-            return response;
+            return retryTask.call();
         }
         catch (RetryExhaustedException e)
         {

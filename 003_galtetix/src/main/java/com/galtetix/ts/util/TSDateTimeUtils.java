@@ -155,8 +155,7 @@ public class TSDateTimeUtils {
 		// The assert only runs with -ea. Without it, an uninitialized class fails with a
 		// NullPointerException on clone().
 		assert calendarToClone != null: "TSDateTimeUtils not initialized";
-		Calendar calendar = (Calendar) calendarToClone.clone();
-		return calendar;
+		return (Calendar) calendarToClone.clone();
 	}
 	
 	/**
@@ -227,8 +226,7 @@ public class TSDateTimeUtils {
 		String sign = minutesOffset < 0 ? "-" : "+";
 		long hour = Math.abs(minutesOffset)/60;
 		long minute = Math.abs(minutesOffset)%60;
-		String timeZoneName = String.format("%s%02d:%02d",sign,hour,minute);
-		return timeZoneName;
+		return String.format("%s%02d:%02d",sign,hour,minute);
 	}
 	
 	/**

@@ -379,8 +379,7 @@ public class TSUtils implements UtilConstants
     	long bytes = Runtime.getRuntime().maxMemory();
     	// Runtime.maxMemory returns Long.MAX_VALUE when there is no limit, and that value is
     	// divided like any other.
-    	long kb = bytes/1024;
-    	return kb;
+    	return bytes/1024;
     }
 
     /*
@@ -1134,8 +1133,7 @@ public class TSUtils implements UtilConstants
      */
     public static String getInstanceDirectory() 
     {
-    	String instanceDir = (new UserFolder(INSTANCE_DIRECTORY)).getAbsolutePath(); 
-    	return instanceDir;
+    	return (new UserFolder(INSTANCE_DIRECTORY)).getAbsolutePath(); 
     }
     
     /**
@@ -1836,8 +1834,7 @@ public class TSUtils implements UtilConstants
 			return number;
 		}
 		
-		int desiredValue = (roundedDown + 1) * 32;
-		return desiredValue;
+		return (roundedDown + 1) * 32;
 	}
 
 	/**

@@ -509,8 +509,7 @@ public class TsInformixEnvironment extends TsEnvironment implements InformixCons
     @Override
     public ArrayList<DbTableName> getScrapedSystemTables() {
         // A new empty list on each call, so callers may add to it without affecting later calls.
-        ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-        return systemTables;
+        return new ArrayList<DbTableName>();
     }
 
     /**

@@ -149,8 +149,7 @@ public class TsMssqlEnvironment extends TsEnvironment
 					new String[]{"SELECT SUSER_SID()"}));
 			}
 
-			byte[] sid = resultSet.getBytes(1);
-			return sid;
+			return resultSet.getBytes(1);
 		}
 		finally
 		{
@@ -545,8 +544,7 @@ public class TsMssqlEnvironment extends TsEnvironment
 				throw new EnvironmentUserException(
 						new LocalizableString(ResourceKey.TsMssqlEnvironment_NoRows,
 								new String[]{sql}));
-			int codePage = resultSet.getInt(1);
-			return codePage;
+			return resultSet.getInt(1);
 		}
 		catch (SQLException e)
 		{
@@ -1088,8 +1086,7 @@ public class TsMssqlEnvironment extends TsEnvironment
 			if (lastChar < 0)
 				lastChar = advancedParams.length();
 			String dbName = advancedParams.substring(firstChar, lastChar);
-			String dbNameClean = dbName.trim();
-			return dbNameClean;
+			return dbName.trim();
 		}
 		return "";
 	}
@@ -1557,9 +1554,7 @@ public class TsMssqlEnvironment extends TsEnvironment
 	@Override
 	public ArrayList<DbTableName> getScrapedSystemTables()
 	{
-		ArrayList<DbTableName> systemTables = new ArrayList<DbTableName>();
-		
-		return systemTables;
+		return new ArrayList<DbTableName>();
 	}
 
 	@Override

@@ -577,8 +577,7 @@ public class TsNetezzaEnvironment extends TsEnvironment {
             }
         }
 
-        String dbUrl = "jdbc:netezza://" + servername + ":" + port + "/" + quotedDb + driverparams;
-        return dbUrl;
+        return "jdbc:netezza://" + servername + ":" + port + "/" + quotedDb + driverparams;
     }
 
     /**
@@ -697,8 +696,7 @@ public class TsNetezzaEnvironment extends TsEnvironment {
      * @return an empty list.
      */
     public ArrayList<DbTableName> getScrapedSystemTables() {
-        ArrayList<DbTableName> systemTables = new ArrayList<>();
-        return systemTables;
+        return new ArrayList<>();
     }
 
     @Override

@@ -215,8 +215,7 @@ public class TsOracleTriggerEnvironment extends TsOracleEnvironment {
   public ArrayList<DbTableName> getScrapedSystemTables() {
     // A new empty list is returned on each call, so callers can modify it without affecting later
     // calls.
-    ArrayList<DbTableName> list = new ArrayList<DbTableName>();
-    return list;
+    return new ArrayList<DbTableName>();
   }
 
   @Override

@@ -145,9 +145,8 @@ public class TsPbEnvironment extends TsEnvironment {
   }
 
   public String buildDbUrl(CustomerDatabaseParams customerDatabaseParams) {
-    String url = "jdbc:pointbase:server://localhost:" + customerDatabaseParams.getPort() + "/"
+    return "jdbc:pointbase:server://localhost:" + customerDatabaseParams.getPort() + "/"
         + customerDatabaseParams.getName() + ",stream.checksize=false";
-    return url;
   }
 
   public String getDbServiceName(CustomerDatabaseParams customerDatabaseParams)
@@ -200,8 +199,7 @@ public class TsPbEnvironment extends TsEnvironment {
   @Override
   public ArrayList<DbTableName> getScrapedSystemTables() {
     // A fresh empty list is returned, so no system tables are scraped.
-    ArrayList<DbTableName> list = new ArrayList<DbTableName>();
-    return list;
+    return new ArrayList<DbTableName>();
   }
 
   /**

@@ -345,9 +345,7 @@ public class TsSql92Environment extends TsEnvironment {
     public Properties getDefaultDatabaseProperties() {
         // A new empty Properties object on each call, so callers can change it without affecting
         // one another.
-        Properties dbProps = new Properties();
-        
-        return dbProps;
+        return new Properties();
     }
     
     /**
@@ -371,9 +369,7 @@ public class TsSql92Environment extends TsEnvironment {
             String nativeCharsetName) {
         
         // A new empty list on each call, so no substitute charsets are ever offered.
-        List<CharsetOption> charsetList = new ArrayList<CharsetOption>();
-        
-        return charsetList;
+        return new ArrayList<CharsetOption>();
     }
     
     @Override

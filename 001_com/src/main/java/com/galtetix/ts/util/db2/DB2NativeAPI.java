@@ -592,9 +592,7 @@ public class DB2NativeAPI implements UtilConstants, Db2udbConstants {
                           boolean ignoreWarnings) throws SQLException{
 
     // try once
-    long numOfRowsAffected = loadData(logRetain, backupFastLoad, hasLob, buffersContainerForLoadApi, loadInfo, ignoreWarnings);
-
-    return numOfRowsAffected;
+    return loadData(logRetain, backupFastLoad, hasLob, buffersContainerForLoadApi, loadInfo, ignoreWarnings);
   }
   
   public static ByteBuffer connect(CustomerDatabaseParams customerDatabaseParams, int nodeNumber) throws SQLException {

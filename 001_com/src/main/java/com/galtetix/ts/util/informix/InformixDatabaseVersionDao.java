@@ -38,8 +38,7 @@ public class InformixDatabaseVersionDao {
     public InformixDatabaseVersion extractDatabaseVersion(Connection customerDatabaseConnection)
         throws EnvironmentUserException, UnexpectedQueryResultNecessityException {
 
-        final InformixDatabaseVersion informixDatabaseVersion = extractDatabaseVersion(customerDatabaseConnection, EXTRACT_DATABASE_VERSION);
-        return informixDatabaseVersion;
+        return extractDatabaseVersion(customerDatabaseConnection, EXTRACT_DATABASE_VERSION);
     }
 
     private InformixDatabaseVersion extractDatabaseVersion(Connection customerDatabaseConnection, final String query)

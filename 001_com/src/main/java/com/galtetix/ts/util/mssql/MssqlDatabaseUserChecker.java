@@ -187,8 +187,7 @@ public class MssqlDatabaseUserChecker {
         for (EnvironmentUserException exception : exceptions) {
             messages.add(exception.getLocalizableMessage());
         }
-        LocalizableString cause = TSUtils.chainLocalizableString(messages);
-        return cause;
+        return TSUtils.chainLocalizableString(messages);
     }
 
     private void checkSysadminPrivileges(List<EnvironmentUserException> exceptions) throws SQLException {

@@ -665,8 +665,7 @@ public final class OracleRedoNativeApi {
 		// In replay mode the container id comes from the replay parameters instead of the
 		// database.
 		if (TsProperties.isReplayingLogs()) {
-			long Con_Uid = getReplayPdbDbId12C();
-			return Con_Uid;
+			return getReplayPdbDbId12C();
 		}
 
 		OracleDatabaseVersion databaseVersion = tsOra.getOracleDatabaseVersion();
@@ -1698,8 +1697,7 @@ public final class OracleRedoNativeApi {
 	private VDatabaseIncarnationInfo extractCurrentDBIncarnation() throws CustomerDatabaseException {
 		try {
 			VDatabaseIncarnationDAO dao = new VDatabaseIncarnationDAO();
-			VDatabaseIncarnationInfo databaseIncarnationInfo = dao.extractCurrentDatabaseIncarnationInfo(this.javaLogReader.getDbConnection());
-			return databaseIncarnationInfo;
+			return dao.extractCurrentDatabaseIncarnationInfo(this.javaLogReader.getDbConnection());
 		} catch (EnvironmentUserException e) {
 			throw new CustomerDatabaseException(e);
 		}

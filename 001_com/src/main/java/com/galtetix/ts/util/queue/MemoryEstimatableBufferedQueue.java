@@ -135,8 +135,7 @@ public class MemoryEstimatableBufferedQueue<T extends MemoryEstimatable> impleme
     public List<T> getBatch() {
     	// Takes a whole list straight from the queue and bypasses reading_array. Entries still
     	// held there are not included.
-    	List<T> list = (List<T>)queue.getEntry();
-    	return list;
+    	return (List<T>)queue.getEntry();
     }
 
     /**
@@ -146,8 +145,7 @@ public class MemoryEstimatableBufferedQueue<T extends MemoryEstimatable> impleme
      * @return blocked array of entries.
      */
     public List<T> getBatch(long timeout)  {
-    	List<T> list = (List<T>)queue.getEntry(timeout);
-    	return list;
+    	return (List<T>)queue.getEntry(timeout);
     }
 
     /**

@@ -140,8 +140,7 @@ public class MemoryEstimatableByteBufferQueue implements CdcQueue<ByteBuffer> {
      */
     public List<ByteBuffer> getBatch() {
     	// Bypasses reading_array, so buffers still held there are not part of the returned list.
-    	List<ByteBuffer> list = (List<ByteBuffer>)queue.getEntry();
-    	return list;
+    	return (List<ByteBuffer>)queue.getEntry();
     }
 
     /**
@@ -151,8 +150,7 @@ public class MemoryEstimatableByteBufferQueue implements CdcQueue<ByteBuffer> {
      * @return blocked array of entries.
      */
     public List<ByteBuffer> getBatch(long timeout)  {
-    	List<ByteBuffer> list = (List<ByteBuffer>)queue.getEntry(timeout);
-    	return list;
+    	return (List<ByteBuffer>)queue.getEntry(timeout);
     }
 
     /**

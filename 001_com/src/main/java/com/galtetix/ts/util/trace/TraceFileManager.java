@@ -206,8 +206,7 @@ final class TraceFileManager {
   private String findInProgressFilePath(File file) {
     String logFilePath = file.getAbsolutePath();
     int suffixStartIndex = logFilePath.lastIndexOf(".");
-    String inProgressFilePath = logFilePath.substring(0, suffixStartIndex) + ".inprogress";
-    return inProgressFilePath;
+    return logFilePath.substring(0, suffixStartIndex) + ".inprogress";
   }
 
   /**

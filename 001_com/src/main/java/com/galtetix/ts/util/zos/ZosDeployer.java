@@ -121,8 +121,7 @@ public class ZosDeployer {
         for (EnvironmentUserException exception : exceptions) {
             messages.add(exception.getLocalizableMessage());
         }
-        LocalizableString cause = TSUtils.chainLocalizableString(messages);
-        return cause;
+        return TSUtils.chainLocalizableString(messages);
     }
 
     private void validateWlmEnvironment(List<EnvironmentUserException> exceptions) {

@@ -738,8 +738,7 @@ public final class OracleRedoNativeApi {
     public long getPdbConUid12C() throws EnvironmentUserException, SQLException {
         TsOracleRedoEnvironment tsOra = (TsOracleRedoEnvironment) TsEnvironment.getEnvironment();
         if(TsProperties.isReplayingLogs()) {
-            long Con_Uid = getReplyPdbDbId12C();
-            return Con_Uid;
+            return getReplyPdbDbId12C();
         }
 
         if (tsOra.getVersion() == 12) {

@@ -83,8 +83,7 @@ public class Sql92Driver {
       // wrong type throws ClassCastException, and the other reflection failures are wrapped in
       // NecessityException.
       Class clazz = Class.forName(this.connectionUnlocker);
-      ConnectionUnlocker connectionUnlocker = (ConnectionUnlocker) clazz.newInstance();
-      return connectionUnlocker;
+      return (ConnectionUnlocker) clazz.newInstance();
     } catch (ClassNotFoundException e) {
       throw new NecessityException(e);
     } catch (IllegalAccessException e) {
