@@ -246,8 +246,7 @@ public abstract class AbstractLiftHttpRequestHandler implements LiftHttpRequestH
 
     protected URI getRequestUri(HttpRequest request) {
         String uriString = request.getRequestLine().getUri();
-        URI uri = URI.create(uriString);
-        return uri;
+        return URI.create(uriString);
     }
 
     /**

@@ -73,9 +73,7 @@ public class LiftStopReplicationHttpRequestHandler extends
         // 09:05:03.042 ends in 090503042.
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date date = new Date();
-        String timeStamp = dateFormat.format(date);
-
-        return timeStamp;
+        return dateFormat.format(date);
 
     }
 
