@@ -1178,7 +1178,7 @@ public class TsOracleRedoEnvironment extends TsOracleEnvironment {
         	}
         	// A failed query reports credentials as required (ASM_CREDENTIALS_REQUIRED), so
         	// callers ask for ASM information rather than skip it.
-        	return 2;
+        	return ASM_CREDENTIALS_REQUIRED;
         }
         finally 
         {
