@@ -572,7 +572,7 @@ public class TsDb2zDatatypes extends TsDatatypesBase
         DataInterchangeFormat[] formatPreferences;
 
         // Datetime network type: mark the original format as incomplete
-        if (networkType == 9)
+        if (networkType == NetworkDatatype.DATETIME)
         {
             formatPreferences = defaultFormatPreferences;
             for (DataInterchangeFormat dii : defaultFormatPreferences) {
@@ -584,7 +584,7 @@ public class TsDb2zDatatypes extends TsDatatypesBase
                 }
             }
         }
-        else if (networkType == 18)
+        else if (networkType == NetworkDatatype.DECFLOAT)
         {
 
             // 8 byte DECFLOAT: drop the DECFLOAT_34 format

@@ -809,7 +809,7 @@ TsSql92Datatypes
       // copies. The flag set in the loop is therefore visible in the returned array.
       DataInterchangeFormat[] defaultFormatPrefs = formatPreferences;
       // For the TIMESTAMP12_T source on a timestamp network type, the original format is marked incomplete
-      if(networkType == 9 && inDbSourceTsDatatype == TIMESTAMP12_T)
+      if(networkType == NetworkDatatype.DATETIME && inDbSourceTsDatatype == TIMESTAMP12_T)
       {
               // The check above compares by reference, so only the TIMESTAMP12_T instance triggers
               // it. TIMESTAMP_T has the same id and name but keeps the default preferences

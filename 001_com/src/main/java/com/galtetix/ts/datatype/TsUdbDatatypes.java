@@ -1099,7 +1099,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
     DataInterchangeFormat[] defaultFormatPreferences = NetworkDatatype.getSupportedDataInterchangeFormats(networkType);
     DataInterchangeFormat[] formatPreferences = defaultFormatPreferences;
     // Only network types 9 and 18 are adjusted; any other type gets the defaults as returned.
-    if (networkType == 9) {
+    if (networkType == NetworkDatatype.DATETIME) {
       // Both timestamp descriptors share id 7, so this compares the descriptor itself; a
       // TIMESTAMP_T column leaves the defaults untouched.
       if (srcDbColumnType == TIMESTAMP12_T) {
@@ -1113,7 +1113,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           }
         }
       }
-    } else if (networkType == 18) {
+    } else if (networkType == NetworkDatatype.DECFLOAT) {
       if (srcDbColumnType == DECFLOAT_T && sizeInBytes == 8) {
         // The new array is one shorter than the defaults, so the defaults must hold exactly one
         // DECFLOAT_34 entry; with none, the loop would write one entry past the end. Sizes 8 and

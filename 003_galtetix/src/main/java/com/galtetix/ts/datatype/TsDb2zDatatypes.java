@@ -1058,7 +1058,7 @@ public DataInterchangeFormat[] getSrcDataInterchangeFormatPreferences(int networ
    {
    // 9 is the data category given to TIMESTAMP_T above. Only the first ORIGINAL entry is marked
    // incomplete, and the list itself is returned unchanged.
-   case 9:
+   case NetworkDatatype.DATETIME:
       for (DataInterchangeFormat format : defaultFormatPreferences)
       {
          if (format.getFormatId() == NetworkDatatype.DatetimeDataInterchangeFormats.ORIGINAL
@@ -1071,7 +1071,7 @@ public DataInterchangeFormat[] getSrcDataInterchangeFormatPreferences(int networ
       break;
    // 18 is the data category given to DECFLOAT_T above. Any other size, or any other column type,
    // falls through with the default list.
-   case 18:
+   case NetworkDatatype.DECFLOAT:
       // Both branches compare by identity with DECFLOAT_T, so another TsDatatype object with the
       // DECFLOAT ID does not match and gets the defaults unchanged. The sizes 8 and 16 are what
       // calculateDescribedLength gives for DECFLOAT(16) and DECFLOAT(34).
