@@ -381,23 +381,23 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 		// 18 VARBINARY, 30 DATE, 10 DECIMAL, 12 NUMERIC, 27 NUMERIC_IDENTITY, 32 UNICHAR, 33
 		// UNIVARCHAR.
 		switch (datatype.getId()) {
-		case 1:
-		case 19:
+		case NCHAR:
+		case NVARCHAR:
 			// Bytes equal declared characters times the database nchar size. For example,
 			// NCHAR(10) with an nchar size of 3 gives 30.
 			return declaredLength * this.ncharSize;
-		case 3:
-		case 5:
-		case 11:
-		case 18:
-		case 30:
+		case BINARY:
+		case CHAR:
+		case VARCHAR:
+		case VARBINARY:
+		case DATE:
 			return declaredLength;
-		case 10:
-		case 12:
-		case 27:
+		case DECIMAL:
+		case NUMERIC:
+		case NUMERIC_IDENTITY:
 			return calculateDecimalValueLength(declaredLength);
-		case 32:
-		case 33:
+		case UNICHAR:
+		case UNIVARCHAR:
 			// Unicode types take two bytes per character, so UNICHAR(10) gives 20.
 			return declaredLength * 2;
 		// Any other id, such as the integer, date-time or large-object types, throws instead of
@@ -422,16 +422,16 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 		// Only the character types are accepted here. Binary, date and decimal ids, which the
 		// byte-length method accepts, throw in this method.
 		switch (datatype.getId()) {
-		case 1:
-		case 19:
+		case NCHAR:
+		case NVARCHAR:
 			// Integer division truncates. For example, 31 bytes with an nchar size of 3 gives 10
 			// characters.
 			return lengthInBytes / this.ncharSize;
-		case 5:
-		case 11:
+		case CHAR:
+		case VARCHAR:
 			return lengthInBytes;
-		case 32:
-		case 33:
+		case UNICHAR:
+		case UNIVARCHAR:
 			return lengthInBytes / 2;
 		default:
 			throw new NecessityException("Unexpected datatype to calculate the length in chars for: " + datatype.getName());
