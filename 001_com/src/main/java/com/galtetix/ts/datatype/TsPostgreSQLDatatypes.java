@@ -159,12 +159,12 @@ public class TsPostgreSQLDatatypes extends
 	 */
 	int calculateDescribedLength(TsDatatype datatype, int declaredLength) {
 		switch (datatype.getId()) {
-			case 5: // NUMERIC
-			case 8: // CHAR
-			case 9: // VARCHAR
+			case NUMERIC:
+			case CHAR:
+			case VARCHAR:
 				return calculateDecimalValueLength(declaredLength);
-			case 16: // DATE
-			case 17: // TIMESTAMP
+			case DATE:
+			case TIMESTAMP:
 				return declaredLength / 2;
 		}
 		throw new NecessityException("Unexpected datatype to calculate the described length for: " + datatype.getName());
@@ -184,9 +184,9 @@ public class TsPostgreSQLDatatypes extends
 	 */
 	int calculateLengthInChars(TsDatatype datatype, int lengthInBytes) {
 		switch (datatype.getId()) {
-			case 8: // CHAR
-			case 9: // VARCHAR
-			case 10: // TEXT
+			case CHAR:
+			case VARCHAR:
+			case TEXT:
 				return lengthInBytes;
 		}
 		throw new NecessityException("Unexpected datatype to calculate the length in chars for: " + datatype.getName());
