@@ -34,119 +34,119 @@ public class TsDsDatatypes extends TsDatatypesBase {
 
 	
 	private static final TsDatatype BLOB_T =
-		new TsDatatype(TsDsDatatypes.BLOB, "BLOB", 6,
+		new TsDatatype(TsDsDatatypes.BLOB, "BLOB", DatatypeCategory.BINARY,
 				NetworkDataTypeCategory.BLOB, 4, false, false, false, true,
 				false, Integer.MAX_VALUE, Integer.MAX_VALUE, 0, 0, false, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype BOOLEAN_T =
-		new TsDatatype(TsDsDatatypes.BOOLEAN, "BOOLEAN", 7,
+		new TsDatatype(TsDsDatatypes.BOOLEAN, "BOOLEAN", DatatypeCategory.BOOLEAN,
 				5, 5, false, false, false,
 				false, false, 1, 1, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype CHAR_T =
-		new TsDatatype(TsDsDatatypes.CHAR, "CHARACTER", 5,
+		new TsDatatype(TsDsDatatypes.CHAR, "CHARACTER", DatatypeCategory.STRING,
 				NetworkDataTypeCategory.CHAR, 6, true, false, false, false,
 				false, 0, 4056, 0, 0, true,	true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype VARCHAR_T =
-		new TsDatatype(TsDsDatatypes.VARCHAR, "VARCHAR", 5,
+		new TsDatatype(TsDsDatatypes.VARCHAR, "VARCHAR", DatatypeCategory.STRING,
 				NetworkDataTypeCategory.VARCHAR, 23, true, false, false, true,
 				false, 0, 4056, 0, 0, true,	true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype CLOB_T =
-		new TsDatatype(TsDsDatatypes.CLOB, "CLOB", 5,
+		new TsDatatype(TsDsDatatypes.CLOB, "CLOB", DatatypeCategory.STRING,
 				NetworkDataTypeCategory.CLOB, 7, false, false, false, true,
 				false, Integer.MAX_VALUE, Integer.MAX_VALUE, 0, 0, false, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype DATE_T =
-		new TsDatatype(TsDsDatatypes.DATE, "DATE", 2, 8, 8,
+		new TsDatatype(TsDsDatatypes.DATE, "DATE", DatatypeCategory.DATE, 8, 8,
 				false, false, false, false, false, 8, 10, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype TIME_T =
-		new TsDatatype(TsDsDatatypes.TIME, "TIME", 3, 19, 19,
+		new TsDatatype(TsDsDatatypes.TIME, "TIME", DatatypeCategory.TIME, 19, 19,
 				false, false, false, false, false, 6, 15, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype TIMESTAMP_T =
-		new TsDatatype(TsDsDatatypes.TIMESTAMP, "TIMESTAMP", 4, 9, 9,
+		new TsDatatype(TsDsDatatypes.TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, 9, 9,
 				false, false, false, false, false, 29, 26, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype DECIMAL_T =
-		new TsDatatype(TsDsDatatypes.DECIMAL, "DECIMAL", 1,
+		new TsDatatype(TsDsDatatypes.DECIMAL, "DECIMAL", DatatypeCategory.NUMBER,
 				17, 17, true, false,
 				true, false, false, 0, 38, 0, 38, true,
 				true, new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype DOUBLE_T =
-		new TsDatatype(TsDsDatatypes.DOUBLE, "DOUBLE PRECISION", 1,
+		new TsDatatype(TsDsDatatypes.DOUBLE, "DOUBLE PRECISION", DatatypeCategory.NUMBER,
 				12, 12, false, false, false, false,
 				false, 8, 64, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype FLOAT_T =
-		new TsDatatype(TsDsDatatypes.FLOAT, "FLOAT", 1,
+		new TsDatatype(TsDsDatatypes.FLOAT, "FLOAT", DatatypeCategory.NUMBER,
 				12, 12, false, false, false, false,
 				false, 8, 64, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype REAL_T =
-		new TsDatatype(TsDsDatatypes.REAL, "REAL", 1,
+		new TsDatatype(TsDsDatatypes.REAL, "REAL", DatatypeCategory.NUMBER,
 				12, 12, false, false, false, false,
 				false, 4, 32, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype INT_T =
-		new TsDatatype(TsDsDatatypes.INT, "INTEGER", 1, 13, 13,
+		new TsDatatype(TsDsDatatypes.INT, "INTEGER", DatatypeCategory.NUMBER, 13, 13,
 				false, false, false, false, false, 4, 10, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype SMALLINT_T =
-		new TsDatatype(TsDsDatatypes.SMALLINT, "SMALLINT", 1, 13, 13,
+		new TsDatatype(TsDsDatatypes.SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 13, 13,
 				false, false, false, false, false, 2, 5, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype NUMERIC_T =
-		new TsDatatype(TsDsDatatypes.NUMERIC, "NUMERIC", 1, 17,
+		new TsDatatype(TsDsDatatypes.NUMERIC, "NUMERIC", DatatypeCategory.NUMBER, 17,
 				25, true, false, true, false, false, 0, 38, 0, 38, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype BIGINT_T =
-		new TsDatatype(TsDsDatatypes.BIGINT, "BIGINT", 1, 13, 13,
+		new TsDatatype(TsDsDatatypes.BIGINT, "BIGINT", DatatypeCategory.NUMBER, 13, 13,
 				false, false, false, false, false, 8, 19, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);	
 	private static final TsDatatype BINARY_T =
-		new TsDatatype(TsDsDatatypes.BINARY, "BINARY", 6,
+		new TsDatatype(TsDsDatatypes.BINARY, "BINARY", DatatypeCategory.BINARY,
 				NetworkDataTypeCategory.BINARY, 4, true, false,	false, false,
 				false, 0, Integer.MAX_VALUE, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype LONGVARCHAR_T =
-		new TsDatatype(TsDsDatatypes.LONGVARCHAR, "LONGVARCHAR", 5,
+		new TsDatatype(TsDsDatatypes.LONGVARCHAR, "LONGVARCHAR", DatatypeCategory.STRING,
 				23, 7, true, false,	false, true, false, 0, Integer.MAX_VALUE, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype LONGVARBINARY_T =
-		new TsDatatype(TsDsDatatypes.LONGVARBINARY, "LONGVARBINARY", 6,
+		new TsDatatype(TsDsDatatypes.LONGVARBINARY, "LONGVARBINARY", DatatypeCategory.BINARY,
 				NetworkDataTypeCategory.BLOB, 4, false, false, false, true,
 				false, Integer.MAX_VALUE, Integer.MAX_VALUE, 0, 0, false, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype VARBINARY_T =
-		new TsDatatype(TsDsDatatypes.VARBINARY, "VARBINARY", 6,
+		new TsDatatype(TsDsDatatypes.VARBINARY, "VARBINARY", DatatypeCategory.BINARY,
 				NetworkDataTypeCategory.BINARY, 4, true, false,	false, true, false,
 				0, Integer.MAX_VALUE, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype UNKNOWN_T =
-            new TsDatatype(TsDsDatatypes.UNKNOWN, "UNKNOWN", 0, 0, 44,
+            new TsDatatype(TsDsDatatypes.UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44,
                            false, false, false, false, false, 0, 0, 0, 0, true, true,
                            new TsDatatypeSupport(false, false, false, -1, false, true),
                            TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);

@@ -48,73 +48,73 @@ public class  TsInformixDatatypes extends TsDatatypesBase
     * Passed as both size arguments for TEXT_T, BYTE_T, BLOB_T and CLOB_T.
     */
    private static final int LARGE_OBJECT_MAX_SIZE = Integer.MAX_VALUE;
-   private static final TsDatatype CHAR_T = new  TsDatatype(CHAR, "CHAR", 5, NetworkDataTypeCategory.CHAR, 6,
+   private static final TsDatatype CHAR_T = new  TsDatatype(CHAR, "CHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.CHAR, 6,
          true, false, false, false, false, 0, 32767, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype VARCHAR_T = new  TsDatatype(VARCHAR, "VARCHAR", 5, NetworkDataTypeCategory.VARCHAR, 23,
+   private static final TsDatatype VARCHAR_T = new  TsDatatype(VARCHAR, "VARCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.VARCHAR, 23,
          true, false, false, true, false, 0, 255, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype LONGVARCHAR_T = new  TsDatatype(LONGVARCHAR, "LVARCHAR", 5, NetworkDataTypeCategory.VARCHAR,
+   private static final TsDatatype LONGVARCHAR_T = new  TsDatatype(LONGVARCHAR, "LVARCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.VARCHAR,
          34, true, false, false, true, false, 0,32739, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype NCHAR_T = new  TsDatatype(NCHAR, "NCHAR", 5, NetworkDataTypeCategory.NCHAR, 39,
+   private static final TsDatatype NCHAR_T = new  TsDatatype(NCHAR, "NCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.NCHAR, 39,
          true, false, false, false, false, 0, 32767, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype NVARCHAR_T = new  TsDatatype(NVARCHAR, "NVARCHAR", 5, NetworkDataTypeCategory.NVARCHAR, 40,
+   private static final TsDatatype NVARCHAR_T = new  TsDatatype(NVARCHAR, "NVARCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.NVARCHAR, 40,
          true, false, false, true, false, 0, 255, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TEXT_T = new  TsDatatype(TEXT, "TEXT", 5, NetworkDataTypeCategory.CLOB, 87,
+   private static final TsDatatype TEXT_T = new  TsDatatype(TEXT, "TEXT", DatatypeCategory.STRING, NetworkDataTypeCategory.CLOB, 87,
       false, false , false, true, false, LARGE_OBJECT_MAX_SIZE, LARGE_OBJECT_MAX_SIZE, 0, 0,
       false, true, new TsDatatypeSupport(true, true, true, 2, false, true), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INT_T = new  TsDatatype(INT, "INTEGER", 1, 13, 13,
+   private static final TsDatatype INT_T = new  TsDatatype(INT, "INTEGER", DatatypeCategory.NUMBER, 13, 13,
          false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SERIAL_T = new  TsDatatype(SERIAL, "SERIAL", 8, 13,
+   private static final TsDatatype SERIAL_T = new  TsDatatype(SERIAL, "SERIAL", DatatypeCategory.NUMBER_IDENTITY, 13,
       91, false, false, false, false, false, 4, 10, 0, 0,
       true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SMALLINT_T = new  TsDatatype(SMALLINT, "SMALLINT", 1, 13, 30,
+   private static final TsDatatype SMALLINT_T = new  TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 13, 30,
          false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INT8_T = new  TsDatatype(INT8, "INT8", 1, 13, 89,
+   private static final TsDatatype INT8_T = new  TsDatatype(INT8, "INT8", DatatypeCategory.NUMBER, 13, 89,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SERIAL8_T = new  TsDatatype(SERIAL8, "SERIAL8", 8, 13,
+   private static final TsDatatype SERIAL8_T = new  TsDatatype(SERIAL8, "SERIAL8", DatatypeCategory.NUMBER_IDENTITY, 13,
       90, false, false, false, false,
            false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype DECIMAL_T = new  TsDatatype(DECIMAL, "DECIMAL", 1, 17, 17,
+   private static final TsDatatype DECIMAL_T = new  TsDatatype(DECIMAL, "DECIMAL", DatatypeCategory.NUMBER, 17, 17,
          true, false, true, false, false, 0, 16, 0, 31, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype NUMERIC_T = new  TsDatatype(NUMERIC, "NUMERIC", 1, 17, 25,
+   private static final TsDatatype NUMERIC_T = new  TsDatatype(NUMERIC, "NUMERIC", DatatypeCategory.NUMBER, 17, 25,
          true, false, true, false, false, 0, 16, 0, 31, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype MONEY_T = new  TsDatatype(MONEY, "MONEY", 1, 17, 60,
+   private static final TsDatatype MONEY_T = new  TsDatatype(MONEY, "MONEY", DatatypeCategory.NUMBER, 17, 60,
          true, false, true, false, false, 0, 16, 0, 31, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype FLOAT_T = new  TsDatatype(FLOAT, "FLOAT", 1, 12, 12,
+   private static final TsDatatype FLOAT_T = new  TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER, 12, 12,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype REAL_T = new  TsDatatype(REAL, "SMALLFLOAT", 1, 12, 32,
+   private static final TsDatatype REAL_T = new  TsDatatype(REAL, "SMALLFLOAT", DatatypeCategory.NUMBER, 12, 32,
          false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BIGINT_T = new  TsDatatype(BIGINT, "BIGINT", 1, 13, 31,
+   private static final TsDatatype BIGINT_T = new  TsDatatype(BIGINT, "BIGINT", DatatypeCategory.NUMBER, 13, 31,
       false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
            TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BIGSERIAL_T = new  TsDatatype(BIGSERIAL, "BIGSERIAL", 8, 13,
+   private static final TsDatatype BIGSERIAL_T = new  TsDatatype(BIGSERIAL, "BIGSERIAL", DatatypeCategory.NUMBER_IDENTITY, 13,
       92, false, false, false, false, false, 8, 8, 0, 0,
       true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype DATE_T = new  TsDatatype(DATE, "DATE", 2, 8, 8,
+   private static final TsDatatype DATE_T = new  TsDatatype(DATE, "DATE", DatatypeCategory.DATE, 8, 8,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIME_T = new  TsDatatype(TIME, "DATETIME HOUR TO SECOND", 3, 19, 19,
+   private static final TsDatatype TIME_T = new  TsDatatype(TIME, "DATETIME HOUR TO SECOND", DatatypeCategory.TIME, 19, 19,
          false, false, false, false, false, 6, 6, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "DATETIME YEAR TO FRACTION(5)", 4, 9,
+   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "DATETIME YEAR TO FRACTION(5)", DatatypeCategory.DATETIME, 9,
       9, false, false, false, false,
       false, 29, 26, 6, 6, true, true, new TsDatatypeSupport(1),
       TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BOOLEAN_T = new  TsDatatype(BOOLEAN, "BOOLEAN", 1, 5,
+   private static final TsDatatype BOOLEAN_T = new  TsDatatype(BOOLEAN, "BOOLEAN", DatatypeCategory.NUMBER, 5,
       28, false, false, false, false, false, 1, 1, 0, 0,
       true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BYTE_T = new  TsDatatype(BYTE, "BYTE", 6, NetworkDataTypeCategory.BLOB, 88,
+   private static final TsDatatype BYTE_T = new  TsDatatype(BYTE, "BYTE", DatatypeCategory.BINARY, NetworkDataTypeCategory.BLOB, 88,
       false, false, false, true, false, LARGE_OBJECT_MAX_SIZE, LARGE_OBJECT_MAX_SIZE, 0, 0,
       false, true, new TsDatatypeSupport(true, true, true, 2, false, true), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype BLOB_T = new  TsDatatype(BLOB, "BLOB", 6, NetworkDataTypeCategory.BLOB, 4,
+   private static final TsDatatype BLOB_T = new  TsDatatype(BLOB, "BLOB", DatatypeCategory.BINARY, NetworkDataTypeCategory.BLOB, 4,
          false, false, false, true, false, LARGE_OBJECT_MAX_SIZE, LARGE_OBJECT_MAX_SIZE, 0, 0,
          false, true, new TsDatatypeSupport(2), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype CLOB_T = new  TsDatatype(CLOB, "CLOB", 5, NetworkDataTypeCategory.CLOB, 7,
+   private static final TsDatatype CLOB_T = new  TsDatatype(CLOB, "CLOB", DatatypeCategory.STRING, NetworkDataTypeCategory.CLOB, 7,
          false, false, false, true, false, LARGE_OBJECT_MAX_SIZE, LARGE_OBJECT_MAX_SIZE, 0, 0,
             false, false, new TsDatatypeSupport(2), 
       TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -122,7 +122,7 @@ public class  TsInformixDatatypes extends TsDatatypesBase
     * Returned for Types.OTHER and by getDatatypeFormat. getDatatypeForJdbcInfo reports it through
     * reportUnknownDatatype.
     */
-   private static final TsDatatype UNKNOWN_T = new  TsDatatype(UNKNOWN, "UNKNOWN", 0, 0, 
+   private static final TsDatatype UNKNOWN_T = new  TsDatatype(UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 
       44, false, false, false, false,
       false, 0, 0, 0, 0, true, true,
       new TsDatatypeSupport(false, false, false, -1, false, false), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);

@@ -90,7 +90,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype BIGINT_T = 
         new TsMssqlDatatype(BIGINT, "BIGINT", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               13, 
                               31, 
                               false, false, false, false, 8, 
@@ -108,7 +108,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
    */
   private static final TsDatatype BIGINT_IDENTITY_T = 
         new TsMssqlDatatype(BIGINT_IDENTITY, "BIGINT IDENTITY", 
-                              8, 
+                              DatatypeCategory.NUMBER_IDENTITY, 
                               13, 
                               67, false, false, false, false, 8, 
                               19, 
@@ -120,7 +120,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype BINARY_T = 
         new TsMssqlDatatype(BINARY, "BINARY", 
-                                6, 
+                                DatatypeCategory.BINARY, 
                                 NetworkDataTypeCategory.BINARY, 
                                 3, 
                                 true, false, false, false, 0,
@@ -133,7 +133,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   
   private static final TsDatatype BIT_T = 
         new TsMssqlDatatype(BIT, "BIT", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               5, 
                               28, 
                               false, false, false, false, 1, 
@@ -147,7 +147,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
         
   private static final TsDatatype CHAR_T = 
         new TsMssqlDatatype(CHAR, "CHAR", 
-                              5, 
+                              DatatypeCategory.STRING, 
                               NetworkDataTypeCategory.CHAR, 
                               6, true, 
                               false, false, false, 0, 
@@ -160,7 +160,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype DATE_T =
         new TsMssqlDatatype(DATE, "DATE",
-                              4,
+                              DatatypeCategory.DATETIME,
                               8,
                               8, false,
                               false, false, false, 8,
@@ -173,7 +173,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype DATETIME_T = 
         new TsMssqlDatatype(DATETIME, "DATETIME", 
-                              4, 
+                              DatatypeCategory.DATETIME, 
                               9, 
                               9, 
                               false, false, false, false, 29, 
@@ -188,7 +188,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype DATETIME2_T =
         new TsMssqlDatatype(DATETIME2, "DATETIME2",
-                              4,
+                              DatatypeCategory.DATETIME,
                               9,
                               81, 
                               true, false, true, false, 29,
@@ -201,7 +201,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype DATETIMEOFFSET_T = 
           new TsMssqlDatatype(DATETIMEOFFSET, "DATETIMEOFFSET", 
-                                4, 
+                                DatatypeCategory.DATETIME, 
                                 26, 
                                 26, 
                                 true, false, true, false, 36, 
@@ -215,7 +215,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype DECIMAL_T = 
         new TsMssqlDatatype(DECIMAL, "DECIMAL", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               17, 					
                               17, 
                               true, true, false, false, 0, 
@@ -230,7 +230,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype DECIMAL_IDENTITY_T = 
         new TsMssqlDatatype(DECIMAL_IDENTITY, "DECIMAL() IDENTITY", 
-                              8, 
+                              DatatypeCategory.NUMBER_IDENTITY, 
                               17, 
                               68, 
                               true, false, false, false, 0, 
@@ -245,7 +245,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype FLOAT_T = 
         new TsMssqlDatatype(FLOAT, "FLOAT", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               12, 
                               12, 
                               false, false, false, false, 8, 
@@ -262,7 +262,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
    */
   private static final TsDatatype GEOGRAPHY_T = 
         new TsMssqlDatatype(GEOGRAPHY, "GEOGRAPHY", 
-                              6, 
+                              DatatypeCategory.BINARY, 
                               4, 
                               102, 
                               false, false, true, false, Integer.MAX_VALUE, 
@@ -274,7 +274,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   
   private static final TsDatatype GEOMETRY_T = 
         new TsMssqlDatatype(GEOMETRY, "GEOMETRY", 
-                              6, 
+                              DatatypeCategory.BINARY, 
                               4, 
                               103, 
                               false, false, true, false, Integer.MAX_VALUE, 
@@ -289,7 +289,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
    */
   private static final TsDatatype HIERARCHYID_T =
         new TsMssqlDatatype(HIERARCHYID, "HIERARCHYID",
-                              0,
+                              DatatypeCategory.UNKNOWN,
                               0,
                               44,
                               false, false, false, false, 0, 0, 0, 0, 
@@ -301,7 +301,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype IMAGE_T = 
   
         new TsMssqlDatatype(IMAGE, "IMAGE", 
-                              6, 
+                              DatatypeCategory.BINARY, 
                               NetworkDataTypeCategory.BLOB, 
                               4, false, 
                               false, true, false, Integer.MAX_VALUE, 
@@ -314,7 +314,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype INT_T = 
         new TsMssqlDatatype(INT, "INT", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               13, 
                               13, false, false, 
                               false, false, 4, 10, 
@@ -326,7 +326,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   
   private static final TsDatatype INT_IDENTITY_T = 
         new TsMssqlDatatype(INT_IDENTITY, "INT IDENTITY", 
-                              8, 
+                              DatatypeCategory.NUMBER_IDENTITY, 
                               13, 
                               69, false, false, 
                               false, false, 4, 10, 
@@ -338,7 +338,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype MONEY_T = 
         new TsMssqlDatatype(MONEY, "MONEY", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               17, 
                               60, false, false, 
                               false, false, 19, 
@@ -353,7 +353,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype NCHAR_T = 
         new TsMssqlDatatype(NCHAR, "NCHAR", 
-                              5, 
+                              DatatypeCategory.STRING, 
                               NetworkDataTypeCategory.NCHAR, 
                               1, true, 
                               false, false, false, 0, 
@@ -371,7 +371,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype NTEXT_T = 
    
         new TsMssqlDatatype(NTEXT, "NTEXT", 
-                              5, 
+                              DatatypeCategory.STRING, 
                               NetworkDataTypeCategory.NCLOB, 
                               2, false,
                               false, true, false, Integer.MAX_VALUE/2, 
@@ -384,7 +384,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype NUMERIC_T = 
         new TsMssqlDatatype(NUMERIC, "NUMERIC", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               17, 
                               25, 
                               true, true, false, false, 0, 
@@ -400,7 +400,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype NUMERIC_IDENTITY_T = 
         new TsMssqlDatatype(NUMERIC_IDENTITY, 
                               "NUMERIC() IDENTITY", 
-                              8, 
+                              DatatypeCategory.NUMBER_IDENTITY, 
                               17, 
                               70, 
                               true, false, false, false, 0, 
@@ -415,7 +415,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype NVARCHAR_T = 
         new TsMssqlDatatype(NVARCHAR, "NVARCHAR", 
-                              5, 
+                              DatatypeCategory.STRING, 
                               NetworkDataTypeCategory.NVARCHAR, 
                               40, 
                               true, false, true, false, 0, 
@@ -428,7 +428,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype REAL_T = 
         new TsMssqlDatatype(REAL, "REAL", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               12, 
                               32, 
                               false, false, false, false, 
@@ -446,7 +446,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
    */
   private static final TsDatatype ROWVERSION_T = 
         new TsMssqlDatatype(ROWVERSION, "ROWVERSION", 
-                              6, 
+                              DatatypeCategory.BINARY, 
                               3, 
                               64, false, 
                               false, false, true,
@@ -459,7 +459,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype SMALLDATETIME_T = 
         new TsMssqlDatatype(SMALLDATETIME, "SMALLDATETIME", 
-                              4, 
+                              DatatypeCategory.DATETIME, 
                               9, 
                               61, false, false, 
                               false, false, 29, 
@@ -474,7 +474,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype SMALLINT_T = 
         new TsMssqlDatatype(SMALLINT, "SMALLINT", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               13, 
                               30, false, false, 
                               false, false, 2, 
@@ -487,7 +487,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype SMALLINT_IDENTITY_T = 
         new TsMssqlDatatype(SMALLINT_IDENTITY, "SMALLINT IDENTITY", 
-                              8, 
+                              DatatypeCategory.NUMBER_IDENTITY, 
                               13, 
                               71, false, false, 
                               false, false, 2, 
@@ -499,7 +499,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype SMALLMONEY_T = 
         new TsMssqlDatatype(SMALLMONEY, "SMALLMONEY", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               17, 
                               62, false, 
                               false, false, false, 
@@ -514,7 +514,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype SQL_VARIANT_T = 
         new TsMssqlDatatype(SQL_VARIANT, "SQL_VARIANT", 
-                              6, 
+                              DatatypeCategory.BINARY, 
                               3, 
                               63, false, false, 
                               true, false, 
@@ -527,7 +527,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype TEXT_T =   
         new TsMssqlDatatype(TEXT, "TEXT", 
-                              5, 
+                              DatatypeCategory.STRING, 
                               NetworkDataTypeCategory.CLOB, 
                               7, false, false, true, 
                               false, Integer.MAX_VALUE, Integer.MAX_VALUE, 
@@ -540,7 +540,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype TIME_T =
         new TsMssqlDatatype(TIME, "TIME",
-                               4,
+                               DatatypeCategory.DATETIME,
                                19,
                                19, true,
                                false, false, false, 6,
@@ -552,7 +552,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
                                41);
 
   private static final TsDatatype TINYINT_T = new TsMssqlDatatype(TINYINT, "TINYINT", 
-                              1, 
+                              DatatypeCategory.NUMBER, 
                               13, 
                               29, false, false, false, 
                               false, 2, 
@@ -564,7 +564,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype TINYINT_IDENTITY_T =
        new TsMssqlDatatype(TINYINT_IDENTITY, "TINYINT IDENTITY",
-                             8,
+                             DatatypeCategory.NUMBER_IDENTITY,
                              13,
                              73, false, false, false,
                              false, 2,
@@ -576,7 +576,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype UNIQUEIDENTIFIER_T = 
         new TsMssqlDatatype(UNIQUEIDENTIFIER, "UNIQUEIDENTIFIER", 
-                              6, 
+                              DatatypeCategory.BINARY, 
                               3, 
                               65,  false,
                               false, false, false, 16,
@@ -589,7 +589,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
                               
   private static final TsDatatype VARBINARY_T = 
         new TsMssqlDatatype(VARBINARY, "VARBINARY",                             
-                                6, 
+                                DatatypeCategory.BINARY, 
                                 NetworkDataTypeCategory.BINARY, 
                                 35, 
                                 true, false, true, false, 0, 8000, 0, 0, 
@@ -601,7 +601,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   
   private static final TsDatatype VARCHAR_T = 
         new TsMssqlDatatype(VARCHAR, "VARCHAR", 
-                              5, 
+                              DatatypeCategory.STRING, 
                               NetworkDataTypeCategory.VARCHAR, 
                               23, 
                               true, false, true, false, 
@@ -614,7 +614,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype XML_T = 
       new TsMssqlDatatype(XML, "XML", 
-                            5, 
+                            DatatypeCategory.STRING, 
                             NetworkDataTypeCategory.XML, 
                             66, 
                             false, false, true, false, Integer.MAX_VALUE/2, 
@@ -629,7 +629,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
    */
   private static final TsDatatype UNKNOWN_T = 
         new TsMssqlDatatype(UNKNOWN, "UNKNOWN", 
-                              0, 
+                              DatatypeCategory.UNKNOWN, 
                               0,
                               44,
                               false, false, false, false, 0, 0, 0, 0, 
@@ -640,7 +640,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype NVARCHAR_MAX_T = 
     new TsMssqlDatatype(NVARCHAR_MAX, "NVARCHAR(MAX)", 
-                          5, 
+                          DatatypeCategory.STRING, 
                           NetworkDataTypeCategory.NCLOB, 
                           76, 
                             false, false, true, false, Integer.MAX_VALUE/2, 
@@ -652,7 +652,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype VARCHAR_MAX_T = 
       new TsMssqlDatatype(VARCHAR_MAX, "VARCHAR(MAX)", 
-                            5, 
+                            DatatypeCategory.STRING, 
                             NetworkDataTypeCategory.CLOB, 
                             75, 
                             false, false, true, false, Integer.MAX_VALUE, 
@@ -664,7 +664,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
                             
   private static final TsDatatype VARBINARY_MAX_T = 
       new TsMssqlDatatype(VARBINARY_MAX, "VARBINARY(MAX)", 
-                            6, 
+                            DatatypeCategory.BINARY, 
                             NetworkDataTypeCategory.BLOB, 
                             74, 
                             false, false, true, false, Integer.MAX_VALUE, 

@@ -47,7 +47,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	public static final int VARBINARY2 = 23;
 
 	public static final TsDatatype CHAR_T = new TsDatatype(CHAR, "CHARACTER",
-	/* dbCategory */5,
+	/* dbCategory */DatatypeCategory.STRING,
 	/* baseDatatypeCat */NetworkDataTypeCategory.CHAR,
 	/* networkDatatypeCategory */6,
 	/* hasCpmSupport */true,
@@ -66,7 +66,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	0);
 	
 	private static final TsDatatype BINARY_T = new TsDatatype(BINARY, "CHARACTER FOR BIT DATA", "CHARACTER",
-			/* dbCategory */6,
+			/* dbCategory */DatatypeCategory.BINARY,
 			/* baseDatatypeCat */NetworkDataTypeCategory.BINARY,
 			/* networkDatatypeCategory */3,
 			/* hasCpmSupport */true,
@@ -85,7 +85,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 	
 	private static final TsDatatype VARBINARY_T = new TsDatatype(VARBINARY, "VARCHAR FOR BIT DATA", "VARCHAR",
-			/* dbCategory */6,
+			/* dbCategory */DatatypeCategory.BINARY,
 			/* baseDatatypeCat */NetworkDataTypeCategory.BINARY,
 			/* networkDatatypeCategory */35,
 			/* hasCpmSupport */true,
@@ -104,7 +104,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	public static final TsDatatype VARCHAR_T = new TsDatatype(VARCHAR, "VARCHAR",
-			/* dbCategory */5,
+			/* dbCategory */DatatypeCategory.STRING,
 			/* baseDatatypeCat */NetworkDataTypeCategory.VARCHAR,
 			/* networkDatatypeCategory */23,
 			/* hasCpmSupport */true,
@@ -127,7 +127,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	 * 64000. That is the same byte limit as CHAR_T and VARCHAR_T.
 	 */
 	private static final TsDatatype NCHAR_T = new TsDatatype(NCHAR, "NCHAR",
-			/*dbCategory*/ 5,
+			/*dbCategory*/ DatatypeCategory.STRING,
 			/*baseDatatypeCat*/ NetworkDataTypeCategory.NCHAR,
 			/*networkDatatypeCategory*/ 1,
 			/*hasCpmSupport*/ true,
@@ -146,7 +146,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype NVARCHAR_T = new TsDatatype(NVARCHAR, "NVARCHAR",
-			/*dbCategory*/ 5,
+			/*dbCategory*/ DatatypeCategory.STRING,
 			/*baseDatatypeCat*/ NetworkDataTypeCategory.NVARCHAR,
 			/*networkDatatypeCategory*/ 40,
 			/*hasCpmSupport*/ true,
@@ -165,7 +165,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype DATE_T = new TsDatatype(DATE, "DATE",
-			/*dbCategory*/ 2,
+			/*dbCategory*/ DatatypeCategory.DATE,
 			/*baseDatatypeCat*/ 8, 
 			/*networkDatatypeCategory*/ 8,
 			/*hasCpmSupport*/ false,
@@ -184,7 +184,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype TIME_T = new TsDatatype(TIME, "TIME",
-			/*dbCategory*/ 3,
+			/*dbCategory*/ DatatypeCategory.TIME,
 			/*baseDatatypeCat*/ 19, 
 			/*networkDatatypeCategory*/ 19,
 			/*hasCpmSupport*/ false,
@@ -203,7 +203,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "TIMESTAMP",
-			/*dbCategory*/ 4,
+			/*dbCategory*/ DatatypeCategory.DATETIME,
 			/*baseDatatypeCat*/ 9, 
 			/*networkDatatypeCategory*/ 9,
 			/*hasCpmSupport*/ false,
@@ -222,7 +222,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
             0);
 
 	private static final TsDatatype DOUBLE_T = new TsDatatype(DOUBLE, "DOUBLE PRECISION",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 12, 
 			/*networkDatatypeCategory*/ 33,
 			/*hasCpmSupport*/ false,
@@ -241,7 +241,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
     private static final TsDatatype FLOAT_T = new TsDatatype(FLOAT, "FLOAT",
-			/*dbCategory*/ 1, 
+			/*dbCategory*/ DatatypeCategory.NUMBER, 
 			/*baseDatatypeCat*/ 12, 
 			/*networkDatatypeCategory*/ 12,
 			/*hasCpmSupport*/ false,
@@ -260,7 +260,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype REAL_T = new TsDatatype(REAL, "REAL",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 12, 
 			/*networkDatatypeCategory*/ 32, 
 			/*hasCpmSupport*/ false,
@@ -279,7 +279,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype INT_T = new TsDatatype(INT, "INTEGER",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 13,
 			/*networkDatatypeCategory*/ 13,
 			/*hasCpmSupport*/ false,
@@ -298,7 +298,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype BYTEINT_T = new TsDatatype(BYTEINT, "BYTEINT",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 13,
 			/*networkDatatypeCategory*/ 29,
 			/*hasCpmSupport*/ false,
@@ -317,7 +317,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype SMALLINT_T = new TsDatatype(SMALLINT, "SMALLINT",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 13,
 			/*networkDatatypeCategory*/ 30,
 			/*hasCpmSupport*/ false,
@@ -336,7 +336,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype NUMERIC_T = new TsDatatype(NUMERIC, "NUMERIC",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 17,
 			/*networkDatatypeCategory*/ 25,
 			/*hasCpmSupport*/ true,
@@ -355,7 +355,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype DECIMAL_T = new TsDatatype(DECIMAL, "DECIMAL",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 17,
 			/*networkDatatypeCategory*/ 17,
 			/*hasCpmSupport*/ true,
@@ -374,7 +374,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype BIGINT_T = new TsDatatype(BIGINT, "BIGINT",
-			/*dbCategory*/ 1,
+			/*dbCategory*/ DatatypeCategory.NUMBER,
 			/*baseDatatypeCat*/ 13,
 			/*networkDatatypeCategory*/ 31,
 			/*hasCpmSupport*/ false,
@@ -393,7 +393,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype BOOLEAN_T = new TsDatatype(BOOLEAN, "BOOLEAN",
-			/*dbCategory*/ 7,
+			/*dbCategory*/ DatatypeCategory.BOOLEAN,
 			/*baseDatatypeCat*/ 5,
 			/*networkDatatypeCategory*/ 28,
 			/*hasCpmSupport*/ false,
@@ -416,7 +416,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	 * getDatatypeFormat and Types.OTHER return.
 	 */
 	private static final TsDatatype UNKNOWN_T = new TsDatatype(UNKNOWN, "UNKNOWN",
-			/*dbCategory*/ 0,
+			/*dbCategory*/ DatatypeCategory.UNKNOWN,
 			/*baseDatatypeCat*/ 0,
 			/*networkDatatypeCategory*/ 44,
 			/*hasCpmSupport*/ false,
@@ -438,7 +438,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	 * The name carries the 64000 limit. Keep it equal to maxLength below.
 	 */
 	private static final TsDatatype VARCHAR_MAX_T = new TsDatatype(VARCHAR_MAX, "VARCHAR(64000)",
-			/*dbCategory*/ 5,
+			/*dbCategory*/ DatatypeCategory.STRING,
 			/*baseDatatypeCat*/ NetworkDataTypeCategory.CLOB,
 			/*networkDatatypeCategory*/ 7, 
 			/*hasCpmSupport*/ false,
@@ -461,7 +461,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	 * at 4 bytes per character.
 	 */
 	private static final TsDatatype NVARCHAR_MAX_T = new TsDatatype(NVARCHAR_MAX, "NVARCHAR(16000)",
-			/*dbCategory*/ 5,
+			/*dbCategory*/ DatatypeCategory.STRING,
 			/*baseDatatypeCat*/ NetworkDataTypeCategory.NCLOB,
 			/*networkDatatypeCategory*/ 2,
 			/*hasCpmSupport*/ false,
@@ -480,7 +480,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 			0);
 
 	private static final TsDatatype VARBINARY_T2 = new TsDatatype(VARBINARY2, "VARBINARY",
-			/*dbCategory*/ 6,
+			/*dbCategory*/ DatatypeCategory.BINARY,
 			/*baseDatatypeCat*/ NetworkDataTypeCategory.BLOB, 
 			/*networkDatatypeCategory*/ 4, 
 			/*hasCpmSupport*/ true,

@@ -66,81 +66,81 @@ public class TsOraDatatypes extends TsDatatypesBase
 
    private static final int LARGE_OBJECT_MAX_SIZE = Integer.MAX_VALUE;
 
-   private static final TsDatatype CHAR_T = new TsDatatype(CHAR, "CHAR", 5, NetworkDataTypeCategory.CHAR, 6,
+   private static final TsDatatype CHAR_T = new TsDatatype(CHAR, "CHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.CHAR, 6,
          true, false, false, false, false, 0, 2000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype VARCHAR2_T = new TsDatatype(VARCHAR2, "VARCHAR2", 5, NetworkDataTypeCategory.VARCHAR, 23,
+   private static final TsDatatype VARCHAR2_T = new TsDatatype(VARCHAR2, "VARCHAR2", DatatypeCategory.STRING, NetworkDataTypeCategory.VARCHAR, 23,
          true, false, false, true, false, 0, 4000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype CHAR_BYTE_T = new TsDatatype(CHAR_BYTE, "CHAR BYTE", "CHAR", 5, NetworkDataTypeCategory.CHAR, 100,
+   private static final TsDatatype CHAR_BYTE_T = new TsDatatype(CHAR_BYTE, "CHAR BYTE", "CHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.CHAR, 100,
          true, false, false, false, false, 0, 2000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype VARCHAR2_BYTE_T = new TsDatatype(VARCHAR2_BYTE, "VARCHAR2 BYTE", "VARCHAR2", 5, NetworkDataTypeCategory.VARCHAR, 97,
+   private static final TsDatatype VARCHAR2_BYTE_T = new TsDatatype(VARCHAR2_BYTE, "VARCHAR2 BYTE", "VARCHAR2", DatatypeCategory.STRING, NetworkDataTypeCategory.VARCHAR, 97,
          true, false, false, true, false, 0, 4000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype NCHAR_T = new TsDatatype(NCHAR, "NCHAR", 5, NetworkDataTypeCategory.NCHAR, 39,
+   private static final TsDatatype NCHAR_T = new TsDatatype(NCHAR, "NCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.NCHAR, 39,
          true, false, false, false, false, 0, 2000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype NVARCHAR2_T = new TsDatatype(NVARCHAR2, "NVARCHAR2", 5, NetworkDataTypeCategory.NVARCHAR, 40,
+   private static final TsDatatype NVARCHAR2_T = new TsDatatype(NVARCHAR2, "NVARCHAR2", DatatypeCategory.STRING, NetworkDataTypeCategory.NVARCHAR, 40,
          true, false, false, true, false, 0, 4000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype LONG_T = new TsDatatype(LONG, "LONG", 5, NetworkDataTypeCategory.CLOB, 34,
+   private static final TsDatatype LONG_T = new TsDatatype(LONG, "LONG", DatatypeCategory.STRING, NetworkDataTypeCategory.CLOB, 34,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(2), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype CLOB_T = new TsDatatype(CLOB, "CLOB", 5, NetworkDataTypeCategory.CLOB, 7,
+   private static final TsDatatype CLOB_T = new TsDatatype(CLOB, "CLOB", DatatypeCategory.STRING, NetworkDataTypeCategory.CLOB, 7,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(3), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype NCLOB_T = new TsDatatype(NCLOB, "NCLOB", 5, NetworkDataTypeCategory.NCLOB, 2,
+   private static final TsDatatype NCLOB_T = new TsDatatype(NCLOB, "NCLOB", DatatypeCategory.STRING, NetworkDataTypeCategory.NCLOB, 2,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(3), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype XMLTYPE_T = new TsDatatype(XMLTYPE, "XMLTYPE", 5, NetworkDataTypeCategory.XML, 66,
+   private static final TsDatatype XMLTYPE_T = new TsDatatype(XMLTYPE, "XMLTYPE", DatatypeCategory.STRING, NetworkDataTypeCategory.XML, 66,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, false, new TsDatatypeSupport(2), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype RAW_T = new TsDatatype(RAW, "RAW", 6, NetworkDataTypeCategory.BINARY, 35,
+   private static final TsDatatype RAW_T = new TsDatatype(RAW, "RAW", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 35,
          true, false, false, true, false, 0, 2000, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype LONG_RAW_T = new TsDatatype(LONG_RAW, "LONG RAW", 6, NetworkDataTypeCategory.BLOB, 36,
+   private static final TsDatatype LONG_RAW_T = new TsDatatype(LONG_RAW, "LONG RAW", DatatypeCategory.BINARY, NetworkDataTypeCategory.BLOB, 36,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(2), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype BLOB_T = new TsDatatype(BLOB, "BLOB", 6, NetworkDataTypeCategory.BLOB, 4,
+   private static final TsDatatype BLOB_T = new TsDatatype(BLOB, "BLOB", DatatypeCategory.BINARY, NetworkDataTypeCategory.BLOB, 4,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(3), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype NUMBER_T = new TsDatatype(NUMBER, "NUMBER", 1, 17, 17,
+   private static final TsDatatype NUMBER_T = new TsDatatype(NUMBER, "NUMBER", DatatypeCategory.NUMBER, 17, 17,
          true, false, true, false, false, 0, 38, -84, 127, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype NUMBER_FLOAT_T = new TsDatatype(NUMBER_FLOAT, "NUMBER_FLOAT", "NUMBER", 1, 18, 18,
+   private static final TsDatatype NUMBER_FLOAT_T = new TsDatatype(NUMBER_FLOAT, "NUMBER_FLOAT", "NUMBER", DatatypeCategory.NUMBER, 18, 18,
          false, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype FLOAT_T = new TsDatatype(FLOAT, "FLOAT", 1, 18, 12,
+   private static final TsDatatype FLOAT_T = new TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER, 18, 12,
          true, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype REAL_T = new TsDatatype(REAL, "REAL", 1, 18, 32,
+   private static final TsDatatype REAL_T = new TsDatatype(REAL, "REAL", DatatypeCategory.NUMBER, 18, 32,
          false, false, false, false, false, 0, 18, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INTEGER_T = new TsDatatype(INTEGER, "INTEGER", 1, 17, 13,
+   private static final TsDatatype INTEGER_T = new TsDatatype(INTEGER, "INTEGER", DatatypeCategory.NUMBER, 17, 13,
          false, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SMALLINT_T = new TsDatatype(SMALLINT, "SMALLINT", 1, 17, 30,
+   private static final TsDatatype SMALLINT_T = new TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 17, 30,
          false, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BIGINT_T = new TsDatatype(BIGINT, "BIGINT", "NUMBER(19)", 1, 17, 31,
+   private static final TsDatatype BIGINT_T = new TsDatatype(BIGINT, "BIGINT", "NUMBER(19)", DatatypeCategory.NUMBER, 17, 31,
          false, false, false, false, false, 0, 19, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BINARY_FLOAT_T = new TsDatatype(BINARY_FLOAT, "BINARY_FLOAT", 1, 12, 98,
+   private static final TsDatatype BINARY_FLOAT_T = new TsDatatype(BINARY_FLOAT, "BINARY_FLOAT", DatatypeCategory.NUMBER, 12, 98,
          false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BINARY_DOUBLE_T = new TsDatatype(BINARY_DOUBLE, "BINARY_DOUBLE", 1, 12, 33,
+   private static final TsDatatype BINARY_DOUBLE_T = new TsDatatype(BINARY_DOUBLE, "BINARY_DOUBLE", DatatypeCategory.NUMBER, 12, 33,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * An Oracle DATE holds a time of day, so it travels as a timestamp without fractions.
     */
-   private static final TsDatatype DATE_T = new TsDatatype(DATE, "DATE", 4, 9, 9,
+   private static final TsDatatype DATE_T = new TsDatatype(DATE, "DATE", DatatypeCategory.DATETIME, 9, 9,
          false, false, false, false, false, 19, 19, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * The length of the timestamps is their number of fraction digits, 0 to 9.
     */
-   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "TIMESTAMP", 4, 9, 9,
+   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, 9, 9,
          true, true, false, false, false, 0, 9, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIMESTAMP_TZ_T = new TsDatatype(TIMESTAMP_TZ, "TIMESTAMP WITH TIME ZONE", 4, 26, 46,
+   private static final TsDatatype TIMESTAMP_TZ_T = new TsDatatype(TIMESTAMP_TZ, "TIMESTAMP WITH TIME ZONE", DatatypeCategory.DATETIME, 26, 46,
          true, true, false, false, false, 0, 9, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIMESTAMP_LTZ_T = new TsDatatype(TIMESTAMP_LTZ, "TIMESTAMP WITH LOCAL TIME ZONE", 4, 9, 99,
+   private static final TsDatatype TIMESTAMP_LTZ_T = new TsDatatype(TIMESTAMP_LTZ, "TIMESTAMP WITH LOCAL TIME ZONE", DatatypeCategory.DATETIME, 9, 99,
          true, true, false, false, false, 0, 9, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * Intervals travel as their character form, e.g. +02-11 and +03 04:05:06.123456789.
     */
-   private static final TsDatatype INTERVAL_YM_T = new TsDatatype(INTERVAL_YM, "INTERVAL YEAR TO MONTH", 5, 23, 48,
+   private static final TsDatatype INTERVAL_YM_T = new TsDatatype(INTERVAL_YM, "INTERVAL YEAR TO MONTH", DatatypeCategory.STRING, 23, 48,
          false, false, false, false, false, 13, 13, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INTERVAL_DS_T = new TsDatatype(INTERVAL_DS, "INTERVAL DAY TO SECOND", 5, 23, 53,
+   private static final TsDatatype INTERVAL_DS_T = new TsDatatype(INTERVAL_DS, "INTERVAL DAY TO SECOND", DatatypeCategory.STRING, 23, 53,
          false, false, false, false, false, 29, 29, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * A ROWID travels as its 18 character text form.
     */
-   private static final TsDatatype ROWID_T = new TsDatatype(ROWID, "ROWID", 5, 6, 80,
+   private static final TsDatatype ROWID_T = new TsDatatype(ROWID, "ROWID", DatatypeCategory.STRING, 6, 80,
          false, false, false, false, false, 18, 18, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * Returned for types that no entry describes; getDatatypeForJdbcInfo reports it through
     * reportUnknownDatatype.
     */
-   private static final TsDatatype UNKNOWN_T = new TsDatatype(UNKNOWN, "UNKNOWN", 0, 0, 44,
+   private static final TsDatatype UNKNOWN_T = new TsDatatype(UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44,
          false, false, false, false, false, 0, 0, 0, 0, true, true,
          new TsDatatypeSupport(false, false, false, -1, false, false), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 

@@ -52,7 +52,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype BLOB_T =
 		new TsDatatype(BLOB,
 					   "BLOB",
-					   6,
+					   DatatypeCategory.BINARY,
 					   NetworkDataTypeCategory.BLOB,
 					   4,
 					   false,
@@ -76,7 +76,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype BOOLEAN_T =
 		new TsDatatype(BOOLEAN,
 					   "BOOLEAN",
-					   7,
+					   DatatypeCategory.BOOLEAN,
 					   5,
 					   5,
 					   false,
@@ -100,7 +100,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype CHAR_T =
 		new TsDatatype(CHAR,
 					   "CHARACTER",
-					   5,
+					   DatatypeCategory.STRING,
 					   NetworkDataTypeCategory.CHAR,
 					   6,
 					   true,
@@ -124,7 +124,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype VARCHAR_T =
 		new TsDatatype(VARCHAR,
 					   "VARCHAR",
-					   5,
+					   DatatypeCategory.STRING,
 					   NetworkDataTypeCategory.VARCHAR,
 					   23,
 					   true,
@@ -148,7 +148,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype CLOB_T =
 		new TsDatatype(CLOB,
 					   "CLOB",
-					   5,
+					   DatatypeCategory.STRING,
 					   NetworkDataTypeCategory.CLOB,
 					   7,
 					   false,
@@ -172,7 +172,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype DATE_T =
 		new TsDatatype(DATE,
 					   "DATE",
-					   2,
+					   DatatypeCategory.DATE,
 					   8,
 					   8,
 					   false,
@@ -196,7 +196,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype TIME_T =
 		new TsDatatype(TIME,
 					   "TIME",
-					   3,
+					   DatatypeCategory.TIME,
 					   19,
 					   19,
 					   false,
@@ -220,7 +220,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype TIMESTAMP_T =
 		new TsDatatype(TIMESTAMP,
 					   "TIMESTAMP",
-					   4,
+					   DatatypeCategory.DATETIME,
 					   9,
 					   9,
 					   false,
@@ -244,7 +244,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype DECIMAL_T =
 		new TsDatatype(DECIMAL,
 					   "DECIMAL",
-		                1,
+		                DatatypeCategory.NUMBER,
 		                17,
 		                17,
 		                true,
@@ -268,7 +268,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype DOUBLE_T =
 		new TsDatatype(DOUBLE,
 					   "DOUBLE PRECISION",
-					   1,
+					   DatatypeCategory.NUMBER,
 					   12,
 					   33,
 					   false,
@@ -292,7 +292,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype FLOAT_T =
 		new TsDatatype(FLOAT,
 					   "FLOAT",
-					   1,
+					   DatatypeCategory.NUMBER,
 					   12,
 					   12,
 					   false,
@@ -316,7 +316,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype REAL_T =
 		new TsDatatype(REAL,
 					   "REAL",
-					   1,
+					   DatatypeCategory.NUMBER,
 					   12,
 					   32,
 					   false,
@@ -340,7 +340,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype INT_T =
 		new TsDatatype(INT,
 					   "INTEGER",
-					   1,
+					   DatatypeCategory.NUMBER,
 					   13,
 					   13,
 					   false,
@@ -364,7 +364,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype SMALLINT_T =
 		new TsDatatype(SMALLINT,
 					   "SMALLINT",
-					   1,
+					   DatatypeCategory.NUMBER,
 					   13,
 					   30,
 					   false,
@@ -388,7 +388,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype NUMERIC_T =
 		new TsDatatype(NUMERIC,
 					   "NUMERIC",
-		                1,
+		                DatatypeCategory.NUMBER,
 		                17,
 		                25,
 		                true,
@@ -412,7 +412,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype BIGINT_T =
 		new TsDatatype(BIGINT,
 					   "BIGINT",
-					   1,
+					   DatatypeCategory.NUMBER,
 					   13,
 					   31,
 					   false,
@@ -436,7 +436,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype BINARY_T =
 		new TsDatatype(BINARY,
 					   "BINARY",
-					   6,
+					   DatatypeCategory.BINARY,
 					   NetworkDataTypeCategory.BINARY,
 					   3,
 					   true,
@@ -460,7 +460,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype LONGVARCHAR_T =
 		new TsDatatype(LONGVARCHAR,
 					   "LONGVARCHAR",
-					   5,
+					   DatatypeCategory.STRING,
 					   NetworkDataTypeCategory.VARCHAR,
 					   34,
 					   true,
@@ -484,7 +484,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype LONGVARBINARY_T =
 		new TsDatatype(LONGVARBINARY,
 					   "LONGVARBINARY",
-					   6,
+					   DatatypeCategory.BINARY,
 					   NetworkDataTypeCategory.BLOB,
 					   36,
 					   true,
@@ -508,7 +508,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype VARBINARY_T =
 		new TsDatatype(VARBINARY,
 					   "VARBINARY",
-					   6,
+					   DatatypeCategory.BINARY,
 					   NetworkDataTypeCategory.BINARY,
 					   35,
 					   true,
@@ -532,7 +532,7 @@ public class TsPbDatatypes extends TsDatatypesBase
 	private static final TsDatatype UNKNOWN_T =
 		new TsDatatype(UNKNOWN,
 					   "Unknown",
-					   0,
+					   DatatypeCategory.UNKNOWN,
 					   0,
 					   44,
 					   false,

@@ -59,7 +59,7 @@ TsSql92Datatypes
    * with an Integer.MAX_VALUE bound. All other entries use TsDatatypeSupport(1).
    */
   private static final TsDatatype BLOB_T =
-    new TsDatatype(BLOB, "BLOB", 6,
+    new TsDatatype(BLOB, "BLOB", DatatypeCategory.BINARY,
                                     NetworkDataTypeCategory.BLOB, BLOB,
                                     true, false, false, true, false,
                                     0, Integer.MAX_VALUE, 0, 0, false, true,
@@ -67,7 +67,7 @@ TsSql92Datatypes
                                     TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype BIT_T =
-    new TsDatatype(BIT, "BIT", 1,
+    new TsDatatype(BIT, "BIT", DatatypeCategory.NUMBER,
                                     5,
                                     28,
                                  false, false, false, false, false,
@@ -75,14 +75,14 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype BOOLEAN_T =
-    new TsDatatype(BOOLEAN, "BOOLEAN", 1,
+    new TsDatatype(BOOLEAN, "BOOLEAN", DatatypeCategory.NUMBER,
                                     5,
                                     BOOLEAN, false, false, false,
                                  false, false, 1, 1, 0, 0, true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype CHAR_T =
-    new TsDatatype(CHAR, "CHAR", 5,
+    new TsDatatype(CHAR, "CHAR", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CHAR, CHAR, true, false, false,
                                  false, false, 0, 254, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
@@ -92,7 +92,7 @@ TsSql92Datatypes
    * calculateDescribedLength.
    */
   private final static TsDatatype NCHAR_T =
-    new TsDatatype(NCHAR, "NCHAR", 5,
+    new TsDatatype(NCHAR, "NCHAR", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CHAR, 1, true, false, false,
                                  false, false, 0, 254, 0, 0, true, false,
                                  new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -101,27 +101,27 @@ TsSql92Datatypes
    * 1 and 23 in the map.
    */
   private final static TsDatatype VARCHAR_T =
-    new TsDatatype(VARCHAR, "VARCHAR", 5,
+    new TsDatatype(VARCHAR, "VARCHAR", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.VARCHAR,
                                     23, true, false, false,
                                  true, false, 0, 32672, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype NVARCHAR_T =
-    new TsDatatype(NVARCHAR, "NVARCHAR", 5,
+    new TsDatatype(NVARCHAR, "NVARCHAR", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.VARCHAR,
                                     40, true, false, false,
                                  true, false, 0, 32672, 0, 0, true, false,
                                  new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype CLOB_T =
-    new TsDatatype(CLOB, "CLOB", 5,
+    new TsDatatype(CLOB, "CLOB", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CLOB, CLOB, true, false,
                                  false, true, false, 0, Integer.MAX_VALUE, 0, 0,
                                  false, false, new TsDatatypeSupport(2),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype NCLOB_T =
-    new TsDatatype(NCLOB, "NCLOB", 5,
+    new TsDatatype(NCLOB, "NCLOB", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CLOB, 2,
                                     true, false,
                                     false, true, false, 0, Integer.MAX_VALUE, 0,
@@ -131,7 +131,7 @@ TsSql92Datatypes
                                     TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype XML_T =
-    new TsDatatype(XML, "XML", 5,
+    new TsDatatype(XML, "XML", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CLOB, 66, true,
                                     false,
                                     false, true, false, 0, Integer.MAX_VALUE, 0,
@@ -141,21 +141,21 @@ TsSql92Datatypes
                                     TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype DATE_T =
-    new TsDatatype(DATE, "DATE", 2,
+    new TsDatatype(DATE, "DATE", DatatypeCategory.DATE,
                                     8,
                                     DATE, false, false, false,
                                  false, false, 10, 10, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype TIME_T =
-    new TsDatatype(TIME, "TIME", 3,
+    new TsDatatype(TIME, "TIME", DatatypeCategory.TIME,
                                     19,
                                     19, false, false, false,
                                  false, false, 8, 8, 0, 0, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype TIMESTAMP_T =
-    new TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
+    new TsDatatype(TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME,
                                     9,
                                     9, false, false, false,
                                  false, false, 29, 26, 6, 6, true, false,
@@ -164,7 +164,7 @@ TsSql92Datatypes
   
   // Timestamp variant whose source interchange format preferences get adjusted
   private final static TsDatatype TIMESTAMP12_T =
-    new TsDatatype(TIMESTAMP, "TIMESTAMP", 4,
+    new TsDatatype(TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME,
                                     9,
                                     9, true, false, false,
                                  true, false, 32, 12, 0, 0, true, false,
@@ -172,7 +172,7 @@ TsSql92Datatypes
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype DECIMAL_T =
-    new TsDatatype(DECIMAL, "DECIMAL", 1,
+    new TsDatatype(DECIMAL, "DECIMAL", DatatypeCategory.NUMBER,
                                     17,
                                     17, true, false, true, false, false,
                                  0, 31, 0, 31,
@@ -180,7 +180,7 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype DOUBLE_T =
-    new TsDatatype(DOUBLE, "DOUBLE", 1,
+    new TsDatatype(DOUBLE, "DOUBLE", DatatypeCategory.NUMBER,
                                     12,
                                     33, false, false, false, false,
                                  false, 8, 8, 0, 0,
@@ -188,7 +188,7 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype FLOAT_T =
-    new TsDatatype(FLOAT, "FLOAT", 1,
+    new TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER,
                                     12,
                                     12, false, false, false, false, false,
                                  8, 8, 0, 0,
@@ -200,7 +200,7 @@ TsSql92Datatypes
    * other length falls through to FLOAT_T.
    */
   private final static TsDatatype REAL_T =
-    new TsDatatype(REAL, "REAL", 1,
+    new TsDatatype(REAL, "REAL", DatatypeCategory.NUMBER,
                                     12, 32, false,
                                     false, false, false, false, 4,
                                  4, 0, 0, true, true,
@@ -230,14 +230,14 @@ TsSql92Datatypes
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype NUMERIC_T =
-    new TsDatatype(NUMERIC, "NUMERIC", 1,
+    new TsDatatype(NUMERIC, "NUMERIC", DatatypeCategory.NUMBER,
                                     17, 25,
                                  true, false, true, false, false, 0, 31, 0,
                                  31, true, false,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype VARBINARY_T =
-    new TsDatatype(VARBINARY, "VARBINARY", 6,
+    new TsDatatype(VARBINARY, "VARBINARY", DatatypeCategory.BINARY,
                                     NetworkDataTypeCategory.BINARY,
                                     35, true, false, false, true, false, 0, 32672, 0,
                                  0, true, true,
@@ -245,21 +245,21 @@ TsSql92Datatypes
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype BINARY_T =
-    new TsDatatype(BINARY, "BINARY", 6,
+    new TsDatatype(BINARY, "BINARY", DatatypeCategory.BINARY,
                                     NetworkDataTypeCategory.BINARY, 3, true,
                                  false, false, false, false, 0, 254, 0, 0, true, true,
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private final static TsDatatype LONGVARCHAR_T =
-    new TsDatatype(LONGVARCHAR, "LONGVARCHAR", 5,
+    new TsDatatype(LONGVARCHAR, "LONGVARCHAR", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CLOB,
                                     34, false, false, false, true, false,
                                  0, Integer.MAX_VALUE, 0, 0, false, false,
                                  new TsDatatypeSupport(2),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype LONGNVARCHAR_T =
-    new TsDatatype(LONGNVARCHAR, "LONGNVARCHAR", 5,
+    new TsDatatype(LONGNVARCHAR, "LONGNVARCHAR", DatatypeCategory.STRING,
                                     NetworkDataTypeCategory.CLOB,
                                     41, false, false, false, true, false,
                                  0, Integer.MAX_VALUE, 0, 0, false, false,
@@ -267,7 +267,7 @@ TsSql92Datatypes
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private final static TsDatatype LONGVARBINARY_T =
-    new TsDatatype(LONGVARBINARY, "LONGVARBINARY", 6,
+    new TsDatatype(LONGVARBINARY, "LONGVARBINARY", DatatypeCategory.BINARY,
                                     NetworkDataTypeCategory.BLOB,
                                     36, false, false, false, true, false,
                                  0, Integer.MAX_VALUE, 0, 0, false, true,
@@ -295,7 +295,7 @@ TsSql92Datatypes
   // internally...
   private final static TsDatatype UNKNOWN_T =
     new TsDatatype(UNKNOWN, "UNKNOWN",
-                                  0,
+                                  DatatypeCategory.UNKNOWN,
                                   0,
                                   44,
                                   false, false, false, false, false, 0, 0, 0,

@@ -99,7 +99,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     private static final TsTdDatatype 
     INT_T = 
             new TsTdDatatype(
-                    INT, "INTEGER", 1, 13, 13, // regular int
+                    INT, "INTEGER", DatatypeCategory.NUMBER, 13, 13, // regular int
                     false, 
                     false, 
                     false, 
@@ -115,7 +115,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     SMALLINT_T = 
             new TsTdDatatype(
-                    SMALLINT, "SMALLINT", 1, 13, 30, // small int
+                    SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 13, 30, // small int
                     false, 
                     false, 
                     false, 
@@ -131,7 +131,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     FLOAT_T = 
             new TsTdDatatype(
-                    FLOAT, "FLOAT", 1, 12, 33, // float
+                    FLOAT, "FLOAT", DatatypeCategory.NUMBER, 12, 33, // float
                     false, 
                     false, 
                     false, 
@@ -147,7 +147,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     DECIMAL_T = 
             new TsTdDatatype(
-                    DECIMAL, "DECIMAL", 1, 17, 17, // decimal
+                    DECIMAL, "DECIMAL", DatatypeCategory.NUMBER, 17, 17, // decimal
                     true, 
                     true, 
                     false, 
@@ -163,7 +163,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     NUMBER_T = 
             new TsTdDatatype(
-                    NUMBER, "NUMBER", 1, 17, 17, // number
+                    NUMBER, "NUMBER", DatatypeCategory.NUMBER, 17, 17, // number
                     true, 
                     true, 
                     false, 
@@ -179,7 +179,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     , 
     NUMBER_FLOATINGPOINT_T = 
             new TsTdDatatype(
-            		NUMBER_FLOATINGPOINT, "NUMBER FLOATING POINT", "NUMBER", 1, 18, 18,
+            		NUMBER_FLOATINGPOINT, "NUMBER FLOATING POINT", "NUMBER", DatatypeCategory.NUMBER, 18, 18,
                     false, 
                     false, 
                     false, 
@@ -195,7 +195,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     CHAR_T = 
             new TsTdDatatype(
-                    CHAR, "CHAR", 5, NetworkDataTypeCategory.CHAR, 6,  // char
+                    CHAR, "CHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.CHAR, 6,  // char
                     true, 
                     false, 
                     false, 
@@ -211,7 +211,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     VARCHAR_T = 
             new TsTdDatatype(
-                    VARCHAR, "VARCHAR", 5, NetworkDataTypeCategory.VARCHAR, 23,  // varchar
+                    VARCHAR, "VARCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.VARCHAR, 23,  // varchar
                     true, 
                     false, 
                     true, 
@@ -227,7 +227,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     LONGVARCHAR_T = 
             new TsTdDatatype(
-                    LONGVARCHAR, "LONG VARCHAR", 5, NetworkDataTypeCategory.CHAR, 34,  // long varchar
+                    LONGVARCHAR, "LONG VARCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.CHAR, 34,  // long varchar
                     false, 
                     false, 
                     true, 
@@ -243,7 +243,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     DATE_T = 
             new TsTdDatatype(
-                    DATE, "DATE", 2, 8, 8, // date
+                    DATE, "DATE", DatatypeCategory.DATE, 8, 8, // date
                     false, 
                     false, 
                     false, 
@@ -258,7 +258,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
                     4)
      ,
      TIME_T = new TsTdDatatype(
-                    TIME, "TIME", 3, 19, 19, // time
+                    TIME, "TIME", DatatypeCategory.TIME, 19, 19, // time
                     true, 
                     false, 
                     false, 
@@ -274,7 +274,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
      ,
      TIMESTAMP_T = 
             new TsTdDatatype(
-                    TIMESTAMP, "TIMESTAMP", 4, 9, 9, // timestamp
+                    TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, 9, 9, // timestamp
                     true, 
                     false, 
                     false, 
@@ -290,7 +290,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     BINARY_T = 
             new TsTdDatatype(
-                    BINARY, "BYTE", 6, NetworkDataTypeCategory.BINARY, 3,  // byte
+                    BINARY, "BYTE", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 3,  // byte
                     true, 
                     false, 
                     false, 
@@ -309,7 +309,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     VARBINARY_T = 
             new TsTdDatatype(
-                    VARBINARY, "VARBYTE", 6, NetworkDataTypeCategory.BINARY, 35,  // byte varying
+                    VARBINARY, "VARBYTE", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 35,  // byte varying
                     true, 
                     false, 
                     true, 
@@ -328,7 +328,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     GRAPHIC_T = 
             new TsTdDatatype(
-                    GRAPHIC, "GRAPHIC", 5, NetworkDataTypeCategory.NCHAR, 39, // KANJI
+                    GRAPHIC, "GRAPHIC", DatatypeCategory.STRING, NetworkDataTypeCategory.NCHAR, 39, // KANJI
                     true, 
                     false, 
                     false, 
@@ -344,7 +344,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     VARGRAPHIC_T = 
             new TsTdDatatype(
-                    VARGRAPHIC, "VARGRAPHIC", 5, NetworkDataTypeCategory.NVARCHAR, 40, // KANJI varying
+                    VARGRAPHIC, "VARGRAPHIC", DatatypeCategory.STRING, NetworkDataTypeCategory.NVARCHAR, 40, // KANJI varying
                     true, 
                     false, 
                     true, 
@@ -360,7 +360,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
 	,
 	LONGVARGRAPHIC_T = 
 	    new TsTdDatatype(
-	    	LONGVARGRAPHIC, "LONG VARGRAPHIC", 5, NetworkDataTypeCategory.NVARCHAR, 41, // KANJI varying
+	    	LONGVARGRAPHIC, "LONG VARGRAPHIC", DatatypeCategory.STRING, NetworkDataTypeCategory.NVARCHAR, 41, // KANJI varying
 	        false, 
 	        false, 
 	        true, 
@@ -377,7 +377,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
         ,
     TINYINT_T = 
             new TsTdDatatype(
-                    TINYINT, "BYTEINT", 1, 13, 29,  // byteint (tinyint)
+                    TINYINT, "BYTEINT", DatatypeCategory.NUMBER, 13, 29,  // byteint (tinyint)
                     false, 
                     false, 
                     false, 
@@ -393,7 +393,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_YEAR_T = 
             new TsTdDatatype(
-                    INTERVAL_YEAR, "INTERVAL YEAR", 1, 13, 47,
+                    INTERVAL_YEAR, "INTERVAL YEAR", DatatypeCategory.NUMBER, 13, 47,
                     true, 
                     false, 
                     false, 
@@ -409,7 +409,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_YEAR_TO_MONTH_T = 
             new TsTdDatatype(
-            		INTERVAL_YEAR_TO_MONTH, "INTERVAL YEAR TO MONTH", 5, 6, 48,
+            		INTERVAL_YEAR_TO_MONTH, "INTERVAL YEAR TO MONTH", DatatypeCategory.STRING, 6, 48,
                     true, 
                     false, 
                     false, 
@@ -425,7 +425,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_MONTH_T = 
             new TsTdDatatype(
-            		INTERVAL_MONTH, "INTERVAL MONTH", 1, 13, 49,
+            		INTERVAL_MONTH, "INTERVAL MONTH", DatatypeCategory.NUMBER, 13, 49,
                     true, 
                     false, 
                     false, 
@@ -441,7 +441,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY, "INTERVAL DAY", 1, 13, 50,
+            		INTERVAL_DAY, "INTERVAL DAY", DatatypeCategory.NUMBER, 13, 50,
                     true, 
                     false, 
                     false, 
@@ -457,7 +457,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_TO_HOUR_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY_TO_HOUR, "INTERVAL DAY TO HOUR", 5, 6, 51,
+            		INTERVAL_DAY_TO_HOUR, "INTERVAL DAY TO HOUR", DatatypeCategory.STRING, 6, 51,
                     true, 
                     false, 
                     false, 
@@ -473,7 +473,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_TO_MINUTE_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY_TO_MINUTE, "INTERVAL DAY TO MINUTE", 5, 6, 52,
+            		INTERVAL_DAY_TO_MINUTE, "INTERVAL DAY TO MINUTE", DatatypeCategory.STRING, 6, 52,
                     true, 
                     false, 
                     false, 
@@ -489,7 +489,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_TO_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY_TO_SECOND, "INTERVAL DAY TO SECOND", 5, 6, 53,
+            		INTERVAL_DAY_TO_SECOND, "INTERVAL DAY TO SECOND", DatatypeCategory.STRING, 6, 53,
                     true, 
                     true, 
                     false, 
@@ -505,7 +505,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     , 
     INTERVAL_HOUR_T = 
             new TsTdDatatype(
-            		INTERVAL_HOUR, "INTERVAL HOUR", 1, 13, 54,
+            		INTERVAL_HOUR, "INTERVAL HOUR", DatatypeCategory.NUMBER, 13, 54,
                     true, 
                     false, 
                     false, 
@@ -521,7 +521,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_HOUR_TO_MINUTE_T = 
             new TsTdDatatype(
-            		INTERVAL_HOUR_TO_MINUTE, "INTERVAL HOUR TO MINUTE", 5, 6, 55,
+            		INTERVAL_HOUR_TO_MINUTE, "INTERVAL HOUR TO MINUTE", DatatypeCategory.STRING, 6, 55,
                     true, 
                     false, 
                     false, 
@@ -537,7 +537,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_HOUR_TO_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_HOUR_TO_SECOND, "INTERVAL HOUR TO SECOND", 5, 6, 56,
+            		INTERVAL_HOUR_TO_SECOND, "INTERVAL HOUR TO SECOND", DatatypeCategory.STRING, 6, 56,
                     true, 
                     true, 
                     false, 
@@ -553,7 +553,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_MINUTE_T = 
             new TsTdDatatype(
-            		INTERVAL_MINUTE, "INTERVAL MINUTE", 1, 13, 57,
+            		INTERVAL_MINUTE, "INTERVAL MINUTE", DatatypeCategory.NUMBER, 13, 57,
                     true, 
                     false, 
                     false, 
@@ -569,7 +569,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_MINUTE_TO_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_MINUTE_TO_SECOND, "INTERVAL MINUTE TO SECOND", 5, 6, 58,
+            		INTERVAL_MINUTE_TO_SECOND, "INTERVAL MINUTE TO SECOND", DatatypeCategory.STRING, 6, 58,
                     true, 
                     true, 
                     false, 
@@ -585,7 +585,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_SECOND, "INTERVAL SECOND", 1, 13, 59,
+            		INTERVAL_SECOND, "INTERVAL SECOND", DatatypeCategory.NUMBER, 13, 59,
                     true, 
                     true, 
                     false, 
@@ -601,7 +601,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     TIME_WITH_TIME_ZONE_T =
             new TsTdDatatype(
-            		TIME_WITH_TIME_ZONE, "TIME WITH TIME ZONE", 3, 19, 45,
+            		TIME_WITH_TIME_ZONE, "TIME WITH TIME ZONE", DatatypeCategory.TIME, 19, 45,
                     true, 
                     false, 
                     false, 
@@ -617,7 +617,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     TIMESTAMP_WITH_TIME_ZONE_T =
             new TsTdDatatype(
-            		TIMESTAMP_WITH_TIME_ZONE, "TIMESTAMP WITH TIME ZONE", 4, 26, 46,
+            		TIMESTAMP_WITH_TIME_ZONE, "TIMESTAMP WITH TIME ZONE", DatatypeCategory.DATETIME, 26, 46,
                     true, 
                     false, 
                     false, 
@@ -633,7 +633,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     BLOB_T = 
             new TsTdDatatype(
-                    BLOB, "BLOB", 0, NetworkDataTypeCategory.BLOB, 4,  // blob
+                    BLOB, "BLOB", DatatypeCategory.UNKNOWN, NetworkDataTypeCategory.BLOB, 4,  // blob
                     true, 
                     false, 
                     true, 
@@ -649,7 +649,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     CLOB_T = 
             new TsTdDatatype(
-                    CLOB, "CLOB", 0, NetworkDataTypeCategory.CLOB, 7,  // clob
+                    CLOB, "CLOB", DatatypeCategory.UNKNOWN, NetworkDataTypeCategory.CLOB, 7,  // clob
                     true, 
                     false, 
                     true, 
@@ -665,7 +665,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     UNKNOWN_T = 
             new TsTdDatatype(
-                    UNKNOWN, "UNKNOWN", 0, 0, 44,  // unknown (like clob)
+                    UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44,  // unknown (like clob)
                     false, 
                     false, 
                     true, 

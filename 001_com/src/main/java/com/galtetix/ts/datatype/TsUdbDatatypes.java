@@ -79,49 +79,49 @@ public class TsUdbDatatypes extends TsDatatypesBase {
    */
   private static final int MAX_CHAR_LENGTH = TsUdbEnvironment.isDb2Udb111AndUp() ? 255 : 254;
   
-  private static final TsDatatype BLOB_T = new TsDatatype(3, "BLOB", 6,
+  private static final TsDatatype BLOB_T = new TsDatatype(3, "BLOB", DatatypeCategory.BINARY,
                                                           NetworkDataTypeCategory.BLOB, 4, true, false, false, true, false, 0,
                                                           Integer.MAX_VALUE, 0, 0, false, true, new TsDatatypeSupport(3),
                                                           TsDatatype.MbcsUserOverride.SUPPORTED, 0);
   
-  private static final TsDatatype BOOLEAN_T = new TsDatatype(35, "BOOLEAN", 7, 5,
+  private static final TsDatatype BOOLEAN_T = new TsDatatype(35, "BOOLEAN", DatatypeCategory.BOOLEAN, 5,
                                                              5, false, false, false, false, false, 1, 1, 0, 0, true, true,
                                                              new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype CHAR_T = new TsDatatype(4, "CHARACTER", 5,
+  private static final TsDatatype CHAR_T = new TsDatatype(4, "CHARACTER", DatatypeCategory.STRING,
                                                           NetworkDataTypeCategory.CHAR, 6, true, false, false, false, false, 0,
                                                           MAX_CHAR_LENGTH, 0, 0, true, true,
                                                           new TsDatatypeSupport(1),
                                                           TsDatatype.MbcsUserOverride.SUPPORTED, 0);
   
-  private static final TsDatatype VARCHAR_T = new TsDatatype(12, "VARCHAR", 5,
+  private static final TsDatatype VARCHAR_T = new TsDatatype(12, "VARCHAR", DatatypeCategory.STRING,
                                                              NetworkDataTypeCategory.VARCHAR, 23, true, false, false, true, false, 0,
                                                              32672, 0, 0, true, true, new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.SUPPORTED, 0);
   
-  private static final TsDatatype CLOB_T = new TsDatatype(5, "CLOB", 5,
+  private static final TsDatatype CLOB_T = new TsDatatype(5, "CLOB", DatatypeCategory.STRING,
                                                           NetworkDataTypeCategory.CLOB, 7, true, false, false, true, false, 0,
                                                           Integer.MAX_VALUE, 0, 0, false, false, new TsDatatypeSupport(3),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype DBCLOB_T = new TsDatatype(1, "DBCLOB", 5,
+  private static final TsDatatype DBCLOB_T = new TsDatatype(1, "DBCLOB", DatatypeCategory.STRING,
                                                             NetworkDataTypeCategory.NCLOB, 2, true, false, false, true, false, 0,
                                                             1073741823, 0, 0, false, false, new TsDatatypeSupport(true, true, true,
                    3, true, true), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype DATE_T = new TsDatatype(6, "DATE", 2, 8,
+  private static final TsDatatype DATE_T = new TsDatatype(6, "DATE", DatatypeCategory.DATE, 8,
                                                           8, false, false, false, false, false, 10, 10, 0, 0, true, true,
                                                           new TsDatatypeSupport(1),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype TIME_T = new TsDatatype(11, "TIME", 3, 19,
+  private static final TsDatatype TIME_T = new TsDatatype(11, "TIME", DatatypeCategory.TIME, 19,
                                                           19, false, false, false, false, false, 8, 8, 0, 0, true, true,
                                                           new TsDatatypeSupport(1),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private static final TsDatatype TIMESTAMP_T = new TsDatatype(7, "TIMESTAMP",
-          4, 9, 9, false, false, false, false,
+          DatatypeCategory.DATETIME, 9, 9, false, false, false, false,
           false, 29, 26, 6, 6, true, true,
           new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
@@ -130,18 +130,18 @@ public class TsUdbDatatypes extends TsDatatypesBase {
    * descriptor, not the id.
    */
   private static final TsDatatype TIMESTAMP12_T = new TsDatatype(7, "TIMESTAMP",
-          4, 9, 9, true, true, false, true,
+          DatatypeCategory.DATETIME, 9, 9, true, true, false, true,
           false, 32, 12, 0, 0, true, true,
           new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype DECIMAL_T = new TsDatatype(10, "DECIMAL", 1,
+  private static final TsDatatype DECIMAL_T = new TsDatatype(10, "DECIMAL", DatatypeCategory.NUMBER,
                                                              17, 17, true, false, true, false, false, 0, 31, 0, 31, true, true,
                                                              new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private static final TsDatatype DECIMAL_IDENTITY_T = new TsDatatype(28,
           "DECIMAL IDENTITY",
-          "DECIMAL", 8, 17, 68, true,
+          "DECIMAL", DatatypeCategory.NUMBER_IDENTITY, 17, 68, true,
           false, false, false, false, 0,
           31, 0, 31, true, true,
           new TsDatatypeSupport(1),
@@ -150,81 +150,81 @@ public class TsUdbDatatypes extends TsDatatypesBase {
   
   private static final TsDatatype DECIMAL_IDENTITY_BY_DEFAULT_T = new
           TsDatatype(32, "DECIMAL IDENTITY BY DEFAULT",
-          "DECIMAL", 8, 17, 68, true, false,
+          "DECIMAL", DatatypeCategory.NUMBER_IDENTITY, 17, 68, true, false,
           false, false, false, 0, 31, 0,
           31, true, true,
           new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype DOUBLE_T = new TsDatatype(17, "DOUBLE", 1, 12,
+  private static final TsDatatype DOUBLE_T = new TsDatatype(17, "DOUBLE", DatatypeCategory.NUMBER, 12,
                                                             33, false, false, false, false, false, 8, 8, 0, 0, true, true,
                                                             new TsDatatypeSupport(1),
                                                             TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype FLOAT_T = new TsDatatype(8, "FLOAT", 1, 12,
+  private static final TsDatatype FLOAT_T = new TsDatatype(8, "FLOAT", DatatypeCategory.NUMBER, 12,
                                                            12, false, false, false, false, false,
                                                            8, 8, 0, 0, true, true,
                                                            new TsDatatypeSupport(1),
                                                            TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype REAL_T = new TsDatatype(16, "REAL", 1, 12, 32,
+  private static final TsDatatype REAL_T = new TsDatatype(16, "REAL", DatatypeCategory.NUMBER, 12, 32,
                                                           false, false, false, false, false, 4, 4, 0, 0, true, true,
                                                           new TsDatatypeSupport(true, true, true, 1, true, true),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype INT_T = new TsDatatype(9, "INTEGER", 1, 13,
+  private static final TsDatatype INT_T = new TsDatatype(9, "INTEGER", DatatypeCategory.NUMBER, 13,
                                                          13, false, false, false, false, false, 4, 4, 0, 0, true, true,
                                                          new TsDatatypeSupport(1),
                                                          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype INT_IDENTITY_T = new TsDatatype(29, "INTEGER IDENTITY", "INTEGER", 8, 13, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype INT_IDENTITY_T = new TsDatatype(29, "INTEGER IDENTITY", "INTEGER", DatatypeCategory.NUMBER_IDENTITY, 13, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype INT_IDENTITY_BY_DEFAULT_T = new TsDatatype(33, "INTEGER IDENTITY BY DEFAULT", "INTEGER", 8, 13, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype INT_IDENTITY_BY_DEFAULT_T = new TsDatatype(33, "INTEGER IDENTITY BY DEFAULT", "INTEGER", DatatypeCategory.NUMBER_IDENTITY, 13, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype SMALLINT_T = new TsDatatype(14, "SMALLINT", 1, 13, 30, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype SMALLINT_T = new TsDatatype(14, "SMALLINT", DatatypeCategory.NUMBER, 13, 30, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype SMALLINT_IDENTITY_T = new TsDatatype(26, "SMALLINT IDENTITY", "SMALLINT", 8, 13, 71, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype SMALLINT_IDENTITY_T = new TsDatatype(26, "SMALLINT IDENTITY", "SMALLINT", DatatypeCategory.NUMBER_IDENTITY, 13, 71, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
   private static final TsDatatype SMALLINT_IDENTITY_BY_DEFAULT_T = new
           TsDatatype(30, "SMALLINT IDENTITY BY DEFAULT",
-          "SMALLINT", 8, 13, 71, false,
+          "SMALLINT", DatatypeCategory.NUMBER_IDENTITY, 13, 71, false,
           false, false, false, false, 2, 2,
           0, 0, true, true,
           new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype NUMERIC_T = new TsDatatype(13, "NUMERIC", 1,
+  private static final TsDatatype NUMERIC_T = new TsDatatype(13, "NUMERIC", DatatypeCategory.NUMBER,
                                                              17, 25, true, false, true, false, false, 0, 31, 0, 31, true, true,
                                                              new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype VARBINARY_T = new TsDatatype(19, "VARCHAR FOR BIT DATA", "VARCHAR", 6, NetworkDataTypeCategory.BINARY, 35, true, false, false, true, false, 0, 32672, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype VARBINARY_T = new TsDatatype(19, "VARCHAR FOR BIT DATA", "VARCHAR", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 35, true, false, false, true, false, 0, 32672, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
-  private static final TsDatatype BINARY_T = new TsDatatype(2, "CHARACTER FOR BIT DATA", "CHARACTER", 6, NetworkDataTypeCategory.BINARY, 3, true, false, false, false, false, 0, MAX_CHAR_LENGTH, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BINARY_T = new TsDatatype(2, "CHARACTER FOR BIT DATA", "CHARACTER", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 3, true, false, false, false, false, 0, MAX_CHAR_LENGTH, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
-  private static final TsDatatype LONGVARCHAR_T = new TsDatatype(18, "LONG VARCHAR", 5, NetworkDataTypeCategory.VARCHAR, 34, false, false, false, true, false, 32700, 32700, 0, 0, false, true, new TsDatatypeSupport(1),
+  private static final TsDatatype LONGVARCHAR_T = new TsDatatype(18, "LONG VARCHAR", DatatypeCategory.STRING, NetworkDataTypeCategory.VARCHAR, 34, false, false, false, true, false, 32700, 32700, 0, 0, false, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
-  private static final TsDatatype LONGVARBINARY_T = new TsDatatype(20, "LONG VARCHAR FOR BIT DATA", 6, NetworkDataTypeCategory.BINARY, 36, false, false, false, true, false, 32700, 32700, 0, 0, false, true, new TsDatatypeSupport(1),
+  private static final TsDatatype LONGVARBINARY_T = new TsDatatype(20, "LONG VARCHAR FOR BIT DATA", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 36, false, false, false, true, false, 32700, 32700, 0, 0, false, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
-  private static final TsDatatype VARBINARY_NT_T = new TsDatatype(37, "VARBINARY", 6, NetworkDataTypeCategory.BINARY, 35, true, false, false, true, false, 0, 32672, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype VARBINARY_NT_T = new TsDatatype(37, "VARBINARY", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 35, true, false, false, true, false, 0, 32672, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
@@ -232,48 +232,48 @@ public class TsUdbDatatypes extends TsDatatypesBase {
    * Fixed at 255 rather than MAX_CHAR_LENGTH; the level checks that choose it use the same flag
    * that raises MAX_CHAR_LENGTH to 255.
    */
-  private static final TsDatatype BINARY_NT_T = new TsDatatype(36, "BINARY", 6, NetworkDataTypeCategory.BINARY, 3, true, false, false, false, false, 0, 255, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BINARY_NT_T = new TsDatatype(36, "BINARY", DatatypeCategory.BINARY, NetworkDataTypeCategory.BINARY, 3, true, false, false, false, false, 0, 255, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
-  private static final TsDatatype BIGINT_T = new TsDatatype(15, "BIGINT", 1, 13, 31, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BIGINT_T = new TsDatatype(15, "BIGINT", DatatypeCategory.NUMBER, 13, 31, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype BIGINT_IDENTITY_T = new TsDatatype(27, "BIGINT IDENTITY", "BIGINT", 8, 13, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BIGINT_IDENTITY_T = new TsDatatype(27, "BIGINT IDENTITY", "BIGINT", DatatypeCategory.NUMBER_IDENTITY, 13, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype BIGINT_IDENTITY_BY_DEFAULT_T = new TsDatatype(31, "BIGINT IDENTITY BY DEFAULT", "BIGINT", 8, 13, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BIGINT_IDENTITY_BY_DEFAULT_T = new TsDatatype(31, "BIGINT IDENTITY BY DEFAULT", "BIGINT", DatatypeCategory.NUMBER_IDENTITY, 13, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype GRAPHIC_T = new TsDatatype(21, "GRAPHIC", 5, NetworkDataTypeCategory.NCHAR, 39, true, false, false, false, false, 0, 508, 0, 0, true, false, new TsDatatypeSupport(1),
+  private static final TsDatatype GRAPHIC_T = new TsDatatype(21, "GRAPHIC", DatatypeCategory.STRING, NetworkDataTypeCategory.NCHAR, 39, true, false, false, false, false, 0, 508, 0, 0, true, false, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype VARGRAPHIC_T = new TsDatatype(22, "VARGRAPHIC", 5, NetworkDataTypeCategory.NVARCHAR, 40, true, false, false, true, false, 0, 65344, 0, 0, true, false, new TsDatatypeSupport(1),
+  private static final TsDatatype VARGRAPHIC_T = new TsDatatype(22, "VARGRAPHIC", DatatypeCategory.STRING, NetworkDataTypeCategory.NVARCHAR, 40, true, false, false, true, false, 0, 65344, 0, 0, true, false, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype LONGVARGRAPHIC_T = new TsDatatype(23, "LONG VARGRAPHIC", 5, NetworkDataTypeCategory.NVARCHAR, 41, false, false, false, true, false, 0, 65400, 0, 0, false, false, new TsDatatypeSupport(1),
+  private static final TsDatatype LONGVARGRAPHIC_T = new TsDatatype(23, "LONG VARGRAPHIC", DatatypeCategory.STRING, NetworkDataTypeCategory.NVARCHAR, 41, false, false, false, true, false, 0, 65400, 0, 0, false, false, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype UNKNOWN_T = new TsDatatype(24, "UNKNOWN", 0, 0, 44, false, false, false, false, false, 0, 0, 0, 0, true,
+  private static final TsDatatype UNKNOWN_T = new TsDatatype(24, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44, false, false, false, false, false, 0, 0, 0, 0, true,
           true,
           new TsDatatypeSupport(false, false,
           false, -1, false, false),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype XML_T = new TsDatatype(25, "XML", 5, NetworkDataTypeCategory.XML, 66, false, false, false, true, false, 0, Integer.MAX_VALUE, 0, 0, false, true, new TsDatatypeSupport(2),
+  private static final TsDatatype XML_T = new TsDatatype(25, "XML", DatatypeCategory.STRING, NetworkDataTypeCategory.XML, 66, false, false, false, true, false, 0, Integer.MAX_VALUE, 0, 0, false, true, new TsDatatypeSupport(2),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
   private static final TsDatatype DECFLOAT_T = new TsDatatype(34,
           "DECFLOAT",
-          1,
+          DatatypeCategory.NUMBER,
           18,
           101,
           true,

@@ -46,7 +46,7 @@ public static final int ROWID = 23;
 private static final TsDatatype BLOB_T =
    new TsDatatype(BLOB,
                   "BLOB",               // datatype name
-                  6,
+                  DatatypeCategory.BINARY,
                   NetworkDataTypeCategory.BLOB, // data category
                   4,                    // datatype char length
                   true,                 // has length
@@ -67,7 +67,7 @@ private static final TsDatatype BLOB_T =
 private static final TsDatatype CHAR_T =
    new TsDatatype(CHAR,
                   "CHARACTER",          // datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.CHAR, // data category
                   6,                    // datatype char length
                   true,                 // has length
@@ -92,7 +92,7 @@ private static final TsDatatype CHAR_T =
 private static final TsDatatype VARCHAR_T =
    new TsDatatype(VARCHAR,
                   "VARCHAR",            // datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.VARCHAR, // data category
                   23,                   // datatype char length
                   true,                 // has length
@@ -113,7 +113,7 @@ private static final TsDatatype VARCHAR_T =
 private static final TsDatatype CLOB_T =
    new TsDatatype(CLOB,
                   "CLOB",               // datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.CLOB, // data category
                   7,                    // datatype char length
                   true,                 // has length
@@ -138,7 +138,7 @@ private static final TsDatatype CLOB_T =
 private static final TsDatatype DBCLOB_T =
    new TsDatatype(DBCLOB,
                   "DBCLOB",             // datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.NCLOB,// data category
                   2,                    // datatype char length
                   true,                 // has length
@@ -159,7 +159,7 @@ private static final TsDatatype DBCLOB_T =
 private static final TsDatatype DATE_T =
    new TsDatatype(DATE,
                   "DATE",               // datatype name
-                  2,
+                  DatatypeCategory.DATE,
                   8,                    // data category
                   8,                    // datatype char length
                   false,                // has length
@@ -180,7 +180,7 @@ private static final TsDatatype DATE_T =
 private static final TsDatatype TIME_T =
    new TsDatatype(TIME,
                   "TIME",               // datatype name
-                  3,
+                  DatatypeCategory.TIME,
                   19,                   // data category
                   19,                   // datatype char length
                   false,                // has length
@@ -202,7 +202,7 @@ private static final TsDatatype TIME_T =
 private static final TsDatatype TIMESTAMP_T =
    new TsDatatype(TIMESTAMP,
                   "TIMESTAMP",          // datatype name
-                  4,
+                  DatatypeCategory.DATETIME,
                   9,                    // data category
                   9,                    // datatype char length
                   false,                // has length
@@ -224,7 +224,7 @@ private static final TsDatatype TIMESTAMP_T =
 private static final TsDatatype DECIMAL_T =
    new TsDatatype(DECIMAL,
                   "DECIMAL",            // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   17,                   // data category
                   17,                   // datatype char length
                   true,                 // has length
@@ -245,7 +245,7 @@ private static final TsDatatype DECIMAL_T =
 private static final TsDatatype DOUBLE_T =
    new TsDatatype(DOUBLE,
                   "DOUBLE",             // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   12,                   // data category
                   33,                   // datatype char length
                   false,                // has length
@@ -266,7 +266,7 @@ private static final TsDatatype DOUBLE_T =
 private static final TsDatatype FLOAT_T =
    new TsDatatype(FLOAT,
                   "FLOAT",              // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   12,                   // data category
                   12,                   // datatype char length
                   false,                // has length
@@ -287,7 +287,7 @@ private static final TsDatatype FLOAT_T =
 private static final TsDatatype REAL_T =
    new TsDatatype(REAL,
                   "REAL",               // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   12,                   // data category
                   32,                   // datatype char length
                   false,                // has length
@@ -308,7 +308,7 @@ private static final TsDatatype REAL_T =
 private static final TsDatatype INT_T =
    new TsDatatype(INT,
                   "INTEGER",            // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   13,                   // data category
                   13,                   // datatype char length
                   false,                // has length
@@ -329,7 +329,7 @@ private static final TsDatatype INT_T =
 private static final TsDatatype SMALLINT_T =
    new TsDatatype(SMALLINT,
                   "SMALLINT",           // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   13,                   // data category
                   30,                   // datatype char length
                   false,                // has length
@@ -356,7 +356,7 @@ private static final TsDatatype VARBINARY_T =
    new TsDatatype(VARBINARY,
                   "VARCHAR FOR BIT DATA",// datatype name
                   "VARCHAR",
-                  6,
+                  DatatypeCategory.BINARY,
                   NetworkDataTypeCategory.BINARY, // data category
                   35,                   // datatype char length
                   true,                 // has length
@@ -378,7 +378,7 @@ private static final TsDatatype BINARY_T =
    new TsDatatype(BINARY,
                   "CHARACTER FOR BIT DATA", // datatype name
                   "CHARACTER",
-                  6,
+                  DatatypeCategory.BINARY,
                   NetworkDataTypeCategory.BINARY, // data category
                   3,                    // datatype char length
                   true,                 // has length
@@ -399,7 +399,7 @@ private static final TsDatatype BINARY_T =
 private static final TsDatatype BIGINT_T =
    new TsDatatype(BIGINT,
                   "BIGINT",             // datatype name
-                  1,
+                  DatatypeCategory.NUMBER,
                   13,                   // data category
                   31,                   // datatype char length
                   false,                // has length
@@ -423,7 +423,7 @@ private static final TsDatatype BIGINT_T =
 private static final TsDatatype GRAPHIC_T =
    new TsDatatype(GRAPHIC,
                   "GRAPHIC",            // datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.NCHAR, // data category
                   39,                   // datatype char length
                   true,                 // has length
@@ -447,7 +447,7 @@ private static final TsDatatype GRAPHIC_T =
 private static final TsDatatype VARGRAPHIC_T =
    new TsDatatype(VARGRAPHIC,
                   "VARGRAPHIC",         // datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.NVARCHAR, // data category
                   40,                   // datatype char length
                   true,                 // has length
@@ -472,7 +472,7 @@ private static final TsDatatype VARGRAPHIC_T =
 private static final TsDatatype UNKNOWN_T =
    new TsDatatype(UNKNOWN,
                   "UNKNOWN",            // datatype name
-                  0,
+                  DatatypeCategory.UNKNOWN,
                   0,                    // data category
                   44,                   // datatype char length
                   false,                // has length
@@ -494,7 +494,7 @@ private static final TsDatatype UNKNOWN_T =
 private static final TsDatatype XML_T =
    new TsDatatype(XML,
                   "XML",               //datatype name
-                  5,
+                  DatatypeCategory.STRING,
                   NetworkDataTypeCategory.XML,// data category
                   66,                  // datatype char length
                   false,               // has length
@@ -519,7 +519,7 @@ private static final TsDatatype XML_T =
 private static final TsDatatype DECFLOAT_T =
     new TsDatatype(DECFLOAT,
                    "DECFLOAT",           // datatype name
-                   1,
+                   DatatypeCategory.NUMBER,
                    18,                   // data category
                    101,                  // datatype char length
                    true,                 // has length
