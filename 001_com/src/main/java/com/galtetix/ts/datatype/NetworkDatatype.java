@@ -99,12 +99,12 @@ public class NetworkDatatype {
             case CHAR:
             case CLOB:
             case VARCHAR:
-                return 5;
+                return DatatypeCategory.STRING;
             case BINARY:
             case BLOB:
-                return 6;
+                return DatatypeCategory.BINARY;
             case BOOLEAN:
-                return 7;
+                return DatatypeCategory.BOOLEAN;
             case DATE:
             case DMYDATE:
             case EURDATE:
@@ -113,20 +113,20 @@ public class NetworkDatatype {
             case MDYDATE:
             case USADATE:
             case YMDDATE:
-                return 2;
+                return DatatypeCategory.DATE;
             case DATETIME:
             case DATETIMETZ:
-                return 4;
+                return DatatypeCategory.DATETIME;
             case DECFLOAT:
             case FLOAT:
             case INT:
             case PACKED:
             case ZONED:
-                return 1;
+                return DatatypeCategory.NUMBER;
             case TIME:
             case TIMESEP:
             case TIMEUSA:
-                return 3;
+                return DatatypeCategory.TIME;
             // UNSUPPORTED (0) and any code outside 1 to 26 end here. The AssertionError is thrown
             // explicitly, so it happens whether or not assertions are enabled.
             default:

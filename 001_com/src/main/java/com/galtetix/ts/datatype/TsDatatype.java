@@ -340,7 +340,7 @@ public class TsDatatype {
     }
 
     public boolean isBinary() {
-        return getCategory() == 6;
+        return getCategory() == DatatypeCategory.BINARY;
     }
 
     /**
@@ -354,11 +354,11 @@ public class TsDatatype {
     }
 
     public boolean isTime() {
-        return getCategory() == 3;
+        return getCategory() == DatatypeCategory.TIME;
     }
 
     public boolean isDateTime() {
-        return getCategory() == 4;
+        return getCategory() == DatatypeCategory.DATETIME;
     }
 
     public boolean isMbcsOverrideSupported() {
@@ -386,20 +386,20 @@ public class TsDatatype {
         // Categories 0, 5 and 6 default to the empty string. Any category not listed is treated as
         // impossible and raises an AssertionError, not a NecessityException.
         switch (getCategory()) {
-        case 7:
+        case DatatypeCategory.BOOLEAN:
             return DefaultDeValues.DEFAULT_BOOLEAN;
-        case 2:
+        case DatatypeCategory.DATE:
             return DefaultDeValues.DEFAULT_DATE;
-        case 4:
+        case DatatypeCategory.DATETIME:
             return DefaultDeValues.DEFAULT_TIMESTAMP;
-        case 3:
+        case DatatypeCategory.TIME:
             return DefaultDeValues.DEFAULT_TIME;
-        case 6:
-        case 5:
-        case 0:
+        case DatatypeCategory.BINARY:
+        case DatatypeCategory.STRING:
+        case DatatypeCategory.UNKNOWN:
             return "";
-        case 1:
-        case 8:
+        case DatatypeCategory.NUMBER:
+        case DatatypeCategory.NUMBER_IDENTITY:
             return DefaultDeValues.DEFAULT_NUMBER;
         default:
             throw new AssertionError();
@@ -424,7 +424,7 @@ public class TsDatatype {
         switch (getCategory()) {
         // Without an override, a binary type that supports MBCS overrides gets USE_AS_IS. A
         // character type in category 5 gets USE_SPECIFIED_ENCODING instead.
-        case 6:
+        case DatatypeCategory.BINARY:
             // Binary data is controlled by the global override. This may mean that it does get processed as a
             // string. Without an override the responses are USE_AS_IS or NOT_APPLICABLE
 
@@ -438,14 +438,14 @@ public class TsDatatype {
                 return mbcsHandlingOverride;
             }
         // For these categories the override argument is ignored.
-        case 7:
-        case 2:
-        case 4:
-        case 8:
-        case 1:
-        case 3:
+        case DatatypeCategory.BOOLEAN:
+        case DatatypeCategory.DATE:
+        case DatatypeCategory.DATETIME:
+        case DatatypeCategory.NUMBER_IDENTITY:
+        case DatatypeCategory.NUMBER:
+        case DatatypeCategory.TIME:
             return MbcsAutoMappingDataHandling.NOT_APPLICABLE;
-        case 5:
+        case DatatypeCategory.STRING:
             // CHAR data is controlled by the global override. This means that it may get processed as a string.
             // Without an override the responses are USE_SPECIFIED_ENCODING or NOT_APPLICABLE
 

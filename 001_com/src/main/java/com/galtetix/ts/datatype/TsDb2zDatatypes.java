@@ -549,12 +549,12 @@ public class TsDb2zDatatypes extends TsDatatypesBase
     {
         // Under USE_AS_IS, every category 5 type maps to the same VARCHAR_FOR_BIT_T, whatever its
         // own length or kind.
-        if (tsDataType.getCategory() == 5 &&
+        if (tsDataType.getCategory() == DatatypeCategory.STRING &&
                    mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS)
             return VARCHAR_FOR_BIT_T;
 
         // Under USE_SPECIFIED_ENCODING, every category 6 type maps to the same VARCHAR_T.
-        if (tsDataType.getCategory() == 6 &&
+        if (tsDataType.getCategory() == DatatypeCategory.BINARY &&
                 mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING)
             return VARCHAR_T;
 

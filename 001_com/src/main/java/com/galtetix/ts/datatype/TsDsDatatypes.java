@@ -403,9 +403,9 @@ public class TsDsDatatypes extends TsDatatypesBase {
 	 */
 	@Override
 	public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType, MbcsAutoMappingDataHandling mappingDataHandling) {
-		if ((tsDataType.getCategory() == 5) && (mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS))
+		if ((tsDataType.getCategory() == DatatypeCategory.STRING) && (mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS))
 			return VARBINARY_T;
-		else if ((tsDataType.getCategory() == 6) && (mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING))
+		else if ((tsDataType.getCategory() == DatatypeCategory.BINARY) && (mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING))
 			return VARCHAR_T;
 		else
 			return tsDataType;

@@ -451,12 +451,12 @@ public class  TsInformixDatatypes extends TsDatatypesBase
    public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType, MbcsAutoMappingDataHandling mappingDataHandling)
    {
       // Character data used as-is becomes binary; binary data with an encoding becomes character
-      if ( tsDataType.getCategory() == 5 &&
+      if ( tsDataType.getCategory() == DatatypeCategory.STRING &&
               mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS )
       {
          return BYTE_T;
       }
-      else if ( tsDataType.getCategory() == 6 &&
+      else if ( tsDataType.getCategory() == DatatypeCategory.BINARY &&
               mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING )
       {
     	  return VARCHAR_T;

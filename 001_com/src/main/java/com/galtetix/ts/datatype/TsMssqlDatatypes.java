@@ -1568,14 +1568,14 @@ public class TsMssqlDatatypes extends TsDatatypesBase
     // Only the category and the handling value decide the result. A category 5 type with USE_AS_IS
     // becomes VARBINARY_T, a category 6 type with USE_SPECIFIED_ENCODING becomes VARCHAR_T, and
     // every other pair returns the input unchanged.
-    if ((tsDataType.getCategory() == 5) 
+    if ((tsDataType.getCategory() == DatatypeCategory.STRING) 
           && (dataHandling == MbcsAutoMappingDataHandling.USE_AS_IS))
     {
       // The same shared VARBINARY_T is returned whatever the input's declared length, and whether
       // or not the input was a MAX or LOB type.
       return VARBINARY_T;
     }
-    else if ((tsDataType.getCategory() == 6) 
+    else if ((tsDataType.getCategory() == DatatypeCategory.BINARY) 
         && (dataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING))
     {
       return VARCHAR_T;

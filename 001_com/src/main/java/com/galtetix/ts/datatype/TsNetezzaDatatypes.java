@@ -725,13 +725,13 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 	{
 		TsDatatype newDatatype = tsDataType;
 		// Category 5 is used by the character datatypes above, category 6 by the binary ones.
-		if (tsDataType.getCategory() == 5 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS)
+		if (tsDataType.getCategory() == DatatypeCategory.STRING && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS)
 		{
 			// With USE_AS_IS, every category-5 type becomes VARBINARY_T. That includes NCHAR_T,
 			// NVARCHAR_T and both MAX types.
 			newDatatype = VARBINARY_T;
 		}
-		else if (tsDataType.getCategory() == 6 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING)
+		else if (tsDataType.getCategory() == DatatypeCategory.BINARY && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING)
 		{
 			// Category 6 covers BINARY_T and VARBINARY_T2 as well as VARBINARY_T. With
 			// USE_SPECIFIED_ENCODING, all of them become VARCHAR_T.

@@ -461,11 +461,11 @@ public class TsOraDatatypes extends TsDatatypesBase
    {
       // Character data used as-is becomes binary; binary data with an encoding becomes character.
       // Large objects stay large objects.
-      if (tsDataType.getCategory() == 5 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS)
+      if (tsDataType.getCategory() == DatatypeCategory.STRING && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS)
       {
          return tsDataType.isLob() ? BLOB_T : RAW_T;
       }
-      else if (tsDataType.getCategory() == 6 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING)
+      else if (tsDataType.getCategory() == DatatypeCategory.BINARY && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING)
       {
          return tsDataType.isLob() ? CLOB_T : VARCHAR2_T;
       }

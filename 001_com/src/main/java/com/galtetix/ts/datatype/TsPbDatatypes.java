@@ -1031,13 +1031,13 @@ public class TsPbDatatypes extends TsDatatypesBase
 	public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType, MbcsAutoMappingDataHandling mappingDataHandling) {
 
 	    // character category used as-is
-	    if (tsDataType.getCategory() == 5 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
+	    if (tsDataType.getCategory() == DatatypeCategory.STRING && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
 	        // Any datatype whose category is 5 becomes the shared VARBINARY_T descriptor when data
 	        // is used as-is. Its declared length plays no part in the choice.
 	        return VARBINARY_T;
 	    }
 	    // binary category converted with the specified encoding
-	    if (tsDataType.getCategory() == 6 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING) {
+	    if (tsDataType.getCategory() == DatatypeCategory.BINARY && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING) {
 	        // The two checks cannot both match, because the category is either 5 or 6. The order
 	        // of the two tests therefore does not change the result.
 	        return VARCHAR_T;

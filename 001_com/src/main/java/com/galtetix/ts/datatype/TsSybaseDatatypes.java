@@ -454,10 +454,10 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 	public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType, MbcsAutoMappingDataHandling mappingDataHandling) {
 		// Only these two category and handling pairs are rewritten. Every other input comes back
 		// unchanged.
-		if (tsDataType.getCategory() == 5 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
+		if (tsDataType.getCategory() == DatatypeCategory.STRING && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
 			return VARBINARY_T;
 		} else {
-			return tsDataType.getCategory() == 6 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING ? VARCHAR_T : tsDataType;
+			return tsDataType.getCategory() == DatatypeCategory.BINARY && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING ? VARCHAR_T : tsDataType;
 		}
 	}
 

@@ -1134,9 +1134,9 @@ public class TsTdDatatypes extends TsDatatypesBase {
 			MbcsAutoMappingDataHandling mappingDataHandling) {
     	
     	// category 5 holds the character types, category 6 the byte types
-    	if (tsDataType.getCategory() == 5 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
+    	if (tsDataType.getCategory() == DatatypeCategory.STRING && mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
     		return TsTdDatatypes.VARBINARY_T;
-    	} else if (tsDataType.getCategory() == 6 && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING) {
+    	} else if (tsDataType.getCategory() == DatatypeCategory.BINARY && mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING) {
     		return TsTdDatatypes.VARCHAR_T;
     	} else {
     		return tsDataType;

@@ -1079,7 +1079,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
       MbcsAutoMappingDataHandling mappingDataHandling) {
     // A different descriptor is returned only for these two category and handling pairs; anything
     // else comes back as given.
-    if (tsDataType.getCategory() == 5 &&
+    if (tsDataType.getCategory() == DatatypeCategory.STRING &&
         mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS) {
       // The native VARBINARY is picked only where the level supports it.
       if (SUPPORTS_BINARY_NT) {
@@ -1087,7 +1087,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
       }
       return VARBINARY_T;
     }
-    if (tsDataType.getCategory() == 6 &&
+    if (tsDataType.getCategory() == DatatypeCategory.BINARY &&
         mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING) {
       return VARCHAR_T;
     }

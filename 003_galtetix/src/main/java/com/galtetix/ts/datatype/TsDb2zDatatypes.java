@@ -1029,7 +1029,7 @@ public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType,
 {
    // Only the category and the handling mode are compared, so any type with category 5 becomes
    // VARBINARY_T under USE_AS_IS, whatever its declared length.
-   if ((tsDataType.getCategory() == 5) &&
+   if ((tsDataType.getCategory() == DatatypeCategory.STRING) &&
       (mappingDataHandling == MbcsAutoMappingDataHandling.USE_AS_IS))
    {
       return VARBINARY_T;
@@ -1037,7 +1037,7 @@ public TsDatatype convertDatatypeMbcsDataHandlingOverride(TsDatatype tsDataType,
 
    // Category 6 types become VARCHAR_T only under USE_SPECIFIED_ENCODING. Every other combination
    // returns the input object itself.
-   if ((tsDataType.getCategory() == 6) &&
+   if ((tsDataType.getCategory() == DatatypeCategory.BINARY) &&
       (mappingDataHandling == MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING))
    {
       return VARCHAR_T;
