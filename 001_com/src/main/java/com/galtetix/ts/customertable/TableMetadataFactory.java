@@ -15,6 +15,7 @@ import com.galtetix.ts.customertable.postgresql.PostgreSQLTableMetadataFactory;
 import com.galtetix.ts.customertable.sql92.Sql92TableMetadataFactory;
 import com.galtetix.ts.customertable.sybase.SybaseTableMetadataFactory;
 import com.galtetix.ts.customertable.td.TdTableMetadataFactory;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -212,7 +213,7 @@ public abstract class TableMetadataFactory<TableType extends TableMetadata<Colum
 
         // A category of 0 is rejected up front, with the same message as a type that has no source
         // support.
-        if (datatype.getCategory() == 0)
+        if (datatype.getCategory() == DatatypeCategory.UNKNOWN)
         {
             // Message arguments are, in order: schema, table, SQL type name, column.
             throw new TableCaptureException(

@@ -1,6 +1,7 @@
 package com.galtetix.ts.customertable;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.util.DbTableName;
 
 import java.util.ArrayList;
@@ -254,7 +255,7 @@ public abstract class TableMetadata<ColumnType extends ColumnMetadata>
                 hasUnparsableColumns = true;
             }
             // A visible column of an unsupported datatype (category 0) makes the table unparsable
-            if( !column.isHidden() && column.getTsDatatype().getCategory() == 0 )
+            if( !column.isHidden() && column.getTsDatatype().getCategory() == DatatypeCategory.UNKNOWN )
             {
                 hasUnparsableColumns = true;
             }

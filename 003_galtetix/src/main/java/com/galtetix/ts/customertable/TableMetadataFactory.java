@@ -12,6 +12,7 @@ import com.galtetix.ts.customertable.pb.PbTableMetadataFactory;
 import com.galtetix.ts.customertable.sql92.Sql92TableMetadataFactory;
 import com.galtetix.ts.customertable.sybase.SybaseTableMetadataFactory;
 import com.galtetix.ts.customertable.td.TdTableMetadataFactory;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -348,7 +349,7 @@ public abstract class TableMetadataFactory<TableType extends TableMetadata<Colum
         String tableName = dbTableName.getTableName();
 
         // Category 0 marks a datatype that cannot be used at all.
-        if( datatype.getCategory() == 0 )
+        if( datatype.getCategory() == DatatypeCategory.UNKNOWN )
         {
             throw new TableCaptureException( new LocalizableString(
                     ResourceKey.Agentmsgresources_table_has_unsupported_columns,

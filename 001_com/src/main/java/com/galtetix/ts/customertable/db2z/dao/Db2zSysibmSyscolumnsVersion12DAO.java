@@ -4,6 +4,7 @@ import com.galtetix.ts.customertable.TableCaptureException;
 import com.galtetix.ts.customertable.db2z.Db2zColumnMetadata;
 import com.galtetix.ts.customertable.db2z.dto.Db2zColumnMetadataSet;
 import com.galtetix.ts.customertable.db2z.dto.Db2zTsDatatypeRegistrySet;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
@@ -70,7 +71,7 @@ public class Db2zSysibmSyscolumnsVersion12DAO extends Db2zSysibmSyscolumnsDBVers
 			String encoding = null;
 			// Only category 5 datatypes get an encoding, taken from this row's own scheme. If the
 			// lookup finds nothing, the encoding is null.
-			if(getTsDatatype().getCategory() == 5) {
+			if(getTsDatatype().getCategory() == DatatypeCategory.STRING) {
 				CharsetCharacteristics charset = getEncodingBasedOnCcsidOrEncodingScheme(getCcsid(), rs.getString("ENCODING_SCHEME"));
 				encoding = (charset == null ? null :charset.getIanaEncodingName());
 			}
