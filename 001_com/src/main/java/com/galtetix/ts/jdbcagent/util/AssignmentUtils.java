@@ -11,6 +11,7 @@ import com.galtetix.ts.customertable.TableCaptureException;
 import com.galtetix.ts.customertable.TableMetadata;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.customertable.TableNotFoundException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
@@ -963,22 +964,22 @@ public class AssignmentUtils {
 
 		// Rule 6
 		switch (datatype.getCategory()) {
-		case 1:
+		case DatatypeCategory.NUMBER:
 			return TsColAssign.Mappingtype.ZERO;
 
-		case 2:
-		case 3:
-		case 4:
+		case DatatypeCategory.DATE:
+		case DatatypeCategory.TIME:
+		case DatatypeCategory.DATETIME:
 			return TsColAssign.Mappingtype.CURRENT_DATE;
 
-		case 5:
+		case DatatypeCategory.STRING:
 			return TsColAssign.Mappingtype.BLANK;
 
-		case 6:
-		case 7:
+		case DatatypeCategory.BINARY:
+		case DatatypeCategory.BOOLEAN:
 			return TsColAssign.Mappingtype.ZERO;
 
-		case 8:
+		case DatatypeCategory.NUMBER_IDENTITY:
 			return TsColAssign.Mappingtype.DEFAULT;
 		default:
 			throw new AssertionError("The data type " + datatype.getName()
@@ -1130,7 +1131,7 @@ public class AssignmentUtils {
 			String columnName = column.getColumnName();
 			TsDatatype datatype = column.getTsDatatype();
 
-			if (datatype.getCategory() == 0) {
+			if (datatype.getCategory() == DatatypeCategory.UNKNOWN) {
 				// Undefined data type category
 				throw new AgentException(
 						new LocalizableString(
@@ -1835,7 +1836,7 @@ public class AssignmentUtils {
 										.getSrccolumnname());
 						if (srcColumn != null) {
 							if ((oldAssignment.getSumtype() == SUM_TYPE_NONE)
-								|| tgtColDataType.getCategory() == 1) {
+								|| tgtColDataType.getCategory() == DatatypeCategory.NUMBER) {
 								keepOldAssignment = TsDatatypeRegistry
 									.isCastAllowed(
 										srcColumn.getNetworkdatatype(),
@@ -1851,19 +1852,19 @@ public class AssignmentUtils {
 
 					case ZERO:
 						switch (tgtColDataType.getCategory()) {
-						case 0:
-						case 2:
-						case 3:
-						case 4:
-						case 5:
-						case 6:
-						case 7:
-						case 8:
+						case DatatypeCategory.UNKNOWN:
+						case DatatypeCategory.DATE:
+						case DatatypeCategory.TIME:
+						case DatatypeCategory.DATETIME:
+						case DatatypeCategory.STRING:
+						case DatatypeCategory.BINARY:
+						case DatatypeCategory.BOOLEAN:
+						case DatatypeCategory.NUMBER_IDENTITY:
 							// Not valid for this data type
 							keepOldAssignment = false;
 							break;
 
-						case 1:
+						case DatatypeCategory.NUMBER:
 							// Valid for this data type
 							keepOldAssignment = true;
 							break;
@@ -1876,19 +1877,19 @@ public class AssignmentUtils {
 
 					case BLANK:
 						switch (tgtColDataType.getCategory()) {
-						case 0:
-						case 1:
-						case 2:
-						case 3:
-						case 4:
-						case 6:
-						case 7:
-						case 8:
+						case DatatypeCategory.UNKNOWN:
+						case DatatypeCategory.NUMBER:
+						case DatatypeCategory.DATE:
+						case DatatypeCategory.TIME:
+						case DatatypeCategory.DATETIME:
+						case DatatypeCategory.BINARY:
+						case DatatypeCategory.BOOLEAN:
+						case DatatypeCategory.NUMBER_IDENTITY:
 							// Not valid for this data type
 							keepOldAssignment = false;
 							break;
 
-						case 5:
+						case DatatypeCategory.STRING:
 							// Valid for this data type
 							keepOldAssignment = true;
 							break;
@@ -1901,19 +1902,19 @@ public class AssignmentUtils {
 
 					case CURRENT_DATE:
 						switch (tgtColDataType.getCategory()) {
-						case 0:
-						case 1:
-						case 5:
-						case 6:
-						case 7:
-						case 8:
+						case DatatypeCategory.UNKNOWN:
+						case DatatypeCategory.NUMBER:
+						case DatatypeCategory.STRING:
+						case DatatypeCategory.BINARY:
+						case DatatypeCategory.BOOLEAN:
+						case DatatypeCategory.NUMBER_IDENTITY:
 							// Not valid for this data type
 							keepOldAssignment = false;
 							break;
 
-						case 2:
-						case 3:
-						case 4:
+						case DatatypeCategory.DATE:
+						case DatatypeCategory.TIME:
+						case DatatypeCategory.DATETIME:
 							// Valid for this data type
 							keepOldAssignment = true;
 							break;
@@ -2141,12 +2142,12 @@ public class AssignmentUtils {
 			}
 		} else {
 			switch (dataType.getCategory()) {
-			case 5:
-			case 7:
+			case DatatypeCategory.STRING:
+			case DatatypeCategory.BOOLEAN:
 				return true;
 
-			case 1:
-			case 8:
+			case DatatypeCategory.NUMBER:
+			case DatatypeCategory.NUMBER_IDENTITY:
 				try {
 					new BigDecimal(constant);
 				} catch (Exception insufficientInformation) {
@@ -2155,9 +2156,9 @@ public class AssignmentUtils {
 				}
 				return true;
 
-			case 2:
-			case 3:
-			case 4:
+			case DatatypeCategory.DATE:
+			case DatatypeCategory.TIME:
+			case DatatypeCategory.DATETIME:
 				try {
 					// Can throw AgentException
 					validateDate(constant);
@@ -2167,8 +2168,8 @@ public class AssignmentUtils {
 					return false;
 				}
 				return true;
-			case 0:
-			case 6:
+			case DatatypeCategory.UNKNOWN:
+			case DatatypeCategory.BINARY:
 				return false;
 
 			default:
@@ -2781,7 +2782,7 @@ public class AssignmentUtils {
 							ResourceKey.Agentmsgresources_assignment_type_mismatch,
 							new Object[] {tgtColumnName}));
 				} else if (targetColumnTsDataType.getCategory()
-						!= 1) {
+						!= DatatypeCategory.NUMBER) {
 					throw new AgentException(new LocalizableString(
 						ResourceKey.Agentmsgresources_sum_col_type_error,
 						new Object[] { tgtColumnName }));

@@ -7,6 +7,7 @@ import com.galtetix.ts.customertable.IndexMetadata;
 import com.galtetix.ts.customertable.TableMetadata;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.customertable.TableNotFoundException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -56,7 +57,7 @@ public class TableStructureHelper {
          final String columnName = column.getColumnName();
          final TsDatatype datatype = column.getTsDatatype();
          // category 0: unknown datatype
-         if (datatype.getCategory() == 0) {
+         if (datatype.getCategory() == DatatypeCategory.UNKNOWN) {
             throw new EnvironmentUserException(new LocalizableString(ResourceKey.Agentmsgresources_table_has_unsupported_columns,
                                                                      new String[] { schema, table, datatype.getNameForSqlStatement(), columnName }));
 

@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.util;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.derivedexpressionmanager.DEObject;
@@ -89,26 +90,26 @@ public final class DerivedExpressionUtils {
 
                 // verify the expression against the category of the column's datatype
                 switch (datatype.getCategory()) {
-                    case 1:
-                    case 8:
+                    case DatatypeCategory.NUMBER:
+                    case DatatypeCategory.NUMBER_IDENTITY:
                         ido.verifyAsNumber();
                         break;
-                    case 2:
+                    case DatatypeCategory.DATE:
                         ido.verifyAsDate();
                         break;
-                    case 3:
+                    case DatatypeCategory.TIME:
                         ido.verifyAsTime();
                         break;
-                    case 4:
+                    case DatatypeCategory.DATETIME:
                         ido.verifyAsTimestamp();
                         break;
-                    case 5:
+                    case DatatypeCategory.STRING:
                         ido.verifyAsString();
                         break;
-                    case 6:
+                    case DatatypeCategory.BINARY:
                         ido.verifyAsObject();
                         break;
-                    case 7:
+                    case DatatypeCategory.BOOLEAN:
                         ido.verifyAsBoolean();
                         break;
                     default:
@@ -214,26 +215,26 @@ public final class DerivedExpressionUtils {
 				final DEObject ido = de.verify(agentDEVerifyer);
 				// verify the expression against the category of the target column's datatype
 				switch (datatype.getCategory()) {
-					case 1:
-					case 8:
+					case DatatypeCategory.NUMBER:
+					case DatatypeCategory.NUMBER_IDENTITY:
 						ido.verifyAsNumber();
 						break;
-					case 2:
+					case DatatypeCategory.DATE:
 						ido.verifyAsDate();
 						break;
-					case 3:
+					case DatatypeCategory.TIME:
 						ido.verifyAsTime();
 						break;
-					case 4:
+					case DatatypeCategory.DATETIME:
 						ido.verifyAsTimestamp();
 						break;
-					case 5:
+					case DatatypeCategory.STRING:
 						ido.verifyAsString();
 						break;
-					case 6:
+					case DatatypeCategory.BINARY:
 						ido.verifyAsObject();
 						break;
-					case 7:
+					case DatatypeCategory.BOOLEAN:
 						ido.verifyAsBoolean();
 						break;
 					default:

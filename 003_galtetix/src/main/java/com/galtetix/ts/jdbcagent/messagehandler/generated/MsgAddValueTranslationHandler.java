@@ -3,6 +3,7 @@ package com.galtetix.ts.jdbcagent.messagehandler.generated;
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgAddValueTranslation;
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -106,7 +107,7 @@ public final class MsgAddValueTranslationHandler extends MessageHandler
         {
             throw new AgentException(new LocalizableString(ResourceKey.DMMDAccessLayer_SourceColumnBinaryNoTranslation, new String[]{sourceColumn.getColumnname(), sourceColumn.getNativetype(), TransformationServerProduct.getProductName()}));
         }
-        else if (targetColumTsDatatype.getCategory() == 6)
+        else if (targetColumTsDatatype.getCategory() == DatatypeCategory.BINARY)
         {
             // The datatype is re-read without the override. If it has the same category, the
             // column is natively of that category; otherwise the override introduced it, and a

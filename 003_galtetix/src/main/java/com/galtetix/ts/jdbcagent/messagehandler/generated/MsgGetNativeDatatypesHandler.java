@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.messagehandler.generated;
 
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetNativeDatatypes;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
@@ -80,27 +81,27 @@ public final class MsgGetNativeDatatypesHandler extends MessageHandler
 					// Default value and derivation depend on the datatype category
 					switch (datatype.getCategory())
 					{
-						case 0:
+						case DatatypeCategory.UNKNOWN:
 						{
 							extDatatypeInfo.setSrcDerived((byte) 0);
 							extDatatypeInfo.setTgtDerived((byte) 0);
 							extDatatypeInfo.setDefaultValue((byte) 'B');
 						} break;
-						case 1:
+						case DatatypeCategory.NUMBER:
 						{
 							extDatatypeInfo.setDefaultValue((byte) 'Z');
 						} break;
-						case 2:
-						case 3:
-						case 4:
+						case DatatypeCategory.DATE:
+						case DatatypeCategory.TIME:
+						case DatatypeCategory.DATETIME:
 						{
 							extDatatypeInfo.setDefaultValue((byte) 'C');
 						} break;
-						case 5:
+						case DatatypeCategory.STRING:
 						{
 							extDatatypeInfo.setDefaultValue((byte) 'B');
 						} break;
-						case 6:
+						case DatatypeCategory.BINARY:
 						{
 							// Category 6 keeps derivation only when its EA datatype is 'A'.
 							if (datatype.getEaDatatype() != 'A')
@@ -110,11 +111,11 @@ public final class MsgGetNativeDatatypesHandler extends MessageHandler
 							}
 							extDatatypeInfo.setDefaultValue((byte) 'B');
 						} break;
-						case 7:
+						case DatatypeCategory.BOOLEAN:
 						{
 							extDatatypeInfo.setDefaultValue((byte) 'B');
 						} break; 
-						case 8:
+						case DatatypeCategory.NUMBER_IDENTITY:
 						{
 
 							extDatatypeInfo.setDefaultValue((byte) 'D');

@@ -5,6 +5,7 @@ import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation;
 import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation.Request;
 import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation.Request.Columns;
 import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation.Response;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.UnsupportedEncodingException;
@@ -93,7 +94,7 @@ public final class MsgSetColumnMbcsTranslationHandler extends MessageHandler {
             // For category 5 types whose network datatype is 6 or 23, an encoding method of 1 is
             // stored as 2, on source and target alike. The network datatype is computed with
             // auto-mapping OFF and no override. All other values pass through unchanged.
-            if (dt.getCategory() == 5) {
+            if (dt.getCategory() == DatatypeCategory.STRING) {
                 byte dataType = (byte)dt.getNetworkDatatype(MbcsAutoMapping.OFF,
                                 MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
                 switch (dataType) {
