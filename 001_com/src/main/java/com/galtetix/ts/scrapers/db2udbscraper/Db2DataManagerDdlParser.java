@@ -4,6 +4,7 @@ import com.galtetix.ts.customertable.IndexMetadata;
 import com.galtetix.ts.customertable.ObjectId;
 import com.galtetix.ts.customertable.db2luw.UdbLuwColumnMetadata;
 import com.galtetix.ts.data.operation.ddl.TsDdlStatementTypes;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.exception.StopComponentImmediateAbortException;
@@ -828,7 +829,7 @@ public class Db2DataManagerDdlParser implements Db2udbConstants
          int precision = alteredColumn.precision;
          // For category 5 the reported length is converted to characters by the datatype, while
          // lengthInBytes keeps the byte length from the log.
-         if (tsDataType.getCategory() == 5)
+         if (tsDataType.getCategory() == DatatypeCategory.STRING)
          {
             length = tsDataType.getLengthInChars(length);
          }

@@ -16,6 +16,7 @@ import com.galtetix.ts.customertable.db2luw.UdbLuwColumnParsingInfo;
 import com.galtetix.ts.data.PackedDataNetworkConverter;
 import com.galtetix.ts.data.operation.Operation;
 import com.galtetix.ts.data.operation.ddl.TsDdlStatementTypes;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
@@ -1264,7 +1265,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 	 */
 	private boolean isColumnTypeAbleToBeSystemDefaultCompressed(TsDatatype columnType) {
 		int category = columnType.getCategory();
-		return (category == 5 && !isVariableLengthInTheLog(columnType)) || category == 1;
+		return (category == DatatypeCategory.STRING && !isVariableLengthInTheLog(columnType)) || category == DatatypeCategory.NUMBER;
 	}
 
 	private boolean isVarCharOrVarGraphic(TsDatatype tsDataType) {
