@@ -59,6 +59,7 @@ import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.datawrapper.XmlDataWrapper;
 import com.galtetix.ts.data.defaultvalue.SpacialGeographyGeometryDefaultValue;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -159,7 +160,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         {
             // Category 5 columns carried as large binary are read as string bytes. Any other
             // category is read as true binary.
-            if (tsDatatype.getCategory() == 5)
+            if (tsDatatype.getCategory() == DatatypeCategory.STRING)
             {
                 dataExtractor = new LargeStringDataBytesAsBinaryExtractor();
             }
@@ -197,7 +198,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             {
                 // Category 6 columns carried as large strings are read from binary storage as
                 // string bytes, using the column encoding.
-                if (tsDatatype.getCategory() == 6)
+                if (tsDatatype.getCategory() == DatatypeCategory.BINARY)
                 {
                     dataExtractor = new LargeBinaryAsStringBytesDataExtractor(this.columnMdData.getEncodingName());
                 }

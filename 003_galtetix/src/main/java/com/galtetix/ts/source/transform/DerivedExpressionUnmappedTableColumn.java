@@ -56,6 +56,7 @@ import com.galtetix.ts.data.datawrapper.TextNumericDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.datawrapper.XmlDataWrapper;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -166,7 +167,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             {
                 // The wrapper for network type 4 is a BlobDataWrapper whatever the category, so
                 // category 5 changes only the extractor.
-                if(tsDatatype.getCategory() == 5 )
+                if(tsDatatype.getCategory() == DatatypeCategory.STRING )
                 {
                     dataExtractor = new LargeStringDataBytesAsBinaryExtractor();
                 }
@@ -190,7 +191,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 // encoding name and the category is not checked.
                 if (tsDatatype.supportsSetGetBytes())
                 {
-                    if (tsDatatype.getCategory() == 6 )
+                    if (tsDatatype.getCategory() == DatatypeCategory.BINARY )
                     {
                         dataExtractor = new LargeBinaryAsStringBytesDataExtractor(columnMdData.getEncodingName());
                     }
