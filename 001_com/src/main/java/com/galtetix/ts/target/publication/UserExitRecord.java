@@ -35,6 +35,7 @@ import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.exception.ConversionException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -339,7 +340,7 @@ public final class UserExitRecord implements DataRecordIF
         {
             // Source records are judged by data type category alone. Category 6 is refused and
             // every other category is returned as a string.
-            if (columnInfo.getTsDatatype().getCategory() != 6)
+            if (columnInfo.getTsDatatype().getCategory() != DatatypeCategory.BINARY)
             {
                 return getDataAsString(column);
             }
@@ -561,7 +562,7 @@ public final class UserExitRecord implements DataRecordIF
         ColumnIF columnInfo = getColumnInfo(column);
         if (isSourceTableRecord)
         {
-            if (columnInfo.getTsDatatype().getCategory() == 5)
+            if (columnInfo.getTsDatatype().getCategory() == DatatypeCategory.STRING)
             {
                 throw new DataTypeConversionException(TSUtils.getLocalizedString(ResourceKey.UserExitRecord_DataTypeSourceNotBytes, new String[]{getColumnName(column), TransformationServerProduct.getProductName()}));
             }
@@ -592,7 +593,7 @@ public final class UserExitRecord implements DataRecordIF
         ColumnIF columnInfo = getColumnInfo(column);
         if (isSourceTableRecord)
         {
-            if (columnInfo.getTsDatatype().getCategory() == 5)
+            if (columnInfo.getTsDatatype().getCategory() == DatatypeCategory.STRING)
             {
                 throw new DataTypeConversionException(TSUtils.getLocalizedString(ResourceKey.UserExitRecord_DataTypeSourceSetNotBytes, new String[]{getColumnName(column), TransformationServerProduct.getProductName()}));
             }

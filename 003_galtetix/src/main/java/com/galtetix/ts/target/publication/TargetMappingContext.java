@@ -58,6 +58,7 @@ import com.galtetix.ts.datamanagement.SqlStatementDM;
 import com.galtetix.ts.datamanagement.TableDM;
 import com.galtetix.ts.datamanagement.UserExitsDM;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.EngineCapability;
@@ -1337,7 +1338,7 @@ public class TargetMappingContext implements SubscriberConstsIF {
         for (ColumnAssigned columnAssigned : columnsAssigned) {
             SourceColumn sourceColumn = columnAssigned.getSourceColumn();
             Column targetColumn = columnAssigned.getTargetColumn();
-            if (sourceColumn == null || targetColumn == null || sourceColumn.getTsDatatype().getCategory() != 5) {
+            if (sourceColumn == null || targetColumn == null || sourceColumn.getTsDatatype().getCategory() != DatatypeCategory.STRING) {
                 continue;
             }
             MbcsAutoMappingCharacterTranslation translation = columnAssigned.getMbcsAutoMappingCharacterTranslation();
@@ -1399,7 +1400,7 @@ public class TargetMappingContext implements SubscriberConstsIF {
         for (ColumnAssigned columnAssigned : columnsAssigned) {
             SourceColumn sourceColumn = columnAssigned.getSourceColumn();
             Column targetColumn = columnAssigned.getTargetColumn();
-            if (sourceColumn == null || targetColumn == null || sourceColumn.getTsDatatype().getCategory() != 5) {
+            if (sourceColumn == null || targetColumn == null || sourceColumn.getTsDatatype().getCategory() != DatatypeCategory.STRING) {
                 continue;
             }
             CharsetCharacteristics source = CharsetRegistry.findCharsetCharacteristicsByName(sourceColumn.getEncodingName());

@@ -2,6 +2,7 @@ package com.galtetix.ts.target.publication.userexit.wrappers;
 
 import com.galtetix.common.util.Utils;
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -593,11 +594,11 @@ public class DtsUserExitData
             switch (NetworkDatatype.getNetworkDatatypeCategory(networkDatatype))
             {
 
-            case 2:
+            case DatatypeCategory.DATE:
                 dataRecord.setDate(columnIndex, new java.sql.Date(date.getTime()));
 
                 break;
-            case 3:
+            case DatatypeCategory.TIME:
                 dataRecord.setTime(columnIndex, new Time(date.getTime()));
 
                 break;
@@ -667,11 +668,11 @@ public class DtsUserExitData
 
             switch (NetworkDatatype.getNetworkDatatypeCategory(networkDatatype))
             {
-            case 2:
+            case DatatypeCategory.DATE:
                 dataRecord.setDate(columnIndex, new java.sql.Date(date.getTime()));
 
                 break;
-            case 3:
+            case DatatypeCategory.TIME:
                 dataRecord.setTime(columnIndex, new Time(date.getTime()));
                 break;
             default:

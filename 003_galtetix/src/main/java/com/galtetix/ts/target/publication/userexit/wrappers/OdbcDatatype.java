@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.publication.userexit.wrappers;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.target.publication.UserExitRecord;
@@ -203,7 +204,7 @@ public class OdbcDatatype
         // Based on the category, determine the odbc column type.
         switch (NetworkDatatype.getNetworkDatatypeCategory(SQLType))
         {
-            case 1: // numeric
+            case DatatypeCategory.NUMBER: // numeric
                 if (12 == SQLType)
                 {
                     // A 4-byte value maps to DTS_REAL; any other size maps to DTS_DOUBLE.
@@ -251,7 +252,7 @@ public class OdbcDatatype
                     odbcType = OdbcDatatype.DTS_UNSUPPORTED;
                 }
                 break;
-            case 6: // binary
+            case DatatypeCategory.BINARY: // binary
                 // Type 4 becomes DTS_LONGVARBINARY, which convertFromColumnDataTypeToOdbc then
                 // rejects.
                 if (4 == SQLType)
@@ -267,10 +268,10 @@ public class OdbcDatatype
                     odbcType = OdbcDatatype.DTS_VARBINARY;
                 }
                 break;
-            case 7: // bit
+            case DatatypeCategory.BOOLEAN: // bit
                 odbcType = OdbcDatatype.DTS_BIT;
                 break;
-            case 5: // character
+            case DatatypeCategory.STRING: // character
             		// Types 7 and 2 become DTS_LONGVARCHAR, which convertFromColumnDataTypeToOdbc
             		// then rejects.
             		if (7 == SQLType
@@ -287,13 +288,13 @@ public class OdbcDatatype
             			odbcType = OdbcDatatype.DTS_VARCHAR;
             		}
                 break;
-            case 2: // date
+            case DatatypeCategory.DATE: // date
                 odbcType = OdbcDatatype.DTS_DATE;
                 break;
-            case 3: // time
+            case DatatypeCategory.TIME: // time
                 odbcType = OdbcDatatype.DTS_TIME;
                 break;
-            case 4: // timestamp
+            case DatatypeCategory.DATETIME: // timestamp
                  odbcType = OdbcDatatype.DTS_TIMESTAMP;
                 break;
             default:
@@ -344,7 +345,7 @@ public class OdbcDatatype
 
         switch (NetworkDatatype.getNetworkDatatypeCategory(SQLType))
         {
-            case 1: // numeric
+            case DatatypeCategory.NUMBER: // numeric
                 if (12 == SQLType)
                 {
                     if (byteSize == 4)
@@ -383,17 +384,17 @@ public class OdbcDatatype
                     odbcType = OdbcDatatype.ORA_DTS_UNSUPPORTED;
                 }
                 break;
-            case 6: // binary
+            case DatatypeCategory.BINARY: // binary
                 // Do not assign longvarchar or longvarbinary (blob) as data
                 // to be passed to the userexit.
                 odbcType = OdbcDatatype.ORA_DTS_UNSUPPORTED;
 
                 break;
-            case 7: // bit
+            case DatatypeCategory.BOOLEAN: // bit
                 // Bit values are passed as short integers.
                 odbcType = OdbcDatatype.ORA_DTS_SHORT;
                 break;
-            case 5: // character
+            case DatatypeCategory.STRING: // character
                 if (7 == SQLType
                       || 2 == SQLType)
                 {
@@ -405,13 +406,13 @@ public class OdbcDatatype
                     odbcType = OdbcDatatype.DTS_CHAR;
                 }
                 break;
-            case 2: // date
+            case DatatypeCategory.DATE: // date
                 odbcType = OdbcDatatype.ORA_DTS_CYMD;
                 break;
-            case 3: // time
+            case DatatypeCategory.TIME: // time
                 odbcType = OdbcDatatype.ORA_DTS_TIME;
                 break;
-            case 4: // timestamp
+            case DatatypeCategory.DATETIME: // timestamp
                 // Timestamps map to ORA_DTS_DATE in both V4 and V5.
                 odbcType = OdbcDatatype.ORA_DTS_DATE;
                 break;
