@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.datasetter;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.TsProperties;
@@ -53,7 +54,7 @@ public class OracleDataSetterFactory extends DataSetterFactory {
 		// Binary source data automapped into a string column. LOB targets are rejected with a
 		// NecessityException, so this path only ever builds an OracleBinaryToStringDataSetter for
 		// non-LOB columns.
-		if (tsDatatype.getCategory() == 5 && targetMappingContext.isMbcsAutomappingBinaryHandling(targetColumn.getColumnAssigned())) {
+		if (tsDatatype.getCategory() == DatatypeCategory.STRING && targetMappingContext.isMbcsAutomappingBinaryHandling(targetColumn.getColumnAssigned())) {
 			//Automapped binary data into a string column
 			if (tsDatatype.isLob()) {
 				throw new NecessityException("Mapping a source blob or binary value to a target clob or clob column is not supported for this target database");
