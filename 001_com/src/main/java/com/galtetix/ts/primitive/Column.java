@@ -81,6 +81,7 @@ import com.galtetix.ts.data.defaultvalue.SpacialGeographyGeometryDefaultValue;
 import com.galtetix.ts.data.networkformat.Timestamp12Format;
 import com.galtetix.ts.data.networkformat.Timestamp9Format;
 import com.galtetix.ts.data.networkformat.Timestamp9TzOffsetFormat;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
@@ -779,7 +780,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         case 4:
             // A category 5 datatype arriving as type 4 is read through the
             // large-string-bytes-as-binary extractor.
-            if (tsDatatype.getCategory() == 5) {
+            if (tsDatatype.getCategory() == DatatypeCategory.STRING) {
                 dataExtractor = new LargeStringDataBytesAsBinaryExtractor();
             } else
                 dataExtractor = new LargeBinaryDataExtractor();
@@ -816,7 +817,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             if (tsDatatype.supportsSetGetBytes()) {
                 // A category 6 datatype arriving as type 7 is read through the
                 // large-binary-as-string-bytes extractor with the data encoding.
-                if (tsDatatype.getCategory() == 6) {
+                if (tsDatatype.getCategory() == DatatypeCategory.BINARY) {
                     dataExtractor = new LargeBinaryAsStringBytesDataExtractor(subscribedColumn
                             .getMbcsAutoMappingCharacterTranslation().getDataEncoding());
                 } else

@@ -2,6 +2,7 @@ package com.galtetix.ts.primitive;
 
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.DerivedExpression;
@@ -272,7 +273,7 @@ public class SourceColumn
       // again on every call. Once cached, later calls ignore mappingContext.
       if(mappedCharsetCharacteristics == null) {
 
-          if(getTsDatatype().getCategory()!=5)
+          if(getTsDatatype().getCategory()!=DatatypeCategory.STRING)
             return null;
           if(mappingContext.isMbcsAutomappingEnabled())
           {
