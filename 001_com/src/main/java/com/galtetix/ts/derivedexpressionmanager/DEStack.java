@@ -1,6 +1,7 @@
 package com.galtetix.ts.derivedexpressionmanager;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.i18n.CdcConfigurationException;
 import com.galtetix.ts.i18n.CdcException;
@@ -254,7 +255,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 					int dataTypeCategory = tsDatatype.getCategory();
 					// An encoding is accepted only for columns of category 5 or 6. Any other
 					// category is a fatal error.
-					if ((null != encoding && !(dataTypeCategory == 6 || dataTypeCategory == 5)))  {
+					if ((null != encoding && !(dataTypeCategory == DatatypeCategory.BINARY || dataTypeCategory == DatatypeCategory.STRING)))  {
 						throw new EvaluationFatalException(new LocalizableString(ResourceKey.DEStack_UnsupportedEncodingInGETCOL));
 					}
 				

@@ -1,6 +1,7 @@
 package com.galtetix.ts.derivedexpressionmanager;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.i18n.CdcConfigurationException;
 import com.galtetix.ts.i18n.CdcException;
@@ -265,7 +266,7 @@ public class DEStack extends SimpleArrayList<Object> implements DEParserConstant
 					int dataTypeCategory = tsDatatype.getCategory();
 					if (null != encoding) {
 						// an encoding is only allowed for datatype categories 6 and 5
-						if (dataTypeCategory != 6 && dataTypeCategory != 5) {
+						if (dataTypeCategory != DatatypeCategory.BINARY && dataTypeCategory != DatatypeCategory.STRING) {
 							throw new EvaluationFatalException(new LocalizableString(ResourceKey.DEStack_UnsupportedEncodingInGETCOL));
 						}
 					}

@@ -1,6 +1,7 @@
 package com.galtetix.ts.derivedexpressionmanager;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -71,26 +72,26 @@ public abstract class DEVerifyDataSource {
         // Categories 1 and 8 both yield an Integer, and any other category throws. Failures come
         // out as DEException rather than ValidationException.
         switch (datatype.getCategory()) {
-        case 1:
-        case 8:
+        case DatatypeCategory.NUMBER:
+        case DatatypeCategory.NUMBER_IDENTITY:
             obj = new Integer(11);
             break;
-        case 2:
+        case DatatypeCategory.DATE:
             obj = new Date(0);
             break;
-        case 3:
+        case DatatypeCategory.TIME:
             obj = new Time(0);
             break;
-        case 4:
+        case DatatypeCategory.DATETIME:
             obj = new Timestamp(0);
             break;
-        case 5:
+        case DatatypeCategory.STRING:
             obj = "A";
             break;
-        case 6:
+        case DatatypeCategory.BINARY:
             obj = new byte[0];
             break;
-        case 7:
+        case DatatypeCategory.BOOLEAN:
             obj = Boolean.TRUE;
             break;
         default:
@@ -110,7 +111,7 @@ public abstract class DEVerifyDataSource {
     public void verifyAsBigDecimal(DEField field) throws ValidationException {
         // Decimal, float and integer checks all test category 1, so they accept the same fields.
         // Only the type name in the error differs.
-        verifyCategory(field, 1, "DECIMAL");
+        verifyCategory(field, DatatypeCategory.NUMBER, "DECIMAL");
     }
 
     /**
@@ -122,7 +123,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.lang.Boolean</code>
      */
     public void verifyAsBoolean(DEField field) throws ValidationException {
-        verifyCategory(field, 7, "BOOLEAN");
+        verifyCategory(field, DatatypeCategory.BOOLEAN, "BOOLEAN");
     }
 
     /**
@@ -134,7 +135,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.lang.Float</code>
      */
     public void verifyAsFloat(DEField field) throws ValidationException {
-        verifyCategory(field, 1, "FLOAT");
+        verifyCategory(field, DatatypeCategory.NUMBER, "FLOAT");
     }
 
     /**
@@ -146,7 +147,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.lang.Integer</code>
      */
     public void verifyAsInteger(DEField field) throws ValidationException {
-        verifyCategory(field, 1, "INTEGER");
+        verifyCategory(field, DatatypeCategory.NUMBER, "INTEGER");
     }
 
     /**
@@ -172,7 +173,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.lang.String</code>
      */
     public void verifyAsString(DEField field) throws ValidationException {
-        verifyCategory(field, 5, "STRING");
+        verifyCategory(field, DatatypeCategory.STRING, "STRING");
     }
 
     /**
@@ -184,7 +185,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.sql.Time</code>
      */
     public void verifyAsTime(DEField field) throws ValidationException {
-        verifyCategory(field, 3, "TIME");
+        verifyCategory(field, DatatypeCategory.TIME, "TIME");
     }
 
     /**
@@ -196,7 +197,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.sql.Date</code>
      */
     public void verifyAsDate(DEField field) throws ValidationException {
-        verifyCategory(field, 2, "DATE");
+        verifyCategory(field, DatatypeCategory.DATE, "DATE");
     }
 
     /**
@@ -208,7 +209,7 @@ public abstract class DEVerifyDataSource {
      *             if the underlying field cannot be coerced to a <code>java.sql.Timestamp</code>
      */
     public void verifyAsTimestamp(DEField field) throws ValidationException {
-        verifyCategory(field, 4, "TIMESTAMP");
+        verifyCategory(field, DatatypeCategory.DATETIME, "TIMESTAMP");
     }
 
     /**
