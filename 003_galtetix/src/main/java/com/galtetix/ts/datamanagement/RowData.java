@@ -3,6 +3,7 @@ package com.galtetix.ts.datamanagement;
 import com.galtetix.ts.data.DataExtractor;
 import com.galtetix.ts.data.datawrapper.BinaryDataWrapper;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
+import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
 import com.galtetix.ts.event.EventType;
@@ -74,7 +75,7 @@ public class RowData {
 
                         // Category 5 is read through asDebugString. Any other category is cast to
                         // BinaryDataWrapper, so its wrapper must be one.
-                        if (dataTypeCategory == 5) {
+                        if (dataTypeCategory == DatatypeCategory.STRING) {
                             tmpObject = dataWrapper.asDebugString();
                         }
                         else {
