@@ -18,8 +18,7 @@ TsSql92Datatypes
 {
   /**
    * These ids are what getId() returns and what calculateDescribedLength and
-   * calculateLengthInChars switch on. BIGINT's value 1 is also passed positionally by INT_T,
-   * SMALLINT_T, BIGINT_T and TINYINT_T, so renumbering it changes those entries as well.
+   * calculateLengthInChars switch on.
    */
   public final static int BIGINT = 1;
   public final static int BINARY = 2;
@@ -207,12 +206,8 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
-  /**
-   * BIGINT here is the int constant 1, the same value the other numeric entries pass as a literal
-   * 1. It is not a reference to BIGINT_T.
-   */
   private final static TsDatatype INT_T =
-    new TsDatatype(INTEGER, "INTEGER", BIGINT,
+    new TsDatatype(INTEGER, "INTEGER", DatatypeCategory.NUMBER,
                                     13,
                                     13,
                                  false, false, false, false, false, 4, 4, 0,
@@ -221,7 +216,7 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype SMALLINT_T =
-    new TsDatatype(SMALLINT, "SMALLINT", BIGINT,
+    new TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER,
                                     13,
                                     30, false, false, false, false,
                                  false, 2, 2, 0, 0,
@@ -275,7 +270,7 @@ TsSql92Datatypes
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
   private final static TsDatatype BIGINT_T =
-    new TsDatatype(BIGINT, "BIGINT", BIGINT,
+    new TsDatatype(BIGINT, "BIGINT", DatatypeCategory.NUMBER,
                                     13, 31,
                                  false, false, false, false, false, 8, 8, 0,
                                  0,
@@ -283,7 +278,7 @@ TsSql92Datatypes
                                  new TsDatatypeSupport(1),
                                  TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   private final static TsDatatype TINYINT_T =
-    new TsDatatype(TINYINT, "TINYINT", BIGINT,
+    new TsDatatype(TINYINT, "TINYINT", DatatypeCategory.NUMBER,
                                     13, 29,
                                  false,
                                  false, false, false, false, 2, 3, 0, 0, true, false,
