@@ -1,5 +1,7 @@
 package com.galtetix.ts.datatype;
 
+import java.sql.Types;
+
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
 
@@ -811,107 +813,85 @@ public class TsPbDatatypes extends TsDatatypesBase
 		// Map between the JDBC Datatypes found in "java.sql.Types" and the
 		// corresponding internal representation.
 		TsDatatype result;
-		// The case values are the java.sql.Types constants written as literals. For example, BLOB
-		// is 2004, CLOB is 2005 and LONGVARBINARY is -4.
 		switch( jdbcDatatype )
 		{
-			case -5 :
-				// java.sql.Types.BIGINT
+			case Types.BIGINT :
 				result = BIGINT_T;
 				break;
 
-			case 1 :
-				// java.sql.Types.CHAR
+			case Types.CHAR :
 				result = CHAR_T;
 				break;
 				
-			case -1 :
-				// java.sql.Types.LONGVARCHAR
+			case Types.LONGVARCHAR :
 			    result = LONGVARCHAR_T;
 				break;
 
-            case 12 :
-                // java.sql.Types.VARCHAR
+            case Types.VARCHAR :
                 result = VARCHAR_T;
 				break;
 
-			case 16 :
-                // java.sql.Types.BOOLEAN
+			case Types.BOOLEAN :
 				result = BOOLEAN_T;
 				break;
 				
-			case 2 :
-				// java.sql.Types.NUMERIC
+			case Types.NUMERIC :
 				result = NUMERIC_T;
 				break;
 				
-            case 3 :
-                // java.sql.Types.DECIMAL
+            case Types.DECIMAL :
             	result = DECIMAL_T;
                 break;
 
-            case 4 :
-                // java.sql.Types.INTEGER
+            case Types.INTEGER :
             	result = INT_T;
                 break;
                 
-            case 5 :
-                // java.sql.Types.SMALLINT
+            case Types.SMALLINT :
             	result = SMALLINT_T;
                 break;
 
-            case 6 :
-                // java.sql.Types.FLOAT
+            case Types.FLOAT :
             	result = FLOAT_T;
                 break;
 
-            case 7 :
-                // java.sql.Types.REAL
+            case Types.REAL :
             	result = REAL_T;
                 break;
 
-            case 8 :
-                // java.sql.Types.DOUBLE
+            case Types.DOUBLE :
             	result = DOUBLE_T;
                 break;
 
-			case 2004 :
-				// java.sql.Types.BLOB
+			case Types.BLOB :
 				result = BLOB_T;
 				break;
 
-			case -4 :
-				// java.sql.Types.LONGVARBINARY
+			case Types.LONGVARBINARY :
                 result = LONGVARBINARY_T;
                 break;
 
-            case -3 :
-                // java.sql.Types.VARBINARY
+            case Types.VARBINARY :
                 result = VARBINARY_T;
                 break;
 
-            case -2 :
-                // java.sql.Types.BINARY
+            case Types.BINARY :
                 result = BINARY_T;
                 break;
 
-			case 2005 :
-				// java.sql.Types.CLOB
+			case Types.CLOB :
 				result = CLOB_T;
 				break;
 
-			case 91 :
-				// java.sql.Types.DATE
+			case Types.DATE :
         		result = DATE_T;
         		break; 
 
-			case 93 :
-                // java.sql.Types.TIMESTAMP
+			case Types.TIMESTAMP :
             	result = TIMESTAMP_T;
 				break;   
 
-            case 92 :
-                // java.sql.Types.TIME
+            case Types.TIME :
                 result = TIME_T;
                 break;   
 
