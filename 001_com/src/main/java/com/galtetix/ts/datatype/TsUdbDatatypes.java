@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Datatype descriptors, mapping tables and length rules for this database, chosen by level flags
@@ -744,7 +745,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           datatype = DBCLOB_T;
           break;
         case - 99:
-        case 2005:
+        case Types.CLOB:
           if (jdbcDatatypeName.equals("DBCLOB")) {
             datatype = DBCLOB_T;
           } else {
@@ -752,7 +753,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           }
           break;
         case - 98:
-        case 2004:
+        case Types.BLOB:
           datatype = BLOB_T;
           break;
         case - 97:
@@ -764,7 +765,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
         case - 95:
           datatype = GRAPHIC_T;
           break;
-        case - 5:
+        case Types.BIGINT:
           // The JDBC code is the same for plain and identity columns, so only the name, compared
           // ignoring case, selects the identity descriptor.
           if (jdbcDatatypeName.equalsIgnoreCase("BIGINT IDENTITY")) { 
@@ -773,19 +774,19 @@ public class TsUdbDatatypes extends TsDatatypesBase {
             datatype = BIGINT_T;
           }
           break;
-        case - 4:
+        case Types.LONGVARBINARY:
           datatype = LONGVARBINARY_T;
           break;
-        case - 3:
+        case Types.VARBINARY:
           datatype = VARBINARY_T;
           break;
-        case - 2:
+        case Types.BINARY:
           datatype = BINARY_T;
           break;
-        case - 1:
+        case Types.LONGVARCHAR:
           datatype = LONGVARCHAR_T;
           break;
-        case 1:
+        case Types.CHAR:
           // A CHAR code only becomes BINARY_NT_T when the level supports it and the name matches
           // exactly, case included; otherwise it stays a character type.
           if (SUPPORTS_BINARY_NT && jdbcDatatypeName.equals("BINARY")) {
@@ -794,40 +795,40 @@ public class TsUdbDatatypes extends TsDatatypesBase {
             datatype = CHAR_T;
           }
           break;
-        case 2:
+        case Types.NUMERIC:
           datatype = NUMERIC_T;
           break;
-        case 3:
+        case Types.DECIMAL:
           if (jdbcDatatypeName.equalsIgnoreCase("DECIMAL IDENTITY")) {
             datatype = DECIMAL_IDENTITY_T;
           } else {
             datatype = DECIMAL_T;
           }
           break;
-        case 4:
+        case Types.INTEGER:
           if (jdbcDatatypeName.equalsIgnoreCase("INTEGER IDENTITY")) {
             datatype = INT_IDENTITY_T;
           } else {
             datatype = INT_T;
           }
           break;
-        case 5:
+        case Types.SMALLINT:
           if (jdbcDatatypeName.equalsIgnoreCase("SMALLINT IDENTITY")) {
             datatype = SMALLINT_IDENTITY_T;
           } else {
             datatype = SMALLINT_T;
           }
           break;
-        case 6:
+        case Types.FLOAT:
           datatype = FLOAT_T;
           break;
-        case 7:
+        case Types.REAL:
           datatype = REAL_T;
           break;
-        case 8:
+        case Types.DOUBLE:
           datatype = DOUBLE_T;
           break;
-        case 12:
+        case Types.VARCHAR:
           // Same rule for VARCHAR: only the exact name "VARCHAR () FOR BIT DATA" on a supporting
           // level gives VARBINARY_NT_T.
           if (SUPPORTS_BINARY_NT
@@ -839,16 +840,16 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           break;
         // BOOLEAN_T is returned here without checking SUPPORTS_BOOLEAN, unlike the map entry that
         // falls back to SMALLINT_T.
-        case 16:
+        case Types.BOOLEAN:
           datatype = BOOLEAN_T;
           break;
-        case 91:
+        case Types.DATE:
           datatype = DATE_T;
           break;
-        case 92:
+        case Types.TIME:
           datatype = TIME_T;
           break;
-        case 93:
+        case Types.TIMESTAMP:
           // The level is fixed at class load; on older levels a TIMESTAMP column gets the 6-digit
           // descriptor.
           if (SUPPORTS_TIMESTAMP12) {
@@ -858,7 +859,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           }
           break;
         // java.sql.Types.OTHER; XML and DECFLOAT are told apart only by name, ignoring case.
-        case 1111:
+        case Types.OTHER:
           if (jdbcDatatypeName.equalsIgnoreCase("XML")) {
             datatype = XML_T;
           } else if (jdbcDatatypeName.equalsIgnoreCase("DECFLOAT")) {
