@@ -1,5 +1,7 @@
 package com.galtetix.ts.datatype;
 
+import java.sql.Types;
+
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.datatype.TsDatatype.MbcsUserOverride;
 import com.galtetix.ts.exception.DataParseException;
@@ -234,62 +236,60 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 		} else if (jdbcDatatypeName.equalsIgnoreCase("BIGTIME")) {
 			datatype = BIGTIME_T;
 		} else {
-			// The cases are java.sql.Types constants: -15 NCHAR, -9 NVARCHAR, -4 LONGVARBINARY, -1
-			// LONGVARCHAR, 3 DECIMAL, 6 FLOAT, 8 DOUBLE, 93 TIMESTAMP and 2011 NCLOB.
 			switch (jdbcDatatype) {
 			// A column reaches this case only when its name was not NCHAR or NVARCHAR, because
 			// those names were matched above. The remaining national codes therefore resolve to
 			// the Unicode types.
-			case -15:
+			case Types.NCHAR:
 				datatype = UNICHAR_T;
 				break;
-			case -9:
+			case Types.NVARCHAR:
 				datatype = UNIVARCHAR_T;
 				break;
-			case -7:
+			case Types.BIT:
 				datatype = BIT_T;
 				break;
-			case -6:
+			case Types.TINYINT:
 				if (jdbcDatatypeName.equalsIgnoreCase("TINYINT IDENTITY")) {
 					datatype = TINYINT_IDENTITY_T;
 				} else {
 					datatype = TINYINT_T;
 				}
 				break;
-			case -5:
+			case Types.BIGINT:
 				if (jdbcDatatypeName.equalsIgnoreCase("BIGINT IDENTITY")) {
 					datatype = BIGINT_IDENTITY_T;
 				} else {
 					datatype = BIGINT_T;
 				}
 				break;
-			case -4:
+			case Types.LONGVARBINARY:
 				datatype = IMAGE_T;
 				break;
-			case -3:
+			case Types.VARBINARY:
 				datatype = VARBINARY_T;
 				break;
-			case -2:
+			case Types.BINARY:
 				datatype = BINARY_T;
 				break;
-			case -1:
+			case Types.LONGVARCHAR:
 				datatype = TEXT_T;
 				break;
-			case 1:
+			case Types.CHAR:
 				if (jdbcDatatypeName.equalsIgnoreCase("NCHAR")) {
 					datatype = NCHAR_T;
 				} else {
 					datatype = CHAR_T;
 				}
 				break;
-			case 2:
+			case Types.NUMERIC:
 				if (jdbcDatatypeName.equalsIgnoreCase("NUMERIC IDENTITY")) {
 					datatype = NUMERIC_IDENTITY_T;
 				} else {
 					datatype = NUMERIC_T;
 				}
 				break;
-			case 3:
+			case Types.DECIMAL:
 				// Decided by name first, otherwise by the reported column length
 				if (jdbcDatatypeName.equalsIgnoreCase("DECIMAL")) {
 					datatype = DECIMAL_T;
@@ -306,55 +306,55 @@ public class TsSybaseDatatypes extends TsDatatypesBase {
 					}
 				}
 				break;
-			case 4:
+			case Types.INTEGER:
 				if (jdbcDatatypeName.equalsIgnoreCase("INT IDENTITY")) {
 					datatype = INT_IDENTITY_T;
 				} else {
 					datatype = INT_T;
 				}
 				break;
-			case 5:
+			case Types.SMALLINT:
 				if (jdbcDatatypeName.equalsIgnoreCase("SMALLINT IDENTITY")) {
 					datatype = SMALLINT_IDENTITY_T;
 				} else {
 					datatype = SMALLINT_T;
 				}
 				break;
-			case 6:
+			case Types.FLOAT:
 				// java.sql.Types.FLOAT with length 4 gives SMALLFLOAT. Any other length, for
 				// example 8, gives FLOAT.
 				datatype = jdbcColumnLength == 4 ? SMALL_FLOAT_T : FLOAT_T;
 				break;
-			case 7:
+			case Types.REAL:
 				datatype = REAL_T;
 				break;
-			case 8:
+			case Types.DOUBLE:
 				datatype = FLOAT_T;
 				break;
-			case 12:
+			case Types.VARCHAR:
 				if (jdbcDatatypeName.equalsIgnoreCase("NVARCHAR")) {
 					datatype = NVARCHAR_T;
 				} else {
 					datatype = VARCHAR_T;
 				}
 				break;
-			case 91:
+			case Types.DATE:
 				datatype = DATE_T;
 				break;
-			case 92:
+			case Types.TIME:
 				datatype = TIME_T;
 				break;
 			// The name TIMESTAMP never reaches this case because it was already mapped to
 			// ROWVERSION_T. Only SMALLDATETIME is told apart here, and everything else becomes
 			// DATETIME_T.
-			case 93:
+			case Types.TIMESTAMP:
 				if (jdbcDatatypeName.equalsIgnoreCase("SMALLDATETIME")) {
 					datatype = SMALLDATETIME_T;
 				} else {
 					datatype = DATETIME_T;
 				}
 				break;
-			case 2011:
+			case Types.NCLOB:
 				datatype = UNITEXT_T;
 				break;
 			default:
