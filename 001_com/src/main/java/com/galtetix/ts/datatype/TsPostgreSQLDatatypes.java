@@ -1,5 +1,7 @@
 package com.galtetix.ts.datatype;
 
+import java.sql.Types;
+
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.i18n.CdcDerivedExpressionException;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMappingDataHandling;
@@ -99,46 +101,46 @@ public class TsPostgreSQLDatatypes extends
 			// example Types.SMALLINT is 5, while SMALLINT here is 1. DECIMAL and NUMERIC both map
 			// to NUMERIC_T.
 			switch (jdbcDatatype) {
-				case 1: // CHAR
+				case Types.CHAR:
 					datatype = CHAR_T;
 					break;
-				case 7: // REAL
+				case Types.REAL:
 					datatype = REAL_T;
 					break;
-				case 8: // DOUBLE
+				case Types.DOUBLE:
 					datatype = DOUBLE_T;
 					break;
-				case 16: // BOOLEAN
+				case Types.BOOLEAN:
 					datatype = BOOLEAN_T;
 					break;
-				case -7: // BIT
+				case Types.BIT:
 					datatype = BIT_T;
 					break;
-				case -5: // BIGINT
+				case Types.BIGINT:
 					datatype = BIGINT_T;
 					break;
-				case 5: // SMALLINT
+				case Types.SMALLINT:
 					datatype = SMALLINT_T;
 					break;
-				case 4: // INTEGER
+				case Types.INTEGER:
 					datatype = INT_T;
 					break;
-				case 3: // DECIMAL
+				case Types.DECIMAL:
 					datatype = NUMERIC_T;
 					break;
-				case 2: // NUMERIC
+				case Types.NUMERIC:
 					datatype = NUMERIC_T;
 					break;
-				case 12: // VARCHAR
+				case Types.VARCHAR:
 					datatype = VARCHAR_T;
 					break;
-				case 91: // DATE
+				case Types.DATE:
 					datatype = DATE_T;
 					break;
-				case 92: // TIME
+				case Types.TIME:
 					datatype = TIME_T;
 					break;
-				case 93: // TIMESTAMP
+				case Types.TIMESTAMP:
 					datatype = TIMESTAMP_T;
 					break;
 				// Any unlisted JDBC code falls through to UNKNOWN_T and is reported below.
