@@ -718,14 +718,14 @@ public class JdbcUtils {
                 if (convert) {
                     //Convert if required
                     if (type == 9)
-                        type = 91;
+                        type = java.sql.Types.DATE;
                     else if (type == 10)
-                        type = 92;
+                        type = java.sql.Types.TIME;
                     else if (type == 11)
-                        type = 93;
-                } else if (type == 93 && convertOracle) {
+                        type = java.sql.Types.TIMESTAMP;
+                } else if (type == java.sql.Types.TIMESTAMP && convertOracle) {
                     //Convert Oracle timestamp type to date time
-                    type = 91;
+                    type = java.sql.Types.DATE;
                 }
                 v.addElement(new Integer(type));
             }
