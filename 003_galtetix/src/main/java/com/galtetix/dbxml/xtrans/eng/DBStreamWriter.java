@@ -1831,7 +1831,7 @@ public class DBStreamWriter implements IXMLStreamWriter, LogHandlerOnTarget  {
 						// Only CHAR values (type 1) are blank-padded to the column length, and
 						// only when bound as a key in a WHERE clause. Example: length 10 and "AB"
 						// append one copy of the 256 blanks, then truncate to "AB" plus 8 blanks.
-						if (needPad && (value.length() < length) && (dataType == 1)) {
+						if (needPad && (value.length() < length) && (dataType == Types.CHAR)) {
 							StringBuilder newStr = new StringBuilder(value);
 								int repeat = (length - value.length())/m_paddingChars.length + 1; 
 								for (int k = 0 ; k < repeat; k++)
