@@ -4,6 +4,7 @@ import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.message.AgentMessage;
 
+import java.sql.Types;
 import java.util.ArrayList;
 
 public class JDBCDB2zMetadataLayer extends JDBCDB2MetadataLayer
@@ -25,12 +26,11 @@ public class JDBCDB2zMetadataLayer extends JDBCDB2MetadataLayer
     public boolean isTableExist(String p_Schema, String p_Table) throws AgentException
     {
         boolean notImplemented = true;
-        // execSQLStatement binds the :NAME: markers, and 12 is the JDBC VARCHAR type code. Any
-        // returned row means the table exists.
+        // execSQLStatement binds the :NAME: markers. Any returned row means the table exists.
         String SQL = "SELECT NAME FROM SYSIBM.SYSTABLES WHERE CREATOR = :SCHNAME: AND NAME = :TABLENAME:";
         AgentMessage whereClause = new AgentMessage();
-        whereClause.addField("SCHNAME", 12, p_Schema);
-        whereClause.addField("TABLENAME", 12, p_Table);
+        whereClause.addField("SCHNAME", Types.VARCHAR, p_Schema);
+        whereClause.addField("TABLENAME", Types.VARCHAR, p_Table);
         ArrayList result = dbConnection.execSQLStatement(SQL, whereClause);
         if ( result.size() > 0 )
             return true;
