@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Map;
 
 /**
@@ -640,8 +641,7 @@ public final class Migration55 extends Migration {
             throws MigrationException 
             {
                 try {               
-                    // 2005 is java.sql.Types.CLOB
-                    toRow.setNull(getIntValue(columnMap, RFRSHLDRRCVRSQL), 2005);
+                    toRow.setNull(getIntValue(columnMap, RFRSHLDRRCVRSQL), Types.CLOB);
                 
                     // As in the TS_TARGETS transform, the row is written here and nowhere else.
                     toRow.executeUpdate();
