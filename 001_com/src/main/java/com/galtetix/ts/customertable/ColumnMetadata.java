@@ -2,6 +2,7 @@ package com.galtetix.ts.customertable;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.primitive.NativeColumnIF;
@@ -157,62 +158,62 @@ public abstract class ColumnMetadata
 			// The size in bytes depends on the network datatype.
 			switch (this.tsDatatype.getNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET))
 			{
-				case 1:
-				case 2:
-				case 6:
-				case 7:
-				case 23:
+				case NetworkDatatype.ALTCHAR:
+				case NetworkDatatype.ALTCLOB:
+				case NetworkDatatype.CHAR:
+				case NetworkDatatype.CLOB:
+				case NetworkDatatype.VARCHAR:
 				{
 					this.sizeInBytes = sizeInBytes;
 				}
 				break;
 
-				case 3:
-				case 4:
+				case NetworkDatatype.BINARY:
+				case NetworkDatatype.BLOB:
 				{
 					this.sizeInBytes = sizeInBytes;
 				}
 				break;
 
-				case 5:
+				case NetworkDatatype.BOOLEAN:
 				{
 					this.sizeInBytes = 0;
 				}
 				break;
 
-				case 8:
-				case 10:
-				case 11:
-				case 14:
-				case 15:
-				case 16:
-				case 22:
-				case 24:
+				case NetworkDatatype.DATE:
+				case NetworkDatatype.DMYDATE:
+				case NetworkDatatype.EURDATE:
+				case NetworkDatatype.ISODATE:
+				case NetworkDatatype.JULDATE:
+				case NetworkDatatype.MDYDATE:
+				case NetworkDatatype.USADATE:
+				case NetworkDatatype.YMDDATE:
 				{
 					this.sizeInBytes = 4;
 				}
 				break;
 
-				case 9:
+				case NetworkDatatype.DATETIME:
 				{
 					this.sizeInBytes = 12;
 				}
 				break;
 
-				case 12:
+				case NetworkDatatype.FLOAT:
 				{
 					this.sizeInBytes = sizeInBytes;
 				}
 				break;
 
-				case 13:
+				case NetworkDatatype.INT:
 				{
 					this.sizeInBytes = sizeInBytes;
 				}
 				break;
 
-				case 17:
-				case 25:
+				case NetworkDatatype.PACKED:
+				case NetworkDatatype.ZONED:
 				{
 					// The column length is taken as the decimal precision here, and any declared
 					// byte length is ignored.
@@ -220,21 +221,21 @@ public abstract class ColumnMetadata
 				}
 				break;
 
-				case 18:
+				case NetworkDatatype.DECFLOAT:
 				{
 					this.sizeInBytes = sizeInBytes;
 				}
 				break;
 
-				case 19:
-				case 20:
-				case 21:
+				case NetworkDatatype.TIME:
+				case NetworkDatatype.TIMESEP:
+				case NetworkDatatype.TIMEUSA:
 				{
 					this.sizeInBytes = 8;
 				}
 				break;
 
-				case 26:
+				case NetworkDatatype.DATETIMETZ:
 				{
 					this.sizeInBytes = 17;
 				}
