@@ -4,6 +4,7 @@ import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.data.datawrapper.StringDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.exception.NetworkDataParseException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -57,7 +58,7 @@ public class CharDataNetworkConverter extends DataNetworkConverter
 
         // Only network data type 6 is padded, and only when the value is shorter than the column.
         // Longer values pass through without truncation.
-        if (sourceColumn.getNetworkDataType() == 6 &&
+        if (sourceColumn.getNetworkDataType() == NetworkDatatype.CHAR &&
                 sourceByteRegion.getLength() < sourceColumn.getLength())
         {
             //If the data length is smaller than the column length then pad with spaces
@@ -86,7 +87,7 @@ public class CharDataNetworkConverter extends DataNetworkConverter
      */
     private byte[] padWithBlanks( byte[] data, ColumnIF colDescription, String encoding)
     {
-        if (colDescription.getNetworkDataType() == 6)
+        if (colDescription.getNetworkDataType() == NetworkDatatype.CHAR)
         {
             int maxLength = colDescription.getLength();
             // A null array, or one already at or past the column length, is returned as is.

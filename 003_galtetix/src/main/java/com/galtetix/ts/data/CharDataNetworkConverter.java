@@ -4,6 +4,7 @@ import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.data.datawrapper.StringDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.exception.NetworkDataParseException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -46,7 +47,7 @@ public class CharDataNetworkConverter extends DataNetworkConverter {
         dataOperationMessage.readRaw(columnIndex, imageType, rawPrefixLength, sourceByteRegion);
         // Only type 6 values shorter than the column length are padded; all other values keep the
         // region that was read.
-        if ((sourceColumn.getNetworkDataType() == 6)
+        if ((sourceColumn.getNetworkDataType() == NetworkDatatype.CHAR)
                 && sourceByteRegion.getLength() < sourceColumn.getLength()) {
             // The region is copied into its own array because padWithBlanks works on whole arrays
             // that start at index 0.
@@ -73,7 +74,7 @@ public class CharDataNetworkConverter extends DataNetworkConverter {
      * @return padded bytes
      */
     private byte[] padWithBlanks(byte[] data, ColumnIF colDescription, String encoding) {
-        if (colDescription.getNetworkDataType() == 6) {
+        if (colDescription.getNetworkDataType() == NetworkDatatype.CHAR) {
             int maxLength = colDescription.getLength();
             // Null data, or data that is already at least maxLength long, is returned unchanged.
             if ((data != null) && (data.length < maxLength)) {
