@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.datasetter;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -86,7 +87,7 @@ public class Db2DataSetterFactory extends DataSetterFactory {
         // automapping, on the source without it.
         boolean isApplyAsBytes = false;
         if (isMbcsAutomappingEnabled) {
-            if (targetColumn.getNetworkDataType() == 1) {
+            if (targetColumn.getNetworkDataType() == NetworkDatatype.ALTCHAR) {
                 // An ALTCHAR target combined with MBCS automapping is rejected outright.
                 throw new NecessityException(
                         "The network data type ALTCHAR is incompatible with mbcsAutomapping.");
@@ -97,7 +98,7 @@ public class Db2DataSetterFactory extends DataSetterFactory {
         } else {
             SourceColumn sourceColumn = targetColumn.getColumnAssigned().getSourceColumn();
             // A column without a source column is never applied as bytes.
-            if (sourceColumn != null && sourceColumn.getNetworkDataType() == 1) {
+            if (sourceColumn != null && sourceColumn.getNetworkDataType() == NetworkDatatype.ALTCHAR) {
                 isApplyAsBytes = true;
             }
         }

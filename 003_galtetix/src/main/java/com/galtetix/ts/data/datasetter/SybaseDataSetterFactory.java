@@ -1,5 +1,6 @@
 package com.galtetix.ts.data.datasetter;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
@@ -54,12 +55,12 @@ public class SybaseDataSetterFactory extends DataSetterFactory {
             switch (networkDataType) {
 				// for these network datatypes we create a converter.
 				// For the rest, the parent setter will handle it
-                case 1:
-                case 6:
-                case 23:
+                case NetworkDatatype.ALTCHAR:
+                case NetworkDatatype.CHAR:
+                case NetworkDatatype.VARCHAR:
                     conversionNeeded = true;
                     break;
-                case 3:
+                case NetworkDatatype.BINARY:
 					// currently using the parent implementation.
                     useParentMethod = true;
                     break;
