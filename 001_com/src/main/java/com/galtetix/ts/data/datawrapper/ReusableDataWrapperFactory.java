@@ -217,15 +217,15 @@ public class ReusableDataWrapperFactory
         // than NecessityException.
         switch (srcColumn.getNetworkDataType())
         {
-        case 1:
+        case NetworkDatatype.ALTCHAR:
             retVal =
                 new StringDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(srcColumn.getEncodingScheme().getEncodingName()), dataOrigin);
             break;
-        case 2:
+        case NetworkDatatype.ALTCLOB:
             retVal =
                 new ClobDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(srcColumn.getEncodingName()), dataOrigin);
             break;
-        case 3:
+        case NetworkDatatype.BINARY:
             // The sql_variant wrapper is chosen only when the product is 4 and the column's
             // TsDatatype id is 24. Every other combination gets a plain binary wrapper.
             boolean useSqlVariantDataWrapper = false;
@@ -242,13 +242,13 @@ public class ReusableDataWrapperFactory
             if (!useSqlVariantDataWrapper)
                 retVal = new BinaryDataWrapper(dataOrigin);
             break;
-        case 6:
-        case 23:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
         {
             retVal = new StringDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(dataEncodingScheme.getEncodingName()), dataOrigin);
             break;
         }
-        case 4:
+        case NetworkDatatype.BLOB:
         {
             TsDatatype type = srcColumn.getTsDatatype();
             if (type.isSpatial())
@@ -261,36 +261,36 @@ public class ReusableDataWrapperFactory
             }
             break;
         }
-        case 9:
-        case 26:
+        case NetworkDatatype.DATETIME:
+        case NetworkDatatype.DATETIMETZ:
             
             retVal = new TimestampDataWrapper(dataOrigin, TSDateTimeUtils.createCalendar());
             break;
-        case 8:
+        case NetworkDatatype.DATE:
             retVal = new DateDataWrapper(dataOrigin, TSDateTimeUtils.createCalendar());
             break;
-        case 19:
+        case NetworkDatatype.TIME:
             retVal = new TimeDataWrapper(dataOrigin, TSDateTimeUtils.createCalendar());
             break;
-        case 7:
+        case NetworkDatatype.CLOB:
         {
            	retVal =
            	        new ClobDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(dataEncodingScheme.getEncodingName()), dataOrigin);
             break;
         }
-        case 5:
+        case NetworkDatatype.BOOLEAN:
         {
             retVal =
                 new BooleanDataWrapper(dataOrigin);
             break;
         }
-        case 17:
-        case 25:
+        case NetworkDatatype.PACKED:
+        case NetworkDatatype.ZONED:
         {
             retVal = new DecimalDataWrapper(dataOrigin);
             break;
         }
-        case 13:
+        case NetworkDatatype.INT:
         {
             // The integer width follows the column size in bytes, and an invalid size is reported
             // in the exception message.
@@ -318,7 +318,7 @@ public class ReusableDataWrapperFactory
             }
             break;
         }
-        case 12:
+        case NetworkDatatype.FLOAT:
         {
             {
                 switch (srcColumn.getSizeInBytes())
@@ -338,7 +338,7 @@ public class ReusableDataWrapperFactory
             }
             break;
         }
-        case 18:
+        case NetworkDatatype.DECFLOAT:
         {
             // Decimal floating-point data in the text-number interchange format is held as text in
             // the session encoding. Every other interchange format uses DecfloatDataWrapper.
