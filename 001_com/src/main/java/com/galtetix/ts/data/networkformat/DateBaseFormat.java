@@ -49,7 +49,7 @@ public abstract class DateBaseFormat {
             // Each case compares the format id only against the enum named for that date type. An
             // id that matches neither BINARY nor ORIGINAL throws instead of defaulting to one of
             // them.
-            case 24:
+            case NetworkDatatype.YMDDATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.YmdDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.YmdDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -57,7 +57,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Ymd Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 16:
+            case NetworkDatatype.MDYDATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.MdyDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.MdyDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -65,7 +65,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Mdy Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 10:
+            case NetworkDatatype.DMYDATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DmyDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DmyDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -73,7 +73,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Dmy Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 15:
+            case NetworkDatatype.JULDATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.JulDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.JulDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -81,7 +81,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Jul Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 14:
+            case NetworkDatatype.ISODATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.IsoDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.IsoDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -89,7 +89,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Iso Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 22:
+            case NetworkDatatype.USADATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.UsaDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.UsaDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -97,7 +97,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Usa Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 11:
+            case NetworkDatatype.EURDATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.EurDateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.EurDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -105,7 +105,7 @@ public abstract class DateBaseFormat {
                 }else {
                     throw new NecessityException("Unknown data interchange format for Eur Date: " + dataInterchangeFormat.getFormatId());
                 }
-            case 8:
+            case NetworkDatatype.DATE:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DateDataInterchangeFormats.BINARY.getFormatId()) {
                     return new DateBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DateDataInterchangeFormats.ORIGINAL.getFormatId()) {

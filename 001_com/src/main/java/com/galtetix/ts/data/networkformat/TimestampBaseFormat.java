@@ -210,7 +210,7 @@ public abstract class TimestampBaseFormat {
 		// Chooses by network data type, then by format id. Any pair not matched here throws
 		// NecessityException, so this method never returns null.
 		switch (dataInterchangeFormat.getNetworkDataType()) {
-		case 9: // datetime
+		case NetworkDatatype.DATETIME:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DatetimeDataInterchangeFormats.BINARY.getFormatId()) {
 				// Binary formats take the column scale. The fixed-scale-12 and original character
 				// formats take only the encoding.
@@ -223,7 +223,7 @@ public abstract class TimestampBaseFormat {
 				return new Timestamp9Format(encodingScheme);
 			}
 			throw new NecessityException("Unknown data interchange format for datetime: " + dataInterchangeFormat.getFormatId());
-		case 26: // datetime with timezone offset
+		case NetworkDatatype.DATETIMETZ: // datetime with timezone offset
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DatetimeTzDataInterchangeFormats.BINARY.getFormatId()) {
 				return new TimestampTzBinaryFormat(scale);
 			}

@@ -57,7 +57,7 @@ public abstract class DateBaseFormat {
 		switch (dataInterchangeFormat.getNetworkDataType()) {
 		// Each case checks format ids against its own family's enum, here the plain Date formats.
 		// Ids are not interchangeable between families.
-		case 8:
+		case NetworkDatatype.DATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -66,7 +66,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 10:
+		case NetworkDatatype.DMYDATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DmyDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DmyDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -75,7 +75,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Dmy Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 11:
+		case NetworkDatatype.EURDATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.EurDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.EurDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -84,7 +84,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Eur Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 14:
+		case NetworkDatatype.ISODATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.IsoDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.IsoDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -93,7 +93,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Iso Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 15:
+		case NetworkDatatype.JULDATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.JulDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.JulDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -102,7 +102,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Jul Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 16:
+		case NetworkDatatype.MDYDATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.MdyDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.MdyDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -111,7 +111,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Mdy Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 22:
+		case NetworkDatatype.USADATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.UsaDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.UsaDateDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -120,7 +120,7 @@ public abstract class DateBaseFormat {
 				throw new NecessityException("Unknown data interchange format for Usa Date: " + dataInterchangeFormat.getFormatId());
 			}
 			break;
-		case 24:
+		case NetworkDatatype.YMDDATE:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.YmdDateDataInterchangeFormats.BINARY.getFormatId()) {
 				dateNetworkFormat = new DateBinaryFormat();
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.YmdDateDataInterchangeFormats.ORIGINAL.getFormatId()) {

@@ -80,7 +80,7 @@ public abstract class TimeBaseFormat {
         // Only datatypes 19, 20 and 21 are accepted. The three cases differ only in which
         // format-id enum they compare against.
         switch (dataInterchangeFormat.getNetworkDataType()) {
-            case 19: // time
+            case NetworkDatatype.TIME:
                 // In each case, the BINARY id selects TimeBinaryFormat and the ORIGINAL id selects
                 // TimeStringFormat. Both classes handle time, timesep and timeusa alike.
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.TimeDataInterchangeFormats.BINARY.getFormatId()) {
@@ -94,7 +94,7 @@ public abstract class TimeBaseFormat {
                 }
                 break;
                 
-            case 20: // timesep
+            case NetworkDatatype.TIMESEP:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.TimeSepDataInterchangeFormats.BINARY.getFormatId()) {
                     dtFormat = new TimeBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.TimeSepDataInterchangeFormats.ORIGINAL.getFormatId()) {
@@ -104,7 +104,7 @@ public abstract class TimeBaseFormat {
                 }
                 break;
                 
-            case 21: // timeusa
+            case NetworkDatatype.TIMEUSA:
                 if (dataInterchangeFormat.getFormatId() == NetworkDatatype.TimeUsaDataInterchangeFormats.BINARY.getFormatId()) {
                     dtFormat = new TimeBinaryFormat();
                 } else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.TimeUsaDataInterchangeFormats.ORIGINAL.getFormatId()) {

@@ -169,7 +169,7 @@ public abstract class TimestampBaseFormat {
 		// By the exception messages, code 9 is plain datetime and 26 is datetime with a timezone
 		// offset. Scale is passed only to the binary variants.
 		switch (dataInterchangeFormat.getNetworkDataType()) {
-		case 9:
+		case NetworkDatatype.DATETIME:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DatetimeDataInterchangeFormats.BINARY.getFormatId()) {
 				return new TimestampBinaryFormat(scale);
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DatetimeDataInterchangeFormats.FIXED_SCALE_12.getFormatId()) {
@@ -180,7 +180,7 @@ public abstract class TimestampBaseFormat {
 			// An unmatched format id throws and never returns null.
 			throw new NecessityException("Unknown data interchange format for datetime: " + dataInterchangeFormat.getFormatId());
 
-		case 26:
+		case NetworkDatatype.DATETIMETZ:
 			if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DatetimeTzDataInterchangeFormats.BINARY.getFormatId()) {
 				return new TimestampTzBinaryFormat(scale);
 			} else if (dataInterchangeFormat.getFormatId() == NetworkDatatype.DatetimeTzDataInterchangeFormats.FIXED_SCALE_12.getFormatId()) {
