@@ -3,6 +3,7 @@ package com.galtetix.ts.data.operation.ddl.heterogeneous.transformation;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.operation.ddl.heterogeneous.DdlColumnMetaInfo;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.target.apply.transformation.ImplicitTransformationException;
@@ -92,9 +93,9 @@ public class DdlImplicitTransformationFactory {
         // Only these network datatypes get the resize chain; every other value gets
         // NoTransformation. A new chain is built on each call.
         switch (networkDatatype) {
-        case 1:
-        case 6:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             //
             // Expansion rules are handled by DatatypeExpansion.
             // Predecessors are executed first!
