@@ -1,6 +1,7 @@
 package com.galtetix.ts.datamanagement;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
@@ -79,8 +80,8 @@ public class SubscribedTableDerivedColumnDM {
             aDerivedColumn.setNullable(row.getNullable().charAt(0) == 'Y');
             aDerivedColumn.setEvalFrequencyBoth(row.getEvalsequence() == 1);
             switch (networkDatatype) {
-            case 1:
-            case 3:
+            case NetworkDatatype.ALTCHAR:
+            case NetworkDatatype.BINARY:
                 // Character network data types
                 if (aDerivedColumn.getSizeInBytes() != aDerivedColumn.getLength()) {
                     aDerivedColumn.setVariableLength(true);
@@ -89,7 +90,7 @@ public class SubscribedTableDerivedColumnDM {
                 }
                 // Only type 1 gets the alternate encoding and translation settings; type 3 keeps
                 // its defaults.
-                if (networkDatatype == 1) {
+                if (networkDatatype == NetworkDatatype.ALTCHAR) {
                     // Set the alternate character encoding for derived column values
                     aDerivedColumn.setEncodingName(getAltcharDrvColumnEncoding());
                     SubscribedColumnTranslation characterTranslation = aDerivedColumn.getCharacterTranslation();
@@ -98,10 +99,10 @@ public class SubscribedTableDerivedColumnDM {
                     characterTranslation.setUnicodeHandling(4);
                 }
                 break;
-            case 2:
-            case 4:
-            case 7:
-            case 23:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.BLOB:
+            case NetworkDatatype.CLOB:
+            case NetworkDatatype.VARCHAR:
                 // These require variable length column data
                 aDerivedColumn.setVariableLength(true);
                 break;
