@@ -143,7 +143,7 @@ public class TsDatatype {
         int networkDataType = getNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
 
         // Only network types 2, 4 and 7 mark a datatype as a LOB.
-        isLob = networkDataType == 7 || networkDataType == 4 || networkDataType == 2;
+        isLob = networkDataType == NetworkDatatype.CLOB || networkDataType == NetworkDatatype.BLOB || networkDataType == NetworkDatatype.ALTCLOB;
     }
 
     TsDatatype(int id, String name, int category, int networkType, int eaDatatype, boolean isLengthParameterRequired, boolean isLengthZeroValid,
@@ -482,60 +482,60 @@ public class TsDatatype {
         int networkDataType = getNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
 
         switch (networkDataType) {
-        case 0:
+        case NetworkDatatype.UNSUPPORTED:
             return FormalColumnDatatype.UNSUPPORTED;
-        case 1:
-        case 2:
-        case 6:
-        case 7:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.ALTCLOB:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.CLOB:
+        case NetworkDatatype.VARCHAR:
             return FormalColumnDatatype.VARCHAR;
 
-        case 3:
-        case 4:
+        case NetworkDatatype.BINARY:
+        case NetworkDatatype.BLOB:
             return FormalColumnDatatype.BINARY;
 
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             return FormalColumnDatatype.BOOLEAN;
 
-        case 8:
-        case 10:
-        case 11:
-        case 14:
-        case 15:
-        case 16:
-        case 22:
-        case 24:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.DMYDATE:
+        case NetworkDatatype.EURDATE:
+        case NetworkDatatype.ISODATE:
+        case NetworkDatatype.JULDATE:
+        case NetworkDatatype.MDYDATE:
+        case NetworkDatatype.USADATE:
+        case NetworkDatatype.YMDDATE:
             return FormalColumnDatatype.BINARY_DATE;
 
-        case 9:
+        case NetworkDatatype.DATETIME:
             return FormalColumnDatatype.BINARY_DATETIME;
 
-        case 12:
+        case NetworkDatatype.FLOAT:
             return FormalColumnDatatype.FLOAT;
 
-        case 13:
+        case NetworkDatatype.INT:
             return FormalColumnDatatype.INT;
 
-        case 17:
-        case 25:
+        case NetworkDatatype.PACKED:
+        case NetworkDatatype.ZONED:
             return FormalColumnDatatype.BINARY_DECIMAL;
 
         // Network type 18 maps to DECFLOAT_IEEE only when the datatype name equals DECFLOAT,
         // ignoring case. Any other name maps to TEXTNUMBER.
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             // Also covers DECFLOAT
             if (tsDatatypeName.equalsIgnoreCase("DECFLOAT")) {
                 return FormalColumnDatatype.DECFLOAT_IEEE;
             }
             return FormalColumnDatatype.TEXTNUMBER;
 
-        case 19:
-        case 20:
-        case 21:
+        case NetworkDatatype.TIME:
+        case NetworkDatatype.TIMESEP:
+        case NetworkDatatype.TIMEUSA:
             return FormalColumnDatatype.BINARY_TIME;
 
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             return FormalColumnDatatype.BINARY_DATETIMETZ;
 
         // An unmapped network type aborts construction of the datatype.

@@ -106,7 +106,7 @@ public class DataInterchangeFormat {
 		// Only network types 9 and 26 can return true. For those, the FIXED_SCALE_12 and ORIGINAL
 		// formats still return false, and every other network type returns false.
 		switch (networkDataType) {
-		case 9: // datetime
+		case NetworkDatatype.DATETIME:
 			if (formatId == NetworkDatatype.DatetimeDataInterchangeFormats.FIXED_SCALE_12.getFormatId()) {
 				return false;
 			}
@@ -115,7 +115,7 @@ public class DataInterchangeFormat {
 			}
 			return true;
 		
-		case 26: // datetime with time zone
+		case NetworkDatatype.DATETIMETZ: // datetime with time zone
 			if (formatId == NetworkDatatype.DatetimeTzDataInterchangeFormats.FIXED_SCALE_12.getFormatId()) {
 				return false;
 			}
