@@ -1,6 +1,7 @@
 package com.galtetix.ts.jdbcagent.dexpression;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEObject;
 import com.galtetix.ts.derivedexpressionmanager.ValidationException;
@@ -72,12 +73,12 @@ public class DESourceAgentVerifyDataSource extends DEAgentVerifyDataSource
 			
 			switch (networkDatatypeId)
 			{
-				case 9 : if(timestampColumn.getField().fieldType.getId() != 15)
+				case NetworkDatatype.DATETIME : if(timestampColumn.getField().fieldType.getId() != 15)
 													{
 														throw new ValidationException(new LocalizableString(ResourceKey.DEDataBuiltIn_ToDifferentTimezoneContainsInvalidColumn,timestampColumn.getField().fieldType.getName()));
 													}
 													break;
-				case 26:
+				case NetworkDatatype.DATETIMETZ:
 										break;
 					   
 				default : throw new ValidationException(new LocalizableString(ResourceKey.DEDataBuiltIn_ToDifferentTimezoneContainsInvalidColumn,timestampColumn.getField().fieldType.getName()));

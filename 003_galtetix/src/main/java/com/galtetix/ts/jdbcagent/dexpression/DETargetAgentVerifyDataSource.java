@@ -1,6 +1,7 @@
 package com.galtetix.ts.jdbcagent.dexpression;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEObject;
 import com.galtetix.ts.derivedexpressionmanager.ValidationException;
@@ -87,7 +88,7 @@ public class DETargetAgentVerifyDataSource extends DEAgentVerifyDataSource
 			
 			switch (networkDatatypeId)
 			{					
-					case 26 : break;					
+					case NetworkDatatype.DATETIMETZ : break;					
 					   
 					default : throw new ValidationException(new LocalizableString(ResourceKey.DEDataBuiltIn_TargetToDifferentTimezoneContainsInvalidColumn,timestampColumn.getField().fieldType.getName()));					    
 			}
