@@ -7,7 +7,7 @@ import com.galtetix.ts.customertable.IndexMetadata;
 import com.galtetix.ts.customertable.TableMetadata;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.customertable.TableNotFoundException;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -171,7 +171,7 @@ public class TableStructureHelper {
          final int networkType = datatype.getNetworkDatatype(MbcsAutoMapping.EITHER, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
          // Only these network types carry the column's encoding name. All others store an empty
          // coding scheme.
-         if ((networkType == 6) || (networkType == 23) || (networkType == 1) || (networkType == 7) || (networkType == 2)) {
+         if ((networkType == NetworkDatatype.CHAR) || (networkType == NetworkDatatype.VARCHAR) || (networkType == NetworkDatatype.ALTCHAR) || (networkType == NetworkDatatype.CLOB) || (networkType == NetworkDatatype.ALTCLOB)) {
             javaCharset = column.getEncodingName();
          }
          col.setCodingscheme(javaCharset);
