@@ -4,6 +4,7 @@ import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgAddTargetTables;
 import com.galtetix.ts.EAMessagesConstants;
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.enums.ColumnSelection;
@@ -232,7 +233,7 @@ public final class MsgAddTargetTablesHandler extends MessageHandler {
             }
 
             int networkType = datatype.getNetworkDatatype(mbcsAutoMapping, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
-            if (networkType == 1) {
+            if (networkType == NetworkDatatype.ALTCHAR) {
                 tsTgtColumn.setUnicodeIs(2); // source is Unicode
             } else {
                 tsTgtColumn.setUnicodeIs(1); // source is ASCII
@@ -244,11 +245,11 @@ public final class MsgAddTargetTablesHandler extends MessageHandler {
                 // Network type 1 maps to 4/1, types 6 and 23 to 2/2, anything else to 1/1. Type 3
                 // gives 2/2, except product 4 with datatype id 24, which gives 1/1.
                 switch (networkType) {
-                    case 1 : 
+                    case NetworkDatatype.ALTCHAR : 
                         sourceEncodingMethod = 4; 
                         targetEncodingMethod = 1;
                         break;
-                    case 3 : 
+                    case NetworkDatatype.BINARY : 
                         if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == 24) {
                             sourceEncodingMethod = 1;
                             targetEncodingMethod = 1;
@@ -257,8 +258,8 @@ public final class MsgAddTargetTablesHandler extends MessageHandler {
                             targetEncodingMethod = 2;
                         }
                         break;
-                    case 6 :
-                    case 23 :
+                    case NetworkDatatype.CHAR :
+                    case NetworkDatatype.VARCHAR :
                         sourceEncodingMethod = 2;
                         targetEncodingMethod = 2;
                         break;

@@ -3,6 +3,7 @@ package com.galtetix.ts.jdbcagent.messagehandler.generated;
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetConflictResolutionInfoV530;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
@@ -217,9 +218,9 @@ public final class MsgGetConflictResolutionInfoV530Handler extends MessageHandle
      switch(netDatatype)
      {   
         // Network datatypes 2, 4 and 7 are reported as not comparable; all others are comparable.
-        case 2:
-        case 4:
-        case 7:
+        case NetworkDatatype.ALTCLOB:
+        case NetworkDatatype.BLOB:
+        case NetworkDatatype.CLOB:
            return false;
         default:
            return true;

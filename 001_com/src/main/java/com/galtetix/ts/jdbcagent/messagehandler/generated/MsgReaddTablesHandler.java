@@ -7,6 +7,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.customertable.TableCaptureException;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.customertable.TableNotFoundException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.enums.ColumnSelection;
@@ -433,7 +434,7 @@ public final class MsgReaddTablesHandler extends MessageHandler {
                         MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
 
         // Network type 1 sets unicode flag 2, and every other type sets 1.
-        if (networkTypeValue == 1) {
+        if (networkTypeValue == NetworkDatatype.ALTCHAR) {
             result.setUnicodeIs(2);
         } else {
             result.setUnicodeIs(1);
@@ -445,12 +446,12 @@ public final class MsgReaddTablesHandler extends MessageHandler {
         // to 2 and 2, except under isSqlVariant where it maps to 1 and 1. Any other type maps to 1
         // and 1.
         switch (networkTypeValue) {
-            case 1:
+            case NetworkDatatype.ALTCHAR:
                 sourceEncodingMethod = 4;
                 targetEncodingMethod = 1;
                 break;
 
-            case 3:
+            case NetworkDatatype.BINARY:
                 if (isSqlVariant(datatype)) {
                     sourceEncodingMethod = 1;
                     targetEncodingMethod = 1;
@@ -460,8 +461,8 @@ public final class MsgReaddTablesHandler extends MessageHandler {
                 }
                 break;
 
-            case 6:
-            case 23:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
                 sourceEncodingMethod = 2;
                 targetEncodingMethod = 2;
                 break;

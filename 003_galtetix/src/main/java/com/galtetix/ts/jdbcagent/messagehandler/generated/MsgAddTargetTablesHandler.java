@@ -4,6 +4,7 @@ import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgAddTargetTables;
 import com.galtetix.ts.EAMessagesConstants;
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.enums.ColumnSelection;
@@ -252,7 +253,7 @@ public final class MsgAddTargetTablesHandler extends MessageHandler
                     MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
 
             // Network type 1 gives unicode indicator 2; every other network type gives 1.
-            if (networkType == 1) {
+            if (networkType == NetworkDatatype.ALTCHAR) {
                 tsTgtColumn.setUnicodeIs(2);
             } else {
                 tsTgtColumn.setUnicodeIs(1);
@@ -265,11 +266,11 @@ public final class MsgAddTargetTablesHandler extends MessageHandler
             // and 23 give 2 and 2; 3 gives 2 and 2 except for the case below, which gives 1 and 1;
             // anything else gives 1 and 1.
             switch (networkType) {
-                case 1:
+                case NetworkDatatype.ALTCHAR:
                     sourceEncodingMethod = 4;
                     targetEncodingMethod = 1;
                     break;
-                case 3:
+                case NetworkDatatype.BINARY:
                     // product 4 with datatype 24 keeps the default encoding methods
                     if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == 24) {
                         sourceEncodingMethod = 1;
@@ -279,8 +280,8 @@ public final class MsgAddTargetTablesHandler extends MessageHandler
                     sourceEncodingMethod = 2;
                     targetEncodingMethod = 2;
                     break;
-                case 6:
-                case 23:
+                case NetworkDatatype.CHAR:
+                case NetworkDatatype.VARCHAR:
                     sourceEncodingMethod = 2;
                     targetEncodingMethod = 2;
                     break;

@@ -3,7 +3,7 @@ package com.galtetix.ts.jdbcagent.messagehandler.generated;
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgAddValueTranslation;
 import com.galtetix.ts.TransformationServerProduct;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -102,8 +102,8 @@ public final class MsgAddValueTranslationHandler extends MessageHandler
         }
         // Source network datatypes 3 and 4 are checked first, so their error wins when the target
         // column would also be rejected.
-        if (sourceColumn.getNetworkdatatype() == 3 ||
-            sourceColumn.getNetworkdatatype() == 4)
+        if (sourceColumn.getNetworkdatatype() == NetworkDatatype.BINARY ||
+            sourceColumn.getNetworkdatatype() == NetworkDatatype.BLOB)
         {
             throw new AgentException(new LocalizableString(ResourceKey.DMMDAccessLayer_SourceColumnBinaryNoTranslation, new String[]{sourceColumn.getColumnname(), sourceColumn.getNativetype(), TransformationServerProduct.getProductName()}));
         }

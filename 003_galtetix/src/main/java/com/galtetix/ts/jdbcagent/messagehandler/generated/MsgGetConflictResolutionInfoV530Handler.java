@@ -5,6 +5,7 @@ import com.galtetix.common.eamessage.generated.MsgGetConflictResolutionInfoV530;
 import com.galtetix.common.eamessage.generated.MsgGetConflictResolutionInfoV530.Request;
 import com.galtetix.common.eamessage.generated.MsgGetConflictResolutionInfoV530.Response;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
@@ -150,9 +151,9 @@ public final class MsgGetConflictResolutionInfoV530Handler extends MessageHandle
         // Types 2, 4 and 7 are not comparable, and every other value is. The caller's byte cast
         // wraps, so 258 becomes 2.
         switch (networkType) {
-            case 2:
-            case 4:
-            case 7:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.BLOB:
+            case NetworkDatatype.CLOB:
                 return false;
             default:
                 return true;

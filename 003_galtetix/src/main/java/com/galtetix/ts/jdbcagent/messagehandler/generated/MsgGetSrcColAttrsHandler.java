@@ -3,6 +3,7 @@ package com.galtetix.ts.jdbcagent.messagehandler.generated;
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetSrcColAttrs;
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
@@ -48,13 +49,13 @@ public final class MsgGetSrcColAttrsHandler extends MessageHandler {
 			final int eaType = datatype.getEaDatatype();
 
 			// network datatype 13 reports its length scaled by 2.375
-			if (networkDatatype == 13)
+			if (networkDatatype == NetworkDatatype.INT)
 			{
 				length = (int) Math.ceil(2.375 * length);
 			}
 			// variable-length types 9 and 26 report the scale as their length
-			if ((networkDatatype == 9
-					|| networkDatatype == 26)
+			if ((networkDatatype == NetworkDatatype.DATETIME
+					|| networkDatatype == NetworkDatatype.DATETIMETZ)
 					&& datatype.isVariableLength())
 			{
 				length = scale;

@@ -7,6 +7,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.customertable.TableCaptureException;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.customertable.TableNotFoundException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.enums.ColumnSelection;
@@ -513,7 +514,7 @@ public final class MsgReaddTablesHandler extends MessageHandler
         // unicodeIs depends on the network datatype of the column.
         byte networkTypeValue = (byte) datatype.getNetworkDatatype(
                         MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
-        if (networkTypeValue == 1) {
+        if (networkTypeValue == NetworkDatatype.ALTCHAR) {
             result.setUnicodeIs(2);
         } else {
             result.setUnicodeIs(1);
@@ -524,16 +525,16 @@ public final class MsgReaddTablesHandler extends MessageHandler
         
         // Pick the source and target encoding methods from the network datatype.
         switch(networkTypeValue) {
-            case 1:
+            case NetworkDatatype.ALTCHAR:
                 sourceEncodingMethod = 4;
                 targetEncodingMethod = 1;
                 break;
-            case 6:
-            case 23:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
                 sourceEncodingMethod = 2;
                 targetEncodingMethod = 2;
                 break;
-            case 3:
+            case NetworkDatatype.BINARY:
                 if (isSqlVariant(datatype)) {
                     sourceEncodingMethod = 1;
                     targetEncodingMethod = 1;
