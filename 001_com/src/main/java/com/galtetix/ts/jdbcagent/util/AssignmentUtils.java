@@ -11,7 +11,7 @@ import com.galtetix.ts.customertable.TableCaptureException;
 import com.galtetix.ts.customertable.TableMetadata;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.customertable.TableNotFoundException;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
@@ -2974,9 +2974,9 @@ public class AssignmentUtils {
 	 * Does this source column map to a LOB or a binary column.
 	 */
 	private static boolean isLargeObjectColumn(TsSrcColumns sourceColumn) {
-		return ((sourceColumn.getNetworkdatatype() == 4)
-				|| (sourceColumn.getNetworkdatatype() == 7) || (sourceColumn
-				.getNetworkdatatype() == 2));
+		return ((sourceColumn.getNetworkdatatype() == NetworkDatatype.BLOB)
+				|| (sourceColumn.getNetworkdatatype() == NetworkDatatype.CLOB) || (sourceColumn
+				.getNetworkdatatype() == NetworkDatatype.ALTCLOB));
 	}
 
     /*
