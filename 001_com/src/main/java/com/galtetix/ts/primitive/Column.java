@@ -233,10 +233,10 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         MbcsTranslations result = new MbcsTranslations();
         int networkDatatype = getNetworkDataType();
         switch (networkDatatype) {
-        case 1:
-        case 3:
-        case 6:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.BINARY:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             final int sourceEncodingMethod = characterTranslation
                     .getSourceEncodingMethod();
             final int targetEncodingMethod = characterTranslation
@@ -244,7 +244,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             // String handling is the default for these types; the branches below clear it only for
             // binary processing.
             result.useStringData = true;
-            if(3 == networkDatatype
+            if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct.getProduct()){
                 final TsDatatype tsDatatype = getTsDatatype();
                 if(tsDatatype.getId() == 24){
@@ -266,7 +266,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 result.targetEncodingName = dataEncodingScheme.getEncodingName();
                 // With the 2/2 combination, type 3 keeps both encoding names but is handled as
                 // binary, so the callers choose the binary converter, extractor and wrapper.
-                if (networkDatatype == 3) {
+                if (networkDatatype == NetworkDatatype.BINARY) {
                     result.useStringData = false;
                 }
             } else if (sourceEncodingMethod == 3
@@ -293,7 +293,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                         .getUnicodeHandling();
                 // For type 1, a handling value of 2 defers to the global TsProperties setting.
                 // Other types use the column's value directly.
-                if (networkDatatype == 1
+                if (networkDatatype == NetworkDatatype.ALTCHAR
                         && unicodeHandling == 2) {
                     unicodeHandling = TsProperties.getUnicodeHandling();
                 }
@@ -336,11 +336,11 @@ public class Column extends AbstractColumn implements NativeColumnIF {
 
         int networkDatatype = getNetworkDataType();
         switch (networkDatatype) {
-        case 4:
+        case NetworkDatatype.BLOB:
             inlineLobNetworkConverter = new BinaryDataNetworkConverter();
             break;
-        case 2:
-        case 7:
+        case NetworkDatatype.ALTCLOB:
+        case NetworkDatatype.CLOB:
             final MbcsAutoMappingCharacterTranslation characterTranslation = subscribedColumn
                     .getMbcsAutoMappingCharacterTranslation();
             inlineLobNetworkConverter = new MbcsAutomappingCharDataNetworkConverter(
@@ -373,16 +373,16 @@ public class Column extends AbstractColumn implements NativeColumnIF {
 
         int networkDatatype = getNetworkDataType();
         switch (networkDatatype) {
-        case 4:
+        case NetworkDatatype.BLOB:
             inlineLobNetworkConverter = new BinaryDataNetworkConverter();
             break;
         // Type 2 converts from the column's own encoding and type 7 from the data encoding scheme.
         // Both pass null as the first argument.
-        case 2:
+        case NetworkDatatype.ALTCLOB:
             inlineLobNetworkConverter = new CharDataNetworkConverter(null,
                     new EncodingScheme(getEncodingName()));
             break;
-        case 7:
+        case NetworkDatatype.CLOB:
             inlineLobNetworkConverter = new CharDataNetworkConverter(null,
                     new EncodingScheme(dataEncodingScheme.getEncodingName()));
             break;
@@ -423,8 +423,8 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         // ForcefulTerminationException.
         switch (networkDatatype) {
         
-        case 3:
-            if (3 == networkDatatype
+        case NetworkDatatype.BINARY:
+            if (NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()) {
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
@@ -438,34 +438,34 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 4:
+        case NetworkDatatype.BLOB:
             dataNetworkConverter = new BlobDataNetworkConverter();
             break;
             
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             dataNetworkConverter = new BooleanDataNetworkConverter();
             break;
             
-        case 6:
-        case 23:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             final MbcsAutoMappingCharacterTranslation characterTranslation = subscribedColumn
                     .getMbcsAutoMappingCharacterTranslation();
             dataNetworkConverter = new MbcsAutomappingCharDataNetworkConverter(
                     characterTranslation);
             break;
 
-        case 7:
+        case NetworkDatatype.CLOB:
             dataNetworkConverter = new MbcsAutomappingClobDataNetworkConverter(
                     subscribedColumn.getMbcsAutoMappingCharacterTranslation());
             break;
 
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             dataNetworkConverter = new DateDataNetworkConverter(dataEncodingScheme,
                                                                 subscribedColumn.getDataInterchangeFormat());
             break;
 
-        case 9:
+        case NetworkDatatype.DATETIME:
             // Negotiation takes precedence, then picosecond precision with the 12-digit format;
             // otherwise the 9-digit format is used.
             if (subscriberProxy.getReplicationProperties().isDataFormatNegotiationEnabled()) {
@@ -479,15 +479,15 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
             
-        case 12:
+        case NetworkDatatype.FLOAT:
             dataNetworkConverter = new FloatDataNetworkConverter(getSizeInBytes());
             break;
 
-        case 13:
+        case NetworkDatatype.INT:
             dataNetworkConverter = new IntDataNetworkConverter(getSizeInBytes());
             break;
 
-        case 17:
+        case NetworkDatatype.PACKED:
             if (subscribedColumn.getDataInterchangeFormat().getFormatId() ==
                 NetworkDatatype.DecimalDataInterchangeFormats.BINARY_DECIMAL.getFormatId()) {
                 dataNetworkConverter = new BinaryDecimalDataNetworkConverter(getLength(), getScale());
@@ -496,7 +496,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             if (subscribedColumn.getDataInterchangeFormat().getFormatId() ==
                 NetworkDatatype.DecfloatDataInterchangeFormats.TEXTNUMBER.getFormatId()) {
                 dataNetworkConverter = new TextNumberDataNetworkConverter(dataEncodingScheme);
@@ -505,16 +505,16 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 19:
+        case NetworkDatatype.TIME:
             dataNetworkConverter = new TimeDataNetworkConverter(dataEncodingScheme,
                                                                 subscribedColumn.getDataInterchangeFormat());
             break;
 
-        case 25:
+        case NetworkDatatype.ZONED:
             dataNetworkConverter = new ZonedDataNetworkConverter(getLength(), getScale());
             break;
 
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             // Without the DATETIMETZ capability, a zoned timestamp is sent in the plain 9-digit
             // timestamp format.
             if (!subscriberProxy.getReplicationProperties().
@@ -569,11 +569,11 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         
         int networkDatatype = getNetworkDataType();
         switch (networkDatatype) {
-        case 1:
-        case 3:
-        case 6:
-        case 23:
-            if(3 == networkDatatype
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.BINARY:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
+            if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()){
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
@@ -607,35 +607,35 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else {
                 // This holds because analyzeMbcsTranslations clears useStringData only for type 3;
                 // the SQL variant case, which also clears it, was handled above.
-                assert networkDatatype == 3;
+                assert networkDatatype == NetworkDatatype.BINARY;
                 dataNetworkConverter = new BinaryDataNetworkConverter();
             }
             break;
             
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             dataNetworkConverter = new BooleanDataNetworkConverter();
             break;
 
-        case 2:
+        case NetworkDatatype.ALTCLOB:
             dataNetworkConverter = new ClobDataNetworkConverter(
                                                                 getEncodingName());
             break;
 
-        case 7:
+        case NetworkDatatype.CLOB:
             dataNetworkConverter = new ClobDataNetworkConverter(dataEncodingScheme.getEncodingName());
             break;
             
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             dataNetworkConverter = new DateDataNetworkConverter(dataEncodingScheme,
                                                                 subscribedColumn.getDataInterchangeFormat());
             break;
 
-        case 4:
+        case NetworkDatatype.BLOB:
             dataNetworkConverter = new BlobDataNetworkConverter();
             break;
 
-        case 9:
+        case NetworkDatatype.DATETIME:
             // Format negotiation is checked first, then picosecond precision (12-digit format);
             // the 9-digit format is the fallback.
             if (subscriberProxy.getReplicationProperties().isDataFormatNegotiationEnabled()) {
@@ -649,15 +649,15 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 12:
+        case NetworkDatatype.FLOAT:
             dataNetworkConverter = new FloatDataNetworkConverter(getSizeInBytes());
             break;
 
-        case 13:
+        case NetworkDatatype.INT:
             dataNetworkConverter = new IntDataNetworkConverter(getSizeInBytes());
             break;
 
-        case 17:
+        case NetworkDatatype.PACKED:
             // Both decimal converters take the column length and scale; the negotiated interchange
             // format picks binary decimal, and anything else falls back to packed.
             if (subscribedColumn.getDataInterchangeFormat().getFormatId() ==
@@ -668,7 +668,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             if (subscribedColumn.getDataInterchangeFormat().getFormatId() ==
                 NetworkDatatype.DecfloatDataInterchangeFormats.TEXTNUMBER.getFormatId()) {
                 dataNetworkConverter = new TextNumberDataNetworkConverter(dataEncodingScheme);
@@ -677,16 +677,16 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 19:
+        case NetworkDatatype.TIME:
             dataNetworkConverter = new TimeDataNetworkConverter(dataEncodingScheme,
                                                                 subscribedColumn.getDataInterchangeFormat());
             break;
 
-        case 25:
+        case NetworkDatatype.ZONED:
             dataNetworkConverter = new ZonedDataNetworkConverter(getLength(), getScale());
             break;
 
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             // The capability is read from the replProps argument here, while the negotiation test
             // on the next branch reads the subscriber proxy's properties.
             if (!replProps.getBooleanCapability(EngineCapability.OPTION_DATETIMETZ)) {
@@ -734,8 +734,8 @@ public class Column extends AbstractColumn implements NativeColumnIF {
      * */
     private boolean isCharacter(final int nonFixedNetworkType) {
         // Only 6 and 23 count as character here; type 1 is tested separately by the caller.
-        return nonFixedNetworkType == 6
-                || nonFixedNetworkType == 23;
+        return nonFixedNetworkType == NetworkDatatype.CHAR
+                || nonFixedNetworkType == NetworkDatatype.VARCHAR;
     }
     
     /** This method creates the necessary data extractor and returns it.
@@ -763,8 +763,8 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         int sizeInBytes = getSizeInBytes();
 
         switch (networkDatatype) {
-        case 3:
-            if(3 == networkDatatype
+        case NetworkDatatype.BINARY:
+            if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()
                     && tsDatatype.getId() == 24){
@@ -774,10 +774,10 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 dataExtractor = new BinaryDataExtractor();
             }
             break;
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             dataExtractor = new BooleanDataExtractor();
             break;
-        case 4:
+        case NetworkDatatype.BLOB:
             // A category 5 datatype arriving as type 4 is read through the
             // large-string-bytes-as-binary extractor.
             if (tsDatatype.getCategory() == DatatypeCategory.STRING) {
@@ -785,8 +785,8 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else
                 dataExtractor = new LargeBinaryDataExtractor();
             break;
-        case 6:
-        case 23:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             if (tsDatatype.supportsSetGetBytes()) {                
                 // The JDBC charset extractor is used when the column's plain type is 6 or 23 and
                 // the JDBC communication charset differs, or when it is 1 and the Unicode
@@ -796,7 +796,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                     dataExtractor = new StringDataBytesJdbcExtractor(
                             subscribedColumn.getMbcsAutoMappingCharacterTranslation().getDataEncoding(),
                             TsEnvironment.getEnvironment().getJdbcCommunicationCharset());
-                } else if(nonFixedNetworkType == 1 &&
+                } else if(nonFixedNetworkType == NetworkDatatype.ALTCHAR &&
                         TsEnvironment.getEnvironment().isJdbcUnicodeCommCharsetDifferent()) {
                     dataExtractor = new StringDataBytesJdbcExtractor(
                             subscribedColumn.getMbcsAutoMappingCharacterTranslation().getDataEncoding(),
@@ -813,7 +813,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                         subscribedColumn.getMbcsAutoMappingCharacterTranslation().getDataEncoding());
             }
             break;
-        case 7:
+        case NetworkDatatype.CLOB:
             if (tsDatatype.supportsSetGetBytes()) {
                 // A category 6 datatype arriving as type 7 is read through the
                 // large-binary-as-string-bytes extractor with the data encoding.
@@ -827,11 +827,11 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 dataExtractor = new LargeStringDataCharsExtractor();
             }
             break;
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             dataExtractor = new DateDataExtractor();
             break;
-        case 9:
+        case NetworkDatatype.DATETIME:
             // UDB with 12-digit timestamps is tested first, then Db2 for z/OS, then Oracle, where
             // datatype id 15 uses the epoch extractor.
             if (TransformationServerProduct.isUDB()
@@ -847,7 +847,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else
                 dataExtractor = new TimestampDataExtractor();
             break;
-        case 12:
+        case NetworkDatatype.FLOAT:
             // Only a 4-byte size selects float; every other size, including 0, selects double.
             if (sizeInBytes == 4) {
                 dataExtractor = new FloatDataExtractor();
@@ -855,7 +855,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 dataExtractor = new DoubleDataExtractor();
             }
             break;
-        case 13:
+        case NetworkDatatype.INT:
             // Only sizes 1, 2, 4 and 8 are valid for type 13; any other size raises an
             // AssertionError.
             if (sizeInBytes == 1) {
@@ -870,10 +870,10 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 throw new AssertionError();
             }
             break;
-        case 17:
+        case NetworkDatatype.PACKED:
             dataExtractor = new DecimalDataExtractor(getScale());
             break;
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             // The Oracle test for ids 7, 11 and 25 is checked before the Db2 DECFLOAT_IEEE test,
             // and all other cases read as text numeric.
             if (TransformationServerProduct.isOracle()
@@ -887,10 +887,10 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else
                 dataExtractor = new TextNumericDataExtractor();
             break;
-        case 19:
+        case NetworkDatatype.TIME:
             dataExtractor = new TimeDataExtractor();
             break;
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             if (TransformationServerProduct.isOracle()) {
                 dataExtractor = new TimestampTZEpochDataExtractor();
             } else if (TransformationServerProduct.isDb2Z()) {
@@ -930,9 +930,9 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         if (dataExtractor != null) {
             final int networkDatatype = getNetworkDataType();
             switch (networkDatatype) {
-            case 2:
-            case 4:
-            case 7:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.BLOB:
+            case NetworkDatatype.CLOB:
                 // LOB extractors are created anew on each call.
                 break;
             default:
@@ -948,13 +948,13 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         switch (networkDatatype) {
         // Type 1 sets nCharType and then falls through to share the string handling, where
         // nCharType picks the Unicode JDBC charset instead of the regular one.
-        case 1:
+        case NetworkDatatype.ALTCHAR:
             nCharType = true;
             /* Deliberately no break statement here */
-        case 3:
-        case 6:
-        case 23: {
-            if(3 == networkDatatype
+        case NetworkDatatype.BINARY:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR: {
+            if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()
                     && tsDatatype.getId() == 24){
@@ -1000,25 +1000,25 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else {
                 // This holds for the same reason as in getDataNetworkConverter: only type 3 can
                 // leave useStringData false after the SQL variant check.
-                assert networkDatatype == 3;
+                assert networkDatatype == NetworkDatatype.BINARY;
                 dataExtractor = new BinaryDataExtractor();
             }
             break;
         }
-        case 2:
+        case NetworkDatatype.ALTCLOB:
             if (tsDatatype.supportsSetGetBytes()) {
                 dataExtractor = new LargeStringDataBytesExtractor(getEncodingName());
             } else {
                 dataExtractor = new LargeStringDataCharsExtractor();
             }
             break;
-        case 4:
+        case NetworkDatatype.BLOB:
             dataExtractor = new LargeBinaryDataExtractor();
             break;
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             dataExtractor = new BooleanDataExtractor();
             break;
-        case 7:
+        case NetworkDatatype.CLOB:
             if (tsDatatype.supportsSetGetBytes()) {
                 // Type 7 reads bytes in the current customer database's default encoding, while
                 // type 2 above uses the column's own encoding.
@@ -1030,11 +1030,11 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 dataExtractor = new LargeStringDataCharsExtractor();
             }
             break;
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             dataExtractor = new DateDataExtractor();
             break;
-        case 9:
+        case NetworkDatatype.DATETIME:
             if (TransformationServerProduct.isUDB()
                     && TsUdbEnvironment.isTimestamp12Supported()) {
                 dataExtractor = new Db2Timestamp12DataExtractor();
@@ -1048,14 +1048,14 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else
                 dataExtractor = new TimestampDataExtractor();
             break;
-        case 12:
+        case NetworkDatatype.FLOAT:
             if (sizeInBytes == 4) {
                 dataExtractor = new FloatDataExtractor();
             } else {
                 dataExtractor = new DoubleDataExtractor();
             }
             break;
-        case 13:
+        case NetworkDatatype.INT:
             if (sizeInBytes == 1) {
                 dataExtractor = new ByteDataExtractor();
             } else if (sizeInBytes == 2) {
@@ -1068,10 +1068,10 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 throw new AssertionError();
             }
             break;
-        case 17:
+        case NetworkDatatype.PACKED:
             dataExtractor = new DecimalDataExtractor(getScale());
             break;
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             if (TransformationServerProduct.isOracle()
                     && (tsDatatype.getId() == 7
                     || tsDatatype.getId() == 11 
@@ -1083,10 +1083,10 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else
                 dataExtractor = new TextNumericDataExtractor();
             break;
-        case 19:
+        case NetworkDatatype.TIME:
             dataExtractor = new TimeDataExtractor();
             break;
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             if (TransformationServerProduct.isOracle()) {
                 dataExtractor = new TimestampTZEpochDataExtractor();
             } else if (TransformationServerProduct.isDb2Z()) {
@@ -1128,7 +1128,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         TsDatatype tsDatatype = null;
         
         switch (networkDatatype) {
-        case 3:
+        case NetworkDatatype.BINARY:
             // For type 3 only the SQL variant test on product 4 and datatype id 24 picks the SQL
             // variant wrapper; everything else gets the binary wrapper.
             if (4 == TransformationServerProduct.getProduct()) {
@@ -1142,7 +1142,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 aData = new BinaryDataWrapper();
             }
             break;
-        case 4:
+        case NetworkDatatype.BLOB:
             tsDatatype = subscribedColumn.getTsDatatype();
             if (tsDatatype.isSpatial()) {
                 aData = new BlobDataWrapper(new SpacialGeographyGeometryDefaultValue());
@@ -1151,11 +1151,11 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 aData = new BlobDataWrapper();
             }
             break;
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             aData = new BooleanDataWrapper();
             break;
-        case 6:
-        case 23: {
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR: {
             final MbcsAutoMappingCharacterTranslation characterTranslation = subscribedColumn
                     .getMbcsAutoMappingCharacterTranslation();
 
@@ -1172,7 +1172,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             aData = new StringDataWrapper(((StringDataExtractor) dataExtractor).getAssumedCharsetCharacteristics());
             break;
         }
-        case 7:
+        case NetworkDatatype.CLOB:
             tsDatatype = subscribedColumn.getTsDatatype();
             if (tsDatatype.isXMLDatatype())
                 aData = new XmlDataWrapper(((LargeStringDataExtractor) dataExtractor).getAssumedCharsetCharacteristics(), DataOrigin.OTHER);
@@ -1180,18 +1180,18 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 aData = new ClobDataWrapper(((LargeStringDataExtractor) dataExtractor).getAssumedCharsetCharacteristics(), DataOrigin.OTHER);
             break;
 
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             // Each date, time or timestamp wrapper gets its own calendar from TSDateTimeUtils.
             aData = new DateDataWrapper(TSDateTimeUtils.createCalendar());
             break;
             
-        case 9:
-        case 26:
+        case NetworkDatatype.DATETIME:
+        case NetworkDatatype.DATETIMETZ:
             aData = new TimestampDataWrapper(TSDateTimeUtils.createCalendar());
             break;
 
-        case 12:
+        case NetworkDatatype.FLOAT:
             if (sizeInBytes == 4) {
                 aData = new FloatDataWrapper();
             } else {
@@ -1199,7 +1199,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 13:
+        case NetworkDatatype.INT:
             if (sizeInBytes == 1) {
                 aData = new ByteDataWrapper();
             } else if (sizeInBytes == 2) {
@@ -1213,13 +1213,13 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 17:
+        case NetworkDatatype.PACKED:
             aData = new DecimalDataWrapper();
             break;
            
         // DECFLOAT_IEEE on Db2 gets its own wrapper; every other type 18 value is held as text
         // numeric with UTF-8 characteristics.
-        case 18: {
+        case NetworkDatatype.DECFLOAT: {
             if (TransformationServerProduct.isDb2()
                     && getTsDatatype().getFormalColumnDatatype() == FormalColumnDatatype.DECFLOAT_IEEE) {
                 aData = new DecfloatDataWrapper();
@@ -1229,12 +1229,12 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             break;
         }
         
-        case 19:
+        case NetworkDatatype.TIME:
             aData = new TimeDataWrapper(TSDateTimeUtils.createCalendar());
             break;
         // ZONED is rejected here, although getMbcsAutoMappingDataNetworkConverter builds a
         // converter for it.
-        case 25:
+        case NetworkDatatype.ZONED:
             throw new NecessityException("Java source engine should not have ZONED."); //$NON-NLS-1$
         default:
             LocalizableString msg = new LocalizableString(
@@ -1269,17 +1269,17 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         final int sizeInBytes = getSizeInBytes();
         
         switch (networkDatatype) {
-        case 1:
-        case 3:
-        case 6:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.BINARY:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             final SubscribedColumnTranslation characterTranslation = subscribedColumn
             .getCharacterTranslation();
             // The analysis runs before the SQL variant check, so an invalid encoding combination
             // raises an error even for a SQL variant column.
             final MbcsTranslations mbcsTranslations = analyzeMbcsTranslations(
                     characterTranslation, dataEncodingScheme);
-            if(3 == networkDatatype
+            if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()){
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
@@ -1303,13 +1303,13 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                     aData = new StringDataWrapper(((StringDataExtractor) dataExtractor)
                             .getAssumedCharsetCharacteristics());
                 } else {
-                    assert (networkDatatype == 3);
+                    assert (networkDatatype == NetworkDatatype.BINARY);
                     aData = new BinaryDataWrapper();
                 }
             }
             break;
-        case 2:
-        case 7:
+        case NetworkDatatype.ALTCLOB:
+        case NetworkDatatype.CLOB:
             {
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
                 // The extractor passed in must be a LargeStringDataExtractor for types 2 and 7, or
@@ -1320,30 +1320,30 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                 	aData = new ClobDataWrapper(((LargeStringDataExtractor) dataExtractor).getAssumedCharsetCharacteristics(), DataOrigin.OTHER);
             }
             break;
-        case 4:
+        case NetworkDatatype.BLOB:
             if(getTsDatatype().isSpatial()){
                 aData = new BlobDataWrapper(new SpacialGeographyGeometryDefaultValue());
             } else {
                 aData = new BlobDataWrapper();
             }
             break;
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             aData = new BooleanDataWrapper();
             break;
 
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             aData = new DateDataWrapper(TSDateTimeUtils.createCalendar());
             break;
 
         // Types 9 and 26 share one timestamp wrapper, while their extractors and converters
         // differ.
-        case 9:
-        case 26:
+        case NetworkDatatype.DATETIME:
+        case NetworkDatatype.DATETIMETZ:
             aData = new TimestampDataWrapper(TSDateTimeUtils.createCalendar());
             break;
 
-        case 12:
+        case NetworkDatatype.FLOAT:
             if (sizeInBytes == 4) {
                 aData = new FloatDataWrapper();
             } else {
@@ -1351,7 +1351,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 13:
+        case NetworkDatatype.INT:
             if (sizeInBytes == 1) {
                 aData = new ByteDataWrapper();
             } else if (sizeInBytes == 2) {
@@ -1365,11 +1365,11 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 17:
+        case NetworkDatatype.PACKED:
             aData = new DecimalDataWrapper();
             break;
 
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             if (TransformationServerProduct.isDb2()
                     && getTsDatatype().getFormalColumnDatatype() == FormalColumnDatatype.DECFLOAT_IEEE) {
                 aData = new DecfloatDataWrapper();
@@ -1379,12 +1379,12 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             }
             break;
 
-        case 19:
+        case NetworkDatatype.TIME:
             aData = new TimeDataWrapper(TSDateTimeUtils.createCalendar());
             break;
 
         // Converters support type 25, but wrapper creation rejects it with a NecessityException.
-        case 25:
+        case NetworkDatatype.ZONED:
             throw new NecessityException("Java source engine should not have ZONED."); //$NON-NLS-1$
 
         default:

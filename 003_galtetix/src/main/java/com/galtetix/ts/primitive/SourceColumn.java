@@ -2,7 +2,7 @@ package com.galtetix.ts.primitive;
 
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.DerivedExpression;
@@ -299,8 +299,8 @@ public class SourceColumn
             // national encoding. All other types take the replication session's data encoding
             // scheme.
             switch(getNetworkDataType()) {
-            case 1:
-            case 2:
+            case NetworkDatatype.ALTCHAR:
+            case NetworkDatatype.ALTCLOB:
                     mappedCharsetCharacteristics = getManualMbcsCharsetCharacteristics();
                     if(mappedCharsetCharacteristics == null )
                     {
