@@ -16,6 +16,7 @@ import com.galtetix.ts.data.datawrapper.BinaryDataWrapper;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.data.networkformat.BcTimestampException;
 import com.galtetix.ts.data.operation.ddl.TsDdlEntryType;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
@@ -551,7 +552,7 @@ public class MirrorModerator extends ModeratorBase
         columnFragmentMessageBuilder.resetBuffer(getNextRequestTag());
         // Network data type 4 goes through the raw-data field and every other type through the
         // char-data field.
-        if (lob.getColumn().getNetworkDataType() == 4) {
+        if (lob.getColumn().getNetworkDataType() == NetworkDatatype.BLOB) {
             columnFragmentMessageBuilder.putFragmentColumnDataRaw(afterImageBytes);
         } else {
             columnFragmentMessageBuilder.putFragmentCharDataRaw(afterImageBytes);

@@ -11,6 +11,7 @@ import com.galtetix.ts.data.LargeObjectDataExtractor;
 import com.galtetix.ts.data.LobDataNetworkConverter;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.data.networkformat.BcTimestampException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
 import com.galtetix.ts.engine.ReplicationSession;
@@ -532,7 +533,7 @@ public class CommsTableRefresher extends com.galtetix.ts.source.replication.Tabl
 			columnFragmentMessageBuilder.resetBuffer(getNextRequestTag());
 			// During the refresh we do not know how much data there is to be sent for the column.
 			// We set the 'total column length' to -1 and set the flag for the last fragment
-			if (lob.getColumn().getNetworkDataType() == 4)
+			if (lob.getColumn().getNetworkDataType() == NetworkDatatype.BLOB)
 				columnFragmentMessageBuilder.putFragmentColumnDataRaw(imageBytes);
 			else
 				columnFragmentMessageBuilder.putFragmentCharDataRaw(imageBytes);
