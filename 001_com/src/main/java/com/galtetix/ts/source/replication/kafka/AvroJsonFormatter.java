@@ -2,6 +2,7 @@ package com.galtetix.ts.source.replication.kafka;
 
 import com.galtetix.dbxml.util.DMBase64;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.kafka.serializers.KafkaAvroSerializer;
 import com.galtetix.ts.primitive.ColumnIF;
@@ -240,7 +241,7 @@ public class AvroJsonFormatter {
 			break;
 		case FLOAT:
 			if (column.getLength() > 4) {
-				if (column.getNetworkDataType() == 18) {
+				if (column.getNetworkDataType() == NetworkDatatype.DECFLOAT) {
 					strType = "string";
 					defaultValue = "\"0.0\"";
 				} else {
@@ -266,7 +267,7 @@ public class AvroJsonFormatter {
 			// record will not match the schema type. Length 9 allows at most 999,999,999, which
 			// fits an int (max 2,147,483,647). Length 18 stays below the long limit of about
 			// 9.22e18. Length 19 or more stays a string.
-			if (column.getNetworkDataType() == 17
+			if (column.getNetworkDataType() == NetworkDatatype.PACKED
 					&& column.getScale() == 0) {
 				if (column.getLength() <= 9) {
 					strType = "int";
@@ -284,8 +285,8 @@ public class AvroJsonFormatter {
 		default:
 			int networkDataType = column.getNetworkDataType();
 			// network types 3 and 4 are written as Avro bytes, everything else as string
-			if ((networkDataType == 3)
-					|| (networkDataType == 4)) {
+			if ((networkDataType == NetworkDatatype.BINARY)
+					|| (networkDataType == NetworkDatatype.BLOB)) {
 				strType = "bytes";
 			} else {
 				strType = "string";
@@ -453,7 +454,7 @@ public class AvroJsonFormatter {
 				// lengths of 4 or less map to float, longer ones to double
 				if (columnValue instanceof Number) {				
 					if (length > 4) {
-						if (columnNetworkDataType == 18) 
+						if (columnNetworkDataType == NetworkDatatype.DECFLOAT) 
 							columnValue = columnValue.toString();
 						else {
 							columnValue = ((Number) columnValue).doubleValue();
@@ -493,9 +494,9 @@ public class AvroJsonFormatter {
 			case BINARY_DECIMAL:
 				if (columnValue instanceof BigDecimal) {					
 					// && binds tighter than ||, so this reads (17 and scale > 0) or 25.
-					if (columnNetworkDataType == 17 && scale > 0 || columnNetworkDataType == 25) { // Numeric, clob
+					if (columnNetworkDataType == NetworkDatatype.PACKED && scale > 0 || columnNetworkDataType == NetworkDatatype.ZONED) { // Numeric, clob
 						columnValue = ((BigDecimal) columnValue).toPlainString();
-					} else if (columnNetworkDataType == 17 && scale == 0) {
+					} else if (columnNetworkDataType == NetworkDatatype.PACKED && scale == 0) {
 						// These length bounds mirror the schema mapping in
 						// addColumnToSchemaLogicalType. With scale 0, toBigInteger drops nothing.
 						if (length <= 9)
@@ -525,7 +526,7 @@ public class AvroJsonFormatter {
 				} else if (columnValue instanceof BigDecimal) {
 					columnValue = ((BigDecimal) columnValue).toPlainString();
 				} else if (columnValue instanceof String) {
-					if (columnNetworkDataType == 3)
+					if (columnNetworkDataType == NetworkDatatype.BINARY)
 					{
 						columnValue = (String) columnValue;
 					} else {
@@ -541,9 +542,9 @@ public class AvroJsonFormatter {
 					// Values of the listed network types pass through unchanged. Any other
 					// unrecognised object is written as its toString().
 					if (columnNetworkDataType != 0 &&               // Encoded
-						columnNetworkDataType != 2 &&               // char
-						columnNetworkDataType != 7 &&               // nchar 
-						columnNetworkDataType != 4) // blob columns
+						columnNetworkDataType != NetworkDatatype.ALTCLOB &&               // char
+						columnNetworkDataType != NetworkDatatype.CLOB &&               // nchar 
+						columnNetworkDataType != NetworkDatatype.BLOB) // blob columns
 					{
 						columnValue = columnValue.toString();
 					}

@@ -3,6 +3,7 @@ package com.galtetix.ts.source.replication.kafka;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.data.DataNetworkConverter;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
 import com.galtetix.ts.engine.EncodingScheme;
@@ -396,7 +397,7 @@ public class AvroJsonFormatterNode extends
 					// Network types 6 and 23 are converted from the raw image with a UTF-8
 					// encoding scheme and sent as a String. convertedValue and imageBytes are
 					// reused for every column.
-					if (!imageBytes.isNull() && (networkDataType == 6 || networkDataType == 23)) {
+					if (!imageBytes.isNull() && (networkDataType == NetworkDatatype.CHAR || networkDataType == NetworkDatatype.VARCHAR)) {
 						// Convert directly from the scraped data rather than through the table column data wrapper
 					
 						DataNetworkConverter dnc = column.getDataNetworkConverter(kafkaEncodingScheme);
@@ -404,7 +405,7 @@ public class AvroJsonFormatterNode extends
 						value = new String(convertedValue.getBytes(), convertedValue.getOffset(), convertedValue.getLength(), "UTF-8");
 						
 					}
-					else if (!imageBytes.isNull() && columnMetadata.getDatatype() == FormalColumnDatatype.VARCHAR && networkDataType == 3) {
+					else if (!imageBytes.isNull() && columnMetadata.getDatatype() == FormalColumnDatatype.VARCHAR && networkDataType == NetworkDatatype.BINARY) {
 						// Send the raw bytes to Kafka
 						value = ByteBuffer.wrap(imageBytes.getBytes(), imageBytes.getOffset(), imageBytes.getLength());
 					}
@@ -416,7 +417,7 @@ public class AvroJsonFormatterNode extends
 					if (avroJsonformatter.getDatabaseEvent() == DatabaseEvent.UPDATE && avroJsonformatter.isKeyChanged() && columnMetadata.isKey()) {
 						Object oldValue = null;
 						operation.getScrapedColumnData(column, true, imageBytes);
-						if (!imageBytes.isNull() && (networkDataType == 6 || networkDataType == 23)) {
+						if (!imageBytes.isNull() && (networkDataType == NetworkDatatype.CHAR || networkDataType == NetworkDatatype.VARCHAR)) {
 							// Convert directly from the scraped data rather than through the table column data wrapper
 						
 							DataNetworkConverter dnc = column.getDataNetworkConverter(kafkaEncodingScheme);
@@ -424,7 +425,7 @@ public class AvroJsonFormatterNode extends
 							oldValue = new String(convertedValue.getBytes(), convertedValue.getOffset(), convertedValue.getLength(), "UTF-8");
 							
 						}
-						else if (!imageBytes.isNull() && columnMetadata.getDatatype() == FormalColumnDatatype.VARCHAR && networkDataType == 3) {
+						else if (!imageBytes.isNull() && columnMetadata.getDatatype() == FormalColumnDatatype.VARCHAR && networkDataType == NetworkDatatype.BINARY) {
 							// Send the raw bytes to Kafka
 							oldValue = ByteBuffer.wrap(imageBytes.getBytes(), imageBytes.getOffset(), imageBytes.getLength());
 						}

@@ -1,6 +1,7 @@
 package com.galtetix.ts.source.replication.kafka;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.ColumnIF;
 import com.galtetix.ts.scrapers.FormalColumnDatatype;
@@ -308,13 +309,13 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 			   // length 9 and to long up to length 18. Otherwise the string default stays.
 			   defaultValue = "\"0\"";
 			   // network data type 17 without scale is treated as an integral type
-			   if ((column.getNetworkDataType() == 17) && 
+			   if ((column.getNetworkDataType() == NetworkDatatype.PACKED) && 
 					   column.getScale() == 0 && column.getLength() <= 9) {
 				   strType = "int";
 				   defaultValue = "0";
 			   }
 			   else
-			   if ((column.getNetworkDataType() == 17) && 
+			   if ((column.getNetworkDataType() == NetworkDatatype.PACKED) && 
 					   column.getScale() == 0 && column.getLength() < 19) {
 				   strType = "long";
 				   defaultValue = "0";
@@ -325,7 +326,7 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 			   defaultValue = "\"\"";
 			   break;   
 		   default:
-			   if (column.getNetworkDataType() == 3) {
+			   if (column.getNetworkDataType() == NetworkDatatype.BINARY) {
 				   strType = "bytes";
 			   }
 			   else {
@@ -537,13 +538,13 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 		        		  // Java binds && tighter than ||, so this reads as (type 17 and scale >
 		        		  // 0) or type 25. Type 25 always becomes a plain string, e.g. 1.50
 		        		  // becomes "1.50" with no exponent.
-		        		  if ((columnNetworkDataType == 17) && 
+		        		  if ((columnNetworkDataType == NetworkDatatype.PACKED) && 
 		        				  scale > 0 ||
-			        	      columnNetworkDataType == 25) {
+			        	      columnNetworkDataType == NetworkDatatype.ZONED) {
 		        		    columnValue = ((BigDecimal) columnValue).toPlainString(); 
 		        		  }
 		        		  else 	
-		        			  if ((columnNetworkDataType == 17) && 
+		        			  if ((columnNetworkDataType == NetworkDatatype.PACKED) && 
 			        				  scale == 0) {
 		        			  	// These bounds must match the int/long/string choice in
 		        			  	// addColumnToSchemaLogicalType, or the value will not fit the
@@ -577,16 +578,16 @@ private ByteBuffer encodeMessageBinary(Schema schema, GenericRecord record) {
 					} else if (columnValue instanceof BigDecimal) {
 						columnValue = ((BigDecimal) columnValue).toPlainString();
 					} else if (columnValue instanceof String) {
-						if (columnNetworkDataType != 3)
+						if (columnNetworkDataType != NetworkDatatype.BINARY)
 							columnValue =  (String)columnValue;
 					} else if (columnValue instanceof ByteBuffer) {
 						columnValue =  (ByteBuffer)columnValue;
 					} else if (columnValue instanceof byte[]) {
 						columnValue = ByteBuffer.wrap((byte[])columnValue);
 					} else if ((columnNetworkDataType != 0) &&
-								(columnNetworkDataType != 2) &&
-							   (columnNetworkDataType != 7) &&
-							   (columnNetworkDataType != 4)) {
+								(columnNetworkDataType != NetworkDatatype.ALTCLOB) &&
+							   (columnNetworkDataType != NetworkDatatype.CLOB) &&
+							   (columnNetworkDataType != NetworkDatatype.BLOB)) {
 							columnValue = columnValue.toString();
 						}
 				  }	
