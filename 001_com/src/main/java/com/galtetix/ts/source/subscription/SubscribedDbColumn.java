@@ -7,6 +7,7 @@ import com.galtetix.ts.data.DataExtractor;
 import com.galtetix.ts.data.DataNetworkConverter;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.ReplicationSession;
@@ -410,7 +411,7 @@ public class SubscribedDbColumn implements SubscribedColumnIF
         if (encodingScheme == null) 
         {
             // character columns without their own scheme use the session's data encoding
-            if (getColumn().getNetworkDataType() == 3)
+            if (getColumn().getNetworkDataType() == NetworkDatatype.BINARY)
             {
                 // The cast requires the table context's subscriber proxy to be a
                 // CommsSubscriberProxy, otherwise ClassCastException.

@@ -221,19 +221,19 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
         if (dataNetworkConverter != null) return dataNetworkConverter;
         EncodingScheme dataEncodingScheme = replicationSession.getDataEncodingScheme();
         switch (m_NetworkDataType) {
-            case 3:
+            case NetworkDatatype.BINARY:
                 dataNetworkConverter = new BinaryDataNetworkConverter();
                 break;
-            case 4:
+            case NetworkDatatype.BLOB:
                 dataNetworkConverter = new BinaryDataNetworkConverter();
                 break;
-            case 5:
+            case NetworkDatatype.BOOLEAN:
                 dataNetworkConverter = new BooleanDataNetworkConverter();
                 break;
-            case 8:
+            case NetworkDatatype.DATE:
                 dataNetworkConverter = new DateDataNetworkConverter(dataEncodingScheme, dataInterchangeFormat);
                 break;
-            case 9:
+            case NetworkDatatype.DATETIME:
                 // With format negotiation the timestamp length follows the column scale. Without
                 // it, a fixed layout is used: Timestamp12Format when the picosecond-precision
                 // property is set, otherwise Timestamp9Format.
@@ -250,13 +250,13 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     }
                 }
                 break;
-            case 12:
+            case NetworkDatatype.FLOAT:
                 dataNetworkConverter = new FloatDataNetworkConverter(m_SizeInBytes);
                 break;
-            case 13:
+            case NetworkDatatype.INT:
                 dataNetworkConverter = new IntDataNetworkConverter(m_SizeInBytes);
                 break;
-            case 17:
+            case NetworkDatatype.PACKED:
                 // dataInterchangeFormat is null until setDataInterchangeFormat is called, and it
                 // is dereferenced here. A decimal column must have it set before the first
                 // converter request.
@@ -267,7 +267,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     dataNetworkConverter = new PackedDataNetworkConverter(m_Length, m_Scale);
                 }
                 break;
-            case 18:
+            case NetworkDatatype.DECFLOAT:
                 // As with decimals, a decfloat column needs dataInterchangeFormat set before this
                 // point. TEXTNUMBER goes as text in the session encoding; any other format goes to
                 // the decfloat converter.
@@ -278,20 +278,20 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     dataNetworkConverter = new DecfloatDataNetworkConverter(dataInterchangeFormat);
                 }
                 break;
-            case 19:
+            case NetworkDatatype.TIME:
                 dataNetworkConverter = new TimeDataNetworkConverter(dataEncodingScheme, dataInterchangeFormat);
                 break;
-            case 6:
-            case 23:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
                 dataNetworkConverter = new MbcsAutomappingCharDataNetworkConverter(mbcsAutoMappingCharacterTranslation);
                 break;
-            case 7:
+            case NetworkDatatype.CLOB:
                 dataNetworkConverter = new MbcsAutomappingCharDataNetworkConverter(mbcsAutoMappingCharacterTranslation);
                 break;
-            case 25:
+            case NetworkDatatype.ZONED:
                 dataNetworkConverter = new ZonedDataNetworkConverter(m_Length, m_Scale);
                 break;
-            case 26:
+            case NetworkDatatype.DATETIMETZ:
                 boolean isDatetimeTZSupported = replicationSession.getReplicationProperties().getBooleanCapability(EngineCapability.OPTION_DATETIMETZ);
                 // Without the DATETIMETZ capability, the value is written as a plain datetime and
                 // the zone is dropped.
@@ -331,25 +331,25 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
         if (dataNetworkConverter != null) return dataNetworkConverter;
         EncodingScheme dataEncodingScheme = replicationSession.getDataEncodingScheme();
         switch (m_NetworkDataType) {
-            case 1:
+            case NetworkDatatype.ALTCHAR:
                 dataNetworkConverter = new CharDataNetworkConverter(encodingScheme);
                 break;
-            case 2:
+            case NetworkDatatype.ALTCLOB:
                 dataNetworkConverter = new CharDataNetworkConverter(encodingScheme);
                 break;
-            case 3:
+            case NetworkDatatype.BINARY:
                 dataNetworkConverter = new BinaryDataNetworkConverter();
                 break;
-            case 4:
+            case NetworkDatatype.BLOB:
                 dataNetworkConverter = new BinaryDataNetworkConverter();
                 break;
-            case 5:
+            case NetworkDatatype.BOOLEAN:
                 dataNetworkConverter = new BooleanDataNetworkConverter();
                 break;
-            case 8:
+            case NetworkDatatype.DATE:
                 dataNetworkConverter = new DateDataNetworkConverter(dataEncodingScheme, dataInterchangeFormat);
                 break;
-            case 9:
+            case NetworkDatatype.DATETIME:
                 boolean variableLengthTimestamps = replicationSession.getReplicationProperties().isDataFormatNegotiationEnabled();
                 if (variableLengthTimestamps) {
                     dataNetworkConverter = new DatetimeDataNetworkConverter(
@@ -363,13 +363,13 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     }
                 }
                 break;
-            case 12:
+            case NetworkDatatype.FLOAT:
                 dataNetworkConverter = new FloatDataNetworkConverter(m_SizeInBytes);
                 break;
-            case 13:
+            case NetworkDatatype.INT:
                 dataNetworkConverter = new IntDataNetworkConverter(m_SizeInBytes);
                 break;
-            case 17:
+            case NetworkDatatype.PACKED:
                 if (dataInterchangeFormat.getFormatId() ==
                         NetworkDatatype.DecimalDataInterchangeFormats.BINARY_DECIMAL.getFormatId()) {
                     dataNetworkConverter = new BinaryDecimalDataNetworkConverter(m_Length, m_Scale);
@@ -377,7 +377,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     dataNetworkConverter = new PackedDataNetworkConverter(m_Length, m_Scale);
                 }
                 break;
-            case 18:
+            case NetworkDatatype.DECFLOAT:
                 if (dataInterchangeFormat.getFormatId() ==
                         NetworkDatatype.DecfloatDataInterchangeFormats.TEXTNUMBER.getFormatId()) {
                     dataNetworkConverter = new TextNumberDataNetworkConverter(dataEncodingScheme);
@@ -385,20 +385,20 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     dataNetworkConverter = new DecfloatDataNetworkConverter(dataInterchangeFormat);
                 }
                 break;
-            case 19:
+            case NetworkDatatype.TIME:
                 dataNetworkConverter = new TimeDataNetworkConverter(dataEncodingScheme, dataInterchangeFormat);
                 break;
-            case 6:
-            case 23:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
                 dataNetworkConverter = new CharDataNetworkConverter(dataEncodingScheme);
                 break;
-            case 7:
+            case NetworkDatatype.CLOB:
                 dataNetworkConverter = new CharDataNetworkConverter(dataEncodingScheme);
                 break;
-            case 25:
+            case NetworkDatatype.ZONED:
                 dataNetworkConverter = new ZonedDataNetworkConverter(m_Length, m_Scale);
                 break;
-            case 26:
+            case NetworkDatatype.DATETIMETZ:
                 boolean isDatetimeTZSupported = replicationSession.getReplicationProperties().getBooleanCapability(EngineCapability.OPTION_DATETIMETZ);
                 if (!isDatetimeTZSupported) {
                     // timestamp with timezone not supported: send as DATETIME, ignoring timezone information
@@ -428,16 +428,16 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
         ImplicitDataConverter dataConverter;
         ReusableDataWrapper dataWrapper;
         switch (m_NetworkDataType) {
-            case 3:
-            case 4:
+            case NetworkDatatype.BINARY:
+            case NetworkDatatype.BLOB:
                 dataConverter = new BinaryDataConverter();
                 dataWrapper = new BinaryDataWrapper();
                 break;
-            case 5:
+            case NetworkDatatype.BOOLEAN:
                 dataConverter = new BooleanDataConverter();
                 dataWrapper = new BooleanDataWrapper();
                 break;
-            case 12:
+            case NetworkDatatype.FLOAT:
                 // Float columns accept only a size of 4 (float) or 8 (double). Any other size
                 // throws AssertionError.
                 if (m_SizeInBytes == 4) {
@@ -450,7 +450,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     throw new AssertionError(m_SizeInBytes);
                 }
                 break;
-            case 13:
+            case NetworkDatatype.INT:
                 // Integer columns accept sizes 1, 2, 4 and 8 only. Any other size throws
                 // AssertionError.
                 if (m_SizeInBytes == 1) {
@@ -469,15 +469,15 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     throw new AssertionError(m_SizeInBytes);
                 }
                 break;
-            case 17:
+            case NetworkDatatype.PACKED:
                 dataConverter = new DecimalDataConverter();
                 dataWrapper = new DecimalDataWrapper();
                 break;
-            case 1:
-            case 2:
-            case 6:
-            case 7:
-            case 23:
+            case NetworkDatatype.ALTCHAR:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.CLOB:
+            case NetworkDatatype.VARCHAR:
                 // The charset always comes from the automapping translation's data encoding,
                 // whether or not automapping is enabled for this column.
                 CharsetCharacteristics charsetCharacteristics =
@@ -485,7 +485,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                 dataConverter = new StringDataConverter(charsetCharacteristics);
                 dataWrapper = new StringDataWrapper(charsetCharacteristics);
                 break;
-            case 18:
+            case NetworkDatatype.DECFLOAT:
                 // The IEEE decfloat converter is used only for a Db2 product with a DECFLOAT_IEEE
                 // formal type. Otherwise the value is kept as text numeric. The Db2 check
                 // short-circuits, so m_TsDatatype is read only on Db2, where it must be set.
@@ -499,16 +499,16 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
                     dataWrapper = new TextNumericDataWrapper(charsetCharacteristicsByName);
                 }
                 break;
-            case 8:
+            case NetworkDatatype.DATE:
                 dataConverter = new DateDataConverter(TSDateTimeUtils.createCalendar());
                 dataWrapper = new DateDataWrapper(TSDateTimeUtils.createCalendar());
                 break;
-            case 19:
+            case NetworkDatatype.TIME:
                 dataConverter = new TimeDataConverter(TSDateTimeUtils.createCalendar());
                 dataWrapper = new TimeDataWrapper(TSDateTimeUtils.createCalendar());
                 break;
-            case 9:
-            case 26:
+            case NetworkDatatype.DATETIME:
+            case NetworkDatatype.DATETIMETZ:
                 dataConverter = new TimestampDataConverter(TSDateTimeUtils.createCalendar());
                 dataWrapper = new TimestampDataWrapper(TSDateTimeUtils.createCalendar());
                 break;
@@ -617,7 +617,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
         // produced by the converter.
         if (!dataWrapper.isNull()) {
             switch (m_NetworkDataType) {
-                case 6:
+                case NetworkDatatype.CHAR:
                     // fixed length column and actual value is shorter then length, 
                     // so column value must be blank padded
                     String unpaddedString = ((StringDataWrapper) dataWrapper).getString();
@@ -860,7 +860,7 @@ public class SubscribedDerivedColumn implements SubscribedColumnIF, DerivedIF {
         // Network type 6 is always fixed length, matching the blank padding in getDataWrapper. The
         // type must be set before this call, because setting type 6 afterwards does not clear the
         // flag.
-        if (m_NetworkDataType == 6) {
+        if (m_NetworkDataType == NetworkDatatype.CHAR) {
             m_IsVaryLength = false;
         }
     }

@@ -7,6 +7,7 @@ import com.galtetix.ts.data.DataExtractor;
 import com.galtetix.ts.data.DataNetworkConverter;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.ReplicationSession;
@@ -327,7 +328,7 @@ public class SubscribedDbColumn implements SubscribedColumnIF {
 	public EncodingScheme getEncodingScheme() {
 		EncodingScheme encodingScheme = getColumn().getEncodingScheme();
 		// Character columns without their own scheme fall back to the session's data encoding.
-		if (encodingScheme == null && getColumn().getNetworkDataType() == 3) {
+		if (encodingScheme == null && getColumn().getNetworkDataType() == NetworkDatatype.BINARY) {
 			// The cast requires the table's subscriber proxy to be a CommsSubscriberProxy. Any
 			// other proxy type throws ClassCastException here.
 			CommsSubscriberProxy subscriberProxy = (CommsSubscriberProxy) subscribedTableContext.getSubscriberProxy();
