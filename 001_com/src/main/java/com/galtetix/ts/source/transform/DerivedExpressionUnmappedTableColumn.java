@@ -59,7 +59,7 @@ import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.datawrapper.XmlDataWrapper;
 import com.galtetix.ts.data.defaultvalue.SpacialGeographyGeometryDefaultValue;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -124,9 +124,9 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         switch (networkDataType)
         {
         // string types
-        case 1:
-        case 6:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
         {
             if (tsDatatype.supportsSetGetBytes())
             {
@@ -156,7 +156,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // large binary
-        case 4:
+        case NetworkDatatype.BLOB:
         {
             // Category 5 columns carried as large binary are read as string bytes. Any other
             // category is read as true binary.
@@ -171,10 +171,10 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // Binary || (Sql server) Sql Variant
-        case 3:
+        case NetworkDatatype.BINARY:
             // Only product 4 with datatype id 24 gets the SQL variant extractor. Every other
             // binary column falls through to the plain binary extractor below.
-            if (networkDataType == 3 && 4 == TransformationServerProduct.getProduct()
+            if (networkDataType == NetworkDatatype.BINARY && 4 == TransformationServerProduct.getProduct()
                     && tsDatatype.getId() == 24)
             {
                 dataExtractor = new SqlVariantDataExtractor();
@@ -185,14 +185,14 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 dataExtractor = new BinaryDataExtractor();
             }
             break;
-        case 5:
+        case NetworkDatatype.BOOLEAN:
         {
             dataExtractor = new BooleanDataExtractor();
             break;
         }
         // large string
-        case 2:
-        case 7:
+        case NetworkDatatype.ALTCLOB:
+        case NetworkDatatype.CLOB:
         {
             if (tsDatatype.supportsSetGetBytes())
             {
@@ -214,12 +214,12 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // dates
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             dataExtractor = new DateDataExtractor();
             break;
         // timestamp
-        case 9:
+        case NetworkDatatype.DATETIME:
         {
             // The branches are tried in this order and the first match wins. The UDB branch
             // applies only when 12-digit timestamps are supported; otherwise UDB falls through to
@@ -254,7 +254,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         }
 
         // floating point
-        case 12:
+        case NetworkDatatype.FLOAT:
         {
             // Only a size of exactly 4 bytes gives single precision. Any other size, including 0,
             // is treated as double.
@@ -269,7 +269,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // integer
-        case 13:
+        case NetworkDatatype.INT:
         {
             // Only sizes 1, 2, 4 and 8 are valid. Any other size raises an AssertionError, which
             // handlers that catch only Exception will not stop.
@@ -296,12 +296,12 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // decimal
-        case 17:
+        case NetworkDatatype.PACKED:
             dataExtractor = new DecimalDataExtractor(columnMdData.getScale());
             break;
 
         // text numeric
-        case 18:
+        case NetworkDatatype.DECFLOAT:
         {
             if (TransformationServerProduct.isOracle()
                     && ((tsDatatype.getId() == 7) || (tsDatatype.getId() == 11) || (tsDatatype
@@ -323,13 +323,13 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // time
-        case 19:
+        case NetworkDatatype.TIME:
         {
             dataExtractor = new TimeDataExtractor();
             break;
         }
         // timestamp with time zone
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
         {
             // Oracle timestamps with time zone are converted to epoch. Db2 for z/OS and all other
             // products keep the column scale.
@@ -379,16 +379,16 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         switch (networkDataType)
         {
         // string types
-        case 1:
-        case 6:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             // For network types 1, 6 and 23, the extractor must be a StringDataExtractor. The
             // wrapper takes its assumed charset from it.
             aData = new StringDataWrapper(((StringDataExtractor) dataExtractor).getAssumedCharsetCharacteristics());
             break;
         // large string types
-        case 2:
-        case 7:
+        case NetworkDatatype.ALTCLOB:
+        case NetworkDatatype.CLOB:
             // For network types 2 and 7, the extractor must be a LargeStringDataExtractor. XML
             // columns get an XML wrapper; all other large strings get a CLOB wrapper.
             if (tsDatatype.isXMLDatatype())
@@ -401,7 +401,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             }
             break;
         // Binary || (Sql server) Sql Variant
-        case 3:
+        case NetworkDatatype.BINARY:
             // This mirrors the SQL variant test in getDataExtractor, so product 4 with id 24 gets
             // a matching extractor and wrapper.
             if (4 == TransformationServerProduct.getProduct() && tsDatatype.getId() == 24)
@@ -414,28 +414,28 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 aData = new BinaryDataWrapper();
             }
             break;
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             aData = new BooleanDataWrapper();
             break;
         // dates
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             // Each wrapper receives its own newly created calendar.
             aData = new DateDataWrapper(TSDateTimeUtils.createCalendar());
             break;
         // timestamps
-        case 9:
-        case 26:
+        case NetworkDatatype.DATETIME:
+        case NetworkDatatype.DATETIMETZ:
             // Timestamps with and without time zone share one wrapper type, even though their
             // extractors differ.
             aData = new TimestampDataWrapper(TSDateTimeUtils.createCalendar());
             break;
         // decimal
-        case 17:
+        case NetworkDatatype.PACKED:
             aData = new DecimalDataWrapper();
             break;
         // text numeric
-        case 18:
+        case NetworkDatatype.DECFLOAT:
 
             if (TransformationServerProduct.isDb2() && tsDatatype.getFormalColumnDatatype() == FormalColumnDatatype.DECFLOAT_IEEE)
             {
@@ -449,16 +449,16 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             }
             break;
         // time
-        case 19:
+        case NetworkDatatype.TIME:
             aData = new TimeDataWrapper(TSDateTimeUtils.createCalendar());
             break;
         // zoned
-        case 25:
+        case NetworkDatatype.ZONED:
             // Zoned data is rejected with a NecessityException rather than the unsupported-type
             // termination used for unknown types.
             throw new NecessityException("Java source engine should not have ZONED.");
         // floating point
-        case 12:
+        case NetworkDatatype.FLOAT:
         {
             // Same size rule as getDataExtractor: only exactly 4 bytes gives a float wrapper.
             if (sizeInBytes == 4)
@@ -472,7 +472,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // integer
-        case 13:
+        case NetworkDatatype.INT:
         {
             // Same size rule as getDataExtractor: only 1, 2, 4 or 8 bytes are accepted.
             if (sizeInBytes == 1)
@@ -498,7 +498,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             break;
         }
         // large binary
-        case 4:
+        case NetworkDatatype.BLOB:
             // Spatial columns get a BLOB wrapper with a geography/geometry default value. Other
             // large binaries get a BLOB wrapper with no default.
             if (tsDatatype.isSpatial())

@@ -56,7 +56,7 @@ import com.galtetix.ts.data.datawrapper.TextNumericDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.datawrapper.XmlDataWrapper;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -116,9 +116,9 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         {
 
             // character strings
-            case 1:
-            case 6:
-            case 23:
+            case NetworkDatatype.ALTCHAR:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
             {
                 if (tsDatatype.supportsSetGetBytes())
                 {
@@ -147,11 +147,11 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // binary, with the SQL variant type of product 4 handled separately
-            case 3:
+            case NetworkDatatype.BINARY:
             {
                 // The cache check above left the field null, so the null test below is true
                 // exactly when the SQL variant extractor was not chosen.
-                if ( (networkDataType == 3) && (4 == TransformationServerProduct.getProduct())
+                if ( (networkDataType == NetworkDatatype.BINARY) && (4 == TransformationServerProduct.getProduct())
                         && (24 == tsDatatype.getId()) )
                 {
                     dataExtractor = new SqlVariantDataExtractor();
@@ -163,7 +163,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // long binary
-            case 4:
+            case NetworkDatatype.BLOB:
             {
                 // The wrapper for network type 4 is a BlobDataWrapper whatever the category, so
                 // category 5 changes only the extractor.
@@ -178,14 +178,14 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // bit
-            case 5:
+            case NetworkDatatype.BOOLEAN:
             {
                 dataExtractor = new BooleanDataExtractor();
                 break;
             }
             // long character strings
-            case 2:
-            case 7:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.CLOB:
             {
                 // When byte access is not supported, the chars extractor is used without an
                 // encoding name and the category is not checked.
@@ -207,20 +207,20 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // dates
-            case 8:
-            case 14:
+            case NetworkDatatype.DATE:
+            case NetworkDatatype.ISODATE:
             {
                 dataExtractor = new DateDataExtractor();
                 break;
             }
             // time
-            case 19:
+            case NetworkDatatype.TIME:
             {
                 dataExtractor = new TimeDataExtractor();
                 break;
             }
             // timestamp
-            case 9:
+            case NetworkDatatype.DATETIME:
             {
             	 // The order matters here. UDB with 12-digit timestamps wins first. Oracle gets
             	 // the epoch extractor only for datatype id 15. Every other case, including other
@@ -243,7 +243,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
 
             }
             // floating point
-            case 12:
+            case NetworkDatatype.FLOAT:
             {
                 // Only exactly 4 bytes selects float; any other size, such as 8, is read as
                 // double.
@@ -259,13 +259,13 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // decimal
-            case 17:
+            case NetworkDatatype.PACKED:
             {
                 dataExtractor = new DecimalDataExtractor(columnMdData.getScale());
                 break;
             }
             // integers
-            case 13:
+            case NetworkDatatype.INT:
             {
                 // Only sizes 1, 2, 4 and 8 are accepted. Any other size raises AssertionError, an
                 // Error rather than the ForcefulTerminationException this method declares.
@@ -292,7 +292,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // text numeric
-            case 18:
+            case NetworkDatatype.DECFLOAT:
             {
                 // Oracle datatype ids 7, 11 and 25 use the Oracle text numeric extractor. Other
                 // Oracle ids go on to the generic text numeric extractor.
@@ -312,7 +312,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // timestamp with time zone
-            case 26:
+            case NetworkDatatype.DATETIMETZ:
             {
                 // Oracle uses the epoch form without scale. Other products pass the column scale
                 // to the time zone extractor.
@@ -350,15 +350,15 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         switch (networkDataType)
         {
             // character strings
-            case 1:
-            case 6:
-            case 23:
+            case NetworkDatatype.ALTCHAR:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
             {
                 aData = new StringDataWrapper(((StringDataExtractor)dataExtractor).getAssumedCharsetCharacteristics());
                 break;
             }
             // binary, with the SQL variant type of product 4 handled separately
-            case 3:
+            case NetworkDatatype.BINARY:
             {
                 if ( (4 == TransformationServerProduct.getProduct())&& (24 == tsDatatype.getId()) )
                 {
@@ -371,14 +371,14 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // long binary
-            case 4:
+            case NetworkDatatype.BLOB:
             {
                 aData = new BlobDataWrapper();
                 break;
             }
             // long character strings
-            case 2:
-            case 7:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.CLOB:
             {
                 if (tsDatatype.isXMLDatatype())
                 {
@@ -391,36 +391,36 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // bit
-            case 5:
+            case NetworkDatatype.BOOLEAN:
             {
                 aData = new BooleanDataWrapper();
                 break;
             }
 
             // dates
-            case 8:
-            case 14:
+            case NetworkDatatype.DATE:
+            case NetworkDatatype.ISODATE:
             {
                 aData = new DateDataWrapper();
                 break;
             }
             // time
-            case 19:
+            case NetworkDatatype.TIME:
             {
                 aData = new TimeDataWrapper();
                 break;
             }
             // timestamps, with and without time zone
-            case 26:
+            case NetworkDatatype.DATETIMETZ:
             // Timestamps with and without time zone share one wrapper type, though their
             // extractors differ.
-            case 9:
+            case NetworkDatatype.DATETIME:
             {
                 aData = new TimestampDataWrapper();
                 break;
             }
             // floating point
-            case 12:
+            case NetworkDatatype.FLOAT:
             {
                 if (sizeInBytes == 4)
                 {
@@ -434,13 +434,13 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // decimal
-            case 17:
+            case NetworkDatatype.PACKED:
             {
                 aData = new DecimalDataWrapper();
                 break;
             }
             // integers
-            case 13:
+            case NetworkDatatype.INT:
             {
                 if (sizeInBytes == 1)
                 {
@@ -465,7 +465,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // text numeric
-            case 18:
+            case NetworkDatatype.DECFLOAT:
             {
                 // Text numeric values other than UDB id 34 are wrapped with UTF-8 charset
                 // characteristics, including the Oracle ids that use the Oracle extractor.
@@ -476,7 +476,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 break;
             }
             // zoned
-            case 25:
+            case NetworkDatatype.ZONED:
             {
                 // Network type 25 is rejected here with NecessityException. In getDataExtractor it
                 // reaches the default branch and ends in ForcefulTerminationException instead.
