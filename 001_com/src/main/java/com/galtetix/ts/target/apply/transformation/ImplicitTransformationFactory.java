@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -140,7 +141,7 @@ public class ImplicitTransformationFactory
 
         switch ( col.getNetworkDataType() )
         {
-            case 1:
+            case NetworkDatatype.ALTCHAR:
                 // Variable-length columns are truncated by bytes or by characters depending on
                 // byte semantics. Fixed-length columns get space padding with a
                 // StringDataTruncation predecessor.
@@ -170,7 +171,7 @@ public class ImplicitTransformationFactory
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 3:
+            case NetworkDatatype.BINARY:
                 retVal = new RawDataTruncation();
                 if ( !col.isVariableLength() )
                 {
@@ -182,15 +183,15 @@ public class ImplicitTransformationFactory
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 4:
+            case NetworkDatatype.BLOB:
                 retVal = new RawDataTruncation();
                 if ( convertNotNullable )
                 {
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 2:
-            case 7:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.CLOB:
                 retVal = new StringDataTruncation();
                 retVal.setPredecessor( new StringDataWhiteSpaceTruncation() );
                 retVal.setPredecessor( getNewStringDataEncodingConversion() );
@@ -200,7 +201,7 @@ public class ImplicitTransformationFactory
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 6:
+            case NetworkDatatype.CHAR:
                 retVal = new StringDataSpacePadding();
                 retVal.setPredecessor( new StringDataTruncation() );
                 retVal.setPredecessor( new StringDataWhiteSpaceTruncation() );
@@ -211,20 +212,20 @@ public class ImplicitTransformationFactory
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 5:
-            case 26:
+            case NetworkDatatype.BOOLEAN:
+            case NetworkDatatype.DATETIMETZ:
                 if ( convertNotNullable )
                 {
                     retVal = new ConvertNonNullable();
                 }
                 break;
-            case 8:
+            case NetworkDatatype.DATE:
                 if ( convertNotNullable )
                 {
                     retVal = new ConvertNonNullable();
                 }
                 break;
-            case 12:
+            case NetworkDatatype.FLOAT:
                 // Only 8-byte and 4-byte values are accepted here. Any other size throws
                 // NecessityException.
                 switch ( sizeInBytes )
@@ -250,8 +251,8 @@ public class ImplicitTransformationFactory
                 }
 
                 break;
-            case 17:
-            case 25:
+            case NetworkDatatype.PACKED:
+            case NetworkDatatype.ZONED:
                 if ( col.getColumnAssigned().isSummarizationColumn() )
                 {
                     retVal = new SummarizationNullToZero();
@@ -273,7 +274,7 @@ public class ImplicitTransformationFactory
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 18:
+            case NetworkDatatype.DECFLOAT:
                 if ( col.getColumnAssigned().isSummarizationColumn() )
                 {
                     retVal = new SummarizationNullToZero();
@@ -292,7 +293,7 @@ public class ImplicitTransformationFactory
                 }
                 break;
 
-            case 9:
+            case NetworkDatatype.DATETIME:
                 retVal = new TimestampHour24To00Transformation();
                 if ( convertNotNullable )
                 {
@@ -300,7 +301,7 @@ public class ImplicitTransformationFactory
                 }
                 break;
 
-            case 19:
+            case NetworkDatatype.TIME:
                 retVal = new TimeHour24To00Transformation();
                 if ( convertNotNullable )
                 {
@@ -308,7 +309,7 @@ public class ImplicitTransformationFactory
                 }
                 break;
 
-            case 13:
+            case NetworkDatatype.INT:
                 boolean isSummaryColumn = false;
                 ColumnAssigned columnAssigned = col.getColumnAssigned();
                 // Here, and only here, a missing ColumnAssigned is treated as a non-summary
@@ -351,7 +352,7 @@ public class ImplicitTransformationFactory
                     retVal.setPredecessor( new ConvertNonNullable() );
                 }
                 break;
-            case 23:
+            case NetworkDatatype.VARCHAR:
                 retVal = new StringDataTruncation();
                 retVal.setPredecessor( new StringDataWhiteSpaceTruncation() );
                 retVal.setPredecessor( getNewStringDataEncodingConversion() );

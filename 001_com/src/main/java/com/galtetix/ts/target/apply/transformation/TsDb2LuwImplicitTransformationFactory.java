@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.Idaa24HourSettingsEnum;
@@ -47,7 +48,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
     // Network types without a case here get the base chain from the superclass unchanged.
     switch (column.getNetworkDataType())
     {
-    case 7:
+    case NetworkDatatype.CLOB:
       // For XML, empty string is not handled, and exception is thrown
       if (column.getTsDatatype().isXMLDatatype())
       {
@@ -57,7 +58,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
         wrappingTransformation.setPredecessor(implicitTransformation);
       }
       break;
-    case 9:
+    case NetworkDatatype.DATETIME:
       // For datatype 7 the base chain from the superclass is not attached, so the returned chain
       // holds only the steps set below.
       if (column.getTsDatatype().getId() == 7)
@@ -111,7 +112,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
         }
       }
       break;
-    case 12:
+    case NetworkDatatype.FLOAT:
       // A 4-byte column takes the float range check. Any other size takes the double range check.
       if (column.getSizeInBytes() == 4)
       {
@@ -130,7 +131,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
         wrappingTransformation.setPredecessor(new ConvertNonNullable());
       }
       break;
-    case 18:
+    case NetworkDatatype.DECFLOAT:
       // Only datatype 34 stored in 8 bytes uses the 16-digit range. Every other case, for example
       // 16 bytes, uses the 34-digit range.
       if (column.getTsDatatype().getId() == 34 && column.getSizeInBytes() == 8)
@@ -148,7 +149,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
       // implicitTransformation is reset as predecessor 
       wrappingTransformation.setPredecessor(implicitTransformation);
       break;
-    case 19:
+    case NetworkDatatype.TIME:
       // May be null. Then the result is ConvertNonNullable alone, or the base chain when
       // convertNotNullable is off.
       wrappingTransformation = getTimeHandling();

@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -51,11 +52,11 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
     switch (targetColumn.getNetworkDataType())
     {
-    case 23:
+    case NetworkDatatype.VARCHAR:
       // Variable-length targets replace the base chain with the string chain built here.
       implicitTransformation = getVariableLengthImplicitTransformation(sourceColumn, targetColumn);
       break;
-    case 3:
+    case NetworkDatatype.BINARY:
       // For datatype 24 the base chain is dropped. If convertNotNullable is off, the column gets
       // no implicit transformation at all (null).
       if (datatype.getId() == 24)
@@ -67,7 +68,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
         implicitTransformation = null;
       }
       break;
-    case 1:
+    case NetworkDatatype.ALTCHAR:
       if (datatype.isVariableLength())
       {
         implicitTransformation = getVariableLengthImplicitTransformation(sourceColumn, targetColumn);
@@ -77,7 +78,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
         implicitTransformation = getFixedLengthImplicitTransformation(targetColumn);
       }
       break;
-    case 13:
+    case NetworkDatatype.INT:
       {
         int sizeInBytes = targetColumn.getSizeInBytes();
         boolean isSummaryColumn = false;
@@ -103,7 +104,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
         break;
       }
-    case 9:
+    case NetworkDatatype.DATETIME:
       {
         if (datatype.getId() == 7)
         {
@@ -132,10 +133,10 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
         break;
       }
-    case 6:
+    case NetworkDatatype.CHAR:
       implicitTransformation = getFixedLengthImplicitTransformation(targetColumn);
       break;
-    case 26:
+    case NetworkDatatype.DATETIMETZ:
       // Type 26 always gets the DATETIME2 range check and precision truncation, whatever its
       // datatype id.
       wrappingTransformation = new TimestampDataSqlDateTime2Range(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM,
@@ -216,7 +217,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
   {
     // False for an unmapped target (null source) or when the source network type is not 23.
     return trimVarcharToVarchar && null != sourceColumn &&
-      sourceColumn.getNetworkDataType() == 23;
+      sourceColumn.getNetworkDataType() == NetworkDatatype.VARCHAR;
   }
 
   /**
@@ -229,7 +230,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
   {
     // False for an unmapped target (null source) or when the source network type is not 6.
     return trimCharToVarchar && null != sourceColumn &&
-      sourceColumn.getNetworkDataType() == 6;
+      sourceColumn.getNetworkDataType() == NetworkDatatype.CHAR;
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.Idaa24HourSettingsEnum;
@@ -29,7 +30,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
     // types use the superclass chain.
     switch (targetColumn.getNetworkDataType())
     {
-    case 1:
+    case NetworkDatatype.ALTCHAR:
       retVal = new StringDataCharTruncation();
       // Only fixed-length type-1 columns get space padding. Type 6 always pads, and type 23 never
       // does.
@@ -45,7 +46,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
         retVal.setPredecessor(new ConvertNonNullable());
       }
       break;
-    case 6:
+    case NetworkDatatype.CHAR:
       retVal = new StringDataCharTruncation();
       retVal.setPredecessor(new StringDataSpacePadding());
       retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
@@ -55,7 +56,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
         retVal.setPredecessor(new ConvertNonNullable());
       }
       break;
-    case 23: // Varchar
+    case NetworkDatatype.VARCHAR:
       retVal = new StringDataCharTruncation();
       retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
       retVal.setPredecessor(getNewStringDataEncodingConversion());
@@ -64,7 +65,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
         retVal.setPredecessor(new ConvertNonNullable());
       }
       break;
-    case 9:
+    case NetworkDatatype.DATETIME:
       // Can be null. When convertNotNullable is off, a type-9 column then has no implicit
       // transformation.
       retVal = getTimestampHandling();
@@ -80,7 +81,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
         }
       }
       break;
-    case 19:
+    case NetworkDatatype.TIME:
       retVal = getTimeHandling();
 
       if (convertNotNullable)

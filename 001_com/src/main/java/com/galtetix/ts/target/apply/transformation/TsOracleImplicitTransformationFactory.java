@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -39,17 +40,17 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
         // dispatch on the network data type code of the target column
         switch (targetColumn.getNetworkDataType()) 
         {
-        	case 1:
+        	case NetworkDatatype.ALTCHAR:
 	            if (datatype.isVariableLength()) {
 	            	implicitTransformation = getVariableLengthImplicitTransformation(sourceColumn, targetColumn);
 	            }else {
 	                implicitTransformation = getFixedLengthImplicitTransformation(targetColumn);
 	            }
 	            break;
-            case 2:
+            case NetworkDatatype.ALTCLOB:
             	implicitTransformation = super.getImplicitTransformations(targetColumn);
             	break;
-            case 4:
+            case NetworkDatatype.BLOB:
             {
             	// The superclass chain is fetched first and attached as predecessor of the
             	// empty-raw step. Empty raw data becomes padding space when convertNotNullable is
@@ -64,11 +65,11 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
             	implicitTransformation.setPredecessor(predecessor);
 				break;            		
             } 
-            case 6:
+            case NetworkDatatype.CHAR:
             	implicitTransformation = getFixedLengthImplicitTransformation(targetColumn);
             	break;      	
-            case 9:
-            case 26:
+            case NetworkDatatype.DATETIME:
+            case NetworkDatatype.DATETIMETZ:
             {
             		// Datatype id 5 takes the superclass chain unchanged, with no precision
             		// truncation and no range check.
@@ -84,7 +85,7 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 			    			new TimestampDataPrecisionTruncation();
 					// Only network type 26 gets a time zone step. Predecessors are attached in the
 					// order of these calls, with the superclass chain last.
-					if(targetColumn.getNetworkDataType() == 26)
+					if(targetColumn.getNetworkDataType() == NetworkDatatype.DATETIMETZ)
 						implicitTransformation.setPredecessor(new TimeZoneAdd());
 				 	implicitTransformation.setPredecessor(
 				 			new TimestampDataOracleDateTimeRange(
@@ -93,7 +94,7 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 					implicitTransformation.setPredecessor(predecessor);
             	break;
             }
-            case 23: {
+            case NetworkDatatype.VARCHAR: {
             	// Interval datatypes get no transformation here, so null is returned for them.
             	if(!isIntervalDataType(datatype)){
                 	implicitTransformation = 
@@ -204,12 +205,12 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 	private boolean isTrimVarcharToVarchar(ColumnIF sourceColumn) {
 		return trimVarcharToVarchar &&
   				null != sourceColumn && 
-  				sourceColumn.getNetworkDataType() == 23;
+  				sourceColumn.getNetworkDataType() == NetworkDatatype.VARCHAR;
 	}
 
 	private boolean isTrimCharToVarchar(ColumnIF sourceColumn) {
 		return trimCharToVarchar && null != sourceColumn && 
-				sourceColumn.getNetworkDataType() == 6;
+				sourceColumn.getNetworkDataType() == NetworkDatatype.CHAR;
 	}
 
 	/**

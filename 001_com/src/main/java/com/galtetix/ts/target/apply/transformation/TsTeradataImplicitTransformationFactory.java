@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -19,7 +20,7 @@ public class TsTeradataImplicitTransformationFactory extends ImplicitTransformat
         // dispatch on the network data type code of the target column
         switch (targetColumn.getNetworkDataType()) 
         {
-            case 6:
+            case NetworkDatatype.CHAR:
 	                // With byte semantics only truncation applies. Otherwise space padding heads
 	                // the chain and truncation is its predecessor.
 	                if(targetColumn.isByteSemantics()){
@@ -34,8 +35,8 @@ public class TsTeradataImplicitTransformationFactory extends ImplicitTransformat
 	                if(convertNotNullable)
 	                    implicitTransformation.setPredecessor(new ConvertNonNullable());
                 break;
-            case 9:
-            case 26:{
+            case NetworkDatatype.DATETIME:
+            case NetworkDatatype.DATETIMETZ:{
             	// Datatype id 5 takes the superclass chain unchanged. Other ids put precision
             	// truncation in front of a fresh superclass chain.
             	if(targetColumn.getTsDatatype().getId() == 5)
@@ -47,7 +48,7 @@ public class TsTeradataImplicitTransformationFactory extends ImplicitTransformat
 				implicitTransformation.setPredecessor(super.getImplicitTransformations(targetColumn));
             	break;
             }        	
-            case 13:
+            case NetworkDatatype.INT:
            		int sizeInBytes = targetColumn.getSizeInBytes();
            		boolean isSummaryColumn=false;
                	// Network type 13 targets must have a column assignment, since it is used here

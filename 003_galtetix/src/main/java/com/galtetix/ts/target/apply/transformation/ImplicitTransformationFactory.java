@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -136,7 +137,7 @@ public class ImplicitTransformationFactory {
 		int sizeInBytes = targetColumn.getSizeInBytes();
 
 		switch (targetColumn.getNetworkDataType()) {
-			case 3:
+			case NetworkDatatype.BINARY:
 				retVal = new RawDataTruncation();
 				// Fixed-length raw columns also get padding. Variable-length ones are only
 				// truncated.
@@ -147,14 +148,14 @@ public class ImplicitTransformationFactory {
 					retVal.setPredecessor(new ConvertNonNullable());
 				}
 				break;
-			case 4:
+			case NetworkDatatype.BLOB:
 				retVal = new RawDataTruncation();
 				if (convertNotNullable) {
 					retVal.setPredecessor(new ConvertNonNullable());
 				}
 				break;
 			
-			case 1:
+			case NetworkDatatype.ALTCHAR:
 				// Variable-length strings are truncated by bytes or by characters, following the
 				// column's semantics. Fixed-length ones get truncation plus space padding.
 				if (datatype.isVariableLength()) {
@@ -173,8 +174,8 @@ public class ImplicitTransformationFactory {
 					retVal.setPredecessor(new ConvertNonNullable());
 				}
 				break;
-			case 2:
-			case 7:
+			case NetworkDatatype.ALTCLOB:
+			case NetworkDatatype.CLOB:
 				retVal = new StringDataTruncation();
 				retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
 				retVal.setPredecessor(new StringDataEncodingConversion());
@@ -182,7 +183,7 @@ public class ImplicitTransformationFactory {
 					retVal.setPredecessor(new ConvertNonNullable());
 				}
 				break;
-			case 12:
+			case NetworkDatatype.FLOAT:
 			{
 				// Only 4- and 8-byte floats are handled. Any other size throws.
 				switch (sizeInBytes) {
@@ -204,7 +205,7 @@ public class ImplicitTransformationFactory {
 				}
 				break;
 			}
-			case 13:
+			case NetworkDatatype.INT:
 			{
 
 				// A column with no assignment counts as not summarized.
@@ -246,8 +247,8 @@ public class ImplicitTransformationFactory {
 			}
 				break;
 		
-			case 17:
-			case 25:
+			case NetworkDatatype.PACKED:
+			case NetworkDatatype.ZONED:
 				// AdjustDecimalToTargetScale is always in the chain. SummarizationNullToZero
 				// becomes the returned object only for summarization columns.
 				if(targetColumn.getColumnAssigned().isSummarizationColumn()){
@@ -266,7 +267,7 @@ public class ImplicitTransformationFactory {
 				}
 				break;
 			
-			case 18:
+			case NetworkDatatype.DECFLOAT:
 				if(targetColumn.getColumnAssigned().isSummarizationColumn()){
 					retVal = new SummarizationNullToZero();
 				}
@@ -280,7 +281,7 @@ public class ImplicitTransformationFactory {
 				}
 				break;
 
-		case 23:
+		case NetworkDatatype.VARCHAR:
 				retVal = new StringDataTruncation();
 				retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
 				retVal.setPredecessor(new StringDataEncodingConversion());
@@ -288,18 +289,18 @@ public class ImplicitTransformationFactory {
 					retVal.setPredecessor(new ConvertNonNullable());
 				}
 				break;
-			case 8:
+			case NetworkDatatype.DATE:
 				if (convertNotNullable) {
 					retVal = new ConvertNonNullable();
 				}
 				break;
-			case 5:
-			case 26:
+			case NetworkDatatype.BOOLEAN:
+			case NetworkDatatype.DATETIMETZ:
 				if (convertNotNullable) {
 					retVal = new ConvertNonNullable();
 				}
 				break;
-			case 6:
+			case NetworkDatatype.CHAR:
 				retVal = new StringDataSpacePadding();
 				retVal.setPredecessor(new StringDataTruncation());
 				retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
@@ -308,7 +309,7 @@ public class ImplicitTransformationFactory {
 					retVal.setPredecessor(new ConvertNonNullable());
 				}
 				break;
-			case 19:
+			case NetworkDatatype.TIME:
 			{
 				retVal = new TimeHour24To00Transformation();
 				if (convertNotNullable) {
@@ -316,7 +317,7 @@ public class ImplicitTransformationFactory {
 				}
 			}
 			break;
-			case 9:
+			case NetworkDatatype.DATETIME:
 			{
 				retVal = new TimestampHour24To00Transformation();
 				if (convertNotNullable) {

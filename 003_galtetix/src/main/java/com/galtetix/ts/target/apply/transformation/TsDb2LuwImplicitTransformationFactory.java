@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.TsProperties;
@@ -32,7 +33,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
 
 		switch (targetColumn.getNetworkDataType())
 		{
-			case 18: // decfloat
+			case NetworkDatatype.DECFLOAT:
 
 				// Type id 34 with 8 bytes gets the 16-digit range check, and every other decfloat
 				// gets the 34-digit check.
@@ -56,7 +57,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
 				wrappingTransformation.setPredecessor(implicitTransformation);
 				break;
 
-			case 12: // float
+			case NetworkDatatype.FLOAT:
 
 				if (targetColumn.getSizeInBytes() == 4)
 				{
@@ -81,7 +82,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
 
 				break;
 
-			case 9: // timestamp
+			case NetworkDatatype.DATETIME: // timestamp
 
 				// Only type id 7 is handled here. Other timestamp ids keep the base result.
 				if (targetColumn.getTsDatatype().getId() == 7)
@@ -133,7 +134,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
 				}
 				break;
 
-			case 7:
+			case NetworkDatatype.CLOB:
 
 				if (targetColumn.getTsDatatype().isXMLDatatype())
 				{

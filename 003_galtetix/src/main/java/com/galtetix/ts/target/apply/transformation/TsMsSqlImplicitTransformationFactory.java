@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -42,7 +43,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
 		switch (targetColumn.getNetworkDataType())
 		{
-			case 1:
+			case NetworkDatatype.ALTCHAR:
 
 				// For character targets, the base result from super is discarded and replaced by
 				// one of the string chains.
@@ -56,7 +57,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 				}
 				break;
 
-			case 3:
+			case NetworkDatatype.BINARY:
 
 				// For type id 24 with no non-nullable conversion, both results are null and the
 				// method returns null, so no implicit step is applied.
@@ -72,19 +73,19 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 				}
 				break;
 
-			case 6:
+			case NetworkDatatype.CHAR:
 
 				implicitTransformation = getFixedLengthImplicitTransformation(targetColumn);
 
 				break;
 
-			case 23:
+			case NetworkDatatype.VARCHAR:
 
 				implicitTransformation = getVariableLengthImplicitTransformation(sourceColumn, targetColumn);
 
 				break;
 
-			case 9:
+			case NetworkDatatype.DATETIME:
 
 				if (datatype.getId() == 7) // datetime
 				{
@@ -113,7 +114,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
 				break;
 
-			case 26:
+			case NetworkDatatype.DATETIMETZ:
 
 				// This takes the same chain as datetime2. It checks for null because super may
 				// return no base result.
@@ -126,7 +127,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 				}
 
 				break;
-			case 13:
+			case NetworkDatatype.INT:
 				{
 					int sizeInBytes = targetColumn.getSizeInBytes();
 					boolean isSummaryColumn = false;
@@ -221,12 +222,12 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 	{
 		// This is false when the column is not mapped to a source column, because sourceColumn is
 		// null in that case.
-		return trimVarcharToVarchar && (null != sourceColumn) && (sourceColumn.getNetworkDataType() == 23);
+		return trimVarcharToVarchar && (null != sourceColumn) && (sourceColumn.getNetworkDataType() == NetworkDatatype.VARCHAR);
 	}
 
 	private boolean isTrimCharToVarchar(ColumnIF sourceColumn)
 	{
-		return trimCharToVarchar && (null != sourceColumn) && (sourceColumn.getNetworkDataType() == 6);
+		return trimCharToVarchar && (null != sourceColumn) && (sourceColumn.getNetworkDataType() == NetworkDatatype.CHAR);
 	}
 
 	/*

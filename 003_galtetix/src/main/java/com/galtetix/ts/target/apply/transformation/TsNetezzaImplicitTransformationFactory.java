@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.Idaa24HourSettingsEnum;
@@ -30,7 +31,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
 		// chains from scratch.
 		switch (targetColumn.getNetworkDataType())
 		{
-			case 1:
+			case NetworkDatatype.ALTCHAR:
 				retVal = new StringDataCharTruncation();
 				if (!datatype.isVariableLength())
 					retVal.setPredecessor(new StringDataSpacePadding());
@@ -39,7 +40,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
 				if (convertNotNullable)
 				    retVal.setPredecessor(new ConvertNonNullable());
 				break;
-			case 6:
+			case NetworkDatatype.CHAR:
 				retVal = new StringDataCharTruncation();
 				retVal.setPredecessor(new StringDataSpacePadding());
 				retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
@@ -47,14 +48,14 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
 				if (convertNotNullable)
 				    retVal.setPredecessor(new ConvertNonNullable());
 				break;
-			case 23:
+			case NetworkDatatype.VARCHAR:
 				retVal = new StringDataCharTruncation();
 				retVal.setPredecessor(new StringDataWhiteSpaceTruncation());
 				retVal.setPredecessor(new StringDataEncodingConversion());
 				if (convertNotNullable)
 				    retVal.setPredecessor(new ConvertNonNullable());
 				break;
-			case 9:
+			case NetworkDatatype.DATETIME:
 				retVal = getTimestampHandling();
 				if (convertNotNullable)
 				{
@@ -70,7 +71,7 @@ public class TsNetezzaImplicitTransformationFactory extends ImplicitTransformati
 					}
 				}
 				break;
-			case 19:
+			case NetworkDatatype.TIME:
 				retVal = getTimeHandling();
 				if (convertNotNullable)
 				{

@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -41,7 +42,7 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 		if (columnAssigned.isMappedToSourceColumn())
 			sourceColumn = columnAssigned.getSourceColumn();
 		switch (targetColumn.getNetworkDataType()) {
-			case 1:
+			case NetworkDatatype.ALTCHAR:
 				if (datatype.isVariableLength())
 					implicitTransformation = getVariableLengthImplicitTransformation(sourceColumn, targetColumn);
 				else
@@ -49,10 +50,10 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 				// Returns at once instead of using the shared return. Either helper always yields
 				// a non-null chain.
 				return implicitTransformation;
-			case 2:
+			case NetworkDatatype.ALTCLOB:
 				implicitTransformation = super.getImplicitTransformations(targetColumn);
 				break;
-			case 4:
+			case NetworkDatatype.BLOB:
 				// The base chain goes behind the empty-raw handling. convertNotNullable decides
 				// whether an empty raw becomes padding or null.
 				ImplicitTransformation predecessor = super.getImplicitTransformations(targetColumn);
@@ -66,12 +67,12 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 				
 				break;
 				
-			case 6:
+			case NetworkDatatype.CHAR:
 				implicitTransformation = getFixedLengthImplicitTransformation(targetColumn);
 				break;
 				
-			case 9:
-			case 26:
+			case NetworkDatatype.DATETIME:
+			case NetworkDatatype.DATETIMETZ:
 				// Datatype id 5 keeps only the base chain. Every other id also gets precision
 				// truncation and the Oracle range clamp.
 				if (targetColumn.getTsDatatype().getId()==5) {
@@ -81,14 +82,14 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 					ImplicitTransformation newpredecessor = super.getImplicitTransformations(targetColumn);
 					implicitTransformation = new TimestampDataPrecisionTruncation();
 					// The time zone step is added only for network type 26.
-					if (targetColumn.getNetworkDataType()==26)
+					if (targetColumn.getNetworkDataType()==NetworkDatatype.DATETIMETZ)
 				        implicitTransformation.setPredecessor(new TimeZoneAdd());
 					implicitTransformation.setPredecessor(new TimestampDataOracleDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM, DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM));
 		        	implicitTransformation.setPredecessor(newpredecessor);
 				}
 				break;
 				
-			case 23:
+			case NetworkDatatype.VARCHAR:
 				// Interval types get no transformation, so null is returned for them.
 				if (!isIntervalDataType(datatype)){//intervals get no implicit transformation
 					implicitTransformation = getVariableLengthImplicitTransformation(sourceColumn, targetColumn);
@@ -180,11 +181,11 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 	
 	private boolean isTrimVarcharToVarchar(ColumnIF sourceColumn) {
 		// False when there is no source column, whatever the flag says.
-		return trimVarcharToVarchar && (null != sourceColumn && sourceColumn.getNetworkDataType() == 23);
+		return trimVarcharToVarchar && (null != sourceColumn && sourceColumn.getNetworkDataType() == NetworkDatatype.VARCHAR);
 	}
 
 	private boolean isTrimCharToVarchar(ColumnIF sourceColumn) {
-		return trimCharToVarchar && (null != sourceColumn && sourceColumn.getNetworkDataType() == 6);
+		return trimCharToVarchar && (null != sourceColumn && sourceColumn.getNetworkDataType() == NetworkDatatype.CHAR);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.assertion.NecessityException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -25,7 +26,7 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 		
 		int netType = column.getNetworkDataType();
 		switch (netType) {
-			case 9:
+			case NetworkDatatype.DATETIME:
 				// Only datatype ids 7 and 22 get a range check. Other ids keep the base chain
 				// unchanged.
 				if (datatype.getId()==7)	{
@@ -43,7 +44,7 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 				}
 				break;
 
-			case 13:
+			case NetworkDatatype.INT:
 			        
 				int length = column.getSizeInBytes();
 				NumberRangeImplementation implementation = null;
@@ -69,9 +70,9 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 				}	
 				break;
 			
-			case 1:
-			case 6:
-			case 23:
+			case NetworkDatatype.ALTCHAR:
+			case NetworkDatatype.CHAR:
+			case NetworkDatatype.VARCHAR:
 				// Empty strings become a padding space. Right trim is added for variable-length or
 				// nullable columns, and id 1 also gets character truncation.
 				wrappingTransformation = new StringDataEmptyStringToPaddingSpace();
@@ -85,13 +86,13 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 			    	wrappingTransformation.setPredecessor(implicitTransformation);
 				break;
 
-			case 2:
+			case NetworkDatatype.ALTCLOB:
 				wrappingTransformation = new StringDataEmptyStringToPaddingSpace();
 			    if (null != implicitTransformation)
 			    	wrappingTransformation.setPredecessor(implicitTransformation);
 				break;
 			
-			case 3:
+			case NetworkDatatype.BINARY:
 				if (datatype.isVariableLength()) {
 					// Variable-length raw needs the base chain because these steps are appended to
 					// it rather than wrapped around it.

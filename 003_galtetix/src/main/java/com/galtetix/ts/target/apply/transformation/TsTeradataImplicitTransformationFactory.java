@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
@@ -25,7 +26,7 @@ public class TsTeradataImplicitTransformationFactory extends ImplicitTransformat
 		int netType = targetColumn.getNetworkDataType();
 		switch (netType)
 		{
-		case 13:
+		case NetworkDatatype.INT:
 			int length = targetColumn.getSizeInBytes();
 			
 			boolean signedNumberHandling = false;
@@ -50,7 +51,7 @@ public class TsTeradataImplicitTransformationFactory extends ImplicitTransformat
 					implicitTransformation.setPredecessor(new ConvertNonNullable());
 			}
 		break;			
-		case 6:
+		case NetworkDatatype.CHAR:
 		      // Byte semantics only truncate. Character semantics pad with spaces before the byte
 		      // truncation.
 		      if (targetColumn.isByteSemantics()) 
@@ -67,8 +68,8 @@ public class TsTeradataImplicitTransformationFactory extends ImplicitTransformat
 		      if (convertNotNullable) //Yet, if user wants, this conversion will be done
 		        implicitTransformation.setPredecessor(new ConvertNonNullable());
 		break;
-		case 9:
-		case 26:
+		case NetworkDatatype.DATETIME:
+		case NetworkDatatype.DATETIMETZ:
 		  // Id 5 keeps the base chain. Other ids put precision truncation in front of it.
 		  if (targetColumn.getTsDatatype().getId()==5) {
 				implicitTransformation = super.getImplicitTransformations(targetColumn);
