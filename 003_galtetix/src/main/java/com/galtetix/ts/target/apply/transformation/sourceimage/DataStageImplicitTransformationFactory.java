@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.transformation.sourceimage;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.primitive.SourceColumn;
 
 /**
@@ -16,7 +17,7 @@ public class DataStageImplicitTransformationFactory extends SourceImageImplicitT
         // Only network data type 6 gets a transformation; every other type returns null, meaning
         // the column is left as it is.
         switch (sourceColumn.getNetworkDataType()) {
-        case 6: {
+        case NetworkDatatype.CHAR: {
                 implicitTransformation = new SourceImageStringDataSpacePaddingCharSemantics();
             }
             break;
