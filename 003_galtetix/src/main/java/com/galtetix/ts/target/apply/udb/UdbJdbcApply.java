@@ -9,6 +9,7 @@ import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.data.operation.target.TargetReplicatedDDLTextOperation;
 import com.galtetix.ts.datamanagement.MetaDataSession;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.metadata.generated.TsSources;
@@ -232,7 +233,7 @@ public class UdbJdbcApply extends JdbcApply
     if (targetMappingContext.isMbcsAutomappingEnabled())
     {
       // network data type ALTCHAR
-      if (column.getNetworkDataType() == 1)
+      if (column.getNetworkDataType() == NetworkDatatype.ALTCHAR)
       {
         throw new NecessityException("The network data type ALTCHAR is incompatible with mbcsAutomapping.");
       }
@@ -246,7 +247,7 @@ public class UdbJdbcApply extends JdbcApply
       SourceColumn sourceColumn = ((Column) column).getColumnAssigned().getSourceColumn();
       // Without automapping, bytes are used only when a source column exists and it is ALTCHAR. A
       // missing source column means false.
-      if (sourceColumn != null && sourceColumn.getNetworkDataType() == 1)
+      if (sourceColumn != null && sourceColumn.getNetworkDataType() == NetworkDatatype.ALTCHAR)
       {
         return true;
       }
