@@ -25,6 +25,7 @@ import com.galtetix.ts.data.operation.lob.ClobData;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.engine.component.AbstractPipelineController;
@@ -387,9 +388,9 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
 
             // these network types are written to separate LOB files
             switch (networkDataType) {
-            case 2:
-            case 4:
-            case 7:
+            case NetworkDatatype.ALTCLOB:
+            case NetworkDatatype.BLOB:
+            case NetworkDatatype.CLOB:
                 fastLoadInfo.hasLobs = true;
                 break;
             }
