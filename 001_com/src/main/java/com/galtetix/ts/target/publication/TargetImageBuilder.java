@@ -30,6 +30,7 @@ import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationNonFatalException;
@@ -338,7 +339,7 @@ public class TargetImageBuilder
 							break;
 						case STRING:
 							// network data types 7 and 2 are carried as character LOBs
-							if(sourceColumn.getNetworkDataType() == 7 || sourceColumn.getNetworkDataType() == 2)
+							if(sourceColumn.getNetworkDataType() == NetworkDatatype.CLOB || sourceColumn.getNetworkDataType() == NetworkDatatype.ALTCLOB)
 								implicitDataConverter.setClob(targetColumn, dmlOp, targetImageType, implicitTransformWarning, (ClobDataWrapper)sourceDataWrapper);
 							else
 								implicitDataConverter.setString(targetColumn,  	dmlOp, targetImageType, implicitTransformWarning, (StringDataWrapper)      sourceDataWrapper);

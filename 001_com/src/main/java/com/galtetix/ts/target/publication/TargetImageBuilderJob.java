@@ -15,6 +15,7 @@ import com.galtetix.ts.data.operation.target.TargetOperation;
 import com.galtetix.ts.data.operation.target.TargetOperationFactory;
 import com.galtetix.ts.data.operation.target.TargetOperationIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.component.AbstractPipelineJob;
 import com.galtetix.ts.engine.component.PipelineNode;
@@ -907,9 +908,9 @@ public class TargetImageBuilderJob extends AbstractPipelineJob
 				}
 
 				// These network data types keep the raw field bytes
-				if (sourceColumn.getNetworkDataType() == 2 
-						|| sourceColumn.getNetworkDataType() == 7 
-						|| sourceColumn.getNetworkDataType() == 4)
+				if (sourceColumn.getNetworkDataType() == NetworkDatatype.ALTCLOB 
+						|| sourceColumn.getNetworkDataType() == NetworkDatatype.CLOB 
+						|| sourceColumn.getNetworkDataType() == NetworkDatatype.BLOB)
 				{
 					dataOperationMessage.getFieldBytes(columnIndex, readMessageImageType, 0, tmpSourceDataBytes);
 					dmlOp.setByteArrayRegion(columnIndex, imageType, tmpSourceDataBytes);

@@ -13,6 +13,7 @@ import com.galtetix.ts.datamanagement.SourceColumnDM;
 import com.galtetix.ts.datamanagement.SourceTableDM;
 import com.galtetix.ts.datamanagement.SourcesDM;
 import com.galtetix.ts.datamanagement.SystemParamDM;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.engine.ReplicationExecutive;
 import com.galtetix.ts.engine.ReplicationSession;
@@ -3184,11 +3185,11 @@ public class TargetPublisherProxy
 	}
 
 	public static boolean isTypeCharCompatible(int networkDataType) {
-		if ((1 == networkDataType)
-			|| (2 == networkDataType)
-			|| (6 == networkDataType)
-			|| (7 == networkDataType)
-			|| (23 == networkDataType)
+		if ((NetworkDatatype.ALTCHAR == networkDataType)
+			|| (NetworkDatatype.ALTCLOB == networkDataType)
+			|| (NetworkDatatype.CHAR == networkDataType)
+			|| (NetworkDatatype.CLOB == networkDataType)
+			|| (NetworkDatatype.VARCHAR == networkDataType)
 		) {
 			return true;
 		}
@@ -4544,9 +4545,9 @@ public DataStageParameters getDataStageParameters(){
       // or the network type is 7, 4 or 2. Every other column, and every column of a non-STANDARD
       // mapping, gets all flags.
       if (minimizeNetworkLoad
-          || networkDataType == 7
-          || networkDataType == 4
-          || networkDataType == 2)
+          || networkDataType == NetworkDatatype.CLOB
+          || networkDataType == NetworkDatatype.BLOB
+          || networkDataType == NetworkDatatype.ALTCLOB)
       {
 
         switch (mappingType)

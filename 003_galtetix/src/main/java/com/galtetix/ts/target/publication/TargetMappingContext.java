@@ -1853,14 +1853,14 @@ public class TargetMappingContext implements SubscriberConstsIF {
         DataInterchangeFormat dif = column.getDataInterchangeFormat();
         int networkDatatype = column.getNetworkDataType();
         switch (networkDatatype) {
-        case 1:
+        case NetworkDatatype.ALTCHAR:
             return new CharDataNetworkConverter(new EncodingScheme(column.getEncodingName()), new EncodingScheme(column.getEncodingName()));
-        case 6:
-        case 23:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             return new CharDataNetworkConverter(dataEncodingScheme, dataEncodingScheme);
-        case 3:
+        case NetworkDatatype.BINARY:
             return new BinaryDataNetworkConverter();
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             return new BooleanDataNetworkConverter();
         case NETWORK_TYPE_CLOB:
             return new ClobDataNetworkConverter(column.getEncodingName());
@@ -1868,35 +1868,35 @@ public class TargetMappingContext implements SubscriberConstsIF {
             return new ClobDataNetworkConverter(dataEncodingScheme.getEncodingName());
         case NETWORK_TYPE_BLOB:
             return new BlobDataNetworkConverter();
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             return new DateDataNetworkConverter(dataEncodingScheme, dif);
-        case 9:
+        case NetworkDatatype.DATETIME:
             if (dif != null && replProps.isDataFormatNegotiationEnabled()) {
                 return new DatetimeDataNetworkConverter(dataEncodingScheme, dif, column.getScale());
             } else if (replProps.isTimestampFixedLengthPrecisionPicos()) {
                 return new DatetimeDataNetworkConverter(new Timestamp12Format(dataEncodingScheme));
             }
             return new DatetimeDataNetworkConverter(new Timestamp9Format(dataEncodingScheme));
-        case 12:
+        case NetworkDatatype.FLOAT:
             return new FloatDataNetworkConverter(column.getSizeInBytes());
-        case 13:
+        case NetworkDatatype.INT:
             return new IntDataNetworkConverter(column.getSizeInBytes());
-        case 17:
+        case NetworkDatatype.PACKED:
             if (dif != null && dif.getFormatId() == NetworkDatatype.DecimalDataInterchangeFormats.BINARY_DECIMAL.getFormatId()) {
                 return new BinaryDecimalDataNetworkConverter(column.getLength(), column.getScale());
             }
             return new PackedDataNetworkConverter(column.getLength(), column.getScale());
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             if (dif != null && dif.getFormatId() == NetworkDatatype.DecfloatDataInterchangeFormats.TEXTNUMBER.getFormatId()) {
                 return new TextNumberDataNetworkConverter(dataEncodingScheme);
             }
             return new DecfloatDataNetworkConverter(dif);
-        case 19:
+        case NetworkDatatype.TIME:
             return new TimeDataNetworkConverter(dataEncodingScheme, dif);
-        case 25:
+        case NetworkDatatype.ZONED:
             return new ZonedDataNetworkConverter(column.getLength(), column.getScale());
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             if (!replProps.getBooleanCapability(EngineCapability.OPTION_DATETIMETZ)) {
                 return new DatetimeDataNetworkConverter(new Timestamp9Format(dataEncodingScheme));
             } else if (dif != null && replProps.isDataFormatNegotiationEnabled()) {
@@ -1914,14 +1914,14 @@ public class TargetMappingContext implements SubscriberConstsIF {
     private DataExtractor createDataExtractor(Column column) {
         int networkDatatype = column.getNetworkDataType();
         switch (networkDatatype) {
-        case 1:
-        case 6:
-        case 23:
+        case NetworkDatatype.ALTCHAR:
+        case NetworkDatatype.CHAR:
+        case NetworkDatatype.VARCHAR:
             if (column.getTsDatatype().supportsSetGetBytes()) {
                 return new StringDataBytesExtractor(getTargetColumnEncoding(column));
             }
             return new StringDataCharsExtractor(getTargetColumnEncoding(column));
-        case 3:
+        case NetworkDatatype.BINARY:
             return new BinaryDataExtractor();
         case NETWORK_TYPE_CLOB:
         case NETWORK_TYPE_DBCLOB:
@@ -1931,16 +1931,16 @@ public class TargetMappingContext implements SubscriberConstsIF {
             return new LargeStringDataCharsExtractor();
         case NETWORK_TYPE_BLOB:
             return new LargeBinaryDataExtractor();
-        case 5:
+        case NetworkDatatype.BOOLEAN:
             return new BooleanDataExtractor();
-        case 8:
-        case 14:
+        case NetworkDatatype.DATE:
+        case NetworkDatatype.ISODATE:
             return new DateDataExtractor();
-        case 9:
+        case NetworkDatatype.DATETIME:
             return new TimestampDataExtractor();
-        case 12:
+        case NetworkDatatype.FLOAT:
             return column.getSizeInBytes() == 4 ? new FloatDataExtractor() : new DoubleDataExtractor();
-        case 13:
+        case NetworkDatatype.INT:
             switch (column.getSizeInBytes()) {
             case 1:
                 return new ByteDataExtractor();
@@ -1951,14 +1951,14 @@ public class TargetMappingContext implements SubscriberConstsIF {
             default:
                 return new LongDataExtractor();
             }
-        case 17:
-        case 25:
+        case NetworkDatatype.PACKED:
+        case NetworkDatatype.ZONED:
             return new DecimalDataExtractor(column.getScale());
-        case 18:
+        case NetworkDatatype.DECFLOAT:
             return new TextNumericDataExtractor();
-        case 19:
+        case NetworkDatatype.TIME:
             return new TimeDataExtractor();
-        case 26:
+        case NetworkDatatype.DATETIMETZ:
             return new TimestampTZDataExtractor(column.getScale());
         default:
             throw new NecessityException("Unsupported network data type " + networkDatatype + " of column " + column.getColumnName());

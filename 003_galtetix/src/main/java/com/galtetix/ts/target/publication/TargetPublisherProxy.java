@@ -21,6 +21,7 @@ import com.galtetix.ts.datamanagement.SourceTableDM;
 import com.galtetix.ts.datamanagement.SourcesDM;
 import com.galtetix.ts.datamanagement.SystemParamDM;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.engine.ReplicationExecutive;
@@ -2587,8 +2588,8 @@ public class TargetPublisherProxy
 
     public static boolean isTypeCharCompatible(int networkDataType) {
         // Network data types 1, 2, 6, 7 and 23 are character compatible; all others are not.
-        if (1 != networkDataType && 2 != networkDataType && 6 != networkDataType
-                && 7 != networkDataType && 23 != networkDataType) {
+        if (NetworkDatatype.ALTCHAR != networkDataType && NetworkDatatype.ALTCLOB != networkDataType && NetworkDatatype.CHAR != networkDataType
+                && NetworkDatatype.CLOB != networkDataType && NetworkDatatype.VARCHAR != networkDataType) {
             return false;
         } else {
             return true;
@@ -3758,7 +3759,7 @@ public class TargetPublisherProxy
             columnIds[i] = column.getColumnID();
 
             int networkDataType = column.getNetworkDataType();
-            if (!minimizeNetworkLoad && networkDataType != 7 && networkDataType != 4 && networkDataType != 2) {
+            if (!minimizeNetworkLoad && networkDataType != NetworkDatatype.CLOB && networkDataType != NetworkDatatype.BLOB && networkDataType != NetworkDatatype.ALTCLOB) {
                 // not minimizing and not one of the network types 7, 4 or 2: request everything
                 flags[i] = allFlagsRequired;
             } else {
