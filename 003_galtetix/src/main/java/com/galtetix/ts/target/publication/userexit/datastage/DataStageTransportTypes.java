@@ -3,6 +3,7 @@ package com.galtetix.ts.target.publication.userexit.datastage;
 import com.galtetix.common.util.Utils;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.data.PackedDataNetworkConverter;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.DataParseException;
@@ -76,9 +77,9 @@ public class DataStageTransportTypes
 		short typeInformation[] = new short[2];
 		switch(networkDatatype)
 		{			
-			case 1:
-			case 6:
-			case 23:
+			case NetworkDatatype.ALTCHAR:
+			case NetworkDatatype.CHAR:
+			case NetworkDatatype.VARCHAR:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_NVARCHAR;
 				// Above 32767 the 4-byte prefix is used, because the 2-byte prefix is written as a
 				// signed short.
@@ -87,43 +88,43 @@ public class DataStageTransportTypes
 				else		
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_STRING_2_BYTE_BINARY;				
 				break;
-			case 2:
-			case 7:
+			case NetworkDatatype.ALTCLOB:
+			case NetworkDatatype.CLOB:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_NVARCHAR;
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_STRING_4_BYTE_BINARY;				
 				break;
-			case 3:
+			case NetworkDatatype.BINARY:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_LONGVARBINARY;
 				if(maxSize > 32767)
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_4_BYTE_BINARY;
 				else
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_2_BYTE_BINARY;
 				break;			
-			case 4:
+			case NetworkDatatype.BLOB:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_LONGVARBINARY;
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_4_BYTE_BINARY;
 				break;
-			case 5:
+			case NetworkDatatype.BOOLEAN:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_BIT;
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_FIX_2_BYTE_BINARY;				
 				break;
-			case 8:
-			case 10:
-			case 11:
-			case 14:
-			case 15:
-			case 16:
-			case 22:
-			case 24:
+			case NetworkDatatype.DATE:
+			case NetworkDatatype.DMYDATE:
+			case NetworkDatatype.EURDATE:
+			case NetworkDatatype.ISODATE:
+			case NetworkDatatype.JULDATE:
+			case NetworkDatatype.MDYDATE:
+			case NetworkDatatype.USADATE:
+			case NetworkDatatype.YMDDATE:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_DATE;		
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_DATE_BINARY;										
 				break;
-			case 9:
-			case 26:
+			case NetworkDatatype.DATETIME:
+			case NetworkDatatype.DATETIMETZ:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_TIMESTAMP;								
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_DATE_BINARY;										
 				break;
-			case 12:
+			case NetworkDatatype.FLOAT:
 				// maxSize under 8 is sent as a 4-byte float, otherwise as an 8-byte double.
 				if(maxSize < 8)
 				{
@@ -136,7 +137,7 @@ public class DataStageTransportTypes
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_FIX_8_BYTE_BINARY;				
 				}				
 				break;				
-			case 13:
+			case NetworkDatatype.INT:
 				// Integer width follows maxSize: below 4 gives SMALLINT, exactly 4 gives INTEGER
 				// and anything larger gives BIGINT.
 				if(maxSize < 4)
@@ -155,12 +156,12 @@ public class DataStageTransportTypes
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_FIX_8_BYTE_BINARY;				
 				}
 				break;
-			case 17:
-			case 25:
+			case NetworkDatatype.PACKED:
+			case NetworkDatatype.ZONED:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_NUMERIC;
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_2_BYTE_BINARY;				
 				break;
-			case 18:
+			case NetworkDatatype.DECFLOAT:
 				// Only maxSize 0 maps to REAL; any other size is sent as DOUBLE.
 				if(0 == maxSize)
 				{
@@ -173,9 +174,9 @@ public class DataStageTransportTypes
 					typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_FIX_8_BYTE_BINARY;				
 				}				
 				break;
-			case 19:
-			case 20:
-			case 21:
+			case NetworkDatatype.TIME:
+			case NetworkDatatype.TIMESEP:
+			case NetworkDatatype.TIMEUSA:
 				typeInformation[0] = DATASTAGE_COLUMN_TYPE_TIME;								
 				typeInformation[1] = DATASTAGE_TRANSPORT_TYPE_BINARY_DATE_BINARY;										
 				break;
