@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.publication.userexit.wrappers;
 
 import com.galtetix.common.util.Utils;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.metadata.MetadataManager;
@@ -380,11 +381,11 @@ public class DtsUserExitSourceData {
 	 */
 	private boolean isNumeric(ColumnIF columnInfo) {
 		switch(columnInfo.getNetworkDataType()) {
-		case 12:
-		case 13:
-		case 17:	
-		case 18:
-		case 25:
+		case NetworkDatatype.FLOAT:
+		case NetworkDatatype.INT:
+		case NetworkDatatype.PACKED:	
+		case NetworkDatatype.DECFLOAT:
+		case NetworkDatatype.ZONED:
 			return true;
 		}
 		return false;
