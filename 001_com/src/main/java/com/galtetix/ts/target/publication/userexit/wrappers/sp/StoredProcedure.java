@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.publication.userexit.wrappers.sp;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -518,7 +519,7 @@ public class StoredProcedure
 					// Java data type
 					switch (networkDataType)
 					{
-					case 3:
+					case NetworkDatatype.BINARY:
 						// Only this product and datatype id 24 take the variant path. All other
 						// binary columns are bound as raw bytes.
 						if ((TransformationServerProduct.getProduct() == 4) &&
@@ -532,49 +533,49 @@ public class StoredProcedure
 									dataRecord.getBytes(storedProcedureParameter.getDataValue()));
 						}
 						break;
-					case 1:
-					case 2:
-					case 6:
-					case 7:
-					case 23:
+					case NetworkDatatype.ALTCHAR:
+					case NetworkDatatype.ALTCLOB:
+					case NetworkDatatype.CHAR:
+					case NetworkDatatype.CLOB:
+					case NetworkDatatype.VARCHAR:
 						callableStatement.setString(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getString(storedProcedureParameter.getDataValue()));
 						break;
-					case 8:
-					case 10:
-					case 11:
-					case 14:
-					case 15:
-					case 16:
-					case 22:
-					case 24:
+					case NetworkDatatype.DATE:
+					case NetworkDatatype.DMYDATE:
+					case NetworkDatatype.EURDATE:
+					case NetworkDatatype.ISODATE:
+					case NetworkDatatype.JULDATE:
+					case NetworkDatatype.MDYDATE:
+					case NetworkDatatype.USADATE:
+					case NetworkDatatype.YMDDATE:
 						callableStatement.setDate(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getDate(storedProcedureParameter.getDataValue()));
 						break;
-					case 9:
-					case 26:
+					case NetworkDatatype.DATETIME:
+					case NetworkDatatype.DATETIMETZ:
 						setTimestamp(dataRecord, storedProcedureParameter);
 						break;
-					case 12:
+					case NetworkDatatype.FLOAT:
 						callableStatement.setDouble(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getDouble(storedProcedureParameter.getDataValue()));
 						break;
-					case 13:
+					case NetworkDatatype.INT:
 						callableStatement.setLong(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getLong(storedProcedureParameter.getDataValue()));
 						break;
-					case 17:
-					case 25:
+					case NetworkDatatype.PACKED:
+					case NetworkDatatype.ZONED:
 						callableStatement.setBigDecimal(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getBigDecimal(storedProcedureParameter.getDataValue()));
 						break;
-					case 5:
+					case NetworkDatatype.BOOLEAN:
 						callableStatement.setBoolean(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getBoolean(storedProcedureParameter.getDataValue()));
 						break;
 					// The Java accessor follows the declared SQL type: DOUBLE binds a double,
 					// character types bind a string, and anything else binds a BigDecimal.
-					case 18:
+					case NetworkDatatype.DECFLOAT:
 						if (storedProcedureParameter.getSqlDataType() == java.sql.Types.DOUBLE)
 						{
 							callableStatement.setDouble(storedProcedureParameter.getParameterOrder(),
@@ -594,9 +595,9 @@ public class StoredProcedure
 									dataRecord.getBigDecimal(storedProcedureParameter.getDataValue()));
 						}
 						break;
-					case 19:
-					case 20:
-					case 21:
+					case NetworkDatatype.TIME:
+					case NetworkDatatype.TIMESEP:
+					case NetworkDatatype.TIMEUSA:
 						callableStatement.setTime(storedProcedureParameter.getParameterOrder(),
 								dataRecord.getTime(storedProcedureParameter.getDataValue()));
 						break;
@@ -760,48 +761,48 @@ public class StoredProcedure
 					{
 					// Types 2 and 7 are read back as bytes here, even though the input side binds
 					// them as strings.
-					case 2:
-					case 3:
-					case 7:
+					case NetworkDatatype.ALTCLOB:
+					case NetworkDatatype.BINARY:
+					case NetworkDatatype.CLOB:
 						dataRecord.setBytes(colName,
 								callableStatement.getBytes(storedProcedureParameter.getParameterOrder()));
 						break;
-					case 5:
+					case NetworkDatatype.BOOLEAN:
 						dataRecord.setBoolean(colName,
 								callableStatement.getBoolean(storedProcedureParameter.getParameterOrder()));
 						break;
-					case 8:
-					case 10:
-					case 11:
-					case 14:
-					case 15:
-					case 16:
-					case 22:
-					case 24:
+					case NetworkDatatype.DATE:
+					case NetworkDatatype.DMYDATE:
+					case NetworkDatatype.EURDATE:
+					case NetworkDatatype.ISODATE:
+					case NetworkDatatype.JULDATE:
+					case NetworkDatatype.MDYDATE:
+					case NetworkDatatype.USADATE:
+					case NetworkDatatype.YMDDATE:
 						dataRecord.setDate(colName, callableStatement.getDate(storedProcedureParameter.getParameterOrder()));
 						break;
-					case 19:
-					case 20:
-					case 21:
+					case NetworkDatatype.TIME:
+					case NetworkDatatype.TIMESEP:
+					case NetworkDatatype.TIMEUSA:
 						dataRecord.setTime(colName, callableStatement.getTime(storedProcedureParameter.getParameterOrder()));
 						break;
-					case 9:
-					case 26:
+					case NetworkDatatype.DATETIME:
+					case NetworkDatatype.DATETIMETZ:
 						getTimestamp(dataRecord, storedProcedureParameter);
 						break;
 					// Types 17 and 25 are read back as double, while the input side binds them as
 					// BigDecimal.
-					case 12:
-					case 17:
-					case 25:
+					case NetworkDatatype.FLOAT:
+					case NetworkDatatype.PACKED:
+					case NetworkDatatype.ZONED:
 						dataRecord.setDouble(colName, callableStatement.getDouble(storedProcedureParameter.getParameterOrder()));
 						break;
 					// Type 13 is written back as a BigDecimal, while the input side binds it with
 					// setLong.
-					case 13:
+					case NetworkDatatype.INT:
 						dataRecord.setBigDecimal(colName, callableStatement.getBigDecimal(storedProcedureParameter.getParameterOrder()));
 						break;
-					case 18:
+					case NetworkDatatype.DECFLOAT:
 						if (storedProcedureParameter.getSqlDataType()==java.sql.Types.DOUBLE)
 						{
 							dataRecord.setDouble(colName, callableStatement.getDouble(storedProcedureParameter.getParameterOrder()));
