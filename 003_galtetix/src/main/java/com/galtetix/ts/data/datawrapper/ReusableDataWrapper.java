@@ -387,15 +387,15 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
       {
          // Codes 1 and 2 take their charset from the source column itself; codes 6, 23, 7 and
          // text-format 18 use the session or platform encoding chosen above.
-         case 1:
+         case NetworkDatatype.ALTCHAR:
             retVal = new StringDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(srcColumn.getEncodingScheme().getEncodingName()), dataOrigin);
             break;
 
-         case 2:
+         case NetworkDatatype.ALTCLOB:
             retVal = new ClobDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(srcColumn.getEncodingName()), dataOrigin);
             break;
 
-         case 3:
+         case NetworkDatatype.BINARY:
             // For product 4, a binary column whose datatype id is 24 is a variant.
             if (4 == TransformationServerProduct.getProduct())
             {
@@ -415,38 +415,38 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
             }
             break;
 
-         case 4:
+         case NetworkDatatype.BLOB:
             retVal = new BlobDataWrapper(dataOrigin);
             break;
 
-         case 5:
+         case NetworkDatatype.BOOLEAN:
             retVal = new BooleanDataWrapper(dataOrigin);
             break;
 
-         case 9:
-         case 26:
+         case NetworkDatatype.DATETIME:
+         case NetworkDatatype.DATETIMETZ:
             retVal = new TimestampDataWrapper(dataOrigin);
             break;
 
-         case 6:
-         case 23:
+         case NetworkDatatype.CHAR:
+         case NetworkDatatype.VARCHAR:
             retVal = new StringDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(dataEncodingScheme.getEncodingName()), dataOrigin);
             break;
 
-         case 7:
+         case NetworkDatatype.CLOB:
             retVal = new ClobDataWrapper(CharsetRegistry.findCharsetCharacteristicsByName(dataEncodingScheme.getEncodingName()), dataOrigin);
             break;
 
-         case 8:
+         case NetworkDatatype.DATE:
             retVal = new DateDataWrapper(dataOrigin);
             break;
 
-         case 17:
-         case 25:
+         case NetworkDatatype.PACKED:
+         case NetworkDatatype.ZONED:
             retVal = new DecimalDataWrapper(dataOrigin);
             break;
 
-         case 18:
+         case NetworkDatatype.DECFLOAT:
             // Code 18 gives a character-based wrapper only for the TEXTNUMBER interchange format;
             // any other format gives a DecfloatDataWrapper.
             if (srcColumn.getDataInterchangeFormat().getFormatId() == NetworkDatatype.DecfloatDataInterchangeFormats.TEXTNUMBER.getFormatId())
@@ -459,7 +459,7 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
             }
             break;
 
-         case 13:
+         case NetworkDatatype.INT:
             // Integer width is taken from the byte size: 1, 2, 4 and 8 give byte, short, int and
             // long; any other size throws.
             switch (srcColumn.getSizeInBytes())
@@ -485,7 +485,7 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
             }
             break;
 
-         case 12:
+         case NetworkDatatype.FLOAT:
             switch (srcColumn.getSizeInBytes())
             {
                case 4:
@@ -501,7 +501,7 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
             }
             break;
 
-         case 19:
+         case NetworkDatatype.TIME:
             retVal = new TimeDataWrapper(dataOrigin);
             break;
 
