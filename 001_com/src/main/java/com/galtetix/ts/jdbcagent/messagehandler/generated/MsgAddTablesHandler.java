@@ -8,6 +8,7 @@ import com.galtetix.ts.customertable.IndexColumnMetadata;
 import com.galtetix.ts.customertable.IndexMetadata;
 import com.galtetix.ts.customertable.TableMetadata;
 import com.galtetix.ts.customertable.TableMetadataFactory;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -288,11 +289,11 @@ public final class MsgAddTablesHandler extends MessageHandler {
             // an empty string.
             int v5TypeAsInt = datatype.getNetworkDatatype(MbcsAutoMapping.EITHER, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
             // only these network types carry a java charset
-            if (v5TypeAsInt == 6
-                    || v5TypeAsInt == 23
-                    || v5TypeAsInt == 1
-                    || v5TypeAsInt == 7
-                    || v5TypeAsInt == 2) {
+            if (v5TypeAsInt == NetworkDatatype.CHAR
+                    || v5TypeAsInt == NetworkDatatype.VARCHAR
+                    || v5TypeAsInt == NetworkDatatype.ALTCHAR
+                    || v5TypeAsInt == NetworkDatatype.CLOB
+                    || v5TypeAsInt == NetworkDatatype.ALTCLOB) {
                 javaCharset = column.getEncodingName();
             }
             col.setCodingscheme(javaCharset);

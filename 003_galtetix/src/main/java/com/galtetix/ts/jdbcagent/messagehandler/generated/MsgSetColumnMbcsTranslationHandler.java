@@ -5,7 +5,7 @@ import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation;
 import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation.Request;
 import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation.Request.Columns;
 import com.galtetix.common.eamessage.generated.MsgSetColumnMbcsTranslation.Response;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.i18n.UnsupportedEncodingException;
@@ -98,8 +98,8 @@ public final class MsgSetColumnMbcsTranslationHandler extends MessageHandler {
                 byte dataType = (byte)dt.getNetworkDatatype(MbcsAutoMapping.OFF,
                                 MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET);
                 switch (dataType) {
-                    case 6:
-                    case 23:
+                    case NetworkDatatype.CHAR:
+                    case NetworkDatatype.VARCHAR:
                     	if(srcencmtd == 1) {
                     		srcencmtd = 2;
                     	}
