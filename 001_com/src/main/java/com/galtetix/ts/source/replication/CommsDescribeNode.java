@@ -1,6 +1,7 @@
 package com.galtetix.ts.source.replication;
 
 import com.galtetix.ts.TransformationServerProduct;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.EngineCapability;
@@ -195,14 +196,14 @@ public class CommsDescribeNode implements DescribeNode {
         prec = p_Column.getLength();
         int scale = p_Column.getScale();
         switch (ntype) {
-            case 8:
-            case 17:
-            case 25:
+            case NetworkDatatype.DATE:
+            case NetworkDatatype.PACKED:
+            case NetworkDatatype.ZONED:
                 sizeInBytes = tsDatatype.getDescribedLength(p_Column.getLength());
                 break;
             // Precision is replaced by the described length only when data format negotiation is
             // disabled. Otherwise the column length is kept as precision.
-            case 9:
+            case NetworkDatatype.DATETIME:
                 sizeInBytes = tsDatatype.getDescribedLength(p_Column.getLength());
                 if (!moderator.replicationSession.getReplicationProperties().isDataFormatNegotiationEnabled()) {
                     prec = sizeInBytes;
@@ -211,11 +212,11 @@ public class CommsDescribeNode implements DescribeNode {
             // Fallback to type 9 / size 29 happens first. When data format negotiation is off,
             // both size and precision are then overwritten with the described length, so the 29
             // does not survive.
-            case 26:
+            case NetworkDatatype.DATETIMETZ:
                 if (!moderator.replicationSession.getReplicationProperties()
                         .getBooleanCapability(EngineCapability.OPTION_DATETIMETZ)) {
                     // fall back to a plain timestamp
-                    ntype = 9;
+                    ntype = NetworkDatatype.DATETIME;
                     sizeInBytes = 29;
                 }
                 if (!moderator.replicationSession.getReplicationProperties().isDataFormatNegotiationEnabled()) {
@@ -260,10 +261,10 @@ public class CommsDescribeNode implements DescribeNode {
         scale = p_Column.getScale();
 
         switch (ntype) {
-            case 1:
-            case 3:
-            case 6:
-            case 23:
+            case NetworkDatatype.ALTCHAR:
+            case NetworkDatatype.BINARY:
+            case NetworkDatatype.CHAR:
+            case NetworkDatatype.VARCHAR:
                 // With this product and datatype id, the network type, size and precision read
                 // from the column are sent unchanged.
                 if (TransformationServerProduct.getProduct() == 4 && tsDatatype.getId() == 24) {
@@ -284,7 +285,7 @@ public class CommsDescribeNode implements DescribeNode {
                         && targetEncodingMethod == 2) // SBCS ->SBCS
 
                 {
-                    if (ntype == 1) {
+                    if (ntype == NetworkDatatype.ALTCHAR) {
                         ntype = getCharType(p_Column);
                         sizeInBytes = length;
                     }
@@ -299,7 +300,7 @@ public class CommsDescribeNode implements DescribeNode {
                         || sourceEncodingMethod == 3)
                         && targetEncodingMethod == 3) // ->MBCS
                 {
-                    ntype = 1;
+                    ntype = NetworkDatatype.ALTCHAR;
                     codePage = characterTranslation.getTargetEncodingCcsid();
                     encodingName = characterTranslation.getTargetEncodingName();
 
@@ -309,7 +310,7 @@ public class CommsDescribeNode implements DescribeNode {
                     // Handling value 2 on a type 1 column is resolved here to 3 or 4. Value 3 is
                     // chosen only when the system property is 3 and the column is a
                     // SubscribedDbColumn.
-                    if ((ntype == 1) && unicodeHandling == 2) {
+                    if ((ntype == NetworkDatatype.ALTCHAR) && unicodeHandling == 2) {
                         // Determine which variant of UTF16 is appropriate by
                         // examining the TSPROPERTY that gets set during source
                         // agent startup. All text columns get converted
@@ -328,7 +329,7 @@ public class CommsDescribeNode implements DescribeNode {
                         sizeInBytes = length;
 
                     } else {
-                        ntype = 1; // variable
+                        ntype = NetworkDatatype.ALTCHAR; // variable
                                    // length
                                    // characters to be
                                    // used with one of
@@ -346,20 +347,20 @@ public class CommsDescribeNode implements DescribeNode {
                 }
                 break;
 
-            case 2:
+            case NetworkDatatype.ALTCLOB:
                 encodingName = p_Column.getEncodingName();
                 break;
 
-            case 8:
-            case 17:
-            case 25:
+            case NetworkDatatype.DATE:
+            case NetworkDatatype.PACKED:
+            case NetworkDatatype.ZONED:
                 sizeInBytes = tsDatatype.getDescribedLength(p_Column.getLength());
                 break;
 
             // prec falls back to the column's raw size before sizeInBytes is replaced by the
             // described length. Swapping these two lines would make prec the described length
             // instead.
-            case 9:
+            case NetworkDatatype.DATETIME:
                 if (prec == 0) {
                     prec = sizeInBytes;
                 }
@@ -369,10 +370,10 @@ public class CommsDescribeNode implements DescribeNode {
             // Without OPTION_DATETIMETZ the column is sent as network type 9 with size 29. A zero
             // precision then becomes 29. With the capability, a zero precision becomes the
             // column's own size.
-            case 26:
+            case NetworkDatatype.DATETIMETZ:
                 if (!moderator.replicationSession.getReplicationProperties()
                         .getBooleanCapability(EngineCapability.OPTION_DATETIMETZ)) {
-                    ntype = 9;
+                    ntype = NetworkDatatype.DATETIME;
                     sizeInBytes = 29;
                 }
                 // capture the size even if DateTimeTZ is not supported
@@ -511,9 +512,9 @@ public class CommsDescribeNode implements DescribeNode {
     private int getCharType(SubscribedColumnIF p_Column) {
         int charType;
         if (p_Column.isVariableLength()) {
-            charType = 23;
+            charType = NetworkDatatype.VARCHAR;
         } else {
-            charType = 6;
+            charType = NetworkDatatype.CHAR;
         }
         return charType;
     }

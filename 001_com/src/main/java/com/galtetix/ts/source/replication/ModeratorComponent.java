@@ -2,6 +2,7 @@ package com.galtetix.ts.source.replication;
 
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.customertable.TableNotFoundException;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.engine.ReplicationExecutive;
@@ -808,11 +809,11 @@ public abstract class ModeratorComponent
 		// Translate the datatype
 		switch (ntype)
 		{
-			case 26 :
+			case NetworkDatatype.DATETIMETZ :
 				// No datetime with time zone capability: fall back to a 29-byte type 9 value
 				if (!getSubscriberProxy().getReplicationProperties().getBooleanCapability(EngineCapability.OPTION_DATETIMETZ))
 				{
-					ntype = 9;
+					ntype = NetworkDatatype.DATETIME;
 					sizeInBytes = 29;
 				}
 			break;

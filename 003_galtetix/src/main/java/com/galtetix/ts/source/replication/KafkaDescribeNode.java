@@ -1,5 +1,6 @@
 package com.galtetix.ts.source.replication;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.jdbcagent.db.dblayer.CdcColumnFlagUtils;
@@ -130,12 +131,12 @@ public class KafkaDescribeNode implements DescribeNode
 		// Text network datatypes are described with the datatype's described length
 		switch (ntype)
 		{
-			case 8:
-			case 17:
-			case 25:
+			case NetworkDatatype.DATE:
+			case NetworkDatatype.PACKED:
+			case NetworkDatatype.ZONED:
 				sizeInBytes = tsDatatype.getDescribedLength(curColumn.getLength());
 				break;
-			case 9:
+			case NetworkDatatype.DATETIME:
 				sizeInBytes = tsDatatype.getDescribedLength(curColumn.getLength());
 				break;
 			default:
