@@ -1,5 +1,6 @@
 package com.galtetix.ts.source.replication.kafka;
 
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
@@ -342,8 +343,8 @@ public class KafkaMirrorNode extends AbstractPipelineNode<SourceOperation, Subsc
             column.setNetworkDataType(ntype);
             // network types 6 and 23 are sent as UTF-8
             switch (ntype) {
-                case 6:
-                case 23:
+                case NetworkDatatype.CHAR:
+                case NetworkDatatype.VARCHAR:
                     column.getMbcsAutoMappingCharacterTranslation().markSendAsUtf8();
                     break;
             }
