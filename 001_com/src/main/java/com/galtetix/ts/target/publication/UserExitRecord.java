@@ -35,7 +35,7 @@ import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
-import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.exception.ConversionException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -1300,11 +1300,11 @@ public final class UserExitRecord implements DataRecordIF
 		boolean isCorrectType;
         switch (dataType)
         {
-            case 12:
-            case 13:
-            case 17:
-            case 18:
-            case 25:
+            case NetworkDatatype.FLOAT:
+            case NetworkDatatype.INT:
+            case NetworkDatatype.PACKED:
+            case NetworkDatatype.DECFLOAT:
+            case NetworkDatatype.ZONED:
                 isCorrectType = true;
                 break;
             default:
@@ -1370,27 +1370,27 @@ public final class UserExitRecord implements DataRecordIF
   		int maxLength = columnInfo.getLength();
 	    switch (dataType)
 	    {
-	        case 1:
-	        case 6:
-	        case 23:
+	        case NetworkDatatype.ALTCHAR:
+	        case NetworkDatatype.CHAR:
+	        case NetworkDatatype.VARCHAR:
 	            // These types allow one extra character, so a declared length of 20 gives 21.
 	            maxLength++;
 	            break;
-	        case 2:
-	        case 4:
-	        case 7:
+	        case NetworkDatatype.ALTCLOB:
+	        case NetworkDatatype.BLOB:
+	        case NetworkDatatype.CLOB:
 	            // A result of -1 means the length as text is unknown.
 	            maxLength = -1;
 	            break;
-	        case 3:
+	        case NetworkDatatype.BINARY:
 	            break;
-	        case 8:
+	        case NetworkDatatype.DATE:
 	            maxLength = 11;
 	            break;
-	        case 9:
+	        case NetworkDatatype.DATETIME:
 	            maxLength = 27;
 	            break;
-	        case 12:
+	        case NetworkDatatype.FLOAT:
 	            // A length of 4 gives 41, and any other length gives 311.
 	            if (maxLength == 4)
 	            {
@@ -1401,7 +1401,7 @@ public final class UserExitRecord implements DataRecordIF
 	                maxLength = 311;
 	            }
 	            break;
-	        case 13:
+	        case NetworkDatatype.INT:
 	            // Lengths 1, 2, 4 and 8 map to 5, 7, 12 and 21. Any other length is kept as
 	            // declared.
 	            if (maxLength == 1)
@@ -1421,13 +1421,13 @@ public final class UserExitRecord implements DataRecordIF
 	                maxLength = 21;
 	            }
 	            break;
-	        case 17:
-	        case 18:
-	        case 25:
+	        case NetworkDatatype.PACKED:
+	        case NetworkDatatype.DECFLOAT:
+	        case NetworkDatatype.ZONED:
 	            // Three characters are added to the declared length, so 10 gives 13.
 	            maxLength += 3;
 	            break;
-	        case 19:
+	        case NetworkDatatype.TIME:
 	            maxLength = 9;
 	            break;
 	        default:
