@@ -2,6 +2,7 @@ package com.galtetix.ts.target.publication.transform;
 
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEDataFieldState;
 import com.galtetix.ts.derivedexpressionmanager.DEObject;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
@@ -170,7 +171,7 @@ public class DerivedExpressionEvaluator {
 				int datatype = aSubscribedTableDerivedColumn.getNetworkDataType();
 				// Numeric results are scaled to the column, except for network data types 12 and 18
 				if (obj instanceof BigDecimal)
-					if (datatype != 12 && datatype != 18)
+					if (datatype != NetworkDatatype.FLOAT && datatype != NetworkDatatype.DECFLOAT)
 						obj = ((BigDecimal) obj).setScale(aSubscribedTableDerivedColumn.getScale(),
 								BigDecimal.ROUND_HALF_UP);
 				return obj;
