@@ -41,7 +41,7 @@ public class TsDsDatatypes extends TsDatatypesBase {
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype BOOLEAN_T =
 		new TsDatatype(TsDsDatatypes.BOOLEAN, "BOOLEAN", DatatypeCategory.BOOLEAN,
-				5, 5, false, false, false,
+				NetworkDatatype.BOOLEAN, 5, false, false, false,
 				false, false, 1, 1, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -64,61 +64,61 @@ public class TsDsDatatypes extends TsDatatypesBase {
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype DATE_T =
-		new TsDatatype(TsDsDatatypes.DATE, "DATE", DatatypeCategory.DATE, 8, 8,
+		new TsDatatype(TsDsDatatypes.DATE, "DATE", DatatypeCategory.DATE, NetworkDatatype.DATE, 8,
 				false, false, false, false, false, 8, 10, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype TIME_T =
-		new TsDatatype(TsDsDatatypes.TIME, "TIME", DatatypeCategory.TIME, 19, 19,
+		new TsDatatype(TsDsDatatypes.TIME, "TIME", DatatypeCategory.TIME, NetworkDatatype.TIME, 19,
 				false, false, false, false, false, 6, 15, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype TIMESTAMP_T =
-		new TsDatatype(TsDsDatatypes.TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, 9, 9,
+		new TsDatatype(TsDsDatatypes.TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 9,
 				false, false, false, false, false, 29, 26, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype DECIMAL_T =
 		new TsDatatype(TsDsDatatypes.DECIMAL, "DECIMAL", DatatypeCategory.NUMBER,
-				17, 17, true, false,
+				NetworkDatatype.PACKED, 17, true, false,
 				true, false, false, 0, 38, 0, 38, true,
 				true, new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype DOUBLE_T =
 		new TsDatatype(TsDsDatatypes.DOUBLE, "DOUBLE PRECISION", DatatypeCategory.NUMBER,
-				12, 12, false, false, false, false,
+				NetworkDatatype.FLOAT, 12, false, false, false, false,
 				false, 8, 64, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype FLOAT_T =
 		new TsDatatype(TsDsDatatypes.FLOAT, "FLOAT", DatatypeCategory.NUMBER,
-				12, 12, false, false, false, false,
+				NetworkDatatype.FLOAT, 12, false, false, false, false,
 				false, 8, 64, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype REAL_T =
 		new TsDatatype(TsDsDatatypes.REAL, "REAL", DatatypeCategory.NUMBER,
-				12, 12, false, false, false, false,
+				NetworkDatatype.FLOAT, 12, false, false, false, false,
 				false, 4, 32, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype INT_T =
-		new TsDatatype(TsDsDatatypes.INT, "INTEGER", DatatypeCategory.NUMBER, 13, 13,
+		new TsDatatype(TsDsDatatypes.INT, "INTEGER", DatatypeCategory.NUMBER, NetworkDatatype.INT, 13,
 				false, false, false, false, false, 4, 10, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype SMALLINT_T =
-		new TsDatatype(TsDsDatatypes.SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 13, 13,
+		new TsDatatype(TsDsDatatypes.SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 13,
 				false, false, false, false, false, 2, 5, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype NUMERIC_T =
-		new TsDatatype(TsDsDatatypes.NUMERIC, "NUMERIC", DatatypeCategory.NUMBER, 17,
+		new TsDatatype(TsDsDatatypes.NUMERIC, "NUMERIC", DatatypeCategory.NUMBER, NetworkDatatype.PACKED,
 				25, true, false, true, false, false, 0, 38, 0, 38, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype BIGINT_T =
-		new TsDatatype(TsDsDatatypes.BIGINT, "BIGINT", DatatypeCategory.NUMBER, 13, 13,
+		new TsDatatype(TsDsDatatypes.BIGINT, "BIGINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 13,
 				false, false, false, false, false, 8, 19, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);	
@@ -130,7 +130,7 @@ public class TsDsDatatypes extends TsDatatypesBase {
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 	private static final TsDatatype LONGVARCHAR_T =
 		new TsDatatype(TsDsDatatypes.LONGVARCHAR, "LONGVARCHAR", DatatypeCategory.STRING,
-				23, 7, true, false,	false, true, false, 0, Integer.MAX_VALUE, 0, 0, true, true,
+				NetworkDatatype.VARCHAR, 7, true, false,	false, true, false, 0, Integer.MAX_VALUE, 0, 0, true, true,
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype LONGVARBINARY_T =
@@ -146,7 +146,7 @@ public class TsDsDatatypes extends TsDatatypesBase {
 				new TsDatatypeSupport(false, false, false, -1, false, true),
 				TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
     private static final TsDatatype UNKNOWN_T =
-            new TsDatatype(TsDsDatatypes.UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44,
+            new TsDatatype(TsDsDatatypes.UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, NetworkDatatype.UNSUPPORTED, 44,
                            false, false, false, false, false, 0, 0, 0, 0, true, true,
                            new TsDatatypeSupport(false, false, false, -1, false, true),
                            TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -191,40 +191,40 @@ public class TsDsDatatypes extends TsDatatypesBase {
 	 * SMALLINT_T, 4 picks INT_T and 8 picks BIGINT_T.
 	 */
 	private static final DatatypeMapEntry[] DB_DATATYPE_MAP = {
-		new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, FLOAT_T),
-		new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DOUBLE_T),
-		new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
-		new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
-		new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
-		new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
-		new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, FLOAT_T),
-		new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DOUBLE_T),
-		new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
-		new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMERIC_T),
-		new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BOOLEAN_T),
-		new DatatypeMapEntry(4, "LONGVARBINARY", -1, LONGVARBINARY_T),
-		new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
-		new DatatypeMapEntry(3, "BINARY", -1, BINARY_T),
-		new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
-		new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
-		new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
-		new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
-		new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
-		new DatatypeMapEntry(7, "LONGVARCHAR", -1, LONGVARCHAR_T),
-		new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
-		new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-		new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
-		new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
-		new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
-		new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-		new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T)
+		new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, FLOAT_T),
+		new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DOUBLE_T),
+		new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
+		new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
+		new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
+		new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
+		new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, FLOAT_T),
+		new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DOUBLE_T),
+		new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
+		new DatatypeMapEntry(NetworkDatatype.ZONED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMERIC_T),
+		new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BOOLEAN_T),
+		new DatatypeMapEntry(NetworkDatatype.BLOB, "LONGVARBINARY", -1, LONGVARBINARY_T),
+		new DatatypeMapEntry(NetworkDatatype.BLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
+		new DatatypeMapEntry(NetworkDatatype.BINARY, "BINARY", -1, BINARY_T),
+		new DatatypeMapEntry(NetworkDatatype.BINARY, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
+		new DatatypeMapEntry(NetworkDatatype.ALTCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
+		new DatatypeMapEntry(NetworkDatatype.CHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
+		new DatatypeMapEntry(NetworkDatatype.VARCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
+		new DatatypeMapEntry(NetworkDatatype.ALTCLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
+		new DatatypeMapEntry(NetworkDatatype.CLOB, "LONGVARCHAR", -1, LONGVARCHAR_T),
+		new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
+		new DatatypeMapEntry(NetworkDatatype.DATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.DATETIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+		new DatatypeMapEntry(NetworkDatatype.DMYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.EURDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.ISODATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.JULDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.MDYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.TIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
+		new DatatypeMapEntry(NetworkDatatype.TIMESEP, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
+		new DatatypeMapEntry(NetworkDatatype.TIMEUSA, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
+		new DatatypeMapEntry(NetworkDatatype.USADATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.YMDDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+		new DatatypeMapEntry(NetworkDatatype.DATETIMETZ, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T)
 	};
 
 	@Override

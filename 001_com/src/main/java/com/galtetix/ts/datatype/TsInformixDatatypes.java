@@ -61,51 +61,51 @@ public class  TsInformixDatatypes extends TsDatatypesBase
    private static final TsDatatype TEXT_T = new  TsDatatype(TEXT, "TEXT", DatatypeCategory.STRING, NetworkDataTypeCategory.CLOB, 87,
       false, false , false, true, false, LARGE_OBJECT_MAX_SIZE, LARGE_OBJECT_MAX_SIZE, 0, 0,
       false, true, new TsDatatypeSupport(true, true, true, 2, false, true), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INT_T = new  TsDatatype(INT, "INTEGER", DatatypeCategory.NUMBER, 13, 13,
+   private static final TsDatatype INT_T = new  TsDatatype(INT, "INTEGER", DatatypeCategory.NUMBER, NetworkDatatype.INT, 13,
          false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SERIAL_T = new  TsDatatype(SERIAL, "SERIAL", DatatypeCategory.NUMBER_IDENTITY, 13,
+   private static final TsDatatype SERIAL_T = new  TsDatatype(SERIAL, "SERIAL", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT,
       91, false, false, false, false, false, 4, 10, 0, 0,
       true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SMALLINT_T = new  TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 13, 30,
+   private static final TsDatatype SMALLINT_T = new  TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 30,
          false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INT8_T = new  TsDatatype(INT8, "INT8", DatatypeCategory.NUMBER, 13, 89,
+   private static final TsDatatype INT8_T = new  TsDatatype(INT8, "INT8", DatatypeCategory.NUMBER, NetworkDatatype.INT, 89,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SERIAL8_T = new  TsDatatype(SERIAL8, "SERIAL8", DatatypeCategory.NUMBER_IDENTITY, 13,
+   private static final TsDatatype SERIAL8_T = new  TsDatatype(SERIAL8, "SERIAL8", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT,
       90, false, false, false, false,
            false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype DECIMAL_T = new  TsDatatype(DECIMAL, "DECIMAL", DatatypeCategory.NUMBER, 17, 17,
+   private static final TsDatatype DECIMAL_T = new  TsDatatype(DECIMAL, "DECIMAL", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 17,
          true, false, true, false, false, 0, 16, 0, 31, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype NUMERIC_T = new  TsDatatype(NUMERIC, "NUMERIC", DatatypeCategory.NUMBER, 17, 25,
+   private static final TsDatatype NUMERIC_T = new  TsDatatype(NUMERIC, "NUMERIC", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 25,
          true, false, true, false, false, 0, 16, 0, 31, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype MONEY_T = new  TsDatatype(MONEY, "MONEY", DatatypeCategory.NUMBER, 17, 60,
+   private static final TsDatatype MONEY_T = new  TsDatatype(MONEY, "MONEY", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 60,
          true, false, true, false, false, 0, 16, 0, 31, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype FLOAT_T = new  TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER, 12, 12,
+   private static final TsDatatype FLOAT_T = new  TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT, 12,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype REAL_T = new  TsDatatype(REAL, "SMALLFLOAT", DatatypeCategory.NUMBER, 12, 32,
+   private static final TsDatatype REAL_T = new  TsDatatype(REAL, "SMALLFLOAT", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT, 32,
          false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BIGINT_T = new  TsDatatype(BIGINT, "BIGINT", DatatypeCategory.NUMBER, 13, 31,
+   private static final TsDatatype BIGINT_T = new  TsDatatype(BIGINT, "BIGINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 31,
       false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
            TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BIGSERIAL_T = new  TsDatatype(BIGSERIAL, "BIGSERIAL", DatatypeCategory.NUMBER_IDENTITY, 13,
+   private static final TsDatatype BIGSERIAL_T = new  TsDatatype(BIGSERIAL, "BIGSERIAL", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT,
       92, false, false, false, false, false, 8, 8, 0, 0,
       true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype DATE_T = new  TsDatatype(DATE, "DATE", DatatypeCategory.DATE, 8, 8,
+   private static final TsDatatype DATE_T = new  TsDatatype(DATE, "DATE", DatatypeCategory.DATE, NetworkDatatype.DATE, 8,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIME_T = new  TsDatatype(TIME, "DATETIME HOUR TO SECOND", DatatypeCategory.TIME, 19, 19,
+   private static final TsDatatype TIME_T = new  TsDatatype(TIME, "DATETIME HOUR TO SECOND", DatatypeCategory.TIME, NetworkDatatype.TIME, 19,
          false, false, false, false, false, 6, 6, 0, 0, true, true, new TsDatatypeSupport(1),
          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "DATETIME YEAR TO FRACTION(5)", DatatypeCategory.DATETIME, 9,
+   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "DATETIME YEAR TO FRACTION(5)", DatatypeCategory.DATETIME, NetworkDatatype.DATETIME,
       9, false, false, false, false,
       false, 29, 26, 6, 6, true, true, new TsDatatypeSupport(1),
       TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BOOLEAN_T = new  TsDatatype(BOOLEAN, "BOOLEAN", DatatypeCategory.NUMBER, 5,
+   private static final TsDatatype BOOLEAN_T = new  TsDatatype(BOOLEAN, "BOOLEAN", DatatypeCategory.NUMBER, NetworkDatatype.BOOLEAN,
       28, false, false, false, false, false, 1, 1, 0, 0,
       true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    private static final TsDatatype BYTE_T = new  TsDatatype(BYTE, "BYTE", DatatypeCategory.BINARY, NetworkDataTypeCategory.BLOB, 88,
@@ -122,7 +122,7 @@ public class  TsInformixDatatypes extends TsDatatypesBase
     * Returned for Types.OTHER and by getDatatypeFormat. getDatatypeForJdbcInfo reports it through
     * reportUnknownDatatype.
     */
-   private static final TsDatatype UNKNOWN_T = new  TsDatatype(UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 
+   private static final TsDatatype UNKNOWN_T = new  TsDatatype(UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, NetworkDatatype.UNSUPPORTED, 
       44, false, false, false, false,
       false, 0, 0, 0, 0, true, true,
       new TsDatatypeSupport(false, false, false, -1, false, false), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -154,49 +154,49 @@ public class  TsInformixDatatypes extends TsDatatypesBase
     */
    private static final DatatypeMapEntry[] DB_DATATYPE_MAP = 
    {
-      new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
-      new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, FLOAT_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
-      new DatatypeMapEntry(13, "SERIAL", 4, SERIAL_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
-      new DatatypeMapEntry(13, "INT8", 8, INT8_T),
-      new DatatypeMapEntry(13, "BIGSERIAL", 8, BIGSERIAL_T),
-      new DatatypeMapEntry(13, "SERIAL8", 8, SERIAL8_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
-      new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
-      new DatatypeMapEntry(17, "MONEY", -1, MONEY_T),
-      new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
-      new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
-      new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BOOLEAN_T),
-      new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
-      new DatatypeMapEntry(4, "BYTE", -1, BYTE_T),
-      new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
-      new DatatypeMapEntry(6, "NCHAR", -1, NCHAR_T),
-      new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
-      new DatatypeMapEntry(1, "NCHAR", -1, NCHAR_T), 
-      new DatatypeMapEntry(1, "NVARCHAR", -1, NVARCHAR_T),
-      new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NVARCHAR_T),
-      new DatatypeMapEntry(23, "LVARCHAR", -1, LONGVARCHAR_T),
-      new DatatypeMapEntry(23, "NVARCHAR", -1, NVARCHAR_T),
-      new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T), // Do not use LONGVARCHAR
-      new DatatypeMapEntry(7, "TEXT", -1, TEXT_T),
-      new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
-      new DatatypeMapEntry(2, "TEXT", -1, TEXT_T),
-      new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NCHAR_T),
-      new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-      new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-      new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
-      new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
-      new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T)
+      new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
+      new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, FLOAT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, "SERIAL", 4, SERIAL_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, "INT8", 8, INT8_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, "BIGSERIAL", 8, BIGSERIAL_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, "SERIAL8", 8, SERIAL8_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
+      new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
+      new DatatypeMapEntry(NetworkDatatype.PACKED, "MONEY", -1, MONEY_T),
+      new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
+      new DatatypeMapEntry(NetworkDatatype.ZONED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
+      new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BOOLEAN_T),
+      new DatatypeMapEntry(NetworkDatatype.BINARY, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
+      new DatatypeMapEntry(NetworkDatatype.BLOB, "BYTE", -1, BYTE_T),
+      new DatatypeMapEntry(NetworkDatatype.BLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
+      new DatatypeMapEntry(NetworkDatatype.CHAR, "NCHAR", -1, NCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.CHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "NCHAR", -1, NCHAR_T), 
+      new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "NVARCHAR", -1, NVARCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NVARCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.VARCHAR, "LVARCHAR", -1, LONGVARCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.VARCHAR, "NVARCHAR", -1, NVARCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.VARCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T), // Do not use LONGVARCHAR
+      new DatatypeMapEntry(NetworkDatatype.CLOB, "TEXT", -1, TEXT_T),
+      new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCLOB, "TEXT", -1, TEXT_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.DMYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.EURDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.ISODATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.JULDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.MDYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.USADATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.YMDDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.DATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.DATETIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+      new DatatypeMapEntry(NetworkDatatype.DATETIMETZ, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+      new DatatypeMapEntry(NetworkDatatype.TIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
+      new DatatypeMapEntry(NetworkDatatype.TIMESEP, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
+      new DatatypeMapEntry(NetworkDatatype.TIMEUSA, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T)
       
    };
    /**

@@ -91,7 +91,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype BIGINT_T = 
         new TsMssqlDatatype(BIGINT, "BIGINT", 
                               DatatypeCategory.NUMBER, 
-                              13, 
+                              NetworkDatatype.INT, 
                               31, 
                               false, false, false, false, 8, 
                               19, 
@@ -109,7 +109,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype BIGINT_IDENTITY_T = 
         new TsMssqlDatatype(BIGINT_IDENTITY, "BIGINT IDENTITY", 
                               DatatypeCategory.NUMBER_IDENTITY, 
-                              13, 
+                              NetworkDatatype.INT, 
                               67, false, false, false, false, 8, 
                               19, 
                               0, 0, true, true, 
@@ -134,7 +134,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype BIT_T = 
         new TsMssqlDatatype(BIT, "BIT", 
                               DatatypeCategory.NUMBER, 
-                              5, 
+                              NetworkDatatype.BOOLEAN, 
                               28, 
                               false, false, false, false, 1, 
                               1, 
@@ -161,7 +161,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype DATE_T =
         new TsMssqlDatatype(DATE, "DATE",
                               DatatypeCategory.DATETIME,
-                              8,
+                              NetworkDatatype.DATE,
                               8, false,
                               false, false, false, 8,
                               8,
@@ -174,7 +174,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype DATETIME_T = 
         new TsMssqlDatatype(DATETIME, "DATETIME", 
                               DatatypeCategory.DATETIME, 
-                              9, 
+                              NetworkDatatype.DATETIME, 
                               9, 
                               false, false, false, false, 29, 
                               23, 
@@ -189,7 +189,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype DATETIME2_T =
         new TsMssqlDatatype(DATETIME2, "DATETIME2",
                               DatatypeCategory.DATETIME,
-                              9,
+                              NetworkDatatype.DATETIME,
                               81, 
                               true, false, true, false, 29,
                               7,
@@ -202,7 +202,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype DATETIMEOFFSET_T = 
           new TsMssqlDatatype(DATETIMEOFFSET, "DATETIMEOFFSET", 
                                 DatatypeCategory.DATETIME, 
-                                26, 
+                                NetworkDatatype.DATETIMETZ, 
                                 26, 
                                 true, false, true, false, 36, 
                                 7, 
@@ -216,7 +216,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype DECIMAL_T = 
         new TsMssqlDatatype(DECIMAL, "DECIMAL", 
                               DatatypeCategory.NUMBER, 
-                              17, 					
+                              NetworkDatatype.PACKED, 					
                               17, 
                               true, true, false, false, 0, 
                               38,
@@ -231,7 +231,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype DECIMAL_IDENTITY_T = 
         new TsMssqlDatatype(DECIMAL_IDENTITY, "DECIMAL() IDENTITY", 
                               DatatypeCategory.NUMBER_IDENTITY, 
-                              17, 
+                              NetworkDatatype.PACKED, 
                               68, 
                               true, false, false, false, 0, 
                               38, 0, 
@@ -246,7 +246,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype FLOAT_T = 
         new TsMssqlDatatype(FLOAT, "FLOAT", 
                               DatatypeCategory.NUMBER, 
-                              12, 
+                              NetworkDatatype.FLOAT, 
                               12, 
                               false, false, false, false, 8, 
                               53, 0, 0, 
@@ -263,7 +263,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype GEOGRAPHY_T = 
         new TsMssqlDatatype(GEOGRAPHY, "GEOGRAPHY", 
                               DatatypeCategory.BINARY, 
-                              4, 
+                              NetworkDatatype.BLOB, 
                               102, 
                               false, false, true, false, Integer.MAX_VALUE, 
                               Integer.MAX_VALUE, 0, 0, false, true, 
@@ -275,7 +275,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype GEOMETRY_T = 
         new TsMssqlDatatype(GEOMETRY, "GEOMETRY", 
                               DatatypeCategory.BINARY, 
-                              4, 
+                              NetworkDatatype.BLOB, 
                               103, 
                               false, false, true, false, Integer.MAX_VALUE, 
                               Integer.MAX_VALUE, 0, 0, false, true, 
@@ -290,7 +290,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype HIERARCHYID_T =
         new TsMssqlDatatype(HIERARCHYID, "HIERARCHYID",
                               DatatypeCategory.UNKNOWN,
-                              0,
+                              NetworkDatatype.UNSUPPORTED,
                               44,
                               false, false, false, false, 0, 0, 0, 0, 
                               true, true, new TsDatatypeSupport(false, false, false, -1, false, false),
@@ -315,7 +315,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype INT_T = 
         new TsMssqlDatatype(INT, "INT", 
                               DatatypeCategory.NUMBER, 
-                              13, 
+                              NetworkDatatype.INT, 
                               13, false, false, 
                               false, false, 4, 10, 
                               0, 0, true, true, 
@@ -327,7 +327,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype INT_IDENTITY_T = 
         new TsMssqlDatatype(INT_IDENTITY, "INT IDENTITY", 
                               DatatypeCategory.NUMBER_IDENTITY, 
-                              13, 
+                              NetworkDatatype.INT, 
                               69, false, false, 
                               false, false, 4, 10, 
                               0, 0, true, true, 
@@ -339,7 +339,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype MONEY_T = 
         new TsMssqlDatatype(MONEY, "MONEY", 
                               DatatypeCategory.NUMBER, 
-                              17, 
+                              NetworkDatatype.PACKED, 
                               60, false, false, 
                               false, false, 19, 
                               19, 
@@ -385,7 +385,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype NUMERIC_T = 
         new TsMssqlDatatype(NUMERIC, "NUMERIC", 
                               DatatypeCategory.NUMBER, 
-                              17, 
+                              NetworkDatatype.PACKED, 
                               25, 
                               true, true, false, false, 0, 
                               38,
@@ -401,7 +401,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
         new TsMssqlDatatype(NUMERIC_IDENTITY, 
                               "NUMERIC() IDENTITY", 
                               DatatypeCategory.NUMBER_IDENTITY, 
-                              17, 
+                              NetworkDatatype.PACKED, 
                               70, 
                               true, false, false, false, 0, 
                               38, 
@@ -429,7 +429,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype REAL_T = 
         new TsMssqlDatatype(REAL, "REAL", 
                               DatatypeCategory.NUMBER, 
-                              12, 
+                              NetworkDatatype.FLOAT, 
                               32, 
                               false, false, false, false, 
                               4, 
@@ -447,7 +447,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype ROWVERSION_T = 
         new TsMssqlDatatype(ROWVERSION, "ROWVERSION", 
                               DatatypeCategory.BINARY, 
-                              3, 
+                              NetworkDatatype.BINARY, 
                               64, false, 
                               false, false, true,
                               8, 
@@ -460,7 +460,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype SMALLDATETIME_T = 
         new TsMssqlDatatype(SMALLDATETIME, "SMALLDATETIME", 
                               DatatypeCategory.DATETIME, 
-                              9, 
+                              NetworkDatatype.DATETIME, 
                               61, false, false, 
                               false, false, 29, 
                               16, 
@@ -475,7 +475,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype SMALLINT_T = 
         new TsMssqlDatatype(SMALLINT, "SMALLINT", 
                               DatatypeCategory.NUMBER, 
-                              13, 
+                              NetworkDatatype.INT, 
                               30, false, false, 
                               false, false, 2, 
                               5, 0, 0, 
@@ -488,7 +488,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype SMALLINT_IDENTITY_T = 
         new TsMssqlDatatype(SMALLINT_IDENTITY, "SMALLINT IDENTITY", 
                               DatatypeCategory.NUMBER_IDENTITY, 
-                              13, 
+                              NetworkDatatype.INT, 
                               71, false, false, 
                               false, false, 2, 
                               5, 0, 0, 
@@ -500,7 +500,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype SMALLMONEY_T = 
         new TsMssqlDatatype(SMALLMONEY, "SMALLMONEY", 
                               DatatypeCategory.NUMBER, 
-                              17, 
+                              NetworkDatatype.PACKED, 
                               62, false, 
                               false, false, false, 
                               10, 		  
@@ -515,7 +515,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype SQL_VARIANT_T = 
         new TsMssqlDatatype(SQL_VARIANT, "SQL_VARIANT", 
                               DatatypeCategory.BINARY, 
-                              3, 
+                              NetworkDatatype.BINARY, 
                               63, false, false, 
                               true, false, 
                               8000, 
@@ -541,7 +541,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype TIME_T =
         new TsMssqlDatatype(TIME, "TIME",
                                DatatypeCategory.DATETIME,
-                               19,
+                               NetworkDatatype.TIME,
                                19, true,
                                false, false, false, 6,
                                7,
@@ -553,7 +553,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
 
   private static final TsDatatype TINYINT_T = new TsMssqlDatatype(TINYINT, "TINYINT", 
                               DatatypeCategory.NUMBER, 
-                              13, 
+                              NetworkDatatype.INT, 
                               29, false, false, false, 
                               false, 2, 
                               3, 0, 0, 
@@ -565,7 +565,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype TINYINT_IDENTITY_T =
        new TsMssqlDatatype(TINYINT_IDENTITY, "TINYINT IDENTITY",
                              DatatypeCategory.NUMBER_IDENTITY,
-                             13,
+                             NetworkDatatype.INT,
                              73, false, false, false,
                              false, 2,
                              3, 0, 0,
@@ -577,7 +577,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype UNIQUEIDENTIFIER_T = 
         new TsMssqlDatatype(UNIQUEIDENTIFIER, "UNIQUEIDENTIFIER", 
                               DatatypeCategory.BINARY, 
-                              3, 
+                              NetworkDatatype.BINARY, 
                               65,  false,
                               false, false, false, 16,
                               16, 0, 0, 
@@ -630,7 +630,7 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private static final TsDatatype UNKNOWN_T = 
         new TsMssqlDatatype(UNKNOWN, "UNKNOWN", 
                               DatatypeCategory.UNKNOWN, 
-                              0,
+                              NetworkDatatype.UNSUPPORTED,
                               44,
                               false, false, false, false, 0, 0, 0, 0, 
                               true, true, new TsDatatypeSupport(false, false, false, -1, false, false), 
@@ -797,182 +797,182 @@ public class TsMssqlDatatypes extends TsDatatypesBase
   private  static final DatatypeMapEntry DB_DATATYPE_MAP[] = new DatatypeMapEntry [] {
 
           // Floating point.
-          new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
-          new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, FLOAT_T),
+          new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
+          new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, FLOAT_T),
 
           // Integer.
-          new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
-          new DatatypeMapEntry(13, "TINYINT", 2, TINYINT_T),
-          new DatatypeMapEntry(13, "TINYINT IDENTITY", 2, TINYINT_T),
-          new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
-          new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
-          new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
+          new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
+          new DatatypeMapEntry(NetworkDatatype.INT, "TINYINT", 2, TINYINT_T),
+          new DatatypeMapEntry(NetworkDatatype.INT, "TINYINT IDENTITY", 2, TINYINT_T),
+          new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
+          new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
+          new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
 
-          new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+          new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                 -1, NUMERIC_T),      
 
           // Fixed point.
-          new DatatypeMapEntry(17, "DECIMAL", 
+          new DatatypeMapEntry(NetworkDatatype.PACKED, "DECIMAL", 
                                 -1, DECIMAL_T),      
-          new DatatypeMapEntry(17, "DECIMAL() IDENTITY", 
+          new DatatypeMapEntry(NetworkDatatype.PACKED, "DECIMAL() IDENTITY", 
                                 -1, DECIMAL_T),      
-          new DatatypeMapEntry(17, "MONEY", 
+          new DatatypeMapEntry(NetworkDatatype.PACKED, "MONEY", 
                                 -1, MONEY_T),      
-          new DatatypeMapEntry(17, "SMALLMONEY", 
+          new DatatypeMapEntry(NetworkDatatype.PACKED, "SMALLMONEY", 
                                 -1, SMALLMONEY_T),      
-          new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+          new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                 -1, NUMERIC_T),      
 
-          new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+          new DatatypeMapEntry(NetworkDatatype.ZONED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                 -1, NUMERIC_T),      
 
-         new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+         new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                -1, BIT_T),      
 
             // BLOB.
-            new DatatypeMapEntry(4, "VARBINARY(MAX)",
+            new DatatypeMapEntry(NetworkDatatype.BLOB, "VARBINARY(MAX)",
                         -1, VARBINARY_MAX_T),
-            new DatatypeMapEntry(4, "GEOGRAPHY",
+            new DatatypeMapEntry(NetworkDatatype.BLOB, "GEOGRAPHY",
                         -1, GEOGRAPHY_T),
-            new DatatypeMapEntry(4, "GEOMETRY",
+            new DatatypeMapEntry(NetworkDatatype.BLOB, "GEOMETRY",
                         -1, GEOMETRY_T),
-            new DatatypeMapEntry(4, "IMAGE",
+            new DatatypeMapEntry(NetworkDatatype.BLOB, "IMAGE",
                         -1, IMAGE_T),
-            new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+            new DatatypeMapEntry(NetworkDatatype.BLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                         -1, IMAGE_T),
 
             // BINARY.
-            new DatatypeMapEntry(3, "BINARY", 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, "BINARY", 
                                  -1, BINARY_T),        
-            new DatatypeMapEntry(3, "SQL_VARIANT", 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, "SQL_VARIANT", 
                                  -1, SQL_VARIANT_T),        
-            new DatatypeMapEntry(3, "TIMESTAMP", 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, "TIMESTAMP", 
                                  -1, ROWVERSION_T), 
 
-            new DatatypeMapEntry(3, "UNIQUEIDENTIFIER", 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, "UNIQUEIDENTIFIER", 
                                  -1, UNIQUEIDENTIFIER_T),        
-            new DatatypeMapEntry(3, "VARBINARY", 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, "VARBINARY", 
                                  -1, VARBINARY_T),        
             
-            new DatatypeMapEntry(3, "ROWVERSION", 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, "ROWVERSION", 
                                  -1, ROWVERSION_T),
 
-            new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.BINARY, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, VARBINARY_T),        
             
           // NCHAR.    
-            new DatatypeMapEntry(1, "NCHAR", 
+            new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "NCHAR", 
                                  -1, NCHAR_T),
-            new DatatypeMapEntry(1, "NVARCHAR", 
+            new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "NVARCHAR", 
                                  -1, NVARCHAR_T),
-            new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.ALTCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, NVARCHAR_T),
 
 
           // CHAR.    
-            new DatatypeMapEntry(6, "NCHAR", 
+            new DatatypeMapEntry(NetworkDatatype.CHAR, "NCHAR", 
                                   -1, NCHAR_T),
 
-            new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.CHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                   -1, CHAR_T),
 
                     
             // VARCHAR.                 
-            new DatatypeMapEntry(23, "NVARCHAR", 
+            new DatatypeMapEntry(NetworkDatatype.VARCHAR, "NVARCHAR", 
                                   -1, NVARCHAR_T),
              
-            new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.VARCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                   -1, VARCHAR_T),
 
 
             // NCLOB.                 
-            new DatatypeMapEntry(2, "NVARCHAR(MAX)",
+            new DatatypeMapEntry(NetworkDatatype.ALTCLOB, "NVARCHAR(MAX)",
                         -1, NVARCHAR_MAX_T),
-            new DatatypeMapEntry(2, "NTEXT",
+            new DatatypeMapEntry(NetworkDatatype.ALTCLOB, "NTEXT",
                       -1, NTEXT_T),
-            new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+            new DatatypeMapEntry(NetworkDatatype.ALTCLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                       -1, NTEXT_T),
             // CLOB.   
-            new DatatypeMapEntry(7, "VARCHAR(MAX)",
+            new DatatypeMapEntry(NetworkDatatype.CLOB, "VARCHAR(MAX)",
                         -1, VARCHAR_MAX_T),
-            new DatatypeMapEntry(7, "TEXT",
+            new DatatypeMapEntry(NetworkDatatype.CLOB, "TEXT",
                         -1, TEXT_T),
-            new DatatypeMapEntry(7, "XML",
+            new DatatypeMapEntry(NetworkDatatype.CLOB, "XML",
                         -1, XML_T),
 
-            new DatatypeMapEntry(7, "NVARCHAR(MAX)",
+            new DatatypeMapEntry(NetworkDatatype.CLOB, "NVARCHAR(MAX)",
                         -1, NVARCHAR_MAX_T),
-            new DatatypeMapEntry(7, "NTEXT",
+            new DatatypeMapEntry(NetworkDatatype.CLOB, "NTEXT",
                                 -1, NTEXT_T),
-            new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+            new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                                 -1, TEXT_T),
 
             // Date and time.
-            new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.DATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                     -1, 
                     SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),
 
-            new DatatypeMapEntry(9, "DATETIME",
+            new DatatypeMapEntry(NetworkDatatype.DATETIME, "DATETIME",
                     -1, DATETIME_T),
             
-            new DatatypeMapEntry(9, "DATETIME2",
+            new DatatypeMapEntry(NetworkDatatype.DATETIME, "DATETIME2",
                     -1, 
                     SUPPORTS_NEW_DATETIME ? DATETIME2_T : DATETIME_T),
             
-            new DatatypeMapEntry(9, "SMALLDATETIME",
+            new DatatypeMapEntry(NetworkDatatype.DATETIME, "SMALLDATETIME",
                     -1, SMALLDATETIME_T),
                             
-            new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+            new DatatypeMapEntry(NetworkDatatype.DATETIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                     -1, 
                     SUPPORTS_NEW_DATETIME ? DATETIME2_T : DATETIME_T),
 
                     
-            new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.DMYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),      
 
 
-            new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+            new DatatypeMapEntry(NetworkDatatype.EURDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                                   -1,
                                   SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),
                     
-            new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.ISODATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),      
 
                     
-            new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.JULDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),      
 
 
-            new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.MDYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),      
 
             
-            new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.TIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? TIME_T : DATETIME_T),      
 
-            new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.TIMESEP, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? TIME_T : DATETIME_T),      
 
 
-            new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.TIMEUSA, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? TIME_T : DATETIME_T),      
 
-            new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.USADATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                  -1, 
                                  SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),      
 
-            new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.YMDDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                   -1, 
                                   SUPPORTS_NEW_DATETIME ? DATE_T : DATETIME_T),      
 
-            new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
+            new DatatypeMapEntry(NetworkDatatype.DATETIMETZ, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 
                                   -1, 
                                   SUPPORTS_NEW_DATETIME ? DATETIMEOFFSET_T : DATETIME_T)
   };

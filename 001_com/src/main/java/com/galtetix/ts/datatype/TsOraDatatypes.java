@@ -92,55 +92,55 @@ public class TsOraDatatypes extends TsDatatypesBase
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(2), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
    private static final TsDatatype BLOB_T = new TsDatatype(BLOB, "BLOB", DatatypeCategory.BINARY, NetworkDataTypeCategory.BLOB, 4,
          false, false, false, true, false, 0, LARGE_OBJECT_MAX_SIZE, 0, 0, false, true, new TsDatatypeSupport(3), TsDatatype.MbcsUserOverride.SUPPORTED, 0);
-   private static final TsDatatype NUMBER_T = new TsDatatype(NUMBER, "NUMBER", DatatypeCategory.NUMBER, 17, 17,
+   private static final TsDatatype NUMBER_T = new TsDatatype(NUMBER, "NUMBER", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 17,
          true, false, true, false, false, 0, 38, -84, 127, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype NUMBER_FLOAT_T = new TsDatatype(NUMBER_FLOAT, "NUMBER_FLOAT", "NUMBER", DatatypeCategory.NUMBER, 18, 18,
+   private static final TsDatatype NUMBER_FLOAT_T = new TsDatatype(NUMBER_FLOAT, "NUMBER_FLOAT", "NUMBER", DatatypeCategory.NUMBER, NetworkDatatype.DECFLOAT, 18,
          false, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype FLOAT_T = new TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER, 18, 12,
+   private static final TsDatatype FLOAT_T = new TsDatatype(FLOAT, "FLOAT", DatatypeCategory.NUMBER, NetworkDatatype.DECFLOAT, 12,
          true, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype REAL_T = new TsDatatype(REAL, "REAL", DatatypeCategory.NUMBER, 18, 32,
+   private static final TsDatatype REAL_T = new TsDatatype(REAL, "REAL", DatatypeCategory.NUMBER, NetworkDatatype.DECFLOAT, 32,
          false, false, false, false, false, 0, 18, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INTEGER_T = new TsDatatype(INTEGER, "INTEGER", DatatypeCategory.NUMBER, 17, 13,
+   private static final TsDatatype INTEGER_T = new TsDatatype(INTEGER, "INTEGER", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 13,
          false, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype SMALLINT_T = new TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 17, 30,
+   private static final TsDatatype SMALLINT_T = new TsDatatype(SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 30,
          false, false, false, false, false, 0, 38, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BIGINT_T = new TsDatatype(BIGINT, "BIGINT", "NUMBER(19)", DatatypeCategory.NUMBER, 17, 31,
+   private static final TsDatatype BIGINT_T = new TsDatatype(BIGINT, "BIGINT", "NUMBER(19)", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 31,
          false, false, false, false, false, 0, 19, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BINARY_FLOAT_T = new TsDatatype(BINARY_FLOAT, "BINARY_FLOAT", DatatypeCategory.NUMBER, 12, 98,
+   private static final TsDatatype BINARY_FLOAT_T = new TsDatatype(BINARY_FLOAT, "BINARY_FLOAT", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT, 98,
          false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype BINARY_DOUBLE_T = new TsDatatype(BINARY_DOUBLE, "BINARY_DOUBLE", DatatypeCategory.NUMBER, 12, 33,
+   private static final TsDatatype BINARY_DOUBLE_T = new TsDatatype(BINARY_DOUBLE, "BINARY_DOUBLE", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT, 33,
          false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * An Oracle DATE holds a time of day, so it travels as a timestamp without fractions.
     */
-   private static final TsDatatype DATE_T = new TsDatatype(DATE, "DATE", DatatypeCategory.DATETIME, 9, 9,
+   private static final TsDatatype DATE_T = new TsDatatype(DATE, "DATE", DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 9,
          false, false, false, false, false, 19, 19, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * The length of the timestamps is their number of fraction digits, 0 to 9.
     */
-   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, 9, 9,
+   private static final TsDatatype TIMESTAMP_T = new TsDatatype(TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 9,
          true, true, false, false, false, 0, 9, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIMESTAMP_TZ_T = new TsDatatype(TIMESTAMP_TZ, "TIMESTAMP WITH TIME ZONE", DatatypeCategory.DATETIME, 26, 46,
+   private static final TsDatatype TIMESTAMP_TZ_T = new TsDatatype(TIMESTAMP_TZ, "TIMESTAMP WITH TIME ZONE", DatatypeCategory.DATETIME, NetworkDatatype.DATETIMETZ, 46,
          true, true, false, false, false, 0, 9, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype TIMESTAMP_LTZ_T = new TsDatatype(TIMESTAMP_LTZ, "TIMESTAMP WITH LOCAL TIME ZONE", DatatypeCategory.DATETIME, 9, 99,
+   private static final TsDatatype TIMESTAMP_LTZ_T = new TsDatatype(TIMESTAMP_LTZ, "TIMESTAMP WITH LOCAL TIME ZONE", DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 99,
          true, true, false, false, false, 0, 9, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * Intervals travel as their character form, e.g. +02-11 and +03 04:05:06.123456789.
     */
-   private static final TsDatatype INTERVAL_YM_T = new TsDatatype(INTERVAL_YM, "INTERVAL YEAR TO MONTH", DatatypeCategory.STRING, 23, 48,
+   private static final TsDatatype INTERVAL_YM_T = new TsDatatype(INTERVAL_YM, "INTERVAL YEAR TO MONTH", DatatypeCategory.STRING, NetworkDatatype.VARCHAR, 48,
          false, false, false, false, false, 13, 13, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
-   private static final TsDatatype INTERVAL_DS_T = new TsDatatype(INTERVAL_DS, "INTERVAL DAY TO SECOND", DatatypeCategory.STRING, 23, 53,
+   private static final TsDatatype INTERVAL_DS_T = new TsDatatype(INTERVAL_DS, "INTERVAL DAY TO SECOND", DatatypeCategory.STRING, NetworkDatatype.VARCHAR, 53,
          false, false, false, false, false, 29, 29, 0, 9, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * A ROWID travels as its 18 character text form.
     */
-   private static final TsDatatype ROWID_T = new TsDatatype(ROWID, "ROWID", DatatypeCategory.STRING, 6, 80,
+   private static final TsDatatype ROWID_T = new TsDatatype(ROWID, "ROWID", DatatypeCategory.STRING, NetworkDatatype.CHAR, 80,
          false, false, false, false, false, 18, 18, 0, 0, true, false, new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
    /**
     * Returned for types that no entry describes; getDatatypeForJdbcInfo reports it through
     * reportUnknownDatatype.
     */
-   private static final TsDatatype UNKNOWN_T = new TsDatatype(UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44,
+   private static final TsDatatype UNKNOWN_T = new TsDatatype(UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, NetworkDatatype.UNSUPPORTED, 44,
          false, false, false, false, false, 0, 0, 0, 0, true, true,
          new TsDatatypeSupport(false, false, false, -1, false, false), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
 
@@ -169,48 +169,48 @@ public class TsOraDatatypes extends TsDatatypesBase
     */
    private static final DatatypeMapEntry[] DB_DATATYPE_MAP =
    {
-      new DatatypeMapEntry(12, "BINARY_FLOAT", -1, BINARY_FLOAT_T),
-      new DatatypeMapEntry(12, "BINARY_DOUBLE", -1, BINARY_DOUBLE_T),
-      new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
-      new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, FLOAT_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INTEGER_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
-      new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
-      new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
-      new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
-      new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_FLOAT_T),
-      new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
-      new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, RAW_T),
-      new DatatypeMapEntry(4, "LONG RAW", -1, LONG_RAW_T),
-      new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
-      new DatatypeMapEntry(6, "NCHAR", -1, NCHAR_T),
-      new DatatypeMapEntry(6, "CHAR BYTE", -1, CHAR_BYTE_T),
-      new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
-      new DatatypeMapEntry(1, "NCHAR", -1, NCHAR_T),
-      new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NVARCHAR2_T),
-      new DatatypeMapEntry(23, "NVARCHAR2", -1, NVARCHAR2_T),
-      new DatatypeMapEntry(23, "VARCHAR2 BYTE", -1, VARCHAR2_BYTE_T),
-      new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR2_T),
-      new DatatypeMapEntry(7, "XML", -1, XMLTYPE_T),
-      new DatatypeMapEntry(7, "XMLTYPE", -1, XMLTYPE_T),
-      new DatatypeMapEntry(7, "LONG", -1, LONG_T),
-      new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
-      new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NCLOB_T),
-      new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-      new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-      new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_TZ_T),
-      new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-      new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-      new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T)
+      new DatatypeMapEntry(NetworkDatatype.FLOAT, "BINARY_FLOAT", -1, BINARY_FLOAT_T),
+      new DatatypeMapEntry(NetworkDatatype.FLOAT, "BINARY_DOUBLE", -1, BINARY_DOUBLE_T),
+      new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
+      new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, FLOAT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INTEGER_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
+      new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
+      new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
+      new DatatypeMapEntry(NetworkDatatype.ZONED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
+      new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_FLOAT_T),
+      new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NUMBER_T),
+      new DatatypeMapEntry(NetworkDatatype.BINARY, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, RAW_T),
+      new DatatypeMapEntry(NetworkDatatype.BLOB, "LONG RAW", -1, LONG_RAW_T),
+      new DatatypeMapEntry(NetworkDatatype.BLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
+      new DatatypeMapEntry(NetworkDatatype.CHAR, "NCHAR", -1, NCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.CHAR, "CHAR BYTE", -1, CHAR_BYTE_T),
+      new DatatypeMapEntry(NetworkDatatype.CHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "NCHAR", -1, NCHAR_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NVARCHAR2_T),
+      new DatatypeMapEntry(NetworkDatatype.VARCHAR, "NVARCHAR2", -1, NVARCHAR2_T),
+      new DatatypeMapEntry(NetworkDatatype.VARCHAR, "VARCHAR2 BYTE", -1, VARCHAR2_BYTE_T),
+      new DatatypeMapEntry(NetworkDatatype.VARCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR2_T),
+      new DatatypeMapEntry(NetworkDatatype.CLOB, "XML", -1, XMLTYPE_T),
+      new DatatypeMapEntry(NetworkDatatype.CLOB, "XMLTYPE", -1, XMLTYPE_T),
+      new DatatypeMapEntry(NetworkDatatype.CLOB, "LONG", -1, LONG_T),
+      new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CLOB_T),
+      new DatatypeMapEntry(NetworkDatatype.ALTCLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, NCLOB_T),
+      new DatatypeMapEntry(NetworkDatatype.DATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.DMYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.EURDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.ISODATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.JULDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.MDYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.USADATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.YMDDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+      new DatatypeMapEntry(NetworkDatatype.DATETIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+      new DatatypeMapEntry(NetworkDatatype.DATETIMETZ, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_TZ_T),
+      new DatatypeMapEntry(NetworkDatatype.TIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+      new DatatypeMapEntry(NetworkDatatype.TIMESEP, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+      new DatatypeMapEntry(NetworkDatatype.TIMEUSA, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T)
    };
 
    /**

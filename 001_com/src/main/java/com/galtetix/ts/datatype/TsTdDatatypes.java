@@ -99,7 +99,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     private static final TsTdDatatype 
     INT_T = 
             new TsTdDatatype(
-                    INT, "INTEGER", DatatypeCategory.NUMBER, 13, 13, // regular int
+                    INT, "INTEGER", DatatypeCategory.NUMBER, NetworkDatatype.INT, 13, // regular int
                     false, 
                     false, 
                     false, 
@@ -115,7 +115,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     SMALLINT_T = 
             new TsTdDatatype(
-                    SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, 13, 30, // small int
+                    SMALLINT, "SMALLINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 30, // small int
                     false, 
                     false, 
                     false, 
@@ -131,7 +131,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     FLOAT_T = 
             new TsTdDatatype(
-                    FLOAT, "FLOAT", DatatypeCategory.NUMBER, 12, 33, // float
+                    FLOAT, "FLOAT", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT, 33, // float
                     false, 
                     false, 
                     false, 
@@ -147,7 +147,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     DECIMAL_T = 
             new TsTdDatatype(
-                    DECIMAL, "DECIMAL", DatatypeCategory.NUMBER, 17, 17, // decimal
+                    DECIMAL, "DECIMAL", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 17, // decimal
                     true, 
                     true, 
                     false, 
@@ -163,7 +163,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     NUMBER_T = 
             new TsTdDatatype(
-                    NUMBER, "NUMBER", DatatypeCategory.NUMBER, 17, 17, // number
+                    NUMBER, "NUMBER", DatatypeCategory.NUMBER, NetworkDatatype.PACKED, 17, // number
                     true, 
                     true, 
                     false, 
@@ -179,7 +179,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     , 
     NUMBER_FLOATINGPOINT_T = 
             new TsTdDatatype(
-            		NUMBER_FLOATINGPOINT, "NUMBER FLOATING POINT", "NUMBER", DatatypeCategory.NUMBER, 18, 18,
+            		NUMBER_FLOATINGPOINT, "NUMBER FLOATING POINT", "NUMBER", DatatypeCategory.NUMBER, NetworkDatatype.DECFLOAT, 18,
                     false, 
                     false, 
                     false, 
@@ -243,7 +243,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     DATE_T = 
             new TsTdDatatype(
-                    DATE, "DATE", DatatypeCategory.DATE, 8, 8, // date
+                    DATE, "DATE", DatatypeCategory.DATE, NetworkDatatype.DATE, 8, // date
                     false, 
                     false, 
                     false, 
@@ -258,7 +258,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
                     4)
      ,
      TIME_T = new TsTdDatatype(
-                    TIME, "TIME", DatatypeCategory.TIME, 19, 19, // time
+                    TIME, "TIME", DatatypeCategory.TIME, NetworkDatatype.TIME, 19, // time
                     true, 
                     false, 
                     false, 
@@ -274,7 +274,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
      ,
      TIMESTAMP_T = 
             new TsTdDatatype(
-                    TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, 9, 9, // timestamp
+                    TIMESTAMP, "TIMESTAMP", DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 9, // timestamp
                     true, 
                     false, 
                     false, 
@@ -377,7 +377,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
         ,
     TINYINT_T = 
             new TsTdDatatype(
-                    TINYINT, "BYTEINT", DatatypeCategory.NUMBER, 13, 29,  // byteint (tinyint)
+                    TINYINT, "BYTEINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 29,  // byteint (tinyint)
                     false, 
                     false, 
                     false, 
@@ -393,7 +393,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_YEAR_T = 
             new TsTdDatatype(
-                    INTERVAL_YEAR, "INTERVAL YEAR", DatatypeCategory.NUMBER, 13, 47,
+                    INTERVAL_YEAR, "INTERVAL YEAR", DatatypeCategory.NUMBER, NetworkDatatype.INT, 47,
                     true, 
                     false, 
                     false, 
@@ -409,7 +409,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_YEAR_TO_MONTH_T = 
             new TsTdDatatype(
-            		INTERVAL_YEAR_TO_MONTH, "INTERVAL YEAR TO MONTH", DatatypeCategory.STRING, 6, 48,
+            		INTERVAL_YEAR_TO_MONTH, "INTERVAL YEAR TO MONTH", DatatypeCategory.STRING, NetworkDatatype.CHAR, 48,
                     true, 
                     false, 
                     false, 
@@ -425,7 +425,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_MONTH_T = 
             new TsTdDatatype(
-            		INTERVAL_MONTH, "INTERVAL MONTH", DatatypeCategory.NUMBER, 13, 49,
+            		INTERVAL_MONTH, "INTERVAL MONTH", DatatypeCategory.NUMBER, NetworkDatatype.INT, 49,
                     true, 
                     false, 
                     false, 
@@ -441,7 +441,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY, "INTERVAL DAY", DatatypeCategory.NUMBER, 13, 50,
+            		INTERVAL_DAY, "INTERVAL DAY", DatatypeCategory.NUMBER, NetworkDatatype.INT, 50,
                     true, 
                     false, 
                     false, 
@@ -457,7 +457,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_TO_HOUR_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY_TO_HOUR, "INTERVAL DAY TO HOUR", DatatypeCategory.STRING, 6, 51,
+            		INTERVAL_DAY_TO_HOUR, "INTERVAL DAY TO HOUR", DatatypeCategory.STRING, NetworkDatatype.CHAR, 51,
                     true, 
                     false, 
                     false, 
@@ -473,7 +473,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_TO_MINUTE_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY_TO_MINUTE, "INTERVAL DAY TO MINUTE", DatatypeCategory.STRING, 6, 52,
+            		INTERVAL_DAY_TO_MINUTE, "INTERVAL DAY TO MINUTE", DatatypeCategory.STRING, NetworkDatatype.CHAR, 52,
                     true, 
                     false, 
                     false, 
@@ -489,7 +489,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_DAY_TO_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_DAY_TO_SECOND, "INTERVAL DAY TO SECOND", DatatypeCategory.STRING, 6, 53,
+            		INTERVAL_DAY_TO_SECOND, "INTERVAL DAY TO SECOND", DatatypeCategory.STRING, NetworkDatatype.CHAR, 53,
                     true, 
                     true, 
                     false, 
@@ -505,7 +505,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     , 
     INTERVAL_HOUR_T = 
             new TsTdDatatype(
-            		INTERVAL_HOUR, "INTERVAL HOUR", DatatypeCategory.NUMBER, 13, 54,
+            		INTERVAL_HOUR, "INTERVAL HOUR", DatatypeCategory.NUMBER, NetworkDatatype.INT, 54,
                     true, 
                     false, 
                     false, 
@@ -521,7 +521,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_HOUR_TO_MINUTE_T = 
             new TsTdDatatype(
-            		INTERVAL_HOUR_TO_MINUTE, "INTERVAL HOUR TO MINUTE", DatatypeCategory.STRING, 6, 55,
+            		INTERVAL_HOUR_TO_MINUTE, "INTERVAL HOUR TO MINUTE", DatatypeCategory.STRING, NetworkDatatype.CHAR, 55,
                     true, 
                     false, 
                     false, 
@@ -537,7 +537,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_HOUR_TO_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_HOUR_TO_SECOND, "INTERVAL HOUR TO SECOND", DatatypeCategory.STRING, 6, 56,
+            		INTERVAL_HOUR_TO_SECOND, "INTERVAL HOUR TO SECOND", DatatypeCategory.STRING, NetworkDatatype.CHAR, 56,
                     true, 
                     true, 
                     false, 
@@ -553,7 +553,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_MINUTE_T = 
             new TsTdDatatype(
-            		INTERVAL_MINUTE, "INTERVAL MINUTE", DatatypeCategory.NUMBER, 13, 57,
+            		INTERVAL_MINUTE, "INTERVAL MINUTE", DatatypeCategory.NUMBER, NetworkDatatype.INT, 57,
                     true, 
                     false, 
                     false, 
@@ -569,7 +569,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_MINUTE_TO_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_MINUTE_TO_SECOND, "INTERVAL MINUTE TO SECOND", DatatypeCategory.STRING, 6, 58,
+            		INTERVAL_MINUTE_TO_SECOND, "INTERVAL MINUTE TO SECOND", DatatypeCategory.STRING, NetworkDatatype.CHAR, 58,
                     true, 
                     true, 
                     false, 
@@ -585,7 +585,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     INTERVAL_SECOND_T = 
             new TsTdDatatype(
-            		INTERVAL_SECOND, "INTERVAL SECOND", DatatypeCategory.NUMBER, 13, 59,
+            		INTERVAL_SECOND, "INTERVAL SECOND", DatatypeCategory.NUMBER, NetworkDatatype.INT, 59,
                     true, 
                     true, 
                     false, 
@@ -601,7 +601,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     TIME_WITH_TIME_ZONE_T =
             new TsTdDatatype(
-            		TIME_WITH_TIME_ZONE, "TIME WITH TIME ZONE", DatatypeCategory.TIME, 19, 45,
+            		TIME_WITH_TIME_ZONE, "TIME WITH TIME ZONE", DatatypeCategory.TIME, NetworkDatatype.TIME, 45,
                     true, 
                     false, 
                     false, 
@@ -617,7 +617,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     TIMESTAMP_WITH_TIME_ZONE_T =
             new TsTdDatatype(
-            		TIMESTAMP_WITH_TIME_ZONE, "TIMESTAMP WITH TIME ZONE", DatatypeCategory.DATETIME, 26, 46,
+            		TIMESTAMP_WITH_TIME_ZONE, "TIMESTAMP WITH TIME ZONE", DatatypeCategory.DATETIME, NetworkDatatype.DATETIMETZ, 46,
                     true, 
                     false, 
                     false, 
@@ -665,7 +665,7 @@ public class TsTdDatatypes extends TsDatatypesBase {
     ,
     UNKNOWN_T = 
             new TsTdDatatype(
-                    UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44,  // unknown (like clob)
+                    UNKNOWN, "UNKNOWN", DatatypeCategory.UNKNOWN, NetworkDatatype.UNSUPPORTED, 44,  // unknown (like clob)
                     false, 
                     false, 
                     true, 
@@ -720,48 +720,48 @@ public class TsTdDatatypes extends TsDatatypesBase {
      * decides how duplicates resolve.
      */
     private static final DatatypeMapEntry[] DB_DATATYPE_MAP = new DatatypeMapEntry[]{
-    	new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, FLOAT_T),
-		new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, TINYINT_T),
-    	new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, (TD_VERSION_14_AND_ABOVE)? NUMBER_FLOATINGPOINT_T : DECIMAL_T),
-    	new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, (TD_VERSION_14_AND_ABOVE)? NUMBER_T : DECIMAL_T),
-    	new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, (TD_VERSION_14_AND_ABOVE)? NUMBER_T : DECIMAL_T),
-    	new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, TINYINT_T),
-    	new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
-    	new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
-    	new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, INT_T),
-    	new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
-    	new DatatypeMapEntry(25, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
-    	new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
-    	new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
-    	new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
-    	new DatatypeMapEntry(1, "GRAPHIC", -1, GRAPHIC_T),
-    	new DatatypeMapEntry(1, "VARGRAPHIC", -1, VARGRAPHIC_T),
-    	new DatatypeMapEntry(1, "LONG VARGRAPHIC", -1, LONGVARGRAPHIC_T),
-    	new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARGRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, FLOAT_T),
+		new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, TINYINT_T),
+    	new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, (TD_VERSION_14_AND_ABOVE)? NUMBER_FLOATINGPOINT_T : DECIMAL_T),
+    	new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, (TD_VERSION_14_AND_ABOVE)? NUMBER_T : DECIMAL_T),
+    	new DatatypeMapEntry(NetworkDatatype.ZONED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, (TD_VERSION_14_AND_ABOVE)? NUMBER_T : DECIMAL_T),
+    	new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, TINYINT_T),
+    	new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
+    	new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
+    	new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, INT_T),
+    	new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
+    	new DatatypeMapEntry(NetworkDatatype.ZONED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECIMAL_T),
+    	new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
+    	new DatatypeMapEntry(NetworkDatatype.BLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
+    	new DatatypeMapEntry(NetworkDatatype.BINARY, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
+    	new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "GRAPHIC", -1, GRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "VARGRAPHIC", -1, VARGRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "LONG VARGRAPHIC", -1, LONGVARGRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.ALTCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARGRAPHIC_T),
     	
-    	new DatatypeMapEntry(6, "GRAPHIC", -1, GRAPHIC_T),
-    	new DatatypeMapEntry(23, "VARGRAPHIC", -1, VARGRAPHIC_T),
-    	new DatatypeMapEntry(23, "LONG VARGRAPHIC", -1, LONGVARGRAPHIC_T),
-    	new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
+    	new DatatypeMapEntry(NetworkDatatype.CHAR, "GRAPHIC", -1, GRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.VARCHAR, "VARGRAPHIC", -1, VARGRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.VARCHAR, "LONG VARGRAPHIC", -1, LONGVARGRAPHIC_T),
+    	new DatatypeMapEntry(NetworkDatatype.CHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, CHAR_T),
 
-    	new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
-    	new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
-    	new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
+    	new DatatypeMapEntry(NetworkDatatype.VARCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
+    	new DatatypeMapEntry(NetworkDatatype.ALTCLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARBINARY_T),
+    	new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, VARCHAR_T),
 
-    	new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-    	new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-    	new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-    	new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-    	new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-    	new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-    	new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+    	new DatatypeMapEntry(NetworkDatatype.DATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
+    	new DatatypeMapEntry(NetworkDatatype.DATETIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+    	new DatatypeMapEntry(NetworkDatatype.DMYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+    	new DatatypeMapEntry(NetworkDatatype.EURDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+    	new DatatypeMapEntry(NetworkDatatype.ISODATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+    	new DatatypeMapEntry(NetworkDatatype.JULDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+    	new DatatypeMapEntry(NetworkDatatype.MDYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
     	
-   		new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
-   		new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-   		new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-   		new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-   		new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
-   		new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_WITH_TIME_ZONE_T)
+   		new DatatypeMapEntry(NetworkDatatype.TIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIME_T),
+   		new DatatypeMapEntry(NetworkDatatype.TIMESEP, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+   		new DatatypeMapEntry(NetworkDatatype.TIMEUSA, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+   		new DatatypeMapEntry(NetworkDatatype.USADATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+   		new DatatypeMapEntry(NetworkDatatype.YMDDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_T),
+   		new DatatypeMapEntry(NetworkDatatype.DATETIMETZ, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, TIMESTAMP_WITH_TIME_ZONE_T)
     };
 	
     @Override

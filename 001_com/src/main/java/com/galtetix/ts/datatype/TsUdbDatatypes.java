@@ -85,7 +85,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
                                                           Integer.MAX_VALUE, 0, 0, false, true, new TsDatatypeSupport(3),
                                                           TsDatatype.MbcsUserOverride.SUPPORTED, 0);
   
-  private static final TsDatatype BOOLEAN_T = new TsDatatype(35, "BOOLEAN", DatatypeCategory.BOOLEAN, 5,
+  private static final TsDatatype BOOLEAN_T = new TsDatatype(35, "BOOLEAN", DatatypeCategory.BOOLEAN, NetworkDatatype.BOOLEAN,
                                                              5, false, false, false, false, false, 1, 1, 0, 0, true, true,
                                                              new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
@@ -111,18 +111,18 @@ public class TsUdbDatatypes extends TsDatatypesBase {
                                                             1073741823, 0, 0, false, false, new TsDatatypeSupport(true, true, true,
                    3, true, true), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype DATE_T = new TsDatatype(6, "DATE", DatatypeCategory.DATE, 8,
+  private static final TsDatatype DATE_T = new TsDatatype(6, "DATE", DatatypeCategory.DATE, NetworkDatatype.DATE,
                                                           8, false, false, false, false, false, 10, 10, 0, 0, true, true,
                                                           new TsDatatypeSupport(1),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype TIME_T = new TsDatatype(11, "TIME", DatatypeCategory.TIME, 19,
+  private static final TsDatatype TIME_T = new TsDatatype(11, "TIME", DatatypeCategory.TIME, NetworkDatatype.TIME,
                                                           19, false, false, false, false, false, 8, 8, 0, 0, true, true,
                                                           new TsDatatypeSupport(1),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private static final TsDatatype TIMESTAMP_T = new TsDatatype(7, "TIMESTAMP",
-          DatatypeCategory.DATETIME, 9, 9, false, false, false, false,
+          DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 9, false, false, false, false,
           false, 29, 26, 6, 6, true, true,
           new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
@@ -131,18 +131,18 @@ public class TsUdbDatatypes extends TsDatatypesBase {
    * descriptor, not the id.
    */
   private static final TsDatatype TIMESTAMP12_T = new TsDatatype(7, "TIMESTAMP",
-          DatatypeCategory.DATETIME, 9, 9, true, true, false, true,
+          DatatypeCategory.DATETIME, NetworkDatatype.DATETIME, 9, true, true, false, true,
           false, 32, 12, 0, 0, true, true,
           new TsDatatypeSupport(1), TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private static final TsDatatype DECIMAL_T = new TsDatatype(10, "DECIMAL", DatatypeCategory.NUMBER,
-                                                             17, 17, true, false, true, false, false, 0, 31, 0, 31, true, true,
+                                                             NetworkDatatype.PACKED, 17, true, false, true, false, false, 0, 31, 0, 31, true, true,
                                                              new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
   private static final TsDatatype DECIMAL_IDENTITY_T = new TsDatatype(28,
           "DECIMAL IDENTITY",
-          "DECIMAL", DatatypeCategory.NUMBER_IDENTITY, 17, 68, true,
+          "DECIMAL", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.PACKED, 68, true,
           false, false, false, false, 0,
           31, 0, 31, true, true,
           new TsDatatypeSupport(1),
@@ -151,53 +151,53 @@ public class TsUdbDatatypes extends TsDatatypesBase {
   
   private static final TsDatatype DECIMAL_IDENTITY_BY_DEFAULT_T = new
           TsDatatype(32, "DECIMAL IDENTITY BY DEFAULT",
-          "DECIMAL", DatatypeCategory.NUMBER_IDENTITY, 17, 68, true, false,
+          "DECIMAL", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.PACKED, 68, true, false,
           false, false, false, 0, 31, 0,
           31, true, true,
           new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype DOUBLE_T = new TsDatatype(17, "DOUBLE", DatatypeCategory.NUMBER, 12,
+  private static final TsDatatype DOUBLE_T = new TsDatatype(17, "DOUBLE", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT,
                                                             33, false, false, false, false, false, 8, 8, 0, 0, true, true,
                                                             new TsDatatypeSupport(1),
                                                             TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype FLOAT_T = new TsDatatype(8, "FLOAT", DatatypeCategory.NUMBER, 12,
+  private static final TsDatatype FLOAT_T = new TsDatatype(8, "FLOAT", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT,
                                                            12, false, false, false, false, false,
                                                            8, 8, 0, 0, true, true,
                                                            new TsDatatypeSupport(1),
                                                            TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype REAL_T = new TsDatatype(16, "REAL", DatatypeCategory.NUMBER, 12, 32,
+  private static final TsDatatype REAL_T = new TsDatatype(16, "REAL", DatatypeCategory.NUMBER, NetworkDatatype.FLOAT, 32,
                                                           false, false, false, false, false, 4, 4, 0, 0, true, true,
                                                           new TsDatatypeSupport(true, true, true, 1, true, true),
                                                           TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype INT_T = new TsDatatype(9, "INTEGER", DatatypeCategory.NUMBER, 13,
+  private static final TsDatatype INT_T = new TsDatatype(9, "INTEGER", DatatypeCategory.NUMBER, NetworkDatatype.INT,
                                                          13, false, false, false, false, false, 4, 4, 0, 0, true, true,
                                                          new TsDatatypeSupport(1),
                                                          TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
-  private static final TsDatatype INT_IDENTITY_T = new TsDatatype(29, "INTEGER IDENTITY", "INTEGER", DatatypeCategory.NUMBER_IDENTITY, 13, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype INT_IDENTITY_T = new TsDatatype(29, "INTEGER IDENTITY", "INTEGER", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype INT_IDENTITY_BY_DEFAULT_T = new TsDatatype(33, "INTEGER IDENTITY BY DEFAULT", "INTEGER", DatatypeCategory.NUMBER_IDENTITY, 13, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype INT_IDENTITY_BY_DEFAULT_T = new TsDatatype(33, "INTEGER IDENTITY BY DEFAULT", "INTEGER", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT, 69, false, false, false, false, false, 4, 4, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype SMALLINT_T = new TsDatatype(14, "SMALLINT", DatatypeCategory.NUMBER, 13, 30, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype SMALLINT_T = new TsDatatype(14, "SMALLINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 30, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype SMALLINT_IDENTITY_T = new TsDatatype(26, "SMALLINT IDENTITY", "SMALLINT", DatatypeCategory.NUMBER_IDENTITY, 13, 71, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype SMALLINT_IDENTITY_T = new TsDatatype(26, "SMALLINT IDENTITY", "SMALLINT", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT, 71, false, false, false, false, false, 2, 2, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
   private static final TsDatatype SMALLINT_IDENTITY_BY_DEFAULT_T = new
           TsDatatype(30, "SMALLINT IDENTITY BY DEFAULT",
-          "SMALLINT", DatatypeCategory.NUMBER_IDENTITY, 13, 71, false,
+          "SMALLINT", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT, 71, false,
           false, false, false, false, 2, 2,
           0, 0, true, true,
           new TsDatatypeSupport(1),
@@ -205,7 +205,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           0);
   
   private static final TsDatatype NUMERIC_T = new TsDatatype(13, "NUMERIC", DatatypeCategory.NUMBER,
-                                                             17, 25, true, false, true, false, false, 0, 31, 0, 31, true, true,
+                                                             NetworkDatatype.PACKED, 25, true, false, true, false, false, 0, 31, 0, 31, true, true,
                                                              new TsDatatypeSupport(1),
                                                              TsDatatype.MbcsUserOverride.NOT_SUPPORTED, 0);
   
@@ -237,15 +237,15 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           TsDatatype.MbcsUserOverride.SUPPORTED,
           0);
   
-  private static final TsDatatype BIGINT_T = new TsDatatype(15, "BIGINT", DatatypeCategory.NUMBER, 13, 31, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BIGINT_T = new TsDatatype(15, "BIGINT", DatatypeCategory.NUMBER, NetworkDatatype.INT, 31, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype BIGINT_IDENTITY_T = new TsDatatype(27, "BIGINT IDENTITY", "BIGINT", DatatypeCategory.NUMBER_IDENTITY, 13, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BIGINT_IDENTITY_T = new TsDatatype(27, "BIGINT IDENTITY", "BIGINT", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype BIGINT_IDENTITY_BY_DEFAULT_T = new TsDatatype(31, "BIGINT IDENTITY BY DEFAULT", "BIGINT", DatatypeCategory.NUMBER_IDENTITY, 13, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
+  private static final TsDatatype BIGINT_IDENTITY_BY_DEFAULT_T = new TsDatatype(31, "BIGINT IDENTITY BY DEFAULT", "BIGINT", DatatypeCategory.NUMBER_IDENTITY, NetworkDatatype.INT, 67, false, false, false, false, false, 8, 8, 0, 0, true, true, new TsDatatypeSupport(1),
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
@@ -261,7 +261,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
           TsDatatype.MbcsUserOverride.NOT_SUPPORTED,
           0);
   
-  private static final TsDatatype UNKNOWN_T = new TsDatatype(24, "UNKNOWN", DatatypeCategory.UNKNOWN, 0, 44, false, false, false, false, false, 0, 0, 0, 0, true,
+  private static final TsDatatype UNKNOWN_T = new TsDatatype(24, "UNKNOWN", DatatypeCategory.UNKNOWN, NetworkDatatype.UNSUPPORTED, 44, false, false, false, false, false, 0, 0, 0, 0, true,
           true,
           new TsDatatypeSupport(false, false,
           false, -1, false, false),
@@ -275,7 +275,7 @@ public class TsUdbDatatypes extends TsDatatypesBase {
   private static final TsDatatype DECFLOAT_T = new TsDatatype(34,
           "DECFLOAT",
           DatatypeCategory.NUMBER,
-          18,
+          NetworkDatatype.DECFLOAT,
           101,
           true,
           false,
@@ -477,222 +477,222 @@ public class TsUdbDatatypes extends TsDatatypesBase {
    */
   private static final DatatypeMapEntry[] DB_DATATYPE_MAP =
   {
-    new DatatypeMapEntry(12,
+    new DatatypeMapEntry(NetworkDatatype.FLOAT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, REAL_T),
-    new DatatypeMapEntry(12, "DOUBLE", -1, DOUBLE_T),
-    new DatatypeMapEntry(12,
+    new DatatypeMapEntry(NetworkDatatype.FLOAT, "DOUBLE", -1, DOUBLE_T),
+    new DatatypeMapEntry(NetworkDatatype.FLOAT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     FLOAT_T),
-    new DatatypeMapEntry(13,
+    new DatatypeMapEntry(NetworkDatatype.INT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1, SMALLINT_T),
-    new DatatypeMapEntry(13,
+    new DatatypeMapEntry(NetworkDatatype.INT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2, SMALLINT_T),
-    new DatatypeMapEntry(13,
+    new DatatypeMapEntry(NetworkDatatype.INT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4, INT_T),
-    new DatatypeMapEntry(13,
+    new DatatypeMapEntry(NetworkDatatype.INT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8, BIGINT_T),
-    new DatatypeMapEntry(18, "DECFLOAT", -1, DECFLOAT_T),
-    new DatatypeMapEntry(18,
+    new DatatypeMapEntry(NetworkDatatype.DECFLOAT, "DECFLOAT", -1, DECFLOAT_T),
+    new DatatypeMapEntry(NetworkDatatype.DECFLOAT,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DECFLOAT_T),
-    new DatatypeMapEntry(17, "NUMERIC", -1, NUMERIC_T),
-    new DatatypeMapEntry(17,
+    new DatatypeMapEntry(NetworkDatatype.PACKED, "NUMERIC", -1, NUMERIC_T),
+    new DatatypeMapEntry(NetworkDatatype.PACKED,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DECIMAL_T),
-    new DatatypeMapEntry(25,
+    new DatatypeMapEntry(NetworkDatatype.ZONED,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     NUMERIC_T),
-    new DatatypeMapEntry(5,
+    new DatatypeMapEntry(NetworkDatatype.BOOLEAN,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     SUPPORTS_BOOLEAN ? BOOLEAN_T : SMALLINT_T),
-    new DatatypeMapEntry(4,
+    new DatatypeMapEntry(NetworkDatatype.BLOB,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, BLOB_T),
-    new DatatypeMapEntry(3, "CHAR", -1, BINARY_T),
-    new DatatypeMapEntry(3, "CHAR FOR BIT DATA", -1,
+    new DatatypeMapEntry(NetworkDatatype.BINARY, "CHAR", -1, BINARY_T),
+    new DatatypeMapEntry(NetworkDatatype.BINARY, "CHAR FOR BIT DATA", -1,
     BINARY_T),
-    new DatatypeMapEntry(3, "BINARY", -1,
+    new DatatypeMapEntry(NetworkDatatype.BINARY, "BINARY", -1,
                              SUPPORTS_BINARY_NT ? BINARY_NT_T : BINARY_T),
-    new DatatypeMapEntry(3, "VARBINARY", -1,
+    new DatatypeMapEntry(NetworkDatatype.BINARY, "VARBINARY", -1,
                              SUPPORTS_BINARY_NT ? VARBINARY_NT_T : VARBINARY_T),
-    new DatatypeMapEntry(3,
+    new DatatypeMapEntry(NetworkDatatype.BINARY,
                              DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                              -1, VARBINARY_T),
-    new DatatypeMapEntry(1, "GRAPHIC", -1, GRAPHIC_T),
-    new DatatypeMapEntry(1, "VARGRAPHIC", -1,
+    new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "GRAPHIC", -1, GRAPHIC_T),
+    new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "VARGRAPHIC", -1,
     VARGRAPHIC_T),
-    new DatatypeMapEntry(1, "LONG VARGRAPHIC", -1,
+    new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "LONG VARGRAPHIC", -1,
     LONGVARGRAPHIC_T),
-    new DatatypeMapEntry(1,
+    new DatatypeMapEntry(NetworkDatatype.ALTCHAR,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     VARGRAPHIC_T),
-    new DatatypeMapEntry(6, "GRAPHIC", -1, GRAPHIC_T),
-    new DatatypeMapEntry(6,
+    new DatatypeMapEntry(NetworkDatatype.CHAR, "GRAPHIC", -1, GRAPHIC_T),
+    new DatatypeMapEntry(NetworkDatatype.CHAR,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     CHAR_T),
-    new DatatypeMapEntry(23, "VARGRAPHIC", -1,
+    new DatatypeMapEntry(NetworkDatatype.VARCHAR, "VARGRAPHIC", -1,
     VARGRAPHIC_T),
-    new DatatypeMapEntry(23, "LONG VARGRAPHIC", -1,
+    new DatatypeMapEntry(NetworkDatatype.VARCHAR, "LONG VARGRAPHIC", -1,
     VARGRAPHIC_T),
-    new DatatypeMapEntry(23,
+    new DatatypeMapEntry(NetworkDatatype.VARCHAR,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY,
     -1, VARCHAR_T),
-    new DatatypeMapEntry(2, "XML", -1, XML_T),
-    new DatatypeMapEntry(2,
+    new DatatypeMapEntry(NetworkDatatype.ALTCLOB, "XML", -1, XML_T),
+    new DatatypeMapEntry(NetworkDatatype.ALTCLOB,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY,
     -1, DBCLOB_T),
-    new DatatypeMapEntry(7, "XML", -1, XML_T),
-    new DatatypeMapEntry(7, "DBCLOB", -1,
+    new DatatypeMapEntry(NetworkDatatype.CLOB, "XML", -1, XML_T),
+    new DatatypeMapEntry(NetworkDatatype.CLOB, "DBCLOB", -1,
     DBCLOB_T),
-    new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+    new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
     -1, CLOB_T),
-    new DatatypeMapEntry(8,
+    new DatatypeMapEntry(NetworkDatatype.DATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
     
     // scales 0 to 12 use the 12-digit timestamp where supported
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 0,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 3,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 5,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 6,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 7,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 9,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 10,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 11,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 12,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
 
-    new DatatypeMapEntry(9,
+    new DatatypeMapEntry(NetworkDatatype.DATETIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     TIMESTAMP_T),
     
-    new DatatypeMapEntry(10,
+    new DatatypeMapEntry(NetworkDatatype.DMYDATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1, DATE_T),
-    new DatatypeMapEntry(11,
+    new DatatypeMapEntry(NetworkDatatype.EURDATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DATE_T),
-    new DatatypeMapEntry(14,
+    new DatatypeMapEntry(NetworkDatatype.ISODATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DATE_T),
-    new DatatypeMapEntry(15,
+    new DatatypeMapEntry(NetworkDatatype.JULDATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DATE_T),
-    new DatatypeMapEntry(16,
+    new DatatypeMapEntry(NetworkDatatype.MDYDATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DATE_T),
     
-    new DatatypeMapEntry(19,
+    new DatatypeMapEntry(NetworkDatatype.TIME,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     TIME_T),
-    new DatatypeMapEntry(20,
+    new DatatypeMapEntry(NetworkDatatype.TIMESEP,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     TIME_T),
 
-    new DatatypeMapEntry(21,
+    new DatatypeMapEntry(NetworkDatatype.TIMEUSA,
                              DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                              TIME_T),
     
-    new DatatypeMapEntry(22,
+    new DatatypeMapEntry(NetworkDatatype.USADATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DATE_T),
     
-    new DatatypeMapEntry(24,
+    new DatatypeMapEntry(NetworkDatatype.YMDDATE,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     DATE_T),
     
     // scales 0 to 12 use the 12-digit timestamp where supported
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 0,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 1,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 2,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 3,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 4,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 5,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 6,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 7,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 8,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 9,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 10,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 11,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, 12,
     SUPPORTS_TIMESTAMP12 ? TIMESTAMP12_T
                              : TIMESTAMP_T),
-    new DatatypeMapEntry(26,
+    new DatatypeMapEntry(NetworkDatatype.DATETIMETZ,
     DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
     TIMESTAMP_T)
   };

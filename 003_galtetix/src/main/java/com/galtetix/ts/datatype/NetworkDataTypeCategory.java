@@ -18,27 +18,27 @@ public class NetworkDataTypeCategory {
 	 * other pair gives 6.
 	 */
 	static final FeatureDrivenNetworkDatatype[] CHAR = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 3)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BINARY)
 	};
 	/**
 	 * Follows the CHAR pattern, with 23 in place of 6.
 	 */
 	static final FeatureDrivenNetworkDatatype[] VARCHAR = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 3)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BINARY)
 	};
 	/**
 	 * From this table on, the ON entries list USE_AS_IS before USE_SPECIFIED_ENCODING, unlike CHAR
@@ -46,69 +46,69 @@ public class NetworkDataTypeCategory {
 	 * BLOB gives 4 for every pair except ON with USE_SPECIFIED_ENCODING, which gives 7.
 	 */
 	static final FeatureDrivenNetworkDatatype[] BLOB = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 7)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.CLOB)
 	};
 	/**
 	 * With mapping OFF the handling option has no effect and the value is always 1. With mapping
 	 * ON, USE_AS_IS gives 3 and the other options give 6, the same as the ON entries of CHAR.
 	 */
 	static final FeatureDrivenNetworkDatatype[] NCHAR = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 6),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 6)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.CHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.CHAR)
 	};
 	/**
 	 * Follows the NCHAR pattern, with 23 in place of 6, so its ON entries match those of VARCHAR.
 	 */
 	static final  FeatureDrivenNetworkDatatype[] NVARCHAR = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 23),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 23)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.VARCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.VARCHAR)
 	};
 	/**
 	 * Gives 2 for every option when mapping is OFF. When mapping is ON, USE_AS_IS gives 4 and the
 	 * other options give 7.
 	 */
 	static final FeatureDrivenNetworkDatatype[] NCLOB = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 2),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 2),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 2),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 2),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 7)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.ALTCLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.ALTCLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.ALTCLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.CLOB)
 	};
 	/**
 	 * Gives 7 except for two pairs: OFF with USE_SPECIFIED_ENCODING gives 2, and ON with USE_AS_IS
 	 * gives 4.
 	 */
 	static final FeatureDrivenNetworkDatatype[] CLOB = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 2),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 7),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 4),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 7)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.CLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BLOB),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.CLOB)
 	};
 	/**
 	 * XML refers to the same array object as CLOB, not a copy. Array elements can still be
@@ -120,13 +120,13 @@ public class NetworkDataTypeCategory {
 	 * USE_SPECIFIED_ENCODING gives 6.
 	 */
 	static final FeatureDrivenNetworkDatatype[] BINARY = {
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 1),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, 3),
-		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, 6)
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.ALTCHAR),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.OFF, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NOT_APPLICABLE, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.NO_OVERRIDE_HAS_BEEN_SET, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_AS_IS, NetworkDatatype.BINARY),
+		new FeatureDrivenNetworkDatatype(MbcsAutoMapping.ON, MbcsAutoMappingDataHandling.USE_SPECIFIED_ENCODING, NetworkDatatype.CHAR)
 	};
 }

@@ -160,7 +160,7 @@ private static final TsDatatype DATE_T =
    new TsDatatype(DATE,
                   "DATE",               // datatype name
                   DatatypeCategory.DATE,
-                  8,                    // data category
+                  NetworkDatatype.DATE,                    // data category
                   8,                    // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -181,7 +181,7 @@ private static final TsDatatype TIME_T =
    new TsDatatype(TIME,
                   "TIME",               // datatype name
                   DatatypeCategory.TIME,
-                  19,                   // data category
+                  NetworkDatatype.TIME,                   // data category
                   19,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -203,7 +203,7 @@ private static final TsDatatype TIMESTAMP_T =
    new TsDatatype(TIMESTAMP,
                   "TIMESTAMP",          // datatype name
                   DatatypeCategory.DATETIME,
-                  9,                    // data category
+                  NetworkDatatype.DATETIME,                    // data category
                   9,                    // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -225,7 +225,7 @@ private static final TsDatatype DECIMAL_T =
    new TsDatatype(DECIMAL,
                   "DECIMAL",            // datatype name
                   DatatypeCategory.NUMBER,
-                  17,                   // data category
+                  NetworkDatatype.PACKED,                   // data category
                   17,                   // datatype char length
                   true,                 // has length
                   false,                // has scale
@@ -246,7 +246,7 @@ private static final TsDatatype DOUBLE_T =
    new TsDatatype(DOUBLE,
                   "DOUBLE",             // datatype name
                   DatatypeCategory.NUMBER,
-                  12,                   // data category
+                  NetworkDatatype.FLOAT,                   // data category
                   33,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -267,7 +267,7 @@ private static final TsDatatype FLOAT_T =
    new TsDatatype(FLOAT,
                   "FLOAT",              // datatype name
                   DatatypeCategory.NUMBER,
-                  12,                   // data category
+                  NetworkDatatype.FLOAT,                   // data category
                   12,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -288,7 +288,7 @@ private static final TsDatatype REAL_T =
    new TsDatatype(REAL,
                   "REAL",               // datatype name
                   DatatypeCategory.NUMBER,
-                  12,                   // data category
+                  NetworkDatatype.FLOAT,                   // data category
                   32,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -309,7 +309,7 @@ private static final TsDatatype INT_T =
    new TsDatatype(INT,
                   "INTEGER",            // datatype name
                   DatatypeCategory.NUMBER,
-                  13,                   // data category
+                  NetworkDatatype.INT,                   // data category
                   13,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -330,7 +330,7 @@ private static final TsDatatype SMALLINT_T =
    new TsDatatype(SMALLINT,
                   "SMALLINT",           // datatype name
                   DatatypeCategory.NUMBER,
-                  13,                   // data category
+                  NetworkDatatype.INT,                   // data category
                   30,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -400,7 +400,7 @@ private static final TsDatatype BIGINT_T =
    new TsDatatype(BIGINT,
                   "BIGINT",             // datatype name
                   DatatypeCategory.NUMBER,
-                  13,                   // data category
+                  NetworkDatatype.INT,                   // data category
                   31,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -473,7 +473,7 @@ private static final TsDatatype UNKNOWN_T =
    new TsDatatype(UNKNOWN,
                   "UNKNOWN",            // datatype name
                   DatatypeCategory.UNKNOWN,
-                  0,                    // data category
+                  NetworkDatatype.UNSUPPORTED,                    // data category
                   44,                   // datatype char length
                   false,                // has length
                   false,                // has scale
@@ -520,7 +520,7 @@ private static final TsDatatype DECFLOAT_T =
     new TsDatatype(DECFLOAT,
                    "DECFLOAT",           // datatype name
                    DatatypeCategory.NUMBER,
-                   18,                   // data category
+                   NetworkDatatype.DECFLOAT,                   // data category
                    101,                  // datatype char length
                    true,                 // has length
                    false,                // has scale
@@ -559,104 +559,104 @@ TsDatatype[] getAllDatatypes()
  * native name, then on a length, where -1 gives no length.
  */
 private static final DatatypeMapEntry[] DB_DATATYPE_MAP = {
-   new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+   new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                          21,
                          REAL_T),
-   new DatatypeMapEntry(12, "DOUBLE", -1,
+   new DatatypeMapEntry(NetworkDatatype.FLOAT, "DOUBLE", -1,
                          DOUBLE_T),
-   new DatatypeMapEntry(12, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.FLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          FLOAT_T),
-   new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+   new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                          1,
                          SMALLINT_T),
-   new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+   new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                          2,
                          SMALLINT_T),
-   new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+   new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                          10,
                          INT_T),
-   new DatatypeMapEntry(13, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
+   new DatatypeMapEntry(NetworkDatatype.INT, DatatypeMapEntry.NATIVE_DATATYPE_ANY,
                          19,
                          BIGINT_T),
-   new DatatypeMapEntry(18, "DECFLOAT", -1,
+   new DatatypeMapEntry(NetworkDatatype.DECFLOAT, "DECFLOAT", -1,
                          DECFLOAT_T),
-   new DatatypeMapEntry(18, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.DECFLOAT, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DECFLOAT_T),
-   new DatatypeMapEntry(17, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.PACKED, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DECIMAL_T),
-   new DatatypeMapEntry(5, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.BOOLEAN, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          SMALLINT_T),
-   new DatatypeMapEntry(4, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.BLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          BLOB_T),
-   new DatatypeMapEntry(3, "CHAR", -1,
+   new DatatypeMapEntry(NetworkDatatype.BINARY, "CHAR", -1,
                          BINARY_T),
-   new DatatypeMapEntry(3, "CHAR FOR BIT DATA", -1,
+   new DatatypeMapEntry(NetworkDatatype.BINARY, "CHAR FOR BIT DATA", -1,
                          BINARY_T),
-   new DatatypeMapEntry(3, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.BINARY, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          VARBINARY_T),
-   new DatatypeMapEntry(1, "GRAPHIC", -1,
+   new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "GRAPHIC", -1,
                          GRAPHIC_T),
-   new DatatypeMapEntry(1, "VARGRAPHIC", -1,
+   new DatatypeMapEntry(NetworkDatatype.ALTCHAR, "VARGRAPHIC", -1,
                          VARGRAPHIC_T),
-   new DatatypeMapEntry(1, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.ALTCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          VARGRAPHIC_T),
-   new DatatypeMapEntry(6, "GRAPHIC", -1,
+   new DatatypeMapEntry(NetworkDatatype.CHAR, "GRAPHIC", -1,
                          GRAPHIC_T),
-   new DatatypeMapEntry(6, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.CHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          CHAR_T),
-   new DatatypeMapEntry(23, "VARGRAPHIC", -1,
+   new DatatypeMapEntry(NetworkDatatype.VARCHAR, "VARGRAPHIC", -1,
                          VARGRAPHIC_T),
-   new DatatypeMapEntry(23, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.VARCHAR, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          VARCHAR_T),
-   new DatatypeMapEntry(2, "XML", -1,
+   new DatatypeMapEntry(NetworkDatatype.ALTCLOB, "XML", -1,
                          XML_T),
-   new DatatypeMapEntry(2, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.ALTCLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DBCLOB_T),
 
-   new DatatypeMapEntry(7, "XML", -1,
+   new DatatypeMapEntry(NetworkDatatype.CLOB, "XML", -1,
                          XML_T),
-   new DatatypeMapEntry(7, "DBCLOB", -1,
+   new DatatypeMapEntry(NetworkDatatype.CLOB, "DBCLOB", -1,
                          DBCLOB_T),
-   new DatatypeMapEntry(7, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.CLOB, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          CLOB_T),
 
-   new DatatypeMapEntry(8, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.DATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(9, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.DATETIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          TIMESTAMP_T),
 
-   new DatatypeMapEntry(10, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.DMYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(11, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.EURDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(14, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.ISODATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(15, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.JULDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(16, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.MDYDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(19, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.TIME, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          TIME_T),
 
-   new DatatypeMapEntry(20, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.TIMESEP, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          TIME_T),
 
-   new DatatypeMapEntry(21, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.TIMEUSA, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          TIME_T),
 
-   new DatatypeMapEntry(22, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.USADATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(24, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.YMDDATE, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          DATE_T),
 
-   new DatatypeMapEntry(26, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
+   new DatatypeMapEntry(NetworkDatatype.DATETIMETZ, DatatypeMapEntry.NATIVE_DATATYPE_ANY, -1,
                          TIMESTAMP_T),
 
    };
