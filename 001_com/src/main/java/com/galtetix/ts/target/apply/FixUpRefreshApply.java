@@ -15,6 +15,7 @@ import com.galtetix.ts.data.operation.target.TargetReplicatedDDLTextOperation;
 import com.galtetix.ts.data.operation.target.TargetUpdateOperation;
 import com.galtetix.ts.datamanagement.DBConnectionManager;
 import com.galtetix.ts.datamanagement.MetaDataSession;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.event.EventType;
@@ -855,7 +856,7 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
 
             // prepare columns info list
             ArrayList<ColumnInfo> colInfo = new ArrayList<ColumnInfo>(mappingContext.getTargetColumns().size() + 1);
-            TsDatatype charDataType = TsDatatypeRegistry.findDatatype(6, null, 0);
+            TsDatatype charDataType = TsDatatypeRegistry.findDatatype(NetworkDatatype.CHAR, null, 0);
 
             ColumnInfo currColInfo;
             // create exceptions reason column
