@@ -35,8 +35,8 @@ public class Decimal
    protected byte           pdigs       = 0;
    protected byte           pscale      = 0;
    protected boolean        timestamp   = false;
-   protected byte           startCode   = 0;
-   protected byte           endCode     = 15;
+   protected byte           startCode   = TU_YEAR;
+   protected byte           endCode     = TU_F5;
 
 
    public Decimal()
@@ -405,8 +405,8 @@ public class Decimal
          // For a timestamp the low nibble is the end code. Codes above 10 are fraction digits, so
          // code 13 gives pscale 3.
          byte code = (byte)(prectemp & 0x0F);
-         if ( code > 10 )
-            pscale = (byte)(code-10);
+         if ( code > TU_SECOND )
+            pscale = (byte)(code-TU_SECOND);
          else
             code = 0;
          
@@ -862,17 +862,17 @@ public class Decimal
     */
    static
    {
-      TU_Exp_Table.put( new Integer(0), new Integer(5) );
-      TU_Exp_Table.put( new Integer(2), new Integer(4) );
-      TU_Exp_Table.put( new Integer(4), new Integer(3) );
-      TU_Exp_Table.put( new Integer(6), new Integer(2) );
-      TU_Exp_Table.put( new Integer(8), new Integer(1) );
-      TU_Exp_Table.put( new Integer(10), new Integer(0) );
-      TU_Exp_Table.put( new Integer(11), new Integer(-1) );
-      TU_Exp_Table.put( new Integer(12), new Integer(-1 ));
-      TU_Exp_Table.put( new Integer(13), new Integer(-2 ));
-      TU_Exp_Table.put( new Integer(14), new Integer(-2));
-      TU_Exp_Table.put( new Integer(15), new Integer(-3));
+      TU_Exp_Table.put( new Integer(Interval.TU_YEAR), new Integer(5) );
+      TU_Exp_Table.put( new Integer(Interval.TU_MONTH), new Integer(4) );
+      TU_Exp_Table.put( new Integer(Interval.TU_DAY), new Integer(3) );
+      TU_Exp_Table.put( new Integer(Interval.TU_HOUR), new Integer(2) );
+      TU_Exp_Table.put( new Integer(Interval.TU_MINUTE), new Integer(1) );
+      TU_Exp_Table.put( new Integer(Interval.TU_SECOND), new Integer(0) );
+      TU_Exp_Table.put( new Integer(Interval.TU_F1), new Integer(-1) );
+      TU_Exp_Table.put( new Integer(Interval.TU_F2), new Integer(-1 ));
+      TU_Exp_Table.put( new Integer(Interval.TU_F3), new Integer(-2 ));
+      TU_Exp_Table.put( new Integer(Interval.TU_F4), new Integer(-2));
+      TU_Exp_Table.put( new Integer(Interval.TU_F5), new Integer(-3));
 
    }
 
@@ -1048,61 +1048,61 @@ public class Decimal
 	   int numDigsNeeded;
 	   String fracData;
 	   
-	   if ( startCode == 0 )
+	   if ( startCode == TU_YEAR )
 	   {
 		   retval.append( data[ 0 ] );
-		   if ( endCode > 0 )
+		   if ( endCode > TU_YEAR )
 			   retval.append( Interval.dtdelim[ 0 ] );
 	   }
 
-	   if ( (startCode <= 2) && (endCode >= 2) )
+	   if ( (startCode <= TU_MONTH) && (endCode >= TU_MONTH) )
 	   {
 		   if ( data[ 1 ] < 10 )
 			   retval.append( '0' );
 		   retval.append( data[ 1 ] );
-		   if ( endCode > 2 )
+		   if ( endCode > TU_MONTH )
 			   retval.append( Interval.dtdelim[ 1 ] );
 	   }
 		   
-	   if ( (startCode <= 4) && (endCode >= 4) )
+	   if ( (startCode <= TU_DAY) && (endCode >= TU_DAY) )
 	   {
 		   if ( data[ 2 ] < 10 )
 			   retval.append( '0' );
 		   retval.append( data[ 2 ] );
-		   if ( endCode > 4 )
+		   if ( endCode > TU_DAY )
 			   retval.append( Interval.dtdelim[ 2 ] );
 	   }
 
-	   if ( (startCode <= 6) && (endCode >= 6) )
+	   if ( (startCode <= TU_HOUR) && (endCode >= TU_HOUR) )
 	   {
 		   if ( data[ 3 ] < 10 )
 			   retval.append( '0' );
 		   retval.append( data[ 3 ] );
-		   if ( endCode > 6 )
+		   if ( endCode > TU_HOUR )
 			   retval.append( Interval.dtdelim[ 3 ] );
 	   }
 
-	   if ( (startCode <= 8) && (endCode >= 8) )
+	   if ( (startCode <= TU_MINUTE) && (endCode >= TU_MINUTE) )
 	   {
 		   if ( data[ 4 ] < 10 )
 			   retval.append( '0' );
 		   retval.append( data[ 4 ] );
-		   if ( endCode > 8 )
+		   if ( endCode > TU_MINUTE )
 			   retval.append( Interval.dtdelim[ 4 ] );
 	   }
 
-	   if ( (startCode <= 10) && (endCode >= 10) )
+	   if ( (startCode <= TU_SECOND) && (endCode >= TU_SECOND) )
 	   {
 		   if ( data[ 5 ] < 10 )
 			   retval.append( '0' );
 		   retval.append( data[ 5 ] );
 	   }
 
-	   if (endCode > 10)
+	   if (endCode > TU_SECOND)
 	   {
 		   retval.append( Interval.dtdelim[ 5 ] );
 		   // Stuff for all of the digits in the fraction.
-		   numDigsNeeded = endCode - 10;
+		   numDigsNeeded = endCode - TU_SECOND;
 		   // Adding 10^9 pads the nanoseconds to nine digits before the leading '1' is cut off.
 		   // 123450000 with end code 13 gives "123".
 		   fracData = Integer.toString( 1000000000 + data[ 6 ] );

@@ -150,10 +150,10 @@ public abstract class Interval
 		if (length < 0 || length > 9)
 			throw IfxErrMsg.getSQLException(-79717, "",
 					staticlocale);
-		if (startCode < 0 || startCode > 15)
+		if (startCode < TU_YEAR || startCode > TU_F5)
 			throw IfxErrMsg.getSQLException(-79718, "",
 					staticlocale);
-		if (endCode < 0 || endCode > 15)
+		if (endCode < TU_YEAR || endCode > TU_F5)
 			throw IfxErrMsg.getSQLException(-79719, "",
 					staticlocale);
 	}
@@ -171,10 +171,10 @@ public abstract class Interval
 		if (startCode > endCode)
 			throw IfxErrMsg.getSQLException(-79720, "",
 					locale);
-		if (startCode < 0 || startCode > 15)
+		if (startCode < TU_YEAR || startCode > TU_F5)
 			throw IfxErrMsg.getSQLException(-79718, "",
 					locale);
-		if (endCode < 0 || endCode > 15)
+		if (endCode < TU_YEAR || endCode > TU_F5)
 			throw IfxErrMsg.getSQLException(-79719, "",
 					locale);
 		return true;

@@ -329,7 +329,7 @@ public class IntervalDF extends Interval {
       {
         // The fraction needs endCode - 10 digits. Digits are emitted from the 100000000 place down
         // and truncated, not rounded, so 5000000 ns with F5 gives ".00500".
-        int numDigsNeeded = endCode - 10;
+        int numDigsNeeded = endCode - TU_SECOND;
         int idx = TU_F1;
         int numDigs = 0;
         long scale = 100000000;

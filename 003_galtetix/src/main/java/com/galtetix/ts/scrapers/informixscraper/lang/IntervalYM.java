@@ -29,7 +29,7 @@ public class IntervalYM extends Interval {
      * The default constructor.  No parameters.
      */
     public IntervalYM() throws SQLException {
-        setQualifier ((byte)4, (byte)0, (byte)2);
+        setQualifier ((byte)4, TU_YEAR, TU_MONTH);
     }
 
     /**
@@ -45,7 +45,7 @@ public class IntervalYM extends Interval {
      * Creates an interval holding the difference t1 - t2.
      */
     public IntervalYM(Timestamp t1, Timestamp t2) throws SQLException {
-        setQualifier ((byte)4, (byte)0, (byte)2);
+        setQualifier ((byte)4, TU_YEAR, TU_MONTH);
         set(t1, t2);
     }
 
@@ -58,7 +58,7 @@ public class IntervalYM extends Interval {
      * Creates an interval from years and months.
      */
     public IntervalYM(int years, int months) throws SQLException {
-        setQualifier ((byte)4, (byte)0, (byte)2);
+        setQualifier ((byte)4, TU_YEAR, TU_MONTH);
         set(years, months);
     }
 
@@ -86,7 +86,7 @@ public class IntervalYM extends Interval {
      * Creates an interval by parsing the string with the default qualifier.
      */
     public IntervalYM(String str) throws SQLException {
-        setQualifier ((byte)4, (byte)0, (byte)2);
+        setQualifier ((byte)4, TU_YEAR, TU_MONTH);
         set(str);
     }
 
@@ -219,9 +219,8 @@ public class IntervalYM extends Interval {
             tmp *= -1;
         }
 
-        // start/end codes: 0 = year, 2 = month
-        if ((startQual == 0) &&
-            (endQual == 2)) {
+        if ((startQual == TU_YEAR) &&
+            (endQual == TU_MONTH)) {
             // The month part is padded to two digits. For example, 14 months with YEAR TO MONTH
             // prints "1", then dtdelim[0], then "02".
             String year = String.valueOf(tmp / MonthsPerYear);
@@ -230,11 +229,11 @@ public class IntervalYM extends Interval {
                 month = "0";
             month += String.valueOf(tmp % MonthsPerYear);
             result = year + dtdelim [0] + month;
-        } else if (startQual == 0) {
+        } else if (startQual == TU_YEAR) {
             // With a year-only qualifier, any leftover months are dropped by integer division, so
             // 14 months prints "1".
             result = String.valueOf(tmp / MonthsPerYear);
-        } else if (startQual == 2) {
+        } else if (startQual == TU_MONTH) {
             // With a month-only qualifier, the whole total is printed as months, so 14 months
             // prints "14".
             result = String.valueOf(tmp);
@@ -371,8 +370,8 @@ public class IntervalYM extends Interval {
                                byte startCode, byte endCode) throws java.sql.SQLException {
 
         // Codes above 2 (month) or a start after the end are not valid for a year-month interval.
-        if (startCode > 2 ||
-            endCode > 2 || startCode > endCode)
+        if (startCode > TU_MONTH ||
+            endCode > TU_MONTH || startCode > endCode)
             throw IfxErrMsg.getLocSQLException(-79707, this.locale);
 
         // The high byte holds the length (end minus start plus the fraction argument), bits 4 to 7
@@ -386,8 +385,8 @@ public class IntervalYM extends Interval {
         byte startCode = getStartCode(qualifier);
         byte endCode = getEndCode(qualifier);
 
-        if (startCode > 2 ||
-            endCode > 2 || startCode > endCode)
+        if (startCode > TU_MONTH ||
+            endCode > TU_MONTH || startCode > endCode)
             throw IfxErrMsg.getLocSQLException(-79707, this.locale);
 
         this.int_qual = qualifier;

@@ -336,13 +336,13 @@ public final class JavaToIfxType
 
 		    switch (currentField)
 		    {//switch
-			case 4: // day
+			case Interval.TU_DAY:
 			    tmpInt = (int)Math.floor(secs/86400L);
 			    retval.append( stringWithLFP(tmpInt, lfprec) );
 			    secs %= 86400;
 			    currentField += 2;
 			    break;
-			case 6: // hour
+			case Interval.TU_HOUR:
 			    tmpInt = (int)Math.floor(secs/3600L);
 			    if (currentField == start)
 			    {
@@ -357,7 +357,7 @@ public final class JavaToIfxType
 			    secs %= 3600L;
 			    currentField += 2;
 			    break;
-			case 8: // minute
+			case Interval.TU_MINUTE:
 			    tmpInt = (int)Math.floor(secs/60L);
 			    if (currentField == start)
 			    {
@@ -372,7 +372,7 @@ public final class JavaToIfxType
 			    secs %= 60;
 			    currentField += 2;
 			    break;
-			case 10: // second
+			case Interval.TU_SECOND:
 			    if (currentField == start)
 			    {
 			 		retval.append( stringWithLFP((int)secs, lfprec) );
@@ -394,7 +394,7 @@ public final class JavaToIfxType
 			    {
 					nans /= 10L;
 			    }
-				retval.append(stringWithLFP((int)nans, end - 10));
+				retval.append(stringWithLFP((int)nans, end - Interval.TU_SECOND));
 			    currentField = end + 1;
 			    break;
 
@@ -427,9 +427,9 @@ public final class JavaToIfxType
 		}
 		// Starting at 11 makes the digit count end - currentField + 1 equal the end - 10 digits
 		// kept after truncation.
-		if (start == 12)
+		if (start == Interval.TU_FRAC)
 		{
-			start = 11;
+			start = Interval.TU_F1;
 		}
 
 		subField = 0;
@@ -438,23 +438,23 @@ public final class JavaToIfxType
 		{
 			switch (currentField)
 			{
-			case 4: // day
+			case Interval.TU_DAY:
 
 				tmpInt = (int)(secs/86400L);
 				subField = 2;
 				secs %= 86400L;
 				break;
-			case 6: // hour
+			case Interval.TU_HOUR:
 				tmpInt = (int)(secs/3600L);
 				subField = 2;
 				secs %= 3600L;
 				break;
-			case 8: // minute
+			case Interval.TU_MINUTE:
 				tmpInt = (int)(secs/60L);
 				subField = 2;
 				secs %= 60L;
 				break;
-			case 10: // second
+			case Interval.TU_SECOND:
 				tmpInt = (int)secs;
 				subField = 1;
 				break;
@@ -557,7 +557,7 @@ public final class JavaToIfxType
 		    months = -months;
 		    sb.append("-");
 		}
-		if (start == 2) // month
+		if (start == Interval.TU_MONTH)
 		{
 		  	sb.append( stringWithLFP((int)months, lfprec) );
 		}
@@ -567,7 +567,7 @@ public final class JavaToIfxType
 			int years = (int)(months / 12L);
 			sb.append( stringWithLFP(years, lfprec) );
 
-			if (end == 2) // month
+			if (end == Interval.TU_MONTH)
 			{
 				s = String.valueOf(months % 12L);
 				if (s.length() == 1)
@@ -601,7 +601,7 @@ public final class JavaToIfxType
 			sign = true;
 			months = -months;
 		}
-		if (start == 2) // month
+		if (start == Interval.TU_MONTH)
 		{
 			if (lfprec % 2 > 0)
 			{
@@ -653,7 +653,7 @@ public final class JavaToIfxType
 				tmpInt %= mod;
 				idx++;
 			}
-			if (end == 2) // month
+			if (end == Interval.TU_MONTH)
 			{
 				b[idx] = (byte)(months % 12L);
 				idx++;
