@@ -23,6 +23,7 @@ import com.galtetix.ts.scrapers.cdc.LogParser;
 import com.galtetix.ts.scrapers.history.InformixScrapedTableContextStorage;
 import com.galtetix.ts.scrapers.history.ScrapedTableContextCacheById;
 import com.galtetix.ts.scrapers.informixscraper.lang.IfxToJavaType;
+import com.galtetix.ts.scrapers.informixscraper.lang.Interval;
 import com.galtetix.ts.scrapers.operations.DataManipulationOperation;
 import com.galtetix.ts.scrapers.operations.SourceOperationFactory;
 import com.galtetix.ts.scrapers.operations.TransactionContextOperation;
@@ -476,7 +477,7 @@ public class InformixLogParser
             nanos = getTimestamp(dec, ts);
 
             // a qualifier within HOUR TO SECOND is a time, anything else a datetime
-            if (sQual < 6 || eQual > 10)
+            if (sQual < Interval.TU_HOUR || eQual > Interval.TU_SECOND)
             {
               dmlOp.setDateTime(loggedColId, beforeImage, ts, (long) nanos * 1000);
             } else
