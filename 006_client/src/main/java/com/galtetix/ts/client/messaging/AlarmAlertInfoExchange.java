@@ -377,7 +377,7 @@ public class AlarmAlertInfoExchange extends InfoExchange
 	                
 	                // An enabled alert on an agent with database id 2 clears the default flag.
 	                Agent agent = broker.locateAgent(request);
-	                if(agent.getDatabaseId() == 2 && alertEnabled.intValue() == 1)
+	                if(agent.getDatabaseId() == Agent.DB_SQLSERVER_ID && alertEnabled.intValue() == 1)
 	                {
 	                    isDefault = false;
 	                }

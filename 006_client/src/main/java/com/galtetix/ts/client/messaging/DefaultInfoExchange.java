@@ -823,7 +823,7 @@ public class DefaultInfoExchange extends InfoExchange
                 {
                     agent.setSourceSubscriptionsLoaded(true);
 
-                    boolean isClassic = agent.getDatabaseId()==14;
+                    boolean isClassic = agent.getDatabaseId()==Agent.DB_CLASSIC_ID;
                     if(!isClassic)
                     {
                         // system list
@@ -1327,12 +1327,12 @@ public class DefaultInfoExchange extends InfoExchange
 
         // A database id of 6 always gets createTableUpperCase set to "1", whatever the agent
         // reported.
-        if(agent.getDatabaseId()==6)
+        if(agent.getDatabaseId()==Agent.DB_DB2_MVS_ID)
         { 
             map.put("createTableUpperCase", "1");
         }
 
-        if( agent.getDatabaseId() == 14 ) 
+        if( agent.getDatabaseId() == Agent.DB_CLASSIC_ID ) 
         {
         	String featureISRC = capabilities.getFeatureValue(13, 1);
         	String featureITGT = capabilities.getFeatureValue(13, 2);

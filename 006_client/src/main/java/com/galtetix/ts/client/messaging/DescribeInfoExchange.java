@@ -521,7 +521,7 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 					query.setTemporalTablesSupported(supportTemporalTables);
 					sourceTablesExchange.setQuery(query);
 				} else {
-					if (agent.getPlatformId() == 0) {
+					if (agent.getPlatformId() == Agent.OS_AS400_ID) {
 						Query_2201 query = new Query_2201(dummyDataSource);
 						feature = capabilities.getFeatureIntValue(1, 21);
 						if (feature == 1) {

@@ -408,7 +408,7 @@ public class EventLogInfoExchange extends InfoExchange
 			final Agent agent = broker.locateAgent(datastoreHandle);
 			final int platformId = agent.getPlatformId();
 			
-			if (platformId == 0)
+			if (platformId == Agent.OS_AS400_ID)
 			{
 				// Select the AS400 version
 				exchanges[0].setQuery(new Query_1025(dummyDataSource));

@@ -934,7 +934,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
           feature = capabilities.getFeatureIntValue(3, 9);
           // Platform 0 gets the destination table request even without the capability.
           if ((feature == 1) ||
-              (agent.getPlatformId() == 0))
+              (agent.getPlatformId() == Agent.OS_AS400_ID))
           {
             destinationTableExchange = new MessageExchange(this);
             destinationTableExchange.setQuery(new Query_3033(dummyDataSource));
@@ -1733,7 +1733,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
         	// The agent is located for every context. Only for database ID 1 is the literal path
         	// "N/A" replaced by an empty string; other agents keep it as sent.
         	Agent agent = broker.locateAgent(request);
-        	if (agent.getDatabaseId() == 1) {
+        	if (agent.getDatabaseId() == Agent.DB_ORACLE_ID) {
         		if (textValue.equals("N/A")) {
         			textValue = "";
         		}

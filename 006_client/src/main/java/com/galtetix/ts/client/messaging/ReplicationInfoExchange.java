@@ -445,7 +445,7 @@ public class ReplicationInfoExchange
                 // The handle must resolve to an agent. A handle that finds none throws
                 // NullPointerException here. Exactly one of 0x08 and 0x04 is added, and only for
                 // platform 0.
-                if (agent.getPlatformId() == 0) {
+                if (agent.getPlatformId() == Agent.OS_AS400_ID) {
                     boolean useRRNOnAddCommand =
                             propertyMap.getBoolean("rrnUpdate");
                     if (useRRNOnAddCommand)

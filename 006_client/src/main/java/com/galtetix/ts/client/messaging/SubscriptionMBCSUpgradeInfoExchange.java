@@ -423,7 +423,7 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
 	            	sourceTablesExchange.setQuery(query2119);
     			} else {
     				// Platform 0 sources use query 2201; all others use query 2019.
-					if (agent.getPlatformId() == 0 ) {
+					if (agent.getPlatformId() == Agent.OS_AS400_ID ) {
 
 		    			featureDecision = agentMessageCapabilities.getFeatureIntValue(1, 21);
 		    			if(featureDecision == 1) {

@@ -1319,7 +1319,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 					if (feature == 1) {
 						query2119.setTemporalTablesSupported(true);
 					}
-				} else if (agent.getPlatformId() == 0) {
+				} else if (agent.getPlatformId() == Agent.OS_AS400_ID) {
 					Query_2201 query2201 = new Query_2201(dummyDataSource);
 
 					feature = capabilities.getFeatureIntValue(1, 21);
@@ -1374,7 +1374,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			Agent agent = broker.locateAgent(agentHandle);
 
 			if (agent != null && agent.getConnectedState() == 1) {
-				if (agent.getPlatformId() == 0) {
+				if (agent.getPlatformId() == Agent.OS_AS400_ID) {
 					destinationTableSupported = true;
 				}
 
@@ -1385,7 +1385,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 				int feature = capabilities.getFeatureIntValue(3, 10);
 
 				if (feature == 1) {
-					if (agent.getPlatformId() == 0) {
+					if (agent.getPlatformId() == Agent.OS_AS400_ID) {
 						Query_3202 query3202 = new Query_3202(dummyDataSource);
 						targetExchange.setQuery(query3202);
 
@@ -1412,7 +1412,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 						}
 					}
 				} else {
-					if (agent.getPlatformId() == 0) {
+					if (agent.getPlatformId() == Agent.OS_AS400_ID) {
 						targetExchange.setQuery(new Query_3201(dummyDataSource));
 					} else {
 						targetExchange.setQuery(new Query_3004(dummyDataSource));

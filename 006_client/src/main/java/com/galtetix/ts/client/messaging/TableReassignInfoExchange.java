@@ -60,7 +60,7 @@ public class TableReassignInfoExchange extends InfoExchange {
 		        	
 		            // Without index support on a non-zero platform, the table is reassigned with
 		            // Query_3012 and the index lookup is skipped.
-		            if(!hasIndex && (agent.getPlatformId() != 0)){
+		            if(!hasIndex && (agent.getPlatformId() != Agent.OS_AS400_ID)){
 		            	exchanges[1].setQuery(new Query_3012(dummyDataSource));
 		                step = REASSIGN_TABLE;
 		            } else {
