@@ -37,6 +37,7 @@ import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 import com.galtetix.ts.primitive.mbcs.SubscriptionState;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.properties.TsPropertyDef;
+import com.galtetix.ts.source.subscription.DbInfo;
 import com.galtetix.ts.target.apply.nosql.DataStageParameters;
 import com.galtetix.ts.target.publication.optimizer.ApplyOptimizer;
 import com.galtetix.ts.target.publication.userexit.AdvancedSubscriptionUserExitIF;
@@ -792,7 +793,7 @@ public class TargetPublisherProxy
 	  else
 	  {
 	    boolean atTxnBoundary=false;
-      if (getSrcDBType() == 0)
+      if (getSrcDBType() == DbInfo.DBTYPE_AS400)
       {
     	  long ccid = -1;
     	  // ccid stays -1 when no commit cycle identifier is available, so such messages never
@@ -2491,8 +2492,8 @@ public class TargetPublisherProxy
 	public boolean isMultiJournalSource() {
 		// Source DB type 0, or type 1 with a system type other than "JAVA", counts as
 		// multi-journal. All other sources use the registry's default journal name.
-		return (getSrcDBType() == 0 ||
-				(getSrcDBType() == 1 && !getSrcSysType().equals(
+		return (getSrcDBType() == DbInfo.DBTYPE_AS400 ||
+				(getSrcDBType() == DbInfo.DBTYPE_MSSQL && !getSrcSysType().equals(
 						"JAVA")));
 	}
 

@@ -130,6 +130,7 @@ import com.galtetix.ts.primitive.mbcs.Workload;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.properties.TsPropertyDef;
 import com.galtetix.ts.scrapers.bookmark.handlers.BookmarkByteHandler;
+import com.galtetix.ts.source.subscription.DbInfo;
 import com.galtetix.ts.target.apply.ApplyFactory;
 import com.galtetix.ts.target.apply.DirectApplyException;
 import com.galtetix.ts.target.apply.nosql.DataStageParameters;
@@ -556,7 +557,7 @@ public class TargetPublisherProxy
         } else {
             boolean atTxnBoundary = false;
             // The commit cycle identifier is only checked for source database type 0.
-            if (getSrcDBType() == 0) {
+            if (getSrcDBType() == DbInfo.DBTYPE_AS400) {
                 // A message without a commit cycle identifier keeps -1 and is not a boundary; only
                 // an identifier of 0 marks one.
                 long ccid = -1;
@@ -1903,7 +1904,7 @@ public class TargetPublisherProxy
 
     public boolean isMultiJournalSource() {
         // Source DB type 0 is multi-journal, and so is type 1 unless its system type is "JAVA".
-        return getSrcDBType() == 0 || (getSrcDBType() == 1 && !getSrcSysType().equals("JAVA"));
+        return getSrcDBType() == DbInfo.DBTYPE_AS400 || (getSrcDBType() == DbInfo.DBTYPE_MSSQL && !getSrcSysType().equals("JAVA"));
     }
 
     public String getSourceSystemName() {
