@@ -37,6 +37,7 @@ import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.source.replication.kafka.KafkaOperation;
+import com.galtetix.ts.source.subscription.DbInfo;
 import com.galtetix.ts.target.apply.bulkapply.TargetBulkApplyComponent;
 import com.galtetix.ts.target.apply.bulkapply.TargetBulkApplyJob;
 import com.galtetix.ts.target.apply.bulkapply.TargetBulkApplyNode;
@@ -1337,7 +1338,7 @@ public class TargetSubscriptionController extends AbstractPipelineController imp
             // firstDmlOrClearOpInTxnNotSeenYet. Only this method sets that flag to false, and only
             // setFirstDmlOrClearOpInTxnNotSeenYet turns it back to true, so the saved message
             // changes once per transaction.
-            if (targetPublisherProxy.getSrcDBType() == 0) {
+            if (targetPublisherProxy.getSrcDBType() == DbInfo.DBTYPE_AS400) {
 
                 // ccid sending optimization option 1 section
                 if (jcfSendingOptimization == 1) {
