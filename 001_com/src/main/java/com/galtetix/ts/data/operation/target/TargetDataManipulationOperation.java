@@ -55,6 +55,7 @@ import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
 import com.galtetix.ts.primitive.mbcs.EncodingConverter;
 import com.galtetix.ts.scrapers.FormalColumnDatatype;
+import com.galtetix.ts.source.subscription.DbInfo;
 import com.galtetix.ts.target.apply.JdbcBatchAllowed;
 import com.galtetix.ts.target.apply.NativeApplyException;
 import com.galtetix.ts.target.apply.bulkapply.BulkApplyOptions;
@@ -1556,8 +1557,7 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 	public boolean isCcidZero() {
 		boolean isCcidZero = false;
 		long ccid = -1;
-		// source database type 0 is AS400
-		if (mappingContext.getTargetPublisherProxy().getSrcDBType() == 0) {
+		if (mappingContext.getTargetPublisherProxy().getSrcDBType() == DbInfo.DBTYPE_AS400) {
 			PreservedJournalControlField ccidPreservedField = mappingContext
 					.getPreservedJournalControlField(JournalControlFieldRegistry.JRN_CONTROL_CCID);
 			if (ccidPreservedField == null) {
