@@ -314,14 +314,14 @@ public class TsDatatype {
     }
 
     public boolean isXMLDatatype() {
-        if (getEaDatatype() == 66) {
+        if (getEaDatatype() == EaDatatype.XML) {
             return true;
         }
         return false;
     }
 
     public boolean isSqlVariantDatatype() {
-        if (getEaDatatype() == 63) {
+        if (getEaDatatype() == EaDatatype.SQL_VARIANT) {
             return true;
         }
         return false;
@@ -347,7 +347,7 @@ public class TsDatatype {
      * This is decided by eaDatatype 8, not by the category, unlike isTime and isDateTime.
      */
     public boolean isDateDatatype() {
-        if (getEaDatatype() == 8) {
+        if (getEaDatatype() == EaDatatype.DATE) {
             return true;
         }
         return false;
