@@ -5,6 +5,7 @@ import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.datawrapper.ReusableDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
+import com.galtetix.ts.datatype.EaDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 
@@ -59,9 +60,9 @@ public abstract class DefaultValue {
                 } else if (tsDatatype.isLob()) {
                     defaultValue = new ClobDefaultValue(charsetCharacteristics);
                 } else if (TransformationServerProduct.isOracle()) {
-                    if (tsDatatype.getEaDatatype() == 53) {
+                    if (tsDatatype.getEaDatatype() == EaDatatype.INTERVAL_DAY_TO_SECOND) {
                         defaultValue = new IntervalYearToMonthStringDefaultValue(charsetCharacteristics);
-                    } else if (tsDatatype.getEaDatatype() == 48) {
+                    } else if (tsDatatype.getEaDatatype() == EaDatatype.INTERVAL_YEAR_TO_MONTH) {
                         defaultValue = new IntervalYearToMonthStringDefaultValue(charsetCharacteristics);
                     }else {
                         defaultValue = new StringDefaultValue(charsetCharacteristics);
