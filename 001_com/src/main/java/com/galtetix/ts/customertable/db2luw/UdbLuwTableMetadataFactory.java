@@ -378,7 +378,7 @@ public class UdbLuwTableMetadataFactory extends TableMetadataFactory<UdbLuwTable
 
 				TsDatatype columnType = TsDatatypeRegistry.getDatatypeForColumnDef(colMetadataResultSet);
 				// Datatype id 24 is rejected, and the message names the JDBC TYPE_NAME.
-				if(columnType.getId() == 24)
+				if(columnType.getId() == TsUdbDatatypes.UNKNOWN)
 				{
 					String dataType = colMetadataResultSet.getString("TYPE_NAME");
 					throw new TableCaptureException(new LocalizableString(ResourceKey.Migration_Unknown_Datatype, dataType));

@@ -452,8 +452,7 @@ public class UdbLuwTableMetadataFactory extends
                 TsDatatype columnType = TsDatatypeRegistry.getDatatypeForColumnDef(rs);
 
                 String columnTypeString = rs.getString("TYPE_NAME");
-                // unknown data type
-                if (columnType.getId() == 24) {
+                if (columnType.getId() == TsUdbDatatypes.UNKNOWN) {
                     throw new TableCaptureException(new LocalizableString(
                             ResourceKey.Migration_Unknown_Datatype, columnTypeString));
                 }
