@@ -486,8 +486,8 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
 					// converted to a fractional precision.
 					if (!(columnType.isLengthParameterRequired())) {
 						length = columnType.getMaxLength();
-					} else if (columnType.getId() == 38 || columnType.getId() == 39
-							|| columnType.getId() == 40) {
+					} else if (columnType.getId() == TsMssqlDatatypes.DATETIME2 || columnType.getId() == TsMssqlDatatypes.DATETIMEOFFSET
+							|| columnType.getId() == TsMssqlDatatypes.TIME) {
 						length = TsMssqlDatatypes.getFractionalPrecisionFromLength(columnType, length);
 					}
 

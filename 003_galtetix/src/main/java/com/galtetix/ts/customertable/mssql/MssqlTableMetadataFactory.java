@@ -579,9 +579,9 @@ public class MssqlTableMetadataFactory extends TableMetadataFactory<MssqlTableMe
                     {
                         length = columnType.getMaxLength();
                     }
-                    else if (columnType.getId() == 38
-                            || columnType.getId() == 39
-                            || columnType.getId() == 40)
+                    else if (columnType.getId() == TsMssqlDatatypes.DATETIME2
+                            || columnType.getId() == TsMssqlDatatypes.DATETIMEOFFSET
+                            || columnType.getId() == TsMssqlDatatypes.TIME)
                     {
                         // for these types the reported column size depends on the fractional precision
                         length = TsMssqlDatatypes.getFractionalPrecisionFromLength(columnType, length);
