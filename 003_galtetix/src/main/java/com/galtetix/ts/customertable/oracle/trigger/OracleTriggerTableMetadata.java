@@ -4,6 +4,7 @@ import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.customertable.IndexMetadata;
 import com.galtetix.ts.customertable.ObjectId;
 import com.galtetix.ts.customertable.oracle.OracleTableMetadata;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.util.DbTableName;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ public class OracleTriggerTableMetadata extends OracleTableMetadata<OracleTrigge
     // Columns of datatype ids 19 and 20 go to the end; all others keep their order ahead of them
     for (ColumnMetadata column : getLogicalColumns())
     {
-      if (column.getTsDatatype().getId() == 20
-        || column.getTsDatatype().getId() == 19)
+      if (column.getTsDatatype().getId() == TsOraDatatypes.NVARCHAR2
+        || column.getTsDatatype().getId() == TsOraDatatypes.NCHAR)
       {
         columnListInTriggerOrderTmp.add(column);
       }
