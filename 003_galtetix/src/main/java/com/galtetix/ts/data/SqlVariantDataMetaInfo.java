@@ -2,6 +2,7 @@ package com.galtetix.ts.data;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.scrapers.cdc.ByteBufferSerializable;
 import com.galtetix.ts.util.ByteArrayDecoderBE;
 import com.galtetix.ts.util.TsMssqlEnvironment;
@@ -92,7 +93,7 @@ public class SqlVariantDataMetaInfo implements ByteBufferSerializable
     {
         // Type 14 always reports a length of 2, whatever was stored. equals, hashCode, toString
         // and writeObject use the raw field instead.
-        if (baseType.getId() == 14)
+        if (baseType.getId() == TsMssqlDatatypes.TINYINT)
         {
             return 2;
         }
@@ -227,7 +228,7 @@ public class SqlVariantDataMetaInfo implements ByteBufferSerializable
      */
     public boolean isInNationalEncoding()
     {
-        return (baseType.getId() == 1
-                || baseType.getId() == 19);
+        return (baseType.getId() == TsMssqlDatatypes.NCHAR
+                || baseType.getId() == TsMssqlDatatypes.NVARCHAR);
     }
 }
