@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.datasetter;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.scrapers.FormalColumnDatatype;
 import com.galtetix.ts.target.publication.TargetMappingContext;
@@ -33,8 +34,7 @@ public class MssqlDataSetterFactory extends DataSetterFactory {
         // A sql_variant column gets a setter that picks the type for each value; other BINARY
         // columns keep the base choice.
         case BINARY:
-            // datatype id 24 is sql_variant
-            if (tsDatatype.getId() == 24) {
+            if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                 dataSetter = new MssqlSqlVariantDataSetter(calendar);
             } else {
                 dataSetter = super.createDataSetter(targetMappingContext, targetColumn, calendar);

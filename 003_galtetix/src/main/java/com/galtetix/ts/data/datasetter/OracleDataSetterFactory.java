@@ -3,6 +3,7 @@ package com.galtetix.ts.data.datasetter;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.properties.TsPropertyChangeListener;
@@ -130,8 +131,8 @@ public class OracleDataSetterFactory extends DataSetterFactory {
 	 * Ids 19, 20 and 21 count as national character types when the extended type is chosen.
 	 */
 	private boolean isNchar(TsDatatype tsDatatype) {
-		return (tsDatatype.getId() == 19 
-				|| tsDatatype.getId() == 20
-				|| tsDatatype.getId() == 21);
+		return (tsDatatype.getId() == TsOraDatatypes.NCHAR 
+				|| tsDatatype.getId() == TsOraDatatypes.NVARCHAR2
+				|| tsDatatype.getId() == TsOraDatatypes.NCLOB);
 	}
 }
