@@ -5,6 +5,7 @@ import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.defaultvalue.SpacialGeographyGeometryDefaultValue;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.jrncontrol.JournalControlFieldDef;
 import com.galtetix.ts.jrncontrol.PreservedJournalControlField;
@@ -232,7 +233,7 @@ public class ReusableDataWrapperFactory
             if (4 == TransformationServerProduct.getProduct())
             {
                 TsDatatype type = srcColumn.getTsDatatype();
-                if (type.getId() == 24)
+                if (type.getId() == TsMssqlDatatypes.SQL_VARIANT)
                 {
                     useSqlVariantDataWrapper = true;
                     retVal = new SqlVariantDataWrapper(dataOrigin);

@@ -3,6 +3,7 @@ package com.galtetix.ts.data.datawrapper;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.SqlVariantDataMetaInfo;
 import com.galtetix.ts.data.defaultvalue.SqlVariantDefaultValue;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
@@ -76,8 +77,8 @@ public class SqlVariantDataWrapper extends ReusableDataWrapper
                 String encoding;
                 // Base type ids 1 and 19 use the national encoding, while 5 and 11 use the
                 // database default encoding.
-                if (metaInfo.getBaseType().getId() == 1
-                    || metaInfo.getBaseType().getId() == 19)
+                if (metaInfo.getBaseType().getId() == TsMssqlDatatypes.NCHAR
+                    || metaInfo.getBaseType().getId() == TsMssqlDatatypes.NVARCHAR)
                 {
                     encoding = SqlVariantDataWrapper.DATABASE_DEFAULT_NATIONAL_ENCODING;
                 }

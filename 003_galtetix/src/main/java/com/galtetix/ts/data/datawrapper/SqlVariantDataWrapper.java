@@ -3,6 +3,7 @@ package com.galtetix.ts.data.datawrapper;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.SqlVariantDataMetaInfo;
 import com.galtetix.ts.data.defaultvalue.SqlVariantDefaultValue;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.metadata.MetadataManager;
 import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 import com.galtetix.ts.primitive.mbcs.CharsetRegistry;
@@ -86,7 +87,7 @@ public class SqlVariantDataWrapper extends ReusableDataWrapper
             String encodingName ;
             // Base ids 1 and 19 use the database's national encoding; ids 5 and 11 use its default
             // encoding.
-            if (metaInfo.getBaseType().getId() == 1 || metaInfo.getBaseType().getId() == 19)
+            if (metaInfo.getBaseType().getId() == TsMssqlDatatypes.NCHAR || metaInfo.getBaseType().getId() == TsMssqlDatatypes.NVARCHAR)
             {
                encodingName = DATABASE_DEFAULT_NATIONAL_ENCODING;
             }
