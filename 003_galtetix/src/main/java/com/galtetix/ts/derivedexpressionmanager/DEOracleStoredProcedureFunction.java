@@ -1,6 +1,7 @@
 package com.galtetix.ts.derivedexpressionmanager;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.target.publication.userexit.Timestamp12;
 import com.galtetix.ts.util.ExtendedDateFormat;
 import com.galtetix.ts.util.ExtendedTimestamp;
@@ -31,11 +32,11 @@ public class DEOracleStoredProcedureFunction extends
 			String timestampString = null;
 			// Datatype id 5 is sent as text without a fraction and id 6 with one; the era field G
 			// keeps BC values apart. Any other id falls back to the parent binding.
-			if (parameterInfo.getTsDatatype().getId() == 5) {
+			if (parameterInfo.getTsDatatype().getId() == TsOraDatatypes.DATE) {
 	            timestampString =
 	            		javaDateFormat.format(new ExtendedTimestamp(timestamp.getTime(), timestamp.getNanos() * 1000L));
 				callableStatement.setString(i+1+1, timestampString);
-			} else if (parameterInfo.getTsDatatype().getId() == 6) {
+			} else if (parameterInfo.getTsDatatype().getId() == TsOraDatatypes.TIMESTAMP) {
 	            timestampString =
 	            		javaTimestampFormat.format(new ExtendedTimestamp(timestamp.getTime(), timestamp.getNanos() * 1000L));
 				callableStatement.setString(i+1+1, timestampString);
@@ -50,8 +51,8 @@ public class DEOracleStoredProcedureFunction extends
 	
 	protected Object getReturnValue(CallableStatement callableStatement, ParameterInfo outputParmInfo) throws SQLException {
 		TsDatatype tsDatatype = outputParmInfo.getTsDatatype();
-		if ((tsDatatype.getId() != 5) &&
-			(tsDatatype.getId() != 6)) {
+		if ((tsDatatype.getId() != TsOraDatatypes.DATE) &&
+			(tsDatatype.getId() != TsOraDatatypes.TIMESTAMP)) {
 			return super.getReturnValue(callableStatement, outputParmInfo);
 		}
 		

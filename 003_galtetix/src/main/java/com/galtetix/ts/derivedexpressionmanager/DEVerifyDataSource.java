@@ -4,6 +4,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 
@@ -64,7 +65,7 @@ public abstract class DEVerifyDataSource {
         TsDatatype datatype = field.fieldType;
         // A datatype with id 24 is rejected under product 4 before the category switch, so it
         // never gets a placeholder value.
-        if (datatype.getId() == 24 && TransformationServerProduct.getProduct() == 4) {
+        if (datatype.getId() == TsMssqlDatatypes.SQL_VARIANT && TransformationServerProduct.getProduct() == 4) {
             throw new DEException(ResourceKey.Agentmsgresources_unsupported_data_type_for_row_filtering, new Object[] {field.fieldName, datatype.getName(),
                     TransformationServerProduct.getProductName()});
         }
