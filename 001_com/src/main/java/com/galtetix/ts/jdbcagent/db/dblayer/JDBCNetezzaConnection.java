@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsNetezzaDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -136,10 +137,10 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer
 
 			// Datatype ids 21 and 22 are remapped to ids 2 and 1 before the column type is chosen.
 			TsDatatype datatype = TsDatatypeRegistry.getDatatypeByName(datatypeName);
-			if(datatype.getId() == 21)
-				datatype = TsDatatypeRegistry.getDatatypeById(2);
-			else if(datatype.getId() == 22)
-				datatype = TsDatatypeRegistry.getDatatypeById(1);
+			if(datatype.getId() == TsNetezzaDatatypes.VARCHAR_FOR_BIT_DATA)
+				datatype = TsDatatypeRegistry.getDatatypeById(TsNetezzaDatatypes.VARCHAR);
+			else if(datatype.getId() == TsNetezzaDatatypes.CHAR_FOR_BIT_DATA)
+				datatype = TsDatatypeRegistry.getDatatypeById(TsNetezzaDatatypes.CHAR);
         
             // Throws for a datatype with no Netezza mapping. The message names the column.
             ParameterTuple columnTuple = getColumnParameterTuple(columnName, datatype.getId());

@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsNetezzaDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -138,12 +139,12 @@ public class JDBCNetezzaConnection extends CustomerDbConnectionLayer {
 	        TsDatatype datatype = TsDatatypeRegistry.getDatatypeByName(datatypeName);
 
             // Binary columns are created as the matching character columns
-            if (datatype.getId() == 21) {
+            if (datatype.getId() == TsNetezzaDatatypes.VARCHAR_FOR_BIT_DATA) {
                 // Ids 21 and 22 are swapped for ids 2 and 1. The column then gets the VARCHAR or
                 // CHARACTER mapping below, still sized by its own length.
-                datatype = TsDatatypeRegistry.getDatatypeById(2);
-            } else if (datatype.getId() == 22) {
-                datatype = TsDatatypeRegistry.getDatatypeById(1);
+                datatype = TsDatatypeRegistry.getDatatypeById(TsNetezzaDatatypes.VARCHAR);
+            } else if (datatype.getId() == TsNetezzaDatatypes.CHAR_FOR_BIT_DATA) {
+                datatype = TsDatatypeRegistry.getDatatypeById(TsNetezzaDatatypes.CHAR);
             }
 
 
