@@ -10,6 +10,7 @@ import com.galtetix.ts.customertable.TableNotFoundException;
 import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.metadata.generated.TsColumns;
@@ -193,7 +194,7 @@ public class TableStructureHelper {
    private boolean isSqlVariant(final TsDatatype targetColumnTsDataType)
    {
       // True only when both the product code and the datatype id match these fixed values.
-      return   ( TransformationServerProduct.getProduct() == 4) && ( targetColumnTsDataType.getId() == 24);
+      return   ( TransformationServerProduct.getProduct() == 4) && ( targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT);
    }
 
 }
