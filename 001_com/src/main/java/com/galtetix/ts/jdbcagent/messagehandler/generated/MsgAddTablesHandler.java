@@ -10,6 +10,7 @@ import com.galtetix.ts.customertable.TableMetadata;
 import com.galtetix.ts.customertable.TableMetadataFactory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -306,7 +307,7 @@ public final class MsgAddTablesHandler extends MessageHandler {
         // True only when both the product and the datatype ID match. Every other column passes the
         // key check.
         return TransformationServerProduct.getProduct() == 4 &&
-                targetColumnTsDataType.getId() == 24;
+                targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.enums.ColumnSelection;
 import com.galtetix.ts.enums.RowSelection;
 import com.galtetix.ts.i18n.CdcException;
@@ -250,7 +251,7 @@ public final class MsgAddTargetTablesHandler extends MessageHandler {
                         targetEncodingMethod = 1;
                         break;
                     case NetworkDatatype.BINARY : 
-                        if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == 24) {
+                        if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                             sourceEncodingMethod = 1;
                             targetEncodingMethod = 1;
                         } else {

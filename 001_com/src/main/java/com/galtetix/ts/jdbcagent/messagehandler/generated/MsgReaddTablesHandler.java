@@ -10,6 +10,7 @@ import com.galtetix.ts.customertable.TableNotFoundException;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.enums.ColumnSelection;
 import com.galtetix.ts.i18n.CdcException;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -318,7 +319,7 @@ public final class MsgReaddTablesHandler extends MessageHandler {
      */
     private static boolean isSqlVariant(TsDatatype targetColumnTsDataType) {
         return TransformationServerProduct.getProduct() == 4 &&
-                targetColumnTsDataType.getId() == 24;
+                targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT;
     }
 
     /**

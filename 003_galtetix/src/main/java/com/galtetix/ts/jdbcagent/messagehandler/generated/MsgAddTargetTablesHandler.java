@@ -7,6 +7,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.enums.ColumnSelection;
 import com.galtetix.ts.enums.RowSelection;
 import com.galtetix.ts.i18n.CdcException;
@@ -272,7 +273,7 @@ public final class MsgAddTargetTablesHandler extends MessageHandler
                     break;
                 case NetworkDatatype.BINARY:
                     // product 4 with datatype 24 keeps the default encoding methods
-                    if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == 24) {
+                    if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                         sourceEncodingMethod = 1;
                         targetEncodingMethod = 1;
                         break;
