@@ -15,6 +15,7 @@ import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
 import com.galtetix.ts.datatype.TsDatatypeSupport;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcDerivedExpressionException;
@@ -1263,7 +1264,7 @@ public class AssignmentUtils {
 	 */
 	private static boolean isSqlVariant(TsDatatype targetColumnTsDataType) {
 		return (TransformationServerProduct.getProduct() == 4)
-				&& (targetColumnTsDataType.getId() == 24);
+				&& (targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT);
 	}
 
 	/**
