@@ -3,6 +3,7 @@ package com.galtetix.ts.primitive;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.Necessity;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.primitive.filter.Filter;
@@ -191,7 +192,7 @@ public class AbstractColumnSet<T extends AbstractColumn> extends ColumnIfSet<T> 
             // these values. Under any other product it stays false.
             if(TransformationServerProduct.getProduct() == 4)
             {
-            	if (tsDatatype.getId() == 24) {
+            	if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     this.containsSqlvariantColumn = true;
                 }
             }

@@ -84,6 +84,8 @@ import com.galtetix.ts.data.networkformat.Timestamp9TzOffsetFormat;
 import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.engine.ReplicationProperties;
@@ -247,7 +249,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct.getProduct()){
                 final TsDatatype tsDatatype = getTsDatatype();
-                if(tsDatatype.getId() == 24){
+                if(tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT){
                     // SQL variant is processed as binary data.
                     result.useStringData = false;
                     result.sourceEncodingName = getEncodingName();
@@ -428,7 +430,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                     && 4 == TransformationServerProduct
                             .getProduct()) {
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
-                if (tsDatatype.getId() == 24) {
+                if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     dataNetworkConverter = new SqlVariantNetworkConverter(
                             dataEncodingScheme);
                 }
@@ -577,7 +579,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                     && 4 == TransformationServerProduct
                             .getProduct()){
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
-                if(tsDatatype.getId() == 24){
+                if(tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT){
                     dataNetworkConverter = new SqlVariantNetworkConverter(dataEncodingScheme);
                 }
             }
@@ -767,7 +769,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()
-                    && tsDatatype.getId() == 24){
+                    && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT){
                 dataExtractor = new SqlVariantDataExtractor();
             }
             if(null == dataExtractor){
@@ -840,7 +842,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else if (TransformationServerProduct.isDb2Z()) {
                 dataExtractor = new Db2zTimestampDataExtractor(getScale());
             } else if (TransformationServerProduct.isOracle()) {
-                if (tsDatatype.getId() == 15) {
+                if (tsDatatype.getId() == TsOraDatatypes.TIMESTAMP_LTZ) {
                     dataExtractor = new TimestampEpochDataExtractor();
                 } else
                     dataExtractor = new TimestampDataExtractor();
@@ -877,9 +879,9 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             // The Oracle test for ids 7, 11 and 25 is checked before the Db2 DECFLOAT_IEEE test,
             // and all other cases read as text numeric.
             if (TransformationServerProduct.isOracle()
-                    && (tsDatatype.getId() == 7
-                    || tsDatatype.getId() == 11 
-                    || tsDatatype.getId() == 25)) {
+                    && (tsDatatype.getId() == TsOraDatatypes.FLOAT
+                    || tsDatatype.getId() == TsOraDatatypes.REAL 
+                    || tsDatatype.getId() == TsOraDatatypes.NUMBER_FLOAT)) {
                 dataExtractor = new TextNumericDataOraExtractor();
             } else if (TransformationServerProduct.isDb2()
                     && tsDatatype.getFormalColumnDatatype() == FormalColumnDatatype.DECFLOAT_IEEE) {
@@ -957,7 +959,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             if(NetworkDatatype.BINARY == networkDatatype
                     && 4 == TransformationServerProduct
                             .getProduct()
-                    && tsDatatype.getId() == 24){
+                    && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT){
                 dataExtractor = new SqlVariantDataExtractor();
             }
             // dataExtractor can only be non-null here when the SQL variant extractor was just
@@ -1041,7 +1043,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             } else if (TransformationServerProduct.isDb2Z()) {
                 dataExtractor = new Db2zTimestampDataExtractor(getScale());
             } else if (TransformationServerProduct.isOracle()) {
-                if (tsDatatype.getId() == 15) {
+                if (tsDatatype.getId() == TsOraDatatypes.TIMESTAMP_LTZ) {
                     dataExtractor = new TimestampEpochDataExtractor();
                 } else
                     dataExtractor = new TimestampDataExtractor();
@@ -1073,9 +1075,9 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             break;
         case NetworkDatatype.DECFLOAT:
             if (TransformationServerProduct.isOracle()
-                    && (tsDatatype.getId() == 7
-                    || tsDatatype.getId() == 11 
-                    || tsDatatype.getId() == 25)) {
+                    && (tsDatatype.getId() == TsOraDatatypes.FLOAT
+                    || tsDatatype.getId() == TsOraDatatypes.REAL 
+                    || tsDatatype.getId() == TsOraDatatypes.NUMBER_FLOAT)) {
                 dataExtractor = new TextNumericDataOraExtractor();
             } else if (TransformationServerProduct.isDb2()
                     && tsDatatype.getFormalColumnDatatype() == FormalColumnDatatype.DECFLOAT_IEEE) {
@@ -1133,7 +1135,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             // variant wrapper; everything else gets the binary wrapper.
             if (4 == TransformationServerProduct.getProduct()) {
                 tsDatatype = subscribedColumn.getTsDatatype();
-                if (tsDatatype.getId() == 24) {
+                if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     aData = new SqlVariantDataWrapper(DataOrigin.OTHER);
                 }
             }
@@ -1283,7 +1285,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
                     && 4 == TransformationServerProduct
                             .getProduct()){
                 final TsDatatype tsDatatype = subscribedColumn.getTsDatatype();
-                if(tsDatatype.getId() == 24){
+                if(tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT){
                     aData = new SqlVariantDataWrapper(DataOrigin.OTHER);
                 }
             }
@@ -1487,7 +1489,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
     public boolean isJsqlSqlVariant(){
         // This is the same product 4 and datatype id 24 test that the converter, extractor and
         // wrapper methods repeat inline.
-        return TransformationServerProduct.getProduct() == 4 && getTsDatatype().getId() == 24;
+        return TransformationServerProduct.getProduct() == 4 && getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.galtetix.ts.primitive;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.Necessity;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.primitive.filter.Filter;
@@ -206,7 +207,7 @@ public class AbstractColumnSet<T extends AbstractColumn> extends ColumnIfSet<T>
             TsDatatype tsDatatype = column.getTsDatatype();
             // SQL variant datatype (id 24) is only tracked for product 4
             if ((TransformationServerProduct.getProduct() == 4) &&
-                (tsDatatype.getId() == 24))
+                (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT))
                 {
                 this.containsSqlvariantColumn = true;
                 }
