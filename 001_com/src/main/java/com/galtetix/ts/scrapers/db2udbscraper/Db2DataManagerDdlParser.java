@@ -551,7 +551,7 @@ public class Db2DataManagerDdlParser implements Db2udbConstants
       flags = EnumSet.noneOf(Db2ColumnFlags.class);
 
       // Composite type column appears as ROW_DEFINITION and needs special handling. 
-      if (tsDataType.getId() == 24)
+      if (tsDataType.getId() == TsUdbDatatypes.UNKNOWN)
       {
          tsDataType = TsUdbDatatypes.getDatatypeWithFieldType(CD_INTEGER);
          flags.add(Db2ColumnFlags.UNPARSABLE);

@@ -18,6 +18,7 @@ import com.galtetix.ts.data.operation.Operation;
 import com.galtetix.ts.data.operation.ddl.TsDdlStatementTypes;
 import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.exception.DataParseException;
@@ -591,7 +592,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 	 * variable length.
 	 */
 	private boolean isVariableLengthInTheLog(TsDatatype dataType) {
-		if (dataType.getId() == 7) {
+		if (dataType.getId() == TsUdbDatatypes.TIMESTAMP) {
 			return false;
 		}
 		return dataType.isVariableLength();
@@ -1617,7 +1618,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 		}
 
 		String columnEncoding = null;
-		if (columnInfo.getTsDatatype().getId() == 23) {
+		if (columnInfo.getTsDatatype().getId() == TsUdbDatatypes.LONGVARGRAPHIC) {
 			columnEncoding = graphicJavaCharset;
 		} else {
 			columnEncoding = DEFAULT_ENCODING_NAME;
@@ -1635,7 +1636,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 			longFieldImage.setEncoding(columnEncoding);
 		}
 		// Type id 20 is set as binary, and the other long types as character data.
-		if (columnInfo.getTsDatatype().getId() == 20) {
+		if (columnInfo.getTsDatatype().getId() == TsUdbDatatypes.LONGVARBINARY) {
 			// set byte array
 			dmlOp.setBinary(columnInfo.getScrapedColumnIndex(), beforeImage, longFieldImage.getAsBytesArray());
 		} else {
