@@ -54,8 +54,8 @@ public class TableInfo {
 		// every column that is not 19 or 20.
 		if (TransformationServerProduct.getProduct() == 6){
 
-			if(cInfo.getDatatype().getId() == 20 || 
-				cInfo.getDatatype().getId() == 19)
+			if(cInfo.getDatatype().getId() == TsOraDatatypes.NVARCHAR2 || 
+				cInfo.getDatatype().getId() == TsOraDatatypes.NCHAR)
 			{
 				columnInfoList.add(cInfo);
 			}
