@@ -654,7 +654,7 @@ public class OracleRedoDmlUnitDecoder {
             {
                 // An empty image sets nothing for the column.
                 if ((!bytesArray.isNull()) && (bytesArray.getLength() > 0)) {
-                    if (scrapedColumnContext.getTsDatatype().getId() ==  28) {
+                    if (scrapedColumnContext.getTsDatatype().getId() ==  TsOraDatatypes.BINARY_FLOAT) {
                         float floatBinary = parseFloat(bytesArray);
                         if (compatibleTraceisOn) {
                             CompatibleTrace.trace("Data BFLOAT: " + floatBinary);

@@ -521,7 +521,7 @@ public class OracleRedoDmlUnitDecoder {
             if (!bytesArray.isNull() && bytesArray.getLength() > 0) {
 
                 // The same case handles both ids: 28 is decoded as float, 29 as double.
-                if (scrapedColumnContext.getTsDatatype().getId() == 28) {
+                if (scrapedColumnContext.getTsDatatype().getId() == TsOraDatatypes.BINARY_FLOAT) {
                     float parsedFloat = parseFloat(bytesArray);
                     if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
                         CompatibleTrace.trace("Data BFLOAT: " + parsedFloat);
