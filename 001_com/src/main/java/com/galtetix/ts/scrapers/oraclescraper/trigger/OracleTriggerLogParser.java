@@ -227,7 +227,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                 else {
                     ByteArrayDecoderBE binFltBuf = ByteArrayDecoderBE.wrapBE(bytes);
                     // id 28 holds a binary float, id 29 a binary double
-                    if (colContext.getTsDatatype().getId() == 28) {
+                    if (colContext.getTsDatatype().getId() == TsOraDatatypes.BINARY_FLOAT) {
                         Float parsedFloat = binFltBuf.getFloat();
                         if (CompatibleTrace.isOn())
                             CompatibleTrace.trace("Data BFLOAT: " + parsedFloat);
