@@ -3,6 +3,7 @@ package com.galtetix.ts.source.replication;
 import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.engine.EngineCapability;
 import com.galtetix.ts.enginemsg.EngineMessageParser;
@@ -267,7 +268,7 @@ public class CommsDescribeNode implements DescribeNode {
             case NetworkDatatype.VARCHAR:
                 // With this product and datatype id, the network type, size and precision read
                 // from the column are sent unchanged.
-                if (TransformationServerProduct.getProduct() == 4 && tsDatatype.getId() == 24) {
+                if (TransformationServerProduct.getProduct() == 4 && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     // should be set by subscribedColumn but just in case
                     // not we keep what we get from the column
                     break;
