@@ -8,6 +8,7 @@ import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.data.SqlVariantDataMetaInfo;
 import com.galtetix.ts.datamanagement.PersistentObjectImpl;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.DerivedExpression;
 import com.galtetix.ts.enums.RowSelection;
@@ -707,7 +708,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 				column.setSpecialColumnIndex(specialColumnNextAvailableIndex);
 
 				// For product 4, a sql_variant column (datatype 24) takes several slots to be described
-				if ((TransformationServerProduct.getProduct() == 4) && (column.getTsDatatype().getId() == 24))
+				if ((TransformationServerProduct.getProduct() == 4) && (column.getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT))
 				{
 					specialColumnNextAvailableIndex += sqlVariantOffset;
 					// The ++ above already reserved one refresh slot, hence the offset minus one.
