@@ -61,6 +61,8 @@ import com.galtetix.ts.data.datawrapper.XmlDataWrapper;
 import com.galtetix.ts.data.defaultvalue.SpacialGeographyGeometryDefaultValue;
 import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -175,7 +177,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             // Only product 4 with datatype id 24 gets the SQL variant extractor. Every other
             // binary column falls through to the plain binary extractor below.
             if (networkDataType == NetworkDatatype.BINARY && 4 == TransformationServerProduct.getProduct()
-                    && tsDatatype.getId() == 24)
+                    && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
             {
                 dataExtractor = new SqlVariantDataExtractor();
             }
@@ -236,7 +238,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             {
                 // On Oracle, only datatype id 15 is converted to epoch. Other Oracle timestamps
                 // use the generic extractor.
-                if (tsDatatype.getId() == 15)
+                if (tsDatatype.getId() == TsOraDatatypes.TIMESTAMP_LTZ)
                 {
                     // convert Timestamp to Epoch
                     dataExtractor = new TimestampEpochDataExtractor();
@@ -304,8 +306,8 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         case NetworkDatatype.DECFLOAT:
         {
             if (TransformationServerProduct.isOracle()
-                    && ((tsDatatype.getId() == 7) || (tsDatatype.getId() == 11) || (tsDatatype
-                            .getId() == 25)))
+                    && ((tsDatatype.getId() == TsOraDatatypes.FLOAT) || (tsDatatype.getId() == TsOraDatatypes.REAL) || (tsDatatype
+                            .getId() == TsOraDatatypes.NUMBER_FLOAT)))
             {
 
                 // Oracle floating point numbers use a dedicated extractor
@@ -404,7 +406,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         case NetworkDatatype.BINARY:
             // This mirrors the SQL variant test in getDataExtractor, so product 4 with id 24 gets
             // a matching extractor and wrapper.
-            if (4 == TransformationServerProduct.getProduct() && tsDatatype.getId() == 24)
+            if (4 == TransformationServerProduct.getProduct() && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
             {
                 aData = new SqlVariantDataWrapper(DataOrigin.OTHER);
             }

@@ -58,6 +58,8 @@ import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.datawrapper.XmlDataWrapper;
 import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.exception.ForcefulTerminationException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
@@ -232,7 +234,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
                 }
                 else if (TransformationServerProduct.isOracle() )
                 {
-                	if(tsDatatype.getId()==15)
+                	if(tsDatatype.getId()==TsOraDatatypes.TIMESTAMP_LTZ)
                     {
                       dataExtractor = new TimestampEpochDataExtractor();
                 	  break;
@@ -296,15 +298,15 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             {
                 // Oracle datatype ids 7, 11 and 25 use the Oracle text numeric extractor. Other
                 // Oracle ids go on to the generic text numeric extractor.
-                if (TransformationServerProduct.isOracle() && (   tsDatatype.getId()==7 
-                                                			   || tsDatatype.getId()==11 
-                                                			   || tsDatatype.getId()==25))
+                if (TransformationServerProduct.isOracle() && (   tsDatatype.getId()==TsOraDatatypes.FLOAT 
+                                                			   || tsDatatype.getId()==TsOraDatatypes.REAL 
+                                                			   || tsDatatype.getId()==TsOraDatatypes.NUMBER_FLOAT))
                 {
                     dataExtractor = new TextNumericDataOraExtractor();
                 }
                 else
                 {
-                   if (TransformationServerProduct.isUDB() && tsDatatype.getId()==34)
+                   if (TransformationServerProduct.isUDB() && tsDatatype.getId()==TsUdbDatatypes.DECFLOAT)
                     dataExtractor = new DecfloatDataExtractor();
                    else
                     dataExtractor = new TextNumericDataExtractor();
@@ -469,7 +471,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             {
                 // Text numeric values other than UDB id 34 are wrapped with UTF-8 charset
                 // characteristics, including the Oracle ids that use the Oracle extractor.
-                if (TransformationServerProduct.isUDB() && tsDatatype.getId()==34)
+                if (TransformationServerProduct.isUDB() && tsDatatype.getId()==TsUdbDatatypes.DECFLOAT)
                     aData = new DecfloatDataWrapper();
                 else
                     aData = new TextNumericDataWrapper(CharsetRegistry.getUtf8CharsetCharacteristics());
