@@ -7,6 +7,7 @@ import com.galtetix.ts.data.operation.OperationType;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.primitive.Column;
@@ -393,7 +394,7 @@ public class MssqlJdbcApply extends JdbcApply
 	protected boolean isColumnSearchable(TargetMappingContext mappingContext, Column targetColumn, int[] tableKey)
 	{
 		TsDatatype tsDatatype = targetColumn.getTsDatatype();
-		if (tsDatatype.getId() == 24)
+		if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
 		{
 			// SQL_VARIANT columns are never used in search conditions
 			return false;
