@@ -7,6 +7,7 @@ import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -157,8 +158,8 @@ public class OracleJdbcApply extends JdbcApply
         else
         {
             // Character values are bound as raw data and cast back on the server.
-            if(datatype.getId() == 3 ||
-                datatype.getId() == 10)
+            if(datatype.getId() == TsOraDatatypes.CHAR ||
+                datatype.getId() == TsOraDatatypes.VARCHAR2)
             {
                 buffer.append("UTL_RAW.CAST_TO_VARCHAR2");
                 buffer.append('(');
@@ -166,8 +167,8 @@ public class OracleJdbcApply extends JdbcApply
                 buffer.append(')');
             }
             else if(
-                datatype.getId() == 19 || 
-                datatype.getId() == 20)
+                datatype.getId() == TsOraDatatypes.NCHAR || 
+                datatype.getId() == TsOraDatatypes.NVARCHAR2)
             {
                 // TRANSLATE ... USING NCHAR_CS converts the cast result into the national
                 // character set.
@@ -180,7 +181,7 @@ public class OracleJdbcApply extends JdbcApply
                 buffer.append(" USING NCHAR_CS");
                 buffer.append(')');
             }
-            else if(datatype.getId()==21)
+            else if(datatype.getId()==TsOraDatatypes.NCLOB)
             {
                 // The TRANSLATE wrapper is added only when env reports version 8 or lower. Newer
                 // versions bind id 21 with a plain placeholder, whatever the comment below says.
