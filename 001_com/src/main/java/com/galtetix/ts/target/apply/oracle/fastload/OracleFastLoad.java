@@ -19,6 +19,7 @@ import com.galtetix.ts.datamanagement.DBConnectionManager;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -628,8 +629,8 @@ public class OracleFastLoad extends NativeApply {
             Column targetColumnIF = targetColumns.get(i);
             TsDatatype dataType = tgtTsDataTypes[i]; 
             
-            if (dataType.getId() == 23 || 
-                dataType.getId() == 12) {
+            if (dataType.getId() == TsOraDatatypes.LONG_RAW || 
+                dataType.getId() == TsOraDatatypes.LONG) {
                 assert !hasLongCol;
                 hasLongCol = true;
                 idxAdjustment = -1;
@@ -1537,8 +1538,8 @@ public class OracleFastLoad extends NativeApply {
                     	continue;
                     }
                     
-                    if (dataType.getId() == 23 || 
-                        dataType.getId() == 12 ) {
+                    if (dataType.getId() == TsOraDatatypes.LONG_RAW || 
+                        dataType.getId() == TsOraDatatypes.LONG ) {
                         assert ( idxAdjustment == 0 ) ;
                         idxAdjustment = -1;
                         colIdx = columnCount - 1;
