@@ -1,7 +1,7 @@
 package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.assertion.NecessityException;
-import com.galtetix.ts.datatype.NetworkDatatype;
+import com.galtetix.ts.datatype.NetworkDatatype;import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.Idaa24HourSettingsEnum;
@@ -61,7 +61,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
     case NetworkDatatype.DATETIME:
       // For datatype 7 the base chain from the superclass is not attached, so the returned chain
       // holds only the steps set below.
-      if (column.getTsDatatype().getId() == 7)
+      if (column.getTsDatatype().getId() == TsUdbDatatypes.TIMESTAMP)
       {
         // Without 12-digit timestamp support the chain has only the range check. There is no
         // precision truncation, time zone adjustment or row-end adjustment.
@@ -134,7 +134,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
     case NetworkDatatype.DECFLOAT:
       // Only datatype 34 stored in 8 bytes uses the 16-digit range. Every other case, for example
       // 16 bytes, uses the 34-digit range.
-      if (column.getTsDatatype().getId() == 34 && column.getSizeInBytes() == 8)
+      if (column.getTsDatatype().getId() == TsUdbDatatypes.DECFLOAT && column.getSizeInBytes() == 8)
       {
         wrappingTransformation = new DecfloatData16Db2LuwRange();
       }

@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.primitive.ColumnIF;
@@ -59,7 +60,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
     case NetworkDatatype.BINARY:
       // For datatype 24 the base chain is dropped. If convertNotNullable is off, the column gets
       // no implicit transformation at all (null).
-      if (datatype.getId() == 24)
+      if (datatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
       {
         if (convertNotNullable)
         {
@@ -86,8 +87,8 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
         NumberRangeImplementation implementation = null;
         // Only 2-byte columns of datatype 14 or 33 get the one-byte range check; other columns
         // keep the base chain. Summary columns use the unsigned double range implementation.
-        if (sizeInBytes == 2 && (datatype.getId() == 14 ||
-          datatype.getId() == 33))
+        if (sizeInBytes == 2 && (datatype.getId() == TsMssqlDatatypes.TINYINT ||
+          datatype.getId() == TsMssqlDatatypes.TINYINT_IDENTITY))
         {
           implementation = isSummaryColumn ? new UnsignedNumberDoubleRangeImplementation() :
             new NumberSingleRangeImplementation();
@@ -106,19 +107,19 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
       }
     case NetworkDatatype.DATETIME:
       {
-        if (datatype.getId() == 7)
+        if (datatype.getId() == TsMssqlDatatypes.DATETIME)
         {
           wrappingTransformation = new TimestampDataSqlDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM,
             DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
           wrappingTransformation.setPredecessor(new TimestampDataMssqlDateTimeTicks());
         }
-        else if (datatype.getId() == 38)
+        else if (datatype.getId() == TsMssqlDatatypes.DATETIME2)
         {
           wrappingTransformation = new TimestampDataSqlDateTime2Range(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM,
             DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
           wrappingTransformation.setPredecessor(new TimestampDataPrecisionTruncation());
         }
-        else if (datatype.getId() == 22)
+        else if (datatype.getId() == TsMssqlDatatypes.SMALLDATETIME)
         {
           wrappingTransformation = new TimestampDataSqlSmallDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM,
             DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);

@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.primitive.ColumnIF;
@@ -73,7 +74,7 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
             {
             		// Datatype id 5 takes the superclass chain unchanged, with no precision
             		// truncation and no range check.
-            		if(targetColumn.getTsDatatype().getId() == 5)
+            		if(targetColumn.getTsDatatype().getId() == TsOraDatatypes.DATE)
             		{
             			implicitTransformation = super.getImplicitTransformations(targetColumn);
             			break;
@@ -110,8 +111,8 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
      }
 
 	private boolean isIntervalDataType(TsDatatype datatype){
-		return 	datatype.getId() == 17 ||
-				datatype.getId() == 16;
+		return 	datatype.getId() == TsOraDatatypes.INTERVAL_DS ||
+				datatype.getId() == TsOraDatatypes.INTERVAL_YM;
 	}
 
     /**

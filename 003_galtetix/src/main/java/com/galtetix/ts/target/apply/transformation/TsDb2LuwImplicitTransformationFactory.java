@@ -1,6 +1,6 @@
 package com.galtetix.ts.target.apply.transformation;
 
-import com.galtetix.ts.datatype.NetworkDatatype;
+import com.galtetix.ts.datatype.NetworkDatatype;import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.TsProperties;
@@ -37,7 +37,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
 
 				// Type id 34 with 8 bytes gets the 16-digit range check, and every other decfloat
 				// gets the 34-digit check.
-				if (targetColumn.getTsDatatype().getId() == 34 && targetColumn.getSizeInBytes() == 8)
+				if (targetColumn.getTsDatatype().getId() == TsUdbDatatypes.DECFLOAT && targetColumn.getSizeInBytes() == 8)
 				{
 					// DEC16 supported
 					wrappingTransformation = new DecfloatData16Db2LuwRange();
@@ -85,7 +85,7 @@ public class TsDb2LuwImplicitTransformationFactory extends ImplicitTransformatio
 			case NetworkDatatype.DATETIME: // timestamp
 
 				// Only type id 7 is handled here. Other timestamp ids keep the base result.
-				if (targetColumn.getTsDatatype().getId() == 7)
+				if (targetColumn.getTsDatatype().getId() == TsUdbDatatypes.TIMESTAMP)
 				{
 					if (TsUdbEnvironment.isTimestamp12Supported())
 					{

@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.primitive.ColumnIF;
@@ -61,7 +62,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
 				// For type id 24 with no non-nullable conversion, both results are null and the
 				// method returns null, so no implicit step is applied.
-				if (datatype.getId() == 24)
+				if (datatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
 				{
 					if (convertNotNullable)
 					{
@@ -87,19 +88,19 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 
 			case NetworkDatatype.DATETIME:
 
-				if (datatype.getId() == 7) // datetime
+				if (datatype.getId() == TsMssqlDatatypes.DATETIME)
 				{
 					wrappingTransformation = new TimestampDataSqlDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM, DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
 					// For datetime, the tick step is added before the range check. The base
 					// result, if any, goes ahead of both.
 					wrappingTransformation.setPredecessor(new TimestampDataMssqlDateTimeTicks());
 				}
-				else if (datatype.getId() == 38) // datetime2
+				else if (datatype.getId() == TsMssqlDatatypes.DATETIME2)
 				{
 					wrappingTransformation = new TimestampDataSqlDateTime2Range(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM, DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
 					wrappingTransformation.setPredecessor(new TimestampDataPrecisionTruncation());
 				}
-				else if (datatype.getId() == 22) // smalldatetime
+				else if (datatype.getId() == TsMssqlDatatypes.SMALLDATETIME)
 				{
 					wrappingTransformation = new TimestampDataSqlSmallDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM, DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
 					wrappingTransformation.setPredecessor(new TimestampDataMssqlSmallDateTimePrecision());
@@ -139,7 +140,7 @@ public class TsMsSqlImplicitTransformationFactory extends ImplicitTransformation
 					// Only 2-byte columns of type id 14 or 33 get the one-byte range check, and
 					// every other size keeps the base result. Summarization columns use the
 					// unsigned double-range implementation.
-					if (sizeInBytes == 2 && (datatype.getId() == 14 || datatype.getId() == 33))
+					if (sizeInBytes == 2 && (datatype.getId() == TsMssqlDatatypes.TINYINT || datatype.getId() == TsMssqlDatatypes.TINYINT_IDENTITY))
 					{
 						implementation = isSummaryColumn ? new UnsignedNumberDoubleRangeImplementation() : new NumberSingleRangeImplementation();
 						wrappingTransformation = new NumberRangeOneByte(implementation);

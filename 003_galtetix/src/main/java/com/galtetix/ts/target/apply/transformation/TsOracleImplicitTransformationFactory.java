@@ -2,6 +2,7 @@ package com.galtetix.ts.target.apply.transformation;
 
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.primitive.ColumnIF;
@@ -75,7 +76,7 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 			case NetworkDatatype.DATETIMETZ:
 				// Datatype id 5 keeps only the base chain. Every other id also gets precision
 				// truncation and the Oracle range clamp.
-				if (targetColumn.getTsDatatype().getId()==5) {
+				if (targetColumn.getTsDatatype().getId()==TsOraDatatypes.DATE) {
 					implicitTransformation = super.getImplicitTransformations(targetColumn);
 					break;
 				} else {
@@ -104,7 +105,7 @@ public class TsOracleImplicitTransformationFactory extends ImplicitTransformatio
 	private boolean isIntervalDataType(TsDatatype datatype) {
 
 		// Ids 17 and 16 are the interval types for this factory.
-		if ((datatype.getId() == 17) || (datatype.getId() == 16))	{
+		if ((datatype.getId() == TsOraDatatypes.INTERVAL_DS) || (datatype.getId() == TsOraDatatypes.INTERVAL_YM))	{
 			return true;
 		}
 		return false;

@@ -3,6 +3,7 @@ package com.galtetix.ts.target.apply.transformation;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsSybaseDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.properties.TsProperties;
@@ -29,14 +30,14 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 			case NetworkDatatype.DATETIME:
 				// Only datatype ids 7 and 22 get a range check. Other ids keep the base chain
 				// unchanged.
-				if (datatype.getId()==7)	{
+				if (datatype.getId()==TsSybaseDatatypes.DATETIME)	{
 					wrappingTransformation = new TimestampDataSqlDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM,DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
 			        wrappingTransformation.setPredecessor(new TimestampDataMssqlDateTimeTicks());
 			        if (null != implicitTransformation)
 			            wrappingTransformation.setPredecessor(implicitTransformation);
 				}
 				else
-				if (datatype.getId()==22) {
+				if (datatype.getId()==TsSybaseDatatypes.SMALLDATETIME) {
 					wrappingTransformation = new TimestampDataSybaseSmallDateTimeRange(DEFAULT_TIMESTAMP_BEFORE_DATABASE_MINIMUM,DEFAULT_TIMESTAMP_AFTER_DATABASE_MAXIMUM);
 			        wrappingTransformation.setPredecessor(new TimestampDataMssqlSmallDateTimePrecision());
 			        if (null != implicitTransformation)
@@ -56,8 +57,8 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 				// Only a two-byte column of id 14 or 29 gets the range check. Other sizes keep the
 				// base chain.
 				if ((length == 2) &&
-				    ((datatype.getId()==14) ||
-				     (datatype.getId()==29)))
+				    ((datatype.getId()==TsSybaseDatatypes.TINYINT) ||
+				     (datatype.getId()==TsSybaseDatatypes.TINYINT_IDENTITY)))
 				{
 					// Summarization columns use the range symmetric around zero and also map null
 					// to zero.
@@ -80,7 +81,7 @@ public class TsSybaseImplicitTransformationFactory extends ImplicitTransformatio
 				    (column.isNullable()))
 			      wrappingTransformation.setPredecessor(new StringDataRightTrim());
 
-		        if (datatype.getId()==1) 
+		        if (datatype.getId()==TsSybaseDatatypes.NCHAR) 
 		          wrappingTransformation.setPredecessor(new StringDataCharTruncation());
 			    if (null != implicitTransformation)
 			    	wrappingTransformation.setPredecessor(implicitTransformation);
