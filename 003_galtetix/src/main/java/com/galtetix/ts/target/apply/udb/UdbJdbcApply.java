@@ -11,6 +11,7 @@ import com.galtetix.ts.data.operation.target.TargetReplicatedDDLTextOperation;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.metadata.generated.TsSources;
 import com.galtetix.ts.metadata.generated.TsTables;
@@ -125,8 +126,7 @@ public class UdbJdbcApply extends JdbcApply
   {
 
     TsDatatype tsDatatype = targetColumn.getTsDatatype();
-    // DECFLOAT
-    if (tsDatatype.getId() == 34)
+    if (tsDatatype.getId() == TsUdbDatatypes.DECFLOAT)
     {
       TargetMappingContext.TargetPipelineSpecificContext pipelineContext = dmlOp.getTargetMappingContext().getPipelineThreadSpecificContext();
       List<ReusableDataWrapper> dataWrappers = pipelineContext.getDataWrappers(imageType);
