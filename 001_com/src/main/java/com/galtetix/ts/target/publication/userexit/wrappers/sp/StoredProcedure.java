@@ -4,6 +4,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.sql.SqlStatementBuilder;
@@ -523,7 +524,7 @@ public class StoredProcedure
 						// Only this product and datatype id 24 take the variant path. All other
 						// binary columns are bound as raw bytes.
 						if ((TransformationServerProduct.getProduct() == 4) &&
-								(storedProcedureParameter.getTsDatatype().getId() == 24))
+								(storedProcedureParameter.getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT))
 						{
 							setSqlVariantParameter(dataRecord, storedProcedureParameter);
 						}
@@ -674,7 +675,7 @@ public class StoredProcedure
 			strData = (String) data;
 			// The datatype test is always true here, because this method is only called for id 24.
 			// For example, a 4500-character string is bound as its first 4000 characters.
-			if ((strData.length() > MAX_STRING_SIZE) && (storedProcedureParameter.getTsDatatype().getId() == 24))
+			if ((strData.length() > MAX_STRING_SIZE) && (storedProcedureParameter.getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT))
 			{
 				String shortenedStrData = strData.substring(0, MAX_STRING_SIZE);
 				callableStatement.setString(storedProcedureParameter.getParameterOrder(), shortenedStrData);

@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.wrappers.sp;
 
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.InvalidSetDataException;
@@ -49,7 +50,7 @@ public class OracleStoredProcedure extends StoredProcedure
 		Timestamp timestamp = dataRecord.getTimestamp(storedProcedureParameter.getDataValue());
 		String timestampString = null;
 		// Datatype id 5 is formatted without fractional seconds
-		if (storedProcedureParameter.getTsDatatype().getId() == 5)
+		if (storedProcedureParameter.getTsDatatype().getId() == TsOraDatatypes.DATE)
 		{
 			// getNanos() holds the whole fraction of the second, and it is scaled by 1000 here,
 			// e.g. 123456789 becomes 123456789000.
