@@ -250,9 +250,9 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
 		switch (type) {
 		case 1: // VARCHAR2
 			if (charsetForm == 2)
-				return TsDatatypeRegistry.getDatatypeById(20);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.NVARCHAR2);
 			else
-				return TsDatatypeRegistry.getDatatypeById(10);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.VARCHAR2);
 
 		case 2: // NUMBER
 			// With no scale, precision alone chooses the id: absent or 0 gives 25, 63 gives 11,
@@ -260,76 +260,76 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
 			if (scale == NULL_SCALE) {
 				switch (precision) {
 				case -2147483648:
-					return TsDatatypeRegistry.getDatatypeById(25);
+					return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.NUMBER_FLOAT);
 				case 0:
-					return TsDatatypeRegistry.getDatatypeById(25);
+					return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.NUMBER_FLOAT);
 				case 63:
-					return TsDatatypeRegistry.getDatatypeById(11);
+					return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.REAL);
 				case 126:
-					return TsDatatypeRegistry.getDatatypeById(7);
+					return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.FLOAT);
 				default:
-					return TsDatatypeRegistry.getDatatypeById(7);
+					return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.FLOAT);
 				}
 			} else {
-				return TsDatatypeRegistry.getDatatypeById(9);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.NUMBER);
 			}
 
 		case 8: // LONG
-			return TsDatatypeRegistry.getDatatypeById(12);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.LONG);
 
 		case 12: // DATE
-			return TsDatatypeRegistry.getDatatypeById(5);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.DATE);
 
 		case 23: // RAW
-			return TsDatatypeRegistry.getDatatypeById(18);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.RAW);
 
 		case 24: // LONG RAW
-			return TsDatatypeRegistry.getDatatypeById(23);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.LONG_RAW);
 
 		case 58:
-			return TsDatatypeRegistry.getDatatypeById(22);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.XMLTYPE);
 
 		case 69: // ROWID
-			return TsDatatypeRegistry.getDatatypeById(24);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.ROWID);
 
 		case 96: // CHAR
 			if (charsetForm == 2)
-				return TsDatatypeRegistry.getDatatypeById(19);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.NCHAR);
 			else
-				return TsDatatypeRegistry.getDatatypeById(3);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.CHAR);
 
 		case 100: // BINARY_FLOAT
-			return TsDatatypeRegistry.getDatatypeById(28);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.BINARY_FLOAT);
 
 		case 101: // BINARY_DOUBLE
-			return TsDatatypeRegistry.getDatatypeById(29);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.BINARY_DOUBLE);
 
 		case 112: // CLOB
 			if (charsetForm == 2)
-				return TsDatatypeRegistry.getDatatypeById(21);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.NCLOB);
 			else
-				return TsDatatypeRegistry.getDatatypeById(4);
+				return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.CLOB);
 
 		case 113: // BLOB
-			return TsDatatypeRegistry.getDatatypeById(2);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.BLOB);
 
 		case 180: // TIMESTAMP
-			return TsDatatypeRegistry.getDatatypeById(6);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.TIMESTAMP);
 
 		case 181: // TIMESTAMP WITH TIME ZONE
-			return TsDatatypeRegistry.getDatatypeById(14);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.TIMESTAMP_TZ);
 
 		case 182: // INTERVAL YEAR TO MONTH
-			return TsDatatypeRegistry.getDatatypeById(16);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.INTERVAL_YM);
 
 		case 183: // INTERVAL DAY TO SECOND
-			return TsDatatypeRegistry.getDatatypeById(17);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.INTERVAL_DS);
 
 		case 231: // TIMESTAMP WITH LOCAL TIME ZONE
-			return TsDatatypeRegistry.getDatatypeById(15);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.TIMESTAMP_LTZ);
 
 		default:
-			return TsDatatypeRegistry.getDatatypeById(13);
+			return TsDatatypeRegistry.getDatatypeById(TsOraDatatypes.UNKNOWN);
 		}
 	}
 
