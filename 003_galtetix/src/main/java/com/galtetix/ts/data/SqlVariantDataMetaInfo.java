@@ -62,7 +62,7 @@ public class SqlVariantDataMetaInfo implements ByteBufferSerializable
         this.isNull = isNull;
         if (isNull)
         {
-            baseType = TsDatatypeRegistry.getDatatypeById(18);
+            baseType = TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.VARBINARY);
             precision = 0;
             scale = 0;
             maxLength = UNKNOWN_DATA_TYPE_MAX;
@@ -172,7 +172,7 @@ public class SqlVariantDataMetaInfo implements ByteBufferSerializable
         if (!isDataTypeSupportedByCurrentSqlServerVersion)
         {
             // datatypes this SQL Server version doesn't support are carried as binary data
-            baseType = TsDatatypeRegistry.getDatatypeById(18);
+            baseType = TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.VARBINARY);
         }
         else
         {
