@@ -23,6 +23,7 @@ import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.exception.ConversionException;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.primitive.Column;
@@ -139,7 +140,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			int length = value.getLength();
 			// The length is narrowed to short and used both as the first and last size in the
 			// metadata. It is carried exactly only up to 32767 bytes.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(18),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.VARBINARY),
 					(short) length, (short) 0, (short) length);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -168,7 +169,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			intoValue.setNull();
 		} else {
 			// The fixed sizes are 1, 0 and 1, independent of the value.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(13),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.BIT),
 					(short) 1, (short) 0, (short) 1);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -201,7 +202,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			// The byte is widened to a short before it is wrapped. The metadata sizes 3/0/2 are
 			// fixed and do not depend on the value.
 			shortDataWrapper.setShort((short) value.getByte());
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(14),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.TINYINT),
 					(short) 3, (short) 0, (short) 2);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, shortDataWrapper);
 
@@ -231,7 +232,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			intoValue.setNull();
 		} else {
 			// The fixed sizes are 8, 0 and 8, independent of the value.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(37),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DATE),
 					(short) 8, (short) 0, (short) 8);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -268,7 +269,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			// This uses the same precision and scale rule as setDecimal, but the value is copied
 			// into a new DecimalDataWrapper first, so the variant holds a decimal rather than the
 			// decfloat wrapper.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(10), precision, scale, (short) 38);
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DECIMAL), precision, scale, (short) 38);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, decimalDataWrapper);
 		}
 
@@ -302,7 +303,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			// -3. Both are narrowed to short. The last argument is fixed at 38 whatever the value.
 			short precision = (short) bd.precision();
 			short scale = (short) bd.scale();			
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(10), precision, scale, (short) 38);
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DECIMAL), precision, scale, (short) 38);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
 
@@ -332,7 +333,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 		} else {
 			// The sizes are fixed per type and never taken from the value. Here they are 53, 0 and
 			// 8.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(8),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.FLOAT),
 					(short) 53, (short) 0, (short) 8);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -360,7 +361,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			intoValue.setNull();
 		} else {
 			// The fixed sizes are 24, 0 and 4, independent of the value.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(17),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.REAL),
 					(short) 24, (short) 0, (short) 4);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -388,7 +389,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			intoValue.setNull();
 		} else {
 			// The fixed sizes are 10, 0 and 4. setToZero reuses this path.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(9),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.INT),
 					(short) 10, (short) 0, (short) 4);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -416,7 +417,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			intoValue.setNull();
 		} else {
 			// The fixed sizes are 19, 0 and 8, independent of the value.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(16),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.BIGINT),
 					(short) 19, (short) 0, (short) 8);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -445,7 +446,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 		} else {
 			// The fixed sizes are 5, 0 and 2. setByte uses a different datatype and sizes even
 			// though it also stores a short.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(15),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.SMALLINT),
 					(short) 5, (short) 0, (short) 2);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -516,7 +517,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			sqlVariantStringDataWrapper.setStringBytes(stringBytes, sqlVariantCharset);
 
 			// Now set the metadata
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(19),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.NVARCHAR),
 					(short) length, (short) 0, (short) length);
 			sqlVariantDataWrapper.setVariant(metaInfo, sqlVariantStringDataWrapper);
 		}
@@ -560,7 +561,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			sqlVariantStringDataWrapper.setStringBytes(convertedBytes, sqlVariantCharset);
 
 			// Now set the metadata
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(19),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.NVARCHAR),
 					(short) convertedBytes.length, (short) 0, (short) convertedBytes.length);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, sqlVariantStringDataWrapper);
 		}
@@ -599,7 +600,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			// the text wrapper itself.
 			short precision = (short) bd.precision();
 			short scale = (short) bd.scale();			
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(10), precision, scale, (short) 38);
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DECIMAL), precision, scale, (short) 38);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, decimalDataWrapper);		
 		}
 	}
@@ -626,7 +627,7 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			intoValue.setNull();
 		} else {
 			// The fixed sizes are 6, 0 and 6, whatever the precision of the time value.
-			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(40),
+			SqlVariantDataMetaInfo metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.TIME),
 					(short) 6, (short) 0, (short) 6);
 			((SqlVariantDataWrapper) intoValue).setVariant(metaInfo, value);
 		}
@@ -657,12 +658,12 @@ public class SqlVariantDataConverter extends BinaryDataConverter {
 			SqlVariantDataMetaInfo metaInfo = null;
 			// The datatype chosen depends on whether the timestamp carries an offset of 6000
 			if (value.getOffset() == 6000) {
-				metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(7), 
+				metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DATETIME), 
 						(short) 29,
 						(short) 9,
 						(short) 29);
 			} else {
-				metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(39), 
+				metaInfo = new SqlVariantDataMetaInfo(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DATETIMEOFFSET), 
 						(short) 36,
 						(short) 7,
 						(short) 36);
