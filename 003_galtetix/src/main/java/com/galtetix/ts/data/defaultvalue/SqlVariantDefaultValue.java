@@ -8,6 +8,7 @@ import com.galtetix.ts.data.datawrapper.SqlVariantDataWrapper;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 
 /**
  * Represents the default value if the source as well as target column datatype
@@ -21,7 +22,7 @@ public class SqlVariantDefaultValue extends DefaultValue {
      * never returns this class.
      */
     private static final SqlVariantDataMetaInfo DEFAULT_META_INFO = new SqlVariantDataMetaInfo(
-                                                                            TsDatatypeRegistry.getDatatypeById(18),
+                                                                            TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.VARBINARY),
                                                                             (short)0,
                                                                             (short)0, (short)1);
 
