@@ -673,18 +673,18 @@ public class MssqlLogParser extends LogParser implements MssqlConstants {
         }
         case 41: // time
           parseTime(dmlOp, scrapedColumnIndex, beforeImage, buffer, numBytes,
-              TsMssqlDatatypes.getFractionalPrecisionFromLength(TsDatatypeRegistry.getDatatypeById(40), precision));
+              TsMssqlDatatypes.getFractionalPrecisionFromLength(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.TIME), precision));
           break;
         case 40: // date
           parseDate(dmlOp, scrapedColumnIndex, beforeImage, buffer, numBytes);
           break;
         case 42: // datetime2
           parseDatetime2(dmlOp, scrapedColumnIndex, beforeImage, buffer, numBytes,
-              TsMssqlDatatypes.getFractionalPrecisionFromLength(TsDatatypeRegistry.getDatatypeById(38), precision));
+              TsMssqlDatatypes.getFractionalPrecisionFromLength(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DATETIME2), precision));
           break;
         case 43: // datetimeoffset
           parseDatetimeoffset(dmlOp, scrapedColumnIndex, beforeImage, buffer, numBytes,
-              TsMssqlDatatypes.getFractionalPrecisionFromLength(TsDatatypeRegistry.getDatatypeById(39), precision));
+              TsMssqlDatatypes.getFractionalPrecisionFromLength(TsDatatypeRegistry.getDatatypeById(TsMssqlDatatypes.DATETIMEOFFSET), precision));
           break;
         case 106: // decimal
         case 108: // numeric
