@@ -5,6 +5,7 @@ import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.datatype.DatatypeCategory;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.target.publication.UserExitRecord;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
@@ -365,7 +366,7 @@ public class DtsUserExitData
         case 1:
             // For types 19 and 20, lengths are counted in two-byte units. A column size of 40
             // gives a max length of 20, and 20 encoded bytes give an actual length of 10.
-            if (datatype.getId() == 19 || datatype.getId() == 20)
+            if (datatype.getId() == TsOraDatatypes.NCHAR || datatype.getId() == TsOraDatatypes.NVARCHAR2)
             {
                 maxLength /= 2;
                 String tempValue = dataRecord.getString(columnIndex);
