@@ -6,6 +6,7 @@ import com.galtetix.ts.data.defaultvalue.DefaultValue;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.jrncontrol.JournalControlFieldDef;
 import com.galtetix.ts.jrncontrol.PreservedJournalControlField;
@@ -400,7 +401,7 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
             if (4 == TransformationServerProduct.getProduct())
             {
                TsDatatype tsDatatype = srcColumn.getTsDatatype();
-               if (tsDatatype.getId() == 24)
+               if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
                {
                   // This is a variant
                   retVal = new SqlVariantDataWrapper(dataOrigin);
