@@ -3,6 +3,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 import com.galtetix.ts.data.operation.ddl.heterogeneous.DdlStatementGeneratorFactory;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -238,16 +239,16 @@ public class JDBCDB2UDBConnection extends JDBCDB2Connection
             // Datatype ids of the identity types
             switch (datatype.getId())
             {
-            case 26:
-            case 27:
-            case 28:
-            case 29:
+            case TsUdbDatatypes.SMALLINT_IDENTITY:
+            case TsUdbDatatypes.BIGINT_IDENTITY:
+            case TsUdbDatatypes.DECIMAL_IDENTITY:
+            case TsUdbDatatypes.INT_IDENTITY:
                 generatedAlways = true;
                 break;
 
-            case 30:
-            case 31:
-            case 33:
+            case TsUdbDatatypes.SMALLINT_IDENTITY_BY_DEFAULT:
+            case TsUdbDatatypes.BIGINT_IDENTITY_BY_DEFAULT:
+            case TsUdbDatatypes.INT_IDENTITY_BY_DEFAULT:
                 generatedByDefault = true;
                 break;
             }

@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsInformixDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -176,127 +177,127 @@ public class JDBCIDSConnection extends CustomerDbConnectionLayer
         // Maps registry ids to Informix type names. Any id not listed, such as 4, 25 or 26, ends
         // in an AssertionError through the default branch.
         switch(c_DatatypeId.getId()) {
-          case 1:
+          case TsInformixDatatypes.CHAR:
             datatypeNamePrefix = "CHAR";
             datatypeNamePostfix = "";
             parameters = Parameters.LENGTH;
             break;
-          case 2:
+          case TsInformixDatatypes.VARCHAR:
             datatypeNamePrefix = "VARCHAR";
             datatypeNamePostfix = "";
             parameters = Parameters.LENGTH;
             break;
-          case 3:
+          case TsInformixDatatypes.LONGVARCHAR:
             datatypeNamePrefix = "LVARCHAR";
             datatypeNamePostfix = "";
             parameters = Parameters.LENGTH;
             break;
-          case 5:
+          case TsInformixDatatypes.NCHAR:
             datatypeNamePrefix = "NCHAR";
             datatypeNamePostfix = "";
             parameters = Parameters.LENGTH;
             break;
-          case 6:
+          case TsInformixDatatypes.NVARCHAR:
             datatypeNamePrefix = "NVARCHAR";
             datatypeNamePostfix = "";
             parameters = Parameters.LENGTH;
             break;
-          case 7:
+          case TsInformixDatatypes.TEXT:
             datatypeNamePrefix = "TEXT";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 8:
+          case TsInformixDatatypes.INT:
             datatypeNamePrefix = "INTEGER";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 9:
+          case TsInformixDatatypes.SERIAL:
             datatypeNamePrefix = "SERIAL";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 10:
+          case TsInformixDatatypes.SMALLINT:
             datatypeNamePrefix = "SMALLINT";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 11:
+          case TsInformixDatatypes.INT8:
             datatypeNamePrefix = "INT8";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 12:
+          case TsInformixDatatypes.SERIAL8:
             datatypeNamePrefix = "SERIAL8";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 13:
+          case TsInformixDatatypes.DECIMAL:
             datatypeNamePrefix = "DECIMAL";
             datatypeNamePostfix = "";
             parameters = Parameters.PREC_SCALE;
             break;
-          case 14:
+          case TsInformixDatatypes.MONEY:
             datatypeNamePrefix = "MONEY";
             datatypeNamePostfix = "";
             parameters = Parameters.PREC_SCALE;
             break;
-          case 15:
+          case TsInformixDatatypes.NUMERIC:
             datatypeNamePrefix = "NUMERIC";
             datatypeNamePostfix = "";
             parameters = Parameters.PREC_SCALE;
             break;
-          case 16:
+          case TsInformixDatatypes.FLOAT:
             datatypeNamePrefix = "FLOAT";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 17:
+          case TsInformixDatatypes.REAL:
             datatypeNamePrefix = "REAL";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 18:
+          case TsInformixDatatypes.DATE:
             datatypeNamePrefix = "DATE";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 19:
+          case TsInformixDatatypes.TIMESTAMP:
               datatypeNamePrefix = "DATETIME YEAR TO FRACTION(5)";
               datatypeNamePostfix = "";
               parameters = Parameters.NONE;
             break;
-          case 20:
+          case TsInformixDatatypes.TIME:
               datatypeNamePrefix = "DATETIME HOUR TO SECOND";
               datatypeNamePostfix = "";
               parameters = Parameters.NONE;
             break;
-          case 21:
+          case TsInformixDatatypes.BOOLEAN:
             datatypeNamePrefix = "BOOLEAN";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 22:
+          case TsInformixDatatypes.BYTE:
             datatypeNamePrefix = "BYTE";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 23:
+          case TsInformixDatatypes.BLOB:
             datatypeNamePrefix = "BLOB";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 24:
+          case TsInformixDatatypes.CLOB:
             datatypeNamePrefix = "CLOB";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-          case 27:
+          case TsInformixDatatypes.BIGINT:
             datatypeNamePrefix = "BIGINT";
             datatypeNamePostfix = "";
             parameters = Parameters.NONE;
             break;
-            case 28:
+            case TsInformixDatatypes.BIGSERIAL:
                 datatypeNamePrefix = "BIGSERIAL";
                 datatypeNamePostfix = "";
                 parameters = Parameters.NONE;

@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -121,268 +122,268 @@ public class JDBCMssqlConnection extends CustomerDbConnectionLayer {
 			
 			// Map the registry datatype id to the SQL Server column type
 			switch (datatype.getId()) {
-				case 5: {
+				case TsMssqlDatatypes.CHAR: {
 					datatypeName = "CHAR";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 
-				case 11: {
+				case TsMssqlDatatypes.VARCHAR: {
 					datatypeName = "VARCHAR";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 
-				case 3: {
+				case TsMssqlDatatypes.BINARY: {
 					datatypeName = "BINARY";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 
-				case 18: {
+				case TsMssqlDatatypes.VARBINARY: {
 					datatypeName = "VARBINARY";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 
-				case 15: {
+				case TsMssqlDatatypes.SMALLINT: {
 					datatypeName = "SMALLINT";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
-				case 9: {
+				case TsMssqlDatatypes.INT: {
 					datatypeName = "INT";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 16: {
+				case TsMssqlDatatypes.BIGINT: {
 					datatypeName = "BIGINT";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 17: {
+				case TsMssqlDatatypes.REAL: {
 					datatypeName = "REAL";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
-				case 8: {
+				case TsMssqlDatatypes.FLOAT: {
 					datatypeName = "FLOAT";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 21: {
+				case TsMssqlDatatypes.MONEY: {
 					datatypeName = "MONEY";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
 				
-				case 23: {
+				case TsMssqlDatatypes.SMALLMONEY: {
 					datatypeName = "SMALLMONEY";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 6: {
+				case TsMssqlDatatypes.TEXT: {
 					datatypeName = "TEXT";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 2: {
+				case TsMssqlDatatypes.NTEXT: {
 					datatypeName = "NTEXT";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 4: {
+				case TsMssqlDatatypes.IMAGE: {
 					datatypeName = "IMAGE";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 19: {
+				case TsMssqlDatatypes.NVARCHAR: {
 					datatypeName = "NVARCHAR";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 				
 				
-				case 1: {
+				case TsMssqlDatatypes.NCHAR: {
 					datatypeName = "NCHAR";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 				
 				
-				case 13: {
+				case TsMssqlDatatypes.BIT: {
 					datatypeName = "BIT";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
 				
-				case 14: {
+				case TsMssqlDatatypes.TINYINT: {
 					datatypeName = "TINYINT";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 26: {
+				case TsMssqlDatatypes.UNIQUEIDENTIFIER: {
 					datatypeName = "UNIQUEIDENTIFIER";
 					parameters = Parameters.NONE;
 					break;
 				}
 
-				case 10: {
+				case TsMssqlDatatypes.DECIMAL: {
 					datatypeName = "DECIMAL";
 					parameters = Parameters.PREC_SCALE;
 					break;
 				}
 
-				case 12: {
+				case TsMssqlDatatypes.NUMERIC: {
 					datatypeName = "NUMERIC";
 					parameters = Parameters.PREC_SCALE;
 					break;
 				}					
 					
-				case 7: {
+				case TsMssqlDatatypes.DATETIME: {
 					datatypeName = "DATETIME";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
 				
-				case 22: {
+				case TsMssqlDatatypes.SMALLDATETIME: {
 					datatypeName = "SMALLDATETIME";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
 				
-				case 40: {
+				case TsMssqlDatatypes.TIME: {
 					datatypeName = "TIME";
 					parameters = Parameters.LENGTH;
 					break;
 				}
 				
 									
-				case 38: {
+				case TsMssqlDatatypes.DATETIME2: {
 					datatypeName = "DATETIME2";
 					parameters = Parameters.LENGTH_SCALE;
 					break;
 				}
 				
 										
-				case 37: {
+				case TsMssqlDatatypes.DATE: {
 					datatypeName = "DATE";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
 				
-				case 39: {
+				case TsMssqlDatatypes.DATETIMEOFFSET: {
 					datatypeName = "DATETIMEOFFSET";
 					parameters = Parameters.LENGTH_SCALE;;
 					break;
 				}
 				
-				case 25: {
+				case TsMssqlDatatypes.ROWVERSION: {
 					datatypeName = "TIMESTAMP";
 					parameters = Parameters.NONE;
 					break;
 				}		
 
-				case 27: {
+				case TsMssqlDatatypes.XML: {
 					datatypeName = "XML";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
-				case 28: {
+				case TsMssqlDatatypes.BIGINT_IDENTITY: {
 					datatypeName = "BIGINT";
 					parameters = Parameters.NONE;
 					isIdentity = true;
 					break;
 				}				
 				
-				case 24: {
+				case TsMssqlDatatypes.SQL_VARIANT: {
 					datatypeName = "SQL_VARIANT";
 					parameters = Parameters.NONE;
 					break;
 				}	
 				
 				// This id is rejected outright, with a localized "not supported" message.
-				case 20: {
+				case TsMssqlDatatypes.UNKNOWN: {
 					throw new AssertionError(new LocalizableString(ResourceKey.JDBCMssqlConnection_notSupported, datatype.getName()).getEnglishString());
 				}
 				
-				case 32: {
+				case TsMssqlDatatypes.SMALLINT_IDENTITY: {
 					datatypeName = "SMALLINT";
 					parameters = Parameters.NONE;
 					isIdentity = true;
 					break;
 				}
 								
-				case 33: {
+				case TsMssqlDatatypes.TINYINT_IDENTITY: {
 					datatypeName = "TINYINT";
 					parameters = Parameters.NONE;
 					isIdentity = true;
 					break;
 				}
 
-				case 30: {
+				case TsMssqlDatatypes.INT_IDENTITY: {
 					datatypeName = "INT";
 					parameters = Parameters.NONE;
 					isIdentity = true;
 					break;
 				}
 
-				case 29: {
+				case TsMssqlDatatypes.DECIMAL_IDENTITY: {
 					datatypeName = "DECIMAL";
 					isIdentity = true;
 					parameters = Parameters.PREC_SCALE;
 					break;
 				}
 
-				case 31: {
+				case TsMssqlDatatypes.NUMERIC_IDENTITY: {
 					datatypeName = "NUMERIC";
 					isIdentity = true;
 					parameters = Parameters.PREC_SCALE;
 					break;
 				}
 
-				case 34: {
+				case TsMssqlDatatypes.VARBINARY_MAX: {
 					datatypeName = "VARBINARY(MAX)";
 					parameters = Parameters.NONE;
 					break;
 				}
 
-				case 42: {
+				case TsMssqlDatatypes.GEOGRAPHY: {
 				
 					datatypeName = "GEOGRAPHY";
 					parameters = Parameters.NONE;
 					break;
 				}
 				
-				case 43: {
+				case TsMssqlDatatypes.GEOMETRY: {
 					datatypeName = "GEOMETRY";
 					parameters = Parameters.NONE;
 					break;
 				}				
 
-				case 35: {
+				case TsMssqlDatatypes.VARCHAR_MAX: {
 					datatypeName = "VARCHAR(MAX)";
 					parameters = Parameters.NONE;
 					break;
 				}
 					
-				case 36: {
+				case TsMssqlDatatypes.NVARCHAR_MAX: {
 					datatypeName = "NVARCHAR(MAX)";
 					parameters = Parameters.NONE;
 					break;

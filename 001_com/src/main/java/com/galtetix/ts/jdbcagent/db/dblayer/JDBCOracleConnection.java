@@ -147,7 +147,7 @@ scale = currColInfo.getScale();
 switch (datatype.getId())
 {
 
-case 31:
+case TsOraDatatypes.VARCHAR2_BYTE:
 	 if (lengthPrecision != 0)
     { // lengthPrecision == length
      // Types 31 and 30 use BYTE length semantics, while 10 and 3 use CHAR semantics.
@@ -159,7 +159,7 @@ case 31:
     }
    break;
    
-case 30:
+case TsOraDatatypes.CHAR_BYTE:
        	if (lengthPrecision != 0)
   	    { // lengthPrecision == length
   	     sqlStmt += "CHAR (" + lengthPrecision + " BYTE)";
@@ -176,21 +176,21 @@ default:
              ResourceKey.JDBCOracleConnection_notSupported, 
              datatype.getName()));   
 	   
-case 2:
+case TsOraDatatypes.BLOB:
 
-case 4:
+case TsOraDatatypes.CLOB:
 
-case 5:
+case TsOraDatatypes.DATE:
 
-case 8:
+case TsOraDatatypes.INTEGER:
 
-case 11:
+case TsOraDatatypes.REAL:
 
-case 12:
+case TsOraDatatypes.LONG:
 
     sqlStmt += datatypeName ;
     break;
-case 6:
+case TsOraDatatypes.TIMESTAMP:
 	// Only precisions 0 to 9 are written. Anything else falls back to the bare type name.
 	if (lengthPrecision >= 0 && lengthPrecision <= 9) //It is not possible to set length smaller than 0 or more than 9.
 	{
@@ -202,31 +202,31 @@ case 6:
 	}
 	break;
 
-case 27:
+case TsOraDatatypes.BIGINT:
 	// This always uses NUMBER(19), whatever the column's length and scale are.
 	sqlStmt += "NUMBER(19)";
     break;
  
-case 21:
+case TsOraDatatypes.NCLOB:
 
-case 22:
+case TsOraDatatypes.XMLTYPE:
 
-case 23:
+case TsOraDatatypes.LONG_RAW:
 
-case 24:
+case TsOraDatatypes.ROWID:
 
-case 25:
+case TsOraDatatypes.NUMBER_FLOAT:
 
-case 26:
+case TsOraDatatypes.SMALLINT:
 
-case 28:
+case TsOraDatatypes.BINARY_FLOAT:
 
-case 29: 
+case TsOraDatatypes.BINARY_DOUBLE: 
     sqlStmt += datatypeName
     ;
     break;	  
 
-case 7:
+case TsOraDatatypes.FLOAT:
 	if (lengthPrecision != 0)
 	    { // decimal precision converted to binary precision, at most 126
 	     sqlStmt += datatypeName + "(" + Math.min(126, (int) Math.ceil(lengthPrecision / TsOraDatatypes.BINARY_TO_DECIMAL_PRECISION_FACTOR)) + ")";
@@ -237,11 +237,11 @@ case 7:
 	    }
 	    break;
 	
-case 18: 
+case TsOraDatatypes.RAW: 
 
-case 19: 
+case TsOraDatatypes.NCHAR: 
 
-case 20: 
+case TsOraDatatypes.NVARCHAR2: 
 	if (lengthPrecision != 0)
 	    {
 	     sqlStmt += datatypeName + "(" + lengthPrecision + ")";
@@ -252,7 +252,7 @@ case 20:
 	    }
 	    break;
 	 
-case 9:
+case TsOraDatatypes.NUMBER:
 	    if (lengthPrecision != 0)
 	    {
 	     // precision is not zero -  check in scale
@@ -271,7 +271,7 @@ case 9:
 	    }
 	    break;
 
-	   case 3:
+	   case TsOraDatatypes.CHAR:
 		   {
 		     if (lengthPrecision != 0)
 		     { // lengthPrecision == length
@@ -283,7 +283,7 @@ case 9:
 		     }
 		     break;
 		   }
-	   case 10:
+	   case TsOraDatatypes.VARCHAR2:
 	   {
 	     if (lengthPrecision != 0)
 	     { // lengthPrecision == length
@@ -295,7 +295,7 @@ case 9:
 	     }
 	     break;
 	   }
-	case 14: 
+	case TsOraDatatypes.TIMESTAMP_TZ: 
     if (lengthPrecision >= 0 && lengthPrecision <= 9) //It is not possible to set length smaller than 0 or more than 9.
 	    {
 	     sqlStmt += "TIMESTAMP(" + lengthPrecision + ")" + " WITH TIME ZONE";
@@ -305,7 +305,7 @@ case 9:
 	     sqlStmt += "TIMESTAMP WITH TIME ZONE";
 	    }
 	    break;
-	case 15:
+	case TsOraDatatypes.TIMESTAMP_LTZ:
 		if (lengthPrecision >= 0 && lengthPrecision <= 9) //It is not possible to set length smaller than 0 or more than 9.
 	    {
 	     sqlStmt += "TIMESTAMP(" + lengthPrecision + ")" + " WITH LOCAL TIME ZONE";
@@ -315,7 +315,7 @@ case 9:
 	     sqlStmt += "TIMESTAMP WITH LOCAL TIME ZONE";
 	    }
 	    break;
-	case 16:
+	case TsOraDatatypes.INTERVAL_YM:
 	    if (lengthPrecision != 0)
    	     {
    	      // Only the year precision is written here; scale is not used.
@@ -327,7 +327,7 @@ case 9:
    	     }
    	     break;
 
-	case 17: 
+	case TsOraDatatypes.INTERVAL_DS: 
 
 		if (lengthPrecision != 0)
 	    {

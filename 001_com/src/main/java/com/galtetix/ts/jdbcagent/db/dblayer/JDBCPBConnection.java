@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsPbDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -132,92 +133,92 @@ public class JDBCPBConnection extends CustomerDbConnectionLayer {
             switch (datatype.getId()) {
                 // Only registry ids 1 to 20 are mapped. Each one sets both the SQL type name and
                 // the kind of size suffix it takes.
-                case 1:
+                case TsPbDatatypes.BINARY:
                     datatypeName = "BINARY";
                     caseParam = Parameters.LENGTH;
                     break;
 
-                case 2:
+                case TsPbDatatypes.BLOB:
                     datatypeName = "BLOB";
                     caseParam = Parameters.LENGTH;
                     break;
 
-                case 3:
+                case TsPbDatatypes.BOOLEAN:
                     datatypeName = "BOOLEAN";
                     caseParam = Parameters.NONE;
                     break;
 
-                case 4:
+                case TsPbDatatypes.CHAR:
                     datatypeName = "CHARACTER";
                     caseParam = Parameters.LENGTH;
                     break;
 
-                case 5:
+                case TsPbDatatypes.CLOB:
                     datatypeName = "CLOB";
                     caseParam = Parameters.LENGTH;
                     break;
 
-                case 6:
+                case TsPbDatatypes.DATE:
                     datatypeName = "DATE";
                     caseParam = Parameters.NONE;
                     break;
 
-                case 7:
+                case TsPbDatatypes.TIMESTAMP:
                     datatypeName = "TIMESTAMP";
                     caseParam = Parameters.NONE;
                     break;
 
-                case 8:
+                case TsPbDatatypes.FLOAT:
                     datatypeName = "FLOAT";
                     caseParam = Parameters.NONE;
                     break;
 
-                case 9:
+                case TsPbDatatypes.INT:
                     datatypeName = "INTEGER";
                     caseParam = Parameters.NONE;
                     break;
-                case 10:
+                case TsPbDatatypes.DECIMAL:
                     datatypeName = "DECIMAL";
                     caseParam = Parameters.PREC_SCALE;
                     break;
-                case 11:
+                case TsPbDatatypes.TIME:
                     datatypeName = "TIME";
                     caseParam = Parameters.NONE;
                     break;
-                case 12:
+                case TsPbDatatypes.VARCHAR:
                     datatypeName = "VARCHAR";
                     caseParam = Parameters.LENGTH;
                     break;
-                case 13:
+                case TsPbDatatypes.NUMERIC:
                     datatypeName = "NUMERIC";
                     caseParam = Parameters.PREC_SCALE;
                     break;
-                case 14:
+                case TsPbDatatypes.SMALLINT:
                     datatypeName = "SMALLINT";
                     caseParam = Parameters.NONE;
                     break;
-                case 15:
+                case TsPbDatatypes.BIGINT:
                     datatypeName = "BIGINT";
                     caseParam = Parameters.NONE;
                     break;
-                case 16:
+                case TsPbDatatypes.REAL:
                     datatypeName = "REAL";
                     caseParam = Parameters.NONE;
                     break;
-                case 17:
+                case TsPbDatatypes.DOUBLE:
                     datatypeName = "DOUBLE PRECISION";
                     caseParam = Parameters.NONE;
                     break;
-                case 18:
+                case TsPbDatatypes.LONGVARCHAR:
                     datatypeName = "LONGVARCHAR";
                     caseParam = Parameters.LENGTH;
                     break;
-                case 19:
+                case TsPbDatatypes.LONGVARBINARY:
                     datatypeName = "LONGVARBINARY";
                     caseParam = Parameters.LENGTH;
                     break;
 
-                case 20:
+                case TsPbDatatypes.VARBINARY:
                     datatypeName = "VARBINARY";
                     caseParam = Parameters.LENGTH;
                     break;

@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsPostgreSQLDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -259,63 +260,63 @@ public class JDBCPostgreSQLConnection extends CustomerDbConnectionLayer {
 			// Only the registry ids listed here can be created. Id 100 fails with a not-supported
 			// message, and any other id fails with a bare AssertionError.
 			switch(datatype.getId()){
-				case 1:
+				case TsPostgreSQLDatatypes.SMALLINT:
 					datatypeName = "SMALLINT" ;
                     parameters = Parameters.NONE;
 					break; 
-				case 2:
+				case TsPostgreSQLDatatypes.INTEGER:
 					datatypeName = "INTEGER" ;
 					parameters = Parameters.NONE;
 					break; 
-				case 3:
+				case TsPostgreSQLDatatypes.BIGINT:
 					datatypeName = "BIGINT" ;
                     parameters = Parameters.NONE;
 					break;
-				case 5:
+				case TsPostgreSQLDatatypes.NUMERIC:
 					datatypeName = "NUMERIC" ;
                     parameters = Parameters.PREC_SCALE;
 					break;
-				case 6:
+				case TsPostgreSQLDatatypes.REAL:
 					datatypeName = "REAL" ;
                     parameters = Parameters.NONE;
 					break;
-				case 7:
+				case TsPostgreSQLDatatypes.DOUBLE:
 					datatypeName = "DOUBLE" ;
                     parameters = Parameters.NONE;
 					break;
-				case 8:
+				case TsPostgreSQLDatatypes.CHAR:
 					datatypeName = "CHAR" ;
                     parameters = Parameters.LENGTH;
 					break;
-				case 9:
+				case TsPostgreSQLDatatypes.VARCHAR:
 					datatypeName = "VARCHAR" ;
                     parameters = Parameters.LENGTH;
 					break;
-				case 10:
+				case TsPostgreSQLDatatypes.TEXT:
 					datatypeName = "TEXT" ;
                     parameters = Parameters.NONE;
 					break;
-				case 11:
+				case TsPostgreSQLDatatypes.MONEY:
 					datatypeName = "MONEY" ;
                     parameters = Parameters.NONE;
 					break;	
-				case 14:
+				case TsPostgreSQLDatatypes.TIME:
 					datatypeName = "TIME" ;
                     parameters = Parameters.LENGTH;
 					break;
-				case 15:
+				case TsPostgreSQLDatatypes.XML:
 					datatypeName = "XML";
                     parameters = Parameters.NONE;
 					break;
-				case 16:
+				case TsPostgreSQLDatatypes.DATE:
 					datatypeName = "DATE" ;
                     parameters = Parameters.NONE;
 					break;
-				case 18:
+				case TsPostgreSQLDatatypes.BIT:
 					datatypeName = "BIT" ;
                     parameters = Parameters.NONE;
 					break; 
-				case 100:
+				case TsPostgreSQLDatatypes.UNKNOWN:
 					throw new AssertionError(new LocalizableString(ResourceKey.JDBCMssqlConnection_notSupported, datatype.getName()).getEnglishString());
 				default:
 					throw new AssertionError();

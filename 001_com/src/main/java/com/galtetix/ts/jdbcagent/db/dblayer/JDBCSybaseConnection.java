@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsSybaseDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -146,113 +147,113 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
             //datatype name does not help us determine how we map to sqlcol and precision and scale.
             switch (datatype.getId())
             {
-               case 1:
+               case TsSybaseDatatypes.NCHAR:
                   datatypeName = "NCHAR";
                   parameters = Parameters.LENGTH;
                   break;
-               case 2:
+               case TsSybaseDatatypes.UNITEXT:
                   datatypeName = "UNITEXT";
                   parameters = Parameters.NONE;
                   break;
-               case 3:
+               case TsSybaseDatatypes.BINARY:
                   datatypeName = "BINARY";
                   parameters = Parameters.LENGTH;
                   break;
-               case 4:
+               case TsSybaseDatatypes.IMAGE:
                   datatypeName = "IMAGE";
                   parameters = Parameters.NONE;
                   break;
-               case 5:
+               case TsSybaseDatatypes.CHAR:
                   datatypeName = "CHAR";
                   parameters = Parameters.LENGTH;
                   break;
-               case 6:
+               case TsSybaseDatatypes.TEXT:
                   datatypeName = "TEXT";
                   parameters = Parameters.NONE;
                   break;
-               case 7:
+               case TsSybaseDatatypes.DATETIME:
                   datatypeName = "DATETIME";
                   parameters = Parameters.NONE;
                   break;
-               case 8:
+               case TsSybaseDatatypes.FLOAT:
                   datatypeName = "FLOAT";
                   parameters = Parameters.NONE;
                   break;
-               case 9:
+               case TsSybaseDatatypes.INT:
                   datatypeName = "INT";
                   parameters = Parameters.NONE;
                   break;
-               case 10:
+               case TsSybaseDatatypes.DECIMAL:
                   datatypeName = "DECIMAL";
                   parameters = Parameters.PREC_SCALE;
                   break;
-               case 11:
+               case TsSybaseDatatypes.VARCHAR:
                   datatypeName = "VARCHAR";
                   parameters = Parameters.LENGTH;
                   break;
-               case 12:
+               case TsSybaseDatatypes.NUMERIC:
                   datatypeName = "NUMERIC";
                   parameters = Parameters.PREC_SCALE;
                   break;
-               case 13:
+               case TsSybaseDatatypes.BIT:
                   datatypeName = "BIT";
                   parameters = Parameters.NONE;
                   break;
-               case 14:
+               case TsSybaseDatatypes.TINYINT:
                   datatypeName = "TINYINT";
                   parameters = Parameters.NONE;
                   break;
-               case 15:
+               case TsSybaseDatatypes.SMALLINT:
                   datatypeName = "SMALLINT";
                   parameters = Parameters.NONE;
                   break;
-               case 16:
+               case TsSybaseDatatypes.BIGINT:
                   datatypeName = "BIGINT";
                   parameters = Parameters.NONE;
                   break;
-               case 17:
+               case TsSybaseDatatypes.REAL:
                   datatypeName = "REAL";
                   parameters = Parameters.NONE;
                   break;
-               case 18:
+               case TsSybaseDatatypes.VARBINARY:
                   datatypeName = "VARBINARY";
                   parameters = Parameters.LENGTH;
                   break;
-               case 19:
+               case TsSybaseDatatypes.NVARCHAR:
                   datatypeName = "NVARCHAR";
                   parameters = Parameters.LENGTH;
                   break;
-               case 20:
+               case TsSybaseDatatypes.UNKNOWN:
                   // This datatype is rejected with an AssertionError, not an AgentException, so
                   // callers that catch only AgentException will not see it.
                   throw new AssertionError(new LocalizableString(ResourceKey.JDBCSybaseConnection_notSupported, datatype.getName()).getEnglishString());
-               case 21:
+               case TsSybaseDatatypes.MONEY:
                   datatypeName = "MONEY";
                   parameters = Parameters.NONE;
                   break;
-               case 22:
+               case TsSybaseDatatypes.SMALLDATETIME:
                   datatypeName = "SMALLDATETIME";
                   parameters = Parameters.NONE;
                   break;
-               case 23:
+               case TsSybaseDatatypes.SMALLMONEY:
                   datatypeName = "SMALLMONEY";
                   parameters = Parameters.NONE;
                   break;
-               case 24:
+               case TsSybaseDatatypes.ROWVERSION:
                   datatypeName="timestamp";
                   parameters = Parameters.NONE;
                   break;
-               case 25:
+               case TsSybaseDatatypes.BIGINT_IDENTITY:
                   datatypeName = "BIGINT IDENTITY";
                   parameters = Parameters.NONE;
                   isIdentity = true;
                   break;
-               case 26:
+               case TsSybaseDatatypes.INT_IDENTITY:
                   datatypeName = "INT IDENTITY";
                   parameters = Parameters.NONE;
                   isIdentity = true;
                   break;
-               case 27:
+               case TsSybaseDatatypes.NUMERIC_IDENTITY:
                   // This is the one identity type that takes a length. " IDENTITY " is appended
                   // after the length, e.g. len 10 gives "NUMERIC( 10) IDENTITY ". The other
                   // identity types carry IDENTITY in their name.
@@ -260,33 +261,33 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
                   parameters = Parameters.LENGTH;
                   isIdentity = true;
                   break;
-               case 28:
+               case TsSybaseDatatypes.SMALLINT_IDENTITY:
                   datatypeName = "SMALLINT IDENTITY";
                   parameters = Parameters.NONE;
                   isIdentity = true;
                   break;
-               case 29:
+               case TsSybaseDatatypes.TINYINT_IDENTITY:
                   datatypeName = "TINYINT IDENTITY";
                   parameters = Parameters.NONE;
                   isIdentity = true;
                   break;
-               case 30:
+               case TsSybaseDatatypes.DATE:
                   datatypeName = "DATE";
                   parameters = Parameters.NONE;
                   break;
-               case 31:
+               case TsSybaseDatatypes.TIME:
                   datatypeName = "TIME";
                   parameters = Parameters.NONE;
                   break;
-               case 32:
+               case TsSybaseDatatypes.UNICHAR:
                   datatypeName = "UNICHAR";
                   parameters = Parameters.LENGTH;
                   break;
-               case 33:
+               case TsSybaseDatatypes.UNIVARCHAR:
                   datatypeName = "UNIVARCHAR";
                   parameters = Parameters.LENGTH;
                   break;
-               case 34:
+               case TsSybaseDatatypes.SMALL_FLOAT:
                   // created as a 4-byte FLOAT
                   datatypeName = "FLOAT";
                   // This changes the caller's ColumnInfo as well, and it always produces "FLOAT(
@@ -294,11 +295,11 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer
                   currColInfo.setLenPrc(4);
                   parameters = Parameters.LENGTH;
                   break;
-               case 35:
+               case TsSybaseDatatypes.BIGDATETIME:
                   datatypeName = "BIGDATETIME";
                   parameters = Parameters.NONE;
                   break;
-               case 36:
+               case TsSybaseDatatypes.BIGTIME:
                   datatypeName = "BIGTIME";
                   parameters = Parameters.NONE;
                   break;

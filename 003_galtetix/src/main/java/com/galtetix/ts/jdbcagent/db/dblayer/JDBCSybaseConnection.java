@@ -2,6 +2,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsSybaseDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
@@ -112,80 +113,80 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
             // Each id picks a Sybase type name and how its size is written. Ids whose name already
             // includes IDENTITY take no size.
             switch (datatype.getId()) {
-                case 35:
+                case TsSybaseDatatypes.BIGDATETIME:
                     datatypeName = "BIGDATETIME";
                     parameters = Parameters.NONE;
                     break;
 
-                case 36:
+                case TsSybaseDatatypes.BIGTIME:
                     datatypeName = "BIGTIME";
                     parameters = Parameters.NONE;
                     break;
 
-                case 3:
+                case TsSybaseDatatypes.BINARY:
                     datatypeName = "BINARY";
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 5:
+                case TsSybaseDatatypes.CHAR:
                     datatypeName = "CHAR";
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 11:
+                case TsSybaseDatatypes.VARCHAR:
                     datatypeName = "VARCHAR";
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 7:
+                case TsSybaseDatatypes.DATETIME:
                     datatypeName = "DATETIME";
                     parameters = Parameters.NONE;
                     break;
 
-                case 22:
+                case TsSybaseDatatypes.SMALLDATETIME:
                     datatypeName = "SMALLDATETIME";
                     parameters = Parameters.NONE;
                     break;
 
-                case 30:
+                case TsSybaseDatatypes.DATE:
                     datatypeName = "DATE";
                     parameters = Parameters.NONE;
                     break;
 
-                case 31:
+                case TsSybaseDatatypes.TIME:
                     datatypeName = "TIME";
                     parameters = Parameters.NONE;
                     break;
 
-                case 10:
+                case TsSybaseDatatypes.DECIMAL:
                     datatypeName = "DECIMAL";
                     parameters = Parameters.PREC_SCALE;
                     break;
 
-                case 12:
+                case TsSybaseDatatypes.NUMERIC:
                     datatypeName = "NUMERIC";
                     parameters = Parameters.PREC_SCALE;
                     break;
 
                 // This is the only identity type that takes a length. It goes through the LENGTH
                 // branch, which appends IDENTITY after the size.
-                case 27:
+                case TsSybaseDatatypes.NUMERIC_IDENTITY:
                     datatypeName = "NUMERIC";
                     parameters = Parameters.LENGTH;
                     isIdentity = true;
                     break;
 
-                case 17:
+                case TsSybaseDatatypes.REAL:
                     datatypeName = "REAL";
                     parameters = Parameters.NONE;
                     break;
 
-                case 8:
+                case TsSybaseDatatypes.FLOAT:
                     datatypeName = "FLOAT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 34:
+                case TsSybaseDatatypes.SMALL_FLOAT:
                     datatypeName = "FLOAT";
                     // This overwrites the caller's ColumnInfo length with 4, so the column is
                     // written as FLOAT( 4) and the caller sees the changed value.
@@ -193,113 +194,113 @@ public class JDBCSybaseConnection extends CustomerDbConnectionLayer {
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 13:
+                case TsSybaseDatatypes.BIT:
                     datatypeName = "BIT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 15:
+                case TsSybaseDatatypes.SMALLINT:
                     datatypeName = "SMALLINT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 9:
+                case TsSybaseDatatypes.INT:
                     datatypeName = "INT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 16:
+                case TsSybaseDatatypes.BIGINT:
                     datatypeName = "BIGINT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 14:
+                case TsSybaseDatatypes.TINYINT:
                     datatypeName = "TINYINT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 25:
+                case TsSybaseDatatypes.BIGINT_IDENTITY:
                     datatypeName = "BIGINT IDENTITY";
                     parameters = Parameters.NONE;
                     isIdentity = true;
                     break;
 
-                case 26:
+                case TsSybaseDatatypes.INT_IDENTITY:
                     datatypeName = "INT IDENTITY";
                     parameters = Parameters.NONE;
                     isIdentity = true;
                     break;
 
-                case 28:
+                case TsSybaseDatatypes.SMALLINT_IDENTITY:
                     datatypeName = "SMALLINT IDENTITY";
                     parameters = Parameters.NONE;
                     isIdentity = true;
                     break;
 
-                case 29:
+                case TsSybaseDatatypes.TINYINT_IDENTITY:
                     datatypeName = "TINYINT IDENTITY";
                     parameters = Parameters.NONE;
                     isIdentity = true;
                     break;
 
-                case 21:
+                case TsSybaseDatatypes.MONEY:
                     datatypeName = "MONEY";
                     parameters = Parameters.NONE;
                     break;
 
-                case 23:
+                case TsSybaseDatatypes.SMALLMONEY:
                     datatypeName = "SMALLMONEY";
                     parameters = Parameters.NONE;
                     break;
 
-                case 24:
+                case TsSybaseDatatypes.ROWVERSION:
                     datatypeName = "timestamp";
                     parameters = Parameters.NONE;
                     break;
 
-                case 18:
+                case TsSybaseDatatypes.VARBINARY:
                     datatypeName = "VARBINARY";
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 1:
+                case TsSybaseDatatypes.NCHAR:
                     datatypeName = "NCHAR";
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 19:
+                case TsSybaseDatatypes.NVARCHAR:
                     datatypeName = "NVARCHAR";
                     parameters = Parameters.LENGTH;
                     break;
 
                 // Rejected with an English message naming the type, whatever the locale.
-                case 20:
+                case TsSybaseDatatypes.UNKNOWN:
                     // Not supported
                     throw new AssertionError(
                             new LocalizableString(ResourceKey.JDBCSybaseConnection_notSupported, datatype.getName())
                                     .getLocalizedString(TSUtils.getEnglishResourceBundle()));
 
-                case 4:
+                case TsSybaseDatatypes.IMAGE:
                     datatypeName = "IMAGE";
                     parameters = Parameters.NONE;
                     break;
 
-                case 6:
+                case TsSybaseDatatypes.TEXT:
                     datatypeName = "TEXT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 32:
+                case TsSybaseDatatypes.UNICHAR:
                     datatypeName = "UNICHAR";
                     parameters = Parameters.LENGTH;
                     break;
 
-                case 2:
+                case TsSybaseDatatypes.UNITEXT:
                     datatypeName = "UNITEXT";
                     parameters = Parameters.NONE;
                     break;
 
-                case 33:
+                case TsSybaseDatatypes.UNIVARCHAR:
                     datatypeName = "UNIVARCHAR";
                     parameters = Parameters.LENGTH;
                     break;
