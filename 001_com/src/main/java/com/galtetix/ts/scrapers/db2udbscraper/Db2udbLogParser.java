@@ -1476,80 +1476,80 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 		int dataType = columnInfo.getTsDatatype().getId();
 		try {
 			switch (dataType) {
-			case 1:
-			case 3:
-			case 5:
+			case TsUdbDatatypes.DBCLOB:
+			case TsUdbDatatypes.BLOB:
+			case TsUdbDatatypes.CLOB:
 				parseLob(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes, extraInfo, isDataNull);
 				break;
-			case 2:
-			case 19:
-			case 36:
-			case 37:
+			case TsUdbDatatypes.BINARY:
+			case TsUdbDatatypes.VARBINARY:
+			case TsUdbDatatypes.BINARY_NT:
+			case TsUdbDatatypes.VARBINARY_NT:
 				parseBinary(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes);
 				break;
-			case 4:
-			case 12:
-			case 21:
-			case 22:
+			case TsUdbDatatypes.CHAR:
+			case TsUdbDatatypes.VARCHAR:
+			case TsUdbDatatypes.GRAPHIC:
+			case TsUdbDatatypes.VARGRAPHIC:
 				if (!isExtendedRowData) {
 					parseCharArray(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes);
 				} else {
 					parseExtendedRowCharArray(dmlOp, scrapedColumnIndex, columnInfo.getIndex(), isBeforeImage, extraInfo.getExtendedRowInfo());
 				}
 				break;
-			case 6:
+			case TsUdbDatatypes.DATE:
 				parseDate(dmlOp, scrapedColumnIndex, isBeforeImage, buffer);
 				break;
-			case 7:
+			case TsUdbDatatypes.TIMESTAMP:
 				parseTimestamp(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes);
 				break;
-			case 8:
-			case 17:
+			case TsUdbDatatypes.FLOAT:
+			case TsUdbDatatypes.DOUBLE:
 				dmlOp.setFloat(scrapedColumnIndex, isBeforeImage, buffer.getDouble());
 				break;
-			case 9:
-			case 29:
-			case 33:
+			case TsUdbDatatypes.INT:
+			case TsUdbDatatypes.INT_IDENTITY:
+			case TsUdbDatatypes.INT_IDENTITY_BY_DEFAULT:
 				dmlOp.setInt(scrapedColumnIndex, isBeforeImage, buffer.getInt());
 				break;
-			case 10:
-			case 13:
-			case 28:
-			case 32:
+			case TsUdbDatatypes.DECIMAL:
+			case TsUdbDatatypes.NUMERIC:
+			case TsUdbDatatypes.DECIMAL_IDENTITY:
+			case TsUdbDatatypes.DECIMAL_IDENTITY_BY_DEFAULT:
 				int scaleDecimalDigits = columnInfo.getScale();
 				parseNumeric(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes, scaleDecimalDigits);
 				break;
-			case 11:
+			case TsUdbDatatypes.TIME:
 				parseTime(dmlOp, scrapedColumnIndex, isBeforeImage, buffer);
 				break;
-			case 14:
-			case 26:
-			case 30:
+			case TsUdbDatatypes.SMALLINT:
+			case TsUdbDatatypes.SMALLINT_IDENTITY:
+			case TsUdbDatatypes.SMALLINT_IDENTITY_BY_DEFAULT:
 				dmlOp.setInt(scrapedColumnIndex, isBeforeImage, buffer.getShort());
 				break;
-			case 15:
-			case 27:
-			case 31:
+			case TsUdbDatatypes.BIGINT:
+			case TsUdbDatatypes.BIGINT_IDENTITY:
+			case TsUdbDatatypes.BIGINT_IDENTITY_BY_DEFAULT:
 				dmlOp.setInt(scrapedColumnIndex, isBeforeImage, buffer.getLong());
 				break;
-			case 16:
+			case TsUdbDatatypes.REAL:
 				dmlOp.setFloat(scrapedColumnIndex, isBeforeImage, buffer.getFloat());
 				break;
-			case 18:
-			case 20:
-			case 23:
+			case TsUdbDatatypes.LONGVARCHAR:
+			case TsUdbDatatypes.LONGVARBINARY:
+			case TsUdbDatatypes.LONGVARGRAPHIC:
 				// Long field columns hold only a length in the row image. The data comes from the
 				// long field records collected before the operation.
 				parseLongColumnImage(dmlOp, isBeforeImage, buffer, columnInfo, extraInfo.getLongFieldsImageCollection());
 				break;
-			case 25:
+			case TsUdbDatatypes.XML:
 				parseXml(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes);
 				break;
-			case 34:
+			case TsUdbDatatypes.DECFLOAT:
 				int lengthDecimalDigits = columnInfo.getLength();
 				parseDecfloat(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes, lengthDecimalDigits);
 				break;
-			case 35:
+			case TsUdbDatatypes.BOOLEAN:
 				int bitColPos = columnInfo.getScale();
 				parseBoolean(dmlOp, scrapedColumnIndex, isBeforeImage, buffer, numBytes, bitColPos);
 				break;
