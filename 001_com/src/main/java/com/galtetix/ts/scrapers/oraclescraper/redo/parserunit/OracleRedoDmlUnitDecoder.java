@@ -263,9 +263,9 @@ public class OracleRedoDmlUnitDecoder {
         boolean isLob = false;
 
         switch(columnType) {
-            case 2: // BLOB
-            case 4: // CLOB
-            case 21: // NCLOB
+            case TsOraDatatypes.BLOB:
+            case TsOraDatatypes.CLOB:
+            case TsOraDatatypes.NCLOB:
                 isLob = true;
                 break;
             default:
@@ -315,13 +315,13 @@ public class OracleRedoDmlUnitDecoder {
 
         switch(scrapedColumnContext.getTsDatatype().getId())
         {
-            case 3: // character types
-            case 10:
-            case 19:
-            case 20:
+            case TsOraDatatypes.CHAR: // character types
+            case TsOraDatatypes.VARCHAR2:
+            case TsOraDatatypes.NCHAR:
+            case TsOraDatatypes.NVARCHAR2:
                 dmlOp.setBinary(columnIndex, isBeforeImage, defaultValue);
                 break;
-            case 9: // NUMBER
+            case TsOraDatatypes.NUMBER:
 //                TODO: Default Value of Interge is stored as Number, then how do we convert them back to numeric type such as intege
                 BigDecimal defaultNumberValue = new BigDecimal(columnDefaultValue);
                 dmlOp.setDecimal(columnIndex, isBeforeImage, defaultNumberValue);
@@ -436,10 +436,10 @@ public class OracleRedoDmlUnitDecoder {
 
         switch (columnType)
         {
-            case 3: // character types
-            case 19:
-            case 10:
-            case 20:
+            case TsOraDatatypes.CHAR: // character types
+            case TsOraDatatypes.NCHAR:
+            case TsOraDatatypes.VARCHAR2:
+            case TsOraDatatypes.NVARCHAR2:
             {
                 if (compatibleTraceisOn)
                 {
@@ -450,7 +450,7 @@ public class OracleRedoDmlUnitDecoder {
                 break;
             }
 
-            case 2: // BLOB
+            case TsOraDatatypes.BLOB:
             {
                 // LOB before images are never decoded; the column is only marked not present.
                 if (!isBeforeImage) {
@@ -470,7 +470,7 @@ public class OracleRedoDmlUnitDecoder {
             }
             break;
 
-            case 4: // CLOB
+            case TsOraDatatypes.CLOB:
             {
                 if (!isBeforeImage) {
                     if (OracleRedoLOBDecoder.isInline(scrapedColumnContext, bytesArray)) {
@@ -489,13 +489,13 @@ public class OracleRedoDmlUnitDecoder {
             }
             break;
 
-            case 5: // oracle date
+            case TsOraDatatypes.DATE: // oracle date
             {
                 DateAndTimeDecoder.parseAndSetDate(bytesArray, dmlOp, columnIndex, isBeforeImage);
                 break;
             }
 
-            case 9: // oracle number
+            case TsOraDatatypes.NUMBER: // oracle number
             {
                 OracleDecimal ndate = parseNumber(bytesArray);
 
@@ -507,9 +507,9 @@ public class OracleRedoDmlUnitDecoder {
                 dmlOp.setDecimal(columnIndex, isBeforeImage, ndate.toByteArray(scrapedColumnContext.getScale()));
                 break;
             }
-            case 7: // float types
-            case 11:
-            case 25:
+            case TsOraDatatypes.FLOAT: // float types
+            case TsOraDatatypes.REAL:
+            case TsOraDatatypes.NUMBER_FLOAT:
             {
                 // must convert to ASCII encoded decimal digit string
                 BigDecimal decimal = this.parseNumber(bytesArray).asBigDecimal();
@@ -535,12 +535,12 @@ public class OracleRedoDmlUnitDecoder {
                 dmlOp.setTextNumber(columnIndex, isBeforeImage, floatNumberDecimalString);
                 break;
             }
-            case 6: // timestamp
+            case TsOraDatatypes.TIMESTAMP:
             {
                 DateAndTimeDecoder.parseAndSetTimestamp(bytesArray, dmlOp, columnIndex, isBeforeImage);
                 break;
             }
-            case 14: // timestamp with time zone
+            case TsOraDatatypes.TIMESTAMP_TZ: // timestamp with time zone
             {
                 // The container is reused across columns and rows, so it is cleared first to keep
                 // fields from a previous value from carrying over.
@@ -559,7 +559,7 @@ public class OracleRedoDmlUnitDecoder {
                 }
                 break;
             }
-            case 15: // timestamp with local time zone
+            case TsOraDatatypes.TIMESTAMP_LTZ: // timestamp with local time zone
             {
                 // While the flag is false, its initial value in this class, the value is decoded
                 // like a plain TIMESTAMP with no zone conversion.
@@ -581,7 +581,7 @@ public class OracleRedoDmlUnitDecoder {
                 this.targetTimeZoneCalendar.clear();
                 break;
             }
-            case 16: // interval year to month
+            case TsOraDatatypes.INTERVAL_YM: // interval year to month
             {
                 byte[] intervalForm = parseIntervalYM(bytesArray);
                 if (compatibleTraceisOn)
@@ -591,7 +591,7 @@ public class OracleRedoDmlUnitDecoder {
                 dmlOp.setBinary(columnIndex, isBeforeImage, intervalForm);
                 break;
             }
-            case 17: // interval day to second
+            case TsOraDatatypes.INTERVAL_DS: // interval day to second
             {
                 byte[] intervalForm = parseIntervalDS(bytesArray);
                 if (compatibleTraceisOn)
@@ -601,7 +601,7 @@ public class OracleRedoDmlUnitDecoder {
                 dmlOp.setBinary(columnIndex, isBeforeImage, intervalForm);
                 break;
             }
-            case 18: // raw
+            case TsOraDatatypes.RAW:
             {
                 if (compatibleTraceisOn)
                 {
@@ -610,7 +610,7 @@ public class OracleRedoDmlUnitDecoder {
                 dmlOp.setBinary(columnIndex, isBeforeImage, bytesArray);
                 break;
             }
-            case 21: // NCLOB
+            case TsOraDatatypes.NCLOB:
             {
                 if (!isBeforeImage) {
                     if (OracleRedoLOBDecoder.isInline(scrapedColumnContext, bytesArray)) {
@@ -628,7 +628,7 @@ public class OracleRedoDmlUnitDecoder {
             }
             break;
             // Rowid values are decoded by the shared RowIdDecoder held in this instance.
-            case 24: // rowid
+            case TsOraDatatypes.ROWID:
             {
                 String rowId = parseRowId(bytesArray);
                 if (compatibleTraceisOn)
@@ -641,16 +641,16 @@ public class OracleRedoDmlUnitDecoder {
                 break;
             }
             // these types are not expected here
-            case 12:
-            case 22:
+            case TsOraDatatypes.LONG:
+            case TsOraDatatypes.XMLTYPE:
             {
                 // These type ids fail the assertion when assertions are enabled. Otherwise they
                 // leave the column unset.
                 assert false;
                 break;
             }
-            case 28: // BINARY_FLOAT
-            case 29: // BINARY_DOUBLE
+            case TsOraDatatypes.BINARY_FLOAT:
+            case TsOraDatatypes.BINARY_DOUBLE:
             {
                 // An empty image sets nothing for the column.
                 if ((!bytesArray.isNull()) && (bytesArray.getLength() > 0)) {

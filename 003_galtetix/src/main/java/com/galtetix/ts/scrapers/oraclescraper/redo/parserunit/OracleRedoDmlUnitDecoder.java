@@ -203,9 +203,9 @@ public class OracleRedoDmlUnitDecoder {
      */
     private static boolean isAnOracleLob(int columnType) {
         switch (columnType) {
-        case 2: // BLOB
-        case 4: // CLOB
-        case 21: // NCLOB
+        case TsOraDatatypes.BLOB:
+        case TsOraDatatypes.CLOB:
+        case TsOraDatatypes.NCLOB:
             return true;
         default:
             return false;
@@ -311,7 +311,7 @@ public class OracleRedoDmlUnitDecoder {
         // isAnOracleLob.
         switch (columnType) {
 
-        case 2: // BLOB
+        case TsOraDatatypes.BLOB:
 
             if (isBeforeImage) {
                 // Do not send LOB columns in before image
@@ -325,10 +325,10 @@ public class OracleRedoDmlUnitDecoder {
             }
 
             break;
-        case 3:
-        case 10:
-        case 19:
-        case 20:
+        case TsOraDatatypes.CHAR:
+        case TsOraDatatypes.VARCHAR2:
+        case TsOraDatatypes.NCHAR:
+        case TsOraDatatypes.NVARCHAR2:
 
             if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
 
@@ -338,7 +338,7 @@ public class OracleRedoDmlUnitDecoder {
             dmlOp.setBinary(columnIndex, isBeforeImage, bytesArray);
             break;
 
-        case 4: // CLOB
+        case TsOraDatatypes.CLOB:
 
             if (isBeforeImage) {
                 // Do not send LOB columns in before image
@@ -352,7 +352,7 @@ public class OracleRedoDmlUnitDecoder {
             }
 
             break;
-        case 21: // NCLOB
+        case TsOraDatatypes.NCLOB:
 
             if (isBeforeImage) {
                 // Do not send LOB columns in before image
@@ -367,15 +367,15 @@ public class OracleRedoDmlUnitDecoder {
 
             break;
 
-        case 5: // DATE
+        case TsOraDatatypes.DATE:
             DateAndTimeDecoder.parseAndSetDate(bytesArray, dmlOp, columnIndex, isBeforeImage);
 
             break;
 
-        case 6: // TIMESTAMP
+        case TsOraDatatypes.TIMESTAMP:
             DateAndTimeDecoder.parseAndSetTimestamp(bytesArray, dmlOp, columnIndex, isBeforeImage);
             break;
-        case 14: // TIMESTAMP WITH TIME ZONE
+        case TsOraDatatypes.TIMESTAMP_TZ: // TIMESTAMP WITH TIME ZONE
             // The container is reused, so it is cleared to stop fields of the previous value, such
             // as a time zone region, from carrying over.
             reusableContainer.clear();
@@ -397,7 +397,7 @@ public class OracleRedoDmlUnitDecoder {
             }
             break;
 
-        case 15: { // TIMESTAMP WITH LOCAL TIME ZONE
+        case TsOraDatatypes.TIMESTAMP_LTZ: { // TIMESTAMP WITH LOCAL TIME ZONE
             if (!convertToTargetTimezone) {
 
                 DateAndTimeDecoder.parseAndSetTimestamp(bytesArray, dmlOp, columnIndex, isBeforeImage);
@@ -419,7 +419,7 @@ public class OracleRedoDmlUnitDecoder {
             break;
 
         }
-        case 24: { // ROWID
+        case TsOraDatatypes.ROWID: {
             String parsedColumnImage = parseRowId(bytesArray);
             if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
                 CompatibleTrace.trace("Data ROWID: " + parsedColumnImage);
@@ -429,9 +429,9 @@ public class OracleRedoDmlUnitDecoder {
         }
 
             // Numbers are handled here
-        case 7:
-        case 11:
-        case 25: {
+        case TsOraDatatypes.FLOAT:
+        case TsOraDatatypes.REAL:
+        case TsOraDatatypes.NUMBER_FLOAT: {
 
             OracleDecimal parsedColumnImage = parseNumber(bytesArray);
             BigDecimal bd = parsedColumnImage.asBigDecimal();
@@ -460,7 +460,7 @@ public class OracleRedoDmlUnitDecoder {
             break;
         }
 
-        case 9: { // NUMBER
+        case TsOraDatatypes.NUMBER: {
             OracleDecimal parsedColumnImage = parseNumber(bytesArray);
             if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
                 CompatibleTrace.trace("Data NUMBER: " + parsedColumnImage);
@@ -471,15 +471,15 @@ public class OracleRedoDmlUnitDecoder {
             break;
         }
 
-        case 12:
-        case 22:
+        case TsOraDatatypes.LONG:
+        case TsOraDatatypes.XMLTYPE:
 
             // These ids are not expected here. With assertions disabled, the column is left
             // without a value.
             assert false;
             break;
 
-        case 16: { // INTERVAL YEAR TO MONTH
+        case TsOraDatatypes.INTERVAL_YM: { // INTERVAL YEAR TO MONTH
 
             byte[] parsedColumnImage = parseIntervalYM(bytesArray);
             if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
@@ -492,7 +492,7 @@ public class OracleRedoDmlUnitDecoder {
 
         }
 
-        case 17: { // INTERVAL DAY TO SECOND
+        case TsOraDatatypes.INTERVAL_DS: { // INTERVAL DAY TO SECOND
 
             byte[] parsedColumnImage = parseIntervalDS(bytesArray);
             if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
@@ -505,7 +505,7 @@ public class OracleRedoDmlUnitDecoder {
 
         }
 
-        case 18: // RAW
+        case TsOraDatatypes.RAW:
 
             if (OracleRedoDmlUnitDecoder.compatibleTraceisOn) {
                 CompatibleTrace.trace("Data RAW: " + Utils.hex(bytesArray.getBytes(), bytesArray.getOffset(), bytesArray.getLength()));
@@ -514,8 +514,8 @@ public class OracleRedoDmlUnitDecoder {
             dmlOp.setBinary(columnIndex, isBeforeImage, bytesArray);
             break;
 
-        case 28: // BINARY_FLOAT
-        case 29: // BINARY_DOUBLE
+        case TsOraDatatypes.BINARY_FLOAT:
+        case TsOraDatatypes.BINARY_DOUBLE:
 
             // A zero-length image sets no value for the column.
             if (!bytesArray.isNull() && bytesArray.getLength() > 0) {
