@@ -601,46 +601,46 @@ public class OracleTriggerLogConfig extends LogConfig implements OracleTriggerCo
 				switch(cInfo.getDatatype().getId()) {
 				// Each case rewrites the column expression and sets the largest length its journal
 				// string can take.
-				case 5:
+				case TsOraDatatypes.DATE:
 					colLength = 19; // Length for 'YYYY-MM-DD HH24:MI:SS'		        				
 					colFullName = "to_char(" + colFullName + "\", 'YYYY-MM-DD HH24:MI:SS')";
 					break;
-				case 6:
-				case 15:
+				case TsOraDatatypes.TIMESTAMP:
+				case TsOraDatatypes.TIMESTAMP_LTZ:
 					colLength = 29; // Length for 'YYYY-MM-DD HH24:MI:SS.FF' 
 					colFullName = "to_char(" + colFullName + "\", 'YYYY-MM-DD HH24:MI:SS.FF')";
 					break;
-				case 28:
+				case TsOraDatatypes.BINARY_FLOAT:
 					colFullName = "utl_raw.CAST_FROM_BINARY_FLOAT(" + colFullName + "\")" ;
 					break;
-				case 29:
+				case TsOraDatatypes.BINARY_DOUBLE:
 					colFullName = "utl_raw.CAST_FROM_BINARY_DOUBLE(" + colFullName + "\")" ;
 					break;
-				case 7:	
-				case 25:
+				case TsOraDatatypes.FLOAT:	
+				case TsOraDatatypes.NUMBER_FLOAT:
 					colFullName = "to_char(" + colFullName + "\", 'TM9', 'NLS_NUMERIC_CHARACTERS = ''.,'' ')";
 					colLength = 126;
 					break;
-				case 9:
+				case TsOraDatatypes.NUMBER:
 					colFullName = "to_char(" + colFullName + "\", 'TM9', 'NLS_NUMERIC_CHARACTERS = ''.,'' ')";
 					colLength += 4;
 					break;
-				case 11:
+				case TsOraDatatypes.REAL:
 					colFullName = "to_char(" + colFullName + "\", 'TM9', 'NLS_NUMERIC_CHARACTERS = ''.,'' ')";
 					colLength = 63;
 					break;
-				case 14:
+				case TsOraDatatypes.TIMESTAMP_TZ:
 					colLength = 33; // 'YYYY-MM-DD HH24:MI:SS.FF TZH:TZM';
 					colFullName = "to_char(" + colFullName + "\", 'YYYY-MM-DD HH24:MI:SS.FF TZH:TZM')";
 					break;
-				case 18:
+				case TsOraDatatypes.RAW:
 					colLength *= 2;
 				// purposeful break through to default.
 				default:
 					colFullName = colFullName + "\"";
 					break;
-				case 19:
-				case 20:
+				case TsOraDatatypes.NCHAR:
+				case TsOraDatatypes.NVARCHAR2:
 					bIsNCharOrNVarchar = true;
 					currentRetval = nvarcharRetval;
 					colFullName = colFullName + "\"";

@@ -93,18 +93,18 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
         FormalColumnDatatype scrapedColumnDatatype = colContext.getDatatype();
 
         switch (colContext.getTsDatatype().getId()) {
-            case 2:
-            case 4:
-            case 12:
-            case 21:
-            case 22:
+            case TsOraDatatypes.BLOB:
+            case TsOraDatatypes.CLOB:
+            case TsOraDatatypes.LONG:
+            case TsOraDatatypes.NCLOB:
+            case TsOraDatatypes.XMLTYPE:
                 // These type ids are not expected here. With assertions disabled, nothing is
                 // stored for the column.
                 assert false;
                 break;
-            case 7:
-            case 11:
-            case 25:
+            case TsOraDatatypes.FLOAT:
+            case TsOraDatatypes.REAL:
+            case TsOraDatatypes.NUMBER_FLOAT:
                 // The text number is reparsed and rewritten. A scale of 0 is raised to 1, so "42"
                 // is sent as "42.0". toPlainString avoids exponent form, so "1E+3" becomes "1000".
                 assert scrapedColumnDatatype == FormalColumnDatatype.TEXTNUMBER;
@@ -130,11 +130,11 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                 }
 
                 break;
-            case 3:
-            case 10:
-            case 19:
-            case 20:
-            case 24:
+            case TsOraDatatypes.CHAR:
+            case TsOraDatatypes.VARCHAR2:
+            case TsOraDatatypes.NCHAR:
+            case TsOraDatatypes.NVARCHAR2:
+            case TsOraDatatypes.ROWID:
                 assert scrapedColumnDatatype == FormalColumnDatatype.VARCHAR;
                 byte[] bytesArray = dataValue.getAsBytesArray();
                 // An empty value is stored as null, not as an empty string.
@@ -144,8 +144,8 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                     row.setNull(colContext.getScrapedColumnIndex(), isBeforeImage);
 
                 break;
-            case 5:
-            case 6:
+            case TsOraDatatypes.DATE:
+            case TsOraDatatypes.TIMESTAMP:
                 assert scrapedColumnDatatype == FormalColumnDatatype.BINARY_DATETIME;
 
                 byte[] valueDate = dataValue.getAsBytesArray();
@@ -157,7 +157,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                 } else
                     row.setNull(colContext.getScrapedColumnIndex(), isBeforeImage);
                 break;
-            case 9:
+            case TsOraDatatypes.NUMBER:
                 assert scrapedColumnDatatype == FormalColumnDatatype.BINARY_DECIMAL;
                 byte[] decimalValues = dataValue.getAsBytesArray();
                 if (decimalValues != null && decimalValues.length > 0)
@@ -165,7 +165,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                 else
                     row.setNull(colContext.getScrapedColumnIndex(), isBeforeImage);
                 break;
-            case 14:
+            case TsOraDatatypes.TIMESTAMP_TZ:
                 assert scrapedColumnDatatype == FormalColumnDatatype.BINARY_DATETIMETZ;
 
                 // An empty value is stored as null. Otherwise the text is expected to end in an
@@ -175,7 +175,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                 } else
                     row.setNull(colContext.getScrapedColumnIndex(), isBeforeImage);
                 break;
-            case 15:
+            case TsOraDatatypes.TIMESTAMP_LTZ:
                 assert scrapedColumnDatatype == FormalColumnDatatype.BINARY_DATETIME;
 
                 if (dataValue.getLength() > 0) {
@@ -186,8 +186,8 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                     row.setNull(colContext.getScrapedColumnIndex(), isBeforeImage);
                 break;
                 
-            case 16:
-            case 17:
+            case TsOraDatatypes.INTERVAL_YM:
+            case TsOraDatatypes.INTERVAL_DS:
                 assert scrapedColumnDatatype == FormalColumnDatatype.VARCHAR;
 
                 if (dataValue.getLength() > 0 ) {
@@ -197,7 +197,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
 
                 break;
 
-            case 18:
+            case TsOraDatatypes.RAW:
                 assert scrapedColumnDatatype == FormalColumnDatatype.BINARY;
 
                 byte[] finalData = null;  
@@ -215,8 +215,8 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                     row.setNull(colContext.getScrapedColumnIndex(), isBeforeImage);
                 break;
 
-            case 28:
-            case 29:
+            case TsOraDatatypes.BINARY_FLOAT:
+            case TsOraDatatypes.BINARY_DOUBLE:
                 // The value arrives as text, and the converted bytes are read big-endian.
                 String dataStr = dataValue.toString();
 
@@ -652,7 +652,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
 
         // Types 19 and 20 are encoded with the national encoding, and all other types with the
         // database default encoding.
-        if (dataType == 19 || dataType == 20)
+        if (dataType == TsOraDatatypes.NCHAR || dataType == TsOraDatatypes.NVARCHAR2)
             encodingScheme = dbNationalEncoding;
         else
             encodingScheme = dbEncoding;
