@@ -15,6 +15,7 @@ import com.galtetix.ts.data.datawrapper.ShortDataWrapper;
 import com.galtetix.ts.data.datawrapper.StringDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimeDataWrapper;
 import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
+import com.galtetix.ts.datatype.TsPostgreSQLDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.CdcException;
@@ -202,78 +203,78 @@ public class PostgreSQLNativeImageParser {
 	
 		switch(tsDataTypeId) {
 		// ShortDataWrapper
-		case 1:
+		case TsPostgreSQLDatatypes.SMALLINT:
 			ShortDataWrapper sw = (ShortDataWrapper) wrapper;
 			dmlOp.setInt(scrapedColumnIndex, beforeImage, sw.getShort());
 			break;
 
 		// IntDataWrapper
-		case 2:
+		case TsPostgreSQLDatatypes.INTEGER:
 			IntDataWrapper iw = (IntDataWrapper) wrapper;
 			dmlOp.setInt(scrapedColumnIndex, beforeImage, iw.getInt());
 			break;
 
 		// LongDataWrapper
-		case 3:
+		case TsPostgreSQLDatatypes.BIGINT:
 			LongDataWrapper lw = (LongDataWrapper) wrapper;
 			dmlOp.setInt(scrapedColumnIndex, beforeImage, lw.getLong());
 			break;
 
 		// numeric / decimal
 
-		case 5:
+		case TsPostgreSQLDatatypes.NUMERIC:
 			DecimalDataWrapper dw = (DecimalDataWrapper) wrapper;
 			dmlOp.setDecimal(scrapedColumnIndex, beforeImage, dw.getDecimal());
 			break;
 
 		// float
-		case 6:
+		case TsPostgreSQLDatatypes.REAL:
 			FloatDataWrapper fw = (FloatDataWrapper) wrapper;
 			dmlOp.setFloat(scrapedColumnIndex, beforeImage, fw.getFloat());
 			break;
 		// double
-		case 7:
+		case TsPostgreSQLDatatypes.DOUBLE:
 			DoubleDataWrapper dblw = (DoubleDataWrapper) wrapper;
 			dmlOp.setFloat(scrapedColumnIndex, beforeImage, dblw.getDouble());
 			break;
 
 		// StringDataWrapper
-		case 8:
-		case 9:
+		case TsPostgreSQLDatatypes.CHAR:
+		case TsPostgreSQLDatatypes.VARCHAR:
 			StringDataWrapper strw = (StringDataWrapper) wrapper;
 			dmlOp.setBinary(scrapedColumnIndex, beforeImage,
 					strw.getStringRegion());
 			break;
 		// BooleanDataWrapper
-		case 12:
+		case TsPostgreSQLDatatypes.BOOLEAN:
 			BooleanDataWrapper bw = (BooleanDataWrapper) wrapper;
 			dmlOp.setBoolean(scrapedColumnIndex, beforeImage, bw.getBoolean());
 			break;
 		// BinaryDataWrapper
-		case 13:
+		case TsPostgreSQLDatatypes.BYTEA:
 			BinaryDataWrapper bdw = (BinaryDataWrapper) wrapper;
 			dmlOp.setBinary(scrapedColumnIndex, beforeImage,
 					bdw.getBinaryDataRegion());
 			break;
 
-		case 14:
+		case TsPostgreSQLDatatypes.TIME:
 			TimeDataWrapper tw = (TimeDataWrapper) wrapper;
 			dmlOp.setTime(scrapedColumnIndex, beforeImage,
 					tw.getHour(), tw.getMinute(), tw.getSecond(), 0L);
 			break;
-		case 16:
+		case TsPostgreSQLDatatypes.DATE:
 			DateDataWrapper dateDw = (DateDataWrapper) wrapper;
 			dmlOp.setDate(scrapedColumnIndex, beforeImage, dateDw.getYear(),
 					dateDw.getMonth(), dateDw.getDay());
 			break;
-		case 17:
+		case TsPostgreSQLDatatypes.TIMESTAMP:
 			TimestampDataWrapper tsw = (TimestampDataWrapper) wrapper;
 			dmlOp.setDateTime(scrapedColumnIndex, beforeImage,
 					tsw.getYear(), tsw.getMonth(), tsw.getDay(),
 					tsw.getHour(), tsw.getMinute(), tsw.getSecond(),
 					tsw.getPicos());
 			break;
-		case 21:
+		case TsPostgreSQLDatatypes.TIMESTAMP_WITH_TIME_ZONE:
 			TimestampDataWrapper tstzw = (TimestampDataWrapper) wrapper;
 			dmlOp.setDateTimeTz(scrapedColumnIndex, beforeImage,
 					tstzw.getYear(), tstzw.getMonth(), tstzw.getDay(),
