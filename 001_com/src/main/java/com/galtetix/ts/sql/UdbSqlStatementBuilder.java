@@ -1,6 +1,7 @@
 package com.galtetix.ts.sql;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.TsUdbEnvironment;
@@ -14,8 +15,8 @@ public class UdbSqlStatementBuilder extends SqlStatementBuilder {
     public String buildSelectWhatForColumn(String columnName, TsDatatype tsDatatype, int columnSizeInBytes) {
         // Cases match on the numeric datatype id, so 4 and 12 share one cast.
         switch (tsDatatype.getId()) {
-            case 4:
-            case 12:
+            case TsUdbDatatypes.CHAR:
+            case TsUdbDatatypes.VARCHAR:
                 // Only types with byte get/set support are cast; others fall back to the plain
                 // escaped name.
                 if (tsDatatype.supportsSetGetBytes()) {
@@ -50,7 +51,7 @@ public class UdbSqlStatementBuilder extends SqlStatementBuilder {
                 }
             // Size 2048 gives CAST(<escaped column> AS BLOB(2048)). Without byte get/set support,
             // the plain name is used.
-            case 18:
+            case TsUdbDatatypes.LONGVARCHAR:
                 if (tsDatatype.supportsSetGetBytes()) {
                     // Select the LOB as a BLOB of the given size
                     StringBuilder selectString = new StringBuilder();
@@ -62,7 +63,7 @@ public class UdbSqlStatementBuilder extends SqlStatementBuilder {
                 } else {
                     return super.buildSelectWhatForColumn(columnName, tsDatatype, columnSizeInBytes);
                 }
-            case 34:
+            case TsUdbDatatypes.DECFLOAT:
                 StringBuilder selectString = new StringBuilder();
                 // Same rule as Db2z: 8 bytes gives VARCHAR(23), and any other size gives
                 // VARCHAR(42).

@@ -1,6 +1,7 @@
 package com.galtetix.ts.sql;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DbUtils;
 
@@ -20,8 +21,8 @@ public class UdbSqlStatementBuilder extends SqlStatementBuilder
 		// Ids are matched by number here, unlike the name-based check in Db2zSqlStatementBuilder.
 		switch (tsDatatype.getId())
 		{
-			case 4:
-			case 12:
+			case TsUdbDatatypes.CHAR:
+			case TsUdbDatatypes.VARCHAR:
 	        {
 	            // Without byte get/set support the column is selected uncast.
 	            if (tsDatatype.supportsSetGetBytes())
@@ -47,7 +48,7 @@ public class UdbSqlStatementBuilder extends SqlStatementBuilder
 	    			return super.buildSelectWhatForColumn(columnName, tsDatatype, columnSizeInBytes);	            	
 	            }
 			}
-            case 18:
+            case TsUdbDatatypes.LONGVARCHAR:
             {
                 if (tsDatatype.supportsSetGetBytes())
                 {
@@ -71,7 +72,7 @@ public class UdbSqlStatementBuilder extends SqlStatementBuilder
         			return super.buildSelectWhatForColumn(columnName, tsDatatype, columnSizeInBytes);                    
                 }
             }			
-            case 34:
+            case TsUdbDatatypes.DECFLOAT:
             {
     			StringBuilder selectString = new StringBuilder();
     			// 8-byte values get 23 characters and every other size gets 42. There is no FOR
