@@ -54,111 +54,111 @@ public class MssqlJdbcApply extends JdbcApply
 
 		switch (datatype.getId())
 		{
-		case 1:
+		case TsMssqlDatatypes.NCHAR:
 			buffer.append("NCHAR");
 			break;
-		case 2:
+		case TsMssqlDatatypes.NTEXT:
 			buffer.append("NTEXT");
 			break;
-		case 3:
+		case TsMssqlDatatypes.BINARY:
 			buffer.append("BINARY");
 			break;
-		case 4:
+		case TsMssqlDatatypes.IMAGE:
 			buffer.append("IMAGE");
 			break;
-		case 5:
-		case 11:
-		case 18:
+		case TsMssqlDatatypes.CHAR:
+		case TsMssqlDatatypes.VARCHAR:
+		case TsMssqlDatatypes.VARBINARY:
 			buffer.append("VARBINARY");
 			break;
-		case 6:
+		case TsMssqlDatatypes.TEXT:
 			buffer.append("TEXT");
 			break;
-		case 7:
+		case TsMssqlDatatypes.DATETIME:
 			buffer.append("DATETIME");
 			break;
-		case 8:
+		case TsMssqlDatatypes.FLOAT:
 			buffer.append("FLOAT");
 			break;
-		case 9:
-		case 30:
+		case TsMssqlDatatypes.INT:
+		case TsMssqlDatatypes.INT_IDENTITY:
 			buffer.append("INT");
 			break;
-		case 10:
-		case 29:
+		case TsMssqlDatatypes.DECIMAL:
+		case TsMssqlDatatypes.DECIMAL_IDENTITY:
 			buffer.append("DECIMAL");
 			break;
-		case 12:
-		case 31:
+		case TsMssqlDatatypes.NUMERIC:
+		case TsMssqlDatatypes.NUMERIC_IDENTITY:
 			buffer.append("NUMERIC");
 			break;
-		case 13:
+		case TsMssqlDatatypes.BIT:
 			buffer.append("BIT");
 			break;
-		case 14:
-		case 33:
+		case TsMssqlDatatypes.TINYINT:
+		case TsMssqlDatatypes.TINYINT_IDENTITY:
 			buffer.append("TINYINT");
 			break;
-		case 15:
-		case 32:
+		case TsMssqlDatatypes.SMALLINT:
+		case TsMssqlDatatypes.SMALLINT_IDENTITY:
 			buffer.append("SMALLINT");
 			break;
-		case 16:
-		case 28:
+		case TsMssqlDatatypes.BIGINT:
+		case TsMssqlDatatypes.BIGINT_IDENTITY:
 			buffer.append("BIGINT");
 			break;
-		case 17:
+		case TsMssqlDatatypes.REAL:
 			buffer.append("REAL");
 			break;
-		case 19:
+		case TsMssqlDatatypes.NVARCHAR:
 			buffer.append("NVARCHAR");
 			break;
-		case 21:
+		case TsMssqlDatatypes.MONEY:
 			buffer.append("MONEY");
 			break;
-		case 22:
+		case TsMssqlDatatypes.SMALLDATETIME:
 			buffer.append("SMALLDATETIME");
 			break;
-		case 23:
+		case TsMssqlDatatypes.SMALLMONEY:
 			buffer.append("SMALLMONEY");
 			break;
-		case 24:
+		case TsMssqlDatatypes.SQL_VARIANT:
 			buffer.append("SQL_VARIANT");
 			break;
-		case 25:
+		case TsMssqlDatatypes.ROWVERSION:
 			buffer.append("ROWVERSION");
 			break;
-		case 26:
+		case TsMssqlDatatypes.UNIQUEIDENTIFIER:
 			buffer.append("UNIQUEIDENTIFIER");
 			break;
-		case 27:
+		case TsMssqlDatatypes.XML:
 			buffer.append("XML");
 			break;
-		case 34:
+		case TsMssqlDatatypes.VARBINARY_MAX:
 			buffer.append("VARBINARY(MAX)");
 			break;
-		case 35:
+		case TsMssqlDatatypes.VARCHAR_MAX:
 			buffer.append("VARCHAR(MAX)");
 			break;
-		case 36:
+		case TsMssqlDatatypes.NVARCHAR_MAX:
 			buffer.append("NVARCHAR(MAX)");
 			break;
-		case 37:
+		case TsMssqlDatatypes.DATE:
 			buffer.append("DATE");
 			break;
-		case 38:
+		case TsMssqlDatatypes.DATETIME2:
 			buffer.append("DATETIME2");
 			break;
-		case 39:
+		case TsMssqlDatatypes.DATETIMEOFFSET:
 			buffer.append("DATETIMEOFFSET");
 			break;
-		case 40:
+		case TsMssqlDatatypes.TIME:
 			buffer.append("TIME");
 			break;
-		case 42:
+		case TsMssqlDatatypes.GEOGRAPHY:
 			buffer.append("GEOGRAPHY");
 			break;
-		case 43:
+		case TsMssqlDatatypes.GEOMETRY:
 			buffer.append("GEOMETRY");
 			break;
 		default:
@@ -172,22 +172,22 @@ public class MssqlJdbcApply extends JdbcApply
 		switch (datatype.getId())
 		{
 			// SQL Server only allows length, precision and scale on some of the data types
-			case 1:
-			case 3:
-			case 5:
-			case 11:
-			case 18:
-			case 19:
-			case 38:
-			case 39:
-			case 40:
+			case TsMssqlDatatypes.NCHAR:
+			case TsMssqlDatatypes.BINARY:
+			case TsMssqlDatatypes.CHAR:
+			case TsMssqlDatatypes.VARCHAR:
+			case TsMssqlDatatypes.VARBINARY:
+			case TsMssqlDatatypes.NVARCHAR:
+			case TsMssqlDatatypes.DATETIME2:
+			case TsMssqlDatatypes.DATETIMEOFFSET:
+			case TsMssqlDatatypes.TIME:
 				int len = aTargetColumn.getLength();
 				buffer.append('(').append(len).append(')');
 				break;
-			case 10:
-			case 12:
-			case 29:
-			case 31:
+			case TsMssqlDatatypes.DECIMAL:
+			case TsMssqlDatatypes.NUMERIC:
+			case TsMssqlDatatypes.DECIMAL_IDENTITY:
+			case TsMssqlDatatypes.NUMERIC_IDENTITY:
 				// For these ids the column length is used as the precision: length 10 and scale 2
 				// give DECIMAL(10, 2).
 				int precision = aTargetColumn.getLength();
@@ -213,77 +213,77 @@ public class MssqlJdbcApply extends JdbcApply
 
 		switch (datatype.getId())
 		{
-		case 1:
+		case TsMssqlDatatypes.NCHAR:
 			buffer.append("NCHAR");
 			break;
-		case 3:
+		case TsMssqlDatatypes.BINARY:
 			buffer.append("BINARY");
 			break;
-		case 5:
+		case TsMssqlDatatypes.CHAR:
 			buffer.append("CHAR");
 			break;
-		case 7:
+		case TsMssqlDatatypes.DATETIME:
 			buffer.append("DATETIME");
 			break;
-		case 8:
+		case TsMssqlDatatypes.FLOAT:
 			buffer.append("FLOAT");
 			break;
-		case 9:
+		case TsMssqlDatatypes.INT:
 			buffer.append("INT");
 			break;
-		case 10:
+		case TsMssqlDatatypes.DECIMAL:
 			buffer.append("DECIMAL");
 			break;
-		case 12:
+		case TsMssqlDatatypes.NUMERIC:
 			buffer.append("NUMERIC");
 			break;
-		case 13:
+		case TsMssqlDatatypes.BIT:
 			buffer.append("BIT");
 			break;
-		case 14:
+		case TsMssqlDatatypes.TINYINT:
 			buffer.append("TINYINT");
 			break;
-		case 15:
+		case TsMssqlDatatypes.SMALLINT:
 			buffer.append("SMALLINT");
 			break;
-		case 16:
-		case 28:
+		case TsMssqlDatatypes.BIGINT:
+		case TsMssqlDatatypes.BIGINT_IDENTITY:
 			buffer.append("BIGINT");
 			break;
-		case 17:
+		case TsMssqlDatatypes.REAL:
 			buffer.append("REAL");
 			break;
-		case 18:
+		case TsMssqlDatatypes.VARBINARY:
 			buffer.append("VARBINARY");
 			break;
-		case 19:
+		case TsMssqlDatatypes.NVARCHAR:
 			buffer.append("NVARCHAR");
 			break;
-		case 11:
+		case TsMssqlDatatypes.VARCHAR:
 			buffer.append("VARCHAR");
 			break;
-		case 21:
+		case TsMssqlDatatypes.MONEY:
 			buffer.append("MONEY");
 			break;
-		case 22:
+		case TsMssqlDatatypes.SMALLDATETIME:
 			buffer.append("SMALLDATETIME");
 			break;
-		case 23:
+		case TsMssqlDatatypes.SMALLMONEY:
 			buffer.append("SMALLMONEY");
 			break;
-		case 26:
+		case TsMssqlDatatypes.UNIQUEIDENTIFIER:
 			buffer.append("UNIQUEIDENTIFIER");
 			break;
-		case 37:
+		case TsMssqlDatatypes.DATE:
 			buffer.append("DATE");
 			break;
-		case 38:
+		case TsMssqlDatatypes.DATETIME2:
 			buffer.append("DATETIME2");
 			break;
-		case 39:
+		case TsMssqlDatatypes.DATETIMEOFFSET:
 			buffer.append("DATETIMEOFFSET");
 			break;
-		case 40:
+		case TsMssqlDatatypes.TIME:
 			buffer.append("TIME");
 			break;
 		default:
@@ -293,38 +293,38 @@ public class MssqlJdbcApply extends JdbcApply
 		switch (datatype.getId())
 		{
 			// SQL Server only allows length, precision and scale on some of the data types
-			case 1:
+			case TsMssqlDatatypes.NCHAR:
 				// maxLength is a byte count while NCHAR and NVARCHAR lengths count two-byte
 				// characters, so 20 becomes NCHAR(10); integer division rounds an odd count down.
 				buffer.append('(').append(dataMetaInfo.getMaxLength()/2).append(')');
 				break;
-			case 19:
+			case TsMssqlDatatypes.NVARCHAR:
 				buffer.append('(').append(dataMetaInfo.getMaxLength()/2).append(')');
 				break;
-			case 3:
+			case TsMssqlDatatypes.BINARY:
 				buffer.append('(').append(dataMetaInfo.getMaxLength()).append(')');
 				break;
-			case 18:
+			case TsMssqlDatatypes.VARBINARY:
 				buffer.append('(').append(dataMetaInfo.getMaxLength()).append(')');
 				break;
-			case 5:
+			case TsMssqlDatatypes.CHAR:
 				buffer.append('(').append(dataMetaInfo.getMaxLength()).append(')');
 				break;
-			case 11:
+			case TsMssqlDatatypes.VARCHAR:
 				buffer.append('(').append(dataMetaInfo.getMaxLength()).append(')');
 				break;
-			case 38:
+			case TsMssqlDatatypes.DATETIME2:
 				// Only the scale is emitted for these types, e.g. DATETIME2(7) for a scale of 7.
 				buffer.append('(').append(dataMetaInfo.getScale()).append(')');
 				break;
-			case 39:
+			case TsMssqlDatatypes.DATETIMEOFFSET:
 				buffer.append('(').append(dataMetaInfo.getScale()).append(')');
 				break;
-			case 40:
+			case TsMssqlDatatypes.TIME:
 				buffer.append('(').append(dataMetaInfo.getScale()).append(')');
 				break;
-			case 10:
-			case 12:
+			case TsMssqlDatatypes.DECIMAL:
+			case TsMssqlDatatypes.NUMERIC:
 				// Unlike the column overload, no space follows the comma: DECIMAL(18,4).
 				buffer.append('(').append(dataMetaInfo.getPrecision()).append(',').append(dataMetaInfo.getScale()).append(')');
 				break;
@@ -347,8 +347,8 @@ public class MssqlJdbcApply extends JdbcApply
 
 			switch (datatype.getId())
 			{
-				case 14:
-				case 33:
+				case TsMssqlDatatypes.TINYINT:
+				case TsMssqlDatatypes.TINYINT_IDENTITY:
 					// summarized TINYINT values are cast to SMALLINT
 					buffer.append(" CAST ").append('(').append(' ').append('?').append(" AS ");
 					buffer.append("SMALLINT");
@@ -365,7 +365,7 @@ public class MssqlJdbcApply extends JdbcApply
 
 			switch (datatype.getId())
 			{
-				case 24:
+				case TsMssqlDatatypes.SQL_VARIANT:
 					// The SQL text depends on the value, so the current row image must be read
 					// into the thread's reusable wrapper before the cast is chosen; the wrapper at
 					// this column index must be a SqlVariantDataWrapper or the cast below fails.

@@ -57,105 +57,105 @@ public class MssqlJdbcApply extends JdbcApply {
         buffer.append(" CAST ").append('(').append(' ').append('?').append(" AS ");
 
         switch (datatype.getId()) {
-            case 1:
+            case TsMssqlDatatypes.NCHAR:
                 buffer.append("NCHAR");
                 break;
-            case 2:
+            case TsMssqlDatatypes.NTEXT:
                 buffer.append("NTEXT");
                 break;
-            case 3:
+            case TsMssqlDatatypes.BINARY:
                 buffer.append("BINARY");
                 break;
-            case 4:
+            case TsMssqlDatatypes.IMAGE:
                 buffer.append("IMAGE");
                 break;
-            case 5:
-            case 11:
-            case 18:
+            case TsMssqlDatatypes.CHAR:
+            case TsMssqlDatatypes.VARCHAR:
+            case TsMssqlDatatypes.VARBINARY:
                 buffer.append("VARBINARY");
                 break;
-            case 6:
+            case TsMssqlDatatypes.TEXT:
                 buffer.append("TEXT");
                 break;
-            case 7:
+            case TsMssqlDatatypes.DATETIME:
                 buffer.append("DATETIME");
                 break;
-            case 8:
+            case TsMssqlDatatypes.FLOAT:
                 buffer.append("FLOAT");
                 break;
-            case 9:
-            case 30:
+            case TsMssqlDatatypes.INT:
+            case TsMssqlDatatypes.INT_IDENTITY:
                 buffer.append("INT");
                 break;
-            case 10:
-            case 29:
+            case TsMssqlDatatypes.DECIMAL:
+            case TsMssqlDatatypes.DECIMAL_IDENTITY:
                 buffer.append("DECIMAL");
                 break;
-            case 12:
-            case 31:
+            case TsMssqlDatatypes.NUMERIC:
+            case TsMssqlDatatypes.NUMERIC_IDENTITY:
                 buffer.append("NUMERIC");
                 break;
-            case 13:
+            case TsMssqlDatatypes.BIT:
                 buffer.append("BIT");
                 break;
-            case 14:
-            case 33:
+            case TsMssqlDatatypes.TINYINT:
+            case TsMssqlDatatypes.TINYINT_IDENTITY:
                 buffer.append("TINYINT");
                 break;
-            case 15:
-            case 32:
+            case TsMssqlDatatypes.SMALLINT:
+            case TsMssqlDatatypes.SMALLINT_IDENTITY:
                 buffer.append("SMALLINT");
                 break;
-            case 16:
-            case 28:
+            case TsMssqlDatatypes.BIGINT:
+            case TsMssqlDatatypes.BIGINT_IDENTITY:
                 buffer.append("BIGINT");
                 break;
-            case 17:
+            case TsMssqlDatatypes.REAL:
                 buffer.append("REAL");
                 break;
-            case 19:
+            case TsMssqlDatatypes.NVARCHAR:
                 buffer.append("NVARCHAR");
                 break;
-            case 21:
+            case TsMssqlDatatypes.MONEY:
                 buffer.append("MONEY");
                 break;
-            case 22:
+            case TsMssqlDatatypes.SMALLDATETIME:
                 buffer.append("SMALLDATETIME");
                 break;
-            case 23:
+            case TsMssqlDatatypes.SMALLMONEY:
                 buffer.append("SMALLMONEY");
                 break;
-            case 24:
+            case TsMssqlDatatypes.SQL_VARIANT:
                 buffer.append("SQL_VARIANT");
                 break;
-            case 25:
+            case TsMssqlDatatypes.ROWVERSION:
                 buffer.append("ROWVERSION");
                 break;
-            case 26:
+            case TsMssqlDatatypes.UNIQUEIDENTIFIER:
                 buffer.append("UNIQUEIDENTIFIER");
                 break;
-            case 27:
+            case TsMssqlDatatypes.XML:
                 buffer.append("XML");
                 break;
-            case 34:
+            case TsMssqlDatatypes.VARBINARY_MAX:
                 buffer.append("VARBINARY(MAX)");
                 break;
-            case 35:
+            case TsMssqlDatatypes.VARCHAR_MAX:
                 buffer.append("VARCHAR(MAX)");
                 break;
-            case 36:
+            case TsMssqlDatatypes.NVARCHAR_MAX:
                 buffer.append("NVARCHAR(MAX)");
                 break;
-            case 37:
+            case TsMssqlDatatypes.DATE:
                 buffer.append("DATE");
                 break;
-            case 38:
+            case TsMssqlDatatypes.DATETIME2:
                 buffer.append("DATETIME2");
                 break;
-            case 39:
+            case TsMssqlDatatypes.DATETIMEOFFSET:
                 buffer.append("DATETIMEOFFSET");
                 break;
-            case 40:
+            case TsMssqlDatatypes.TIME:
                 buffer.append("TIME");
                 break;
 
@@ -167,22 +167,22 @@ public class MssqlJdbcApply extends JdbcApply {
         // Ids without a case here get the bare type name. Ids 34 to 36 already carry (MAX) from
         // the switch above.
         switch (datatype.getId()) {
-            case 1:
-            case 3:
-            case 5:
-            case 11:
-            case 18:
-            case 19:
-            case 38:
-            case 39:
-            case 40:
+            case TsMssqlDatatypes.NCHAR:
+            case TsMssqlDatatypes.BINARY:
+            case TsMssqlDatatypes.CHAR:
+            case TsMssqlDatatypes.VARCHAR:
+            case TsMssqlDatatypes.VARBINARY:
+            case TsMssqlDatatypes.NVARCHAR:
+            case TsMssqlDatatypes.DATETIME2:
+            case TsMssqlDatatypes.DATETIMEOFFSET:
+            case TsMssqlDatatypes.TIME:
                 int len = aTargetColumn.getLength();
                 buffer.append('(').append(len).append(')');
                 break;
-            case 10:
-            case 12:
-            case 29:
-            case 31:
+            case TsMssqlDatatypes.DECIMAL:
+            case TsMssqlDatatypes.NUMERIC:
+            case TsMssqlDatatypes.DECIMAL_IDENTITY:
+            case TsMssqlDatatypes.NUMERIC_IDENTITY:
                 // Precision comes from the column length. Length 10 with scale 2 gives "(10, 2)".
                 int precision = aTargetColumn.getLength();
                 int scale = aTargetColumn.getScale();
@@ -203,77 +203,77 @@ public class MssqlJdbcApply extends JdbcApply {
         buffer.append(" CAST ").append('(').append(' ').append('?').append(" AS ");
 
         switch (datatype.getId()) {
-            case 1:
+            case TsMssqlDatatypes.NCHAR:
                 buffer.append("NCHAR");
                 break;
-            case 3:
+            case TsMssqlDatatypes.BINARY:
                 buffer.append("BINARY");
                 break;
-            case 5:
+            case TsMssqlDatatypes.CHAR:
                 buffer.append("CHAR");
                 break;
-            case 7:
+            case TsMssqlDatatypes.DATETIME:
                 buffer.append("DATETIME");
                 break;
-            case 8:
+            case TsMssqlDatatypes.FLOAT:
                 buffer.append("FLOAT");
                 break;
-            case 9:
+            case TsMssqlDatatypes.INT:
                 buffer.append("INT");
                 break;
-            case 10:
+            case TsMssqlDatatypes.DECIMAL:
                 buffer.append("DECIMAL");
                 break;
-            case 11:
+            case TsMssqlDatatypes.VARCHAR:
                 buffer.append("VARCHAR");
                 break;
-            case 12:
+            case TsMssqlDatatypes.NUMERIC:
                 buffer.append("NUMERIC");
                 break;
-            case 13:
+            case TsMssqlDatatypes.BIT:
                 buffer.append("BIT");
                 break;
-            case 14:
+            case TsMssqlDatatypes.TINYINT:
                 buffer.append("TINYINT");
                 break;
-            case 15:
+            case TsMssqlDatatypes.SMALLINT:
                 buffer.append("SMALLINT");
                 break;
-            case 16:
-            case 28:
+            case TsMssqlDatatypes.BIGINT:
+            case TsMssqlDatatypes.BIGINT_IDENTITY:
                 buffer.append("BIGINT");
                 break;
-            case 17:
+            case TsMssqlDatatypes.REAL:
                 buffer.append("REAL");
                 break;
-            case 18:
+            case TsMssqlDatatypes.VARBINARY:
                 buffer.append("VARBINARY");
                 break;
-            case 19:
+            case TsMssqlDatatypes.NVARCHAR:
                 buffer.append("NVARCHAR");
                 break;
-            case 21:
+            case TsMssqlDatatypes.MONEY:
                 buffer.append("MONEY");
                 break;
-            case 22:
+            case TsMssqlDatatypes.SMALLDATETIME:
                 buffer.append("SMALLDATETIME");
                 break;
-            case 23:
+            case TsMssqlDatatypes.SMALLMONEY:
                 buffer.append("SMALLMONEY");
                 break;
-            case 26:
+            case TsMssqlDatatypes.UNIQUEIDENTIFIER:
                 buffer.append("UNIQUEIDENTIFIER");
                 break;
-            case 37:
+            case TsMssqlDatatypes.DATE:
                 buffer.append("DATE");
                 break;
-            case 38:
+            case TsMssqlDatatypes.DATETIME2:
                 buffer.append("DATETIME2");
                 break;
-            case 39:
+            case TsMssqlDatatypes.DATETIMEOFFSET:
                 buffer.append("DATETIMEOFFSET");
                 break;
-            case 40:
+            case TsMssqlDatatypes.TIME:
                 buffer.append("TIME");
                 break;
 
@@ -282,26 +282,26 @@ public class MssqlJdbcApply extends JdbcApply {
         }
 
         switch (datatype.getId()) {
-            case 1:
-            case 19:
+            case TsMssqlDatatypes.NCHAR:
+            case TsMssqlDatatypes.NVARCHAR:
                 // max length is in bytes, two bytes per national character
                 buffer.append('(').append(dataMetaInfo.getMaxLength() / 2).append(')');
                 break;
-            case 3:
-            case 5:
-            case 11:
-            case 18:
+            case TsMssqlDatatypes.BINARY:
+            case TsMssqlDatatypes.CHAR:
+            case TsMssqlDatatypes.VARCHAR:
+            case TsMssqlDatatypes.VARBINARY:
                 buffer.append('(').append(dataMetaInfo.getMaxLength()).append(')');
                 break;
-            case 10:
-            case 12:
+            case TsMssqlDatatypes.DECIMAL:
+            case TsMssqlDatatypes.NUMERIC:
                 buffer.append('(').append(dataMetaInfo.getPrecision()).append(',').append(dataMetaInfo.getScale())
                                 .append(')');
                 break;
             // The temporal types take only the scale, as in DATETIME2(7).
-            case 38:
-            case 39:
-            case 40:
+            case TsMssqlDatatypes.DATETIME2:
+            case TsMssqlDatatypes.DATETIMEOFFSET:
+            case TsMssqlDatatypes.TIME:
                 buffer.append('(').append(dataMetaInfo.getScale()).append(')');
 
         }
@@ -316,8 +316,8 @@ public class MssqlJdbcApply extends JdbcApply {
         if (isSummarizationColumn) {
             TsDatatype datatype = targetColumn.getTsDatatype();
             switch (datatype.getId()) {
-                case 14:
-                case 33:
+                case TsMssqlDatatypes.TINYINT:
+                case TsMssqlDatatypes.TINYINT_IDENTITY:
                     buffer.append(" CAST ").append('(').append(' ').append('?').append(" AS ");
                     buffer.append("SMALLINT");
                     buffer.append(' ').append(')');
@@ -334,7 +334,7 @@ public class MssqlJdbcApply extends JdbcApply {
                 // For a SQL_VARIANT column, the row's value for this image is read while the SQL
                 // text is built. The cast therefore depends on the current value, and a null value
                 // falls back to a plain SQL_VARIANT cast.
-                case 24:
+                case TsMssqlDatatypes.SQL_VARIANT:
                     ReusableDataWrapper reusableDataWrapper =
                                     dmlOp.getTargetMappingContext().getPipelineThreadSpecificContext().getDataWrappers(imageType)
                                                     .get(targetColumn.getColumnIndex());
