@@ -9,6 +9,7 @@ import com.galtetix.ts.data.datawrapper.TimestampDataWrapper;
 import com.galtetix.ts.data.operation.OperationType;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
+import com.galtetix.ts.datatype.TsNetezzaDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.metadata.generated.TsAssignment;
@@ -123,10 +124,10 @@ public class NetezzaTargetBulkApplyOperationBuilder extends AbstractTargetBulkAp
     private byte[] formatOneNotNullColumn(int columnDataType, ReusableDataWrapper dataWrapper) throws NativeApplyException{
         byte[] dataAsRawBytes = null;
         switch (columnDataType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case TsNetezzaDatatypes.CHAR:
+            case TsNetezzaDatatypes.VARCHAR:
+            case TsNetezzaDatatypes.NCHAR:
+            case TsNetezzaDatatypes.NVARCHAR:
                 if (dataWrapper instanceof BinaryDataWrapper) {
                     BinaryDataWrapper binaryDataWrapper = (BinaryDataWrapper)dataWrapper;
                     dataAsRawBytes = binaryDataWrapper.getBytes();
@@ -135,15 +136,15 @@ public class NetezzaTargetBulkApplyOperationBuilder extends AbstractTargetBulkAp
                     dataAsRawBytes = stringDataWrapper.getBytes();
                 }
                 break;
-            case 14:
-            case 15:
-            case 16:
+            case TsNetezzaDatatypes.DATE:
+            case TsNetezzaDatatypes.TIME:
+            case TsNetezzaDatatypes.TIMESTAMP:
                 String timeString = getTimeString(dataWrapper);
                 dataAsRawBytes = stringToAsciiBytes(timeString);
                 break;
-            case 21:
-            case 22:
-            case 23:
+            case TsNetezzaDatatypes.VARCHAR_FOR_BIT_DATA:
+            case TsNetezzaDatatypes.CHAR_FOR_BIT_DATA:
+            case TsNetezzaDatatypes.VARBINARY2:
                 dataAsRawBytes = ((BinaryDataWrapper) dataWrapper).getBytes();
                 break;
             default:
