@@ -2,6 +2,7 @@ package com.galtetix.ts.customertable.db2luw;
 
 import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.metadata.MetadataManager;
 
@@ -32,13 +33,13 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
 
         switch (getTsDatatype().getId())
         {
-        case 4:
-        case 36:
-        case 37:
+        case TsUdbDatatypes.CHAR:
+        case TsUdbDatatypes.BINARY_NT:
+        case TsUdbDatatypes.VARBINARY_NT:
             columnLength = getLength();
             break;
 
-        case 7:
+        case TsUdbDatatypes.TIMESTAMP:
         {
             final int sizeInLog = getSizeInLog();
             // A logged size of -1 means unknown. The size is then computed from the scale; for
@@ -47,17 +48,17 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
         }
         break;
 
-        case 6:
+        case TsUdbDatatypes.DATE:
             columnLength = 4;
             break;
 
-        case 11:
+        case TsUdbDatatypes.TIME:
             columnLength = 3;
             break;
 
-        case 21:
-        case 22:
-        case 23:
+        case TsUdbDatatypes.GRAPHIC:
+        case TsUdbDatatypes.VARGRAPHIC:
+        case TsUdbDatatypes.LONGVARGRAPHIC:
             // These ids store twice the character count; for example, length 10 gives 20. This
             // mirrors the halving in createScrapedColumnContext.
             columnLength = (getLength() * 2);
@@ -171,10 +172,10 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
 
         switch (tsDatatype.getId())
         {
-        case 4:
-        case 5:
-        case 12:
-        case 18:
+        case TsUdbDatatypes.CHAR:
+        case TsUdbDatatypes.CLOB:
+        case TsUdbDatatypes.VARCHAR:
+        case TsUdbDatatypes.LONGVARCHAR:
             // A column-specific charset always overrides the database default.
             if (columnSpecificCharsetName != null)
                 encoding = columnSpecificCharsetName;
@@ -182,10 +183,10 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
                 encoding = javaCharsetForCharData;
             break;
 
-        case 1:
-        case 21:
-        case 22:
-        case 23:
+        case TsUdbDatatypes.DBCLOB:
+        case TsUdbDatatypes.GRAPHIC:
+        case TsUdbDatatypes.VARGRAPHIC:
+        case TsUdbDatatypes.LONGVARGRAPHIC:
             // length is in characters, not bytes
             length = length/2;
             if (columnSpecificCharsetName != null)
@@ -195,7 +196,7 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
                         "UTF-16BE" : javaCharsetForCharData);
             break;
 
-        case 25:
+        case TsUdbDatatypes.XML:
             if (columnSpecificCharsetName != null)
                 encoding = columnSpecificCharsetName;
             else
@@ -214,11 +215,11 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
             // differ from the corresponding lengths in the log
             switch (tsDatatype.getId())
             {
-            case 6:
+            case TsUdbDatatypes.DATE:
                 columnSizeInLog = 4;
                 break;
 
-            case 7:
+            case TsUdbDatatypes.TIMESTAMP:
                 // The log size is derived only when the source type is 0 and the length did not
                 // come from the log. For example, length 26 gives precision 6, so 7 + 3 + 0 = 10
                 // bytes.
@@ -237,7 +238,7 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
                 length = scale;
                 break;
 
-            case 11:
+            case TsUdbDatatypes.TIME:
                 columnSizeInLog = 3;
                 break;
 
@@ -251,12 +252,12 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
             // differ from the corresponding lengths in the log
             switch (tsDatatype.getId())
             {
-            case 4:
-            case 21:
+            case TsUdbDatatypes.CHAR:
+            case TsUdbDatatypes.GRAPHIC:
                 columnSizeInLog = length;
                 break;
 
-            case 7:
+            case TsUdbDatatypes.TIMESTAMP:
                 if (sourceDataType == 0 && !isLengthFromLog)
                 {
                     int precision = length-20;

@@ -2,6 +2,7 @@ package com.galtetix.ts.customertable.db2luw;
 
 import com.galtetix.ts.customertable.ColumnMetadata;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.metadata.MetadataManager;
 
@@ -17,7 +18,7 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
         switch (tsDatatype.getId())
         {
         // A sizeInLog of -1 is rebuilt from the scale, e.g. scale 6 gives 7 + 3 + 0 = 10 bytes.
-        case 7:
+        case TsUdbDatatypes.TIMESTAMP:
             // a size in log of -1 means it has to be derived from the scale
             int sizeInLog = getSizeInLog();
             if(sizeInLog == -1)
@@ -27,21 +28,21 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
             }
             return sizeInLog;
 
-        case 4:
+        case TsUdbDatatypes.CHAR:
             return getLength();
 
         // These fixed sizes match the sizeInLog values that createScrapedColumnContext sets for
         // the same ids, 4 for dates and 3 for times.
-        case 6:
+        case TsUdbDatatypes.DATE:
             return 4;
-        case 11:
+        case TsUdbDatatypes.TIME:
             return 3;
 
         // For these ids the stored length was halved to characters when scraped, so doubling it
         // returns bytes, e.g. 10 characters give 20.
-        case 21:
-        case 22:
-        case 23:
+        case TsUdbDatatypes.GRAPHIC:
+        case TsUdbDatatypes.VARGRAPHIC:
+        case TsUdbDatatypes.LONGVARGRAPHIC:
             // 2-bytes per char
             return getLength() * 2;
 
@@ -129,10 +130,10 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
         String encoding;
         switch (tsDatatype.getId())
         {
-            case 1:
-            case 21:
-            case 22:
-            case 23:
+            case TsUdbDatatypes.DBCLOB:
+            case TsUdbDatatypes.GRAPHIC:
+            case TsUdbDatatypes.VARGRAPHIC:
+            case TsUdbDatatypes.LONGVARGRAPHIC:
                 // the scraped length is in bytes, two per character
                 length = length / 2;
                 // The scraped length was just halved to two bytes per character, so a UTF-8
@@ -146,13 +147,13 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
                     encoding = javaCharsetForCharData;
                 }
                 break;
-            case 4:
-            case 5:
-            case 12:
-            case 18:
+            case TsUdbDatatypes.CHAR:
+            case TsUdbDatatypes.CLOB:
+            case TsUdbDatatypes.VARCHAR:
+            case TsUdbDatatypes.LONGVARCHAR:
                 encoding = javaCharsetForCharData;
                 break;
-            case 25:
+            case TsUdbDatatypes.XML:
                 encoding = "UTF-8";
                     break;
             default:
@@ -164,10 +165,10 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
         {
             switch (tsDatatype.getId())
             {
-                case 6:
+                case TsUdbDatatypes.DATE:
                     sizeInLog = 4;
                     break;
-                case 7:
+                case TsUdbDatatypes.TIMESTAMP:
                     // With no source type and a length not taken from the log, the length minus 20
                     // is the fractional precision, e.g. 26 gives 6 digits and 10 bytes. The
                     // fixed-length branch below repeats this rule.
@@ -184,7 +185,7 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
                     // timestamp return its fractional digits.
                     length = scale;
                     break;
-                case 11:
+                case TsUdbDatatypes.TIME:
                     sizeInLog = 3;
                     break;
                 default:
@@ -195,11 +196,11 @@ public class UdbLuwColumnMetadata extends ColumnMetadata
         {
             switch (tsDatatype.getId())
             {
-                case 4:
-                case 21:
+                case TsUdbDatatypes.CHAR:
+                case TsUdbDatatypes.GRAPHIC:
                     sizeInLog = length;
                     break;
-                case 7:
+                case TsUdbDatatypes.TIMESTAMP:
                     if (sourceDataType == 0 && !isLengthFromLog)
                     {
                         int fractionalSecondsPrecision = length - 20;
