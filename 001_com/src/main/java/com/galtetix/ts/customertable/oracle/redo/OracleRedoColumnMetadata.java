@@ -108,54 +108,54 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
 
 		// This switches on the datatype id from getDatatype, not on the Oracle type code.
 		switch (datatype.getId()) {
-		case 2:
-		case 23:
+		case TsOraDatatypes.BLOB:
+		case TsOraDatatypes.LONG_RAW:
 			cdcScale = 0;
 			break;
 
-		case 3:
-		case 10:
+		case TsOraDatatypes.CHAR:
+		case TsOraDatatypes.VARCHAR2:
 			// The length in bytes of the stored data is kept in spare3.
 			cdcLength = spare3;
 			javaCharset = javaCharsetForCharData;
 			cdcScale = 0;
 			break;
 
-		case 4:
-		case 12:
-		case 22:
+		case TsOraDatatypes.CLOB:
+		case TsOraDatatypes.LONG:
+		case TsOraDatatypes.XMLTYPE:
 			javaCharset = javaCharsetForCharData;
 			cdcScale = 0;
 			break;
 
 		// Only the stored length changes here; cdcLength keeps the dictionary length.
-		case 5:
+		case TsOraDatatypes.DATE:
 			length = 19;
 			cdcScale = 0;
 			break;
 
-		case 6:
-		case 15:
+		case TsOraDatatypes.TIMESTAMP:
+		case TsOraDatatypes.TIMESTAMP_LTZ:
 			length = 19;
 			if (scale != 0)
 				length += scale + 1; // include decimal point & scale
 			cdcLength = scale;
 			break;
 
-		case 7:
-		case 11:
+		case TsOraDatatypes.FLOAT:
+		case TsOraDatatypes.REAL:
 			// Convert the binary precision into decimal digits
 			cdcLength = (int) Math.floor(precision * TsOraDatatypes.BINARY_TO_DECIMAL_PRECISION_FACTOR);
 			if (scale == NULL_SCALE)
 				cdcScale = 0;
 			break;
 
-		case 28:
-		case 29:
+		case TsOraDatatypes.BINARY_FLOAT:
+		case TsOraDatatypes.BINARY_DOUBLE:
 			cdcScale = 0;
 			// fall through
-		case 9:
-		case 25:
+		case TsOraDatatypes.NUMBER:
+		case TsOraDatatypes.NUMBER_FLOAT:
 			// Examples: (5, 8) gives length 8, scale 8; (5, -2) gives 7, 0; (10, 2) gives 10, 2;
 			// no precision gives 38.
 			if (precision == NULL_PRECISION) {
@@ -183,43 +183,43 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
 			}
 			break;
 
-		case 14:
+		case TsOraDatatypes.TIMESTAMP_TZ:
 			length = 25;
 			if (scale != 0)
 				length += scale + 1; // include decimal point & scale
 			cdcLength = scale;
 			break;
 
-		case 16:
+		case TsOraDatatypes.INTERVAL_YM:
 			length = 13;
 			javaCharset = javaCharsetForCharData;
 			break;
 
-		case 17:
+		case TsOraDatatypes.INTERVAL_DS:
 			length = 29;
 			javaCharset = javaCharsetForCharData;
 			break;
 
-		case 19:
-		case 20:
+		case TsOraDatatypes.NCHAR:
+		case TsOraDatatypes.NVARCHAR2:
 			cdcLength = spare3;
 			javaCharset = javaCharsetForNCharData;
 			cdcScale = 0;
 			break;
 
-		case 21:
+		case TsOraDatatypes.NCLOB:
 			javaCharset = javaCharsetForNCharData;
 			cdcScale = 0;
 			break;
 
-		case 24:
+		case TsOraDatatypes.ROWID:
 			scale = 18;
 			cdcScale = 18;
 			javaCharset = javaCharsetForCharData;
 			break;
 
-		case 30:
-		case 31:
+		case TsOraDatatypes.CHAR_BYTE:
+		case TsOraDatatypes.VARCHAR2_BYTE:
 			javaCharset = javaCharsetForCharData;
 			cdcScale = 0;
 			break;
@@ -398,10 +398,10 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
 		// These are the ids whose cdcLength comes from spare3. Their oraLength is never replaced
 		// in the switch, so it stays the dictionary length.
 		switch (getTsDatatype().getId()) {
-		case 3:
-		case 10:
-		case 19:
-		case 20:
+		case TsOraDatatypes.CHAR:
+		case TsOraDatatypes.VARCHAR2:
+		case TsOraDatatypes.NCHAR:
+		case TsOraDatatypes.NVARCHAR2:
 			colLengthInBytes = oraLength;
 			break;
 		default:

@@ -132,29 +132,29 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
         int cdcScale = scale;
         // Keyed on the TS datatype id, not the Oracle type code.
         switch (datatype.getId()) {
-            case 2:
-            case 23:
+            case TsOraDatatypes.BLOB:
+            case TsOraDatatypes.LONG_RAW:
                 cdcScale = 0;
                 break;
-            case 3:
-            case 10:
+            case TsOraDatatypes.CHAR:
+            case TsOraDatatypes.VARCHAR2:
                 // length in bytes
                 cdcLength = spare3;
         	    encoding = javaCharsetForCharData;
                 cdcScale = 0;
                 break;
-            case 4:
-            case 12:
-            case 22:
+            case TsOraDatatypes.CLOB:
+            case TsOraDatatypes.LONG:
+            case TsOraDatatypes.XMLTYPE:
         	    encoding = javaCharsetForCharData;
                 cdcScale = 0;
                 break;
-            case 5:
+            case TsOraDatatypes.DATE:
                 length = 19;
                 cdcScale = 0;
                 break;
-            case 6:
-            case 15:
+            case TsOraDatatypes.TIMESTAMP:
+            case TsOraDatatypes.TIMESTAMP_LTZ:
                 length = 19;
                 // For example, scale 2 gives 19 + 3 = 22.
                 if (0 != scale) {
@@ -164,8 +164,8 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
                 // From here on cdcLength holds the scale, not the width.
                 cdcLength = scale;
                 break;
-            case 7:
-            case 11:
+            case TsOraDatatypes.FLOAT:
+            case TsOraDatatypes.REAL:
                 // Truncated with floor, not rounded.
                 cdcLength = (int)Math.floor(precision * TsOraDatatypes.BINARY_TO_DECIMAL_PRECISION_FACTOR);
                 // Only the placeholder scale is zeroed. Any other scale is reported unchanged.
@@ -173,12 +173,12 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
                     cdcScale = 0;
                 }
                 break;
-            case 28:
-            case 29:
+            case TsOraDatatypes.BINARY_FLOAT:
+            case TsOraDatatypes.BINARY_DOUBLE:
         	    cdcScale = 0;
                 // fall through
-            case 9:
-            case 25:
+            case TsOraDatatypes.NUMBER:
+            case TsOraDatatypes.NUMBER_FLOAT:
                 // Examples: no precision gives 38 with the scale kept (or 0). Precision 5 with
                 // scale 7 gives 7,7. Precision 5 with scale -2 gives 7,0. Precision 10 with scale
                 // 2 gives 10,2. Precision with no scale gives 38,0.
@@ -209,7 +209,7 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
                 	}
                 }
                 break;
-            case 14:
+            case TsOraDatatypes.TIMESTAMP_TZ:
                 length = 25;
                 // For example, scale 6 gives 25 + 7 = 32.
                 if (0 != scale) {
@@ -218,34 +218,34 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
                 }
                 cdcLength = scale;
                 break;
-            case 16:
+            case TsOraDatatypes.INTERVAL_YM:
                 length = 13;
         	    encoding = javaCharsetForCharData;
                 break;
-            case 17:
+            case TsOraDatatypes.INTERVAL_DS:
                 length = 29;
         	    encoding = javaCharsetForCharData;
                 break;
-            case 19:
-            case 20:
+            case TsOraDatatypes.NCHAR:
+            case TsOraDatatypes.NVARCHAR2:
                 // National character types take their byte length from spare3 and use the NCHAR
                 // charset.
                 cdcLength = spare3;
         	    encoding = javaCharsetForNCharData;
                 cdcScale = 0;
                 break;
-            case 21:
+            case TsOraDatatypes.NCLOB:
         	    encoding = javaCharsetForNCharData;
                 cdcScale = 0;
                 break;
-            case 24:
+            case TsOraDatatypes.ROWID:
             	// The forced scale of 18 is also stored as oraScale.
             	scale = 18;
             	cdcScale = 18;
             	encoding = javaCharsetForCharData;
             	break;
-            case 30:
-            case 31:
+            case TsOraDatatypes.CHAR_BYTE:
+            case TsOraDatatypes.VARCHAR2_BYTE:
             	encoding = javaCharsetForCharData;
                 cdcScale = 0;
             	break;
@@ -388,10 +388,10 @@ public class OracleRedoColumnMetadata extends OracleColumnMetadata {
 	public int getSizeInBytesForMetadata() {
 		int colLengthInBytes = -1;
         switch (getTsDatatype().getId()) {
-            case 3:
-            case 10:
-        	case 19:
-			case 20:
+            case TsOraDatatypes.CHAR:
+            case TsOraDatatypes.VARCHAR2:
+        	case TsOraDatatypes.NCHAR:
+			case TsOraDatatypes.NVARCHAR2:
 				colLengthInBytes = oraLength;
 				break;
 		}
