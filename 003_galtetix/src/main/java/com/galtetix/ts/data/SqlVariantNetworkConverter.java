@@ -11,6 +11,7 @@ import com.galtetix.ts.data.networkformat.Timestamp9Format;
 import com.galtetix.ts.data.networkformat.Timestamp9TzOffsetFormat;
 import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.engine.EncodingScheme;
 import com.galtetix.ts.exception.DataParseException;
 import com.galtetix.ts.exception.NetworkDataParseException;
@@ -70,66 +71,66 @@ public class SqlVariantNetworkConverter extends DataNetworkConverter
         // same ids.
         switch (metaInfo.getBaseType().getId())
         {
-            case 1:
-            case 5:
-            case 11:
-            case 19:
+            case TsMssqlDatatypes.NCHAR:
+            case TsMssqlDatatypes.CHAR:
+            case TsMssqlDatatypes.VARCHAR:
+            case TsMssqlDatatypes.NVARCHAR:
             {
                 String encodingName = ((StringDataWrapper) subDataWrapper).getDataCharsetCharacteristics()
                         .getIanaEncodingName();
                 subNetworkConverter = new CharDataNetworkConverter(new EncodingScheme(encodingName));
                 break;
             }
-            case 3:
-            case 18:
-            case 26:
+            case TsMssqlDatatypes.BINARY:
+            case TsMssqlDatatypes.VARBINARY:
+            case TsMssqlDatatypes.UNIQUEIDENTIFIER:
             {
                 subNetworkConverter = new BinaryDataNetworkConverter();
                 break;
             }
-            case 7:
-            case 22:
-            case 38: {
+            case TsMssqlDatatypes.DATETIME:
+            case TsMssqlDatatypes.SMALLDATETIME:
+            case TsMssqlDatatypes.DATETIME2: {
                 subNetworkConverter = new DatetimeDataNetworkConverter(new Timestamp9Format(networkEncodingScheme));
                 break;
             }
-            case 8: {
+            case TsMssqlDatatypes.FLOAT: {
                 subNetworkConverter = new FloatDataNetworkConverter(metaInfo.getMaxLength());
                 break;
             }
-            case 9: {
+            case TsMssqlDatatypes.INT: {
                 subNetworkConverter = new IntDataNetworkConverter(metaInfo.getMaxLength());
                 break;
             }
-            case 10:
-            case 12:
-            case 21:
-            case 23:
+            case TsMssqlDatatypes.DECIMAL:
+            case TsMssqlDatatypes.NUMERIC:
+            case TsMssqlDatatypes.MONEY:
+            case TsMssqlDatatypes.SMALLMONEY:
             {
                 subNetworkConverter = new PackedDataNetworkConverter(metaInfo.getPrecision(), metaInfo.getScale());
                 break;
             }
-            case 13: {
+            case TsMssqlDatatypes.BIT: {
                 subNetworkConverter = new BooleanDataNetworkConverter();
                 break;
             }
-            case 14: {
+            case TsMssqlDatatypes.TINYINT: {
                 subNetworkConverter = new IntDataNetworkConverter(2);
                 break;
             }
-            case 15: {
+            case TsMssqlDatatypes.SMALLINT: {
                 subNetworkConverter = new IntDataNetworkConverter(metaInfo.getMaxLength());
                 break;
             }
-            case 16: {
+            case TsMssqlDatatypes.BIGINT: {
                 subNetworkConverter = new IntDataNetworkConverter(metaInfo.getMaxLength());
                 break;
             }
-            case 17: {
+            case TsMssqlDatatypes.REAL: {
                 subNetworkConverter = new FloatDataNetworkConverter(metaInfo.getMaxLength());
                 break;
             }
-            case 37: {
+            case TsMssqlDatatypes.DATE: {
                 subNetworkConverter = new DateDataNetworkConverter(networkEncodingScheme,
                         new DateStringFormat(networkEncodingScheme));
                 originalFormat = sourceColumn.getFormat();
@@ -138,12 +139,12 @@ public class SqlVariantNetworkConverter extends DataNetworkConverter
                 sourceColumn.setFormat(";DATE*777");
                 break;
             }
-            case 39: {
+            case TsMssqlDatatypes.DATETIMEOFFSET: {
                 subNetworkConverter = new DatetimeTZDataNetworkConverter(new Timestamp9TzOffsetFormat(
                         networkEncodingScheme));
                 break;
             }
-            case 40: {
+            case TsMssqlDatatypes.TIME: {
                 subNetworkConverter = new TimeDataNetworkConverter(networkEncodingScheme,
                         new TimeStringFormat(networkEncodingScheme));
                 originalFormat = sourceColumn.getFormat();
@@ -190,10 +191,10 @@ public class SqlVariantNetworkConverter extends DataNetworkConverter
         TsDatatype datatype = metaInfo.getBaseType();
         switch (datatype.getId())
         {
-            case 1:
-            case 5:
-            case 11:
-            case 19:
+            case TsMssqlDatatypes.NCHAR:
+            case TsMssqlDatatypes.CHAR:
+            case TsMssqlDatatypes.VARCHAR:
+            case TsMssqlDatatypes.NVARCHAR:
                 // Only ids 1 and 19 use the national encoding; ids 5 and 11 use the database
                 // default.
                 if (metaInfo.isInNationalEncoding())
@@ -205,53 +206,53 @@ public class SqlVariantNetworkConverter extends DataNetworkConverter
                     dataNetworkConverter = new CharDataNetworkConverter(new EncodingScheme(DATABASE_DEFAULT_ENCODING));
                 }
                 break;
-            case 3:
-            case 18:
-            case 26:
+            case TsMssqlDatatypes.BINARY:
+            case TsMssqlDatatypes.VARBINARY:
+            case TsMssqlDatatypes.UNIQUEIDENTIFIER:
                 dataNetworkConverter = new BinaryDataNetworkConverter();
                 break;
-            case 7:
-            case 22:
-            case 38:
+            case TsMssqlDatatypes.DATETIME:
+            case TsMssqlDatatypes.SMALLDATETIME:
+            case TsMssqlDatatypes.DATETIME2:
                 dataNetworkConverter = new DatetimeDataNetworkConverter(new Timestamp9Format(
                         networkEncodingScheme));
                 break;
-            case 8:
+            case TsMssqlDatatypes.FLOAT:
                 dataNetworkConverter = new FloatDataNetworkConverter(metaInfo.getMaxLength());
                 break;
-            case 9:
+            case TsMssqlDatatypes.INT:
                 dataNetworkConverter = new IntDataNetworkConverter(metaInfo.getMaxLength());
                 break;
-            case 10:
-            case 12:
+            case TsMssqlDatatypes.DECIMAL:
+            case TsMssqlDatatypes.NUMERIC:
                 dataNetworkConverter = new PackedDataNetworkConverter(metaInfo.getPrecision(), metaInfo.getScale());
                 break;
-            case 21:
-            case 23:
+            case TsMssqlDatatypes.MONEY:
+            case TsMssqlDatatypes.SMALLMONEY:
                 dataNetworkConverter = new PackedDataNetworkConverter(metaInfo.getPrecision(), metaInfo.getScale());
                 break;
-            case 13:
+            case TsMssqlDatatypes.BIT:
                 dataNetworkConverter = new BooleanDataNetworkConverter();
                 break;
-            case 14:
+            case TsMssqlDatatypes.TINYINT:
                 dataNetworkConverter = new IntDataNetworkConverter(2);
                 break;
-            case 15:
+            case TsMssqlDatatypes.SMALLINT:
                 dataNetworkConverter = new IntDataNetworkConverter(metaInfo.getMaxLength());
                 break;
-            case 16:
+            case TsMssqlDatatypes.BIGINT:
                 dataNetworkConverter = new IntDataNetworkConverter(metaInfo.getMaxLength());
                 break;
-            case 17:
+            case TsMssqlDatatypes.REAL:
                 dataNetworkConverter = new FloatDataNetworkConverter(metaInfo.getMaxLength());
                 break;
-            case 37:
+            case TsMssqlDatatypes.DATE:
                 dataNetworkConverter = new DateDataNetworkConverter(networkEncodingScheme, new DateStringFormat(networkEncodingScheme));
                 break;
-            case 39:
+            case TsMssqlDatatypes.DATETIMEOFFSET:
                 dataNetworkConverter = new DatetimeTZDataNetworkConverter(new Timestamp9TzOffsetFormat(networkEncodingScheme));
                 break;
-            case 40:
+            case TsMssqlDatatypes.TIME:
                 dataNetworkConverter = new TimeDataNetworkConverter(networkEncodingScheme, new TimeStringFormat(networkEncodingScheme));
                 break;
             default:
