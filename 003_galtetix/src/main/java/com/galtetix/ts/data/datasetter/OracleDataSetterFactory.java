@@ -78,10 +78,10 @@ public class OracleDataSetterFactory extends DataSetterFactory {
 			// else leaves dataSetter null and is handled by the parent factory below.
 			if (tsDatatype.supportsSetGetBytes()) {	
 				switch(tsDatatype.getId()) {
-					case 3:
-					case 10:
-					case 30:
-					case 31:
+					case TsOraDatatypes.CHAR:
+					case TsOraDatatypes.VARCHAR2:
+					case TsOraDatatypes.CHAR_BYTE:
+					case TsOraDatatypes.VARCHAR2_BYTE:
 						//Strings
 						if (castToRaw) {
 							dataSetter =  new StringDataBytesSetter();
@@ -91,18 +91,18 @@ public class OracleDataSetterFactory extends DataSetterFactory {
 							dataSetter = new StringDataCharSetter();
 						}
 						break;
-					case 5:
+					case TsOraDatatypes.DATE:
 						dataSetter = new OracleDateDataSetter();
 						break;
-					case 6:
+					case TsOraDatatypes.TIMESTAMP:
 						dataSetter = new OracleTimestampDataSetter();
 						break;
-					case 14:
-					case 15:
+					case TsOraDatatypes.TIMESTAMP_TZ:
+					case TsOraDatatypes.TIMESTAMP_LTZ:
 						dataSetter = new OracleTimestampTzDataSetter();
 						break;
-					case 19:
-					case 20:
+					case TsOraDatatypes.NCHAR:
+					case TsOraDatatypes.NVARCHAR2:
 						//Unicode Strings
 						if (castToRaw) {
 							dataSetter =  new StringDataBytesSetter();

@@ -2,6 +2,7 @@ package com.galtetix.ts.data.datasetter;
 
 import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsSybaseDatatypes;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.primitive.mbcs.CharsetCharacteristics;
 import com.galtetix.ts.target.publication.TargetMappingContext;
@@ -29,16 +30,16 @@ public class SybaseDataSetterFactory extends DataSetterFactory {
         switch (tsDatatype.getId()) {
             // Ids 1, 5, 11 and 19 use the regular communication charset. Ids 32 and 33 use the
             // unicode one and set uniChar.
-            case 1:
-            case 5:
-            case 11:
-            case 19:
+            case TsSybaseDatatypes.NCHAR:
+            case TsSybaseDatatypes.CHAR:
+            case TsSybaseDatatypes.VARCHAR:
+            case TsSybaseDatatypes.NVARCHAR:
                 if (TsEnvironment.getEnvironment().isJdbcCommCharsetDifferent()) {
                     jdbcEncoding = TsEnvironment.getEnvironment().getJdbcCommunicationCharset();
                 }
                 break;
-            case 32:
-            case 33:
+            case TsSybaseDatatypes.UNICHAR:
+            case TsSybaseDatatypes.UNIVARCHAR:
                 if (TsEnvironment.getEnvironment().isJdbcUnicodeCommCharsetDifferent()) {
                     jdbcEncoding = TsEnvironment.getEnvironment().getJdbcUnicodeCommunicationCharset();
                 }
