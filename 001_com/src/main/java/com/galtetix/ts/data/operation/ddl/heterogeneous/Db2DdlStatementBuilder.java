@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 
@@ -35,7 +36,7 @@ class Db2DdlStatementBuilder extends StatementBuilder {
 		switch (tsDatatype.getId()) {
 		// Ids 2 and 19 get the base type text followed by FOR, BIT and the builder's data()
 		// keyword, each with a trailing space.
-		case 2:
+		case TsUdbDatatypes.BINARY:
 			super.type(tsDatatype, length, precision, scale);
 			
 			this.forKeyword();
@@ -43,14 +44,14 @@ class Db2DdlStatementBuilder extends StatementBuilder {
 			this.data();
 			break;
 		
-		case 19:
+		case TsUdbDatatypes.VARBINARY:
 			super.type(tsDatatype, length, precision, scale);
 			this.forKeyword();
 			this.bit();
 			this.data();
 			break;
 		
-		case 34:
+		case TsUdbDatatypes.DECFLOAT:
 			
 			int scaleVal;
 			
@@ -69,7 +70,7 @@ class Db2DdlStatementBuilder extends StatementBuilder {
 			
 		// Id 24 is rejected with an AssertionError carrying the English message, so no statement
 		// is produced for it.
-		case 24:
+		case TsUdbDatatypes.UNKNOWN:
 			
 			throw new AssertionError(new LocalizableString(ResourceKey.JDBCDB2UDBConnection_notSupported,
 					new String[]{tsDatatype.getName()}).getEnglishString());
@@ -87,7 +88,7 @@ class Db2DdlStatementBuilder extends StatementBuilder {
 		switch (tsDatatype.getId()) {
 		// For id 1, only lengths above 536870912 (512 MiB) add NOT LOGGED. The base typeProperties
 		// is never called for this id.
-		case 1:
+		case TsUdbDatatypes.DBCLOB:
 			if(length > 1024*1024*1024 || length > 1024*1024*512)
 			{
 			this.not();
@@ -95,7 +96,7 @@ class Db2DdlStatementBuilder extends StatementBuilder {
 			}
 		break;
 			
-		case 24:
+		case TsUdbDatatypes.UNKNOWN:
 			
 			throw new AssertionError(new LocalizableString(ResourceKey.JDBCDB2UDBConnection_notSupported, new String[]{tsDatatype.getName()}).getEnglishString());
 		

@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsNetezzaDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 
@@ -15,7 +16,7 @@ class NetezzaDdlStatementBuilder extends StatementBuilder{
 		switch (tsDatatype.getId()) {
 		
 		// Id 18 is written as the bare type name, with no length, precision or scale.
-		case 18: {
+		case TsNetezzaDatatypes.VARCHAR_MAX: {
 			this.dataType(tsDatatype).space();
 			break;
 		}

@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 
@@ -13,41 +14,41 @@ class OracleDdlStatementBuilder extends StatementBuilder {
 		switch (tsDatatype.getId()) {
 		// Ids 4 and 21 write only the type name. Id 6 writes only the precision in parentheses,
 		// and length and scale are ignored.
-		case 4:
+		case TsOraDatatypes.CLOB:
 			dataType(tsDatatype);
 			space();
 			break;
 
-		case 6:
+		case TsOraDatatypes.TIMESTAMP:
 			dataType(tsDatatype).openParentheses().append(precision).closeParentheses();
 			break;
 
-		case 13:
+		case TsOraDatatypes.UNKNOWN:
 			
 			throw new AssertionError(new LocalizableString(ResourceKey.JDBCOracleConnection_notSupported, new String[]{tsDatatype.getName()}).getEnglishString());
 
 		// For ids 14 to 17 the keywords are written directly, with precision in parentheses after
 		// the first part. Id 17 also puts scale after TO SECOND, e.g. 2 and 6 give INTERVAL DAY(2)
 		// TO SECOND(6).
-		case 14:
+		case TsOraDatatypes.TIMESTAMP_TZ:
 			this.literal("TIMESTAMP").openParentheses().append(precision).closeParentheses().literal("WITH TIME ZONE");
 			break;
-		case 15:
+		case TsOraDatatypes.TIMESTAMP_LTZ:
 			this.literal("TIMESTAMP").openParentheses().append(precision).closeParentheses().literal("WITH LOCAL TIME ZONE");
 			break;
-		case 16:
+		case TsOraDatatypes.INTERVAL_YM:
 			this.literal("INTERVAL YEAR").openParentheses().append(precision).closeParentheses().literal("TO MONTH");
 			break;
-		case 17:
+		case TsOraDatatypes.INTERVAL_DS:
 			this.literal("INTERVAL DAY").openParentheses().append(precision).closeParentheses().literal("TO SECOND")
 					.openParentheses().append(scale).closeParentheses();
 			break;
-		case 21:
+		case TsOraDatatypes.NCLOB:
 			dataType(tsDatatype);
 			space();
 			break;
 		// Id 25 writes name(precision,scale).
-		case 25:
+		case TsOraDatatypes.NUMBER_FLOAT:
 			dataType(tsDatatype).openParentheses().append(precision).comma().append(scale).closeParentheses();
 			break;
 		default:

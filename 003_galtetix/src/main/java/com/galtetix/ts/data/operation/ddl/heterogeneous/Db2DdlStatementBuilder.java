@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
@@ -33,9 +34,9 @@ class Db2DdlStatementBuilder extends StatementBuilder {
     @Override
     public StatementBuilder type(TsDatatype tsDatatype, int length, int precision, int scale) {
         switch(tsDatatype.getId()) {
-            case 24:
+            case TsUdbDatatypes.UNKNOWN:
                 throw new AssertionError(new LocalizableString(ResourceKey.JDBCDB2UDBConnection_notSupported, new String[] {tsDatatype.getName() }).getLocalizedString(TSUtils.getEnglishResourceBundle()));
-            case 34:
+            case TsUdbDatatypes.DECFLOAT:
                 if (length <= 16) {
                     length = 16;
                 }
@@ -53,23 +54,23 @@ class Db2DdlStatementBuilder extends StatementBuilder {
     @Override
     public StatementBuilder typeProperties(TsDatatype tsDatatype, int length, int precision, int scale) {
         switch (tsDatatype.getId()) {
-            case 1:
+            case TsUdbDatatypes.DBCLOB:
                 if (length > 1073741824 || length > 536870912) {
                     not();
                     logged();
                 }
                 break;
-            case 2:
+            case TsUdbDatatypes.BINARY:
                 forKeyword();
                 bit();
                 data();
                 break;
-            case 19:
+            case TsUdbDatatypes.VARBINARY:
                 forKeyword();
                 bit();
                 data();
                 break;
-            case 24:
+            case TsUdbDatatypes.UNKNOWN:
                 throw new AssertionError(new LocalizableString(ResourceKey.JDBCDB2UDBConnection_notSupported, new String[] {tsDatatype.getName()}).getLocalizedString(TSUtils.getEnglishResourceBundle()));
             default:
                 super.typeProperties(tsDatatype, length, precision, scale);

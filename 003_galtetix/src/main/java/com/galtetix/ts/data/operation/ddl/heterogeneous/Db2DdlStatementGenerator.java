@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class Db2DdlStatementGenerator extends DdlStatementGenerator {
 
         switch (tsDatatype.getId()) {
 
-            case 25:
+            case TsUdbDatatypes.XML:
                 return false;
 
             default:

@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsNetezzaDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
@@ -16,7 +17,7 @@ class NetezzaDdlStatementBuilder extends StatementBuilder
 		// refused, and all other ids use the base rendering.
 		switch(tsDatatype.getId())
 		{
-		  case 18:
+		  case TsNetezzaDatatypes.VARCHAR_MAX:
 			super.dataType(tsDatatype).space();
 			break;
 			

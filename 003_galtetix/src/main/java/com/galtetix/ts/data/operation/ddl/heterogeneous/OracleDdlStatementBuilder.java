@@ -1,6 +1,7 @@
 package com.galtetix.ts.data.operation.ddl.heterogeneous;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.util.TSUtils;
@@ -17,7 +18,7 @@ class OracleDdlStatementBuilder extends StatementBuilder
 		{
 
 		// Ids 4 and 21 are written as the bare type name with no size.
-		case 4:
+		case TsOraDatatypes.CLOB:
 		{
 			this.dataType(tsDatatype);
 			this.space();
@@ -25,7 +26,7 @@ class OracleDdlStatementBuilder extends StatementBuilder
 		}
 
 		// Id 6 takes precision only, inside parentheses.
-		case 6:
+		case TsOraDatatypes.TIMESTAMP:
 			this.dataType(tsDatatype).openParentheses()
 					.append(precision)
 					.closeParentheses();
@@ -33,27 +34,27 @@ class OracleDdlStatementBuilder extends StatementBuilder
 			break;
 
 		// Id 13 is refused with a message taken from the English bundle.
-		case 13:
+		case TsOraDatatypes.UNKNOWN:
 			throw new AssertionError(new LocalizableString(ResourceKey.JDBCOracleConnection_notSupported,
 					new String[]{tsDatatype.getName()}).getLocalizedString(TSUtils.getEnglishResourceBundle()));
 
 		// Precision sets the fractional-seconds digits. For example, precision 6 puts 6 in the
 		// parentheses after TIMESTAMP.
-		case 14:
+		case TsOraDatatypes.TIMESTAMP_TZ:
 		{
 			this.literal("TIMESTAMP").openParentheses().append(precision).closeParentheses()
 					.literal("WITH TIME ZONE");
 			break;
 		}
 
-		case 15:
+		case TsOraDatatypes.TIMESTAMP_LTZ:
 		{
 			this.literal("TIMESTAMP").openParentheses().append(precision).closeParentheses()
 					.literal("WITH LOCAL TIME ZONE");
 			break;
 		}
 
-		case 16:
+		case TsOraDatatypes.INTERVAL_YM:
 		{
 			this.literal("INTERVAL YEAR").openParentheses()
 					.append(precision).closeParentheses()
@@ -63,7 +64,7 @@ class OracleDdlStatementBuilder extends StatementBuilder
 
 		// Precision goes after DAY and scale after SECOND. For example, precision 2 and scale 6
 		// give DAY(2) and SECOND(6).
-		case 17:
+		case TsOraDatatypes.INTERVAL_DS:
 		{
 			this.literal("INTERVAL DAY").openParentheses()
 					.append(precision).closeParentheses()
@@ -72,13 +73,13 @@ class OracleDdlStatementBuilder extends StatementBuilder
 			break;
 		}
 
-		case 21:
+		case TsOraDatatypes.NCLOB:
 			this.dataType(tsDatatype);
 			this.space();
 			break;
 
 		// Both precision and scale are written, separated by a comma.
-		case 25:
+		case TsOraDatatypes.NUMBER_FLOAT:
 		{
 			this.dataType(tsDatatype).openParentheses()
 					.append(precision).comma().append(scale)
