@@ -1,6 +1,7 @@
 package com.galtetix.ts.sql;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsMssqlDatatypes;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DbUtils;
 
@@ -24,10 +25,10 @@ public class MssqlSqlStatementBuilder extends SqlStatementBuilder
 		// escaped column name.
 		switch (columnDatatype.getId())
 		{
-			case 1:
-			case 5:
-			case 11:
-			case 19:
+			case TsMssqlDatatypes.NCHAR:
+			case TsMssqlDatatypes.CHAR:
+			case TsMssqlDatatypes.VARCHAR:
+			case TsMssqlDatatypes.NVARCHAR:
 			{
 		        selectString = new StringBuilder();
 		        selectString.append("CAST ");
@@ -44,7 +45,7 @@ public class MssqlSqlStatementBuilder extends SqlStatementBuilder
 				
 				return selectString.toString();
 			}
-			case 39:
+			case TsMssqlDatatypes.DATETIMEOFFSET:
 			{
 				selectString = new StringBuilder();
 		        selectString.append("CAST ");
@@ -60,7 +61,7 @@ public class MssqlSqlStatementBuilder extends SqlStatementBuilder
 				
 				return selectString.toString();
 			}
-			case 24:
+			case TsMssqlDatatypes.SQL_VARIANT:
 			{
 				selectString = new StringBuilder();		
 				// One sql_variant column becomes five select items, not one.

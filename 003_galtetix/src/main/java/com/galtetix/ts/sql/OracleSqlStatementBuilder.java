@@ -1,6 +1,7 @@
 package com.galtetix.ts.sql;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.util.DbTableName;
 import com.galtetix.ts.util.DbUtils;
 
@@ -20,18 +21,18 @@ public class OracleSqlStatementBuilder extends SqlStatementBuilder
 		// These ids are selected unchanged and never reach the base-class fallback.
 		switch (columnDatatype.getId())
 		{
-			case 3:
-			case 10:
-			case 19:
-			case 20:
-			case 24:
+			case TsOraDatatypes.CHAR:
+			case TsOraDatatypes.VARCHAR2:
+			case TsOraDatatypes.NCHAR:
+			case TsOraDatatypes.NVARCHAR2:
+			case TsOraDatatypes.ROWID:
 				return DbUtils.escapeColumn(columnName);
-			case 14:
+			case TsOraDatatypes.TIMESTAMP_TZ:
 				// DUMP returns a text description of the stored bytes, not the value itself.
 				return " dump(" + DbUtils.escapeColumn(columnName) + ") ";
-			case 15:
+			case TsOraDatatypes.TIMESTAMP_LTZ:
 				return " dump(" + DbUtils.escapeColumn(columnName) + ") ";
-			case 16:
+			case TsOraDatatypes.INTERVAL_YM:
 				// nvl2 keeps NULL intervals NULL. Otherwise a '-' prefix marks a negative value
 				// and each field is taken as an absolute value, so minus 1 year 2 months gives
 				// '-1-02'.
@@ -41,7 +42,7 @@ public class OracleSqlStatementBuilder extends SqlStatementBuilder
 						+ " to_char(abs(extract(MONTH FROM " + DbUtils.escapeColumn(columnName) + ")),'fm00')"
 						+ ", null)) AS " + DbUtils.escapeColumn(columnName) + " ";
 				
-			case 17:
+			case TsOraDatatypes.INTERVAL_DS:
 				// Day-to-second intervals follow the same sign rule: minus 3 days 4:05:06.5 gives
 				// '-3 04:05:06.500000000'.
 				return    " (nvl2(" + DbUtils.escapeColumn(columnName) + ", case when " + DbUtils.escapeColumn(columnName)
@@ -55,7 +56,7 @@ public class OracleSqlStatementBuilder extends SqlStatementBuilder
 						+ " to_char(abs(extract(SECOND FROM " + DbUtils.escapeColumn(columnName) + ")),'fm00.000000000')"
 						+ ", null) ) AS " + DbUtils.escapeColumn(columnName) + " ";
 				
-			case 22:
+			case TsOraDatatypes.XMLTYPE:
 				// This relies on the alias t from getTableAlias, so the two must change together.
 				return " t." + DbUtils.escapeColumn(columnName) + ".getClobval() as "
 						+ DbUtils.escapeColumn(columnName) + " ";

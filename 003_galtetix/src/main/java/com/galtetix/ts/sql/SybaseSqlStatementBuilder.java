@@ -1,6 +1,7 @@
 package com.galtetix.ts.sql;
 
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsSybaseDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.properties.TsProperties;
@@ -30,12 +31,12 @@ public class SybaseSqlStatementBuilder extends SqlStatementBuilder
 		// use the plain escaped column.
 		switch (columnDatatype.getId())
 		{
-			case 1:
-			case 5:
-			case 11:
-			case 19:
-			case 32:
-			case 33:
+			case TsSybaseDatatypes.NCHAR:
+			case TsSybaseDatatypes.CHAR:
+			case TsSybaseDatatypes.VARCHAR:
+			case TsSybaseDatatypes.NVARCHAR:
+			case TsSybaseDatatypes.UNICHAR:
+			case TsSybaseDatatypes.UNIVARCHAR:
 			{
 				StringBuilder selectString = new StringBuilder();
 				selectString.append("CAST ");
