@@ -7,6 +7,7 @@ import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -169,16 +170,16 @@ public class OracleJdbcApply extends JdbcApply
         {
             switch ((int)datatype.getId())
             {
-                case 3:
-                case 10:
+                case TsOraDatatypes.CHAR:
+                case TsOraDatatypes.VARCHAR2:
                     buffer.append("UTL_RAW.CAST_TO_VARCHAR2");
                     buffer.append('(');
                     buffer.append('?');
                     buffer.append(')');
                     break;
 
-                case 19:
-                case 20:
+                case TsOraDatatypes.NCHAR:
+                case TsOraDatatypes.NVARCHAR2:
                     buffer.append("TRANSLATE");
                     buffer.append('(');
                     buffer.append("UTL_RAW.CAST_TO_NVARCHAR2");
@@ -187,7 +188,7 @@ public class OracleJdbcApply extends JdbcApply
                     buffer.append(')');
                     buffer.append(" USING NCHAR_CS)");
                     break;
-                case 21:
+                case TsOraDatatypes.NCLOB:
                     // The TRANSLATE wrapper is added only when the environment is not higher than
                     // version 8. Otherwise the plain placeholder is used.
                     if(!env.isVersionHigherThan8())
