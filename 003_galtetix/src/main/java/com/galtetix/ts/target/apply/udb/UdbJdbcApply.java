@@ -159,8 +159,8 @@ public class UdbJdbcApply extends JdbcApply
     {
       switch (tsDatatype.getId())
       {
-        case 4:
-        case 12:
+        case TsUdbDatatypes.CHAR:
+        case TsUdbDatatypes.VARCHAR:
           // The marker is cast with the column's declared length. For example, length 10 gives `
           // CAST ( ? AS VARCHAR(10) FOR BIT DATA)`.
           int len = targetColumn.getLength();
@@ -168,7 +168,7 @@ public class UdbJdbcApply extends JdbcApply
           // CAST('varcharcolvalue' AS VARCHAR(10) FOR BIT DATA)
           buffer.append(" CAST ").append('(').append(' ').append('?').append(" AS ").append("VARCHAR").append('(').append(len).append(')').append(" FOR BIT DATA").append(')');
           break;
-        case 18:
+        case TsUdbDatatypes.LONGVARCHAR:
           // CAST('longvarcolvalue' AS LONG VARCHAR FOR BIT DATA)
           buffer.append(" CAST ").append('(').append(' ').append('?').append(" AS ").append("LONG VARCHAR FOR BIT DATA").append(')');
           break;
