@@ -205,8 +205,8 @@ public class SqlVariantDataMetaInfo implements ByteBufferSerializable
     private boolean isDataTypeSupportedByCurrentSqlServerVersion(short baseTypeId)
     {
         // the newer date/time types are not supported on SQL Server 2005
-        if (baseTypeId == 37 || baseTypeId == 38
-                || baseTypeId == 39 || baseTypeId == 40)
+        if (baseTypeId == TsMssqlDatatypes.DATE || baseTypeId == TsMssqlDatatypes.DATETIME2
+                || baseTypeId == TsMssqlDatatypes.DATETIMEOFFSET || baseTypeId == TsMssqlDatatypes.TIME)
             return !TsMssqlEnvironment.isSql2005();
         return true;
     }
