@@ -1,6 +1,7 @@
 package com.galtetix.ts.metadata.udb;
 
 import com.galtetix.ts.datatype.TsDatatypeRegistry;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.metadata.TableChecksumCalculator;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.util.DbTableName;
@@ -90,7 +91,7 @@ public class UdbTableChecksumCalculator extends TableChecksumCalculator {
         // CRC32.update(int) adds only the low 8 bits of the id.
         crc.update(datatypeId);
 
-        if (datatypeId == 21 || datatypeId == 22 || datatypeId == 23 || datatypeId == 1) {
+        if (datatypeId == TsUdbDatatypes.GRAPHIC || datatypeId == TsUdbDatatypes.VARGRAPHIC || datatypeId == TsUdbDatatypes.LONGVARGRAPHIC || datatypeId == TsUdbDatatypes.DBCLOB) {
             // These datatypes use the length in bytes instead of the column size
             crc.update(convert(column.getString("CHAR_OCTET_LENGTH")));
         } else {
