@@ -1271,7 +1271,7 @@ public class Db2udbLogParser extends LogParser implements Db2udbConstants {
 
 	private boolean isVarCharOrVarGraphic(TsDatatype tsDataType) {
 		int typeId = tsDataType.getId();
-		return typeId == 12 || typeId == 22;
+		return typeId == TsUdbDatatypes.VARCHAR || typeId == TsUdbDatatypes.VARGRAPHIC;
 	}
 
 	/**
