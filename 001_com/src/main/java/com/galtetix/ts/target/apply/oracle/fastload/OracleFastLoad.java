@@ -1139,8 +1139,8 @@ public class OracleFastLoad extends NativeApply {
                 TsDatatype dataType = targetColumn.getTsDatatype();
                 int dataTypeId = dataType.getId();
                 // A LONG column goes to the last index.
-                if (dataTypeId == 23 || 
-                    dataTypeId == 12) {
+                if (dataTypeId == TsOraDatatypes.LONG_RAW || 
+                    dataTypeId == TsOraDatatypes.LONG) {
                     assert ( idxAdjustment == 0 ) ;
                     idxAdjustment = -1;
                     colIdx = columnCount - 1;
@@ -1203,8 +1203,8 @@ public class OracleFastLoad extends NativeApply {
                 } else {
                     switch (dataTypeId) {
                     
-                    case 2:
-                    case 23:
+                    case TsOraDatatypes.BLOB:
+                    case TsOraDatatypes.LONG_RAW:
                     {
                         if (targetMappingContext.isMbcsAutomappingCharacterHandling(columnAssigned)) {
                             columnInBytes = ((ClobDataWrapper)rdw).getBytes();
@@ -1216,15 +1216,15 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
         
-                    case 3:
-                    case 10:
-                    case 16:
-                    case 17:
-                    case 19:
-                    case 20:
-                    case 24:
-                    case 30:
-                    case 31:
+                    case TsOraDatatypes.CHAR:
+                    case TsOraDatatypes.VARCHAR2:
+                    case TsOraDatatypes.INTERVAL_YM:
+                    case TsOraDatatypes.INTERVAL_DS:
+                    case TsOraDatatypes.NCHAR:
+                    case TsOraDatatypes.NVARCHAR2:
+                    case TsOraDatatypes.ROWID:
+                    case TsOraDatatypes.CHAR_BYTE:
+                    case TsOraDatatypes.VARCHAR2_BYTE:
                     {                        
                         if(rdw.isNull()) {
                             columnData.setColumnFlag(colIdx, (byte) 1);
@@ -1255,9 +1255,9 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
         
-                    case 4:
-                    case 12:
-                    case 21:
+                    case TsOraDatatypes.CLOB:
+                    case TsOraDatatypes.LONG:
+                    case TsOraDatatypes.NCLOB:
                     {    
                         if (targetMappingContext.isMbcsAutomappingBinaryHandling(columnAssigned)) {
                             columnInBytes = ((BlobDataWrapper)rdw).getBytes();
@@ -1271,7 +1271,7 @@ public class OracleFastLoad extends NativeApply {
 
                     // Date types
                     //
-                    case 5:
+                    case TsOraDatatypes.DATE:
                     {
                         conversionToCharsHelper.clear();
                         
@@ -1313,8 +1313,8 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
         
-                    case 6:
-                    case 15:
+                    case TsOraDatatypes.TIMESTAMP:
+                    case TsOraDatatypes.TIMESTAMP_LTZ:
                     {
                         conversionToCharsHelper.clear();
                         
@@ -1359,18 +1359,18 @@ public class OracleFastLoad extends NativeApply {
 
                     // Number types
                     //
-                    case 7:
-                    case 11:
-                    case 25:
+                    case TsOraDatatypes.FLOAT:
+                    case TsOraDatatypes.REAL:
+                    case TsOraDatatypes.NUMBER_FLOAT:
                     {     
                         columnInBytes = ((TextNumericDataWrapper)rdw).getTextNumber();
                         dataSize = columnInBytes.length;
                         break;
                     }
 
-                    case 9:
-                    case 26:
-                    case 27:
+                    case TsOraDatatypes.NUMBER:
+                    case TsOraDatatypes.SMALLINT:
+                    case TsOraDatatypes.BIGINT:
                     {
                         String columnAsString = ((DecimalDataWrapper)rdw).getDecimal().toString();
                         columnInBytes = columnAsString.getBytes(defaultCharset.getCharset().name());
@@ -1378,7 +1378,7 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
                     
-                    case 14:
+                    case TsOraDatatypes.TIMESTAMP_TZ:
                     {                         
                         conversionToCharsHelper.clear();
                         
@@ -1449,7 +1449,7 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
 
-                    case 18:
+                    case TsOraDatatypes.RAW:
                     {
                         if (targetMappingContext.isMbcsAutomappingCharacterHandling(columnAssigned)) {
                             columnInBytes = ((StringDataWrapper)rdw).getBytes();
@@ -1461,7 +1461,7 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
                                         
-                    case 28:
+                    case TsOraDatatypes.BINARY_FLOAT:
                     {
                         // binaryValBuffer and floatByte are shared by all rows, so columnInBytes
                         // is only valid until the next float column is formatted.
@@ -1475,7 +1475,7 @@ public class OracleFastLoad extends NativeApply {
                         break;
                     }
                     
-                    case 29:                   
+                    case TsOraDatatypes.BINARY_DOUBLE:                   
                     {
                         binaryValBuffer.putDouble(0, ((DoubleDataWrapper)rdw).getDouble());
                         binaryValBuffer.rewind();
