@@ -26,6 +26,7 @@ import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsDatatype;
+import com.galtetix.ts.datatype.TsSybaseDatatypes;
 import com.galtetix.ts.event.EventType;
 import com.galtetix.ts.eventlog.EventLogger;
 import com.galtetix.ts.i18n.LocalizableString;
@@ -977,24 +978,24 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
     */
    static short toNativeDatatype(int datatypeId) {
       switch (datatypeId) {
-         case 1:
-         case 5:
-         case 11:
-         case 19:
+         case TsSybaseDatatypes.NCHAR:
+         case TsSybaseDatatypes.CHAR:
+         case TsSybaseDatatypes.VARCHAR:
+         case TsSybaseDatatypes.NVARCHAR:
             return 0;
-         case 2:
+         case TsSybaseDatatypes.UNITEXT:
             return 29;
-         case 3:
-         case 18:
+         case TsSybaseDatatypes.BINARY:
+         case TsSybaseDatatypes.VARBINARY:
             return 1;
-         case 4:
+         case TsSybaseDatatypes.IMAGE:
             return 5;
-         case 6:
+         case TsSybaseDatatypes.TEXT:
             return 4;
-         case 16:
+         case TsSybaseDatatypes.BIGINT:
             return 30;
-         case 32:
-         case 33:
+         case TsSybaseDatatypes.UNICHAR:
+         case TsSybaseDatatypes.UNIVARCHAR:
             return 25;
          default:
             return 0;
@@ -1253,25 +1254,25 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
          // length. They are added in both passes, but mRowSize is only read after the size pass.
          mRowSize += 8; // 4(index and type) + 4(length)
          switch (datatypeId) {
-         case 1:
-         case 3:
-         case 5:
-         case 11:
-         case 18:
-         case 19:
-         case 32:
-         case 33:
+         case TsSybaseDatatypes.NCHAR:
+         case TsSybaseDatatypes.BINARY:
+         case TsSybaseDatatypes.CHAR:
+         case TsSybaseDatatypes.VARCHAR:
+         case TsSybaseDatatypes.VARBINARY:
+         case TsSybaseDatatypes.NVARCHAR:
+         case TsSybaseDatatypes.UNICHAR:
+         case TsSybaseDatatypes.UNIVARCHAR:
             // character and binary data is written after the switch
             break;
          // Falls through to case 4, which sets LOB and isInline again.
-         case 2:
-         case 6:
+         case TsSybaseDatatypes.UNITEXT:
+         case TsSybaseDatatypes.TEXT:
             if (!isMbcsAutomappingBinaryHandling(columnAssigned)) {
                LOB = ((ClobDataWrapper) rdw).getClob();
                isInline = ((ClobDataWrapper) rdw).isInline();
             }
             // FALL THROUGH
-         case 4:
+         case TsSybaseDatatypes.IMAGE:
             if (isMbcsAutomappingCharacterHandling(columnAssigned)) {
                // Get the address of the Clob as it may have been redirected to
                // disk.
@@ -1287,83 +1288,83 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
                nativeType *= -1;
             }
             break;
-         case 7:
+         case TsSybaseDatatypes.DATETIME:
             addColumnDateTime(col, (TimestampDataWrapper) rdw, 8);
             continue;
-         case 8: {
+         case TsSybaseDatatypes.FLOAT: {
             double val_d = (!rdw.isNull()) ? ((DoubleDataWrapper) rdw).getDouble() : 0;
             addColumn(col, val_d, rdw.isNull());
             continue;
          }
-         case 9:
-         case 26: {
+         case TsSybaseDatatypes.INT:
+         case TsSybaseDatatypes.INT_IDENTITY: {
             int val_i = (!rdw.isNull()) ? ((IntDataWrapper) rdw).getInt() : 0;
             addColumn(col, val_i, rdw.isNull());
             continue;
          }
-         case 10:
-         case 12:
-         case 27: {
+         case TsSybaseDatatypes.DECIMAL:
+         case TsSybaseDatatypes.NUMERIC:
+         case TsSybaseDatatypes.NUMERIC_IDENTITY: {
             BigDecimal val_n = (!rdw.isNull()) ? ((DecimalDataWrapper) rdw).getDecimal() : null;
             addColumnDecimal(col, val_n, aTargetColumn.getLength(), aTargetColumn.getScale());
             continue;
          }
-         case 13: {
+         case TsSybaseDatatypes.BIT: {
             byte val_bit = ((!rdw.isNull()) && ((BooleanDataWrapper) rdw).getBoolean()) ? (byte) 1 : (byte) 0;
             addColumnByte(col, val_bit, rdw.isNull(), (short) 11);
             continue;
          }
          // TINYINT may not have more than 1 significant byte
-         case 14:
-         case 29: {
+         case TsSybaseDatatypes.TINYINT:
+         case TsSybaseDatatypes.TINYINT_IDENTITY: {
             int val_i = (!rdw.isNull()) ? (int) ((ShortDataWrapper) rdw).getShort() : 0;
             // force TINYINT to have only 1 significant byte in bcp buffer. Clamp values to 0..255
             val_i = Math.min(Math.max(val_i, 0), 255);
             addColumnByte(col, (byte) val_i, rdw.isNull(), (short) 6);
             continue;
          }
-         case 15:
-         case 28: {
+         case TsSybaseDatatypes.SMALLINT:
+         case TsSybaseDatatypes.SMALLINT_IDENTITY: {
             short val_s = (!rdw.isNull()) ? ((ShortDataWrapper) rdw).getShort() : (short) 0;
             addColumn(col, val_s, rdw.isNull());
             continue;
          }
-         case 16:
-         case 25: {
+         case TsSybaseDatatypes.BIGINT:
+         case TsSybaseDatatypes.BIGINT_IDENTITY: {
             long val_l = (!rdw.isNull()) ? ((LongDataWrapper) rdw).getLong() : 0L;
             addColumn(col, val_l, rdw.isNull());
             continue;
          }
-         case 17:
-         case 34: {
+         case TsSybaseDatatypes.REAL:
+         case TsSybaseDatatypes.SMALL_FLOAT: {
             float val_f = (!rdw.isNull()) ? ((FloatDataWrapper) rdw).getFloat() : 0;
             addColumn(col, val_f, rdw.isNull());
             continue;
          }
          // handle Sybase money/smallmoney
-         case 21: {
+         case TsSybaseDatatypes.MONEY: {
             BigDecimal val_m = (!rdw.isNull()) ? ((DecimalDataWrapper) rdw).getDecimal() : null;
             addColumnMoney(col, val_m, 8);
             continue;
          }
-         case 22:
+         case TsSybaseDatatypes.SMALLDATETIME:
             addColumnDateTime(col, (TimestampDataWrapper) rdw, 4);
             continue;
-         case 23: {
+         case TsSybaseDatatypes.SMALLMONEY: {
             BigDecimal val_m = (!rdw.isNull()) ? ((DecimalDataWrapper) rdw).getDecimal() : null;
             addColumnMoney(col, val_m, 4);
             continue;
          }
-         case 30:
+         case TsSybaseDatatypes.DATE:
             addColumnDate(col, (DateDataWrapper) rdw);
             continue;
-         case 31:
+         case TsSybaseDatatypes.TIME:
             addColumnTime(col, (TimeDataWrapper) rdw);
             continue;
-         case 35:
+         case TsSybaseDatatypes.BIGDATETIME:
             addColumnBigDateTime(col, (TimestampDataWrapper) rdw, 8);
             continue;
-         case 36:
+         case TsSybaseDatatypes.BIGTIME:
             addColumnBigTime(col, (TimestampDataWrapper) rdw, 8);
             continue;
          default:
@@ -1377,7 +1378,7 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
          // A null is written with length -1, except a LOB collected into LOBlist, which gets
          // length 0. For ids 32 and 33 a null is written as null only when the column is nullable;
          // otherwise it goes through the value branch below.
-         if (rdw.isNull() && ((datatypeId != 32 && datatypeId != 33) || aTargetColumn.isNullable())) {
+         if (rdw.isNull() && ((datatypeId != TsSybaseDatatypes.UNICHAR && datatypeId != TsSybaseDatatypes.UNIVARCHAR) || aTargetColumn.isNullable())) {
             if (!mCalcRowSize) {
                mBuffer.putInt((LOB != null && LOBlist != null) ? 0 : -1);
             }
@@ -1390,35 +1391,35 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
             int colLength = aTargetColumn.getSizeInBytes();
             byte[] asRawBytes = null;
             switch (datatypeId) {
-            case 1:
-            case 5:
-            case 11:
-            case 19:
-            case 32:
-            case 33:
+            case TsSybaseDatatypes.NCHAR:
+            case TsSybaseDatatypes.CHAR:
+            case TsSybaseDatatypes.VARCHAR:
+            case TsSybaseDatatypes.NVARCHAR:
+            case TsSybaseDatatypes.UNICHAR:
+            case TsSybaseDatatypes.UNIVARCHAR:
                if (isMbcsAutomappingBinaryHandling(columnAssigned)) {
                   asRawBytes = ((BinaryDataWrapper) rdw).getBytes();
                   break;
                }
                asRawBytes = ((StringDataWrapper) rdw).getBytes();
                break;
-            case 2:
-            case 6:
+            case TsSybaseDatatypes.UNITEXT:
+            case TsSybaseDatatypes.TEXT:
                if (!isMbcsAutomappingBinaryHandling(columnAssigned)) {
                   asRawBytes = ((ClobDataWrapper) rdw).isInline() ? ((ClobDataWrapper) rdw).getBytes() : null;
                   break;
                }
                asRawBytes = ((BlobDataWrapper) rdw).isInline() ? ((BlobDataWrapper) rdw).getBytes() : null;
                break;
-            case 3:
-            case 18:
+            case TsSybaseDatatypes.BINARY:
+            case TsSybaseDatatypes.VARBINARY:
                if (isMbcsAutomappingCharacterHandling(columnAssigned)) {
                   asRawBytes = ((StringDataWrapper) rdw).getBytes();
                   break;
                }
                asRawBytes = ((BinaryDataWrapper) rdw).getBytes();
                break;
-            case 4:
+            case TsSybaseDatatypes.IMAGE:
                if (isMbcsAutomappingCharacterHandling(columnAssigned)) {
                   asRawBytes = ((ClobDataWrapper) rdw).isInline() ? ((ClobDataWrapper) rdw).getBytes() : null;
                   break;
@@ -1478,9 +1479,9 @@ public class SybaseBcpApply extends NativeApply implements UtilConstants {
 
    private boolean isVariableLength(final NativeColumnIF aTargetColumn, int datatypeId) {
       boolean variableLength = true;
-      if (datatypeId == 3)
+      if (datatypeId == TsSybaseDatatypes.BINARY)
          variableLength = false;
-      else if ((datatypeId == 5 || datatypeId == 1 || datatypeId == 32)
+      else if ((datatypeId == TsSybaseDatatypes.CHAR || datatypeId == TsSybaseDatatypes.NCHAR || datatypeId == TsSybaseDatatypes.UNICHAR)
                && !aTargetColumn.isNullable())
          variableLength = false;
       return variableLength;
