@@ -1189,16 +1189,16 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                 if (!skipColumn) {
                     final int dataTypeId = dataType.getId();
                     switch (dataTypeId) {
-                    case 1:
-                    case 3:
-                    case 5:
-                    case 25: {
+                    case TsUdbDatatypes.DBCLOB:
+                    case TsUdbDatatypes.BLOB:
+                    case TsUdbDatatypes.CLOB:
+                    case TsUdbDatatypes.XML: {
                         // && binds tighter than ||, so this reads (id != 3 && no binary handling)
                         // || (id == 3 && character handling). For ids 1, 5 and 25 this path is
                         // taken unless binary handling is set; for id 3 it is taken only when
                         // character handling is set. Everything else goes to the byte path below.
-                        if (dataTypeId != 3 && !targetMappingContext.isMbcsAutomappingBinaryHandling(columnAssigned)
-                                || dataTypeId == 3
+                        if (dataTypeId != TsUdbDatatypes.BLOB && !targetMappingContext.isMbcsAutomappingBinaryHandling(columnAssigned)
+                                || dataTypeId == TsUdbDatatypes.BLOB
                                 && targetMappingContext.isMbcsAutomappingCharacterHandling(columnAssigned)) {
                             ClobDataWrapper cdw = (ClobDataWrapper) rdw;
                             ClobData clobData = null;
@@ -1231,7 +1231,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                                 // example, colLength 10 with a BOM gives a limit of 12, with 10
                                 // bytes after the BOM. The BOM is only tested on data longer than
                                 // 2 bytes.
-                                if ((dataTypeId == 1 || dataTypeId == 25)
+                                if ((dataTypeId == TsUdbDatatypes.DBCLOB || dataTypeId == TsUdbDatatypes.XML)
                                         // must check if this is a wide char clob
                                         && dataAsRawBytes.length > 2
                                         && ((dataAsRawBytes[0] == (byte) 0xFE && dataAsRawBytes[1] == (byte) 0xFF) || (dataAsRawBytes[0] == (byte) 0xFF && dataAsRawBytes[1] == (byte) 0xFE))) {
@@ -1270,11 +1270,11 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         }
                         break;
                     }
-                    case 2:
-                    case 19:
-                    case 20:
-                    case 36:
-                    case 37: {
+                    case TsUdbDatatypes.BINARY:
+                    case TsUdbDatatypes.VARBINARY:
+                    case TsUdbDatatypes.LONGVARBINARY:
+                    case TsUdbDatatypes.BINARY_NT:
+                    case TsUdbDatatypes.VARBINARY_NT: {
                         byte[] dataAsRawBytes = null;
                         if (targetMappingContext.isMbcsAutomappingCharacterHandling(columnAssigned)) {
                             dataAsRawBytes = ((StringDataWrapper) rdw).getBytes();
@@ -1290,12 +1290,12 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         writeBytesToBuffer(buffer, dataAsRawBytes);
                         break;
                     }
-                    case 4:
-                    case 12:
-                    case 18:
-                    case 21:
-                    case 22:
-                    case 23: {
+                    case TsUdbDatatypes.CHAR:
+                    case TsUdbDatatypes.VARCHAR:
+                    case TsUdbDatatypes.LONGVARCHAR:
+                    case TsUdbDatatypes.GRAPHIC:
+                    case TsUdbDatatypes.VARGRAPHIC:
+                    case TsUdbDatatypes.LONGVARGRAPHIC: {
                         byte[] dataAsRawBytes = null;
 
                         if (targetMappingContext.isMbcsAutomappingBinaryHandling(columnAssigned)) {
@@ -1311,7 +1311,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         writeBytesToBuffer(buffer, dataAsRawBytes);
                         break;
                     }
-                    case 6: {
+                    case TsUdbDatatypes.DATE: {
                         buffer.put(DOUBLE_QUOTE_BYTE);
 
                         byte[] columnInBytes = null;
@@ -1334,7 +1334,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         buffer.put(DOUBLE_QUOTE_BYTE);
                         break;
                     }
-                    case 7: {
+                    case TsUdbDatatypes.TIMESTAMP: {
                         buffer.put(DOUBLE_QUOTE_BYTE);
 
                         byte[] columnInBytes = null;
@@ -1363,23 +1363,23 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         buffer.put(DOUBLE_QUOTE_BYTE);
                         break;
                     }
-                    case 8:
-                    case 17: {
+                    case TsUdbDatatypes.FLOAT:
+                    case TsUdbDatatypes.DOUBLE: {
                         String dataAsString = ((DoubleDataWrapper) rdw).toString();
                         buffer.put(Utility.stringToBytes(dataAsString));
                         break;
                     }
-                    case 9:
-                    case 29:
-                    case 33: {
+                    case TsUdbDatatypes.INT:
+                    case TsUdbDatatypes.INT_IDENTITY:
+                    case TsUdbDatatypes.INT_IDENTITY_BY_DEFAULT: {
                         String dataAsString = Integer.toString(((IntDataWrapper) rdw).getInt());
                         buffer.put(Utility.stringToBytes(dataAsString));
                         break;
                     }
-                    case 10:
-                    case 13:
-                    case 28:
-                    case 32: {
+                    case TsUdbDatatypes.DECIMAL:
+                    case TsUdbDatatypes.NUMERIC:
+                    case TsUdbDatatypes.DECIMAL_IDENTITY:
+                    case TsUdbDatatypes.DECIMAL_IDENTITY_BY_DEFAULT: {
                         // we want to sure this is not provided in exponent form,
                         // as db2 fastloader cannot import such values.
                         // best solution is to call BigDecimal's toPlainString()
@@ -1409,7 +1409,7 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         }
                         break;
                     }
-                    case 11: {
+                    case TsUdbDatatypes.TIME: {
                         buffer.put(DOUBLE_QUOTE_BYTE);
 
                         byte[] columnInBytes = null;
@@ -1429,31 +1429,31 @@ public class UDBFastloadApply extends NativeApply implements UtilConstants {
                         buffer.put(DOUBLE_QUOTE_BYTE);
                         break;
                     }
-                    case 14:
-                    case 26:
-                    case 30: {
+                    case TsUdbDatatypes.SMALLINT:
+                    case TsUdbDatatypes.SMALLINT_IDENTITY:
+                    case TsUdbDatatypes.SMALLINT_IDENTITY_BY_DEFAULT: {
                         String dataAsString = String.valueOf(((ShortDataWrapper) rdw).getShort());
                         buffer.put(Utility.stringToBytes(dataAsString));
                         break;
                     }
-                    case 15:
-                    case 27:
-                    case 31: {
+                    case TsUdbDatatypes.BIGINT:
+                    case TsUdbDatatypes.BIGINT_IDENTITY:
+                    case TsUdbDatatypes.BIGINT_IDENTITY_BY_DEFAULT: {
                         String dataAsString = Long.toString(((LongDataWrapper) rdw).getLong());
                         buffer.put(Utility.stringToBytes(dataAsString));
                         break;
                     }
-                    case 16: {
+                    case TsUdbDatatypes.REAL: {
                         String dataAsString = ((FloatDataWrapper) rdw).toString();
                         buffer.put(Utility.stringToBytes(dataAsString));
                         break;
                     }
-                    case 34: {
+                    case TsUdbDatatypes.DECFLOAT: {
                         BigDecimalDecfloat d = ((DecfloatDataWrapper) rdw).getDecfloat();
                         buffer.put(Utility.stringToBytes(d.toString()));
                         break;
                     }
-                    case 35: {
+                    case TsUdbDatatypes.BOOLEAN: {
                         // Boolean values are written unquoted as 1 or 0.
                         byte val_bit = '0';
                         if (((BooleanDataWrapper) rdw).getBoolean()) {
