@@ -30,7 +30,7 @@ import com.galtetix.ts.data.operation.target.ImageType;
 import com.galtetix.ts.data.operation.target.TargetDataManipulationOperation;
 import com.galtetix.ts.data.operation.target.TargetDmlOpIf;
 import com.galtetix.ts.datamanagement.MetaDataSession;
-import com.galtetix.ts.datatype.NetworkDatatype;
+import com.galtetix.ts.datatype.NetworkDatatype;import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationFatalException;
 import com.galtetix.ts.derivedexpressionmanager.EvaluationNonFatalException;
@@ -724,9 +724,9 @@ public class TargetImageBuilder
 		}
 		if (PRODUCT == 1)
 		{
-			if ((tsDatatypeId == 17) ||
-			    (tsDatatypeId == 16) ||
-			    (tsDatatypeId == 8))
+			if ((tsDatatypeId == TsUdbDatatypes.DOUBLE) ||
+			    (tsDatatypeId == TsUdbDatatypes.REAL) ||
+			    (tsDatatypeId == TsUdbDatatypes.FLOAT))
 			{
 				wouldDoRangeCheck = true;
 			}
