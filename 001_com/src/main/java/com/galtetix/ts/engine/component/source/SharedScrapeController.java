@@ -587,7 +587,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
         {
         // Error replies carry isCommandSuccessful false and the given text, so a stopped or
         // terminated single scrape reaches callers as an ordinary failed command.
-        SingleScrapeMessage responseMessage = new SingleScrapeMessage(9);
+        SingleScrapeMessage responseMessage = new SingleScrapeMessage(SingleScrapeMessage.RESPONSE);
         responseMessage.setCommandSuccessful(false);
         responseMessage.setErrorMessage(errorMessage);
         return responseMessage;
@@ -707,7 +707,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
                 {
                 // Queued without waiting for a reply, so the change is applied later on the single
                 // scrape thread. A stopped single scrape is only logged.
-                SingleScrapeMessage commandMessage = new SingleScrapeMessage(16);
+                SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.BOOKMARK_CHANGED_NOTIFICATION);
                 commandMessage.setBookmarkChangedSubId(subId);
                 commandMessage.setBookmarkManuallySet(manuallySet);
                 boolean success = sendSingleScrapeMessage(commandMessage);
@@ -729,7 +729,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
             // Unboxing requires the new value to be a non-null Boolean; a null throws
             // NullPointerException.
             final boolean isDisconnectedScrapeEnabled = (Boolean) newValue;
-            SingleScrapeMessage commandMessage = new SingleScrapeMessage(isDisconnectedScrapeEnabled ? 14 : 15);
+            SingleScrapeMessage commandMessage = new SingleScrapeMessage(isDisconnectedScrapeEnabled ? SingleScrapeMessage.ENABLE_DISCONNECTED_SCRAPE_COMMAND : SingleScrapeMessage.DISABLE_DISCONNECTED_SCRAPE_COMMAND);
             commandMessage.setOriginatorQueueName("DISCONNECTED_SCRAPE");
             // Waits with no stop request, so the property change blocks until the single scrape
             // replies or leaves EXECUTING. A failure vetoes the change.
@@ -748,7 +748,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
                 def == TsProperties.STAGING_STORE_JOIN_IF_AHEAD ||
                 def == TsProperties.STAGING_STORE_OPTIMISTIC_CLEANUP)
             {
-            SingleScrapeMessage commandMessage = new SingleScrapeMessage(17);
+            SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.PROPERTY_DEF_COMMAND);
             commandMessage.setPropertyDef(def);
             commandMessage.setPropertyDefValue(newValue);
             boolean success = sendSingleScrapeMessage(commandMessage);
@@ -764,7 +764,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
     public void configureStaticTableLogging(String subName, String tablePath, String tableName, boolean captureOn) throws CdcException, SQLException
         {
         String queueName = "CONFIGTABLE" + subName;
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(1);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.CONFIG_STATIC_TABLE_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setTableName(tableName);
         commandMessage.setTablePath(tablePath);
@@ -791,7 +791,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
         // the subscription id keeps the response queue name distinct per subscription
         String queueName = "CONSIDERSUB:" + subscriptionController.getId();
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(2);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.CONSIDER_SUB_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setBookmark(bookmark);
         commandMessage.setOriginatorQueueName(queueName);
@@ -824,7 +824,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void subscriptionEnded(String subName)
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(4);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.END_SUB_COMMAND);
         commandMessage.setSubscriptionName(subName);
         boolean success = sendSingleScrapeMessage(commandMessage);
         if(!success)
@@ -837,7 +837,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void subscriptionCompleteStop(String subName)
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(5);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.COMPLETE_STOP_SUB_COMMAND);
         commandMessage.setSubscriptionName(subName);
         boolean success = sendSingleScrapeMessage(commandMessage);
         if(!success)
@@ -850,7 +850,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void switchToPrivateScrape(String subName)
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(6);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.SWITCH_TO_PRIVATE_SCRAPE_COMMAND);
         commandMessage.setSubscriptionName(subName);
         boolean success = sendSingleScrapeMessage(commandMessage);
         if(!success)
@@ -870,7 +870,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
         String queueName = "CLEARCHANGELOG";
 
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(8);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.CLEAR_CHANGE_LOG);
         commandMessage.setOriginatorQueueName(queueName);
         SingleScrapeMessage response = sendAndReceiveSingleScrapeMessage(commandMessage, null);
         if (!response.isCommandSuccessful())
@@ -882,7 +882,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
     public MultiJournalBookmark getChangeLogBookmark()
         {
         String queueName = "GETCHANGELOGBOOKMARK";
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(11);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.GET_CHANGE_LOG_BOOKMARK_COMMAND);
         commandMessage.setOriginatorQueueName(queueName);
         SingleScrapeMessage response = sendAndReceiveSingleScrapeMessage(commandMessage, null);
 
@@ -904,7 +904,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
     public Timestamp getChangeLogTimestamp()
         {
         String queueName = "GETCHANGELOGTIMESTAMP";
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(10);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.GET_CHANGE_LOG_TIMESTAMP_COMMAND);
         commandMessage.setOriginatorQueueName(queueName);
         SingleScrapeMessage response = sendAndReceiveSingleScrapeMessage(commandMessage, null);
 
@@ -928,7 +928,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
         {
         // The thread id keeps the reply queues of concurrent status requests apart.
         String queueName = "GETSTATUS" + Thread.currentThread().getId();
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(13);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.GET_STATUS_COMMAND);
         commandMessage.setOriginatorQueueName(queueName);
         SingleScrapeMessage response = sendAndReceiveSingleScrapeMessage(commandMessage, null);
         if (!response.isCommandSuccessful())
@@ -943,7 +943,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
     public SingleScrapeStatus writeStagingStoreToDisk()
         {
         String queueName = "WRITECHANGELOG" + Thread.currentThread().getId();
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(25);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.WRITE_CHANGE_LOG_TO_DISK_COMMAND);
         commandMessage.setOriginatorQueueName(queueName);
         SingleScrapeMessage response = sendAndReceiveSingleScrapeMessage(commandMessage, null);
         if (!response.isCommandSuccessful())
@@ -969,7 +969,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
             // and has to result in the same behavior.
             if (commandQueue.isEmpty() || !commandQueue.contains(lastOptimisticCleanupMessageSent))
                 {
-                SingleScrapeMessage commandMessage = new SingleScrapeMessage(12);
+                SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.OPTIMISTIC_CLEANUP);
                 // Recorded before sending, so while this message is still queued the next call
                 // finds it and sends nothing. It is recorded even when the send fails.
                 lastOptimisticCleanupMessageSent = commandMessage;
@@ -1001,7 +1001,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
      */
     public void configDynamicTables(HashSet<DbTableName> refreshDdlAndDataTableNames, HashSet<DbTableName> refreshDdlOnlyTableNames, String subName, StopRequestState invokerStopRequest) throws SingleScrapeException
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(18);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.CONFIG_DYNAMIC_TABLES_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setRefreshDdlAndDataTableNames(refreshDdlAndDataTableNames);
         commandMessage.setRefreshDdlOnlyTableNames(refreshDdlOnlyTableNames);
@@ -1026,7 +1026,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void addNewRules(SubscriptionScopeCheckingRules rules, String subName, StopRequestState invokerStopRequest) throws SingleScrapeException
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(19);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.ADD_NEW_RULES_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setRules(rules);
         commandMessage.setOriginatorQueueName("ADD_NEW_RULES_COMMAND" + subName);
@@ -1049,7 +1049,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void setNewRules(SubscriptionScopeCheckingRules rules, boolean affectsParserScope, String subName, StopRequestState invokerStopRequest) throws SingleScrapeException
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(21);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.SET_NEW_RULES_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setRules(rules);
         commandMessage.setAffectsParserScope(affectsParserScope);
@@ -1078,7 +1078,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
      */
     public void setDynamicTableActive(DbTableName tableName, String subName) throws SingleScrapeException
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(20);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.SET_DYN_TABLE_ACTIVE_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setTablePath(tableName.getSchemaName());
         commandMessage.setTableName(tableName.getTableName());
@@ -1093,7 +1093,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void parkDynamicTable(DbTableName tableName, String subName, StopRequestState invokerStopRequest) throws SingleScrapeException
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(22);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.PARK_DYN_TABLE_COMMAND);
         commandMessage.setSubscriptionName(subName);
         commandMessage.setTablePath(tableName.getSchemaName());
         commandMessage.setTableName(tableName.getTableName());
@@ -1118,7 +1118,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void subscriptionDeleted(String subName)
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(23);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.SUB_DELETED_COMMAND);
         commandMessage.setSubscriptionName(subName);
         boolean success = sendSingleScrapeMessage(commandMessage);
         if(!success)
@@ -1131,7 +1131,7 @@ public class SharedScrapeController extends AbstractSourceMirrorPipelineControll
 
     public void dropAllDynamicRules() throws SingleScrapeException
         {
-        SingleScrapeMessage commandMessage = new SingleScrapeMessage(24);
+        SingleScrapeMessage commandMessage = new SingleScrapeMessage(SingleScrapeMessage.DROP_ALL_DYNAMIC_RULES);
         commandMessage.setOriginatorQueueName("DROP_ALL_DYNAMIC_RULES_COMMAND");
         SingleScrapeMessage response = sendAndReceiveSingleScrapeMessage(commandMessage, null);
         if(!response.isCommandSuccessful())
