@@ -54,27 +54,27 @@ public class ModelUtilities {
         String result = null;
 
         // mirror status 2 is an error
-        if (mirrorStatus == 2) {
+        if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_ERROR) {
             result = Messages.SUBSCRIPTION_FILTER_INACTIVE_ERROR;
         } else {
             switch (state) {
-                case 0:
-                case 1:
+                case ModelConstants.SUBSCRIPTION_STATE_UNDETERMINED:
+                case ModelConstants.SUBSCRIPTION_STATE_INACTIVE:
                     result = Messages.SUBSCRIPTION_FILTER_INACTIVE_NORMAL;
                 break;
                 // For state 3, the group depends on the mirror status. Any status other than 4, 8,
                 // 16, 32 or 64 leaves the result null.
-                case 3:
-                    if (mirrorStatus == 4) {
+                case ModelConstants.SUBSCRIPTION_STATE_ACTIVE:
+                    if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_DESCRIBE) {
                         result = Messages.SUBSCRIPTION_FILTER_OTHER; 
                     } else {
-                        if (mirrorStatus == 8) {
+                        if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_REFRESH) {
                             result = Messages.SUBSCRIPTION_FILTER_REFRESH;
-                        } else if (mirrorStatus == 16) {
+                        } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_REFRESH_BEFORE_MIRROR) {
                             result = Messages.SUBSCRIPTION_FILTER_REFRESH;
-                        } else if (mirrorStatus == 32) {
+                        } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS) {
                             result = Messages.SUBSCRIPTION_FILTER_MIRROR_CONTINUOUS;
-                        } else if (mirrorStatus == 64) {
+                        } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE) {
                             result = Messages.SUBSCRIPTION_FILTER_MIRROR_CONTINUOUS;
                         }
                     }
@@ -103,12 +103,12 @@ public class ModelUtilities {
         String result = null;
 
         // mirror status 2 is an error
-        if (mirrorStatus == 2) {
+        if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_ERROR) {
             result = Messages.SUBSCRIPTION_STATUS_ERROR;
         } else {
             switch (state) {
-                case 0:
-                case 1:
+                case ModelConstants.SUBSCRIPTION_STATE_UNDETERMINED:
+                case ModelConstants.SUBSCRIPTION_STATE_INACTIVE:
                     if (hasLockedTable) {
                         result = Messages.SUBSCRIPTION_MONITOR_STATE_LOCKED;
                     } else {
@@ -117,40 +117,40 @@ public class ModelUtilities {
                 break;
                 // State 3 is split by mirror status. An unlisted status leaves the result null,
                 // which the fallback below handles.
-                case 3:
-                    if (mirrorStatus == 4) {
+                case ModelConstants.SUBSCRIPTION_STATE_ACTIVE:
+                    if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_DESCRIBE) {
                         result = Messages.SUBSCRIPTION_STATE_DESCRIBE; 
                     } else {
-                        if (mirrorStatus == 8) {
+                        if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_REFRESH) {
                             result = Messages.SUBSCRIPTION_STATE_REFRESH;
-                        } else if (mirrorStatus == 16) {
+                        } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_REFRESH_BEFORE_MIRROR) {
                             result = Messages.SUBSCRIPTION_STATE_REFRESH_BEFORE_MIRROR;
-                        } else if (mirrorStatus == 32) {
+                        } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS) {
                             result = Messages.SUBSCRIPTION_STATE_MIRROR_CONTINUOUS;
-                        } else if (mirrorStatus == 64) {
+                        } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE) {
                             result = Messages.SUBSCRIPTION_STATE_MIRROR_NETCHANGE;
                         }
                     }
                 break;
-                case 2:
+                case ModelConstants.SUBSCRIPTION_STATE_STARTING:
                     result = Messages.SUBSCRIPTION_STATE_STARTING;
                 break;
-                case 4:
+                case ModelConstants.SUBSCRIPTION_STATE_ENDING:
                     result = Messages.SUBSCRIPTION_STATE_ENDING;
                 break;
                 /*
                  * Job based states follow.
                  */
-                case 7:
+                case ModelConstants.SUBSCRIPTION_STATE_DS_STARTING_JOB:
                     result = Messages.SUBSCRIPTION_STATE_DS_STARTING_JOB;
                 break;
-                case 8:
+                case ModelConstants.SUBSCRIPTION_STATE_DS_WAITING_FOR_JOB_TO_START:
                     result = Messages.SUBSCRIPTION_STATE_DS_WAITING_FOR_JOB_TO_START;
                 break;
-                case 9:
+                case ModelConstants.SUBSCRIPTION_STATE_DS_CONNECTING_WITH_TARGET:
                     result = Messages.SUBSCRIPTION_STATE_DS_CONNECTING_WITH_TARGET;
                 break;
-                case 10:
+                case ModelConstants.SUBSCRIPTION_STATE_DS_JOB_ENDING:
                     result = Messages.SUBSCRIPTION_STATE_DS_JOB_ENDING;
                 break;
                 default:
@@ -187,9 +187,9 @@ public class ModelUtilities {
         if (thresholdsEnabled) {
             // Only states 3 and 4 are checked against thresholds. Every other state reports
             // normal.
-            if (state != 3 && state != 4) {
+            if (state != ModelConstants.SUBSCRIPTION_STATE_ACTIVE && state != ModelConstants.SUBSCRIPTION_STATE_ENDING) {
                 result = Messages.THRESHOLD_NORMAL;
-            } else if (mirrorStatus == 32 || mirrorStatus == 64) {
+            } else if (mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS || mirrorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE) {
                 switch (thresholdState) {
                     case 1:
                         result = Messages.THRESHOLD_NORMAL;

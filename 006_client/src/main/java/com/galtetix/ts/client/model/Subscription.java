@@ -199,8 +199,8 @@ public class Subscription extends ModelObject
 		// Status 2 from getConnectionStatus means the source data store is missing. That alone
 		// enables performance mode, regardless of the monitor status.
 		if (connectionStatus == 2 || 
-			monitorStatus == 32 ||
-			monitorStatus == 64)
+			monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS ||
+			monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE)
 		{
 			isPerformanceEnabled = true;
 		}
@@ -1196,33 +1196,33 @@ public class Subscription extends ModelObject
 		
 		switch(monitorState) 
 		{
-		case 2:
-		case 4:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
+		case ModelConstants.SUBSCRIPTION_STATE_STARTING:
+		case ModelConstants.SUBSCRIPTION_STATE_ENDING:
+		case ModelConstants.SUBSCRIPTION_STATE_DS_STARTING_JOB:
+		case ModelConstants.SUBSCRIPTION_STATE_DS_WAITING_FOR_JOB_TO_START:
+		case ModelConstants.SUBSCRIPTION_STATE_DS_CONNECTING_WITH_TARGET:
+		case ModelConstants.SUBSCRIPTION_STATE_DS_JOB_ENDING:
 			result = CONFIGURATION_MODE_ACTIVE_WAITING;
 			break;
 			
-		case 3:
+		case ModelConstants.SUBSCRIPTION_STATE_ACTIVE:
 			
 			// Statuses 16, 32 and 64 all count as mirroring. isPerformanceEnabled and
 			// isActiveReplication test some of the same values, so a change to this set should be
 			// checked against those methods.
-			if(monitorStatus == 16 || 
-					monitorStatus == 32 || 
-					monitorStatus == 64)
+			if(monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_REFRESH_BEFORE_MIRROR || 
+					monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS || 
+					monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE)
 			{
 				result = CONFIGURATION_MODE_ACTIVE_MIRROR;
 
 			}	
-			else if(monitorStatus == 8)			
+			else if(monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_REFRESH)			
 			{
 				result = CONFIGURATION_MODE_ACTIVE_REFRESH;
 
 			}
-			else if(monitorStatus == 4)			
+			else if(monitorStatus == ModelConstants.SUBSCRIPTION_STATUS_DESCRIBE)			
 			{
 				result = CONFIGURATION_MODE_ACTIVE_WAITING;
 
@@ -1263,8 +1263,8 @@ public class Subscription extends ModelObject
 		int state = getMonitorState();
 		// -1 is what getMonitorState returns when no state is stored, so a subscription with no
 		// reported state counts as inactive.
-		if (state == 1 || 
-				state == 0 || state == -1)
+		if (state == ModelConstants.SUBSCRIPTION_STATE_INACTIVE || 
+				state == ModelConstants.SUBSCRIPTION_STATE_UNDETERMINED || state == ModelConstants.SUBSCRIPTION_STATE_UNKNOWN)
 		{
 			isActive = false;
 		}
@@ -1283,12 +1283,12 @@ public class Subscription extends ModelObject
 		
 		// The status must also be one of the listed values. Status 4, which getConfigurationMode
 		// treats as waiting, is not among them.
-		if(isActive() && (status == 0 || 
-				status == 1 || 
-				status == 8 ||
-				status == 16 ||
-				status == 32 ||
-				status == 64)){
+		if(isActive() && (status == ModelConstants.SUBSCRIPTION_STATUS_UNDETERMINED || 
+				status == ModelConstants.SUBSCRIPTION_STATUS_NORMAL || 
+				status == ModelConstants.SUBSCRIPTION_STATUS_REFRESH ||
+				status == ModelConstants.SUBSCRIPTION_STATUS_REFRESH_BEFORE_MIRROR ||
+				status == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS ||
+				status == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE)){
 			
 			active = true;			
 		}
