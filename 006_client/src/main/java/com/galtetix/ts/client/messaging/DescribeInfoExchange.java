@@ -701,9 +701,9 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 		int subscriptionState = event.getState();
 		// Status 4 marks the describe as running and status 2 as failed; either overrides the
 		// current state.
-		if (subscriptionStatus == 4) {
+		if (subscriptionStatus == ModelConstants.SUBSCRIPTION_STATUS_DESCRIBE) {
 			describeState = DESCRIBING;
-		} else if (subscriptionStatus == 2) {
+		} else if (subscriptionStatus == ModelConstants.SUBSCRIPTION_STATUS_ERROR) {
 			describeState = DESCRIBE_ERROR;
 		} else if (describeState == DESCRIBING) {
 			String agentHandle = request.getProperties().getString(
@@ -712,10 +712,10 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 
 			// status 1 with state 1 marks the describe as complete;
 			// Java V5 agents report state 4 instead
-			if ((subscriptionStatus == 1 && subscriptionState == 1)
+			if ((subscriptionStatus == ModelConstants.SUBSCRIPTION_STATUS_NORMAL && subscriptionState == ModelConstants.SUBSCRIPTION_STATE_INACTIVE)
 							|| (	agent.isJavaV5() &&
-									subscriptionStatus == 1 &&
-									subscriptionState == 4)) {
+									subscriptionStatus == ModelConstants.SUBSCRIPTION_STATUS_NORMAL &&
+									subscriptionState == ModelConstants.SUBSCRIPTION_STATE_ENDING)) {
 				describeState = DESCRIBE_COMPLETE;
 			}
 		}

@@ -658,10 +658,10 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
         
         // Status 4 starts the describe and status 2 fails it. Completion counts only after
         // describing has begun, so earlier stable events are ignored.
-        if (status == 4) {
+        if (status == ModelConstants.SUBSCRIPTION_STATUS_DESCRIBE) {
         	describeState = DESCRIBING;
         }
-        else if (status == 2)
+        else if (status == ModelConstants.SUBSCRIPTION_STATUS_ERROR)
         {
         	describeState = DESCRIBE_ERROR;
         }
@@ -672,8 +672,8 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
             Agent sourceAgent = broker.locateAgent(sourceHandle);
         	// Decide whether we're finished with the describe or not. If the capture
         	// status moves from Unload to Active/Stable then we're complete.
-	        if ((status == 1 && state == 1) ||
-        		(sourceAgent != null && sourceAgent.isJavaV5() && status == 1 && state == 4)) {
+	        if ((status == ModelConstants.SUBSCRIPTION_STATUS_NORMAL && state == ModelConstants.SUBSCRIPTION_STATE_INACTIVE) ||
+        		(sourceAgent != null && sourceAgent.isJavaV5() && status == ModelConstants.SUBSCRIPTION_STATUS_NORMAL && state == ModelConstants.SUBSCRIPTION_STATE_ENDING)) {
         		// The subscription was successfully (re)described and can proceed.
 	        	describeState = DESCRIBE_COMPLETE;
 	        }
