@@ -199,7 +199,7 @@ public class GetPerformanceBusyTablesJob extends GetPerformanceTableBaseJob
 					int state = eventSubscription.getMonitorState();
 					// A monitor state of 4 is handled like deactivation. The job ends without
 					// waiting for data and without setting an error.
-					if (!subscription.isActive() || state == 4)
+					if (!subscription.isActive() || state == ModelConstants.SUBSCRIPTION_STATE_ENDING)
 					{
 						// If a subscription has been deactivated we cannot
 						// expect any result
