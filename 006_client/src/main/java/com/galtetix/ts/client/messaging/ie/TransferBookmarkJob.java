@@ -638,7 +638,7 @@ public class TransferBookmarkJob extends ModelNotificationJob
 				if( waitingForMirrorToBoundaryToStart )
 				{
 					int status = currentSubscription.getMonitorStatus();
-					if (status == 32) 
+					if (status == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_CONTINUOUS) 
 					{
 						// Mirroring has started successfully.  Now we just wait for the
 						// boundary to be reached.
@@ -670,7 +670,7 @@ public class TransferBookmarkJob extends ModelNotificationJob
 				if( waitingForNetChangeMirrorToStart )
 				{
 					int status = currentSubscription.getMonitorStatus();
-					if (status == 64) 
+					if (status == ModelConstants.SUBSCRIPTION_STATUS_MIRROR_NETCHANGE) 
 					{
 						// Net change mirroring has started successfully.  Now we just wait for
 						// it to complete.
