@@ -156,14 +156,14 @@ public class DataStageCloudant extends DataStageUserExit {
 
 		// Only event types 16, 32 and 64 build an operation. Any other type returns null.
 		switch (event.getEventType()) {
-		case 16:
+		case ReplicationEventTypes.BEFORE_INSERT_EVENT:
 			operation = new CloudantOperation(this, OperationType.INSERT, null, event.getSourceData(), journalControlHeader);
 			break;
-		case 32:
+		case ReplicationEventTypes.BEFORE_DELETE_EVENT:
 			// Normally, only the before image needs to be sent to the target because it contains the primary key.
 			operation = new CloudantOperation(this, OperationType.DELETE, event.getSourceBeforeData(), null, journalControlHeader);
 			break;
-		case 64:
+		case ReplicationEventTypes.BEFORE_UPDATE_EVENT:
 			operation = new CloudantOperation(this, OperationType.UPDATE, event.getSourceBeforeData(), event.getSourceData(), journalControlHeader);
 			break;
 		}
@@ -217,13 +217,13 @@ public class DataStageCloudant extends DataStageUserExit {
 			switch (event.getEventType()) {
 			// Apply everything still staged, and wait for it, before truncating. Otherwise older
 			// staged operations could land after the truncate.
-			case 1:
+			case ReplicationEventTypes.BEFORE_TRUNCATE_EVENT:
 				applyAllOperationsInNetEffectStage(true);
 				cloudantApply.truncate();
 				break;
-			case 16:
-			case 32:
-			case 64:
+			case ReplicationEventTypes.BEFORE_INSERT_EVENT:
+			case ReplicationEventTypes.BEFORE_DELETE_EVENT:
+			case ReplicationEventTypes.BEFORE_UPDATE_EVENT:
 				if (useNetEffectStage) {
 					processOperationsWithNetEffectStage(event);
 				}

@@ -15,6 +15,7 @@ import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
@@ -699,7 +700,7 @@ public abstract class DataStageUserExit implements UserExitIF, SubscriptionUserE
     		switch (event.getEventType())
     		{
     		// Row insert
-    		case 16:
+    		case ReplicationEventTypes.BEFORE_INSERT_EVENT:
     			if (userExitProxy != null) {
     				userExitProxy.incrementInsertCount(1);
     			}
@@ -732,7 +733,7 @@ public abstract class DataStageUserExit implements UserExitIF, SubscriptionUserE
     			break;
     			
     		// Row delete
-    		case 32:
+    		case ReplicationEventTypes.BEFORE_DELETE_EVENT:
     			
     			if (userExitProxy != null) {
     				userExitProxy.incrementDeleteCount(1);
@@ -765,7 +766,7 @@ public abstract class DataStageUserExit implements UserExitIF, SubscriptionUserE
     			break;
     			
     		// Row update
-    		case 64:
+    		case ReplicationEventTypes.BEFORE_UPDATE_EVENT:
     			
     			if (userExitProxy != null) {
     				userExitProxy.incrementUpdateCount(1);

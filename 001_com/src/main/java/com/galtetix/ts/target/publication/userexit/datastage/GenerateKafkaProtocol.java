@@ -6,6 +6,7 @@ import com.galtetix.ts.jrncontrol.JournalControlFieldRegistry;
 import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.util.ExtendedDateFormat;
 import com.galtetix.ts.util.TSDateTimeUtils;
@@ -160,18 +161,18 @@ public class GenerateKafkaProtocol
         JsonObject after = null;
         switch (operation.getEventType())
         {
-            case 1048576: // insert
+            case ReplicationEventTypes.AFTER_INSERT_EVENT: // insert
                 if (inRefresh)
                 { json.addProperty(OPERATION_TYPE, OPERATION_TYPE_MERGE); }
                 else
                 { json.addProperty(OPERATION_TYPE, OPERATION_TYPE_INSERT); }
                 after = copyImageIntoJsonArray(operation.getData());
                 break;
-            case 2097152: // delete
+            case ReplicationEventTypes.AFTER_DELETE_EVENT: // delete
                 json.addProperty(OPERATION_TYPE, OPERATION_TYPE_DELETE);
                 before = copyImageIntoJsonArray(operation.getBeforeData());
                 break;
-            case 4194304: // update
+            case ReplicationEventTypes.AFTER_UPDATE_EVENT: // update
                 json.addProperty(OPERATION_TYPE, OPERATION_TYPE_UPDATE);
                 DataRecordIF beforeRecord = operation.getBeforeData();
                 DataRecordIF afterRecord = operation.getData();

@@ -5,6 +5,7 @@ import com.galtetix.ts.jrncontrol.JournalControlFieldRegistry;
 import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.util.ExtendedDateFormat;
 import com.google.gson.JsonArray;
@@ -145,7 +146,7 @@ public class GenerateKafkaProtocol {
       JsonObject before = null;
       JsonObject after = null;
       switch(operation.getEventType()){
-        case 1048576: // insert
+        case ReplicationEventTypes.AFTER_INSERT_EVENT: // insert
           // During a refresh the consumer receives MERGE instead of INSERT for the same row data.
           if(inRefresh){
             json.addProperty(OPERATION_TYPE, OPERATION_TYPE_MERGE);
@@ -154,11 +155,11 @@ public class GenerateKafkaProtocol {
           }
           after = copyImageIntoJsonArray(operation.getData());
           break;
-        case 2097152: // delete
+        case ReplicationEventTypes.AFTER_DELETE_EVENT: // delete
           json.addProperty(OPERATION_TYPE,OPERATION_TYPE_DELETE);
           before = copyImageIntoJsonArray(operation.getBeforeData());
           break;
-        case 4194304: // update
+        case ReplicationEventTypes.AFTER_UPDATE_EVENT: // update
           //Generate a JSON message where the elements whose values did not change are placed in one nested object
           //and the elements whose values did change are placed in the "before" and "after" nested objects.
           json.addProperty(OPERATION_TYPE,OPERATION_TYPE_UPDATE);

@@ -3,6 +3,7 @@ package com.galtetix.ts.target.publication.userexit.datastage;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
@@ -50,19 +51,19 @@ public class UserExitSampleForKafka implements UserExitIF,SubscriptionUserExitIF
 		SubscriptionContext subContext = (SubscriptionContext) p_Event.getUserExitSubscriptionContext();
 		String fullTableName = p_Event.getTablePath()+"."+p_Event.getTableName();
 		//Generate the schema message if this is the first time the table has been encountered. The schema message must always precede the data messages.
-		if(!subContext.tablesReplicated.contains(fullTableName) && p_Event.getEventType()!=2){ //not for a table refresh start
+		if(!subContext.tablesReplicated.contains(fullTableName) && p_Event.getEventType()!=ReplicationEventTypes.BEFORE_REFRESH_EVENT){ //not for a table refresh start
 		    // A table is recorded on its first event other than a refresh start, so each table is
 		    // described once and never from a refresh start event.
 		    subContext.tablesReplicated.add(fullTableName);
 		    subContext.kafkaProtocolGenerator.generateSchemaMessage(p_Event);
 		}
 		//Intercept the refresh start and end operations to handle them differently
-		if(p_Event.getEventType() == 2){ //table refresh start
+		if(p_Event.getEventType() == ReplicationEventTypes.BEFORE_REFRESH_EVENT){ //table refresh start
 		  // Set before the transaction check and the data message below, so the refresh start
 		  // event itself already counts as inside the refresh.
 		  subContext.inRefresh = true;
 		}
-		if(p_Event.getEventType() == 131072){ //table refresh end
+		if(p_Event.getEventType() == ReplicationEventTypes.AFTER_REFRESH_EVENT){ //table refresh end
 		  // Cleared before the transaction check and the data message, so the refresh end event is
 		  // already outside the refresh.
 		  subContext.inRefresh = false;
@@ -70,9 +71,9 @@ public class UserExitSampleForKafka implements UserExitIF,SubscriptionUserExitIF
 		//Start the transaction if required
         if(!subContext.inTransaction && //Not when a transaction is already in progress
            !subContext.inRefresh && //Not when in a refresh operation within the current transaction
-          (p_Event.getEventType() == 2097152 || //delete
-           p_Event.getEventType() == 1048576 || //insert
-           p_Event.getEventType() == 4194304 //update
+          (p_Event.getEventType() == ReplicationEventTypes.AFTER_DELETE_EVENT || //delete
+           p_Event.getEventType() == ReplicationEventTypes.AFTER_INSERT_EVENT || //insert
+           p_Event.getEventType() == ReplicationEventTypes.AFTER_UPDATE_EVENT //update
            )){
             subContext.kafkaProtocolGenerator.generateTransactionBeginMessage(p_Event);
             subContext.inTransaction = true;
