@@ -23,6 +23,7 @@ import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageNoChange
 import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.recovery.TsBookmark;
 import com.galtetix.ts.target.publication.recovery.TsBookmarksStorage;
+import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
 import com.galtetix.ts.util.Clock;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.TSUtils;
@@ -122,7 +123,7 @@ public class DataStageDirectConnect extends DataStageUserExit
 		{
 			return;
 		}
-		else if (subUserExit.getEventType() == 65536 && subUserExit.getCommitReason() != 3)
+		else if (subUserExit.getEventType() == SubscriptionEventTypes.AFTER_COMMIT_EVENT && subUserExit.getCommitReason() != 3)
 		{
 			return;
 		}
@@ -142,16 +143,16 @@ public class DataStageDirectConnect extends DataStageUserExit
 		 */
 		if (subUserExit.getCommitReason() == 4 && subUserExit.isSubEnding())
 		{
-			if (subUserExit.getEventType() == 262144)
+			if (subUserExit.getEventType() == SubscriptionEventTypes.AFTER_PHYSICAL_COMMIT_EVENT)
 			{
 				endDsJob();
 			}
 		}
-		else if (subUserExit.getEventType() == 65536 && subUserExit.getCommitReason() == 3)
+		else if (subUserExit.getEventType() == SubscriptionEventTypes.AFTER_COMMIT_EVENT && subUserExit.getCommitReason() == 3)
 		{
 			sendCommitMessage(REFRESH_BOOKMARK); 
 		}
-		else if (subUserExit.getEventType() == 262144)
+		else if (subUserExit.getEventType() == SubscriptionEventTypes.AFTER_PHYSICAL_COMMIT_EVENT)
 		{
 			if (subUserExit.getCommitReason() == 3)
 			{
