@@ -4,6 +4,7 @@ import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
@@ -142,13 +143,13 @@ public class SLUENetChange implements UserExitIF, SubscriptionUserExitIF {
 		// Nothing is recorded or stopped until TABLE1T has been seen. After that, every type 1
 		// event sets the flag again and stops processing.
 		if(subContext.seenTable1) {     
-			if (subscriptionEvent.getEventType() == 1) {
+			if (subscriptionEvent.getEventType() == SubscriptionEventTypes.BEFORE_COMMIT_EVENT) {
 		        subContext.committedLastTransaction = true;
 				
 		        continueProcessing = false;				
 			}
 
-			else if (subscriptionEvent.getEventType() == 262144 && subContext.committedLastTransaction) { 
+			else if (subscriptionEvent.getEventType() == SubscriptionEventTypes.AFTER_PHYSICAL_COMMIT_EVENT && subContext.committedLastTransaction) { 
 				// AssertionError is an Error, so it passes through any handler that catches only
 				// UserExitException or Exception.
 				throw new AssertionError();

@@ -4,6 +4,7 @@ import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
@@ -99,13 +100,13 @@ public class SLUENetChange implements UserExitIF, SubscriptionUserExitIF
         // Until TABLE1T has been seen, every subscription event passes with true.
         if (subContext.seenTable1 ) {
             // Event type 1 sets the flag and returns false. The flag is never reset afterwards.
-            if (p_Event.getEventType() == 1) {
+            if (p_Event.getEventType() == SubscriptionEventTypes.BEFORE_COMMIT_EVENT) {
                 subContext.committedLastTransaction = true ;
                 return (false) ;
             }
             // Once type 1 has been seen, a later event of type 262144 stops processing with an
             // AssertionError, which is an Error rather than a UserExitException.
-            if (  p_Event.getEventType() == 262144 &&
+            if (  p_Event.getEventType() == SubscriptionEventTypes.AFTER_PHYSICAL_COMMIT_EVENT &&
                   subContext.committedLastTransaction)
             {
                 throw new java.lang.AssertionError() ;
