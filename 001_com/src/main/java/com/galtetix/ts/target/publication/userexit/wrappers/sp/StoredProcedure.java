@@ -16,6 +16,7 @@ import com.galtetix.ts.target.publication.userexit.InvalidSetDataException;
 import com.galtetix.ts.target.publication.userexit.JournalHeaderIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.wrappers.NativeUserExitReplicationEvents;
 import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.TSUtils;
@@ -348,7 +349,7 @@ public class StoredProcedure
 				break;
 			case 9:
 				// In/Out data parameters
-				if (replicationEventIF.getEventType() == 16 || replicationEventIF.getEventType() == 64)
+				if (replicationEventIF.getEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT || replicationEventIF.getEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT)
 				{
 					getDataParameter(replicationEventIF.getData(), storedProcedureParameter);
 				}
