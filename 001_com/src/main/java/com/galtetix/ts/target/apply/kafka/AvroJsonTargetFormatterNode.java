@@ -51,6 +51,7 @@ import com.galtetix.ts.target.publication.TargetMappingContext;
 import com.galtetix.ts.target.publication.TargetMappingContext.TargetPipelineSpecificContext;
 import com.galtetix.ts.target.publication.UserExitJournalHeader;
 import com.galtetix.ts.target.publication.optimizer.NormalApplyTargetUnitOfWork;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.datastage.CdcDsStageThread;
 import com.galtetix.ts.util.ByteArrayRegion;
@@ -656,13 +657,13 @@ public class AvroJsonTargetFormatterNode extends AbstractPipelineNode<TargetOper
 				// is called only for subscribed events.
 				switch (databaseEvent) {
 					case INSERT:
-						opTypeForUE = 16;
+						opTypeForUE = ReplicationEventTypes.BEFORE_INSERT_EVENT;
 						break;
 					case DELETE:
-						opTypeForUE = 32;
+						opTypeForUE = ReplicationEventTypes.BEFORE_DELETE_EVENT;
 						break;
 					case UPDATE:
-						opTypeForUE = 64;
+						opTypeForUE = ReplicationEventTypes.BEFORE_UPDATE_EVENT;
 						break;
 					default:
 						throw new NecessityException(operationType.toString());
