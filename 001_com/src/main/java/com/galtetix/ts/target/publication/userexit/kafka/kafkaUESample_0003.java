@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.kafka;
 
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 
 import io.confluent.kafka.serializers.KafkaAvroSerializer;
@@ -42,13 +43,13 @@ public class kafkaUESample_0003 implements KafkaCustomOperationProcessorIF {
 			kafkaKcopCoordinator.setKcopThreadSpecificContext(kafkaUEHelperObjects);
 		}
 		
-		if(kafkaUEOperationIn.getReplicationEventType() == 16) {
+		if(kafkaUEOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT) {
 			ProducerRecord<byte[], byte[]> insertKafkaAvroProducerRecord = createDefaultAvroBinaryInsertProducerRecord(kafkaUEOperationIn, kafkaUEHelperObjects);
 			producerRecordsToReturn.add(insertKafkaAvroProducerRecord);
-		} else if(kafkaUEOperationIn.getReplicationEventType() == 32) {
+		} else if(kafkaUEOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_DELETE_EVENT) {
 			ProducerRecord<byte[], byte[]> deleteKafkaProducerRecord = createDefaultAvroBinaryDeleteProducerRecord(kafkaUEOperationIn, kafkaUEHelperObjects, kafkaUEOperationIn.getKafkaAvroKeyGenericRecord());
 			producerRecordsToReturn.add(deleteKafkaProducerRecord);
-		} else if(kafkaUEOperationIn.getReplicationEventType() == 64) {
+		} else if(kafkaUEOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT) {
 			// When this key record is present, a delete keyed by it is added before the insert, so
 			// the list always holds delete then insert for such an update.
 			if(kafkaUEOperationIn.getKafkaAvroUpdatedKeyGenericRecord() != null) {

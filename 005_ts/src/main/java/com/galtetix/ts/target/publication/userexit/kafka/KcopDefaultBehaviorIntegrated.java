@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.kafka;
 
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop {
         }
 
         // Insert event
-        if (kafkaKcopOperationIn.getReplicationEventType() == 16) {
+        if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT) {
 
             ProducerRecord<byte[], byte[]> insertKafkaAvroProducerRecord = createDefaultAvroBinaryInsertProducerRecord(kafkaKcopOperationIn, threadSpecificContext);
 
@@ -41,7 +42,7 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop {
 
         }
         // Delete event
-        else if (kafkaKcopOperationIn.getReplicationEventType() == 32) {
+        else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_DELETE_EVENT) {
 
             ProducerRecord<byte[], byte[]> deleteKafkaProducerRecord = createDefaultAvroBinaryDeleteProducerRecord(kafkaKcopOperationIn, threadSpecificContext, kafkaKcopOperationIn.getKafkaAvroKeyGenericRecord());
 
@@ -49,7 +50,7 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop {
 
         }
         // Update event
-        else if (kafkaKcopOperationIn.getReplicationEventType() == 64) {
+        else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT) {
 
             
             // If key update

@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.sample.kafka;
 
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopOperationInIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopReplicationCoordinatorIF;
@@ -39,19 +40,19 @@ public class KcopDefaultBehaviorIntegrated extends AbstractAvroKcop
         final GenericRecord kafkaAvroValueGenericRecord = genericRecordRebuilder.rebuild(kafkaKcopOperationIn.getKafkaAvroValueGenericRecord());
 
         // Insert event
-        if (kafkaKcopOperationIn.getReplicationEventType() == 16)
+        if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT)
         {
             producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
                     kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord));
         }
         // Delete event
-        else if (kafkaKcopOperationIn.getReplicationEventType() == 32)
+        else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_DELETE_EVENT)
         {
             producerRecordsToReturn.add(createAvroBinaryProducerRecord(kafkaKcopOperationIn, kafkaKcopCoordinator, threadSpecificContext,
                     kafkaAvroKeyGenericRecord, null));
         }
         // Update event
-        else if (kafkaKcopOperationIn.getReplicationEventType() == 64)
+        else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT)
         {
             final GenericRecord kafkaAvroUpdatedKeyGenericRecord = genericRecordRebuilder.rebuild(kafkaKcopOperationIn.getKafkaAvroUpdatedKeyGenericRecord());
             // For a key update, the delete under the updated key comes before the new row.

@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.sample.kafka;
 
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopOperationInIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopReplicationCoordinatorIF;
@@ -95,7 +96,7 @@ public class KcopJsonFormatIntegrated extends AbstractNonAvroKcop {
         final GenericRecord kafkaAvroValueGenericRecord = this.genericRecordRebuilder.rebuild(kafkaKcopOperationIn.getKafkaAvroValueGenericRecord());
 
         //When the replication entry is for an INSERT Operation:
-        if (kafkaKcopOperationIn.getReplicationEventType() == 16) {
+        if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT) {
             //Convert the Avro value to JSON message
             byte[] kafkaJSONValueByteArray;
             try {
@@ -110,7 +111,7 @@ public class KcopJsonFormatIntegrated extends AbstractNonAvroKcop {
             producerRecordsToReturn.add(insertKafkaJSONProducerRecord);
         }
         //When the replication entry is for a DELETE Operation:
-        else if (kafkaKcopOperationIn.getReplicationEventType() == 32) {
+        else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_DELETE_EVENT) {
             //Build the Kafka headers for this record
             List<Header> headers = threadSpecificContext.createHeaderList(kafkaKcopCoordinator, kafkaKcopOperationIn, kafkaAvroKeyGenericRecord, kafkaAvroValueGenericRecord);
             // The value is always null, so Kafka treats this record as a tombstone for the key.
@@ -120,7 +121,7 @@ public class KcopJsonFormatIntegrated extends AbstractNonAvroKcop {
         }
 
         //When the replication entry is for an UPDATE Operation:
-        else if (kafkaKcopOperationIn.getReplicationEventType() == 64) {
+        else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT) {
 
             //Construct KAFKA compatible AVRO Key Updated Generic Record GenericRecord
             final GenericRecord kafkaAvroUpdatedKeyGenericRecord = this.genericRecordRebuilder.rebuild(kafkaKcopOperationIn.getKafkaAvroUpdatedKeyGenericRecord());

@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.publication.userexit.sample.kafka;
 
 import com.galtetix.ts.target.publication.userexit.JournalHeaderIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopOperationInIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopReplicationCoordinatorIF;
@@ -198,7 +199,7 @@ public class KcopJsonSingleRowAuditFormatIntegrated extends AbstractNonAvroKcop
 
 
 		// Event types: 16 = insert, 32 = delete, 64 = update.
-		if (kafkaKcopOperationIn.getReplicationEventType() == 16)
+		if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT)
 		{
 			// In the case of an insert, we use the regular builder to form the audit record.
 			GenericRecord kafkaAvroValueAuditRecord = genericRecordRebuilder.rebuildFlattenedImagesInsertDelete(INSERT_OP_SCHEMA_KEY_PREFIX, kafkaKcopOperationIn.getKafkaAvroValueGenericRecord(),
@@ -208,7 +209,7 @@ public class KcopJsonSingleRowAuditFormatIntegrated extends AbstractNonAvroKcop
 				kafkaKcopOperationIn, threadSpecificContext);
 			producerRecordsToReturn.add(insertKafkaAvroProducerRecord);
 		}
-		else if (kafkaKcopOperationIn.getReplicationEventType() == 32)
+		else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_DELETE_EVENT)
 		{
 			// For a delete, we need to form the audit record from the BEFORE image.
 			GenericRecord kafkaAvroValueAuditBeforeRecord = genericRecordRebuilder.rebuildFlattenedImagesInsertDelete(DELETE_OP_SCHEMA_KEY_PREFIX, kafkaKcopOperationIn.getKafkaAvroBeforeValueGenericRecord(),
@@ -218,7 +219,7 @@ public class KcopJsonSingleRowAuditFormatIntegrated extends AbstractNonAvroKcop
 				kafkaKcopOperationIn, threadSpecificContext);
 			producerRecordsToReturn.add(insertKafkaAvroBeforeProducerRecord);
 		}
-		else if (kafkaKcopOperationIn.getReplicationEventType() == 64)
+		else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT)
 		{
 			GenericRecord kafkaAvroAuditValueGenericRecord;
 

@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.publication.userexit.sample.kafka;
 
 import com.galtetix.ts.target.publication.userexit.JournalHeaderIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopOperationInIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopReplicationCoordinatorIF;
@@ -153,7 +154,7 @@ public class KcopMultiRowAvroLiveAuditIntegrated extends AbstractAvroKcop {
 		JournalHeaderIF journalHeader = kafkaKcopOperationIn.getUserExitJournalHeader();
 		JournalHeaderIF journalHeaderBefore = kafkaKcopOperationIn.getUserExitBeforeJournalHeader();
 		// Event carrying only an after image
-		if (kafkaKcopOperationIn.getReplicationEventType() == 16) {
+		if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_INSERT_EVENT) {
 			GenericRecord kafkaAvroValueAuditRecord = genericRecordRebuilder.rebuildMultiRow(
 					kafkaKcopOperationIn.getKafkaAvroValueGenericRecord(), 
 					schemaProcessors, journalHeader, jCFBuilder, avroJournalControlFields, defaultNullJCFValue, false, null);
@@ -162,7 +163,7 @@ public class KcopMultiRowAvroLiveAuditIntegrated extends AbstractAvroKcop {
 					kafkaAvroValueAuditRecord, kafkaKcopCoordinator, kafkaKcopOperationIn, threadSpecificContext);
 			producerRecordsToReturn.add(insertKafkaAvroProducerRecord);
 		// Event carrying only a before image
-		} else if (kafkaKcopOperationIn.getReplicationEventType() == 32) {
+		} else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_DELETE_EVENT) {
 			GenericRecord kafkaAvroValueAuditBeforeRecord = genericRecordRebuilder.rebuildMultiRow(
 					kafkaKcopOperationIn.getKafkaAvroBeforeValueGenericRecord(), 
 					schemaProcessors, journalHeaderBefore, jCFBuilder, avroJournalControlFields, defaultNullJCFValue, false, null);
@@ -171,7 +172,7 @@ public class KcopMultiRowAvroLiveAuditIntegrated extends AbstractAvroKcop {
 					kafkaAvroValueAuditBeforeRecord, kafkaKcopCoordinator, kafkaKcopOperationIn, threadSpecificContext);
 			producerRecordsToReturn.add(insertKafkaAvroBeforeProducerRecord);
 		// Update: optional before update record followed by the after image
-		} else if (kafkaKcopOperationIn.getReplicationEventType() == 64) {
+		} else if (kafkaKcopOperationIn.getReplicationEventType() == ReplicationEventTypes.BEFORE_UPDATE_EVENT) {
 			// This reduces to ALWAYS, or ON_KEY_CHANGE with an updated key present. NONE never
 			// sends a before record.
 			if ((beforeUpdateRecordMode == BeforeUpdateRecordMode.ALWAYS)
