@@ -1391,7 +1391,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
                     if (getStopRequestState().isRealStopRequested()) {
                         return false;
                     }
-                    subscriberProxy.setActivity((byte) 3);
+                    subscriberProxy.setActivity(ReplicationActivityIF.ACTIVITY_REFRESH);
                     Status status = new Status(ReplicationState.STATE_ACTIVE, ReplicationStatus.STATUS_REFRESH_BM);
                     if (PubSubStatusCollection.getInstance().isPubStatusChanged(tgtName, status))
                     {
@@ -2085,7 +2085,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
 
         // notify pubsub the that mirror replication has started
         Status status;
-        if (subscriberProxy.getActivity() == 4) {
+        if (subscriberProxy.getActivity() == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR) {
             status = new Status(ReplicationState.STATE_ACTIVE, ReplicationStatus.STATUS_MIRROR_C);
             Status[] logStatus = new Status[] { new Status(status.getState(), status.getStatus(), "DB2LOG") };
             status.setLogStatuses(logStatus);
@@ -2291,10 +2291,10 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
             ReplicationStatus statusValue;
 
             if (getStopRequestState().isScheduledStopRequested()) {
-                replicationActivity = 5;
+                replicationActivity = ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR;
                 statusValue = ReplicationStatus.STATUS_MIRROR_NC;
             } else {
-                replicationActivity = 4;
+                replicationActivity = ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR;
                 statusValue = ReplicationStatus.STATUS_MIRROR_C;
             }
 

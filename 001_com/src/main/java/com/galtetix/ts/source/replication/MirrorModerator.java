@@ -192,7 +192,7 @@ public class MirrorModerator extends ModeratorBase
         }
         StartReplicateMessageBuilder StartReplicateMessage = new StartReplicateMessageBuilder(0);
         // Activity 4 is sent as replication type 2 and any other activity as type 3.
-        if (getSubscriberProxy().getActivity() == 4) {
+        if (getSubscriberProxy().getActivity() == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR) {
             StartReplicateMessage.putReplicationType((byte) 2);
             success = replicationSession.sendDataMessage(StartReplicateMessage) > 0;
         } else {
@@ -1718,14 +1718,14 @@ public class MirrorModerator extends ModeratorBase
         // Activity 4 maps to STATUS_MIRROR_C, 3 to STATUS_REFRESH and any other value to
         // STATUS_MIRROR_NC. Each status carries one log status labelled DB2LOG with the same state
         // and status.
-        if (subscriberProxy.getActivity() == 4) {
+        if (subscriberProxy.getActivity() == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR) {
             status = new Status(ReplicationState.getState(stateCode[0]),
                     ReplicationStatus.STATUS_MIRROR_C);
 
             Status[] dS =
                     new Status[] { new Status(status.getState(), status.getStatus(), "DB2LOG") };
             status.setLogStatuses(dS);
-        } else if (subscriberProxy.getActivity() == 3) {
+        } else if (subscriberProxy.getActivity() == ReplicationActivityIF.ACTIVITY_REFRESH) {
             status = new Status(ReplicationState.getState(stateCode[0]),
                     ReplicationStatus.STATUS_REFRESH);
             Status[] dS =
