@@ -73,6 +73,7 @@ import com.galtetix.ts.scrapers.history.ScrapedTableContextStorage;
 import com.galtetix.ts.source.replication.CommsTableRefresher;
 import com.galtetix.ts.source.replication.MirrorComponent;
 import com.galtetix.ts.source.replication.ModeratorComponent;
+import com.galtetix.ts.source.replication.ReplicationActivityIF;
 import com.galtetix.ts.source.replication.TableRefresher;
 import com.galtetix.ts.source.subscription.recovery.SubscriptionStatus;
 import com.galtetix.ts.source.subscription.recovery.TableStatus;
@@ -228,7 +229,7 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 
 			// mirror (4) and net change (5) ask for the final position when
 			// the target supports shutdown sync
-			if ((getActivity() == 4 || getActivity() == 5)
+			if ((getActivity() == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR || getActivity() == ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR)
 					&& m_Property
 							.getBooleanCapability(EngineCapability.OPTION_SHUTDOWNSYNC)) {
 				// Asked before sign-off, while the control conversation is still open.
@@ -417,13 +418,13 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 	 * abnormal end when an immediate or abort stop was requested.
 	 */
 	private void logShutdownInitiatedEventMessage() {
-		if ((getActivity() == 2)
+		if ((getActivity() == ReplicationActivityIF.ACTIVITY_DESCRIBE)
 				&& (stopRequestState.isImmediateOrAbortStopRequested())) {
 			EventLogger.logSourceEvent(
 					EventType.E_ENDING_ABNORMAL_DESCRIBE,
 					new Object[] { getSrcSysID() }, null, getTgtName(),
 					getClass());
-		} else if ((getActivity() == 3)
+		} else if ((getActivity() == ReplicationActivityIF.ACTIVITY_REFRESH)
 				&& (stopRequestState.isImmediateOrAbortStopRequested())) {
 			EventLogger.logSourceEvent(
 					EventType.E_ENDING_ABNORMAL_REFRESH,
@@ -485,22 +486,22 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 				}
 			}
 			switch (getActivity()) {
-			case 2:
+			case ReplicationActivityIF.ACTIVITY_DESCRIBE:
 				EventLogger.logSourceEvent(EventType.E_DESCRIBE_ENDS_BAD,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
 				break;
-			case 3:
+			case ReplicationActivityIF.ACTIVITY_REFRESH:
 				EventLogger.logSourceEvent(EventType.E_REFRESH_ENDS_BAD,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
 				break;
-			case 4:
+			case ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR:
 				EventLogger.logSourceEvent(EventType.E_MIRROR_ENDS_BAD,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
 				break;
-			case 5:
+			case ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR:
 				EventLogger.logSourceEvent(EventType.E_NETCHANGE_ENDS_BAD,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
@@ -508,22 +509,22 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 			}
 		} else {
 			switch (getActivity()) {
-			case 2:
+			case ReplicationActivityIF.ACTIVITY_DESCRIBE:
 				EventLogger.logSourceEvent(EventType.I_DESCRIBE_ENDS,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
 				break;
-			case 3:
+			case ReplicationActivityIF.ACTIVITY_REFRESH:
 				EventLogger.logSourceEvent(EventType.I_REFRESH_ENDS,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
 				break;
-			case 4:
+			case ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR:
 				EventLogger.logSourceEvent(EventType.I_MIRROR_ENDS,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());
 				break;
-			case 5:
+			case ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR:
 				EventLogger.logSourceEvent(EventType.I_NETCHANGE_ENDS,
 						new Object[] { getSrcSysID() }, null, m_TgtName,
 						getClass());

@@ -61,6 +61,7 @@ import com.galtetix.ts.scrapers.bookmark.handlers.BookmarkHandlerProvider;
 import com.galtetix.ts.scrapers.history.ScrapedTableContextStorage;
 import com.galtetix.ts.source.publication.Publisher;
 import com.galtetix.ts.source.replication.ModeratorComponent;
+import com.galtetix.ts.source.replication.ReplicationActivityIF;
 import com.galtetix.ts.source.replication.TableRefresher;
 import com.galtetix.ts.source.rules.ScopeCheckingRules;
 import com.galtetix.ts.source.rules.ScopeCheckingRulesLoader;
@@ -180,7 +181,7 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 		this.m_TgtID = sub.getTgtid();
 		this.m_TgtName = sub.getTgtname();	
 		// m_Activity still has its default of 0 here, so previousActivity starts at 0.
-		this.setActivity((byte) 1);
+		this.setActivity(ReplicationActivityIF.ACTIVITY_IDLE);
 		this.subscriberProxyDM = subscriberProxyDM;
 		init(agentMetadataModel, sub, site);
 	}
@@ -244,8 +245,8 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 			// True while mirroring continuously (activity 4, which startMirroring sets). Also true
 			// during a refresh (activity 3) entered straight from that state. Both fields are read
 			// under the lock setActivity writes them under, so the pair is consistent.
-			isMirrorContinuous = m_Activity == 4
-					|| (m_Activity == 3 && previousActivity == 4);
+			isMirrorContinuous = m_Activity == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR
+					|| (m_Activity == ReplicationActivityIF.ACTIVITY_REFRESH && previousActivity == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR);
 
 		}
 		return isMirrorContinuous;
@@ -709,7 +710,7 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 	 */
 	private boolean startDescribe() {
 		boolean startedDataChannel = false;
-		setActivity((byte) 2);
+		setActivity(ReplicationActivityIF.ACTIVITY_DESCRIBE);
 		
 		// A new session is created on every start. The local control channel handler is registered
 		// before connect(), so stop and position messages are handled during startup.
@@ -739,7 +740,7 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 	 */
 	private boolean startMbcsAutomappingUpgradeDescribe() {
 		boolean startedDataChannel = false;
-		setActivity((byte) 2);
+		setActivity(ReplicationActivityIF.ACTIVITY_DESCRIBE);
 		
 		m_ReplicationSession = new SourceReplicationSession(m_SrcSysID, this.stopRequestState, localConnectInfo, remoteConnectInfo);
 		// No local control channel handler is registered for this command.
@@ -773,11 +774,11 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 		byte replicationActivity;
 		EventType event;
 		if (continuous) {
-			replicationActivity = 4;
+			replicationActivity = ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR;
 			event = EventType.I_MIRROR_START;
 		}
 		else {
-			replicationActivity = 5;
+			replicationActivity = ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR;
 			event = EventType.I_NETCHANGE_START;
 		}
 
@@ -866,7 +867,7 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 
 	private boolean startRefresh(boolean refreshAll) {
 		boolean startedDataChannel = false;
-		setActivity((byte) 3);
+		setActivity(ReplicationActivityIF.ACTIVITY_REFRESH);
 		
 		// A persistent subscription is marked STOPPED for a refresh. The change is committed only
 		// when the status differs.
@@ -995,8 +996,8 @@ public abstract class SubscriberProxy extends PersistentObjectImpl
 	 */
 	protected void requestScheduledStop(long scheduledEndTime, MultiJournalBookmark scheduledEndBookmark) {
 		stopRequestState.getPipelineStopRequestState().requestScheduledStop(scheduledEndTime, scheduledEndBookmark);
-		if (stopRequestState.isScheduledStopRequested() && this.getActivity() == 4) {
-			this.setActivity((byte) 5);
+		if (stopRequestState.isScheduledStopRequested() && this.getActivity() == ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR) {
+			this.setActivity(ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR);
 			Status status = new Status(ReplicationState.STATE_ACTIVE, ReplicationStatus.STATUS_MIRROR_NC);
 			if (PubSubStatusCollection.getInstance().isPubStatusChanged(this.m_TgtName, status)) {
 				PubSubStatusCollection.getInstance().setPubStatus(this.m_TgtName, status);
