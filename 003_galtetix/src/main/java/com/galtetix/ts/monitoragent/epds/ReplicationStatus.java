@@ -2,6 +2,7 @@ package com.galtetix.ts.monitoragent.epds;
 
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.monitoragent.statistics.messaging.MABinaryOutputStream;
+import com.galtetix.ts.source.replication.ReplicationActivityIF;
 
 import java.io.IOException;
 
@@ -88,14 +89,14 @@ public enum ReplicationStatus
         // here.
         switch (byteValue)
         {
-            case (byte) 0: return 1;
-            case (byte) 1: return 1;
-            case (byte) 2: return 1;
-            case (byte) 4: return 2;
-            case (byte) 8: return 3;
-            case (byte) 16: return 3;
-            case (byte) 32: return 4;
-            case (byte) 64: return 5;
+            case (byte) 0: return ReplicationActivityIF.ACTIVITY_IDLE;
+            case (byte) 1: return ReplicationActivityIF.ACTIVITY_IDLE;
+            case (byte) 2: return ReplicationActivityIF.ACTIVITY_IDLE;
+            case (byte) 4: return ReplicationActivityIF.ACTIVITY_DESCRIBE;
+            case (byte) 8: return ReplicationActivityIF.ACTIVITY_REFRESH;
+            case (byte) 16: return ReplicationActivityIF.ACTIVITY_REFRESH;
+            case (byte) 32: return ReplicationActivityIF.ACTIVITY_CONTINUOUS_MIRROR;
+            case (byte) 64: return ReplicationActivityIF.ACTIVITY_PERIODIC_MIRROR;
             default: throw new NecessityException("Unsupported status value: " + Byte.toString(byteValue));
         }
     }
