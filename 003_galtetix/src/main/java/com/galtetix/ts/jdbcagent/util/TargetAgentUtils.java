@@ -17,6 +17,7 @@ import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.monitoragent.epds.PubSubStatusCollection;
 import com.galtetix.ts.monitoragent.epds.Status;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMapping;
+import com.galtetix.ts.source.replication.ReplicationActivityIF;
 
 /**
  * Looks up subscriptions, tables, assignments and columns directly in the metadata model.
@@ -191,7 +192,7 @@ public final class TargetAgentUtils {
         Status targetStatus = collection.getPubStatus(subscriptionName);
         // A subscription with no recorded status passes as idle. Otherwise only replication
         // activity 1 passes, and any other value throws.
-        if ((targetStatus != null) && (targetStatus.getStatus().getReplicationActivity() != 1)) {
+        if ((targetStatus != null) && (targetStatus.getStatus().getReplicationActivity() != ReplicationActivityIF.ACTIVITY_IDLE)) {
             throw new AgentException(new LocalizableString(
                 ResourceKey.TargetAgentUtils_SubscriptionNotIdle, new Object[]{subscriptionName}));
         }

@@ -10,6 +10,7 @@ import com.galtetix.ts.metadata.generated.TsTargets;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.monitoragent.epds.PubSubStatusCollection;
 import com.galtetix.ts.monitoragent.epds.Status;
+import com.galtetix.ts.source.replication.ReplicationActivityIF;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +62,7 @@ public final class MsgGetTgtStatusHandler extends MessageHandler
             // status code 1.
             if (null == status)
             {
-                actCode = 1;
+                actCode = ReplicationActivityIF.ACTIVITY_IDLE;
                 replStatus = 1;
             }
             else
