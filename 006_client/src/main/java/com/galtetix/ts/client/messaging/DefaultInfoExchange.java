@@ -295,7 +295,7 @@ public class DefaultInfoExchange extends InfoExchange
                 sendGetAgentFeatures(exchanges[3]);
                 // Connected state 1 is set once the login succeeds, before the features reply
                 // arrives.
-                agent.setConnectedState(1);
+                agent.setConnectedState(Agent.CONNECTION_ESTABLISHED);
             }
             else
             { finished = true; }
@@ -368,7 +368,7 @@ public class DefaultInfoExchange extends InfoExchange
         
         // A connected state of 2 is set by a failed login; any finishing step then also stops the
         // agent thread.
-        if(finished && agent!=null && agent.getConnectedState()==2)
+        if(finished && agent!=null && agent.getConnectedState()==Agent.CONNECTION_FAILED)
         { agent.shutdownAgentThread(); }
 
         step++;
@@ -451,7 +451,7 @@ public class DefaultInfoExchange extends InfoExchange
             { sendSetLocale(exchanges[1]); }
             else 
             { 
-                agent.setConnectedState(2);
+                agent.setConnectedState(Agent.CONNECTION_FAILED);
                 finished = true; 
             }
         }
@@ -483,7 +483,7 @@ public class DefaultInfoExchange extends InfoExchange
         {
             if(unloadLoginToAgent(exchanges[4], agent))
             {
-                agent.setConnectedState(1);
+                agent.setConnectedState(Agent.CONNECTION_ESTABLISHED);
                 // The journal control field defaults are set only after a successful login.
                 initializeDefaultJournalControlFields();
                 finished = true;
@@ -499,7 +499,7 @@ public class DefaultInfoExchange extends InfoExchange
         
         // Same rule as the classic sequence: a finished run that left the agent in connected state
         // 2 stops the agent thread.
-        if(finished && agent!=null && agent.getConnectedState()==2)
+        if(finished && agent!=null && agent.getConnectedState()==Agent.CONNECTION_FAILED)
         { agent.shutdownAgentThread(); }
 
         step++;
@@ -623,7 +623,7 @@ public class DefaultInfoExchange extends InfoExchange
             
             // State 2 makes the calling step, which finishes on this false result, shut down the
             // agent thread.
-            if(agent!=null) { agent.setConnectedState(2); }
+            if(agent!=null) { agent.setConnectedState(Agent.CONNECTION_FAILED); }
             return false;
         }
         

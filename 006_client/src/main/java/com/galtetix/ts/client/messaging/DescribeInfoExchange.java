@@ -491,7 +491,7 @@ public class DescribeInfoExchange extends InfoExchange implements IStatusChangeL
 		// The exchanges are created only for a known handle whose agent has connected state 1.
 		if (agentHandle != null) {
 			Agent agent = broker.locateAgent(agentHandle);
-			if (agent != null && agent.getConnectedState() == 1) {
+			if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 				sourceTablesExchange = new MessageExchange(this);
 
 				int feature;

@@ -56,7 +56,7 @@ public class ExchangeGetSubscriptionInfo extends MessageExchange {
     // If no agent is found, or its connected state is not 1, the constructor returns before any
     // query is set and all capability flags stay false.
     if (agent != null) {
-      if (agent.getConnectedState() == 1) {
+      if (agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
         agent.setMetadataDatabaseName(requestProperties.getString("dataStoreDbName"));
       }
       else {

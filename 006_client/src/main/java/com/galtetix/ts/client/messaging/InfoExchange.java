@@ -473,7 +473,7 @@ public abstract class InfoExchange implements MessagingConstants {
 		// Terminate the agent thread
 		if (agent != null && agent.isStarted()) {
 			// Reset the agent state to disconnected
-			agent.setConnectedState(0);
+			agent.setConnectedState(Agent.NOT_CONNECTED);
 			agent.setSourceSubscriptionsLoaded(false);
 			agent.setTargetSubscriptionsLoaded(false);
 			agent.shutdownAgentThread();

@@ -996,8 +996,8 @@ public class MessageBroker extends MessageThread
     {
       Agent agent = (Agent)it.next();
       int connectedState = agent.getConnectedState();
-      if (connectedState == 0 ||
-          (connectedState == 1 &&
+      if (connectedState == Agent.NOT_CONNECTED ||
+          (connectedState == Agent.CONNECTION_ESTABLISHED &&
            !agent.isAllSubscriptionsLoaded())
           )
       {

@@ -392,7 +392,7 @@ public class SubscriptionMBCSUpgradeInfoExchange extends InfoExchange implements
     		final Agent agent = broker.locateAgent(handle);
     		
     		// Verify that we've got a valid connected agent.
-    		if (agent != null && agent.getConnectedState() == 1) {
+    		if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
     			    			
     			sourceTablesExchange = new MessageExchange(this);
 

@@ -1216,7 +1216,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			if (agentHandle != null) {
 				Agent agent = broker.locateAgent(agentHandle);
 
-				if (agent != null && agent.getConnectedState() == 1) {
+				if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 					AgentMessageCapabilities capabilities = agent.getMessageCapabilities();
 
 					initializeSourceExchange();
@@ -1261,7 +1261,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			if (agentHandle != null) {
 				Agent agent = broker.locateAgent(agentHandle);
 
-				if (agent != null && agent.getConnectedState() == 1) {
+				if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 					initializeTargetExchange();
 
 					AgentMessageCapabilities capabilities = agent.getMessageCapabilities();
@@ -1296,7 +1296,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 		if (agentHandle != null) {
 			Agent agent = broker.locateAgent(agentHandle);
 
-			if (agent != null && agent.getConnectedState() == 1) {
+			if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 				AgentMessageCapabilities capabilities = agent.getMessageCapabilities();
 
 				sourceExchange = new MessageExchange(this);
@@ -1373,7 +1373,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 		if (agentHandle != null) {
 			Agent agent = broker.locateAgent(agentHandle);
 
-			if (agent != null && agent.getConnectedState() == 1) {
+			if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 				if (agent.getPlatformId() == Agent.OS_AS400_ID) {
 					destinationTableSupported = true;
 				}
@@ -2998,7 +2998,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			if (agentHandle != null) {
 				Agent agent = broker.locateAgent(agentHandle);
 
-				if (agent != null && agent.getConnectedState() == 1) {
+				if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 					AgentMessageCapabilities capabilities = agent.getMessageCapabilities();
 
 					// get the partition refresh SQL, if supported
@@ -3071,7 +3071,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			if (agentHandle != null) {
 				Agent agent = broker.locateAgent(agentHandle);
 
-				if (agent != null && agent.getConnectedState() == 1) {
+				if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 					AgentMessageCapabilities capabilities = agent.getMessageCapabilities();
 
 					// get the send before image flag for the subscription if EP, if supported
@@ -3151,7 +3151,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 			if (agentHandle != null) {
 				Agent agent = broker.locateAgent(agentHandle);
 
-				if (agent != null && agent.getConnectedState() == 1) {
+				if (agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED) {
 					AgentMessageCapabilities capabilities = agent.getMessageCapabilities();
 
 					// set the send before image flag for the subscription if EP, if supported

@@ -41,7 +41,7 @@ public class TableReassignInfoExchange extends InfoExchange {
         	String dataStoreHandle = propertyMap.getString("dataStoreHandle");
         	if (dataStoreHandle != null) {	
         		Agent agent = broker.locateAgent(dataStoreHandle);
-	        	if(agent != null && agent.getConnectedState() == 1){ // connected
+	        	if(agent != null && agent.getConnectedState() == Agent.CONNECTION_ESTABLISHED){ // connected
 	                exchanges = new MessageExchange[2];
 	                exchanges[0] = new MessageExchange(this);
 	                exchanges[1] = new MessageExchange(this);
