@@ -2,6 +2,7 @@ package com.galtetix.ts.client.messaging.assign;
 
 import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.ModelBuilder;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
@@ -38,7 +39,7 @@ public class AssignAdaptiveApply extends AssignBase
         // Code sent to the data server to select this assignment type. Each assigner returns its
         // own code. AssignImport decides whether to pass key columns by testing codes 4, 5, 6 and
         // 8, so a new value here must stay consistent with that test.
-        return 7;
+        return ModelConstants.ASSIGNMENT_TYPE_ADAPTIVE_APPLY;
     }
 
     /**

@@ -626,7 +626,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			// In mapping mode 3 each table is deassigned first, except for assignment type 9.
 			if (getMappingMode() == 3)
 			{
-				if (getAssignmentType() != 9)
+				if (getAssignmentType() != ModelConstants.ASSIGNMENT_TYPE_MESSAGE_DESTINATION)
 				{
 					deassignList.add(node);
 				}
@@ -860,7 +860,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 
         // Key indexes are used only for assignment types 2 and 7, and only when the source store
         // reports autoCreateTablesSupported as 1.
-        if ((getAssignmentType() == 2 || getAssignmentType() == 7) && sourceDataStore != null) {
+        if ((getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_STANDARD || getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_ADAPTIVE_APPLY) && sourceDataStore != null) {
             int supportsIndexes = sourceDataStore.getFeatureSet().getFeatureIntValue("autoCreateTablesSupported");
            	if (supportsIndexes == 1)
            	{
@@ -1059,7 +1059,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 					// Assignment type 3 makes every created column nullable.
 					switch (getAssignmentType()) {
 
-						case 3:
+						case ModelConstants.ASSIGNMENT_TYPE_AUDIT:
 							columns[i].put("nullable", Boolean.TRUE);
 							break;
 						default: 							
@@ -1101,7 +1101,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 				ArrayList<String> keyIndexColumnsList =  new ArrayList<String>();	
 			    String keyIndexName = "";	
 			    
-			  	if ((getAssignmentType() == 2 || getAssignmentType() == 7) && sourceDataStore != null) 
+			  	if ((getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_STANDARD || getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_ADAPTIVE_APPLY) && sourceDataStore != null) 
 			  	{
 			  		int supportsIndexes = sourceDataStore.getFeatureSet().getFeatureIntValue("autoCreateTablesSupported");
 			  		if (supportsIndexes == 1) {
@@ -1996,7 +1996,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 
         	// Assignment type 9 requests target columns with isAssigned false and puts out no
         	// mapping message.
-        	if (getAssignmentType() == 9)
+        	if (getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_MESSAGE_DESTINATION)
         	{
         		isAssigned = false;
         	}
@@ -2050,7 +2050,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 				CatalogTable srcTable = getSourceTable();
 				if (srcTable != null) {
 					TableMapping tableMapping = getTableMapping(getSourceTable());
-					if (tableMapping != null && !(getAssignmentType() == 2))
+					if (tableMapping != null && !(getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_STANDARD))
 					{
 						int status = tableMapping.getReplicationStatus();
 						if (status == 7 ||
@@ -3135,7 +3135,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 	private boolean isTableMappingAssign()
 	{
 		byte assignType = getAssignmentType();
-		boolean validAssignmentType = assignType != 1 && assignType != 0;
+		boolean validAssignmentType = assignType != ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED && assignType != ModelConstants.ASSIGNMENT_TYPE_UNKNOWN;
 		if (subscription.isEventPublisher() || subscription.isConfluent())
 		{
 			validAssignmentType = true;
@@ -3250,7 +3250,7 @@ public abstract class AssignBase implements ModelChangeListener, IProgressDetail
 			
 			if (getMappingMode() == 3)
 			{
-				if (getAssignmentType() != 9)
+				if (getAssignmentType() != ModelConstants.ASSIGNMENT_TYPE_MESSAGE_DESTINATION)
 				{
 					totalDeassignList.add(node);
 				}

@@ -2,6 +2,7 @@ package com.galtetix.ts.client.messaging.assign;
 
 import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.ModelBuilder;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
@@ -115,7 +116,7 @@ public class AssignConsolidationOneToMany extends AssignBase
     {
         // Code sent to the data server for this type. It is one of the codes for which
         // AssignImport passes key columns, so keys are expected with it.
-        return 6;
+        return ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.galtetix.ts.client.messaging.assign;
 
 import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.ModelBuilder;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
@@ -114,7 +115,7 @@ public class AssignConsolidationOneToOne extends AssignBase
     {
         // Server code for this type. AssignImport includes it among the codes that carry
         // consolidation keys, so keys are expected with it.
-        return 5;
+        return ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE;
     }
 
     /**

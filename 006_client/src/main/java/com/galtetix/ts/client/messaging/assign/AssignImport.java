@@ -3,6 +3,7 @@ package com.galtetix.ts.client.messaging.assign;
 import com.galtetix.ts.client.messaging.common.IProgressIndicator;
 import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.ModelBuilder;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
@@ -99,10 +100,10 @@ public class AssignImport extends AssignBase
                     // Keys are passed on only for these codes. 5 and 6 are the codes the
                     // consolidation assigners return. For any other type the keys stay null even
                     // if a list was imported.
-                    if (assignType == 4
-                        || assignType == 5
-                        || assignType == 6
-                        || assignType == 8)
+                    if (assignType == ModelConstants.ASSIGNMENT_TYPE_SUMMARIZATION
+                        || assignType == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE
+                        || assignType == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY
+                        || assignType == ModelConstants.ASSIGNMENT_TYPE_STANDARD_WITH_KEY)
                     {
                         if (importInfo.summarizationConsolidationKeys != null)
                         {

@@ -3,6 +3,7 @@ package com.galtetix.ts.client.messaging.assign;
 import com.galtetix.ts.client.messaging.common.DmUtilities;
 import com.galtetix.ts.client.model.ColumnMapping;
 import com.galtetix.ts.client.model.DataStore;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.PublishedColumn;
@@ -45,7 +46,7 @@ public class AssignLiveAudit extends AssignBase
     @Override
     public byte getAssignmentType()
     {
-        return 3;
+        return ModelConstants.ASSIGNMENT_TYPE_AUDIT;
     }
 
     /**

@@ -113,7 +113,7 @@ public class AssignMessageDestination extends AssignBase {
 	 * @see com.galtetix.ts.client.messaging.assign.AssignBase#getAssignmentType()
 	 */
 	public byte getAssignmentType() {
-		return 9;
+		return ModelConstants.ASSIGNMENT_TYPE_MESSAGE_DESTINATION;
 	}
 
 	/**

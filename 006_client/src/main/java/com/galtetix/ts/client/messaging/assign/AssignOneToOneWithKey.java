@@ -2,6 +2,7 @@ package com.galtetix.ts.client.messaging.assign;
 
 import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.ModelBuilder;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.Subscription;
 import com.galtetix.ts.client.model.TableMapping;
@@ -23,7 +24,7 @@ public class AssignOneToOneWithKey extends AssignBase {
 	 * to doAssignTable.
 	 */
 	public byte getAssignmentType() {
-		return 2;
+		return ModelConstants.ASSIGNMENT_TYPE_STANDARD;
 	}
 	
 	/**

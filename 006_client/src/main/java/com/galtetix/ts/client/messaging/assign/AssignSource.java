@@ -7,6 +7,7 @@ import com.galtetix.ts.client.model.CatalogItem;
 import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.CatalogUser;
 import com.galtetix.ts.client.model.DataStore;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.Subscription;
@@ -39,7 +40,7 @@ public class AssignSource extends AssignBase {
 	 * @return byte The type of assignment being made.
 	 */
 	public byte getAssignmentType() {
-		return 0;
+		return ModelConstants.ASSIGNMENT_TYPE_UNKNOWN;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.galtetix.ts.client.model.CatalogTable;
 import com.galtetix.ts.client.model.ColumnMapping;
 import com.galtetix.ts.client.model.DataStore;
 import com.galtetix.ts.client.model.ModelBuilder;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelRoot;
 import com.galtetix.ts.client.model.PropertyMap;
 import com.galtetix.ts.client.model.PublishedColumn;
@@ -106,7 +107,7 @@ public class AssignSummarization extends AssignBase {
 	 * @return byte The type of assignment being made.
 	 */
 	public byte getAssignmentType () {
-		return 4;
+		return ModelConstants.ASSIGNMENT_TYPE_SUMMARIZATION;
 	}
 
 	/**
