@@ -3609,7 +3609,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
 				// Conflict resolution is sent only when the agent reports feature (3,13) and the
 				// assign type is 2.
 				if (featureValue == 1
-						&& assignType == 2) {
+						&& assignType == ModelConstants.ASSIGNMENT_TYPE_STANDARD) {
 					
 					targetConflictResolutionExchange = new MessageExchange(
 							this);

@@ -367,7 +367,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 
 									scKeyColumnsSupported = false;
 
-									if (assignType == 6 || assignType == 5 || assignType == 4) {
+									if (assignType == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY || assignType == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE || assignType == ModelConstants.ASSIGNMENT_TYPE_SUMMARIZATION) {
 										scKeyColumnsSupported = true;
 										break;
 									}
@@ -396,7 +396,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 					while (tableIndex < tables.length) {
 						String tableName = tables[tableIndex].getString("sourceTableName");
 						byte assignType = tables[tableIndex].getByte("assignType");
-						boolean assigned = (assignType != 0 && assignType != 1);
+						boolean assigned = (assignType != ModelConstants.ASSIGNMENT_TYPE_UNKNOWN && assignType != ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED);
 
 						if (tableName != null && assigned) {
 							state = UNLOAD_TARGET_DESTINATION_TABLE;
@@ -456,8 +456,8 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 
 						scKeyColumnsSupported = false;
 
-						if (assignType == 6 || assignType == 5
-									|| assignType == 4) {
+						if (assignType == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY || assignType == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE
+									|| assignType == ModelConstants.ASSIGNMENT_TYPE_SUMMARIZATION) {
 							scKeyColumnsSupported = true;
 							break;
 						}
@@ -479,7 +479,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 					while (tableIndex < tables.length) {
 						String tableName = tables[tableIndex].getString("sourceTableName");
 						byte assignType = tables[tableIndex].getByte("assignType");
-						boolean assigned = (assignType != 0 && assignType != 1);
+						boolean assigned = (assignType != ModelConstants.ASSIGNMENT_TYPE_UNKNOWN && assignType != ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED);
 
 						if (tableName != null && assigned) {
 							state = UNLOAD_TARGET_DESTINATION_TABLE;
@@ -542,7 +542,7 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 						while (tableIndex < tables.length) {
 							String tableName = tables[tableIndex].getString("sourceTableName");
 							byte assignType = tables[tableIndex].getByte("assignType");
-							boolean assigned = (assignType != 0 && assignType != 1);
+							boolean assigned = (assignType != ModelConstants.ASSIGNMENT_TYPE_UNKNOWN && assignType != ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED);
 
 							if (tableName != null && assigned) {
 								state = UNLOAD_TARGET_DESTINATION_TABLE;
