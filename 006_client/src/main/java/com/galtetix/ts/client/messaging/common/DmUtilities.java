@@ -5,6 +5,7 @@ import com.galtetix.ts.client.model.AccessServer;
 import com.galtetix.ts.client.model.DataStore;
 import com.galtetix.ts.client.model.DataStoreFeature;
 import com.galtetix.ts.client.model.DataStoreFeatureSet;
+import com.galtetix.ts.client.model.ModelConstants;
 import com.galtetix.ts.client.model.ModelList;
 import com.galtetix.ts.client.model.ModelObjectList;
 import com.galtetix.ts.client.model.ModelRoot;
@@ -2281,35 +2282,35 @@ public class DmUtilities {
         
         // Types 2 and 8 both show as standard. Anything outside 1 to 8 gives the unknown text.
         switch (assignmentType) {
-            case 1:
+            case ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED:
                 result = Messages.ASSIGNMENT_TYPE_UNASSIGNED;
                 break;
                 
-            case 2:
+            case ModelConstants.ASSIGNMENT_TYPE_STANDARD:
                 result = Messages.ASSIGNMENT_TYPE_STANDARD;
                 break;
                 
-            case 3:
+            case ModelConstants.ASSIGNMENT_TYPE_AUDIT:
                 result = Messages.ASSIGNMENT_TYPE_AUDIT;
                 break;
                 
-            case 4:
+            case ModelConstants.ASSIGNMENT_TYPE_SUMMARIZATION:
                 result = Messages.ASSIGNMENT_TYPE_SUMMARIZATION;
                 break;
                 
-            case 5:
+            case ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE:
                 result = Messages.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE;
                 break;
                 
-            case 6:
+            case ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY:
                 result = Messages.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY;
                 break;
                 
-            case 7:
+            case ModelConstants.ASSIGNMENT_TYPE_ADAPTIVE_APPLY:
                 result = Messages.ASSIGNMENT_TYPE_ADAPTIVE_APPLY;
                 break;
                 
-            case 8:
+            case ModelConstants.ASSIGNMENT_TYPE_STANDARD_WITH_KEY:
                 result = Messages.ASSIGNMENT_TYPE_STANDARD;
                 break;
                 
