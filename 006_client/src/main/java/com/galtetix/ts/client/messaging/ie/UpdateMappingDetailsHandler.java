@@ -297,7 +297,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                 TableMapping tableMapping =
                         (TableMapping) tableMappingList.get(i);
                 //skip not-mapped objects
-                if (tableMapping.getAssignmentType() == 0)
+                if (tableMapping.getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_UNKNOWN)
                 {
                     //set a place holder for not assigned objects;
                     MappingDetailsStatus status = this.findMappingDetailsStatus

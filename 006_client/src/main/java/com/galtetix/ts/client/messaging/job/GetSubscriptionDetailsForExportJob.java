@@ -230,7 +230,7 @@ public class GetSubscriptionDetailsForExportJob extends ModelNotificationJob {
 					for (int i=0; i < numMappings; i++) {
 						TableMapping mapping = (TableMapping) modelMappingList.get(i);
 						if (isExternalSource &&
-							mapping.getAssignmentType() == 1 &&
+							mapping.getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED &&
 							!mapping.isXmlAssigned()) {
 							// Ignore automatic mappings with external source.
 							// These are not real mappings.
