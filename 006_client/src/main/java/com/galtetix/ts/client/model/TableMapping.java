@@ -530,7 +530,7 @@ public class TableMapping extends ModelObject
         Subscription subscription = getSubscription();
         // Assignment type 2 is required, in addition to both tables being temporal and the source
         // handling temporal tables.
-        if (subscription.isSourceHandlingTemporalTables() && getAssignmentType() == 2 && isSourceTableTemporal() && isTargetTableTemporal())
+        if (subscription.isSourceHandlingTemporalTables() && getAssignmentType() == ModelConstants.ASSIGNMENT_TYPE_STANDARD && isSourceTableTemporal() && isTargetTableTemporal())
         {
             isTemporalMapping = true;
         }
