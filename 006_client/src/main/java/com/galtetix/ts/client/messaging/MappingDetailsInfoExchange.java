@@ -908,7 +908,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
           int assignmentType = request.getProperties().getInt("assignType");
           // Conflict resolution is only requested when the agent supports it and the assignment
           // type is 2.
-          if ((feature == 1) && (assignmentType == 2))
+          if ((feature == 1) && (assignmentType == ModelConstants.ASSIGNMENT_TYPE_STANDARD))
           {
             targetConflictResolutionExchange = new MessageExchange(this);
             targetConflictResolutionExchange.setQuery(new Query_3045(dummyDataSource));
@@ -4067,7 +4067,7 @@ public class MappingDetailsInfoExchange extends InfoExchange implements ModelCon
                 int assignmentType = request.getProperties().getInt("assignType");
                 // Conflict resolution is sent only when the agent has this feature and the
                 // assignment type is 2.
-                if (feature == 1 && assignmentType == 2)
+                if (feature == 1 && assignmentType == ModelConstants.ASSIGNMENT_TYPE_STANDARD)
                 {
     				targetConflictResolutionExchange = new MessageExchange(this);
                     Query_3046 query3046 = new Query_3046(dummyDataSource);
