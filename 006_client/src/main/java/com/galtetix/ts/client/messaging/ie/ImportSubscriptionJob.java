@@ -1715,7 +1715,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 
 			int assignmentType = tableMapping.getInt("assignType");
 			// Any assign type other than 1 counts as an assigned table.
-			if (assignmentType != 1)
+			if (assignmentType != ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED)
 			{
 				isAssigned = true;
 			}
@@ -1882,7 +1882,7 @@ public class ImportSubscriptionJob extends ModelNotificationJob
 					// Assign types 0 and 1 are not reassigned here. Other assigned types are
 					// reassigned when the existing mapping is unassigned, or always when the
 					// subscription has no source data store.
-					if (isAssigned && assignType != 0 && assignType != 1)
+					if (isAssigned && assignType != ModelConstants.ASSIGNMENT_TYPE_UNKNOWN && assignType != ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED)
 					{
 						if (currentSubscription.getSourceDataStore() != null)
 						{

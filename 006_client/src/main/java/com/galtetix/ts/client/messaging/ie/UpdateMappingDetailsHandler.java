@@ -145,7 +145,7 @@ public class UpdateMappingDetailsHandler implements RequestHandler, ModelChangeL
                 TableMapping tableMapping =
                         new TableMapping (subscription, tableMappings[i]);
                 int assignType = tableMapping.getAssignmentType();
-                if (assignType == 1 &&
+                if (assignType == ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED &&
                 	!tableMapping.isXmlAssigned())
                 {
                     continue;

@@ -646,8 +646,8 @@ public class UpgradeSubscriptionJob extends ModelNotificationJob
 				int indexMode = 1;
 				Integer assignType = tableMappingNodes[i].getInteger("assignType"); //$NON-NLS-1$
 				int assignTypeValue = assignType.intValue();
-				if (assignTypeValue == 4 || assignTypeValue == 6 
-						|| assignTypeValue == 5)
+				if (assignTypeValue == ModelConstants.ASSIGNMENT_TYPE_SUMMARIZATION || assignTypeValue == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_MANY 
+						|| assignTypeValue == ModelConstants.ASSIGNMENT_TYPE_CONSOLIDATION_ONE_TO_ONE)
 				{
 					indexMode = 3;
 				}
