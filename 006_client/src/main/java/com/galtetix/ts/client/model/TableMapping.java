@@ -383,7 +383,7 @@ public class TableMapping extends ModelObject
         if (!subscription.isEventPublisher() && !subscription.isConfluent())
         {
             // assignment types 0 and 1 mean the table is not assigned
-            if (assignmentType == 0 || assignmentType == 1)
+            if (assignmentType == ModelConstants.ASSIGNMENT_TYPE_UNKNOWN || assignmentType == ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED)
                 result = false;
         }
         else
@@ -408,7 +408,7 @@ public class TableMapping extends ModelObject
             result = true;
         else if (subscription.isConfluent())
             result = true;
-        else if (assignmentType == 0 || assignmentType == 1)
+        else if (assignmentType == ModelConstants.ASSIGNMENT_TYPE_UNKNOWN || assignmentType == ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED)
         {
             if (!isXmlAssigned())
                 result = false;
@@ -1440,7 +1440,7 @@ public class TableMapping extends ModelObject
 
                 // Assignment type 1 with no target name is shown as unmapped; any other type is
                 // shown as unknown.
-                if (assignmentType == 1)
+                if (assignmentType == ModelConstants.ASSIGNMENT_TYPE_UNASSIGNED)
                     targetTableName = Messages.TABLE_MAPPING_UNMAPPED;
                 else
                     targetTableName = Messages.UNKNOWN_EXTERNAL;
