@@ -78,7 +78,7 @@ public final class CdcDsMessageAuthenticate extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Type 1 in the header matches getMessageId. Only the write side emits the header.
-        writeMessageHeader(os, (byte)1);        
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE);        
         writeWaitSecondsBinaryInternal(os);
         writeSubscriptionNameBinaryInternal(os);
         writeConnectionKeyBinaryInternal(os);
@@ -86,7 +86,7 @@ public final class CdcDsMessageAuthenticate extends CdcDsMessage {
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return 1;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE;
     }
     
     /**{@inheritDoc}*/

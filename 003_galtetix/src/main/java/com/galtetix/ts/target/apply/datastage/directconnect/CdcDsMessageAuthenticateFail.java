@@ -56,14 +56,14 @@ public final class CdcDsMessageAuthenticateFail extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Type 3 in the header matches getMessageId.
-        writeMessageHeader(os, (byte)3);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE_FAIL);
         writeAuthStatusBinaryInternal(os);
         writeReasonBinaryInternal(os);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)3;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE_FAIL;
     }
     
     /**{@inheritDoc}*/

@@ -42,13 +42,13 @@ public final class CdcDsMessageAuthenticateOk extends CdcDsMessage {
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Type 2 in the header matches getMessageId. A status outside the short range is
         // truncated.
-        writeMessageHeader(os, (byte)2);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE_OK);
         writeAuthStatusBinaryInternal(os);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return 2;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE_OK;
     }
     
     /**{@inheritDoc}*/

@@ -56,14 +56,14 @@ public final class CdcDsMessageBookmarkFail extends CdcDsMessage {
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Type 13 in the header matches getMessageId. A null reason throws NullPointerException on
         // write.
-        writeMessageHeader(os, (byte)13);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_FAIL);
         writeStatusBinaryInternal(os);
         writeReasonBinaryInternal(os);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)13;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_FAIL;
     }
     
     /**{@inheritDoc}*/

@@ -17,12 +17,12 @@ public final class CdcDsMessageBookmarkRequest extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Header only, with type 11.
-        writeMessageHeader(os, (byte)11);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_REQUEST);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)11;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_REQUEST;
     }
     
      /**{@inheritDoc}*/

@@ -36,13 +36,13 @@ public final class CdcDsMessageBookmarkResponse extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Type 12 in the header matches getMessageId. A null bookmark throws NullPointerException.
-        writeMessageHeader(os, (byte)12);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_RESPONSE);
         writeHexBookmarkBinaryInternal(os);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)12;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_RESPONSE;
     }
     
     /**{@inheritDoc}*/

@@ -143,7 +143,7 @@ public final class CdcDsMessageChangeData extends CdcDsMessage {
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Writes header type 9, then the fields in the same order as the read. All four byte
         // arrays go out with no length prefix, at whatever length they were set to.
-        writeMessageHeader(os, (byte)9);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_CHANGE_DATA);
         writeTableNumberBinaryInternal(os);
         writeDMOperationBinaryInternal(os);
         writeDMTimestampBinaryInternal(os);
@@ -154,7 +154,7 @@ public final class CdcDsMessageChangeData extends CdcDsMessage {
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)9;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_CHANGE_DATA;
     }
     
     /**{@inheritDoc}*/

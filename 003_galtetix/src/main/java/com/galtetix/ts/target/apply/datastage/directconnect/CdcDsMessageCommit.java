@@ -40,13 +40,13 @@ public final class CdcDsMessageCommit extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Type 10 in the header matches getMessageId. A null bookmark throws NullPointerException.
-        writeMessageHeader(os, (byte)10);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_COMMIT);
         writeBookmarkDataBinaryInternal(os);
     }
     
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)10;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_COMMIT;
     }
     
     /**{@inheritDoc}*/

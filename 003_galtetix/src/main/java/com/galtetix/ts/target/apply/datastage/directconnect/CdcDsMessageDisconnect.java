@@ -17,12 +17,12 @@ public final class CdcDsMessageDisconnect extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Header only, with type 15.
-        writeMessageHeader(os, (byte)15);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_DISCONNECT);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return (byte)15;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_DISCONNECT;
     }
 
     /**{@inheritDoc}*/

@@ -17,12 +17,12 @@ public final class CdcDsMessageEndOfDSJob extends CdcDsMessage {
     /**{@inheritDoc}*/
     public final void writeBinaryInternal(DataOutputStream os) throws IOException {
         // Header only, with type 16.
-        writeMessageHeader(os, (byte)16);
+        writeMessageHeader(os, CdcDsMessageTypeConstants.CDC_DS_MESSAGE_ENDOFDSJOB);
     }
 
     /**{@inheritDoc}*/
     public byte getMessageId() {
-        return 16;
+        return CdcDsMessageTypeConstants.CDC_DS_MESSAGE_ENDOFDSJOB;
     }
 
     /**{@inheritDoc}*/
