@@ -33,6 +33,7 @@ import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageBookmark
 import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageBookmarkResponse;
 import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageSubscriptionSchema;
 import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageTerminate;
+import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageTypeConstants;
 import com.galtetix.ts.target.publication.TargetPublisherProxy;
 import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.recovery.TsBookmarksStorage;
@@ -194,7 +195,7 @@ public class CdcDsStageThread
 		byte messageType = authMessage.getMessageHeader().getMessageType();
 
 		// 1: authenticate message
-		if (messageType == 1)
+		if (messageType == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE)
 		{
 
 			// isRequestAuthorized also sets subscriptionName and waitSeconds. It must therefore
@@ -772,7 +773,7 @@ public class CdcDsStageThread
 					if (responseMessage != null && responseMessage.getMessageHeader() != null)
 					{
 						// 12: bookmark response message
-						if (responseMessage.getMessageHeader().getMessageType() == 12)
+						if (responseMessage.getMessageHeader().getMessageType() == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_RESPONSE)
 						{
 							// TODO: Refactor this as a method argument and from the next else if as
 							// well
@@ -906,13 +907,13 @@ public class CdcDsStageThread
 			/* Reply with Subscription Information */
 
 			// 4: subscription id message, 16: end of job message
-			if (messageType == 4)
+			if (messageType == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_SUBSCRIPTION_ID)
 			{
 				iStep = 3;
 
 				handleSubIdMessage();
 			}
-			else if (messageType == 16)
+			else if (messageType == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_ENDOFDSJOB)
 			{
 				handleEndOfDSJob();
 
@@ -929,11 +930,11 @@ public class CdcDsStageThread
 			/* HandleReady Message */
 
 			// 7: ready message, 15: disconnect message
-			if (messageType == 7)
+			if (messageType == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_READY)
 			{
 				handleReadyMessage();
 			}
-			else if (messageType == 15)
+			else if (messageType == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_DISCONNECT)
 			{
 				// A disconnect before Ready sets the run back to firstRun, and no bookmark is
 				// requested.
@@ -1015,7 +1016,7 @@ public class CdcDsStageThread
 		// we have no idea what happened. report error
 		// Validate if the bookmark Response belongs to the current subscription
 		// 12: bookmark response message
-		if (responseMessage.getMessageHeader().getMessageType() == 12)
+		if (responseMessage.getMessageHeader().getMessageType() == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_RESPONSE)
 		{
 
 			CdcDsMessageBookmarkResponse response = (CdcDsMessageBookmarkResponse) responseMessage;
@@ -1136,7 +1137,7 @@ public class CdcDsStageThread
 			return DS_BOOKMARK_RECEIVED_SUCCESS;
 		}
 		// 13: bookmark fail message
-		else if (responseMessage.getMessageHeader().getMessageType() == 13)
+		else if (responseMessage.getMessageHeader().getMessageType() == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_FAIL)
 		{
 			Trace.traceAlways("Received CDC_DS_MESSAGE_BOOKMARK_FAIL. Subscription: "
 			        + subscriptionName);

@@ -20,6 +20,7 @@ import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageBookmark
 import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageChangeData;
 import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageCommit;
 import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageNoChangeData;
+import com.galtetix.ts.target.apply.datastage.directconnect.CdcDsMessageTypeConstants;
 import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.recovery.TsBookmark;
 import com.galtetix.ts.target.publication.recovery.TsBookmarksStorage;
@@ -601,7 +602,7 @@ public class DataStageDirectConnect extends DataStageUserExit
 				CompatibleTrace.trace("Got message from connector:" + responseMessage.getMessageName());
 			}
 			// Type 7 is the READY message, per the trace below.
-			if (responseMessage.getMessageHeader().getMessageType() == 7)
+			if (responseMessage.getMessageHeader().getMessageType() == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_READY)
 			{
 				if (CompatibleTrace.isOn())
 				{
@@ -665,7 +666,7 @@ public class DataStageDirectConnect extends DataStageUserExit
 			
 			// Type 12 is a bookmark response and type 13 a bookmark failure, as the casts show.
 			// Any other type is an error.
-			if (responseMessage.getMessageHeader().getMessageType() == 12)
+			if (responseMessage.getMessageHeader().getMessageType() == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_RESPONSE)
 			{
 				CdcDsMessageBookmarkResponse response = (CdcDsMessageBookmarkResponse)responseMessage;
 				bookmark = response.getHexBookmark();
@@ -698,7 +699,7 @@ public class DataStageDirectConnect extends DataStageUserExit
 				}
 				return bookmark;
 			}
-			else if (responseMessage.getMessageHeader().getMessageType() == 13)
+			else if (responseMessage.getMessageHeader().getMessageType() == CdcDsMessageTypeConstants.CDC_DS_MESSAGE_BOOKMARK_FAIL)
 			{
 				if (Trace.isOn())
 				{

@@ -207,7 +207,7 @@ public class DSSimulator1 extends TsThread implements DSSimulatorIF {
     					responseMsg = CdcDsMessage.readMessageObject(input, null, 10);
     					traceSimulatorMessage(responseMsg, false, true);
     					// 2 is the authenticate OK message type
-    					if (responseMsg.getMessageHeader().getMessageType() != 2) {
+    					if (responseMsg.getMessageHeader().getMessageType() != CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE_OK) {
     						Trace.traceAlways("Error! CDC_DS_MESSAGE_AUTHENTICATE_OK expected.");   //$NON-NLS-1$
     						return;
     					}
@@ -379,7 +379,7 @@ public class DSSimulator1 extends TsThread implements DSSimulatorIF {
         traceSimulatorMessage(responseMsg, false, true);
 
         // 2 is the authenticate OK message type
-        if (responseMsg.getMessageHeader().getMessageType() != 2)   {
+        if (responseMsg.getMessageHeader().getMessageType() != CdcDsMessageTypeConstants.CDC_DS_MESSAGE_AUTHENTICATE_OK)   {
 			Trace.traceAlways("Error! CDC_DS_MESSAGE_AUTHENTICATE_OK expected");   //$NON-NLS-1$
 		}
 
@@ -389,7 +389,7 @@ public class DSSimulator1 extends TsThread implements DSSimulatorIF {
 
 		responseMsg = CdcDsMessage.readMessageObject(input, null, 10);
         // 5 is the subscription schema message type
-        if (responseMsg.getMessageHeader().getMessageType() != 5)
+        if (responseMsg.getMessageHeader().getMessageType() != CdcDsMessageTypeConstants.CDC_DS_MESSAGE_SUBSCRIPTION_SCHEMA)
 		{
 			Trace.traceAlways("Error! CDC_DS_MESSAGE_SUBSCRIPTION_SCHEMA expected");        //$NON-NLS-1$
 			// On a wrong response the round ends without sending DISCONNECT or READY.
