@@ -997,13 +997,13 @@ public class TsInstanceConfig {
 					MsgShutdownTS.Response content = (MsgShutdownTS.Response) response;
 
 					switch (content.getStatus()) {
-					case 0: // success
+					case MsgShutdownTS.SUCCESS: // success
 						return null;
 
-					case 1: // error
+					case MsgShutdownTS.FAIL: // error
 						return content.getMessage();
 
-					case 2: // progress
+					case MsgShutdownTS.INFO: // progress
 						Trace.trace(content.getMessage());
 						break;
 
@@ -2487,37 +2487,37 @@ public class TsInstanceConfig {
 			}
 
 			switch (replyContent.getStatus()) {
-			case 0: // success
+			case MsgSetConfigInfo.STATUS_OK: // success
 				String[] warnings = replyContent.getWarnings();
 				warningList.addAll(Arrays.asList(warnings));
 				instanceInfo.setCustomerDatabaseDefined(true);
 				return;
 
-			case 1: // error
+			case MsgSetConfigInfo.STATUS_ERROR: // error
 				throw new TsConfigUserException(
 						replyContent.getError());
 
-			case 2: // migrate V5
+			case MsgSetConfigInfo.STATUS_NEED_MORE_INFO_MIGRATE: // migrate V5
 				boolean migrateV5 = userInteractions.migrateV5();
 				requestContent.setMigrateV5(migrateV5);
 				break;
-			case 3: // override target tables
+			case MsgSetConfigInfo.STATUS_NEED_MORE_INFO_OVERWRITE: // override target tables
 
 				boolean overwriteTargetTables = userInteractions
 						.overrideTargetTables(replyContent.getOverwriteInfo());
 				requestContent.setOverwriteTargetTables(overwriteTargetTables);
 
 				break;
-			case 4: // canceled
+			case MsgSetConfigInfo.STATUS_CANCELLED: // canceled
 				throw new TsConfigUserCancelException();
 
-			case 5: // create schema
+			case MsgSetConfigInfo.STATUS_NEED_CREATE_SCHEMA: // create schema
 				boolean createSchema = userInteractions
 						.createSchema(replyContent.getMissingSchema());
 				requestContent.setCreateSchema(createSchema);
 				break;
 
-			case 6: // encoding not supported
+			case MsgSetConfigInfo.STATUS_NEED_OVERRIDDEN_ENCODING: // encoding not supported
 				OverriddenEncoding overriddenEncodings = userInteractions
 						.getOverriddenEncoding(
 								replyContent
@@ -3824,12 +3824,12 @@ public class TsInstanceConfig {
 				MsgValidateAsmInfo.Response response = (MsgValidateAsmInfo.Response) translator.readCustomResponse();
 				asmValidationSuccess = response.isSuccessful();
 
-				if (response.getStatus() == 1) { // encoding not supported
+				if (response.getStatus() == MsgValidateAsmInfo.STATUS_NEED_OVERRIDDEN_ENCODING) { // encoding not supported
 					final OverriddenEncoding overriddenEncodings = userInteractions
 							.getOverriddenEncoding(response.getUnsupportedDefaultDatabaseCharset(), null);
 
 					request.setOverrriddenUserEncoding(overriddenEncodings);
-				} else if (response.getStatus() == 0) { // validation done
+				} else if (response.getStatus() == MsgValidateAsmInfo.STATUS_OK) { // validation done
 					asmErrorMessages = response.getErrorMessage();
 					asmORCLPathValid = response.isAsmORCLPathValid();
 					asmLoginValid = response.isAsmLoginValid();
