@@ -9,6 +9,7 @@ import com.galtetix.ts.commandlinetools.shared.ReturnValues;
 import com.galtetix.ts.commandlinetools.shared.parser.AllCmdTagOptions;
 import com.galtetix.ts.commandlinetools.shared.parser.Parser;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetAsmInfo;
+import com.galtetix.ts.jdbcagent.message.custom.MsgValidateMountPointsInfo;
 import com.galtetix.ts.util.Charsets;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.TsTraceControl;
@@ -8821,10 +8822,10 @@ public class TsConfigurationToolCl
 
         if(validateMountPoints == true) {
             int mountPointOverrideStatus = instance.getMountPointOverrideStatus();
-            if(mountPointOverrideStatus == 1) {
+            if(mountPointOverrideStatus == MsgValidateMountPointsInfo.STATUS_ERROR) {
                 TSUtils.stdoutPrint(TSUtils.getRecursiveLocalizedString(instance.getMountPointOverridesErrorMessage()));
                 result = false;
-            } else if (mountPointOverrideStatus == 2) {
+            } else if (mountPointOverrideStatus == MsgValidateMountPointsInfo.STATUS_MISSING_MOUNTS_POINTS) {
                 TSUtils.stdoutPrint(TSUtils.getLocalizedString(ResourceKey.TsAdvancedConfiguration_MissingMountPoints));
                 ArrayList<String> missingMountPoints = instance.getMissingMountPointOverrides();
                 for (String missingMountPoint : missingMountPoints) {

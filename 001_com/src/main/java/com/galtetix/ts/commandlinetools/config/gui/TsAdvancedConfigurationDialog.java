@@ -11,6 +11,7 @@ import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetAsmInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetAsmInfo.ASM_USAGE_REQUIREMENTS;
+import com.galtetix.ts.jdbcagent.message.custom.MsgValidateMountPointsInfo;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsOracleConfig;
 import com.galtetix.ts.util.TsThread;
@@ -2753,11 +2754,11 @@ public class TsAdvancedConfigurationDialog extends JDialog implements ActionList
 				errorMsg = new LocalizableString(ResourceKey.TsConfigurationTool_UnknownError);
 			}
 			int mountPointOverrideStatus = instance.getMountPointOverrideStatus();
-			if (mountPointOverrideStatus == 1)
+			if (mountPointOverrideStatus == MsgValidateMountPointsInfo.STATUS_ERROR)
 			{
 				errorMessages.add(TSUtils.getRecursiveLocalizedString(errorMsg));
 			}
-			else if (mountPointOverrideStatus == 2)
+			else if (mountPointOverrideStatus == MsgValidateMountPointsInfo.STATUS_MISSING_MOUNTS_POINTS)
 			{
 				warningMessages.add(TSUtils.getLocalizedString(ResourceKey.TsAdvancedConfiguration_MissingMountPoints));
 				warningMessages.addAll(instance.getMissingMountPointOverrides());
