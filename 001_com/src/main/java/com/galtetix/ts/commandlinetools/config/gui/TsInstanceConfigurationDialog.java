@@ -5,6 +5,7 @@ import com.galtetix.ts.commandlinetools.config.TsInstanceConfig;
 import com.galtetix.ts.commandlinetools.config.gui.remotelogreader.panel.RemoteLogReaderListPanel;
 import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetAsmInfo;
+import com.galtetix.ts.jdbcagent.message.custom.MsgTestConfigInfo;
 import com.galtetix.ts.metadata.TsJmsConnection;
 import com.galtetix.ts.util.TsOracleConfig;
 import com.galtetix.ts.util.TsSybaseConfig;
@@ -14345,7 +14346,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
                     // The return value of the test call is ignored; if the test could not start,
                     // the status, error and warnings keep whatever values they had before,
                     // including -1 before any run.
-                    if (testConfigInfoStatus == 1)
+                    if (testConfigInfoStatus == MsgTestConfigInfo.STATUS_ERROR)
                     {
                         String combinedMessage = "";
                         
@@ -14370,7 +14371,7 @@ public class TsInstanceConfigurationDialog extends JDialog {
                                               JOptionPane.WARNING_MESSAGE);
                         }
                     }
-                    else if (testConfigInfoStatus == 0)
+                    else if (testConfigInfoStatus == MsgTestConfigInfo.STATUS_OK)
                     {
                         String combinedMessage = "";
 
