@@ -38,7 +38,7 @@ public class DialogApplyXslt extends JDialog {
      */
     public static final int CANCELLED = -1;
     public static final int OK = 0;
-    private int status = -1;
+    private int status = CANCELLED;
     /**
      * Index 0 is the source XML, 1 the XSLT stylesheet, 2 the output file. It is filled only on
      * OK. getResult() returns this array itself, so after a cancel it holds nulls or the values

@@ -147,7 +147,7 @@ public class DialogDBConnect extends BDIDialog {
         dlg.setExistingNames(props.getProperty("conn.list"));
         dlg.setVisible(true);
         // Only status 2921 causes the result to be read and saved. Any other status saves nothing.
-        if (dlg.getStatus() == 2921) {
+        if (dlg.getStatus() == ConnectionDialog.SAVE_RESULT) {
             bzp = dlg.getResult();
             String newDB = bzp.getProperty("db.name");
             // db.name is removed so it is not written with the connection keys.
@@ -213,7 +213,7 @@ public class DialogDBConnect extends BDIDialog {
 	            dlg.setFieldValues(bzp);
 	            dlg.setExistingNames(props.getProperty("conn.list"));
 	            dlg.setVisible(true);
-	            if (dlg.getStatus() == 2921) {
+	            if (dlg.getStatus() == ConnectionDialog.SAVE_RESULT) {
 	                bzp = dlg.getResult();
 	                dlg.dispose();
 	                
@@ -232,7 +232,7 @@ public class DialogDBConnect extends BDIDialog {
 	            	dlg.dispose();
 	                // Status 2924 removes every key of this connection and drops its name from
 	                // conn.list.
-	                if (dlg.getStatus() == 2924) {
+	                if (dlg.getStatus() == ConnectionDialog.DELETE_RECORD) {
 		                p.removeKeysStartsWith(connName+".");
 	                	p.saveToFile(PropertiesFileList.getDbPropertiesFile(), 2910);   	
 	                	

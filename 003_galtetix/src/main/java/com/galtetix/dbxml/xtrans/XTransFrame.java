@@ -642,7 +642,7 @@ public class XTransFrame extends MDIFrame implements MouseListener, WindowListen
 
 		dlg.setVisible(true);
 		// Status 0 leads to applying the stylesheet. Any other status only disposes the dialog.
-		if (dlg.getStatus() == 0) {
+		if (dlg.getStatus() == DialogApplyXslt.OK) {
 			String[] files = dlg.getResult();
 			// The result array is read in the order source, stylesheet, output.
 			String sourceFile = files[0];
