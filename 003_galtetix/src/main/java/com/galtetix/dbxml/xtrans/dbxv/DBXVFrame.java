@@ -477,7 +477,7 @@ public class DBXVFrame extends TFrame {
 		dlg.setVisible(true);
 
 		// Only a dialog status of 2921 leads to saving. Any other status just disposes the dialog.
-		if (dlg.getStatus() == 2921) {
+		if (dlg.getStatus() == ConnectionDialog.SAVE_RESULT) {
 			bzp = dlg.getResult();
 			String newDB = bzp.getProperty("db.name");
 			// db.name is taken out before saving, so it is not written among the connection's own
@@ -632,7 +632,7 @@ public class DBXVFrame extends TFrame {
 			dlg.setFieldValues(bzp);
 			dlg.setExistingNames(props.getProperty("conn.list"));
 			dlg.setVisible(true);
-			if (dlg.getStatus() == 2921) {
+			if (dlg.getStatus() == ConnectionDialog.SAVE_RESULT) {
 				bzp = dlg.getResult();
 				dlg.dispose();
 				String newName = bzp.getProperty("db.name");
