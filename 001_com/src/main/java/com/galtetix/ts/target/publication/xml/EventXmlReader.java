@@ -11,6 +11,7 @@ import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.JournalHeaderIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.io.IOException;
@@ -155,18 +156,18 @@ public class EventXmlReader implements XMLReader {
 		data = null;
 		
 		// Get before and after images
-		if (eventType == 2097152
-			|| eventType == 32
-			|| eventType == 64
-			|| eventType == 4194304) {
+		if (eventType == ReplicationEventTypes.AFTER_DELETE_EVENT
+			|| eventType == ReplicationEventTypes.BEFORE_DELETE_EVENT
+			|| eventType == ReplicationEventTypes.BEFORE_UPDATE_EVENT
+			|| eventType == ReplicationEventTypes.AFTER_UPDATE_EVENT) {
 			// Codes 64 and 4194304 appear in both lists, so those events carry both images and the
 			// others carry at most one.
 			beforeImg = p_Event.getSourceBeforeData();
 		}
-		if (eventType == 1048576
-			|| eventType == 16
-			|| eventType == 64
-			|| eventType == 4194304) {
+		if (eventType == ReplicationEventTypes.AFTER_INSERT_EVENT
+			|| eventType == ReplicationEventTypes.BEFORE_INSERT_EVENT
+			|| eventType == ReplicationEventTypes.BEFORE_UPDATE_EVENT
+			|| eventType == ReplicationEventTypes.AFTER_UPDATE_EVENT) {
 			afterImg = p_Event.getSourceData();
 		}
 		// Column count, names and types come from the after image when present, otherwise from the

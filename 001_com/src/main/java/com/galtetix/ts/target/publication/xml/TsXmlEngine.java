@@ -53,6 +53,7 @@ import com.galtetix.ts.target.publication.userexit.EventServerIF;
 import com.galtetix.ts.target.publication.userexit.JournalHeaderIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.trace.Trace;
@@ -258,7 +259,7 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		// The upper 16 bits carry the after-image form of an event: 1048576 >> 16 = 16
 		// (AFTER_INSERT_EVENT), 2097152 >> 16 = 32 (AFTER_DELETE_EVENT) and 4194304 >> 16 = 64
 		// (AFTER_UPDATE_EVENT). Any non-zero shifted value replaces the type before the switch.
-		int i = type >> 16;  // post event
+		int i = type >> ReplicationEventTypes.AFTER_EVENT_SHIFT;  // post event
 		String name = "BEFORE_"; 
 		
 		if(i > 0)
@@ -269,23 +270,23 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 
 		switch(type)
 		{
-		case 1:
+		case ReplicationEventTypes.BEFORE_TRUNCATE_EVENT:
 			name = name.concat("TRUNCATE_EVENT");
 			break;
 			
-		case 2:
+		case ReplicationEventTypes.BEFORE_REFRESH_EVENT:
 			name = name.concat("REFRESH_EVENT");
 			break;
 
-		case 16:
+		case ReplicationEventTypes.BEFORE_INSERT_EVENT:
 			name = name.concat("INSERT_EVENT");
 			break;
 
-		case 32:
+		case ReplicationEventTypes.BEFORE_DELETE_EVENT:
 			name = name.concat("DELETE_EVENT");
 			break;
 
-		case 64:
+		case ReplicationEventTypes.BEFORE_UPDATE_EVENT:
 			name = name.concat("UPDATE_EVENT");
 			break;
 
@@ -306,12 +307,12 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		// Truncate, refresh and any other code raise an error naming the translated type.
 		int eventType = p_Event.getEventType();
 		// determine the event type and process accordingly
-		if(eventType != 32 && 
-			eventType != 64 &&
-			eventType != 16 &&
-			eventType != 4194304 &&
-			eventType != 1048576 &&
-			eventType != 2097152
+		if(eventType != ReplicationEventTypes.BEFORE_DELETE_EVENT && 
+			eventType != ReplicationEventTypes.BEFORE_UPDATE_EVENT &&
+			eventType != ReplicationEventTypes.BEFORE_INSERT_EVENT &&
+			eventType != ReplicationEventTypes.AFTER_UPDATE_EVENT &&
+			eventType != ReplicationEventTypes.AFTER_INSERT_EVENT &&
+			eventType != ReplicationEventTypes.AFTER_DELETE_EVENT
 			) {
 			String eventTypeStr = translateEventType(eventType);
 			throw new InternalUserExitException(new LocalizableString(ResourceKey.TsXmlEngine_UnableToCreateMsg,new String[]{eventTypeStr}));
@@ -1304,20 +1305,20 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		DataRecordIF afterImg = null;
 		UserExitRecord data = null;
 		// event types
-        if ((eventType == 2097152)
-                || (eventType == 32)
-        		|| (eventType == 64)
-        		|| (eventType == 4194304))
+        if ((eventType == ReplicationEventTypes.AFTER_DELETE_EVENT)
+                || (eventType == ReplicationEventTypes.BEFORE_DELETE_EVENT)
+        		|| (eventType == ReplicationEventTypes.BEFORE_UPDATE_EVENT)
+        		|| (eventType == ReplicationEventTypes.AFTER_UPDATE_EVENT))
         {
         	// Delete, update and their after-image forms carry a before image. Insert, update and
         	// their after-image forms carry an after image. Updates (64 and 4194304) get both.
         	beforeImg = p_Event.getSourceBeforeData();
       }
 		
-       if ((eventType == 1048576)
-    	   || (eventType == 16)
-    	   || (eventType == 64)
-    	   || (eventType == 4194304))
+       if ((eventType == ReplicationEventTypes.AFTER_INSERT_EVENT)
+    	   || (eventType == ReplicationEventTypes.BEFORE_INSERT_EVENT)
+    	   || (eventType == ReplicationEventTypes.BEFORE_UPDATE_EVENT)
+    	   || (eventType == ReplicationEventTypes.AFTER_UPDATE_EVENT))
         {
         	 afterImg = p_Event.getSourceData();
         }

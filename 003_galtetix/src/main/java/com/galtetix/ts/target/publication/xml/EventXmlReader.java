@@ -11,6 +11,7 @@ import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.JournalHeaderIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.util.trace.Trace;
 
 import java.io.IOException;
@@ -179,10 +180,10 @@ public class EventXmlReader implements XMLReader {
 
 		// Event types 64 and 4194304 appear in both checks, so they carry both a before and an
 		// after image; a type in neither list gets no column elements.
-		if ((eventType == 2097152) || (eventType == 32) || (eventType == 64) || (eventType == 4194304))
+		if ((eventType == ReplicationEventTypes.AFTER_DELETE_EVENT) || (eventType == ReplicationEventTypes.BEFORE_DELETE_EVENT) || (eventType == ReplicationEventTypes.BEFORE_UPDATE_EVENT) || (eventType == ReplicationEventTypes.AFTER_UPDATE_EVENT))
 			beforeImg = p_Event.getSourceBeforeData();
 
-		if ((eventType == 1048576) || (eventType == 16) || (eventType == 64) || (eventType == 4194304))
+		if ((eventType == ReplicationEventTypes.AFTER_INSERT_EVENT) || (eventType == ReplicationEventTypes.BEFORE_INSERT_EVENT) || (eventType == ReplicationEventTypes.BEFORE_UPDATE_EVENT) || (eventType == ReplicationEventTypes.AFTER_UPDATE_EVENT))
 			afterImg = p_Event.getSourceData();
 
 		// Column count, names and types come from the after image when it exists, otherwise from
