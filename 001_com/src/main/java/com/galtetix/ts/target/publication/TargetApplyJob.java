@@ -56,6 +56,7 @@ import com.galtetix.ts.target.publication.optimizer.NormalApplyTargetUnitOfWork;
 import com.galtetix.ts.target.publication.optimizer.OptimizerNotification;
 import com.galtetix.ts.target.publication.recovery.TsBookmarksStorage;
 import com.galtetix.ts.target.publication.transform.DerivedExpressionEvaluator;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.cdr.ConflictResolutionUserExit;
 import com.galtetix.ts.target.publication.userexit.cdr.ConflictResolutionUserExitControl;
 import com.galtetix.ts.target.publication.userexit.cdr.ConflictResolutionUserExitException;
@@ -2734,7 +2735,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 
 			if (!this.callUserExitWhenBuildingImage && userExitProxy != null) {
 				// The before exit can veto the apply through isOperationToBeApplied.
-				this.processUserExit(dmlOp, 5, 64,
+				this.processUserExit(dmlOp, 5, ReplicationEventTypes.BEFORE_UPDATE_EVENT,
 						databaseSession.getDbConnection(), this.shouldStopOnError(), true);
 			}
 
@@ -2784,7 +2785,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 			if (!this.callUserExitWhenBuildingImage && userExitProxy != null) {
 
 				this.processUserExit(dmlOp, 
-						5, 4194304,
+						5, ReplicationEventTypes.AFTER_UPDATE_EVENT,
 						databaseSession.getDbConnection(), 
 						this.shouldStopOnError(), false				
 				);
@@ -2841,7 +2842,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 				if (userExitPermitsApplyAction) {
 					// Event 32 is the one passed by applyDeleteOperation; no data record is
 					// updated for it.
-					if (event != 32) // With a Delete, there is no updated data record
+					if (event != ReplicationEventTypes.BEFORE_DELETE_EVENT) // With a Delete, there is no updated data record
 						userExitProxy.updateDataRecord();
 				}
 				if (mappingContext.getXmlAssignment() != null)
@@ -2925,7 +2926,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 			UserExitProxy userExitProxy = mappingContext.getBeforeInsertUserExit();
 
 			if (!this.callUserExitWhenBuildingImage && userExitProxy != null) {
-				this.processUserExit(dmlOp, 3, 16,
+				this.processUserExit(dmlOp, 3, ReplicationEventTypes.BEFORE_INSERT_EVENT,
 						databaseSession.getDbConnection(), this.shouldStopOnError(), true);
 			}
 
@@ -2950,7 +2951,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 
 			if (!this.callUserExitWhenBuildingImage && userExitProxy != null) {
 				this.processUserExit(dmlOp, 3,
-						1048576, databaseSession.getDbConnection(),
+						ReplicationEventTypes.AFTER_INSERT_EVENT, databaseSession.getDbConnection(),
 						this.shouldStopOnError(), false);
 			}
 		}
@@ -2999,7 +3000,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 			UserExitProxy userExitProxy = mappingContext.getBeforeDeleteUserExit();
 
 			if (!this.callUserExitWhenBuildingImage && userExitProxy != null) {
-				this.processUserExit(dmlOp, 4, 32,
+				this.processUserExit(dmlOp, 4, ReplicationEventTypes.BEFORE_DELETE_EVENT,
 						databaseSession.getDbConnection(), this.shouldStopOnError(), true);
 			}
 
@@ -3020,7 +3021,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 
 			userExitProxy = mappingContext.getAfterDeleteUserExit();
 			if (!this.callUserExitWhenBuildingImage && userExitProxy != null) {
-				this.processUserExit(dmlOp, 4, 2097152,
+				this.processUserExit(dmlOp, 4, ReplicationEventTypes.AFTER_DELETE_EVENT,
 						databaseSession.getDbConnection(), this.shouldStopOnError(), false);
 			}
 		}
