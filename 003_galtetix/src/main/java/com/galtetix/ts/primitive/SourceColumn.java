@@ -2,7 +2,8 @@ package com.galtetix.ts.primitive;
 
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.datatype.DataInterchangeFormat;
-import com.galtetix.ts.datatype.DatatypeCategory;import com.galtetix.ts.datatype.NetworkDatatype;
+import com.galtetix.ts.datatype.DatatypeCategory;
+import com.galtetix.ts.datatype.NetworkDatatype;
 import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.derivedexpressionmanager.DEParseException;
 import com.galtetix.ts.derivedexpressionmanager.DerivedExpression;

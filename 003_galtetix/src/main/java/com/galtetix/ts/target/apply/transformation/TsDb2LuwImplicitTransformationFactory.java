@@ -1,6 +1,7 @@
 package com.galtetix.ts.target.apply.transformation;
 
-import com.galtetix.ts.datatype.NetworkDatatype;import com.galtetix.ts.datatype.TsUdbDatatypes;
+import com.galtetix.ts.datatype.NetworkDatatype;
+import com.galtetix.ts.datatype.TsUdbDatatypes;
 import com.galtetix.ts.jdbcagent.db.dblayer.Db2ColumnFlags;
 import com.galtetix.ts.primitive.Column;
 import com.galtetix.ts.properties.TsProperties;
