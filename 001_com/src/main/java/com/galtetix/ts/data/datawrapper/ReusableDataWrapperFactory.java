@@ -230,7 +230,7 @@ public class ReusableDataWrapperFactory
             // The sql_variant wrapper is chosen only when the product is 4 and the column's
             // TsDatatype id is 24. Every other combination gets a plain binary wrapper.
             boolean useSqlVariantDataWrapper = false;
-            if (4 == TransformationServerProduct.getProduct())
+            if (TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct())
             {
                 TsDatatype type = srcColumn.getTsDatatype();
                 if (type.getId() == TsMssqlDatatypes.SQL_VARIANT)

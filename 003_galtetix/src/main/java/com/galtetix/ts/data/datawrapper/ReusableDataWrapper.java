@@ -398,7 +398,7 @@ public abstract class ReusableDataWrapper implements Comparable<ReusableDataWrap
 
          case NetworkDatatype.BINARY:
             // For product 4, a binary column whose datatype id is 24 is a variant.
-            if (4 == TransformationServerProduct.getProduct())
+            if (TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct())
             {
                TsDatatype tsDatatype = srcColumn.getTsDatatype();
                if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
