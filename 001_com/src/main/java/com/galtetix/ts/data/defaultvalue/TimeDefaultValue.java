@@ -45,7 +45,7 @@ public class TimeDefaultValue extends DefaultValue{
     public void setDefaultValue(final ReusableDataWrapper reusableDataWrapper) {
         // Midnight only for product 16; every other product takes the current wall clock time,
         // truncated to whole seconds.
-        if(TransformationServerProduct.getProduct() == 16){
+        if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92){
             ((TimeDataWrapper) reusableDataWrapper).setTime(0,0,0);
         } else {
             // The calendar is shared mutable state, so concurrent calls on one instance can mix

@@ -31,7 +31,7 @@ public class DateDefaultValue extends DefaultValue {
         
         // Product 16 gets the fixed 1901-01-01; every other product gets today's date in the JVM
         // default time zone, so the value differs between days.
-        if(TransformationServerProduct.getProduct()==16){
+        if(TransformationServerProduct.getProduct()==TransformationServerProduct.TSSQL92){
             dateDataWrapper.setDate(1901, 1, 1);          
         } else {
             Calendar c = Calendar.getInstance();

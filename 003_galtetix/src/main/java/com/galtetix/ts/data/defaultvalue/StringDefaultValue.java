@@ -34,8 +34,8 @@ public class StringDefaultValue extends DefaultValue {
         this.dataCharsetCharacteristics = dataCharsetCharactertistics;
         String defaultValue = null;
         // products 8 and 6 use a single blank instead of an empty string
-        if(TransformationServerProduct.getProduct() == 8 || 
-                TransformationServerProduct.getProduct() == 6){
+        if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO || 
+                TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER){
             defaultValue = " ";
         } else {
             defaultValue = "";

@@ -34,7 +34,7 @@ public class TimeDefaultValue extends DefaultValue {
 	public void setDefaultValue(ReusableDataWrapper reusableDataWrapper) {
 		// Only product 16 gets fixed midnight on the wrapper path; every other product gets the
 		// wall-clock time at the moment of the call.
-		if (TransformationServerProduct.getProduct() == 16) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
 			((TimeDataWrapper) reusableDataWrapper).setTime(DEFAULT_HOUR, DEFAULT_MINUTE, DEFAULT_SECOND);
 		} else {
 			// get the current time
