@@ -248,7 +248,7 @@ public class DateTimeMarshalling {
 
     // A region, with flag 1 or 2, is written only when the region is known and the product code is
     // 8. Otherwise flag 0 ends the value.
-    if (ts.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == 8) {
+    if (ts.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
       if (ts.getDst()) {
         usage += putTimezoneFlag(bytes, usage, DST_FLAG);
       } else {
@@ -279,7 +279,7 @@ public class DateTimeMarshalling {
 
     int usage = putDateTime(bytes, 0, year, month, day, hour, minute, second, picos);
     usage += putTimezoneOffset(bytes, usage, ts.getOffset());
-    if (ts.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == 8) {
+    if (ts.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
       if (ts.isDst()) {
         usage += putTimezoneFlag(bytes, usage, DST_FLAG);
       } else {

@@ -291,7 +291,7 @@ public class DateTimeMarshalling {
         // The region and its DST or standard-time flag are written only when the region is known
         // and the product id is 8. Otherwise a single NO_REGION_FLAG byte ends the record at 15
         // bytes.
-        if (timestamp.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == 8)
+        if (timestamp.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
         {
             if (timestamp.getDst())
             {
@@ -343,7 +343,7 @@ public class DateTimeMarshalling {
         // time stamp, and leave it up to the time stamps consumer to decide if DST should be set.
         len += putTimezoneOffset(parsBuf, len, timestamp.getOffset());
 
-        if (timestamp.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == 8)
+        if (timestamp.isTimezoneRegionKnown() && TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
         {
             if (timestamp.isDst())
             {

@@ -116,9 +116,9 @@ public abstract class TargetDataManipulationOperation extends TargetTableMapping
 	 * active does not switch to adaptive apply.
 	 */
 	public static final boolean USE_ADAPTIVE_APPLY_LOGIC_DURING_REFRESH_WHILE_ACTIVE = ((TransformationServerProduct
-			.getProduct() != 10)
-			&& (TransformationServerProduct.getProduct() != 5)
-			&& (TransformationServerProduct.getProduct() != 15));
+			.getProduct() != TransformationServerProduct.TSDS)
+			&& (TransformationServerProduct.getProduct() != TransformationServerProduct.TSES)
+			&& (TransformationServerProduct.getProduct() != TransformationServerProduct.NetezzaCDC));
 
 	private static final EncodingConverter dataStageEncodingConverter = CharsetRegistry
 			.getUtf16CurrentPlatformCharsetCharacteristics().getEncodingConverter();
