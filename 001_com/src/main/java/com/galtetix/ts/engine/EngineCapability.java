@@ -63,7 +63,7 @@ public enum EngineCapability
      * The default is evaluated once, at class initialization, from the product id: 0 for product 3
      * and 1 otherwise.
      */
-    BOOKMARK_SENDING_OPTIMIZATION("OPTION.BOOKMARK_SENDING_OPTIMIZATION", Type.INTEGER, TransformationServerProduct.getProduct()==3?0:1, 1, TraceScope.TARGET), //$NON-NLS-1$
+    BOOKMARK_SENDING_OPTIMIZATION("OPTION.BOOKMARK_SENDING_OPTIMIZATION", Type.INTEGER, TransformationServerProduct.getProduct()==TransformationServerProduct.TSTERADATA?0:1, 1, TraceScope.TARGET), //$NON-NLS-1$
     
     JCF_SENDING_OPTIMIZATION("OPTION.JCF_SENDING_OPTIMIZATION", Type.INTEGER, 4, 3, TraceScope.SOURCE_OR_TARGET), //$NON-NLS-1$
     
@@ -213,11 +213,11 @@ public enum EngineCapability
     	
     	// True for product 8; for product 1 only when the environment reports DDL replication
     	// support; false for every other product.
-    	if (TransformationServerProduct.getProduct() == 8)
+    	if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
     	{
     		supportable = true;
     	}
-    	else if (TransformationServerProduct.getProduct() == 1)
+    	else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
     	{
     		// Only true if the environment supports DDL replication.
 			if (TsUdbEnvironment.isDDLReplicationSupported())

@@ -453,7 +453,7 @@ public class ReplicationExecutive {
     private void loadCustomerDatabaseDrivers(TsEnvironment environment) throws EnvironmentUserException {
         // For product 16, the environment must be a TsSql92Environment, or this cast throws
         // ClassCastException.
-        if (TransformationServerProduct.getProduct() == 16) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
             ((TsSql92Environment)environment).loadCustomerDatabaseDrivers(TsProperties.getDriverClassName());
         } else {
             environment.loadCustomerDatabaseDrivers();
@@ -675,7 +675,7 @@ public class ReplicationExecutive {
             throw new RuntimeException(TSUtils.getLocalizedString(ResourceKey.ReplicationExecutive_AnotherTSRunning, TransformationServerProduct.getProductName()));
         }
 
-        if (TransformationServerProduct.getProduct() == 6) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
             TsProperties.addChangeListener(new OracleTriggerPropertyChangeListener());
         }
     }
@@ -747,7 +747,7 @@ public class ReplicationExecutive {
     // and stops the startup so that the instance is restarted with it.
     private void checkInstanceSystemClassPath() {
         // Only product 5 has an instance system classpath file to check.
-        if (TransformationServerProduct.getProduct() == 5) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
             File systemCpFile = InstanceEnvironment.getEnvironment().getInstanceSystemClasspathFile(TSUtils.getInstance());
 
             String systemClassPath = TSUtils.readFile(systemCpFile);

@@ -160,7 +160,7 @@ public class ReplicationProperties
     setCapability(EngineCapability.LIMIT_HEARTBEATTMO, TsProperties.getHeartbeatTimeoutInSeconds());
 
     // Interim commit threshold
-    int interim_threshold = (TransformationServerProduct.getProduct() == 15) ? 0 : 
+    int interim_threshold = (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) ? 0 : 
       TsProperties.getMirrorInterimCommitThreshold();
     // Product 15 always sends 0. Every other product uses the configured property.
     setCapability(EngineCapability.INTERIM_COMMIT_THRESHOLD, interim_threshold);
@@ -180,7 +180,7 @@ public class ReplicationProperties
     setCapability(EngineCapability.TRANSACTION_HINT_THRESHOLD, TsProperties.getTxnHintThreshold());
 
     // JCF sending optimization
-    if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
     {
       // Product 6 sends 0 here only when fine-grain commitment control for triggers is off.
       // Otherwise the default stays.
@@ -407,7 +407,7 @@ public class ReplicationProperties
     }
 
     // Prohibit DPF replication to a target that does not support it.
-    if (isLocalSource && TransformationServerProduct.getProduct() == 1)
+    if (isLocalSource && TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
     {
       // A product-1 source reading more than one journal needs the remote OPTION_DPF_SUPPORT to be
       // non-zero. Since absent capabilities were zeroed above, a target that does not announce it

@@ -40,7 +40,7 @@ public enum EngineCapability
      * The default depends on the running product and is evaluated once, when the enum class loads.
      */
     BOOKMARK_SENDING_OPTIMIZATION("OPTION.BOOKMARK_SENDING_OPTIMIZATION", Type.INTEGER,
-            TransformationServerProduct.getProduct() == 3 ? 0 : 1,
+            TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA ? 0 : 1,
                                     1, TraceScope.TARGET),
     JCF_SENDING_OPTIMIZATION("OPTION.JCF_SENDING_OPTIMIZATION", Type.INTEGER,
             4,
@@ -88,9 +88,9 @@ public enum EngineCapability
      */
     private static boolean isDDLReplicationSupported() {
 
-        if (TransformationServerProduct.getProduct() == 8) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
             return true;
-        } else if (TransformationServerProduct.getProduct() == 1) {
+        } else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) {
             if (TsUdbEnvironment.isDDLReplicationSupported()) {
                 return true;
             }
@@ -106,10 +106,10 @@ public enum EngineCapability
     private static int isKeysAndChangesSupported(){
         int retValue = 1;
 
-        if (TransformationServerProduct.getProduct() == 15
-                || TransformationServerProduct.getProduct() == 10
-                || TransformationServerProduct.getProduct() == 5
-                || TransformationServerProduct.getProduct() == 3) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC
+                || TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS
+                || TransformationServerProduct.getProduct() == TransformationServerProduct.TSES
+                || TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
             retValue = 0;
         }
 

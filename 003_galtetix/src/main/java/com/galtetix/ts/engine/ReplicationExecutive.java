@@ -374,7 +374,7 @@ public class ReplicationExecutive
 
     private void loadCustomerDatabaseDrivers(TsEnvironment environment) throws EnvironmentUserException
     {
-        if (TransformationServerProduct.getProduct() == 16)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92)
         {
             ((TsSql92Environment)environment).loadCustomerDatabaseDrivers(TsProperties.getDriverClassName());
         }
@@ -580,7 +580,7 @@ public class ReplicationExecutive
                                                                   new Object[]{TransformationServerProduct.getProductName()}));
         }
 
-        if (TransformationServerProduct.getProduct() == 6)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER)
         {
             TsProperties.addChangeListener(new OracleTriggerPropertyChangeListener());
         }
@@ -643,7 +643,7 @@ public class ReplicationExecutive
 
     private void checkInstanceSystemClassPath()
     {
-        if (TransformationServerProduct.getProduct() == 5)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES)
         {
             File systemCpFile = InstanceEnvironment.getEnvironment().getInstanceSystemClasspathFile(TSUtils.getInstance());
             String systemClassPath = TSUtils.readFile(systemCpFile);

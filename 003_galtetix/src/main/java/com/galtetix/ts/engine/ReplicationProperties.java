@@ -165,7 +165,7 @@ public class ReplicationProperties {
         // Product 15 advertises 0. Other products read the property. The source later adopts the
         // target's value, and the target keeps its own even when the source does not send one.
         int interim_threshold = 0;
-        if ( TransformationServerProduct.getProduct() != 15 ) {
+        if ( TransformationServerProduct.getProduct() != TransformationServerProduct.NetezzaCDC ) {
             interim_threshold = TsProperties.getMirrorInterimCommitThreshold();
         }
 
@@ -187,7 +187,7 @@ public class ReplicationProperties {
 
         // Turn off the JCF sending optimization when fine grain commitment control
         // for triggers is not used.
-        if (TransformationServerProduct.getProduct() == 6) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
             if (!TsProperties.useFineGrainCommitmentControlForTriggers()) {
                 setCapability(EngineCapability.JCF_SENDING_OPTIMIZATION, new Integer(0));
             }
@@ -455,7 +455,7 @@ public class ReplicationProperties {
 
         // check for target support of DPF replications.  If the source has multiple journals and target does not support
         // DPF, then fail with error.
-        if (isLocalSource && (TransformationServerProduct.getProduct() == 1)) {
+        if (isLocalSource && (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)) {
             // This check must run after the reset loop: OPTION_DPF_SUPPORT is 0 there whenever the
             // target did not send it.
             final ScrapedJournals scrapedJournals = ScrapedJournals.getScrapedJournals();
