@@ -268,7 +268,7 @@ public class CommsDescribeNode implements DescribeNode {
             case NetworkDatatype.VARCHAR:
                 // With this product and datatype id, the network type, size and precision read
                 // from the column are sent unchanged.
-                if (TransformationServerProduct.getProduct() == 4 && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     // should be set by subscribedColumn but just in case
                     // not we keep what we get from the column
                     break;
