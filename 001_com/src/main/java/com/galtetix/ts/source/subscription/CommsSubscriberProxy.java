@@ -952,7 +952,7 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 		// waits. If no usable bookmark came back, product 1 retries with the fixed journal id
 		// "JOURNAL".
 		if (!validBookMarkReceived
-				&& TransformationServerProduct.getProduct() == 1) {
+				&& TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) {
 			success = sendV65CompatibleGetPosition();
 			if (!success) {
 				return false;
@@ -1118,8 +1118,8 @@ public final class CommsSubscriberProxy extends SubscriberProxy implements
 	}
 
 	private boolean wasShippedAsV62() {
-		return (TransformationServerProduct.getProduct() == 4)
-				|| (TransformationServerProduct.getProduct() == 1);
+		return (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
+				|| (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB);
 	}
 
 	@Override

@@ -708,7 +708,7 @@ public abstract class SubscribedTableContext extends PersistentObjectImpl implem
 				column.setSpecialColumnIndex(specialColumnNextAvailableIndex);
 
 				// For product 4, a sql_variant column (datatype 24) takes several slots to be described
-				if ((TransformationServerProduct.getProduct() == 4) && (column.getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT))
+				if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) && (column.getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT))
 				{
 					specialColumnNextAvailableIndex += sqlVariantOffset;
 					// The ++ above already reserved one refresh slot, hence the offset minus one.

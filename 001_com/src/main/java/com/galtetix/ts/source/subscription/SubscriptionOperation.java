@@ -175,7 +175,7 @@ public class SubscriptionOperation implements SubscriptionOp
           // With this product value and fine-grain commitment control for triggers turned off, the
           // value comes from the source operation itself rather than from its transaction context.
           // The same switch is used for job number, job user, program and user.
-          if (TransformationServerProduct.getProduct() == 6 &&
+          if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
               !TsProperties.useFineGrainCommitmentControlForTriggers())
           {
             subOp.sourceOperation.getJobName(region);
@@ -201,7 +201,7 @@ public class SubscriptionOperation implements SubscriptionOp
       Object extractJcfValue(SubscriptionOperation subOp)
       {
         ByteArrayRegion region = new ByteArrayRegion();
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
             !TsProperties.useFineGrainCommitmentControlForTriggers())
         {
           subOp.sourceOperation.getJobNumber(region);
@@ -226,7 +226,7 @@ public class SubscriptionOperation implements SubscriptionOp
       {
         
     	ByteArrayRegion region = new ByteArrayRegion();
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
             !TsProperties.useFineGrainCommitmentControlForTriggers())
         {
           subOp.sourceOperation.getJobUser(region);
@@ -250,7 +250,7 @@ public class SubscriptionOperation implements SubscriptionOp
       Object extractJcfValue(SubscriptionOperation subOp)
       {
         ByteArrayRegion region = new ByteArrayRegion();
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
             !TsProperties.useFineGrainCommitmentControlForTriggers())
         {
           subOp.sourceOperation.getProgram(region);
@@ -274,7 +274,7 @@ public class SubscriptionOperation implements SubscriptionOp
       {
 
     	ByteArrayRegion region = new ByteArrayRegion();
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
             !TsProperties.useFineGrainCommitmentControlForTriggers())
         {
           subOp.sourceOperation.getUserName(region);

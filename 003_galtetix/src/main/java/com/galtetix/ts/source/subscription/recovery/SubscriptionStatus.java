@@ -233,7 +233,7 @@ public final class SubscriptionStatus {
 		// left uncommitted.
 		try {
 			// for this product the journal is looked up as "0" even though its name is "JOURNAL"
-			if ( (jName.equals("JOURNAL")) && (TransformationServerProduct.getProduct() == 1) ) {
+			if ( (jName.equals("JOURNAL")) && (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) ) {
 				jName = String.valueOf(0);
 			}
 
