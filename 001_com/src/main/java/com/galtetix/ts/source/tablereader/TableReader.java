@@ -236,7 +236,7 @@ public class TableReader implements UtilConstants
         {
             // Only ORA_01466_TABLE_DEF_CHANGED on product 8 gets one retry after a pause; any
             // other SQLException, or a second failure of the retry, ends the refresh.
-            if (TransformationServerProduct.getProduct() != 8
+            if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSORACLE_REDO
                             || sqe.getErrorCode() != ORA_01466_TABLE_DEF_CHANGED)
             {
                 Trace.traceAlways(sqe);
@@ -734,7 +734,7 @@ public class TableReader implements UtilConstants
          * can freeze the table at the time the refresh starts.  If not, we will
          * get an exception on the execution of the query.
          */
-        if (!table.getEnableSQL() && TransformationServerProduct.getProduct() == 8)
+        if (!table.getEnableSQL() && TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
         {
             boolean addAsOfScnClause;
 
