@@ -177,7 +177,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         case NetworkDatatype.BINARY:
             // Only product 4 with datatype id 24 gets the SQL variant extractor. Every other
             // binary column falls through to the plain binary extractor below.
-            if (networkDataType == NetworkDatatype.BINARY && 4 == TransformationServerProduct.getProduct()
+            if (networkDataType == NetworkDatatype.BINARY && TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct()
                     && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
             {
                 dataExtractor = new SqlVariantDataExtractor();
@@ -407,7 +407,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
         case NetworkDatatype.BINARY:
             // This mirrors the SQL variant test in getDataExtractor, so product 4 with id 24 gets
             // a matching extractor and wrapper.
-            if (4 == TransformationServerProduct.getProduct() && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
+            if (TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct() && tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT)
             {
                 aData = new SqlVariantDataWrapper(DataOrigin.OTHER);
             }

@@ -102,7 +102,7 @@ public abstract class DerivedExpressionEvaluatorDataSource implements DEEvaluate
              */
             if (keyValuePairs.size() != 0) {
                 // product 1 uses the DB2 records stores
-                if (TransformationServerProduct.getProduct() == 1) {
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) {
                     // The timestamp-12 store is chosen only when both environment checks pass.
                     // Otherwise the plain DB2 store is used.
                     if (TsUdbEnvironment.isDb2Udb97AndUp() && TsUdbEnvironment.isDbTimestampInClassPath()) {

@@ -154,7 +154,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             {
                 // The cache check above left the field null, so the null test below is true
                 // exactly when the SQL variant extractor was not chosen.
-                if ( (networkDataType == NetworkDatatype.BINARY) && (4 == TransformationServerProduct.getProduct())
+                if ( (networkDataType == NetworkDatatype.BINARY) && (TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct())
                         && (24 == tsDatatype.getId()) )
                 {
                     dataExtractor = new SqlVariantDataExtractor();
@@ -363,7 +363,7 @@ public class DerivedExpressionUnmappedTableColumn implements DerivedExpressionTa
             // binary, with the SQL variant type of product 4 handled separately
             case NetworkDatatype.BINARY:
             {
-                if ( (4 == TransformationServerProduct.getProduct())&& (24 == tsDatatype.getId()) )
+                if ( (TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct())&& (24 == tsDatatype.getId()) )
                 {
                         aData = new SqlVariantDataWrapper(DataOrigin.OTHER);
                 }
