@@ -94,7 +94,7 @@ public abstract class DirectApplyException extends ApplyException
     // Only product code 3 gets the special case: SQL state HY000 with vendor code 804 maps to the
     // TdRowSizeError message. Everything else gets the generic message with the exception text.
     // The state is null-checked first.
-    if (TransformationServerProduct.getProduct() == 3)
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA)
     {
       String sqlState = e.getSQLState();
       if (sqlState != null && sqlState.equals("HY000") && e.getErrorCode() == 804)

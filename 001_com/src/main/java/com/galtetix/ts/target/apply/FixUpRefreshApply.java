@@ -148,13 +148,13 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
     /**
      * Maximum allowed length for a table name for selected database type
      */
-    private static final int               TABLE_NAME_LIMIT             = (TransformationServerProduct.getProduct() == 16) ? TsEnvironment
+    private static final int               TABLE_NAME_LIMIT             = (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) ? TsEnvironment
                                                                                 .getEnvironment().getCachedDatabaseMetadata()
                                                                                 .getMaxTableNameLength()
-                                                                                : ((TransformationServerProduct.getProduct() == 8 ||
-                                                                                    TransformationServerProduct.getProduct() == 6 ||
-                                                                                    TransformationServerProduct.getProduct() == 7 ||
-                                                                                    TransformationServerProduct.getProduct() == 3)) ? 30
+                                                                                : ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO ||
+                                                                                    TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER ||
+                                                                                    TransformationServerProduct.getProduct() == TransformationServerProduct.TSSYBASE ||
+                                                                                    TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA)) ? 30
                                                                                 : 128;
 
     // ///////////////////////////////////////////////////////////////////////////////
@@ -422,7 +422,7 @@ public class FixUpRefreshApply extends Apply implements SubscriberConstsIF, Util
             selectDatabaseSession = DBConnectionManager.getInstance().grabMetaDataSession(2,
                                                                                           mappingContext.getTargetPublisherProxy().getCustomerDatabaseName()
                                                                                          );
-            if (TransformationServerProduct.getProduct() == 3) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
                 selectDatabaseSession.getDbConnection().setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
             }
             

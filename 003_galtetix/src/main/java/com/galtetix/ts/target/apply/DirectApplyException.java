@@ -94,7 +94,7 @@ public abstract class DirectApplyException extends ApplyException {
   public static LocalizableString createLocalizableErrorMessage(SQLException e) {
     // Product 3 is the one ApplyFactory maps to TeradataApplyFactory. SQLState HY000 with error
     // code 804 gets the row-size message, without the driver text.
-    if (TransformationServerProduct.getProduct() == 3) {
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
       String sqlSatte = e.getSQLState();
       if (sqlSatte != null && sqlSatte.equals("HY000") && e.getErrorCode() == 804) {
         return new LocalizableString(ResourceKey.GenericDirectApplyException_TdRowSizeError);

@@ -766,7 +766,7 @@ public class OracleFastLoad extends NativeApply {
     private void connectToServer(boolean isLobFieldPartOfTargetTable) throws OracleFastLoadException {
         // Connect through the TNS descriptor
         String userName  = customerDatabaseParams.getUser();
-        if (TransformationServerProduct.getProduct() == 6) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
             userName = DbUtils.escape(userName, targetEngine.getCustomerDatabaseName());
         }
         String password      = customerDatabaseParams.getPassword();
