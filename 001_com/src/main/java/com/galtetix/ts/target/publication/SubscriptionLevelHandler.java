@@ -50,7 +50,7 @@ public class SubscriptionLevelHandler {
 		// committed on one does not end a transaction on the other.
 		targetDbSessionControlChannel = DBConnectionManager.getInstance().grabMetaDataSession(2, aTargetPublisherProxy.getCustomerDatabaseName());
 		targetDbSessionDataChannel = DBConnectionManager.getInstance().grabMetaDataSession(2, aTargetPublisherProxy.getCustomerDatabaseName());
-		if (TransformationServerProduct.getProduct() == 3) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
 			// The flag is read only for product 3 and stays false otherwise.
 			TDPerformanceCommitEnabled = TsProperties.isTDPerformanceCommitEnabled();
 		}

@@ -312,7 +312,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 		boolean isProductDDLAuditable;
 		// Product code 8 is always auditable. Otherwise the result depends on the TsUdbEnvironment
 		// version check.
-		if(TransformationServerProduct.getProduct() == 8)
+		if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
 		{
 			isProductDDLAuditable=true;
 		}
@@ -694,7 +694,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 			
 			// A commit is requested when at an unhandled commit point, which is true until one has
 			// been handled, or always for product code 10.
-			if (this.atUnhandledCommitPoint || TransformationServerProduct.getProduct() == 10) {
+			if (this.atUnhandledCommitPoint || TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
 				// Make sure previous changes get committed
 				this.requestCommit(4);
 			}
@@ -2191,7 +2191,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 		Timestamp srcTimestamp = dmlOp.getJcfTimstampWithSourceTimeInTargetTimeZone();
 		// For product code 4, nanoseconds are cut to milliseconds. Example: 123456789 ns becomes
 		// 123000000 ns. The Timestamp object returned by the operation is changed in place.
-		if (TransformationServerProduct.getProduct() == 4) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
 			/*
 			 * Truncate the nanoseconds to millisecond precision.
 			 */
@@ -2886,7 +2886,7 @@ public abstract class TargetApplyJob extends AbstractPipelineJob implements Subs
 
 		// This runs only for product code 5 with an XML assignment applying to a queue. It uses
 		// this job's session, not the caller's.
-		if (TransformationServerProduct.getProduct() != 5)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSES)
 			return;
 		UserExitProxy userExitProxy = null;
 		TargetMappingContext mappingContext = dmlOp.getTargetMappingContext();

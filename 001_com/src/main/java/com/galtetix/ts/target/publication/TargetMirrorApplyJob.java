@@ -598,7 +598,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
 
 			// A false answer from processCommitEvent turns this into a forced commit. The last
 			// argument is false when the commit is already forced.
-			if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != 10)
+			if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 			{
 				// call user exit when   permitted  - not  on  an  optimistic   commit  w/o  syncpoint
 				userExitForcedCommit = !subscriptionUserExit.processCommitEvent(shouldStopOnError(), 1, 1, targetDbSession.getDbConnection(), !isForcedCommit);
@@ -660,7 +660,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
 			
 			// This second user-exit call runs after the skip-or-commit decision, also when the
 			// commit was skipped.
-			if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != 10)
+			if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 			{
 				subscriptionUserExit.processCommitEvent(shouldStopOnError(), 65536, 1, targetDbSession.getDbConnection(), true);
 			}
@@ -976,14 +976,14 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
 		}
 		
 		UserExitProxy subscriptionUserExit = targetPublisherProxy.getSubscriptionUserExitProxy();
-		if ( subscriptionUserExit != null  && TransformationServerProduct.getProduct() != 10)
+		if ( subscriptionUserExit != null  && TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			// The two calls differ by product. In both, the last argument is false for forced
 			// commits and for the first report-position commit; the second call also makes it
 			// false for reason 4.
 			proceedWithDefaultAction =  subscriptionUserExit.processCommitEvent(shouldStopOnError(), 4, commitReason, targetDbSession.getDbConnection(), !commitBecauseOfReportPositionMsg && !forceCommit);
 		}	
-		if ( subscriptionUserExit != null && TransformationServerProduct.getProduct() == 10)
+		if ( subscriptionUserExit != null && TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
 		{
 			proceedWithDefaultAction =  subscriptionUserExit.processCommitEvent(shouldStopOnError(), 4, commitReason, targetDbSession.getDbConnection(), 
 					!commitBecauseOfReportPositionMsg && commitReason != 4 && !forceCommit);

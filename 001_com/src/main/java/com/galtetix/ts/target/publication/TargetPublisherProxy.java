@@ -561,7 +561,7 @@ public class TargetPublisherProxy
 		aSystemParamDM = new SystemParamDM();
 
        // The XML engine is only created for one product; missing classes are traced
-       if(TransformationServerProduct.getProduct() == 5)
+       if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSES)
        {
           // If the classes are missing, m_TsXmlEngine stays null, so users of the field must allow
           // for null.
@@ -1183,7 +1183,7 @@ public class TargetPublisherProxy
     {
 
         // Recover before first GetPosition response if necessary
-        if (TransformationServerProduct.getProduct() == 3 && recoverIfNecessary)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA && recoverIfNecessary)
         {
             if (TsProperties.getTsTdRecoveryOnStartup())
             {
@@ -2890,7 +2890,7 @@ public class TargetPublisherProxy
 			// The subscription user exit is created before the product-specific metadata and
 			// mapping contexts are set up, and initialised only after them.
 			createSubscriptionUserExit(metadataModelDataChannel);
-			if (TransformationServerProduct.getProduct() == 10) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
 				cloudantMetadata = new DataStageCloudantMetadata(metadataModelDataChannel,  getSubscriptionInfo().getSrcID(), getSubscriptionName());
 				getAllSubMappingContexts();
 			}
@@ -2898,7 +2898,7 @@ public class TargetPublisherProxy
 
 			// The TDPerformanceCommit property is read once per replication start, only for
 			// product 3.
-			if(TransformationServerProduct.getProduct() == 3){
+			if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA){
 				TDPerformanceCommitEnabled = TsProperties.isTDPerformanceCommitEnabled();
 			}
 		} catch (CdcConfigurationException e) {
@@ -3639,7 +3639,7 @@ public class TargetPublisherProxy
     String exitParameter = m_SubInfo.getExitParameter();
 
     // product 10 is DataStage
-    boolean isDataStage = TransformationServerProduct.getProduct() == 10 ;
+    boolean isDataStage = TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS ;
 
 
     // For DataStage with no exit routine, updateDSUE is stored and committed, and the subscription
@@ -3812,7 +3812,7 @@ public DataStageParameters getDataStageParameters(){
 
     //***************************************************************************************************
     public void sendDataStageJobStatus( ReplicationState jobStatus ) {
-        if( TransformationServerProduct.getProduct() == 10 ) {
+        if( TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS ) {
         // This means product is Data Stage
             if (null != jobStatus)
                 if( null != replicationSession && !isTargetImmediateOrAbortShutdownRequested() ) {

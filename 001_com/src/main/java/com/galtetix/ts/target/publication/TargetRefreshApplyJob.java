@@ -476,7 +476,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 				// before-clear exit returned false, and for apply type 5 on product 3 with the
 				// fast-load-in-whole property.
 				if (!((getApplyType() == 5 &&
-					   TransformationServerProduct.getProduct() == 3 &&
+					   TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA &&
 					   TsProperties.getFastLoadInWhole())) &&
 				    userExitRet && 'N' != mappingContext.getClearAction())
 				{
@@ -698,7 +698,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 			assert xmlAssign != null;
 			// For XML mappings, product 5 replaces both counts with this job's recordReceived
 			// before the events are logged.
-			if(TransformationServerProduct.getProduct() == 5) {
+			if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
 				updateTableMappingRecordStatistics();
 			}
 	  		if(mappingContext.getTgtTableID() != -1) {
@@ -787,7 +787,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 				// Outside product 10 the per-job counts are added to the mapping context and then
 				// zeroed. On product 10 they are left alone, and after the commit both received
 				// and refreshed are set to recordReceived.
-				if(TransformationServerProduct.getProduct() != 10) {
+				if(TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS) {
 					mappingContext.incrRecordsReceived(recordReceived);
 					recordReceived = 0;
 					mappingContext.incrRecordsRefreshed(total);
@@ -797,7 +797,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 				// Passing null selects the second pair of before and after event codes in
 				// processCommitOperation, the same pair DataStage uses.
 				processCommitOperation(null);
-				if(TransformationServerProduct.getProduct() == 10) {
+				if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
 					updateTableMappingRecordStatistics();
 				}
 				terminated = true;

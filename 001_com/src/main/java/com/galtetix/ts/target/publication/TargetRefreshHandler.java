@@ -338,7 +338,7 @@ public class TargetRefreshHandler extends TargetReplicationHandler
 	    //Check Fast Load or JDBC
 		boolean usingJdbcApply = appFactoryInstance.usingJdbcApply(mappingContext, targetPublisherProxy);
 		boolean usingOracleFastload = false;
-		boolean isOracle = (TransformationServerProduct.getProduct() == 8) || (TransformationServerProduct.getProduct() == 6);
+		boolean isOracle = (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) || (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER);
 		
 	    if (!usingJdbcApply)
 	    {
@@ -382,7 +382,7 @@ public class TargetRefreshHandler extends TargetReplicationHandler
 	    	return 1;	    
 	    }
 
-	    if (!isOracle && TransformationServerProduct.getProduct() != 1)
+	    if (!isOracle && TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB)
 	    {
 	        Trace.traceAlways("Target parallel refresh is disabled because it is not supported for this database.");
 	        return 1;

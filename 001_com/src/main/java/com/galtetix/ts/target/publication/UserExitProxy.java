@@ -626,7 +626,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
     }
 
     private boolean eventAllowed(int p_EventType) {
-        if (TransformationServerProduct.getProduct() == 15) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
             // In product 15, subscription-level exits may subscribe to no event, and table-level
             // exits only to events ReplicationEventTypes allows.
             boolean isAllowed =
@@ -1018,7 +1018,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
     public Connection getSharedConnection() {
 
         // In product 15 no connection is ever handed out.
-        if (TransformationServerProduct.getProduct() == 15) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
             throw new AssertionError(
                                      new LocalizableString(ResourceKey.UserExitProxy_NoConnectionForNetezza,
                                                            new Object[] {TransformationServerProduct.getProductNameWithDatabase()}).getLocalizedString());
@@ -1123,7 +1123,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
 
     @Override
     public Object getUserExitSubscriptionContext() {
-        if (TransformationServerProduct.getProduct() == 15) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
             throw new AssertionError("User Exit Subscription Context is not allowed in this product.");
         }
 
@@ -1132,7 +1132,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF, ReplicationEv
 
     @Override
     public void setUserExitSubscriptionContext(Object context) {
-        if (TransformationServerProduct.getProduct() == 15) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
             throw new AssertionError("User Exit Subscription Context is not allowed in this product.");
         }
 

@@ -98,7 +98,7 @@ public final class UserExitRecord implements DataRecordIF
     /**
      * This is fixed once, when the class loads.
      */
-    private static boolean IS_DATASTAGE = (TransformationServerProduct.getProduct() == 10);
+    private static boolean IS_DATASTAGE = (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS);
     
     public UserExitRecord(TargetDmlOpIf inOperation, 
             AbstractColumnSet<? extends AbstractColumn> columnSet, 

@@ -59,7 +59,7 @@ public class SubscriptionLevelHandler
         targetDbSession = DBConnectionManager.getInstance().grabMetaDataSession(2,
                 			aTargetPublisherProxy.getCustomerDatabaseName());
     	// The TD performance commit setting is read only for product 3; otherwise it stays false.
-    	if (TransformationServerProduct.getProduct() == 3)
+    	if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA)
     	{
 			TDPerformanceCommitEnabled = TsProperties.isTDPerformanceCommitEnabled();
 		}

@@ -586,7 +586,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
             
             // If engine subscription is transactional and we are dealing with commit messages
             // then call the user exit
-            if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != 10)
+            if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
             {
                 // fire user exit commit event passing if we are allowed to commit or not
                 // based on the number of retries.
@@ -648,7 +648,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
             }
 
             // executes on OK commit
-            if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != 10)
+            if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
             {
                 // fire user exit commit event to passing if we are committed or not
                 subscriptionUserExit.processCommitEvent(shouldStopOnError(), 65536, 1, targetDbSession
@@ -1014,13 +1014,13 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
         // The two user exit calls are mutually exclusive on the product check. They differ only in
         // that the second also passes false for commit reason 4.
         UserExitProxy subscriptionUserExit = this.targetPublisherProxy.getSubscriptionUserExitProxy();
-        if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != 10)
+        if (subscriptionUserExit != null && TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
         {
             proceedWithDefaultAction = subscriptionUserExit.processCommitEvent(shouldStopOnError(), 4, commitReason, targetDbSession
                     .getDbConnection(), !commitBecauseOfReportPositionMsg && !forceCommit);
         }
         
-        if (subscriptionUserExit != null && TransformationServerProduct.getProduct() == 10)
+        if (subscriptionUserExit != null && TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
         {
             proceedWithDefaultAction = subscriptionUserExit.processCommitEvent(shouldStopOnError(), 4, commitReason, targetDbSession
                     .getDbConnection(),

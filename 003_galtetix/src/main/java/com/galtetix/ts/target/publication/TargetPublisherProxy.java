@@ -381,7 +381,7 @@ public class TargetPublisherProxy
         aSourceTableDM = new SourceTableDM();
         aSystemParamDM = new SystemParamDM();
 
-        if (TransformationServerProduct.getProduct() == 5) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
             try {
                 m_TsXmlEngine = new TsXmlEngine();
             } catch (NoClassDefFoundError e) {
@@ -935,7 +935,7 @@ public class TargetPublisherProxy
      */
     @Override
     public void handleGetPositionMessage(GetPositionMessageParser message) throws CriticalTargetReplicationException {
-        if (TransformationServerProduct.getProduct() == 3) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
             // For product 3, recovery runs at most once, on the first GET_POSITION, and only when
             // the startup recovery property is set.
             if (recoverIfNecessary) {
@@ -2272,14 +2272,14 @@ public class TargetPublisherProxy
             // when Applier operates with cloudant table, we have to
             // ensure that we load all target table contexts and cloudantMetadata structure
             // prior calling Entry and Data user exits.
-            if (TransformationServerProduct.getProduct() == 10) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
                 cloudantMetadata = new DataStageCloudantMetadata(metadataModelDataChannel, getSubscriptionInfo().getSrcID(), getSubscriptionName());
                 getAllSubMappingContexts();
             }
             initSubscriptionUserExit();
 
             // The performance commit flag is read only for product 3 and otherwise stays false.
-            if (TransformationServerProduct.getProduct() == 3) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
                 TDPerformanceCommitEnabled = TsProperties.isTDPerformanceCommitEnabled();
             }
 
@@ -2949,7 +2949,7 @@ public class TargetPublisherProxy
         String exitRoutine = m_SubInfo.getExitRoutine();
         String exitParameter = m_SubInfo.getExitParameter();
 
-        boolean isDataStage = TransformationServerProduct.getProduct() == 10;
+        boolean isDataStage = TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS;
         // For DataStage with no exit routine, the default DataStage user exit is written to the
         // subscription and the record reloaded, so the code below sees it.
         if ("".equals(exitRoutine) && isDataStage) {
@@ -3082,7 +3082,7 @@ public class TargetPublisherProxy
     public void sendDataStageJobStatus(ReplicationState jobStatus) {
         // The status is sent only for product 10 and not once an immediate or abort shutdown has
         // been requested.
-        if (TransformationServerProduct.getProduct() == 10 && null != jobStatus && null != replicationSession
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS && null != jobStatus && null != replicationSession
                 && !isTargetImmediateOrAbortShutdownRequested()) {
             DatastageTargetJobStatusMessageBuilder reportTgtJobStatusMessage = new DatastageTargetJobStatusMessageBuilder(0);
             reportTgtJobStatusMessage.putTargetDsJobStatus(new byte[] {

@@ -542,7 +542,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 			if (!mappingContext.isAuditAssignment() &&
 				  (!(
 					  getApplyType() == 5
-				      && TransformationServerProduct.getProduct() == 3
+				      && TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA
 					  && TsProperties.getFastLoadInWhole()			  
 					)
 				  )
@@ -772,7 +772,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 		else
 		{
 			assert(xmlAssign != null);
-			if (TransformationServerProduct.getProduct() == 5)
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES)
 			{
 				updateTableMappingRecordStatistics(); 
 			}
@@ -866,7 +866,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 				
 				// Local counters are added to the mapping context and then zeroed, so a later call
 				// cannot add the same rows twice.
-				if (TransformationServerProduct.getProduct() != 10)
+				if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 				{
 					mappingContext.incrRecordsReceived(recordReceived);
 					recordReceived = 0;
@@ -882,7 +882,7 @@ public class TargetRefreshApplyJob extends TargetApplyJob
 					
 				// For product 10 the statistics are written only after the commit, and received
 				// and refreshed are both set from recordReceived.
-				if (TransformationServerProduct.getProduct() == 10)
+				if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
 				{
 					updateTableMappingRecordStatistics();
 				}

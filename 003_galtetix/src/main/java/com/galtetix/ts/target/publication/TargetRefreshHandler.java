@@ -335,8 +335,8 @@ public class TargetRefreshHandler extends TargetReplicationHandler implements Ta
 		boolean usingOracleFastload = false;
 		// Product codes 8 and 6 are both treated as Oracle, here and in the database check further
 		// down.
-		boolean isOracle = TransformationServerProduct.getProduct() == 8 ||
-				TransformationServerProduct.getProduct() == 6;
+		boolean isOracle = TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO ||
+				TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER;
 	 	if (!usingJdbcApply) {
 	 		/* Parallel fast load is only supported for Oracle tables that do not have LOB columns */
 	 		if (!isOracle || mappingContext.getTargetTable().getColumnSet().containsLobColumn()) {
@@ -374,7 +374,7 @@ public class TargetRefreshHandler extends TargetReplicationHandler implements Ta
     	}
     	
     	//Parallel refresh is only being supported for these databases
-    	if (!isOracle && TransformationServerProduct.getProduct() != 1) {
+    	if (!isOracle && TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB) {
             Trace.traceAlways("Target parallel refresh is disabled because it is not supported for this database.");
     		return 1;
     	}

@@ -29,7 +29,7 @@ public class UserExitJournalHeader  implements JournalHeaderIF {
     static{
     	 // The UTC flag is read at class load only when the product is 10. Otherwise it stays
     	 // false until a DS_OUTPUT_TIMESTAMP_UTC change reaches the listener.
-    	 if (TransformationServerProduct.getProduct() == 10){
+    	 if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS){
              isDsTimestampUtc = TsProperties.isDSTimestampUtc();
          }
     	 // Keeps the two static settings current after class load. Writes take the class lock,

@@ -615,7 +615,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF,
 		// Under product code 15, subscription-level exits may subscribe to nothing, and
 		// table-level exits only to events ReplicationEventTypes allows. Every other product
 		// allows every event.
-		if (TransformationServerProduct.getProduct() == 15) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
 			if (subscriptionUserExit != null) { // subscription UE is not allowed
 												// in this product
 				return false;
@@ -977,7 +977,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF,
 	public Connection getSharedConnection() {
 		// Product code 15 gets no shared connection. Elsewhere the connection is valid only during
 		// the current callback and is null in between.
-		if (TransformationServerProduct.getProduct() == 15) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
 			throw new AssertionError(new LocalizableString(
 					ResourceKey.UserExitProxy_NoConnectionForNetezza,
 					new Object[] { TransformationServerProduct
@@ -1080,7 +1080,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF,
 	@Override
 	public Object getUserExitSubscriptionContext() {
 		// Not available under product code 15, neither for reading nor for writing.
-		if (TransformationServerProduct.getProduct() == 15) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
 			throw new AssertionError(
 					"User Exit Subscription Context is not allowed in this product.");
 		}
@@ -1096,7 +1096,7 @@ public class UserExitProxy implements ReplicationEventPublisherIF,
 	 */
 	@Override
 	public void setUserExitSubscriptionContext(Object context) {
-		if (TransformationServerProduct.getProduct() == 15) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
 			throw new AssertionError(
 					"User Exit Subscription Context is not allowed in this product.");
 		}

@@ -220,7 +220,7 @@ public class TsBookmarksStorage implements SubscriberConstsIF {
                     
                     // Under product code 10 with DS direct connect, the value stays in memory
                     // after the write. Otherwise it is cleared.
-                    if (TransformationServerProduct.getProduct() == 10) {
+                    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
                         if (!TargetPublisherProxy.isDsDirectConnect) {
                             currentBookmark.clearBookmark();
                         }
@@ -267,7 +267,7 @@ public class TsBookmarksStorage implements SubscriberConstsIF {
                 }
 
                 // Checked only after the string is built, and only on this path.
-                Necessity.necessity( TransformationServerProduct.getProduct() == 10 );
+                Necessity.necessity( TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS );
                 
                 ReplicationExecutive executive =
                     ReplicationExecutive.getInstance();

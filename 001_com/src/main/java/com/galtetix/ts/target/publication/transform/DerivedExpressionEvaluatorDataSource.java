@@ -429,7 +429,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
                 // determine if db2 version for heterogeneity
                 // ---------------------------------------------
 
-                if (TransformationServerProduct.getProduct() == 1)
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
                 {
                     // Db2Timestamp12RecordsStore is used only on Db2 UDB 9.7 and up with the
                     // timestamp class on the classpath. Otherwise plain Db2RecordsStore is used.
@@ -597,7 +597,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
                     }
                 }
 
-                if (TransformationServerProduct.getProduct() == 1)
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
                 {
                     if (TsUdbEnvironment.isDb2Udb97AndUp() && TsUdbEnvironment.isDbTimestampInClassPath())
                     {

@@ -229,7 +229,7 @@ public class TsBookmarksStorage implements SubscriberConstsIF {
 					// clearing it would leave sendDsDirectConnectBookmark nothing to send.
 					// Elsewhere clearing it means only journals updated since this write are
 					// written next time.
-					if (TransformationServerProduct.getProduct() == 10)
+					if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
 					{
 						if (!TargetPublisherProxy.isDsDirectConnect) {
 							currentBookmark.clearBookmark();
@@ -276,7 +276,7 @@ public class TsBookmarksStorage implements SubscriberConstsIF {
 					}
 				}
 
-				Necessity.necessity(TransformationServerProduct.getProduct() == 10, EventAgentType.TARGET);
+				Necessity.necessity(TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS, EventAgentType.TARGET);
 
 				ReplicationExecutive executive = ReplicationExecutive.getInstance();
 				TargetPublisherProxy publisherProxy = executive.getTargetPublisherProxy(subscriptionName);

@@ -33,7 +33,7 @@ public class SubscriptionEventTypes {
 	 */
 	public static boolean isSubscriptionEventAllowed(int event) {
 		// product 15 doesn't allow subscription events
-		if ((TransformationServerProduct.getProduct() == 15)) {
+		if ((TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)) {
 			// The event argument is never read, so the answer depends only on the product.
 			return false;			
 		}		

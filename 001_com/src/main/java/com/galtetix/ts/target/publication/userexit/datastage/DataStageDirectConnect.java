@@ -959,7 +959,7 @@ public class DataStageDirectConnect extends DataStageUserExit
 					
 				}
 			}
-			Necessity.necessity(TransformationServerProduct.getProduct() == 10);	
+			Necessity.necessity(TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS);	
 		}
 		else
 		{			

@@ -18,8 +18,8 @@ public class JournalData {
 	 * after them, stay fixed for the life of the JVM. When getProduct() returns 4 the widths are
 	 * 257 and 128; otherwise both are 10.
 	 */
-	private static final int FILNMELEN = TransformationServerProduct.getProduct() == 4 ? 257: 10;
-	private static final int LIBNMELEN = TransformationServerProduct.getProduct() == 4 ? 128: 10;
+	private static final int FILNMELEN = TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL ? 257: 10;
+	private static final int LIBNMELEN = TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL ? 128: 10;
 	private static final int JRNLIBLEN = 10;
 	private static final int JRNNMELEN = 10;
 	private static final int JOENTLLEN = 5;
@@ -155,7 +155,7 @@ public class JournalData {
 		setSystemName(journalData.getSystemName());
 		// The entry data area is cleared only when getProduct() returns 4; otherwise it keeps
 		// whatever it held before.
-		if (TransformationServerProduct.getProduct() == 4)
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
 		{
 			setEntry("");
 		}

@@ -110,7 +110,7 @@ public class StoredProcedure
 					resultSet = metadata.getProcedureColumns(null, escapedSchemaName, escapedProcName, null);
 
 					// Build up the call string
-					if (TransformationServerProduct.getProduct() == 11)
+					if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
 						storedProcedureCall = "{call ";
 					else
 						storedProcedureCall = "{CALL ";
@@ -524,7 +524,7 @@ public class StoredProcedure
 					case NetworkDatatype.BINARY:
 						// Only this product and datatype id 24 take the variant path. All other
 						// binary columns are bound as raw bytes.
-						if ((TransformationServerProduct.getProduct() == 4) &&
+						if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) &&
 								(storedProcedureParameter.getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT))
 						{
 							setSqlVariantParameter(dataRecord, storedProcedureParameter);

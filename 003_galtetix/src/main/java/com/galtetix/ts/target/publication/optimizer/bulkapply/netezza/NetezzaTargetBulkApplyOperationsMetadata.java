@@ -46,7 +46,7 @@ public class NetezzaTargetBulkApplyOperationsMetadata extends TargetBulkApplyOpe
 	@Override
 	protected void init()
 	{
-		if (TransformationServerProduct.getProduct() == 15)
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
 		{
 			bulkApplyDataSizeThreshold = TsProperties.getBulkApplyDataSizeThresholdInBytes();
 		}
