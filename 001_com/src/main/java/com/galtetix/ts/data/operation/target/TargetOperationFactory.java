@@ -64,26 +64,26 @@ public class TargetOperationFactory {
         // Every listed product value maps to the same generic factory. The value -999 falls
         // through to default on purpose, and any unlisted value throws.
         switch (product){
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
-            case 11:
-            case 13:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
-            case 21:
-            case 22:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSDB2Z:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
+            case TransformationServerProduct.TSPOSTGRESQL:
+            case TransformationServerProduct.TSMYSQL:
                  operationFactory = new GenericTargetOperationFactory();
                  break;
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 //throw exception for unsupported products
             default:
                 // This runs in the static initializer. An unsupported product makes class loading
