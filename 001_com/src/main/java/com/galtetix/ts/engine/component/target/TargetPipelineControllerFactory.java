@@ -13,22 +13,22 @@ public class TargetPipelineControllerFactory {
         // Any product code not listed, including -999, throws AssertionError, so a new product
         // must be added here before it can get a controller.
         switch (TransformationServerProduct.getProduct()) {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
-            case 11:
-            case 13:
-            case 16:
-            case 21:
-            case 22: {
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSDB2Z:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.TSPOSTGRESQL:
+            case TransformationServerProduct.TSMYSQL: {
                 // For these products the bulk controller is chosen only when the proxy's
                 // applyOptimizer is a BulkApplyOptimizer. A null optimizer or any other type gets
                 // the plain controller.
@@ -38,11 +38,11 @@ public class TargetPipelineControllerFactory {
                 return new TargetSubscriptionController(targetPublisherProxy, pipelineStopRequestState);
             }
             // This product always uses bulk apply, whatever optimizer the proxy holds.
-            case 15:
+            case TransformationServerProduct.NetezzaCDC:
                 return new TargetSubscriptionBulkApplyController(targetPublisherProxy, pipelineStopRequestState);
             // This product always uses the Kafka controller. That controller's configuration
             // rejects every other product.
-            case 19:
+            case TransformationServerProduct.TSKAFKA:
                 return new TargetSubscriptionKafkaApplyController(targetPublisherProxy, pipelineStopRequestState);
             default:
                 throw new AssertionError();
