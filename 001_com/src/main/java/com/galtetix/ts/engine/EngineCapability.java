@@ -238,11 +238,11 @@ public enum EngineCapability
     	int retValue = 1;
 		int transformationServerProductType = TransformationServerProduct.getProduct();
     	
-        if(transformationServerProductType == 15 || 
-           transformationServerProductType == 10 ||
-           transformationServerProductType == 5 || 
-           transformationServerProductType == 3 || 
-           transformationServerProductType == 19 )
+        if(transformationServerProductType == TransformationServerProduct.NetezzaCDC || 
+           transformationServerProductType == TransformationServerProduct.TSDS ||
+           transformationServerProductType == TransformationServerProduct.TSES || 
+           transformationServerProductType == TransformationServerProduct.TSTERADATA || 
+           transformationServerProductType == TransformationServerProduct.TSKAFKA )
         {
         	retValue = 0;
         }

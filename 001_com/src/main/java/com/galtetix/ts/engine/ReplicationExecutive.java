@@ -1280,7 +1280,7 @@ public class ReplicationExecutive {
     private void startCleanupThread() throws EnvironmentUserException {
         int product = TransformationServerProduct.getProduct();
         
-        if (8 == product) {
+        if (TransformationServerProduct.TSORACLE_REDO == product) {
             
             String firstDb = MetadataManager.getMetadataManager().getCurrentCustomerDatabaseName();
             CustomerDatabaseParams param = customerDatabaseParamsMap.get(firstDb);
@@ -1295,7 +1295,7 @@ public class ReplicationExecutive {
         CustomerDatabaseParams param = customerDatabaseParamsMap.get(firstDb);
 
         int product = TransformationServerProduct.getProduct();
-        if (product == 6) {
+        if (product == TransformationServerProduct.TSORACLE_TRIGGER) {
             JournalMonitorThread newThread = new JournalMonitorThread(this, param);
             newThread.start();
         }
@@ -1303,7 +1303,7 @@ public class ReplicationExecutive {
 
     private void startNetezzaDRThread() throws EnvironmentUserException {
         int product = TransformationServerProduct.getProduct();
-        if (product == 18) {
+        if (product == TransformationServerProduct.NetezzaDR) {
             // The Informix metadata connection is verified before the thread starts. A failure
             // here stops startup.
             NetezzaDRInformixEnvironment.verifyInformixMetadataConnection();
@@ -1328,41 +1328,41 @@ public class ReplicationExecutive {
         // Any product not listed here, and -999, throws AssertionError. A new product value must
         // be added before it can start with target support.
         switch (product) {
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError();
 
-        case 1:
+        case TransformationServerProduct.TSUDB:
             if (TsProperties.getAllowFastLoad()) {
                 errors = UDBFastloadApply.verifyFastloadPath(TsProperties.getFastLoadPath());
             }
             break;
 
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             if (TsProperties.getAllowFastLoad()) {
                 errors = MssqlBcpApply.verifyFastloadPath(TsProperties.getFastLoadPath(), warnings);
             }
             break;
 
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             if (TsProperties.getAllowFastLoad()) {
                 errors = TDFastloadApply.verifyFastloadPath(TsProperties.getFastLoadPath());
             }
             break;
 
-        case 2:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 10:
-        case 11:
-        case 13:
-        case 15:
-        case 16:
-        case 18:
-        case 19:
-        case 21:
-        case 22:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSSYBASE:
+        case TransformationServerProduct.TSORACLE_REDO:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSINFORMIX:
+        case TransformationServerProduct.TSDB2Z:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.NetezzaDR:
+        case TransformationServerProduct.TSKAFKA:
+        case TransformationServerProduct.TSPOSTGRESQL:
+        case TransformationServerProduct.TSMYSQL:
             break;
 
         default:

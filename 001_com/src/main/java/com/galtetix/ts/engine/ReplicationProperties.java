@@ -86,26 +86,26 @@ public class ReplicationProperties
     int product = TransformationServerProduct.getProduct();
     switch (product)
     {
-      case -999:
+      case TransformationServerProduct.TSNEWPRODUCT:
         throw new AssertionError();
-      case 1:
-      case 4:
-      case 13:
-      case 15:
-      case 18:
+      case TransformationServerProduct.TSUDB:
+      case TransformationServerProduct.TSMSSQL:
+      case TransformationServerProduct.TSDB2Z:
+      case TransformationServerProduct.NetezzaCDC:
+      case TransformationServerProduct.NetezzaDR:
         columnNameLimit = 128;
         break;
-      case 2:
-      case 3:
-      case 5:
-      case 6:
-      case 8:
-      case 10:
-      case 11:
-      case 19:
+      case TransformationServerProduct.TSPB:
+      case TransformationServerProduct.TSTERADATA:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
+      case TransformationServerProduct.TSORACLE_REDO:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.TSINFORMIX:
+      case TransformationServerProduct.TSKAFKA:
         columnNameLimit = 30;
         break;
-      case 7:
+      case TransformationServerProduct.TSSYBASE:
         // Case 7 starts at 30 and rises to 255 only when the version text shows release 15. If the
         // environment throws EnvironmentUserException, 30 is kept.
         int version12MaxColumnNameLength = 30;
@@ -128,14 +128,14 @@ public class ReplicationProperties
         {
         }
         break;
-      case 16:
+      case TransformationServerProduct.TSSQL92:
         // Taken from the database metadata cached by the environment rather than a fixed value.
         columnNameLimit = TsEnvironment.getEnvironment().getCachedDatabaseMetadata().getMaxColumnNameLength();
         break;
-      case 21:
+      case TransformationServerProduct.TSPOSTGRESQL:
         columnNameLimit = 63;
         break;
-      case 22:
+      case TransformationServerProduct.TSMYSQL:
         columnNameLimit = TsEnvironment.getEnvironment().getCachedDatabaseMetadata().getMaxColumnNameLength();
         break;
       default:
