@@ -405,7 +405,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
             sendBookmarkWhenCommitmentIsOn = (bookmarkEnhancementCap == 0);
             
             int product =TransformationServerProduct.getProduct();  
-            this.sendTimestampPerOperation = (product == 8 || product == 6);
+            this.sendTimestampPerOperation = (product == TransformationServerProduct.TSORACLE_REDO || product == TransformationServerProduct.TSORACLE_TRIGGER);
             
             EncodingScheme conversationEncodingScheme = mirrorNode.getConversationEncodingScheme();
             convertedConstants = new ConvertedConstants(conversationEncodingScheme);
@@ -2182,7 +2182,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
         if (!(TsProperties.isHeterogeneousDdlSourceSupported() || 
                 PrereleaseInfo.isDDLResiliencyEnabled())) { 
             int product = TransformationServerProduct.getProduct();
-            if (product == 8) {
+            if (product == TransformationServerProduct.TSORACLE_REDO) {
                 if (TsProperties.isReplayingLogs()) {
                     theTable.setCriticalTableChangeVerified(true);
                     return;
@@ -2196,7 +2196,7 @@ public abstract class MirrorComponent extends ModeratorComponent implements Fiel
                 }
             }
             
-            if (product == 7 && TsProperties.isReplayingLogs()) {
+            if (product == TransformationServerProduct.TSSYBASE && TsProperties.isReplayingLogs()) {
                 theTable.setCriticalTableChangeVerified(true);
                 return;
             }

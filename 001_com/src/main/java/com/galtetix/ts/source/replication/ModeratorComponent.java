@@ -498,10 +498,10 @@ public abstract class ModeratorComponent
 		int product = TransformationServerProduct.getProduct();
 		switch (product)
 		{
-		    case 1 :
+		    case TransformationServerProduct.TSUDB :
 			return getCreateTableDdlDb2(tableName,customerDatabaseConnection);
 
-		    case 8 :
+		    case TransformationServerProduct.TSORACLE_REDO :
 			return getCreateTableDdlOracle(tableName,customerDatabaseConnection);
 		}
 		
