@@ -518,15 +518,15 @@ public abstract class Apply implements ApplyConstsIF
         int product = TransformationServerProduct.getProduct();
         switch (product)
         {					
-        case -999:
-        case 3:
-        case 16:
+        case TransformationServerProduct.TSNEWPRODUCT:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSSQL92:
           useDeleteSql = true;
           break;
           
         // After a successful fast load, no row count is available, so 0 is returned. Otherwise
         // TRUNCATE IMMEDIATE is tried, and if it fails, DELETE runs.
-        case 1:
+        case TransformationServerProduct.TSUDB:
           if (fastLoad)
           {
             boolean loadSuccess = loadEmptyTableForUdb(mappingContext, quotedTableName, tableName, databaseSession);
@@ -551,10 +551,10 @@ public abstract class Apply implements ApplyConstsIF
           break;
           
         // A plain TRUNCATE is tried first. Any SQLException falls back to DELETE.
-        case 4:
-        case 5:
-        case 6:
-        case 8:
+        case TransformationServerProduct.TSMSSQL:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
           try
           {
             aStatement.executeUpdate("TRUNCATE TABLE " + quotedTableName);
@@ -568,9 +568,9 @@ public abstract class Apply implements ApplyConstsIF
 
         // TRUNCATE runs under auto-commit. Switching auto-commit on commits any pending work on
         // the connection, and the finally block always sets it back to false.
-        case 7:
-        case 11:
-        case 15:
+        case TransformationServerProduct.TSSYBASE:
+        case TransformationServerProduct.TSINFORMIX:
+        case TransformationServerProduct.NetezzaCDC:
           try
           {
             // set auto commit to true.
@@ -589,7 +589,7 @@ public abstract class Apply implements ApplyConstsIF
           }
           break;
           
-         case 18:
+         case TransformationServerProduct.NetezzaDR:
           useDeleteSql = true;
           break;
 

@@ -34,43 +34,43 @@ public class IdentityInfo
         // uses of the class then fail too.
         switch ( TransformationServerProduct.getProduct() )
         {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError( "A class to handle the identity should be defined for " + TransformationServerProduct.getProductNameWithDatabase() );
                 
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 identityInfo = new TsUdbIdentityInfo();
                 break;
 
             // These products use the base behaviour: no column is an identity, and the on/off
             // statements are empty.
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 10:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
-            case 21:
-            case 22:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
+            case TransformationServerProduct.TSPOSTGRESQL:
+            case TransformationServerProduct.TSMYSQL:
                 identityInfo = new IdentityInfo();
                 break;
 
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 identityInfo = new TsMsSqlIdentityInfo();
                 break;
                 
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 identityInfo = new TsSybaseIdentityInfo();
                 break;
                 
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 identityInfo = new TsInformixIdentityInfo();
                 break;
 
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 identityInfo = new TsDb2zIdentityInfo();
                 break;
                 

@@ -976,7 +976,7 @@ public abstract class JdbcApply
       }
       // limit to a single row unless the assignment is a one-to-many consolidation
       if ((dmlOp.getComputedAssignmentType() != TsAssignment.Assigntype.CONSOLIDATION_ONE_TO_MANY)
-              && (product == 7)) {
+              && (product == TransformationServerProduct.TSSYBASE)) {
         buffer.append(" TOP 1 ");
       }
 
@@ -1047,7 +1047,7 @@ public abstract class JdbcApply
     }
     // limit to a single row unless the assignment is a one-to-many consolidation
     if ((dmlOp.getComputedAssignmentType() != TsAssignment.Assigntype.CONSOLIDATION_ONE_TO_MANY)
-            && ((product == 8) || (product == 6))) {
+            && ((product == TransformationServerProduct.TSORACLE_REDO) || (product == TransformationServerProduct.TSORACLE_TRIGGER))) {
       if (keyColumnNumber > 0) {
         buffer.append(" AND ");
       }
@@ -1149,8 +1149,8 @@ public abstract class JdbcApply
     // The extra last slot is set only for products 8 and 6 when the statement is batched under the
     // batch performance workaround. These statements are then cached apart from otherwise
     // identical unbatched ones.
-    if (((product == 8) ||
-            (product == 6)) &&
+    if (((product == TransformationServerProduct.TSORACLE_REDO) ||
+            (product == TransformationServerProduct.TSORACLE_TRIGGER)) &&
             useBatch && batchPerformanceWorkAround) {
       // batched statements under the batch performance workaround get their own key
       result[size] = 1;
@@ -2337,7 +2337,7 @@ public abstract class JdbcApply
       }
       // For product 7, TOP 1 limits the update to one row, except for a one-to-many consolidation.
       if ((dmlOp.getComputedAssignmentType() != TsAssignment.Assigntype.CONSOLIDATION_ONE_TO_MANY)
-              && (product == 7)) {
+              && (product == TransformationServerProduct.TSSYBASE)) {
           buffer.append(" TOP 1 ");
       }
 
@@ -2476,7 +2476,7 @@ public abstract class JdbcApply
   protected void appendColumnName(StringBuilder buffer, String colName) {
 
         // For product 11, the column name is appended without escaping.
-        if (product == 11) {
+        if (product == TransformationServerProduct.TSINFORMIX) {
             // column name is used as is
             buffer.append(colName);
         } else {

@@ -14,12 +14,12 @@ public class BulkApplyOptionsFactory
 	{
 		switch (TransformationServerProduct.getProduct())
 		{
-			case 1:
+			case TransformationServerProduct.TSUDB:
 			{
 				return Db2BulkApplyOptionsContainer.getBulkApplyOptions(subscriptionName, tableName);				
 			}
 			
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 			{
 				return NetezzaBulkApplyOptionsContainer.getBulkApplyOptions(subscriptionName, tableName);				
 			}

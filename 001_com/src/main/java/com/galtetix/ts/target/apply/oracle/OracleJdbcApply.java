@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.oracle;
 
+import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.operation.OperationType;
 import com.galtetix.ts.data.operation.target.ImageType;
@@ -106,7 +107,7 @@ public class OracleJdbcApply extends JdbcApply
                     stmt.execute(TsOracleEnvironment.dbTraceOffStmt.get(i));
                 }
             }
-             if(product==6) {
+             if(product==TransformationServerProduct.TSORACLE_TRIGGER) {
              cs = databaseSession.getDbConnection().prepareCall("{call DBMS_APPLICATION_INFO.SET_CLIENT_INFO ('TS_"+subName + "')}"); 
              cs.execute();
              // This commits whatever is pending on databaseSession's connection, not just the

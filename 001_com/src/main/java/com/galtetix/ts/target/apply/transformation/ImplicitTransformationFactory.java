@@ -33,50 +33,50 @@ public class ImplicitTransformationFactory
 
         switch ( product )
         {
-            case 5:
-            case 10:
-            case 11:
-            case 18:
-            case 19:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
                 factory = new ImplicitTransformationFactory();
                 break;
             // Only these two branches read getIDAAInternal01() and pass the resulting hour-24
             // setting to their factory.
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 hour24Handling = Idaa24HourSettingsEnum
                                 .valueOf( TsProperties.getIDAAInternal01() );
                 factory = new TsDb2LuwImplicitTransformationFactory( hour24Handling );
                 break;
 
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 factory = new TsDb2zImplicitTransformationFactory();
                 break;
 
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 factory = new TsSybaseImplicitTransformationFactory();
                 break;
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 factory = new TsOracleImplicitTransformationFactory();
                 break;
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 factory = new TsMsSqlImplicitTransformationFactory();
                 break;
-            case 15:
+            case TransformationServerProduct.NetezzaCDC:
                 hour24Handling = Idaa24HourSettingsEnum
                                 .valueOf( TsProperties.getIDAAInternal01() );
                 factory = new TsNetezzaImplicitTransformationFactory( hour24Handling );
                 break;
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 factory = new TsTeradataImplicitTransformationFactory();
                 break;
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 factory = new TsMysqlImplicitTransformationFactory();
                 break;
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 factory = new TsPostgreSQLImplicitTransformationFactory();
                 break;
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 factory = new TsSql92ImplicitTransformationFactory();
                 break;
 

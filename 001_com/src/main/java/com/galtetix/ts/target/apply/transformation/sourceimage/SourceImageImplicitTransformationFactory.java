@@ -24,25 +24,25 @@ public class SourceImageImplicitTransformationFactory {
         // class. Any other value throws.
         final int product = TransformationServerProduct.getProduct();
         switch (product) {
-            case 1:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 11:
-            case 13:
-            case 15:
-            case 16:
-            case 18:
-            case 21:
-            case 22: {
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSDB2Z:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSPOSTGRESQL:
+            case TransformationServerProduct.TSMYSQL: {
                 factory = new SourceImageImplicitTransformationFactory();
                 break;
             }
-            case 10:
-            case 19: {
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA: {
                 factory = new DataStageImplicitTransformationFactory();
                 break;
             }
