@@ -84,7 +84,7 @@ public class TargetImageBuilder
 	 * True only when the product check and the property both hold at class load. Later changes
 	 * arrive through the listener below.
 	 */
-	private static boolean isDsTimestampUtc = (PRODUCT == 10 && TsProperties.isDSTimestampUtc());
+	private static boolean isDsTimestampUtc = (PRODUCT == TransformationServerProduct.TSDS && TsProperties.isDSTimestampUtc());
 	static{
 		// On products where the property does not apply, this stays false unless the listener sets
 		// it.
@@ -716,14 +716,14 @@ public class TargetImageBuilder
 	{
 		boolean wouldDoRangeCheck = false;
 		int tsDatatypeId = column.getTsDatatype().getId();
-		if ((PRODUCT == 4) || (PRODUCT == 7))
+		if ((PRODUCT == TransformationServerProduct.TSMSSQL) || (PRODUCT == TransformationServerProduct.TSSYBASE))
 		{
 			if (tsDatatypeId == 7)
 			{
 				wouldDoRangeCheck = true;
 			}
 		}
-		if (PRODUCT == 1)
+		if (PRODUCT == TransformationServerProduct.TSUDB)
 		{
 			if ((tsDatatypeId == TsUdbDatatypes.DOUBLE) ||
 			    (tsDatatypeId == TsUdbDatatypes.REAL) ||
@@ -739,7 +739,7 @@ public class TargetImageBuilder
 	{
 		// Only this product gets a formatted timestamp. A null journal timestamp is stored as an
 		// empty string.
-		if (PRODUCT == 10)
+		if (PRODUCT == TransformationServerProduct.TSDS)
 		{
 			Timestamp ts = dmlOp.getJcfTimstamp();
 			String dsOutputTimestampStr = "";

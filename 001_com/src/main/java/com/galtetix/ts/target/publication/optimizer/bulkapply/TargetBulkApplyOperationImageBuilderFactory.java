@@ -20,10 +20,10 @@ public class TargetBulkApplyOperationImageBuilderFactory
 	{
 		switch (TransformationServerProduct.getProduct())
 		{
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				return new BulkApplyOperationBuilder();
 
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 				return new BulkApplyOperationBuilderNetezza();
 
 			default:

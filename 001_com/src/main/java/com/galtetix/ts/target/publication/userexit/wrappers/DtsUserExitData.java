@@ -63,7 +63,7 @@ public class DtsUserExitData
     {
         COLUMN_NAME_OFFSET = 0;
 
-        if (product == 4)
+        if (product == TransformationServerProduct.TSMSSQL)
         {
             // Product 4 layout: a 128-byte name, a short type at 130, an int max length at 132 and
             // an int actual length at 136.
@@ -863,7 +863,7 @@ public class DtsUserExitData
 
         // This condition must match the static block's 8-byte pointer slot. Writing an int there
         // would leave the upper 4 bytes holding whatever was already in the buffer.
-        if (product == 4 && Utils.getBitSize() == 64)
+        if (product == TransformationServerProduct.TSMSSQL && Utils.getBitSize() == 64)
         {
             dataBuffer.putLong(offset, dataPointerOffset);
         } else

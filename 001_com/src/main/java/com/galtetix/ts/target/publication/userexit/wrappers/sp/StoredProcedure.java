@@ -955,7 +955,7 @@ public class StoredProcedure
 		//
 		switch (TransformationServerProduct.getProduct())
 		{
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
 				// The comparison ignores case. Any other type name keeps the driver's reported
 				// type.
 				if (typeName.equalsIgnoreCase("UNIQUEIDENTIFIER"))
@@ -963,8 +963,8 @@ public class StoredProcedure
 					returnValue = Types.VARBINARY;
 				}
 				break;
-			case 6:
-			case 8:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSORACLE_REDO:
 				/*has a non-specific data type*/
 				if (dataType == Types.OTHER || dataType == Types.DATE)
 				{

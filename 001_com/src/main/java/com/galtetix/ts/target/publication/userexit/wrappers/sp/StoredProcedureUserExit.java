@@ -134,7 +134,7 @@ public class StoredProcedureUserExit implements UserExitIF
 			// plain StoredProcedure, and so does code 1 when either UDB check fails.
 			switch (TransformationServerProduct.getProduct())
 			{
-				case 1:
+				case TransformationServerProduct.TSUDB:
                         if(TsUdbEnvironment.isDb2Udb97AndUp() && TsUdbEnvironment.isDbTimestampInClassPath())
                         {
 			            	storedProcedure = new Db2UdbStoredProcedure();
@@ -143,12 +143,12 @@ public class StoredProcedureUserExit implements UserExitIF
                             storedProcedure = new StoredProcedure();
 				break;
 				
-			    case 6:
-	            case 8:
+			    case TransformationServerProduct.TSORACLE_TRIGGER:
+	            case TransformationServerProduct.TSORACLE_REDO:
 	            	storedProcedure = new OracleStoredProcedure();
 				break;
 
-			    case 16:
+			    case TransformationServerProduct.TSSQL92:
 	            	storedProcedure = new Sql92StoredProcedure();
 				break;
 				
