@@ -31,7 +31,7 @@ public class BinaryDataExtractor extends DataExtractor {
     private static boolean isOracle;
     static {
         int product = TransformationServerProduct.getProduct();
-        isOracle = (product == 6 || product == 8);
+        isOracle = (product == TransformationServerProduct.TSORACLE_TRIGGER || product == TransformationServerProduct.TSORACLE_REDO);
     }
     public void populateDataFromResultSet(ReusableDataWrapper data, ResultSet resultSet, int position) throws SQLException {
         BinaryDataWrapper dw = (BinaryDataWrapper) data;

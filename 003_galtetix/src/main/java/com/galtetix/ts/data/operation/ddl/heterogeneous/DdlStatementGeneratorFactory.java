@@ -31,14 +31,14 @@ public class DdlStatementGeneratorFactory {
 
 	private static DdlStatementGenerator createDdlStatementGenerator(int productType) {
 		switch (productType) {
-		case 6:
-		case 8:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSORACLE_REDO:
 			return new OracleDdlStatementGenerator();
 			
-		case 1:
+		case TransformationServerProduct.TSUDB:
 			return new Db2DdlStatementGenerator();
 
-		case 15:
+		case TransformationServerProduct.NetezzaCDC:
 			return new NetezzaDdlStatementGenerator();
 		
 
