@@ -1208,7 +1208,7 @@ public class ReplicationExecutive
         OracleRedoSessHistCleanupThread newThread = null;
         int product = TransformationServerProduct.getProduct();
 
-        if (8 == product)
+        if (TransformationServerProduct.TSORACLE_REDO == product)
         {
         	// The cleanup thread is tied to the current customer database only.
         	String firstDb = MetadataManager.getMetadataManager().getCurrentCustomerDatabaseName();
@@ -1225,7 +1225,7 @@ public class ReplicationExecutive
     	CustomerDatabaseParams param = customerDatabaseParamsMap.get(firstDb);
         int product = TransformationServerProduct.getProduct();
 
-        if (product == 6)
+        if (product == TransformationServerProduct.TSORACLE_TRIGGER)
         {
             JournalMonitorThread newThread = new JournalMonitorThread(this, param);
             newThread.start();
@@ -1238,7 +1238,7 @@ public class ReplicationExecutive
         NetezzaDRThread newThread = null;
         int product = TransformationServerProduct.getProduct();
 
-        if (product == 18)
+        if (product == TransformationServerProduct.NetezzaDR)
         {
             // The metadata connection is verified before the thread starts, and a failure is
             // passed to the caller.
@@ -1258,38 +1258,38 @@ public class ReplicationExecutive
         // allowed.
         switch (TransformationServerProduct.getProduct())
         {
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             if (TsProperties.getAllowFastLoad())
             {
                 errors = MssqlBcpApply.verifyFastloadPath(TsProperties.getFastLoadPath());
             }
             break;
-        case 1: 
+        case TransformationServerProduct.TSUDB: 
             if (TsProperties.getAllowFastLoad())
             {
                 errors = UDBFastloadApply.verifyFastloadPath(TsProperties.getFastLoadPath());
             }
             break;
-        case 3: 
+        case TransformationServerProduct.TSTERADATA: 
             if (TsProperties.getAllowFastLoad())
             {
                 errors = TDFastloadApply.verifyFastloadPath(TsProperties.getFastLoadPath());
             }
             break;
-        case 2:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 10:
-        case 11:
-        case 15:
-        case 16:
-        case 18:
-        case 19:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSSYBASE:
+        case TransformationServerProduct.TSORACLE_REDO:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSINFORMIX:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.NetezzaDR:
+        case TransformationServerProduct.TSKAFKA:
             // not implemented      
             break;
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError();
         // Any product code not listed above, including -999, fails with AssertionError.
         default:

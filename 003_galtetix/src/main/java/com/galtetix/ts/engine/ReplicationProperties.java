@@ -91,25 +91,25 @@ public class ReplicationProperties {
          // an unknown product, and any id not listed fail with AssertionError, so a new product id
          // must be added here before this constructor can run.
          switch (TransformationServerProduct.getProduct()) {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
-            case 4:
-            case 15:
-            case 18:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 columnNameLimit = 128;
                 break;
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 10:
-            case 11:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSKAFKA:
                 columnNameLimit = 30;
                 break;
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 columnNameLimit = 30;
                 // Starts at 30 and becomes 255 only when the server version field starts with
                 // "15". A null environment or an EnvironmentUserException leaves it at 30.
@@ -130,7 +130,7 @@ public class ReplicationProperties {
                     // Leave default value
                 }
                 break;
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 // This product takes the limit from the cached database metadata instead of a
                 // constant.
                 columnNameLimit = TsEnvironment.getEnvironment().getCachedDatabaseMetadata().getMaxColumnNameLength();

@@ -20,30 +20,30 @@ public class TargetPipelineControllerFactory {
 		
 		switch(TransformationServerProduct.getProduct())  {
 		
-		    case -999:
+		    case TransformationServerProduct.TSNEWPRODUCT:
 		    	throw new AssertionError();
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 11:
-			case 16:
+			case TransformationServerProduct.TSUDB:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSMSSQL:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSORACLE_REDO:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+			case TransformationServerProduct.TSSQL92:
 			    return new TargetSubscriptionController(publisher,
 			    		                                pipelineStopRequestState);
 
 			// Code 15 maps to a bulk apply variant in all three methods.
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 			    return new TargetSubscriptionBulkApplyController(publisher,
 		                                                         pipelineStopRequestState);			
 
 			// Code 19 appears only here. The table load and drain methods have no case for it and
 			// throw AssertionError.
-			case 19:
+			case TransformationServerProduct.TSKAFKA:
 			    return new TargetSubscriptionKafkaApplyController(publisher,
 						                                          pipelineStopRequestState);
 			    
@@ -68,19 +68,19 @@ public class TargetPipelineControllerFactory {
 		// Same codes as the subscription method, minus 19.
 		switch(TransformationServerProduct.getProduct())  {
 		
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
             	throw new AssertionError();
-		    case 1:
-		    case 2:
-		    case 3:
-		    case 4:
-		    case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 11:
-	        case 16:
+		    case TransformationServerProduct.TSUDB:
+		    case TransformationServerProduct.TSPB:
+		    case TransformationServerProduct.TSTERADATA:
+		    case TransformationServerProduct.TSMSSQL:
+		    case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSORACLE_REDO:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+	        case TransformationServerProduct.TSSQL92:
 			    // Only load controllers take database connection values; the drain method below
 			    // takes none.
 			    return new TargetTableLoadController(publisher,
@@ -93,7 +93,7 @@ public class TargetPipelineControllerFactory {
 			                                         dbUser,
 			                                         dbPassword);			    
 
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 			    return new TargetTableLoadBulkApplyController(publisher,
 						                                      tableLoadHheadPipelineController,
 						                                      srcReportTableId,
@@ -120,28 +120,28 @@ public class TargetPipelineControllerFactory {
 		
 		switch(TransformationServerProduct.getProduct())  {
 		
-		    case -999:
+		    case TransformationServerProduct.TSNEWPRODUCT:
 		    	throw new AssertionError();
-		    case 1:
-		    case 2:
-		    case 3:
-		    case 4:
-		    case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 11:
-			case 16:
+		    case TransformationServerProduct.TSUDB:
+		    case TransformationServerProduct.TSPB:
+		    case TransformationServerProduct.TSTERADATA:
+		    case TransformationServerProduct.TSMSSQL:
+		    case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSORACLE_REDO:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+			case TransformationServerProduct.TSSQL92:
 			// Code 18 is accepted only by the drain method. Asking for a subscription or table
 			// load controller with it throws AssertionError.
-			case 18:
+			case TransformationServerProduct.NetezzaDR:
 			    return new TableSpillDrainController(publisher,
 			                                              tableLoadHheadPipelineController,
 			                                              srcReportTableId,
 			                                              tableMappingContext);		    
 
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 			    return new TableSpillDrainBulkApplyController(publisher,
 											                  tableLoadHheadPipelineController,
 											                  srcReportTableId,
