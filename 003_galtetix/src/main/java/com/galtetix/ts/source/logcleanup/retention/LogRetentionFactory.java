@@ -26,35 +26,35 @@ public class LogRetentionFactory
         int product = TransformationServerProduct.getProduct();
         switch (product)
         {
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError(product);
-        case 2:
-        case 6:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             logRetention = new GenericLogRetention();
             break;
-        case 1:
+        case TransformationServerProduct.TSUDB:
             logRetention = new UdbLogRetention();
             break;
-        case 3:
-        case 5:
-        case 10:
-        case 15:
-        case 16:
-        case 19:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.TSKAFKA:
             throw new AssertionError("Target only: "+product);
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             logRetention = new MssqlLogRetention();
             break;
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             logRetention = new InformixLogRetention();
             break;
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             logRetention = new OracleRedoLogRetention();
             break;
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             logRetention = new SybaseLogRetention();
             break;
-        case 18:
+        case TransformationServerProduct.NetezzaDR:
             throw new AssertionError("Not applicable.");
         default:
             throw new AssertionError(product);
