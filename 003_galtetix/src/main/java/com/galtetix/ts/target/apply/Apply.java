@@ -562,12 +562,12 @@ public abstract class Apply implements ApplyConstsIF {
             // default and run no statement, leaving rows in place.
             final int product = TransformationServerProduct.getProduct();
             switch (product) {
-            case -999:                                                          // FALLTHROUGH
-            case 3:                                                             // FALLTHROUGH
-            case 16:
+            case TransformationServerProduct.TSNEWPRODUCT:                          // FALLTHROUGH
+            case TransformationServerProduct.TSTERADATA:                            // FALLTHROUGH
+            case TransformationServerProduct.TSSQL92:
                 useDeleteSql = true;                                    
                 break;
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 // A LOAD with empty input is tried first when allowed. If it reports failure,
                 // TRUNCATE IMMEDIATE is tried, and if that fails too, DELETE.
                 if (usingTpt && loadEmptyTableForUdb(mappingContext, quotedTableName, tableName, databaseSession))
@@ -583,10 +583,10 @@ public abstract class Apply implements ApplyConstsIF {
                     }
                 }
                 break;
-            case 4:                                                             // FALLTHROUGH
-            case 5:                                                             // FALLTHROUGH
-            case 6:                                                             // FALLTHROUGH
-            case 8:
+            case TransformationServerProduct.TSMSSQL:                               // FALLTHROUGH
+            case TransformationServerProduct.TSES:                                  // FALLTHROUGH
+            case TransformationServerProduct.TSORACLE_TRIGGER:                      // FALLTHROUGH
+            case TransformationServerProduct.TSORACLE_REDO:
                 try {
                     // A TRUNCATE failure is only traced, and DELETE runs instead.
                     aStatement.executeUpdate("TRUNCATE TABLE " + quotedTableName);
@@ -595,9 +595,9 @@ public abstract class Apply implements ApplyConstsIF {
                     useDeleteSql = true;
                 }
                 break;
-            case 7:                                                             // FALLTHROUGH
-            case 11:                                                            // FALLTHROUGH
-            case 15:
+            case TransformationServerProduct.TSSYBASE:                              // FALLTHROUGH
+            case TransformationServerProduct.TSINFORMIX:                            // FALLTHROUGH
+            case TransformationServerProduct.NetezzaCDC:
                 try {
                     // Under JDBC, turning autocommit on commits any transaction already open on
                     // this connection. The finally block always turns it off again so later apply
@@ -612,7 +612,7 @@ public abstract class Apply implements ApplyConstsIF {
                     aStatement.getConnection().setAutoCommit(false);    //turn off the DB's autocommit feature.
                 }
                 break;
-            case 18:
+            case TransformationServerProduct.NetezzaDR:
                 useDeleteSql = true;
                 break;                
             default:

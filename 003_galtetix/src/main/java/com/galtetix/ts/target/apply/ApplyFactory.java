@@ -49,42 +49,42 @@ public abstract class ApplyFactory implements SubscriberConstsIF {
     // Several product codes share one factory. The Cloudant property is read only once, so
     // changing it later does not change the factory.
     switch (TransformationServerProduct.getProduct()) {
-      case -999:
+      case TransformationServerProduct.TSNEWPRODUCT:
         throw new AssertionError();
-      case 1:
+      case TransformationServerProduct.TSUDB:
         result = new UdbApplyFactory();
         break;
-      case 2:
-      case 5:
-      case 10:
-      case 19:
+      case TransformationServerProduct.TSPB:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.TSKAFKA:
         if (TsProperties.getCloudantPerformanceApplyEnabled()) {
           result = new NoSqlApplyFactory();
         } else {
           result = new PointbaseApplyFactory();
         }
         break;
-      case 4:
+      case TransformationServerProduct.TSMSSQL:
         result = new MssqlApplyFactory();
         break;
-      case 6:
-      case 8:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
+      case TransformationServerProduct.TSORACLE_REDO:
         result = new OracleApplyFactory();
         break;
-      case 7:
+      case TransformationServerProduct.TSSYBASE:
         result = new SybaseApplyFactory();
         break;
-      case 3:
+      case TransformationServerProduct.TSTERADATA:
         result = new TeradataApplyFactory();
         break;
-      case 15:
-      case 18:
+      case TransformationServerProduct.NetezzaCDC:
+      case TransformationServerProduct.NetezzaDR:
         result = new NetezzaApplyFactory();
         break;
-      case 11:
+      case TransformationServerProduct.TSINFORMIX:
         result = new InformixApplyFactory();
         break;
-      case 16:
+      case TransformationServerProduct.TSSQL92:
         result = new Sql92ApplyFactory();
         break;
       default:

@@ -25,28 +25,28 @@ public class IdentityInfo {
 		// A product code not listed fails class initialization, and after that the class cannot be
 		// used at all in this JVM.
 		switch (TransformationServerProduct.getProduct()) {
-		case 1:
+		case TransformationServerProduct.TSUDB:
 			identityInfo = new TsUdbIdentityInfo();
 			break;
-		case 4:
+		case TransformationServerProduct.TSMSSQL:
 			identityInfo = new TsMsSqlIdentityInfo();
 			break;
-		case 7:
+		case TransformationServerProduct.TSSYBASE:
 			identityInfo = new TsSybaseIdentityInfo();
 			break;
-		case 11:
+		case TransformationServerProduct.TSINFORMIX:
 			identityInfo = new TsInformixIdentityInfo();
 			break;
-		case 2:
-		case 3:
-		case 5:
-		case 6:
-		case 8:
-		case 10:
-		case 15:
-		case 16:
-		case 18:
-		case 19:
+		case TransformationServerProduct.TSPB:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSES:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSORACLE_REDO:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.NetezzaCDC:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.NetezzaDR:
+		case TransformationServerProduct.TSKAFKA:
 			// Listed products without identity syntax use this base class with its default
 			// answers.
 			identityInfo = new IdentityInfo();

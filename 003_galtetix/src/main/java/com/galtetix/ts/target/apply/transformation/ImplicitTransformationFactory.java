@@ -69,25 +69,25 @@ public class ImplicitTransformationFactory {
 		ImplicitTransformationFactory factory = null;
 		int product = TransformationServerProduct.getProduct();
 		switch (product) {
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				factory = new TsDb2LuwImplicitTransformationFactory();
 				break;
-			case 3:
+			case TransformationServerProduct.TSTERADATA:
 				factory = new TsTeradataImplicitTransformationFactory();
 				break;
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
 				factory = new TsMsSqlImplicitTransformationFactory();
 				break;
 			// Codes 6 and 8 share one factory. Codes 5, 10, 11, 18 and 19 get this class's default
 			// chains.
-			case 6:
-			case 8:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSORACLE_REDO:
 				factory = new TsOracleImplicitTransformationFactory();
 				break;
-			case 7:
+			case TransformationServerProduct.TSSYBASE:
 				factory = new TsSybaseImplicitTransformationFactory();
 				break;
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 			{
 				// Read only once, at construction, so later changes to this property do not reach
 				// this factory.
@@ -96,14 +96,14 @@ public class ImplicitTransformationFactory {
 				factory = new TsNetezzaImplicitTransformationFactory(hour24Handling);
 			}
 			break;
-			case 5:
-			case 10:
-			case 11:
-			case 18:
-			case 19:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+			case TransformationServerProduct.NetezzaDR:
+			case TransformationServerProduct.TSKAFKA:
 				factory = new ImplicitTransformationFactory();
 				break;
-			case 16:
+			case TransformationServerProduct.TSSQL92:
 				factory = new TsSql92ImplicitTransformationFactory();
 				break;
 			default:

@@ -23,23 +23,23 @@ public class SourceImageImplicitTransformationFactory {
         SourceImageImplicitTransformationFactory factory = null;
         int product = TransformationServerProduct.getProduct();
         switch (product) {
-        case 1:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 11:
-        case 15:
-        case 16:
-        case 18:
+        case TransformationServerProduct.TSUDB:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSMSSQL:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSSYBASE:
+        case TransformationServerProduct.TSORACLE_REDO:
+        case TransformationServerProduct.TSINFORMIX:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.NetezzaDR:
             factory = new SourceImageImplicitTransformationFactory();
             break;
         // Only these two product codes get padding; the codes above get the base factory, which
         // never returns a transformation.
-        case 10:
-        case 19:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSKAFKA:
             factory = new DataStageImplicitTransformationFactory();
             break;
         default:
