@@ -22,28 +22,28 @@ public class IndexInformationProviderFactory {
         {
             // This code and any unlisted one throw rather than return null, so each new engine
             // type must be added here.
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError("A IndexInformationProvider implementation has to be defined for every new engine type or the " +
                                         "genric one must be used");
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 infoProvider = new UdbIndexInformationProvider(conn);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 10:
-            case 11:
-            case 16:
-            case 19:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.TSKAFKA:
             	infoProvider = new IndexInformationProvider(conn);
                 break;
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 infoProvider = new OracleIndexInformationProvider(conn);
                 break;
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 infoProvider = new NetezzaIndexInformationProvider(conn);
                 break;
             default:

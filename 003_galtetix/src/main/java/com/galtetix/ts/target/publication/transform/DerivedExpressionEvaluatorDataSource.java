@@ -358,7 +358,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
             {
                // Product code 1 selects a Db2 records store, using the 12-digit timestamp variant
                // only when both environment checks pass.
-               case 1:
+               case TransformationServerProduct.TSUDB:
                   if (TsUdbEnvironment.isDb2Udb97AndUp() && TsUdbEnvironment.isDbTimestampInClassPath())
                      recordsStore = new Db2Timestamp12RecordsStore();
                   else
@@ -533,7 +533,7 @@ public class DerivedExpressionEvaluatorDataSource implements DEEvaluateDataSourc
 
             switch (TransformationServerProduct.getProduct())
             {
-               case 1:
+               case TransformationServerProduct.TSUDB:
                   if (TsUdbEnvironment.isDb2Udb97AndUp() && TsUdbEnvironment.isDbTimestampInClassPath())
                      recordsStore = new Db2Timestamp12RecordsStore();
                   else

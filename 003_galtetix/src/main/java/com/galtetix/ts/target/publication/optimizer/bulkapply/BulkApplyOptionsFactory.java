@@ -13,25 +13,25 @@ public class BulkApplyOptionsFactory {
   public static BulkApplyOptions getBulkApplyOptions(String subName, String tableName) {
     // Product codes as returned by TransformationServerProduct.getProduct()
     switch (TransformationServerProduct.getProduct()) {
-      case -999 : {
+      case TransformationServerProduct.TSNEWPRODUCT : {
         throw new AssertionError();
       }
-      case 1 :
-      case 2 :
-      case 3 :
-      case 4 :
-      case 5 :
-      case 6 :
-      case 7 :
-      case 8 :
-      case 10 :
-      case 11 :
-      case 16 :
-      case 18 :
-      case 19 : {
+      case TransformationServerProduct.TSUDB :
+      case TransformationServerProduct.TSPB :
+      case TransformationServerProduct.TSTERADATA :
+      case TransformationServerProduct.TSMSSQL :
+      case TransformationServerProduct.TSES :
+      case TransformationServerProduct.TSORACLE_TRIGGER :
+      case TransformationServerProduct.TSSYBASE :
+      case TransformationServerProduct.TSORACLE_REDO :
+      case TransformationServerProduct.TSDS :
+      case TransformationServerProduct.TSINFORMIX :
+      case TransformationServerProduct.TSSQL92 :
+      case TransformationServerProduct.NetezzaDR :
+      case TransformationServerProduct.TSKAFKA : {
         return new BulkApplyOptions();
       }
-      case 15 : {
+      case TransformationServerProduct.NetezzaCDC : {
         return NetezzaBulkApplyOptionsContainer.getBulkApplyOptions(subName, tableName);
       }
       default :

@@ -83,7 +83,7 @@ public class OdbcDatatype
     public static boolean isOraSybase()
     {
         // Product 7 counts as Sybase here; products 8 and 6 count as Oracle.
-        return (product == 7 || isOracle());
+        return (product == TransformationServerProduct.TSSYBASE || isOracle());
     }
 
     /**
@@ -91,7 +91,7 @@ public class OdbcDatatype
      */
     public static boolean isOracle()
     {
-    	return (product == 8 || product == 6);
+    	return (product == TransformationServerProduct.TSORACLE_REDO || product == TransformationServerProduct.TSORACLE_TRIGGER);
     }
 
     /**

@@ -41,13 +41,13 @@ public abstract class UserExitWrapper implements UserExitIF {
 			// Product 4 uses the MSSQL API and products 6 to 8 use an Oracle API. Any other
 			// product fails init.
 			switch (TransformationServerProduct.getProduct()) {
-				case 4 : {
+				case TransformationServerProduct.TSMSSQL : {
 					userExitApi = new MssqlUserExitApi(userExitProxy, userExitParametersIF);
 					break;
 				}
-				case 6 :
-				case 7 :
-				case 8 : {
+				case TransformationServerProduct.TSORACLE_TRIGGER :
+				case TransformationServerProduct.TSSYBASE :
+				case TransformationServerProduct.TSORACLE_REDO : {
 					// Must be exactly "V4" or "V5" (case-sensitive); any other value fails init.
 					String userExitVersion = TsProperties.getOraSybCUserExitVersion();
 					// Here select the user exit path in terms of oracle user exit API version.

@@ -162,11 +162,11 @@ public class StoredProcedureUserExit implements UserExitIF
             // The implementation class depends on the product code. Any code not listed gets the
             // generic StoredProcedure.
             switch (TransformationServerProduct.getProduct()) {
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 storedProcedure = new OracleStoredProcedure();
                 break;
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 // Product 1 gets Db2UdbStoredProcedure only when both environment checks pass;
                 // otherwise it also gets the generic class.
                 if (TsUdbEnvironment.isDb2Udb97AndUp() && TsUdbEnvironment.isDbTimestampInClassPath())
@@ -174,7 +174,7 @@ public class StoredProcedureUserExit implements UserExitIF
                 else
                     storedProcedure = new StoredProcedure();
                 break;
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 storedProcedure = new Sql92StoredProcedure();
                 break;
             default:
