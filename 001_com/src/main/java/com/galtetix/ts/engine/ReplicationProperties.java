@@ -282,7 +282,7 @@ public class ReplicationProperties
     // In case one of these is not present, reset it
     setCapability(EngineCapability.OPTION_TIMEZONE, "");
     setCapability(EngineCapability.TRANSACTION_HINT_THRESHOLD, 0);
-    setCapability(EngineCapability.TYPE_PRODUCT_ID, new Integer(-999));
+    setCapability(EngineCapability.TYPE_PRODUCT_ID, new Integer(TransformationServerProduct.TSNEWPRODUCT));
 
     int numRemoteCapabilities = capNames.length;
     HashMap<EngineCapability, String> remoteCaps = new HashMap<EngineCapability, String>();

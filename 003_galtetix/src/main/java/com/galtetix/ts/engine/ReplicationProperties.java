@@ -322,7 +322,7 @@ public class ReplicationProperties {
         setCapability(EngineCapability.TRANSACTION_HINT_THRESHOLD, Integer.valueOf(0));
 
         // Default product id until the remote one is received
-        setCapability(EngineCapability.TYPE_PRODUCT_ID, new Integer(-999));
+        setCapability(EngineCapability.TYPE_PRODUCT_ID, new Integer(TransformationServerProduct.TSNEWPRODUCT));
 
         // capNames and capValues are read pairwise by index. capValues must be at least as long as
         // capNames.
