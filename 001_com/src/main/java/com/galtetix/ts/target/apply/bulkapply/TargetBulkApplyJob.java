@@ -298,7 +298,7 @@ public class TargetBulkApplyJob extends AbstractPipelineJob implements PerfDataP
 
         // The source counts as DPF only when both capabilities equal 1. The result is passed to
         // the performance updater and to threshold notifications.
-        isDB2DPFSource = (dpfSupport == 1 && productId == 1);
+        isDB2DPFSource = (dpfSupport == 1 && productId == TransformationServerProduct.TSUDB);
 
         try
         {

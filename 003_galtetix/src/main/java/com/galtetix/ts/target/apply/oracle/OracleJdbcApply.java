@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.apply.oracle;
 
+import com.galtetix.ts.TransformationServerProduct;
 import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.data.operation.OperationType;
 import com.galtetix.ts.data.operation.target.ImageType;
@@ -98,7 +99,7 @@ public class OracleJdbcApply extends JdbcApply
             }
             stmt.close();
 
-            if (product == 6)
+            if (product == TransformationServerProduct.TSORACLE_TRIGGER)
             {
                 // The client info becomes "TS_" plus the subscription name, for example "TS_SUB1".
                 // It is committed right away.
