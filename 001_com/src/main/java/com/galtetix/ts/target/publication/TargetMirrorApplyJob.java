@@ -218,7 +218,7 @@ public class TargetMirrorApplyJob extends TargetApplyJob implements PerfDataProv
 
 		// Both Integer capabilities are unboxed, so each must be present. Only when both equal 1
 		// is isDB2DPFSource set.
-		isDB2DPFSource = (dpfSupport == 1 && productId == 1);
+		isDB2DPFSource = (dpfSupport == 1 && productId == TransformationServerProduct.TSUDB);
 		/*
 		 * End : code block for determining the correct latency type
 		 */
