@@ -527,7 +527,7 @@ public abstract class ColumnMetadata
 		if (getTsDatatype().getSupportInformation().isLogBased())
 		{
 			// Only product 1 scrapes computed columns from the log.
-			if (isComputed() && (TransformationServerProduct.getProduct() != 1))
+			if (isComputed() && (TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB))
 			{
 				return false;
 			}
@@ -553,7 +553,7 @@ public abstract class ColumnMetadata
 		// instead. Otherwise the datatype's support information decides.
 		if (getTsDatatype().getSupportInformation().isLogBased())
 		{
-			if (isComputed() && (TransformationServerProduct.getProduct() != 1))
+			if (isComputed() && (TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB))
 			{
 				return true;
 			}

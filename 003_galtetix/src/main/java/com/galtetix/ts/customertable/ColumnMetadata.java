@@ -469,7 +469,7 @@ public abstract class ColumnMetadata {
         // A log-based computed column on any product other than 1 is not scraped.
         // isSelectedFromDatabase then selects it from the database, so keep this condition
         // identical there.
-        if (((getTsDatatype().getSupportInformation()).isLogBased() && (isComputed())&& (TransformationServerProduct.getProduct() != 1))){
+        if (((getTsDatatype().getSupportInformation()).isLogBased() && (isComputed())&& (TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB))){
             return false;
         }
         
@@ -487,7 +487,7 @@ public abstract class ColumnMetadata {
     public boolean isSelectedFromDatabase() {
         // This condition must match the one in isScraped, so that such a column moves from the log
         // to a database select.
-        if (((getTsDatatype().getSupportInformation()).isLogBased() && (isComputed()) && (TransformationServerProduct.getProduct() != 1))) {
+        if (((getTsDatatype().getSupportInformation()).isLogBased() && (isComputed()) && (TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB))) {
             return true;
         }
         
