@@ -246,7 +246,7 @@ public class RecordsStore {
     rs.close();
 
     // product 3 needs a commit after the read
-    if(TransformationServerProduct.getProduct() == 3){
+    if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA){
     	m_Session.commit();
     }
   }

@@ -257,7 +257,7 @@ public class RecordsStore
 	    
 	    rs.close();
 
-	    if(TransformationServerProduct.getProduct() == 3)
+	    if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA)
 	    {
 	    	m_Session.commit();
 	    }
