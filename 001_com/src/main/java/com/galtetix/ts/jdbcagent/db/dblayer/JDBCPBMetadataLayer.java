@@ -153,7 +153,7 @@ public class JDBCPBMetadataLayer extends DBMetadataLayer {
                 // so its partly filled fields are never seen.
                 for (; i < colCount; i++) {
                     // product 5 only lists rows from the STAGE schema
-                    if (colNames[i].equals(SCHEMA) && TransformationServerProduct.getProduct() == 5) {
+                    if (colNames[i].equals(SCHEMA) && TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                         if (!p_ResultSet.getObject(i + 1).toString().equalsIgnoreCase("STAGE")) {
                             isAvailable = true;
                             break;
