@@ -518,7 +518,7 @@ public class AgentExecutive implements AgentExecutiveIF
 	
 	public void assertNotTsds() throws AgentException
 	{
-		if (TransformationServerProduct.getProduct() == 10)
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
 		{
 			throw new AgentException(new LocalizableString(ResourceKey.AgentExecutive_notAvailable,
 					TransformationServerProduct.getProductNameWithDatabase()));

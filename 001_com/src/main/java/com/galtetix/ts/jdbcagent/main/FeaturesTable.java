@@ -504,7 +504,7 @@ public class FeaturesTable {
         m_Features.add( new Feature( 3006, "2" ) );
         m_Features.add( new Feature( 3002, "1" ) );
         // Same value as product, which was read at the start of the method.
-        if( TransformationServerProduct.getProduct() == 16 ) {
+        if( TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92 ) {
             readOnlySupported = "0";
         } else {
             readOnlySupported = "1";

@@ -522,7 +522,7 @@ public class AgentExecutive implements AgentExecutiveIF
      */
     public void assertNotTsds()	throws AgentException
 	{
-		if (TransformationServerProduct.getProduct() == 10)
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
 		{
 			throw new AgentException( 
 					new LocalizableString (

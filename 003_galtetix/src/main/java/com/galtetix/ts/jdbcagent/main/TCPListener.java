@@ -52,7 +52,7 @@ public class TCPListener {
 	 */
 	public void newAgentExecutive(Socket p_Socket) {
 		boolean isMultiDb = TSUtils.isMultipleDbSupportEnabled();
-		boolean isNetezza = (TransformationServerProduct.getProduct() == 15);
+		boolean isNetezza = (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC);
 		if (isMultiDb && isNetezza) {
 			new AgentExecutiveMultiDb(p_Socket, this);
 		} else {
