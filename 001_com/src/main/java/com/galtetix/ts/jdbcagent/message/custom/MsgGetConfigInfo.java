@@ -637,7 +637,7 @@ public class MsgGetConfigInfo extends CustomMessage
             Response response = new Response();
             MetadataModel metadataModel = agentExecutive.getMetadataModel();
             
-            if(TransformationServerProduct.getProduct() != 10 && TransformationServerProduct.getProduct() != 5){
+            if(TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS && TransformationServerProduct.getProduct() != TransformationServerProduct.TSES){
             	boolean customerDatabaseDefined = MetadataManager.getMetadataManager().isCustomerDatabaseDefined();
             	if(customerDatabaseDefined){
 					CustomerDatabaseParams customerDatabaseParams = MetadataManager.getMetadataManager()
@@ -654,7 +654,7 @@ public class MsgGetConfigInfo extends CustomMessage
             	response.setCustomerDatabaseParams(null);
             }
 
-			if (TransformationServerProduct.getProduct() == 10)
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
 			{
 				response.setDsPasswordDefined(
 					TsProperties.getDsPassword() != null);
@@ -700,7 +700,7 @@ public class MsgGetConfigInfo extends CustomMessage
 				response.customerDatabaseParams.setArchiveOnlyMode(MetadataManager.getMetadataManager()
 						.getCustomerDatabaseParams().getArchiveOnlyMode());
 			}
-            if (TransformationServerProduct.getProduct() == 8)
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
             {
                 TsOracleRedoProperties ireflectProperties = TsOracleRedoProperties.parseProperties();
                 response.setAsmHome(TsProperties.getOracleAsmHome());
@@ -806,7 +806,7 @@ public class MsgGetConfigInfo extends CustomMessage
 
         private ArrayList getConnections(MetadataModel metadataModel) {
             ArrayList connections = null;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                 connections = EsAgentUtils.getJmsConnections(metadataModel);
             }
             return connections;
@@ -814,7 +814,7 @@ public class MsgGetConfigInfo extends CustomMessage
         
         private ArrayList getJdbcConnections(MetadataModel metadataModel) {
             ArrayList connections = null;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                 connections = EsAgentUtils.getJdbcConnections(metadataModel);
             }
             return connections;
@@ -822,7 +822,7 @@ public class MsgGetConfigInfo extends CustomMessage
          
         private ArrayList getJdbcConnectionsInUse(MetadataModel metadataModel) {
             ArrayList connections = null;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                 connections = EsAgentUtils.getJdbcConnectionsInUse(metadataModel);
             }
             return connections;
@@ -830,7 +830,7 @@ public class MsgGetConfigInfo extends CustomMessage
         
         private ArrayList getJmsConnectionsInUse(MetadataModel metadataModel) {
             ArrayList connections = null;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                 connections = EsAgentUtils.getJmsConnectionsInUse(metadataModel);
             }
             return connections;
@@ -838,7 +838,7 @@ public class MsgGetConfigInfo extends CustomMessage
         
         private ArrayList getJmsDestinationsInUse(MetadataModel metadataModel) {
             ArrayList destinations = null;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                 destinations = EsAgentUtils.getJmsDestinationsInUse(metadataModel);
             }
             return destinations;
@@ -846,7 +846,7 @@ public class MsgGetConfigInfo extends CustomMessage
         
         private int getCurrentJDBCId(MetadataModel metadataModel) {
             int jdbcId = -1;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
               jdbcId = EsAgentUtils.getCurrentJDBCID(metadataModel);
             }
             return jdbcId;
@@ -854,7 +854,7 @@ public class MsgGetConfigInfo extends CustomMessage
         
         private int getCurrentMQConnId(MetadataModel metadataModel) {
             int mqConnId = -1;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
               mqConnId = EsAgentUtils.getCurrentMQConnID(metadataModel);
             }
             return mqConnId;
@@ -862,7 +862,7 @@ public class MsgGetConfigInfo extends CustomMessage
         
         private int getCurrentMQId(MetadataModel metadataModel) {
             int mqId = -1;
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
               mqId = EsAgentUtils.getCurrentMQID(metadataModel);
             }
             return mqId;
@@ -872,7 +872,7 @@ public class MsgGetConfigInfo extends CustomMessage
         {
             ArrayList<TsThirdPartyLibrary> libraries = null;
             // same product check as the EsAgentUtils based methods above
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
               libraries = TsInstanceConfig.getThirdPartyLibraries(metadataModel);
             }
             return libraries;
@@ -941,7 +941,7 @@ public class MsgGetConfigInfo extends CustomMessage
         private String getDsJobPath()
         {
 
-            if (10 == TransformationServerProduct.getProduct())
+            if (TransformationServerProduct.TSDS == TransformationServerProduct.getProduct())
                 return MetadataManager.getMetadataManager().getCustomerDatabaseParams().getDsJobPath();
             else
                 return null;

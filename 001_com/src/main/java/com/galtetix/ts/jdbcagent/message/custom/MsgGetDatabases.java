@@ -121,7 +121,7 @@ public class MsgGetDatabases  extends CustomMessage
 
                 // The query reads the SQL Server catalog master.dbo.sysdatabases; the assertion
                 // ties this handler to the product with that code.
-                assert(TransformationServerProduct.getProduct() == 7);
+                assert(TransformationServerProduct.getProduct() == TransformationServerProduct.TSSYBASE);
                 stmt = connection.createStatement();
                 resultSet = stmt.executeQuery("SELECT name FROM master.dbo.sysdatabases");
 

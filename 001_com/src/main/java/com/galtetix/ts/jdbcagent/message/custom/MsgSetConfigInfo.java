@@ -576,7 +576,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 	public static class Handler extends CustomMessageHandler{
 		private static final boolean isMultiDb;
 		static {
-			isMultiDb = TSUtils.isMultipleDbSupportEnabled() && (TransformationServerProduct.getProduct() == 15);
+			isMultiDb = TSUtils.isMultipleDbSupportEnabled() && (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC);
 		}
 		private Request request;
 
@@ -749,7 +749,7 @@ public class MsgSetConfigInfo extends CustomMessage {
             }
 
             /* Set the communication connections */
-            if(TransformationServerProduct.getProduct() == 5){
+            if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSES){
             	try{
                 	EsAgentUtils.setJmsConnections(requestContent.connections, model);
                 	EsAgentUtils.setJdbcConnections(requestContent.jdbcConnections, model);
@@ -840,7 +840,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 
             //save mount points save the devices that map to mount points
             try{
-            if(TransformationServerProduct.getProduct() == 8){
+            if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO){
 	            InstanceInfo.ConfigurationMode mode = requestContent.configurationMode;
 	            if(mode!=null && mode.equals(InstanceInfo.ConfigurationMode.REMOTE_LOG_READING))
 	            	MetadataManager.getMetadataManager().saveMountPointOverrides(model, requestContent.mountPoints, requestContent.mountPointOverrides);
@@ -1101,7 +1101,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 	            requestContent.customerDatabaseParams.setIfmxSvrName(requestContent.ifmxServerName);
 	        }
 
-	        if(10 == TransformationServerProduct.getProduct() && requestContent.dsJobPath != null){
+	        if(TransformationServerProduct.TSDS == TransformationServerProduct.getProduct() && requestContent.dsJobPath != null){
 	        	if(null == requestContent.customerDatabaseParams)
 	        	    TsProperties.setDsJobPath(requestContent.dsJobPath);
 	        	else

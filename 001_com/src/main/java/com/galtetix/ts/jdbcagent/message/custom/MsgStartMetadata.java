@@ -107,7 +107,7 @@ public class MsgStartMetadata extends CustomMessage {
 			}
 
 			// The staging product starts its stage database here
-			if (TransformationServerProduct.getProduct() == 5) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
 				StageDbManager stgDbMgr = new StageDbManager();
 				stgDbMgr.startDatabase();
 			}
@@ -177,7 +177,7 @@ public class MsgStartMetadata extends CustomMessage {
 		 * product loads its fixed driver set.
 		 */
 		private void loadCustomerDatabaseDrivers(TsEnvironment environment) throws EnvironmentUserException {
-			if (TransformationServerProduct.getProduct() == 16) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
 				loadConfigurableDatabaseDrivers(environment);
 			} else {
 				environment.loadCustomerDatabaseDrivers();

@@ -93,7 +93,7 @@ public class MsgGetDatabases extends CustomMessage {
 				// Both asserts are active only with assertions enabled. The query below reads the
 				// master.dbo.sysdatabases catalog and fails with an SQLException on a database
 				// that has no such view.
-				assert TransformationServerProduct.getProduct() == 7;
+				assert TransformationServerProduct.getProduct() == TransformationServerProduct.TSSYBASE;
 
 				ResultSet resultSet = connection.createStatement().executeQuery("SELECT name FROM master.dbo.sysdatabases");
 				while (resultSet.next()) {

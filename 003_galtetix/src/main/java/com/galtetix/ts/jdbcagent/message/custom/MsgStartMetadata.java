@@ -96,7 +96,7 @@ public class MsgStartMetadata extends CustomMessage {
             }
             
             // Start stage db
-            boolean startVtsEnvironment = TransformationServerProduct.getProduct() == 5;
+            boolean startVtsEnvironment = TransformationServerProduct.getProduct() == TransformationServerProduct.TSES;
             if (startVtsEnvironment) {
                 StageDbManager stageDbManager = new StageDbManager();
                 stageDbManager.startDatabase();
@@ -152,7 +152,7 @@ public class MsgStartMetadata extends CustomMessage {
         }
         
         private void loadCustomerDatabaseDrivers(TsEnvironment environment) throws EnvironmentUserException {
-            if (TransformationServerProduct.getProduct() == 16) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
                 loadConfigurableDatabaseDrivers(environment);
             } else {
                 environment.loadCustomerDatabaseDrivers();
