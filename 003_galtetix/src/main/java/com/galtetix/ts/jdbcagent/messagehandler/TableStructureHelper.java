@@ -195,7 +195,7 @@ public class TableStructureHelper {
    private boolean isSqlVariant(final TsDatatype targetColumnTsDataType)
    {
       // True only when both the product code and the datatype id match these fixed values.
-      return   ( TransformationServerProduct.getProduct() == 4) && ( targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT);
+      return   ( TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) && ( targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT);
    }
 
 }
