@@ -306,7 +306,7 @@ public final class MsgAddTablesHandler extends MessageHandler {
     private static boolean isSqlVariant(TsDatatype targetColumnTsDataType) {
         // True only when both the product and the datatype ID match. Every other column passes the
         // key check.
-        return TransformationServerProduct.getProduct() == 4 &&
+        return TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL &&
                 targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT;
     }
 

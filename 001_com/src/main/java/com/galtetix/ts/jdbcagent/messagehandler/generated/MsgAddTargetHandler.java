@@ -141,7 +141,7 @@ public final class MsgAddTargetHandler extends MessageHandler {
         newTarget.setIspersistent(isPersistent ? "Y" : "N");
         // For product 4 running under AlwaysOn, the target is always persistent, whatever the
         // request asked.
-        if (TransformationServerProduct.getProduct() == 4) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
             if( TsMssqlEnvironment.isAlwaysOn()) {
                 newTarget.setIspersistent("Y");
             }

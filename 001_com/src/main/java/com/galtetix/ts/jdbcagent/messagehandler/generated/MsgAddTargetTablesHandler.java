@@ -251,7 +251,7 @@ public final class MsgAddTargetTablesHandler extends MessageHandler {
                         targetEncodingMethod = 1;
                         break;
                     case NetworkDatatype.BINARY : 
-                        if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
+                        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL && datatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                             sourceEncodingMethod = 1;
                             targetEncodingMethod = 1;
                         } else {

@@ -318,7 +318,7 @@ public final class MsgReaddTablesHandler extends MessageHandler {
      * This is true only for product 4 together with datatype id 24.
      */
     private static boolean isSqlVariant(TsDatatype targetColumnTsDataType) {
-        return TransformationServerProduct.getProduct() == 4 &&
+        return TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL &&
                 targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT;
     }
 

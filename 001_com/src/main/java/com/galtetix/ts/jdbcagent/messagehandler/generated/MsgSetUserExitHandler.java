@@ -576,7 +576,7 @@ public final class MsgSetUserExitHandler extends MessageHandler {
         //if we are doing DataStage, lets make sure that we have a DS
         //connectionInfo entry.
 
-        if(TransformationServerProduct.getProduct() == 10)
+        if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS)
         {
             TsDsConnectionInfoModel tblInfo =
                 metadataModel.getTsDsConnectionInfoModel();
@@ -641,7 +641,7 @@ public final class MsgSetUserExitHandler extends MessageHandler {
 
         //now if we are doing XML, lets go look for user exits attached
         //to this table and replace all of the assignements.
-        if(TransformationServerProduct.getProduct() == 5)
+        if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSES)
         {
             ArrayList<TsXmlAssignment> resultVector =
                 metadataModel.getTsXmlAssignmentModel().queryBySrcTableId(sourceTableId);

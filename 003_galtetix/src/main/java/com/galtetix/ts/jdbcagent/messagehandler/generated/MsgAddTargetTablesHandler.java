@@ -273,7 +273,7 @@ public final class MsgAddTargetTablesHandler extends MessageHandler
                     break;
                 case NetworkDatatype.BINARY:
                     // product 4 with datatype 24 keeps the default encoding methods
-                    if (TransformationServerProduct.getProduct() == 4 && datatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
+                    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL && datatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                         sourceEncodingMethod = 1;
                         targetEncodingMethod = 1;
                         break;

@@ -55,7 +55,7 @@ final public class MsgCreateTableSqlHandler extends MessageHandler
 				}
 			}
 			
-			if (com.galtetix.ts.TransformationServerProduct.getProduct() != 15)
+			if (com.galtetix.ts.TransformationServerProduct.getProduct() != com.galtetix.ts.TransformationServerProduct.NetezzaCDC)
 				conn.commit();
 		}
 		finally

@@ -57,7 +57,7 @@ public final class MsgGetDbTablesHandler extends MessageHandler {
     String user = request.getUser();
 
     // Product 10 only has the CUST schema
-    if (TransformationServerProduct.getProduct() == 10) {
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
       // The constant is on the left, so a null user fails the check and throws instead of raising
       // a NullPointerException. Any other name, including a different letter case, is rejected
       // too.

@@ -358,7 +358,7 @@ public final class MsgReaddTablesHandler extends MessageHandler
      */
     private static boolean isSqlVariant(TsDatatype targetColumnTsDataType)
     {
-        return ((TransformationServerProduct.getProduct() == 4)
+        return ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
                 && (targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT));
     }
 

@@ -36,7 +36,7 @@ public final class MsgSetAssignedTableIndexHandler extends MessageHandler {
         MsgSetAssignedTableIndex.Request request = message.getRequest();
 
         // Product 10 does not keep index information for assignments
-        if (TransformationServerProduct.getProduct() != 10) {
+        if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS) {
             setAssignedTableIndex(request.getSsid(), request.getSrcPath(), request.getSrcTable(), request.getTgtUser(), request.getTgtTable(), request.getIndexMode(), request.getIndexLibrary(), request.getIndexName(), request.getIndexColumns(), agentExecutive.getTgtDbConnectionForSubscription(request.getSsid()), agentExecutive.getMetadataModel());
         }
 

@@ -26,7 +26,7 @@ public final class MsgSetColMappingV520Handler extends MessageHandler {
         
         // When the product id is 10, nothing is stored or committed, yet the reply below still
         // reports status 0.
-        if(TransformationServerProduct.getProduct()!=10){
+        if(TransformationServerProduct.getProduct()!=TransformationServerProduct.TSDS){
 
         MetadataModel mm = agentExecutive.getMetadataModel();
         // A CdcDerivedExpressionException from storing the mapping is rethrown as AgentException.

@@ -40,7 +40,7 @@ public final class MsgSetConflictResolutionInfoV530Handler extends MessageHandle
 
         // When the product code is 10 nothing is written to metadata, yet the reply still reports
         // success.
-        if (TransformationServerProduct.getProduct() != 10) {
+        if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS) {
             MetadataModel metadataModel = agentExecutive.getMetadataModel();
             setCDRInfo(
                     request.getSrcsysid(),

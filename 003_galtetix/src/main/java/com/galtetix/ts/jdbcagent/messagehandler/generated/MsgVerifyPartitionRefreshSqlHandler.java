@@ -79,7 +79,7 @@ public final class MsgVerifyPartitionRefreshSqlHandler extends MessageHandler {
         preStmt.getMetaData();
         dbConnection.commit();
       } catch (SQLException s) {
-        if (TransformationServerProduct.getProduct() == 1 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB &&
             -206 == s.getErrorCode() && "42703".equals(s.getSQLState())) {
           // an undefined column in the clause is reported with its own message
           throw new AgentException(
