@@ -678,7 +678,7 @@ public class AssignmentUtils {
 		}
 
 		// If we have user exits for other targets, add the same to this target
-		if (TransformationServerProduct.getProduct() == 5) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
 			// Does this target have user defined user exists after
 			// default ones have been added?
 			if (!hasUserDefinedUE(srcTableId, tgtTableId, metadataModel)) {
@@ -1264,7 +1264,7 @@ public class AssignmentUtils {
 	 * Determines if a column is a sql_variant column.
 	 */
 	private static boolean isSqlVariant(TsDatatype targetColumnTsDataType) {
-		return (TransformationServerProduct.getProduct() == 4)
+		return (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
 				&& (targetColumnTsDataType.getId() == TsMssqlDatatypes.SQL_VARIANT);
 	}
 
@@ -2362,7 +2362,7 @@ public class AssignmentUtils {
 			MetadataModel metadataModel)
 			throws AgentException {
 		ArrayList<DbIndexColumn> indexInfo;
-		if (TransformationServerProduct.getProduct() == 15) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
 			// Get index information from the standard JDBC API, without a schema
 			indexInfo = customerDbConnectionLayer.getDBMetadata()
 					.getIndexesInfo(null, tgtTableName);

@@ -210,7 +210,7 @@ public final class SourceAgentUtils {
                 // When turning capture on under product code 8 with read-only access or log
                 // replay, the failure is reported as a validation error instead of a capture-on
                 // error.
-                if (TransformationServerProduct.getProduct() == 8 && (MetadataManager.getMetadataManager().getCustomerDatabaseParams()
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO && (MetadataManager.getMetadataManager().getCustomerDatabaseParams()
                         .getReadOnlyAccessToDb() || TsProperties.isReplayingLogs())) {
                     throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_table_data_capture_validation_error, new Object[] {
                             tableSchemaAlias + "." + tableNameAlias }, cdce.getLocalizableMessage()), cdce);

@@ -205,7 +205,7 @@ public final class DerivedExpressionUtils {
 						ResourceKey.DMMDAccessLayer_nothingToParse, new String[]{expression}));
 			}
 			// Expressions that require a connection are rejected only when the product id is 15.
-			if (de.requireConnection() && TransformationServerProduct.getProduct() == 15) {
+			if (de.requireConnection() && TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
 				throw new CdcDerivedExpressionException(new LocalizableString(
 						ResourceKey.DMMDAccessLayer_de_requires_connections_not_supported, new String[]{expression}));
 			}
