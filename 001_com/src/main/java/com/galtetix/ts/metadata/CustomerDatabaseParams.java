@@ -555,7 +555,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setIfmxSvrName(String theIfmxSvrName)
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             this.ifmxSvrName = theIfmxSvrName;
         }
@@ -568,7 +568,7 @@ public final class CustomerDatabaseParams implements Serializable
     {
         // Readable under product 11 or when isNetezzaDR() is true. The setter stores only under
         // 11, so under NetezzaDR the returned value is the one given to the constructor.
-        if ((TransformationServerProduct.getProduct() == 11) ||
+        if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX) ||
             (TransformationServerProduct.isNetezzaDR()))
         {
             return ifmxSvrName;
@@ -584,7 +584,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setIfmxConnectionManagerGroupName(String theIfmxConnectionManagerGroupName)
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             this.ifmxConnectionManagerGroupName = theIfmxConnectionManagerGroupName;
         }
@@ -595,7 +595,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public String getIfmxConnectionManagerGroupName()
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             return ifmxConnectionManagerGroupName;
         }
@@ -610,7 +610,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setIfmxSqlhFile(String theIfmxSqlhFile)
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             this.ifmxSqlhFile = theIfmxSqlhFile;
         }
@@ -621,7 +621,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public String getIfmxSqlhFile()
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             return ifmxSqlhFile;
         }
@@ -637,7 +637,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setIfmxSqlhType(String theIfmxSqlhType)
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             this.ifmxSqlhType = theIfmxSqlhType;
         }
@@ -645,7 +645,7 @@ public final class CustomerDatabaseParams implements Serializable
 
     public String getIfmxSqlhType()
     {
-        if (TransformationServerProduct.getProduct() == 11)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
         {
             return ifmxSqlhType;
         }
@@ -660,7 +660,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public String getNetezzaServerName()
     {
-        if (TransformationServerProduct.getProduct() == 15)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
         {
             return netezzaServerName;
         }
@@ -724,7 +724,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setOracleDatabaseName(String theDatabaseName)
     {
-        if ((TransformationServerProduct.getProduct() == 8) || (TransformationServerProduct.getProduct() == 6))
+        if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) || (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER))
         {
             setDbName(theDatabaseName);
         }
@@ -736,7 +736,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setSchemaName(String theSchema)
     {
-        if (TransformationServerProduct.getProduct() == 15)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
         {
             this.schema = theSchema;
         }
@@ -758,7 +758,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public String getDsJobPath()
     {
-        if (10 == TransformationServerProduct.getProduct())
+        if (TransformationServerProduct.TSDS == TransformationServerProduct.getProduct())
         {
             return dsJobPath;
         }
@@ -773,7 +773,7 @@ public final class CustomerDatabaseParams implements Serializable
      */
     public void setDsJobPath(String theDsJobPath)
     {
-        if (10 == TransformationServerProduct.getProduct())
+        if (TransformationServerProduct.TSDS == TransformationServerProduct.getProduct())
         {
             this.dsJobPath = theDsJobPath;
         }

@@ -128,7 +128,7 @@ public class CustomerDbMetadataTypes {
   private static final String DEFAULTTIMESTAMPDATATYPE = "TIMESTAMP";
 
   // Product 16 (SQL92 targets) spells out NULL on the nullable TS_CONFAUD columns.
-  private static final String DEFAULTEXPLICITNULL = TransformationServerProduct.getProduct() == 16 ? " NULL" : "";
+  private static final String DEFAULTEXPLICITNULL = TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92 ? " NULL" : "";
 
   /**
    * This leaves every template, type and the schema null. A subclass using it must set them
@@ -155,18 +155,18 @@ public class CustomerDbMetadataTypes {
     this.explicitNull = DEFAULTEXPLICITNULL;
 
     // Products: 11 Informix, 4 SQL Server, 7 Sybase, 16 SQL92.
-    if (TransformationServerProduct.getProduct() == 11) {
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX) {
       sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_IDS;
     }
-    else if (TransformationServerProduct.getProduct() == 4) {
+    else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
       sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_MSSQL;
     }
-    else if (TransformationServerProduct.getProduct() == 7) {
+    else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSYBASE) {
       sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_SYBASE;
       // Sybase also gets the LOCK DATAROWS variant of TS_AUTH.
       sqlCreateTableTSAUTH = SQL_CREATE_TABLE_TS_AUTH_SYBASE;
     }
-    else if (TransformationServerProduct.getProduct() == 16) {
+    else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
       sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_SQL92;
     }
     else {

@@ -611,7 +611,7 @@ public class MetadataManager implements MetadataConstants
 			// Customer parameters are re-read and TMPDB is dropped for new metadata, for product
 			// code 10 and for Kafka.
 			if (metadataCreationNeeded 
-			  || TransformationServerProduct.getProduct() == 10
+			  || TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS
 			  || TransformationServerProduct.isKafka())
 			{
 				if (isCustomerDatabaseDefined())
@@ -979,7 +979,7 @@ public class MetadataManager implements MetadataConstants
 			
 			
 			if (metadataCreationNeeded 
-					|| TransformationServerProduct.getProduct() == 10
+					|| TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS
 					|| TransformationServerProduct.isKafka())
 			{
 				if (isCustomerDatabaseDefined())
@@ -1041,7 +1041,7 @@ public class MetadataManager implements MetadataConstants
     public void setImplicitCustomerDatabase(MsgSetConfigInfo.Request requestContent) throws CustomerDatabaseException  {
         try {
             ArrayList<LocalizableString> warnings = new ArrayList<>();
-            if (TransformationServerProduct.getProduct() == 10 || TransformationServerProduct.isKafka()) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS || TransformationServerProduct.isKafka()) {
                 // Commits pending work first, so the commit after the update covers only the new
                 // customer database record.
                 metadataConnection.commit();
@@ -1084,7 +1084,7 @@ public class MetadataManager implements MetadataConstants
                 setImplicitDbEncoding(customerDatabaseParams);
                 metadataConnection.commit();
             }
-            if  (TransformationServerProduct.getProduct() == 5)  {
+            if  (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES)  {
                 Connection stageConnection = StageDbManager.getConnection();
 
                 CustomerDatabaseParams customerDatabaseParams =
@@ -1260,7 +1260,7 @@ public class MetadataManager implements MetadataConstants
             Connection connection = connection1;
             // Product 15 requires a supported JDBC driver version. The environment is cast to
             // TsNetezzaEnvironment for the check.
-            if (TransformationServerProduct.getProduct() == 15) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
                 int major = connection.getMetaData().getDriverMajorVersion();
                 int minor = connection.getMetaData().getDriverMinorVersion();
                 String version = connection.getMetaData().getDriverVersion();
@@ -1366,7 +1366,7 @@ public class MetadataManager implements MetadataConstants
                 // whatever the schema and catalog support.
                 if (!cachedDatabaseMetadata.supportsSchema()  
                       && !cachedDatabaseMetadata.supportsCatalog()
-                     || (TransformationServerProduct.getProduct() == 22) ) {
+                     || (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL) ) {
                     sqlFormat = "UPDATE TS_AUTH SET VAL = {0} WHERE PROP = ''INSTANCENAME''" ;
                     arguments = new Object[]{ DbUtils.quoteString(instanceName) };
                     sql = java.text.MessageFormat.format(sqlFormat, arguments);
@@ -1736,7 +1736,7 @@ public class MetadataManager implements MetadataConstants
             // Create the metadata manager role
 			statement.execute("CREATE ROLE MDMANAGER");
 
-			if(TransformationServerProduct.getProduct() == 10 || TransformationServerProduct.isKafka())
+			if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS || TransformationServerProduct.isKafka())
 			{
 				statement.execute("CREATE SCHEMA CUST AUTHORIZATION MDMANAGER");
 			}
@@ -1845,12 +1845,12 @@ public class MetadataManager implements MetadataConstants
 			}
 	
 			// These products authenticate against the configured DS password
-			if(TransformationServerProduct.getProduct() == 10 ||
+			if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS ||
 					TransformationServerProduct.isKafka())
 			{
 				checkDsAuthentication(user, password);
 			}
-			else if(TransformationServerProduct.getProduct() == 4)
+			else if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
 			{
 				String configuredUser = customerDatabaseParams.getUser();
 				String configuredPassword = customerDatabaseParams.getPassword();
@@ -1976,7 +1976,7 @@ public class MetadataManager implements MetadataConstants
 
 					// If there is no schema, access the table directly
 				    if( (cachedDatabaseMetadata.supportsSchema() || cachedDatabaseMetadata.supportsCatalog()) ==false || 
-					    TransformationServerProduct.getProduct() == 22)
+					    TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL)
 				    {
 				        sqlQuery = "SELECT * FROM TS_AUTH"; 
 				    }
@@ -2196,7 +2196,7 @@ public class MetadataManager implements MetadataConstants
 
 					// If there is no schema, access the table directly
 					if( (cachedDatabaseMetadata.supportsSchema() || cachedDatabaseMetadata.supportsCatalog()) ==false || 
-					    TransformationServerProduct.getProduct() == 22)
+					    TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL)
 					{
 						sqlFormat = "SELECT PROP, VAL FROM TS_AUTH";
 					}
@@ -2288,7 +2288,7 @@ public class MetadataManager implements MetadataConstants
 			
         	// If there is no schema, access the table directly
         	if( (cachedDatabaseMetadata.supportsSchema() || cachedDatabaseMetadata.supportsCatalog()) ==false || 
-        		TransformationServerProduct.getProduct() == 22)
+        		TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL)
 			{
         		sqlQuery = "SELECT * FROM " + tableName;
 			}
@@ -2308,7 +2308,7 @@ public class MetadataManager implements MetadataConstants
 			tableExists = false;
 			// The failed query may leave the transaction aborted;
 			// roll back to leave the connection in a clean state
-            if(TransformationServerProduct.getProduct() == 15 || TransformationServerProduct.isNetezzaDR())
+            if(TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC || TransformationServerProduct.isNetezzaDR())
             {
             	try
             	{
@@ -2383,7 +2383,7 @@ public class MetadataManager implements MetadataConstants
 		    		TsProperties.setIfmxSqlhFile(customerDatabaseParams.getIfmxSqlhFile());
 		    		TsProperties.setReadOnlyDbAccess(customerDatabaseParams.getReadOnlyAccessToDb()); 
 		    		
-		    		if(TransformationServerProduct.getProduct() == 8)
+		    		if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
 		    		{
 		    			TsProperties.setOracleTnsnamesFile(customerDatabaseParams.getOraTnsNameFileLocation());
 		    		}
@@ -2395,7 +2395,7 @@ public class MetadataManager implements MetadataConstants
 		    		
 		    		TsProperties.setDsJobPath(customerDatabaseParams.getDsJobPath());
 		    		
-					if(TransformationServerProduct.getProduct() == 16)
+					if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92)
 					{
 			    		TsProperties.setConnectionUrl(customerDatabaseParams.getConnectionUrl());
 			    		TsProperties.setDriverClassName(customerDatabaseParams.getDriverClassName());
@@ -2760,7 +2760,7 @@ public class MetadataManager implements MetadataConstants
 			CachedDatabaseMetadata meta = environment.getCachedDatabaseMetadata();
 			// Because && binds tighter, the check runs when neither schema nor catalog is
 			// supported, or for product 22 regardless of schema support.
-			if (!(meta.supportsSchema()) && !(meta.supportsCatalog()) || TransformationServerProduct.getProduct() == 22) {
+			if (!(meta.supportsSchema()) && !(meta.supportsCatalog()) || TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL) {
 				validateInstanceNameAsSchema();
 			}
 
@@ -2835,8 +2835,8 @@ public class MetadataManager implements MetadataConstants
 
 	protected void setRefreshInUnicode(
 		CustomerDatabaseParams newCustomerDatabaseParams) {
-		if (TransformationServerProduct.getProduct() == 6
-			|| TransformationServerProduct.getProduct() == 8) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER
+			|| TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 			setRefreshInUnicodeParameter(newCustomerDatabaseParams.getInstallDir());
 		}
 	}
@@ -3240,7 +3240,7 @@ public class MetadataManager implements MetadataConstants
 			if (databaseMetadata.supportsSchema() || databaseMetadata.supportsCatalog())
 
 			{
-				if (TransformationServerProduct.getProduct() == 22)
+				if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL)
 				{
 					SQLForTsAuth = "INSERT INTO TS_AUTH(PROP, VAL) VALUES(?, ?)";
 				}
@@ -3299,7 +3299,7 @@ public class MetadataManager implements MetadataConstants
 			if (databaseMetadata.supportsSchema() || databaseMetadata.supportsCatalog())
 
 			{
-				if (TransformationServerProduct.getProduct() == 22)
+				if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMYSQL)
 				{
 					msg = "DROP TABLE " + table;
 				}
@@ -3597,7 +3597,7 @@ public class MetadataManager implements MetadataConstants
                     null, // user
                     null, // password
                     TsProperties.getMetadataSchema(), 
-                    (TransformationServerProduct.getProduct() == 8
+                    (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO
                     		?TsProperties.getOracleTnsnamesFile()
                     		:null),
                     TsProperties.getOracleTnsName(), TsProperties.getOracleTnsDescription(),
@@ -3648,7 +3648,7 @@ public class MetadataManager implements MetadataConstants
                             TsProperties.getCustomerDatabaseHost(), TsProperties.getCustomerDatabasePort(),
                             TsProperties.getCustomerDatabaseAdvancedParams(), user, password,
                             TsProperties.getMetadataSchema(), 
-                            (TransformationServerProduct.getProduct() == 8
+                            (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO
                             		?TsProperties.getOracleTnsnamesFile()
                             		:null),
                             TsProperties.getOracleTnsName(), TsProperties.getOracleTnsDescription(),
@@ -4180,7 +4180,7 @@ public class MetadataManager implements MetadataConstants
         String suppliedSchema = customerDatabaseParams.getSchema();
 
         // Product 16 may work with databases that support neither schemas nor catalogs.
-        if (TransformationServerProduct.getProduct() == 16) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
 
             // A schema made only of blanks counts as not provided.
             boolean isSchemaProvided = (suppliedSchema != null && !suppliedSchema.trim().equals(""));
@@ -4220,7 +4220,7 @@ public class MetadataManager implements MetadataConstants
 
             for (String schema : schemas) {
                 // Product 15 takes the first schema found.
-                if (TransformationServerProduct.getProduct() == 15) {
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
                     customerDatabaseParams.setSchemaName(schema);
                     return;
                 }
@@ -4234,7 +4234,7 @@ public class MetadataManager implements MetadataConstants
 
             // Only product 1 with a non-null callback is asked to create the schema. Callers such
             // as updateInstanceMappings pass null so that a missing schema fails without a prompt.
-            if (TransformationServerProduct.getProduct() == 1
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB
                     && commitConfirmation != null) {
                 // The schema was not found; offer to create it.
                 if (commitConfirmation.createSchema(suppliedSchema)) {

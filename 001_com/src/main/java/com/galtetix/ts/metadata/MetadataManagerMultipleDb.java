@@ -105,7 +105,7 @@ public class MetadataManagerMultipleDb extends MetadataManager implements
 					new EncodingScheme((byte) 1, true,
 							databaseDefaultNationalEncoding, true));
 			// On little-endian machines product 8 logs UTF-16BE national data as UTF-16LE
-			if (TransformationServerProduct.getProduct() == 8
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO
 					&& databaseDefaultNationalEncoding.equals("UTF-16BE")
 					&& ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN) {
 				databaseLogNationalEncodingSchemeMap.put(oneDb,

@@ -369,7 +369,7 @@ public final class CustomerDatabaseParams implements Serializable
    {
       // Under any other product code the call is ignored, and the stored value stays as the
       // constructor received it.
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          this.ifmxSvrName = ifmxSvrName;
       }
@@ -379,7 +379,7 @@ public final class CustomerDatabaseParams implements Serializable
    {
       // This getter also returns the value when isNetezzaDR is true, but setIfmxSvrName stores
       // only under product code 11. In that case the value can only come from a constructor.
-      if (TransformationServerProduct.getProduct() == 11 ||
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX ||
           TransformationServerProduct.isNetezzaDR())
       {
          return ifmxSvrName;
@@ -390,7 +390,7 @@ public final class CustomerDatabaseParams implements Serializable
    
    public void setIfmxConnectionManagerGroupName(String ifmxConnectionManagerGroupName) 
    {
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          this.ifmxConnectionManagerGroupName = ifmxConnectionManagerGroupName;
       }
@@ -398,7 +398,7 @@ public final class CustomerDatabaseParams implements Serializable
 
    public String getIfmxConnectionManagerGroupName()
    {
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          return ifmxConnectionManagerGroupName;
       } else {
@@ -408,7 +408,7 @@ public final class CustomerDatabaseParams implements Serializable
    
    public void setIfmxSqlhFile(String ifmxSqlhFile)
    {
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          this.ifmxSqlhFile = ifmxSqlhFile;
       }
@@ -416,7 +416,7 @@ public final class CustomerDatabaseParams implements Serializable
    
    public String getIfmxSqlhFile()
    {
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          return ifmxSqlhFile;
       } else {
@@ -426,7 +426,7 @@ public final class CustomerDatabaseParams implements Serializable
    
    public void setIfmxSqlhType(String ifmxSqlhType) 
    {
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          this.ifmxSqlhType = ifmxSqlhType;
       }
@@ -434,7 +434,7 @@ public final class CustomerDatabaseParams implements Serializable
    
    public String getIfmxSqlhType()
    {
-      if (TransformationServerProduct.getProduct() == 11)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX)
       {
          return ifmxSqlhType;
       } else {
@@ -448,7 +448,7 @@ public final class CustomerDatabaseParams implements Serializable
     */
    public String getNetezzaServerName()
    {
-      if (TransformationServerProduct.getProduct() == 15)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
       {
          return netezzaServerName;         
       } else {
@@ -461,7 +461,7 @@ public final class CustomerDatabaseParams implements Serializable
     */
    public boolean getReadOnlyAccessToDb()
    {
-      if (TransformationServerProduct.getProduct() == 8)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
       {
          return readOnlyAccessToDb;         
       } else {
@@ -471,7 +471,7 @@ public final class CustomerDatabaseParams implements Serializable
    
    public boolean getArchiveOnlyMode()
    {
-      if (TransformationServerProduct.getProduct() == 8)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
       {
          return archiveOnlyMode;
       } else {
@@ -484,7 +484,7 @@ public final class CustomerDatabaseParams implements Serializable
     */
    public void setArchiveOnlyMode(boolean archiveModeOnly)
    {
-      if (TransformationServerProduct.getProduct() == 8)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
       {
          this.archiveOnlyMode = archiveModeOnly;         
       }
@@ -495,7 +495,7 @@ public final class CustomerDatabaseParams implements Serializable
     */
    public void setOracleDatabaseName(String dbName)
    {
-      if (TransformationServerProduct.getProduct() == 8 || TransformationServerProduct.getProduct() == 6 )
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO || TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER )
       {
          setDbName(dbName);         
       }
@@ -506,7 +506,7 @@ public final class CustomerDatabaseParams implements Serializable
     */
    public void setSchemaName(String schemaName)
    {
-      if (TransformationServerProduct.getProduct() == 15)
+      if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
       {
          this.schema=schemaName;
       }
@@ -525,7 +525,7 @@ public final class CustomerDatabaseParams implements Serializable
     * Returns null, and setDsJobPath ignores its argument, unless the product code is 10.
     */
    public String getDsJobPath() {
-      if (10 == TransformationServerProduct.getProduct())
+      if (TransformationServerProduct.TSDS == TransformationServerProduct.getProduct())
       {
          return dsJobPath;
       } else {
@@ -534,7 +534,7 @@ public final class CustomerDatabaseParams implements Serializable
    }
    
    public void setDsJobPath(String dsJobPath) {
-      if (10 == TransformationServerProduct.getProduct())
+      if (TransformationServerProduct.TSDS == TransformationServerProduct.getProduct())
       {
          this.dsJobPath = dsJobPath;         
       }

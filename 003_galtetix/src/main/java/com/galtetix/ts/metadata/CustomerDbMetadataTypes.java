@@ -203,16 +203,16 @@ public class CustomerDbMetadataTypes {
         // Only the TS_BOOKMARK text, plus TS_AUTH for product 7, depends on the product code. The
         // IDS and SQL92 variants declare the primary key inline. The default, SQL Server and
         // Sybase variants do not, and the SQL Server one adds a UUID unique constraint instead.
-        if(TransformationServerProduct.getProduct() == 11) { // Informix
+        if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX) {
             sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_IDS;
-        } else if(TransformationServerProduct.getProduct() == 4 ) { // SQL Server
+        } else if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL ) {
             sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_MSSQL;
-        } else if(TransformationServerProduct.getProduct() == 7 ) { // Sybase
+        } else if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSSYBASE ) {
             sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_SYBASE;
             // This replaces the TS_AUTH statement set before the product branch, so it must stay
             // after that assignment.
             sqlCreateTableTSAUTH = SQL_CREATE_TABLE_TS_AUTH_SYBASE;
-        } else if (TransformationServerProduct.getProduct() == 16) { // SQL92
+        } else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
             sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK_SQL92;
         } else {
             sqlCreateTableTSBOOKMARK = SQL_CREATE_TABLE_TS_BOOKMARK;

@@ -265,7 +265,7 @@ public class TsJmsConnection implements Serializable {
         tempInstance.setThirdPartyLibraries(instance.getThirdPartyLibraries());
         tempInstance.setJMSProviderPath(jmsProviderPath);
         // The database instance is copied only when getProduct() returns 1.
-        if (TransformationServerProduct.getProduct() == 1) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) {
             tempInstance.setDbInstance(instance.getDbInstance());
         }
 
