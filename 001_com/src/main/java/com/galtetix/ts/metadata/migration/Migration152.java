@@ -946,7 +946,7 @@ public final class Migration152 extends Migration {
         
         // Copied only when getProduct() returns 8. For other products the table created by the
         // script stays empty.
-        if ( TransformationServerProduct.getProduct() == 8) {
+        if ( TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
             migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
         }
         
@@ -1031,7 +1031,7 @@ public final class Migration152 extends Migration {
      */
     private void fixUserNameForTSDS(String user, Connection tgtConnection) throws MigrationException {
                 
-        if ( TransformationServerProduct.getProduct() != 10 ) {
+        if ( TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS ) {
             return;
         }
             

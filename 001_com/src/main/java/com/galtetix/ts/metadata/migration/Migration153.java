@@ -756,7 +756,7 @@ public final class Migration153 extends Migration {
         migrateTable(srcSchema, "TS_SYBASE_ARCHIVES", USER, "TS_SYBASE_ARCHIVES", null, srcConnection, tgtConnection);
         // TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. For any other product the
         // V153 table is still created, but it stays empty.
-        if (TransformationServerProduct.getProduct() == 8) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
             migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
         }
         migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);
@@ -851,7 +851,7 @@ public final class Migration153 extends Migration {
     private void fixUserNameForTSDS(String metadataManagerUserName, Connection tgtConnection)
         throws MigrationException {
         // Nothing is changed unless getProduct() returns 10.
-        if (TransformationServerProduct.getProduct() != 10) {
+        if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS) {
             return;
         }
         Statement updateStatement = null;

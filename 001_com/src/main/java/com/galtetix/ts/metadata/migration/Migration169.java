@@ -754,7 +754,7 @@ public final class Migration169 extends Migration {
         migrateTable(srcSchema, "TS_SYBASE_ARCHIVES", USER, "TS_SYBASE_ARCHIVES", null, srcConnection, tgtConnection);
 
         // Oracle redo product only
-        if (TransformationServerProduct.getProduct() == 8) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
             // TS_ORACLE_ARCHIVES is copied only for product 8. For every other product the new
             // table stays empty.
             migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
@@ -854,7 +854,7 @@ public final class Migration169 extends Migration {
     private void fixUserNameForTSDS(final String user, final Connection tgtConnection) throws MigrationException {
 
         // TSDS
-        if (TransformationServerProduct.getProduct() != 10) {
+        if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS) {
             return;
         }
 
@@ -1555,7 +1555,7 @@ public final class Migration169 extends Migration {
                 Trace.traceAlways(TSUtils.getLocalizableExceptionMessage(e), e);
                 // Only product 1 translates driver errors. For all others the SQLException is
                 // rethrown after tracing.
-                if (TransformationServerProduct.getProduct() != 1) {
+                if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSUDB) {
                     throw e;
                 }
                 // A native library load failure reported inside the message becomes a user
@@ -1569,12 +1569,12 @@ public final class Migration169 extends Migration {
             } catch (Throwable e) {
                 // Non-SQL throwables are always wrapped as EnvironmentUserException. Products 15
                 // and 3 get their own message keys.
-                if (TransformationServerProduct.getProduct() == 15) {
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
                     throw new EnvironmentUserException(new LocalizableString(
                         ResourceKey.TsEnvironment_NetezzaFailedToConnectToDB),
                         e);
                 } else {
-                    if (TransformationServerProduct.getProduct() == 3) {
+                    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA) {
                         throw new EnvironmentUserException(new LocalizableString(
                             ResourceKey.TsEnvironment_TeradataFailedToConnectToDB),
                             e);

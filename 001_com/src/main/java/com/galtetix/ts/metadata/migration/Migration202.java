@@ -1012,7 +1012,7 @@ private void migrateTables
 	);
         // TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. Otherwise the V202 table
         // keeps whatever it already holds, which is nothing right after initMetadata.
-        if (TransformationServerProduct.getProduct() == 8)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
         {
             migrateTable
 	    (

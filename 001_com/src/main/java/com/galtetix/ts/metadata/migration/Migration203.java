@@ -1879,7 +1879,7 @@ public final class Migration203 extends Migration {
         // TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. The script in migrate()
         // still creates the table for every product. For any other product it stays empty after
         // migration.
-        if (TransformationServerProduct.getProduct() == 8) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 
             migrateTable(srcSchema, "TS_ORACLE_ARCHIVES",
                     USER, "TS_ORACLE_ARCHIVES",

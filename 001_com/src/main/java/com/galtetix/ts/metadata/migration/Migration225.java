@@ -1080,7 +1080,7 @@ public final class Migration225 extends Migration {
         // TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. For any other value this
         // target table is not touched here. In a newly built store it stays empty, and in the V5
         // path it keeps its existing rows.
-        if (TransformationServerProduct.getProduct() == 8) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
           migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
         }
         migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);

@@ -421,7 +421,7 @@ public final class Migration226 extends Migration
     migrateTable(srcSchema, "TS_SYBASE_ARCHIVES",USER,"TS_SYBASE_ARCHIVES",null,srcConnection,tgtConnection);
     // TS_ORACLE_ARCHIVES is copied only when the product code is 8. For any other product the
     // table is still created but stays empty.
-    if (TransformationServerProduct.getProduct() == 8)
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
     {
       migrateTable(srcSchema, "TS_ORACLE_ARCHIVES",USER,"TS_ORACLE_ARCHIVES",null,srcConnection,tgtConnection);
     }

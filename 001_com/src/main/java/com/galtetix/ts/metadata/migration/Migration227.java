@@ -1238,7 +1238,7 @@ public final class Migration227 extends Migration {
 		
 		// TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. For any other product,
 		// the table created by the DDL gets no rows carried over from the source.
-		if (TransformationServerProduct.getProduct() == 8)
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
 			migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", new CustomTransform() {
 				private String THREADID = "THREADID";
 				private String STATUS = "STATUS";

@@ -566,7 +566,7 @@ public final class Migration72 extends Migration
             // The Oracle objects are created only after every table has been copied without error.
             migrateTables(srcConnection, tgtConnection);
             // Product 6 is Oracle.
-            if (TransformationServerProduct.getProduct() == 6) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
                 // The functions are created in the customer schema, not in the metadata schema.
                 migrateOracleTriggerFunctions();
                 // If creating the functions throws, the index is not rebuilt.

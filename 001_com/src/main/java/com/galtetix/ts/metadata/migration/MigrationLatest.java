@@ -1267,7 +1267,7 @@ public final class MigrationLatest extends Migration {
 		
 		// TS_ORACLE_ARCHIVES is copied only when the product code is 8. For any other product the
 		// table is still created, but it is left empty.
-		if (TransformationServerProduct.getProduct() == 8) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 			migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);					
 		}
 		migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);

@@ -810,7 +810,7 @@ abstract class Migration {
 
     protected void changeDSCustDBUserAndPwd(Connection tgtConnection, String newUser, String encryptedNewPassword) {
         // This only runs for product code 10. Other products change nothing here.
-        if (TransformationServerProduct.getProduct() == 10) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSDS) {
             PreparedStatement statement = null;
             try {
                 // The properties table is looked up in the schema named after the new user.

@@ -458,7 +458,7 @@ public final class Migration116 extends Migration {
                             Temporaltabletype.REGULAR_TABLE.value);
                         // Each copied table is recorded for updateTableChecksum; only product 1
                         // has a checksum calculator. Source tables have table type P.
-                        if (TransformationServerProduct.getProduct() == 1) {
+                        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) {
                             final TsTable tsTable = new TsTable();
                             tsTable.setSchema(oldData.getString("SCHEMANAME"));
                             tsTable.setName(oldData.getString("TABLENAME"));

@@ -810,7 +810,7 @@ public final class Migration191 extends Migration
     // product it keeps whatever initMetadata created.
     migrateTable(srcSchema, "TS_SYBASE_ARCHIVES", USER, "TS_SYBASE_ARCHIVES", null, srcConnection, tgtConnection);
     // Migrate the Oracle archives table for product 8 only
-    if (TransformationServerProduct.getProduct() == 8)
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
       migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
     migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);
     migrateTable(srcSchema, "MOUNT_POINT_OVERRIDE", USER, "MOUNT_POINT_OVERRIDE", null, srcConnection, tgtConnection);     

@@ -1247,7 +1247,7 @@ public final class Migration195 extends Migration {
         // TS_ORACLE_ARCHIVES is created by the schema script for every product, but its rows are
         // copied only when getProduct() returns 8. For any other product the table stays empty
         // after migration.
-        if (TransformationServerProduct.getProduct() == 8) {
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
         	migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
         }
         migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);

@@ -686,7 +686,7 @@ final public class Migration196 extends Migration {
 		migrateTable(srcSchema, "TS_SYBASE_ARCHIVES", USER, "TS_SYBASE_ARCHIVES", null, srcConnection, tgtConnection);
 		// TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. For any other value the
 		// target table is left as it is.
-		if (TransformationServerProduct.getProduct() == 8){
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO){
 			migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES", null, srcConnection, tgtConnection);
 		}
 		migrateTable(srcSchema, "TS_ORACLE_READER_CONFIG", USER, "TS_ORACLE_READER_CONFIG", null, srcConnection, tgtConnection);

@@ -1233,7 +1233,7 @@ public final class Migration200 extends Migration {
         
         // TS_ORACLE_ARCHIVES is always created in the V200 script, but its rows are copied only
         // when getProduct() returns 8. For any other product the table exists and stays empty.
-        if(TransformationServerProduct.getProduct() == 8) {
+        if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
         	migrateTable(srcSchema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES",
                     null/*transform*/, srcConnection, tgtConnection);
         }

@@ -395,7 +395,7 @@ public final class Migration201 extends Migration {
 		
 		// TS_ORACLE_ARCHIVES is copied only when getProduct() returns 8. Otherwise the newly
 		// created table stays empty.
-		if (TransformationServerProduct.getProduct() == 8) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 
 			migrateTable(schema, "TS_ORACLE_ARCHIVES", USER, "TS_ORACLE_ARCHIVES",
 					new CustomTransform() {

@@ -593,7 +593,7 @@ public final class Migration50 extends Migration {
 	 */
 	private void migrateMissingProperties(Connection to) {
 		// the customer_database_host may be missing; give it a default value.
-		if (TransformationServerProduct.getProduct() == 4) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
 			// For any other product value, no property is added.
 			migrateDefaultDatabaseHost(to);
 		}

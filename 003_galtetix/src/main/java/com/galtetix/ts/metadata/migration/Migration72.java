@@ -599,7 +599,7 @@ public final class Migration72 extends Migration {
 
 			// Only product code 6 gets the trigger functions and the index rebuild. The functions
 			// are created before the index is touched.
-			if(TransformationServerProduct.getProduct() == 6)
+			if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER)
 			{
 				//Create Oracle Trigger Functions
 				migrateOracleTriggerFunctions();
