@@ -19,7 +19,7 @@ public class TimeStampValidator implements TsPropertyValidator{
 			Timestamp timestamp = null;
 			try {
 				timestamp = Timestamp.valueOf(value);
-				if(TransformationServerProduct.getProduct() == 4) {
+				if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
 					// this product only accepts timestamps within a limited range
 					Timestamp min = Timestamp.valueOf("1753-01-01 00:00:00.000");
 					Timestamp max = Timestamp.valueOf("9999-12-31 23:59:59.999");

@@ -37,7 +37,7 @@ public class TimeStampValidator implements TsPropertyValidator
                 ts = java.sql.Timestamp.valueOf(value);
 
                 // For this product, reject timestamps outside the supported date range.
-                if (TransformationServerProduct.getProduct() == 4)
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
                 {
                     // Lower bound of the supported date range
                     ExtendedTimestamp oracleMinDateTime = TSDateTimeUtils.createTimestamp(-147, 0 /*Jan*/, 1, 0, 0, 0, 0L);

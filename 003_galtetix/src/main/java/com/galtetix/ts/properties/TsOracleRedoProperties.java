@@ -52,7 +52,7 @@ public final class TsOracleRedoProperties
     public static synchronized TsOracleRedoProperties parseProperties()
     {
         // Only checked when assertions are enabled.
-        assert(TransformationServerProduct.getProduct() == 8);
+        assert(TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO);
 
         // Synchronization on the class ensures the resource is parsed at most once, even with
         // concurrent callers.
