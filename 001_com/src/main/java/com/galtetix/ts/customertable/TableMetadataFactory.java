@@ -59,48 +59,48 @@ public abstract class TableMetadataFactory<TableType extends TableMetadata<Colum
 
         switch (product)
         {
-        case 13:
+        case TransformationServerProduct.TSDB2Z:
             return new Db2zTableMetadataFactory();
 
-        case 1:
+        case TransformationServerProduct.TSUDB:
             return new UdbLuwTableMetadataFactory();
 
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             return new MssqlTableMetadataFactory();
 
-        case 6:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             return new OracleTriggerTableMetadataFactory();
 
         // These five codes all share one factory.
-        case 2:
-        case 5:
-        case 10:
-        case 18:
-        case 19:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.NetezzaDR:
+        case TransformationServerProduct.TSKAFKA:
             return new PbTableMetadataFactory();
 
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             return new SybaseTableMetadataFactory();
 
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             return new OracleRedoTableMetadataFactory();
 
-        case 15:
+        case TransformationServerProduct.NetezzaCDC:
             return new NetezzaTableMetadataFactory();
 
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             return new InformixTableMetadataFactory();
 
-        case 16:
+        case TransformationServerProduct.TSSQL92:
             return new Sql92TableMetadataFactory();
             
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             return new TdTableMetadataFactory();
 
-        case 21:
+        case TransformationServerProduct.TSPOSTGRESQL:
             return new PostgreSQLTableMetadataFactory();
 
-        case 22:
+        case TransformationServerProduct.TSMYSQL:
             return new MysqlTableMetadataFactory();
 
         // Any code not listed above is treated as impossible rather than given a default factory.

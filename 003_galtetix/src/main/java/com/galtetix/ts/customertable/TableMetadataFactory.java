@@ -59,43 +59,43 @@ public abstract class TableMetadataFactory<TableType extends TableMetadata<Colum
         switch( TransformationServerProduct.getProduct() )
         {
 
-        case 2:
-        case 5:
-        case 10:
-        case 19:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSKAFKA:
             return new PbTableMetadataFactory();
 
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             return new SybaseTableMetadataFactory();
 
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             return new MssqlTableMetadataFactory();
 
-        case 1:
+        case TransformationServerProduct.TSUDB:
             return new UdbLuwTableMetadataFactory();
 
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             return new TdTableMetadataFactory();
 
-        case 6:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             return new OracleTriggerTableMetadataFactory();
 
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             return new OracleRedoTableMetadataFactory();
-        case 18:
+        case TransformationServerProduct.NetezzaDR:
             return new PbTableMetadataFactory();
 
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             return new InformixTableMetadataFactory();
 
-        case 15:
+        case TransformationServerProduct.NetezzaCDC:
             return new NetezzaTableMetadataFactory();
 
-        case 16:
+        case TransformationServerProduct.TSSQL92:
             return new Sql92TableMetadataFactory();
 
         // Handled exactly like the default case.
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new NecessityException();
 
         default:
