@@ -319,7 +319,7 @@ public class BookmarkDM
         //
         // Not in DB -- insert new bookmark
         //
-        if (!tsBookmark.isInDB() && product != 10)
+        if (!tsBookmark.isInDB() && product != TransformationServerProduct.TSDS)
         {
             insert(targetDbSession, subName, bmType, journal, bookmark, internal1, internal2, uuid);
         }
@@ -332,34 +332,34 @@ public class BookmarkDM
             {
                 // Delete must come before insert so that no second row with the same key is left
                 // behind. When HAS_UUID is set, the delete matches on the bookmark's UUID only.
-                case 1:
-                case 4:
-                case 6:
-                case 7:
-                case 8:
-                case 11:
-                case 13:
-                case 21:
-                case 22:
+                case TransformationServerProduct.TSUDB:
+                case TransformationServerProduct.TSMSSQL:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
+                case TransformationServerProduct.TSSYBASE:
+                case TransformationServerProduct.TSORACLE_REDO:
+                case TransformationServerProduct.TSINFORMIX:
+                case TransformationServerProduct.TSDB2Z:
+                case TransformationServerProduct.TSPOSTGRESQL:
+                case TransformationServerProduct.TSMYSQL:
                     delete(targetDbSession, subName, bmType, journal, uuid);
                     insert(targetDbSession, subName, bmType, journal, bookmark, internal1, internal2, uuid);
                     break;
 
                 // The number of affected rows is ignored, so if the row is missing nothing is
                 // written and no error is raised.
-                case 2:
-                case 3:
-                case 5:
-                case 15:
-                case 16:
-                case 18:
+                case TransformationServerProduct.TSPB:
+                case TransformationServerProduct.TSTERADATA:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.NetezzaCDC:
+                case TransformationServerProduct.TSSQL92:
+                case TransformationServerProduct.NetezzaDR:
                     update(targetDbSession, subName, bmType, journal, bookmark, internal1, internal2);
                     break;
                     
                 // The caller's isInDB flag is not trusted here. The row is looked up again, and an
                 // insert is done only when it is really absent.
-                case 10:
-            	case 19:
+                case TransformationServerProduct.TSDS:
+            	case TransformationServerProduct.TSKAFKA:
                 	{
                 		TsBookmark tmpTsBookmark = null;
 
@@ -438,15 +438,15 @@ public class BookmarkDM
         {
             // Insert then delete on the same key leaves no REFRESH row in the table afterwards.
             // With HAS_UUID, the delete removes only the row carrying the UUID just generated.
-            case 1:
-            case 4:
-            case 6:
-            case 7:
-            case 8:
-            case 11:
-            case 13:
-            case 21:
-            case 22:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSDB2Z:
+            case TransformationServerProduct.TSPOSTGRESQL:
+            case TransformationServerProduct.TSMYSQL:
             	{
             		if (HAS_UUID)
             		{
@@ -466,14 +466,14 @@ public class BookmarkDM
 
             // For these products the REFRESH row is only updated. If none exists, zero rows change
             // and no error is raised.
-            case 2:
-            case 3:
-            case 5:
-            case 10:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
                 update(targetDbSession, subName, bmType, journal, bookmark, null, null);
                 break;
 

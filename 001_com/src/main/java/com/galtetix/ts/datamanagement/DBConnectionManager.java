@@ -124,7 +124,7 @@ public class DBConnectionManager {
         int product = TransformationServerProduct.getProduct();
         // Product code 6 gets the Oracle session, which asks to be retired when it nears its
         // cursor limit.
-        if (product == 6) {
+        if (product == TransformationServerProduct.TSORACLE_TRIGGER) {
             sess = new JDBCOracleSession(dbConnection);
         } else if (TransformationServerProduct.isUDB()) {
             sess = getDb2Session(dbConnection);

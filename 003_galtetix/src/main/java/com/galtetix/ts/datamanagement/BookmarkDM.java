@@ -319,7 +319,7 @@ public class BookmarkDM
 
 		// Product 10 never takes this direct insert, even when isInDB is false. It always goes
 		// through the switch, which reads the row first.
-		if (!tsBookmark.isInDB() && product != 10)
+		if (!tsBookmark.isInDB() && product != TransformationServerProduct.TSDS)
 		{
 			insert(targetDbSession, subName, bmType, journal, bookmark, internal1, internal2, uuid);
 		}
@@ -330,29 +330,29 @@ public class BookmarkDM
 				// These products replace the row by delete then insert. With HAS_UUID the delete
 				// matches on the bookmark's UUID alone, so the UUID must be the one stored in the
 				// row.
-				case 1:
-				case 4:
-				case 6:
-				case 7:
-				case 8:
-				case 11:
+				case TransformationServerProduct.TSUDB:
+				case TransformationServerProduct.TSMSSQL:
+				case TransformationServerProduct.TSORACLE_TRIGGER:
+				case TransformationServerProduct.TSSYBASE:
+				case TransformationServerProduct.TSORACLE_REDO:
+				case TransformationServerProduct.TSINFORMIX:
 					delete(targetDbSession, subName, bmType, journal, uuid);
 					insert(targetDbSession, subName, bmType, journal, bookmark, internal1, internal2, uuid);
 					break;
 				// A plain UPDATE changes nothing if the row is absent, so these products rely on
 				// isInDB being accurate.
-				case 2:
-				case 3:
-				case 5:
-				case 15:
-				case 16:
-				case 18:
+				case TransformationServerProduct.TSPB:
+				case TransformationServerProduct.TSTERADATA:
+				case TransformationServerProduct.TSES:
+				case TransformationServerProduct.NetezzaCDC:
+				case TransformationServerProduct.TSSQL92:
+				case TransformationServerProduct.NetezzaDR:
 					update(targetDbSession, subName, bmType, journal, bookmark, internal1, internal2);
 					break;
 				// The isInDB flag is not relied on here. The row is read again so that insert or
 				// update matches the real table.
-				case 10:
-				case 19:
+				case TransformationServerProduct.TSDS:
+				case TransformationServerProduct.TSKAFKA:
 				{
 					// Check whether the row exists to choose between insert and update.
 					TsBookmark tmpTsBookmark = null;
@@ -429,12 +429,12 @@ public class BookmarkDM
 
 		switch(product)
 		{
-			case 1:
-			case 4:
-			case 6:
-			case 7:
-			case 8:
-			case 11:
+			case TransformationServerProduct.TSUDB:
+			case TransformationServerProduct.TSMSSQL:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSORACLE_REDO:
+			case TransformationServerProduct.TSINFORMIX:
 			{
 				byte[] uuid = null;
 				if (HAS_UUID)
@@ -451,14 +451,14 @@ public class BookmarkDM
 				delete(targetDbSession, subName, "REFRESH", "REFRESH", uuid);
 				break;
 			}
-			case 2:
-			case 3:
-			case 5:
-			case 10:
-			case 15:
-			case 16:
-			case 18:
-			case 19:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.NetezzaCDC:
+			case TransformationServerProduct.TSSQL92:
+			case TransformationServerProduct.NetezzaDR:
+			case TransformationServerProduct.TSKAFKA:
 			{
 				// An UPDATE with no existing REFRESH row for the subscription affects zero rows
 				// and writes nothing.

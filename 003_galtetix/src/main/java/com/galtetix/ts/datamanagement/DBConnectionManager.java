@@ -134,7 +134,7 @@ public class DBConnectionManager {
         dbConnection.setAutoCommit(false);
         JDBCSession sess = null;
         int product = TransformationServerProduct.getProduct();
-        if (product == 6){
+        if (product == TransformationServerProduct.TSORACLE_TRIGGER){
             sess = new JDBCOracleSession(dbConnection);
         } else if (TransformationServerProduct.isUDB()){
             sess = getDb2Session(dbConnection);

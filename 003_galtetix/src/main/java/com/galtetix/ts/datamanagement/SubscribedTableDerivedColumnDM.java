@@ -138,11 +138,11 @@ public class SubscribedTableDerivedColumnDM {
 
         String encodingName;
 
-        if (product == 4) {
+        if (product == TransformationServerProduct.TSMSSQL) {
 
             encodingName = "UTF-16LE";
 
-        } else if ((product == 1)
+        } else if ((product == TransformationServerProduct.TSUDB)
                 && (!MetadataManager.getMetadataManager().getDatabaseDefaultEncoding(dbname).equalsIgnoreCase("UTF-8"))) {
 
             encodingName = MetadataManager.getMetadataManager().getDatabaseDefaultEncoding(dbname);
