@@ -28,47 +28,47 @@ public abstract class SqlErrorFilter {
     // choose the error filter matching the product's database type
     static {
         switch (TransformationServerProduct.getProduct()) {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 sqlErrorFilter = new Db2SqlErrorFilter();
                 break;
-            case 2:
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 sqlErrorFilter = new PointBaseSqlErrorFilter();
                 break;
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 sqlErrorFilter = new TeradataSqlErrorFilter();
                 break;
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 sqlErrorFilter = new MssqlSqlErrorFilter();
                 break;
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 sqlErrorFilter = new OracleSqlErrorFilter();
                 break;
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 sqlErrorFilter = new SybaseSqlErrorFilter();
                 break;
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 sqlErrorFilter = new IdsSqlErrorFilter();
                 break;
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 sqlErrorFilter = new Db2SqlErrorFilter();
                 break;
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 sqlErrorFilter = new NetezzaSqlErrorFilter();
                 break;
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 sqlErrorFilter = new Sql92SqlErrorFilter();
                 break;
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 sqlErrorFilter = new PostgreSQLErrorFilter();
                 break;
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 sqlErrorFilter = new MysqlSqlErrorFilter();
                 break;
             default:
