@@ -22,37 +22,37 @@ public class DBConnectionsFactory {
         switch (product) {
             // This code and every unlisted code throw AssertionError directly, not AgentException.
             // Because it is an explicit throw, it happens even when assertions are disabled.
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new JDBCDB2UDBConnection(customerDatabaseParams);
-            case 2:
+            case TransformationServerProduct.TSPB:
             // Several codes share one connection class.
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 return new JDBCPBConnection(customerDatabaseParams);
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 return new JDBCTDConnection(customerDatabaseParams);
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new JDBCMssqlConnection(customerDatabaseParams);
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new JDBCOracleConnection(customerDatabaseParams);
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new JDBCSybaseConnection(customerDatabaseParams);
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new JDBCIDSConnection(customerDatabaseParams);
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 return new JDBCDB2zConnection(customerDatabaseParams);
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 return new JDBCNetezzaConnection(customerDatabaseParams);
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 return new JDBCSQL92Connection(customerDatabaseParams);
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 return new JDBCPostgreSQLConnection(customerDatabaseParams);
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 return new JDBCMysqlConnection(customerDatabaseParams);
             default:
                 throw new AssertionError();
@@ -67,36 +67,36 @@ public class DBConnectionsFactory {
         int product = TransformationServerProduct.getProduct();
 
         switch (product) {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new JDBCDB2UDBConnection(customerDatabaseParams, conn);
-            case 2:
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 return new JDBCPBConnection(customerDatabaseParams, conn);
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 return new JDBCTDConnection(customerDatabaseParams, conn);
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new JDBCMssqlConnection(customerDatabaseParams, conn);
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new JDBCOracleConnection(customerDatabaseParams, conn);
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new JDBCSybaseConnection(customerDatabaseParams, conn);
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new JDBCIDSConnection(customerDatabaseParams, conn);
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 return new JDBCDB2zConnection(customerDatabaseParams, conn);
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 return new JDBCNetezzaConnection(customerDatabaseParams, conn);
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 return new JDBCSQL92Connection(customerDatabaseParams, conn);
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 return new JDBCPostgreSQLConnection(customerDatabaseParams, conn);
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 return new JDBCMysqlConnection(customerDatabaseParams, conn);
             default:
                 throw new AssertionError();
@@ -116,47 +116,47 @@ public class DBConnectionsFactory {
         Map<String, CustomerDbConnectionLayer> resultMap = new HashMap<>();
         for (CustomerDatabaseParams customerDatabaseParams : customerDatabaseParamsMap.values()) {
             switch (product) {
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new AssertionError();
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCDB2UDBConnection(customerDatabaseParams));
                     break;
-                case 2:
-                case 5:
-                case 10:
-                case 19:
+                case TransformationServerProduct.TSPB:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.TSDS:
+                case TransformationServerProduct.TSKAFKA:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCPBConnection(customerDatabaseParams));
                     break;
-                case 3:
+                case TransformationServerProduct.TSTERADATA:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCTDConnection(customerDatabaseParams));
                     break;
-                case 4:
+                case TransformationServerProduct.TSMSSQL:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCMssqlConnection(customerDatabaseParams));
                     break;
-                case 6:
-                case 8:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
+                case TransformationServerProduct.TSORACLE_REDO:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCOracleConnection(customerDatabaseParams));
                     break;
-                case 7:
+                case TransformationServerProduct.TSSYBASE:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCSybaseConnection(customerDatabaseParams));
                     break;
-                case 11:
+                case TransformationServerProduct.TSINFORMIX:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCIDSConnection(customerDatabaseParams));
                     break;
-                case 13:
+                case TransformationServerProduct.TSDB2Z:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCDB2zConnection(customerDatabaseParams));
                     break;
-                case 15:
-                case 18:
+                case TransformationServerProduct.NetezzaCDC:
+                case TransformationServerProduct.NetezzaDR:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCNetezzaConnection(customerDatabaseParams));
                     break;
-                case 16:
+                case TransformationServerProduct.TSSQL92:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCSQL92Connection(customerDatabaseParams));
                     break;
-                case 21:
+                case TransformationServerProduct.TSPOSTGRESQL:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCPostgreSQLConnection(customerDatabaseParams));
                     break;
-                case 22:
+                case TransformationServerProduct.TSMYSQL:
                     resultMap.put(customerDatabaseParams.getName(), new JDBCMysqlConnection(customerDatabaseParams));
                     break;
                 default:

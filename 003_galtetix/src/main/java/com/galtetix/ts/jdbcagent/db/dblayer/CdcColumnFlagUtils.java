@@ -35,7 +35,7 @@ public class CdcColumnFlagUtils {
         Class<?> enumClass;
 
         switch (TransformationServerProduct.getProduct()) {
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 enumClass = Db2ColumnFlags.class;
                 flags = EnumSet.noneOf(Db2ColumnFlags.class);
                 break;

@@ -25,30 +25,30 @@ public class DBConnectionsFactory {
      */
     public static CustomerDbConnectionLayer createDBConnection(CustomerDatabaseParams customerDatabaseParams) throws AgentException {
         switch (TransformationServerProduct.getProduct()) {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new JDBCDB2UDBConnection(customerDatabaseParams);
-            case 2:
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 return new JDBCPBConnection(customerDatabaseParams);
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 return new JDBCTDConnection(customerDatabaseParams);
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new JDBCMssqlConnection(customerDatabaseParams);
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new JDBCOracleConnection(customerDatabaseParams);
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new JDBCSybaseConnection(customerDatabaseParams);
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new JDBCIDSConnection(customerDatabaseParams);
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 return new JDBCNetezzaConnection(customerDatabaseParams);
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 return new JDBCSQL92Connection(customerDatabaseParams);
             default:
                 throw new AssertionError();
@@ -60,30 +60,30 @@ public class DBConnectionsFactory {
      */
     public static CustomerDbConnectionLayer createDBConnection(CustomerDatabaseParams customerDatabaseParams, Connection connection) throws AgentException {
         switch (TransformationServerProduct.getProduct()) {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new JDBCDB2UDBConnection(customerDatabaseParams, connection);
-            case 2:
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 return new JDBCPBConnection(customerDatabaseParams, connection);
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 return new JDBCTDConnection(customerDatabaseParams, connection);
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new JDBCMssqlConnection(customerDatabaseParams, connection);
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new JDBCOracleConnection(customerDatabaseParams, connection);
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new JDBCSybaseConnection(customerDatabaseParams, connection);
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new JDBCIDSConnection(customerDatabaseParams, connection);
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 return new JDBCNetezzaConnection(customerDatabaseParams, connection);
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 return new JDBCSQL92Connection(customerDatabaseParams, connection);
             default:
                 throw new AssertionError();
@@ -101,38 +101,38 @@ public class DBConnectionsFactory {
         Map<String, CustomerDbConnectionLayer> customerDbConnectionLayerMap = new HashMap<>();
         for (CustomerDatabaseParams customerDatabaseParams : customerDatabaseParamsMap.values()) {
             switch (product) {
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new AssertionError();
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCDB2UDBConnection(customerDatabaseParams));
                     break;
-                case 2:
-                case 5:
-                case 10:
-                case 19:
+                case TransformationServerProduct.TSPB:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.TSDS:
+                case TransformationServerProduct.TSKAFKA:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCPBConnection(customerDatabaseParams));
                     break;
-                case 3:
+                case TransformationServerProduct.TSTERADATA:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCTDConnection(customerDatabaseParams));
                     break;
-                case 4:
+                case TransformationServerProduct.TSMSSQL:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCMssqlConnection(customerDatabaseParams));
                     break;
-                case 6:
-                case 8:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
+                case TransformationServerProduct.TSORACLE_REDO:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCOracleConnection(customerDatabaseParams));
                     break;
-                case 7:
+                case TransformationServerProduct.TSSYBASE:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCSybaseConnection(customerDatabaseParams));
                     break;
-                case 11:
+                case TransformationServerProduct.TSINFORMIX:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCIDSConnection(customerDatabaseParams));
                     break;
-                case 15:
-                case 18:
+                case TransformationServerProduct.NetezzaCDC:
+                case TransformationServerProduct.NetezzaDR:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCNetezzaConnection(customerDatabaseParams));
                     break;
-                case 16:
+                case TransformationServerProduct.TSSQL92:
                     customerDbConnectionLayerMap.put(customerDatabaseParams.getName(), new JDBCSQL92Connection(customerDatabaseParams));
                     break;
                 default:
