@@ -95,7 +95,7 @@ public class FeaturesTable {
         // here reports "0".
         int product = TransformationServerProduct.getProduct();
         switch( product) {
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 // With more than one scraped journal no LRI label is given. This matches 7006,
                 // which is "1" only for product 1 with more than one journal. 7006 is computed
                 // once at load time while this count is read on every call, so the two can
@@ -107,14 +107,14 @@ public class FeaturesTable {
                         ResourceKey.FeaturesTable_LogPositionLabel_LRI;
                 break;
 
-            case 4:
-            case 11:
-            case 21:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 logPositionLabelResourceKey =
                         ResourceKey.FeaturesTable_LogPositionLabel_LSN;
                 break;
 
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
                 // Product 6 reports an SCN label only when fine-grain commitment control for
                 // triggers is enabled.
                 if ( TsProperties.useFineGrainCommitmentControlForTriggers() )
@@ -124,7 +124,7 @@ public class FeaturesTable {
                 }
                 break;
 
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 logPositionLabelResourceKey =
                         ResourceKey.FeaturesTable_LogPositionLabel_SCN;
                 break;
@@ -216,18 +216,18 @@ public class FeaturesTable {
         String fixUpRefreshSupported = "";
         // Products that are not listed support both partition and fix-up refresh.
         switch( product ) {
-            case 5:
+            case TransformationServerProduct.TSES:
                 partionRefreshSupported = "0";
                 fixUpRefreshSupported = "0";
                 break;
-            case 10:
-            case 16:
-            case 19:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.TSKAFKA:
                 partionRefreshSupported = "1";
                 fixUpRefreshSupported = "0";
                 break;
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 partionRefreshSupported = "0";
                 fixUpRefreshSupported = "0";
                 break;
@@ -245,9 +245,9 @@ public class FeaturesTable {
         // Product 18 turns off a series of features scattered through this method: 1018, 1021,
         // 1029, 1030, 2016, 3012, 3019 and 10001, and also 1037 and 8001-8011 below.
         m_Features.add( new Feature( 1018,
-                                     product == 18 ? "0" : "1"));
+                                     product == TransformationServerProduct.NetezzaDR ? "0" : "1"));
         m_Features.add( new Feature( 1021,
-                                     product == 18 ? "0" : "1"));
+                                     product == TransformationServerProduct.NetezzaDR ? "0" : "1"));
         m_Features.add( new Feature( 1023, "1" ));
         m_Features.add( new Feature( 1024,
         			TSUtils.getInstance() ));
@@ -265,7 +265,7 @@ public class FeaturesTable {
         else {
         	// Outside UDB, 1025 is "1" only for products 8 and 18.
         	m_Features.add( new Feature( 1025, 
-        			(product != 8 && product != 18) ? "0" : "1" ));
+        			(product != TransformationServerProduct.TSORACLE_REDO && product != TransformationServerProduct.NetezzaDR) ? "0" : "1" ));
         }
         m_Features.add( new Feature( 1026,"0" ));
         m_Features.add( new Feature( 1028, "1" ));
@@ -310,9 +310,9 @@ public class FeaturesTable {
         }
 
         m_Features.add( new Feature( 1029,
-                                     product == 18 ? "0" : "1"));
+                                     product == TransformationServerProduct.NetezzaDR ? "0" : "1"));
         m_Features.add( new Feature( 1030,
-                                     product == 18 ? "0" : "1"));
+                                     product == TransformationServerProduct.NetezzaDR ? "0" : "1"));
         if( TransformationServerProduct.supportsTemporalTable() ) {
             m_Features.add( new Feature( 1034, "1" ) );
         } else {
@@ -327,11 +327,11 @@ public class FeaturesTable {
         }
 
         // 1037 is "0" for products 3, 5, 10, 15, 18 and 19.
-        if (product != 15 && product != 18
-            && product != 10
-            && product != 5
-            && product != 3
-            && product != 19) {
+        if (product != TransformationServerProduct.NetezzaCDC && product != TransformationServerProduct.NetezzaDR
+            && product != TransformationServerProduct.TSDS
+            && product != TransformationServerProduct.TSES
+            && product != TransformationServerProduct.TSTERADATA
+            && product != TransformationServerProduct.TSKAFKA) {
             m_Features.add(new Feature(1037, "1"));
         }
         else {
@@ -374,29 +374,29 @@ public class FeaturesTable {
                 databaseType = databaseTy;
             } else {
                 switch( product ) {
-                    case 1:
+                    case TransformationServerProduct.TSUDB:
                         databaseType = "DB2".intern();
                         break;
-                    case 4:
+                    case TransformationServerProduct.TSMSSQL:
                         databaseType = "Microsoft SQL Server".intern();
                         break;
-                    case 6:
-                    case 8:
+                    case TransformationServerProduct.TSORACLE_TRIGGER:
+                    case TransformationServerProduct.TSORACLE_REDO:
                         databaseType = "Oracle".intern();
                         break;
-                    case 7:
+                    case TransformationServerProduct.TSSYBASE:
                         databaseType = "SQL Server".intern();
                         break;
-                    case 11:
+                    case TransformationServerProduct.TSINFORMIX:
                         databaseType = "Informix".intern();
                         break;
-                    case 13:
+                    case TransformationServerProduct.TSDB2Z:
                         databaseType = "DB2 z".intern();
                         break;
-                    case 21:
+                    case TransformationServerProduct.TSPOSTGRESQL:
                         databaseType = "PostgreSQL".intern();
                         break;
-                    case 22:
+                    case TransformationServerProduct.TSMYSQL:
                         databaseType = "MySQL".intern();
                         break;
                     default:
@@ -423,55 +423,55 @@ public class FeaturesTable {
         // This switch must list every product code that reaches it: 1-8, 10, 11, 13, 15, 16, 18,
         // 19, 21 and 22. Any other code fails construction.
         switch (product ) {
-            case 1:
-            case 4:
-            case 6:
-            case 7:
-            case 8:
-            case 11:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSINFORMIX:
                 recursionSupported = "1";
                 xmlSupported = "0";
                 cdrSupported = "1";
                 break;
-            case 2:
+            case TransformationServerProduct.TSPB:
                 recursionSupported = "0";
                 xmlSupported = "0";
                 cdrSupported = "1";
                 break;
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 recursionSupported = "0";
                 xmlSupported = "0";
                 cdrSupported = "1";
                 break;
-            case 5:
+            case TransformationServerProduct.TSES:
                 recursionSupported = "0";
                 xmlSupported = "1";
                 cdrSupported = "1";
                 break;
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 recursionSupported = "0";
                 xmlSupported = "0";
                 cdrSupported = "0";
                 break;
-            case 13:
-            case 15:
-            case 18:
+            case TransformationServerProduct.TSDB2Z:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 recursionSupported = "0";
                 xmlSupported = "0";
                 cdrSupported = "0";
                 break;
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 recursionSupported = "0";
                 xmlSupported = "0";
                 cdrSupported = "1";
                 break;
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 recursionSupported = "0";
                 xmlSupported = "1";
                 cdrSupported = "1";
                 break;
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 recursionSupported = "0";
                 xmlSupported = "1";
                 cdrSupported = "1";
@@ -490,7 +490,7 @@ public class FeaturesTable {
         m_Features.add( new Feature( 2009, "1") );
 
         m_Features.add( new Feature( 2015, "1" ) );
-        m_Features.add( new Feature( 2016, (product == 18) ? "0" : "1" ) );
+        m_Features.add( new Feature( 2016, (product == TransformationServerProduct.NetezzaDR) ? "0" : "1" ) );
         m_Features.add( new Feature( 2017, "1" ) );
         m_Features.add( new Feature( 2018, "30" ) );
         m_Features.add( new Feature( 2014, "2" ) );
@@ -515,19 +515,19 @@ public class FeaturesTable {
         m_Features.add( new Feature( 3007, "1" ) );
         m_Features.add( new Feature( 3010, "1" ) );
         m_Features.add( new Feature( 3009, "1" ) );
-        m_Features.add( new Feature( 3012, product == 18 ? "0" : "1" ) );
+        m_Features.add( new Feature( 3012, product == TransformationServerProduct.NetezzaDR ? "0" : "1" ) );
         m_Features.add( new Feature( 3011, "1" ) );
         m_Features.add( new Feature( 3014, "1" ) );
         m_Features.add( new Feature( 3015, "1" ) );
         m_Features.add( new Feature( 3017, "1" ) );
 
-        if( product == 10 ) {
+        if( product == TransformationServerProduct.TSDS ) {
             dataStageSupport = "4";
             subscriptionUserExitSupported = "0";
             datastageExtensibleSupport = "1";
         } else {
             dataStageSupport = "0";
-            if( product == 18 ) {
+            if( product == TransformationServerProduct.NetezzaDR ) {
                 subscriptionUserExitSupported = "0";
             } else {
                 subscriptionUserExitSupported = "1";
@@ -538,9 +538,9 @@ public class FeaturesTable {
         m_Features.add( new Feature( 3018, dataStageSupport ) );
         m_Features.add( new Feature( 3019, subscriptionUserExitSupported ) );
         m_Features.add( new Feature( 3021 ,datastageExtensibleSupport) );
-        m_Features.add( new Feature( 3022, product != 15 && product != 18 ? "0" : "1" ) );
-        m_Features.add( new Feature( 3023, product != 15 && product != 18 ? "0" : "1" ) );
-        m_Features.add( new Feature( 3024, product != 15 && product != 18 ? "0" : "1" ) );
+        m_Features.add( new Feature( 3022, product != TransformationServerProduct.NetezzaCDC && product != TransformationServerProduct.NetezzaDR ? "0" : "1" ) );
+        m_Features.add( new Feature( 3023, product != TransformationServerProduct.NetezzaCDC && product != TransformationServerProduct.NetezzaDR ? "0" : "1" ) );
+        m_Features.add( new Feature( 3024, product != TransformationServerProduct.NetezzaCDC && product != TransformationServerProduct.NetezzaDR ? "0" : "1" ) );
 
         m_Features.add(new Feature(4001, "1"));
         m_Features.add(new Feature(4002, "1"));
@@ -607,7 +607,7 @@ public class FeaturesTable {
         m_Features.add(new Feature(6001, "1"));
         m_Features.add(new Feature(6002, "1"));
         m_Features.add(new Feature(6003, "1"));
-        if (product == 15) {
+        if (product == TransformationServerProduct.NetezzaCDC) {
             m_Features.add(new Feature(6004, "0"));
             m_Features.add(new Feature(6005, "0"));
         } else {
@@ -646,7 +646,7 @@ public class FeaturesTable {
         m_Features.add(new Feature(7003, "11"));
         m_Features.add(new Feature(7004, "3"));
 
-        if (product == 1) {
+        if (product == TransformationServerProduct.TSUDB) {
             tableSpaceSupported = "1";
         } else {
             tableSpaceSupported = "0";
@@ -655,7 +655,7 @@ public class FeaturesTable {
 
         // 7006 is computed once here, while the log position label in getFeatures rereads the
         // journal count each call.
-        if ( product == 1 &&
+        if ( product == TransformationServerProduct.TSUDB &&
                 ScrapedJournals.getScrapedJournals().getNumJournals() > 1 ) {
             multipleJournals = "1";
         } else {
@@ -671,9 +671,9 @@ public class FeaturesTable {
 
         // 8001 is "50" for products 6, 7 and 8. It is "48" for 1, 3, 4 and 11, and for 16 when the
         // cached metadata reports stored procedure support. Every other product gets "16".
-        if (product != 6 && product != 8 && product != 7) {
-            if (product != 1 && product != 3 && product != 11 && product != 4) {
-                if( product == 16 ) {
+        if (product != TransformationServerProduct.TSORACLE_TRIGGER && product != TransformationServerProduct.TSORACLE_REDO && product != TransformationServerProduct.TSSYBASE) {
+            if (product != TransformationServerProduct.TSUDB && product != TransformationServerProduct.TSTERADATA && product != TransformationServerProduct.TSINFORMIX && product != TransformationServerProduct.TSMSSQL) {
+                if( product == TransformationServerProduct.TSSQL92 ) {
                     if( TsEnvironment.getEnvironment().getCachedDatabaseMetadata().isStroredProcedureSupported() ) {
                         m_Features.add( new Feature( 8001, "48" ) );
                     } else {
@@ -691,14 +691,14 @@ public class FeaturesTable {
 
         m_Features.add( new Feature( 8004, "2" ) );
         m_Features.add( new Feature( 8005, "1" ) );
-        if ( product == 18 ) {
+        if ( product == TransformationServerProduct.NetezzaDR ) {
             m_Features.add( new Feature( 10001, "0" ) );
         } else {
             m_Features.add( new Feature( 10001, "16" ) );
         }
 
         // Products 15 and 18 enable 8006-8011, except 8007, which is "1" only for 18.
-        if (product != 15 && product != 18) {
+        if (product != TransformationServerProduct.NetezzaCDC && product != TransformationServerProduct.NetezzaDR) {
             m_Features.add(new Feature(8006, "0"));
             m_Features.add(new Feature(8007, "0"));
             m_Features.add(new Feature(8008, "0"));
@@ -707,14 +707,14 @@ public class FeaturesTable {
         }
         else {
             m_Features.add(new Feature(8006, "1"));
-            m_Features.add(new Feature(8007, product == 18 ? "1" : "0"));
+            m_Features.add(new Feature(8007, product == TransformationServerProduct.NetezzaDR ? "1" : "0"));
             m_Features.add(new Feature(8008, "1"));
             m_Features.add(new Feature(8009, "1"));
             m_Features.add(new Feature(8011, "1"));
         }
 
         // Only product 15 reports a non-zero 8010.
-        if (product == 15) {
+        if (product == TransformationServerProduct.NetezzaCDC) {
             m_Features.add(new Feature(8010, "287"));
         } else {
             m_Features.add(new Feature(8010, "0"));
