@@ -714,9 +714,9 @@ public class MsgSetConfigInfo extends CustomMessage {
             try{
 	            if (requestContent.customerDatabaseParams != null){
 	                switch (TransformationServerProduct.getProduct()) {
-	                case 5:
-	                case 10:
-	                case 19:
+	                case TransformationServerProduct.TSES:
+	                case TransformationServerProduct.TSDS:
+	                case TransformationServerProduct.TSKAFKA:
 	                    throw new AssertionError("Product does not allow the user to configure customer database");
 	                default:
 	                    // Are we migrating an existing database or creating a new one ?
@@ -992,7 +992,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 	        }
 
 	        int tsid = TransformationServerProduct.getProduct();
-	        if (tsid == 8) {
+	        if (tsid == TransformationServerProduct.TSORACLE_REDO) {
 	        	TsOracleRedoProperties props = TsOracleRedoProperties.parseProperties();
 
 	            //set all the asm properties
@@ -1213,7 +1213,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 
 		    final int tsId = TransformationServerProduct.getProduct();
 
-	        if (tsId == 6 || tsId == 8) {
+	        if (tsId == TransformationServerProduct.TSORACLE_TRIGGER || tsId == TransformationServerProduct.TSORACLE_REDO) {
 	            MetadataManager.getMetadataManager().setRefreshInUnicodeParameter(p_customerDbRequest.customerDatabaseParams.getInstallDir());
 	        }
 		}
@@ -1272,7 +1272,7 @@ public class MsgSetConfigInfo extends CustomMessage {
 		    }
 
             final int tsId = TransformationServerProduct.getProduct();
-            if (tsId == 6 || tsId == 8) {
+            if (tsId == TransformationServerProduct.TSORACLE_TRIGGER || tsId == TransformationServerProduct.TSORACLE_REDO) {
                 MetadataManager.getMetadataManager().setRefreshInUnicodeParameter(p_customerDbRequest.customerDatabaseParams.getInstallDir());
             }
 
@@ -1306,34 +1306,34 @@ public class MsgSetConfigInfo extends CustomMessage {
         private LocalizableString verifyFastloadPath(String p_fastloadPath, List<LocalizableString> p_warnings)
         {
 			switch (TransformationServerProduct.getProduct()) {
-			case -999:
+			case TransformationServerProduct.TSNEWPRODUCT:
 				throw new AssertionError();
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				/* UDB Fastload */
 				return UDBFastloadApply.verifyFastloadPath(p_fastloadPath);
-			case 2:
-			case 5:
-			case 10:
-			case 19:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSKAFKA:
 				throw new AssertionError("These products do not have fastload utility");
-			case 3:
+			case TransformationServerProduct.TSTERADATA:
 				return TDFastloadApply.verifyFastloadPath(p_fastloadPath);
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
 				return MssqlBcpApply.verifyFastloadPath(p_fastloadPath, p_warnings);
-			case 6:
-			case 8:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSORACLE_REDO:
 				throw new AssertionError("Oracle fastload (direct path) doesn't use files");
-			case 7:
+			case TransformationServerProduct.TSSYBASE:
 				return SybaseBcpApply.verifyFastloadPath(p_fastloadPath);
-			case 13:
+			case TransformationServerProduct.TSDB2Z:
 				throw new AssertionError("No fastload for Db2 z database");
-			case 15:
+			case TransformationServerProduct.NetezzaCDC:
 				return NetezzaNzloadApply.verifyFastloadPath(p_fastloadPath);
-			case 16:
+			case TransformationServerProduct.TSSQL92:
 				throw new AssertionError("No fastload for SQL-92 databases");
-			case 21:
+			case TransformationServerProduct.TSPOSTGRESQL:
 				throw new AssertionError("No fastload for PostgreSQL database");
-			case 22:
+			case TransformationServerProduct.TSMYSQL:
 				throw new AssertionError("No fastload for MYSQL database");
 			default:
 				throw new AssertionError();

@@ -110,30 +110,30 @@ public class MsgTestConfigInfo extends CustomMessage {
             ConfigurationInformation configurationInformation;
             final int product = TransformationServerProduct.getProduct();
             switch (product) {
-                case -999: {
+                case TransformationServerProduct.TSNEWPRODUCT: {
                     throw new AssertionError(
                         "A " + ConfigurationInformation.class.getSimpleName()
                             + " implementation has to be defined for every new engine type"
                     );
                 }
-                case 4: {
+                case TransformationServerProduct.TSMSSQL: {
                     configurationInformation = new MssqlConfigurationInformation();
                     break;
                 }
-                case 1:
-                case 3:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 10:
-                case 11:
-                case 13:
-                case 15:
-                case 16:
-                case 18:
-                case 21:
-                case 22: {
+                case TransformationServerProduct.TSUDB:
+                case TransformationServerProduct.TSTERADATA:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
+                case TransformationServerProduct.TSSYBASE:
+                case TransformationServerProduct.TSORACLE_REDO:
+                case TransformationServerProduct.TSDS:
+                case TransformationServerProduct.TSINFORMIX:
+                case TransformationServerProduct.TSDB2Z:
+                case TransformationServerProduct.NetezzaCDC:
+                case TransformationServerProduct.TSSQL92:
+                case TransformationServerProduct.NetezzaDR:
+                case TransformationServerProduct.TSPOSTGRESQL:
+                case TransformationServerProduct.TSMYSQL: {
                     configurationInformation = new DefaultConfigurationInformation();
                     break;
                 }

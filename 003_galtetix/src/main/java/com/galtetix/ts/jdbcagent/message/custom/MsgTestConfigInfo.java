@@ -212,27 +212,27 @@ public class MsgTestConfigInfo
             int product = TransformationServerProduct.getProduct();
             switch (product)
             {
-                case 4:
+                case TransformationServerProduct.TSMSSQL:
                     result = new MssqlConfigurationInformation();
                     break;
 
-                case 1:
-                case 3:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 10:
-                case 11:
-                case 15:
-                case 16:
-                case 18:
+                case TransformationServerProduct.TSUDB:
+                case TransformationServerProduct.TSTERADATA:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
+                case TransformationServerProduct.TSSYBASE:
+                case TransformationServerProduct.TSORACLE_REDO:
+                case TransformationServerProduct.TSDS:
+                case TransformationServerProduct.TSINFORMIX:
+                case TransformationServerProduct.NetezzaCDC:
+                case TransformationServerProduct.TSSQL92:
+                case TransformationServerProduct.NetezzaDR:
                     result = new DefaultConfigurationInformation();
                     break;
 
                 // Only throws, with the message below. Every engine code must reach one of the
                 // cases above.
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new AssertionError("A ConfigurationInformation implementation has to be defined for every new engine type");
 
                 default:
