@@ -105,26 +105,26 @@ public final class MsgCollectDiagnosticsFullHandler extends MessageHandler {
 	private static String getFastloadPath() {
 		int product = TransformationServerProduct.getProduct();
 		switch ( product ) {
-		case -999:
+		case TransformationServerProduct.TSNEWPRODUCT:
 			throw new NecessityException();
-		case 1:
-		case 3:
-		case 4:
-		case 15:
+		case TransformationServerProduct.TSUDB:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSMSSQL:
+		case TransformationServerProduct.NetezzaCDC:
 			return TsProperties.getFastLoadPath();
-		case 2:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 10:
-		case 11:
-		case 13:
-		case 16:
-		case 18:
-		case 19:
-		case 21:
-		case 22:
+		case TransformationServerProduct.TSPB:
+		case TransformationServerProduct.TSES:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSSYBASE:
+		case TransformationServerProduct.TSORACLE_REDO:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.TSINFORMIX:
+		case TransformationServerProduct.TSDB2Z:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.NetezzaDR:
+		case TransformationServerProduct.TSKAFKA:
+		case TransformationServerProduct.TSPOSTGRESQL:
+		case TransformationServerProduct.TSMYSQL:
 			return null;
 		default:
 			throw new NecessityException();

@@ -38,7 +38,7 @@ public final class MsgSetSubscriptionUserExitPropertiesHandler extends MessageHa
         if (null != userExitName && !"".equals(userExitName)) {
             try {
                 // 19 is the Kafka product
-                if (product == 19) {
+                if (product == TransformationServerProduct.TSKAFKA) {
                     // A failure to load or accept the class surfaces as a
                     // CdcConfigurationException, which is wrapped so the client gets an error
                     // reply.

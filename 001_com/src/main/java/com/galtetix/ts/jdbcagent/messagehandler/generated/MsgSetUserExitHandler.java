@@ -142,7 +142,7 @@ public final class MsgSetUserExitHandler extends MessageHandler {
 		{
 		    try
 		    {
-		        if (product == 19)
+		        if (product == TransformationServerProduct.TSKAFKA)
 		        {
 		            KafkaOperationProcessorUserExitCoordinator.validateKafkaUserExitClass(userExitName);
 		        }
@@ -163,9 +163,9 @@ public final class MsgSetUserExitHandler extends MessageHandler {
 		// Function types 1 and 2 are accepted only for products 8, 6 and 7.
 		if ((fcnType == 1
 				|| fcnType == 2)
-			&& 8 != product
-				&& 6 != product
-				&& 7 != product)
+			&& TransformationServerProduct.TSORACLE_REDO != product
+				&& TransformationServerProduct.TSORACLE_TRIGGER != product
+				&& TransformationServerProduct.TSSYBASE != product)
 		{
 			throw new AgentException(
 					new LocalizableString(ResourceKey
@@ -179,7 +179,7 @@ public final class MsgSetUserExitHandler extends MessageHandler {
 
 		// Function type 3 is rejected only for product 4.
 		if (fcnType == 3
-			&& 4 == product)
+			&& TransformationServerProduct.TSMSSQL == product)
 		{
 			throw new AgentException(
 					new LocalizableString(ResourceKey

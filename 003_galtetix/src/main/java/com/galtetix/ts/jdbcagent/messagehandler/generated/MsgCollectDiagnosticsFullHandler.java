@@ -122,26 +122,26 @@ public final class MsgCollectDiagnosticsFullHandler extends com.galtetix.ts.jdbc
         // -999 and any unlisted code throw NecessityException. Only 1, 3, 4 and 15 read a
         // fast-load path.
         switch (com.galtetix.ts.TransformationServerProduct.getProduct()) {
-        case -999:
+        case com.galtetix.ts.TransformationServerProduct.TSNEWPRODUCT:
             // should never happen
             throw new com.galtetix.ts.assertion.NecessityException();
-        case 1:
-        case 3:
-        case 4:
-        case 15:
+        case com.galtetix.ts.TransformationServerProduct.TSUDB:
+        case com.galtetix.ts.TransformationServerProduct.TSTERADATA:
+        case com.galtetix.ts.TransformationServerProduct.TSMSSQL:
+        case com.galtetix.ts.TransformationServerProduct.NetezzaCDC:
             // only these products have a fast load path
             fastLoadPath = com.galtetix.ts.properties.TsProperties.getFastLoadPath();
             break;
-        case 2:
-        case 5:
-        case 6:
-        case 7:
-        case 8:
-        case 10:
-        case 11:
-        case 16:
-        case 18:
-        case 19:
+        case com.galtetix.ts.TransformationServerProduct.TSPB:
+        case com.galtetix.ts.TransformationServerProduct.TSES:
+        case com.galtetix.ts.TransformationServerProduct.TSORACLE_TRIGGER:
+        case com.galtetix.ts.TransformationServerProduct.TSSYBASE:
+        case com.galtetix.ts.TransformationServerProduct.TSORACLE_REDO:
+        case com.galtetix.ts.TransformationServerProduct.TSDS:
+        case com.galtetix.ts.TransformationServerProduct.TSINFORMIX:
+        case com.galtetix.ts.TransformationServerProduct.TSSQL92:
+        case com.galtetix.ts.TransformationServerProduct.NetezzaDR:
+        case com.galtetix.ts.TransformationServerProduct.TSKAFKA:
             fastLoadPath = null;
             break;
         default:

@@ -12,7 +12,7 @@ final public class MsgConnectDbHandler extends MessageHandler
 	public void handleMessage(com.galtetix.common.eamessage.generated.MsgConnectDb message, com.galtetix.ts.jdbcagent.main.AgentExecutive agentExecutive) throws com.galtetix.ts.jdbcagent.message.AgentException
 	{	
 		int product = com.galtetix.ts.TransformationServerProduct.getProduct();
-		if (product != 5)
+		if (product != com.galtetix.ts.TransformationServerProduct.TSES)
 		{
 			final String user = agentExecutive.decrypt(message.getRequest().getUserName());
 			final String password = agentExecutive.decrypt(message.getRequest().getPassword());

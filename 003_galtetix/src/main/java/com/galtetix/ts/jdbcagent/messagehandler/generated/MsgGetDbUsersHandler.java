@@ -45,11 +45,11 @@ public final class MsgGetDbUsersHandler extends MessageHandler {
 
     // The product checks run in this order and the first match wins. Products 10 and 5 always
     // report a single fixed schema without touching the database.
-    if (product == 10) {
+    if (product == TransformationServerProduct.TSDS) {
       schemaNamesList.add("CUST");
-    } else if (product == 5) {
+    } else if (product == TransformationServerProduct.TSES) {
       schemaNamesList.add("STAGE");
-    } else if (product == 16 &&
+    } else if (product == TransformationServerProduct.TSSQL92 &&
         !cachedDatabaseMetadata.supportsSchema() &&
         !cachedDatabaseMetadata.supportsCatalog() ) {
       // Without schema or catalog support there is only a single schema.

@@ -83,10 +83,10 @@ public final class MsgSetBookmarkHandler extends MessageHandler {
                     // of the journal named in the request.
                     journal = "JOURNAL";
                     switch (TransformationServerProduct.getProduct()) {
-                        case 4:
+                        case TransformationServerProduct.TSMSSQL:
                             jrnBookmark =  upgradeMSSQLBookmark(journal,bookmarkBytes, subscriptionName,srcSysType,srcDbType);
                             break;
-                        case 8:
+                        case TransformationServerProduct.TSORACLE_REDO:
                             jrnBookmark = upgradeCOracleRedoLogBookmark(journal,bookmarkBytes);
                             break;
                         default :
