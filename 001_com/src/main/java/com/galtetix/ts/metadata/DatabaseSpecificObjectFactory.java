@@ -47,52 +47,52 @@ public class DatabaseSpecificObjectFactory {
     // Each product handled here needs a matching case in newCustomerDbMetadataTypes, since both
     // switches throw for unlisted products.
     switch (TransformationServerProduct.getProduct()) {
-      case 8:
+      case TransformationServerProduct.TSORACLE_REDO:
         checksumCalc = new OracleRedoTableChecksumCalculator();
         break;
-      case 6:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
         checksumCalc = new OracleTableChecksumCalculator();
         break;
-      case 1:
+      case TransformationServerProduct.TSUDB:
         checksumCalc = new UdbTableChecksumCalculator();
         break;
-      case 4:
+      case TransformationServerProduct.TSMSSQL:
         checksumCalc = new MssqlTableChecksumCalculator();
         break;
-      case 7:
+      case TransformationServerProduct.TSSYBASE:
         checksumCalc = new SybaseTableChecksumCalculator();
         break;
-      case 11:
+      case TransformationServerProduct.TSINFORMIX:
         checksumCalc = new IdsTableChecksumCalculator();
         break;
-      case 15:
-      case 18:
+      case TransformationServerProduct.NetezzaCDC:
+      case TransformationServerProduct.NetezzaDR:
         checksumCalc = new NetezzaTableChecksumCalculator();
         break;
-      case 13:
+      case TransformationServerProduct.TSDB2Z:
         checksumCalc = new Db2zTableChecksumCalculator();
         break;
-      case 3:
+      case TransformationServerProduct.TSTERADATA:
         checksumCalc = new TdTableChecksumCalculator();
         break;
-      case 16:
+      case TransformationServerProduct.TSSQL92:
         checksumCalc = new Sql92TableChecksumCalculator();
         break;
-      case 2:
-      case 5:
-      case 10:
-      case 19:
+      case TransformationServerProduct.TSPB:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.TSKAFKA:
         checksumCalc = new PbTableChecksumCalculator();
         break;
-      case 21:
+      case TransformationServerProduct.TSPOSTGRESQL:
         checksumCalc = new PostgreSQLTableChecksumCalculator();
         break;
-      case 22:
+      case TransformationServerProduct.TSMYSQL:
         checksumCalc = new MysqlTableChecksumCalculator();
         break;
 
       // -999 and any unlisted product raise AssertionError rather than returning null.
-      case -999:
+      case TransformationServerProduct.TSNEWPRODUCT:
       default:
         throw new AssertionError();
     }
@@ -115,44 +115,44 @@ public class DatabaseSpecificObjectFactory {
     // Products 6 and 8 share the Oracle metadata types, although their checksum calculators
     // differ.
     switch (TransformationServerProduct.getProduct()) {
-      case 6:
-      case 8:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
+      case TransformationServerProduct.TSORACLE_REDO:
         return new OracleCustomerDbMetadataTypes(schemaToUse);
-      case 3:
+      case TransformationServerProduct.TSTERADATA:
         return new TdCustomerDbMetadataTypes(schemaToUse);
-      case 1: {
+      case TransformationServerProduct.TSUDB: {
         // This cast assumes product 1 always runs with a TsUdbEnvironment; any other environment
         // throws ClassCastException. The database version selects the UDB variant.
         TsUdbEnvironment env = (TsUdbEnvironment) TsEnvironment.getEnvironment();
         return UdbCustomerDbMetadataTypesFactory.getUdbCustomerDbMetadataTypes(env.getDatabaseVersion(), schemaToUse);
       }
-      case 7:
+      case TransformationServerProduct.TSSYBASE:
         return new SybaseCustomerDbMetadataTypes(schemaToUse);
-      case 4:
+      case TransformationServerProduct.TSMSSQL:
         return new MssqlCustomerDbMetadataTypes(schemaToUse);
-      case 11:
+      case TransformationServerProduct.TSINFORMIX:
         return new IdsCustomerDbMetadataTypes(schemaToUse);
-      case 13:
+      case TransformationServerProduct.TSDB2Z:
         return new Db2zCustomerDbMetadataTypes(schemaToUse);
 
-      case 15:
-      case 18:
+      case TransformationServerProduct.NetezzaCDC:
+      case TransformationServerProduct.NetezzaDR:
         return new NetezzaCustomerDbMetadataTypes(schemaToUse);
-      case 16:
+      case TransformationServerProduct.TSSQL92:
         // The SQL92 and MySQL variants also receive the cached database metadata.
         return new Sql92CustomerDbMetadataTypes(schemaToUse, TsEnvironment.getEnvironment().getCachedDatabaseMetadata());
 
-      case 2:
-      case 5:
-      case 10:
-      case 19:
+      case TransformationServerProduct.TSPB:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.TSKAFKA:
         return new PbCustomerDbMetadataTypes(schemaToUse);
-      case 21:
+      case TransformationServerProduct.TSPOSTGRESQL:
         return new PostgreSQLCustomerDbMetadataTypes(schemaToUse);
-      case 22:
+      case TransformationServerProduct.TSMYSQL:
         return new MysqlCustomerDbMetadataTypes(schemaToUse, TsEnvironment.getEnvironment().getCachedDatabaseMetadata());
 
-      case -999:
+      case TransformationServerProduct.TSNEWPRODUCT:
       default:
         throw new AssertionError();
     }

@@ -3154,22 +3154,22 @@ public class MetadataManager implements MetadataConstants
 		String SQL = null;
 		try {
 			stmt = dbConnection.createStatement();
-			if (product == 11) {
+			if (product == TransformationServerProduct.TSINFORMIX) {
 				DbUtils.dropTable4IDS(CustomerDatabaseParams, stmt, "TS_AUTH");
 			}
 			else {
 				dropTable(stmt, unescapedSchema, "TS_AUTH");
 			}
 			cstDbMetadata.createTableTS_AUTH(stmt);
-			if (product != 18) {
-				if (product == 11) {
+			if (product != TransformationServerProduct.NetezzaDR) {
+				if (product == TransformationServerProduct.TSINFORMIX) {
 					DbUtils.dropTable4IDS(CustomerDatabaseParams, stmt, "TS_BOOKMARK");
 				}
 				else {
 					dropTable(stmt, unescapedSchema, "TS_BOOKMARK");
 				}
 				cstDbMetadata.createTableTS_BOOKMARK(stmt);
-				if (product != 11 && product != 16) {
+				if (product != TransformationServerProduct.TSINFORMIX && product != TransformationServerProduct.TSSQL92) {
 					cstDbMetadata.alterTableTS_BOOKMARK(stmt);
 				}
 
@@ -3177,12 +3177,12 @@ public class MetadataManager implements MetadataConstants
 				cstDbMetadata.createTableTS_CONFAUD(stmt);
 			}
 
-			if (product == 8 || TsUdbEnvironment.isDb2Udb101AndUp()) {
+			if (product == TransformationServerProduct.TSORACLE_REDO || TsUdbEnvironment.isDb2Udb101AndUp()) {
 				dropTable(stmt, unescapedSchema, "TS_DDLAUD");
 				cstDbMetadata.createTableTS_DDLAUD(stmt);
 			}
 
-			if (product == 10) {
+			if (product == TransformationServerProduct.TSDS) {
 				dropTable(stmt, unescapedSchema, "TS_FLATFILE");
 				SQL = "CREATE TABLE {0}.TS_FLATFILE(X INT)";
 				Object[] objs = { schema };
@@ -3214,10 +3214,10 @@ public class MetadataManager implements MetadataConstants
 				stmt.executeUpdate(SQL);
 			}
 
-			else if (product == 6) {
+			else if (product == TransformationServerProduct.TSORACLE_TRIGGER) {
 				addOracleTriggerLogTables(dbConnection, unescapedSchema);
 			}
-			else if (product == 19) {
+			else if (product == TransformationServerProduct.TSKAFKA) {
 				dropTable(stmt, unescapedSchema, "TS_KAFKA");
 				SQL = "CREATE TABLE {0}.TS_KAFKA(X INT)";
 				Object[] objs = { schema };

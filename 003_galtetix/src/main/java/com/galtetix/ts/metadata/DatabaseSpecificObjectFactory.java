@@ -55,44 +55,44 @@ public class DatabaseSpecificObjectFactory {
         switch(TransformationServerProduct.getProduct()) {
 
         // Gives the same result as the default branch, but keeps this code visibly unsupported.
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError();
 
         // Codes 2, 5, 10 and 19 share the Pb classes, and 15 and 18 share the Netezza classes.
         // Keep these groups the same in newCustomerDbMetadataTypes.
-        case 2:
-        case 5:
-        case 10:
-        case 19:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSKAFKA:
             return new PbTableChecksumCalculator();
 
-        case 4: // SQL Server
+        case TransformationServerProduct.TSMSSQL:
             return new MssqlTableChecksumCalculator();
 
-        case 1: // UDB
+        case TransformationServerProduct.TSUDB:
             return new UdbTableChecksumCalculator();
 
-        case 7: // Sybase
+        case TransformationServerProduct.TSSYBASE:
             return new SybaseTableChecksumCalculator();
 
-        case 3: // Teradata
+        case TransformationServerProduct.TSTERADATA:
             return new TdTableChecksumCalculator();
 
-        case 6: // Oracle
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             return new OracleTableChecksumCalculator();
 
         // Unlike newCustomerDbMetadataTypes, products 6 and 8 get different calculators here.
-        case 8: // Oracle redo
+        case TransformationServerProduct.TSORACLE_REDO:
             return new OracleRedoTableChecksumCalculator();
 
-        case 11: // Informix
+        case TransformationServerProduct.TSINFORMIX:
             return new IdsTableChecksumCalculator();
 
-        case 15:
-        case 18:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.NetezzaDR:
             return new NetezzaTableChecksumCalculator();
 
-        case 16: // SQL92
+        case TransformationServerProduct.TSSQL92:
             return new Sql92TableChecksumCalculator();
 
         default:
@@ -105,42 +105,42 @@ public class DatabaseSpecificObjectFactory {
      */
     public static CustomerDbMetadataTypes newCustomerDbMetadataTypes(String schema) {
         switch(TransformationServerProduct.getProduct()) {
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError();
 
-        case 2:
-        case 5:
-        case 10:
-        case 19:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSKAFKA:
             return new PbCustomerDbMetadataTypes(schema);
 
-        case 4: // SQL Server
+        case TransformationServerProduct.TSMSSQL:
             return new MssqlCustomerDbMetadataTypes(schema);
 
-        case 1: // UDB
+        case TransformationServerProduct.TSUDB:
             // The cast assumes the environment for product 1 is a TsUdbEnvironment; any other type
             // throws ClassCastException. The database version then selects the UDB subclass.
             TsUdbEnvironment udbEnvironment = (TsUdbEnvironment) TsEnvironment.getEnvironment();
             return UdbCustomerDbMetadataTypesFactory.getUdbCustomerDbMetadataTypes(udbEnvironment.getDatabaseVersion(), schema);
 
-        case 7: // Sybase
+        case TransformationServerProduct.TSSYBASE:
             return new SybaseCustomerDbMetadataTypes(schema);
 
-        case 3: // Teradata
+        case TransformationServerProduct.TSTERADATA:
             return new TdCustomerDbMetadataTypes(schema);
 
-        case 6: // Oracle
-        case 8: // Oracle redo
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
             return new OracleCustomerDbMetadataTypes(schema);
 
-        case 11: // Informix
+        case TransformationServerProduct.TSINFORMIX:
             return new IdsCustomerDbMetadataTypes(schema);
 
-        case 15:
-        case 18:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.NetezzaDR:
             return new NetezzaCustomerDbMetadataTypes(schema);
 
-        case 16: // SQL92
+        case TransformationServerProduct.TSSQL92:
             // Only SQL92 receives the cached database metadata, so the environment must already
             // hold it when this runs.
             return new Sql92CustomerDbMetadataTypes(schema, TsEnvironment.getEnvironment().getCachedDatabaseMetadata());
