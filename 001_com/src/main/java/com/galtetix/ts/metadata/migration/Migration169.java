@@ -1424,44 +1424,44 @@ public final class Migration169 extends Migration {
             // Codes 10 and 19 share TsDsEnvironment. Any other code throws AssertionError, the
             // class fails to initialize, and every later use of it fails as well.
             switch (TransformationServerProduct.getProduct()) {
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 environment = new TsUdbEnvironment();
                 break;
 
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 environment = new TsMssqlEnvironment();
                 break;
 
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 environment = new TsDsEnvironment();
                 break;
 
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
                 environment = new TsOracleTriggerEnvironment();
                 break;
 
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 environment = new TsOracleRedoEnvironment();
                 break;
 
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 environment = new TsSybaseEnvironment();
                 break;
 
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 environment = new TsInformixEnvironment();
                 break;
 
-            case 2:
+            case TransformationServerProduct.TSPB:
                 environment = new TsPbEnvironment();
                 break;
 
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 environment = new TsTdEnvironment();
                 break;
 
-            case 5:
+            case TransformationServerProduct.TSES:
                 environment = new TsEsEnvironment();
                 break;
 

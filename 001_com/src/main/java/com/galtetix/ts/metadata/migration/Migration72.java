@@ -35,7 +35,7 @@ public final class Migration72 extends Migration
     // DataSource product. Required for sybaseEscape calculation.
     private static final int product = TransformationServerProduct.getProduct();
     // Product 7 is Sybase.
-    private static final boolean isSybase = product == 7;
+    private static final boolean isSybase = product == TransformationServerProduct.TSSYBASE;
     /**
      * Both the product and os.name are read once, at class load. The bracket style therefore stays
      * fixed for the life of the JVM and applies only to Sybase on Windows.
@@ -830,7 +830,7 @@ public final class Migration72 extends Migration
      */
     public static String dbutilsEscape(String name) {
         // Product 11 names are not escaped.
-        if (name != null && product != 11) {
+        if (name != null && product != TransformationServerProduct.TSINFORMIX) {
             // Example: on Sybase under Windows, orders becomes [orders], and nothing inside the
             // brackets is doubled. A name longer than 28 characters takes the quoting path below
             // instead.

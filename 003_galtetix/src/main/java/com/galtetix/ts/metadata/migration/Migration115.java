@@ -967,7 +967,7 @@ public final class Migration115 extends Migration {
             }
             // Every product except 11 is handled inside this block and returns from it. Product 11
             // continues to the full-row-logging path below.
-            if (product != 11) {
+            if (product != TransformationServerProduct.TSINFORMIX) {
                 if (isMultipleColumnAddAtomic()) {
                     if (!isInternal1Present(customerDatabaseConnection, null, customerDatabaseParams.getSchema())) {
                         addInternal1Internal2Atomic(customerDatabaseConnection);
@@ -1012,7 +1012,7 @@ public final class Migration115 extends Migration {
             // Only product 4 has a rebuild statement. For every other product rebuildTsBookmark
             // stays null and nothing is executed.
             switch(product) {
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 // drop_existing = on replaces the existing BOOKMARK_PK in one statement, keeping
                 // it unique and clustered on the same three key columns.
                 rebuildTsBookmark = "create unique clustered index BOOKMARK_PK on " + DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK(SRCSYSID, STATUSTYPE, STATUSID) with (drop_existing = on)";
@@ -1037,16 +1037,16 @@ public final class Migration115 extends Migration {
         String alterTableStmt = null;
  
         switch(product) {
-                case 3:
-                case 4:
-                case 5:
-                case 10:
+                case TransformationServerProduct.TSTERADATA:
+                case TransformationServerProduct.TSMSSQL:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.TSDS:
                         // Products 3, 4, 5 and 10 share this syntax, and product 7 adds an
                         // explicit NULL. INTERNAL1 is 60 wide and INTERNAL2 is 254 wide on every
                         // path, including the combined and Informix ones.
                         alterTableStmt = "ALTER TABLE "+ DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD INTERNAL1 VARCHAR(60)";
                         break;
-                case 7:
+                case TransformationServerProduct.TSSYBASE:
                         alterTableStmt = "ALTER TABLE "+ DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD INTERNAL1 VARCHAR(60) NULL";
                         break;
                 default:
@@ -1073,13 +1073,13 @@ public final class Migration115 extends Migration {
         String alterTableStmt = null;
 
         switch(product) {
-            case 3:
-            case 4:
-            case 5:
-            case 10:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
                 alterTableStmt = "ALTER TABLE "+ DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD INTERNAL2 VARCHAR(254)";
                 break;
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 alterTableStmt = "ALTER TABLE "+ DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD INTERNAL2 VARCHAR(254) NULL";
                 break;
             default:
@@ -1106,15 +1106,15 @@ public final class Migration115 extends Migration {
     private boolean isMultipleColumnAddAtomic() {
         int product = TransformationServerProduct.getProduct();
         switch(product) {
-            case 1:
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return true;
-            case 3:
-            case 4:
-            case 5:
-            case 7:
-            case 10:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSDS:
                 return false;
             default:
                 return true;
@@ -1128,17 +1128,17 @@ public final class Migration115 extends Migration {
         String alterTableStmt = null;
 
         switch(product) {
-                case 1:
+                case TransformationServerProduct.TSUDB:
                         // Product 1 repeats ADD COLUMN for each column, products 6 and 8 take a
                         // parenthesised list, and product 15 uses NVARCHAR. Every other product
                         // gets one ADD with a comma-separated list.
                         alterTableStmt = "ALTER TABLE " + DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD COLUMN INTERNAL1 VARCHAR(60) ADD COLUMN INTERNAL2 VARCHAR(254)";
                         break;
-                case 6:
-                case 8:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
+                case TransformationServerProduct.TSORACLE_REDO:
                         alterTableStmt = "ALTER TABLE " + DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD (INTERNAL1 VARCHAR(60), INTERNAL2 VARCHAR(254))";
                         break;
-                case 15:
+                case TransformationServerProduct.NetezzaCDC:
                         // NVARCHAR is used only for product 15; the widths match the other paths.
                         alterTableStmt = "ALTER TABLE " + DbUtils.escapeSchema(customerDatabaseParams.getSchema(), customerDatabaseParams.getName()) + ".TS_BOOKMARK ADD INTERNAL1 NVARCHAR(60), INTERNAL2 NVARCHAR(254)";
                         break;

@@ -1995,9 +1995,9 @@ public final class Migration116 extends Migration {
 
             private static TsDatatypesBase getDbSpecificDatatypes() {
                 switch (TransformationServerProduct.getProduct()) {
-                    case 1:
+                    case TransformationServerProduct.TSUDB:
                         return new TsUdbDatatypes();
-                    case -999:
+                    case TransformationServerProduct.TSNEWPRODUCT:
                         throw new AssertionError();
                     default:
                         throw new AssertionError();
@@ -2249,9 +2249,9 @@ public final class Migration116 extends Migration {
          */
         private static TableChecksumCalculator tableChecksumCalculator() {
             switch (TransformationServerProduct.getProduct()) {
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     return new UdbTableChecksumCalculator();
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new AssertionError();
                 default:
                     throw new AssertionError();
@@ -2848,9 +2848,9 @@ public final class Migration116 extends Migration {
 
             private static TsDatatypesBase getDbSpecificDatatypes() {
                 switch (TransformationServerProduct.getProduct()) {
-                    case 1:
+                    case TransformationServerProduct.TSUDB:
                         return new TsUdbDatatypes();
-                    case -999:
+                    case TransformationServerProduct.TSNEWPRODUCT:
                         throw new AssertionError();
                     default:
                         throw new AssertionError();
@@ -3015,9 +3015,9 @@ public final class Migration116 extends Migration {
 
         private static TableChecksumCalculator tableChecksumCalculator() {
             switch (TransformationServerProduct.getProduct()) {
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     return new UdbTableChecksumCalculator();
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new AssertionError();
                 default:
                     throw new AssertionError();

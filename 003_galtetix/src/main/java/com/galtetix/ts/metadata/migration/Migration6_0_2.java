@@ -624,7 +624,7 @@ final class Migration6_0_2 extends Migration {
         String quotedSchema = DbUtils.escape(schema, customerDatabaseParams.getName());
         int dbType = TransformationServerProduct.getProduct();
 
-        if (dbType == 1) {
+        if (dbType == TransformationServerProduct.TSUDB) {
             // increase the column size
             sqlFormat = "ALTER TABLE {0}.TS_AUTH ALTER COLUMN VAL SET DATA TYPE VARCHAR(3072)";
             arguments = new Object[]{quotedSchema};

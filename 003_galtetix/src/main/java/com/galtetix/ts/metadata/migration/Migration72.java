@@ -32,7 +32,7 @@ public final class Migration72 extends Migration {
 	 * this field.
 	 */
 	private static final int product = TransformationServerProduct.getProduct();
-	private static final boolean isSybase = product == 7;
+	private static final boolean isSybase = product == TransformationServerProduct.TSSYBASE;
 	/**
 	 * Evaluated once when the class loads. It is true only for product code 7 on an operating
 	 * system whose name starts with "Windows".
@@ -904,7 +904,7 @@ public final class Migration72 extends Migration {
 	 * doubling, so MY_SCHEMA becomes [MY_SCHEMA]. A null name is returned as null.
 	 */
 	public static String dbutilsEscape(String name) {
-		if (name == null || product == 11)
+		if (name == null || product == TransformationServerProduct.TSINFORMIX)
 			return name;
 		// Sybase on Windows quotes names of up to 28 characters with brackets
 		if(sybaseEscape && name.length() <= 28)
