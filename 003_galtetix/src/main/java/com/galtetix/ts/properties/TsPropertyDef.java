@@ -318,36 +318,36 @@ public class TsPropertyDef {
 	private static int getThisProduct() {
 		int product = TransformationServerProduct.getProduct();
 		switch (product) {
-		case -999:
+		case TransformationServerProduct.TSNEWPRODUCT:
 			throw new AssertionError();
 
-		case 5:
+		case TransformationServerProduct.TSES:
 			return PRODUCT_TSES;
-		case 4:
+		case TransformationServerProduct.TSMSSQL:
 			return PRODUCT_TSMSSQL;
-		case 6:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
 			return PRODUCT_TSORACLE_TRIGGER;
-		case 2:
+		case TransformationServerProduct.TSPB:
 			return PRODUCT_TSPB;
-		case 8:
+		case TransformationServerProduct.TSORACLE_REDO:
 			return PRODUCT_TSORACLE_REDO;
-		case 3:
+		case TransformationServerProduct.TSTERADATA:
 			return PRODUCT_TSTERADATA;
-		case 1:
+		case TransformationServerProduct.TSUDB:
 			return PRODUCT_TSUDB;
-		case 7:
+		case TransformationServerProduct.TSSYBASE:
 			return PRODUCT_TSSYBASE;
-		case 11:
+		case TransformationServerProduct.TSINFORMIX:
 			return PRODUCT_TSINFORMIX;
-		case 10:
+		case TransformationServerProduct.TSDS:
 			return PRODUCT_TSDS;
-		case 15:
+		case TransformationServerProduct.NetezzaCDC:
 			return PRODUCT_NETEZZA_CDC;
-		case 16:
+		case TransformationServerProduct.TSSQL92:
 			return PRODUCT_SQL92_CDC;
-		case 18:
+		case TransformationServerProduct.NetezzaDR:
 			return PRODUCT_NETEZZA_DR;
-		case 19:
+		case TransformationServerProduct.TSKAFKA:
 			return PRODUCT_TSKAFKA;
 
 		default:
