@@ -58,7 +58,7 @@ public class XTransApp extends XApp
         	// keep the default product
         }
         
-        if (product == 5) {        	
+        if (product == TransformationServerProduct.TSES) {        	
             //overwrite PropertiesFileList for this product edition
             PropertiesFileList.setXtransPropertiesFile("conf" + FILESEPARATOR + "xtrans.properties");
             PropertiesFileList.setDbPropertiesFile("conf" + FILESEPARATOR + "dbxvconn.properties");
@@ -72,7 +72,7 @@ public class XTransApp extends XApp
         props = new Properties2(propertyFile);
         props.setProperty("xtrans.properties.filename", propertyFile);
         
-        if (product == 5) {        	
+        if (product == TransformationServerProduct.TSES) {        	
             //check for existence of logs directory
         	File dir = new File("log");            
 			if(!dir.exists()) {
@@ -83,7 +83,7 @@ public class XTransApp extends XApp
         if (props.keyHasValueOf("sys.log.enable", "true")) {
             try {
                 String logFileName = props.getProperty("sys.log.file");
-                if (product == 5) {        	
+                if (product == TransformationServerProduct.TSES) {        	
                 	logFileName = "log" + FILESEPARATOR + logFileName;
             	}
                 PrintStream out = new PrintStream(new FileOutputStream(logFileName));
@@ -96,7 +96,7 @@ public class XTransApp extends XApp
         if (props.keyHasValueOf("sys.error.log.enable", "true")) {
             try {
                 String logFileName = props.getProperty("sys.error.file");
-                if (product == 5) {        	
+                if (product == TransformationServerProduct.TSES) {        	
                 	logFileName = "log" + FILESEPARATOR + logFileName;
             	}
                 PrintStream err = new PrintStream(new FileOutputStream(logFileName));

@@ -13,6 +13,7 @@ import com.galtetix.dbxml.xtrans.eng.XMLWriterDef;
 import com.galtetix.dbxml.xtrans.eng.doc.DocumentDef;
 import com.galtetix.dbxml.xtrans.eng.doc.ElementDef;
 import com.galtetix.dbxml.xtrans.eng.doc.TransDef;
+import com.galtetix.ts.TransformationServerProduct;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class DocTypeTrans extends DocumentType {
         TransDef def = new TransDef();
         XTransDoc doc = new XTransDoc(def, null);
 
-        if (XApp.product == 5) {
+        if (XApp.product == TransformationServerProduct.TSES) {
             def.docDef.m_readerDef = new XMLReaderDef();
 
             dbTemplate(def);

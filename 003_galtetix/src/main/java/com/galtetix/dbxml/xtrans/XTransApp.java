@@ -50,7 +50,7 @@ public class XTransApp extends XApp
 	    } catch (Exception e) {		}            
         // When the product is 5, both properties files are read from the conf folder instead of
         // the default location.
-        if ( product == 5) {
+        if ( product == TransformationServerProduct.TSES) {
         	//TSES property files are located in the conf folder
 			PropertiesFileList.setXtransPropertiesFile( "conf" + FILESEPARATOR + "xtrans.properties" );
 			PropertiesFileList.setDbPropertiesFile( "conf" + FILESEPARATOR + "dbxvconn.properties" );
@@ -69,7 +69,7 @@ public class XTransApp extends XApp
 
 	    // This must run before the redirects below, because for this product the log files are
 	    // written inside the log directory.
-	    if ( product == 5) {
+	    if ( product == TransformationServerProduct.TSES) {
 			//If log directory do not exist - create it
 			File logDir = new File("log");
 			if ( ! logDir.exists() )
@@ -79,7 +79,7 @@ public class XTransApp extends XApp
 		if( props.keyHasValueOf( "sys.log.enable", "true" ) )
 			try {
 				String logFileName = props.getProperty("sys.log.file"); // console out log file
-				if ( product == 5 ) logFileName  = "log" + FILESEPARATOR + logFileName;
+				if ( product == TransformationServerProduct.TSES ) logFileName  = "log" + FILESEPARATOR + logFileName;
 				// FileOutputStream truncates an existing file, so each start replaces the previous
 				// log. If opening fails, output stays on the original console.
 				PrintStream out = new PrintStream( new FileOutputStream( logFileName ) );
@@ -89,7 +89,7 @@ public class XTransApp extends XApp
 		if( props.keyHasValueOf( "sys.error.log.enable", "true" ) )
 			try {
 				String logFileName = props.getProperty("sys.error.file"); // console err log file
-				if ( product == 5 ) logFileName  = "log" + FILESEPARATOR + logFileName;
+				if ( product == TransformationServerProduct.TSES ) logFileName  = "log" + FILESEPARATOR + logFileName;
 				PrintStream err = new PrintStream( new FileOutputStream( logFileName ) );
 				System.setErr( err );
 			} catch (IOException e) {		}
