@@ -248,7 +248,7 @@ public abstract class XApp extends App {
 
 		// Outside product 5, the package's manifest Implementation-Version is used. This is null
 		// when no manifest supplies it or the package has not been loaded.
-		if (product == 5) {
+		if (product == TransformationServerProduct.TSES) {
 			return tsvi.getTSBuildLabel();
 		} else {
 			Package pg = Package.getPackage("com.galtetix.dbxml.xtrans");
@@ -358,7 +358,7 @@ public abstract class XApp extends App {
 		urls = new URL[libPaths.length + 1];
 		for (int i = 0; i < libPaths.length; i++)
 			urls[i] = new File(libPaths[i]).toURI().toURL();
-		if (product == 5) {
+		if (product == TransformationServerProduct.TSES) {
 			// For product 5 the stub jar path is relative, so it resolves against the working
 			// directory and not the home directory.
 			urls[libPaths.length] =	new File("lib" + DRIVER_CONN_MANAGER_FILE).toURI().toURL();
