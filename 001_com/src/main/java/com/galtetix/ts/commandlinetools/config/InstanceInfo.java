@@ -700,7 +700,7 @@ public class InstanceInfo implements Serializable {
 	 * @return the dbHost
 	 */
 	public String getDbHost() {
-		if (dbHost == null && TransformationServerProduct.getProduct() == 4) {
+		if (dbHost == null && TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
 			dbHost = DEFAULT_DB_HOST_FOR_SQL;
 		}
 		return dbHost;

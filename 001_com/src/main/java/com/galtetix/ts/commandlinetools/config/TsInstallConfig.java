@@ -61,7 +61,7 @@ public class TsInstallConfig
     // call's side effects remain.
     switch (TransformationServerProduct.getProduct())
     {
-      case 1:
+      case TransformationServerProduct.TSUDB:
         TsUdbConfig.getInstance();
         break;
       default:

@@ -738,7 +738,7 @@ public class TsInstanceConfig {
 			instanceInfo.setAsmORCLPath(response.getAsmORCLPath());
 			instanceInfo.setAsmTnsNameFileLocation(response.getAsmTnsNameFile());
 
-			if (TransformationServerProduct.getProduct() == 8) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 				instanceInfo.setAsmPassword("\u0001"
 						+ "===========");
 			} else {
@@ -792,14 +792,14 @@ public class TsInstanceConfig {
 
 			instanceInfo.setPhysicalStandbyDbUser(response
 					.getPhysicalStandbyUserName());
-			if (TransformationServerProduct.getProduct() == 8) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 				instanceInfo.setPhysicalStandbyDbPassword("\u0001"
 						+ "===========");
 			} else {
 				instanceInfo.setPhysicalStandbyDbPassword(null);
 			}
 
-			if (TransformationServerProduct.getProduct() == 16) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
 				instanceInfo.setJdbcClassname(response.getJdbcClassname());
 				instanceInfo.setJdbcURL(response.getJdbcURL());
 			} else {
@@ -807,7 +807,7 @@ public class TsInstanceConfig {
 				instanceInfo.setJdbcURL(null);
 			}
 
-			if (TransformationServerProduct.getProduct() == 8) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 				instanceInfo.setOracleMasterKey("\u0001"
 						+ "===========");
 			} else {
@@ -1277,7 +1277,7 @@ public class TsInstanceConfig {
 
 	private boolean oracleLibChanged() {
 		String dbInstallDir = instanceInfo.getDbInstallDir();
-		return TransformationServerProduct.getProduct() == 8
+		return TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO
 				&& !TSUtils.isWindows()
 				&& dbInstallDir != null
 				&& !dbInstallDir.equals(committedInstanceInfo.getDbInstallDir());
@@ -1525,8 +1525,8 @@ public class TsInstanceConfig {
 				validateLogShippingParameters();
 			}
 
-			if (TransformationServerProduct.getProduct() == 8
-					|| TransformationServerProduct.getProduct() == 6) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO
+					|| TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
 				retrieveValuesFromTs();
 			}
 
@@ -1788,7 +1788,7 @@ public class TsInstanceConfig {
 			}
 
 			if (!rightsList.contains("SeDebugPrivilege")
-					&& TransformationServerProduct.getProduct() == 4
+					&& TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL
 					&& !instanceInfo.isArchiveOnlyMode()
 					&& TSUtils.isLocalHost(instanceInfo.getDbHost())) {
 				if (!userInteractions.addDebugPrivilege()) {
@@ -4019,7 +4019,7 @@ public class TsInstanceConfig {
 	}
 
 	public boolean isJdbcConfigurationChanged() {
-		if (TransformationServerProduct.getProduct() != 16)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSSQL92)
 			return false;
 
 		return !equals(instanceInfo.getInstanceClasspath(), committedInstanceInfo.getInstanceClasspath())
