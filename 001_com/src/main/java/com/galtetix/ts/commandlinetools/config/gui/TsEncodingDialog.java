@@ -159,26 +159,26 @@ public class TsEncodingDialog extends JDialog implements ActionListener {
         // The number and headers of table columns depend on the product code. getValueAt must fill
         // the same columns for each code, or column 2 shows null.
         switch (TransformationServerProduct.getProduct()) {
-        case 1:
-        case 13:
+        case TransformationServerProduct.TSUDB:
+        case TransformationServerProduct.TSDB2Z:
             numColumns = 2;
             column2Label = TSUtils.getLocalizedString(ResourceKey.TsEncoding_CCSID);
             break;
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             numColumns = 2;
             column2Label = TSUtils.getLocalizedString(ResourceKey.TsEncoding_WindowsCharset);
             break;
-        case 6:
-        case 8:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
             numColumns = 3;
             column2Label = TSUtils.getLocalizedString(ResourceKey.TsEncoding_OracleCharsetName);
             column3Label = TSUtils.getLocalizedString(ResourceKey.TsEncoding_OracleCharsetId);
             break;
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             numColumns = 2;
             column2Label = TSUtils.getLocalizedString(ResourceKey.TsEncoding_SybaseCharsetName);
             break;
-        case 15:
+        case TransformationServerProduct.NetezzaCDC:
             numColumns = 2;
             column2Label = TSUtils.getLocalizedString(ResourceKey.TsEncoding_CCSID);
             break;
@@ -697,10 +697,10 @@ public class TsEncodingDialog extends JDialog implements ActionListener {
             // columnOne holds the product-specific value for column 1. Codes 1, 4, 13 and 15 show the
             // numeric native id, while 6, 7 and 8 show the native name. Other codes leave it null.
             switch (TransformationServerProduct.getProduct()) {
-            case 1:
-            case 4:
-            case 13:
-            case 15: {
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSDB2Z:
+            case TransformationServerProduct.NetezzaCDC: {
                 // Convert native id to String
                 int nativeId = encoding.getNativeId();
                 // A native id of -1 means no id is known, and the localized "Unknown" text is
@@ -712,9 +712,9 @@ public class TsEncodingDialog extends JDialog implements ActionListener {
                 }
                 break;
             }
-            case 6:
-            case 7:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
                 // Use the native charset name
                 columnOne = encoding.getNativeName();
                 break;

@@ -109,8 +109,8 @@ public class AdvancedParamDialog extends JDialog {
 		// The TNS description is shown and returned only for product values 6 and 8. Every other
 		// product gets a null description.
 		switch (TransformationServerProduct.getProduct()) {
-		case 6:
-		case 8:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSORACLE_REDO:
 			tnsDescriptionApplicable = true;
 			break;
 		default:
