@@ -32,9 +32,9 @@ public class OptionsSupportedByProduct {
 	static {
 		int product = TransformationServerProduct.getProduct();
 		switch (product) {
-		case -999:
+		case TransformationServerProduct.TSNEWPRODUCT:
 			throw new AssertionError();
-		case 1:
+		case TransformationServerProduct.TSUDB:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
@@ -49,11 +49,11 @@ public class OptionsSupportedByProduct {
 			// PARTITION is true only for product 1.
 			PARTITION = true;
 			break;
-		case 2:
-		case 3:
-		case 10:
-		case 16:
-		case 19:
+		case TransformationServerProduct.TSPB:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.TSKAFKA:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
@@ -66,7 +66,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = null;
 			PARTITION = false;
 			break;
-		case 4:
+		case TransformationServerProduct.TSMSSQL:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = true;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
@@ -79,7 +79,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_mssql_lsn_help;
 			PARTITION = false;
 			break;
-		case 5:
+		case TransformationServerProduct.TSES:
 
 			// For product 5, the verbose and table options depend on the platform, not just the
 			// product.
@@ -99,7 +99,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = null;
 			PARTITION = false;
 			break;
-		case 6:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
@@ -112,7 +112,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_oracle_scn_help;
 			PARTITION = false;
 			break;
-		case 7:
+		case TransformationServerProduct.TSSYBASE:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = true;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
@@ -125,7 +125,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = null;
 			PARTITION = false;
 			break;
-		case 8:
+		case TransformationServerProduct.TSORACLE_REDO:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = true;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
@@ -139,7 +139,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_oracle_scn_help;
 			PARTITION = false;
 			break;
-		case 11:
+		case TransformationServerProduct.TSINFORMIX:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
@@ -152,7 +152,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_ids_lsn_help;
 			PARTITION = false;
 			break;
-		case 13:
+		case TransformationServerProduct.TSDB2Z:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
@@ -165,8 +165,8 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_db2_lsn_or_lri_help;
 			PARTITION = false;
 			break;
-		case 15:
-		case 18:
+		case TransformationServerProduct.NetezzaCDC:
+		case TransformationServerProduct.NetezzaDR:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
@@ -179,7 +179,7 @@ public class OptionsSupportedByProduct {
 			PARTITION = false;
 			SCHEDULED_END_POSITION_HELP = null;
 			break;
-		case 21:
+		case TransformationServerProduct.TSPOSTGRESQL:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
@@ -192,7 +192,7 @@ public class OptionsSupportedByProduct {
 			SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_type_help;
 			PARTITION = false;
 			break;
-		case 22:
+		case TransformationServerProduct.TSMYSQL:
 
 			SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
 			SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;

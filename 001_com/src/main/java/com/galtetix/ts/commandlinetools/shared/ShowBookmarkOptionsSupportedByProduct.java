@@ -13,29 +13,29 @@ public class ShowBookmarkOptionsSupportedByProduct {
 	static {
 		int product = TransformationServerProduct.getProduct();
 		switch (product) {
-		case -999:
+		case TransformationServerProduct.TSNEWPRODUCT:
 			throw new AssertionError();
-		case 1:
+		case TransformationServerProduct.TSUDB:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 2:
-		case 11:
+		case TransformationServerProduct.TSPB:
+		case TransformationServerProduct.TSINFORMIX:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 3:
-		case 10:
-		case 16:
-		case 19:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.TSKAFKA:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 4:
+		case TransformationServerProduct.TSMSSQL:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 5:
+		case TransformationServerProduct.TSES:
 
 
 			// NO_VERBOSE_OUTPUT is true only for product 5 running on OS/400.
@@ -46,32 +46,32 @@ public class ShowBookmarkOptionsSupportedByProduct {
 			}
 
 			break;
-		case 6:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 7:
+		case TransformationServerProduct.TSSYBASE:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 8:
+		case TransformationServerProduct.TSORACLE_REDO:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 13:
+		case TransformationServerProduct.TSDB2Z:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 15:
-		case 18:
+		case TransformationServerProduct.NetezzaCDC:
+		case TransformationServerProduct.NetezzaDR:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 21:
+		case TransformationServerProduct.TSPOSTGRESQL:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;
-		case 22:
+		case TransformationServerProduct.TSMYSQL:
 
 			NO_VERBOSE_OUTPUT = false;
 			break;

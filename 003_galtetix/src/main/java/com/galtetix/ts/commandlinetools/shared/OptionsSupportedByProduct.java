@@ -32,11 +32,11 @@ public class OptionsSupportedByProduct {
         // Every case assigns every non-final flag. A new product code needs a case here and in
         // ShowBookmarkOptionsSupportedByProduct, or the default branch throws.
         switch (product){
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             // A throw in the static initializer makes the first use of the class fail with
             // ExceptionInInitializerError, and later uses fail with NoClassDefFoundError.
             throw new AssertionError();
-        case 1:
+        case TransformationServerProduct.TSUDB:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
             SET_BOOKMARK_STRING = false;
@@ -47,11 +47,11 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_db2_lsn_or_lri_help;
             PARTITION = true;
             break;
-        case 2:
-        case 3:
-        case 10:
-        case 16:
-        case 19:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.TSKAFKA:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
             SET_BOOKMARK_STRING = false;
@@ -62,7 +62,7 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = null;
             PARTITION = false;
             break;
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = true;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
             SET_BOOKMARK_STRING = false;
@@ -73,7 +73,7 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_mssql_lsn_help;
             PARTITION = false;
             break;
-        case 5:
+        case TransformationServerProduct.TSES:
             // For product 5, verbose output is off and not-all-tables is on only when running on
             // OS/400.
             if (TSUtils.isOS400()) {
@@ -91,7 +91,7 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = null;
             PARTITION = false;
             break;
-        case 6:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
             SET_BOOKMARK_STRING = false;
@@ -102,7 +102,7 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_oracle_scn_help;
             PARTITION = false;
             break;
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = true;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
             SET_BOOKMARK_STRING = false;
@@ -113,7 +113,7 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = null;
             PARTITION = false;
             break;
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = true;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
             SET_BOOKMARK_STRING = true;
@@ -124,7 +124,7 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_oracle_scn_help;
             PARTITION = false;
             break;
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = true;
             SET_BOOKMARK_STRING = false;
@@ -135,8 +135,8 @@ public class OptionsSupportedByProduct {
             SCHEDULED_END_POSITION_HELP = ResourceKey.Agentmsgresources_scheduled_end_ids_lsn_help;
             PARTITION = false;
             break;
-        case 15:
-        case 18:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.NetezzaDR:
             SHOW_LOG_DEPENDENCY_HEALTH_CHECK = false;
             SHOW_LOG_DEPENDENCY_REQUIRED_LIST = false;
             SET_BOOKMARK_STRING = false;

@@ -12,7 +12,7 @@ public class ShowBookmarkOptionsSupportedByProduct {
         // Product codes must match OptionsSupportedByProduct. -999 or an unlisted code throws
         // AssertionError at class load, leaving the class unusable.
         switch (product) {
-            case 5:
+            case TransformationServerProduct.TSES:
                 // Required for IBMi
                 if (TSUtils.isOS400()) {
                     NO_VERBOSE_OUTPUT = true;
@@ -20,22 +20,22 @@ public class ShowBookmarkOptionsSupportedByProduct {
                     NO_VERBOSE_OUTPUT = false;
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
-            case 11:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
                 NO_VERBOSE_OUTPUT = false;
                 break;
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
             default:
                 throw new AssertionError(product);
