@@ -454,21 +454,21 @@ public class Parser extends BasicParser implements UtilityConstants, ArgFormatCo
                 // An unsupported product throws AssertionError instead of returning a format
                 // error, so it escapes every catch in parseArgs.
                 switch(TransformationServerProduct.getProduct()){
-                    case 1:
-                    case 13:
+                    case TransformationServerProduct.TSUDB:
+                    case TransformationServerProduct.TSDB2Z:
                         // String.matches must match the whole string, so each alternative is
                         // exact. Only 12, 16 or 34 hex digits are accepted.
                         logPositionSyntax = "(?:[\\dA-Fa-f]{12})|(?:[\\dA-Fa-f]{16})|(?:[\\dA-Fa-f]{34})";
                         logPositionSyntaxMessage = ResourceKey.Agentmsgresources_db2_lsn_or_lri_expected_error;
                         break;
-                    case 4:
+                    case TransformationServerProduct.TSMSSQL:
                         logPositionSyntax = "(?:[\\dA-Fa-f]{8}:[\\dA-Fa-f]{8}:[\\dA-Fa-f]{4})|(?:\\d{16,25})";
                         logPositionSyntaxMessage = ResourceKey.Agentmsgresources_ms_sql_lsn_expected_error;
                         break;
-                    case 6:
+                    case TransformationServerProduct.TSORACLE_TRIGGER:
                         //Intentional fall-through
-                    case 8:
-                    case 11:
+                    case TransformationServerProduct.TSORACLE_REDO:
+                    case TransformationServerProduct.TSINFORMIX:
                         logPositionSyntax = "\\d+";
                         logPositionSyntaxMessage = ResourceKey.Agentmsgresources_numeric_expected_error;
                         break;

@@ -488,20 +488,20 @@ public class Parser extends BasicParser implements UtilityConstants,
                 // The accepted syntax depends on the product code. Format 4 must only be used with
                 // the products listed, or an AssertionError is thrown.
                 switch (TransformationServerProduct.getProduct()) {
-                    case 1:
+                    case TransformationServerProduct.TSUDB:
                         // Exactly 12, 16 or 34 hex digits. matches() anchors the whole string.
                         logPositionSyntax = "(?:[\\dA-Fa-f]{12})|(?:[\\dA-Fa-f]{16})|(?:[\\dA-Fa-f]{34})";
                         logPositionSyntaxMessage = ResourceKey.Agentmsgresources_db2_lsn_or_lri_expected_error;
                         break;
-                      case 4:
+                      case TransformationServerProduct.TSMSSQL:
                           // Either 8:8:4 hex digits separated by colons, or 16 to 25 decimal
                           // digits.
                           logPositionSyntax = "(?:[\\dA-Fa-f]{8}:[\\dA-Fa-f]{8}:[\\dA-Fa-f]{4})|(?:\\d{16,25})";
                           logPositionSyntaxMessage = ResourceKey.Agentmsgresources_ms_sql_lsn_expected_error;
                           break;
-                        case 6:
-                        case 8:
-                        case 11:
+                        case TransformationServerProduct.TSORACLE_TRIGGER:
+                        case TransformationServerProduct.TSORACLE_REDO:
+                        case TransformationServerProduct.TSINFORMIX:
                             logPositionSyntax = "\\d+";
                             logPositionSyntaxMessage = ResourceKey.Agentmsgresources_numeric_expected_error;
                             break;
