@@ -83,7 +83,7 @@ public class Jms1_1ConnectionFactory {
         } catch (NoInitialContextException e) {
             Trace.traceAlways(e);
             // Product 5 gets its own message key, which has no parameters.
-            if (TransformationServerProduct.getProduct() == 5) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSES) {
                 throw new PoolException(ResourceKey.Jms1_1ConnectionFactory_UnrecognizedJNDIInitialContextES,null,e);
             }
             else {

@@ -135,7 +135,7 @@ public class PooledConnectionFactory {
 		} catch (NoInitialContextException e) {
 			Trace.traceAlways(e);
 			// The product value only selects a different message key.
-			if (TransformationServerProduct.getProduct()==5) {
+			if (TransformationServerProduct.getProduct()==TransformationServerProduct.TSES) {
 				throw new PoolException(
 					ResourceKey.PooledConnectionFactory_UnrecognizedJNDIInitialContextES, null, e);
 			} else {
