@@ -21,28 +21,28 @@ public final class FastApplyStrategyRegistry {
     FastApplyStrategies strats;
     switch(TransformationServerProduct.getProduct())
     {
-      case -999:
+      case TransformationServerProduct.TSNEWPRODUCT:
         throw new AssertionError();
 
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
-      case 8:
-      case 10:
-      case 11:
-      case 13:
-      case 16:
-      case 21:
-      case 22:
+      case TransformationServerProduct.TSUDB:
+      case TransformationServerProduct.TSPB:
+      case TransformationServerProduct.TSTERADATA:
+      case TransformationServerProduct.TSMSSQL:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
+      case TransformationServerProduct.TSSYBASE:
+      case TransformationServerProduct.TSORACLE_REDO:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.TSINFORMIX:
+      case TransformationServerProduct.TSDB2Z:
+      case TransformationServerProduct.TSSQL92:
+      case TransformationServerProduct.TSPOSTGRESQL:
+      case TransformationServerProduct.TSMYSQL:
         // The listed codes fail with NecessityException, while any unlisted code fails with
         // AssertionError.
         throw new NecessityException("Need to move over other product strategy logic to this framework.");
 
-      case 15:
+      case TransformationServerProduct.NetezzaCDC:
         strats = new NetezzaFastApplyStrategies();
         break;
          

@@ -38,49 +38,49 @@ public final class TsDatatypeRegistry {
         final TsDatatypesBase datatypes;
         final int product = TransformationServerProduct.getProduct();
         switch (product){
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError();
-        case 1:
+        case TransformationServerProduct.TSUDB:
             datatypes = new TsUdbDatatypes();
             break;
-        case 2:
-        case 5:
+        case TransformationServerProduct.TSPB:
+        case TransformationServerProduct.TSES:
             datatypes = new TsPbDatatypes();
             break;
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             datatypes = new TsTdDatatypes();
             break;
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             datatypes = new TsMssqlDatatypes();
             break;
-        case 6:
-        case 8:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
             datatypes = new TsOraDatatypes();
             break;
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             datatypes = new TsSybaseDatatypes();
             break;
-        case 10:
-        case 19:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSKAFKA:
             datatypes = new TsDsDatatypes();
             break;
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             datatypes = new TsInformixDatatypes();
             break;
-        case 13:
+        case TransformationServerProduct.TSDB2Z:
             datatypes = new TsDb2zDatatypes();
             break;
-        case 15:
-        case 18:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.NetezzaDR:
             datatypes = new TsNetezzaDatatypes();
             break;
-        case 16:
+        case TransformationServerProduct.TSSQL92:
             datatypes = new TsSql92Datatypes();
             break;
-        case 21:
+        case TransformationServerProduct.TSPOSTGRESQL:
             datatypes = new TsPostgreSQLDatatypes();
             break;
-        case 22:
+        case TransformationServerProduct.TSMYSQL:
             throw new NecessityException("Not yet implemented");
         default:
             throw new AssertionError();

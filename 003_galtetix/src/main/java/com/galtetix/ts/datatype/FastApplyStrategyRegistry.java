@@ -20,21 +20,21 @@ public final class FastApplyStrategyRegistry {
         switch (TransformationServerProduct.getProduct()) {
             // Product -999 and any unlisted code throw AssertionError. The listed codes throw
             // NecessityException instead.
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new AssertionError();
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
-            case 11:
-            case 16:
+            case TransformationServerProduct.TSUDB:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSMSSQL:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSSYBASE:
+            case TransformationServerProduct.TSORACLE_REDO:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSINFORMIX:
+            case TransformationServerProduct.TSSQL92:
                 throw new NecessityException("Need to move over other product strategy logic to this framework.");
-            case 15: // Netezza
+            case TransformationServerProduct.NetezzaCDC:
             	// One instance is shared by every caller of getAllStrategies.
             	return new NetezzaFastApplyStrategies();
             default:

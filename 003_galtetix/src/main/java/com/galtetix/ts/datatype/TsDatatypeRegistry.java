@@ -46,42 +46,42 @@ public final class TsDatatypeRegistry {
         // product codes as reported by TransformationServerProduct.getProduct()
         switch (TransformationServerProduct.getProduct()) {
 	        // Product code -999 fails exactly like any code not listed below, with no message.
-	        case -999:
+	        case TransformationServerProduct.TSNEWPRODUCT:
 	        	throw new AssertionError();
 	        // Several product codes share one definition set: 2 and 5, 6 and 8, 10 and 19, 15 and
 	        // 18. Each call builds a fresh instance; nothing is reused at this level.
-	        case 1:
+	        case TransformationServerProduct.TSUDB:
 	            datatypes = new TsUdbDatatypes();
 	            break;
-	        case 2:
-	        case 5:
+	        case TransformationServerProduct.TSPB:
+	        case TransformationServerProduct.TSES:
 	            datatypes = new TsPbDatatypes();
 	            break;
-	        case 3:
+	        case TransformationServerProduct.TSTERADATA:
 	            datatypes = new TsTdDatatypes();
 	            break;
-	        case 4:
+	        case TransformationServerProduct.TSMSSQL:
 	            datatypes = new TsMssqlDatatypes();
 	            break;
-	        case 6:
-	        case 8:
+	        case TransformationServerProduct.TSORACLE_TRIGGER:
+	        case TransformationServerProduct.TSORACLE_REDO:
 	            datatypes = new TsOraDatatypes();
 	            break;
-	        case 7:
+	        case TransformationServerProduct.TSSYBASE:
 	            datatypes = new TsSybaseDatatypes();
 	            break;
-	        case 10:
-	        case 19:
+	        case TransformationServerProduct.TSDS:
+	        case TransformationServerProduct.TSKAFKA:
 	            datatypes = new TsDsDatatypes();
 	            break;
-	       	case 11:
+	       	case TransformationServerProduct.TSINFORMIX:
 	            datatypes = new TsInformixDatatypes();
 	            break;
-	        case 15:
-	        case 18:
+	        case TransformationServerProduct.NetezzaCDC:
+	        case TransformationServerProduct.NetezzaDR:
 	            datatypes = new TsNetezzaDatatypes();
 	            break;
-	        case 16:
+	        case TransformationServerProduct.TSSQL92:
 	            datatypes = new TsSql92Datatypes();
 	            break;
 	        default:
