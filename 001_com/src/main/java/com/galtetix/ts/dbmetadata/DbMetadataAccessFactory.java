@@ -12,51 +12,51 @@ class DbMetadataAccessFactory {
         // Several product ids share one access class. Unknown ids and the ids -999 and 2 throw
         // NecessityException, so callers never receive null.
         switch (TransformationServerProduct.getProduct()) {
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new Db2LuwDbMetadataAccess();
 
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 return new Db2zDbMetadataAccess();
 
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new MssqlDbMetadataAccess();
 
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new OracleDbMetadataAccess();
 
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new SybaseDbMetadataAccess();
 
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new InformixDbMetadataAccess();
 
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 return new TdDbMetadataAccess();
 
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 return new PostgreSQLDbMetadataAccess();
 
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 return new Sql92MetadataAccess();
 
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 return new NetezzaDbMetadataAccess();
 
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 return new PbDbMetadataAccess();
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 return new MysqlMetadataAccess();
 
             // Fails the same way as the default branch, with no message.
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new NecessityException();
 
             // The only failing branch that carries a message.
-            case 2:
+            case TransformationServerProduct.TSPB:
                 throw new NecessityException("not implemented - obsolete engine");
 
             default:

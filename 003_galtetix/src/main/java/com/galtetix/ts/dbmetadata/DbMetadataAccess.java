@@ -265,7 +265,7 @@ public abstract class DbMetadataAccess {
     protected String[] getTableTypes() {
     	String[] tableType;
         // Product 5 also lists GLOBAL TEMPORARY tables. All other products list only TABLE.
-        if(TransformationServerProduct.getProduct()==5) {
+        if(TransformationServerProduct.getProduct()==TransformationServerProduct.TSES) {
         	tableType = new String[] {"TABLE","GLOBAL TEMPORARY"};
         }else {
         	tableType = new String[] {"TABLE"};

@@ -17,31 +17,31 @@ class DbMetadataAccessFactory {
         // any unlisted code throw NecessityException. Codes that share a case share one
         // implementation.
         switch(TransformationServerProduct.getProduct()){
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 throw new NecessityException();
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new Db2LuwDbMetadataAccess();
-            case 2:
+            case TransformationServerProduct.TSPB:
                 throw new NecessityException("not implemented - obsolete engine");
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
             	return new TdDbMetadataAccess();
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new MssqlDbMetadataAccess();
-            case 5:
-            case 10:
-            case 19:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.TSKAFKA:
                 return new PbDbMetadataAccess();
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new OracleDbMetadataAccess();
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new SybaseDbMetadataAccess();
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
             	return new InformixDbMetadataAccess();
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
                 return new NetezzaDbMetadataAccess();
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 return new Sql92MetadataAccess();
             default:
                 throw new NecessityException();
