@@ -184,7 +184,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF{
 					storedProcedureCall.append("{? = CALL ").append(procedureName).append(" (");
 				}
 				else {
-					if (TransformationServerProduct.getProduct()==11)  storedProcedureCall.append("{call ").append(procedureName).append(" (?");
+					if (TransformationServerProduct.getProduct()==TransformationServerProduct.TSINFORMIX)  storedProcedureCall.append("{call ").append(procedureName).append(" (?");
 					else												storedProcedureCall.append("{CALL ").append(procedureName).append(" (?");
 
 					parameterSeparator=",";
@@ -221,7 +221,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF{
 			int scale = outputParmInfo.getParameterScale();
 			// Scale is passed only for product 1 with a nonzero scale; every other case registers
 			// the type alone.
-			if (TransformationServerProduct.getProduct() == 1	&& scale != 0) {
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB	&& scale != 0) {
 				callableStatement.registerOutParameter(1, outputParmInfo.getParameterType(), scale);
 			}
 			else {
@@ -345,7 +345,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF{
 			// @RETURN_VALUE rows do not advance position.
 			while (hasData) {
 				// If SqlServer, skip any rows which is @RETURN_VALUE
-				if (TransformationServerProduct.getProduct() == 4 &&
+				if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL &&
 						resultset.getString ("COLUMN_NAME").equalsIgnoreCase("@RETURN_VALUE"))
 				{
 					hasData = resultset.next ();
@@ -368,8 +368,8 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF{
 		        // For these products the first column of type "5" is treated as the
 		        // return value, so the return value placeholder ("{? = CALL ")
 		        // is needed in the query generated.
-				if ((TransformationServerProduct.getProduct() == 8 ||
-						TransformationServerProduct.getProduct() == 6) && columnType == 5 && outputParameter == null ) {
+				if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO ||
+						TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) && columnType == 5 && outputParameter == null ) {
 					jdbcType = resultset.getInt("DATA_TYPE");
 					typeName = resultset.getString("TYPE_NAME");
 					isReturn = true;

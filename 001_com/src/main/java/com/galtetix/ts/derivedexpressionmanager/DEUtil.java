@@ -230,15 +230,15 @@ public class DEUtil {
      */
     private DEStoredProcedureFunction getDeStoredProcedureFunction() {
       switch (TransformationServerProduct.getProduct()) {
-        case 1:
+        case TransformationServerProduct.TSUDB:
           if (TsUdbEnvironment.isDb2Udb97AndUp()
               && TsUdbEnvironment.isDbTimestampInClassPath())
             return new DEDb2Timestamp12StoredProcedureFunction(); // Handles new Timestamp types like DbTimestamp12.
           else
            return new DEDb2StoredProcedureFunction();
 
-        case 6:
-        case 8:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
           return new DEOracleStoredProcedureFunction();
 
         default:

@@ -224,7 +224,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF {
                     storedProcedureCall.append("{? = CALL ").append(procedureName).append(" (");
                 } else {
                     // The two branches differ only in the case of the CALL keyword.
-                    if (TransformationServerProduct.getProduct() == 11) {
+                    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX) {
                         // Identify the stored procdure call as a stored procedure
                         storedProcedureCall.append("{call ").append(procedureName).append(" (?");
                     } else {
@@ -266,7 +266,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF {
             // register the output parameter, with its scale where the product requires it
             ParameterInfo outputParmInfo = storedProcParameters.get(0);
             int scale = outputParmInfo.getParameterScale();
-            if (TransformationServerProduct.getProduct() == 1 && scale != 0) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB && scale != 0) {
                 // The output is registered again on every call, always at placeholder 1 in both
                 // call forms.
                 callableStatement.registerOutParameter(1, outputParmInfo.getParameterType(), scale);
@@ -383,7 +383,7 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF {
                 hasData = true;
                 while (hasData) {
                     //skip the "@RETURN_VALUE" column added by the driver
-                    if (TransformationServerProduct.getProduct() == 4
+                    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL
                             && resultSet.getString("COLUMN_NAME").equalsIgnoreCase("@RETURN_VALUE")) {
                         // The continue skips ++position, so the row after a skipped one keeps the
                         // current number.
@@ -401,8 +401,8 @@ public class DEStoredProcedureFunction implements DEUserExitFunctionIF {
                     // SQL_VARIANT remapping below.
                     TsDatatype tsDatatype = TsDatatypeRegistry.getDatatypeForColumnDef(jdbcType, typeName, dataLength);
                     // the first procedure return column is used as the output parameter
-                    if ((TransformationServerProduct.getProduct() == 8 ||
-                            TransformationServerProduct.getProduct() == 6) && columnType == DatabaseMetaData.procedureColumnReturn
+                    if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO ||
+                            TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) && columnType == DatabaseMetaData.procedureColumnReturn
                             && outputParameter == null) {
                         jdbcType = resultSet.getInt("DATA_TYPE");
                         typeName = resultSet.getString("TYPE_NAME");

@@ -65,7 +65,7 @@ public abstract class DEVerifyDataSource {
         TsDatatype datatype = field.fieldType;
         // A datatype with id 24 is rejected under product 4 before the category switch, so it
         // never gets a placeholder value.
-        if (datatype.getId() == TsMssqlDatatypes.SQL_VARIANT && TransformationServerProduct.getProduct() == 4) {
+        if (datatype.getId() == TsMssqlDatatypes.SQL_VARIANT && TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) {
             throw new DEException(ResourceKey.Agentmsgresources_unsupported_data_type_for_row_filtering, new Object[] {field.fieldName, datatype.getName(),
                     TransformationServerProduct.getProductName()});
         }
