@@ -477,7 +477,7 @@ public class MAStatisticRegistry
 
 		// The definitions guarded by getProduct() != 10 (2303, 2304, 2306, 2307, 2308) are absent
 		// for product 10. 2301, 2302, 2305 and 2309–2315 are registered for every product.
-		if (TransformationServerProduct.getProduct() != 10)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			def = new MAStatisticDefinition(null, 2303, 1, Origin.TARGET,
 				ContextObjectType.SUBSCRIPTION.byteValue(), DataType.LONG, DeliveryDataType.PRIMITIVE,
@@ -487,7 +487,7 @@ public class MAStatisticRegistry
 			TARGET_SUBSCRIPTION_STATISTIC_SCHEMA.addStatistic(def);
 		}
 
-		if (TransformationServerProduct.getProduct() != 10)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			def = new MAStatisticDefinition(null, 2304, 1, Origin.TARGET,
 				ContextObjectType.SUBSCRIPTION.byteValue(), DataType.LONG, DeliveryDataType.PRIMITIVE,
@@ -504,7 +504,7 @@ public class MAStatisticRegistry
 		category_TargetApply_9009.addStatistic(def);
 		TARGET_SUBSCRIPTION_STATISTIC_SCHEMA.addStatistic(def);
 
-		if (TransformationServerProduct.getProduct() != 10)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			def = new MAStatisticDefinition(null, 2306, 1, Origin.TARGET,
 				ContextObjectType.SUBSCRIPTION.byteValue(), DataType.LONG, DeliveryDataType.PRIMITIVE,
@@ -514,7 +514,7 @@ public class MAStatisticRegistry
 			TARGET_SUBSCRIPTION_STATISTIC_SCHEMA.addStatistic(def);
 		}
 
-		if (TransformationServerProduct.getProduct() != 10)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			def = new MAStatisticDefinition(null, 2307, 1, Origin.TARGET,
 				ContextObjectType.SUBSCRIPTION.byteValue(), DataType.LONG, DeliveryDataType.PRIMITIVE,
@@ -524,7 +524,7 @@ public class MAStatisticRegistry
 			TARGET_SUBSCRIPTION_STATISTIC_SCHEMA.addStatistic(def);
 		}
 
-		if (TransformationServerProduct.getProduct() != 10)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			def = new MAStatisticDefinition(null, 2308, 1, Origin.TARGET,
 				ContextObjectType.SUBSCRIPTION.byteValue(), DataType.LONG, DeliveryDataType.PRIMITIVE,
@@ -605,7 +605,7 @@ public class MAStatisticRegistry
 
 		// 2104 is skipped for product 10. The other target engine definitions in this method are
 		// always registered.
-		if (TransformationServerProduct.getProduct() != 10)
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSDS)
 		{
 			def = new MAStatisticDefinition(null, 2104, 1, Origin.TARGET,
 				ContextObjectType.SUBSCRIPTION.byteValue(), DataType.LONG, DeliveryDataType.PRIMITIVE,
@@ -831,7 +831,7 @@ public class MAStatisticRegistry
 		// The product code is read once and reused for both comparisons. 1103 is skipped when it
 		// is 8 or 6.
 		int product = TransformationServerProduct.getProduct();
-		if (product != 8 && product != 6)
+		if (product != TransformationServerProduct.TSORACLE_REDO && product != TransformationServerProduct.TSORACLE_TRIGGER)
 		{
 			// 1103 is created in the log reader set but filed under the DatabaseWorkload category.
 			// The category is chosen per definition, not per method.
