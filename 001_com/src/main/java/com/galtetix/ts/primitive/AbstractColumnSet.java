@@ -190,7 +190,7 @@ public class AbstractColumnSet<T extends AbstractColumn> extends ColumnIfSet<T> 
             TsDatatype tsDatatype = column.getTsDatatype();
             // The SQL variant flag is set only when both the product and the datatype id match
             // these values. Under any other product it stays false.
-            if(TransformationServerProduct.getProduct() == 4)
+            if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL)
             {
             	if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     this.containsSqlvariantColumn = true;

@@ -247,7 +247,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
             // binary processing.
             result.useStringData = true;
             if(NetworkDatatype.BINARY == networkDatatype
-                    && 4 == TransformationServerProduct.getProduct()){
+                    && TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct()){
                 final TsDatatype tsDatatype = getTsDatatype();
                 if(tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT){
                     // SQL variant is processed as binary data.
@@ -1133,7 +1133,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
         case NetworkDatatype.BINARY:
             // For type 3 only the SQL variant test on product 4 and datatype id 24 picks the SQL
             // variant wrapper; everything else gets the binary wrapper.
-            if (4 == TransformationServerProduct.getProduct()) {
+            if (TransformationServerProduct.TSMSSQL == TransformationServerProduct.getProduct()) {
                 tsDatatype = subscribedColumn.getTsDatatype();
                 if (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT) {
                     aData = new SqlVariantDataWrapper(DataOrigin.OTHER);
@@ -1489,7 +1489,7 @@ public class Column extends AbstractColumn implements NativeColumnIF {
     public boolean isJsqlSqlVariant(){
         // This is the same product 4 and datatype id 24 test that the converter, extractor and
         // wrapper methods repeat inline.
-        return TransformationServerProduct.getProduct() == 4 && getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT;
+        return TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL && getTsDatatype().getId() == TsMssqlDatatypes.SQL_VARIANT;
     }
 
     /**

@@ -206,7 +206,7 @@ public class AbstractColumnSet<T extends AbstractColumn> extends ColumnIfSet<T>
                 }
             TsDatatype tsDatatype = column.getTsDatatype();
             // SQL variant datatype (id 24) is only tracked for product 4
-            if ((TransformationServerProduct.getProduct() == 4) &&
+            if ((TransformationServerProduct.getProduct() == TransformationServerProduct.TSMSSQL) &&
                 (tsDatatype.getId() == TsMssqlDatatypes.SQL_VARIANT))
                 {
                 this.containsSqlvariantColumn = true;
