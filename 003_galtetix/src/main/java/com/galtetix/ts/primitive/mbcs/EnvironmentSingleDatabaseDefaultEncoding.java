@@ -39,7 +39,7 @@ class EnvironmentSingleDatabaseDefaultEncoding extends EnvironmentDefaultEncodin
 		
 		// The log scheme is the same object as the data scheme unless the override below applies.
 		EncodingScheme databaseLogNationalEncodingScheme = databaseDataNationalEncodingScheme;
-		if (TransformationServerProduct.getProduct()==8 &&
+		if (TransformationServerProduct.getProduct()==TransformationServerProduct.TSORACLE_REDO &&
 			databaseDefaultNationalEncoding.equals("UTF-16BE") &&
 			ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN) {
 			//on little endian platforms the log national encoding for this product is UTF-16LE
