@@ -415,7 +415,7 @@ public class JournalBookmark implements MemoryEstimatable
             int product = TransformationServerProduct.getProduct();
             // The ASCII form is accepted only for these two product codes. Any other product gets
             // ASCIInotSupported.
-            if (product == 1 || product == 4)
+            if (product == TransformationServerProduct.TSUDB || product == TransformationServerProduct.TSMSSQL)
             {
                 String sBookmark = new String(bookmarkBytes, CharsetRegistry.getAsciiCharsetCharacteristics().getCharset());
                 // Expects exactly "restart;commit;current". String.split drops trailing empty

@@ -59,59 +59,59 @@ public class LogConfigFactory
             // returning null.
             switch (product)
             {
-                case 13:
+                case TransformationServerProduct.TSDB2Z:
                     newLogConfig = Db2zLogConfigFactory.createLogConfig(
                             thisSubName, customerDatabaseParams);
                     break;
 
-                case 4:
+                case TransformationServerProduct.TSMSSQL:
                     newLogConfig = new MssqlLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     newLogConfig = Db2udbLogConfigFactory.createDb2udbLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case 6:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
                     newLogConfig = new OracleTriggerLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case 7:
+                case TransformationServerProduct.TSSYBASE:
                     newLogConfig = new SybaseLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case 8:
+                case TransformationServerProduct.TSORACLE_REDO:
                     newLogConfig = new OracleRedoLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case 11:
+                case TransformationServerProduct.TSINFORMIX:
                     newLogConfig = new InformixLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
                     /////////////////
                     // Unsupported //
                     /////////////////
-                case 3: // fall through
-                case 5: // fall through
-                case 10: // fall through
-                case 15: // fall through
-                case 16: // fall through
-                case 19:
+                case TransformationServerProduct.TSTERADATA: // fall through
+                case TransformationServerProduct.TSES: // fall through
+                case TransformationServerProduct.TSDS: // fall through
+                case TransformationServerProduct.NetezzaCDC: // fall through
+                case TransformationServerProduct.TSSQL92: // fall through
+                case TransformationServerProduct.TSKAFKA:
                     throw new AssertionError("Not applicable: not a source product.");
 
                 // Rejected as well, with a separate message.
-                case 18:
+                case TransformationServerProduct.NetezzaDR:
                     throw new AssertionError("Not applicable.");
 
-                case 21:
+                case TransformationServerProduct.TSPOSTGRESQL:
                     newLogConfig = new PostgreSQLLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case 22:
+                case TransformationServerProduct.TSMYSQL:
                     newLogConfig = MySqlLogConfigFactory.createMySqlLogConfig(thisSubName, customerDatabaseParams);
                     break;
 
-                case -999: // impossible value
+                case TransformationServerProduct.TSNEWPRODUCT: // impossible value
                     throw new AssertionError();
 
                 // AssertionError is an Error, not an Exception, so a catch of Exception around

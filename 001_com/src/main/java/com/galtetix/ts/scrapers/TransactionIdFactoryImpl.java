@@ -27,31 +27,31 @@ public class TransactionIdFactoryImpl {
         // happens even with assertions disabled.
         switch(product)
         {
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
         	throw new AssertionError();
         // All these products share the generic transaction ID format.
-        case 1:
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 10:
-        case 11:
-        case 15:
-        case 16:
-        case 18:
-        case 19:
-        case 21:
+        case TransformationServerProduct.TSUDB:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSMSSQL:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSSYBASE:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSINFORMIX:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.NetezzaDR:
+        case TransformationServerProduct.TSKAFKA:
+        case TransformationServerProduct.TSPOSTGRESQL:
         	factory = new GenericTransactionIdFactory();
         	break;
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
         	factory = new OracleRedoTransactionIdFactory();
         	break;
-        case 13:
+        case TransformationServerProduct.TSDB2Z:
         	factory = new Db2zTransactionIdFactory();
         	break;
-        case 22:
+        case TransformationServerProduct.TSMYSQL:
         	factory = new MysqlTransactionIdFactory();
         	break;
         default:

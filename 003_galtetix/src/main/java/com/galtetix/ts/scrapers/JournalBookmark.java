@@ -362,7 +362,7 @@ public class JournalBookmark implements MemoryEstimatable{
 
             // ASCII bookmarks are only accepted for products 1 and 4
             int product = TransformationServerProduct.getProduct();
-            if (product != 1 && product != 4) {
+            if (product != TransformationServerProduct.TSUDB && product != TransformationServerProduct.TSMSSQL) {
                 throw new CdcBookmarkFormatException(new LocalizableString (ResourceKey.JournalBookmark_ASCIInotSupported));
             }
 

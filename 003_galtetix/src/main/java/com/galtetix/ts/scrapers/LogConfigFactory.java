@@ -35,40 +35,40 @@ public class LogConfigFactory {
             newLogConfig = new SingleScrapeLogConfig(sharedSubName, customerDatabaseParams);
         } else {
             switch(product) {
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new AssertionError();
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     // This code goes through its own factory rather than a direct constructor.
                     newLogConfig = Db2udbLogConfigFactory.createDb2udbLogConfig(subName, customerDatabaseParams);
                     break;
-                case 3:
+                case TransformationServerProduct.TSTERADATA:
                     throw new AssertionError("Not applicable: not a source product.");
-                case 5:
+                case TransformationServerProduct.TSES:
                     throw new AssertionError("Not applicable: not a source product.");
-                case 4:
+                case TransformationServerProduct.TSMSSQL:
                     newLogConfig = new MssqlLogConfig(subName, customerDatabaseParams);
                     break;
-                case 6:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
                     newLogConfig = new OracleTriggerLogConfig(subName, customerDatabaseParams);
                     break;
-                case 7:
+                case TransformationServerProduct.TSSYBASE:
                     newLogConfig = new SybaseLogConfig(subName, customerDatabaseParams);
                     break;
-                case 8:
+                case TransformationServerProduct.TSORACLE_REDO:
                     newLogConfig = new OracleRedoLogConfig(subName, customerDatabaseParams);
                     break;
-                case 18:
+                case TransformationServerProduct.NetezzaDR:
                     throw new AssertionError("Not applicable.");
-                case 10:
+                case TransformationServerProduct.TSDS:
                     throw new AssertionError("Not applicable: not a source product.");
-                case 11:
+                case TransformationServerProduct.TSINFORMIX:
                     newLogConfig = new InformixLogConfig(subName, customerDatabaseParams);
                     break;
-                case 19:
+                case TransformationServerProduct.TSKAFKA:
                     throw new AssertionError("Not applicable: not a source product.");
-                case 15:
+                case TransformationServerProduct.NetezzaCDC:
                     throw new AssertionError("Not applicable: not a source product.");
-                case 16:
+                case TransformationServerProduct.TSSQL92:
                     throw new AssertionError("Not applicable: not a source product.");
                 default:
                     throw new AssertionError();

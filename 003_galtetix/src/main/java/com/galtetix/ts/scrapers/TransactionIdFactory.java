@@ -22,26 +22,26 @@ public class TransactionIdFactory {
 		switch (product) {
 		// The values -999 and any unlisted product throw during class initialisation, which makes
 		// every later use of this class fail.
-		case -999:
+		case TransformationServerProduct.TSNEWPRODUCT:
 			throw new AssertionError();
 
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 10:
-		case 11:
-		case 15:
-		case 16:
-		case 18:
-		case 19:
+		case TransformationServerProduct.TSUDB:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSMSSQL:
+		case TransformationServerProduct.TSES:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSSYBASE:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.TSINFORMIX:
+		case TransformationServerProduct.NetezzaCDC:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.NetezzaDR:
+		case TransformationServerProduct.TSKAFKA:
 			factory = new GenericTransactionIdFactory();
 			break;
 		// Only product 8 gets OracleRedoTransactionIdFactory; every other listed product shares
 		// the generic factory.
-		case 8:
+		case TransformationServerProduct.TSORACLE_REDO:
 			factory = new OracleRedoTransactionIdFactory();
 			break;
 		default:
