@@ -108,32 +108,32 @@ public class BookmarkHeader {
     int product = TransformationServerProduct.getProduct();
 
     switch (product) {
-      case -999 :
+      case TransformationServerProduct.TSNEWPRODUCT :
         throw new AssertionError("A BookmarkHeader implementation has to be defined for every new engine type");
 
-      case 1 :
+      case TransformationServerProduct.TSUDB :
         tempBookmarkHeader = new Db2DpfPureScaleBookmarkHeader();
         break;
 
-      case 2 :
-      case 3 :
-      case 4 :
-      case 5 :
-      case 6 :
-      case 7 :
-      case 10 :
-      case 11 :
-      case 13 :
-      case 15 :
-      case 16 :
-      case 18 :
-      case 19 :
-      case 21 :
-      case 22 :
+      case TransformationServerProduct.TSPB :
+      case TransformationServerProduct.TSTERADATA :
+      case TransformationServerProduct.TSMSSQL :
+      case TransformationServerProduct.TSES :
+      case TransformationServerProduct.TSORACLE_TRIGGER :
+      case TransformationServerProduct.TSSYBASE :
+      case TransformationServerProduct.TSDS :
+      case TransformationServerProduct.TSINFORMIX :
+      case TransformationServerProduct.TSDB2Z :
+      case TransformationServerProduct.NetezzaCDC :
+      case TransformationServerProduct.TSSQL92 :
+      case TransformationServerProduct.NetezzaDR :
+      case TransformationServerProduct.TSKAFKA :
+      case TransformationServerProduct.TSPOSTGRESQL :
+      case TransformationServerProduct.TSMYSQL :
         tempBookmarkHeader = new BookmarkHeader();
         break;
 
-      case 8 :
+      case TransformationServerProduct.TSORACLE_REDO :
         tempBookmarkHeader = new OracleRedoBookmarkHeader();
         break;
 
@@ -156,11 +156,11 @@ public class BookmarkHeader {
     int product = TransformationServerProduct.getProduct();
 
     switch (product) {
-      case 1 :
+      case TransformationServerProduct.TSUDB :
         tempBookmarkHeader = new Db2udbBookmarkHeader();
         break;
 
-      case 4 :
+      case TransformationServerProduct.TSMSSQL :
         tempBookmarkHeader = new BookmarkHeader();
         break;
 

@@ -26,29 +26,29 @@ public class BookmarkUpgrade {
     // Only product 1 gets its own upgrade class. Every other listed product uses this class, whose
     // check does nothing. Unlisted codes fail with an AssertionError.
     switch (product) {
-      case -999:
+      case TransformationServerProduct.TSNEWPRODUCT:
         throw new AssertionError("A BookmarkHeader implementation has to be defined for every new engine type");
 
-      case 1:
+      case TransformationServerProduct.TSUDB:
         tempBookmarkUpgrade = new Db2udbBookmarkUpgrade();
         break;
 
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
-      case 8:
-      case 10:
-      case 11:
-      case 13:
-      case 15:
-      case 16:
-      case 18:
-      case 19:
-      case 21:
-      case 22:
+      case TransformationServerProduct.TSPB:
+      case TransformationServerProduct.TSTERADATA:
+      case TransformationServerProduct.TSMSSQL:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
+      case TransformationServerProduct.TSSYBASE:
+      case TransformationServerProduct.TSORACLE_REDO:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.TSINFORMIX:
+      case TransformationServerProduct.TSDB2Z:
+      case TransformationServerProduct.NetezzaCDC:
+      case TransformationServerProduct.TSSQL92:
+      case TransformationServerProduct.NetezzaDR:
+      case TransformationServerProduct.TSKAFKA:
+      case TransformationServerProduct.TSPOSTGRESQL:
+      case TransformationServerProduct.TSMYSQL:
         tempBookmarkUpgrade = new BookmarkUpgrade();
         break;
 

@@ -89,27 +89,27 @@ public class BookmarkHeader
 		// rather than falling back to the base header.
 		switch (product)
 		{
-			case 1:
+			case TransformationServerProduct.TSUDB:
                 tempBookmarkHeader = new Db2DpfPureScaleBookmarkHeader();
                 break;
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 10:
-			case 11:
-			case 15:
-			case 16:
-			case 18:
-			case 19:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSMSSQL:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+			case TransformationServerProduct.NetezzaCDC:
+			case TransformationServerProduct.TSSQL92:
+			case TransformationServerProduct.NetezzaDR:
+			case TransformationServerProduct.TSKAFKA:
 				tempBookmarkHeader = new BookmarkHeader();
 				break;
-			case 8:
+			case TransformationServerProduct.TSORACLE_REDO:
 				tempBookmarkHeader = new OracleRedoBookmarkHeader();
 				break;
-			case -999:
+			case TransformationServerProduct.TSNEWPRODUCT:
 				throw new AssertionError(
 				        "A BookmarkHeader implementation has to be defined for every new engine type");
 			default:
@@ -138,10 +138,10 @@ public class BookmarkHeader
 		// NecessityException.
 		switch (product)
 		{
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				tempBookmarkHeader = new Db2udbBookmarkHeader();
 				break;
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
 				tempBookmarkHeader = new BookmarkHeader();
 				break;
 			default:

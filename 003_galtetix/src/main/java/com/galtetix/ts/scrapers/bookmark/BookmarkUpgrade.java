@@ -25,26 +25,26 @@ public class BookmarkUpgrade
 		// unlisted code fails with AssertionError.
 		switch (product)
 		{
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				tempBookmarkUpgrade = new Db2udbBookmarkUpgrade();
 				break;
 			// Currently using default bookmark upgradeImplementation
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 10:
-			case 11:
-			case 15:
-			case 16:
-			case 18:
-			case 19:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSMSSQL:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSORACLE_REDO:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+			case TransformationServerProduct.NetezzaCDC:
+			case TransformationServerProduct.TSSQL92:
+			case TransformationServerProduct.NetezzaDR:
+			case TransformationServerProduct.TSKAFKA:
 				tempBookmarkUpgrade = new BookmarkUpgrade();
 				break;
-			case -999:
+			case TransformationServerProduct.TSNEWPRODUCT:
 				throw new AssertionError(
 				        "A BookmarkHeader implementation has to be defined for every new engine type");
 			default:
