@@ -19,47 +19,47 @@ public class BookmarkBuilderProviderImpl {
     // Maps the product code to its source builder. Target-only and unknown codes throw, so the
     // return only follows a listed source case.
     switch (product) {
-      case 13:
+      case TransformationServerProduct.TSDB2Z:
         tempBuilder = new Db2zBookmarkBuilder();
         break;
-      case 1:
+      case TransformationServerProduct.TSUDB:
         tempBuilder = Db2udbBookmarkBuilderFactory.createBookmarkBuilder();
         break;
-      case 7:
+      case TransformationServerProduct.TSSYBASE:
         tempBuilder = new SybaseBookmarkBuilder();
         break;
-      case 11:
+      case TransformationServerProduct.TSINFORMIX:
         tempBuilder = new InformixBookmarkBuilder();
         break;
-      case 4:
+      case TransformationServerProduct.TSMSSQL:
         tempBuilder = new MssqlBookmarkBuilder();
         break;
-      case 22:
+      case TransformationServerProduct.TSMYSQL:
         tempBuilder = new MysqlBookmarkBuilder();
         break;
-      case 21:
+      case TransformationServerProduct.TSPOSTGRESQL:
         tempBuilder = new PostgreSQLBookmarkBuilder();
         break;
-      case 8:
+      case TransformationServerProduct.TSORACLE_REDO:
         tempBuilder = new OracleRedoBookmarkBuilder();
         break;
-      case 6:
+      case TransformationServerProduct.TSORACLE_TRIGGER:
         tempBuilder = new OracleTriggerBookmarkBuilder();
         break;
         
       // target only engines
-      case 3:
-      case 5:
-      case 10:
-      case 15:
-      case 16:
-      case 18:
-      case 19:
+      case TransformationServerProduct.TSTERADATA:
+      case TransformationServerProduct.TSES:
+      case TransformationServerProduct.TSDS:
+      case TransformationServerProduct.NetezzaCDC:
+      case TransformationServerProduct.TSSQL92:
+      case TransformationServerProduct.NetezzaDR:
+      case TransformationServerProduct.TSKAFKA:
         throw new AssertionError("The engine type" + String
             .valueOf(product) + " is a target only engine and it should not attempt to run as a source");
       
       // Reaching this case throws rather than returning a null builder.
-      case -999:  // a product value that has no bookmark builder yet
+      case TransformationServerProduct.TSNEWPRODUCT:  // a product value that has no bookmark builder yet
         throw new AssertionError("A BookmarkBuilder implementation has to be defined for every new engine type");
       default:
         throw new AssertionError("Unknown engine type " + String.valueOf(product));

@@ -14,33 +14,33 @@ public class BookmarkBuilderProviderImpl {
         // Each source product code maps to its engine builder. The listed target-only codes, the
         // placeholder code and any unknown code are rejected.
         switch (product) {            
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 tempBuilder = new OracleRedoBookmarkBuilder();
                 break;
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
                 tempBuilder = new OracleTriggerBookmarkBuilder();
                 break;
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 tempBuilder = new MssqlBookmarkBuilder();
                 break;
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 tempBuilder = Db2udbBookmarkBuilderFactory.createBookmarkBuilder();
                 break;
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 tempBuilder = new SybaseBookmarkBuilder();
                 break;
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 tempBuilder = new InformixBookmarkBuilder();
                 break;
-            case 3:
-            case 5:
-            case 10:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
                 throw new AssertionError("The engine type" + product + " is a target only engine and it should not attempt to run as a source");            
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
             	throw new AssertionError("A BookmarkBuilder implementation has to be defined for every new engine type");            
                 
             default:
