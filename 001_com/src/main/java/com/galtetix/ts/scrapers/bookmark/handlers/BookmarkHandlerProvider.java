@@ -36,11 +36,11 @@ public class BookmarkHandlerProvider {
 
         switch (product)
         {
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
             {
                 throw new AssertionError("A BookmarkHandler implementation has to be defined for every new engine type");
             }
-            case 1:
+            case TransformationServerProduct.TSUDB:
             {
                 BookmarkByteHandler handler = Db2udbBookmarkHandlerFactory
                         .createBookmarkHandler();
@@ -48,73 +48,73 @@ public class BookmarkHandlerProvider {
                 myInstance = handler;
                 break;
             }
-            case 3:
-            case 5:
-            case 10:
-            case 15:
-            case 16:
-            case 19:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.TSKAFKA:
             {
                 // These are targets on the source node should never require a bookmark handler.
                 throw new AssertionError("The engine type " + product + " is a target only engine and it should not attempt to run as a source");
             }
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
             {
                 MssqlBookmarkHandler handler = new MssqlBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
             {
                 OracleTriggerBookmarkHandler handler = new OracleTriggerBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
             {
                 SybaseBookmarkHandler handler = new SybaseBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
             {
                 OracleRedoBookmarkHandler handler = new OracleRedoBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
             {
                 InformixBookmarkHandler handler = new InformixBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
             {
                 BookmarkByteHandler handler = new Db2zBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 18:
+            case TransformationServerProduct.NetezzaDR:
             {
                 // This code yields no handler, so getHandler returns null and any caller that
                 // dereferences it gets NullPointerException.
                 myInstance = null;
                 break;
             }
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
             {
                 PostgreSQLBookmarkHandler handler = new PostgreSQLBookmarkHandler();
 
                 myInstance = handler;
                 break;
             }
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
             {
                 MysqlBookmarkHandler handler = new MysqlBookmarkHandler();
 

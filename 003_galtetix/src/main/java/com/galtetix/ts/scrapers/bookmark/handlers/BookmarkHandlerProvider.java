@@ -30,43 +30,43 @@ public class BookmarkHandlerProvider {
 
         int product = TransformationServerProduct.getProduct();
         switch (product) {
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
             throw new AssertionError(
                     "A BookmarkHandler implementation has to be defined for every new engine type");
-        case 3:
-        case 5:
-        case 10:
-        case 15:
-        case 16:
-        case 19:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.TSKAFKA:
             throw new AssertionError(
                     "The engine type" + String.valueOf(product)
                             + " is a target only engine and it should not attempt to run as a source");
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             InformixBookmarkHandler infrdBMHandler = new InformixBookmarkHandler();
             s_handler = infrdBMHandler;
             break;
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             MssqlBookmarkHandler mssqlBMHandler = new MssqlBookmarkHandler();
             s_handler = mssqlBMHandler;
             break;
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             SybaseBookmarkHandler sybaseBMHandler = new SybaseBookmarkHandler();
             s_handler = sybaseBMHandler;
             break;
-        case 6:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
             OracleTriggerBookmarkHandler otriggerBMHandler = new OracleTriggerBookmarkHandler();
             s_handler = otriggerBMHandler;
             break;
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             OracleRedoBookmarkHandler oredoBMHandler = new OracleRedoBookmarkHandler();
             s_handler = oredoBMHandler;
             break;
-        case 1:
+        case TransformationServerProduct.TSUDB:
             BookmarkByteHandler ibmBMHandler = Db2udbBookmarkHandlerFactory.createBookmarkHandler();
             s_handler = ibmBMHandler;
             break;
-        case 18:
+        case TransformationServerProduct.NetezzaDR:
             // getHandler() returns null for this product, so callers must handle a missing
             // handler.
             s_handler = null;
