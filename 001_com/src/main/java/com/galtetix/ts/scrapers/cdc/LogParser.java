@@ -955,11 +955,11 @@ public abstract class LogParser extends AbstractPipelineNode<LogEntry, SourceOpe
        // bad time.
        if (scrapeTime <= 0L) {
             // no valid timestamp: depending on the product, skip the progress operation or report it
-            if (TransformationServerProduct.getProduct() == 11 
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX 
             				&& logEntry.getOperation() == 'A') {
                 return;
             }
-            if (TransformationServerProduct.getProduct() == 8 ) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO ) {
                 String errorString = "Invalid timestamp detected.  Not generating progress operation. "
                                 + "logEntry: " + logEntry;
                 Trace.traceAlways(errorString);
@@ -1296,7 +1296,7 @@ public abstract class LogParser extends AbstractPipelineNode<LogEntry, SourceOpe
             putInOperationsQueue(sourceOp);
             // determine whether a txn hint operation should be sent
             // preceding the txn
-            if (TransformationServerProduct.getProduct() != 8) {
+            if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSORACLE_REDO) {
                 if (opCode == 't') {
                     TransactionContextOperation txContextOp = (TransactionContextOperation) sourceOp;
                     SourceOperation txHintOp = createTxHintOperation(txContextOp);
@@ -1479,7 +1479,7 @@ public abstract class LogParser extends AbstractPipelineNode<LogEntry, SourceOpe
         if (dmlOp == null) {
             return "";
         }
-        String srcsysid = TransformationServerProduct.getProduct() == 11 ? 
+        String srcsysid = TransformationServerProduct.getProduct() == TransformationServerProduct.TSINFORMIX ? 
         				"srcsysid" : 
         					"SRCSYSID";
         Object result = dmlOp.getObject(srcsysid, false);

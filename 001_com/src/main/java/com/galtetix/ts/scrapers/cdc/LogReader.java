@@ -158,7 +158,7 @@ public abstract class LogReader extends AbstractPipelineNode<Object, LogEntry>
         // is skipped for product 6, and generateDummyOperation writes TS_AUTH through this same
         // connection.
         dbConnection.setAutoCommit(false);
-        if (TransformationServerProduct.getProduct() != 6)
+        if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSORACLE_TRIGGER)
         {
             dbConnection.setReadOnly(true);
         }

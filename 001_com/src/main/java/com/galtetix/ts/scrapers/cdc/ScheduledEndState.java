@@ -154,7 +154,7 @@ public class ScheduledEndState {
 						}
 						// Any 'P' marks its journal as ended, even one before the end position.
 						// endThisJournal stays false, so it is never skipped.
-						if (product == 6 && operationType == 'P') {
+						if (product == TransformationServerProduct.TSORACLE_TRIGGER && operationType == 'P') {
 							// For this product a 'P' operation is always allowed and ends this journal
 							allowThisOperation = true;
 							reachedScheduledEndForJournal[operationJournalId] = true;
@@ -267,7 +267,7 @@ public class ScheduledEndState {
 		boolean reachedEndForAllJournals;
 		// For product 1, one ended journal ends the scrape; otherwise every journal must end. With
 		// zero journals, product 1 never ends and the others end at once.
-		if (product == 1) {
+		if (product == TransformationServerProduct.TSUDB) {
 			reachedEndForAllJournals = false;
 			// If one is set then we have reached the end
 			for(boolean reachedEnd : reachedScheduledEndForJournal) {

@@ -28,20 +28,20 @@ public class TransInfoContainerBuilder {
         switch (product) {
             
         // The engine types that don't need an implementation for TransInfoContainerIF
-        case -999:
+        case TransformationServerProduct.TSNEWPRODUCT:
         // These codes deliberately fail, so the gap is noticed as soon as a source starts.
-        case 18:
+        case TransformationServerProduct.NetezzaDR:
             // The above types do not qualify to have a TransInfoContainerIF implementation coded
             throw new AssertionError("A TransInfoContainer implementation has to be defined for every new engine type");
          
          // The list of product types that creates the HashMap://
-        case 1:
-        case 4:
-        case 6:
-        case 7:
-        case 11:
-        case 13:
-        case 21:
+        case TransformationServerProduct.TSUDB:
+        case TransformationServerProduct.TSMSSQL:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSSYBASE:
+        case TransformationServerProduct.TSINFORMIX:
+        case TransformationServerProduct.TSDB2Z:
+        case TransformationServerProduct.TSPOSTGRESQL:
             // All of these products share the generic HashMap-based container.
             transInfoContainer = new HashMapTransInfoContainer(
                     transactionQueues, numJournals);
@@ -49,17 +49,17 @@ public class TransInfoContainerBuilder {
             
             
         // The list of product types that create per engine implementation of TransInfoContainerIF://
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             transInfoContainer = new OracleRedoTransInfoContainer(transactionQueues, numJournals);
             break;
 
         // The list of target only engine types, that should never run in as a source
-        case 3:
-        case 5:
-        case 10:
-        case 15:
-        case 16:
-        case 19:
+        case TransformationServerProduct.TSTERADATA:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.TSKAFKA:
             // Target-only products reaching this point is treated as a programming error rather
             // than a runtime condition.
             throw new AssertionError("The engine type" + product + " is a target only engine and it should not attempt to run as a source");

@@ -338,25 +338,25 @@ public abstract class TransactionQueues {
         // The product code picks the subclass. Codes grouped with the first necessity check belong
         // to products that do not use transaction queues.
         switch (TransformationServerProduct.getProduct()) {
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return UdbTransactionQueuesFactory.createUdbTransactionQueues(subName,recursionPreventionInfo, (LogParser) logParser);
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 10:
-            case 15:
-            case 16:
-            case 18:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
                 Necessity.necessity(false, new LocalizableString(ResourceKey.NecessityDetailMessage,
                         new Object[] { "product does not use transaction queues" }));
                 return null;
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new MssqlTransactionQueues(subName, recursionPreventionInfo, (LogParser) logParser);
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new SybaseTransactionQueues(subName, recursionPreventionInfo, (LogParser) logParser);
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 // see if rac is enabled
                 TsOracleRedoEnvironment env = (TsOracleRedoEnvironment) TsEnvironment.getEnvironment();
                 // RAC is checked once, here, so the chosen class stays for the life of the queues.
@@ -368,14 +368,14 @@ public abstract class TransactionQueues {
                 else {
                     return new OracleTransactionQueues(subName, recursionPreventionInfo, (LogParser) logParser);
                 }
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new InformixTransactionQueues(subName, recursionPreventionInfo, (LogParser) logParser);
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 return Db2zTransactionQueuesFactory.createUdbTransactionQueues(subName, recursionPreventionInfo, (LogParser) logParser);
-            case 21: {
+            case TransformationServerProduct.TSPOSTGRESQL: {
 	            return PostgreSQLTransactionQueuesFactory.createPostgreSQLTransactionQueues(subName, recursionPreventionInfo, (LogParser) logParser);
             }
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
             default:
                 Necessity.necessity(false, new LocalizableString(ResourceKey.NecessityDetailMessage, 
                         new Object[] { "support for this product has not been added to the transaction queues" }));

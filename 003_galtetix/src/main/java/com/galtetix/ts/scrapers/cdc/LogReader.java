@@ -176,7 +176,7 @@ public abstract class LogReader extends AbstractPipelineNode<Object, LogEntry> {
 		// Auto-commit is off, so generateDummyOperation must commit or roll back the insert and
 		// delete itself.
 		dbConnection.setAutoCommit(false);     
-		if (TransformationServerProduct.getProduct() != 6) //product 6 keeps a writable connection
+		if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSORACLE_TRIGGER) //product 6 keeps a writable connection
 		{   
 			dbConnection.setReadOnly(true);
 		}	

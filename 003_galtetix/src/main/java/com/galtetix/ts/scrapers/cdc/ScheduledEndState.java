@@ -203,7 +203,7 @@ public class ScheduledEndState {
 
                         // endThisJournal stays false here, so while other journals are still
                         // running this returns CONTINUE even before the end position.
-                        if (product == 6 && operationType == 'P') {
+                        if (product == TransformationServerProduct.TSORACLE_TRIGGER && operationType == 'P') {
                             allowThisOperation = true;
                             // for this product, an operation of type 'P' ends the relevant journal.
                             reachedScheduledEndForJournal[operationJournalId] = true;
@@ -271,7 +271,7 @@ public class ScheduledEndState {
     private boolean hasReachedScheduledEndForAllJournals() {
         boolean reachedEndForAllJournals;
 
-        if (product == 1) {
+        if (product == TransformationServerProduct.TSUDB) {
             // for this product, if any journal has reached end, the whole replication is at end.
             reachedEndForAllJournals = false;
 

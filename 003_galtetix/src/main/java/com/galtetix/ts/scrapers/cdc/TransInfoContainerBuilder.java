@@ -21,35 +21,35 @@ public class TransInfoContainerBuilder {
         final int product = TransformationServerProduct.getProduct();
         switch (product) {
             // These codes have no container implementation yet.
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
                 //fall-through
-            case 18:
+            case TransformationServerProduct.NetezzaDR:
                 throw new AssertionError("A TransInfoContainer implementation has to be defined for every new engine type");
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 //fall-through
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 //fall-through
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
                 //fall-through
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 //fall-through
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
             	transInfoContainer = new HashMapTransInfoContainer(transactionQueues, numJournals);
                 break;
             // Target-only codes must never reach source-side setup.
-            case 3:
+            case TransformationServerProduct.TSTERADATA:
                 // fall through
-            case 5:
+            case TransformationServerProduct.TSES:
                 // fall through
-            case 10:
+            case TransformationServerProduct.TSDS:
                 // fall through
-            case 15:
+            case TransformationServerProduct.NetezzaCDC:
                 // fall through
-            case 16:
+            case TransformationServerProduct.TSSQL92:
             	// fall through
-            case 19:
+            case TransformationServerProduct.TSKAFKA:
                 throw new AssertionError("The engine type" + product + " is a target only engine and it should not attempt to run as a source");
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 transInfoContainer = new OracleRedoTransInfoContainer(transactionQueues, numJournals);
                 break;
             default:
