@@ -30,33 +30,33 @@ public class RowMetaInfoBuilder {
 		 * instead of falling through to a default type that may be incorrect.
 		 */
 		
-		case -999:
+		case TransformationServerProduct.TSNEWPRODUCT:
 			// -999 is rejected the same way as an unlisted product. No RowMetaInfo is ever
 			// returned for it.
 			throw new AssertionError ("Please specify which type of RowMetaInfo this product uses");
 
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 7:
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 16:
-		case 18:
-		case 19:
-		case 21:
-		case 22:
+		case TransformationServerProduct.TSUDB:
+		case TransformationServerProduct.TSPB:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSMSSQL:
+		case TransformationServerProduct.TSSYBASE:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.TSINFORMIX:
+		case TransformationServerProduct.TSDB2Z:
+		case TransformationServerProduct.NetezzaCDC:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.NetezzaDR:
+		case TransformationServerProduct.TSKAFKA:
+		case TransformationServerProduct.TSPOSTGRESQL:
+		case TransformationServerProduct.TSMYSQL:
 			metaInfo = new RowMetaInfo();
 			break;
 
 			/*
 			 * These products use the Oracle specific meta information fields.
 			 */
-		case 6:
-		case 8:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSORACLE_REDO:
 			metaInfo = new OracleRowMetaInfo();
 			break;
 		// Any product not listed above throws rather than returning null.

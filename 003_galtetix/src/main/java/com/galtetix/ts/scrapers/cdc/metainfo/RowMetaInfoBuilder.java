@@ -26,23 +26,23 @@ public class RowMetaInfoBuilder
 		RowMetaInfo metaInfo = null;
 		switch (product)
 		  {
-			case -999:
+			case TransformationServerProduct.TSNEWPRODUCT:
 				throw new AssertionError("Please specify which type of RowMetaInfo this product uses");
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 7:
-			case 10:
-			case 11:
-			case 15:
-			case 16:
-			case 18:
-			case 19:
+			case TransformationServerProduct.TSUDB:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSMSSQL:
+			case TransformationServerProduct.TSSYBASE:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.TSINFORMIX:
+			case TransformationServerProduct.NetezzaCDC:
+			case TransformationServerProduct.TSSQL92:
+			case TransformationServerProduct.NetezzaDR:
+			case TransformationServerProduct.TSKAFKA:
 				metaInfo = new RowMetaInfo();
 				break;
-			case 6:
-			case 8:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSORACLE_REDO:
 				metaInfo = new OracleRowMetaInfo();
 				break;
 			default:
