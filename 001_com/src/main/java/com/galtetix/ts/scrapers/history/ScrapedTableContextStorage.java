@@ -4102,36 +4102,36 @@ public abstract class ScrapedTableContextStorage <TableType extends ScrapedTable
             // Product values with no storage class here, and unknown values, throw
             // NecessityException.
             switch (TransformationServerProduct.getProduct()) {
-                case -999:
+                case TransformationServerProduct.TSNEWPRODUCT:
                     throw new NecessityException();
-                case 1:
+                case TransformationServerProduct.TSUDB:
                     return new UdbScrapedTableContextStorage();
-                case 2:
+                case TransformationServerProduct.TSPB:
                     throw new NecessityException("not implemented - obsolete engine");
-                case 3:
-                case 5:
-                case 10:
-                case 15:
-                case 16:
-                case 19:
+                case TransformationServerProduct.TSTERADATA:
+                case TransformationServerProduct.TSES:
+                case TransformationServerProduct.TSDS:
+                case TransformationServerProduct.NetezzaCDC:
+                case TransformationServerProduct.TSSQL92:
+                case TransformationServerProduct.TSKAFKA:
                     throw new NecessityException("not a source engine");
-                case 4:
+                case TransformationServerProduct.TSMSSQL:
                     return new MssqlScrapedTableContextStorage();
-                case 6:
+                case TransformationServerProduct.TSORACLE_TRIGGER:
                     return new OracleTriggerScrapedTableContextStorage();
-                case 7:
+                case TransformationServerProduct.TSSYBASE:
                     return new SybaseScrapedTableContextStorage();
-                case 8:
+                case TransformationServerProduct.TSORACLE_REDO:
                     return new OracleRedoScrapedTableContextStorage();
-                case 11:
+                case TransformationServerProduct.TSINFORMIX:
                     return new InformixScrapedTableContextStorage();
-                case 13:
+                case TransformationServerProduct.TSDB2Z:
                     return new Db2zScrapedTableContextStorage();
-                case 18:
+                case TransformationServerProduct.NetezzaDR:
                     throw new NecessityException("not implemented");
-                case 21:
+                case TransformationServerProduct.TSPOSTGRESQL:
                     return new PostgreSQLScrapedTableContextStorage();
-                case 22:
+                case TransformationServerProduct.TSMYSQL:
                     throw new NecessityException("not implemented");
                 default:
                     throw new NecessityException();
