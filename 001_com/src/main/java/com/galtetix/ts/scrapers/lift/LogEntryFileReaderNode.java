@@ -430,36 +430,36 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
 		// The product code selects the LogEntry subclass that readObject decodes into. Every other
 		// code fails the Necessity check.
 		switch (TransformationServerProduct.getProduct()) {
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				logEntry = new Db2PureScaleLogEntry();
 				break;
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
 				logEntry = new MssqlLogEntry();
 				break;		
-			case 8:
+			case TransformationServerProduct.TSORACLE_REDO:
 				logEntry = new OracleRedoLogEntry();
 				break;
-			case 7:
+			case TransformationServerProduct.TSSYBASE:
 				logEntry = new SybaseLogEntry();
 				break;
-			case 13:
+			case TransformationServerProduct.TSDB2Z:
 				logEntry = new Db2zLogEntry();
 				break;
-			case 21:
+			case TransformationServerProduct.TSPOSTGRESQL:
 				logEntry = new PostgreSQLLogEntry();
 				break;
-			case 11:
+			case TransformationServerProduct.TSINFORMIX:
 				logEntry = new InformixLogEntry();
 				break;
-			case -999:
-			case 2:
-			case 3:
-			case 5:
-			case 6:
-			case 10:
-			case 15:
-			case 16:
-			case 18:
+			case TransformationServerProduct.TSNEWPRODUCT:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.NetezzaCDC:
+			case TransformationServerProduct.TSSQL92:
+			case TransformationServerProduct.NetezzaDR:
 				Necessity.necessity(false, new LocalizableString(
 						ResourceKey.NecessityDetailMessage,
 						new Object[] { "support for this product has not been added"}));

@@ -606,30 +606,30 @@ public class LogEntryFileReaderNode extends AbstractPipelineNode<Object, LogEntr
         // The product value picks the LogEntry subclass whose readObject decodes the stored bytes.
         // Values with no subclass here go through the necessity check with a failing condition.
         switch(TransformationServerProduct.getProduct()){
-            case -999:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 10:
-            case 15:
-            case 16:
-            case 18:
+            case TransformationServerProduct.TSNEWPRODUCT:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.TSSQL92:
+            case TransformationServerProduct.NetezzaDR:
             {
                 Necessity.sourceNecessity(false, new LocalizableString(ResourceKey.NecessityDetailMessage,
                             new Object[]{"support for this product has not been added"}),
                         subName);
                 return null;
             }
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 return new Db2PureScaleLogEntry();
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 return new MssqlLogEntry();
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 return new SybaseLogEntry();
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 return new OracleRedoLogEntry();
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 return new InformixLogEntry();
             default:
             {
