@@ -39,13 +39,13 @@ public class GenericSourceOperationFactory
       // JOT and non-JOT classes.
       case 'D':
         // Product 6 without fine grain commitment control for triggers uses the JOT variants
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
           !TsProperties.useFineGrainCommitmentControlForTriggers())
           return new DeleteOperationJOT(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
         else
           return new DeleteOperation(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
       case 'I':
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
           !TsProperties.useFineGrainCommitmentControlForTriggers())
           return new InsertOperationJOT(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
         else
@@ -63,7 +63,7 @@ public class GenericSourceOperationFactory
       case 'T':
         return new TruncateOperation(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
       case 'U':
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
           !TsProperties.useFineGrainCommitmentControlForTriggers())
           return new UpdateOperationJOT(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
         else
@@ -124,13 +124,13 @@ public class GenericSourceOperationFactory
     switch (opcode)
     {
       case 'D':
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
          !TsProperties.useFineGrainCommitmentControlForTriggers())
           return new DeleteOperationJOT(journalId, position, txnContext, tableContext);
         else
           return new DeleteOperation(journalId, position, txnContext, tableContext);
       case 'I':
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
          !TsProperties.useFineGrainCommitmentControlForTriggers())
           return new InsertOperationJOT(journalId, position, txnContext, tableContext);
         else
@@ -141,7 +141,7 @@ public class GenericSourceOperationFactory
       case 'U' :
       // 'b' is built as an update, the same as 'U'.
       case 'b':
-        if (TransformationServerProduct.getProduct() == 6 &&
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER &&
           !TsProperties.useFineGrainCommitmentControlForTriggers())
           return new UpdateOperationJOT(journalId, position, txnContext, tableContext);
         else

@@ -38,28 +38,28 @@ public class SourceOperationFactory
         switch (product)
         {
         // -999 fails the same way as default, but is matched explicitly.
-        case -999 :
+        case TransformationServerProduct.TSNEWPRODUCT :
             throw new AssertionError(product);
 
-        case 1 :
-        case 2 :
-        case 3 :
-        case 4 :
-        case 5 :
-        case 6 :
-        case 7 :
-        case 10 :
-        case 11 :
-        case 13 :
-        case 15 :
-        case 18 :
-        case 19 :
-        case 21 :
-        case 22 :
+        case TransformationServerProduct.TSUDB :
+        case TransformationServerProduct.TSPB :
+        case TransformationServerProduct.TSTERADATA :
+        case TransformationServerProduct.TSMSSQL :
+        case TransformationServerProduct.TSES :
+        case TransformationServerProduct.TSORACLE_TRIGGER :
+        case TransformationServerProduct.TSSYBASE :
+        case TransformationServerProduct.TSDS :
+        case TransformationServerProduct.TSINFORMIX :
+        case TransformationServerProduct.TSDB2Z :
+        case TransformationServerProduct.NetezzaCDC :
+        case TransformationServerProduct.NetezzaDR :
+        case TransformationServerProduct.TSKAFKA :
+        case TransformationServerProduct.TSPOSTGRESQL :
+        case TransformationServerProduct.TSMYSQL :
             // All of these product codes share the generic factory.
             sourceOperationFactory = new GenericSourceOperationFactory();
             break;
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             // Only product code 8 uses the redo-specific factory.
             sourceOperationFactory = new OracleRedoSourceOperationFactory();
             break;

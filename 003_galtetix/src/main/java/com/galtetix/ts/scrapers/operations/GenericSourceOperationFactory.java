@@ -41,12 +41,12 @@ public class GenericSourceOperationFactory {
 		// for triggers is off. The same test guards 'I' and 'U' here and 'D', 'I' and 'U' in
 		// createSourceDmlOperation. Keep all six identical so an opcode always yields the same
 		// class and field layout.
-		case 'D': if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+		case 'D': if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
 			      {return new DeleteOperationJOT(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);}
 				  else {
 				  return new DeleteOperation(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf); 
 				  }
-		case 'I': if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+		case 'I': if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
 		          {return new InsertOperationJOT(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);}
 		          else {
 				  return new InsertOperation(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf); 
@@ -56,7 +56,7 @@ public class GenericSourceOperationFactory {
 		case 'Q': return new CriticalDdlOperation (scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
 		case 'S': return new StopOperation(spaceOptimizer, inbuf);
 		case 'T': return new TruncateOperation(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);
-		case 'U': if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+		case 'U': if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
 		          {return new UpdateOperationJOT(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf);}
 		          else {
 				  return new UpdateOperation(scrapedTableContextCache, spaceOptimizer, txnContextOp, inbuf); 
@@ -109,12 +109,12 @@ public class GenericSourceOperationFactory {
 		
 		switch (opcode)
 		{
-		case 'D': if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+		case 'D': if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
 	      			{return new DeleteOperationJOT(journalId, position, txnContextOp, tableContext);}
 			      else {
 				  return new DeleteOperation(journalId, position, txnContextOp, tableContext); 
 			      }
-		case 'I': if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+		case 'I': if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
 	       			 {return new InsertOperationJOT(journalId, position, txnContextOp, tableContext);}
 		          else {
 				  return new InsertOperation(journalId, position, txnContextOp, tableContext); 
@@ -123,7 +123,7 @@ public class GenericSourceOperationFactory {
 		case 'U':
 		// 'b' falls through to 'U' and yields the same update operation. Only this method accepts
 		// 'b'.
-		case 'b': if (TransformationServerProduct.getProduct() == 6 && !TsProperties.useFineGrainCommitmentControlForTriggers())
+		case 'b': if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER && !TsProperties.useFineGrainCommitmentControlForTriggers())
        			  {return new UpdateOperationJOT(journalId, position, txnContextOp, tableContext);}
 		          else {
 				  return new UpdateOperation(journalId, position, txnContextOp, tableContext); 

@@ -29,22 +29,22 @@ public class SourceOperationFactory {
 		// product codes served by the generic factory; 8 uses the Oracle redo factory
 		switch(TransformationServerProduct.getProduct()){
 			// Each product code listed here shares the generic factory.
-			case 1 : 
-			case 2 :
-			case 3 : 
-			case 4 : 
-			case 5 : 
-			case 6 : 
-			case 7 : 
-			case 10 :
-			case 11 : 
-			case 15 :
-			case 18 :
-			case 19 : 
+			case TransformationServerProduct.TSUDB : 
+			case TransformationServerProduct.TSPB :
+			case TransformationServerProduct.TSTERADATA : 
+			case TransformationServerProduct.TSMSSQL : 
+			case TransformationServerProduct.TSES : 
+			case TransformationServerProduct.TSORACLE_TRIGGER : 
+			case TransformationServerProduct.TSSYBASE : 
+			case TransformationServerProduct.TSDS :
+			case TransformationServerProduct.TSINFORMIX : 
+			case TransformationServerProduct.NetezzaCDC :
+			case TransformationServerProduct.NetezzaDR :
+			case TransformationServerProduct.TSKAFKA : 
 				sourceOperationFactory = new GenericSourceOperationFactory();
 				break;
 
-			case 8 : 
+			case TransformationServerProduct.TSORACLE_REDO : 
 				sourceOperationFactory = new OracleRedoSourceOperationFactory();
 				break;
 			default : 
