@@ -52,7 +52,7 @@ public class TableInfo {
 		// For product 6, the list is all other columns in arrival order followed by the id 19/20
 		// columns. For example, A (other), B (20), C (other) gives A, C, B. numVarcharCols counts
 		// every column that is not 19 or 20.
-		if (TransformationServerProduct.getProduct() == 6){
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER){
 
 			if(cInfo.getDatatype().getId() == TsOraDatatypes.NVARCHAR2 || 
 				cInfo.getDatatype().getId() == TsOraDatatypes.NCHAR)
