@@ -933,7 +933,7 @@ public class OracleRedoLogParser extends LogParser
                 }
                 
                 //check for compression
-                if (TransformationServerProduct.getProduct() == 8)
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO)
                 {
                     int compression = stContext.getCompression();
 
