@@ -77,7 +77,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
      * True only for product 8 when the log national encoding differs from the data national
      * encoding.
      */
-    protected static final boolean byteSwapRequired = (8 == TransformationServerProduct.getProduct() && !dbNationalEncoding.getEncodingName().equals(MetadataManager.getMetadataManager().getDatabaseDataNationalEncodingName(dbName)));
+    protected static final boolean byteSwapRequired = (TransformationServerProduct.TSORACLE_REDO == TransformationServerProduct.getProduct() && !dbNationalEncoding.getEncodingName().equals(MetadataManager.getMetadataManager().getDatabaseDataNationalEncodingName(dbName)));
 
     public OracleTriggerLogParser(OracleTriggerLogParserComponent component, String subscriptionName) throws CdcException, SQLException {
         super(component, subscriptionName);
@@ -203,7 +203,7 @@ public class OracleTriggerLogParser extends LogParser implements OracleTriggerCo
                 byte[] finalData = null;  
                 // For product 6 the binary value arrives as text and is converted with
                 // Utils.byteData. Otherwise the bytes are used as they are.
-                if (TransformationServerProduct.getProduct() == 6) {
+                if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
                     String dataVal = dataValue.toString();
                     finalData = Utils.byteData(dataVal);
                 } else
