@@ -24,23 +24,23 @@ class RestartPositionDetectorProvider {
         // Every listed product code fails with guidance. Only 4 has a detector, and unlisted codes
         // fail as unknown.
         switch(product) {
-		case -999:
-		case 1:
-		case 2:
-		case 3:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 16:
-		case 18:
-		case 19:
-		case 21:
-		case 22:
+		case TransformationServerProduct.TSNEWPRODUCT:
+		case TransformationServerProduct.TSUDB:
+		case TransformationServerProduct.TSPB:
+		case TransformationServerProduct.TSTERADATA:
+		case TransformationServerProduct.TSES:
+		case TransformationServerProduct.TSORACLE_TRIGGER:
+		case TransformationServerProduct.TSSYBASE:
+		case TransformationServerProduct.TSORACLE_REDO:
+		case TransformationServerProduct.TSDS:
+		case TransformationServerProduct.TSINFORMIX:
+		case TransformationServerProduct.TSDB2Z:
+		case TransformationServerProduct.NetezzaCDC:
+		case TransformationServerProduct.TSSQL92:
+		case TransformationServerProduct.NetezzaDR:
+		case TransformationServerProduct.TSKAFKA:
+		case TransformationServerProduct.TSPOSTGRESQL:
+		case TransformationServerProduct.TSMYSQL:
 			throw new AssertionError(
 						"A RestartPositionDetectorProvider implementation has to be defined for every new engine type in"
 								+ " case the generic set bookmark by date/time"
@@ -53,7 +53,7 @@ class RestartPositionDetectorProvider {
 								+ "OptionsSupportedByProduct.SET_BOOKMARK_TIME is true but BookmarkBuilder.constructBookmark has not been overridden for this product."
 								+ " Decide which approach is most suitable for the product and either override BookmarkBuilder.constructBookmark "
 								+ " or implement a GenericRestartPositionDetector to use the generic approach. ");
-		case 4:
+		case TransformationServerProduct.TSMSSQL:
 			tempBuilder = new MssqlRestartPositionDetector();
 			break;		
 		default:

@@ -19,20 +19,20 @@ class RestartPositionDetectorProvider {
         // Only product 4 has a detector. Each listed code fails with an explanation of what a new
         // engine must provide; any other code fails as unknown.
         switch(product) {           
-            case -999 : 
-            case 1 : 
-            case 2 : 
-            case 3 : 
-            case 5 : 
-            case 6 : 
-            case 7 : 
-            case 8 : 
-            case 10 : 
-            case 11 : 
-            case 15 : 
-            case 16 : 
-            case 18 : 
-            case 19 : {
+            case TransformationServerProduct.TSNEWPRODUCT : 
+            case TransformationServerProduct.TSUDB : 
+            case TransformationServerProduct.TSPB : 
+            case TransformationServerProduct.TSTERADATA : 
+            case TransformationServerProduct.TSES : 
+            case TransformationServerProduct.TSORACLE_TRIGGER : 
+            case TransformationServerProduct.TSSYBASE : 
+            case TransformationServerProduct.TSORACLE_REDO : 
+            case TransformationServerProduct.TSDS : 
+            case TransformationServerProduct.TSINFORMIX : 
+            case TransformationServerProduct.NetezzaCDC : 
+            case TransformationServerProduct.TSSQL92 : 
+            case TransformationServerProduct.NetezzaDR : 
+            case TransformationServerProduct.TSKAFKA : {
                 throw new AssertionError("A RestartPositionDetectorProvider implementation has to be defined for every new engine type in case the generic set bookmark by date/time"+
                        "mechanism is intended to be used. The generic mechanism requires the platform specific code, to provide a restart position prior to the time requested by user that is as close as the code "+
                        "can get to that position. In SQL server the restart position is the start of the backup log. So the platform specific code identifies which log contains the restart position and creates a restart" + 
@@ -42,7 +42,7 @@ class RestartPositionDetectorProvider {
                        "override BookmarkBuilder.constructBookmark  or implement a GenericRestartPositionDetector to use the generic approach. "); 
                        
             }
-            case 4 :  {
+            case TransformationServerProduct.TSMSSQL :  {
                 tempBuilder = new MssqlRestartPositionDetector();
                 break;
             }   
