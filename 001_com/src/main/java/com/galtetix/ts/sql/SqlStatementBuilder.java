@@ -28,45 +28,45 @@ public abstract class SqlStatementBuilder {
 
         int product = TransformationServerProduct.getProduct();
         switch (product) {
-            case 1:
+            case TransformationServerProduct.TSUDB:
                 sqlStatementBuilder = new UdbSqlStatementBuilder();
                 break;
-            case 6:
-            case 8:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
+            case TransformationServerProduct.TSORACLE_REDO:
 
                 sqlStatementBuilder = new OracleSqlStatementBuilder();
                 break;
-            case 4:
+            case TransformationServerProduct.TSMSSQL:
                 sqlStatementBuilder = new MssqlSqlStatementBuilder();
                 break;
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
                 sqlStatementBuilder = new SybaseSqlStatementBuilder();
                 break;
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
                 sqlStatementBuilder = new Db2zSqlStatementBuilder();
                 break;
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
                 sqlStatementBuilder = new InformixSqlStatementBuilder();
                 break;
-            case 16:
+            case TransformationServerProduct.TSSQL92:
                 sqlStatementBuilder = new Sql92StatementBuilder();
                 break;
-            case 2:
-            case 3:
-            case 5:
-            case 10:
-            case 15:
-            case 18:
-            case 19:
+            case TransformationServerProduct.TSPB:
+            case TransformationServerProduct.TSTERADATA:
+            case TransformationServerProduct.TSES:
+            case TransformationServerProduct.TSDS:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
+            case TransformationServerProduct.TSKAFKA:
                 sqlStatementBuilder = new GenericSqlStatementBuilder();
                 break;
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
                 sqlStatementBuilder = new PostgreSQLStatementBuilder();
                 break;
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
                 sqlStatementBuilder = new MysqlStatementBuilder();
                 break;
-            case -999:
+            case TransformationServerProduct.TSNEWPRODUCT:
             default:
                 throw new AssertionError();
         }

@@ -40,44 +40,44 @@ public abstract class SqlStatementBuilder
 		// generic ids share one class. Db2zSqlStatementBuilder is never chosen here.
 		switch (TransformationServerProduct.getProduct())
 		{
-			case 1:
+			case TransformationServerProduct.TSUDB:
 			{
 				sqlStatementBuilder = new UdbSqlStatementBuilder();
 				break;
 			}
-			case 11:
+			case TransformationServerProduct.TSINFORMIX:
 			{
 				sqlStatementBuilder = new InformixSqlStatementBuilder();
 				break;
 			}
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
 			{
 				sqlStatementBuilder = new MssqlSqlStatementBuilder();
 				break;
 			}
-			case 6:
-			case 8:
+			case TransformationServerProduct.TSORACLE_TRIGGER:
+			case TransformationServerProduct.TSORACLE_REDO:
 			{
 				sqlStatementBuilder = new OracleSqlStatementBuilder();
 				break;
 			}
-			case 7:
+			case TransformationServerProduct.TSSYBASE:
 			{
 				sqlStatementBuilder = new SybaseSqlStatementBuilder();
 				break;
 			}
-			case 2:
-			case 3:
-			case 5:
-			case 10:
-			case 15:
-			case 18:
-			case 19:
+			case TransformationServerProduct.TSPB:
+			case TransformationServerProduct.TSTERADATA:
+			case TransformationServerProduct.TSES:
+			case TransformationServerProduct.TSDS:
+			case TransformationServerProduct.NetezzaCDC:
+			case TransformationServerProduct.NetezzaDR:
+			case TransformationServerProduct.TSKAFKA:
 			{
 				sqlStatementBuilder = new GenericSqlStatementBuilder();
 				break;
 			}
-			case 16:
+			case TransformationServerProduct.TSSQL92:
 			{
 				sqlStatementBuilder = new Sql92StatementBuilder();
 				break;
