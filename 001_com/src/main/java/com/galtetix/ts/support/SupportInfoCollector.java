@@ -226,66 +226,66 @@ public final class SupportInfoCollector {
         // constructor accepted.
         switch (product) {
 
-        case 1:
+        case TransformationServerProduct.TSUDB:
             dbSupportInfoCollector = new UdbSupportInfoCollector(this);
             break;
 
-        case 2:
+        case TransformationServerProduct.TSPB:
             dbSupportInfoCollector = new PbSupportInfoCollector(this);
             break;
 
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             dbSupportInfoCollector = new TdSupportInfoCollector(this);
             break;
 
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             dbSupportInfoCollector = new MssqlSupportInfoCollector(this);
             break;
 
-        case 5:
+        case TransformationServerProduct.TSES:
             dbSupportInfoCollector = new EsSupportInfoCollector(this);
             break;
 
-        case 6:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
         // Codes 6 and 8 share one collector, as do 15 and 18 below.
-        case 8:
+        case TransformationServerProduct.TSORACLE_REDO:
             dbSupportInfoCollector = new OracleSupportInfoCollector(this);
             break;
 
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             dbSupportInfoCollector = new SybaseSupportInfoCollector(this);
             break;
 
-        case 10:
+        case TransformationServerProduct.TSDS:
             dbSupportInfoCollector = new DsSupportInfoCollector(this);
             break;
 
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             dbSupportInfoCollector = new InformixSupportInfoCollector(this);
             break;
 
-        case 13:
+        case TransformationServerProduct.TSDB2Z:
             dbSupportInfoCollector = new Db2zSupportInfoCollector(this);
             break;
 
-        case 15:
-        case 18:
+        case TransformationServerProduct.NetezzaCDC:
+        case TransformationServerProduct.NetezzaDR:
             dbSupportInfoCollector = new NetezzaSupportInfoCollector(this);
             break;
 
-        case 16:
+        case TransformationServerProduct.TSSQL92:
             dbSupportInfoCollector = new Sql92SupportInfoCollector(this);
             break;
 
-        case 19:
+        case TransformationServerProduct.TSKAFKA:
             dbSupportInfoCollector = new KafkaSupportInfoCollector(this);
             break;
 
-        case 21:
+        case TransformationServerProduct.TSPOSTGRESQL:
             dbSupportInfoCollector = new PostgreSQLSupportInfoCollector(this);
             break;
 
-        case 22:
+        case TransformationServerProduct.TSMYSQL:
             dbSupportInfoCollector = new MysqlSupportInfoCollector(this);
             break;
 
@@ -1375,7 +1375,7 @@ public final class SupportInfoCollector {
     private void copyNetezzaLoadFiles() throws IOException {
         // Load files are copied only for product code 15. Code 18 shares that database collector
         // in the constructor but is not handled here.
-        if (TransformationServerProduct.getProduct() != 15) {
+        if (TransformationServerProduct.getProduct() != TransformationServerProduct.NetezzaCDC) {
             return;
         }
         File fastLoadDir = new File(TsProperties.getFastLoadPath());
@@ -1719,47 +1719,47 @@ public final class SupportInfoCollector {
         int product = TransformationServerProduct.getProduct();
         switch (product) {
 
-        case 13:
+        case TransformationServerProduct.TSDB2Z:
             return "DB2z";
 
-        case 1:
+        case TransformationServerProduct.TSUDB:
             return "DB2";
 
-        case 2:
+        case TransformationServerProduct.TSPB:
             return "PointBase";
 
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             return "Teradata";
 
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             return "Informix";
 
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             return "SQL Server";
 
-        case 6:
-        case 8:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
             return "Oracle";
 
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             return "Sybase";
 
-        case 15:
+        case TransformationServerProduct.NetezzaCDC:
             return "NetezzaCDC";
 
-        case 18:
+        case TransformationServerProduct.NetezzaDR:
             return "NetezzaReplicationServices";
 
-        case 21:
+        case TransformationServerProduct.TSPOSTGRESQL:
             return "PostgreSQL";
 
-        case 22:
+        case TransformationServerProduct.TSMYSQL:
             return "MySQL";
 
-        case 10:
-        case 16:
-        case 5:
-        case 19:
+        case TransformationServerProduct.TSDS:
+        case TransformationServerProduct.TSSQL92:
+        case TransformationServerProduct.TSES:
+        case TransformationServerProduct.TSKAFKA:
             // These products get "n/a" on the database line of the overview.
             return "n/a";
 
@@ -1788,53 +1788,53 @@ public final class SupportInfoCollector {
         int product = TransformationServerProduct.getProduct();
         switch (product) {
 
-        case 13:
+        case TransformationServerProduct.TSDB2Z:
             return "TS - Db2z";
 
-        case 1:
+        case TransformationServerProduct.TSUDB:
             return "TS - UDB";
 
-        case 2:
+        case TransformationServerProduct.TSPB:
             return "TS - PB";
 
-        case 3:
+        case TransformationServerProduct.TSTERADATA:
             return "TS - Teradata";
 
-        case 11:
+        case TransformationServerProduct.TSINFORMIX:
             return "TS - Informix";
 
-        case 4:
+        case TransformationServerProduct.TSMSSQL:
             return "TS - JSQL";
 
-        case 6:
-        case 8:
+        case TransformationServerProduct.TSORACLE_TRIGGER:
+        case TransformationServerProduct.TSORACLE_REDO:
             return "TS - JOracle";
 
-        case 7:
+        case TransformationServerProduct.TSSYBASE:
             return "TS - JSybase";
 
-        case 10:
+        case TransformationServerProduct.TSDS:
             return "TS - DS";
 
-        case 16:
+        case TransformationServerProduct.TSSQL92:
             return "TS - SQL-92";
 
-        case 19:
+        case TransformationServerProduct.TSKAFKA:
             return "TS - KAFKA";
 
-        case 5:
+        case TransformationServerProduct.TSES:
             return "TS - ES";
 
-        case 15:
+        case TransformationServerProduct.NetezzaCDC:
             return "TS - Netezza";
 
-        case 18:
+        case TransformationServerProduct.NetezzaDR:
             return "TS - NetezzaReplicationServices";
 
-        case 21:
+        case TransformationServerProduct.TSPOSTGRESQL:
             return "TS - PostgreSQL";
 
-        case 22:
+        case TransformationServerProduct.TSMYSQL:
             return "TS - MySQL";
 
         default:
