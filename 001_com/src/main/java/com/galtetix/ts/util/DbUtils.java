@@ -25,7 +25,7 @@ public class DbUtils {
     private static final char BACKSLASH = '\\';
 
     private static final int product = TransformationServerProduct.getProduct();
-    private static final boolean isSybase = (product == 7);
+    private static final boolean isSybase = (product == TransformationServerProduct.TSSYBASE);
     
     public static final String WILDCARD_ALL = "%";
 
@@ -50,14 +50,14 @@ public class DbUtils {
 
 	boolean required = true;
 	switch(TransformationServerProduct.getProduct()) {
-	case 1:
+	case TransformationServerProduct.TSUDB:
 	    sizeLimit = 128;
 	    byte[] nameBytes = charsetCharacteristics.getEncodingConverter().convertToBytes(name);
 	    if (nameBytes.length > sizeLimit-numDelimiters) {
 		required = false;
 	    }
 	    break;
-	case 7:
+	case TransformationServerProduct.TSSYBASE:
 	    /* Length of identifiers */
 	    sizeLimit = 30;
 	    if (name.length() > sizeLimit-numDelimiters) {
@@ -78,7 +78,7 @@ public class DbUtils {
       CharsetCharacteristics charsetCharacteristics = null;
       // Only product 1 needs the encoding. Elsewhere null is passed, and isDelimitersRequired
       // never reads it.
-      if (dbName != null && TransformationServerProduct.getProduct() == 1) {
+      if (dbName != null && TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB) {
           charsetCharacteristics = MetadataManager.getMetadataManager().getDatabaseDefaultEncodingScheme(dbName).getCharsetCharacteristics();
       }
       return DbUtils.escape(name, charsetCharacteristics);
@@ -100,19 +100,19 @@ public class DbUtils {
 	 * form stays within 30. Product 15 adds double quotes without doubling embedded ones.
 	 */
 	public static String escape(String name, CharsetCharacteristics charsetCharacteristics) {
-		if (name == null || product == 11) {
+		if (name == null || product == TransformationServerProduct.TSINFORMIX) {
 			return name;
 		}
 		if (isSybase && name.length() <= 28) {
 			name = "[" + name + "]";
-		} else if (product == 15) {
+		} else if (product == TransformationServerProduct.NetezzaCDC) {
 			name = "\"" + name + "\"";
-		} else if (product == 16) {
+		} else if (product == TransformationServerProduct.TSSQL92) {
 			// Product 16 uses the quote string from the cached database metadata for both sides.
 			String identifierQuoteString = TsEnvironment.getEnvironment().getCachedDatabaseMetadata()
 					.getIdentifierQuoteString();
 			name = identifierQuoteString + name + identifierQuoteString;
-		} else if (product == 22) {
+		} else if (product == TransformationServerProduct.TSMYSQL) {
 			return name;
 		} else {
 			// Embedded quotes are doubled before the length check, so the doubled form counts
@@ -139,7 +139,7 @@ public class DbUtils {
 	    name.charAt(lastCharIndex) == '\"') 
 	{
 	    name = name.substring(1, lastCharIndex);
-	} else if (TransformationServerProduct.getProduct() != 4) {
+	} else if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSMSSQL) {
 	    // unquoted identifiers are folded to upper case, except for product 4
 	    name = name.toUpperCase();
 	}
@@ -285,10 +285,10 @@ public class DbUtils {
 		String escapedName = null;
 
 		if (objName != null) {
-			if(TransformationServerProduct.getProduct()==3) {
+			if(TransformationServerProduct.getProduct()==TransformationServerProduct.TSTERADATA) {
 				escapedName = objName;
 			}
-			else if (TransformationServerProduct.getProduct() == 15) {                  
+			else if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {                  
 			    escapedName = "\"" +  objName  + "\"";    
 				}			
 			else {
@@ -438,7 +438,7 @@ public class DbUtils {
 	 * false : should wait till next row is to be fetched in getNext API.
 	 */
 	public static boolean isStreamForLobCanBeClosedOnMovingToNextColumn() {
-	    return (product != 1);
+	    return (product != TransformationServerProduct.TSUDB);
 	}
 	
 	/**

@@ -390,7 +390,7 @@ public class DumpChangeLogBlocks {
 	private void loadCustomerDatabaseDrivers(CustomerDatabaseParams customerDatabaseParams) throws EnvironmentUserException {
 		    // Product code 16 requires the environment to be a TsSql92Environment and loads the
 		    // driver class named in the params. Other products use the no-argument loader.
-		    if ( TransformationServerProduct.getProduct() == 16 ) {
+		    if ( TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92 ) {
 		        ((TsSql92Environment)TsEnvironment.getEnvironment()).loadCustomerDatabaseDrivers(customerDatabaseParams.getDriverClassName());
 		    } else {
 		        TsEnvironment.getEnvironment().loadCustomerDatabaseDrivers();

@@ -263,7 +263,7 @@ public class DumpTxnQueueTmpFiles
     throws EnvironmentUserException                                                 
   {
     // Product 16 runs on the SQL92 environment, which needs the driver class name
-    if (TransformationServerProduct.getProduct() == 16)
+    if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92)
     {
       ((TsSql92Environment)TsEnvironment.getEnvironment()).loadCustomerDatabaseDrivers(
           customerDatabaseParams.getDriverClassName());

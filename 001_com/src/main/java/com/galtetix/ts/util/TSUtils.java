@@ -1940,7 +1940,7 @@ public class TSUtils implements UtilConstants
     {
 		// Sizes are in MB and become the -Xmx value in createDefaultMemoryFile. Product code 15 is
 		// checked before isDataStage() and isKafka(), and the first match wins.
-		if(TransformationServerProduct.getProduct() == 15) {
+		if(TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
     		return DEFAULT_MEMORY_FOR_NETEZZA_INSTANCE;
 		}
         else if (TransformationServerProduct.isDataStage()) {
@@ -1957,7 +1957,7 @@ public class TSUtils implements UtilConstants
 	public static int getMinMemorySize() 
     {
 		// There is no isDataStage() case here, so those products get MIN_MEMORY.
-		if(TransformationServerProduct.getProduct() == 15) {
+		if(TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC) {
     		return MIN_MEMORY_NETEZZA;
 		}
 		else if (TransformationServerProduct.isKafka()) {

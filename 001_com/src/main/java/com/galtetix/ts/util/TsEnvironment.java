@@ -89,69 +89,69 @@ public abstract class TsEnvironment {
 		// ExceptionInInitializerError, and every later use of the class fails with
 		// NoClassDefFoundError. Codes 15 and 18 share one subclass, as do 19 and 20.
 		switch (product) {
-			case 1:
+			case TransformationServerProduct.TSUDB:
 				environment = new TsUdbEnvironment();
 				break;
 
-			case 2:
+			case TransformationServerProduct.TSPB:
 				environment = new TsPbEnvironment();
 				break;
 
-			case -999: 
+			case TransformationServerProduct.TSNEWPRODUCT: 
 				throw new AssertionError();
 
-			case 3:
+			case TransformationServerProduct.TSTERADATA:
 				environment = new TsTdEnvironment();
 				break;
 
-			case 4:
+			case TransformationServerProduct.TSMSSQL:
                  environment = new TsMssqlEnvironment();
                  break;
                  
-            case 5:
+            case TransformationServerProduct.TSES:
 				environment = new TsEsEnvironment();
 				break;
 
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
                  environment = new TsOracleTriggerEnvironment();
                  break;
                  
-            case 7:
+            case TransformationServerProduct.TSSYBASE:
             	environment = new TsSybaseEnvironment();
             	break;
             	
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                  environment = new TsOracleRedoEnvironment();
                  break;
                  
-             case 10:
+             case TransformationServerProduct.TSDS:
             	 environment = new TsDsEnvironment();
             	 break;
-            case 11:
+            case TransformationServerProduct.TSINFORMIX:
             	environment = new TsInformixEnvironment();
                  break;
                  
-            case 16:
+            case TransformationServerProduct.TSSQL92:
             	environment = new TsSql92Environment();
                  break;
                  
-            case 22:
+            case TransformationServerProduct.TSMYSQL:
             	environment = new TsMysqlEnvironment();
                  break;
                  
-            case 13:
+            case TransformationServerProduct.TSDB2Z:
             	environment = new TsDb2zEnvironment();
             	break;
-            case 15:
-            case 18:
+            case TransformationServerProduct.NetezzaCDC:
+            case TransformationServerProduct.NetezzaDR:
             	environment = new TsNetezzaEnvironment();
                  break;
                  
-            case 21:
+            case TransformationServerProduct.TSPOSTGRESQL:
             	environment = new TsPostgreSQLEnvironment();
                  break;    
-            case 19:
-            case 20:
+            case TransformationServerProduct.TSKAFKA:
+            case TransformationServerProduct.KAFKATXCONSISTENTCONSUMERID:
             	environment = new TsKafkaEnvironment();
             	break;
             default:
@@ -549,7 +549,7 @@ public abstract class TsEnvironment {
         {
         	Trace.traceAlways(TSUtils.getLocalizableExceptionMessage(e), e);
         	
-        	if (TransformationServerProduct.getProduct() == 1)
+        	if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
         	{
         		if (e.getMessage() != null && e.getMessage().contains("UnsatisfiedLinkError"))
         		{
@@ -575,12 +575,12 @@ public abstract class TsEnvironment {
         }
         catch(Throwable e)
         {
-        	if (TransformationServerProduct.getProduct() == 15 
+        	if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC 
         			|| TransformationServerProduct.isNetezzaDR())
         	{
         		throw new EnvironmentUserException(new LocalizableString(ResourceKey.TsEnvironment_NetezzaFailedToConnectToDB), e);
         	}
-        	else if (TransformationServerProduct.getProduct() == 3)
+        	else if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA)
         	{
         		throw new EnvironmentUserException(new LocalizableString(ResourceKey.TsEnvironment_TeradataFailedToConnectToDB), e);
         	}

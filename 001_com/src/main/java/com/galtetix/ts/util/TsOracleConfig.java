@@ -270,7 +270,7 @@ public class TsOracleConfig {
 
 		// Without a tnsnames.ora the home counts as valid only when the product is 8. The
 		// not-valid messages stay set even then.
-		if (TransformationServerProduct.getProduct() == 8) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 			valid = true;
 		} else {
 			valid = false;

@@ -743,8 +743,8 @@ public abstract class TsOracleEnvironment extends TsEnvironment {
 	private static Pattern EXCLUDED_SYSTEM_TABLES_PATTERN;
 	static {
 		// products 6 (trigger based) and 8 (redo based)
-		if (TransformationServerProduct.getProduct() == 6
-				|| TransformationServerProduct.getProduct() == 8) {
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER
+				|| TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO) {
 			EXCLUDED_SYSTEM_TABLES_PATTERN = Pattern.compile("(SYS_IOT_.*)|(BIN\\$.*)");
 		} else {
 			EXCLUDED_SYSTEM_TABLES_PATTERN = null;
@@ -815,10 +815,10 @@ public abstract class TsOracleEnvironment extends TsEnvironment {
 		String[] requiredBasicPrivs = null;
 
 		switch (TransformationServerProduct.getProduct()) {
-		case 6: // trigger based product
+		case TransformationServerProduct.TSORACLE_TRIGGER: // trigger based product
 			requiredBasicPrivs = requiredBasicPrivsForTrigger;
 			break;
-		case 8: // redo based product
+		case TransformationServerProduct.TSORACLE_REDO: // redo based product
 			requiredBasicPrivs = requiredBasicPrivsForRedo;
 			break;
 		default:
@@ -1046,7 +1046,7 @@ public abstract class TsOracleEnvironment extends TsEnvironment {
 			String sqlQuery = MetadataManager.getMetadataManager().createTestSelect(customerDatabaseParams, schema);
 
 			String userName = customerDatabaseParams.getUser();
-			if (TransformationServerProduct.getProduct() == 6)
+			if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER)
 				userName = DbUtils.escape(userName);
 			String password = customerDatabaseParams.getPassword();
 

@@ -33,7 +33,7 @@ public class DbUtils
      * methods call getProduct() each time.
      */
     private static final int product = TransformationServerProduct.getProduct();
-    private static final boolean isSybase = (product == 7);
+    private static final boolean isSybase = (product == TransformationServerProduct.TSSYBASE);
     
     public static final String WILDCARD_ALL = "%";
     
@@ -69,7 +69,7 @@ public class DbUtils
     	int MAX_SIZE = Integer.MAX_VALUE;
     	switch (TransformationServerProduct.getProduct())
     	{
-    	case 1:
+    	case TransformationServerProduct.TSUDB:
     		MAX_SIZE = 128;
     		
     		// Product 1 limits by encoded byte length, so a multibyte name reaches the limit with
@@ -79,7 +79,7 @@ public class DbUtils
     			result = false;
     		break;
     		
-    	case 7:
+    	case TransformationServerProduct.TSSYBASE:
     		MAX_SIZE = 30;
     		
     		// Product 7 counts characters, so at most 28 passes. Any other product always gets
@@ -109,7 +109,7 @@ public class DbUtils
 
     	// Only product 1 needs the database encoding, for the byte-length check; other products
     	// pass a null cc.
-    	if (dbName != null && TransformationServerProduct.getProduct() == 1)
+    	if (dbName != null && TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
     	{
     		cc = MetadataManager.getMetadataManager().getDatabaseDefaultEncodingScheme(dbName).getCharsetCharacteristics();
     	}
@@ -142,7 +142,7 @@ public class DbUtils
     public static String escape(String s, CharsetCharacteristics cc)
     {
         // Null names and all names under product 11 are returned unchanged.
-        if ( (s == null) || (product == 11) )
+        if ( (s == null) || (product == TransformationServerProduct.TSINFORMIX) )
             return s;
         
         // Longer names fall through to the last branch, which doubles their double quotes but adds
@@ -151,10 +151,10 @@ public class DbUtils
         {
         	s = "[" + s + "]";
         }
-    	else if (product == 15) {    	
+    	else if (product == TransformationServerProduct.NetezzaCDC) {    	
     		s = "\"" + s + "\"";
     	}
-    	else if (product == 16) {    	
+    	else if (product == TransformationServerProduct.TSSQL92) {    	
         	String quoteStr  = TsEnvironment.getEnvironment().getCachedDatabaseMetadata().getIdentifierQuoteString();
     		s = quoteStr + s + quoteStr;
     	}
@@ -202,7 +202,7 @@ public class DbUtils
        //check for first and last double quote
        if ((s.length() > 2) && (s.charAt(0) == '"') && (s.charAt(l) == '"'))
            s = s.substring(1, l); //remove quotes
-       else if (TransformationServerProduct.getProduct() != 4)
+       else if (TransformationServerProduct.getProduct() != TransformationServerProduct.TSMSSQL)
            s = s.toUpperCase();
        
        //replace two double quotes by one
@@ -345,11 +345,11 @@ public class DbUtils
 
     	if(objName != null) 
     	{
-            if(TransformationServerProduct.getProduct() == 3)
+            if(TransformationServerProduct.getProduct() == TransformationServerProduct.TSTERADATA)
             {
             	escapedName = objName;
             }
-            else if (TransformationServerProduct.getProduct() == 15)
+            else if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
             {
             	escapedName = "\"" + objName + "\"";
             }
@@ -536,7 +536,7 @@ public class DbUtils
     {
     	// For UNIX, InputStream for LOB must not be closed when moving forward even after closing the
     	// associated ResultSet because otherwise Db2 throws error.
-    	if (product != 1)
+    	if (product != TransformationServerProduct.TSUDB)
     	{
     		// Only product 1 reports false.
     		return true;

@@ -47,7 +47,7 @@ public class DdlStatement
 		setDdlEntryType(ddlEntryType);
 		setTargetActions(targetActions);
 		// Product 1 always records false, whatever the caller passes.
-		if (TransformationServerProduct.getProduct() == 1)
+		if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSUDB)
 			this.isDdlFirstOperation = false;
 		else
 			this.isDdlFirstOperation = isDdlFirstOperation;

@@ -194,7 +194,7 @@ public class DumpTxnQueueTmpFiles {
    private void loadCustomerDatabaseDrivers(CustomerDatabaseParams customerDatabaseParams) throws EnvironmentUserException {
 	   // For product 16 the environment must be a TsSql92Environment, or the cast throws
 	   // ClassCastException.
-	   if (TransformationServerProduct.getProduct() == 16) {
+	   if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSSQL92) {
 		   ((TsSql92Environment) TsEnvironment.getEnvironment()).loadCustomerDatabaseDrivers(customerDatabaseParams.getDriverClassName());
 		} else {
 		    TsEnvironment.getEnvironment().loadCustomerDatabaseDrivers();

@@ -1883,7 +1883,7 @@ public class TSUtils implements UtilConstants
 	public static int getDefaultMemorySize()
 	{
 		// For netezza instance, set the default memory to 8GB
-	    if (TransformationServerProduct.getProduct() == 15)
+	    if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
 	    {
     	return DEFAULT_MEMORY_FOR_NETEZZA_INSTANCE;
 	    }
@@ -1900,7 +1900,7 @@ public class TSUtils implements UtilConstants
 	public static int getMinMemorySize()
 	{
 		// For netezza instance, set the min memory to 4GB 
-	    if (TransformationServerProduct.getProduct() == 15)
+	    if (TransformationServerProduct.getProduct() == TransformationServerProduct.NetezzaCDC)
 	    {
 	    	return MIN_MEMORY_NETEZZA;
 	    }

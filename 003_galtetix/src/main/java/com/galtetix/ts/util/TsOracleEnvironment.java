@@ -229,8 +229,8 @@ public abstract class TsOracleEnvironment
         // This runs once at class load, so the product must already be known when this class is
         // first loaded. For any other product the pattern stays null and no system-table filter
         // applies.
-        if (TransformationServerProduct.getProduct() == 8 ||
-                TransformationServerProduct.getProduct() == 6)
+        if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_REDO ||
+                TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER)
             EXCLUDED_SYSTEM_TABLES_PATTERN = Pattern.compile("(SYS_IOT_.*)|(BIN\\$.*)");
     }
 
@@ -1060,10 +1060,10 @@ public abstract class TsOracleEnvironment
         // Product 6 checks the trigger set and product 8 the redo set. Any other product throws
         // before any check is made.
         switch (TransformationServerProduct.getProduct()) {
-            case 6:
+            case TransformationServerProduct.TSORACLE_TRIGGER:
                 requiredBasicPrivs = requiredBasicPrivsForTrigger;
                 break;
-            case 8:
+            case TransformationServerProduct.TSORACLE_REDO:
                 requiredBasicPrivs = requiredBasicPrivsForRedo;
                 break;
             default:
@@ -1311,7 +1311,7 @@ public abstract class TsOracleEnvironment
                                                                   testString);
             String sqlQuery = MetadataManager.getMetadataManager().createTestSelect(customerDatabaseParams, schema);
             String userName = customerDatabaseParams.getUser();
-            if (TransformationServerProduct.getProduct() == 6) {
+            if (TransformationServerProduct.getProduct() == TransformationServerProduct.TSORACLE_TRIGGER) {
                 // escape the user name before passing it to the native API
                 userName = DbUtils.escape(userName);
             }
