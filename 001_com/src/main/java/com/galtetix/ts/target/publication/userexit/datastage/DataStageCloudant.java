@@ -440,8 +440,8 @@ public class DataStageCloudant extends DataStageUserExit {
 			netEffectStage = new NetEffectStage(userExitProxy);
 		}
 
-		publisher.subscribeEvent(1);
-		publisher.subscribeEvent(2);
+		publisher.subscribeEvent(ReplicationEventTypes.BEFORE_TRUNCATE_EVENT);
+		publisher.subscribeEvent(ReplicationEventTypes.BEFORE_REFRESH_EVENT);
 
 
 		int blobTruncationPoint = subContext.truncBlobBytes;

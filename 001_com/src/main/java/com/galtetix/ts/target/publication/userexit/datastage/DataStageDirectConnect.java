@@ -1021,8 +1021,8 @@ public class DataStageDirectConnect extends DataStageUserExit
     		return;
     	}
 		// These are the two event types that hardenAllToDataStage dispatches on.
-		subUserExit.subscribeEvent(262144);
-		subUserExit.subscribeEvent(65536);
+		subUserExit.subscribeEvent(SubscriptionEventTypes.AFTER_PHYSICAL_COMMIT_EVENT);
+		subUserExit.subscribeEvent(SubscriptionEventTypes.AFTER_COMMIT_EVENT);
 		
 		// A job is auto-started only when nothing is connected and its status is INACTIVE. A
 		// running or starting job is left alone.

@@ -18,6 +18,7 @@ import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
@@ -562,8 +563,8 @@ public abstract class DataStageUserExit implements UserExitIF, SubscriptionUserE
 		 * Unsubscribe from a set of replication events, then subscribe to the
 		 * row insert, delete and update events.
 		 */
-		publisher.unsubscribeEvent(15925491);
-		publisher.subscribeEvent(112);
+		publisher.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
+		publisher.subscribeEvent(ReplicationEventTypes.BEFORE_MIRRORING_EVENTS);
 		
 	}
 	
@@ -634,8 +635,8 @@ public abstract class DataStageUserExit implements UserExitIF, SubscriptionUserE
 		/*
 		 * Unsubscribe from the events we are not interested in, and subscribe to the ones we need
 		 */
-		publisher.unsubscribeEvent(458759);
-		publisher.subscribeEvent(4);
+		publisher.unsubscribeEvent(SubscriptionEventTypes.ALL_EVENTS);
+		publisher.subscribeEvent(SubscriptionEventTypes.BEFORE_PHYSICAL_COMMIT_EVENT);
 		
 
 		/* Do nothing more - Wait until Commit Boundary Occurs
