@@ -6,6 +6,7 @@ import com.galtetix.ts.target.publication.optimizer.ApplyOptimizer;
 import com.galtetix.ts.target.publication.userexit.AdvancedSubscriptionUserExitIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.util.DbTableName;
 
@@ -26,7 +27,7 @@ public abstract class AdvancedSubscriptionUserExitBase implements AdvancedSubscr
 	 */
 	public void init(SubscriptionEventPublisherIF publisher)
 			throws UserExitException {
-		publisher.unsubscribeEvent(458759);
+		publisher.unsubscribeEvent(SubscriptionEventTypes.ALL_EVENTS);
 	}
 
 	/**
