@@ -25,9 +25,9 @@ public class kafkaUESample_0003 implements KafkaCustomOperationProcessorIF {
 		kafkaUECoordinator.logEvent("Hey Dana:  This init sure works awesome!");
 		String testString = "Hey Dana:  Here are the test parameters: " + kafkaUECoordinator.getParameter();
 		// Insert, delete and update events
-		kafkaUECoordinator.subscribeEvent(16);
-		kafkaUECoordinator.subscribeEvent(32);
-		kafkaUECoordinator.subscribeEvent(64);
+		kafkaUECoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);
+		kafkaUECoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_DELETE_EVENT);
+		kafkaUECoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_UPDATE_EVENT);
 	}
 	
 	@Override
