@@ -4,6 +4,7 @@ import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 
@@ -24,7 +25,7 @@ public class UserExitSample1 implements UserExitIF
    {
       m_Parameter = p_Publisher.getParameter();
       // Subscribes only to event code 16, so processReplicationEvent sees no other event types.
-      p_Publisher.subscribeEvent(16);
+      p_Publisher.subscribeEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);
    }
 
    public boolean processReplicationEvent(ReplicationEventIF p_Event) throws UserExitException

@@ -2,6 +2,7 @@ package com.galtetix.ts.target.publication.userexit.sample;
 
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
@@ -61,8 +62,8 @@ public class SLUENetChange implements UserExitIF, SubscriptionUserExitIF
             p_Publisher.setUserExitSubscriptionContext( subContext);
         }
 
-        p_Publisher.unsubscribeEvent (15925491);
-        p_Publisher.subscribeEvent(112);
+        p_Publisher.unsubscribeEvent (ReplicationEventTypes.ALL_EVENTS);
+        p_Publisher.subscribeEvent(ReplicationEventTypes.BEFORE_MIRRORING_EVENTS);
     }
 
     public void init(SubscriptionEventPublisherIF publisher) throws UserExitException
@@ -75,9 +76,9 @@ public class SLUENetChange implements UserExitIF, SubscriptionUserExitIF
             subContext = createContext() ;  // Get new instance...
             publisher.setUserExitSubscriptionContext( subContext);
         }
-        publisher.unsubscribeEvent (458759);
-        publisher.subscribeEvent(1);
-        publisher.subscribeEvent(262144);
+        publisher.unsubscribeEvent (SubscriptionEventTypes.ALL_EVENTS);
+        publisher.subscribeEvent(SubscriptionEventTypes.BEFORE_COMMIT_EVENT);
+        publisher.subscribeEvent(SubscriptionEventTypes.AFTER_PHYSICAL_COMMIT_EVENT);
     }
 
     public boolean processReplicationEvent(ReplicationEventIF p_Event) throws UserExitException

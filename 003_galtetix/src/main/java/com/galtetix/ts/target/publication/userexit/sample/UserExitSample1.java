@@ -4,6 +4,7 @@ import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 
@@ -29,7 +30,7 @@ public class UserExitSample1 implements UserExitIF
         // Used untrimmed as the file path on every event.
         m_Parameter=p_Publisher.getParameter();
         //Subscribe for Insert Events
-        p_Publisher.subscribeEvent(16);
+        p_Publisher.subscribeEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);
     }
 
     public boolean processReplicationEvent(ReplicationEventIF p_Event)
