@@ -8,6 +8,7 @@ import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 import com.galtetix.ts.target.publication.userexit.wrappers.UserExitWrapperParseException;
@@ -173,7 +174,7 @@ public class StoredProcedureUserExit implements UserExitIF
 
         // 15925491 is the sum of the twelve event codes passed below. It is unsubscribed before
         // the enabled ones are subscribed again one by one.
-        replicationEventPublisherIF.unsubscribeEvent(15925491);
+        replicationEventPublisherIF.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
         initializeStoredProcedure(replicationEventPublisherIF, 128);
         initializeStoredProcedure(replicationEventPublisherIF, 8388608);
         initializeStoredProcedure(replicationEventPublisherIF, 1);

@@ -8,6 +8,7 @@ import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 import com.galtetix.ts.target.publication.userexit.wrappers.UserExitWrapperParseException;
@@ -209,7 +210,7 @@ public class StoredProcedureUserExit implements UserExitIF
         storedProcedures.clear();
 
         // unsubscribe all events (mask of every event); the enabled ones are subscribed again below
-        replicationEventPublisherIF.unsubscribeEvent(15925491);
+        replicationEventPublisherIF.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
 
         // Initialize the events that have stored procedures defined
         initializeStoredProcedure(replicationEventPublisherIF, 128);
