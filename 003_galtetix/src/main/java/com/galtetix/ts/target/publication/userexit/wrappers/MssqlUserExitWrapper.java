@@ -9,6 +9,7 @@ import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.UserExitRecord;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 import com.galtetix.ts.util.ByteBufferUtility;
@@ -268,7 +269,7 @@ public abstract class MssqlUserExitWrapper implements UserExitIF
     private void subscribeToEvents()
     {
         // Combination of all the events subscribed to below.
-        userExitProxy.unsubscribeEvent(15925491);
+        userExitProxy.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
         // 15925491 is the OR of the twelve codes below: 243 from the BEFORE bits plus 15925248
         // from the AFTER bits, so everything is cleared before re-subscribing.
         subscribeToEvent(128);      // native BEFORE_STARTUP

@@ -6,6 +6,7 @@ import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.target.publication.UserExitProxy;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 
@@ -173,7 +174,7 @@ public abstract class UserExitWrapper implements UserExitIF {
 	 */
 	private void subscribeToEvents() {
 		// unsubscribe from all events handled below
-		userExitProxy.unsubscribeEvent(15925491);
+		userExitProxy.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
 
 		// Events are subscribed in pairs; each takes effect only if enabled in the parameters.
 		subscribeToEvent(128);
