@@ -212,7 +212,7 @@ public class TsXmlEngine implements TsXmlEngineIF, EventServerIF
 		// events. A null publisher skips the subscription, but the engine is still created.
 		if (p_Publisher != null) {
 			// Subscribe to the operations this engine listens for
-			p_Publisher.subscribeEvent(7340032);
+			p_Publisher.subscribeEvent(ReplicationEventTypes.AFTER_MIRRORING_EVENTS);
 		}
 		m_engInstance = new TransEng();
 				
