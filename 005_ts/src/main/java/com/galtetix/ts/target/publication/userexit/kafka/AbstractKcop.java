@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.kafka;
 
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 
 import java.io.FileInputStream;
@@ -37,9 +38,9 @@ public abstract class AbstractKcop implements KafkaCustomOperationProcessorIF
 			throws UserExitException {
 		
 		// insert, delete and update events
-		kafkaKcopCoordinator.subscribeEvent(16);	
-		kafkaKcopCoordinator.subscribeEvent(32);
-	    kafkaKcopCoordinator.subscribeEvent(64);
+		kafkaKcopCoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);	
+		kafkaKcopCoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_DELETE_EVENT);
+	    kafkaKcopCoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_UPDATE_EVENT);
 	    kafkaKcopCoordinator.logEvent("The Kafka Custom Operation Processor " + this.getClass().getSimpleName() + 
 	    		" will be used for operation formatting.");
 		
