@@ -1,5 +1,6 @@
 package com.galtetix.ts.target.publication.userexit.sample.kafka;
 
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaCustomOperationProcessorIF;
 import com.galtetix.ts.target.publication.userexit.kafka.KafkaKcopOperationInIF;
@@ -41,9 +42,9 @@ public abstract class AbstractKcop implements KafkaCustomOperationProcessorIF {
             throws UserExitException {
 
         // Subscribe to the events of interest
-        kafkaKcopCoordinator.subscribeEvent(16);
-        kafkaKcopCoordinator.subscribeEvent(32);
-        kafkaKcopCoordinator.subscribeEvent(64);
+        kafkaKcopCoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);
+        kafkaKcopCoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_DELETE_EVENT);
+        kafkaKcopCoordinator.subscribeEvent(ReplicationEventTypes.BEFORE_UPDATE_EVENT);
         // Create the generic record rebuilder
         Properties empty = new Properties();
         // Built from empty properties so genericRecordRebuilder is never null after init, even
