@@ -213,18 +213,18 @@ public class StoredProcedureUserExit implements UserExitIF
         replicationEventPublisherIF.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
 
         // Initialize the events that have stored procedures defined
-        initializeStoredProcedure(replicationEventPublisherIF, 128);
-        initializeStoredProcedure(replicationEventPublisherIF, 8388608);
-        initializeStoredProcedure(replicationEventPublisherIF, 1);
-        initializeStoredProcedure(replicationEventPublisherIF, 65536);
-        initializeStoredProcedure(replicationEventPublisherIF, 2);
-        initializeStoredProcedure(replicationEventPublisherIF, 131072);
-        initializeStoredProcedure(replicationEventPublisherIF, 16);
-        initializeStoredProcedure(replicationEventPublisherIF, 1048576);
-        initializeStoredProcedure(replicationEventPublisherIF, 64);
-        initializeStoredProcedure(replicationEventPublisherIF, 4194304);
-        initializeStoredProcedure(replicationEventPublisherIF, 32);
-        initializeStoredProcedure(replicationEventPublisherIF, 2097152);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.BEFORE_STARTUP_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.AFTER_STARTUP_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.BEFORE_TRUNCATE_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.AFTER_TRUNCATE_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.BEFORE_REFRESH_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.AFTER_REFRESH_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.BEFORE_INSERT_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.AFTER_INSERT_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.BEFORE_UPDATE_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.AFTER_UPDATE_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.BEFORE_DELETE_EVENT);
+        initializeStoredProcedure(replicationEventPublisherIF, ReplicationEventTypes.AFTER_DELETE_EVENT);
 
     }
 }
