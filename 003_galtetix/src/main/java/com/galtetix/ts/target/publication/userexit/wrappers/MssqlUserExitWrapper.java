@@ -272,18 +272,18 @@ public abstract class MssqlUserExitWrapper implements UserExitIF
         userExitProxy.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
         // 15925491 is the OR of the twelve codes below: 243 from the BEFORE bits plus 15925248
         // from the AFTER bits, so everything is cleared before re-subscribing.
-        subscribeToEvent(128);      // native BEFORE_STARTUP
-        subscribeToEvent(8388608);  // native AFTER_STARTUP
-        subscribeToEvent(1);        // native BEFORE_CLEAR
-        subscribeToEvent(65536);    // native AFTER_CLEAR
-        subscribeToEvent(2);        // native BEFORE_REFRESH
-        subscribeToEvent(131072);   // native AFTER_REFRESH
-        subscribeToEvent(16);       // native BEFORE_INSERT
-        subscribeToEvent(1048576);  // native AFTER_INSERT
-        subscribeToEvent(64);       // native BEFORE_UPDATE
-        subscribeToEvent(4194304);  // native AFTER_UPDATE
-        subscribeToEvent(32);       // native BEFORE_DELETE
-        subscribeToEvent(2097152);  // native AFTER_DELETE
+        subscribeToEvent(ReplicationEventTypes.BEFORE_STARTUP_EVENT);   // native BEFORE_STARTUP
+        subscribeToEvent(ReplicationEventTypes.AFTER_STARTUP_EVENT);    // native AFTER_STARTUP
+        subscribeToEvent(ReplicationEventTypes.BEFORE_TRUNCATE_EVENT);  // native BEFORE_CLEAR
+        subscribeToEvent(ReplicationEventTypes.AFTER_TRUNCATE_EVENT);   // native AFTER_CLEAR
+        subscribeToEvent(ReplicationEventTypes.BEFORE_REFRESH_EVENT);   // native BEFORE_REFRESH
+        subscribeToEvent(ReplicationEventTypes.AFTER_REFRESH_EVENT);    // native AFTER_REFRESH
+        subscribeToEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);    // native BEFORE_INSERT
+        subscribeToEvent(ReplicationEventTypes.AFTER_INSERT_EVENT);     // native AFTER_INSERT
+        subscribeToEvent(ReplicationEventTypes.BEFORE_UPDATE_EVENT);    // native BEFORE_UPDATE
+        subscribeToEvent(ReplicationEventTypes.AFTER_UPDATE_EVENT);     // native AFTER_UPDATE
+        subscribeToEvent(ReplicationEventTypes.BEFORE_DELETE_EVENT);    // native BEFORE_DELETE
+        subscribeToEvent(ReplicationEventTypes.AFTER_DELETE_EVENT);     // native AFTER_DELETE
     }
 
     /**

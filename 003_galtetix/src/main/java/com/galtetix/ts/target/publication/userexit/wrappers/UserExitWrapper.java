@@ -177,21 +177,21 @@ public abstract class UserExitWrapper implements UserExitIF {
 		userExitProxy.unsubscribeEvent(ReplicationEventTypes.ALL_EVENTS);
 
 		// Events are subscribed in pairs; each takes effect only if enabled in the parameters.
-		subscribeToEvent(128);
-		subscribeToEvent(8388608);
+		subscribeToEvent(ReplicationEventTypes.BEFORE_STARTUP_EVENT);
+		subscribeToEvent(ReplicationEventTypes.AFTER_STARTUP_EVENT);
 
-		subscribeToEvent(1);
-		subscribeToEvent(65536);
+		subscribeToEvent(ReplicationEventTypes.BEFORE_TRUNCATE_EVENT);
+		subscribeToEvent(ReplicationEventTypes.AFTER_TRUNCATE_EVENT);
 
-		subscribeToEvent(2);
-		subscribeToEvent(131072);
+		subscribeToEvent(ReplicationEventTypes.BEFORE_REFRESH_EVENT);
+		subscribeToEvent(ReplicationEventTypes.AFTER_REFRESH_EVENT);
 
-		subscribeToEvent(16);
-		subscribeToEvent(1048576);
+		subscribeToEvent(ReplicationEventTypes.BEFORE_INSERT_EVENT);
+		subscribeToEvent(ReplicationEventTypes.AFTER_INSERT_EVENT);
 
-		subscribeToEvent(64);
-		subscribeToEvent(4194304);
-		subscribeToEvent(32);
-		subscribeToEvent(2097152);
+		subscribeToEvent(ReplicationEventTypes.BEFORE_UPDATE_EVENT);
+		subscribeToEvent(ReplicationEventTypes.AFTER_UPDATE_EVENT);
+		subscribeToEvent(ReplicationEventTypes.BEFORE_DELETE_EVENT);
+		subscribeToEvent(ReplicationEventTypes.AFTER_DELETE_EVENT);
 	}
 }
