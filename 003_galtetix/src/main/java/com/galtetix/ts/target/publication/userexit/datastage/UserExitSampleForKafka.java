@@ -6,6 +6,7 @@ import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventIF;
 import com.galtetix.ts.target.publication.userexit.SubscriptionEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.SubscriptionEventTypes;
 import com.galtetix.ts.target.publication.userexit.SubscriptionUserExitIF;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
@@ -23,10 +24,11 @@ import java.util.Properties;
 public class UserExitSampleForKafka implements UserExitIF,SubscriptionUserExitIF {
 
 	//Delete, insert, update, table refresh end and table refresh start events
-	private static final int tableEventsToSubscribe[] = new int[]{2097152,1048576,4194304,131072,2};
+	private static final int tableEventsToSubscribe[] = new int[]{ReplicationEventTypes.AFTER_DELETE_EVENT, ReplicationEventTypes.AFTER_INSERT_EVENT,
+			ReplicationEventTypes.AFTER_UPDATE_EVENT, ReplicationEventTypes.AFTER_REFRESH_EVENT, ReplicationEventTypes.BEFORE_REFRESH_EVENT};
 
 	//Subscription event ending a transaction
-	private static final int subEventsToSubscribe[] = new int[]{65536};
+	private static final int subEventsToSubscribe[] = new int[]{SubscriptionEventTypes.AFTER_COMMIT_EVENT};
 
 	@Override
 	public void init(ReplicationEventPublisherIF publisher) throws UserExitException {
