@@ -4,6 +4,7 @@ import com.galtetix.ts.target.publication.userexit.DataRecordIF;
 import com.galtetix.ts.target.publication.userexit.DataTypeConversionException;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventIF;
 import com.galtetix.ts.target.publication.userexit.ReplicationEventPublisherIF;
+import com.galtetix.ts.target.publication.userexit.ReplicationEventTypes;
 import com.galtetix.ts.target.publication.userexit.UserExitException;
 import com.galtetix.ts.target.publication.userexit.UserExitIF;
 
@@ -20,7 +21,8 @@ public class UserExitSample implements UserExitIF
 	private PrintWriter m_outputFile = null;
 	// delete, insert, before refresh, after refresh and after delete events
 	private static final int[] m_eventsToSubscribe =
-	{ 32, 16, 2, 131072, 2097152 };
+	{ ReplicationEventTypes.BEFORE_DELETE_EVENT, ReplicationEventTypes.BEFORE_INSERT_EVENT, ReplicationEventTypes.BEFORE_REFRESH_EVENT,
+		ReplicationEventTypes.AFTER_REFRESH_EVENT, ReplicationEventTypes.AFTER_DELETE_EVENT };
 
 	/**
 	 * 131072 >> 16 = 2 gives "AFTER_REFRESH_EVENT", while a plain 2 stays "BEFORE_REFRESH_EVENT".
