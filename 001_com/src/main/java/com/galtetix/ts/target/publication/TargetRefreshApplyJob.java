@@ -25,7 +25,6 @@ import com.galtetix.ts.i18n.LocalizableString;
 import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.primitive.Assignment;
-import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.primitive.SourceColumn;
 import com.galtetix.ts.primitive.SqlStatement;
 import com.galtetix.ts.properties.TsProperties;

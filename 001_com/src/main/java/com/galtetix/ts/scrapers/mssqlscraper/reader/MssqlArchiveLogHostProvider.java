@@ -3,7 +3,6 @@ package com.galtetix.ts.scrapers.mssqlscraper.reader;
 import com.galtetix.ts.metadata.generated.MssqlArchiveLogHost;
 import com.galtetix.ts.metadata.model.MetadataModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MssqlArchiveLogHostProvider implements MssqlArchiveLogHostProvidable

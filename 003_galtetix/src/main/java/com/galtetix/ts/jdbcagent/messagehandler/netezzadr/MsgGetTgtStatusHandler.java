@@ -2,7 +2,6 @@ package com.galtetix.ts.jdbcagent.messagehandler.netezzadr;
 
 import com.galtetix.common.eamessage.EaMessage;
 import com.galtetix.common.eamessage.generated.MsgGetTgtStatus;
-import com.galtetix.ts.jdbcagent.db.dblayer.CustomerDbConnectionLayer;
 import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.messagehandler.MessageHandler;

@@ -2,8 +2,6 @@ package com.galtetix.ts.target.apply.oracle.fastload;
 
 import com.galtetix.ts.datamanagement.MetaDataSession;
 import com.galtetix.ts.datatype.TsOraDatatypes;
-import com.galtetix.ts.primitive.Column;
-import com.galtetix.ts.primitive.ColumnAssigned;
 import com.galtetix.ts.target.publication.TargetMappingContext;
 import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.trace.Trace;
