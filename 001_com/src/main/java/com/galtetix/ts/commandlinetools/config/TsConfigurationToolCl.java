@@ -5002,12 +5002,12 @@ public class TsConfigurationToolCl
                 // An empty line cancels the selection and returns null.
                 if ("".equals(input))
                     return null;
-                int select = Integer.parseInt(input) - 1;
 
-                // A number outside 1..size makes get throw, which is reported as not found before
-                // prompting again.
+                // A non-number, or a number outside 1..size, throws, which is reported as not
+                // found before prompting again.
                 try
                 {
+                    int select = Integer.parseInt(input) - 1;
                     currentConnection = (TsJdbcConnection) connections.get(select);
                     return currentConnection;
                 }
