@@ -52,8 +52,11 @@ public class FlushSybaseArchiveHistory extends AgentMessagingBase
 		MsgFlushSybaseArchiveHistory.Response response =
 			(MsgFlushSybaseArchiveHistory.Response)agentConnection.readCustomResponse();
 		
-		// The exit code is 0 whenever the reply is read without an AgentException. The response's
-		// content does not affect the result.
+		// An unsuccessful reply gives -3, with the agent's error text wrapped in the
+		// internal-message error; a successful one gives 0.
+		if (!response.isSuccessful())
+			return new ReturnValues(-3, TSUtils.getLocalizedString(
+				ResourceKey.Agentmsgresources_internal_msg_error, new Object[] { response.getErrorMessage() }), null);
 		ReturnValues retValues;
 		retValues = new ReturnValues(0, null, null);
 		return retValues;
