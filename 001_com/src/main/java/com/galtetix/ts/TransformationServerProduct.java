@@ -116,8 +116,8 @@ public class TransformationServerProduct {
     }
 
     /**
-     * Default listener ports, one per product. The two Oracle variants share one port, and a
-     * remote reader overrides all of them.
+     * Default listener ports, one per product. The two Oracle variants share one port, as do the
+     * two Kafka products, and a remote reader overrides all of them.
      */
     private static final int DEFAULT_JSQL_TCP_PORT = 10501;
 
@@ -819,6 +819,7 @@ public class TransformationServerProduct {
             tcpPort = DEFAULT_NETEZZADR_TCP_PORT;
             break;
         case TSKAFKA:
+        case KAFKATXCONSISTENTCONSUMERID:
             tcpPort = DEFAULT_KAFKA_TCP_PORT;
             break;
         default:
