@@ -34,9 +34,10 @@ public class SourceTableDM
     public void insert(MetadataModel metadataModel, SourceTable aSourceTable)
     {
         TsSrcTables row = new TsSrcTables();
-        // The stored path is the schema prefixed with '.', so schema "SALES" is saved as ".SALES";
-        // convert reads it back through TablePath to recover the schema and the path separator.
-        row.setTablepath('.' + aSourceTable.getSchemaName());
+        // The stored path is the schema prefixed with the table's path separator, so schema "SALES"
+        // with '.' is saved as ".SALES"; convert reads it back through TablePath to recover the
+        // schema and the path separator.
+        row.setTablepath(aSourceTable.getPathSeparator() + aSourceTable.getSchemaName());
         row.setSrcid(aSourceTable.getSrcID());
         row.setSrctableid(aSourceTable.getTableId());
         row.setTablename(aSourceTable.getTableName());

@@ -33,9 +33,9 @@ public class SourceTableDM {
   public void insert(MetadataModel metadataModel, SourceTable aSourceTable) {
     TsSrcTables row = new TsSrcTables();
 
-    // The path is stored as '.' followed by the schema name. For example, schema SALES becomes
-    // ".SALES". convert reads it back through TablePath.
-    row.setTablepath('.'+aSourceTable.getSchemaName());
+    // The path is stored as the table's path separator followed by the schema name. For example,
+    // schema SALES with '.' becomes ".SALES". convert reads it back through TablePath.
+    row.setTablepath(aSourceTable.getPathSeparator()+aSourceTable.getSchemaName());
     
     row.setSrcid(aSourceTable.getSrcID());
     row.setSrctableid(aSourceTable.getTableId());
