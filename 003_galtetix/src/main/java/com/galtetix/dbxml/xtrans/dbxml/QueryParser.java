@@ -251,6 +251,18 @@ public class QueryParser {
      * @return Returns a vector containing parameter values.
      */
     public Vector executeCall(Connection conn, String schema, String query) throws SQLException, DBXMLException {
+        return executeCall(conn, schema, query, null);
+    }
+
+    /**
+     * As executeCall(conn, schema, query), with the argument values given apart from the call
+     * statement, which then names only the procedure, e.g. "CALL S.P()".
+     * 
+     * @param values
+     *            The argument values in parameter order, bound as they are ('?' still marks an
+     *            out parameter), or null to take them from the call statement
+     */
+    public Vector executeCall(Connection conn, String schema, String query, String[] values) throws SQLException, DBXMLException {
         CallableStatement cstmt = null;
         Vector<String> outs = new Vector<String>();
 
@@ -262,14 +274,14 @@ public class QueryParser {
             // This assumes ')' is the last character, so a trailing ';' must already be gone, as
             // normalize() ensures.
             String parm = query.substring(pos + 1, query.length() - 1);
-            String params[] = StringUtils.stringToStringArray(parm, ',');
+            String params[] = values != null ? values : StringUtils.stringToStringArray(parm, ',');
 
             for (int i = 0; i < params.length; i++) {
                 String temp = params[i];
 
-                // Quotes are stripped only when both ends carry the same quote character. Quotes
-                // inside the value stay.
-                if ((temp.startsWith("\"") && temp.endsWith("\"")) || (temp.startsWith("'") && temp.endsWith("'"))) {
+                // Quotes are stripped only from the call statement's text, and only when both ends
+                // carry the same quote character. Quotes inside the value stay.
+                if (values == null && ((temp.startsWith("\"") && temp.endsWith("\"")) || (temp.startsWith("'") && temp.endsWith("'")))) {
                     params[i] = temp.substring(1, params[i].length() - 1);
                 }
 

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -96,6 +99,25 @@ class XPathTest {
         assertEquals("div", root.getParams().item(0).getToken());
         assertEquals("mod", root.getParams().item(1).getToken());
         assertEquals("sxt:if-empty", new XPath("sxt:if-empty(a-b, 'x', 'y')").getExprRoot().getToken());
+    }
+
+    /** The procedure of procCallPassesEachArgumentAsItIs (Derby calls public classes only). */
+    public static class Procedures {
+        public static void echo(String in, String[] out) {
+            out[0] = in;
+        }
+    }
+
+    @Test
+    void procCallPassesEachArgumentAsItIs() throws Exception {
+        try (Connection conn = DriverManager.getConnection("jdbc:derby:memory:proccall;create=true");
+             Statement statement = conn.createStatement()) {
+            statement.execute("create procedure ECHO (in A varchar(40), out B varchar(40)) language java parameter style java"
+                + " external name '" + Procedures.class.getName() + ".echo'");
+            XPathContext ctx = new XPathContext(doc());
+            ctx.m_conn = conn;
+            assertEquals("'Smith, John'", XPath.getString(ctx, "sxtdb:procCall('APP', 'ECHO', \"'Smith, John'\", '?')"));
+        }
     }
 
     @Test

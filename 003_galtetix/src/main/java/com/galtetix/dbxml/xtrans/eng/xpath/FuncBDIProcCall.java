@@ -34,18 +34,16 @@ public class FuncBDIProcCall extends FuncBase
 			}
 		conn = ctx.m_conn;
 
-		String query = "CALL " + procName + "(";
+		String query = "CALL " + procName + "()";
+		String[] values = new String[args.getLength() - 2];
 		for (int i = 2; i < args.getLength(); i++)
 			{
-			if (i > 2)
-				query += ",";
-			query += args.item(i).calc(ctx).toString();
+			values[i - 2] = args.item(i).calc(ctx).toString();
 			}
-		query += ")";
 
 		DatabaseMetaData dbmd = conn.getMetaData();
 		QueryParser spcall = new QueryParser(dbmd, null);
-		Vector v = spcall.executeCall(conn, schemaName, query);
+		Vector v = spcall.executeCall(conn, schemaName, query, values);
 
 		String val = "";
 		if(v.size()>0)
