@@ -1909,6 +1909,7 @@ public class InstanceInfo implements Serializable {
 			dsJobPath = null;
 			break;
 		case TsKafka:
+		case KafkaTxConsistentConsumer:
 			customerDatabaseDefined = true;
 			dbInstallDir = null;
 			dbInstance = null;
@@ -2137,6 +2138,7 @@ public class InstanceInfo implements Serializable {
 			replicationKey = "";
 			break;
 		case TsKafka:
+		case KafkaTxConsistentConsumer:
 			dsPassword = "";
 			fastloadPath = null;
 			archiveDirectory = null;
@@ -2207,6 +2209,7 @@ public class InstanceInfo implements Serializable {
 			instanceClasspath = null;
 			break;
 		case TsKafka:
+		case KafkaTxConsistentConsumer:
 			instanceClasspath = null;
 			break;
 
