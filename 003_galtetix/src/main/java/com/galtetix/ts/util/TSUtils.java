@@ -28,6 +28,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
@@ -130,6 +131,10 @@ public class TSUtils implements UtilConstants
     
     // The directory where the java process is running
     public static final String WORKING_DIR = System.getProperty("user.dir", "."); //$NON-NLS-1$
+
+    // The classes that Java-serialized tool and reader messages may hold; any other class is refused
+    public static final ObjectInputFilter MESSAGE_CLASS_FILTER = ObjectInputFilter.Config.createFilter(
+        "com.galtetix.**;java.lang.*;java.math.*;java.util.*;java.sql.*;java.io.*;!*"); //$NON-NLS-1$
 
     /**
      * Growth policy for the add...ToByteBuffer methods: grow by 10000 bytes, or by the data length

@@ -1,7 +1,9 @@
 package com.galtetix.ts.jdbcagent.main;
 
 import com.galtetix.common.comms.v50.Comms;
+import com.galtetix.common.eamessage.VersionAndFeatureSet;
 import com.galtetix.common.eamessage.generated.MsgGetTargets;
+import com.galtetix.common.eamessage.generated.MsgTsjavaTools;
 import com.galtetix.ts.commandlinetools.shared.executive.agentmessaging.TSConnectionFactory;
 import com.galtetix.ts.communication.ProtocolRouterImpl;
 import com.galtetix.ts.engine.ReplicationExecutive;
@@ -12,6 +14,10 @@ import com.galtetix.ts.i18n.ResourceKey;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.message.custom.MsgCollectSupportInfo;
 import com.galtetix.ts.jdbcagent.message.custom.MsgGetEvents;
+import com.galtetix.ts.jdbcagent.message.custom.MsgPing;
+import com.galtetix.ts.jdbcagent.message.custom.MsgStartReplicationSynch;
+import com.galtetix.ts.jdbcagent.message.custom.MsgValidateLogShippingInfo;
+import com.galtetix.ts.jdbcagent.messagehandler.generated.MsgTsjavaToolsHandler;
 import com.galtetix.ts.properties.TsProperties;
 import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.UserFolder;
@@ -22,17 +28,31 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * A tool's session with a running engine. The engine runs in a process of its own, since a tool
@@ -158,6 +178,65 @@ class AgentLoopbackTest {
         assertEquals(read.get("noConnection"), read.get("targetsInfo"));
         assertEquals(false, read.get("eventsSuccessful"));
         assertEquals(read.get("noConnection"), read.get("eventsError"));
+    }
+
+    private static MsgTsjavaTools toolsMessage(Serializable request) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream oos = new ObjectOutputStream(bytes);
+        oos.writeObject(request);
+        oos.flush();
+        MsgTsjavaTools message = new MsgTsjavaTools();
+        message.getRequest().setSerializedObject(bytes.toByteArray());
+        return message;
+    }
+
+    /** A tool's session whose socket holds the engine's reply to the message, framed as sendReply frames it. */
+    private static AgentClientSession readingReplyTo(MsgTsjavaTools message) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        message.writeResponseBinary(new DataOutputStream(body), new VersionAndFeatureSet());
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(frame);
+        out.writeInt(0);
+        out.writeInt(-message.getMessageId());
+        out.writeInt(body.size());
+        body.writeTo(out);
+        return new AgentClientSession(new Socket() {
+            @Override
+            public InputStream getInputStream() {
+                return new ByteArrayInputStream(frame.toByteArray());
+            }
+
+            @Override
+            public OutputStream getOutputStream() {
+                return OutputStream.nullOutputStream();
+            }
+
+            @Override
+            public int getSendBufferSize() {
+                return 1;
+            }
+        });
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    @Test
+    void aToolRequestOrReplyHoldingAClassNoMessageCarriesIsRefused() throws Exception {
+        // a ping goes to the engine's handler and its reply back to the tool
+        AgentExecutive agent = new AgentExecutive(true);
+        agent.startOutputCapture();
+        MsgTsjavaTools ping = toolsMessage(new MsgPing.Request());
+        new MsgTsjavaToolsHandler().handleMessage(ping, agent);
+        assertTrue(readingReplyTo(ping).readCustomResponse() instanceof MsgPing.Response);
+
+        // a subscription list or an error argument that holds a URI is refused
+        ArrayList names = new ArrayList(Arrays.asList("SUB1", URI.create("file:/SUB2")));
+        MsgTsjavaTools start = toolsMessage(new MsgStartReplicationSynch.Request(names, 0, 0, 0, null, false));
+        assertThrows(AgentException.class, () -> new MsgTsjavaToolsHandler().handleMessage(start, agent));
+        MsgValidateLogShippingInfo.Response error = new MsgValidateLogShippingInfo.Response();
+        error.setErrorMessages(new LocalizableString(ResourceKey.DMMDAccessLayer_dbms_connection_null, new Object[] { URI.create("file:/log") }));
+        MsgTsjavaTools reply = new MsgTsjavaTools();
+        agent.sendReply(reply, error);
+        assertThrows(AgentException.class, () -> readingReplyTo(reply).readCustomResponse());
     }
 
     @Test

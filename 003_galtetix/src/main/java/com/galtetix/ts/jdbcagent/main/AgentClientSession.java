@@ -173,6 +173,7 @@ public class AgentClientSession
 			try
 			{
 				ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedObjectBytes));
+				ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
 				return ois.readObject();
 				
 			} catch (IOException e)

@@ -202,6 +202,7 @@ public abstract class CommsConversation {
             byte[] serializedObjectBytes = serializedObjectMessage.getResponse().getSerializedObject();
 
             ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedObjectBytes));
+            ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
             return ois.readObject();
         } catch (IOException e) {
             throw new NecessityException(e);

@@ -56,6 +56,7 @@ public class SerializedObjectMessageHandler
                     return super.resolveProxyClass(interfaces);
                 }
             };
+            ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
             final Object customMessageRequest = ois.readObject();
 
             customMessageHandler = ((CustomMessageRequest) customMessageRequest).getHandler();

@@ -29,6 +29,7 @@ public final class MsgTsjavaToolsHandler extends MessageHandler {
 		Object request;
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedRequest));
+			ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
 			request = ois.readObject();
 		} catch (IOException e) {
 			throw new AgentException(e);

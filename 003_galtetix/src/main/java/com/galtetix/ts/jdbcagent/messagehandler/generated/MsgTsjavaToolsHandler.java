@@ -30,6 +30,7 @@ public final class MsgTsjavaToolsHandler extends MessageHandler {
 		Object serializedObj = null;
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedObjBytes));
+			ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
 			serializedObj = ois.readObject();
 		} catch ( IOException e ) {
 			throw new AgentException(e);
