@@ -132,9 +132,12 @@ public class TSUtils implements UtilConstants
     // The directory where the java process is running
     public static final String WORKING_DIR = System.getProperty("user.dir", "."); //$NON-NLS-1$
 
-    // The classes that Java-serialized tool and reader messages may hold; any other class is refused
-    public static final ObjectInputFilter MESSAGE_CLASS_FILTER = ObjectInputFilter.Config.createFilter(
+    // The classes that Java-serialized tool and reader messages may hold, and the exceptions that error
+    // replies carry (with the causes a driver gives them); any other class is refused
+    private static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
         "com.galtetix.**;java.lang.*;java.math.*;java.util.*;java.sql.*;java.io.*;!*"); //$NON-NLS-1$
+    public static final ObjectInputFilter MESSAGE_CLASS_FILTER = info -> info.serialClass() != null
+        && Throwable.class.isAssignableFrom(info.serialClass()) ? ObjectInputFilter.Status.ALLOWED : MESSAGE_CLASSES.checkInput(info);
 
     /**
      * Growth policy for the add...ToByteBuffer methods: grow by 10000 bytes, or by the data length

@@ -15,6 +15,7 @@ import com.galtetix.ts.jdbcagent.messagehandler.generated.TsMessageHandlerFactor
 import com.galtetix.ts.jdbcagent.messagehandler.netezzadr.TsMessageHandlerFactoryForNetezzaDR;
 import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.metadata.netezzadr.NetezzaDRInformixEnvironment;
+import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.trace.BinaryTraceData;
 import com.galtetix.ts.util.trace.Trace;
 import com.galtetix.ts.util.trace.Utf8Converter;
@@ -57,6 +58,7 @@ public final class AgentMessageHandler {
                 Object serializedRequest;
                 try {
                     ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedRequestBytes));
+                    ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
                     serializedRequest = ois.readObject();
                 } catch (IOException e) {
                     return "Agent request (corrupted): " + message.getRequestXml(versionAndFeatures) + " Error: " + e.toString();

@@ -639,7 +639,9 @@ public class MsgSetConfigInfo extends CustomMessage {
 					requestBytes = receivedMessage.getRequest().getSerializedObject();
 
 					try{
-						object = new ObjectInputStream(new ByteArrayInputStream(requestBytes)).readObject();
+						ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(requestBytes));
+						ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
+						object = ois.readObject();
 					}catch(IOException ioe){
 						throw new AgentException(ioe);
 					}catch(ClassNotFoundException cnfe){

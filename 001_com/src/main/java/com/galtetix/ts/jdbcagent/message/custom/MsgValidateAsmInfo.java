@@ -21,6 +21,7 @@ import com.galtetix.ts.scrapers.oraclescraper.redo.asm.OracleRedoASMDbConnection
 import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.JvmUnsupportedEncodingException;
+import com.galtetix.ts.util.TSUtils;
 import com.galtetix.ts.util.TsEncryptor;
 import com.galtetix.ts.util.TsEnvironment;
 import com.galtetix.ts.util.TsOracleRedoEnvironment;
@@ -218,6 +219,7 @@ public class MsgValidateAsmInfo extends CustomMessage {
                     final Object serializedRequest;
                     try {
                         final ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedRequestBytes));
+                        ois.setObjectInputFilter(TSUtils.MESSAGE_CLASS_FILTER);
                         serializedRequest = ois.readObject();
                     } catch (final IOException e) {
                         throw new AgentException(e);
