@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public final class MsgUpdateAlertsHandler extends MessageHandler {
 
 	public void handleMessage(MsgUpdateAlerts message, AgentExecutive agentExecutive) throws AgentException {
+		agentExecutive.ensureLoggedIn();
 		MsgUpdateAlerts.Request request = message.getRequest();
 
 		int zoneId = request.getZoneID();

@@ -21,6 +21,7 @@ public final class MsgDeleteAlertsHandler extends MessageHandler
              * @throws AgentException if the message could not be handled
              */
             public void handleMessage(MsgDeleteAlerts message, AgentExecutive agentExecutive) throws AgentException {
+                agentExecutive.ensureLoggedIn();
                 MsgDeleteAlerts.Request request = message.getRequest();
 
 				boolean isSource = (request.getAgtType() == 0);

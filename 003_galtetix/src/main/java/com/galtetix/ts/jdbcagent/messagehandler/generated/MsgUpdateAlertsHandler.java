@@ -20,6 +20,7 @@ import java.util.Iterator;
 public final class MsgUpdateAlertsHandler extends MessageHandler {
 
 	public void handleMessage(MsgUpdateAlerts messageIn, AgentExecutive executive) throws AgentException {
+		executive.ensureLoggedIn();
 		String mailAccountName, mailServerAddr, mailSubmitterAddr, mailSubmitterPswd, userExit;
 		mailAccountName = mailServerAddr = mailSubmitterAddr = mailSubmitterPswd = userExit = "";
 		boolean mailEnabled, userExitEnabled, isSource;
