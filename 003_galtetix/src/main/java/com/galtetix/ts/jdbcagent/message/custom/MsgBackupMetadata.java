@@ -37,6 +37,7 @@ public class MsgBackupMetadata extends CustomMessage {
 	
 	public static class Handler extends CustomMessageHandler {
 		public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+			agentExecutive.ensureAuthenticated();
 			MetadataManager.getMetadataManager().backup();
 			agentExecutive.sendReply(message, new Response());
 		}

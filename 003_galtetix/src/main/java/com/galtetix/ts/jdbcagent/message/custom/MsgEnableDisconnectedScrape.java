@@ -92,6 +92,7 @@ public class MsgEnableDisconnectedScrape extends CustomMessage
          */
         public void handleRequest( MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException
         {
+			agentExecutive.ensureAuthenticated();
 			/** Can be used to keep the request*/
 			Request request = (Request) requestObj;
 
