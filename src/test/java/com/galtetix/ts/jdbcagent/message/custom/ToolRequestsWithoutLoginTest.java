@@ -8,6 +8,9 @@ import com.galtetix.ts.jdbcagent.main.AgentExecutive;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.File;
 
 /**
  * Tool requests on a session that has not sent the tools' login (MsgLogin) nor opened the database
@@ -36,4 +39,11 @@ class ToolRequestsWithoutLoginTest
         assertEquals("AgentExecutive_userNotAuthenticated", refusal(request));
     }
 
+    @Test
+    void importMetadataIsRefused(@TempDir File metadata)
+    {
+        MsgImportMetadata.Request request = new MsgImportMetadata.Request();
+        request.setMetadataDirectory(metadata);
+        assertEquals("DMMDAccessLayer_dbms_connection_null", refusal(request));
+    }
 }

@@ -56,6 +56,7 @@ public class MsgImportMetadata extends CustomMessage {
     public static class Handler extends CustomMessageHandler {
         @Override
         public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+            agentExecutive.ensureLoggedIn();
             Request request = (Request) requestObj;
             new MetadataImporter(request.peerPort, agentExecutive.getMetadataModel(), agentExecutive.getDbConnection())
                     .importMetadata(request.metadataDirectory);
