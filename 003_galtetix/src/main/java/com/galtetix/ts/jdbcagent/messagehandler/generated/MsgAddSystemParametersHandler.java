@@ -59,6 +59,7 @@ public final class MsgAddSystemParametersHandler extends MessageHandler
 	 */
 	public void handleMessage (MsgAddSystemParameters msgAddSystemParameters, AgentExecutive callingAgentExecutive) throws AgentException
 	{
+	  callingAgentExecutive.ensureLoggedIn();
 	  for (MsgAddSystemParameters.Request.Parameters currP: msgAddSystemParameters.getRequest().getParameters())
 	  {
 	    String key = currP.getKey();

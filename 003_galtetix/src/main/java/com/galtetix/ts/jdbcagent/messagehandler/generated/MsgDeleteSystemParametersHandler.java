@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public final class MsgDeleteSystemParametersHandler extends MessageHandler
 {
         public void handleMessage(MsgDeleteSystemParameters message, AgentExecutive agentExecutive) throws AgentException {
+                agentExecutive.ensureLoggedIn();
 
                 ArrayList<String> removedParams = message.getRequest().getKey();
                 for(String key : removedParams) {

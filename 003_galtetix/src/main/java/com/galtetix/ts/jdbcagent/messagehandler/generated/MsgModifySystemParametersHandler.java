@@ -15,6 +15,7 @@ import com.galtetix.ts.properties.TsPropertyException;
 public final class MsgModifySystemParametersHandler extends MessageHandler {
 	public void handleMessage(MsgModifySystemParameters message,
 			AgentExecutive agent) throws AgentException {
+		agent.ensureLoggedIn();
 		for (MsgModifySystemParameters.Request.Parameters param : message.getRequest().getParameters()) {
 			String key = param.getKey();
 			String value = param.getValue();

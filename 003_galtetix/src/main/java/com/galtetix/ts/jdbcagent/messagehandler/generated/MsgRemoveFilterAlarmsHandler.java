@@ -17,6 +17,7 @@ public final class MsgRemoveFilterAlarmsHandler extends MessageHandler
     public void handleMessage(MsgRemoveFilterAlarms message, AgentExecutive agentExecutive)
             throws AgentException
     {
+        agentExecutive.ensureLoggedIn();
         MsgRemoveFilterAlarms.Request request = message.getRequest();
 
         // agent type 0 is the source

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public final class MsgSetFilterAlarmsHandler extends MessageHandler {
     public void handleMessage(MsgSetFilterAlarms message, AgentExecutive agentExecutive) throws AgentException {
-        // No login or agent validation is performed for this message
+        agentExecutive.ensureLoggedIn();
 
         MsgSetFilterAlarms.Request request = message.getRequest();
 
