@@ -40,6 +40,12 @@ class ToolRequestsWithoutLoginTest
     }
 
     @Test
+    void clearChangeLogIsRefused()
+    {
+        assertEquals("AgentExecutive_userNotAuthenticated", refusal(new MsgClearChangeLog.Request()));
+    }
+
+    @Test
     void importMetadataIsRefused(@TempDir File metadata)
     {
         MsgImportMetadata.Request request = new MsgImportMetadata.Request();

@@ -15,6 +15,7 @@ public class MsgClearChangeLog extends CustomMessage
 		@Override
 		public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException
 		{
+			agentExecutive.ensureAuthenticated();
 			LocalizableString errorMessage = null;
 			if (SharedScrapeController.isSingleScrapeRunning())	{
 				errorMessage = SharedScrapeController.getInstance().clearChangeLog();

@@ -23,6 +23,7 @@ public class MsgCollectSupportInfo extends CustomMessage {
 
 		@Override
 		public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+			agentExecutive.ensureAuthenticated();
 
 			Request request = (Request) requestObj;
 			Date fromTime 	= request.fromTime;

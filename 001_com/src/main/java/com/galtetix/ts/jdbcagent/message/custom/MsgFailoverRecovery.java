@@ -84,6 +84,7 @@ public class MsgFailoverRecovery extends CustomMessage
         @Override
         public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException
         {
+            agentExecutive.ensureAuthenticated();
             request = (Request)requestObj;
             boolean archiveLogsModeChanged = false;
             ArrayList<String> subscriptions = this.request.getSubscriptionNames();

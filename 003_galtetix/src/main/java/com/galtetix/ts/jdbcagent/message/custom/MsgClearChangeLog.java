@@ -48,6 +48,7 @@ public class MsgClearChangeLog extends CustomMessage {
 	
 	public static class Handler extends CustomMessageHandler {
 		public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+			agentExecutive.ensureAuthenticated();
 			LocalizableString errorMessage = null;
 			if (SharedScrapeController.isSingleScrapeRunning()) {
 				errorMessage = SharedScrapeController.getInstance().clearChangeLog();

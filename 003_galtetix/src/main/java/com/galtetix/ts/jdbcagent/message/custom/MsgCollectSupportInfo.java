@@ -63,6 +63,7 @@ public class MsgCollectSupportInfo extends CustomMessage {
 	
 	public static class Handler extends CustomMessageHandler {
 		public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+			agentExecutive.ensureAuthenticated();
 			Request request = (Request)requestObj;
 			Date fromTime = request.fromTime;
 			Date toTime = request.toTime;

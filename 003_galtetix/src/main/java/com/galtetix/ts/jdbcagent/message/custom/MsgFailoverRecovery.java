@@ -102,6 +102,7 @@ public class MsgFailoverRecovery extends CustomMessage
         public void handleRequest( MsgTsjavaTools message,
 								Object requestObj,
 								AgentExecutive agentExecutive) throws AgentException {
+			agentExecutive.ensureAuthenticated();
 
 			request = (Request)requestObj;
         	boolean archiveLogsModeChanged = false;

@@ -85,6 +85,7 @@ public class MsgFlushSybaseArchiveHistory extends CustomMessage
          */
         public void handleRequest( MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException
         {
+			agentExecutive.ensureAuthenticated();
 			MetadataModel metadataModel = agentExecutive.getMetadataModel();
 			MetadataManager.getMetadataManager().flushSybaseArchiveInfo(metadataModel);
 			metadataModel.commit(); // Ensure the update is flushed to the DB

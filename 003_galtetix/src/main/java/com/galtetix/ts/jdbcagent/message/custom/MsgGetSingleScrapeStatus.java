@@ -64,6 +64,7 @@ public class MsgGetSingleScrapeStatus extends CustomMessage {
 
         @Override
         public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+            agentExecutive.ensureAuthenticated();
             Response response = new Response();
 
             boolean sharedScrapeEnabled = SharedScrapeController.isSingleScrapeRunning();

@@ -56,6 +56,7 @@ public class MsgGetSourceSubscriptionInfo extends CustomMessage {
 
         @Override
         public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+            agentExecutive.ensureAuthenticated();
 
             Response response = new Response();
 

@@ -69,6 +69,7 @@ public class MsgGetTargetSubscriptionInfo extends CustomMessage {
     public static class Handler extends CustomMessageHandler {
         @Override
         public void handleRequest(MsgTsjavaTools message, Object requestObj, AgentExecutive agentExecutive) throws AgentException {
+            agentExecutive.ensureAuthenticated();
             String subName = ((Request) requestObj).sub;
             Response response = new Response();
 

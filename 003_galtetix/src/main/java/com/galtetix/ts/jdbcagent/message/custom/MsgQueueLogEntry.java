@@ -57,6 +57,7 @@ public class MsgQueueLogEntry extends CustomMessage {
 	public static class Handler extends CustomMessageHandler {
 		@Override
 		public void handleRequest(MsgTsjavaTools requestBase, Object request, AgentExecutive executive) throws AgentException {
+			executive.ensureAuthenticated();
 			Request r = (Request) request;
 			TraceReplayLogReaderComponent traceReplayLogReader;
 			if (r.sharedScrape) {

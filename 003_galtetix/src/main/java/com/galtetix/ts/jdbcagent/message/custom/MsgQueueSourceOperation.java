@@ -58,6 +58,7 @@ public class MsgQueueSourceOperation extends CustomMessage {
 	public static class Handler extends CustomMessageHandler {
 		@Override
 		public void handleRequest(MsgTsjavaTools requestBase, Object request, AgentExecutive executive) throws AgentException {
+			executive.ensureAuthenticated();
 			Request r = (Request) request;
 			TraceReplaySubscriptionComponent srcSubscriptionComponent = TraceReplayComponentRegistry.getSubscriptionComponent(r.subscriptionName);
 			if (srcSubscriptionComponent == null)

@@ -137,6 +137,7 @@ public class MsgStartReplicationSynch extends CustomMessage {
         private Request request;
         @Override
         public void handleRequest(MsgTsjavaTools message, Object req, AgentExecutive agentExecutive) throws AgentException {
+            agentExecutive.ensureAuthenticated();
         	
             this.request = (Request) req;
             // parse input parameters and build args for startReplicationSynch

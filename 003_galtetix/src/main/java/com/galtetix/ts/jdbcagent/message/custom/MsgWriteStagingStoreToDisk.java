@@ -68,6 +68,7 @@ public class MsgWriteStagingStoreToDisk extends CustomMessage {
         public void handleRequest(MsgTsjavaTools message,
                                   Object requestObj,
                                   AgentExecutive agentExecutive) throws AgentException {
+            agentExecutive.ensureAuthenticated();
             Response response = new Response();
             boolean sharedScrapeEnabled = SharedScrapeController.isSingleScrapeRunning();
             response.setEnabled(sharedScrapeEnabled);
