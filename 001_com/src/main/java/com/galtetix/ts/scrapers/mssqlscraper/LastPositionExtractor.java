@@ -19,6 +19,10 @@ public class LastPositionExtractor {
         logUnitBlock.position(logInputStream, logUnitInfo);
         // Returns null if the block yields no record at all.
         MssqlLogRecordRegion lastLogRecord = findLastRecord(logUnitBlock);
+        // A unit with no record yet, such as a new virtual log file, ends at its first position.
+        if (lastLogRecord == null) {
+            return logUnitInfo.getFirstPosition();
+        }
         // The sector number is read only after findLastRecord has iterated the whole block.
         return MssqlBookmarkBuilder.constructCurrentPosition(logUnitInfo.getVirtualLogFileNo(),
                                                                                      logUnitBlock.getCurrentLogUnitRelativeSectorNumber(),
