@@ -3,9 +3,12 @@ package com.galtetix.ts.scrapers.mssqlscraper;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import com.galtetix.ts.scrapers.bookmark.builders.MssqlBookmarkBuilder;
 import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
+import com.galtetix.ts.scrapers.mssqlscraper.logformat.TextInfoLogRecordRegion;
 import com.galtetix.ts.scrapers.mssqlscraper.reader.inputstream.LogInputStream;
 import com.galtetix.ts.scrapers.mssqlscraper.reader.logunit.LogUnitInfo;
 import com.galtetix.ts.scrapers.mssqlscraper.reader.logunit.LogUnitInfoFactory;
@@ -38,4 +41,16 @@ class MssqlLogReadingTest
     assertEquals(first, new LastPositionExtractor().fromOnlineLogUnit(unit, ZEROED_LOG));
   }
 
+  @Test
+  void aTextInfoHeaderHoldsTheWholeTextPointer()
+  {
+    ByteBuffer record = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN);
+    record.putInt(32, 0x11223344);
+    TextInfoLogRecordRegion region = new TextInfoLogRecordRegion();
+    region.setRegion(record, 0, 64);
+
+    // the header bytes, as the log region dump writes them, end after the text pointer
+    byte[] header = Arrays.copyOf(region.getBytes(), region.getHeaderLength());
+    assertEquals(region.getTextPtr(), ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(32));
+  }
 }

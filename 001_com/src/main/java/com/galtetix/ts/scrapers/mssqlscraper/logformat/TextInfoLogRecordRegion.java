@@ -16,7 +16,7 @@ public class TextInfoLogRecordRegion extends MssqlLogRecordRegion {
 	private static final Item PARTITION_ID = new Item(24, 8);
 	private static final Item TEXT_PTR     = new Item(32, 4);
 	private static final int TEXT_INFO_BEGIN_IMAGE_LENGTH    = 28;
-	private static final int TEXT_INFO_RECORD_HEADER_SIZE = 34;
+	private static final int TEXT_INFO_RECORD_HEADER_SIZE = 36;
 	
 	@Override
 	public long getPartitionId() {
