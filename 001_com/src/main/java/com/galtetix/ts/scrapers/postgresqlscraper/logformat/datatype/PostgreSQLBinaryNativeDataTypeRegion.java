@@ -37,10 +37,10 @@ public class PostgreSQLBinaryNativeDataTypeRegion extends PostgreSQLDataTypeRegi
         // or this cast throws ClassCastException.
         BinaryDataWrapper bdw = (BinaryDataWrapper) dataWrapper;
 
-            // Decodes the entire buffer string as hex, and dataRegion is pointed at the newly
-            // decoded bytes on every call.
-            ByteBuffer from = convertToByteBuffer(buffer);
-            dataRegion.setRegion(from.array(), offset, from.capacity());
+            // Decodes only this column's hex digits, after the \x that starts a hex bytea value,
+            // and dataRegion is pointed at the newly decoded bytes on every call.
+            ByteBuffer from = convertToByteBuffer(buffer.substring(offset + 2, offset + length));
+            dataRegion.setRegion(from.array(), 0, from.capacity());
             bdw.setBinaryRegion(dataRegion);
     }
 
