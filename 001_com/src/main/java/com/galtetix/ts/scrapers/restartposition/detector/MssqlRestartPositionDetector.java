@@ -96,12 +96,6 @@ class MssqlRestartPositionDetector extends GenericRestartPositionDetector {
 
 			if (!rs.next()) {
 							
-				if (isDateBeforeAnyBackupFile(setTime, dbConn)) {
-
-					throw new EnvironmentUserException(
-							new LocalizableString(ResourceKey.MssqlRestartPositionDetector_dateBeforeBackups, setTime, TransformationServerProduct.getProductName()));
-				}
-
 				/*
 				 * No log backup finished after the requested time, so the
 				 * position is taken from the database recovery status.
@@ -123,6 +117,14 @@ class MssqlRestartPositionDetector extends GenericRestartPositionDetector {
 			}
 
 			else {
+
+				// Even the oldest log backup finished after the requested time, so no backup is
+				// known to reach back to it.
+				if (isDateBeforeAnyBackupFile(setTime, dbConn)) {
+
+					throw new EnvironmentUserException(
+							new LocalizableString(ResourceKey.MssqlRestartPositionDetector_dateBeforeBackups, setTime, TransformationServerProduct.getProductName()));
+				}
 
 				String filename = rs.getString("physical_device_name");
 

@@ -98,17 +98,17 @@ class MssqlRestartPositionDetector extends GenericRestartPositionDetector {
           String lsn = null;
           CurrentPosition currentPosition = null;
           if (rs.next() == false) { //no backups were found with backup date after the requested time. 
-             //The backup might still exist with dates > requested time and < latest backup, so we differentiate by making sure the requested date is after the first backup
-             if (isDateBeforeAnyBackupFile(setTime, dbConn)) {            
-                throw new EnvironmentUserException(new LocalizableString(ResourceKey.MssqlRestartPositionDetector_dateBeforeBackups, new Object[] { setTime, TransformationServerProduct.getProductName()})); 
-             }
-
              // With no backup finishing after the time, the restart position comes from the backup
              // position in the DbccDbtableInfo read on this connection.
              DbccDbtableInfo dbccDbtableInfo = Utility.getDbccDbTableInfo(Utility.prepareDbccDbTableStatement(dbConn));
              dbConn.rollback();
              currentPosition = dbccDbtableInfo.getBackupPosition();
           } else {
+             //A backup finished after the requested time; we make sure the requested date is not before the first backup
+             if (isDateBeforeAnyBackupFile(setTime, dbConn)) {            
+                throw new EnvironmentUserException(new LocalizableString(ResourceKey.MssqlRestartPositionDetector_dateBeforeBackups, new Object[] { setTime, TransformationServerProduct.getProductName()})); 
+             }
+
              String filename = rs.getString("physical_device_name");
 
              // The path is as recorded in msdb and is checked on this process's file system, so a
@@ -160,7 +160,7 @@ class MssqlRestartPositionDetector extends GenericRestartPositionDetector {
           stmt = connection.prepareStatement(GET_FIRST_BACKUP_FILE);
           rs =    stmt.executeQuery();
 
-          // An empty backup history returns false, so the caller falls back to the DBCC position.
+          // An empty backup history returns false.
           if (rs.next()) { //if next wasnt found then presumably there have never been any backups to exist in the history
              Timestamp backupTimeStamp = rs.getTimestamp("backup_finish_date");
              // A time equal to the earliest finish date counts as not before.
