@@ -121,14 +121,15 @@ public class OracleRowMetaInfo extends RowMetaInfo {
 	@Override
 	public void writeObject(ByteArrayDecoderBE outBuffer) {
 
-		// Parent fields are written first, then jobName, jobUser, journal, jobNumber and program,
-		// in that order. readObject must consume them in exactly this order.
+		// Parent fields are written first, then jobName, jobUser, journal, jobNumber, program and
+		// rowId, in that order. readObject must consume them in exactly this order.
 		super.writeObject(outBuffer);
 		TSUtils.putStringToByteBuffer(outBuffer, this.getJobName());
 		TSUtils.putStringToByteBuffer(outBuffer, this.getJobUser());
 		TSUtils.putStringToByteBuffer(outBuffer, this.getJournal());
 		TSUtils.putStringToByteBuffer(outBuffer, this.getJobNumber());
 		TSUtils.putStringToByteBuffer(outBuffer, this.getProgram());
+		TSUtils.putStringToByteBuffer(outBuffer, this.getRowId());
 	}
 
 	@Override
@@ -141,6 +142,7 @@ public class OracleRowMetaInfo extends RowMetaInfo {
 		this.setJournal(TSUtils.getStringFromByteBuffer(inBuffer));
 		this.setJobNumber(TSUtils.getStringFromByteBuffer(inBuffer));
 		this.setProgram(TSUtils.getStringFromByteBuffer(inBuffer));
+		this.setRowId(TSUtils.getStringFromByteBuffer(inBuffer));
 	}
 
 	@Override

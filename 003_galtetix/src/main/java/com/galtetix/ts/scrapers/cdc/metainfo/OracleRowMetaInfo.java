@@ -87,8 +87,8 @@ public class OracleRowMetaInfo extends RowMetaInfo
 	  }
 
 	/**
-	 * rowId is neither serialized nor measured by the memory estimate, so changing it leaves the
-	 * cached estimate valid.
+	 * rowId is not measured by the memory estimate, so changing it leaves the cached estimate
+	 * valid.
 	 */
 	public void setRowId(String rowid)
 	  {
@@ -96,8 +96,8 @@ public class OracleRowMetaInfo extends RowMetaInfo
 	  }
 
 	/**
-	 * This order is the byte layout: base fields, then job name, job user, journal, job number and
-	 * program. Program appears twice, once from the base class and once here. readObject must
+	 * This order is the byte layout: base fields, then job name, job user, journal, job number,
+	 * program and row id. Program appears twice, once from the base class and once here. readObject must
 	 * follow exactly this order.
 	 */
 	public void writeObject(ByteArrayDecoderBE outBuffer)
@@ -108,6 +108,7 @@ public class OracleRowMetaInfo extends RowMetaInfo
 		TSUtils.putStringToByteBuffer(outBuffer, getJournal());
 		TSUtils.putStringToByteBuffer(outBuffer, getJobNumber());
 		TSUtils.putStringToByteBuffer(outBuffer, getProgram());
+		TSUtils.putStringToByteBuffer(outBuffer, getRowId());
 	  }
 
 	/**
@@ -121,6 +122,7 @@ public class OracleRowMetaInfo extends RowMetaInfo
 		setJournal(TSUtils.getStringFromByteBuffer(inBuffer));
 		setJobNumber(TSUtils.getStringFromByteBuffer(inBuffer));
 		setProgram(TSUtils.getStringFromByteBuffer(inBuffer));
+		setRowId(TSUtils.getStringFromByteBuffer(inBuffer));
 	  }
 
 	public String toString()
