@@ -815,18 +815,14 @@ public class OracleRedoLogConfig extends LogConfig {
 				}
 				// Locks are still held, so retry the query
 			} while (--numberOfRetries > 0);
-			// resultSet is still non-null only when the last attempt still found a lock.
+			// resultSet is still non-null only when the last attempt still found a lock, and it is
+			// already positioned on the first reported row.
 			if (resultSet != null) {
-				if (resultSet.next()) {
-					String date = resultSet.getString(1);
-					String user = resultSet.getString(2);
-					String table = resultSet.getString(3);
-					String schema = resultSet.getString(4);
-					throw new EnvironmentUserException(new LocalizableString(ResourceKey.OracleRedoLogConfig_dmlInOpenTransactions, new Object[] {schema,table,date,user}));
-				} else {
-					DbUtils.closeResultSet(resultSet);
-					resultSet = null;
-				}
+				String date = resultSet.getString(1);
+				String user = resultSet.getString(2);
+				String table = resultSet.getString(3);
+				String schema = resultSet.getString(4);
+				throw new EnvironmentUserException(new LocalizableString(ResourceKey.OracleRedoLogConfig_dmlInOpenTransactions, new Object[] {schema,table,date,user}));
 			}
 		}
 		catch(SQLException e)
