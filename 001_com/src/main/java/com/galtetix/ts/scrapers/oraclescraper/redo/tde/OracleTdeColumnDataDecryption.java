@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -30,8 +31,8 @@ public class OracleTdeColumnDataDecryption extends OracleTdeDecryption implement
 	private Cipher          tableKeyCipher;
 	private IvParameterSpec ivParameterSpec;
 	/**
-	 * Reused across calls: a salted decrypt overwrites it, and later calls use whatever it last
-	 * held.
+	 * Reused across calls: a salted decrypt overwrites it with the value's IV, and an unsalted
+	 * decrypt sets it back to all zeros.
 	 */
 	private byte[] iv;
 
@@ -142,6 +143,11 @@ public class OracleTdeColumnDataDecryption extends OracleTdeDecryption implement
 	            encryptedDataBuffer.get(iv,0,iv.length);                                       
 	            actualEncDataLength = actualEncDataLength - iv.length;
 			}			
+			else
+			{
+				// An unsalted value uses the fixed all-zero IV, not one left by a salted value.
+				Arrays.fill(iv, (byte) 0);
+			}
             
             ivParameterSpec = new IvParameterSpec(iv);	            
 
