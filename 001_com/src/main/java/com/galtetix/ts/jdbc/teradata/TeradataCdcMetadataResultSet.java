@@ -39,7 +39,8 @@ public class TeradataCdcMetadataResultSet extends CdcResultSet {
         switch (colType) {
             case Types.INTEGER:
             case Types.SMALLINT:
-                return getInt(columnIndex);
+                int value = getInt(columnIndex);
+                return wasNull() ? null : value;
             case Types.CHAR:
             case Types.VARCHAR:
                 return getString(columnIndex);

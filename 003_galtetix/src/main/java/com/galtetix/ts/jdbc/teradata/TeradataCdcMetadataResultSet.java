@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Wraps driver metadata sets and reads values by declared column type: CHAR and VARCHAR come back
- * as String, INTEGER and SMALLINT as Integer.
+ * as String, INTEGER and SMALLINT as Integer (null for SQL NULL).
  */
 public class TeradataCdcMetadataResultSet extends CdcResultSet {
 
@@ -45,8 +45,10 @@ public class TeradataCdcMetadataResultSet extends CdcResultSet {
             return this.getString(columnIndex);
         case Types.INTEGER:
         case Types.SMALLINT:
-            // SMALLINT is widened and boxed as Integer, so both integer types yield an Integer.
-            return new Integer(this.getInt(columnIndex));
+            // SMALLINT is widened and boxed as Integer, so both integer types yield an Integer
+            // (null for SQL NULL).
+            int value = this.getInt(columnIndex);
+            return this.wasNull() ? null : new Integer(value);
         }
         // Any other type is traced, then read from the superclass with the map passed on.
         Trace.traceAlways("Error! Unhandled type: java.sql.Types: " + colType);
