@@ -209,7 +209,7 @@ public class TargetTransactionQueues {
         }
 
         QueueInfo queueInfoObj = transInfoObj.queueInfoObj;
-        int nextEntryMemUsed = 0;
+        int nextEntryMemUsed = (int) nextOp.getMemoryEstimate();
         if (txnExists) {
             ArrayList<TargetOperationIf> queueList = queueInfoObj.queueList;
             if (queueList != null) {

@@ -304,7 +304,7 @@ public class TargetTransactionQueues {
 
         // Place the target operation object into the queue and increment the total number of target operations for the transaction
         QueueInfo queueInfoObj = transInfoObj.queueInfoObj;
-        nextEntryMemUsed = 0;
+        nextEntryMemUsed = (int) nextOp.getMemoryEstimate();
         if (txnExists) {                    // means that queue has been set up for target operations for this transaction
             ArrayList<TargetOperationIf> queueList = queueInfoObj.queueList;
             if (queueList != null) {
