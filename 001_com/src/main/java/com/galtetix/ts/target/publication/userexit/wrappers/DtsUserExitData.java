@@ -489,9 +489,8 @@ public class DtsUserExitData
         byte[] bytes = null;
         int actualLength = 0;
         int maxLength = dataRecord.getColumnSize(columnIndex);
-        // The switch uses the ODBC code, while the header type was set from the V4 conversion in
-        // parse.
-        short dts_type = OdbcDatatype.convertFromColumnDataTypeToOdbc(dataRecord,
+        // The switch uses the V4 code, the same type that parse set in the header.
+        short dts_type = OdbcDatatype.convertFromColumnDataTypeToV4(dataRecord,
                 columnIndex);
         switch (dts_type)
         {
@@ -572,7 +571,7 @@ public class DtsUserExitData
         // length written.
         int maxLength = OdbcDatatype.getColumnBufferSize(dataRecord, columnIndex);
 
-        short dts_type = OdbcDatatype.convertFromColumnDataTypeToOdbc(dataRecord,
+        short dts_type = OdbcDatatype.convertFromColumnDataTypeToV4(dataRecord,
                 columnIndex);
         switch (dts_type)
         {
