@@ -10,7 +10,7 @@ public class XTrans
     public void db2xmlTrans(Connection con, String mapFile, String outputFile, String prodQuery)
         throws Exception
     {
-        db2xmlTrans(con, mapFile, outputFile, prodQuery);
+        com.galtetix.dbxml.xtrans.eng.XTrans.db2xmlTrans(con, mapFile, outputFile, prodQuery);
     }
     /** Transform a Db table to an XML file. */
     public void db2xmlTrans(Connection con, String mapFile, String outputFile)
@@ -23,7 +23,7 @@ public class XTrans
     public void db2xmlTrans(String dataSource, String mapFile, String outputFile, String prodQuery)
         throws Exception
     {
-        db2xmlTrans(dataSource, mapFile, outputFile, prodQuery);
+        com.galtetix.dbxml.xtrans.eng.XTrans.db2xmlTrans(dataSource, mapFile, outputFile, prodQuery);
     }
     /** Transform a Db table to an XML file. */
     public void db2xmlTrans(String dataSource, String mapFile, String outputFile)
@@ -37,7 +37,7 @@ public class XTrans
     public void db2txtTrans(Connection con, String mapFile, String outputFile, String prodQuery)
         throws Exception
     {
-        db2txtTrans(con, mapFile, outputFile, prodQuery);
+        com.galtetix.dbxml.xtrans.eng.XTrans.db2txtTrans(con, mapFile, outputFile, prodQuery);
     }
     /** Transform a Db table to a text file. Params as for other method of same name. */
     public void db2txtTrans(Connection con, String mapFile, String outputFile)
@@ -51,7 +51,7 @@ public class XTrans
     public void db2dbTrans(Connection sourceConn, Connection targetConn, String mapFile, String prodQuery)
         throws Exception
     {
-        db2dbTrans(sourceConn, targetConn, mapFile, prodQuery);
+        com.galtetix.dbxml.xtrans.eng.XTrans.db2dbTrans(sourceConn, targetConn, mapFile, prodQuery);
     }
     /** Transform a Db table to another Db table. Params as for other method of same name. */
     public void db2dbTrans(Connection sourceConn, Connection targetConn, String mapFile)
@@ -65,37 +65,37 @@ public class XTrans
     public void txt2xmlTrans(String txtFile, String mapFile, String outputFile)
         throws Exception
     {
-        txt2xmlTrans(txtFile, mapFile, outputFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.txt2xmlTrans(txtFile, mapFile, outputFile);
     }
     /** Transform a text file to a text file. */
     public void txt2txtTrans(String txtFile, String mapFile, String outputFile)
         throws Exception
     {
-        txt2txtTrans(txtFile, mapFile, outputFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.txt2txtTrans(txtFile, mapFile, outputFile);
     }
     /** Transform a text file to a Db table. */
     public void txt2dbTrans(String txtFile, Connection targetConn, String mapFile)
         throws Exception
     {
-        txt2dbTrans(txtFile, targetConn, mapFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.txt2dbTrans(txtFile, targetConn, mapFile);
     }
     /** Transform an XML file to another XML file. */
     public void xml2xmlTrans(String xmlFile, String mapFile, String outputFile)
         throws Exception
     {
-        xml2xmlTrans(xmlFile, mapFile, outputFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.xml2xmlTrans(xmlFile, mapFile, outputFile);
     }
     /** Transform an XML file to a text file. */
     public void xml2txtTrans(String xmlFile, String mapFile, String outputFile)
         throws Exception
     {
-        xml2txtTrans(xmlFile, mapFile, outputFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.xml2txtTrans(xmlFile, mapFile, outputFile);
     }
     /** Transform an XML file to a Db table. */
     public void xml2dbTrans(String xmlFile, Connection targetConn, String mapFile)
         throws Exception
     {
-        xml2dbTrans(xmlFile, targetConn, mapFile);
+        com.galtetix.dbxml.xtrans.eng.XTrans.xml2dbTrans(xmlFile, targetConn, mapFile);
     }
     /** Transform an ANSI X.12 file to an XML file. */
     public void x122xmlTrans(String x12File, String mapFile, String outputFile)
