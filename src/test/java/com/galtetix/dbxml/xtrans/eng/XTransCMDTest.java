@@ -1,6 +1,7 @@
 package com.galtetix.dbxml.xtrans.eng;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,5 +46,14 @@ class XTransCMDTest {
         builder.directory(dir.toFile()).inheritIO();
         assertEquals(0, builder.start().waitFor());
         assertEquals("<Count>2</Count>", Files.readString(dir.resolve("out.xml")));
+    }
+
+    @Test
+    void compFindsAFileWithMoreElementsDifferent(@TempDir Path dir) throws Exception {
+        File two = Files.writeString(dir.resolve("two.xml"), "<Orders><Order/><Order/></Orders>").toFile();
+        File three = Files.writeString(dir.resolve("three.xml"),
+            "<Orders><Order/><Order/><Order/></Orders>").toFile();
+        assertFalse(XMLComp.comp(two, three));
+        assertFalse(XMLComp.comp(three, two));
     }
 }

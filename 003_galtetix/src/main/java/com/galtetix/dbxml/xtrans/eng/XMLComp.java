@@ -32,10 +32,10 @@ public class XMLComp {
       while (true) {
         Node n1 = ni1.nextNode();
         Node n2 = ni2.nextNode();
-        // Comparison stops as soon as either iterator is exhausted.
-        if (n1 == null || n2 == null)
+        // Both iterators must end together; one ending first means the files differ.
+        if (n1 == null && n2 == null)
           break;
-        if (!compNode(n1, n2))
+        if (n1 == null || n2 == null || !compNode(n1, n2))
           return false;
       }
       return true;
