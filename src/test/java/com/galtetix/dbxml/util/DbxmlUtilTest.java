@@ -73,4 +73,12 @@ class DbxmlUtilTest {
         assertArrayEquals(new int[] { 1, 2, 3 }, StringUtils.stringToIntArray("1, 2, 3", ", "));
         assertEquals(java.util.Arrays.asList("a", "b"), StringUtils.stringToVector("a, b", ", "));
     }
+
+    @Test
+    void filesOnlyListingLeavesOutAnUppercaseDirectory(@TempDir Path dir) throws Exception {
+        Files.createDirectory(dir.resolve("Reports"));
+        Files.write(dir.resolve("notes.txt"), new byte[0]);
+        assertArrayEquals(new String[] { "notes.txt" },
+                FileUtils.getListOfFiles(dir.toString(), "*", false));
+    }
 }

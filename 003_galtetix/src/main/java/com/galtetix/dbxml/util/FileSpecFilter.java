@@ -71,12 +71,13 @@ public class FileSpecFilter implements FilenameFilter {
      */
     public boolean accept(File dir, String name) {
         // Both spec and name are lowercased, so matching ignores case.
+        String fileName = name;
         name = name.toLowerCase();
         boolean prefixOk = true;
         boolean extOk = true;
 
         if (excludeDir) {
-            File f = new File(dir, name);
+            File f = new File(dir, fileName);
             if (f.isDirectory()) {
                 return false;
             }
