@@ -3,6 +3,7 @@ package com.galtetix.dbxml.xtrans;
 import com.galtetix.dbxml.framework.DialogError;
 import com.galtetix.dbxml.xtrans.eng.doc.AttrDef;
 import com.galtetix.dbxml.xtrans.eng.doc.BaseDef;
+import com.galtetix.dbxml.xtrans.eng.doc.CommentDef;
 import com.galtetix.dbxml.xtrans.eng.doc.CopyTextDef;
 import com.galtetix.dbxml.xtrans.eng.doc.DocumentDef;
 import com.galtetix.dbxml.xtrans.eng.doc.ElementDef;
@@ -38,13 +39,20 @@ class DefNode extends DefaultMutableTreeNode
 	
 	/**
 	 * Copies element fields, attributes and child elements recursively, with the copies pointing
-	 * at the new element as parent. Other definition types, or any failure, return null after
-	 * showing the error.
+	 * at the new element as parent; a text-copy or comment child keeps its type and text. Other
+	 * definition types, or any failure, return null after showing the error.
 	 */
 	public BaseDef duplicateDef(BaseDef protocopy, ElementDef parent)
 	{
 		try{
-            if(protocopy instanceof ElementDef)
+            if(protocopy instanceof CopyTextDef)
+            {
+            	CopyTextDef newDef = (protocopy instanceof CommentDef) ? new CommentDef(parent)
+            		: new CopyTextDef(parent);
+            	newDef.rawdata = ((CopyTextDef)protocopy).rawdata;
+            	return newDef;
+            }
+            else if(protocopy instanceof ElementDef)
 			{
 				ElementDef oldDef = (ElementDef) protocopy;
 				ElementDef newDef = new ElementDef(parent);
