@@ -93,13 +93,11 @@ public class TEditorPane extends JEditorPane implements ActionHandlerIF {
         } else if (cmd.equals("Edit/Cut")) {
             cut();
         } else if (cmd.equals("Edit/Delete")) {
-            // With no selection start equals end and the text is unchanged; otherwise the whole
-            // text is replaced.
+            // With no selection start equals end and the text is unchanged; otherwise only the
+            // selected part of the document is removed.
             int start = getSelectionStart();
             int end = getSelectionEnd();
-            String text = getText();
-            text = text.substring(0, start) + text.substring(end, text.length());
-            setText(text);
+            getDocument().remove(start, end - start);
         } else if (cmd.equals("Edit/SelectAll")) {
             selectAll();
         } else {
