@@ -329,13 +329,14 @@ public class StorageManagementDatabasePanel extends JPanel
 	
 	/**
 	 * True when any field's value differs from what initializeTextFields received, with empty
-	 * fields read as null.
+	 * fields, and all fields while the box is unchecked, read as null.
 	 */
 	public boolean isChanged()
 	{
-		return     !equals(this.inOracleHome, getOracleHome())
-				|| !equals(this.inUser, getUser())
-				|| !equals(this.inPassword, getPassword());
+		boolean isAsm = enableAutomaticStorageManagementCheckbox.isSelected();
+		return     !equals(this.inOracleHome, isAsm ? getOracleHome() : null)
+				|| !equals(this.inUser, isAsm ? getUser() : null)
+				|| !equals(this.inPassword, isAsm ? getPassword() : null);
 	}
 	
 	/**
