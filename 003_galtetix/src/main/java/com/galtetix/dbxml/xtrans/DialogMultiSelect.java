@@ -98,8 +98,8 @@ public class DialogMultiSelect extends BDIDialog
 	{
 		super(frame, title, true);
 
-		// The caller's vectors are used directly, not copied. Moving items, and Cancel, change the
-		// caller's list and selection vectors.
+		// The caller's vectors are used directly, not copied. Moving items changes the caller's
+		// list and selection vectors.
 		items = list;
 		if (selected != null)
 			selectedItems = selected;
@@ -291,12 +291,11 @@ public class DialogMultiSelect extends BDIDialog
 	}
 
 	/**
-	 * Cancel empties and then drops the selection. Afterwards both getters return null, and a
-	 * caller-supplied vector is left empty.
+	 * Cancel drops the selection. Afterwards both getters return null, and a caller-supplied
+	 * vector keeps its elements.
 	 */
 	void closeJButton_actionPerformed(ActionEvent e) throws Exception
 	{
-		selectedItems.removeAllElements();
 		selectedItems = null;
 		returnType = CANCELLED;
 		super.onCancel();
