@@ -50,8 +50,11 @@ public class BackupMetadata extends AgentMessagingBase {
 		AgentClientSession agentConnection = messager.getSession();
 		/* Send backup MD request to agent */
 		agentConnection.sendCustomRequest(request);
-		// Read the response from the Server Agent.
-		agentConnection.readCustomResponse();
+		// Read the response from the Server Agent; it carries only a status.
+		MsgBackupMetadata.Response response = (MsgBackupMetadata.Response) agentConnection.readCustomResponse();
+		if (response.getStatus() != MsgBackupMetadata.SUCCESS)
+			return new ReturnValues(-3, TSUtils.getLocalizedString(
+				ResourceKey.Agentmsgresources_internal_msg_error, new Object[] { response.getStatus() }), null);
 		return new ReturnValues(0, null, null);
 	}
 

@@ -42,9 +42,12 @@ public class BackupMetadata extends AgentMessagingBase {
 		MsgBackupMetadata.Request request = new MsgBackupMetadata.Request();
 		AgentClientSession agentConnection = messager.getSession();
 		agentConnection.sendCustomRequest(request);
-		// The response is read but never inspected, so rc 0 is returned whenever no AgentException
-		// is thrown, whatever the agent reports.
-		agentConnection.readCustomResponse();
+		MsgBackupMetadata.Response response = (MsgBackupMetadata.Response) agentConnection.readCustomResponse();
+		// The reply carries only a status, so a failed backup gives -3 with that status in the
+		// internal-message error.
+		if (response.getStatus() != MsgBackupMetadata.SUCCESS)
+			return new ReturnValues(-3, TSUtils.getLocalizedString(
+				ResourceKey.Agentmsgresources_internal_msg_error, new Object[] { response.getStatus() }), null);
 		// Unlike ArchiveLogRemoved, success here carries a null message rather than an empty one.
 		return new ReturnValues(0, null, null);
 	}
