@@ -48,6 +48,10 @@ public class ClobDataBytesSetter extends StringDataBytesSetter
     else
     {
       ClobData clobData = cdw.getClob ();
+      // The bytes are sent as they are, so they are first re-encoded into the target column's
+      // encoding when the CLOB is held in another one.
+      long numBytesTranslated = clobData.convertToTargetEncodingIfNecessary (targetColumnEncoding);
+      cdw.incNumBytesTranslated(numBytesTranslated);
       // Reset so the stream is read from its start even after earlier use. The read limit caps it
       // at the column size in bytes and getLimitedLength reports that capped length, so a longer
       // value is truncated.
