@@ -11,15 +11,17 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
- * Binds a character LOB column from raw bytes through an ASCII stream, so no character conversion
- * happens in this setter.
+ * Binds a character LOB column from raw bytes through an ASCII stream; a streamed value held in
+ * another encoding is first re-encoded into the target column's encoding.
  */
 public class ClobDataBytesSetter extends StringDataBytesSetter {
 
     private int targetColumnSizeInBytes;
+    private String targetColumnEncoding;
 
-    public ClobDataBytesSetter(int targetColumnSizeInBytes) {
+    public ClobDataBytesSetter(int targetColumnSizeInBytes, String targetColumnEncoding) {
         this.targetColumnSizeInBytes = targetColumnSizeInBytes;
+        this.targetColumnEncoding = targetColumnEncoding;
     }
 
     @Override
@@ -36,6 +38,8 @@ public class ClobDataBytesSetter extends StringDataBytesSetter {
             stmt.setAsciiStream(position, new ByteArrayInputStream(bytes), bytes.length);
         } else {
             ClobData clobData = cdw.getClob();
+            long numBytesTranslated = clobData.convertToTargetEncodingIfNecessary(targetColumnEncoding);
+            cdw.incNumBytesTranslated(numBytesTranslated);
             ColumnFragmentInputStream inputStream = (ColumnFragmentInputStream)clobData.getInputStream();
 
             // Rewind first, so both the declared length and the bytes sent count from the start of

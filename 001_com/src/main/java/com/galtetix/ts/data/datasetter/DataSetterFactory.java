@@ -110,7 +110,7 @@ public class DataSetterFactory {
             		dataSetter = new XmlDataSetter(targetColumn.getLength());
             	} else if (tsDatatype.isLob()) {
             		if (tsDatatype.supportsSetGetBytes()) {
-            			dataSetter = new ClobDataBytesSetter(targetColumn.getSizeInBytes());
+            			dataSetter = new ClobDataBytesSetter(targetColumn.getSizeInBytes(), targetColumn.getEncodingName());
             		} else {
             			dataSetter = new ClobDataCharSetter(targetColumn.getLength());
             		}
