@@ -59,5 +59,6 @@ class JDBCMysqlMetadataLayerTest {
             public void rollback() { }
         };
         assertFalse(new JDBCMysqlMetadataLayer(connectionLayer).isTableExist("SALES", "ORDER_ITEMS"));
+        assertFalse(new JDBCSql92MetadataLayer(connectionLayer).isTableExist("SALES", "ORDER_ITEMS"));
     }
 }

@@ -2,12 +2,15 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import static com.galtetix.ts.util.PostgreSQLTestServer.setting;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.galtetix.ts.jdbcagent.message.AgentMessage;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 
@@ -38,6 +41,22 @@ class JDBCPostgreSQLConnectionTest
                 assertEquals(1, rows.size());
                 assertEquals(value + 1, ((Number) ((AgentMessage) rows.get(0)).get("nextvalue")).intValue());
             }
+        }
+    }
+
+    @Test
+    void aMissingTableWithAnUnderscoreIsNotFound() throws Exception
+    {
+        String host = setting("host", null);
+        assumeTrue(host != null, "no PostgreSQL server configured");
+        String url = "jdbc:postgresql://" + host + ":" + setting("port", "5432") + "/" + setting("database", "postgres");
+        try (Connection connection = DriverManager.getConnection(url, setting("user", "postgres"), setting("password", null));
+             Statement statement = connection.createStatement())
+        {
+            statement.execute("CREATE TABLE IF NOT EXISTS public.ordersxitems (id INTEGER)");
+            JDBCPostgreSQLMetadataLayer metadata = new JDBCPostgreSQLMetadataLayer(new JDBCPostgreSQLConnection(null, connection));
+            assertTrue(metadata.isTableExist("public", "ordersxitems"));
+            assertFalse(metadata.isTableExist("public", "orders_items"));
         }
     }
 }

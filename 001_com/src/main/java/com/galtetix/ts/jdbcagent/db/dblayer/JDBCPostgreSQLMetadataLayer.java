@@ -1,7 +1,9 @@
 package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import com.galtetix.ts.jdbcagent.message.AgentException;
+import com.galtetix.ts.util.DbUtils;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -38,9 +40,11 @@ public class JDBCPostgreSQLMetadataLayer extends DBMetadataLayer {
     public boolean isTableExist(String p_Schema, String p_Table) throws AgentException{
         try {
             // Catalog is not restricted and types null means every table type, so a view with that
-            // name also counts. Schema and table are JDBC name patterns, so '_' and '%' act as
-            // wildcards, and a null schema matches any schema.
-            try (    ResultSet rs = dbConnection.connection.getMetaData().getTables(null, p_Schema, p_Table, null)) {
+            // name also counts. Schema and table are escaped for the JDBC name patterns, so '_' and
+            // '%' match only themselves, and a null schema matches any schema.
+            DatabaseMetaData md = dbConnection.connection.getMetaData();
+            try (    ResultSet rs = md.getTables(null, DbUtils.escapeDbObjectNameForJdbcPattern(p_Schema, md.getSearchStringEscape()),
+                    DbUtils.escapeDbObjectNameForJdbcPattern(p_Table, md.getSearchStringEscape()), null)) {
                 return rs.next();
             }
         } catch (SQLException e) {

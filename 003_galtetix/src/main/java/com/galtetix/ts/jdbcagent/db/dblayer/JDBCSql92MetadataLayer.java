@@ -3,6 +3,7 @@ package com.galtetix.ts.jdbcagent.db.dblayer;
 import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.util.DbUtils;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -16,9 +17,11 @@ public class JDBCSql92MetadataLayer extends DBMetadataLayer {
         ResultSet rs = null;
 
         try {
-            // A null catalog leaves catalog out of the search. Schema and table are JDBC patterns,
-            // so '_' and '%' act as wildcards. One row is enough.
-            rs = dbConnection.connection.getMetaData().getTables(null, p_Schema, p_Table, null);
+            // A null catalog leaves catalog out of the search. Schema and table are escaped for the
+            // JDBC patterns, so '_' and '%' match only themselves. One row is enough.
+            DatabaseMetaData md = dbConnection.connection.getMetaData();
+            rs = md.getTables(null, DbUtils.escapeDbObjectNameForJdbcPattern(p_Schema, md.getSearchStringEscape()),
+                    DbUtils.escapeDbObjectNameForJdbcPattern(p_Table, md.getSearchStringEscape()), null);
 
             return rs.next();
         } catch (SQLException exc) {
