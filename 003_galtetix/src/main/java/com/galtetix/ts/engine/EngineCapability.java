@@ -63,7 +63,7 @@ public enum EngineCapability
             -1, 32, TraceScope.NONE),
     LIMIT_LATENCY_WARN_THRESHOLD("LIMIT.LATENCY_WARN_THRESHOLD", Type.INTEGER, 
             -1, 32, TraceScope.NONE),
-    TRANSACTION_HINT_THRESHOLD("LIMIT.TRANSACTION_HINT_THRESHOLD", Type.INTEGER, 500, 1, TraceScope.TARGET),
+    TRANSACTION_HINT_THRESHOLD("LIMIT.TRANSACTION_HINT_THRESHOLD", Type.INTEGER, 500, 32, TraceScope.TARGET),
     OPTION_DPF_SUPPORT("OPTION.DPF_SUPPORT", Type.INTEGER, 1, 1, TraceScope.SOURCE),
     /**
      * Only the low 4 bits of the product number are kept when this capability is compressed.
