@@ -27,9 +27,10 @@ public enum Availability implements MABinaryMessage {
 	}
 
 	public static Availability readFromStream(MABinaryInputStream stream) throws IOException {
-		// Reads one raw byte. Any other value, including -1 at end of stream, reaches default and
-		// throws.
-		int i = stream.read();
+		// Reads the zero-terminated decimal text that appendToStream writes. Non-numeric text
+		// throws NumberFormatException, and any other number reaches default and throws.
+		String s = stream.readZeroTerminatedString();
+		int i = Integer.parseInt(s);
 		switch (i) {
 		case 0:
 			return PUBLIC;

@@ -25,11 +25,13 @@ public enum ContextObjectType implements MABinaryMessage {
 	}
 	
 	/**
-	 * Reads one raw byte. Only an exact code matches, so a byte with several bits set, or -1 at
-	 * end of stream, throws.
+	 * Reads the zero-terminated decimal text that appendToStream writes. Only an exact code
+	 * matches, so a number with several bits set throws, and non-numeric text throws
+	 * NumberFormatException.
 	 */
 	public static ContextObjectType readFromStream(MABinaryInputStream stream) throws IOException {
-		int i = stream.read();
+		String s = stream.readZeroTerminatedString();
+		int i = Integer.parseInt(s);
 		switch (i) {
 		case 1:
 			return DATASTORE;

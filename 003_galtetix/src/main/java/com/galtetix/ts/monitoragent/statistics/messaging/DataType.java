@@ -27,10 +27,12 @@ public enum DataType implements MABinaryMessage {
 	}
 	
 	/**
-	 * Reads one raw byte. Anything other than 0, 1, 2 or 4, including -1 at end of stream, throws.
+	 * Reads the zero-terminated decimal text that appendToStream writes. Anything other than 0, 1,
+	 * 2 or 4 throws.
 	 */
 	public static DataType readFromStream(MABinaryInputStream stream) throws IOException {
-		int i = stream.read();
+		String s = stream.readZeroTerminatedString();
+		int i = Integer.parseInt(s);
 		switch (i) {
 		case 0:
 			return INTEGER;

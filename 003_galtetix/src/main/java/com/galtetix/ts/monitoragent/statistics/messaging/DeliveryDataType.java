@@ -21,10 +21,12 @@ public enum DeliveryDataType implements MABinaryMessage {
 	}
 	
 	/**
-	 * Reads one raw byte. Anything but 0 or 1, including -1 at end of stream, throws.
+	 * Reads the zero-terminated decimal text that appendToStream writes. Anything but 0 or 1
+	 * throws.
 	 */
 	public static DeliveryDataType readFromStream(MABinaryInputStream stream) throws IOException {
-		int i = stream.read();
+		String s = stream.readZeroTerminatedString();
+		int i = Integer.parseInt(s);
 		switch (i) {
 		case 0:
 			return PRIMITIVE;

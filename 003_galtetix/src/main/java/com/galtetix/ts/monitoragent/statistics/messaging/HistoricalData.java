@@ -23,10 +23,12 @@ public enum HistoricalData implements MABinaryMessage {
 	}
 	
 	/**
-	 * Reads one raw byte. Anything but 0 or 1, including -1 at end of stream, throws IOException.
+	 * Reads the zero-terminated decimal text that appendToStream writes. Non-numeric text throws
+	 * NumberFormatException, and any number but 0 or 1 throws IOException.
 	 */
 	public static HistoricalData readFromStream(MABinaryInputStream stream) throws IOException {
-		int i = stream.read();
+		String s = stream.readZeroTerminatedString();
+		int i = Integer.parseInt(s);
 		switch (i) {
 		case 0:
 			return NOT_AVAILABLE;

@@ -21,8 +21,10 @@ public enum ValueFormat implements MABinaryMessage {
 	}
 	
 	public static ValueFormat readFromStream(MABinaryInputStream stream) throws IOException {
-		// Reads one raw byte. Anything but 0, 1 or 2, including -1 at end of stream, throws.
-		int i = stream.read();
+		// Reads the zero-terminated decimal text that appendToStream writes. Non-numeric text
+		// throws NumberFormatException, and any number but 0, 1 or 2 throws IOException.
+		String s = stream.readZeroTerminatedString();
+		int i = Integer.parseInt(s);
 		switch (i) {
 		case 0:
 			return DISCRETE;
