@@ -12,7 +12,8 @@ public class ReaderAgentConversationManager {
 
 	private static ReaderAgentConversationManager instance = new ReaderAgentConversationManager();
 	/**
-	 * Static map shared by all callers. Writes are guarded by synchronizing on the map itself.
+	 * Static map shared by all callers. Every read and write is guarded by synchronizing on the map
+	 * itself.
 	 */
 	private static Map<RemoteReaderId, ReaderAgentConversation> remoteReaders = new HashMap<RemoteReaderId, ReaderAgentConversation>();
 
@@ -30,34 +31,34 @@ public class ReaderAgentConversationManager {
 	 */
 	public ReaderAgentConversation getReaderConversationById(RemoteReaderId remoteReaderId)
 			throws UnknownHostException, IOException {
-		ReaderAgentConversation agentConversation = remoteReaders.get(remoteReaderId);
-		
-		// The new conversation is connected before it is stored, so an init failure leaves no map
-		// entry.
-		if(null == agentConversation){
-			synchronized (remoteReaders) {
+		// The lookup, the replacement and the store happen under one lock, so two callers for the
+		// same reader cannot both connect, and no read overlaps a write to the map.
+		synchronized (remoteReaders) {
+			ReaderAgentConversation agentConversation = remoteReaders.get(remoteReaderId);
+
+			// The new conversation is connected before it is stored, so an init failure leaves no
+			// map entry.
+			if(null == agentConversation){
 				agentConversation =  new ReaderAgentConversation(remoteReaderId);
 				agentConversation.init();
 				remoteReaders.put(remoteReaderId, agentConversation);
 			}
-		}
-		// A closed cached conversation is replaced by a freshly initialised one under the same id.
-		if(agentConversation.isClosed()){
-			synchronized (remoteReaders) {
+			// A closed cached conversation is replaced by a freshly initialised one under the same id.
+			if(agentConversation.isClosed()){
 				remoteReaders.remove(remoteReaderId);
 				agentConversation =  new ReaderAgentConversation(remoteReaderId);
 				agentConversation.init();
 				remoteReaders.put(remoteReaderId, agentConversation);
 			}
+
+			// A successful init always clears isClosed, so reaching here closed means that rule no
+			// longer holds.
+			if(agentConversation.isClosed()){
+				throw new NecessityException("This code should ensure that it returns a functional conversation that is not closed to external code");
+			}
+
+			return agentConversation;
 		}
-		
-		// A successful init always clears isClosed, so reaching here closed means that rule no
-		// longer holds.
-		if(agentConversation.isClosed()){
-			throw new NecessityException("This code should ensure that it returns a functional conversation that is not closed to external code");
-		}
-		
-		return agentConversation;
 	}
 	
 	/**
