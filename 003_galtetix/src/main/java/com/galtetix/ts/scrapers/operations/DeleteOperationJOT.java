@@ -34,11 +34,11 @@ public class DeleteOperationJOT extends DataManipulationOperation {
     public static final int FIELD_JRN_CONTROL_JOB_NAME         = fieldOffset++;    	// journal control: job name
     public static final int FIELD_JRN_CONTROL_JOB_NUMBER       = fieldOffset++;    	// journal control: job number
     /**
-     * This is the index of the last journal control field. A one-based column 1 therefore lands on
-     * the first free field. For example, if FIRST_FIELD_OFFSET is 10, the control fields are 10 to
-     * 14, this value is 14, and column 1 maps to field 15.
+     * This is the first field after the journal control fields. The zero-based scraped column 0
+     * therefore lands on the first free field. For example, if FIRST_FIELD_OFFSET is 10, the
+     * control fields are 10 to 14, this value is 15, and column 0 maps to field 15.
      */
-    public static final int START_COLUMN_FIELD_OFFSET          = fieldOffset - 1;   // base added to the column index for payload columns
+    public static final int START_COLUMN_FIELD_OFFSET          = fieldOffset;   // base added to the column index for payload columns
 
     // Number of class fields this class adds to super.NUM_CLASS_FIELDS.
     public static final int NUM_CLASS_FIELDS = fieldOffset - FIRST_FIELD_OFFSET;  // the number of jot fields
@@ -62,9 +62,7 @@ public class DeleteOperationJOT extends DataManipulationOperation {
 
 	@Override
 	public int getFieldIndex(int columnIndex, boolean beforeImage) {
-        // A column index of 0 here would give the FIELD_JRN_CONTROL_JOB_NUMBER index. Callers must
-        // pass one-based column numbers to reach payload columns.
-		// Apply the offset to the provided one-based column number to make it work with the DataManipulationOperation setter and getter methods
+		// Apply the offset to the provided zero-based column number to make it work with the DataManipulationOperation setter and getter methods
 			return START_COLUMN_FIELD_OFFSET+columnIndex;
 	}
 	

@@ -28,11 +28,11 @@ public class InsertOperationJOT extends DataManipulationOperation {
     public static final int FIELD_JRN_CONTROL_JOB_NAME         = fieldOffset++;
     public static final int FIELD_JRN_CONTROL_JOB_NUMBER       = fieldOffset++;
     /**
-     * This is the index of the last control field (job number), not the first column slot. If
-     * FIRST_FIELD_OFFSET is F, the control fields are F..F+4 and this is F+4, so column index 1
-     * maps to F+5.
+     * This is the first column slot, just after the last control field (job number). If
+     * FIRST_FIELD_OFFSET is F, the control fields are F..F+4 and this is F+5, so the zero-based
+     * scraped column index 0 maps to F+5.
      */
-    public static final int START_COLUMN_FIELD_OFFSET = fieldOffset - 1;
+    public static final int START_COLUMN_FIELD_OFFSET = fieldOffset;
 
     /**
      * Always 5: the program, user name, job user, job name and job number fields.

@@ -30,7 +30,7 @@ public class UpdateOperationJOT extends DataManipulationOperation {
 	public static final int   FIELD_JRN_CONTROL_JOB_USER = fieldOffset++;
 	public static final int   FIELD_JRN_CONTROL_JOB_NAME = fieldOffset++;
 	public static final int   FIELD_JRN_CONTROL_JOB_NUMBER = fieldOffset++;
-	public static final int   START_COLUMN_FIELD_OFFSET = (fieldOffset - 1);
+	public static final int   START_COLUMN_FIELD_OFFSET = fieldOffset;
 
 	/**
 	 * This evaluates to 5, the number of header fields declared above.
