@@ -1455,8 +1455,11 @@ public class OracleRedoArchiveLogManager implements MetadataConstants
 
     /**
      * Initializes the oracleDB connection.
+     *
+     * @throws SQLException
+     *             when the connection cannot be opened
      */
-    private void setOracleDbConnection()
+    private void setOracleDbConnection() throws SQLException
     {
         try
         {
@@ -1474,14 +1477,16 @@ public class OracleRedoArchiveLogManager implements MetadataConstants
         }
         catch (final EnvironmentUserException e)
         {
-            // Failures are only traced. The field keeps its previous value, and callers continue
-            // with it.
+            // Passed on as an SQLException, which every caller handles. The field keeps its
+            // previous value.
             Trace.traceAlways(e);
+            throw new SQLException(e);
         }
         catch (final SQLException e)
         {
             // Log error, the connection is attempted again on the next call
             Trace.traceAlways(e);
+            throw e;
         }
     }
 
@@ -1610,7 +1615,14 @@ public class OracleRedoArchiveLogManager implements MetadataConstants
                 .getJournalBookmark(journalId);
 
         final RestartPosition restart = bookmark.getRestartPosition();
-        setOracleDbConnection();
+        try
+        {
+            setOracleDbConnection();
+        }
+        catch (final SQLException e)
+        {
+            throw new CustomerDatabaseException(e);
+        }
         final TsOracleRedoEnvironment oraEnv = (TsOracleRedoEnvironment) TsEnvironment
                 .getEnvironment();
         // The reset SCN limits the archived-log query to the current incarnation.
@@ -1737,12 +1749,12 @@ public class OracleRedoArchiveLogManager implements MetadataConstants
             throws CustomerDatabaseException
     {
         final ArrayList<String> output = new ArrayList<String>();
-        setOracleDbConnection();
         Statement sqlStmt = null;
         ResultSet rs = null;
         String path = null;
         try
         {
+            setOracleDbConnection();
             // The query drops destinations equal to the text 'null'. SQL NULL destinations are
             // dropped as well, since a comparison with NULL is never true.
             sqlStmt = oracleDbConnection.createStatement();
