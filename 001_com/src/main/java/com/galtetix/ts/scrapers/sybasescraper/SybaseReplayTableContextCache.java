@@ -1,5 +1,6 @@
 package com.galtetix.ts.scrapers.sybasescraper;
 
+import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.customertable.ObjectId;
 import com.galtetix.ts.customertable.sybase.SybaseColumnMetadata;
 import com.galtetix.ts.metadata.MetadataManager;
@@ -70,13 +71,15 @@ public class SybaseReplayTableContextCache extends ScrapedTableContextCacheById<
         }
         catch (EnvironmentUserException ee)
         {
-            // Errors are traced and swallowed. The maps stay empty or partly filled, and lookups
-            // fall back to the unmapped id.
+            // Without the map, log ids would be looked up as database ids, so the cache is not
+            // built.
             Trace.traceAlways(ee);
+            throw new NecessityException(ee);
         }
         catch (SQLException se)
         {
             Trace.traceAlways(se);
+            throw new NecessityException(se);
         }
         finally
         {

@@ -1,5 +1,6 @@
 package com.galtetix.ts.scrapers.sybasescraper;
 
+import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.customertable.ObjectId;
 import com.galtetix.ts.customertable.sybase.SybaseColumnMetadata;
 import com.galtetix.ts.metadata.MetadataManager;
@@ -65,8 +66,8 @@ public class SybaseReplayTableContextCache extends ScrapedTableContextCacheById<
         ResultSet                               rs                   = null;
         PreparedStatement                       stmt                 = null;
 
-        // A failed connection or query is only traced. The maps then stay empty or partly filled,
-        // and every lookup below falls back to using the id unchanged.
+        // A failed connection or query is traced and thrown as a NecessityException, since without
+        // the map log ids would be looked up as database ids.
         try
         {
             //  Open a connection to the log replay database.
@@ -93,10 +94,12 @@ public class SybaseReplayTableContextCache extends ScrapedTableContextCacheById<
         catch (EnvironmentUserException ee)
         {
             Trace.traceAlways(ee);
+            throw new NecessityException(ee);
         }
         catch (SQLException se)
         {
             Trace.traceAlways(se);
+            throw new NecessityException(se);
         }
         finally
         {

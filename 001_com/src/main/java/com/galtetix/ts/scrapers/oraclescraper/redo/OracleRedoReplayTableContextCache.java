@@ -1,5 +1,6 @@
 package com.galtetix.ts.scrapers.oraclescraper.redo;
 
+import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.customertable.ObjectId;
 import com.galtetix.ts.customertable.oracle.redo.OracleRedoColumnMetadata;
 import com.galtetix.ts.metadata.MetadataManager;
@@ -84,12 +85,14 @@ public class OracleRedoReplayTableContextCache extends ScrapedTableContextCacheB
             }
         }
         catch ( EnvironmentUserException ee) {
-            // Failures are only traced. The cache continues with whatever rows were loaded,
-            // possibly none, and unmapped ids pass through unchanged.
+            // Without the map, log ids would be looked up as database ids, so the cache is not
+            // built.
             Trace.traceAlways(ee);
+            throw new NecessityException(ee);
         }
         catch ( SQLException se) {
             Trace.traceAlways(se);
+            throw new NecessityException(se);
         }
         finally {
             // Closed in reverse order of opening; each variable may still be null if opening

@@ -1,5 +1,6 @@
 package com.galtetix.ts.scrapers.oraclescraper.redo;
 
+import com.galtetix.ts.assertion.NecessityException;
 import com.galtetix.ts.customertable.ObjectId;
 import com.galtetix.ts.customertable.oracle.redo.OracleRedoColumnMetadata;
 import com.galtetix.ts.metadata.MetadataManager;
@@ -47,8 +48,8 @@ public class OracleRedoReplayTableContextCache
     protected OracleRedoReplayTableContextCache(int scraperId, ScrapedTableContextStorage<OracleRedoScrapedTableContext, OracleRedoColumnMetadata> storage)
     {
         super(scraperId, storage);
-        // Loaded once. If the connection or query fails, the maps stay empty or partly filled, and
-        // ids without an entry pass through unchanged.
+        // Loaded once. If the connection or query fails, a NecessityException is thrown and no
+        // cache is built.
         queryObjectMapping();
 
         Trace.traceAlways("OracleRedoReplayTableContextCache is being used");
@@ -87,10 +88,12 @@ public class OracleRedoReplayTableContextCache
         catch (EnvironmentUserException ee)
         {
             Trace.traceAlways(ee);
+            throw new NecessityException(ee);
         }
         catch (SQLException se)
         {
             Trace.traceAlways(se);
+            throw new NecessityException(se);
         }
         finally
         {
