@@ -32,11 +32,10 @@ public class ReadLogInfoStructV97 extends ReadLogInfoStruct
         initialPosition = bookmarkBuilder.readCurrentPosition(nodeId, buffer);
 		firstReadPosition = bookmarkBuilder.readCurrentPosition(nodeId, buffer);
 		nextStartPosition = bookmarkBuilder.readRestartPosition(buffer);
-		// In this layout the reused position follows the restart position directly and no padding
-		// is skipped.
-		firstReusedPosition = bookmarkBuilder.readCurrentPosition(nodeId, buffer);
+		// Same field order as the base layout, but the wider positions need no padding.
 		logRecsWritten = buffer.getInt();
 		logBytesWritten = buffer.getInt();
+		firstReusedPosition = bookmarkBuilder.readCurrentPosition(nodeId, buffer);
 
 		timeOfLSNReuse = buffer.getInt();
 		currentTimeValueSeconds = buffer.getInt();
