@@ -26,27 +26,33 @@ public final class MsgSetDatastageSubscriptionPropertiesHandler extends MessageH
         int truncClobChars = request.getTruncClobChars();
         int truncBlobBytes = request.getTruncBlobBytes();
 
-        // Passes fixed values for every extended property, so an existing row has its project,
-        // job, connection key, URL, user, password and keytab set back to null, and its auto
-        // start, record count, timeout and auth type reset to these defaults.
+        // The request carries only the thresholds and truncations. The other extended properties
+        // keep their stored values; a subscription without a row gets null or these defaults.
+        TsDsConnectionInfo stored = MsgGetDatastageSubscriptionPropertiesExtendableHandler.getDatastageSubscriptionParameters(
+                subscriptionName, metadataModel);
+        if (stored == null) {
+            stored = new TsDsConnectionInfo();
+            stored.setConnectionMethod(6);
+            stored.setWebHdfsAuthType(TsDsConnectionInfo.WebHdfsAuthType.AUTH_SIMPLE);
+        }
         MsgSetDatastageSubscriptionPropertiesExtendableHandler.setDatastageSubscriptionParameters(
                 subscriptionName,
                 threshRows,
                 threshSeconds,
                 truncClobChars,
                 truncBlobBytes,
-                false,  // recordCountInFileName
-                null,   // projectName
-                null,   // jobName
-                6,      // connectionMethod
-                false,  // autoStart
-                null,   // connectionKey
-                0,      // timeOut
-                TsDsConnectionInfo.WebHdfsAuthType.AUTH_SIMPLE,
-                null,   // url
-                null,   // user
-                null,   // pwd
-                null,   // keytab
+                stored.getRecordCount(),
+                stored.getProjectName(),
+                stored.getJobName(),
+                stored.getConnectionMethod(),
+                stored.getAutoStart(),
+                stored.getConnectionKey(),
+                stored.getTimeOut(),
+                stored.getWebHdfsAuthType(),
+                stored.getConnectionUrl(),
+                stored.getConnectionUser(),
+                stored.getConnectionPwd(),
+                stored.getConnectionKeytab(),
                 metadataModel);
         // Commit follows the shared setter, which fails before any write if the subscription does
         // not exist.
