@@ -144,7 +144,7 @@ public abstract class DerivedExpressionEvaluatorDataSource implements DEEvaluate
              */
             else {
                 // This is a keyless call with no earlier keyed fetch for this table. No column
-                // type is known here, so null is passed.
+                // type is known here, so null is passed and the caller's default comes back.
                 if (!this.fetchedRecords.containsKey(theTableName)) {
                     Object fillers[] = { tableName };
                     EventLogger.logEvent(EventType.W_GETCOL_NO_KEYS, fillers, null, EventAgentType.SOURCE, subscriptionName, this.getClass());
@@ -193,10 +193,10 @@ public abstract class DerivedExpressionEvaluatorDataSource implements DEEvaluate
      */
     private Object getColumnDefault(TsDatatype columnType, Object defaultValue, boolean useFetchedFirstRecord) throws EvaluationFatalException {
 
-        // When useFetchedFirstRecord is false, the caller's defaultValue is returned unchanged and
-        // columnType is never read. Otherwise the datatype's derived-expression default replaces
-        // it.
-        if (!useFetchedFirstRecord) {
+        // When useFetchedFirstRecord is false, or no column type is known, the caller's
+        // defaultValue is returned unchanged. Otherwise the datatype's derived-expression default
+        // replaces it.
+        if (!useFetchedFirstRecord || columnType == null) {
             return defaultValue;
         }
         return columnType.getDerivedExpressionDefaultValue();
