@@ -6,8 +6,12 @@ import com.galtetix.ts.datatype.TsDatatype;
 import com.galtetix.ts.datatype.TsOraDatatypes;
 import com.galtetix.ts.primitive.Column;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
@@ -59,5 +63,48 @@ class IndexInformationProviderTest {
 
             assertArrayEquals(new int[][] { { 1, 0 } }, keys);
         }
+    }
+
+    @Test
+    void descendingKeyColumnAfterAStatisticsRowKeepsItsOrder() throws Exception {
+        // getIndexInfo lists the table statistics row, which has no index name, before the key's index
+        String[][] indexRows = { { null, null, null }, { "T_PK", "Y", "D" } };
+        try (Connection derby = database("idxstats",
+                "create table T (X int not null, Y int not null, constraint T_PK primary key (Y))")) {
+            Object metadata = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
+                    (proxy, method, args) -> method.getName().equals("getIndexInfo") ? rows(indexRows) : invoke(method, derby.getMetaData(), args));
+            Connection connection = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
+                    (proxy, method, args) -> method.getName().equals("getMetaData") ? metadata : invoke(method, derby, args));
+            List<Column> columns = Arrays.asList(column(1, "X", false), column(2, "Y", false));
+
+            int[][] keys = new IndexInformationProvider(connection).getPrimaryKeyColumnsWithSortOrder("APP", "T", columns);
+
+            assertArrayEquals(new int[][] { { 1, 1 } }, keys);
+        }
+    }
+
+    private static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    /** A result set over the given rows, read by getString with columns 6 (INDEX_NAME), 9 and 10. */
+    private static ResultSet rows(String[][] rows) {
+        int[] at = { -1 };
+        return (ResultSet) Proxy.newProxyInstance(IndexInformationProviderTest.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                    case "next":
+                        return ++at[0] < rows.length;
+                    case "getString":
+                        int column = (Integer) args[0];
+                        return rows[at[0]][column == 6 ? 0 : column == 9 ? 1 : 2];
+                    default:
+                        return null;
+                    }
+                });
     }
 }

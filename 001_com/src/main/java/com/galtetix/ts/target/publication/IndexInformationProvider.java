@@ -450,9 +450,10 @@ public class IndexInformationProvider
 						}
 						numColsInIndex++;	
 					} else if(null==currentIndexName){
-						// no index name: take the primary key columns in ascending order
+						// no index name (table statistics): take the primary key columns in
+						// ascending order and restart i for a named index listed after it
 						usePrimaryKeyOrder(keys, keyColumns);
-						i=keys.length;
+						i=0;
 					}
 				}
 				if (i < keys.length) {

@@ -437,10 +437,11 @@ public class IndexInformationProvider {
                     
                     // Without an index name, use the primary key columns in ascending order.
                     if (currentIndexName == null) {
-                        // Rows without an index name fill every slot from the key columns and
-                        // leave i at keys.length.
+                        // Rows without an index name (table statistics) fill every slot from the
+                        // key columns and restart i, so a named index listed after them still
+                        // records its own columns and sort order.
                         usePrimaryKeyOrder(keys, keyColumns);
-                        i = keys.length;
+                        i = 0;
                     }
                 }
                 if (i < keys.length) {
