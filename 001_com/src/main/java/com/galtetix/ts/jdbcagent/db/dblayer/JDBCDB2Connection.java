@@ -159,9 +159,9 @@ public abstract class JDBCDB2Connection extends CustomerDbConnectionLayer
             selectStmt = (PreparedStatement) storObj.get(1);
             statement = (String) storObj.get(2);
         }
-        // Names are bound in marker order. The placeholder index advances only for names found in
-        // p_Param, so a missing name passes its placeholder to the next present value. A null
-        // p_Param binds nothing.
+        // Names are bound in marker order. The placeholder index advances for every name, so a
+        // name missing from p_Param binds nothing and each value stays at its own placeholder. A
+        // null p_Param binds nothing.
         Enumeration e = Collections.enumeration(result);
         i = 1;
         while ( e.hasMoreElements() && (p_Param != null) )
@@ -189,8 +189,8 @@ public abstract class JDBCDB2Connection extends CustomerDbConnectionLayer
                                                                    TSUtils.getLocalizableExceptionMessage(exc)),
                                              exc);
                 }
-                i++;
             }
+            i++;
         }
         ResultSet resultSet = null;
         try

@@ -377,19 +377,19 @@ public class JDBCPBConnection extends CustomerDbConnectionLayer {
         final Enumeration e = Collections.enumeration(result);
         i = 1;
         // Values bind in the order the names appear, after trimming. A name missing from p_Param
-        // is skipped without advancing the index, so every name should be present. A null p_Param
-        // binds nothing.
+        // binds nothing but still uses up its '?' index, so each value stays at its own marker. A
+        // null p_Param binds nothing.
         while (e.hasMoreElements() && p_Param != null) {
             String token = (String) e.nextElement();
             token = token.trim();
             if (p_Param.contains(token)) {    // set values
                 try {
                     selectStmt.setObject(i, p_Param.get(token));
-                    i++;
                 } catch (final SQLException exc) {
                     throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_prepare_error, new Object[]{token + " ?"}, TSUtils.getLocalizableExceptionMessage(exc)), exc);
                 }
             }
+            i++;
         }
 
         resultSet = null;
