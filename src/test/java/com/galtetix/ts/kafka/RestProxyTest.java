@@ -54,6 +54,20 @@ class RestProxyTest {
     }
 
     @Test
+    void aPostAnsweredWithAnOffsetBeyondTheIntRangeReturnsThatOffset() throws Exception {
+        HttpServer server = serve(200, "{\"offsets\":[{\"partition\":0,\"offset\":3000000000}]}", new AtomicReference<>());
+        try {
+            ByteBuffer buffer = ByteBuffer.allocate(64);
+            buffer.put("{\"records\":[]}".getBytes(StandardCharsets.UTF_8));
+            KafkaRestProxy.TopicResponse response =
+                    new KafkaRestProxy(url(server), "").putAvroMessageSync("t", buffer, RestProxy.MessageContentType.AVRO_JSON);
+            assertEquals(3000000000L, response.offsets[0].offset);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     void aRegistryErrorPageGivesAKafkaRestApiException() throws Exception {
         HttpServer server = serve(503, "<html>Service Unavailable</html>", new AtomicReference<>());
         try {

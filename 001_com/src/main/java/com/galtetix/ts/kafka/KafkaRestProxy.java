@@ -79,7 +79,7 @@ public class KafkaRestProxy extends RestProxy
        /**
         * numeric offset (kafka topic).
         */
-        public int offset;
+        public long offset;
 
        /**
         * 0 indiates no error.
@@ -148,7 +148,7 @@ public class KafkaRestProxy extends RestProxy
 	   public int partition;
 
 	   @SuppressWarnings("unused")
-	   public int offset;
+	   public long offset;
 
        @Override
        public String toString() {

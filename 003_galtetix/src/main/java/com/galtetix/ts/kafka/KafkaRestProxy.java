@@ -43,7 +43,7 @@ public class KafkaRestProxy extends RestProxy
     public static class TopicMessageResponse
     {
         public int partition;
-        public int offset;
+        public long offset;
         public int error_code;
         public String error;
 

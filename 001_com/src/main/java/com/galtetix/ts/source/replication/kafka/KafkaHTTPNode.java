@@ -264,7 +264,7 @@ public class KafkaHTTPNode extends AbstractPipelineNode<KafkaOperation,Object> i
                     // Index into response.offsets of the operation carrying this journal's
                     // bookmark. The row's offset and partition come from that entry.
                     int journalBookmarkObject = batch.getOperationOffsetForJournal(jrnId);
-                    int offset = response.offsets[journalBookmarkObject].offset;
+                    long offset = response.offsets[journalBookmarkObject].offset;
                     int partition = response.offsets[journalBookmarkObject].partition;
 
                     row.setJournalId(jrnId);
