@@ -7,7 +7,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 import org.apache.avro.Schema;
 import org.apache.avro.Schema.Field;
@@ -165,15 +164,14 @@ public class MutableAvroRecordSchema extends MutableAvroSchemaAbstract {
 	 *            The new namespace.
 	 */
 	public void setNamespace(String namespace) {
-		// Each stored alias is cut at the first occurrence of the old namespace, and the new
-		// namespace goes in front. For example, "old.a" with new namespace "new" gives "new.a".
-		// Every alias must contain the old namespace; otherwise split returns a single element and
-		// index 1 throws ArrayIndexOutOfBoundsException. With no old namespace, aliases are left
-		// unprefixed.
+		// Each stored alias that starts with the old namespace gets the new namespace in its place.
+		// For example, "old.a" with new namespace "new" gives "new.a". Other aliases, such as one
+		// added while no namespace was set, are kept as they are. With no old namespace, aliases
+		// are left unprefixed.
 		if (this.namespace != null) {
 			Set<String> newAliases = new HashSet<>();
 			for (String alias : this.aliases) {
-				newAliases.add(namespace + alias.split(Pattern.quote(this.namespace), 2)[1]);
+				newAliases.add(alias.startsWith(this.namespace + ".") ? namespace + alias.substring(this.namespace.length()) : alias);
 			}
 			this.aliases = newAliases;
 		}
