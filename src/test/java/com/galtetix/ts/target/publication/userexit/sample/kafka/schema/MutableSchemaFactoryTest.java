@@ -2,6 +2,8 @@ package com.galtetix.ts.target.publication.userexit.sample.kafka.schema;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Collections;
+
 import org.apache.avro.Schema;
 import org.junit.jupiter.api.Test;
 
@@ -15,5 +17,12 @@ class MutableSchemaFactoryTest {
         MutableSchemaFactory factory = new MutableSchemaFactory();
         factory.getMutableSchema(schema);
         assertEquals("V", ((MutableAvroRecordSchema) factory.getMutableSchema(schema)).getName());
+    }
+
+    @Test
+    void aRecordAliasKeepsItsNamespaceOnce() throws Exception {
+        Schema schema = new Schema.Parser().parse("{\"type\":\"record\",\"name\":\"V\",\"namespace\":\"ns\",\"aliases\":[\"a\"],"
+                + "\"fields\":[{\"name\":\"C\",\"type\":\"int\"}]}");
+        assertEquals(Collections.singleton("ns.a"), new MutableSchemaFactory().getMutableSchema(schema).getSchema().getAliases());
     }
 }

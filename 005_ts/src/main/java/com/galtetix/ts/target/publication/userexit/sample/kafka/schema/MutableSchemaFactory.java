@@ -49,9 +49,9 @@ public class MutableSchemaFactory {
 			MutableAvroRecordSchema ret = new MutableAvroRecordSchema(avroSchema.getName(),
 					avroSchema.getNamespace(), avroSchema.getDoc(), avroSchema.isError(),
 					immutableToMutableFields(avroSchema.getFields()), avroSchema.getObjectProps());
-			// Aliases are set after construction because the constructor takes none. The namespace
-			// is already set at this point, and setAliases prefixes with it.
-			ret.setAliases(avroSchema.getAliases());
+			// Aliases are set after construction because the constructor takes none. Avro gives
+			// them as full names, so they go into the set as they are, without a second prefix.
+			ret.getAliases().addAll(avroSchema.getAliases());
 			return ret;
 		}
 		
