@@ -3,6 +3,8 @@ package com.galtetix.ts.scrapers.cdc.journal;
 import com.galtetix.ts.jrncontrol.JournalControlFieldRegistry;
 import com.galtetix.ts.util.Clock;
 
+import java.sql.Timestamp;
+
 /**
  * Control values for rows produced by a refresh rather than read from a journal. Fields a refresh
  * has no source for throw AssertionError, an Error that catch (Exception) blocks do not catch.
@@ -120,6 +122,29 @@ public class RefreshJournalControl extends JournalControl
 	  {
 		throw new AssertionError(
 				"No such journal control field for refresh");
+	  }
+
+	/**
+	 * Lists only the fields a refresh has, as the inherited toString would throw at the first
+	 * missing one, and shows the record number without using one up.
+	 */
+	@Override
+	public String toString()
+	  {
+		StringBuilder builderInterface = new StringBuilder(getClass().getName() + "@"
+				+ Integer.toHexString(hashCode()));
+		builderInterface.append("Job User {").append(getJobUser())
+				.append("} ").append("Program name {").append(getProgram())
+				.append("} ").append("Source relative record Number {")
+				.append(sourceRelativeRecordNumber).append("} ")
+				.append("System {").append(getSystem()).append("} ")
+				.append("Operation {").append(getCode())
+				.append("} ").append("Entity type {").append(getEntityType())
+				.append("} ").append("Time in milliseconds {")
+				.append(timeInMilliseconds).append("} ")
+				.append("Time in milliseconds converted to Timestamp {")
+				.append(new Timestamp(timeInMilliseconds)).append("} ");
+		return builderInterface.toString();
 	  }
 
   }
