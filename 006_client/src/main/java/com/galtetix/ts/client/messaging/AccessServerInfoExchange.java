@@ -108,7 +108,7 @@ public class AccessServerInfoExchange extends InfoExchange {
 			// version check
 			int responseId = ((Query_Connect_Handshake_Extended) query).getResponseId();
 			// A lower response id means the Access Server is older than this client. A higher one
-			// means this client is older. Either way the request ends here with only RESULT_INFO
+			// means this client is older. Either way the request fails here with RESULT_INFO
 			// set. Without a reply (id 0, e.g. the connection failed) the result check below runs.
 			if (responseId != 0 && responseId != Query_Connect_Handshake_Extended.CURRENT_RESPONSE_ID) {
 				// old version
@@ -119,6 +119,7 @@ public class AccessServerInfoExchange extends InfoExchange {
 					info[0] = Messages.ERROR_MC_OLDER_VERSION;
 				}
 				requestProperties.put("RESULT_INFO", info);
+				requestProperties.put("RESULT_STATUS", ModelConstants.RESULT_FAILED);
 				finished = true;
 			} else if (checkResult(query)) {
 				Result result = query.getResult();
