@@ -2648,8 +2648,9 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 	}
 
 	/**
-	 * Sends one catalog-table request per returned user and returns true only in that case. The
-	 * user name and alias arrays are removed from the result once read.
+	 * Sends one catalog-table request per returned user, or the target request when no user is
+	 * returned, and returns true only when a request was sent. The user name and alias arrays are
+	 * removed from the result once read.
 	 */
 	private boolean unloadSourceCatalogUserRequest() {
 		boolean success = false;
@@ -2683,6 +2684,8 @@ public class TableMappingInfoExchange extends InfoExchange implements ModelConst
 				state = UNLOAD_TARGET;
 
 				sendTargetRequest();
+
+				success = true;
 			} else {
 				success = false;
 			}
