@@ -135,10 +135,24 @@ public class DeleteMessageDestinationCommand implements ModelChangeListener
 			// deassign the mapping
 			builder.doDeassignXmlMessage(mapping);
 		}
+		else if (deleteTotal > 0)
+		{
+			// Nothing is assigned, so the source deletes start here; modelChanged chains the rest.
+			ModelBuilder builder = ModelRoot.getInstance().getModelBuilder();
+			TableMapping mapping = (TableMapping)deleteList.remove(0);
+			if (progress != null)
+			{
+				deleteCount++;
+				String sourceTableName  = mapping.getSourceTableName();
+				String message = MessageFormat.format(Messages.DELETE_TABLE_MAPPING_COMMAND_REMOVING, sourceTableName, new Integer(deleteCount), new Integer(deleteTotal));
+				progress.reportProgress(message);
+			}
+
+			builder.doDeleteTable(mapping.getSubscription(), mapping.getSourceDatabase(), mapping.getSourceUserName(), mapping.getSourceTableName());
+		}
 		else
 		{
-			// Nothing is assigned, so the command finishes here and the queued source deletes are
-			// not run on this path.
+			// Nothing is assigned or to delete, so the command finishes here.
 			fireCompletedNotification(true);
 			dispose();
 		}
