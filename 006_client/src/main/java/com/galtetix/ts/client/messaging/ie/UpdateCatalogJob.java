@@ -340,6 +340,8 @@ public class UpdateCatalogJob extends ModelNotificationJob
 				// dropped from the wait list even when its request failed.
 				if (catalogDatabases.contains(eventData))
 				{
+					// Removed before handleError, which drops the list.
+					catalogDatabases.remove(eventData);
 					if (event.getResultStatus() == ModelConstants.RESULT_SUCCESS)
 					{
 						users = ((CatalogDatabase) eventData).getItems();
@@ -358,7 +360,6 @@ public class UpdateCatalogJob extends ModelNotificationJob
 					{
 						handleError(event.getRequestFailure().getInfo());
 					}
-					catalogDatabases.remove(eventData);
 				}
 			}
 			else
