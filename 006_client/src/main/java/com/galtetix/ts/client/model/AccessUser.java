@@ -36,7 +36,7 @@ public class AccessUser extends ModelObject
 	public String getPassword() { return getString("accessUserPassword"); }
 	public boolean isAccountDisabled() { return getBoolean("accessUserDisabled"); }
 	public boolean isAccountLocked() { return getBoolean("accessUserLocked"); }
-	public boolean isAccountNew() { return getBoolean("accessUserLocked"); }
+	public boolean isAccountNew() { return getBoolean("accessUserNew"); }
 	public boolean isPasswordChangeRequired() { return getBoolean("accessUserPasswordChangeRequired"); }
 	public boolean isPasswordNonExpiring() { return getBoolean("accessUserPasswordNeverExpires"); }
 	public int     getLoginFailureCount() { return getInt("accessUserLoginFailures"); }

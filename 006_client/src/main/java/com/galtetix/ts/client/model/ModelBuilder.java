@@ -9401,6 +9401,7 @@ public class ModelBuilder implements ModelConstants {
 				item.put("accessUserManager", userItem.get("accessUserManager"));
 				item.put("accessUserDisabled", userItem.get("accessUserDisabled"));
 				item.put("accessUserLocked", userItem.get("accessUserLocked"));
+				item.put("accessUserNew", userItem.get("accessUserNew"));
 				item.put("accessUserPasswordChangeRequired", userItem.get("accessUserPasswordChangeRequired"));
 				item.put("accessUserPasswordNeverExpires", userItem.get("accessUserPasswordNeverExpires"));
 
