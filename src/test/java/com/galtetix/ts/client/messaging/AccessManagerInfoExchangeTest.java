@@ -48,11 +48,12 @@ class AccessManagerInfoExchangeTest {
     }
 
     @Test
-    void aNewUnlockedUserIsListedAsNew() throws Exception {
+    void aListedUserKeepsTheNewFlagAndLoginFailuresOfTheReply() throws Exception {
         DefaultResult reply = new DefaultResult(0, null);
         DefaultContext user = new DefaultContext();
         user.setString("userName", Encryptor.encryptAndEncode("U1"));
         user.setByte("accountNew", (byte) 1);
+        user.setInt("numberLoginFailures", 2);
         reply.addContext("userList", user);
         PropertyMap properties = new PropertyMap();
         InfoExchange exchange = new AccessManagerInfoExchange(null,
@@ -78,6 +79,7 @@ class AccessManagerInfoExchangeTest {
             AccessUser listed = (AccessUser) ((AccessServer) servers.get(0)).getAdminUsersList().getItems().get(0);
             assertTrue(listed.isAccountNew());
             assertFalse(listed.isAccountLocked());
+            assertEquals(2, listed.getLoginFailureCount());
         } finally {
             servers.remove(added);
         }

@@ -9404,6 +9404,7 @@ public class ModelBuilder implements ModelConstants {
 				item.put("accessUserNew", userItem.get("accessUserNew"));
 				item.put("accessUserPasswordChangeRequired", userItem.get("accessUserPasswordChangeRequired"));
 				item.put("accessUserPasswordNeverExpires", userItem.get("accessUserPasswordNeverExpires"));
+				item.put("accessUserLoginFailures", userItem.get("accessUserLoginFailures"));
 
 				item.put("accessUserCreatedBy", userItem.get("accessUserCreatedBy"));
 				item.put("accessUserTimeCreated", userItem.get("accessUserTimeCreated"));
