@@ -1,13 +1,14 @@
 package com.galtetix.ts.jdbcagent.db.dblayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.galtetix.ts.jdbcagent.message.AgentException;
 import com.galtetix.ts.jdbcagent.message.AgentMessage;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Types;
-import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class JDBCPBConnectionTest
 {
     @Test
-    void aValueBindsToItsOwnMarkerWhenAnEarlierNameIsMissing() throws Exception
+    void aMissingEarlierNameNeitherShiftsTheLaterValueNorReusesTheLastOne() throws Exception
     {
         try (Connection connection = DriverManager.getConnection("jdbc:derby:memory:pbmarkers;create=true"))
         {
@@ -27,13 +28,11 @@ class JDBCPBConnectionTest
             AgentMessage both = new AgentMessage();
             both.addField("A", Types.INTEGER, Integer.valueOf(1));
             both.addField("B", Types.INTEGER, Integer.valueOf(2));
-            agentConnection.execSQLStatement(sql, both);
+            assertEquals(2, ((Number) ((AgentMessage) agentConnection.execSQLStatement(sql, both).get(0)).get("B")).intValue());
             AgentMessage onlyB = new AgentMessage();
             onlyB.addField("B", Types.INTEGER, Integer.valueOf(5));
 
-            ArrayList rows = agentConnection.execSQLStatement(sql, onlyB);
-
-            assertEquals(5, ((Number) ((AgentMessage) rows.get(0)).get("B")).intValue());
+            assertThrows(AgentException.class, () -> agentConnection.execSQLStatement(sql, onlyB));
         }
     }
 }

@@ -431,6 +431,8 @@ public class JDBCPBConnection extends CustomerDbConnectionLayer {
                     }
                     result.add(msg);
                 }
+                // Cleared so the cached statement starts its next use with no leftover bindings.
+                selectStmt.clearParameters();
                 return result;
             } catch (final SQLException exc) {
                 throw new AgentException(new LocalizableString(ResourceKey.Agentmsgresources_jdbc_sql_execute_error, new Object[]{statement}, TSUtils.getLocalizableExceptionMessage(exc)), exc);
