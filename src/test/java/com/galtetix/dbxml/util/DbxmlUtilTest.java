@@ -81,4 +81,11 @@ class DbxmlUtilTest {
         assertArrayEquals(new String[] { "notes.txt" },
                 FileUtils.getListOfFiles(dir.toString(), "*", false));
     }
+
+    @Test
+    void extensionListingLeavesOutAShortNameWithoutTheExtension(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve("ab"), new byte[0]);
+        Files.write(dir.resolve("notes.txt"), new byte[0]);
+        assertArrayEquals(new String[] { "notes.txt" }, FileUtils.getListOfFiles(dir.toString(), "*.txt"));
+    }
 }

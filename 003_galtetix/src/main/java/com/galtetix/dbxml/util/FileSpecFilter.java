@@ -85,9 +85,8 @@ public class FileSpecFilter implements FilenameFilter {
         if (prefix.length() > 0) {
             prefixOk = name.startsWith(prefix);
         }
-        // A name no longer than ext skips the extension check, so ".txt" itself passes a "*.txt"
-        // filter.
-        if (ext.length() > 0 && name.length() > ext.length()) {
+        // A name equal to ext, such as ".txt" for a "*.txt" filter, passes; a shorter one fails.
+        if (ext.length() > 0) {
             extOk = name.endsWith(ext);
         }
         return prefixOk && extOk;
