@@ -64,4 +64,11 @@ class X12TypesTest {
         assertTrue(n.validate("01"));
         assertFalse(n.validate("1"));
     }
+
+    @Test
+    void integerTypeRejectsAFraction() throws Exception {
+        SimpleType r = restricted("xsd:integer", Facet.FACET_MAXINCLUSIVE, "100");
+        assertTrue(r.validate("42"));
+        assertFalse(r.validate("4.5"));
+    }
 }

@@ -26,5 +26,7 @@ public class XSDInteger extends SimpleType
     super(TYPE_NAME);
     // Chains to the schema's built-in decimal type as its base.
     m_baseType = Schema.m_buildin_decimalType;
+    // The decimal validation reads this type's facets, so a value with fraction digits fails.
+    setFacets(m_facets);
   }
 }
