@@ -774,7 +774,7 @@ import org.w3c.dom.Node;
        expStr = " " + TreeUtils.getPathStr(sourcenode) + " ";
      }
      taExpression.replaceSelection(expStr);
-     if (expStr.startsWith("#") || expStr.startsWith("/"))
+     if (expStr.trim().startsWith("#") || expStr.trim().startsWith("/"))
        m_lastPath = expStr;
      cleanRepeatSpace();
    }
