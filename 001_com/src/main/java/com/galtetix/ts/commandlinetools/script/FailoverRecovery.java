@@ -149,9 +149,12 @@ public class FailoverRecovery extends AgentMessagingBase implements UtilityConst
 		}
 		else 
 		{
-			// Must run before the request is built, because the request reads both SCN fields. Its
-			// return value is dropped; only the fields it sets matter here.
-			getPreviousCurrentResetScn (messager);
+			// Must run before the request is built, because the request reads both SCN fields. When
+			// the agent cannot report them, its failure is returned and no recovery is sent.
+			retValues = getPreviousCurrentResetScn (messager);
+			if (retValues.returnCode != 0) {
+				return retValues;
+			}
 			Trace.traceAlways("previousResetScn: " + this.previousResetScn + " activeResetScn: " + this.activeResetScn);
 			
 			MsgFailoverRecovery.Request request = new MsgFailoverRecovery.Request(subNames, this.previousResetScn, this.activeResetScn);
