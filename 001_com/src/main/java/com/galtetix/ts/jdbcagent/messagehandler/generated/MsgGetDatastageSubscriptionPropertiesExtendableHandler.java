@@ -33,6 +33,10 @@ public final class MsgGetDatastageSubscriptionPropertiesExtendableHandler extend
 	
 	//Get subscription connection info
 	TsDsConnectionInfo result = getDatastageSubscriptionParameters(message.getRequest().getSrcSysId(), metadataModel);
+	// Without a stored row the default settings are sent; the request ends in a rollback, so the
+	// default row is not kept.
+	if (result == null)
+		result = getDefaultDatastageSubscriptionParameters(message.getRequest().getSrcSysId(), metadataModel, 6);
 
 	//Get Datastage Customer parameters
      CustomerDatabaseParams custDbParm = MetadataManager.getMetadataManager().getCustomerDatabaseParams();

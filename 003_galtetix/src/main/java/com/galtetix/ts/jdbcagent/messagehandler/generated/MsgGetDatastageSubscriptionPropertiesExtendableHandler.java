@@ -39,9 +39,14 @@ public final class MsgGetDatastageSubscriptionPropertiesExtendableHandler extend
         Request messageRequest = message.getRequest();
         String srcSysID = messageRequest.getSrcSysId();
 
-        // This handler only reads the stored row. It never inserts defaults, because
-        // getDefaultDatastageSubscriptionParameters is a separate path.
+        // A source system without a stored row is answered with the default settings, as a set
+        // without a connection method would store them; the request ends in a rollback, so the
+        // default row is not kept.
         TsDsConnectionInfo result = getDatastageSubscriptionParameters(srcSysID, metadataModel);
+        if (result == null)
+        {
+            result = getDefaultDatastageSubscriptionParameters(srcSysID, metadataModel, 6);
+        }
         CustomerDatabaseParams custDbParm = MetadataManager.getMetadataManager().getCustomerDatabaseParams();
         int dsThresholdRows = result.getThresholdRows();
         int dsThresholdSeconds = result.getThresholdSeconds();

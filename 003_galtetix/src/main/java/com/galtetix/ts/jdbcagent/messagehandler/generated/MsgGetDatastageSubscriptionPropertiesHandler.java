@@ -32,6 +32,12 @@ public final class MsgGetDatastageSubscriptionPropertiesHandler  extends Message
         // four numeric threshold and truncation values, with none of the connection or direct
         // connect properties.
         TsDsConnectionInfo result = MsgGetDatastageSubscriptionPropertiesExtendableHandler.getDatastageSubscriptionParameters(srcSysID, metadataModel);
+        // Without a stored row the default settings are sent; the request ends in a rollback, so
+        // the default row is not kept.
+        if (result == null)
+        {
+            result = MsgGetDatastageSubscriptionPropertiesExtendableHandler.getDefaultDatastageSubscriptionParameters(srcSysID, metadataModel, 6);
+        }
         
         com.galtetix.common.eamessage.generated.MsgGetDatastageSubscriptionProperties.Response messageResponse = message.getResponse();
         messageResponse.setThresholdRows(result.getThresholdRows());
