@@ -71,8 +71,9 @@ public class RetrieveLogDependency extends AgentMessagingBase implements Utility
 	@Override
 	protected ReturnValues performMessaging(Map params,
 			AgentMessager messager) throws AgentException {
-		boolean useCurrentPosition = params
-				.containsKey(DISPLAY_CURRENT_POSITION);
+		// The default -r writes FALSE under the same key as -c, so the value decides.
+		boolean useCurrentPosition = Boolean.TRUE.equals(params
+				.get(DISPLAY_CURRENT_POSITION));
 		boolean verbose = params.containsKey("v");
 		boolean displaySubscription = params
 				.containsKey(DISPLAY_SUBSCRIPTION_NAME);

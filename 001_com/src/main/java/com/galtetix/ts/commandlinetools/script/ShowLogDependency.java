@@ -84,9 +84,10 @@ public class ShowLogDependency extends AgentMessagingBase
 
 		// HEALTH_CHECK and REQUIRED_LIST are optional
 		//
-		boolean useCurrentPosition = params.containsKey(DISPLAY_CURRENT_POSITION);
-		// The subscription flag depends only on whether its key is present in params; verbose reads
-		// the Boolean value its option was registered with.
+		boolean useCurrentPosition = Boolean.TRUE.equals(params.get(DISPLAY_CURRENT_POSITION));
+		// The subscription flag depends only on whether its key is present in params; the position
+		// and verbose flags read the Boolean value their option was registered with, as the default
+		// -r and -nv write FALSE under the same keys.
 		boolean verbose = Boolean.TRUE.equals(params.get(VERBOSE));
 		boolean displaySubscription = params.containsKey(DISPLAY_SUBSCRIPTION_NAME);
 		boolean runCommand = false;
