@@ -53,6 +53,20 @@ class IndexInformationProviderTest {
     }
 
     @Test
+    void uniqueIndexWithAColumnOutsideTheTargetColumnsIsNotChosen() throws Exception {
+        try (Connection connection = database("idxoutside",
+                "create table T (A int not null, B int not null, C int not null, D int not null, E int not null)",
+                "create unique index U1 on T (A, B)",
+                "create unique index U2 on T (C, D, E)")) {
+            List<Column> columns = Arrays.asList(column(1, "A", false), column(3, "C", false), column(4, "D", false), column(5, "E", false));
+
+            int[][] keys = new IndexInformationProvider(connection).getBestUniqueIndexWithSortOrder("APP", "T", columns);
+
+            assertArrayEquals(new int[][] { { 2, 0 }, { 3, 0 }, { 4, 0 } }, keys);
+        }
+    }
+
+    @Test
     void primaryKeyWhoseIndexIsNamedOtherwiseKeepsItsColumns() throws Exception {
         // the index behind the constraint gets a name of its own, unlike the key's PK_NAME
         try (Connection connection = database("idxpk",

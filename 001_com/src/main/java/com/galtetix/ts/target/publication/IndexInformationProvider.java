@@ -189,12 +189,15 @@ public class IndexInformationProvider
 		}
 		
 		/*
-		 * Returns true if "this" is better than {@code idx}. A non-nullable index is preferred,
-		 * then the one with fewer columns.
+		 * Returns true if "this" is better than {@code idx}. An invalid index never is. A
+		 * non-nullable index is preferred, then the one with fewer columns.
 		 * @param  idx the index to compare with   
 		 * @return true if "this" is better than {@code idx}
 		 */
 		public boolean betterThan(TargetIndex idx) {
+			if (!isValid()) {
+				return false;
+			}
 			if (idx == null) {
 				return true; // current is better than nothing
 			} 
@@ -650,10 +653,11 @@ public class IndexInformationProvider
 				currentIndex = new TargetIndex(tableSchema, tableName, indexName, isUnique, true);
 			}
 
-			// Columns absent from targetColumns are skipped after the name check. Such an index
-			// still becomes a candidate, counted with fewer columns.
+			// A column absent from targetColumns leaves the index no usable key, so it is marked
+			// invalid and never chosen.
 			ColumnIF aTargetColumn = getColumnWithName(targetColumns, rs.getString(9));
 			if (aTargetColumn == null) {
+				currentIndex.valid = false;
 				continue;
 			} else {
 				String sortingOrder=rs.getString(10);
@@ -666,7 +670,7 @@ public class IndexInformationProvider
 		}
 
 		// The last index never sees a name change, so it is compared here. The result is null when
-		// the result set had no non-statistic rows.
+		// the result set had no non-statistic rows or every index was invalid.
 		if (currentIndex != null) {
 			if (currentIndex.betterThan(returnIndex)) {
 				returnIndex = currentIndex;

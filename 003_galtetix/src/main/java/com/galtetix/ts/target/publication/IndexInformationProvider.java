@@ -170,11 +170,16 @@ public class IndexInformationProvider {
          *          1) Non-Nullable
          *          2) Least Columns
          *          
+         * An invalid index is never better.
+         * 
          * @param idx the index to compare with, may be null
          * @return true if this index is preferred
          */
         public boolean betterThan(TargetIndex idx)
         {
+            if (!isValid())
+                return false;
+
             if (idx == null)
                 return true;
 
@@ -594,7 +599,7 @@ public class IndexInformationProvider {
     
     /**
      * Groups index rows by consecutive INDEX_NAME and keeps the best group according to
-     * betterThan. Returns null when every row is a statistics row.
+     * betterThan. Returns null when every row is a statistics row or every index is invalid.
      */
     private TargetIndex getTableIndexArray(ResultSet rs,
             List<Column> targetColumns) throws SQLException
@@ -637,11 +642,14 @@ public class IndexInformationProvider {
                 currentIndex = new TargetIndex(tableSchema, tableName, indexName, isUnique, true);
             }
             
-            // Columns not in targetColumns are left out, so the index is ranked on its matched
-            // columns only.
+            // A column not in targetColumns leaves the index no usable key, so it is marked invalid
+            // and never chosen.
             ColumnIF aTargetColumn = getColumnWithName(targetColumns,rs.getString(9));
             if (aTargetColumn == null)
+            {
+                currentIndex.valid = false;
                 continue;
+            }
 
             // The sort order may be null; it is then treated as ascending
             String sortingOrder = rs.getString(10);
