@@ -1214,6 +1214,18 @@ public final class Migration152 extends Migration {
                 stmt.setString(3, (customerDatabaseParams.getIfmxSvrName() == null) ? "" : customerDatabaseParams.getIfmxSvrName());
                 stmt.executeUpdate();
                 
+                //  IFMX_CONNECTION_MANAGER_GROUP
+                stmt.setString(1, databaseName);
+                stmt.setString(2, "informix_connection_manager_group");
+                stmt.setString(3, (customerDatabaseParams.getIfmxConnectionManagerGroupName() == null) ? "" : customerDatabaseParams.getIfmxConnectionManagerGroupName());
+                stmt.executeUpdate();
+                
+                //  IFMX_SQLH_FILE
+                stmt.setString(1, databaseName);
+                stmt.setString(2, "informix_sqlh_file");
+                stmt.setString(3, (customerDatabaseParams.getIfmxSqlhFile() == null) ? "" : customerDatabaseParams.getIfmxSqlhFile());
+                stmt.executeUpdate();
+                
                 //  NETEZZA_SERVERNAME
                 stmt.setString(1, databaseName);
                 stmt.setString(2, "netezza_servername");
@@ -1236,6 +1248,18 @@ public final class Migration152 extends Migration {
                 stmt.setString(1, databaseName);
                 stmt.setString(2, "dsjob_path");
                 stmt.setString(3, (customerDatabaseParams.getDsJobPath() == null) ? "" : customerDatabaseParams.getDsJobPath());
+                stmt.executeUpdate();
+                
+                //  CONNECTION_URL
+                stmt.setString(1, databaseName);
+                stmt.setString(2, "connection_url");
+                stmt.setString(3, (customerDatabaseParams.getConnectionUrl() == null) ? "" : customerDatabaseParams.getConnectionUrl());
+                stmt.executeUpdate();
+                
+                //  DRIVER_CLASS_NAME
+                stmt.setString(1, databaseName);
+                stmt.setString(2, "driver_class_name");
+                stmt.setString(3, (customerDatabaseParams.getDriverClassName() == null) ? "" : customerDatabaseParams.getDriverClassName());
                 stmt.executeUpdate();
                 
                 //  DATABASE_NATIONAL_NATIVE_DEFAULT_CHARACTER_ENCODING_INTERNAL_ID
