@@ -60,8 +60,9 @@ public class TeradataCdcMetadataResultSet extends CdcResultSet {
         CdcResultSetMetaData md = getMetaData();
         int colCount = md.getColumnCount();
         for (int i = 1; i <= colCount; ++i) {
-            // Exact, case-sensitive match against getColumnName; the first matching column wins.
-            if (columnName.equals(md.getColumnName(i))) {
+            // Match against getColumnName ignoring case, as JDBC labels do; the first matching
+            // column wins.
+            if (columnName.equalsIgnoreCase(md.getColumnName(i))) {
                 return getObject(i, typeMap);
             }
         }

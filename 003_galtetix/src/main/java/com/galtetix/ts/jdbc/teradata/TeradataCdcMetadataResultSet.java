@@ -76,8 +76,8 @@ public class TeradataCdcMetadataResultSet extends CdcResultSet {
         CdcResultSetMetaData md = getMetaData();
         int colCount = md.getColumnCount();
         for (int i = 1; i <= colCount; i++) {
-         // The match is exact and case-sensitive, and the first of duplicate names wins.
-         if (columnName.equals(md.getColumnName(i))) {
+         // The match ignores case, as JDBC labels do, and the first of duplicate names wins.
+         if (columnName.equalsIgnoreCase(md.getColumnName(i))) {
              return getObject(i, map);
             }
         }

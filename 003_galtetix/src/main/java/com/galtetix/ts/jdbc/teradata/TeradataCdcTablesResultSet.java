@@ -25,9 +25,16 @@ public class TeradataCdcTablesResultSet extends TeradataCdcMetadataResultSet {
 	 */
 	@Override
 	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
-		Object obj = super.getObject(columnLabel, map);
+		Object obj = null;
+		try {
+			obj = super.getObject(columnLabel, map);
+		} catch (AssertionError e) {
+			// The superclass reports a missing column this way; only TABLE_NAME has a fallback
+			if (!"TABLE_NAME".equalsIgnoreCase(columnLabel))
+				throw e;
+		}
 
-		// Fall back to the TABLENAME column when TABLE_NAME yields no value
+		// Fall back to the TABLENAME column when TABLE_NAME is missing or yields no value
 		if ("TABLE_NAME".equalsIgnoreCase(columnLabel) && obj == null) {
 			obj = super.getObject("TABLENAME", map);
 		}
