@@ -86,8 +86,7 @@ private static final TsDatatype CHAR_T =
                   0);
 
 /**
- * This is also what getDatatypeForJdbcInfo returns for a column named VARCHAR FOR BIT DATA, and
- * what MBCS conversion returns for category 6 under USE_SPECIFIED_ENCODING.
+ * This is also what MBCS conversion returns for category 6 under USE_SPECIFIED_ENCODING.
  */
 private static final TsDatatype VARCHAR_T =
    new TsDatatype(VARCHAR,
@@ -699,7 +698,7 @@ public TsDatatype getDatatypeForJdbcInfo(int jdbcDatatype,
    }
    else if (jdbcDatatypeName.equals("VARCHAR FOR BIT DATA"))
    {
-      datatype = VARCHAR_T;
+      datatype = VARBINARY_T;
    }
    else
    {
