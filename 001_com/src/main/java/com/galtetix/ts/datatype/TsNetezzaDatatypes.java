@@ -633,8 +633,7 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
 		// NCHAR_T; every other name gives CHAR_T.
 		case Types.CHAR: 		datatype = jdbcDatatypeName.equalsIgnoreCase(NCHAR_T.getName()) ? NCHAR_T : CHAR_T; break;
 		case Types.NUMERIC: 	datatype = NUMERIC_T; break;
-		// JDBC DECIMAL maps to NUMERIC_T, never to DECIMAL_T, so the result can be passed to
-		// calculateDescribedLength without throwing.
+		// JDBC DECIMAL maps to NUMERIC_T, never to DECIMAL_T.
 		case Types.DECIMAL: 	datatype = NUMERIC_T; break;
 		case Types.INTEGER: 	datatype = INT_T; break;
 		case Types.SMALLINT: 	datatype = SMALLINT_T; break;
@@ -679,9 +678,10 @@ public class TsNetezzaDatatypes extends TsDatatypesBase {
             // described as 400 bytes. This must stay the inverse of calculateLengthInChars, which
             // divides by 4.
             case NVARCHAR:  return declaredLength * 4;
-            // Only NUMERIC reaches calculateDecimalValueLength. DECIMAL_T and the numeric, date
-            // and other binary types fall to the default and throw. getDatatypeForJdbcInfo maps
-            // JDBC DECIMAL to NUMERIC_T, so columns resolved through JDBC arrive here.
+            // NUMERIC and DECIMAL (the PACKED map entry) reach calculateDecimalValueLength. The
+            // other numeric, date and binary types fall to the default and throw.
+            // getDatatypeForJdbcInfo maps JDBC DECIMAL to NUMERIC_T.
+            case DECIMAL:	// intentionally fall-through
             case NUMERIC: return calculateDecimalValueLength(declaredLength);
             default: throw new NecessityException("Unexpected datatype to calculate the described length for: " + datatype.getName());
         }
