@@ -2,6 +2,8 @@ package com.galtetix.ts.target.apply.oracle.fastload;
 
 import com.galtetix.ts.util.DbUtils;
 
+import java.util.ArrayList;
+
 /**
  * Lists every enabled constraint of the table without joining to its index.
  */
@@ -21,10 +23,13 @@ public class DbConstraintManagerForOracle8i extends DbConstraintManager {
         return selectObjectSQL.toString();
     }
 
-    protected String getEnableObjectSQL(String objectName, boolean enable) {
+    protected ArrayList<String> getEnableObjectSQL(String owner, String objectName, boolean enable) {
+        ArrayList<String> result = new ArrayList<String>();
         // This form has no KEEP INDEX clause when disabling.
-        return "ALTER TABLE " + DbUtils.escape(schemaName) + "." + DbUtils.escape(tableName) + " "
+        result.add("ALTER TABLE " + DbUtils.escape(schemaName) + "." + DbUtils.escape(tableName) + " "
                 + ((enable) ? "ENABLE VALIDATE" : "DISABLE NOVALIDATE") + " CONSTRAINT "
-                + DbUtils.escape(objectName);
+                + DbUtils.escape(objectName));
+
+        return result;
     }
 }
