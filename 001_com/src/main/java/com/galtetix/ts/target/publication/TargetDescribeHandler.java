@@ -44,6 +44,7 @@ import com.galtetix.ts.primitive.SourceTable;
 import com.galtetix.ts.primitive.mbcs.MbcsAutoMapping;
 import com.galtetix.ts.target.publication.userexit.SubscribedTableType;
 import com.galtetix.ts.util.DbTableName;
+import com.galtetix.ts.util.DbUtils;
 import com.galtetix.ts.util.TSDateTimeUtils;
 
 import java.sql.Connection;
@@ -537,11 +538,12 @@ public class TargetDescribeHandler implements DescribeMessageHandler
 				}
 				try
 				{
-					// Only a connection opened here is rolled back. A connection built on the
-					// apply session's connection is left to that session.
+					// Only a connection opened here is rolled back and closed. A connection built on
+					// the apply session's connection is left to that session.
 					if(applyConnection == null && dbCustConnection !=null )
 					{
 						dbCustConnection.rollback();
+						DbUtils.closeConnection(dbCustConnection.getConnection());
 					}
 				}
 				catch(AgentException e)
