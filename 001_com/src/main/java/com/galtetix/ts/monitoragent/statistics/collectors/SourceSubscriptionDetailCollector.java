@@ -797,16 +797,17 @@ public class SourceSubscriptionDetailCollector extends AbstractSubscriptionColle
         if (previous == null) {
             // Calculate CPU Usage
             long readerCpuRaw = computeMax(readerCpuCount);
-            // Without a usable previous sample, the largest raw counter is converted to whole
-            // seconds, not milliseconds, before dividing by interval. Example: 7,900,000,000 ns is
-            // 7 s, and with interval 5 the result is 1. Max and total get the same value.
-            readerCpuTotalUsed = readerCpuMaxUsed = TimeUnit.NANOSECONDS.toSeconds(readerCpuRaw) / interval;
+            // Without a usable previous sample, the largest raw counter is converted to
+            // milliseconds, as on the delta path, before dividing by interval. Example:
+            // 7,900,000,000 ns is 7,900 ms, and with interval 5 the result is 1,580. Max and total
+            // get the same value.
+            readerCpuTotalUsed = readerCpuMaxUsed = TimeUnit.NANOSECONDS.toMillis(readerCpuRaw) / interval;
 
             long parserCpuRaw = computeMax(parserCpuCount);
-            parserCpuTotalUsed = parserCpuMaxUsed = TimeUnit.NANOSECONDS.toSeconds(parserCpuRaw) / interval;
+            parserCpuTotalUsed = parserCpuMaxUsed = TimeUnit.NANOSECONDS.toMillis(parserCpuRaw) / interval;
 
             long xformCpuRaw = computeMax(xformCpuCount);
-            xformCpuTotalUsed = xformCpuMaxUsed = TimeUnit.NANOSECONDS.toSeconds(xformCpuRaw) / interval;
+            xformCpuTotalUsed = xformCpuMaxUsed = TimeUnit.NANOSECONDS.toMillis(xformCpuRaw) / interval;
         }
     }
 }
