@@ -3,14 +3,24 @@ package com.galtetix.ts.scrapers.mysqlscraper;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.galtetix.ts.engine.component.test.DummyPipelineComponent;
+import com.galtetix.ts.metadata.CustomerDatabaseParams;
+import com.galtetix.ts.metadata.MetadataManager;
+import com.galtetix.ts.scrapers.bookmark.positions.CurrentPosition;
+import com.galtetix.ts.scrapers.cdc.RecursionPreventionInfo;
+import com.galtetix.ts.scrapers.history.LogEntryPreFilterById;
+import com.galtetix.ts.scrapers.mysqlscraper.reader.MysqlLogReader;
 import com.galtetix.ts.util.TSDateTimeUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import com.galtetix.ts.scrapers.mysqlscraper.events.deserializer.MysqlEventRegion;
 
@@ -127,6 +137,79 @@ class BinaryFileInputStreamTest
         stream.close();
       }
     }
+  }
+
+  @Test
+  void aDdlQueryWithoutXidIsNotTakenForATransactionBegin() throws Exception
+  {
+    // a DDL statement, then a transaction: BEGIN and its XID, each after its GTID event
+    ByteBuffer log = ByteBuffer.allocate(1000).order(ByteOrder.LITTLE_ENDIAN);
+    log.put(new byte[] {(byte) 0xfe, 'b', 'i', 'n'});
+    putEvent(log, 15, 100);
+    putEvent(log, 33, 65);
+    putQuery(log, "CREATE TABLE T1 (C1 INT)");
+    putEvent(log, 33, 65);
+    putQuery(log, "BEGIN");
+    putEvent(log, 16, 31);
+    BinaryFileInputStream stream = open("binlog.000001", Arrays.copyOf(log.array(), log.position()));
+    // the reader asks the metadata manager for the customer database, which it does not use here
+    Field singleton = MetadataManager.class.getDeclaredField("metadataManagerSingleton");
+    singleton.setAccessible(true);
+    Object metadataManager = singleton.get(null);
+    singleton.set(null, new MetadataManager()
+    {
+      @Override
+      public CustomerDatabaseParams getCustomerDatabaseParams()
+      {
+        return null;
+      }
+    });
+    MysqlLogReader reader;
+    try
+    {
+      reader = newReader();
+    }
+    finally
+    {
+      singleton.set(null, metadataManager);
+    }
+    try
+    {
+      assertEquals(null, new MysqlBinLogEventReader(stream, reader).deserlizeEvent());
+      assertEquals(1, reader.CommitCount);
+    }
+    finally
+    {
+      stream.close();
+    }
+  }
+
+  /** A log reader that filters every table out and drops its progress entries. */
+  private static MysqlLogReader newReader() throws Exception
+  {
+    return new MysqlLogReader(new DummyPipelineComponent<>(), new RecursionPreventionInfo(), "SUB1")
+    {
+      @Override
+      public LogEntryPreFilterById getLogEntryPreFilterById()
+      {
+        return new LogEntryPreFilterById(new HashSet<>());
+      }
+
+      @Override
+      public void delegateAddProgressIdleEntry(CurrentPosition currentPosition, long timestamp)
+      {
+      }
+    };
+  }
+
+  /** A QUERY event with no status variables and no database name, then the 4 checksum bytes. */
+  private static void putQuery(ByteBuffer log, String statement)
+  {
+    int start = log.position();
+    byte[] text = statement.getBytes(StandardCharsets.US_ASCII);
+    putEvent(log, 2, 33 + text.length + 4);
+    log.position(start + 33);
+    log.put(text).position(start + 33 + text.length + 4);
   }
 
   /** A zero-filled event with the 19-byte common header: type, length and next event position. */

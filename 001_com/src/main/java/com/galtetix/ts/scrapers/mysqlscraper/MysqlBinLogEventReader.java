@@ -22,9 +22,12 @@ import com.galtetix.ts.scrapers.mysqlscraper.events.deserializer.RowsOperationEv
 import com.galtetix.ts.scrapers.mysqlscraper.events.deserializer.XidEventDataRegion;
 import com.galtetix.ts.scrapers.mysqlscraper.reader.MysqlLogEntry;
 import com.galtetix.ts.scrapers.mysqlscraper.reader.MysqlLogReader;
+import com.galtetix.ts.util.ByteArrayRegion;
 import com.galtetix.ts.util.Clock;
 import com.galtetix.ts.util.EnvironmentUserException;
 import com.galtetix.ts.util.trace.Trace;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the events of one binary log file in order. Row events become log entries on the reader's
@@ -61,8 +64,8 @@ public class MysqlBinLogEventReader{
 		this.eventFileReader.readEventFileMetadata();
 		MysqlEventRegion nextEventRegion = this.eventFileReader
 				.repositionNextEventRegion();
-		// Query and Xid events must alternate. A second Query before an Xid, or an Xid without a
-		// Query, throws AssertionError.
+		// BEGIN Query events and Xid events must alternate. A second BEGIN before an Xid, or an Xid
+		// without a BEGIN, throws AssertionError.
 		boolean transactionOpen = false;
 		CurrentPosition cp = null ;
 		byte[] serverUuidValue = null;
@@ -119,7 +122,12 @@ public class MysqlBinLogEventReader{
 					break;
 
 				case 2:
-					// Query event opens a transaction
+					// A Query event opens a transaction only for BEGIN. Any other statement, such as
+					// DDL, has no Xid after it and is only reported as progress below.
+					ByteArrayRegion statement = nextEventRegion.getSqlStatement();
+					if (!"BEGIN".equals(new String(statement.getBytes(), statement.getOffset(), statement.getLength(), StandardCharsets.US_ASCII))) {
+						break;
+					}
 					if (transactionOpen) {
 						throw new AssertionError(
 								"2 consecutive open transactions" + nextEventRegion);
