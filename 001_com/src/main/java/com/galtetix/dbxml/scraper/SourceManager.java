@@ -455,11 +455,11 @@ public class SourceManager implements MessageListener
 		{
 			if (selector != null && selector.length() > 0)
 			{
-				topicSubscriber = session.createDurableSubscriber(topic, clientID, selector, NOLOCAL);
+				topicSubscriber = ((TopicSession) session).createDurableSubscriber(topic, clientID, selector, NOLOCAL);
 			}
 			else
 			{
-				topicSubscriber = session.createDurableSubscriber(topic, clientID);				
+				topicSubscriber = ((TopicSession) session).createDurableSubscriber(topic, clientID);				
 			}
 		}
 		else

@@ -394,9 +394,9 @@ public class SourceManager implements MessageListener {
         TopicSubscriber topicSubscriber;
         if (clientID != null && clientID.length() > 0) {
           if (selector != null  && selector.length() > 0)
-            topicSubscriber = session.createDurableSubscriber(topic, clientID, selector, NOLOCAL);
+            topicSubscriber = ( (TopicSession) session).createDurableSubscriber(topic, clientID, selector, NOLOCAL);
           else
-            topicSubscriber = session.createDurableSubscriber(topic, clientID);
+            topicSubscriber = ( (TopicSession) session).createDurableSubscriber(topic, clientID);
         }
         else {
           if (selector != null  && selector.length() > 0)
