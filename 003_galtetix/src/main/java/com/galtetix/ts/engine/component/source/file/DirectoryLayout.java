@@ -5,6 +5,8 @@ import com.galtetix.ts.util.ByteArrayDecoderBE;
 import com.galtetix.ts.util.OptimizedStringReaderWriter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -30,7 +32,7 @@ public class DirectoryLayout {
         
     }
 
-  public void writeToFile(SourceOperation sourceOperation) {
+  public void writeToFile(SourceOperation sourceOperation) throws IOException {
         if (currentFile == null) {
             String filePath = configuration.getPath(startTime, currentSegmentNumber);
             currentFile = new File(filePath);
@@ -47,6 +49,13 @@ public class DirectoryLayout {
         OptimizedStringReaderWriter spaceOptimizer = new OptimizedStringReaderWriter();
         // Write into the output buffer; an operation that does not fit is reported to the caller
         sourceOperation.writeObject(spaceOptimizer, outBuf);
+        // Append the buffer to the current segment, in its start time directory, and empty it
+        // for the next operation
+        currentFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(currentFile, true)) {
+            out.write(outBuf.array(), 0, outBuf.position());
+        }
+        outBuf.clear();
     }
 
 }
