@@ -14,6 +14,7 @@ import com.galtetix.ts.metadata.model.MetadataModel;
 import com.galtetix.ts.scrapers.MultiJournalBookmark;
 import com.galtetix.ts.scrapers.MultiJournalBookmarkContainer;
 import com.galtetix.ts.util.ByteArrayDecoderBE;
+import com.galtetix.ts.util.trace.Trace;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +46,8 @@ public class LiftExternalUnloadBookmarkHttpRequestHandler extends AbstractLiftHt
         // The mapping runs after the activity id passes the length check.
         String subscriptionName = LiftToIidrMapper.subscriptionNameFrom(activityId);
 
+        MetadataModel metadataModel = null;
+        Map<String, CustomerDbConnectionLayer> newJDBCDbConnections = null;
         try {
             // Get PUT body
             HttpEntity requestEntity = ((HttpEntityEnclosingRequest)request).getEntity();
@@ -67,10 +70,10 @@ public class LiftExternalUnloadBookmarkHttpRequestHandler extends AbstractLiftHt
             // HTTP status here.
             BookmarkType bookmarkType = BookmarkType.fromName(tableBookmark.bookmark_type);
 
-            MetadataModel metadataModel = new MetadataModel();
+            metadataModel = new MetadataModel();
             AgentExecutiveDbConnectionSingleDb connectionSingleDb = new AgentExecutiveDbConnectionSingleDb();
             CustomerDatabaseParams customerDatabaseParams = MetadataManager.getMetadataManager().getCurrentCustomerDatabaseParams();
-            Map<String, CustomerDbConnectionLayer> newJDBCDbConnections = connectionSingleDb.newJDBCDbConnections(customerDatabaseParams);
+            newJDBCDbConnections = connectionSingleDb.newJDBCDbConnections(customerDatabaseParams);
             CustomerDbConnectionLayer connectionLayer = newJDBCDbConnections.get(customerDatabaseParams.getName());
             
             // The container is read big-endian from the decoded bytes.
@@ -98,6 +101,21 @@ public class LiftExternalUnloadBookmarkHttpRequestHandler extends AbstractLiftHt
             }
         } catch (AgentException e) {
             throw new LiftHttpException(420, e);
+        } finally {
+            // The connections opened for this request are released on every path. A disconnect
+            // error is traced, so the other connections are still released.
+            if (newJDBCDbConnections != null) {
+                for (CustomerDbConnectionLayer layer : newJDBCDbConnections.values()) {
+                    try {
+                        layer.disconnect();
+                    } catch (AgentException e) {
+                        Trace.traceAlways(e);
+                    }
+                }
+            }
+            if (metadataModel != null) {
+                metadataModel.close();
+            }
         }
     }
 }
