@@ -142,7 +142,8 @@ class BinaryFileInputStreamTest
   @Test
   void aDdlQueryWithoutXidIsNotTakenForATransactionBegin() throws Exception
   {
-    // a DDL statement, then a transaction: BEGIN and its XID, each after its GTID event
+    // a DDL statement, then a transaction: BEGIN and its XID, each after its GTID event; then the
+    // ROTATE that names the next file
     ByteBuffer log = ByteBuffer.allocate(1000).order(ByteOrder.LITTLE_ENDIAN);
     log.put(new byte[] {(byte) 0xfe, 'b', 'i', 'n'});
     putEvent(log, 15, 100);
@@ -151,6 +152,10 @@ class BinaryFileInputStreamTest
     putEvent(log, 33, 65);
     putQuery(log, "BEGIN");
     putEvent(log, 16, 31);
+    int rotate = log.position();
+    putEvent(log, 4, 27 + 13 + 4);
+    log.position(rotate + 27);
+    log.put("binlog.000002".getBytes(StandardCharsets.US_ASCII)).position(rotate + 27 + 13 + 4);
     BinaryFileInputStream stream = open("binlog.000001", Arrays.copyOf(log.array(), log.position()));
     // the reader asks the metadata manager for the customer database, which it does not use here
     Field singleton = MetadataManager.class.getDeclaredField("metadataManagerSingleton");
@@ -175,7 +180,7 @@ class BinaryFileInputStreamTest
     }
     try
     {
-      assertEquals(null, new MysqlBinLogEventReader(stream, reader).deserlizeEvent());
+      assertEquals("binlog.000002", new MysqlBinLogEventReader(stream, reader).deserlizeEvent());
       assertEquals(1, reader.CommitCount);
     }
     finally
@@ -184,7 +189,7 @@ class BinaryFileInputStreamTest
     }
   }
 
-  /** A log reader that filters every table out and drops its progress entries. */
+  /** A log reader that filters every table out and drops its progress entries and events. */
   private static MysqlLogReader newReader() throws Exception
   {
     return new MysqlLogReader(new DummyPipelineComponent<>(), new RecursionPreventionInfo(), "SUB1")
@@ -197,6 +202,11 @@ class BinaryFileInputStreamTest
 
       @Override
       public void delegateAddProgressIdleEntry(CurrentPosition currentPosition, long timestamp)
+      {
+      }
+
+      @Override
+      public void logEndOfBinaryFileEvent(String binaryFileName, CurrentPosition currentReadPosition)
       {
       }
     };

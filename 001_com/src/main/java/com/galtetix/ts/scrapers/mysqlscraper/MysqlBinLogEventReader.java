@@ -156,9 +156,10 @@ public class MysqlBinLogEventReader{
 				// After a Rotate event the loop ends without building a position or reading
 				// further, so this event is not queued and no idle entry is added.
 				case 4: {
-					// Rotate event names the next binary file
-					nextFileToBeRead = ((RotateEventDataRegion) nextEventRegion)
-							.getNextBinaryFileNameToRead().toString();
+					// Rotate event names the next binary file; the region's own toString gives hex
+					ByteArrayRegion fileName = ((RotateEventDataRegion) nextEventRegion)
+							.getNextBinaryFileNameToRead();
+					nextFileToBeRead = new String(fileName.getBytes(), fileName.getOffset(), fileName.getLength(), StandardCharsets.UTF_8);
 					// File binary log bookmark processing after each log file switch
 					mysqlLogReader.logEndOfBinaryFileEvent(eventFileReader	.getFileName(), cp);
 					if (nextFileToBeRead != null) {
