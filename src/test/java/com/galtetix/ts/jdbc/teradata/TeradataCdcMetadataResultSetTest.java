@@ -12,15 +12,21 @@ import org.junit.jupiter.api.Test;
 
 class TeradataCdcMetadataResultSetTest {
 
-    /** A driver row whose one column is a SMALLINT holding SQL NULL. */
-    private <T> T driverObject(Class<T> type) {
+    /** A driver row whose one column has the given type and name, holding T1 as text and SQL NULL otherwise. */
+    private <T> T driverColumn(Class<T> type, int columnType, String name) {
         return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                     case "getMetaData":
-                        return driverObject(ResultSetMetaData.class);
+                        return driverColumn(ResultSetMetaData.class, columnType, name);
+                    case "getColumnCount":
+                        return 1;
                     case "getColumnType":
-                        return Types.SMALLINT;
+                        return columnType;
+                    case "getColumnName":
+                        return name;
+                    case "getString":
+                        return "T1";
                     case "wasNull":
                         return Boolean.TRUE;
                     default:
@@ -32,33 +38,12 @@ class TeradataCdcMetadataResultSetTest {
 
     @Test
     void nullSmallintIsReadAsNull() throws Exception {
-        assertNull(new TeradataCdcMetadataResultSet(null, driverObject(ResultSet.class)).getObject(1));
-    }
-
-    /** A driver row whose one column is a VARCHAR of the given name holding T1. */
-    private <T> T varcharColumn(Class<T> type, String name) {
-        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type },
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                    case "getMetaData":
-                        return varcharColumn(ResultSetMetaData.class, name);
-                    case "getColumnCount":
-                        return 1;
-                    case "getColumnType":
-                        return Types.VARCHAR;
-                    case "getColumnName":
-                        return name;
-                    case "getString":
-                        return "T1";
-                    default:
-                        return null;
-                    }
-                }));
+        assertNull(new TeradataCdcMetadataResultSet(null, driverColumn(ResultSet.class, Types.SMALLINT, "C1")).getObject(1));
     }
 
     @Test
     void tableNameIsFoundUnderTablenameAndInLowerCase() throws Exception {
-        assertEquals("T1", new TeradataCdcTablesResultSet(null, varcharColumn(ResultSet.class, "TABLENAME")).getObject("TABLE_NAME"));
-        assertEquals("T1", new TeradataCdcTablesResultSet(null, varcharColumn(ResultSet.class, "TABLE_NAME")).getObject("table_name"));
+        assertEquals("T1", new TeradataCdcTablesResultSet(null, driverColumn(ResultSet.class, Types.VARCHAR, "TABLENAME")).getObject("TABLE_NAME"));
+        assertEquals("T1", new TeradataCdcTablesResultSet(null, driverColumn(ResultSet.class, Types.VARCHAR, "TABLE_NAME")).getObject("table_name"));
     }
 }

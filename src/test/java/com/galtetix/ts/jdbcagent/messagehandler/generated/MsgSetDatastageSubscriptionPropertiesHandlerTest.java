@@ -44,7 +44,35 @@ class MsgSetDatastageSubscriptionPropertiesHandlerTest
         row[0].setConnectionUser("hdfs");
         row[0].setConnectionPwd("secret");
         row[0].setConnectionKeytab("/etc/hdfs.keytab");
-        MetadataModel model = new MetadataModel(null)
+        MetadataModel model = modelHolding(row);
+        AgentExecutive agent = agentOn(model);
+        MsgSetDatastageSubscriptionProperties message = new MsgSetDatastageSubscriptionProperties();
+        // threshold rows and seconds, truncate CLOB characters and BLOB bytes
+        message.readRequestBinary(request("SUB1", 500, 60, 1000, 2000), agent.getVersionAndFeatures());
+
+        new MsgSetDatastageSubscriptionPropertiesHandler().handleMessage(message, agent);
+
+        TsDsConnectionInfo stored = row[0];
+        assertEquals(500, stored.getThresholdRows());
+        assertEquals(2000, stored.getTruncateBlob());
+        assertEquals(5, stored.getConnectionMethod());
+        assertEquals("PROJ", stored.getProjectName());
+        assertEquals("JOB", stored.getJobName());
+        assertTrue(stored.getRecordCount());
+        assertTrue(stored.getAutoStart());
+        assertEquals("KEY", stored.getConnectionKey());
+        assertEquals(30, stored.getTimeOut());
+        assertEquals(TsDsConnectionInfo.WebHdfsAuthType.AUTH_KERBEROS, stored.getWebHdfsAuthType());
+        assertEquals("http://hdfs:50070", stored.getConnectionUrl());
+        assertEquals("hdfs", stored.getConnectionUser());
+        assertEquals("secret", stored.getConnectionPwd());
+        assertEquals("/etc/hdfs.keytab", stored.getConnectionKeytab());
+    }
+
+    /** A metadata model whose subscription SUB1 exists and whose connection row is row[0]. */
+    static MetadataModel modelHolding(TsDsConnectionInfo[] row)
+    {
+        return new MetadataModel(null)
         {
             @Override
             public TsSourcesModel getTsSourcesModel()
@@ -71,6 +99,12 @@ class MsgSetDatastageSubscriptionPropertiesHandlerTest
                     }
 
                     @Override
+                    public void insert(TsDsConnectionInfo inserted)
+                    {
+                        row[0] = inserted;
+                    }
+
+                    @Override
                     public int update(TsDsConnectionInfo updated)
                     {
                         row[0] = updated;
@@ -84,7 +118,12 @@ class MsgSetDatastageSubscriptionPropertiesHandlerTest
             {
             }
         };
-        AgentExecutive agent = new AgentExecutive(true)
+    }
+
+    /** A logged-in agent with the target enabled, on the given metadata model. */
+    static AgentExecutive agentOn(MetadataModel model) throws Exception
+    {
+        return new AgentExecutive(true)
         {
             @Override
             public void ensureLoggedIn()
@@ -107,34 +146,20 @@ class MsgSetDatastageSubscriptionPropertiesHandlerTest
             {
             }
         };
+    }
+
+    /** A request body: the subscription name, then the given integers. */
+    static DataInputStream request(String subscription, int... values) throws Exception
+    {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream body = new DataOutputStream(bytes);
-        byte[] name = "SUB1".getBytes(StandardCharsets.UTF_8);
+        byte[] name = subscription.getBytes(StandardCharsets.UTF_8);
         body.writeInt(name.length);
         body.write(name);
-        body.writeInt(500);   // threshold rows
-        body.writeInt(60);    // threshold seconds
-        body.writeInt(1000);  // truncate CLOB characters
-        body.writeInt(2000);  // truncate BLOB bytes
-        MsgSetDatastageSubscriptionProperties message = new MsgSetDatastageSubscriptionProperties();
-        message.readRequestBinary(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), agent.getVersionAndFeatures());
-
-        new MsgSetDatastageSubscriptionPropertiesHandler().handleMessage(message, agent);
-
-        TsDsConnectionInfo stored = row[0];
-        assertEquals(500, stored.getThresholdRows());
-        assertEquals(2000, stored.getTruncateBlob());
-        assertEquals(5, stored.getConnectionMethod());
-        assertEquals("PROJ", stored.getProjectName());
-        assertEquals("JOB", stored.getJobName());
-        assertTrue(stored.getRecordCount());
-        assertTrue(stored.getAutoStart());
-        assertEquals("KEY", stored.getConnectionKey());
-        assertEquals(30, stored.getTimeOut());
-        assertEquals(TsDsConnectionInfo.WebHdfsAuthType.AUTH_KERBEROS, stored.getWebHdfsAuthType());
-        assertEquals("http://hdfs:50070", stored.getConnectionUrl());
-        assertEquals("hdfs", stored.getConnectionUser());
-        assertEquals("secret", stored.getConnectionPwd());
-        assertEquals("/etc/hdfs.keytab", stored.getConnectionKeytab());
+        for (int value : values)
+        {
+            body.writeInt(value);
+        }
+        return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
     }
 }
